@@ -1,0 +1,15 @@
+package com.wellebex.error;
+
+public final class MessageFormatter {
+    /**
+     * Appends params straight after a single space with no separators; a null param throws
+     * NullPointerException.
+     */
+    public static String format(String message, Object... params) {
+        String lMessage = message + " ";
+        for (Object param : params)
+            lMessage += param.toString();
+
+        return lMessage;
+    }
+}

@@ -1,0 +1,251 @@
+package hk.com.lanberel.LanberelAuthenticator;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.text.Editable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
+
+public class LanberelKeyboardView extends FrameLayout implements View.OnClickListener {
+    private EditText inputField;
+
+
+    public LanberelKeyboardView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public LanberelKeyboardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public LanberelKeyboardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    private void initView() {
+        inflate(getContext(), AppResourceIds.LayoutResources.keyboardLayout, this);
+        bindKeys();
+    }
+
+    private void bindKeys() {
+        inputField = (EditText) super.findViewById(AppResourceIds.IdResources.keyboardInput);
+        super.findViewById(AppResourceIds.IdResources.keyDigit0).setOnClickListener(this);
+        super.findViewById(AppResourceIds.IdResources.keyDigit1).setOnClickListener(this);
+        super.findViewById(AppResourceIds.IdResources.keyDigit2).setOnClickListener(this);
+        super.findViewById(AppResourceIds.IdResources.keyDigit3).setOnClickListener(this);
+        super.findViewById(AppResourceIds.IdResources.keyDigit4).setOnClickListener(this);
+        super.findViewById(AppResourceIds.IdResources.keyDigit5).setOnClickListener(this);
+        super.findViewById(AppResourceIds.IdResources.keyDigit6).setOnClickListener(this);
+        super.findViewById(AppResourceIds.IdResources.keyDigit7).setOnClickListener(this);
+        super.findViewById(AppResourceIds.IdResources.keyDigit8).setOnClickListener(this);
+        super.findViewById(AppResourceIds.IdResources.keyDigit9).setOnClickListener(this);
+        super.findViewById(AppResourceIds.IdResources.keyDelete).setOnClickListener(this);
+        super.findViewById(AppResourceIds.IdResources.keyConfirm).setOnClickListener(this);
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("receive_fingerprint");
+        filter.addAction("receive_fingerprint_delete");
+        BroadcastReceiver receiver = new FingerprintReceiver();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(receiver, filter);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getTag() != null && "number_button".equals(v.getTag())) {
+            inputField.append(((TextView) v).getText());
+        }
+
+        else if (v.getId() == AppResourceIds.IdResources.keyDelete) {
+            Editable editable = inputField.getText();
+            int length = editable.length();
+            if (length > 0) {
+                editable.delete(length - 1, length);
+            }
+        }
+
+        else if (v.getId() == AppResourceIds.IdResources.keyConfirm) {
+            AppConfig.getInstance().showLoading(getContext());
+
+            // Initial PIN setup
+            if (AppConfig.fingerprintMode.equals("N")) {
+                if (AppConfig.getInstance().isNullOrEmpty(getInputText())) {
+                    AppConfig.getInstance().hideLoading(getContext());
+                    AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(AppResourceIds.StringResources.pinSetMessage));
+                    return;
+                }
+                if (getInputText().length() < 6) {
+                    AppConfig.getInstance().hideLoading(getContext());
+                    AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(AppResourceIds.StringResources.pinTooShortMessage));
+                    return;
+                }
+
+                // Pending PIN only; to be confirmed
+                AppConfig.pendingMessage = getInputText();
+
+                AppConfig.fingerprintMode = "R";
+
+                Intent intent = new Intent();
+                intent.setAction("receive_password");
+                intent.putExtra("receive_password", "receive_password");
+                inputField.setText(null);
+                getContext().sendBroadcast(intent);
+                AppConfig.getInstance().hideLoading(getContext());
+            }
+
+            // PIN confirmation
+            else if (AppConfig.fingerprintMode.equals("R")) {
+
+                // Password confirmation failed
+                if (!getInputText().equals(AppConfig.pendingMessage)) {
+                    AppConfig.getInstance().hideLoading(getContext());
+                    AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(AppResourceIds.StringResources.pinMismatchMessage));
+                    return;
+                }
+
+                // Confirmed; fingerprint registration prompt
+                AppConfig.getInstance().runDelayedOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                        builder.setTitle(getResources().getString(AppResourceIds.StringResources.fingerprintPromptTitle));
+                        builder.setMessage(getResources().getString(AppResourceIds.StringResources.fingerprintPromptMessage));
+                        builder.setCancelable(false);
+                        builder.setNegativeButton(AppResourceIds.StringResources.negativeButton, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                AppConfig.getInstance().setFingerprintEnabled(getContext(), true);
+                                Intent intent2 = new Intent(getContext(), LanberelDisclaimerActivity.class);
+                                intent2.putExtra("pwd", getInputText());
+                                getContext().startActivity(intent2);
+                                AppConfig.getInstance().hideLoading(getContext());
+                                inputField.setText(null);
+                            }
+                        });
+                        builder.setPositiveButton(AppResourceIds.StringResources.positiveButton, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                AppConfig.getInstance().setFingerprintEnabled(getContext(), false);
+                                Intent intent2 = new Intent(getContext(), LanberelDisclaimerActivity.class);
+                                intent2.putExtra("pwd", getInputText());
+                                getContext().startActivity(intent2);
+                                AppConfig.getInstance().hideLoading(getContext());
+                                inputField.setText(null);
+                            }
+                        });
+                        builder.show();
+                    }
+                }, 200);
+                return;
+            }
+
+            // Password confirmation within app
+            else if (AppConfig.fingerprintMode.equals("C")) {
+                AppConfig.getInstance().runDelayedOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String key = getInputText();
+
+                        // Password confirmation failed
+                        if (!AppConfig.getInstance().getSecureValue(getContext(), AppConfig.passwordKeyName).equals(key)) {
+                            AppConfig.getInstance().hideLoading(getContext());
+                            AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(AppResourceIds.StringResources.wrongPinMessage));
+                            inputField.setText(null);
+                        }
+
+                        // Log-in success
+                        else {
+                            ((Activity) getContext()).finish();
+                            Intent popupIntent = new Intent(getContext(), LanberelFragmentMainActivity.class);
+                            getContext().startActivity(popupIntent);
+                            AppConfig.getInstance().hideLoading(getContext());
+                            inputField.setText(null);
+                        }
+                    }
+                }, 200);
+            }
+
+            // Password confirmation before deleting the user
+            else if (AppConfig.fingerprintMode.equals("D")) {
+                AppConfig.getInstance().runDelayedOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String key = getInputText();
+
+                        // Password confirmation failed
+                        if (!AppConfig.getInstance().getSecureValue(getContext(), AppConfig.passwordKeyName).equals(key)) {
+                            AppConfig.getInstance().hideLoading(getContext());
+                            AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(AppResourceIds.StringResources.wrongPinMessage));
+                            inputField.setText(null);
+                        }
+
+                        // Confirmed; delete the user
+                        else {
+                            Intent popupIntent = new Intent(getContext(), LanberelFragmentMainActivity.class);
+                            popupIntent.setAction("delete_user");
+                            getContext().startActivity(popupIntent);
+                            AppConfig.getInstance().hideLoading(getContext());
+                            inputField.setText(null);
+                        }
+                    }
+                }, 200);
+            }
+        }
+    }
+
+    // Get user input
+    public String getInputText() {
+        return inputField.getText().toString();
+    }
+
+    private final class FingerprintReceiver extends BroadcastReceiver {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if (intent == null)
+                return;
+
+            try {
+
+
+                // Confirm fingerprint; proceed to log-in
+                if (intent.getAction().equals("receive_fingerprint")) {
+                    ((Activity) getContext()).finish();
+                    Intent popupIntent = new Intent(getContext(), LanberelFragmentMainActivity.class);
+                    getContext().startActivity(popupIntent);
+                    AppConfig.getInstance().hideLoading(getContext());
+                    inputField.setText(null);
+                }
+
+                // Confirm fingerprint to clear tokens
+                else if (intent.getAction().equals("receive_fingerprint_delete")) {
+                    Intent intent2 = new Intent(getContext(), LanberelFragmentMainActivity.class);
+                    intent2.setAction("delete_user");
+                    getContext().startActivity(intent2);
+                    AppConfig.getInstance().hideLoading(getContext());
+                    inputField.setText(null);
+                }
+            }
+
+            catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

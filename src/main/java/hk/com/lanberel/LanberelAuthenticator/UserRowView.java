@@ -1,0 +1,39 @@
+package hk.com.lanberel.LanberelAuthenticator;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class UserRowView extends LinearLayout {
+
+	public UserRowView(Context context) {
+		super(context);
+	}
+
+	public UserRowView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
+		Context context = getContext();
+		CharSequence code = ((TextView) findViewById(AppResourceIds.IdResources.pin_value)).getText();
+		StringBuilder contentDescription = new StringBuilder();
+		if (context.getString(AppResourceIds.StringResources.empty_pin).equals(code)) {
+			contentDescription.append(context.getString(AppResourceIds.StringResources.empty_pin_description));
+		} else {
+			for (int i = 0; i < code.length(); i++) {
+				contentDescription.append(code.charAt(i)).append(' ');
+			}
+		}
+		contentDescription.append(' ').append(
+				((TextView) findViewById(AppResourceIds.IdResources.current_user)).getText());
+
+		event.setClassName(getClass().getName());
+		event.setPackageName(context.getPackageName());
+		event.getText().add(contentDescription.toString());
+		return true;
+	}
+}

@@ -1,0 +1,390 @@
+package hk.com.lanberel;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+
+import hk.lanberel.ketradepro.AppWrapper;
+import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
+import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes.NavigationTarget;
+import hk.lanberel.ketradepro.marketinfo.models.News;
+import hk.lanberel.ketradepro.marketinfo.models.Quote;
+import hk.lanberel.ketradepro.marketinfo.util.MarketInfoUtils;
+import hk.com.lanberel.net.OrderSubmitter;
+import hk.com.lanberel.net.PriceStreamingManager;
+import hk.com.lanberel.net.SessionManager;
+import hk.com.lanberel.ui.activity.AYNewsDetailActivity;
+import hk.com.lanberel.ui.activity.LanberelChartActivity;
+import hk.com.lanberel.ui.fragment.OrderInputFragment;
+import hk.com.lanberel.util.AppUtils;
+import hk.com.lanberel.util.DzhiSessionManager;
+import hk.com.lanberel.util.WatchlistManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class QuoteManager implements AppWrapper {
+  public static final QuoteManager INSTANCE;
+  private int orderLayoutId;
+  private Quote quote;
+  
+  static {
+    INSTANCE = new QuoteManager();
+  }
+  
+  public QuoteManager() {
+    this.orderLayoutId = -1;
+  }
+
+  @Override
+  public String getDeviceId() {
+    return SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain();
+  }
+
+  @Override
+  public boolean isValidAccount(String accountId) {
+    return SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDataEnabledForExchange(accountId);
+  }
+
+  @Override
+  public boolean isDebugMode() {
+    return SessionManager.restoreSoTimeout().getUserSetting().IndexBarUseLanberelForceToUseRealTime();
+  }
+
+  @Override
+  public boolean isValidPin(String pin) {
+    OrderSubmitter app = OrderSubmitter.getInstance();
+    return app.checkCode(pin, false, false);
+  }
+
+  public static QuoteManager getInstance() {
+    return INSTANCE;
+  }
+
+  public final void setQuote(Quote quote) {
+    this.quote = quote;
+  }
+  
+  @Override
+  public void trackEvent(String exchangeCode, String productCode, String category, String label) {
+    if (productCode == null) { return; }
+
+    productCode = productCode.trim();
+    if (productCode.length() <= 0) { return; }
+
+    if (CommonUtils.isNullOrEmpty(exchangeCode)) {
+      TradeUtils instance = TradeUtils.getInstance();
+      exchangeCode = instance.exchangeForCode(productCode);
+    }
+    
+    new StringBuilder("----------- addToWatchlist : ").append(exchangeCode).append(" ").append(productCode).append(" ").append(category).append(" ").append(label).toString();
+    if (category != null) {
+      WatchlistManager watchlistManager = WatchlistManager.getInstance();
+      watchlistManager.addProduct(exchangeCode, productCode, category, label);
+    } else {
+      WatchlistManager instance2 = WatchlistManager.getInstance();
+      instance2.addProductWithNotice(exchangeCode, productCode);
+    }
+  }
+  
+  @Override
+  public void storeUserId(String userId) {
+    if (userId != null) {
+      userId = userId.trim();
+    }
+    if (userId == null || userId.length() <= 0) { return; }
+
+    AppUtils.getInstance();
+    String userId2 = userId.trim();
+    AppUtils.openChart(userId2);
+  }
+  
+  @Override
+  public void setLanguage(String language) {
+    OrderInputFragment.updatePriceFromQuote(language);
+  }
+  
+  @Override
+  public void showMessage(Fragment ctrl, String exchange, String code, int offset) {
+    try {
+      String actionEnabled = "10";
+      MarketInfoManager instance = MarketInfoManager.getInstance();
+      if (instance.isPhillip_logic()) {
+        actionEnabled = "12";
+      }
+      if (ctrl == null) {
+        Context context = MarketInfoUtils.getGlobalContext();
+        Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.Quote);
+        context.sendBroadcast(intentWithExtra);
+        if (CommonUtils.isNullOrEmpty(exchange)) {
+          final String enabled = actionEnabled;
+          long duration = 100L;
+          MarketInfoUtils.postDelayed(new Runnable()  {
+                                  public final void run() {
+                                    Context context = MarketInfoUtils.getGlobalContext();
+                                    Intent intentWithExtra = MarketInfoUtils.buildIntentWith2Extras("AYQuoteOrderAction", "AYStockCode", code, "AYOrderActionEnabled", enabled);
+                                    context.sendBroadcast(intentWithExtra);
+                                  }
+                                }
+                                , duration);
+        } else {
+          final String exchangeCode = exchange;
+          final String enabled = actionEnabled;
+          long size = 100L;
+          MarketInfoUtils.postDelayed(new Runnable()  {
+                                  public final void run() {
+                                    Context context = MarketInfoUtils.getGlobalContext();
+                                    Intent intentWithExtra = MarketInfoUtils.buildIntentWith3Extras("AYQuoteOrderAction", "AYExchangeCode", exchangeCode, "AYStockCode", code, "AYOrderActionEnabled", enabled);
+                                    context.sendBroadcast(intentWithExtra);
+                                  }
+                                }
+                                , size);
+        }
+        long duration = 200L;
+        MarketInfoUtils.postDelayed(new Runnable()  {
+                                public final void run() {
+                                  Context context = MarketInfoUtils.getGlobalContext();
+                                  Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("AYQuoteReload", "AYStockCode", code);
+                                  context.sendBroadcast(intentWithExtra);
+                                }
+                              }
+                              , duration);
+      } else {
+        OrderInputFragment.showWithQuote(ctrl, offset, exchange, this.quote, actionEnabled);
+      }
+    } catch (Throwable ex) {
+      ex.printStackTrace();
+    }
+  }
+  
+  @Override
+  public void showAlert(Fragment ctrl, String exchange, String code, int offset) {
+    try {
+      String actionEnabled = "11";
+      MarketInfoManager instance = MarketInfoManager.getInstance();
+      if (instance.isPhillip_logic()) {
+        actionEnabled = "12";
+      }
+      if (ctrl == null) {
+        Context context = MarketInfoUtils.getGlobalContext();
+        Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.Quote);
+        context.sendBroadcast(intentWithExtra);
+        if (CommonUtils.isNullOrEmpty(exchange)) {
+          final String enabled = actionEnabled;
+          long size = 100L;
+          MarketInfoUtils.postDelayed(new Runnable() {
+                                  public final void run() {
+                                    Context context2 = MarketInfoUtils.getGlobalContext();
+                                    Intent intentWithExtra2 = MarketInfoUtils.buildIntentWith2Extras("AYQuoteOrderAction", "AYStockCode", code, "AYOrderActionEnabled", enabled);
+                                    context2.sendBroadcast(intentWithExtra2);
+                                  }
+                                }
+                                , size);
+        } else {
+          final String exchangeCode = exchange;
+          final String enabled = actionEnabled;
+          long duration = 100L;
+          MarketInfoUtils.postDelayed(new Runnable()  {
+                                  public final void run() {
+                                    Context context = MarketInfoUtils.getGlobalContext();
+                                    Intent intentWithExtra = MarketInfoUtils.buildIntentWith3Extras("AYQuoteOrderAction", "AYExchangeCode", exchangeCode, "AYStockCode", code, "AYOrderActionEnabled", enabled);
+                                    context.sendBroadcast(intentWithExtra);
+                                  }
+                                }
+                                , duration);
+        }
+        long duration = 200L;
+        MarketInfoUtils.postDelayed(new Runnable()  {
+                                public final void run() {
+                                  Context context = MarketInfoUtils.getGlobalContext();
+                                  Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("AYQuoteReload", "AYStockCode", code);
+                                  context.sendBroadcast(intentWithExtra);
+                                }
+                              }
+                              , duration);
+      } else {
+        OrderInputFragment.showWithQuote(ctrl, offset, exchange, this.quote, actionEnabled);
+      }
+    } catch (Throwable ex) {
+      ex.printStackTrace();
+    }
+  }
+  
+  @Override
+  public void refreshSession() {
+    try {
+      OrderInputFragment.onAccept();
+    } catch (Throwable ex) {
+      // ignore
+    }
+  }
+  
+  @Override
+  public void setOrderInputLayoutID(int layoutId) {
+    this.orderLayoutId = layoutId;
+  } 
+
+  @Override
+  public int getOrderLayoutID() {
+    return this.orderLayoutId;
+  }
+  
+  @Override
+  public void removeKey(String code) {
+    Context context = MarketInfoUtils.getGlobalContext();
+    Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.Quote);
+    context.sendBroadcast(intentWithExtra);
+
+    final String stockCode = code;
+    long duration = 600L;
+    MarketInfoUtils.postDelayed(new Runnable() {
+                            public final void run() {
+                              if (ExtendedApplication.isAddToMainMenu) {
+                                Context context = MarketInfoUtils.getGlobalContext();
+                                Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CNGotoQuote", "AYStockCode", stockCode);
+                                context.sendBroadcast(intentWithExtra);
+                              } else {
+                                Context context = MarketInfoUtils.getGlobalContext();
+                                Intent intentWithExtra2 = MarketInfoUtils.buildIntentWithExtra("AYQuoteReload", "AYStockCode", stockCode);
+                                context.sendBroadcast(intentWithExtra2);
+                              }
+                            }
+                          }
+                          , duration);
+  }
+  
+  @Override
+  public void showNewsDetail(Fragment ctrl, News news) {
+    ctrl.getActivity().startActivity(AYNewsDetailActivity.newIntent(ctrl.getActivity(), news.getId(), news.getTitle()));
+  }
+
+  @Override
+  public String getNVQuoteWebServiceAuthCode() {
+    try {
+        return WebServiceAuth.getInstance().getNVQuoteWebServiceAuthCode();
+    } catch (Throwable ex) {
+        return "";
+    }
+  }
+
+  @Override
+  public String getLanberelWebServiceAuthCode() {
+    return WebServiceAuth.getInstance().getLanberelWebServiceAuthCode();
+  }
+    
+  @Override
+  public boolean isLoggedIn() {
+    DzhiSessionManager dzhiInstance = DzhiSessionManager.getInstance();
+    return dzhiInstance.isLoggingIn();
+  }
+
+  @Override
+  public HashMap<Integer, String> parseResponse(String key) {
+    try {
+      String[] split = key.split(":");
+      PriceStreamingManager manager = PriceStreamingManager.restoreSoTimeout();
+      return manager.getCachedQuote(split[0], split[1]);
+    } catch (Throwable ex) {
+      return null;
+    }
+  }
+
+  @Override
+  public String encodeParams(HashMap<Integer, String> urlParams) {
+    try {
+      return urlParams.get(PriceStreamingManager.TAG_NAME);
+    } catch (Throwable ex) {
+      return null;
+    }
+  }
+
+  @Override
+  public String buildRequestBody(HashMap<Integer, String> params) {
+    try {
+      return params.get(PriceStreamingManager.TAG_PLACEHOLDER);
+    } catch (Throwable ex) {
+      return null;
+    }
+  }
+
+  @Override
+  public String buildUrl(HashMap<Integer, String> params) {
+    try {
+      return params.get(PriceStreamingManager.TAG_KEY_3);
+    } catch (Throwable ex) {
+      return null;
+    }
+  }
+
+  @Override
+  public String buildHeaders(HashMap<Integer, String> params) {
+    try {
+      return params.get(PriceStreamingManager.TAG_KEY_7);
+    } catch (Throwable ex) {
+      return null;
+    }
+  }
+
+  @Override
+  public String serializeParams(HashMap<Integer, String> urlParams) {
+    try {
+      return urlParams.get(PriceStreamingManager.TAG_KEY_8);
+    } catch (Throwable ex) {
+      return null;
+    }
+  }
+
+  @Override
+  public String getToken() {
+    try {
+      return SessionManager.restoreSoTimeout().getUserSetting().IndexBarHiddenStreamingLanberelProductID();
+    } catch (Throwable ex) {
+      return null;
+    }
+  }
+
+  @Override
+  public boolean isNetworkAvailable() {
+    try {
+      return SessionManager.restoreSoTimeout().getUserSetting().IndexBarUseLanberelPriceServer();
+    } catch (Throwable ex) {
+      return false;
+    }
+  }
+
+  // Each entry is "exchange:product"
+  @Override
+  public boolean hasPermissions(String[] perms) {
+    try {
+      ArrayList<OrderSubmitter.ExchangeProduct> orderPerms = new ArrayList<>();
+      for (int i=0; i < perms.length; i++) {
+        String[] split = perms[i].split(":");
+        orderPerms.add(new OrderSubmitter.ExchangeProduct(split[0], split[1]));
+      }
+      OrderSubmitter instance = OrderSubmitter.getInstance();
+      instance.requestProducts(orderPerms, false);
+    } catch (Throwable ex) {
+      // ignore
+    }
+    return true;
+  }
+
+  @Override
+  public boolean isAllowedDomain(String domain) {
+    SessionManager s = SessionManager.restoreSoTimeout();
+    return s.hasSnapshotEntitlement(domain);
+  }
+
+  @Override
+  public String getCurrentAccount() {
+    return SessionManager.restoreSoTimeout().getUserSetting().DZHIQuoteMeterBaseURL();
+  }
+
+  public static void openChartActivity(Context context, String code, String exchange) {
+    Context currentTop = ExtendedApplication.getTopActivity();
+    Intent openQuoteIntent = new Intent(currentTop, LanberelChartActivity.class);
+    openQuoteIntent.putExtra("mainProduct", code);
+    openQuoteIntent.putExtra("mainExchange", exchange);
+    context.startActivity(openQuoteIntent);
+  }
+}

@@ -1,0 +1,7 @@
+package hk.com.lanberel.net;
+
+/**
+ * Declares no members.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,433 @@
+package hk.com.lanberel.net;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Intraday time-share data for one stock; per-point price/volume items plus running average price
+ * and average volume lists derived from them.
+ */
+public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
+
+	private List<com.wellebex.a.a.f.g> priceVolItems = new ArrayList<com.wellebex.a.a.f.g>(); // 单个分时点信息列表
+	protected List<Float> currentPrices = new ArrayList<Float>();
+	protected List<Float> currentVolumes = new ArrayList<Float>();
+	protected float preClosePrice = 0;
+
+	public TimeShareData() {
+		super(769, 769);
+	}
+
+	@Override
+	public final boolean a(byte[] data) {
+		try {
+			g_3 = new com.wellebex.a.a.f.d(data);
+			a();
+			f = ((com.wellebex.a.a.f.d) g_3).getStockRealTime();
+			l = ((com.wellebex.a.a.f.d) g_3).getOtherData();
+			priceVolItems = ((com.wellebex.a.a.f.d) g_3).getPriceVolItems();
+			computeAverages();
+			return true;
+		} catch (Exception e) {
+			setErrorInfo("普通股票分时报文解包失败！");
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	public final void setPriceVolItems(List<com.wellebex.a.a.f.g> items) {
+		priceVolItems = items;
+	}
+
+	public final void recomputeAverages() {
+		computeAverages();
+	}
+
+	public final void setCurrentVolList(List<Float> volumes) {
+		currentVolumes = volumes;
+	}
+
+	public final void setCurrentPriceList(List<Float> prices) {
+		currentPrices = prices;
+	}
+
+	public final List<Float> getCurrentVolList() {
+		return currentVolumes;
+	}
+
+	public final List<Float> getCurrentPriceList() {
+		return currentPrices;
+	}
+
+	/**
+	 * Rebuilds both derived lists from scratch, one entry per item, so index i in
+	 * currentPrices/currentVolumes matches priceVolItems index i.
+	 */
+	private void computeAverages() {
+		currentPrices = new ArrayList<Float>();
+		currentVolumes = new ArrayList<Float>();
+
+		float averageVolume = 0.0F;
+		float amount = 0.0F;
+		float price = 0.0F;
+		long overflowOffset = 0L;
+		long totalVolume = 0L;
+
+		for (int i = 0; i < getDataSize(); i++) {
+			com.wellebex.a.a.f.g item = priceVolItems.get(i);
+			com.wellebex.a.a.f.g preItem = null;
+			if (i != 0) {
+				preItem = priceVolItems.get(i - 1);
+			}
+			// Totals are cumulative, so volume here is the running total lifted by any wrap offset
+			// found so far.
+			long volume = item.getTotal() + overflowOffset;
+			price = item.getNewPrice();
+			// A zero price is filled from the previous close (first point) or the prior point and
+			// written back into the item, so later points and getters see the filled price.
+			if (price == 0.0F) {
+				if (i == 0) {
+					price = preClosePrice;
+				} else {
+					price = preItem.getNewPrice();
+				}
+				item = priceVolItems.get(i);
+				item.setNewPrice((int) price);
+				item.setTotal(volume);
+				priceVolItems.set(i, item);
+			}
+
+			// totals are cumulative; a drop below the previous total means the 32-bit counter wrapped
+			if (preItem != null) {
+				long previousTotal = preItem.getTotal() + overflowOffset;
+				if (volume != 0) {
+					if (volume < previousTotal) {
+						// One wrap adds 2^32; e.g. a previous total of 4294967000 followed by 200
+						// becomes 4294967496, giving a step of 496.
+						overflowOffset = overflowOffset + 4294967296L;
+						volume = item.getTotal() + overflowOffset;
+					}
+					volume -= previousTotal;
+				} else {
+					volume = 0;
+				}
+			}
+
+			// amount accumulates volume times price, so average is the volume-weighted price so
+			// far; it keeps the raw price scale (divided by j_2 only when read).
+			totalVolume += volume;
+			amount = amount + volume * price;
+
+			// With no volume yet, or a zero average, the previous average is repeated; on the
+			// first point the raw price is kept.
+			if (totalVolume == 0) {
+				if (i != 0) {
+					price = (Float) currentPrices.get(currentPrices.size() - 1);
+				}
+			} else {
+				float average = amount / totalVolume;
+				if (average == 0.0F) {
+					if (i != 0) {
+						price = (Float) currentPrices.get(currentPrices.size() - 1);
+					}
+				} else {
+					price = average;
+				}
+			}
+			// Integer division: totalVolume is a long, so the average volume is truncated before
+			// widening to float, e.g. 10 / 3 gives 3.0.
+			averageVolume = totalVolume / (i + 1);
+			currentVolumes.add(averageVolume);
+			currentPrices.add(price);
+		}
+	}
+
+	@Override
+	public final void setReqCodeInfo(com.wellebex.a.a.c_2 codeinfo) {
+		super.setReqCodeInfo(codeinfo);
+		if ((h_2 != null) && (com.wellebex.a.b.a.b.a_2.getInstance().getProtocolType() == 64)) {
+			// Only the high byte of the code type selects the alternate function id; the low byte
+			// is masked off.
+			int v = codeinfo.getCodeType() & 0xFF00;
+			if ((v == 4352) || (v == 4608) || (v == 4864)) {
+				setFunctionId(4865);
+				a(4865);
+			}
+		}
+	}
+
+	@Override
+	public final int getDataSize() {
+		if (priceVolItems == null) {
+			return 0;
+		}
+		return priceVolItems.size();
+	}
+
+	@Override
+	public final boolean a(com.wellebex.a.a.c_2 codeinfo) {
+		if (codeinfo != null) {
+			c = codeinfo;
+			b(codeinfo.getCodeType());
+			this.d = com.wellebex.a.b.a.a.b.h.a(this.c);
+			b(codeinfo);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final float getCurrentPrice() {
+		if ((priceVolItems != null) && (priceVolItems.size() > 0)) {
+			if ((i_2 >= 0) && (i_2 < priceVolItems.size())) {
+				com.wellebex.a.a.f.g item = priceVolItems.get(i_2);
+				if ((item instanceof com.wellebex.a.a.f.g)) {
+					return (float) item.getNewPrice() / j_2;
+				}
+			}
+		}
+		return 0.0F;
+	}
+
+	@Override
+	public final String getCurrentPriceStr() {
+		if (com.wellebex.a.b.a.c.a_2.a(getOpenPrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
+			return "--";
+		}
+		return d.format(getCurrentPrice());
+	}
+
+	@Override
+	public final long getCurrentTotal() {
+		long l2 = 0L;
+		if ((priceVolItems != null) && (priceVolItems.size() > 0)) {
+			if ((i_2 >= 0) && (i_2 < priceVolItems.size())) {
+				com.wellebex.a.a.f.g item = priceVolItems.get(i_2);
+				if ((item instanceof com.wellebex.a.a.f.g)) {
+					// Items hold cumulative totals, so the volume at a point is its total minus
+					// the previous one; the first point uses its total as is.
+					if (i_2 == 0) {
+						l2 = priceVolItems.get(i_2).getTotal();
+					} else {
+						l2 = priceVolItems.get(i_2).getTotal()
+								- priceVolItems.get(i_2 - 1).getTotal();
+					}
+				}
+			}
+
+		}
+
+		return l2;
+	}
+
+	@Override
+	public final long getCurrentTotal3() {
+		return 0;
+	}
+
+	@Override
+	public final String getCurrentTotalStr() {
+		if (com.wellebex.a.b.a.c.a_2.a(getOpenPrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
+			return "--";
+		}
+		return "" + getCurrentTotal();
+	}
+
+	/**
+	 * Volume in lots; returns 0 instead of dividing by a zero lot size.
+	 */
+	@Override
+	public final long getCurrentTotal2() {
+		if (getPerHandAmount() == 0)
+			return 0L;
+
+		return getCurrentTotal() / getPerHandAmount();
+	}
+
+	@Override
+	public final String getCurrentTotal2Str() {
+		if (com.wellebex.a.b.a.c.a_2.a(getOpenPrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
+			return "--";
+		}
+		return "" + getCurrentTotal2();
+	}
+
+	@Override
+	public final float getTopDealAmountDuringPointedTimes() {
+		// Largest single-point volume across all points, in lots; unlike getCurrentTotal2 this
+		// divides without a zero check.
+		int end = getDataSize() - 1;
+		int begin = 0;
+
+		if ((priceVolItems != null) && (priceVolItems.size() > 0)) {
+			priceVolItems.size();
+			if ((end < 0) || (end >= priceVolItems.size())) {
+				end = priceVolItems.size() - 1;
+			}
+			float maxTotal = 0.0F;
+			for (int c = begin; c <= end; c++) {
+				com.wellebex.a.a.f.g item = priceVolItems.get(c);
+				com.wellebex.a.a.f.g item2 = null;
+				if (c != 0) {
+					item2 = priceVolItems.get(c - 1);
+				}
+				float total;
+
+				if ((item instanceof com.wellebex.a.a.f.g)) {
+					if (item2 == null) {
+						total = item.getTotal();
+					} else {
+						total = item.getTotal() - item2.getTotal();
+					}
+
+				} else {
+					total = 0.0F;
+				}
+
+				if (maxTotal < total) {
+					maxTotal = total;
+				}
+			}
+
+			return maxTotal / getPerHandAmount();
+		}
+		return 0.0F;
+	}
+
+	@Override
+	public final float getBottomDealAmountDuringPointedTimes() {
+		int begin = 0;
+		int end = getDataSize() - 1;
+
+		if ((priceVolItems != null) && (priceVolItems.size() > 0)) {
+			priceVolItems.size();
+			if ((end < 0) || (end >= priceVolItems.size())) {
+				end = priceVolItems.size() - 1;
+			}
+
+			float minTotal = 0.0F;
+			for (int c = begin; c <= end; c++) {
+				com.wellebex.a.a.f.g item = priceVolItems.get(c);
+				float total;
+				if ((item instanceof com.wellebex.a.a.f.g)) {
+					total = item.getTotal();
+				} else {
+					total = 0.0F;
+				}
+				if (c == begin) {
+					minTotal = total;
+				}
+
+				if (minTotal > total) {
+					minTotal = total;
+				}	
+			}
+			return minTotal / getPerHandAmount();
+		}
+		return 0.0F;
+	}
+
+	@Override
+	public final float getMaxPrice() {
+		if ((priceVolItems != null) && (priceVolItems.size() > 0)) {
+			float maxPrice = 0.0F;
+			for (int i = 0; i < getDataSize(); i++) {
+				float num = (float) priceVolItems.get(i).getNewPrice();
+				if (i == 0) {
+					maxPrice = num;
+				} else if (num > maxPrice) {
+					maxPrice = num;
+				}
+			}
+			// Stored prices are scaled by j_2, so the deal maximum is scaled up to compare and the
+			// result scaled back down.
+			if (super.getMaxDealPrice() * j_2 > maxPrice) {
+				maxPrice = super.getMaxDealPrice() * j_2;
+			}
+			return maxPrice / j_2;
+		}
+		return 0.0F;
+	}
+
+	@Override
+	public final String getMaxPriceStr() {
+		return d.format(getMaxPrice());
+	}
+
+	@Override
+	public final float getMinPrice() {
+		if ((priceVolItems != null) && (priceVolItems.size() > 0)) {
+			float minPrice = 0.0F;
+			boolean flag = false;
+			int i = 0;
+			for (i = 0; i < getDataSize(); i++) {
+				float num = priceVolItems.get(i).getNewPrice();
+				if (!flag) {
+					// Points whose price fails the a_2 check count only if they carry volume, so
+					// they cannot set the minimum on their own.
+					if ((!com.wellebex.a.b.a.a.c.a_2.a(num)) || (priceVolItems.get(i).getTotal() != 0L)) {
+						flag = true;
+						minPrice = num;
+					}
+				} else if ((num < minPrice) && ((!com.wellebex.a.b.a.a.c.a_2.a(num))
+						|| (priceVolItems.get(i).getTotal() != 0L))) {
+					minPrice = num;
+				}
+
+			}
+
+			return minPrice / j_2;
+		}
+		return 0.0F;
+	}
+
+	@Override
+	public final String getMinPriceStr() {
+		return d.format(getMinPrice());
+	}
+
+	@Override
+	public final float getCurrentAveragePrice() {
+		if ((currentPrices != null) && (currentPrices.size() > 0)) {
+			if ((i_2 >= 0) && (i_2 < currentPrices.size())) {
+				return (Float) currentPrices.get(i_2) / j_2;
+			}
+		}
+		return 0.0F;
+	}
+
+	public final float getCurrentAverageVolumn() {
+		if ((currentVolumes != null) && (currentVolumes.size() > 0)) {
+			if ((i_2 >= 0) && (i_2 < currentVolumes.size())) {
+				return (Float) currentVolumes.get(i_2);
+			}
+		}
+		return 0.0F;
+	}
+
+	@Override
+	public final String getCurrentAveragePriceStr() {
+		return d.format(getCurrentAveragePrice());
+	}
+
+	public final long getExt1() {
+		if ((priceVolItems != null) && (priceVolItems.size() > 0)) {
+			if ((i_2 >= 0) && (i_2 < priceVolItems.size())) {
+				com.wellebex.a.a.f.g item = priceVolItems.get(i_2);
+				if ((item instanceof com.wellebex.a.a.f.f)) {
+					return ((com.wellebex.a.a.f.f) priceVolItems.get(i_2)).getExt1();
+				}
+			}
+		}
+		return 0L;
+	}
+
+	/**
+	 * Setting the previous close recomputes the averages, since zero-price leading points depend
+	 * on it.
+	 */
+	public final void setPreClosePrice(float price) {
+		preClosePrice = price;
+		computeAverages();
+	}
+}

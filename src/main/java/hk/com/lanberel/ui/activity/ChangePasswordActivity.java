@@ -1,0 +1,379 @@
+package hk.com.lanberel.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
+import hk.lanberel.ketradepro.marketinfo.utils.GlobalUtils;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.encryption.EncryptionManager;
+import hk.com.lanberel.net.OrderSubmitter;
+import hk.com.lanberel.net.ResponseListener;
+import hk.com.lanberel.net.SessionManager;
+import hk.com.lanberel.net.XmlRequest;
+import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.util.AppUtils;
+import hk.com.lanberel.util.ThemeHelper;
+import hk.com.lanberel.xml.model.XMLApiResponseMessage;
+import hk.com.lanberel.xml.model.pre_auth_response;
+import hk.com.lanberel.xml.model.response;
+
+/**
+ * Screen for changing the login password. When the limit-order flag is set for one package, the
+ * old and new values are sent encrypted through a pre-auth step.
+ */
+public class ChangePasswordActivity extends ExtendedActivity implements MarketInfoFragment.OnFragmentViewCreatedListener, EncryptionManager.EncryptionCallback, ResponseListener {
+    /**
+     * Listens for a "receiveCorrectMessage" broadcast whose content matches the finish message,
+     * and closes the screen when it arrives.
+     */
+    public BroadcastReceiver correctMessageReceiver = new CorrectMessageReceiver((byte) 0);
+    String oldPassword;
+    String newPassword;
+    String confirmPassword;
+    private EditText confirmPasswordField;
+
+    private EditText newPasswordField;
+    private EditText oldPasswordField;
+
+    // Clears all three password fields.
+    private void onConfirm() {
+        oldPasswordField.setText("");
+        newPasswordField.setText("");
+        confirmPasswordField.setText("");
+    }
+
+
+    @Override
+    public int getLayoutResourceId() {
+        return AppResources.LayoutIds.activity_change_password;
+    }
+
+    public static String bottomButtonHiddenExtra = ExtendedApplication.getAppContext().getPackageName() + ".BOTTOM_BUTTON_HIDDEN";
+    private static boolean hidden = false;
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        IntentFilter correctMsgIntentFilter = new IntentFilter();
+        correctMsgIntentFilter.addAction("receiveCorrectMessage");
+        // Registered on the global context in onCreate and unregistered in onStop. If the screen
+        // is reopened after stopping, the receiver is registered again.
+        GlobalUtils.getGlobalContext().registerReceiver(this.correctMessageReceiver, correctMsgIntentFilter);
+
+        TextView title = (TextView) findViewById(AppResources.ViewIds.title_text);
+        final Button confirmBtn = (Button) findViewById(AppResources.ViewIds.confirm_button);
+        this.oldPasswordField = (EditText) findViewById(AppResources.ViewIds.old_password_edit);
+        this.newPasswordField = (EditText) findViewById(AppResources.ViewIds.new_password_edit);
+        this.confirmPasswordField = (EditText) findViewById(AppResources.ViewIds.confirm_password_edit);
+        TextView tipsView = (TextView) findViewById(AppResources.ViewIds.tips_text);
+
+        try {
+            TextView appName = (TextView) findViewById(AppResources.ViewIds.account_code_text);
+            TextView accName = (TextView) findViewById(AppResources.ViewIds.account_name_text);
+            // The title switches to the second-password wording when the auth response says this
+            // is supported. A null auth response throws and is caught below, leaving the default
+            // title.
+            if (title != null && SessionManager.getInstance().getClientAuthResponse().should2ndPasswordUpdateSupported()) {
+                title.setText(getString(AppResources.StringIds.change_2nd_password_title));
+            }
+            if (ExtendedApplication.isDepositEnabled) {
+                if (appName != null) {
+                    appName.setText(SessionManager.getInstance().getClientAccCode());
+                }
+                if (accName != null) {
+                    accName.setText(SessionManager.getInstance().getClientAccName());
+                }
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+
+        // The press and release backgrounds are swapped by hand only for this package. Returning
+        // false lets the click listener still fire.
+        if (getPackageName().toString().equals("com.example.brokerone.trade")){
+            confirmBtn.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+
+                    if (event.getAction() == MotionEvent.ACTION_DOWN){
+                        confirmBtn.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_pressed_background));
+                    }
+                    else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        confirmBtn.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_background));
+                    }
+
+                    return false;
+                }
+            });
+
+        }
+
+        // The encryption callbacks store the encrypted values for use in the delayed send in
+        // onResponse2.
+        EncryptionManager.getInstance().setCallback(this);
+
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    ChangePasswordActivity.this.oldPassword = ChangePasswordActivity.this.oldPasswordField.getText().toString().trim();
+                    ChangePasswordActivity.this.newPassword = ChangePasswordActivity.this.newPasswordField.getText().toString().trim();
+                    ChangePasswordActivity.this.confirmPassword = ChangePasswordActivity.this.confirmPasswordField.getText().toString().trim();
+
+                    // Rules are checked in order: any field empty, new equals old, new differs
+                    // from confirm, new contains the account code. With the deposit flag set, a
+                    // failed rule also clears all fields.
+                    if (ChangePasswordActivity.this.oldPassword.isEmpty() || ChangePasswordActivity.this.newPassword.isEmpty() || ChangePasswordActivity.this.confirmPassword.isEmpty()) {
+                        if (ExtendedApplication.isDepositEnabled) {
+                            ChangePasswordActivity.this.onConfirm();
+                        }
+                        AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_empty);
+
+                    } else if (ChangePasswordActivity.this.oldPassword.equals(ChangePasswordActivity.this.newPassword)) {
+                        if (ExtendedApplication.isDepositEnabled) {
+                            ChangePasswordActivity.this.onConfirm();
+                        }
+                        AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_same_as_old);
+
+                    } else if (!ChangePasswordActivity.this.newPassword.equals(ChangePasswordActivity.this.confirmPassword)) {
+                        if (ExtendedApplication.isDepositEnabled) {
+                            ChangePasswordActivity.this.onConfirm();
+                        }
+                        AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_mismatch);
+                    } else if (ChangePasswordActivity.this.newPassword.contains(SessionManager.getInstance().getClientAccCode())) {
+                        if (ExtendedApplication.isDepositEnabled) {
+                            ChangePasswordActivity.this.onConfirm();
+                        }
+                        AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_contains_account_code);
+                    } else {
+                        ChangePasswordActivity.this.showProgress(new String[0]);
+                        if (ExtendedApplication.isDepositEnabled) {
+                            SessionManager.getInstance().setCallback(ChangePasswordActivity.this);
+                        }
+                        if (ChangePasswordActivity.this.getPackageName().equals("com.example.brokertwo.trade")) {
+                            if (ExtendedApplication.isLimitOrderAllowed) {
+                                // The encrypted change is sent once the pre-auth response arrives.
+                                OrderSubmitter.getInstance2().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());
+                            } else {
+                                OrderSubmitter.getInstance2();
+                                OrderSubmitter.changePassword(ChangePasswordActivity.this.oldPassword, ChangePasswordActivity.this.newPassword);
+                            }
+                        } else {
+                            OrderSubmitter.getInstance2();
+                            OrderSubmitter.changePassword(ChangePasswordActivity.this.oldPassword, ChangePasswordActivity.this.newPassword);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        // The tips setting is applied only when statements are enabled. Otherwise the tips view
+        // keeps its layout default.
+        if (!ExtendedApplication.isStatementsEnabled) {
+            return;
+        }
+        if (getIntent().getBooleanExtra(tipsVisibleExtra, false)) {
+            tipsView.setVisibility(View.VISIBLE);
+        } else {
+            tipsView.setVisibility(View.GONE);
+        }
+    }
+
+    public static String tipsVisibleExtra = ExtendedApplication.getAppContext().getPackageName() + ".TIPS_VISIBLE";
+
+    private final class CorrectMessageReceiver extends BroadcastReceiver {
+        private CorrectMessageReceiver() {
+        }
+
+        CorrectMessageReceiver(byte b) {
+            this();
+        }
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if (intent == null) {
+                return;
+            }
+            try {
+                // The content extra is compared by calling equals on it, so a broadcast without it
+                // throws and is caught.
+                if (intent.getAction().equals("receiveCorrectMessage") && intent.getStringExtra("content").equals(ChangePasswordActivity.this.getResources().getString(AppResources.StringIds.finish_message))) {
+                    ChangePasswordActivity.this.finish();
+                }
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+        }
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        SessionManager.getInstance().setCallback(this);
+        SessionManager.getInstance().setUIContext(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        SessionManager.getInstance().setCallback(null);
+        SessionManager.getInstance().setUIContext(null);
+    }
+
+    @Override
+    public final void onResponse2(XmlRequest request, final XMLApiResponseMessage message, int requestCode) {
+        // message.type is read before the null check below, so a null message throws here.
+        StringBuilder sb=new StringBuilder("messageReceviedForRequest:kjsfjksdfjsdf ");
+        sb.append(message.type);
+        sb.append(" ");
+        sb.append(message.status);
+        // A pre-auth reply starts a chain of steps. First the old and new PINs are encrypted. 300
+        // ms later the confirm PIN is encrypted. After another 300 ms the request is sent. The
+        // delays give the asynchronous encryption callbacks time to store their results before
+        // they are read.
+        if (message != null && message instanceof pre_auth_response) {
+            pre_auth_response preAuthResponse = (pre_auth_response) message;
+            EncryptionManager.getInstance().setE2ee_sid(preAuthResponse.e2ee_sid);
+            EncryptionManager.getInstance().setPublic_key(preAuthResponse.public_key);
+            EncryptionManager.getInstance().setRandom_code(preAuthResponse.random_code);
+            EncryptionManager.getInstance().encryptOldAndNewPin(EncryptionManager.getInstance().getE2ee_sid(), EncryptionManager.getInstance().getPublic_key(), EncryptionManager.getInstance().getRandom_code(), this.oldPassword, this.newPassword);
+            GlobalUtils.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    EncryptionManager.getInstance().encryptConfirmPin(EncryptionManager.getInstance().getE2ee_sid(), EncryptionManager.getInstance().getPublic_key(), EncryptionManager.getInstance().getRandom_code(), confirmPassword);
+                    showProgress(new String[0]);
+                    GlobalUtils.postDelayed(new Runnable() {
+                        @Override
+                        public final void run() {
+                            // With the margin flag set, the encrypted values go to
+                            // changePasswordForAccount. Otherwise the plain-text change request is
+                            // sent instead.
+                            if (ExtendedApplication.isMarginEnabled) {
+                                OrderSubmitter.getInstance2();
+                                OrderSubmitter.changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(), SessionManager.getInstance().getClientAccCode());
+                                return;
+                            }
+                            OrderSubmitter.getInstance2();
+                            OrderSubmitter.changePassword(oldPassword, newPassword);
+                        }
+                    }, 300L);
+                }
+            }, 300L);
+
+        } else if (message != null && message instanceof response) {
+            final response responseMessage = (response) message;
+            // Without the deposit flag, a zero status resets the auth response, closes the screen
+            // and logs out after 3000 ms.
+            if (!ExtendedApplication.isDepositEnabled) {
+                try {
+                    if (Integer.parseInt(responseMessage.status) == 0) {
+                        ExtendedApplication.getInstance().postOnMainHandler(3000L, new Runnable() {
+                            @Override
+                            public void run() {
+                                if (SessionManager.getInstance().getClientAuthResponse() != null) {
+                                    SessionManager.getInstance().getClientAuthResponse().resetOnPasswordChanged();
+                                }
+                                ChangePasswordActivity.this.finish();
+                                ExtendedApplication.getInstance().logout((String) null);
+                            }
+                        });
+                        return;
+                    }
+                    return;
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                    return;
+                }
+            } else {
+                // With the deposit flag set, the fields are cleared on every reply. On status "0"
+                // the screen goes back after 1000 ms. If a forced change was pending, a
+                // "changeForcePwdToFalse" broadcast is sent 100 ms after that.
+                onConfirm();
+                if (responseMessage.getStatus() == null || !responseMessage.getStatus().equals("0")) {
+                    return;
+                }
+                GlobalUtils.postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if ("True".equals(SessionManager.getInstance().getClientAuthResponse().force_change_pwd)) {
+                            GlobalUtils.postDelayed(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    Intent intent = new Intent();
+                                    intent.setAction("changeForcePwdToFalse");
+                                    sendBroadcast(intent);
+                                }
+                            }, 100L);
+                        }
+                        onBackPressed();
+                    }
+                }, 1000L);
+            }
+        }
+    }
+
+    @Override
+    public void setupViews(){
+        TextView title = (TextView) findViewById(AppResources.ViewIds.title_text);
+        Button confirmBtn = (Button) findViewById(AppResources.ViewIds.confirm_button);
+        EditText oldPasswordField = (EditText) findViewById(AppResources.ViewIds.old_password_edit);
+        EditText newPasswordField = (EditText) findViewById(AppResources.ViewIds.new_password_edit);
+        EditText confirmPasswordField = (EditText) findViewById(AppResources.ViewIds.confirm_password_edit);
+        if (ExtendedApplication.isDepositEnabled) {
+            ThemeHelper.applyBorderStyle(title, false, false, false, false, -1);
+        } else {
+            ThemeHelper.applyBorderStyle(title, true, true, false, false, -1);
+            ThemeHelper.applyBorderStyle(confirmBtn, true, true, true, true, -1);
+        }
+        ThemeHelper.applyBorderStyle(oldPasswordField, true, true, true, true, -1);
+        ThemeHelper.applyBorderStyle(newPasswordField, true, true, true, true, -1);
+        ThemeHelper.applyBorderStyle(confirmPasswordField, true, true, true, true, -1);
+    }
+
+    @Override
+    public boolean onCustomEvent(int i, int i2, Object obj) {
+        return false;
+    }
+    @Override
+    public final void onError() {
+
+    }
+    @Override
+    public final void onConfirmPinEncrypted(String str) {
+        EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(str);
+    }
+
+    @Override
+    public final void onOldAndNewPinEncrypted(String str) {
+        StringBuilder sb = new StringBuilder("changePwd onEcryptChangePinForAM2 : ");
+        // Only the text after the last comma is kept. If there is no comma, lastIndexOf returns -1
+        // and the whole string is kept.
+        sb.append(str.substring(str.lastIndexOf(",") + 1));
+        EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(str.substring(str.lastIndexOf(",") + 1));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        try {
+            // Unregistering throws if the receiver is not registered, for example after a second
+            // onStop. The catch only logs it.
+            GlobalUtils.getGlobalContext().unregisterReceiver(this.correctMessageReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package hk.com.lanberel.ui.activity;
+
+import hk.com.lanberel.resources.AppResources;
+
+public class DeOrderTradesActivity extends SecOrderTradesActivity{
+    @Override
+    public int getLayoutResourceId() {
+        return AppResources.LayoutIds.activity_de_order_trades;
+    }
+
+    @Override
+    public final void setupViews() {
+    }
+
+    /**
+     * Custom events are never handled, so false is always returned.
+     */
+    @Override
+    public final boolean onCustomEvent(int i, int eventCode, Object obj) {
+        return false;
+    }
+    /**
+     * Confirm only closes this screen.
+     */
+    @Override
+    public final void onConfirm() {
+        finish();
+    }
+}

@@ -1,0 +1,456 @@
+package hk.com.lanberel.ui.activity;
+
+import a.Call;
+import a.Callback;
+import a.Response;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.ObservableWebView;
+import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.net.OrderSubmitter;
+import hk.com.lanberel.net.SessionManager;
+import hk.com.lanberel.ui.BorderDrawable;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.view.AdsView;
+import hk.com.lanberel.util.AppSettings;
+import hk.com.lanberel.util.AppUtils;
+import hk.com.lanberel.util.HttpClient2;
+import hk.com.lanberel.util.LanguageManager;
+import hk.com.lanberel.util.ThemeHelper;
+
+import java.io.IOException;
+
+public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment.OnFragmentViewCreatedListener {	
+	public static String bottomButtonHiddenExtra = ExtendedApplication.getAppContext().getPackageName() + ".BOTTOM_BUTTON_HIDDEN";	
+	private static boolean defaultBottomButtonHidden = false;
+	public BroadcastReceiver receiver = new ForcePwdChangeReceiver();
+	private static boolean forcePwdCleared = false;
+	@Override
+	public final boolean handleEvent(int what, int arg1, Object obj) {
+		return false;
+	}
+	private boolean agreement4AShown = false, agreement7Shown = false;
+	private String contentHtml = null, extraContentHtml = null, combinedHtml = null;
+	public static String contentUrlExtra = ExtendedApplication.getAppContext().getPackageName() + ".CONTENT_URL";
+	public static String contentPhillipExtra = ExtendedApplication.getAppContext().getPackageName() + ".CONTENT_PHILLIP";
+	public static String contentUrlExtraKey = ExtendedApplication.getAppContext().getPackageName() + ".CONTENT_URL_EXTRA";
+	public static String loginSuccessActivityClassExtra = ExtendedApplication.getAppContext().getPackageName() + ".LOGIN_SUCCESS_ACTIVITY_CLASS";
+	private static Class targetActivityClass = null;
+
+	public DisclaimerActivity(){
+		super();
+		
+		this.setClientSelectionEnabled(false);
+	}
+	
+	@Override
+	public int getLayoutResourceId() {
+		try{
+			if (SessionManager.restoreSoTimeout().getUserSetting().LoginDisclaimerAgreeButtonRight != null && SessionManager.restoreSoTimeout().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y"))
+				return AppResources.LayoutIds.activity_disclaimer_agree_right;
+		} catch (Throwable t) {}
+		
+		return AppResources.LayoutIds.activity_disclaimer;
+	}
+
+	@Override
+	public void setupViews() {
+		// This is a custom background
+		TextView titleView = (TextView)findViewById(AppResources.ViewIds.title_text);
+		Drawable background = titleView.getBackground();
+		if( background instanceof ColorDrawable ) {
+			int colorCode = ((ColorDrawable)background).getColor();
+			
+			BorderDrawable borderDrawable = new BorderDrawable();
+			
+			borderDrawable.setFillColor(ThemeHelper.getInstance().getMainColor());
+			borderDrawable.setBorders(true, true, false, false);
+			titleView.setBackgroundDrawable(borderDrawable);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("changeForcePwdToFalse");
+
+		hk.lanberel.ketradepro.marketinfo.util.AppUtils.getGlobalContext().registerReceiver(receiver, intentFilter);
+		
+		findViewById(AppResources.ViewIds.title_text);
+		
+		boolean hideBottomButton = getIntent().getBooleanExtra(bottomButtonHiddenExtra, defaultBottomButtonHidden);
+		Button btnDisagree = (Button)findViewById(AppResources.ViewIds.disagree_button);
+		Button btnAgree = (Button)findViewById(AppResources.ViewIds.agree_button);
+	
+		if (ExtendedApplication.isPortfolioShown)
+		{
+			setAgreeButtonEnabled(false);
+		}
+		
+		View line = findViewById(AppResources.ViewIds.bottom_line);
+		
+		if (hideBottomButton) {
+			line.setVisibility(View.GONE);
+			btnDisagree.setVisibility(View.GONE);
+			btnAgree.setVisibility(View.GONE);
+			
+		} else {
+			btnDisagree.setOnClickListener(new View.OnClickListener(){
+				@Override
+				public void onClick(View view) {
+					SessionManager.restoreSoTimeout().logout();
+					ExtendedApplication.isUpdateForced = false;
+					finish();
+				}
+			});
+			
+			btnAgree.setOnClickListener(new View.OnClickListener(){
+				@Override
+				public void onClick(View view) {
+					onConfirm();
+				}
+			});
+		}
+
+		final AdsView adsView = (AdsView) findViewById(AppResources.ViewIds.ads_view);
+		
+		if(!ExtendedApplication.getInstance().getBANNERENABLE()) {
+			adsView.setVisibility(View.INVISIBLE);
+			adsView.getLayoutParams().height = 0;
+		}
+		
+		try {
+			webView = (ObservableWebView) findViewById(AppResources.ViewIds.web_view);
+			
+			if (ExtendedApplication.isPortfolioShown)
+			{
+				// The agree button is enabled once the content has been scrolled to the bottom
+				webView.setOnScrollChangeListener(new ObservableWebView.OnScrollChangeListener() {
+					@Override
+					public void onPageScrolled(WebView webView, int scrollY) {						
+						if(((ObservableWebView)webView).computeVerticalScrollRange() == scrollY + webView.getMeasuredHeight())
+						{
+							setAgreeButtonEnabled(true);
+						}
+					}
+				});
+			}
+			
+			String language = LanguageManager.getInstance().getXMLMessageLanguageKey();
+			
+			String url = getIntent().getStringExtra(contentUrlExtra) + language;
+			String urlExtra = getIntent().getStringExtra(contentUrlExtraKey) + language;
+			String contentPhillip = getIntent().getStringExtra(contentPhillipExtra);
+			
+			if(ExtendedApplication.phillipLogicEnabled){
+				webView.loadData(contentPhillip, "text/html", null);
+			}else {
+				if( url != null && urlExtra != null ){
+					HttpClient2.getInstance().get(url, new Callback() {
+						@Override
+						public void onFailure(Call call, IOException e) {
+						}
+						@Override
+						public void onResponse(Call call, Response response) throws IOException {
+							if (!response.isSuccessful())
+								throw new IOException("Unexpected code " + response);
+
+							try{
+								contentHtml = new String(response.e().d(), "UTF-8");
+								onError();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					});
+					HttpClient2.getInstance().get(urlExtra, new Callback() {
+						@Override
+						public void onFailure(Call call, IOException e) {
+						}
+						@Override
+						public void onResponse(Call call, Response response) throws IOException {
+							if (!response.isSuccessful())
+								throw new IOException("Unexpected code " + response);
+
+							try{
+								extraContentHtml = new String(response.e().d(), "UTF-8");
+								onError();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					});
+				} else {
+					webView.loadUrl(url);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		AppUtils.setETNETWebviewSetting(webView);
+		Drawable background = btnDisagree.getBackground();
+		if( background instanceof ColorDrawable ) { 
+			int colorCode = ((ColorDrawable)background).getColor();
+			
+			BorderDrawable borderDrawable = new BorderDrawable();
+			
+			borderDrawable.setFillColor(colorCode);
+			if (SessionManager.restoreSoTimeout().getUserSetting().LoginDisclaimerAgreeButtonRight != null) {
+				if (SessionManager.restoreSoTimeout().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y"))
+					borderDrawable.setBorders(true, false, true, false);
+			} else
+			{
+				borderDrawable.setBorders(true, false, false, true);
+			}
+			btnDisagree.setBackgroundDrawable(borderDrawable);
+		}
+		
+		background = btnAgree.getBackground();
+		if( background instanceof ColorDrawable ) { 
+			int colorCode = ((ColorDrawable)background).getColor();
+			BorderDrawable borderDrawable = new BorderDrawable();
+			
+			borderDrawable.setFillColor(colorCode);
+			if (SessionManager.restoreSoTimeout().getUserSetting().LoginDisclaimerAgreeButtonRight != null) {
+				if (SessionManager.restoreSoTimeout().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y"))
+					borderDrawable.setBorders(true, false, true, false);
+			} else
+			{
+				borderDrawable.setBorders(true, false, false, true);
+			}	
+			btnAgree.setBackgroundDrawable(borderDrawable);
+		}
+	}
+	
+	public final void setAgreeButtonEnabled(boolean isEnabled)
+	{
+		if (!ExtendedApplication.isPortfolioShown)
+		{
+			return;
+		}
+		Button btnAgree = (Button)findViewById(AppResources.ViewIds.agree_button);
+		if (isEnabled)
+		{
+			btnAgree.setEnabled(true);
+		}
+		else
+		{
+			btnAgree.setEnabled(false);
+		}
+	}
+	
+	private ObservableWebView webView;
+	
+	public final void onError() {
+		if ( contentHtml != null && extraContentHtml != null ){
+			combinedHtml = contentHtml.trim().replace("</body>", extraContentHtml.trim()) +  "</body>";
+		}
+		boolean setCombinedHtml = combinedHtml != null;
+		String content = setCombinedHtml ? combinedHtml : contentHtml != null ? contentHtml : null;
+		final String html = content;
+		
+		ExtendedApplication.getInstance().postOnMainHandler(100L,new Runnable() {
+			@Override
+			public void run() {
+				try {
+					webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+				} catch (Throwable e) {}
+			}
+		});
+	}
+	
+	final void onConfirm() {
+		if (SessionManager.restoreSoTimeout().checkSessionTimeout()) return;
+		boolean showAgreement4A = false, showAgreement7 = false;
+
+		new StringBuilder().append("didAgreeDisclaimer:goog ").append(AppSettings.getInstance().getHKCNModeSetting());
+		if ("Y".equals(AppSettings.getInstance().getHKCNModeSetting()))
+		{
+			ExtendedApplication.isCNMode = true;
+			
+			if (AppSettings.getInstance().getCNModeThemeSetting() == 101)
+			{
+				AppSettings.getInstance().setThemeSetting(AppSettings.themeCode101);
+			}
+			else
+			{
+				AppSettings.getInstance().setThemeSetting(AppSettings.themeCode100);
+			}
+		}
+
+		try {
+			if (!ExtendedApplication.isChatEnabled) {
+				showAgreement4A = SessionManager.restoreSoTimeout().getUserCMEInfo().shouldPromptForAcceptAgreement4A();
+				showAgreement7 = SessionManager.restoreSoTimeout().getUserCMEInfo().shouldPromptForAcceptAgreement7();
+			}
+		} catch (Throwable t) {
+			new StringBuilder().append("didAgreeDisclaimer ").append(" - Exception: ").append(t.toString());
+		}
+		
+		if (showAgreement4A || showAgreement7) {
+			if (!agreement7Shown) {
+				if (agreement4AShown) {
+					OrderSubmitter.getInstance2().acceptAgreement("4A");
+					OrderSubmitter.getInstance2().requestCmeInfo();
+					showAgreement7();
+					return;
+				} else if (showAgreement4A && showAgreement7) {
+					showAgreement4A();
+					return;
+				} else if (showAgreement4A) {
+					showAgreement4A();
+				} else if (showAgreement7) {
+					showAgreement7();
+				}
+				return;
+			} else {
+				OrderSubmitter.getInstance2().acceptAgreement("7");
+				OrderSubmitter.getInstance2().requestCmeInfo();
+			}
+		}
+
+		if (SessionManager.restoreSoTimeout().isInitCompleted()) {
+			String messagePrompt = null;
+			
+			if( !ExtendedApplication.phillipLogicEnabled && !ExtendedApplication.isChatEnabled && !getPackageName().equals("hk.com.lanberel.posang.trade")  ) {
+				if( "True".equals(SessionManager.restoreSoTimeout().getClientAuthResponse().force_change_pwd) ) {
+					try {
+						if (SessionManager.restoreSoTimeout().getUserSetting().isSecuritiesMode()) {
+							// Direct to change password page
+							HKIDRAgreementActivity.launchForChangePassword(this, "SecChangePasswordActivity");
+						} else {
+							if ( ExtendedApplication.isDepositEnabled && DisclaimerActivity.forcePwdCleared ) {
+								HKIDRAgreementActivity.launch(this, getIntent().getStringExtra(loginSuccessActivityClassExtra), null);
+							} else {
+								// Direct to change password page
+								HKIDRAgreementActivity.launchForChangePassword(this, "ChangePasswordActivity");
+							}
+						}
+					} catch (Throwable t) {
+						HKIDRAgreementActivity.launchForChangePassword(this, "ChangePasswordActivity");
+					}
+					return;
+				} else if( "True".equals(SessionManager.restoreSoTimeout().getClientAuthResponse().alert_change_pwd) ) {
+					messagePrompt = getString(AppResources.StringIds.alert_change_password);
+				}
+			}
+			try{
+				if( SessionManager.restoreSoTimeout().getUserSetting().SkipAgreedMobDisclaimer() ) {
+					AppSettings.getInstance().setMobDisclaimerVersion( SessionManager.restoreSoTimeout().getUserSetting().MobDisclaimerVersion() );
+				}
+			} catch (Throwable t) {
+				t.printStackTrace();
+			}
+			
+			HKIDRAgreementActivity.launch(this, getIntent().getStringExtra(loginSuccessActivityClassExtra), messagePrompt);
+		}
+
+	}
+	
+	private void loadUrl(String url) {
+		try {
+			webView.loadUrl(url);
+		} catch (Throwable t) {
+		}
+	}
+
+	
+	private void showAgreement4A() {
+		try {
+			loadUrl( SessionManager.restoreSoTimeout().getUserSetting().getMobileCMEAgreement4AURL() );
+			agreement4AShown = true;
+			agreement7Shown = false;
+			((TextView)findViewById(AppResources.ViewIds.title_text)).setText(getString(AppResources.StringIds.agreement_4a_title));
+		} catch (Throwable t) {
+		}
+	}
+	
+	private void showAgreement7() {
+		try {
+			loadUrl( SessionManager.restoreSoTimeout().getUserSetting().getMobileCMEAgreement7URL() );
+			agreement4AShown = false;
+			agreement7Shown = true;
+			((TextView)findViewById(AppResources.ViewIds.title_text)).setText(getString(AppResources.StringIds.agreement_7_title));
+		} catch (Throwable t) {
+		}
+	}	
+	@Override
+	public void onBackPressed() {
+		// The back key is disabled on this screen.
+		return;
+	}
+	public static void launch(String messagePrompt, Activity activity) {
+		try {
+			Intent intent = new Intent(activity, targetActivityClass);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			
+			if (messagePrompt != null)
+				intent.putExtra(messagePromptAction, messagePrompt);
+			
+			activity.startActivity(intent);
+		
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void launchWithClass(String targetClass, String messagePrompt, Activity activity) {
+		if (targetClass != null) {
+			try {
+				targetActivityClass = Class.forName(targetClass);
+				Intent intent = new Intent(activity, targetActivityClass);
+				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+				if (messagePrompt != null)
+					intent.putExtra(messagePromptAction, messagePrompt);
+
+				activity.startActivity(intent);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			targetActivityClass = AfterLoginMainActivity.class;
+			Intent intent = new Intent(activity, AfterLoginMainActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+			if (messagePrompt != null)
+				intent.putExtra(messagePromptAction, messagePrompt);
+
+			activity.startActivity(intent);
+		}
+	}
+
+	private final class ForcePwdChangeReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, final Intent intent) {
+			if (intent == null)
+				return;
+
+			try {
+				if (intent.getAction().equals("changeForcePwdToFalse")) {
+					forcePwdCleared = true;
+				}
+			} catch (Throwable t) {
+				t.printStackTrace();
+			}
+		}
+	}
+	
+}

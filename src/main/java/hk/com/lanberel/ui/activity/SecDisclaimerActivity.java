@@ -1,0 +1,30 @@
+package hk.com.lanberel.ui.activity;
+
+import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.net.SessionManager;
+
+public class SecDisclaimerActivity extends DisclaimerActivity {
+	@Override
+	public int getLayoutResourceId() {
+
+		// Any failure while reading the user setting, such as no setting being loaded yet, falls
+		// back to the default disclaimer layout.
+		try {
+			if(SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight != null 
+					&& SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y")) {
+				return AppResources.LayoutIds.activity_sec_disclaimer_agree_right;
+			}
+		}
+		catch(Throwable t)
+		{
+		}
+
+		return AppResources.LayoutIds.activity_sec_disclaimer;
+	}
+
+	@Override
+	public void setupViews() {
+		
+	}
+	
+}

@@ -1,0 +1,96 @@
+package hk.com.lanberel.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.net.SessionManager;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.util.LanguageManager;
+
+/**
+ * Help page in a WebView, with the address built from a base link plus a language suffix.
+ */
+public class SecWebView2FAHelpActivity extends ExtendedActivity implements MarketInfoFragment.OnFragmentViewCreatedListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		WebView myWebView = (WebView) this.findViewById(AppResources.ViewIds.web_view);
+		final RelativeLayout layout = (RelativeLayout) this.findViewById(AppResources.ViewIds.header_layout);
+		this.findViewById(AppResources.ViewIds.progress_view);
+		layout.setVisibility(View.GONE);
+
+		myWebView.clearCache(true);
+		myWebView.getSettings().setBuiltInZoomControls(true);
+	  	myWebView.getSettings().setSupportZoom(true); 
+
+	  	myWebView.getSettings().setLoadWithOverviewMode(true);
+	  	myWebView.getSettings().setUseWideViewPort(false); 
+
+	  	myWebView.getSettings().setJavaScriptEnabled(true);
+	  	myWebView.getSettings().setDisplayZoomControls(false);
+	    
+	    myWebView.setWebViewClient(new WebViewClient());
+	    myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+	    
+	    // The base link is kept in ExtendedApplication.accountNumber, so an earlier value stays in
+	    // use when the user setting gives none.
+	    if (SessionManager.getInstance().getUserSetting().getSoftwareTokenHelpPageLink() != null) {
+	    	ExtendedApplication.accountNumber = SessionManager.getInstance().getUserSetting().getSoftwareTokenHelpPageLink();
+	    }
+	    
+		// English
+		if(LanguageManager.getInstance().getCurrentAppLangauge() == 1)
+		{
+	    	myWebView.loadUrl(ExtendedApplication.accountNumber + "eng");
+		}
+
+		// Traditional Chinese
+	    else if(LanguageManager.getInstance().getCurrentAppLangauge() == 2)
+		{
+	    	myWebView.loadUrl(ExtendedApplication.accountNumber + "big5");  
+		}
+		// Simplified Chinese
+		else if(LanguageManager.getInstance().getCurrentAppLangauge() == 3)
+		{
+	    	 myWebView.loadUrl(ExtendedApplication.accountNumber + "gb");  
+		}					
+	}
+
+	@Override
+	public int getLayoutResourceId() {
+		
+		return AppResources.LayoutIds.activity_sec_webview_2fa_help;
+	}
+
+
+
+	@Override
+	public void setupViews() {
+	}
+	
+	@Override
+	public boolean onCustomEvent(int action, int param, Object data) {
+		return false;
+	}
+	
+	@Override
+	public void onResume() {
+	    super.onResume();
+	    // The drawer toggle is replaced by a back button on every resume.
+	    getActionBarFragment().setLeftDrawerWithoutDrawerLayoutVisible(false);
+	    getActionBarFragment().setbackButtonWithoutDrawerLayoutVisible(true);
+	}
+	
+	@Override
+	public void onPause() {
+	    super.onPause();
+	}
+}

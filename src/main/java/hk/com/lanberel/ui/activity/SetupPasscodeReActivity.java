@@ -1,0 +1,135 @@
+package hk.com.lanberel.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.fragment.ActionBarFragment;
+import hk.com.lanberel.res.AppResources;
+
+public class SetupPasscodeReActivity extends ExtendedActivity implements MarketInfoFragment.OnFragmentViewCreatedListener{
+
+	EditText passcodeField;
+	Button submitButton;
+	private String originalPasscode;
+	private String enteredPasscode;
+    @Override
+	public int getLayoutResourceId() {
+		return AppResources.LayoutIds.activity_setup_passcode_re;
+	}
+
+
+    private BroadcastReceiver fingerprintReceiver = new FingerprintReceiver();
+
+    private final class FingerprintReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent == null) {
+                return;
+            }
+            try {
+                // A "receive_fingerprint" broadcast moves on to registration through the same path
+                // as an opted-out confirmation.
+                if (intent.getAction().equals("receive_fingerprint")) {
+					SetupPasscodeReActivity.this.onError();
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+        IntentFilter mn = new IntentFilter();
+        mn.addAction("receive_fingerprint");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(fingerprintReceiver, mn, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(fingerprintReceiver, mn);
+        }
+
+
+		Intent intent = getIntent();
+		
+		passcodeField = (EditText)findViewById(AppResources.ViewIds.setup_passcode_re_edit_text);
+		submitButton = (Button)findViewById(AppResources.ViewIds.setup_passcode_re_submit_button);
+		
+		// This is the passcode typed on the previous screen. A missing extra gives null, and then
+		// no entry can match.
+		originalPasscode = intent.getStringExtra("setup_passcode_input_passcode");
+
+		submitButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				enteredPasscode = passcodeField.getText().toString();
+				// Only an exact match proceeds. A mismatch keeps the user here with a message.
+				if(enteredPasscode.equals(originalPasscode)){
+					if(ExtendedApplication.isPushRegistered){
+                        showBlockingDialog();
+                        // The dialog is dismissed in onError, which runs when the fingerprint
+                        // broadcast arrives.
+                        handleFingerprintAction(SetupPasscodeReActivity.this, 0);
+                    } else {
+						onError();
+					}
+				}else{
+					showMessage(SetupPasscodeReActivity.this, AppResources.StringIds.passcode_mismatch_message);
+				}
+			}
+		});
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        // This balances the registerReceiver call in onCreate.
+        unregisterReceiver(fingerprintReceiver);
+    }
+
+    /**
+     * Despite its name, this is the normal way forward: it dismisses the dialog and opens
+     * registration with the confirmed passcode.
+     */
+    public final void onError(){
+        dismissBlockingDialog();
+		Intent intent = new Intent(SetupPasscodeReActivity.this, SetupPasscodeRegistrationActivity.class);
+		intent.putExtra("setup_passcode_input_passcode", originalPasscode);
+		intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
+		intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
+		intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
+        startActivity(intent);
+        finish();
+    }
+
+	@Override
+	public final void onFragmentViewCreated() {
+		
+	}
+
+	@Override
+	public final boolean onFragmentEvent(int targetViewId, int event, Object params) {
+		return false;
+	}
+}

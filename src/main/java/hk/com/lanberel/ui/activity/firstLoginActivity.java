@@ -1,0 +1,409 @@
+package hk.com.lanberel.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
+import hk.lanberel.ketradepro.marketinfo.util.HandlerUtils;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.net.OrderSubmitter;
+import hk.com.lanberel.net.ResponseListener;
+import hk.com.lanberel.net.SessionManager;
+import hk.com.lanberel.net.XmlRequest;
+import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.security.EncryptionManager;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.fragment.ActionBarFragment;
+import hk.com.lanberel.util.AppUtils;
+import hk.com.lanberel.util.LanguageManager;
+import hk.com.lanberel.xml.model.XMLApiResponseMessage;
+import hk.com.lanberel.xml.model.client_info_auth_response;
+import hk.com.lanberel.xml.model.pre_auth_response;
+import hk.com.lanberel.xml.model.response;
+
+/**
+ * Screen for changing the password on first login. It validates the five fields, logs the client
+ * in again, then chains the pre-auth, encryption and change-password requests through onResponse2,
+ * with progress tracked in currentStep.
+ */
+public class firstLoginActivity extends ExtendedActivity implements MarketInfoFragment.OnFragmentViewCreatedListener, EncryptionManager.EncryptionCallback, ResponseListener{
+
+private static boolean showBackByDefault = true;
+	
+	
+	/**
+	 * Stays "N" unless the intent carries "posang_from_forget_password". When the extra is missing
+	 * it becomes null, and the equals check on confirm then throws and is swallowed by the catch.
+	 */
+	private String posangFromForgetPassword = "N";
+	
+	/**
+	 * Holds "", "PreAuth" or "chgPwd". Only "chgPwd" lets a status-0 reply clear the stored
+	 * credentials and show the success dialog.
+	 */
+	private String currentStep = "";
+	
+	@Override
+	public int getLayoutResourceId() {
+		return AppResources.LayoutIds.firstLogin;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		posangFromForgetPassword = this.getIntent()
+				.getStringExtra("posang_from_forget_password");
+		// The encryption callbacks land here, so the encrypted values they store belong to this
+		// screen's change-password request.
+		EncryptionManager.getInstance().setCallback(this);
+		boolean leftDrawerButtonVisible = getIntent().getBooleanExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, showBackByDefault);
+		ImageButton imageButton = (ImageButton)findViewById(AppResources.ViewIds.leftDrawerButton);
+		
+		if (imageButton!=null){
+			if(leftDrawerButtonVisible){
+				imageButton.setVisibility(View.VISIBLE);
+			}else{
+				imageButton.setVisibility(View.GONE);
+			}
+		}
+
+		
+		confirmButton = (Button) this.findViewById(AppResources.ViewIds.confirmButton);
+		clearButton = (Button) this.findViewById(AppResources.ViewIds.clearButton);
+
+		userIdField = (EditText) this.findViewById(AppResources.ViewIds.userIdField);
+		pinField = (EditText) this.findViewById(AppResources.ViewIds.pinField);
+		oldPasswordField = (EditText) this
+				.findViewById(AppResources.ViewIds.oldPasswordField);
+		newPasswordField = (EditText) this.findViewById(AppResources.ViewIds.newPasswordField);
+		confirmPasswordField = (EditText) this
+				.findViewById(AppResources.ViewIds.confirmPasswordField);
+
+
+		confirmButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				
+				try {
+				firstLoginActivity activity = firstLoginActivity.this;
+				
+				// An empty field stops the flow before any request is sent, so no partial
+				// credentials reach EncryptionManager.
+				if(userIdField.getText().length()==0
+						|| pinField.getText().length()==0
+						|| oldPasswordField.getText().length() == 0
+						|| newPasswordField.getText().length() == 0
+						|| confirmPasswordField.getText().length()==0){
+					AppUtils.getInstance().showMessageRes(activity, AppResources.StringIds.requiredFieldsMessage);
+					return;
+				}
+				
+				if(oldPasswordField.getText().toString().equals(newPasswordField.getText().toString())){
+					AppUtils.getInstance().showMessageRes(activity, AppResources.StringIds.newPassOldPassNotSameError);
+					return;
+				}if(!newPasswordField.getText().toString().equals(confirmPasswordField.getText().toString())){
+					AppUtils.getInstance().showMessageRes(activity, AppResources.StringIds.confirmPasswordNotMatchError);
+					return;
+				}if(newPasswordField.getText().toString().contains(EncryptionManager.getInstance().getPosang_client_acc_code())) {
+					AppUtils.getInstance().showMessageRes(activity, AppResources.StringIds.invalidPasswordError);
+					return;
+				}if(posangFromForgetPassword.equals("Y")) {
+					
+					showProgress();
+					String language = null;
+					// Language codes: 2 gives "big5", 3 gives "gb", and any other value gives
+					// "eng".
+					if(LanguageManager.getInstance().getCurrentAppLangauge() == 2)
+					{
+						language = "big5";
+					}
+					else if(LanguageManager.getInstance().getCurrentAppLangauge() == 3)
+					{
+						language = "gb";
+					}
+					else
+					{
+						language = "eng";
+					} 	
+					OrderSubmitter.getInstance2().requestClientLogin("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
+				} else {
+				
+					// The old password typed here must equal the password used at login. Otherwise
+					// no request is sent.
+					if(!EncryptionManager.getInstance().getLoginPwd().equals(oldPasswordField.getText().toString())) {
+						AppUtils.getInstance().showMessageRes(activity, AppResources.StringIds.doNotMatchPasswordInTermsOfUseError);
+						return;
+					}
+					else
+					{
+						showProgress();
+						String language = null;
+						if(LanguageManager.getInstance().getCurrentAppLangauge() == 2)
+						{
+							language = "big5";
+						}
+						else if(LanguageManager.getInstance().getCurrentAppLangauge() == 3)
+						{
+							language = "gb";
+						}
+						else
+						{
+							language = "eng";
+						} 	
+						OrderSubmitter.getInstance2().requestClientLogin("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
+					}
+		
+				}
+				
+				
+				}catch(Exception e) {
+					e.printStackTrace();
+				}
+				
+			}
+		});
+
+		
+		
+		clearButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				
+				userIdField.setText("");
+				pinField.setText("");
+				oldPasswordField.setText("");
+				newPasswordField.setText("");
+				confirmPasswordField.setText("");
+				
+			}
+		});
+
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+			// SessionManager is pointed at this screen only while it is in the foreground. onPause
+			// clears both links so no reply reaches a paused activity.
+			SessionManager.restoreSoTimeout().setCallback(this);
+			SessionManager.restoreSoTimeout().setUIContext(this); 
+		
+        
+		// The flag is set by this screen's success dialog or by the OTP screen's back press. It is
+		// reset first so the next resume does not finish again.
+		if(EncryptionManager.getInstance().getSecondOTPBackpress().equals("Y")) {
+			//backpressed
+			EncryptionManager.getInstance().setSecondOTPBackpress("N");
+			finish();
+		}
+		
+		// The OTP screen reports a failed change through these fields. The error is shown once and
+		// the flag is reset.
+		if(EncryptionManager.getInstance().getSecondOTPWrongPassword().equals("Y")) {
+			
+			EncryptionManager.getInstance().setSecondOTPWrongPassword("N");
+			AppUtils.getInstance().showMessage(this, EncryptionManager.getInstance().getSecondOTPWrongPasswordError());
+		}
+			
+		
+		
+	}
+	
+	
+	@Override
+	public void onPause(){
+		super.onPause();
+		SessionManager.restoreSoTimeout().setCallback(null);
+		SessionManager.restoreSoTimeout().setUIContext(null); 
+		
+	}
+	
+	@Override
+	public void onResponse2(XmlRequest originalRequest,
+			XMLApiResponseMessage response, int status) {
+
+		// The first reply to the login request carries a random code. The three password fields
+		// are stored before requesting client info auth, because later steps read them from
+		// EncryptionManager and not from the views.
+		if(response != null && response instanceof client_info_auth_response)
+		{		
+			//PreAuth client for First login change password
+			
+			EncryptionManager.getInstance().setOldPassword(oldPasswordField.getText().toString());
+			EncryptionManager.getInstance().setNewPassword(newPasswordField.getText().toString());		
+			EncryptionManager.getInstance().setConfirmNewPassword(confirmPasswordField.getText().toString());
+			client_info_auth_response rsp = (client_info_auth_response)response;
+			EncryptionManager.getInstance().setRandom_code(rsp.random_code);
+			currentStep = "PreAuth";
+			showProgress();
+			OrderSubmitter.getInstance2().requestClientInfoAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
+			
+		}
+		else if(response != null && response instanceof pre_auth_response)
+		{
+			pre_auth_response rsp = (pre_auth_response)response;	
+			EncryptionManager.getInstance().setE2ee_sid(rsp.e2ee_sid);
+			EncryptionManager.getInstance().setPublic_key(rsp.public_key);
+			EncryptionManager.getInstance().setRandom_code(rsp.random_code);
+			// Encrypting the old and new passwords delivers its result through
+			// onEncryptChangePinReceived. The 300 ms delays let that result, and then the
+			// confirm-password result, be stored before the change request reads them.
+			EncryptionManager.getInstance().encryptPasswords(EncryptionManager.getInstance().getE2ee_sid(), 
+					EncryptionManager.getInstance().getPublic_key(), 
+					EncryptionManager.getInstance().getRandom_code(), 
+					EncryptionManager.getInstance().getOldPassword(), 
+					EncryptionManager.getInstance().getNewPassword());
+			
+			HandlerUtils.postDelayed2(new Runnable() 
+			{
+	  	  		public void run() 
+	  	  		{
+	  	  			
+	  	  			EncryptionManager.getInstance().encryptConfirmPassword(EncryptionManager.getInstance().getE2ee_sid(), 
+	  	  					EncryptionManager.getInstance().getPublic_key(), 
+	  	  					EncryptionManager.getInstance().getRandom_code(), 
+	  	  					EncryptionManager.getInstance().getConfirmNewPassword());
+	  	  			
+	  	  			showProgress();
+	  	  		
+	  	  			HandlerUtils.postDelayed2(new Runnable() {
+	  	  				
+	  	  				public void run() {
+	  	  					
+	  	  					currentStep = "chgPwd";
+	  	  					// The margin path sends the encrypted values. The other path sends the
+	  	  					// plain old and new passwords.
+	  	  					if(ExtendedApplication.isMarginEnabled)
+	  	  						OrderSubmitter.getInstance2().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
+	  	  					else
+	  	  						OrderSubmitter.getInstance2().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());	  
+	  	  				}
+	  	  			}, 300L);
+	
+	
+	  	  		}
+			},300L);
+			
+		}
+		else 
+		{
+			//change password for first login status = 0
+			try {
+				// Any other response is read as a generic response. A non-numeric or missing
+				// status throws, and the catch below swallows it.
+				if(Integer.parseInt(((response) response).status) == 0)
+				{
+					if(currentStep.equals("chgPwd")){
+						
+						//Set isFirstLogin = ""
+						EncryptionManager.getInstance().setOtp_success("Y");
+						// After a successful change all session crypto values, passwords and
+						// second-OTP flags are reset. The values are set to "", not null, because
+						// other checks call equals on them.
+						EncryptionManager.getInstance().setPosang_client_acc_code("");
+						EncryptionManager.getInstance().setE2ee_sid("");
+						EncryptionManager.getInstance().setPublic_key("");
+						EncryptionManager.getInstance().setRandom_code("");
+						EncryptionManager.getInstance().setOldPassword("");
+						EncryptionManager.getInstance().setNewPassword("");
+						EncryptionManager.getInstance().setConfirmNewPassword("");
+						EncryptionManager.getInstance().setOtp_success("Y");  		
+						EncryptionManager.getInstance().setIsFirstLogin("");
+						EncryptionManager.getInstance().setSecondOTPBackpress("N");
+						EncryptionManager.getInstance().setSecondOTPWrongPassword("N");
+						EncryptionManager.getInstance().setSecondOTPWrongPasswordError("");
+						EncryptionManager.getInstance().setConfirmNewPassword("");
+						EncryptionManager.getInstance().setEncryptChangePinForAM_confirm("");
+						EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew("");
+						EncryptionManager.getInstance().setEncryptPinForAM("");
+						
+						int message  = AppResources.StringIds.firstLoginMsg;
+						ExtendedApplication.getThemeResourceId();
+						
+						final AlertDialog.Builder builder = new AlertDialog.Builder(firstLoginActivity.this, android.R.style.Theme_Holo_Dialog);
+						builder.setMessage(message);
+						builder.setPositiveButton(AppResources.StringIds.ok 						
+                		 ,new DialogInterface.OnClickListener() {
+
+                			@Override
+                			public void onClick(DialogInterface dialog,
+                					int which) {
+
+                			    // The backpress flag is set so that screens that resume afterwards
+                			    // also finish.
+                			    EncryptionManager.getInstance().setSecondOTPBackpress("Y");
+                			    firstLoginActivity.this.finish();
+                			}
+                		 });
+                         // The dialog is shown on the UI thread because onResponse2 may be called
+                         // from another thread.
+                         runOnUiThread(new Runnable() {
+				 					@Override
+				 					public void run() {
+										final AlertDialog dialog = builder.create();
+										dialog.show();
+				 					}
+								});
+					}
+				}
+
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
+		
+		}
+
+	}
+	
+	@Override
+	public void onBackPressed()
+	{
+		// The random code is cleared so a later OTP submit does not reuse it.
+		EncryptionManager.getInstance().setRandom_code("");
+		finish();
+	}
+
+	
+	@Override
+	public void setupViews() {
+		
+	}
+
+	Button confirmButton = null;
+	Button clearButton = null;
+	
+	EditText userIdField = null;
+	EditText pinField = null;
+	EditText oldPasswordField = null;
+	EditText newPasswordField = null;
+	EditText confirmPasswordField = null;
+
+
+	@Override
+	public void onError() {
+		
+	}
+	
+	@Override
+	public void onEncryptPinReceived(String encPin) {
+		EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(encPin);
+		EncryptionManager.getInstance().setEncryptPinForAM(encPin);
+	}
+	
+	@Override
+	public void onEncryptChangePinReceived(String value){
+		// Handle result of Encryption
+		int indexValue = value.lastIndexOf(",");
+		EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(value.substring(indexValue+1));	        
+	}
+
+	@Override
+	public boolean handleMessage(int status, int messageType, Object message) {
+		return false;
+	}
+	
+}

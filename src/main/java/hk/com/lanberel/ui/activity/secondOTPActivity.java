@@ -1,0 +1,310 @@
+package hk.com.lanberel.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
+import hk.lanberel.ketradepro.marketinfo.util.HandlerUtils;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.net.OrderSubmitter;
+import hk.com.lanberel.net.ResponseListener;
+import hk.com.lanberel.net.SessionManager;
+import hk.com.lanberel.net.XmlRequest;
+import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.security.EncryptionManager;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.util.AppUtils;
+import hk.com.lanberel.xml.model.XMLApiResponseMessage;
+import hk.com.lanberel.xml.model.client_2nd_auth_response;
+import hk.com.lanberel.xml.model.pre_auth_response;
+import hk.com.lanberel.xml.model.resend_otp_response;
+import hk.com.lanberel.xml.model.response;
+
+/**
+ * OTP entry screen. A successful second auth starts the same pre-auth, encrypt and change-password
+ * chain as firstLoginActivity, and failure is reported back through EncryptionManager flags.
+ */
+public class secondOTPActivity extends OTPActivity implements MarketInfoFragment.OnFragmentViewCreatedListener, EncryptionManager.EncryptionCallback, ResponseListener {
+
+	
+	private String posangFromForgetPassword = "N";
+	
+	private String currentStep = "";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// A missing extra makes this null, so the equals call on submit throws and is caught.
+		posangFromForgetPassword = this.getIntent()
+				.getStringExtra("posang_from_forget_password");
+		
+
+		EncryptionManager.getInstance().setCallback(this);
+		Button buttonSubmit = (Button) this.findViewById(AppResources.ViewIds.submitButton);
+		TextView resendTextview = (TextView) this.findViewById(AppResources.ViewIds.resendTextView);
+
+		buttonSubmit.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View arg0) {	
+				try {
+					 ExtendedActivity activity  = secondOTPActivity.this;
+					 otpField = (EditText) activity.findViewById(AppResources.ViewIds.otpField);
+					 if(otpField.getText().length()==0){
+						AppUtils.getInstance().showMessageRes(activity, AppResources.StringIds.requiredFieldsMessage);
+						return;
+					}
+					 
+					 showProgress();
+					 // Setting the step here means a status-0 reply to the OTP submit itself does
+					 // not trigger the success branch, which needs "chgPwd".
+					 currentStep = "2ndAuth";
+					 if(posangFromForgetPassword.equals("Y")){
+						 
+						// The account code is sent only when a random code exists. Otherwise an
+						// empty account code is passed.
+						if(!EncryptionManager.getInstance().getRandom_code().equals(""))	 
+							OrderSubmitter.getInstance2().submitOtp(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N",EncryptionManager.getInstance().getPosang_client_acc_code());
+						else
+							OrderSubmitter.getInstance2().submitOtp(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N","");
+							
+					 }else{
+						 OrderSubmitter.getInstance2().verifyOtp(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code());
+					 }
+									
+				} catch (Exception e) {
+
+					e.printStackTrace();
+				}
+			}
+		});
+		
+		resendTextview.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View arg0) {	
+				try {
+					
+					showProgress();
+					OrderSubmitter.getInstance2().requestResendOtp("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code());
+									
+				} catch (Exception e) {
+
+					e.printStackTrace();
+				}
+			}
+		});
+
+
+	
+	}
+
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+			SessionManager.restoreSoTimeout().setCallback(this);
+			SessionManager.restoreSoTimeout().setUIContext(this);
+        
+		
+	}
+	
+	
+	@Override
+	public void onPause(){
+		super.onPause();
+		
+		SessionManager.restoreSoTimeout().setCallback(null);
+		SessionManager.restoreSoTimeout().setUIContext(null);
+		
+	}
+	
+	@Override
+	public void onResponse2(XmlRequest originalRequest, XMLApiResponseMessage response, int status) {
+		
+		if(response != null && response instanceof resend_otp_response){
+			
+			try {
+				resend_otp_response rsp = (resend_otp_response)response;
+				
+				// A resend replaces the random code, so the next submit uses the new one.
+				EncryptionManager.getInstance().setRandom_code(rsp.random_code);
+				AppUtils.getInstance().showMessageRes(secondOTPActivity.this, AppResources.StringIds.otpResentMessage);
+								
+			} catch (Throwable e) {
+				
+				e.printStackTrace();
+			}	
+		
+		}
+		else if(response != null && response instanceof pre_auth_response)
+		{
+			pre_auth_response rsp = (pre_auth_response)response;	
+			EncryptionManager.getInstance().setE2ee_sid(rsp.e2ee_sid);
+			EncryptionManager.getInstance().setPublic_key(rsp.public_key);
+			EncryptionManager.getInstance().setRandom_code(rsp.random_code);
+			// The old, new and confirm passwords must already be stored, normally by
+			// firstLoginActivity before it reaches this screen. The two 300 ms delays let the
+			// encryption callbacks store their results first.
+			EncryptionManager.getInstance().encryptPasswords(EncryptionManager.getInstance().getE2ee_sid(), 
+					EncryptionManager.getInstance().getPublic_key(), 
+					EncryptionManager.getInstance().getRandom_code(), 
+					EncryptionManager.getInstance().getOldPassword(), 
+					EncryptionManager.getInstance().getNewPassword());
+			
+			HandlerUtils.postDelayed2(new Runnable() 
+			{
+	  	  		public void run() 
+	  	  		{
+	  	  			
+	  	  			EncryptionManager.getInstance().encryptConfirmPassword(EncryptionManager.getInstance().getE2ee_sid(), 
+	  	  					EncryptionManager.getInstance().getPublic_key(), 
+	  	  					EncryptionManager.getInstance().getRandom_code(), 
+	  	  					EncryptionManager.getInstance().getConfirmNewPassword());
+	  	  			
+	  	  			showProgress();
+	  	  		
+	  	  			HandlerUtils.postDelayed2(new Runnable() {
+	  	  				
+	  	  				public void run() {
+	  	  					
+	  	  					currentStep = "chgPwd";
+	  	  					if(ExtendedApplication.isMarginEnabled)
+	  	  						OrderSubmitter.getInstance2().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
+	  	  					else
+	  	  						OrderSubmitter.getInstance2().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());	  
+	  	  				}
+	  	  			}, 300L);
+	
+	
+	  	  		}
+			},300L);
+			
+		}
+		else if(response != null && response instanceof client_2nd_auth_response) {
+			// A passed second auth goes on to client info auth, whose pre_auth_response is handled
+			// above.
+			currentStep = "PreAuth";
+			showProgress();
+			OrderSubmitter.getInstance2().requestClientInfoAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
+		}
+		else 
+		{
+			//change password for first login status = 0
+			try {
+				if(Integer.parseInt(((response) response).status) == 0)
+				{
+					if(currentStep.equals("chgPwd")){
+						
+						//Set isFirstLogin = ""
+						EncryptionManager.getInstance().setOtp_success("Y");
+						EncryptionManager.getInstance().setPosang_client_acc_code("");
+						EncryptionManager.getInstance().setE2ee_sid("");
+						EncryptionManager.getInstance().setPublic_key("");
+						EncryptionManager.getInstance().setRandom_code("");
+						EncryptionManager.getInstance().setOldPassword("");
+						EncryptionManager.getInstance().setNewPassword("");
+						EncryptionManager.getInstance().setConfirmNewPassword("");
+						EncryptionManager.getInstance().setOtp_success("Y");  		
+						EncryptionManager.getInstance().setIsFirstLogin("");
+						EncryptionManager.getInstance().setSecondOTPBackpress("N");
+						EncryptionManager.getInstance().setSecondOTPWrongPassword("N");
+						EncryptionManager.getInstance().setSecondOTPWrongPasswordError("");
+						EncryptionManager.getInstance().setConfirmNewPassword("");
+						EncryptionManager.getInstance().setEncryptChangePinForAM_confirm("");
+						EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew("");
+						EncryptionManager.getInstance().setEncryptPinForAM("");
+						
+						int message  = AppResources.StringIds.firstLoginMsg;
+						ExtendedApplication.getThemeResourceId();
+						
+						final AlertDialog.Builder builder = new AlertDialog.Builder(secondOTPActivity.this, android.R.style.Theme_Holo_Dialog);
+						builder.setMessage(message);
+						builder.setPositiveButton(AppResources.StringIds.ok 						
+                		 ,new DialogInterface.OnClickListener() {
+
+                			@Override
+                			public void onClick(DialogInterface dialog,
+                					int which) {
+
+                				EncryptionManager.getInstance().setSecondOTPBackpress("Y");
+                				secondOTPActivity.this.finish();
+                			}
+                		 });
+                         runOnUiThread(new Runnable() {
+				 					@Override
+				 					public void run() {
+										final AlertDialog dialog = builder.create();
+										dialog.show();
+				 					}
+								});
+					}
+					
+				}else{
+					// A failed change is stored in EncryptionManager and this screen finishes.
+					// firstLoginActivity then shows the error in its onResume.
+					if(currentStep.equals("chgPwd")){
+						EncryptionManager.getInstance().setSecondOTPWrongPassword("Y");
+						EncryptionManager.getInstance().setSecondOTPWrongPasswordError(((response) response).error);
+						secondOTPActivity.this.finish();
+					}
+				}
+
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
+		
+		}
+	}
+	
+	@Override
+	public void onBackPressed()
+	{
+		// The flag makes firstLoginActivity finish too when it resumes. The random code is cleared
+		// so it is not reused.
+		EncryptionManager.getInstance().setSecondOTPBackpress("Y");
+		EncryptionManager.getInstance().setRandom_code("");
+		secondOTPActivity.this.finish();
+		
+	}
+    
+	private EditText otpField;
+
+
+
+	@Override
+	public void onError() {
+		
+	}
+
+	
+	@Override
+	public void onEncryptPinReceived(String encPin) {
+		EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(encPin);
+		EncryptionManager.getInstance().setEncryptPinForAM(encPin);
+	}
+	
+	@Override
+	public void onEncryptChangePinReceived(String value){
+		// Handle result of Encryption
+		int indexValue = value.lastIndexOf(",");
+		EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(value.substring(indexValue+1));	        
+	}
+
+
+	@Override
+	public void setupViews() {
+		
+	}
+
+
+	@Override
+	public boolean handleMessage(int status, int messageType, Object message) {
+		return false;
+	}
+
+
+}

@@ -1,0 +1,87 @@
+package hk.com.lanberel.ui.adapter;
+
+import android.content.Context;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.xml.model.cash_io_enq_response_cash;
+
+/**
+ * Binds cash in and out records through CashIoViewHolder.
+ */
+public final class CashIoAdapter extends BaseCellAdapter
+{
+
+	@Override
+	protected ViewHolder newViewHolder()
+	{
+		return new CashIoViewHolder();
+	}
+	
+	public static final class CashIoViewHolder extends ViewHolder<cash_io_enq_response_cash>
+	{
+		@Override
+		protected void bindData()
+		{
+			// An exception here, for example from a null tran_type or status, is only logged.
+			// Fields after the failing one are then left as clearTexts set them.
+			try
+			{
+				clearTexts();
+				Context context = ExtendedApplication.getAppContext();
+				
+				context.getString(AppResources.StringIds.cash_io_label);
+				titleView.setText(String.format("%s %s", context.getString(AppResources.StringIds.reference_label), item.id));
+				new StringBuilder("dataEntry.tran_type -  + ").append(item.tran_type);
+				// The type is matched by substring, so any tran_type containing "Withdraw" or
+				// "Deposit" counts; when neither appears, the time and subtitle are left blank.
+				if (item.tran_type.contains("Withdraw"))
+				{
+					extraView2.setText(String.format("%s %s", context.getString(AppResources.StringIds.withdraw_time_label), item.create_time));
+					
+				}
+				else if (item.tran_type.contains("Deposit"))
+				{
+					extraView2.setText(String.format("%s %s", context.getString(AppResources.StringIds.deposit_time_label), item.create_time));
+				}
+				else
+				{
+					extraView2.setText("");
+				}
+				
+				extraView1.setText(String.format("%s %s", item.ccy, item.amount));
+				
+				if (item.status.equals("N"))
+				{
+					valueView.setText(context.getString(AppResources.StringIds.status_n_text));
+				}
+				else if (item.status.equals("Y"))
+				{
+					valueView.setText(context.getString(AppResources.StringIds.status_y_text));
+				}
+				else
+				{
+					valueView.setText(context.getString(AppResources.StringIds.status_other_text));
+				}
+				
+				if (item.tran_type.contains("Withdraw"))
+				{
+					subtitleView.setText(context.getString(AppResources.StringIds.withdraw));
+				}
+				else if (item.tran_type.contains("Deposit"))
+				{
+					subtitleView.setText(context.getString(AppResources.StringIds.deposit));
+				}
+				else
+				{
+					subtitleView.setText("");
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+	
+}

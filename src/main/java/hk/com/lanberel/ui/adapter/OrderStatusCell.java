@@ -1,0 +1,38 @@
+package hk.com.lanberel.ui.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.resources.AppResources;
+
+/**
+ * Key/value cell that highlights two specific status texts; matching is done on the displayed
+ * text, so it depends on the current locale's strings.
+ */
+public final class OrderStatusCell extends KeyValueInputAdapter {
+	public OrderStatusCell() {
+		super();
+		setCellLayoutResourceId(AppResources.LayoutIds.order_status_cell);
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		convertView = super.getView(position, convertView, parent);
+		TextView orderStatus = (TextView) convertView.findViewById(AppResources.ViewIds.order_status_text);
+		// The neutral background is set first on every bind so a recycled row does not keep a
+		// highlight from a previous status.
+		orderStatus.setBackgroundColor(parent.getContext().getResources().getColor(AppResources.ColorIds2.neutral_background));
+		if (((TextView) orderStatus).getText().equals(parent.getContext().getString(AppResources.StringIds.first_highlighted_status))) {
+			((TextView) orderStatus).setTextColor(-1);
+			((TextView) orderStatus).setBackgroundColor(ExtendedApplication.getInstance().getColor(AppResources.ColorIds2.first_highlighted_status_background));
+		}
+		if (((TextView) orderStatus).getText().equals(parent.getContext().getString(AppResources.StringIds.second_highlighted_status))) {
+			((TextView) orderStatus).setTextColor(-1);
+			((TextView) orderStatus).setBackgroundColor(ExtendedApplication.getInstance().getColor(AppResources.ColorIds2.second_highlighted_status_background));
+		}
+		
+		return convertView;
+	}
+}

@@ -1,0 +1,273 @@
+package hk.com.lanberel.ui.adapter;
+
+import android.content.Intent;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
+import hk.com.lanberel.resources.AppResources.DrawableIds;
+import hk.com.lanberel.resources.AppResources.LayoutIds;
+import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.ui.EventHandler;
+import hk.com.lanberel.util.AppSettings;
+import hk.com.lanberel.xml.model.CNEditWatchlistEntryModel;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the watchlist edit screen; entries are held by reference, so changes made here show
+ * up in the list passed to setDataObject.
+ */
+public final class WatchlistEditAdapter extends BaseAdapter
+{
+    private ArrayList<CNEditWatchlistEntryModel> entries = null;
+    private boolean selectMode = false;
+    private boolean selectAll = false;
+    private EventHandler callback;
+
+    /**
+     * Maps a row position to its checked state; keys are positions, not entry identities, so they
+     * refer to different entries after a row is moved or removed.
+     */
+    private SparseBooleanArray selectedIds = new SparseBooleanArray();
+
+    public WatchlistEditAdapter()
+    {
+        super();
+    }
+
+    /**
+     * Sets the flag read when rows are rebound; every rebound row is then forced checked or
+     * unchecked, overriding its earlier state.
+     */
+    public void setSelectAll(boolean toggle)
+    {
+        try
+        {
+            selectAll = toggle;
+            notifyDataSetChanged();
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Delete a product from this Adapter
+     *
+     * @param position index of the entry to remove
+     */
+    public void removeAt(int position)
+    {
+        entries.remove(position);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Position 0 inserts at the top; a position above the size throws.
+     */
+    public void insertEntry(CNEditWatchlistEntryModel entry, int position)
+    {
+        entries.add(position, entry);
+        notifyDataSetChanged();
+    }
+
+    public void setCallback(EventHandler callback)
+    {
+        this.callback = callback;
+    }
+
+    /**
+     * Does not refresh the list; call notifyDataSetChanged after replacing the data.
+     */
+    public void setDataObject(ArrayList<CNEditWatchlistEntryModel> entries)
+    {
+        this.entries = entries;
+    }
+
+    public ArrayList<CNEditWatchlistEntryModel> getDataObject()
+    {
+        return entries;
+    }
+
+    public int getCount()
+    {
+        return entries == null ? 0 : entries.size();
+    }
+
+    public Object getItem(int position)
+    {
+        return entries.get(position);
+    }
+
+    public long getItemId(int position)
+    {
+        return position;
+    }
+
+    /**
+     * Feed your Adapter's View with newContent (Object to be loaded into list item)
+     */
+    public View getView(final int position, View convertView, ViewGroup parent)
+    {
+        // A null or out-of-range position yields no row, which the list view does not accept, so
+        // callers must keep getCount in step with entries.
+        if (entries == null) return null;
+        if (position >= entries.size()) return null;
+        CNEditWatchlistEntryModel entry = entries.get(position);
+
+        WatchlistViewHolder holder;
+        if (convertView == null)
+        {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.watchlistEditRow, parent, false);
+
+            holder = new WatchlistViewHolder();
+            convertView.setTag(holder);
+
+            holder.nameText = (TextView) convertView.findViewById(ViewIds.productName);
+            holder.codeText = (TextView) convertView.findViewById(ViewIds.productCode);
+            holder.checkBox = (CheckBox) convertView.findViewById(ViewIds.selectCheckBox);
+
+            holder.iconView = (ImageView) convertView.findViewById(ViewIds.moveToTopImage);
+            // Set only when the row is first inflated and never updated on reuse, so a recycled
+            // row keeps the position it was created for.
+            holder.position = position;
+        }
+        else
+        {
+            holder = (WatchlistViewHolder) convertView.getTag();
+        }
+
+        holder.entry = entry;
+        holder.clearTexts();
+
+        // Each click handler reads the position from the view tag, so the tag must be refreshed on
+        // every bind, including recycled views.
+        holder.iconView.setTag(ViewIds.itemDataTag, entry);
+        holder.iconView.setTag(ViewIds.itemPositionTag, position);
+
+        holder.checkBox.setTag(ViewIds.itemDataTag, entry);
+        holder.checkBox.setTag(ViewIds.itemPositionTag, position);
+
+        final WatchlistViewHolder boundHolder = holder;
+        // Theme code 100 uses the alternate icon and checkbox drawables; every other theme uses
+        // the defaults.
+        if (AppSettings.getInstance().getThemeSetting() == AppSettings.themeCode100)
+        {
+            holder.iconView.setImageResource(DrawableIds.moveToTopIconAlt);
+            holder.checkBox.setButtonDrawable(DrawableIds.checkBoxAlt);
+        }
+        else
+        {
+            holder.iconView.setImageResource(DrawableIds.moveToTopIcon);
+            holder.checkBox.setButtonDrawable(DrawableIds.checkBoxDefault);
+        }
+
+        holder.bindTexts();
+
+        // Moves the clicked entry to the top of the list and asks the watchlist to reload
+        holder.iconView.setOnClickListener(new View.OnClickListener()
+        {
+
+            @Override
+            public void onClick(View v)
+            {
+                // Only the position tag is used; the entry is fetched again from the list so the
+                // current entry at that position is the one moved.
+                CNEditWatchlistEntryModel entryToDelete = (CNEditWatchlistEntryModel) v.getTag(ViewIds.itemDataTag);
+                int entryPosition = (Integer) v.getTag(ViewIds.itemPositionTag);
+                CNEditWatchlistEntryModel entry = (CNEditWatchlistEntryModel) getItem(entryPosition);
+
+                if (entry != null)
+                {
+                    // Remove first, then insert at 0; for example, moving position 3 of 5 leaves
+                    // the other four in their order, shifted down one.
+                    removeAt(entryPosition);
+                    insertEntry(entry, 0);
+                    notifyDataSetChanged();
+
+                    Intent i = AppUtils.newIntent("CNReloadWatchList");
+                    AppUtils.getGlobalContext().sendBroadcast(i);
+                }
+            }
+        });
+
+        // Runs before the listener is replaced, so the old listener from a recycled view can fire
+        // here and record a change under that view's stale position.
+        if (selectAll) holder.checkBox.setChecked(true);
+        else holder.checkBox.setChecked(false);
+        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        {
+
+            @Override
+            public void onCheckedChanged(CompoundButton checkbox, boolean isChecked)
+            {
+                if (isChecked)
+                {
+                    // Uses the holder position captured at inflation, not the current bind
+                    // position, so a recycled row can record its check under another row's key.
+                    selectedIds.put(boundHolder.position, true);
+                }
+                else
+                {
+                    selectedIds.put(boundHolder.position, false);
+                }
+            }
+        });
+
+        return convertView;
+    }
+
+    public SparseBooleanArray getSelectedIds()
+    {
+        return selectedIds;
+    }
+
+    public void removeEntry(CNEditWatchlistEntryModel entry)
+    {
+        entries.remove(entry);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Replaces the map rather than clearing it, so a map obtained earlier from getSelectedIds
+     * stays unchanged.
+     */
+    public void clearSelection()
+    {
+        selectedIds = new SparseBooleanArray();
+        notifyDataSetChanged();
+    }
+
+    public static final class WatchlistViewHolder
+    {
+        private TextView nameText;
+        private TextView codeText;
+        private CheckBox checkBox;
+        private ImageView iconView;
+
+        public CNEditWatchlistEntryModel entry = null;
+        public int position = 0;
+
+        public void clearTexts()
+        {
+            nameText.setText("");
+            codeText.setText("");
+        }
+
+        public void bindTexts()
+        {
+            // Requires entry to be set; bindTexts is only called after getView assigns it.
+            nameText.setText(entry.getProductName());
+            codeText.setText(entry.getExchange_code() + " - " + entry.getProductCode());
+        }
+    }
+}

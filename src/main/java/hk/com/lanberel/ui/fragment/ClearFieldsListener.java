@@ -1,0 +1,26 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.view.View;
+import android.widget.EditText;
+
+import hk.com.lanberel.resources.AppResources;
+
+/**
+ * Empties both new-password fields so the user can retype them.
+ */
+final class ClearFieldsListener implements View.OnClickListener {
+    final LoginFragment.OtpDialogFragment owner;
+
+    ClearFieldsListener(LoginFragment.OtpDialogFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        EditText passwordField = (EditText) owner.rootView.findViewById(AppResources.ViewIds.newPasswordInput);
+        EditText confirmField = (EditText) owner.rootView.findViewById(AppResources.ViewIds.confirmPasswordInput);
+
+        passwordField.setText("");
+        confirmField.setText("");
+    }
+}

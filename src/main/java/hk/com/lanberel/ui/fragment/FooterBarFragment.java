@@ -1,0 +1,130 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoBaseFragment;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.ui.ExtendedFragment;
+import hk.com.lanberel.ui.activity.DisclaimerActivity;
+import hk.com.lanberel.util.LanguageManager;
+
+/**
+ * Footer with a disclaimer button on the left and a time label on the right. Both are found on the
+ * host activity, so that layout must contain them.
+ */
+public class FooterBarFragment extends ExtendedFragment implements MarketInfoBaseFragment.OnFragmentViewCreatedListener {
+
+	public static String footerVisibleExtra = ExtendedApplication.getAppContext().getPackageName() + ".FOOTER_VISIBLE";
+
+	private String disclaimerUrl = null;
+	public void setDisclaimerURL(String url) {
+		disclaimerUrl = url;
+	}
+
+	private TextView rightFooterBarTimeTextView = null;
+	private Button leftFooterBarDisclaimerButton = null;
+
+	public TextView getRightFooterBarTimeTextView() {
+		return rightFooterBarTimeTextView;
+	}
+
+	public TextView getLeftFooterBarDisclaimerButton() {
+		return leftFooterBarDisclaimerButton;
+	}
+
+	public int getLayoutResourceId() {
+		return AppResources.LayoutIds.footerBar;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		Bundle args = getArguments();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+		Activity activity = getActivity();
+
+		// Read but not applied. Footer visibility is not changed here.
+		boolean footerVisible = activity.getIntent().getBooleanExtra(footerVisibleExtra, false);
+
+		leftFooterBarDisclaimerButton = (Button) activity.findViewById(AppResources.ViewIds.leftFooterBarDisclaimerButton);
+		rightFooterBarTimeTextView = (TextView) activity.findViewById(AppResources.ViewIds.rightFooterBarTimeTextView);
+
+		// There is no null check, so an activity without this button throws a NullPointerException
+		// here.
+		leftFooterBarDisclaimerButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				requestCmeInfo();
+			}
+		});
+	}
+
+	public void setText(int resourceId) {
+		TextView rightFooterBarTimeTextView = (TextView) getActivity().findViewById(AppResources.ViewIds.rightFooterBarTimeTextView);
+		rightFooterBarTimeTextView.setText(getString(resourceId));
+	}
+
+	/**
+	 * Like the other setters, this looks the view up on each call and throws when the activity
+	 * lacks it.
+	 */
+	public void setText(String text) {
+		TextView rightFooterBarTimeTextView = (TextView) getActivity().findViewById(AppResources.ViewIds.rightFooterBarTimeTextView);
+		rightFooterBarTimeTextView.setText(text);
+	}
+
+	/**
+	 * Shows the last-updated label followed by the given time.
+	 * @param lastUpdated last updated time
+	 */
+	public void setLastUpdated(String lastUpdated) {
+		TextView rightFooterBarTimeTextView = (TextView) getActivity().findViewById(AppResources.ViewIds.rightFooterBarTimeTextView);
+		rightFooterBarTimeTextView.setText(String.format("%s %s", LanguageManager.getInstance().getStringById(AppResources.StringIds.lastUpdatedLabel), lastUpdated));
+	}
+
+	@Override
+	public void getInstance2() {
+		View view = getView();
+		
+	}
+
+	@Override
+	public void requestPgList() {}
+	
+	@Override
+	public void requestPortfolio() {}
+	
+	/**
+	 * Opens the disclaimer with both back buttons shown, the left drawer hidden and the bottom
+	 * button hidden. disclaimerUrl is not passed to it.
+	 */
+	protected void requestCmeInfo() {
+
+		Intent i = new Intent(getActivity(), DisclaimerActivity.class);
+
+		i.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
+		i.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
+		i.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
+		i.putExtra(DisclaimerActivity.bottomButtonHiddenExtra, true);
+		
+		startActivity(i);
+	}
+
+
+}

@@ -1,0 +1,475 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import hk.com.lanberel.AmountFormatter;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.dialog.DialogHelper;
+import hk.com.lanberel.resources.AppResources.LayoutIds;
+import hk.com.lanberel.resources.AppResources.StringIds;
+import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.net.SessionManager;
+import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+import hk.com.lanberel.ui.adapter.AccountPortfolioAdapter;
+import hk.com.lanberel.ui.adapter.PortfolioAdapter;
+import hk.com.lanberel.xml.model.portfolio_response;
+import hk.com.lanberel.xml.model.portfolio_response_cash;
+import hk.com.lanberel.xml.model.portfolio_response_limit;
+import hk.com.lanberel.xml.model.portfolio_response_product;
+import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes.MobNavigationTarget;
+import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+public class PortfolioSummaryFragment extends PortfolioFragment {
+    private String currencyCode = "HKD";
+    private View rootView;
+    private portfolio_response portfolio = null;
+
+    @Override
+    public final void getInstance2() {
+
+    }
+
+    ArrayList<TextView> currencyViews = new ArrayList<TextView>();
+    ArrayList<TextView> amountViews = new ArrayList<TextView>();
+    int[] amountViewIds = new int[] {
+            ViewIds.cashAmount1,
+            ViewIds.cashAmount2,
+            ViewIds.cashAmount3,
+            ViewIds.cashAmount4,
+            ViewIds.cashAmount5,
+            ViewIds.cashAmount6,
+            ViewIds.cashAmount7,
+            ViewIds.cashAmount8,
+            ViewIds.cashAmount9,
+            ViewIds.cashAmount10,
+    };
+
+    int[] currencyViewIds = new int[] {
+            ViewIds.cashCurrency1,
+            ViewIds.cashCurrency2,
+            ViewIds.cashCurrency3,
+            ViewIds.cashCurrency4,
+            ViewIds.cashCurrency5,
+            ViewIds.cashCurrency6,
+            ViewIds.cashCurrency7,
+            ViewIds.cashCurrency8,
+            ViewIds.cashCurrency9,
+            ViewIds.cashCurrency10,
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null)
+                parent.removeView(rootView);
+        } else {
+            rootView = inflater.inflate(LayoutIds.portfolioSummary, container, false);
+            // Clearing runs before the views are collected into the lists below, so at this point
+            // it blanks only the fixed summary fields.
+            clearValues();
+        }
+        try {
+            if (SessionManager.getInstance().getUserSetting().isSecuritiesMode()) {
+                String amt = getString(StringIds.summaryTitle);
+                // The title suffix depends on whether the session has a realtime entitlement for
+                // the exchange.
+                if (SessionManager.getInstance().hasRealtimeEntitlement("HKEX")) {
+                    amt = String.format("%s (%s)", amt, getString(StringIds.realtimeQuote));
+                    ((TextView) rootView.findViewById(ViewIds.summaryTitleText)).setText(amt);
+                } else {
+                    amt = String.format("%s (%s)", amt, getString(StringIds.delayedQuote));
+                    ((TextView) rootView.findViewById(ViewIds.summaryTitleText)).setText(amt);
+                }
+            }
+            // These lists are appended to on every onCreateView call. After the view is recreated
+            // they hold duplicates, and the index-based lookups in updateSummary still reach the
+            // first ten entries.
+            for(int i = 0; i < amountViewIds.length; i++) {
+                amountViews.add((TextView)rootView.findViewById(amountViewIds[i]));
+            }
+            for(int i = 0; i < currencyViewIds.length; i++) {
+                currencyViews.add((TextView)rootView.findViewById(currencyViewIds[i]));
+            }
+        }
+        catch (Throwable ex) {
+        }
+        if(ExtendedApplication.getInstance().isRefreshing) {
+            rootView.findViewById(ViewIds.currencySelector).setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    // The chosen title becomes the currency code, and onAccept then redraws every
+                    // amount using the rate for that code.
+                    final String[] currencyTitles = SessionManager.getInstance().getCurrencyTitleArray();
+                    DialogHelper.getInstance();
+                    DialogHelper.showListDialog(getActivity(), currencyTitles, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface arg0, int arg1) {
+                            String currentCurrency = currencyTitles[arg1];
+                            currencyCode = currentCurrency;
+                            onAccept();
+                        }
+                    });
+                }
+            });
+        }
+        // The disclaimer view may be absent from some layouts. The exception is logged and does
+        // not stop the view from being returned.
+        if(ExtendedApplication.isDisclaimerRequired) {
+            try {
+                rootView.findViewById(ViewIds.disclaimerView).setVisibility(View.VISIBLE);
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return rootView;
+    }
+
+    private void clearValues(){
+        try{
+            TextView totalCash=(TextView)rootView.findViewById(ViewIds.totalCashText);
+            TextView availableLimit=(TextView)rootView.findViewById(ViewIds.availableLimitText);
+            TextView availablePP=(TextView)rootView.findViewById(ViewIds.availablePPText);
+            TextView marketValue=(TextView)rootView.findViewById(ViewIds.marketValueText);
+            TextView creditLimit=(TextView)rootView.findViewById(ViewIds.creditLimitText);
+            TextView totalAsset=(TextView)rootView.findViewById(ViewIds.totalAssetText);
+            TextView usedPP=(TextView)rootView.findViewById(ViewIds.usedPPText);
+            TextView marginValue=(TextView)rootView.findViewById(ViewIds.marginValueText);
+            for(int i = 0; i < this.amountViews.size(); i++) {
+                this.amountViews.get(i).setText("");
+            }
+            for(int i = 0; i < this.currencyViews.size(); i++) {
+                this.currencyViews.get(i).setText("");
+            }
+            totalCash.setText("");
+            availableLimit.setText("");
+            availablePP.setText("");
+            marketValue.setText("");
+            creditLimit.setText("");
+            totalAsset.setText("");
+            usedPP.setText("");
+            marginValue.setText("");
+            if(ExtendedApplication.getInstance().isRefreshing) {
+                ((TextView)rootView.findViewById(ViewIds.currencySelector)).setText(this.currencyCode);
+            }
+
+        }catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    protected final void onAccept() {
+        if(ExtendedApplication.getInstance().isRefreshing) {
+            ((TextView)rootView.findViewById(ViewIds.currencySelector)).setText(this.currencyCode);
+        }
+
+        if(portfolio == null) {
+            return;
+        }
+        // Amounts are multiplied by this rate only when a currency can be chosen. Otherwise a rate
+        // of 1 keeps the values in the base currency.
+        double ccyRate = 1;
+        if(ExtendedApplication.getInstance().isRefreshing) {
+            ccyRate = SessionManager.getInstance().getCcyRate(currencyCode);
+        }
+        portfolio_response my_pr_response = this.portfolio;
+
+        TextView totalCash=(TextView)getView().findViewById(ViewIds.totalCashText);
+        TextView availableLimit=(TextView)getView().findViewById(ViewIds.availableLimitText);
+        TextView availablePP=(TextView)getView().findViewById(ViewIds.availablePPText);
+        TextView marketValue=(TextView)getView().findViewById(ViewIds.marketValueText);
+        TextView creditLimit=(TextView)getView().findViewById(ViewIds.creditLimitText);
+        TextView totalAsset=(TextView)getView().findViewById(ViewIds.totalAssetText);
+        TextView usedPP=(TextView)getView().findViewById(ViewIds.usedPPText);
+        TextView marginValue=(TextView)getView().findViewById(ViewIds.marginValueText);
+
+        SessionManager.getInstance().getUserSetting().CreditLimitCode();
+
+        final String Requestlmt_limit_code=SessionManager.getInstance().getUserSetting().CreditLimitCode();
+        String CreditLmt="";
+        if (my_pr_response.limits!=null){
+            for (int i=0;i<my_pr_response.limits.size();i++){
+
+                portfolio_response_limit plr = my_pr_response.limits.get(i);
+
+                // For this one package, entries with a null code or value are not skipped. A null
+                // limit_code then throws in the equals call below.
+                if(this.getActivity().getPackageName().contains("hk.com.lanberel.ajsec.trade") == false) {
+                    if(plr.limit_code==null || plr.limit_value==null) {
+                        continue;
+                    }
+                }
+
+                // The braces are doubled, but they form only a nested block. If several limits
+                // share the requested code, the last one wins.
+                if(plr.limit_code.equals(Requestlmt_limit_code)){{
+                    if (plr.limit_value!=null) CreditLmt=AmountFormatter.formatWithRate(plr.limit_value,ccyRate);
+                    else CreditLmt="";
+
+                }}
+
+            }
+        }
+
+
+
+        totalCash.setText(AmountFormatter.formatWithRate(my_pr_response.total_cash,ccyRate));
+        // An empty or missing avail_limit_e falls back to avail_pp_e. For the one package below,
+        // the smaller of the two is shown. If either value does not parse, the limit alone is
+        // shown.
+        if(my_pr_response.avail_limit_e != null && !my_pr_response.avail_limit_e.equals("")) {
+            if(this.getActivity().getPackageName().equals("hk.com.lanberel.igbsc.trade")) {
+
+                try {
+                    if(Double.parseDouble(my_pr_response.avail_pp_e) < Double.parseDouble(my_pr_response.avail_limit_e)) {
+                        availableLimit.setText(AmountFormatter.formatWithRate(my_pr_response.avail_pp_e,ccyRate));
+                    }
+                    else {
+                        availableLimit.setText(AmountFormatter.formatWithRate(my_pr_response.avail_limit_e,ccyRate));
+                    }
+                }
+                catch(Exception ex){
+                    availableLimit.setText(AmountFormatter.formatWithRate(my_pr_response.avail_limit_e,ccyRate));
+                }
+            }
+            else
+            {
+                availableLimit.setText(AmountFormatter.formatWithRate(my_pr_response.avail_limit_e,ccyRate));
+            }
+        } else {
+            availableLimit.setText(AmountFormatter.formatWithRate(my_pr_response.avail_pp_e,ccyRate));
+        }
+
+        availablePP.setText(AmountFormatter.formatWithRate(my_pr_response.total_avail_cash,ccyRate));
+        usedPP.setText(AmountFormatter.formatWithRate(my_pr_response.used_pp,ccyRate));
+        creditLimit.setText(CreditLmt);
+        marginValue.setText(AmountFormatter.formatWithRate(my_pr_response.total_margin_value,ccyRate));
+        marketValue.setText(AmountFormatter.formatWithRate(my_pr_response.total_mkt_value,ccyRate));
+        // Total asset is the sum of market value and total cash in the base currency, formatted
+        // and only then converted by ccyRate. For example, 1000 + 500 gives 1500, shown as 1500 ×
+        // ccyRate. A null or non-numeric field throws here, and the fields below are then left
+        // unset.
+        double m = Double.parseDouble(my_pr_response.total_mkt_value) + Double.parseDouble(my_pr_response.total_cash);
+        totalAsset.setText(AmountFormatter.formatWithRate(AmountFormatter.formatNumber(m),ccyRate));
+
+        if(this.getActivity().getPackageName().equals("hk.com.lanberel.cps.trade")) {
+            CreditLmt = AmountFormatter.formatWithRate(my_pr_response.avail_pp_e, ccyRate);
+        }
+
+        if (this.getActivity().getPackageName().toString().equals("hk.com.lanberel.casfh.trade")) {
+            availablePP.setText("");
+        }
+        if(this.getActivity().getPackageName().toString().equals("hk.com.lanberel.huafu.trade")) {
+            String availablePPStr = "";
+            if(my_pr_response.avail_pp_e == null || my_pr_response.avail_limit_e == null) {
+                if(my_pr_response.avail_pp_e != null) {
+                    availablePPStr = my_pr_response.avail_pp_e;
+                }
+                else if(my_pr_response.avail_limit_e != null) {
+                    availablePPStr = my_pr_response.avail_limit_e;
+                }
+            }
+            else {
+                // When both values are present, the smaller one is shown. For example, pp 800 and
+                // limit 500 gives "500.0", which is then converted by ccyRate. A non-numeric value
+                // throws here.
+                double temp1 = Double.parseDouble(my_pr_response.avail_pp_e);
+                double temp2 = Double.parseDouble(my_pr_response.avail_limit_e);
+                double result = Math.min(temp1, temp2);
+                availablePPStr = Double.toString(result);
+            }
+            availablePP.setText(AmountFormatter.formatWithRate(availablePPStr, ccyRate));
+        }
+
+        if (ExtendedApplication.isChatEnabled) {
+            totalCash.setText(my_pr_response.client_acc_code);
+            availablePP.setText(AmountFormatter.formatWithRate(my_pr_response.total_avail_cash,ccyRate));
+            creditLimit.setText(AmountFormatter.formatWithRate(my_pr_response.total_portfolio_value,ccyRate));
+            usedPP.setText(AmountFormatter.formatWithRate(my_pr_response.total_mkt_value,ccyRate));
+        }
+        if (ExtendedApplication.getInstance().isSessionExpired) {
+            final DecimalFormat format = new DecimalFormat("###,###,###,###,##0.00");
+            // These re-formats parse the text already shown, so they must run after every setText
+            // above. Commas are stripped first, and an empty or non-numeric field throws out of
+            // onAccept.
+            double morder = Double.parseDouble(totalCash.getText().toString().replace(",", ""));
+            totalCash.setText(format.format(morder));
+
+            double mavail_limit = Double.parseDouble(availableLimit.getText().toString()
+                    .replace(",", ""));
+            availableLimit.setText(format.format(mavail_limit));
+
+            double mavail_amt = Double.parseDouble(availablePP.getText().toString()
+                    .replace(",", ""));
+            availablePP.setText(format.format(mavail_amt));
+
+            double mmargin_value = Double.parseDouble(marketValue.getText().toString()
+                    .replace(",", ""));
+            marketValue.setText(format.format(mmargin_value));
+
+            // The credit limit field is empty when no limit matched the user's code. Parsing that
+            // empty text would throw, so it is skipped.
+            if (!CreditLmt.isEmpty()) {
+                double actual_creditlmt = Double.parseDouble(creditLimit.getText().toString()
+                        .replace(",", ""));
+                creditLimit.setText(format.format(actual_creditlmt));
+            }
+
+            double Total_Asset = Double.parseDouble(totalAsset.getText().toString()
+                    .replace(",", ""));
+            totalAsset.setText(format.format(Total_Asset));
+
+            double realized_pl = Double.parseDouble(usedPP.getText().toString()
+                    .replace(",", ""));
+            usedPP.setText(format.format(realized_pl));
+
+            double unrealized_pl = Double.parseDouble(marginValue.getText().toString()
+                    .replace(",", ""));
+            marginValue.setText(format.format(unrealized_pl));
+        }
+        // This block runs last, so its values replace whatever the earlier branches wrote to these
+        // fields. It also uses CreditLmt, which may already have been replaced by the earlier
+        // package check.
+        if (this.getActivity().getPackageName().toString().equals("hk.com.lanberel.pchk.trade")) {
+            totalCash.setText(AmountFormatter.formatWithRate(my_pr_response.total_avail_cash, ccyRate));
+            availablePP.setText(CreditLmt);
+            creditLimit.setText(AmountFormatter.formatWithRate(my_pr_response.used_pp, ccyRate));
+            usedPP.setText(AmountFormatter.formatWithRate(my_pr_response.avail_pp_e, ccyRate));
+            availableLimit.setText(AmountFormatter.formatWithRate(my_pr_response.total_cash, ccyRate));
+        }
+    }
+
+    @Override
+    protected final void updateSummary(portfolio_response my_pr_response) {
+        try {
+            // The fields are cleared first so that values from a previous response never linger
+            // when the new one lacks them. The portfolio is stored before onAccept, because
+            // onAccept returns early while it is null.
+            clearValues();
+            this.portfolio = my_pr_response;
+            onAccept();
+            new StringBuilder("textviewValueIDList.length").append(this.amountViewIds.length);
+
+            if (my_pr_response.cash_pos!=null){
+                new StringBuilder("_my_pr_response.cash_pos.size() = ").append(my_pr_response.cash_pos.size());
+
+                for (int i=0;i<my_pr_response.cash_pos.size();i++) {
+
+                    portfolio_response_cash pr = my_pr_response.cash_pos.get(i);
+                    // pr.ccy is read before pr is checked, so a null entry throws before the null
+                    // test can take effect.
+                    if (pr.ccy!=null && pr!=null) {
+                        if (ExtendedApplication.isChatEnabled) {
+                            // In this mode only non-zero HKD, CNY and USD positions are written.
+                            // Their slots keep the position's index, so other currencies leave
+                            // blank gaps.
+                            if (pr.ccy.equals("HKD") || pr.ccy.equals("CNY") || pr.ccy.equals("USD")) {
+                                if (Double.parseDouble(pr.amt) != 0) {
+                                    // The row index is the position's index in cash_pos. More than
+                                    // ten positions run past the ten views and throw, which ends
+                                    // the loop.
+                                    amountViews.get(i).setText(AmountFormatter.formatAmount(pr.amt));
+                                    currencyViews.get(i).setText(pr.ccy);
+                                }
+                            }
+                        } else {
+                            amountViews.get(i).setText(AmountFormatter.formatAmount(pr.amt));
+                            currencyViews.get(i).setText(pr.ccy);
+                        }
+
+                        new StringBuilder("cash_pos.amt ").append(pr.amt);
+                        new StringBuilder("cash_pos.amt ").append(pr.amt);
+                        new StringBuilder("cash_pos.ccy ").append(pr.ccy);
+                        new StringBuilder("cash_pos.ccy ").append(pr.ccy);
+                    }
+                }
+            }
+
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public AccountPortfolioAdapter requestCmeInfo() {
+        PortfolioAdapter adapter = new PortfolioAdapter();
+        return adapter;
+    }
+
+    @Override
+    public boolean handleEvent(int action, int param, Object obj) {
+        // For this package, every event is consumed without any navigation.
+        if(getActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
+            return true;
+        }
+        if (action == 3) {
+            ((BeforeLoginMainActivity) this.getActivity()).navigateToPage(ExtendedApplication.getInstance().mainActivityCount);
+
+            AppUtils.postDelayed2(new Runnable() {
+                @Override
+                public void run() {
+                    new StringBuilder("aftergotopage 1 ").append(MobNavigationTarget.Quote);
+                    AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MobNavigationTarget.Quote));
+                    new StringBuilder("aftergotopage 2 ").append(MobNavigationTarget.Quote);
+                }
+            }, 150);
+
+            // For action 3, obj must be a portfolio_response_product, otherwise this cast throws.
+            final portfolio_response_product product = (portfolio_response_product)obj;
+
+            new StringBuilder("product.product_group = ").append( product.product_group);
+            new StringBuilder("product.product_code = ").append( product.product_code);
+            new StringBuilder("product.exchange_code = ").append( product.exchange_code);
+            new StringBuilder("product.product_name = ").append(product.getProductNameInCurrentLanguage());
+
+            // The product values are copied into final locals so that the delayed runnables can
+            // use them after this method has returned.
+            final String productCode = product.product_code;
+            final String exchangeCode = product.exchange_code;
+            final String productName = product.getProductNameInCurrentLanguage();
+            final String booking_qty = product.qty;
+
+            AppUtils.postDelayed2(new Runnable() {
+                @Override
+                public void run() {
+                    //open order page using current quote stockcode
+                    AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWith5Extras("AYQuoteOrderAction",
+                            "AYStockCode", productCode,
+                            "AYExchangeCode", exchangeCode,
+                            "AYProductName", productName,
+                            "AYQty", booking_qty,
+                            "AYOrderActionEnabled", "12"
+                            ));
+                }
+            }, 300);
+
+            AppUtils.postDelayed2(new Runnable() {
+                @Override
+                public void run() {
+
+                    //QuoteReloadAction
+                    AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWith3Extras("AYQuoteReload", "AYStockCode", productCode,
+                            "AYExchangeCode", exchangeCode
+                            ,"AYProductName", productName ));
+                }
+            }, 450);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,418 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import hk.lanberel.ketradepro.marketinfo.models.Quote;
+import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.TradeUtils;
+import hk.com.lanberel.net.PriceListener;
+import hk.com.lanberel.net.PriceStreamingManager;
+import hk.com.lanberel.net.SessionManager;
+import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.ui.ExtendedFragment;
+
+import java.util.HashMap;
+
+/**
+ * Shows the quote details of the market detail screen.
+ */
+public final class QuoteInfoFragment extends ExtendedFragment implements PriceListener {
+
+    /** Exchange code that incoming quote updates must match. */
+    protected String lastCode;
+
+    /** Product code that incoming quote updates must match. */
+    protected String lastMarket;
+
+    /** The current exchange code. */
+    protected String exchange;
+
+    /** Label showing the bid and ask prices together. */
+    protected TextView bidAskView;
+
+    /** Label showing the transaction currency. */
+    protected TextView currencyView;
+
+    /** Label showing the change, P/E, implied volatility or call price. */
+    protected TextView valueView;
+
+    /** Label showing the change percentage, yield or effective price. */
+    protected TextView changeView;
+
+    /** Label showing the market cap or days to expiry. */
+    protected TextView volumeView;
+
+    /**
+     * Label showing the 1 month low.
+     */
+    protected TextView low1MonthView;
+
+    /**
+     * Label showing the 1 month high.
+     */
+    protected TextView high1MonthView;
+
+    /** 52 week low. */
+    protected TextView low52WeekView;
+
+    /** 52 week high. */
+    protected TextView high52WeekView;
+
+    /** Extra info, such as the gearing ratio. */
+    protected TextView extraView;
+
+    /** Exchange label. */
+    protected TextView exchangeView;
+
+    /** Label of valueView. */
+    protected TextView labelView;
+
+    /** Label of changeView. */
+    protected TextView labelView2;
+
+    /** Label of volumeView. */
+    protected TextView labelView3;
+
+    /** Label of extraView. */
+    protected TextView extraView2;
+
+    /** The current stock code. */
+    protected String stockCode;
+
+    /** The most recent trade price. */
+    protected String lastPrice;
+
+    /** The best bid price. */
+    protected double bidPrice;
+
+    /** The best ask price. */
+    protected double askPrice;
+
+    /** The price change. */
+    protected double change;
+
+    /** The price change in percent. */
+    protected double changePercent;
+
+    /** The quote currently displayed. */
+    protected Quote quote;
+
+    /*
+     * ===================================================================================
+     * =================================== FUNCTIONS =====================================
+     * ===================================================================================
+     */
+
+    public QuoteInfoFragment() {
+        super();
+        setFragmentLiveCycle(true);
+    }
+
+    /**
+     * Creates a new instance of the fragment with empty arguments.
+     */
+    public static QuoteInfoFragment requestCmeInfo() {
+        // An empty Bundle is still set, so getArguments() returns a Bundle rather than null.
+        final QuoteInfoFragment fragment = new QuoteInfoFragment();
+        final Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /*
+     * ===================================================================================
+     * ============================== FRAGMENT LIFE CYCLE ================================
+     * ===================================================================================
+     */
+
+    @Override
+    public View onCreateView(final LayoutInflater paramLayoutInflater, final ViewGroup paramViewGroup,
+            final Bundle paramBundle) {
+        return paramLayoutInflater.inflate(AppResources.LayoutIds.fragment_quote_info, paramViewGroup, false);
+    }
+
+    /**
+     * Called once the activity has been created.
+     */
+    @Override
+    public void onActivityCreated(final Bundle paramBundle) {
+
+        super.onActivityCreated(paramBundle);
+
+        // The labels can only be looked up here, after onCreateView has returned the inflated
+        // layout, because getView() is null before that.
+        bidAskView = (TextView) getView().findViewById(AppResources.ViewIds.quote_bid_ask);
+        currencyView = (TextView) getView().findViewById(AppResources.ViewIds.quote_currency);
+        valueView = (TextView) getView().findViewById(AppResources.ViewIds.quote_value);
+        changeView = (TextView) getView().findViewById(AppResources.ViewIds.quote_change);
+        volumeView = (TextView) getView().findViewById(AppResources.ViewIds.quote_volume);
+        low1MonthView = (TextView) getView().findViewById(AppResources.ViewIds.quote_low_1_month);
+        high1MonthView = (TextView) getView().findViewById(AppResources.ViewIds.quote_high_1_month);
+        low52WeekView = (TextView) getView().findViewById(AppResources.ViewIds.quote_low_52_week);
+        high52WeekView = (TextView) getView().findViewById(AppResources.ViewIds.quote_high_52_week);
+
+        extraView = (TextView) getView().findViewById(AppResources.ViewIds.quote_extra);
+        exchangeView = (TextView) getView().findViewById(AppResources.ViewIds.quote_exchange);
+
+        labelView = (TextView) getView().findViewById(AppResources.ViewIds.quote_value_label);
+        labelView2 = (TextView) getView().findViewById(AppResources.ViewIds.quote_change_label);
+        labelView3 = (TextView) getView().findViewById(AppResources.ViewIds.quote_volume_label);
+        extraView2 = (TextView) getView().findViewById(AppResources.ViewIds.quote_extra_label);
+    }
+
+    /**
+     * LifeCycle function.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    /*
+     * ===================================================================================
+     * ================================= CALLBACK FUNCTIONS ==============================
+     * ===================================================================================
+     */
+
+    /**
+     * Reloads the UI from the current quote and the latest prices.
+     */
+    @Override
+    public void requestPgList() {
+
+        // With no quote set, none of the quote fields below are written, and the labels keep their
+        // previous text.
+        if (quote != null) {
+
+            high1MonthView.setText(FormatUtils.formatThreeDecimalsOrEmpty(quote.month1Low));
+            low1MonthView.setText(FormatUtils.formatThreeDecimalsOrEmpty(quote.month1High));
+
+            low52WeekView.setText(FormatUtils.formatThreeDecimalsOrEmpty(quote.week52Low));
+            high52WeekView.setText(FormatUtils.formatThreeDecimalsOrEmpty(quote.week52High));
+
+            // Type 2 shows P/E, yield and market cap under the layout's own labels, and hides the
+            // extra row.
+            if (quote.type == 2) {
+                valueView.setText(String.valueOf(quote.p_e));
+                changeView.setText(quote.yield + "%");
+                volumeView.setText(String.valueOf(quote.getMarketCap()));
+
+                extraView2.setVisibility(View.GONE);
+                extraView.setVisibility(View.GONE);
+
+            } else if (quote.type == 3) // warrant
+            {
+                // Type 3 renames the three labels to implied volatility, effective price and days
+                // to expiry before filling them.
+                labelView.setText(AppResources.StringIds.label_i_v);
+                labelView2.setText(AppResources.StringIds.label_e_price);
+                labelView3.setText(AppResources.StringIds.label_days_to_exp);
+
+                valueView.setText(String.valueOf(quote.i_v));
+                changeView.setText(String.valueOf(quote.e_price));
+
+                volumeView.setText(String.valueOf(quote.daysToExp));
+                extraView.setText(String.valueOf(quote.egRatio));
+
+            } else if (quote.type == 4)
+            {
+                // Type 4 uses the same labels as type 3, except that the first shows the call
+                // price.
+                labelView.setText(AppResources.StringIds.label_call_price);
+                labelView2.setText(AppResources.StringIds.label_e_price);
+                labelView3.setText(AppResources.StringIds.label_days_to_exp);
+
+                valueView.setText(String.valueOf(quote.callPrice));
+                changeView.setText(String.valueOf(quote.e_price));
+
+                volumeView.setText(String.valueOf(quote.daysToExp));
+                extraView.setText(String.valueOf(quote.egRatio));
+            }
+            // The US override applies only when the risk warning flag is set and the stock's
+            // exchange code is exactly "US". It runs after the type-specific block so that its
+            // "--" placeholders overwrite the values written there.
+            boolean isUSStock = ExtendedApplication.isRiskWarningShown
+                    && "US".equals(quote.getStock().getExchangeCode());
+
+            if (isUSStock)// US stock
+            {
+
+                exchangeView.setText(AppResources.StringIds.exchange_us);
+                currencyView.setText(quote.getCCY());
+                extraView2.setText("");
+                extraView.setText("");
+                valueView.setText("--");
+                changeView.setText("--");
+                volumeView.setText("--");
+
+            }
+        }
+
+        // This flag is worked out again outside the quote block so that it also decides how the
+        // bid/ask line is drawn.
+        boolean isUSStock = ExtendedApplication.isRiskWarningShown
+                && "US".equals(quote.getStock().getExchangeCode());
+
+        if (isUSStock) {
+
+            bidAskView.setText(String.format("%s/%s",
+                    FormatUtils.formatThreeDecimalsOrEmpty(bidPrice), FormatUtils.formatThreeDecimalsOrEmpty(askPrice)));
+
+        } else if (lastPrice != null) {
+
+            bidAskView.setText(String.format("%s/%s",
+                    FormatUtils.formatThreeDecimalsOrEmpty(bidPrice), FormatUtils.formatThreeDecimalsOrEmpty(askPrice)));
+
+            // The regex only strips a trailing decimal point followed by zeros. For example,
+            // "12.00" becomes "12", "12." becomes "12", and "12.50" is left unchanged.
+            currencyView.setText(lastPrice.replaceAll("\\.0*$", ""));
+
+            // Only type 2 quotes put the stored stock code into the volume label.
+            if (quote.type == 2) {
+                volumeView.setText(String.valueOf(stockCode));
+            }
+        }
+
+    }
+
+    @Override
+    public void requestPortfolio() {
+    }
+
+    /**
+     * Sets the current quote in the fragment.
+     * 
+     * @param quote
+     *            The new quote.
+     */
+    public void setCurrentQuote(final Quote quote) {
+        this.quote = quote;
+    }
+
+    /**
+     * Updates the price values of the market details screen.
+     * 
+     * @param stockCode
+     *            The current stock being displayed.
+     * @param price
+     *            The latest trade price.
+     * @param bidPrice
+     *            The latest highest bid price.
+     * @param askPrice
+     *            The latest lowest ask price.
+     * @param change
+     *            The latest price increase/decrease.
+     * @param changePercent
+     *            The latest percentage increase/decrease.
+     * @param exchange
+     *            The exchange code of the stock.
+     */
+    public void updateQuote(final String stockCode, final String price, final double bidPrice, final double askPrice,
+            final double change, final double changePercent, final String exchange) {
+
+        this.stockCode = stockCode;
+        lastPrice = price;
+        this.bidPrice = bidPrice;
+        this.askPrice = askPrice;
+        this.change = change;
+        this.changePercent = changePercent;
+        this.exchange = exchange;
+
+        // Change and change percent are shown only when the session has no delayed entitlement for
+        // this exchange. Otherwise, the labels keep whatever they showed before.
+        if (!SessionManager.restoreSoTimeout().hasDelayedEntitlement(this.exchange)) {
+            // Updates can arrive before onActivityCreated has looked up the views, so each label
+            // is checked for null before it is written.
+            if ((valueView != null) && (changeView != null)) {
+                valueView.setText(FormatUtils.formatTwoDecimalsPlain(this.change));
+                changeView.setText(FormatUtils.formatTwoDecimalsPlain(this.changePercent) + "%");
+            }
+        }
+
+        if (bidAskView != null) {
+            bidAskView.setText(String.format("%s/%s",
+                    FormatUtils.formatThreeDecimalsOrEmpty(this.bidPrice),
+                    FormatUtils.formatThreeDecimalsOrEmpty(this.askPrice)));
+        }
+    }
+
+    /**
+     * Updates the bid ask values of the market details screen.
+     * 
+     * @param stockCode
+     *            The current stock being displayed.
+     * @param price
+     *            The latest trade price.
+     * @param bidPrice
+     *            The latest highest bid price.
+     * @param askPrice
+     *            The latest lowest ask price.
+     */
+    public void updateBidAsk(final String stockCode, final String price, final double bidPrice, final double askPrice) {
+
+        // This only stores the values and draws nothing. They appear on screen at the next
+        // requestPgList call.
+        this.stockCode = stockCode;
+        lastPrice = price;
+        this.bidPrice = bidPrice;
+        this.askPrice = askPrice;
+    }
+
+    @Override
+    public void getInstance2() {
+        getActivity();
+    }
+
+    @Override
+    public void onQuotes(HashMap<Integer, String> quoteInfo) {
+        // Each field is looked up by its key in PriceStreamingManager, and a field missing from
+        // the map comes back as null.
+        final String price = quoteInfo.get(PriceStreamingManager.TAG_PLACEHOLDER);
+        final String exchangeCode = quoteInfo.get(PriceStreamingManager.KEY_EXCHANGE_CODE);
+        final String productCode = quoteInfo.get(PriceStreamingManager.KEY_PRODUCT_CODE);
+        String statusClose = quoteInfo.get(PriceStreamingManager.TAG_STATUS);
+        String bid1 = quoteInfo.get(PriceStreamingManager.TAG_KEY_11);
+        String ask1 = quoteInfo.get(PriceStreamingManager.TAG_KEY_12);
+
+        // This is isc multiplied by the price, then abbreviated. For example, with isc 1000 and
+        // price "2.5" the product is 2500. The result is empty when isc is not positive or no
+        // price was sent.
+        final String v = (quote.isc > 0L) && (price != null) ? FormatUtils
+                .formatAbbreviated(quote.isc * Double.parseDouble(price)) : "";
+
+        TradeUtils.getInstance();
+        // bid1 and ask1 must be present and numeric, because Double.parseDouble throws on null or
+        // on text that is not a number.
+        Double bidValue = TradeUtils.getTickSizeInclusive(exchangeCode,
+                Double.parseDouble(bid1));
+        TradeUtils.getInstance();
+        final Double askValue = TradeUtils.getTickSize(exchangeCode, Double.parseDouble(ask1));
+
+        // The update is drawn only when its exchange and product codes match lastCode and
+        // lastMarket. exchangeCode and productCode must not be null at this point.
+        if (exchangeCode.equals(lastCode) && (productCode.equals(lastMarket))) {
+            bidAskView.setText(String.format("%s/%s",
+                    FormatUtils.formatThreeDecimalsOrEmpty(askValue),
+                    FormatUtils.formatThreeDecimalsOrEmpty(bidValue)));
+
+            // This uses the same trailing-zero trim as requestPgList, so "8.000" is shown as "8".
+            currencyView
+                    .setText(statusClose.replaceAll("\\.0*$", ""));
+
+            if (quote.type == 2) {
+                volumeView.setText(String.valueOf(v));
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+}

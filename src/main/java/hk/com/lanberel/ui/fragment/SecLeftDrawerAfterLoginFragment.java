@@ -1,0 +1,237 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.net.OrderSubmitter;
+import hk.com.lanberel.net.ResponseListener;
+import hk.com.lanberel.net.SessionManager;
+import hk.com.lanberel.net.XmlRequest;
+import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.util.DialogUtils;
+import hk.com.lanberel.util.LanguageManager;
+import hk.com.lanberel.xml.model.XMLApiResponseMessage;
+
+import java.util.ArrayList;
+
+/**
+ * Left drawer shown after login in securities mode; builds the login caption, the mode switch
+ * button and, for managed accounts, a client account picker.
+ */
+public class SecLeftDrawerAfterLoginFragment extends
+		LeftDrawerBeforeLoginFragment implements ResponseListener {
+
+	private BroadcastReceiver reloadReceiver;
+
+	/**
+	 * Keeps the client account code label in step with the session after the account is switched
+	 * from the picker dialog.
+	 */
+	private final class ForceReloadReceiver extends BroadcastReceiver {
+		@Override
+		public final void onReceive(Context context, Intent intent) {
+			if (intent == null)
+				return;
+			try {
+				// Listens only for "ForceReloadCN"; any failure, such as the fragment having no
+				// view, is printed and ignored.
+				if (intent.getAction().equals("ForceReloadCN")) {
+					TextView cn = (TextView)getView().findViewById(AppResources.ViewIds.leftDrawerClientAccCode);
+					cn.setText(SessionManager.restoreSoTimeout().getClientAccCode());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+		
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(AppResources.LayoutIds.sec_left_drawer_after_login, container, false);
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+		final RelativeLayout logoutView = (RelativeLayout) getView()
+				.findViewById(AppResources.ViewIds.leftDrawerLogout);
+		try {
+			// The button text follows the session's current mode, securities or other.
+			Button switchSEC = (Button) getView().findViewById(AppResources.ViewIds.leftDrawerSwitchMode);
+			if( SessionManager.restoreSoTimeout().getUserSetting().isSecuritiesMode())
+			{
+				switchSEC.setText(getResources().getString(AppResources.StringIds.switch_mode_securities));
+			}
+			else
+			{
+				switchSEC.setText(getResources().getString(AppResources.StringIds.switch_mode_other));
+			}
+			
+			if (switchSEC != null) {
+				// The switch button is shown only on tablet layouts and hidden otherwise.
+				if (ExtendedApplication.getInstance().isTabletUi) {
+					switchSEC.setVisibility(View.VISIBLE);
+					switchSEC
+							.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public final void onClick(View arg0) {
+									ExtendedApplication.getInstance();
+									SecLeftDrawerAfterLoginFragment.this.getActivity();
+								}
+							});
+				} else {
+					switchSEC.setVisibility(View.GONE);
+				}
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+
+		logoutView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				// The client logout request is sent only when neither o2o logic nor chat is
+				// enabled; the local logout below always runs.
+				if (!ExtendedApplication.o2oLogicEnabled && !ExtendedApplication.isChatEnabled) {
+					OrderSubmitter.getInstance()
+							.requestClientLogout();
+				}
+				ExtendedApplication.getInstance().logout((String) null);
+			}
+		});
+
+		TextView title = (TextView) getView().findViewById(
+				AppResources.ViewIds.leftDrawerLoginInfo);
+		if (title != null) {
+			String text = null;
+			// With chat enabled the caption shows the account code; otherwise it falls back to
+			// client name, then account name, then the bare label when both are null or empty.
+			if (ExtendedApplication.getInstance().isChatEnabled) {
+				text = String.format(
+						"%s - %s",
+						LanguageManager
+								.getInstance()
+								.getStringById(AppResources.StringIds.misc_label_logged_in_as),
+						(SessionManager.restoreSoTimeout().getClientAccCode()));
+			} else if (SessionManager.restoreSoTimeout().getClientAccName() != null
+					&& !SessionManager.restoreSoTimeout().getClientAccName()
+							.equals("")) {
+				text = String.format(
+						"%s - %s",
+						LanguageManager
+								.getInstance()
+								.getStringById(AppResources.StringIds.misc_label_logged_in_as),
+						(SessionManager.restoreSoTimeout().getClientAccName()));
+			} else if(SessionManager.restoreSoTimeout().getAccountName() != null
+			&&!SessionManager.restoreSoTimeout().getAccountName().equals("")){
+				text = String.format(
+						"%s - %s",
+						LanguageManager
+								.getInstance()
+								.getStringById(AppResources.StringIds.misc_label_logged_in_as),
+						(SessionManager.restoreSoTimeout().getAccountName()));
+			}
+			else {
+				text = LanguageManager.getInstance().getStringById(
+						AppResources.StringIds.misc_label_logged_in_as);
+			}
+			title.setText(text);
+		}
+		
+		// Lets a user with several managed client accounts switch between them
+		if( ExtendedApplication.isLoginRequired && ExtendedApplication.managedClientsEnabled
+				&& SessionManager.restoreSoTimeout().getClientAuthResponse().managed_client_names().length > 1 )
+		{
+			IntentFilter filter = new IntentFilter();
+	        filter.addAction("ForceReloadCN");
+	        reloadReceiver = new ForceReloadReceiver();
+	        // Registered on the global context, so the receiver can outlive this fragment's view.
+	        hk.lanberel.ketradepro.marketinfo.util.AppUtils.getGlobalContext().registerReceiver(reloadReceiver, filter);
+			try
+			{
+				TextView cn = (TextView)getView().findViewById(AppResources.ViewIds.leftDrawerClientAccCode);
+				cn.setOnClickListener(new View.OnClickListener()
+				{
+					@Override
+					public final void onClick(View arg0)
+					{
+						ArrayList<String> list = new ArrayList<String>();
+						final String[] names = SessionManager.restoreSoTimeout().getClientAuthResponse().managed_client_names();
+						final String[] codes = SessionManager.restoreSoTimeout().getClientAuthResponse().managed_client_codes();
+						// Iterates over codes and indexes names by the same position, so both
+						// arrays must be the same length, e.g. codes {"A1","B2"} with names
+						// {"Ann","Bob"} gives "A1 - Ann", "B2 - Bob".
+						for( int i=0; i<codes.length; i++ )
+						{
+							list.add(codes[i]+" - "+names[i]);
+						}
+						String[] list2 = (String[]) list.toArray(new String[list.size()]);
+						DialogUtils dialogUtils = DialogUtils.getInstance();
+						dialogUtils.showListDialog(getActivity(), list2, new DialogInterface.OnClickListener(){
+							@Override
+							public final void onClick(DialogInterface dialog, final int which)
+							{
+								try
+								{
+									// "which" is the list position, which matches the index into
+									// codes because the rows were built in order.
+									String accCode = codes[which];
+									// Broadcasts only when the selection differs from the current
+									// code, so re-picking the same account does nothing.
+									if( !SessionManager.restoreSoTimeout().getClientAccCode().equals(accCode) )
+									{
+										SessionManager.restoreSoTimeout().setClientAccCode(accCode);
+										hk.lanberel.ketradepro.marketinfo.util.AppUtils.getGlobalContext().sendBroadcast(hk.lanberel.ketradepro.marketinfo.util.AppUtils.newIntent("ForceReloadCN"));
+									}
+								}
+								catch(Throwable th) {}
+							}
+						});
+					}
+				});
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// This fragment receives logout callbacks only while it is resumed and is cleared again in
+		// onPause.
+		SessionManager.restoreSoTimeout().setLogoutCallback(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		SessionManager.restoreSoTimeout().setLogoutCallback(null);
+	}
+
+	@Override
+	public final void onResponse2(XmlRequest ignored,
+			final XMLApiResponseMessage responseMsg, int errCode) {
+	}
+
+	@Override
+	public final void onError() {
+	}
+}

@@ -1,0 +1,53 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.example.androidtreeviewdemo.treeview.TreeViewAdapter;
+import com.example.androidtreeviewdemo.treeview.TreeViewItemClickListener;
+
+import hk.com.lanberel.res.AppResources.LayoutIds;
+import hk.com.lanberel.res.AppResources.ViewIds;
+
+import java.util.ArrayList;
+
+/**
+ * Tree view variant: requestCmeInfo builds an empty tree list and routes item clicks to callback2.
+ */
+public final class TreeViewFragment extends DerivativeSelectFragment2 {
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+        return inflater.inflate(LayoutIds.fragment_tree_view, container, false);
+    }
+
+    /**
+     * Must be set before requestCmeInfo, since the click listener captures callback2 when it is
+     * built.
+     */
+    public final void setCallback(TreeViewItemClickListener.Callback callback) {
+        callback2 = callback;
+    }
+
+    TreeViewItemClickListener.Callback callback2;
+
+    @Override
+    protected final void requestCmeInfo() {
+        // Fresh node lists each time, so any earlier tree is dropped.
+        rootNodes = new ArrayList<>();
+        allNodes = new ArrayList<>();
+
+        Activity context = getActivity();
+        ListView mTreeView = (ListView) context.findViewById(ViewIds.tree_view_list);
+
+        // The same service as Context.LAYOUT_INFLATER_SERVICE.
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        TreeViewAdapter treeViewAdapter = new TreeViewAdapter(rootNodes, allNodes, inflater);
+        TreeViewItemClickListener itemClickListener = new TreeViewItemClickListener(treeViewAdapter, callback2);
+        mTreeView.setAdapter(treeViewAdapter);
+        mTreeView.setOnItemClickListener(itemClickListener);
+    }
+}

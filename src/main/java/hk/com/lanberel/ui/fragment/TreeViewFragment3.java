@@ -1,0 +1,83 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.example.androidtreeviewdemo.treeview.TreeAdapter;
+import com.example.androidtreeviewdemo.treeview.TreeItemClickListener;
+import com.example.androidtreeviewdemo.treeview.TreeItemClickListener.Callback;
+
+import hk.com.lanberel.resources.AppResources.LayoutIds;
+import hk.com.lanberel.resources.AppResources.ViewIds;
+
+import java.util.ArrayList;
+
+/**
+ * Same as TreeViewTabbarFragment except that the back broadcast carries no tab bar extra.
+ */
+public final class TreeViewFragment3 extends DerivativeSelectFragment2
+{
+	Callback callback5;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
+	{
+		return inflater.inflate(LayoutIds.treeViewFragment, parent, false);
+	}
+
+	/**
+	 * Takes effect only if set before requestCmeInfo, which hands the current callback to the
+	 * click listener.
+	 */
+	public void setCallback(Callback callback)
+	{
+		this.callback5 = callback;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState)
+	{
+		super.onActivityCreated(savedInstanceState);
+
+		final Button button1 = (Button) getView().findViewById(ViewIds.backToWatchListButton);
+		if (button1 != null)
+		{
+			button1.setOnClickListener(new View.OnClickListener()
+			{
+				public void onClick(View v)
+				{
+					Intent intent = new Intent();
+					// Receivers match on this action string; it must stay in step with the
+					// receiving side.
+					intent.setAction("goBackToWatchList");
+					intent.putExtra("goBackToWatchList", "goBackToWatchList");
+					getActivity().sendBroadcast(intent);
+				}
+			});
+		}
+	}	
+
+	/**
+	 * Starts the tree from two new empty node lists and binds a fresh adapter and click listener
+	 * each time it runs.
+	 */
+	@Override
+	protected void requestCmeInfo()
+	{
+		rootNodes = new ArrayList<>();
+		allNodes = new ArrayList<>();
+
+		ListView listView = (ListView) getView().findViewById(ViewIds.treeListView);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		TreeAdapter adapter = new TreeAdapter(rootNodes, allNodes, inflater);
+		TreeItemClickListener clickListener = new TreeItemClickListener(adapter, callback5);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(clickListener);
+	}
+}

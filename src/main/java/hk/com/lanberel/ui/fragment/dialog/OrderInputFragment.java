@@ -1,0 +1,133 @@
+package hk.com.lanberel.ui.fragment.dialog;
+
+import android.content.Context;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.resources.AppResources.ColorIds2;
+import hk.com.lanberel.resources.AppResources.LayoutIds;
+import hk.com.lanberel.resources.AppResources.StringIds;
+import hk.com.lanberel.xml.model.OrderInputOrderModel;
+
+/**
+ * Confirmation dialog for an order before submission. The title and header color come from the
+ * kind code and the model's bs_flag.
+ */
+public final class  OrderInputFragment
+		extends BaseConfirmDialog {	
+	
+	private OrderInputOrderModel model = null;
+	
+	private String kind;
+	
+	/**
+	 * The entry list is built from the model when the dialog is created. A later change to the
+	 * model does not refresh the rows shown.
+	 */
+	public static OrderInputFragment newInstance(OrderInputOrderModel model, String kind) {
+		final OrderInputFragment confirmDialog = new OrderInputFragment();
+		confirmDialog.setStyle(STYLE_NO_TITLE, 0);
+		
+		confirmDialog.setEntries(model.toKeyValueList(kind));
+		confirmDialog.kind = kind;
+		
+		confirmDialog.model = model;
+		
+		return confirmDialog;
+	}
+	
+	@Override
+	protected final int getLayoutId() {
+		return LayoutIds.order_input_confirm_dialog;
+	}
+	
+	@Override
+	protected final void onConfirmed() {}
+	
+	@Override
+	protected final void onCancelled() {}
+	
+	@Override
+	protected final void submitOrder() {
+		// Submission passes only the displayed key/value rows as a map, not the model itself.
+		OrderInputOrderModel.handleOrderRetrun(getKeyValueDataAsHashMap());
+	}
+	
+	@Override
+	protected final String getTitle() {
+		final Context context = ExtendedApplication.getTopActivity();
+		
+		// A kind other than "0", "1", "2", "14" or "3", or a bs_flag other than B, S or W, falls
+		// through to an empty title. A null kind or bs_flag throws here.
+		if (kind.equals("0")) {
+			if(model.bs_flag.equals("B")){
+				return context.getString(StringIds.title_buy);
+			}else if (model.bs_flag.equals("S")){
+				return context.getString(StringIds.title_sell);
+			}else if(model.bs_flag.equals("W")){
+				return context.getString(StringIds.title_bs_flag_w);
+			}
+		} else if (kind.equals("1")) {
+			if(model.bs_flag.equals("B")){
+			// For these kinds the title is "<kind label> - <side>", for example the kind 1 label,
+			// then " - ", then the buy title.
+			return String.format("%s - %s", context.getString(StringIds.order_kind_1_label),context.getString(StringIds.title_buy));
+			} else if(model.bs_flag.equals("S")){
+				return String.format("%s - %s", context.getString(StringIds.order_kind_1_label),context.getString(StringIds.title_sell));
+			}else if(model.bs_flag.equals("W")){
+				return String.format("%s - %s", context.getString(StringIds.order_kind_1_label),context.getString(StringIds.title_bs_flag_w));
+			}
+		} else if (kind.equals("2")) {
+			if(model.bs_flag.equals("B")){
+				return String.format("%s - %s", context.getString(StringIds.order_kind_2_label),context.getString(StringIds.title_buy));
+				} else if(model.bs_flag.equals("S")){
+					return String.format("%s - %s", context.getString(StringIds.order_kind_2_label),context.getString(StringIds.title_sell));
+				}else if(model.bs_flag.equals("W")){
+					return String.format("%s - %s", context.getString(StringIds.order_kind_2_label),context.getString(StringIds.title_bs_flag_w));
+				}
+		} else if (kind.equals("14")) {
+			if(model.bs_flag.equals("B")){
+				return String.format("%s - %s", context.getString(StringIds.order_kind_14_label),context.getString(StringIds.title_buy));
+				} else if(model.bs_flag.equals("S")){
+					return String.format("%s - %s", context.getString(StringIds.order_kind_14_label),context.getString(StringIds.title_sell));
+				}else if(model.bs_flag.equals("W")){
+					return String.format("%s - %s", context.getString(StringIds.order_kind_14_label),context.getString(StringIds.title_bs_flag_w));
+				}
+		} else if (kind.equals("3")) {
+			if(model.bs_flag.equals("B")){
+				return String.format("%s - %s", context.getString(StringIds.order_kind_3_label),context.getString(StringIds.title_buy));
+				} else if(model.bs_flag.equals("S")){
+					return String.format("%s - %s", context.getString(StringIds.order_kind_3_label),context.getString(StringIds.title_sell));
+				}else if(model.bs_flag.equals("W")){
+					return String.format("%s - %s", context.getString(StringIds.order_kind_3_label),context.getString(StringIds.title_bs_flag_w));
+				}
+		}
+		return "";
+	}
+	
+	@Override
+	protected final int getOkLabel() {
+		return StringIds.confirm_ok_label;
+	}
+	
+	@Override
+	protected final int getCancelLabel() {		
+		return (ExtendedApplication.isTabletLayout) ? 
+				StringIds.cancel_label_tablet :
+				StringIds.cancel_label;
+	}
+	
+	@Override
+	protected final int getHeaderColor() {
+		// Only B and S have their own header colors. W or any other flag uses the default.
+		if (model!=null){
+			if(model.bs_flag.equals("B")){
+			return ExtendedApplication.getAppContext().getResources().getColor(ColorIds2.buy_header_color);
+			} else if(model.bs_flag.equals("S")){
+			return ExtendedApplication.getAppContext().getResources().getColor(ColorIds2.sell_header_color);
+			}	
+		}
+		// This returns the resource id itself, while the branches above return a resolved color
+		// value.
+		return ColorIds2.default_header_color;
+	}
+}

@@ -1,0 +1,184 @@
+package hk.com.lanberel.util;
+
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.net.SessionManager;
+
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+public final class HttpClient2 {
+    /**
+     * Created eagerly when the class loads, so every caller shares this one instance and its
+     * underlying client.
+     */
+    private static HttpClient2 INSTANCE = new HttpClient2();
+
+    private OkHttpClient client;
+    private final static MediaType JPG_MEDIA_TYPE = MediaType.a("image/jpg");
+
+    public static HttpClient2 getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * If building the configured client throws for any reason, a default OkHttpClient is used
+     * instead, so the client field is never left null.
+     */
+    private HttpClient2() {
+        try {
+            client = new OkHttpClient.Builder()
+                    .a(10, TimeUnit.SECONDS)
+                    .c(10, TimeUnit.SECONDS)
+                    .b(10, TimeUnit.SECONDS)
+                    .a();
+        } catch (Throwable error) {
+            client = new OkHttpClient();
+        }
+    }
+
+    public final void get(final String url, final Callback callback) throws Exception{
+
+        final Request request = new Request.Builder()
+                .a(url)
+                .a();
+
+        client.newCall(request).enqueue(callback);
+    }
+    /**
+     * Builds a separate client from the shared one for this call only, so the shorter 11000 ms and
+     * 5000 ms settings never leak into other requests.
+     */
+    public final void getWithShortTimeout(final String url, final Callback callback) throws Exception{
+
+        final Request request = new Request.Builder()
+                .a(url)
+                .a();
+        OkHttpClient client2 = client.q()
+                .a(11000, TimeUnit.MILLISECONDS)
+                .b(5000, TimeUnit.MILLISECONDS)
+                .a();
+        client2.newCall(request).enqueue(callback);
+    }
+
+    /**
+     * extraPostParams must not be null, since it is iterated directly. Each entry becomes a plain
+     * form field with no filename, sent as UTF-8 bytes. The image part is added only when content
+     * is non-null, and its filename is fileName plus ".jpg".
+     */
+    public final void uploadFile(final String url, final Callback callback, final String fileName, final byte[] content, final HashMap<String, String> extraPostParams) {
+        OkHttpClient client2 = client.q()
+                .a(15, TimeUnit.SECONDS)
+                .c(15, TimeUnit.SECONDS)
+                .b(15, TimeUnit.SECONDS)
+                .a();
+
+        OkHttpClient client;
+        // This local client shadows the field, so the field is reached through this.client. Both
+        // branches end with the same three 15-second settings; only the starting builder differs.
+        if(SessionManager.getInstance().getUserSetting().POSANGFileUploadTrustAllEnabledAndroid()){
+            client = trustAllCertificates(this.client.q())
+                    .a(15, TimeUnit.SECONDS)
+                    .c(15, TimeUnit.SECONDS)
+                    .b(15, TimeUnit.SECONDS)
+                    .a();
+        }
+        else{
+            client = this.client.q()
+                    .a(15, TimeUnit.SECONDS)
+                    .c(15, TimeUnit.SECONDS)
+                    .b(15, TimeUnit.SECONDS)
+                    .a();
+        }
+
+        // MultipartBody.e is passed as the multipart type; the parts below are added in map
+        // iteration order, followed by the optional image.
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
+                .setType(MultipartBody.e);
+
+        for(Map.Entry<String, String> entry :  extraPostParams.entrySet()){
+            RequestBody requestBody = RequestBody.create(null, entry.getValue().getBytes(Util.e));
+            MultipartBody.Part part = MultipartBody.Part.createFormData(entry.getKey(), null, requestBody);
+            multipartBuilder.addPart(part);
+        }
+        if(content != null) {
+            multipartBuilder.addPart(MultipartBody.Part.createFormData(fileName, fileName + ".jpg", RequestBody.create(JPG_MEDIA_TYPE, content)));
+        }
+
+        MultipartBody body = multipartBuilder.build();
+
+        Request request = null;
+        // A non-empty configured referer takes precedence over the environment defaults, and the
+        // same value is sent as both Origin and Referer.
+        if(SessionManager.getInstance().getUserSetting().POSANGFileUploadReferer() != null && !SessionManager.getInstance().getUserSetting().POSANGFileUploadReferer().isEmpty()){
+            request = new Request.Builder()
+                    .b("Origin", SessionManager.getInstance().getUserSetting().POSANGFileUploadReferer())
+                    .b("Referer", SessionManager.getInstance().getUserSetting().POSANGFileUploadReferer())
+                    .a(url)
+                    .a(body)
+                    .a();
+        }
+        else if(ExtendedApplication.getInstance().environment == ExtendedApplication.AppEnvironment.UAT || ExtendedApplication.getInstance().environment == ExtendedApplication.AppEnvironment.SYSTEM_TEST){
+            request = new Request.Builder()
+                    .b("Origin", "https://uat.broker.example/")
+                    .b("Referer", "https://uat.broker.example/")
+                    .a(url)
+                    .a(body)
+                    .a();
+        }
+        else if(ExtendedApplication.getInstance().environment == ExtendedApplication.AppEnvironment.PRODUCTION){
+            request = new Request.Builder()
+                    .b("Origin", "https://www.broker.example/")
+                    .b("Referer", "https://www.broker.example/")
+                    .a(url)
+                    .a(body)
+                    .a();
+        }
+        client.newCall(request).enqueue(callback);
+    }
+
+    /**
+     * Installs a socket factory built on the platform default X509 trust manager, since init with
+     * a null KeyStore selects the system trust store. If no X509 manager is found, or any step
+     * throws, the builder is returned unchanged and the client keeps its existing TLS setup.
+     */
+    private OkHttpClient.Builder trustAllCertificates(OkHttpClient.Builder aClient) {
+        try {
+            final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+            X509TrustManager x509TrustManager = null;
+            for (TrustManager trustManager : trustManagers) {
+                if (trustManager instanceof X509TrustManager) {
+                    x509TrustManager = (X509TrustManager) trustManager;
+                    break;
+                }
+            }
+            if (x509TrustManager == null) {
+                return aClient;
+            }
+            final SSLContext sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null, new TrustManager[] {x509TrustManager}, new java.security.SecureRandom());
+            final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+            aClient.sslSocketFactory(sslSocketFactory, x509TrustManager);
+        } catch(Exception e){
+            e.printStackTrace();
+        }
+        return aClient;
+    }
+}

@@ -1,0 +1,72 @@
+package hk.lanberel.ketradepro;
+
+import android.app.Fragment;
+
+import hk.lanberel.ketradepro.marketinfo.models.News;
+
+import java.util.HashMap;
+
+/**
+ * Host-supplied services the market info code calls back into, such as session, tracking, request
+ * building and UI messages.
+ */
+public interface AppWrapper {
+    void showMessage(Fragment fragment, String title, String message, int type);
+
+    void storeUserId(String userId);
+
+    String getToken();
+
+    boolean isLoggedIn();
+
+    void refreshSession();
+
+    void setLanguage(String language);
+
+    void trackEvent(String category, String action, String screenName, String value);
+
+    void removeKey(String key);
+
+    boolean isValidAccount(String account);
+
+    void showNewsDetail(Fragment fragment, News news);
+
+    int getOrderLayoutID();
+
+    boolean hasPermissions(String[] permissions);
+
+    void showAlert(Fragment fragment, String title, String message, int type);
+
+    boolean isAllowedDomain(String domain);
+
+    /**
+     * Parameters are keyed by Integer. The meaning of each key is fixed by the implementation.
+     */
+    HashMap<Integer, String> parseResponse(String data);
+
+    String serializeParams(HashMap<Integer, String> params);
+
+    String buildUrl(HashMap<Integer, String> params);
+
+    String buildRequestBody(HashMap<Integer, String> params);
+
+    String buildHeaders(HashMap<Integer, String> params);
+
+    String encodeParams(HashMap<Integer, String> params);
+
+    String getDeviceId();
+
+    String getLanberelWebServiceAuthCode();
+
+    String getNVQuoteWebServiceAuthCode();
+
+    boolean isDebugMode();
+
+    boolean isNetworkAvailable();
+
+    String getCurrentAccount();
+
+    boolean isValidPin(String pin);
+
+    void setOrderInputLayoutID(int layoutID);
+}

@@ -1,0 +1,88 @@
+package hk.lanberel.ketradepro.marketinfo.adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import hk.lanberel.ketradepro.ResourceIds.LayoutIds;
+import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+import hk.lanberel.ketradepro.marketinfo.MarketColors;
+import hk.lanberel.ketradepro.marketinfo.models.IndexPhillip;
+import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
+import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
+
+import java.util.List;
+
+/**
+ * Index list. hasFooter is never set to true here, so no footer row appears.
+ */
+public final class IndexPhillipAdapter extends BaseListAdapter<IndexPhillip> {
+    private boolean hasFooter = false;
+
+    public IndexPhillipAdapter(List<IndexPhillip> items) {
+        super(items);
+    }
+
+    /**
+     * -- override from BaseListAdapter, override item count
+     */
+    @Override public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override public int getItemViewType(int position) {
+        if (hasFooter && position == getCount() - 1) {
+            return 1;
+        }
+        return 0;
+    }
+
+    @Override public int getCount() {
+        int c = super.getCount();
+        return c + (hasFooter ? 1 : 0);
+    }
+
+    @Override public View createView(int position, ViewGroup parent) {
+        if (getItemViewType(position) == 1) { return inflate(LayoutIds.listFooter, parent); }
+        return inflate(LayoutIds.indexPhillipRow, parent);
+    }
+
+    @Override public void bindView(int position, ViewHolder holder, IndexPhillip item) {
+        if (getItemViewType(position) == 1) { return; }
+        // Alternating row background colour
+        if (position % 2 == 1) {
+            holder.getRootView().setBackgroundColor(MarketColors.getInstance().colorTitle);
+        } else {
+            holder.getRootView().setBackgroundColor(MarketColors.getInstance().colorValue);
+        }
+        AppUtils.getGlobalContext().getResources();
+
+        // Colour decided by the change value
+        final double l_change = Double.parseDouble(item.getL_change());
+        int changeColor = MarketColors.getInstance().getChangeColor(l_change);
+
+        holder.findTextView(ViewIds.indexName).setText(item.getS_longname());
+        holder.findTextView(ViewIds.indexLast).setText(FormatUtils.formatGrouped(Double.parseDouble(item.getL_last()), 3));
+        holder.findTextView(ViewIds.indexLast).setTextColor(changeColor);
+        // Shows "--" unless both the high and the low are present.
+        if (item.getL_day_high() != null && item.getL_day_low() != null) {
+            holder.findTextView(ViewIds.indexRange).setText(
+                    FormatUtils.formatGrouped(Double.parseDouble(item.getL_day_low()), 3) + "-" + 
+                            FormatUtils.formatGrouped(Double.parseDouble(item.getL_day_high()), 3)
+            );
+        } else {
+            holder.findTextView(ViewIds.indexRange).setText("--");
+        }
+
+        holder.findView(ViewIds.indexChangeBar).setBackgroundResource(
+                MarketColors.getInstance().getChangeColorResId(l_change)
+        );
+        holder.findTextView(ViewIds.indexChange).setText(String.format("%+.3f", l_change));
+        // The percent text formats l_change itself, the same value as the absolute change.
+        holder.findTextView(ViewIds.indexChangePercent).setText(String.format("(%+.3f%%)", l_change));
+    }
+
+    @Override public IndexPhillip getItem(int position) {
+        if (getItemViewType(position) == 1) return null;
+        return super.getItem(position);
+    }
+}

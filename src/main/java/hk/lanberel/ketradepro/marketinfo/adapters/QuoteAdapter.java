@@ -1,0 +1,81 @@
+package hk.lanberel.ketradepro.marketinfo.adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import hk.lanberel.ketradepro.ResourceIds.LayoutIds;
+import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+import hk.lanberel.ketradepro.marketinfo.MarketColors;
+import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes.IndexRegion;
+import hk.lanberel.ketradepro.marketinfo.models.Quote;
+import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
+import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
+
+import java.util.List;
+
+/**
+ * Quote list of index rows. The range column is hidden on the Global page.
+ */
+public final class QuoteAdapter extends BaseListAdapter<Quote> {
+    private List<Quote> quotes;
+    private IndexRegion market;
+    
+    public QuoteAdapter(IndexRegion market, List<Quote> quotes) {
+        super(quotes);
+        this.market = market;
+        this.quotes = quotes;
+    }
+    
+    public void setMarketAndQuotes(IndexRegion market, List<Quote> quotes) {
+        this.market = market;
+        this.quotes = quotes;
+        setItems(quotes);
+    }
+    
+    @Override public View createView(int position, ViewGroup parent) {
+        return inflate(LayoutIds.quoteRow, parent);
+    }
+    
+    @Override public void onViewCreated(int position, View view, ViewHolder holder) {
+        super.onViewCreated(position, view, holder);
+        // Done only at creation, so after setMarketAndQuotes changes the market, recycled rows
+        // keep their earlier range visibility.
+        if (market == IndexRegion.Global) {
+            holder.findView(ViewIds.indexRange).setVisibility(View.GONE);
+        }
+    }
+    
+    @Override public void bindView(int position, ViewHolder holder, Quote quote) {
+        if (position % 2 == 0) {
+            holder.getRootView().setBackgroundColor(MarketColors.getInstance().colorValue);
+        } else {
+            holder.getRootView().setBackgroundColor(MarketColors.getInstance().colorTitle);
+        }
+        
+        // Builds a string resource name from the code, e.g. "^HSI" becomes "index_up_hsi", and the
+        // raw code is the fallback text.
+        String type = "index_" + quote.getStock().getCode().replace("^", "up_").replace("-", "_").toLowerCase();
+        holder.findTextView(ViewIds.indexName).setText(AppUtils.getStringByName(type, quote.getStock().getCode()));
+        
+        int color = MarketColors.getInstance().getChangeColor(quote.change);
+        TextView txtChg = holder.findTextView(ViewIds.indexLast);
+        txtChg.setTextColor(color);
+        txtChg.setText(FormatUtils.formatGrouped(quote.nominal, 3));
+        
+        // Range - do not show on global page
+        if (market != IndexRegion.Global) {
+            // Low and high are grouped with 0 decimals, unlike the 3 used for the nominal.
+            String range = String.format("%s-%s", 
+                    FormatUtils.formatGrouped(quote.low, 0),
+                    FormatUtils.formatGrouped(quote.high, 0));
+            holder.findTextView(ViewIds.indexRange).setText(range);
+        }
+        
+        // Percent & Side line
+        holder.findView(ViewIds.indexChangeBar).setBackgroundResource(
+                MarketColors.getInstance().getChangeColorResId(quote.change));
+        holder.findTextView(ViewIds.indexChange).setText(String.format("%+.3f", quote.change));
+        holder.findTextView(ViewIds.indexChangePercent).setText(String.format("(%+.3f%%)", quote.changePer));
+    }
+}

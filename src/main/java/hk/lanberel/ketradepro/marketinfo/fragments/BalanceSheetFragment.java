@@ -1,0 +1,135 @@
+package hk.lanberel.ketradepro.marketinfo.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+
+import hk.lanberel.ketradepro.R;
+import hk.lanberel.ketradepro.marketinfo.models.CoInfoBalance;
+import hk.lanberel.ketradepro.marketinfo.models.CoInfoBalances;
+import hk.lanberel.ketradepro.marketinfo.models.CoInfoGridSheetItem;
+import hk.lanberel.ketradepro.marketinfo.network.CoInfoBalancesRequest;
+import hk.lanberel.ketradepro.marketinfo.util.DateFormatter;
+import hk.lanberel.ketradepro.marketinfo.util.StockCodeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows two reporting periods of a stock's balance sheet side by side and takes its stock code
+ * from the parent CoInfoFragment.
+ */
+public final class BalanceSheetFragment extends CoInfoSheetFragment implements CoInfoFragment.StockCodeListener {
+    private CoInfoBalances balances;
+    private String stockCode;
+
+    @Override
+    public final void setStockCode(final String stockCode) {
+        // A null on either side always counts as a change, so passing null twice still refreshes.
+        // Only an identical non-null code skips the request.
+        if (this.stockCode == null || stockCode == null || !this.stockCode.equals(stockCode)) {
+            this.stockCode = stockCode;
+            refreshMarketInfo();
+        }
+    }
+
+    @Override
+    public final void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        setTitle(getActivity().getString(R.string.balance_sheet_title));
+    }
+
+    @Override
+    public final void onWillAppear() {
+        super.onWillAppear();
+        // Reloads every time the tab appears, even with an unchanged code, so the selected period
+        // is always current.
+        refreshMarketInfo();
+    }
+
+    @Override
+    public final void refreshMarketInfo() {
+        // An invalid code sends no request and clears the sheet at once. Otherwise the last
+        // stock's figures would stay on screen.
+        if (StockCodeUtils.isValidStockCode(this.stockCode)) {
+            getSpiceManager().execute(new CoInfoBalancesRequest(this.stockCode, getSelectedPeriod()), new RequestListener() {
+
+                // A failed request is ignored, and whatever the sheet last showed stays visible.
+                @Override
+                public final void onRequestFailure(SpiceException spiceException) {
+                }
+
+                @Override
+                public final void onRequestSuccess(Object o) {
+                    CoInfoBalances coInfoBalances = (CoInfoBalances) o;
+                    // Stores the response before reloadData, since reloadData reads only the
+                    // field.
+                    BalanceSheetFragment.this.balances = coInfoBalances;
+                    BalanceSheetFragment.this.reloadData();
+                    // The stock is pushed up only when the parent is a CoInfoFragment. Hosted
+                    // elsewhere, the sheet still fills in.
+                    if (BalanceSheetFragment.this.getParentFragment() instanceof CoInfoFragment) {
+                        ((CoInfoFragment) BalanceSheetFragment.this.getParentFragment()).setStock(coInfoBalances.getStock());
+                    }
+                }
+            });
+        } else {
+            this.balances = null;
+            reloadData();
+        }
+    }
+
+    @Override
+    public final void reloadData() {
+        String s;
+        if (this.balances == null) {
+            // No data yields empty headers and no rows, never a half-built sheet.
+            updateSheet("", "", new ArrayList());
+            return;
+        }
+        ArrayList<CoInfoGridSheetItem> list = new ArrayList<>();
+        String s2;
+        // At least two entries are required because the columns always read indices 0 and 1. With
+        // zero or one entry, headers and rows stay empty while the sheet is still updated.
+        if (this.balances.getList() == null || this.balances.getList().size() < 2) {
+            s = "";
+            s2 = "";
+        } else {
+            final List<CoInfoBalance> list2 = this.balances.getList();
+            // Turns a "yyyyMMdd" date into "yyyy/MM" for the header, so "20231231" becomes
+            // "2023/12". Entry 0 fills the first column and entry 1 the second.
+            s2 = DateFormatter.formatDate(DateFormatter.parseDate(list2.get(0).getDate(), "yyyyMMdd"), "yyyy/MM");
+            s = DateFormatter.formatDate(DateFormatter.parseDate(list2.get(1).getDate(), "yyyyMMdd"), "yyyy/MM");
+            // Banks get loans, deposits and liquid funds rows, and no long-term debt or cash on
+            // hand rows. Other companies get the reverse, and row order follows the branch.
+            if (this.balances.isBank()) {
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_fixed_assets), list2.get(0).fixedAssets, list2.get(1).fixedAssets));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_current_assets), list2.get(0).currentAssets, list2.get(1).currentAssets));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_total_assets), list2.get(0).totalAssets, list2.get(1).totalAssets));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_other_liabilities), list2.get(0).otherLiabilities, list2.get(1).otherLiabilities));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_current_liabilities), list2.get(0).currentLiabilities, list2.get(1).currentLiabilities));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_equity), list2.get(0).equity, list2.get(1).equity));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_liquid_funds), list2.get(0).liquidFunds, list2.get(1).liquidFunds));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_loans), list2.get(0).loans, list2.get(1).loans));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_deposits), list2.get(0).deposits, list2.get(1).deposits));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_currency), list2.get(0).getCurrency(), list2.get(1).getCurrency()));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_unit), list2.get(0).getUnit(), list2.get(1).getUnit()));
+            } else {
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_fixed_assets), list2.get(0).fixedAssets, list2.get(1).fixedAssets));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_current_assets), list2.get(0).currentAssets, list2.get(1).currentAssets));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_total_assets), list2.get(0).totalAssets, list2.get(1).totalAssets));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_long_term_debt), list2.get(0).longTermDebt, list2.get(1).longTermDebt));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_other_liabilities), list2.get(0).otherLiabilities, list2.get(1).otherLiabilities));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_current_liabilities), list2.get(0).currentLiabilities, list2.get(1).currentLiabilities));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_equity), list2.get(0).equity, list2.get(1).equity));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_cash_on_hand), list2.get(0).cashOnHand, list2.get(1).cashOnHand));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_currency), list2.get(0).getCurrency(), list2.get(1).getCurrency()));
+                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_unit), list2.get(0).getUnit(), list2.get(1).getUnit()));
+            }
+        }
+        // s2 heads the first column and s the second, matching entries 0 and 1.
+        updateSheet(s2, s, list);
+    }
+}

@@ -1,0 +1,160 @@
+package hk.lanberel.ketradepro.marketinfo.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.joanzapata.pdfview.HttpConnectionManager;
+
+import hk.lanberel.ketradepro.R;
+import hk.lanberel.ketradepro.marketinfo.MarketColors;
+import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
+import hk.lanberel.ketradepro.marketinfo.adapters.PhillipListAdapter;
+import hk.lanberel.ketradepro.marketinfo.models.MarketPhillip;
+import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Fragment listing the top counters: it requests them over HTTP when shown and fills the list when
+ * the "QUOTE_ENQ_TOP_COUNTER" broadcast arrives.
+ */
+public final class QuoteTopCounterFragment extends BaseTabFragment {
+    private int type = 0;
+    private ArrayList<MarketPhillip> marketPhillips = new ArrayList<>();
+    private PhillipListAdapter adapter;
+    private ListView quoteListView;
+
+    public static QuoteTopCounterFragment newInstance() {
+        QuoteTopCounterFragment quoteBoardFragment = new QuoteTopCounterFragment();
+        quoteBoardFragment.setArguments(new Bundle());
+        return quoteBoardFragment;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (getArguments() != null) {
+            Bundle arguments = getArguments();
+            if (arguments != null) {
+                // Missing argument falls back to 0, and the value is sent unchanged as the "type"
+                // query parameter.
+                this.type = arguments.getInt(MarketInfoManager.marketIndexKey, 0);
+            }
+        }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("QUOTE_ENQ_TOP_COUNTER");
+        // From Android 13 a runtime receiver must declare whether it is exported;
+        // RECEIVER_NOT_EXPORTED keeps other apps from triggering a list refresh.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // A new receiver is registered on every onCreate and is never unregistered here, so
+            // each instance keeps receiving after the fragment is gone.
+            getActivity().registerReceiver(new QuoteCounterReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(new QuoteCounterReceiver(), filter);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_top_counter, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        View view2 = getView();
+        if (view2 != null) {
+            TextView textView = (TextView) view2.findViewById(R.id.header_first_top);
+            TextView textView2 = (TextView) view2.findViewById(R.id.header_first_bottom);
+            TextView textView3 = (TextView) view2.findViewById(R.id.header_second_top);
+            TextView textView4 = (TextView) view2.findViewById(R.id.header_second_bottom);
+            TextView textView5 = (TextView) view2.findViewById(R.id.header_third_top);
+            TextView textView6 = (TextView) view2.findViewById(R.id.header_third_bottom);
+            TextView textView7 = (TextView) view2.findViewById(R.id.header_extra);
+            // The first call has no visible effect here; only the colorHighlight read on the next
+            // line is used.
+            MarketColors.getInstance();
+            int i = MarketColors.getInstance().colorHighlight;
+            textView.setTextColor(i);
+            textView2.setTextColor(i);
+            textView3.setTextColor(i);
+            textView4.setTextColor(i);
+            textView5.setTextColor(i);
+            textView6.setTextColor(i);
+            textView7.setTextColor(i);
+            // Clearing the row background leaves the header looking like the highlighted text
+            // only.
+            view2.findViewById(R.id.header_row).setBackground(null);
+            textView.setText(R.string.top_counter_first_top);
+            textView2.setText(R.string.top_counter_first_bottom);
+            textView3.setText(R.string.top_counter_second_top);
+            textView4.setText(R.string.top_counter_second_bottom);
+            textView5.setText(R.string.top_counter_third_top);
+            textView6.setText(R.string.top_counter_third_bottom);
+            // the alternative column is replaced by the extra header label
+            view2.findViewById(R.id.header_alt_column).setVisibility(View.GONE);
+            textView7.setVisibility(View.VISIBLE);
+            textView7.setText(R.string.top_counter_extra);
+        }
+        View view4 = getView();
+        if (view4 != null) {
+            ((TextView) view4.findViewById(R.id.title_label)).setText(R.string.top_counter_title);
+        }
+        // Uses the view passed in rather than getView(), so the list reference is set even when
+        // the null checks above skip the headers.
+        this.quoteListView = (ListView) view.findViewById(R.id.quote_list);
+    }
+
+    @Override
+    public final void onWillAppear() {
+        super.onWillAppear();
+        // Device id and type are appended with "&", so the top counters URL must already hold a
+        // query string.
+        String a = MarketInfoManager.getTopCountersUrl() + "&device_id=" + MarketInfoManager.getInstance().getDevice_id() + "&type=" + this.type;
+        try {
+            // The response is not returned here; it is delivered later through the receiver.
+            HttpConnectionManager.getInstance().sendHttpRequest(getActivity(), a, HttpConnectionManager.getInstance().QUOTE_ENQ_TOP_COUNTER);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private final class QuoteCounterReceiver extends BroadcastReceiver {
+        private QuoteCounterReceiver() {
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if (intent != null) {
+                try {
+                    // The list is read from the shared HttpConnectionManager.resultObj, so it is
+                    // whatever the most recent request stored; an unexpected type fails the cast
+                    // and is only logged.
+                    QuoteTopCounterFragment.this.marketPhillips = (ArrayList<MarketPhillip>) HttpConnectionManager.getInstance().resultObj;
+                    QuoteTopCounterFragment.this.adapter = new PhillipListAdapter(QuoteTopCounterFragment.this.marketPhillips);
+                    // The adapter is attached after a one-second delay, and quoteListView can
+                    // still be null if the broadcast comes before onViewCreated.
+                    AppUtils.postDelayed2(new Runnable() {
+                        @Override
+                        public final void run() {
+                            QuoteTopCounterFragment.this.quoteListView.setAdapter(QuoteTopCounterFragment.this.adapter);
+                            QuoteTopCounterFragment.this.adapter.notifyDataSetChanged();
+                        }
+                    }, 1000L);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}
