@@ -1,9 +1,9 @@
 package com.joanzapata.pdfview;
 
-import a.Call;
-import a.Callback;
-import a.FormBody;
-import a.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +76,7 @@ public class HttpConnectionManager {
             public void onFailure(Call call, IOException e) {
             }
             @Override
-            public void onResponse(a.Call call, a.Response response) throws IOException {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
 
                 try {
 
@@ -89,7 +89,7 @@ public class HttpConnectionManager {
                     // The body bytes are decoded explicitly as UTF-8 rather than the charset the
                     // response declares.
                     String responseBody =
-                    new String(response.e().d(), "UTF-8");
+                    new String(response.body().bytes(), "UTF-8");
 
                     try {
 
@@ -377,8 +377,8 @@ public class HttpConnectionManager {
 
         FormBody requestBody =
                 new FormBody.Builder()
-                .a("login_id", MarketInfoManager.getInstance().getPhillip_client_acc_id())
-                .a("session_id", MarketInfoManager.getInstance().getPhillip_session_id())
+                .add("login_id", MarketInfoManager.getInstance().getPhillip_client_acc_id())
+                .add("session_id", MarketInfoManager.getInstance().getPhillip_session_id())
                 .build();
 
         // postAsync is called statically here, whereas the GET variant goes through
@@ -399,7 +399,7 @@ public class HttpConnectionManager {
                         // The body is read before the status check, so it is consumed even for
                         // error responses. A throw while reading it escapes this callback, because
                         // it sits outside the try below.
-                        String responseBody = response.e().e();
+                        String responseBody = response.body().string();
 
                         try {
 

@@ -1,5 +1,11 @@
 package com.wellebex.quote;
 
+import com.wellebex.a.a.history.PeriodIndex;
+import com.wellebex.quote.timeline.deal.DealRequest;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -106,5 +112,63 @@ public final class Request {
      */
     final public void setSize(short size) {
         this.size = size;
+    }
+
+    /**
+     * 按网络字节格式（小端序）打包：16字节数据包头、保留字段、请求个数，再依次为各条请求数据
+     */
+    public final byte[] toByteArray() {
+        ByteBuffer buf = ByteBuffer.allocate(getLength()).order(ByteOrder.LITTLE_ENDIAN);
+        PacketHeader head = dataHead != null ? dataHead : new PacketHeader();
+        buf.putShort((short) head.getType());
+        buf.put(head.getIndex());
+        buf.put(head.getOperator());
+        buf.putInt(head.getKey());
+        putCode(buf, head.getPrivateKey());
+        buf.putShort(reserved);
+        buf.putShort(size);
+        for (Measurable item : requestData) {
+            if (item instanceof SecurityCode) {
+                putCode(buf, (SecurityCode) item);
+            } else if (item instanceof PeriodIndex) {
+                PeriodIndex index = (PeriodIndex) item;
+                buf.putShort(index.getSize());
+                buf.putShort(index.getPeriodNum());
+                buf.putShort(index.getPeriod());
+                buf.putShort(index.getDay());
+                buf.putInt((int) index.getBeginPosition());
+                putCode(buf, index.getCodeInfo());
+            } else if (item instanceof DealRequest) {
+                DealRequest deal = (DealRequest) item;
+                if (deal.getCodeInfoList() != null) {
+                    for (SecurityCode code : deal.getCodeInfoList()) {
+                        putCode(buf, code);
+                    }
+                }
+                if (deal.getFieldList() != null) {
+                    buf.put(deal.getFieldList());
+                }
+            } else {
+                buf.position(buf.position() + item.getLength());
+            }
+        }
+        return buf.array();
+    }
+
+    /**
+     * 8字节证券代码：2字节代码类型，6字节代码（不足补0）
+     */
+    private static void putCode(ByteBuffer buf, SecurityCode code) {
+        byte[] text = new byte[6];
+        if (code != null) {
+            buf.putShort((short) code.getCodeType());
+            if (code.getCode() != null) {
+                byte[] b = code.getCode().getBytes(StandardCharsets.US_ASCII);
+                System.arraycopy(b, 0, text, 0, Math.min(6, b.length));
+            }
+        } else {
+            buf.putShort((short) 0);
+        }
+        buf.put(text);
     }
 }

@@ -1,8 +1,8 @@
 package hk.lanberel.ketradepro;
 
-import a.aa;
-import a.ab;
-import a.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,18 +13,18 @@ public final class HttpRequests {
 
     private static HttpRequests instance = new HttpRequests();
 
-    private x client;
+    private OkHttpClient client;
 
     private HttpRequests() {
         // Falls back to a default client if configuring the 10-second timeouts throws.
         try {
-            client =  new x.a_2()
-                    .a(10L, TimeUnit.SECONDS)
-                    .c(10L, TimeUnit.SECONDS)
-                    .b(10L, TimeUnit.SECONDS)
-                    .a();
+            client =  new OkHttpClient.Builder()
+                    .connectTimeout(10L, TimeUnit.SECONDS)
+                    .writeTimeout(10L, TimeUnit.SECONDS)
+                    .readTimeout(10L, TimeUnit.SECONDS)
+                    .build();
         } catch (Throwable e) {
-            client = new x();
+            client = new OkHttpClient();
         }
 
     }
@@ -33,35 +33,35 @@ public final class HttpRequests {
         return instance;
     }
 
-    public final void getAsync(String url, a.f callback) throws Exception {
-        aa request = new aa.a_2()
-                .a(url)
-                .a();
+    public final void getAsync(String url, okhttp3.Callback callback) throws Exception {
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        client.a(request).a(callback);
+        client.newCall(request).enqueue(callback);
     }
 
-    public final void getAsyncWithTimeouts(String url, a.f callback) throws Exception {
+    public final void getAsyncWithTimeouts(String url, okhttp3.Callback callback) throws Exception {
         // Derives a per-call client from the shared one with its own 11000 ms and 5000 ms
         // timeouts, leaving the shared client unchanged.
-        client.q().a(11000L, TimeUnit.MILLISECONDS).b(5000L, TimeUnit.MILLISECONDS)
-                .a()
-                .a(new aa.a_2()
-                        .a(url)
-                        .a()
-                ).a(callback);
+        client.newBuilder().connectTimeout(11000L, TimeUnit.MILLISECONDS).readTimeout(5000L, TimeUnit.MILLISECONDS)
+                .build()
+                .newCall(new Request.Builder()
+                        .url(url)
+                        .build()
+                ).enqueue(callback);
     }
 
     /**
      * Static, but always uses the singleton's client.
      */
-    public static void postAsync(String url, ab requestBody, a.f callback) {
+    public static void postAsync(String url, RequestBody requestBody, okhttp3.Callback callback) {
         HttpRequests httpRequests = HttpRequests.getInstance();
-        aa request = new aa.a_2()
-                .a(url)
-                .a(requestBody)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(requestBody)
+                .build();
 
-        httpRequests.client.a(request).a(callback);
+        httpRequests.client.newCall(request).enqueue(callback);
     }
 }

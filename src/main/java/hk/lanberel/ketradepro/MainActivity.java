@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -24,6 +25,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         // Installs the wrapper before any fragment is created, so fragments reading WrapperHolder
         // see a non-null instance.
         WrapperHolder.setWrapperInstance(new StubWrapper());
@@ -41,8 +43,8 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // While the drawer is open, back goes only to the drawer and does not leave the activity.
-        if (drawer.isDrawerOpen$134632()) {
-            drawer.b();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
             return;
         }
 
@@ -101,7 +103,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
 
         // Runs for every item, including ids not handled above.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.b();
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 }

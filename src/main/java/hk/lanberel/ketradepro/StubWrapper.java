@@ -1,7 +1,9 @@
 package hk.lanberel.ketradepro;
 
 import android.app.Fragment;
+import android.content.Intent;
 
+import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
 import hk.lanberel.ketradepro.marketinfo.models.News;
 
 import java.util.HashMap;
@@ -11,6 +13,11 @@ import java.util.HashMap;
  * accepts every account.
  */
 public final class StubWrapper implements AppWrapper {
+    /**
+     * Settings of the host screen: the quote server's base URL and the web API's base URL.
+     */
+    public static String quoteServerUrl = "http://hk1.dzhintl.com/dzhi_qm/";
+    public static String webApiUrl = "";
 
     @Override
     public final boolean isAllowedDomain(String domain) {
@@ -40,7 +47,8 @@ public final class StubWrapper implements AppWrapper {
 
     @Override
     public final void showNewsDetail(Fragment fragment, News selectedNews) {
-
+        fragment.startActivity(new Intent(fragment.getActivity(), NewsDetailActivity.class)
+                .putExtra("newsID", selectedNews.getId()).putExtra("newsTitle", selectedNews.getTitle()));
     }
 
     @Override
@@ -143,12 +151,12 @@ public final class StubWrapper implements AppWrapper {
 
     @Override
     public final String getDeviceId() {
-        return "";
+        return webApiUrl;
     }
 
     @Override
     public final String getCurrentAccount() {
-        return null;
+        return quoteServerUrl;
     }
 
     @Override

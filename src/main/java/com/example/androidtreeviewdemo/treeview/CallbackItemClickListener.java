@@ -40,9 +40,9 @@ public final class CallbackItemClickListener extends ExpandItemClickListener
 
 
 			if ( ! treeElement.isHasChildren() ) {
-				new StringBuilder("TreeViewElement go to quote : ").append(element.symbol).append(" ").append(element.fallbackName);
+				new StringBuilder("TreeViewElement go to quote : ").append(element.exchangeCode).append(" ").append(element.name);
 				// The callback receives the node's content text, not a name chosen by language.
-				selectedNode.onItemSelected(element.symbol,element.market,element.getContentText());
+				selectedNode.onItemSelected(element.exchangeCode,element.productCode,element.getContentText());
 				return;
 			}
 			boolean expand =treeElement.isExpanded();

@@ -38,18 +38,18 @@ public class ExpandItemClickListener implements AdapterView.OnItemClickListener
 
 
 			if ( ! treeElement.isHasChildren() ) {
-				new StringBuilder("TreeViewElement go to quote : ").append(element.symbol).append(" ").append(element.market);
-				RecentSearchManager.getInstance().addToRecentSearch( element.symbol, element.market);
+				new StringBuilder("TreeViewElement go to quote : ").append(element.exchangeCode).append(" ").append(element.productCode);
+				RecentSearchManager.getInstance().addToRecentSearch( element.exchangeCode, element.productCode);
 
 
 				// pick the name for the current app language, falling back when any language name is missing
-				String name = element.nameLang2 != null && element.nameLang1 != null && element.nameLang3 != null
-						? LanguageManager.getInstance().getCurrentAppLangauge() == 3 ? element.nameLang2
-						: LanguageManager.getInstance().getCurrentAppLangauge() == 2 ? element.nameLang1
-						: element.nameLang3
-						: element.fallbackName;
+				String name = element.gbName != null && element.big5Name != null && element.engName != null
+						? LanguageManager.getInstance().getCurrentAppLangauge() == 3 ? element.gbName
+						: LanguageManager.getInstance().getCurrentAppLangauge() == 2 ? element.big5Name
+						: element.engName
+						: element.name;
 
-				QuotePriceActivity.start( ExtendedApplication.getActivityOf( (Fragment) null ), element.symbol, element.market,name,"");
+				QuotePriceActivity.start( ExtendedApplication.getActivityOf( (Fragment) null ), element.exchangeCode, element.productCode,name,"");
 
 				// The broadcast is sent 300 ms later instead of at once.
 				AppUtils.postDelayed2( new Runnable()

@@ -122,8 +122,8 @@ public class TreeAdapter extends BaseAdapter {
                 TreeNode aData = (TreeNode) v.getTag();
                 if ( aData != null )
                 {
-                    new StringBuilder("Element : add_to_watchlist ").append(aData.symbol).append(":").append(aData.market);
-                    WatchlistManager.getInstance().addProductWithNotice(aData.symbol, aData.market);
+                    new StringBuilder("Element : add_to_watchlist ").append(aData.exchangeCode).append(":").append(aData.productCode);
+                    WatchlistManager.getInstance().addProductWithNotice(aData.exchangeCode, aData.productCode);
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.example.androidtreeviewdemo.treeview;
 /**
  * One tree row; a child is linked to its parent when its parentId equals the parent's id.
  */
-public final class TreeNode {
+public class TreeNode {
     private String contentText;
     private int level;
     private int id;
@@ -11,12 +11,12 @@ public final class TreeNode {
     private boolean hasChildren;
     private boolean expanded;
 
-    public String symbol;
-    public String market;
-    public String fallbackName;
+    public String exchangeCode;
+    public String productCode;
+    public String name;
 
 
-    public String nameLang1, nameLang2, nameLang3;
+    public String big5Name, gbName, engName;
 
 
     /**

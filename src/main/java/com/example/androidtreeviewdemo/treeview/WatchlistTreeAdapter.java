@@ -37,8 +37,8 @@ public class WatchlistTreeAdapter extends TreeAdapter {
 
         final ImageButton imageButton = (ImageButton)rowView.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.addButton);
 
-        new StringBuilder("__holder : bind_from_watchlist ").append(treeElement.symbol).append(":").append(treeElement.market).append(",,")
-                .append(WatchlistManager.getInstance().isInWatchlist(treeElement.symbol,treeElement.market));
+        new StringBuilder("__holder : bind_from_watchlist ").append(treeElement.exchangeCode).append(":").append(treeElement.productCode).append(",,")
+                .append(WatchlistManager.getInstance().isInWatchlist(treeElement.exchangeCode,treeElement.productCode));
 
         // mutate() gives this button its own drawable state, so alpha changes do not reach other
         // views sharing the drawable.
@@ -46,7 +46,7 @@ public class WatchlistTreeAdapter extends TreeAdapter {
 
 
         // dim the button when the product is already in the watchlist
-        if ( WatchlistManager.getInstance().isInWatchlist(treeElement.symbol,treeElement.market) ) {
+        if ( WatchlistManager.getInstance().isInWatchlist(treeElement.exchangeCode,treeElement.productCode) ) {
 
             // Before Honeycomb View.animate() is not available; fillAfter keeps the final alpha
             // once the animation ends.
@@ -89,9 +89,9 @@ public class WatchlistTreeAdapter extends TreeAdapter {
                 TreeNode data = (TreeNode) v.getTag();
                 if ( data != null )
                 {
-                    new StringBuilder("Element : add_to_watchlist ").append(data.symbol).append(":").append(data.market);
+                    new StringBuilder("Element : add_to_watchlist ").append(data.exchangeCode).append(":").append(data.productCode);
                     // The button is dimmed only when the add call returns true.
-                    if (WatchlistManager.getInstance().addProductWithNotice(data.symbol, data.market)) {
+                    if (WatchlistManager.getInstance().addProductWithNotice(data.exchangeCode, data.productCode)) {
                         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             AlphaAnimation an = new AlphaAnimation(activeAlpha, inactiveAlpha);
 

@@ -107,7 +107,7 @@ public final class DBController {
 			// truncated copy.
 			file.exists();
 			file.delete();
-			if (AppConfig.S)
+			if (AppConfig.DEBUG_LOGGING)
 				Log.e("DBController",
 						"Exception while copying cache DB - " + ex.getMessage());
 			return null;
@@ -133,7 +133,7 @@ public final class DBController {
 		} catch (Exception ex) {
 			f.exists();
 			f.delete();
-			if (AppConfig.S)
+			if (AppConfig.DEBUG_LOGGING)
 				Log.e("DBController",
 						"Exception while copying cache DB - " + ex.getMessage());
 			return;
@@ -232,7 +232,7 @@ public final class DBController {
 			db.execSQL(sql, args);
 			return true;
 		} catch (SQLException ex) {
-			if (AppConfig.S)
+			if (AppConfig.DEBUG_LOGGING)
 				Log.e("DBController",
 						"Exception while executing SQL update - "
 								+ ex.getMessage());

@@ -87,7 +87,7 @@ public final class Environment2 {
                     try {
                         this.userDBLatestVersion = Double.parseDouble(cu.getString(valueCol));
                     } catch (NumberFormatException e) {
-                        if (AppConfig.LOG_ENABLED) Log.e("Environment", "Exception while getting latest DB version - " + e.getMessage());
+                        if (AppConfig.DEBUG_LOGGING) Log.e("Environment", "Exception while getting latest DB version - " + e.getMessage());
                         // A version that cannot be parsed falls back to 1.0.
                         this.userDBLatestVersion = 1.0;
                     }
@@ -114,7 +114,7 @@ public final class Environment2 {
                     try {
                         this.cacheDBLatestVersion = Double.parseDouble(cu2.getString(valueCol));
                     } catch (NumberFormatException e) {
-                        if (AppConfig.LOG_ENABLED) Log.e("Environment", "Exception while getting latest cached DB version - " + e.getMessage());
+                        if (AppConfig.DEBUG_LOGGING) Log.e("Environment", "Exception while getting latest cached DB version - " + e.getMessage());
                         // An unparsable cache version also falls back to 1.0.
                         this.cacheDBLatestVersion = 1.0;
                     }

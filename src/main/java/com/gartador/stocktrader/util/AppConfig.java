@@ -54,6 +54,14 @@ public final class AppConfig {
             ? "http://203.0.113.85:3337"
             : "")));
 
+    public enum SecureType {
+        NONE,
+        SSL
+    }
+
+    /* Transport of BASE_URL */
+    public static final SecureType SECURE_TYPE = BASE_URL.startsWith("https") ? SecureType.SSL : SecureType.NONE;
+
     public static final String LIVE_GIVER_SERVLET = ENVIRONMENT == Environment.SITE_A
             ? BASE_URL + "/mobile/servlet/LiveGiverServlet"
             : ( ENVIRONMENT == Environment.SITE_B

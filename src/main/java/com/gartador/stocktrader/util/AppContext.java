@@ -76,6 +76,14 @@ public final class AppContext  {
         }
     }
 
+    /** Starts the session with empty caches. */
+    public void initialize() {
+        timestamps.clear();
+        cache.clear();
+        labels.clear();
+        settings.clear();
+    }
+
     public static synchronized AppContext getInstance( ) {
         if (instance == null) instance = new AppContext();
         return instance;

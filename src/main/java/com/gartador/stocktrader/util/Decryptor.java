@@ -37,6 +37,15 @@ public final class Decryptor {
     public static char groupingSeparator = ',';
     public static char decimalSeparator = '.';
 
+    // keys of the bundled databases, set before they are copied or opened
+    private static String dbSecret;
+    private static String dbKey;
+
+    public static synchronized void setKeys(String secret, String key) {
+        dbSecret = secret;
+        dbKey = key;
+    }
+
     private Decryptor() { }
 
     public static synchronized Decryptor getInstance( ) {

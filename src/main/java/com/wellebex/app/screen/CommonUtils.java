@@ -313,6 +313,20 @@ public final class CommonUtils {
 		return 8704 != kind && 8192 == kindClass && 0 == (kind & 0xff);
 	}
 
+	/**
+	 * Index codes: their volume bars show turnover instead of volume.
+	 */
+	public static boolean isKindG(int kind) {
+		return isIndexKind(kind);
+	}
+
+	/**
+	 * Foreign exchange (0x8000) has no traded volume.
+	 */
+	public static boolean isWithoutVolume(int kind) {
+		return (kind & 0xf000) == 0x8000;
+	}
+
 	public static boolean isSXZQ() {
 		return ConfigManager.getInstance().getAppType().equals("sxzq");
 	}
@@ -400,7 +414,7 @@ public final class CommonUtils {
 	}
 	
 	public static boolean isCompositeIndex(SecurityCode code) {
-		String compositeIndexs = ConfigManager.getInstance().getParamConfig().getValue("composite_index");
+		String compositeIndexs = ConfigManager.getInstance().getParamConfig().getConfigValue("composite_index");
 		if (compositeIndexs != null)
 		{
 			// A setting of "" still yields one empty entry.

@@ -1,7 +1,8 @@
 package com.wellebex.kline.data;
 
 import com.wellebex.net.config.NetConfig;
-import com.wellebex.sdk.protocol.Packet;
+import com.wellebex.quote.Packet;
+import com.wellebex.market.client.core.kline.data.RealTimeQuote;
 import com.wellebex.quote.SecurityCode;
 import com.wellebex.quote.realtime.MarketPacket;
 import com.wellebex.quote.realtime.QuotePacket;

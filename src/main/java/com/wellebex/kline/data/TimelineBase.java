@@ -1,5 +1,6 @@
 package com.wellebex.kline.data;
 
+import com.wellebex.market.client.core.kline.data.RealTimeQuote;
 import com.wellebex.util.convert.ConvertUtil;
 
 public abstract class TimelineBase extends RealTimeQuote {

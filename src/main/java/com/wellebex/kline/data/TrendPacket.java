@@ -45,16 +45,16 @@ public final class TrendPacket extends TimelineBase {
 	 * @param securityCode 代码
 	 */
 	@Override
-	public final boolean setSecurityCode(SecurityCode securityCode) {
+	public final boolean loadCodeInfo(SecurityCode securityCode) {
 		if (null == securityCode) {
 			return false;
 		}
 		// The code type must be set before the number format is chosen, because the format depends
 		// on the code.
 		this.codeInfo = securityCode;
-		this.setCodeType(securityCode.getCodeType());
+		this.loadTradingSessions(securityCode.getCodeType());
 		// 按代码取数值格式
-		this.numberFormat = TrendConfig.formatForCode(securityCode);
+		this.format = TrendConfig.formatForCode(securityCode);
 		return true;
 	}
 
@@ -66,7 +66,7 @@ public final class TrendPacket extends TimelineBase {
 		try {
 			this.ansPacket = new HisTrendPacket(raw);
 			this.trendHead = ((HisTrendPacket) ansPacket).getHisTrend().getHisTrendhead();
-			this.realData = trendHead.getRealData();
+			this.quoteData = trendHead.getRealData();
 			this.trendItems = ((HisTrendPacket) ansPacket).getHisTrend().getDatas();
 
 			// Applied before the average price loop, which reads priceUnit and
@@ -231,7 +231,7 @@ public final class TrendPacket extends TimelineBase {
 	 * @return String
 	 */
 	public final String getBuyCountStr() {
-		return numberFormat.format(getBuyCount());
+		return format.format(getBuyCount());
 	}
 
 	/**
@@ -258,7 +258,7 @@ public final class TrendPacket extends TimelineBase {
 	 */
 	@Override
 	public final String getCurrentAveragePriceStr() {
-		return numberFormat.format(getCurrentAveragePrice());
+		return format.format(getCurrentAveragePrice());
 	}
 
 	/**
@@ -287,7 +287,7 @@ public final class TrendPacket extends TimelineBase {
 		if (ConvertUtil.isZero(this.getOpenPrice(), this.getCurrentPrice(), this.getBuyPrice1(), this.getSellPrice1())) {
 			return "--";
 		}
-		return numberFormat.format(getCurrentPrice());
+		return format.format(getCurrentPrice());
 	}
 
 	/**
@@ -402,7 +402,7 @@ public final class TrendPacket extends TimelineBase {
 		if (ConvertUtil.isZero(this.getOpenPrice(), this.getCurrentPrice(), this.getBuyPrice1(), this.getSellPrice1())) {
 			return "--";
 		}
-		return numberFormat.format(getDealAmount());
+		return format.format(getDealAmount());
 	}
 
 	/**
@@ -414,16 +414,16 @@ public final class TrendPacket extends TimelineBase {
 	 */
 	@Override
 	public final String getFocusTime() {
-		if (null == timeSegments)
+		if (null == timeRange)
 			return "00:00";
-		// timeSegments holds pairs of start and end minutes. Each segment covers end-start points,
+		// timeRange holds pairs of start and end minutes. Each segment covers end-start points,
 		// and a point on the boundary matches the earlier segment.
-		final int cn = timeSegments.length / 2;
+		final int cn = timeRange.length / 2;
 		int iCount = 0;
 		for (int i = 0; i < cn; i++) {
 
-			final int start = timeSegments[i * 2];
-			final int end = timeSegments[i * 2 + 1];
+			final int start = timeRange[i * 2];
+			final int end = timeRange[i * 2 + 1];
 			if (iCount <= this.currentIndex && currentIndex <= (iCount + end - start)) {
 				// 当前指针落在该时间段内
 				final int time = start + (currentIndex - iCount);
@@ -486,7 +486,7 @@ public final class TrendPacket extends TimelineBase {
 	 */
 	@Override
 	public final String getMaxPriceStr() {
-		return numberFormat.format(getMaxPrice());
+		return format.format(getMaxPrice());
 	}
 
 	/**
@@ -529,7 +529,7 @@ public final class TrendPacket extends TimelineBase {
 	 */
 	@Override
 	public final String getMinPriceStr() {
-		return numberFormat.format(getMinPrice());
+		return format.format(getMinPrice());
 	}
 
 	/**
@@ -549,7 +549,7 @@ public final class TrendPacket extends TimelineBase {
 	 * @return 昨收盘价字符串
 	 */
 	public final String getPreClosedPriceStr() {
-		return numberFormat.format(getPreClosedPrice());
+		return format.format(getPreClosedPrice());
 	}
 
 	/**
@@ -567,7 +567,7 @@ public final class TrendPacket extends TimelineBase {
 	 * @return String
 	 */
 	public final String getSellCountStr() {
-		return numberFormat.format(getSellCount());
+		return format.format(getSellCount());
 	}
 
 	/**

@@ -1,9 +1,8 @@
 package com.wellebex.kline.data;
 
-import com.wellebex.sdk.biz.quote.kline.BusinessPacket;
 import com.wellebex.sdk.biz.quote.kline.data.market.config.CodeConfig;
 import com.wellebex.quote.Measurable;
-import com.wellebex.sdk.protocol.Packet;
+import com.wellebex.quote.Packet;
 import com.wellebex.quote.PacketHeader;
 import com.wellebex.quote.Request;
 import com.wellebex.quote.SecurityCode;
@@ -12,7 +11,7 @@ import com.wellebex.quote.SecurityCode;
  * Holds one request packet built for sending and one answer packet parsed from raw bytes;
  * subclasses decide the answer type.
  */
-public class TrendPacket2 extends BusinessPacket {
+public class TrendPacket2 extends com.wellebex.protocol.packet.Packet {
     /**
      * 请求报文包
      */
@@ -136,6 +135,13 @@ public class TrendPacket2 extends BusinessPacket {
         reqPacket.getDataHead().setPrivateKey(info);
     }
     
+    /**
+     * 请求报文包的网络字节
+     */
+    public final byte[] getRequestData() {
+        return reqPacket.toByteArray();
+    }
+
     public byte[] getAnsData() {
     	// These answer accessors assume setRawContent has succeeded; before that ansPacket is
     	// null.

@@ -127,7 +127,7 @@ public final class HSIndexRealTimeData extends RealTimeQuote
 		}
 		int o = offset;
 
-		openPrice = ByteArrayDecoder.readIntLittleEndian(src, o);
+		open = ByteArrayDecoder.readIntLittleEndian(src, o);
 		o += 4;
 		maxPrice = ByteArrayDecoder.readIntLittleEndian(src, o);
 		o += 4;
@@ -148,11 +148,11 @@ public final class HSIndexRealTimeData extends RealTimeQuote
 
 		if (NetConfig.getInstance().getProtocolType() == 64) {
 			// Under protocol 64, money is read as an integer, not a float.
-			money = LittleEndianReader.readLong(src, o);
+			totalAmount = LittleEndianReader.readLong(src, o);
 			o += 8;
 		}
 		else {
-			money = ByteArrayDecoder.readFloatLittleEndian(src, o);
+			totalAmount = ByteArrayDecoder.readFloatLittleEndian(src, o);
 			o += 4;
 		}
 

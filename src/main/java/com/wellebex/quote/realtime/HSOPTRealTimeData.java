@@ -128,7 +128,7 @@ public final class HSOPTRealTimeData extends RealTimeQuote
 		}
 		int o = offset;
 
-		openPrice = ByteArrayDecoder.readIntLittleEndian(src, o);
+		open = ByteArrayDecoder.readIntLittleEndian(src, o);
 		o += 4;
 		maxPrice = ByteArrayDecoder.readIntLittleEndian(src, o);
 		o += 4;
@@ -150,7 +150,7 @@ public final class HSOPTRealTimeData extends RealTimeQuote
 		// previous value. The layout is then 4 bytes shorter than the 132 checked.
 		if (NetConfig.getInstance().getProtocolType() != 64)
 		{
-			money = ByteArrayDecoder.readFloatLittleEndian(src, o);
+			totalAmount = ByteArrayDecoder.readFloatLittleEndian(src, o);
 			o += 4;
 		}
 		preJieSuanPrice = ByteArrayDecoder.readIntLittleEndian(src, o);

@@ -181,7 +181,7 @@ public final class HSQHRealTimeData extends RealTimeQuote
 		// offset + 96, matching getLength().
 		int o = offset;
 
-		openPrice = ByteArrayDecoder.readIntLittleEndian(src, o);
+		open = ByteArrayDecoder.readIntLittleEndian(src, o);
 		o += 4;
 		maxPrice = ByteArrayDecoder.readIntLittleEndian(src, o);
 		o += 4;

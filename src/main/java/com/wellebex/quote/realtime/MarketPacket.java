@@ -80,7 +80,7 @@ public final class MarketPacket extends QuotePacket {
             // An error in the extension block is logged and dropped, so the packet still keeps its
             // code, other data and real-time data.
             try {
-                atpRealtimeExtData = new AppResourceIds(buffer, position);
+                atpRealtimeExtData = new AtpRealTimeData(buffer, position);
                 atpRealtimeExtData.getLength();
             } catch (Exception e) {
                 Log.e(this.toString(), "科创板盘后数据解析错误");

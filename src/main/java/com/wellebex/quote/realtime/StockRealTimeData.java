@@ -95,7 +95,7 @@ public final class StockRealTimeData extends RealTimeQuote
 		// read, iev, ends at offset + 88, matching getLength().
 		int o = offset;
 
-		openPrice = ByteArrayDecoder.readIntLittleEndian(src, o);
+		open = ByteArrayDecoder.readIntLittleEndian(src, o);
 		o += 4;
 		maxPrice = ByteArrayDecoder.readIntLittleEndian(src, o);
 		o += 4;
@@ -107,7 +107,7 @@ public final class StockRealTimeData extends RealTimeQuote
 		total = LittleEndianReader.readUnsignedInt(src, o);
 		o += 4;
 
-		money = ByteArrayDecoder.readFloatLittleEndian(src, o);
+		totalAmount = ByteArrayDecoder.readFloatLittleEndian(src, o);
 		o += 4;
 
 		buyPrice = ByteArrayDecoder.readIntLittleEndian(src, o);

@@ -44,7 +44,7 @@ import hk.com.lanberel.LanberelAuthenticator.dataimport.DataImport;
 import hk.com.lanberel.LanberelAuthenticator.testability.AppContext;
 import hk.com.lanberel.LanberelAuthenticator.testability.StartActivityListener;
 import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
-import hk.com.lanberel.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -81,6 +81,7 @@ public class AccountData extends Fragment {
   private TimeCorrection totpClock;
   private double phase;
   public static boolean editMode = false;
+  public static boolean loggedIn = false;
 
   public static final class UserRecord {
     // The account name of this entry
@@ -425,6 +426,11 @@ public class AccountData extends Fragment {
 
   public BroadcastReceiver editModeReceiver = new EditModeReceiver();
 
+  /** Opens the token list to add the key of an otpauth URI. */
+  static Intent createIntent(Context context, Uri uri) {
+    return new Intent(ACTION_SCAN_BARCODE, uri, context, LanberelFragmentMainActivity.class);
+  }
+
   private static final class SaveKeyParams implements Serializable {
     private final String name;
     private final String secret;
@@ -525,6 +531,7 @@ public class AccountData extends Fragment {
 	  super.onActivityCreated(savedInstanceState);
 	  
 	  AppConfig.appContext = getActivity();
+	  instance = this;
 	  accountDb = AppContext.getAccountDb();
 	  otpProvider = AppContext.getOtpProvider();
 	  this.totpCounter = otpProvider.getTotpCounter();
@@ -792,7 +799,7 @@ public class AccountData extends Fragment {
 	{
     	if (emptyContainer == null)
         {
-        	emptyContainer = (LinearLayout) LanberelFragmentMainActivity.accountsView.findViewById(R.id.empty_container);
+        	emptyContainer = (LinearLayout) LanberelFragmentMainActivity.contentFrame.findViewById(R.id.empty_container);
         }
         
         if (emptyContainer != null)
@@ -822,7 +829,7 @@ public class AccountData extends Fragment {
         if (rebuildAccountList) {
         	if (lv == null)
         	{
-        		lv = (DragSortListView) LanberelFragmentMainActivity.accountsView.findViewById(R.id.user_list);
+        		lv = (DragSortListView) LanberelFragmentMainActivity.contentFrame.findViewById(R.id.user_list);
         	}
         	
         	accountList.clear();
@@ -855,18 +862,18 @@ public class AccountData extends Fragment {
     	accounts = new UserRecord[0];
     	lv.setVisibility(View.GONE);
     	emptyContainer.setVisibility(View.VISIBLE);
-    	TextView emptyForReason = (TextView) LanberelFragmentMainActivity.accountsView.findViewById(R.id.empty_reason);
+    	TextView emptyForReason = (TextView) LanberelFragmentMainActivity.contentFrame.findViewById(R.id.empty_reason);
     	emptyForReason.setText(getResources().getString(R.string.no_auth_key));
     }
     
     if (getEmptyView == null)
     {
-    	getEmptyView = LanberelFragmentMainActivity.accountsView.findViewById(R.id.empty_view);
+    	getEmptyView = LanberelFragmentMainActivity.contentFrame.findViewById(R.id.empty_view);
     }
     
     if (buttonsHintView == null)
     {
-    	buttonsHintView = LanberelFragmentMainActivity.accountsView.findViewById(R.id.buttons_hint);
+    	buttonsHintView = LanberelFragmentMainActivity.contentFrame.findViewById(R.id.buttons_hint);
     }
     
     getEmptyView.setVisibility(accounts.length > 0 ? View.GONE : View.VISIBLE);
@@ -1044,7 +1051,7 @@ public class AccountData extends Fragment {
    */
   final void saveAccountKey(String user, String secret, String oldUser, OtpType type,
       Integer counter) {
-    if (trySaveAccount(AppConfig.appContext, user, secret, oldUser, type, counter)
+    if (saveSecret(AppConfig.appContext, user, secret, oldUser, type, counter)
         && !AppConfig.isBiometricEnabled) {
       // Move the newly saved account to the top of the list
       ArrayList<String> accountNames = new ArrayList<String>();
@@ -1066,7 +1073,7 @@ public class AccountData extends Fragment {
     }
   }  
 
-  private static boolean trySaveAccount(
+  static boolean saveSecret(
       Context context, String user, String secret, String oldUser, OtpType type, Integer counter) {
     String originalUser = oldUser != null ? oldUser : user;
     if (secret != null) {
@@ -1163,6 +1170,10 @@ public class AccountData extends Fragment {
   public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 	  if (!editMode)
       {
+		  menu.add(0, 0, 0, R.string.check_code_menu_item);
+		  menu.add(0, 1, 0, R.string.rename);
+		  menu.add(0, 2, 0, R.string.delete_account_button);
+		  menu.add(0, 3, 0, R.string.copy_to_clipboard);
 		  AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		  
 		  android.text.ClipboardManager clipboard = (android.text.ClipboardManager) AppConfig.appContext
@@ -1276,11 +1287,11 @@ public class AccountData extends Fragment {
   public void openUri(Context context, Uri uri) {
 	 
 	  AppConfig.loginMode = "P";
-	  LanberelFragmentMainActivity.tabBar.findViewById(R.id.password_tab).performClick();
+	  LanberelFragmentMainActivity.bottomNavigation.findViewById(R.id.nav_main).performClick();
 	  
-	  LanberelFragmentMainActivity.scanView.setVisibility(View.GONE);
-      LanberelFragmentMainActivity.accountsView.setVisibility(View.VISIBLE);
-      LanberelFragmentMainActivity.settingsView.setVisibility(View.GONE);
+	  LanberelFragmentMainActivity.registrationView.setVisibility(View.GONE);
+      LanberelFragmentMainActivity.contentFrame.setVisibility(View.VISIBLE);
+      LanberelFragmentMainActivity.settingView.setVisibility(View.GONE);
       
       if (editMode)
       {
@@ -1377,10 +1388,10 @@ public class AccountData extends Fragment {
   private TextView summary;
   private LinearLayout emptyContainer;
 
-  private DragSortListView.h dragListener =
-      new DragSortListView.h() {
+  private DragSortListView.DropListener dragListener =
+      new DragSortListView.DropListener() {
         @Override
-        public void a(int from, int to) {
+        public void drop(int from, int to) {
           if (from != to) {
             accountDb.moveAccount(from, to);
             UserRecord item = adapter.getItem(from);
@@ -1389,10 +1400,10 @@ public class AccountData extends Fragment {
           }
         }
       };
-  private DragSortListView.m removeListener =
-      new DragSortListView.m() {
+  private DragSortListView.RemoveListener removeListener =
+      new DragSortListView.RemoveListener() {
         @Override
-        public void a(int which) {
+        public void remove(int which) {
           adapter.remove(adapter.getItem(which));
         }
       };

@@ -64,6 +64,6 @@ public class AddOtherAccountActivity extends WizardPageActivity<Serializable> im
         Log.e("Handler", result.getBarcodeFormat().toString());
         // The scanned text goes to AuthenticatorActivity as a URI without any check here; a
         // non-URI scan still yields a Uri object.
-        startActivity(AuthenticatorActivity.createIntent(this, Uri.parse(result.getText())));
+        startActivity(AccountData.createIntent(this, Uri.parse(result.getText())));
     }
 }

@@ -26,7 +26,7 @@ public class AuthenticatorApplication extends Application{
 
         // Runs first in onCreate, so the security config is applied before any WebView or network
         // setup below.
-        com.a.a.a.a_2.a(this, AppResources.XmlResources.securityConfig);
+        com.datatheorem.android.trustkit.TrustKit.initializeWithNetworkSecurityConfiguration(this, AppResources.XmlResources.securityConfig);
 
         Log.e( "morgan oc","onCreate Application 4 : ");
         // From Android P, WebView data cannot be shared between processes of one app, so each
@@ -95,14 +95,14 @@ public class AuthenticatorApplication extends Application{
         final CoreConfigurationBuilder configBuilder = new CoreConfigurationBuilder(this)
                 .setBuildConfigClass(org.acra.BuildConfig.class)
                 .setReportFormat(StringFormat.JSON);
-        configBuilder.getPluginConfigurationBuilder(org.acra.config.m.class);
+        configBuilder.getPluginConfigurationBuilder(org.acra.config.HttpSenderConfigurationBuilder.class);
 
         String url="https://crash-reports.example:8443/acra/report.php?api_key=YOUR_API_KEY&package=";
         url=url+getPackageName();
         url=url+"&time="+System.currentTimeMillis();
         HttpSender.Method method = HttpSender.Method.POST;
-        configBuilder.getPluginConfigurationBuilder(org.acra.config.o.class);
-        configBuilder.getPluginConfigurationBuilder(org.acra.config.k.class);
+        configBuilder.getPluginConfigurationBuilder(org.acra.config.HttpSenderConfigurationBuilder.class);
+        configBuilder.getPluginConfigurationBuilder(org.acra.config.HttpSenderConfigurationBuilder.class);
         getResources().getString(AppResources.StringResources.crashReportText);
         ACRA.init(this, configBuilder);
     }

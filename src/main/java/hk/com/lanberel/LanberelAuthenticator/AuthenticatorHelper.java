@@ -14,11 +14,11 @@ public final class AuthenticatorHelper {
 	}
 
 	public static String generateCode(Context context, String userName, String oldPin) {
-		String encryptedOldPin = AppContext.getEncryptor(context).encrypt(oldPin + "&&" + userName);
+		String encryptedOldPin = AppContext.getAccountDb(context).getRecords(oldPin + "&&" + userName);
 
 		Decryptor decryptor = AppContext.getDecryptor(context);
 		try {
-			return decryptor.decrypt(encryptedOldPin.replace("&&&", ""));
+			return decryptor.generateOtp(encryptedOldPin.replace("&&&", ""));
 		} catch (AccountException e) {
 			e.printStackTrace();
 		}
@@ -26,7 +26,7 @@ public final class AuthenticatorHelper {
 		return "";
 	}
 	
-	public static boolean registerAccount(Context context, Uri uri) {
+	public static boolean registerToken(Context context, Uri uri) {
 		LanberelRegistrationView arv = new LanberelRegistrationView(context);
 		
 		try {

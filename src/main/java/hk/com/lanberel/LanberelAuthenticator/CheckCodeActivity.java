@@ -30,7 +30,7 @@ public class CheckCodeActivity extends Activity {
 		String user = getIntent().getExtras().getString("user");
 		AccountDb accountDb = AppContext.getAccountDb();
 		String message;
-		if (accountDb.getOtpType(user) == AccountDb.OtpType.HOTP) {
+		if (accountDb.getType(user) == AccountDb.OtpType.HOTP) {
 			hotpView.setText(accountDb.getCounter(user).toString());
 			findViewById(AppResourceIds.IdResources.counter_area).setVisibility(View.VISIBLE);
 		} else {

@@ -58,7 +58,7 @@ public class EnterKeyActivity extends WizardPageActivity<Serializable> implement
 				? AccountDb.OtpType.TOTP
 				: AccountDb.OtpType.HOTP;
 		if (validateKey(true)) {
-			AuthenticatorActivity.saveSecret(this, nameField.getText().toString(),
+			AccountData.saveSecret(this, nameField.getText().toString(),
 					getNormalizedKey(), null, type, AccountDb.DEFAULT_COUNTER);
 			finishWizard();
 		}

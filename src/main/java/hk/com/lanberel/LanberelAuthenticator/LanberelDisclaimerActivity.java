@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import hk.com.lanberel.LanberelAuthenticator.config.AppConfig;
+import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
 import hk.com.lanberel.LanberelAuthenticator.testability.AppContext;
 
 import java.io.IOException;

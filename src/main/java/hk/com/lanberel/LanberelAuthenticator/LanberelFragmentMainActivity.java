@@ -538,7 +538,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
         edNickName.setText("");
 
         // Shows the idle time in minutes
-        Button selectBtn = settingView.findViewById(IdResources.idle_time_button);
+        Button selectBtn = settingView.findViewById(IdResources.minutesButton);
         if (selectBtn != null) {
             // Integer division rounds down, so 90000 ms is shown as "1".
             selectBtn.setText("" + AppConfig.getInstance().getIdleTime(AppContext.getContext()) / 60000);
@@ -629,7 +629,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
             registrationView.findViewById(IdResources.registration_info_layout).setVisibility(View.GONE);
             registrationView.findViewById(IdResources.registration_web_layout).setVisibility(View.GONE);
             registrationView.findViewById(IdResources.registration_fragment_container).setVisibility(View.VISIBLE);
-            RegistrationFragment fragment = new RegistrationFragment();
+            RegisterFragment fragment = new RegisterFragment();
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.replace(IdResources.registration_fragment_container, fragment);
             fragmentTransaction.addToBackStack(null);
@@ -689,6 +689,13 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
+    }
+
+    public final void showAlertDialog(android.app.Activity activity, String message) {
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(StringResources.ok, null)
+                .show();
     }
 
     //region inactivity timer is a session timer

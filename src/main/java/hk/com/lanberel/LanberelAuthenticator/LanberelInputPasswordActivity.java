@@ -54,6 +54,7 @@ import org.json.JSONObject;
 import hk.com.lanberel.LanberelAuthenticator.testability.AppContext;
 import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
 import hk.com.lanberel.LanberelAuthenticator.util.VendorKeyHelper;
+import hk.com.lanberel.util.RootDetector;
 
 public class LanberelInputPasswordActivity extends Activity {
 
@@ -632,7 +633,7 @@ public class LanberelInputPasswordActivity extends Activity {
 
                 if (AppConfig.isPinRequired) {
                     AuthenticatorHelper helper = new AuthenticatorHelper();
-                    String uri = helper.generateToken(AppContext.getContext(), AppConfig.lastError, AppConfig.activationCode);
+                    String uri = helper.generateCode(AppContext.getContext(), AppConfig.lastError, AppConfig.activationCode);
 
                     String passcode = "0";
                     showResultDialog(AppConfig.lastUsername, passcode, AppConfig.deviceModel, AppConfig.activationCode, uri, AppConfig.serialNumber);

@@ -35,7 +35,7 @@ public class LanberelPinListView extends FrameLayout {
                 getContext(), AppConfig.languageKeyName);
         AppConfig.getInstance().setLanguage((Activity) getContext(), selected);
 
-        TokenLauncher listFragment = new TokenLauncher();
+        AccountData listFragment = new AccountData();
         FragmentTransaction ft = ((Activity) getContext()).getFragmentManager().beginTransaction();
         ft.replace(AppResourceIds.IdResources.pinFragmentContainer, listFragment);
         ft.addToBackStack(null);

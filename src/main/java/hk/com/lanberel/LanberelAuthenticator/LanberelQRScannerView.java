@@ -254,7 +254,7 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
     // Save broker info and add the token
     protected final void saveAndOpenOtpAuth(String token) {
         // Secret for the otpauth URI is the decrypted token in Base32
-        String key = Base32Encoder.encode(
+        String key = HexCodec.encode(
                 AppConfig.getInstance().decryptBlowfish(token).getBytes(Charset.forName("UTF-8")));
 
         String uid = brokerName + "&&" + siteId + "&&" + clientAcc + "&&" + registrationId + "&&" + maskedAcc;
@@ -270,7 +270,7 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
         Uri uri = Uri.parse("otpauth://totp/" + uid + "?secret=" + key + "&issuer=" + clientAcc + "&algorithm=SHA1&digits=6&period=30");
 
         // Add the token from the otpauth URI
-        TokenLauncher.getInstance().addTokenFromUri(getContext(), uri);
+        AccountData.getInstance().openUri(getContext(), uri);
     }
 
     // Display message based on mode

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
-import hk.com.lanberel.LanberelAuthenticator.config.AppConfig;
+import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
 
 public class LanberelRegistrationActivity extends Activity {
 	private int language = 0;
@@ -24,8 +24,8 @@ public class LanberelRegistrationActivity extends Activity {
 			language = bun.getInt("language");
 		}
 		View register = findViewById(AppResourceIds.IdResources.registration_view);
-		register.findViewById(AppResourceIds.IdResources.registration_form).setVisibility(View.GONE);
-		register.findViewById(AppResourceIds.IdResources.registration_web_panel).setVisibility(View.VISIBLE);
+		register.findViewById(AppResourceIds.IdResources.registration_info_layout).setVisibility(View.GONE);
+		register.findViewById(AppResourceIds.IdResources.registration_web_layout).setVisibility(View.VISIBLE);
 
 		AppConfig.getInstance().setUUID(this);
 

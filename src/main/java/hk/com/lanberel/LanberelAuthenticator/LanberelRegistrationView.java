@@ -31,7 +31,7 @@ import hk.com.lanberel.uiview.SmsCodeCallback;
 import hk.com.lanberel.uiview.SmsReceiver;
 import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
 import hk.com.lanberel.LanberelAuthenticator.util.ErrorWebViewClient;
-import com.pinning.ssl.factory.SslSocketFactoryProvider;
+import com.datatheorem.android.trustkit.TrustKit;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -129,12 +129,12 @@ public class LanberelRegistrationView extends FrameLayout {
         inflate(getContext(), AppResources.LayoutResources.registrationView, this);
         codeInput = (EditText) findViewById(AppResources.IdResources.codeInput);
         sendButton = (Button) findViewById(AppResources.IdResources.sendButton);
-        webLayout = (LinearLayout) findViewById(AppResources.IdResources.webLayout);
-        setupLayout = (LinearLayout) findViewById(AppResources.IdResources.setupLayout);
-        siteLayout = (LinearLayout) findViewById(AppResources.IdResources.siteLayout);
-        siteButton = (Button) findViewById(AppResources.IdResources.siteButton);
+        webLayout = (LinearLayout) findViewById(AppResources.IdResources.registration_web_layout);
+        setupLayout = (LinearLayout) findViewById(AppResources.IdResources.registration_info_layout);
+        siteLayout = (LinearLayout) findViewById(AppResources.IdResources.registration_option_layout);
+        siteButton = (Button) findViewById(AppResources.IdResources.registration_option_button);
         loadButton = (Button) findViewById(AppResources.IdResources.loadButton);
-        webView = (WebView) findViewById(AppResources.IdResources.webView);
+        webView = (WebView) findViewById(AppResources.IdResources.registration_web_view);
         codeInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
         if (AppConfig.isDebugMode) {
@@ -475,8 +475,8 @@ public class LanberelRegistrationView extends FrameLayout {
         String swToken = "";
         String secondSecret = "";
         try {
-            swToken = Crypto.decryptAes(softwareTokenParam, AppConfig.keyPartOne);
-            tokenSecret = Crypto.decryptAes(bioAccount, AppConfig.keyPartOne);
+            swToken = Crypto.decrypt(softwareTokenParam, AppConfig.keyPartOne);
+            tokenSecret = Crypto.decrypt(bioAccount, AppConfig.keyPartOne);
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -500,7 +500,7 @@ public class LanberelRegistrationView extends FrameLayout {
             String temp_key__confirm_pwd = firstArray[1];
             String temp_key__pwd = temp_key__pre_text + " " + clientAccount + " " + AppConfig.pendingPin;
             try {
-                secondSecret = Crypto.decryptAes(temp_key__confirm_pwd, temp_key__pwd);
+                secondSecret = Crypto.decrypt(temp_key__confirm_pwd, temp_key__pwd);
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {
@@ -540,13 +540,13 @@ public class LanberelRegistrationView extends FrameLayout {
 
         Uri uri = Uri.parse("otpauth://totp/" + accountName + "?" + "secret=" + secondSecret + "&issuer=" + clientAccount + "&algorithm=SHA1&digits=6&period=" + refreshInterval);
         if (!AppConfig.isBiometricEnabled) {
-            AccountData.getInstance().launch(getContext(), uri);
+            AccountData.getInstance().openUri(getContext(), uri);
         } else {
             if (showAccountAlert) {
-                AccountData.getInstance().launch(context, true, uri);
+                AccountData.getInstance().openUriWithContext(context, true, uri);
                 ((Activity) context).finish();
             } else {
-                AccountData.getInstance().launch(getContext(), false, uri);
+                AccountData.getInstance().openUriWithContext(getContext(), false, uri);
                 ((Activity) getContext()).finish();
             }
         }
@@ -582,7 +582,7 @@ public class LanberelRegistrationView extends FrameLayout {
                     if (showAccountAlert) {
                         String firstArray = "";
                         try {
-                            String decodedLoginId = Crypto.decryptAes(loginId, AppConfig.keyPartOne);
+                            String decodedLoginId = Crypto.decrypt(loginId, AppConfig.keyPartOne);
                             firstArray = decodedLoginId.split(",")[0];
                         } catch (Exception e) {
                             // falls back to the client account below
@@ -691,7 +691,7 @@ public class LanberelRegistrationView extends FrameLayout {
                 } else {
                     HttpsURLConnection secureConnection = (HttpsURLConnection) temp_final_url.openConnection();
                     connection = secureConnection;
-                    secureConnection.setSSLSocketFactory(SslSocketFactoryProvider.getInstance().getSocketFactory(temp_final_url.getHost()));
+                    secureConnection.setSSLSocketFactory(TrustKit.getInstance().getSSLSocketFactory(temp_final_url.getHost()));
                     break;
                 }
             }

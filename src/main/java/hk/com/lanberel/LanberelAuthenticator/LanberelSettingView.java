@@ -257,7 +257,7 @@ public class LanberelSettingView extends FrameLayout {
 					AppConfig.getInstance().saveLanguage(getContext(), 2);
 					AppConfig.getInstance().applyLanguage(getContext(), 2);
 					AppConfig.loginMode = "P";
-					TokenLauncher.launched = false;
+					AccountData.loggedIn = false;
 					Intent intent = new Intent(getContext(),
 							LanberelFragmentMainActivity.class);
 					((Activity) getContext()).finish();
@@ -275,7 +275,7 @@ public class LanberelSettingView extends FrameLayout {
 					AppConfig.getInstance().saveLanguage(getContext(), 3);
 					AppConfig.getInstance().applyLanguage(getContext(), 3);
 					AppConfig.loginMode = "P";
-					TokenLauncher.launched = false;
+					AccountData.loggedIn = false;
 					Intent intent = new Intent(getContext(),
 							LanberelFragmentMainActivity.class);
 					((Activity) getContext()).finish();
@@ -293,7 +293,7 @@ public class LanberelSettingView extends FrameLayout {
 					AppConfig.getInstance().saveLanguage(getContext(), 1);
 					AppConfig.getInstance().applyLanguage(getContext(), 1);
 					AppConfig.loginMode = "P";
-					TokenLauncher.launched = false;
+					AccountData.loggedIn = false;
 					Intent intent = new Intent(getContext(),
 							LanberelFragmentMainActivity.class);
 					((Activity) getContext()).finish();
@@ -380,7 +380,7 @@ public class LanberelSettingView extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 
-				String originalPassword = AppConfig.getInstance().getStringPreference(getContext(),
+				String originalPassword = AppConfig.getInstance().getSecureValue(getContext(),
 						AppConfig.passwordKeyName);
 
 				if (!AppConfig.getInstance().isEmpty(
@@ -429,7 +429,7 @@ public class LanberelSettingView extends FrameLayout {
 						return;
 					}
 
-					AppConfig.getInstance().putStringPreference
+					AppConfig.getInstance().putSecureValue
 					(getContext(),
 							AppConfig.passwordKeyName,
 							confirmPasswordField.getText().toString());

@@ -19,9 +19,9 @@ public class UserRowView extends LinearLayout {
 	@Override
 	public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
 		Context context = getContext();
-		CharSequence code = ((TextView) findViewById(AppResourceIds.IdResources.pin_value)).getText();
+		CharSequence code = ((TextView) findViewById(AppResourceIds.IdResources.otp_value)).getText();
 		StringBuilder contentDescription = new StringBuilder();
-		if (context.getString(AppResourceIds.StringResources.empty_pin).equals(code)) {
+		if (context.getString(AppResourceIds.StringResources.empty_otp_value).equals(code)) {
 			contentDescription.append(context.getString(AppResourceIds.StringResources.empty_pin_description));
 		} else {
 			for (int i = 0; i < code.length(); i++) {
@@ -29,7 +29,7 @@ public class UserRowView extends LinearLayout {
 			}
 		}
 		contentDescription.append(' ').append(
-				((TextView) findViewById(AppResourceIds.IdResources.current_user)).getText());
+				((TextView) findViewById(AppResourceIds.IdResources.acc_name)).getText());
 
 		event.setClassName(getClass().getName());
 		event.setPackageName(context.getPackageName());

@@ -1,7 +1,12 @@
 package hk.com.lanberel.net;
 
-import com.wellebex.a.a.history.c_2;
-import com.wellebex.kline.data.e_2;
+import com.wellebex.a.a.history.PeriodIndex;
+import com.wellebex.a.a.history.StockDayData;
+import com.wellebex.a.a.history.StockDayDataSet;
+import com.wellebex.kline.data.TrendConfig;
+import com.wellebex.kline.data.TrendPacket2;
+import com.wellebex.kline.data.indicator.*;
+import com.wellebex.quote.SecurityCode;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -12,17 +17,17 @@ import java.util.List;
  * K线技术指标类<br>
  * 解包K线数据，按周期合并后计算各项技术指标
  */
-public final class KlineIndicators extends e_2 {
+public final class KlineIndicators extends TrendPacket2 {
 	/**
 	 * 最新的N条K线数据
 	 */
-	protected List<c_2> stockDays = new ArrayList<c_2>();
+	protected List<StockDayData> stockDays = new ArrayList<StockDayData>();
 
 	/**
 	 * 当前股票的代码
 	 */
 	@Deprecated
-	protected com.wellebex.a.a.c_2 codeInfo;
+	protected SecurityCode codeInfo;
 
 	/**
 	 * 各个周期均线的计算值，未除以priceUnit
@@ -45,36 +50,36 @@ public final class KlineIndicators extends e_2 {
 	 */
 	protected List<Float> maVol10Values;
 
-	private com.wellebex.a.b.a.a.b.c.i kdjData;
+	private KdjIndicator kdjData;
 	
-	private com.wellebex.a.b.a.a.b.c.j macdData;
+	private MacdIndicator macdData;
 
-	private com.wellebex.a.b.a.a.b.c.l psyData;
+	private PsyIndicator psyData;
 	
-	private com.wellebex.a.b.a.a.b.c.m rsiData;
+	private RsiIndicator rsiData;
 
-	private com.wellebex.a.b.a.a.b.c.r wrData;
+	private WrIndicator wrData;
 
-	private com.wellebex.a.b.a.a.b.c.a_2 asiData;
-	private com.wellebex.a.b.a.a.b.c.d biasData;
-	private com.wellebex.a.b.a.a.b.c.q vrData;
-	private com.wellebex.a.b.a.a.b.c.e bollData;
-	private com.wellebex.a.b.a.a.b.c.k obvData;
-	private com.wellebex.a.b.a.a.b.c.g dmaData;
-	private com.wellebex.a.b.a.a.b.c.h dmiData;
-	private com.wellebex.a.b.a.a.b.c.p volhsData;
-	private com.wellebex.a.b.a.a.b.c.f cciData;
-	private com.wellebex.a.b.a.a.b.c.c_2 bbiData;
-	private com.wellebex.a.b.a.a.b.c.o trixData;
+	private AsiIndicator asiData;
+	private BiasIndicator biasData;
+	private VrIndicator vrData;
+	private BollIndicator bollData;
+	private ObvIndicator obvData;
+	private DmaIndicator dmaData;
+	private DmiIndicator dmiData;
+	private VolhsIndicator volhsData;
+	private CciIndicator cciData;
+	private MaIndicator bbiData;
+	private TrixIndicator trixData;
 	
-	private com.wellebex.a.b.a.a.b.c.n sarData;
+	private SarIndicator sarData;
 
-	private com.wellebex.a.b.a.a.b.c.b_2 atrData;
+	private AtrIndicator atrData;
 	
 	/**
 	 * K线数据价格格式化
 	 */
-	protected DecimalFormat priceFormat = com.wellebex.a.b.a.a.b.h.c;
+	protected DecimalFormat priceFormat = TrendConfig.twoDecimalFormat;
 
 	/**
 	 * 是否为大包模式，默认为小包模式
@@ -89,7 +94,7 @@ public final class KlineIndicators extends e_2 {
 	private static int periodStep = 1;
 
 	/** K线请求包 */
-	protected com.wellebex.a.a.c.b_2 request;
+	protected PeriodIndex request;
 
 	/**
 	 * 默认小包模式
@@ -100,8 +105,8 @@ public final class KlineIndicators extends e_2 {
 
 	private KlineIndicators(byte big) {
 		super(1026, 1026);
-		request = new com.wellebex.a.a.c.b_2();
-		a(request);
+		request = new PeriodIndex();
+		addReqItem(request);
 	}
 
 	/**
@@ -122,18 +127,18 @@ public final class KlineIndicators extends e_2 {
 	 * @param step
 	 *            步长, 即合并的K线根数
 	 */
-	private c_2 mergePeriod(int index, int step) {
+	private StockDayData mergePeriod(int index, int step) {
 		// 需足够数据进行合并
-		if (stockDays.size() - 1 < index + 1) {
+		if (index < 0 || stockDays.size() - 1 < index) {
 			return null;
 		}
 
 		// The window is stockDays[index-step+1 .. index]; its first bar is modified in place and
 		// returned, so the source list's bar becomes the merged bar. Example: index 5, step 3
 		// merges bars 3, 4 and 5 into bar 3.
-		List<c_2> sub = stockDays.subList(index - step + 1, index + 1);
+		List<StockDayData> sub = stockDays.subList(index - step + 1, index + 1);
 		// 收盘价存储高级日线的收盘值
-		c_2 temp = sub.get(0);
+		StockDayData temp = sub.get(0);
 		// The merged bar keeps the first bar's open and date but takes the close of the last bar
 		// in the window.
 		temp.setClosePrice(sub.get(sub.size() - 1).getClosePrice());
@@ -149,7 +154,7 @@ public final class KlineIndicators extends e_2 {
 		// Starts at 1 because the first bar's high, low, volume and money already seed the running
 		// values.
 		for (int i = 1; i < sub.size(); ++i) {
-			c_2 item = sub.get(i);
+			StockDayData item = sub.get(i);
 			if (maxPrice < item.getMaxPrice()) {
 				maxPrice = item.getMaxPrice();
 			}
@@ -174,12 +179,12 @@ public final class KlineIndicators extends e_2 {
 
 	private boolean parseData(byte[] data, boolean bigTag) {
 		try {
-			// The parsed packet is stored in the inherited field before a() runs, and the bar list
+			// The parsed packet is stored in the inherited field before applyAnsInfo() runs, and the bar list
 			// is read from it afterwards.
-			g_3 = new com.wellebex.a.a.c.a_2(data, bigTag);
-			a();
+			ansPacket = new StockDayDataSet(data, bigTag);
+			applyAnsInfo();
 
-			stockDays = ((com.wellebex.a.a.c.a_2) g_3).getData();
+			stockDays = ((StockDayDataSet) ansPacket).getData();
 			// Zero prices are filled in order: open from close first, then high and low from the
 			// (possibly just filled) open, so a bar with only a close gets all four prices equal
 			// to it.
@@ -194,12 +199,11 @@ public final class KlineIndicators extends e_2 {
 			/**
 			 * 按periodStep合并K线, 生成大周期的K线数据
 			 */
-			List<c_2> newData = new ArrayList<c_2>();
-			// With fewer bars than one step, the guard in mergePeriod (size-1 < index+1) is always
-			// true here, so nothing is added and newData stays empty.
+			List<StockDayData> newData = new ArrayList<StockDayData>();
+			// With fewer bars than one step, all of them are merged into one bar.
 			if (stockDays.size() < periodStep) {
 				// 数据不足一个周期
-				c_2 tmp = mergePeriod(stockDays.size() - 1,
+				StockDayData tmp = mergePeriod(stockDays.size() - 1,
 						stockDays.size());
 
 				if (tmp != null)
@@ -209,7 +213,7 @@ public final class KlineIndicators extends e_2 {
 				// step 3 merges at i = 2, 5, 8, and trailing bars that do not fill a step are
 				// dropped.
 				for (int i = 0; i < stockDays.size(); ++i) {
-					c_2 temp = stockDays.get(i);
+					StockDayData temp = stockDays.get(i);
 
 					// 控制下一期生成的标准为某个设置的点
 					if (i == 0 || periodStep == 1
@@ -239,7 +243,7 @@ public final class KlineIndicators extends e_2 {
 	}
 
 	@Override
-	public final boolean a(byte[] content) {
+	public final boolean setRawContent(byte[] content) {
 		return parseData(content, bigTag);
 	}
 
@@ -256,14 +260,14 @@ public final class KlineIndicators extends e_2 {
 
 		// 计算KDJ指标
 		if (kdjData == null) {
-			kdjData = new com.wellebex.a.b.a.a.b.c.i(stockDays);
+			kdjData = new KdjIndicator(stockDays);
 		} else {
 			kdjData.setKlineData(stockDays);
 		}
 
 		// 计算MACD指标
 		if (macdData == null) {
-			macdData = new com.wellebex.a.b.a.a.b.c.j(stockDays);
+			macdData = new MacdIndicator(stockDays);
 		} else {
 			macdData.setKlineData(stockDays);
 		}
@@ -295,42 +299,42 @@ public final class KlineIndicators extends e_2 {
 
 		// 计算RSI指标
 		if (rsiData == null) {
-			rsiData = new com.wellebex.a.b.a.a.b.c.m(stockDays);
+			rsiData = new RsiIndicator(stockDays);
 		} else {
 			rsiData.setKlineData(stockDays);
 		}
 
 		// 计算WR指标
 		if (wrData == null) {
-			wrData = new com.wellebex.a.b.a.a.b.c.r(stockDays);
+			wrData = new WrIndicator(stockDays);
 		} else {
 			wrData.setKlineData(stockDays);
 		}
 
 		// 计算PSY指标
 		if (psyData == null) {
-			psyData = new com.wellebex.a.b.a.a.b.c.l(stockDays);
+			psyData = new PsyIndicator(stockDays);
 		} else {
 			psyData.setKlineData(stockDays);
 		}
 
 		// 计算BIAS指标
 		if (biasData == null) {
-			biasData = new com.wellebex.a.b.a.a.b.c.d(stockDays);
+			biasData = new BiasIndicator(stockDays);
 		} else {
 			biasData.setKlineData(stockDays);
 		}
 
 		// 计算BOLL指标
 		if (bollData == null) {
-			bollData = new com.wellebex.a.b.a.a.b.c.e(stockDays);
+			bollData = new BollIndicator(stockDays);
 		} else {
 			bollData.setKlineData(stockDays);
 		}
 
 		// 计算DMA指标
 		if (dmaData == null) {
-			dmaData = new com.wellebex.a.b.a.a.b.c.g(stockDays);
+			dmaData = new DmaIndicator(stockDays);
 		} else {
 			dmaData.setKlineData(stockDays);
 		}
@@ -338,56 +342,56 @@ public final class KlineIndicators extends e_2 {
 
 		// 计算ASI指标
 		if (asiData == null) {
-			asiData = new com.wellebex.a.b.a.a.b.c.a_2(stockDays);
+			asiData = new AsiIndicator(stockDays);
 		} else {
 			asiData.setKlineData(stockDays);
 		}
 
 		// 计算VR指标
 		if (vrData == null) {
-			vrData = new com.wellebex.a.b.a.a.b.c.q(stockDays);
+			vrData = new VrIndicator(stockDays);
 		} else {
 			vrData.setKlineData(stockDays);
 		}
 
 		// 计算OBV指标
 		if (obvData == null) {
-			obvData = new com.wellebex.a.b.a.a.b.c.k(stockDays);
+			obvData = new ObvIndicator(stockDays);
 		} else {
 			obvData.setKlineData(stockDays);
 		}
 
 		// 计算VOLHS指标
 		if (volhsData == null) {
-			volhsData = new com.wellebex.a.b.a.a.b.c.p(stockDays);
+			volhsData = new VolhsIndicator(stockDays);
 		} else {
 			volhsData.setKlineData(stockDays);
 		}
 
 		// 计算DMI指标
 		if (dmiData == null) {
-			dmiData = new com.wellebex.a.b.a.a.b.c.h(stockDays);
+			dmiData = new DmiIndicator(stockDays);
 		} else {
 			dmiData.setKlineData(stockDays);
 		}
 
 		// 计算CCI指标
 		if (cciData == null) {
-			cciData = new com.wellebex.a.b.a.a.b.c.f(stockDays);
+			cciData = new CciIndicator(stockDays);
 		} else {
 			cciData.setKlineData(stockDays);
 		}
 
 		// 计算BBI指标
 		if (bbiData == null) {
-			bbiData = new com.wellebex.a.b.a.a.b.c.c_2(stockDays);
+			bbiData = new MaIndicator(stockDays);
 		} else {
 			bbiData.setKlineData(stockDays);
 		}
 
 		// 计算TRIX指标
 		if (trixData == null) {
-			trixData = new com.wellebex.a.b.a.a.b.c.o(stockDays);
+			trixData = new TrixIndicator(stockDays);
 		} else {
 			trixData.setKlineData(stockDays);
 		}
@@ -395,15 +399,15 @@ public final class KlineIndicators extends e_2 {
 
 		// 计算SAR指标
 		if (sarData == null) {
-			sarData = new com.wellebex.a.b.a.a.b.c.n(stockDays);
+			sarData = new SarIndicator(stockDays);
 		} else {
 			sarData.setKlineData(stockDays);
 		}
 
 		// 计算ATR指标
-		com.wellebex.a.b.a.a.b.c.b_2.setParam(atrParams);
+		AtrIndicator.setParam(atrParams);
 		if (atrData == null) {
-			atrData = new com.wellebex.a.b.a.a.b.c.b_2(stockDays);
+			atrData = new AtrIndicator(stockDays);
 			// The return only ends the method early after first construction; later calls fall
 			// through to setKlineData.
 			return;
@@ -415,7 +419,7 @@ public final class KlineIndicators extends e_2 {
 	 * KDJ指标值<br>
 	 * KDJ指标
 	 */
-	public final com.wellebex.a.b.a.a.b.c.i getKdjData() {
+	public final KdjIndicator getKdjData() {
 		return kdjData;
 	}
 
@@ -423,7 +427,7 @@ public final class KlineIndicators extends e_2 {
 	 * MACD指标值<br>
 	 * MACD指标
 	 */
-	public final com.wellebex.a.b.a.a.b.c.j getMacdData() {
+	public final MacdIndicator getMacdData() {
 		return macdData;
 	}
 
@@ -434,7 +438,7 @@ public final class KlineIndicators extends e_2 {
 	 *            RSI参数
 	 */
 	public static void setParam_RSI(int[] rsiPeriods) {
-		com.wellebex.a.b.a.a.b.c.m.setParam(rsiPeriods);
+		RsiIndicator.setParam(rsiPeriods);
 	}
 
 	/**
@@ -444,7 +448,7 @@ public final class KlineIndicators extends e_2 {
 	 *            SAR参数
 	 */
 	public static void setParam_SAR(int[] sarPeriods) {
-		com.wellebex.a.b.a.a.b.c.n.setParam(sarPeriods);
+		SarIndicator.setParam(sarPeriods);
 	}
 	
 	/**
@@ -454,7 +458,7 @@ public final class KlineIndicators extends e_2 {
 	 *            wr参数
 	 */
 	public static void setParam_WR(int[] wrPeriods) {
-		com.wellebex.a.b.a.a.b.c.r.setParam(wrPeriods);
+		WrIndicator.setParam(wrPeriods);
 	}
 
 	/**
@@ -464,7 +468,7 @@ public final class KlineIndicators extends e_2 {
 	 *            Psy参数
 	 */
 	public static void setParam_PSY(int[] psyPeriods) {
-		com.wellebex.a.b.a.a.b.c.l.setParam(psyPeriods);
+		PsyIndicator.setParam(psyPeriods);
 	}
 	/**
 	 * A null array is ignored and the current periods are kept.
@@ -516,7 +520,7 @@ public final class KlineIndicators extends e_2 {
 	 *            MACD的周期数
 	 */
 	public static void setParam_MACD(int[] param) {
-		com.wellebex.a.b.a.a.b.c.j.setParam(param);
+		MacdIndicator.setParam(param);
 	}
 
 	/**
@@ -526,7 +530,7 @@ public final class KlineIndicators extends e_2 {
 	 *            KDJ的周期数
 	 */
 	public static void setParam_KDJ(int[] param) {
-		com.wellebex.a.b.a.a.b.c.i.setParam(param);
+		KdjIndicator.setParam(param);
 	}
 	/**
 	 * 设置BIAS指标的周期参数
@@ -535,31 +539,31 @@ public final class KlineIndicators extends e_2 {
 	 *            BIAS的周期数
 	 */
 	public static void setParam_BIAS(int[] param) {
-		com.wellebex.a.b.a.a.b.c.d.setParam(param);
+		BiasIndicator.setParam(param);
 	}
 	public static void setParam_BOLL(int[] param) {
-		com.wellebex.a.b.a.a.b.c.e.setParam(param);
+		BollIndicator.setParam(param);
 	}
 	public static void setParam_DMA(int[] param) {
-		com.wellebex.a.b.a.a.b.c.g.setParam(param);
+		DmaIndicator.setParam(param);
 	}
 	public static void setParam_VR(int[] param) {
-		com.wellebex.a.b.a.a.b.c.q.setParam(param);
+		VrIndicator.setParam(param);
 	}
 	public static void setParam_VOLHS(int[] param) {
-		com.wellebex.a.b.a.a.b.c.p.setParam(param);
+		VolhsIndicator.setParam(param);
 	}
 	public static void setParam_DMI(int[] param) {
-		com.wellebex.a.b.a.a.b.c.h.setParam(param);
+		DmiIndicator.setParam(param);
 	}
 	public static void setParam_CCI(int[] param) {
-		com.wellebex.a.b.a.a.b.c.f.setParam(param);
+		CciIndicator.setParam(param);
 	}
 	public static void setParam_BBI(int[] param) {
-		com.wellebex.a.b.a.a.b.c.c_2.setParamValue(param);
+		MaIndicator.setParamValue(param);
 	}
 	public static void setParam_TRIX(int[] param) {
-		com.wellebex.a.b.a.a.b.c.o.setParamValue(param);
+		TrixIndicator.setParamValue(param);
 	}
 	
 	/**
@@ -574,12 +578,12 @@ public final class KlineIndicators extends e_2 {
 			// the previous value plus one third of the new close.
 			double factorx=2.0/(expmaParams[i]+1.0);
 			double expma_focus=0.0;//每一根K线构成的指数组合的值.获取最新的价格与上一个价格进行指数
-			// The series is seeded with the first close, divided by j_2 so EXPMA values are real
+			// The series is seeded with the first close, divided by priceUnit so EXPMA values are real
 			// prices, unlike maValues.
-			expma_focus=stockDays.get(0).getClosePrice()/j_2;
+			expma_focus=stockDays.get(0).getClosePrice()/priceUnit;
 			expmalist.add(expma_focus);		
 			for ( int j=1;j<stockDays.size();j++) {
-				expma_focus=expma_focus*(1-factorx)+stockDays.get(j).getClosePrice()/j_2*factorx;
+				expma_focus=expma_focus*(1-factorx)+stockDays.get(j).getClosePrice()/priceUnit*factorx;
 				expmalist.add(expma_focus);
 			}
 			// Results are keyed by period, so duplicate periods in expmaParams overwrite one
@@ -593,7 +597,7 @@ public final class KlineIndicators extends e_2 {
 	 * RSI数据
 	 * 
 	 */
-	public final com.wellebex.a.b.a.a.b.c.m getRsiData() {
+	public final RsiIndicator getRsiData() {
 		return rsiData;
 	}
 
@@ -601,7 +605,7 @@ public final class KlineIndicators extends e_2 {
 	 * WR数据
 	 * 
 	 */
-	public final com.wellebex.a.b.a.a.b.c.r getWrData() {
+	public final WrIndicator getWrData() {
 		return wrData;
 	}
 
@@ -609,7 +613,7 @@ public final class KlineIndicators extends e_2 {
 	 * psy数据
 	 * 
 	 */
-	public final com.wellebex.a.b.a.a.b.c.l getPsyData() {
+	public final PsyIndicator getPsyData() {
 		return psyData;
 	}
 
@@ -697,17 +701,17 @@ public final class KlineIndicators extends e_2 {
 		}
 	}
 
-	public final void setReqCodeInfo(com.wellebex.a.a.c_2 codeInfo) {
+	public final void setReqCodeInfo(SecurityCode codeInfo) {
 		request.setCodeInfo(codeInfo);
 		// The code info goes both into the request packet and to the inherited handler.
-		c(codeInfo);
+		setReqInfo(codeInfo);
 	}
 
-	public final List<c_2> getmStockCompDayDataExList() {
+	public final List<StockDayData> getmStockCompDayDataExList() {
 		return stockDays;
 	}
 
-	public final void setmStockCompDayDataExList(List<c_2> stockCompDayDataExList) {
+	public final void setmStockCompDayDataExList(List<StockDayData> stockCompDayDataExList) {
 		this.stockDays = stockCompDayDataExList;
 	}
 
@@ -722,7 +726,7 @@ public final class KlineIndicators extends e_2 {
 	 * @return 代码信息
 	 */
 	@Deprecated
-	public final com.wellebex.a.a.c_2 getCodeInfo() {
+	public final SecurityCode getCodeInfo() {
 		return codeInfo;
 	}
 
@@ -730,11 +734,11 @@ public final class KlineIndicators extends e_2 {
 	 * 设置应答的股票代码，并据此更新价格格式
 	 */
 	@Deprecated
-	public final void setAnsCodeInfo(com.wellebex.a.a.c_2 codeInfo) {
+	public final void setAnsCodeInfo(SecurityCode codeInfo) {
 		this.codeInfo = codeInfo;
 		if (codeInfo != null) {
 			// A null code info clears the field but keeps the previous price format.
-			priceFormat = com.wellebex.a.b.a.a.b.h.a(codeInfo);
+			priceFormat = TrendConfig.formatForCode(codeInfo);
 		}
 	}
 	
@@ -744,7 +748,7 @@ public final class KlineIndicators extends e_2 {
 	 * @return
 	 */
 	public final long getDate() {
-		return getDateAt(i_2);
+		return getDateAt(currentIndex);
 	}
 
 
@@ -768,10 +772,10 @@ public final class KlineIndicators extends e_2 {
 	 * @return 开盘价的实际值
 	 */
 	public final float getOpenPrice() {
-		if (i_2 < 0 || i_2 >= getDataSize()) {
+		if (currentIndex < 0 || currentIndex >= getDataSize()) {
 			return 0;
 		}
-		return stockDays.get(i_2).getOpenPrice() / j_2;
+		return stockDays.get(currentIndex).getOpenPrice() / priceUnit;
 
 	}
 
@@ -791,11 +795,11 @@ public final class KlineIndicators extends e_2 {
 	 * @return 最高价实际值
 	 */
 	public final float getMaxPrice() {
-		if (i_2 < 0 || i_2 >= getDataSize()) {
+		if (currentIndex < 0 || currentIndex >= getDataSize()) {
 			return 0;
 		}
 
-		return stockDays.get(i_2).getMaxPrice() / j_2;
+		return stockDays.get(currentIndex).getMaxPrice() / priceUnit;
 	}
 
 	/**
@@ -814,11 +818,11 @@ public final class KlineIndicators extends e_2 {
 	 * @return 最低价实际值
 	 */
 	public final float getMinPrice() {
-		if (i_2 < 0 || i_2 >= getDataSize()) {
+		if (currentIndex < 0 || currentIndex >= getDataSize()) {
 			return 0;
 		}
 
-		return stockDays.get(i_2).getMinPrice() / j_2;
+		return stockDays.get(currentIndex).getMinPrice() / priceUnit;
 	}
 
 	/**
@@ -836,7 +840,7 @@ public final class KlineIndicators extends e_2 {
 	 * @return 收盘价实际值
 	 */
 	public final float getClosePrice() {
-		return getClosePriceAt(i_2);
+		return getClosePriceAt(currentIndex);
 	}
 
 	/**
@@ -853,7 +857,7 @@ public final class KlineIndicators extends e_2 {
 	 * @return 收盘价实际值
 	 */
 	public final float getPreClosePrice() {
-		return getClosePriceAt(i_2-1);
+		return getClosePriceAt(currentIndex-1);
 	}
 	/**
 	 * 返回上一个刻度收盘价
@@ -861,7 +865,7 @@ public final class KlineIndicators extends e_2 {
 	 * @return 格式化后的收盘价
 	 */
 	public final String getPreClosePriceStr() {
-		return priceFormat.format(getClosePriceAt(i_2-1));
+		return priceFormat.format(getClosePriceAt(currentIndex-1));
 	}
 
 	/**
@@ -876,7 +880,7 @@ public final class KlineIndicators extends e_2 {
 		if (index < 0 || index >= getDataSize()) {
 			return 0;
 		}
-		return stockDays.get(index).getClosePrice() / j_2;
+		return stockDays.get(index).getClosePrice() / priceUnit;
 	}
 
 	/**
@@ -886,10 +890,10 @@ public final class KlineIndicators extends e_2 {
 	 */
 	public final long getTotalDealAmountOfMoney() {
 
-		if (i_2 < 0 || i_2 >= getDataSize()) {
+		if (currentIndex < 0 || currentIndex >= getDataSize()) {
 			return 0;
 		}
-		long money = stockDays.get(i_2).getMoney();
+		long money = stockDays.get(currentIndex).getMoney();
 		return money;
 	}
 
@@ -908,10 +912,10 @@ public final class KlineIndicators extends e_2 {
 	 * @return 成交量
 	 */
 	public final long getTotalDealAmount() {
-		if (i_2 < 0 || i_2 >= getDataSize()) {
+		if (currentIndex < 0 || currentIndex >= getDataSize()) {
 			return 0;
 		}
-		return stockDays.get(i_2).getTotal();
+		return stockDays.get(currentIndex).getTotal();
 	}
 
 	/**
@@ -929,10 +933,10 @@ public final class KlineIndicators extends e_2 {
 	 * @return 国债比
 	 */
 	public final int getNationalDebtsRatio() {
-		if (i_2 < 0 || i_2 >= getDataSize()) {
+		if (currentIndex < 0 || currentIndex >= getDataSize()) {
 			return 0;
 		}
-		return stockDays.get(i_2).getNationalDebtRatio();
+		return stockDays.get(currentIndex).getNationalDebtRatio();
 	}
 	/**
 	 * 返回国债比对应的数值
@@ -945,7 +949,7 @@ public final class KlineIndicators extends e_2 {
 		if (index < 0 || index >= getDataSize()) {
 			return 0;
 		}
-		return stockDays.get(index).getNationalDebtRatio() / j_2;
+		return stockDays.get(index).getNationalDebtRatio() / priceUnit;
 	}
 
 	/**
@@ -964,12 +968,12 @@ public final class KlineIndicators extends e_2 {
 	 */
 	public final float getUpDown() {
 		// The first bar has no previous close, so its change is 0.
-		if (i_2 < 0 || i_2 >= getDataSize()
-				|| i_2 <= 0) {
+		if (currentIndex < 0 || currentIndex >= getDataSize()
+				|| currentIndex <= 0) {
 			return 0;
 		}
-		return (stockDays.get(i_2).getClosePrice() - stockDays
-				.get(i_2 - 1).getClosePrice()) / j_2;
+		return (stockDays.get(currentIndex).getClosePrice() - stockDays
+				.get(currentIndex - 1).getClosePrice()) / priceUnit;
 	}
 
 	/**
@@ -979,7 +983,7 @@ public final class KlineIndicators extends e_2 {
 	 */
 	public final String getUpDownStr() {
 		// Only index 0 shows "--"; other out-of-range indexes format the 0 returned by getUpDown.
-		if (i_2 == 0)
+		if (currentIndex == 0)
 			return "--";
 		return priceFormat.format(getUpDown());
 	}
@@ -990,17 +994,17 @@ public final class KlineIndicators extends e_2 {
 	 * @return 涨跌幅度值
 	 */
 	public final double getUpDownPercent() {
-		if (i_2 < 0 || i_2 >= getDataSize()) {
+		if (currentIndex < 0 || currentIndex >= getDataSize()) {
 			return 0;
 		}
 
 
 		double percent = 0;
-		if (i_2 > 0) {
+		if (currentIndex > 0) {
 			// Change in basis points, then divided by 100 for percent. Example: 1050 after 1000
 			// gives 500 then 5.0. A previous close of 0 gives infinity.
-			percent = stockDays.get(i_2).getClosePrice() * 10000.0
-					/ stockDays.get(i_2 - 1).getClosePrice() - 10000.0;
+			percent = stockDays.get(currentIndex).getClosePrice() * 10000.0
+					/ stockDays.get(currentIndex - 1).getClosePrice() - 10000.0;
 		}
 		percent = percent / 100;// 转为百分比
 		return percent;
@@ -1012,7 +1016,7 @@ public final class KlineIndicators extends e_2 {
 	 * @return 格式化了的涨跌幅
 	 */
 	public final String getUpDownPercentStr() {
-		if (i_2 == 0)
+		if (currentIndex == 0)
 			return "--";
 		return priceFormat.format(getUpDownPercent());
 	}
@@ -1038,7 +1042,7 @@ public final class KlineIndicators extends e_2 {
 		long total = 0;
 		for (int j = 0; j < period; ++j) {
 			// Closes are summed in raw units as long, so the result still has to be divided by
-			// j_2.
+			// priceUnit.
 			total += (long)stockDays.get(index - j).getClosePrice();
 		}
 		result = (float)total /period;
@@ -1052,7 +1056,7 @@ public final class KlineIndicators extends e_2 {
 	 * @return 当前下标ma的值
 	 */
 	public final float getMaAt(int period) {
-		int index =	i_2;
+		int index =	currentIndex;
 		float ma = 0;
 		if (maParams != null && maParams.length > 0 && maValues != null && maValues.size()>0 && index >= 0) {//初始时maValues没有数据maValues.get(0).size()=0
 			if (maValues.get(0)!=null && index < maValues.get(0).size()) {
@@ -1061,7 +1065,7 @@ public final class KlineIndicators extends e_2 {
 					if (period == maParams[i]) {
 						if (maValues.get(i) != null && index >= 0 && index < maValues.get(i).size()) {
 							ma = (float) maValues.get(i).get(index);
-							ma = ma / j_2;
+							ma = ma / priceUnit;
 							break;
 						}
 					}
@@ -1250,7 +1254,7 @@ public final class KlineIndicators extends e_2 {
 					max = otherMA;
 				}
 			}
-			max = max / j_2;
+			max = max / priceUnit;
 		}
 		return max;
 	}
@@ -1287,7 +1291,7 @@ public final class KlineIndicators extends e_2 {
 					}
 				}
 			}
-			min = min / j_2;
+			min = min / priceUnit;
 		}
 		return min;
 	}
@@ -1342,8 +1346,8 @@ public final class KlineIndicators extends e_2 {
 	 * @return 5日成交量均线值实际值
 	 */
 	public final float getMAVOL5() {
-		if(maVol5Values!=null && maVol5Values.size() > 0 && i_2 >= 0 && i_2 <maVol5Values.size()){
-			return (float) maVol5Values.get(i_2);
+		if(maVol5Values!=null && maVol5Values.size() > 0 && currentIndex >= 0 && currentIndex <maVol5Values.size()){
+			return (float) maVol5Values.get(currentIndex);
 		}
 		return 0;
 	}
@@ -1364,8 +1368,8 @@ public final class KlineIndicators extends e_2 {
 	 * @return 10日成交量均线值实际值
 	 */
 	public final float getMAVOL10() {
-		if(maVol10Values!=null && maVol10Values.size() > 0 && i_2 >= 0 && i_2 <maVol10Values.size()){
-			return (float) maVol10Values.get(i_2);
+		if(maVol10Values!=null && maVol10Values.size() > 0 && currentIndex >= 0 && currentIndex <maVol10Values.size()){
+			return (float) maVol10Values.get(currentIndex);
 		}
 		return 0;
 	}
@@ -1402,7 +1406,7 @@ public final class KlineIndicators extends e_2 {
 			
 			for (int i = start; i <= end; ++i) {
 				if (i >= 0 && i < getDataSize()) {
-					c_2 temp = stockDays.get(i);
+					StockDayData temp = stockDays.get(i);
 
 					if (max < temp.getClosePrice()){
 						max = temp.getClosePrice();
@@ -1422,7 +1426,7 @@ public final class KlineIndicators extends e_2 {
 			}
 			
 			// 转为实际价格
-			max = max / j_2;
+			max = max / priceUnit;
 		}
 		return max;
 	}
@@ -1449,7 +1453,7 @@ public final class KlineIndicators extends e_2 {
 
 			for (int i = start; i <= end; ++i) {
 				if (i >= 0 && i < getDataSize()) {
-					c_2 temp = stockDays.get(i);
+					StockDayData temp = stockDays.get(i);
 
 					// 最低价等0的情况, 不参与比较
 					if (temp.getClosePrice() > 0 && min > temp.getClosePrice())
@@ -1472,7 +1476,7 @@ public final class KlineIndicators extends e_2 {
 
 			}
 			// 转为实际价格
-			min = min / j_2;
+			min = min / priceUnit;
 		}
 
 		return min;
@@ -1504,7 +1508,7 @@ public final class KlineIndicators extends e_2 {
 
 		for (int i = 0; i <= endIndex; ++i) {
 			if (i >= 0 && i < getDataSize()) {
-				c_2 temp = stockDays.get(i);
+				StockDayData temp = stockDays.get(i);
 				if (min > temp.getClosePrice()) {
 					min = (float) temp.getClosePrice();
 					buttonIndex = i;
@@ -1540,7 +1544,7 @@ public final class KlineIndicators extends e_2 {
 
 		for (int i = 0; i <= endIndex; ++i) {
 			if (i >= 0 && i < getDataSize()) {
-				c_2 temp = stockDays.get(i);
+				StockDayData temp = stockDays.get(i);
 				if (max < temp.getClosePrice()) {
 					max = (float) temp.getClosePrice();
 					topIndex = i;
@@ -1596,7 +1600,7 @@ public final class KlineIndicators extends e_2 {
 		// of it is valid.
 		for (int i = start; i <= end; ++i) {
 			if (i >= 0 && i < getDataSize()) {
-				c_2 temp = stockDays.get(i);
+				StockDayData temp = stockDays.get(i);
 
 				if (max < temp.getTotal())
 					max = temp.getTotal();
@@ -1630,7 +1634,7 @@ public final class KlineIndicators extends e_2 {
 		min = stockDays.get(start).getTotal();
 		for (int i = start; i <= end; ++i) {
 			if (i >= 0 && i < getDataSize()) {
-				c_2 temp = stockDays.get(i);
+				StockDayData temp = stockDays.get(i);
 				if (min > temp.getTotal())
 					min = temp.getTotal();
 			}
@@ -1646,7 +1650,7 @@ public final class KlineIndicators extends e_2 {
 	 */
 	@Deprecated
 	public final float getKData() {
-		return kdjData == null? 0 : kdjData.a(i_2);
+		return kdjData == null? 0 : kdjData.getK(currentIndex);
 	}
 
 	/**
@@ -1655,7 +1659,7 @@ public final class KlineIndicators extends e_2 {
 	 */
 	@Deprecated
 	public final float getDData() {
-		return kdjData == null? 0 : kdjData.b(i_2);
+		return kdjData == null? 0 : kdjData.getD(currentIndex);
 	}
 	
 	/**
@@ -1664,7 +1668,7 @@ public final class KlineIndicators extends e_2 {
 	 */
 	@Deprecated
 	public final float getJData() {
-		return kdjData == null? 0 : kdjData.c(i_2);
+		return kdjData == null? 0 : kdjData.getJ(currentIndex);
 	}
 	
 	/**
@@ -1673,7 +1677,7 @@ public final class KlineIndicators extends e_2 {
 	 */
 	@Deprecated
 	public final float getMACD() {
-		return macdData == null ? 0 : macdData.a(i_2) / j_2;
+		return macdData == null ? 0 : macdData.getMacd(currentIndex) / priceUnit;
 	}
 	
 	/**
@@ -1682,7 +1686,7 @@ public final class KlineIndicators extends e_2 {
 	 */
 	@Deprecated
 	public final float getDIFF() {
-		return macdData == null ? 0 : macdData.b(i_2) / j_2;
+		return macdData == null ? 0 : macdData.getDiff(currentIndex) / priceUnit;
 	}
 	
 	/**
@@ -1691,7 +1695,7 @@ public final class KlineIndicators extends e_2 {
 	 */
 	@Deprecated
 	public final float getDea() {
-		return macdData == null ? 0 : macdData.c(i_2) / j_2;
+		return macdData == null ? 0 : macdData.getDea(currentIndex) / priceUnit;
 	}
 	
 	/**
@@ -1702,7 +1706,7 @@ public final class KlineIndicators extends e_2 {
 	 */
 	@Deprecated
 	public final float getRSI6() {
-		return rsiData == null ? 0 : rsiData.a(6,i_2);
+		return rsiData == null ? 0 : rsiData.getRsi(6,currentIndex);
 	}
 
 	/**
@@ -1713,7 +1717,7 @@ public final class KlineIndicators extends e_2 {
 	 */
 	@Deprecated
 	public final float getRSI12() {
-		return rsiData == null ? 0 : rsiData.a(12,i_2);
+		return rsiData == null ? 0 : rsiData.getRsi(12,currentIndex);
 	}
 
 	/**
@@ -1724,7 +1728,7 @@ public final class KlineIndicators extends e_2 {
 	 */
 	@Deprecated
 	public final float getRSI24() {
-		return rsiData == null ? 0 : rsiData.a(24,i_2);
+		return rsiData == null ? 0 : rsiData.getRsi(24,currentIndex);
 	}
 
 	/**
@@ -1733,7 +1737,7 @@ public final class KlineIndicators extends e_2 {
 	 */
 	@Deprecated
 	public final float getPSY() {
-		return psyData == null ? 0 : psyData.a(i_2);
+		return psyData == null ? 0 : psyData.getPsy(currentIndex);
 	}
 
 	/**
@@ -1742,7 +1746,7 @@ public final class KlineIndicators extends e_2 {
 	 */
 	@Deprecated
 	public final float getPSYMA() {
-		return psyData == null? 0 : psyData.b(i_2);
+		return psyData == null? 0 : psyData.getPsyMa(currentIndex);
 	}
 
 	/**
@@ -1750,7 +1754,7 @@ public final class KlineIndicators extends e_2 {
 	 * 
 	 * @return bias指标值
 	 */
-	public final com.wellebex.a.b.a.a.b.c.d getBiasData() {
+	public final BiasIndicator getBiasData() {
 		return biasData;
 	}
 
@@ -1759,7 +1763,7 @@ public final class KlineIndicators extends e_2 {
 	 * 
 	 * @return ASI指标值
 	 */
-	public final com.wellebex.a.b.a.a.b.c.a_2 getAsiData() {
+	public final AsiIndicator getAsiData() {
 		return asiData;
 	}
 
@@ -1768,7 +1772,7 @@ public final class KlineIndicators extends e_2 {
 	 * 
 	 * @return VR值
 	 */
-	public final com.wellebex.a.b.a.a.b.c.q getVrData() {
+	public final VrIndicator getVrData() {
 		return vrData;
 	}
 
@@ -1777,7 +1781,7 @@ public final class KlineIndicators extends e_2 {
 	 * 
 	 * @return BOLL指标值
 	 */
-	public final com.wellebex.a.b.a.a.b.c.e getBollData() {
+	public final BollIndicator getBollData() {
 		return bollData;
 	}
 
@@ -1786,7 +1790,7 @@ public final class KlineIndicators extends e_2 {
 	 * 
 	 * @return OBV指标值
 	 */
-	public final com.wellebex.a.b.a.a.b.c.k getObvData() {
+	public final ObvIndicator getObvData() {
 		return obvData;
 	}
 
@@ -1795,7 +1799,7 @@ public final class KlineIndicators extends e_2 {
 	 * 
 	 * @return DMA指标值
 	 */
-	public final com.wellebex.a.b.a.a.b.c.g getDmaData() {
+	public final DmaIndicator getDmaData() {
 		return dmaData;
 	}
 
@@ -1804,11 +1808,11 @@ public final class KlineIndicators extends e_2 {
 	 * 
 	 * @return DMI指标值
 	 */
-	public final com.wellebex.a.b.a.a.b.c.h getDmiData() {
+	public final DmiIndicator getDmiData() {
 		return dmiData;
 	}
 
-	public final com.wellebex.a.b.a.a.b.c.p getVolhsData() {
+	public final VolhsIndicator getVolhsData() {
 		return volhsData;
 	}
 
@@ -1817,11 +1821,11 @@ public final class KlineIndicators extends e_2 {
 	 * 
 	 * @return cci 指标值
 	 */
-	public final com.wellebex.a.b.a.a.b.c.f getCciData() {
+	public final CciIndicator getCciData() {
 		return cciData;
 	}
 
-	public final com.wellebex.a.b.a.a.b.c.c_2 getBbiData() {
+	public final MaIndicator getBbiData() {
 		return bbiData;
 	}
 
@@ -1830,15 +1834,15 @@ public final class KlineIndicators extends e_2 {
 	 * 
 	 * @return 
 	 */
-	public final com.wellebex.a.b.a.a.b.c.o getTrixData() {
+	public final TrixIndicator getTrixData() {
 		return trixData;
 	}
 
-	public final com.wellebex.a.b.a.a.b.c.b_2 getATRData() {
+	public final AtrIndicator getATRData() {
 		return atrData;
 	}
 
-	public final com.wellebex.a.b.a.a.b.c.n getSarData() {
+	public final SarIndicator getSarData() {
 		return sarData;
 	}
 

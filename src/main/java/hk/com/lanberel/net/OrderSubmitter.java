@@ -2023,7 +2023,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
      * say. Otherwise the message goes through dispatchMessage.
      */
     private static boolean sendUnregister(String codeString, boolean useLE, boolean delayed) {
-        UnregisterMessage unregisterMessage = new UnregisterMessage();
+        SignedUrlBuilder unregisterMessage = new SignedUrlBuilder();
         unregisterMessage.setUseLE(useLE);
         unregisterMessage.setDelayed(delayed);
         unregisterMessage.setCodeString(codeString);
@@ -2632,7 +2632,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             }
 
             // Any other message type is ignored without being sent.
-            if (!(message instanceof RequestMessage) && !(message instanceof PriceRegisterRequestMessage) && !(message instanceof UnregisterMessage)) {
+            if (!(message instanceof RequestMessage) && !(message instanceof PriceRegisterRequestMessage) && !(message instanceof SignedUrlBuilder)) {
                 return;
             }
 
@@ -2641,8 +2641,8 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
                 l_exchange = ((RequestMessage) message).getCodePrefix();
             } else if (message instanceof PriceRegisterRequestMessage) {
                 l_exchange = ((PriceRegisterRequestMessage) message).getTopicName();
-            } else if (message instanceof UnregisterMessage) {
-                l_exchange = ((UnregisterMessage) message).getCodePrefix();
+            } else if (message instanceof SignedUrlBuilder) {
+                l_exchange = ((SignedUrlBuilder) message).getCodePrefix();
             }
 
 

@@ -1,14 +1,14 @@
 package hk.com.lanberel.net;
 
-import a.ac;
-import a.e;
-import a.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import hk.com.lanberel.util.HttpClient2;
-import hk.com.lanberel.core.PriceSessionManager;
+import hk.com.lanberel.util.DzhiSessionManager;
 import hk.com.lanberel.util.WatchlistManager;
 
 import java.io.BufferedReader;
@@ -405,14 +405,14 @@ public final class PriceQuoteManager extends PriceStreamingManager {
     @Override
     public final PriceLoginRequestMessage getPriceLoginRequestMessage() {
 
-        if (PriceSessionManager.getInstance().getUsername() == null
-                || PriceSessionManager.getInstance().getPassword() == null) return null;
+        if (DzhiSessionManager.getInstance().getUsername() == null
+                || DzhiSessionManager.getInstance().getPassword() == null) return null;
 
         PriceLoginRequestMessage priceLoginRequestMessage = new PriceLoginRequestMessage();
-        priceLoginRequestMessage.messageFormat = 102;
-        priceLoginRequestMessage.sessionToken = PriceSessionManager.getInstance().sessionToken;
-        priceLoginRequestMessage.username = PriceSessionManager.getInstance().getUsername();
-        priceLoginRequestMessage.password = PriceSessionManager.getInstance().getPassword();
+        priceLoginRequestMessage.format = 102;
+        priceLoginRequestMessage.loginSuffix = DzhiSessionManager.getInstance().sessionToken;
+        priceLoginRequestMessage.loginUser = DzhiSessionManager.getInstance().getUsername();
+        priceLoginRequestMessage.loginPassword = DzhiSessionManager.getInstance().getPassword();
         return priceLoginRequestMessage;
     }
 
@@ -454,7 +454,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
                         new StringBuilder("initiateDelaytimercall start : ").append(joinPendingCodes());
 
                         PriceRegisterRequestMessage priceRegisterRequestMessage = new PriceRegisterRequestMessage();
-                        priceRegisterRequestMessage.messageFormat = 102;
+                        priceRegisterRequestMessage.format = 102;
                         priceRegisterRequestMessage.setDelayed(true);
                         priceRegisterRequestMessage.setRankingRequestMessage(false);
 
@@ -654,33 +654,33 @@ public final class PriceQuoteManager extends PriceStreamingManager {
                     // Assumes slots 3 and 4 exist on an OK reply. If either is missing it throws,
                     // the outer catch returns null, and login is not marked.
                     if (usernameToken[0].equals("888880")) {
-                        PriceSessionManager.getInstance().sessionToken = usernameToken[1];
+                        DzhiSessionManager.getInstance().sessionToken = usernameToken[1];
                     }
 
                     if (appVersion[0].equals("888881")) {
                         SessionManager.restoreSoTimeout().updatePriceEntitlement(appVersion[1]);
                     }
-                    PriceSessionManager.getInstance().markLoggedIn();
+                    DzhiSessionManager.getInstance().markLoggedIn();
 
 
                     getUserSettingFromWebApi();
 
 
                 } else if (slotsBySlash[1].equals("QUOTEDENY")) {
-                    PriceSessionManager.getInstance().handleErrorCode(0);
+                    DzhiSessionManager.getInstance().handleErrorCode(0);
                     isLogoutRequested = true;
                 } else if (slotsBySlash[1].equals("NETERROR")) {
-                    PriceSessionManager.getInstance().handleErrorCode(1);
+                    DzhiSessionManager.getInstance().handleErrorCode(1);
                     isLogoutRequested = true;
                 } else if (slotsBySlash[1].startsWith("AUTHIVNOTMATCH")) {
-                    PriceSessionManager.getInstance().handleErrorCode(2);
+                    DzhiSessionManager.getInstance().handleErrorCode(2);
                     isLogoutRequested = true;
                 } else if (slotsBySlash[1].startsWith("AUTHFAILED")) {
-                    PriceSessionManager.getInstance().handleErrorCode(3);
+                    DzhiSessionManager.getInstance().handleErrorCode(3);
                     isLogoutRequested = true;
                 } else if (slotsBySlash[1].startsWith("KICKOUT")) {
-                    String username = PriceSessionManager.getInstance().getUsername();
-                    String token = PriceSessionManager.getInstance().sessionToken;
+                    String username = DzhiSessionManager.getInstance().getUsername();
+                    String token = DzhiSessionManager.getInstance().sessionToken;
 
                     String usernameTokenOld = slotsBySlash[2];
                     String usernameTokenNew = usernameToken[1];
@@ -688,18 +688,18 @@ public final class PriceQuoteManager extends PriceStreamingManager {
                     // The user is logged out only when the kicked-out name is the current user and
                     // the session token differs. A kickout of this same session is ignored.
                     if (username.equals(usernameTokenOld) && !token.equals(usernameTokenNew)) {
-                        PriceSessionManager.getInstance().handleErrorCode(10001);
+                        DzhiSessionManager.getInstance().handleErrorCode(10001);
                         isLogoutRequested = true;
                     }
 
                 } else {
-                    PriceSessionManager.getInstance().handleErrorCode(0);
+                    DzhiSessionManager.getInstance().handleErrorCode(0);
                     isLogoutRequested = true;
                 }
 
                 // Every failure branch resets the price session after reporting its error code.
                 if (isLogoutRequested) {
-                    PriceSessionManager.getInstance().reset();
+                    DzhiSessionManager.getInstance().reset();
                 }
             }
 
@@ -714,6 +714,17 @@ public final class PriceQuoteManager extends PriceStreamingManager {
         } catch (Throwable t) {
             return null;
         }
+    }
+
+    /**
+     * Splits "code^value" at the first '^'; null when there is none.
+     */
+    private static String[] splitByCaret(String value) {
+        int offset = value.indexOf('^');
+        if (offset == -1) {
+            return null;
+        }
+        return new String[] {value.substring(0, offset), value.substring(offset + 1)};
     }
 
     /**
@@ -783,22 +794,22 @@ public final class PriceQuoteManager extends PriceStreamingManager {
         try {
             String url = String.format("%s%s", SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain(), "/api/UserProfile/getsetting");
             String para = String.format("username=%s&session=%s&channel=%s&type=%s",
-                    URLEncoder.encode(String.valueOf(PriceSessionManager.getInstance().getUsername()), "UTF-8"),
-                    URLEncoder.encode(String.valueOf(PriceSessionManager.getInstance().sessionToken), "UTF-8"), "M", "WL");
+                    URLEncoder.encode(String.valueOf(DzhiSessionManager.getInstance().getUsername()), "UTF-8"),
+                    URLEncoder.encode(String.valueOf(DzhiSessionManager.getInstance().sessionToken), "UTF-8"), "M", "WL");
             url = String.format("%s?%s", url, para);
 
-            HttpClient2.getInstance().get(url, new f() {
+            HttpClient2.getInstance().get(url, new Callback() {
                 @Override
-                public final void onFailure(e call, IOException e) {
+                public final void onFailure(Call call, IOException e) {
                 }
 
                 @Override
-                public final void onResponse(e call, ac response) throws IOException {
+                public final void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful())
                         throw new IOException("Unexpected code " + response);
 
                     try {
-                        String body = new String(response.e().d(), "UTF-8");
+                        String body = new String(response.body().bytes(), "UTF-8");
                         JSONObject jsonObject = new JSONObject(body);
                         applySettingsJson(jsonObject);
 
@@ -863,8 +874,8 @@ public final class PriceQuoteManager extends PriceStreamingManager {
             try {
                 String para = "";
                 HashMap<String, String> parameters = new HashMap<>();
-                parameters.put("username", PriceSessionManager.getInstance().getUsername());
-                parameters.put("session", PriceSessionManager.getInstance().sessionToken);
+                parameters.put("username", DzhiSessionManager.getInstance().getUsername());
+                parameters.put("session", DzhiSessionManager.getInstance().sessionToken);
                 parameters.put("type", "WL");
                 parameters.put("channel", "M");
                 parameters.put("c", params[0]);

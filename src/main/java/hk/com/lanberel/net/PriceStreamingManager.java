@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PriceStreamingManager extends SocketConnection implements SocketReader.FeedCallback {
+public class PriceStreamingManager extends SocketConnection implements PriceFeedListener.FeedCallback {
 
     private static int MSG_QUOTE = 1002;
     private static int MSG_RESET = 1003;
@@ -498,7 +498,7 @@ public class PriceStreamingManager extends SocketConnection implements SocketRea
 					String codeString = getOptionMasterCommandList().get(String.valueOf(codeIndex));
 					PriceRegisterRequestMessage registerMessage = new PriceRegisterRequestMessage();
 					registerMessage.setCodeStringRaw(codeString);
-					registerMessage.build();
+					registerMessage.isValid();
 					queueMessage(registerMessage);
 				}
 				optionMasterReconnectFlag = false;
@@ -511,7 +511,7 @@ public class PriceStreamingManager extends SocketConnection implements SocketRea
 		PriceLoginRequestMessage loginMessage = getPriceLoginRequestMessage();
 		if(loginMessage != null) {
 			loginMessage.isValid();
-			sendMessage(loginMessage);
+			prependMessage(loginMessage);
 		}
 	}
 
@@ -520,7 +520,7 @@ public class PriceStreamingManager extends SocketConnection implements SocketRea
 	 */
 	public PriceLoginRequestMessage getPriceLoginRequestMessage() {
 		PriceLoginRequestMessage loginMessage = new PriceLoginRequestMessage();
-		loginMessage.systemNo = 101;
+		loginMessage.format = 101;
 		loginMessage.setPriceToken(refreshTimestamps());
 		if (loginMessage.isValid()) {
 			return loginMessage;

@@ -430,7 +430,7 @@ public final class SessionManager extends SocketConnection {
 				clientAuthResponse.client_acc_code = code;
 			}
 			if (clientAccCode != null && !clientAccCode.equals("") && isLoggedIn() && clientAuthResponse != null && clientAuthResponse.isUserAuth()) {
-				OrderSubmitter.getInstance2().switchClientAccount(clientAccCode);
+				OrderSubmitter.getInstance2().registerOrderTrade(clientAccCode);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -811,7 +811,7 @@ public final class SessionManager extends SocketConnection {
 	 */
 	public void resetPriceEntitlement() {
 		updatePriceEntitlement(null);
-		OrderSubmitter.getInstance2().requestPriceEntitlement();
+		OrderSubmitter.getInstance2().requestCaccRemark();
 	}
 
 	public void updatePriceEntitlement(String priceEntitlement) {
@@ -976,6 +976,17 @@ public final class SessionManager extends SocketConnection {
 	 */
 	public static SessionManager restoreSoTimeout() {
 		return instance;
+	}
+
+	public static SessionManager getInstance() {
+		return instance;
+	}
+
+	/*
+	 * the trade server this session connects to
+	 */
+	public void setServerAddress(String host, int port) {
+		setTradeServer(host, port);
 	}
 
 
@@ -1352,14 +1363,14 @@ public final class SessionManager extends SocketConnection {
 											AppUtils.getInstance().showConfirmDialog(uiContext, msg, new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog,	int which) {
-													OrderSubmitter.getInstance2().confirmOrder(false);
+													OrderSubmitter.getInstance2().disableOrderWarnings(false);
 												}
 											});
 										} else if (_response.errorCode.contains("Msg.TradingLimitWarning")) {
 											AppUtils.getInstance().showConfirmDialog(uiContext, _response.error, new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog,	int which) {
-													OrderSubmitter.getInstance2().confirmOrder(true);
+													OrderSubmitter.getInstance2().disableOrderWarnings(true);
 												}
 											}); 
 										} else if (_response.errorCode.contains("ErrorInject") && ExtendedApplication.fundOrderMode) {
@@ -1730,7 +1741,7 @@ public final class SessionManager extends SocketConnection {
 				}
 				AppSettings.getInstance();
 				if (AppSettings.isProductMasterOutdated(((product_lite_response) _response).last_process_product_master_time)) {
-					ProductMasterCache.getInstance().reload();
+					ProductMasterCache.getInstance().clearProductMasterCache();
 				}
 			} else if (_responseType.equals("market_data_login_notification")) {
 				market_data_login_notification notify = (market_data_login_notification) _response;
@@ -1963,7 +1974,7 @@ public final class SessionManager extends SocketConnection {
 		new StringBuilder("handleOutputSteramReadyToWrite start disconnection 1 : ").append(this.sessionId);
 			
 		if (this.isLoggedIn() && this.sessionId != null) {
-			OrderSubmitter.getInstance2().resumeSession(this.sessionId);
+			OrderSubmitter.getInstance2().clientAuthBySession(this.sessionId);
 		}
 	}
 
@@ -2134,64 +2145,64 @@ public final class SessionManager extends SocketConnection {
 			}
 			if ((ContextFlags.useActivityContext || ExtendedApplication.getInstance().securitiesInfoEnabled) && instance.getUserSetting().isSecuritiesMode()) {
 				if (sendRequests) {
-					OrderSubmitter.getInstance2().requestSecuritiesInfo();
+					OrderSubmitter.getInstance2().requestBankMaster();
 				}
 				if (authResponse.isUserAuth()) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestUserSecuritiesInfo();
+						OrderSubmitter.getInstance2().requestUserCaccRemark();
 					}
 				} else if (sendRequests) {
-					OrderSubmitter.getInstance2().requestClientSecuritiesInfo();
+					OrderSubmitter.getInstance2().requestCaccRemark();
 				}
 			}
 			ExtendedApplication.getInstance();
 			if (ExtendedApplication.fundEnabled) {
 				if (sendRequests) {
-					OrderSubmitter.getInstance2().requestFundHouseList();
+					OrderSubmitter.getInstance2().requestFundhouse();
 				}
 				if (authResponse.isUserAuth()) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestUserFundList();
+						OrderSubmitter.getInstance2().requestUserFundEnq();
 					}
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestUserBondList();
+						OrderSubmitter.getInstance2().requestUserBondEnq();
 					}
 				} else {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestClientFundList();
+						OrderSubmitter.getInstance2().requestFundEnq();
 					}
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestClientBondList();
+						OrderSubmitter.getInstance2().requestBondEnq();
 					}
 				}
 			}
 			if (instance.getUserSetting().DZHSSOEnabled()) {
 				if (authResponse.isUserAuth()) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestUserDzhSso();
+						OrderSubmitter.getInstance2().requestPriceQuoteInfoUser();
 					}
 				} else if (sendRequests) {
-					OrderSubmitter.getInstance2().requestClientDzhSso();
+					OrderSubmitter.getInstance2().requestPriceQuoteInfo();
 				}
 			}
 			if (sendRequests) {
-				OrderSubmitter.getInstance2().requestCurrencyList();
+				OrderSubmitter.getInstance2().requestCcyEnquiry();
 			}
 			if (sendRequests && ExtendedApplication.optionalAccountInfoEnabled) {
-				OrderSubmitter.getInstance2().requestOptionalAccountInfo();
+				OrderSubmitter.getInstance2().requestClientBankAcc();
 			}
 			if (sendRequests && ExtendedApplication.supplementaryInfoEnabled) {
-				OrderSubmitter.getInstance2().requestSupplementaryInfo();
+				OrderSubmitter.getInstance2().requestCaccEddaEnq();
 			}
 			if (sendRequests) {
-				OrderSubmitter.getInstance2().requestExchangeMaster();
+				OrderSubmitter.getInstance2().requestExchangeMaster("I");
 			}
 			if (isLoggedIn()) {
 				try {
 					String fcmToken = AppSettings.getInstance().getFcmToken();
 					if (fcmToken != null) {
 						if (sendRequests) {
-							OrderSubmitter.getInstance2().registerPushToken(fcmToken);
+							OrderSubmitter.getInstance2().requestPushDeviceRegister(fcmToken);
 						}
 					} else {
 						Log.w("TradeStreamingManager", "fcmToken is null");
@@ -2203,17 +2214,17 @@ public final class SessionManager extends SocketConnection {
 			if (userSetting.isDerivativesMode()) {
 				WatchlistModel watchList = WatchlistManager.getInstance().getWatchList();
 				if (sendRequests) {
-					OrderSubmitter.getInstance2().subscribeWatchlist(watchList.item);
+					OrderSubmitter.getInstance2().requestWatchlistExpiry(watchList.item);
 				}
 				if (sendRequests) {
-					OrderSubmitter.getInstance2().requestDerivativesSettings();
+					OrderSubmitter.getInstance2().requestPgList();
 				}
 				if (authResponse.isUserAuth()) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestUserTradableGroups();
+						OrderSubmitter.getInstance2().requestUserPgListTradable();
 					}
 				} else if (sendRequests) {
-					OrderSubmitter.getInstance2().requestClientTradableGroups();
+					OrderSubmitter.getInstance2().requestPgListTradable();
 				}
 			} else {
 				if (sendRequests) {
@@ -2237,12 +2248,12 @@ public final class SessionManager extends SocketConnection {
 		}
 		if (authResponse.account_name != null) {
 			accountName = authResponse.account_name;
-			OrderSubmitter.getInstance2().requestPhillipAccount(get__phillip_login_id(), get__phillip_session_id());
-			OrderSubmitter.getInstance2().requestPhillipSession(get__phillip_login_id(), get__phillip_session_id());
+			OrderSubmitter.getInstance2().requestExchangeMasterBySession(get__phillip_login_id(), get__phillip_session_id());
+			OrderSubmitter.getInstance2().requestPqServer(get__phillip_login_id(), get__phillip_session_id());
 			initCompleted = true;
 		}
 		if (instance.getUserSetting().enableHKIDR()) {
-			OrderSubmitter.getInstance2().requestHkidrStatus();
+			OrderSubmitter.getInstance2().requestClientBcanStatus();
 		}
 		return true;
 	}

@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.datatheorem.android.trustkit.TrustKit;
+import com.selladex.verify.BrowserCompatibleHostnameVerifier;
+
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.context.ContextFlags;
 import hk.com.lanberel.logging.AppLogger;
@@ -75,6 +78,8 @@ public class SocketConnection implements Runnable {
 	private long msgReceived = 0;
 
 	protected int automaticTimeout = 0;
+
+	protected int NO_RESPONSE_MAX = 0;
 
 	public void setAutomaticTimeout(int automaticTimeout) {
 		this.automaticTimeout = automaticTimeout;
@@ -205,8 +210,8 @@ public class SocketConnection implements Runnable {
 
 						if (tradeDomain.contains(currDomain)) {
 
-							TrustManager[] myTrusts = new TrustManager[]{com.a.a.a.b.g
-									.a(tradeDomain)};
+							TrustManager[] myTrusts = new TrustManager[]{TrustKit.getInstance()
+									.getTrustManager(tradeDomain)};
 							sslSocketFactory = new SslSocketFactory(
 									myTrusts);
 
@@ -228,7 +233,7 @@ public class SocketConnection implements Runnable {
 
 				if (ContextFlags.useActivityContext) {
 
-					if (!new com.c.a.a.b_2().verify(
+					if (!new BrowserCompatibleHostnameVerifier().verify(
 							tradeDomain, ((SSLSocket) socket).getSession())) {
 						throw new SSLException("Verifiy Host Failed : "
 								+ tradeDomain + " " + tradePort);
@@ -236,7 +241,7 @@ public class SocketConnection implements Runnable {
 				} else {
 					if (ExtendedApplication.getInstance()
 							.isNotificationsOn) {
-						if (!new com.c.a.a.b_2()
+						if (!new BrowserCompatibleHostnameVerifier()
 								.verify(tradeDomain,
 										((SSLSocket) socket)
 												.getSession())) {
@@ -651,11 +656,11 @@ public class SocketConnection implements Runnable {
 		return msgReceived;
 	}
 
-	protected MessageResult createMessage(int headerID) {
+	protected Placeholder createMessage(int headerID) {
 		return null;
 	}
 
-	protected MessageResult onMessageReceived(byte[] byteBuffer,
+	protected Placeholder onMessageReceived(byte[] byteBuffer,
 	                                          int byteBeginIndex, int byteEndIndex) {
 		return null;
 	}

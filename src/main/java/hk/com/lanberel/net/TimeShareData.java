@@ -1,5 +1,15 @@
 package hk.com.lanberel.net;
 
+import com.wellebex.kline.data.TimelineBase;
+import com.wellebex.kline.data.TrendConfig;
+import com.wellebex.net.config.NetConfig;
+import com.wellebex.quote.SecurityCode;
+import com.wellebex.quote.protocol.packet.market.util.FuturesCodeDecoder;
+import com.wellebex.quote.trend.ExtPriceVolItem;
+import com.wellebex.quote.trend.PriceVolItem;
+import com.wellebex.quote.trend.PriceVolPacket;
+import com.wellebex.util.convert.ConvertUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,9 +17,9 @@ import java.util.List;
  * Intraday time-share data for one stock; per-point price/volume items plus running average price
  * and average volume lists derived from them.
  */
-public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
+public final class TimeShareData extends TimelineBase {
 
-	private List<com.wellebex.a.a.f.g> priceVolItems = new ArrayList<com.wellebex.a.a.f.g>(); // 单个分时点信息列表
+	private List<PriceVolItem> priceVolItems = new ArrayList<PriceVolItem>(); // 单个分时点信息列表
 	protected List<Float> currentPrices = new ArrayList<Float>();
 	protected List<Float> currentVolumes = new ArrayList<Float>();
 	protected float preClosePrice = 0;
@@ -19,13 +29,13 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 	}
 
 	@Override
-	public final boolean a(byte[] data) {
+	public final boolean setRawContent(byte[] data) {
 		try {
-			g_3 = new com.wellebex.a.a.f.d(data);
-			a();
-			f = ((com.wellebex.a.a.f.d) g_3).getStockRealTime();
-			l = ((com.wellebex.a.a.f.d) g_3).getOtherData();
-			priceVolItems = ((com.wellebex.a.a.f.d) g_3).getPriceVolItems();
+			ansPacket = new PriceVolPacket(data);
+			applyAnsInfo();
+			quoteData = ((PriceVolPacket) ansPacket).getStockRealTime();
+			tickData = ((PriceVolPacket) ansPacket).getOtherData();
+			priceVolItems = ((PriceVolPacket) ansPacket).getPriceVolItems();
 			computeAverages();
 			return true;
 		} catch (Exception e) {
@@ -35,7 +45,7 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 		return false;
 	}
 
-	public final void setPriceVolItems(List<com.wellebex.a.a.f.g> items) {
+	public final void setPriceVolItems(List<PriceVolItem> items) {
 		priceVolItems = items;
 	}
 
@@ -74,8 +84,8 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 		long totalVolume = 0L;
 
 		for (int i = 0; i < getDataSize(); i++) {
-			com.wellebex.a.a.f.g item = priceVolItems.get(i);
-			com.wellebex.a.a.f.g preItem = null;
+			PriceVolItem item = priceVolItems.get(i);
+			PriceVolItem preItem = null;
 			if (i != 0) {
 				preItem = priceVolItems.get(i - 1);
 			}
@@ -114,7 +124,7 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 			}
 
 			// amount accumulates volume times price, so average is the volume-weighted price so
-			// far; it keeps the raw price scale (divided by j_2 only when read).
+			// far; it keeps the raw price scale (divided by priceUnit only when read).
 			totalVolume += volume;
 			amount = amount + volume * price;
 
@@ -143,15 +153,15 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 	}
 
 	@Override
-	public final void setReqCodeInfo(com.wellebex.a.a.c_2 codeinfo) {
+	public final void setReqCodeInfo(SecurityCode codeinfo) {
 		super.setReqCodeInfo(codeinfo);
-		if ((h_2 != null) && (com.wellebex.a.b.a.b.a_2.getInstance().getProtocolType() == 64)) {
+		if ((reqPacket != null) && (NetConfig.getInstance().getProtocolType() == 64)) {
 			// Only the high byte of the code type selects the alternate function id; the low byte
 			// is masked off.
 			int v = codeinfo.getCodeType() & 0xFF00;
 			if ((v == 4352) || (v == 4608) || (v == 4864)) {
 				setFunctionId(4865);
-				a(4865);
+				setReqType(4865);
 			}
 		}
 	}
@@ -165,12 +175,12 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 	}
 
 	@Override
-	public final boolean a(com.wellebex.a.a.c_2 codeinfo) {
+	public final boolean loadCodeInfo(SecurityCode codeinfo) {
 		if (codeinfo != null) {
-			c = codeinfo;
-			b(codeinfo.getCodeType());
-			this.d = com.wellebex.a.b.a.a.b.h.a(this.c);
-			b(codeinfo);
+			codeInfo = codeinfo;
+			loadTradingSessions(codeinfo.getCodeType());
+			this.format = TrendConfig.formatForCode(this.codeInfo);
+			applyPriceUnit(codeinfo);
 			return true;
 		}
 		return false;
@@ -179,10 +189,10 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 	@Override
 	public final float getCurrentPrice() {
 		if ((priceVolItems != null) && (priceVolItems.size() > 0)) {
-			if ((i_2 >= 0) && (i_2 < priceVolItems.size())) {
-				com.wellebex.a.a.f.g item = priceVolItems.get(i_2);
-				if ((item instanceof com.wellebex.a.a.f.g)) {
-					return (float) item.getNewPrice() / j_2;
+			if ((currentIndex >= 0) && (currentIndex < priceVolItems.size())) {
+				PriceVolItem item = priceVolItems.get(currentIndex);
+				if ((item instanceof PriceVolItem)) {
+					return (float) item.getNewPrice() / priceUnit;
 				}
 			}
 		}
@@ -191,26 +201,26 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 
 	@Override
 	public final String getCurrentPriceStr() {
-		if (com.wellebex.a.b.a.c.a_2.a(getOpenPrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
+		if (ConvertUtil.isZero(getOpenPrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
 			return "--";
 		}
-		return d.format(getCurrentPrice());
+		return format.format(getCurrentPrice());
 	}
 
 	@Override
 	public final long getCurrentTotal() {
 		long l2 = 0L;
 		if ((priceVolItems != null) && (priceVolItems.size() > 0)) {
-			if ((i_2 >= 0) && (i_2 < priceVolItems.size())) {
-				com.wellebex.a.a.f.g item = priceVolItems.get(i_2);
-				if ((item instanceof com.wellebex.a.a.f.g)) {
+			if ((currentIndex >= 0) && (currentIndex < priceVolItems.size())) {
+				PriceVolItem item = priceVolItems.get(currentIndex);
+				if ((item instanceof PriceVolItem)) {
 					// Items hold cumulative totals, so the volume at a point is its total minus
 					// the previous one; the first point uses its total as is.
-					if (i_2 == 0) {
-						l2 = priceVolItems.get(i_2).getTotal();
+					if (currentIndex == 0) {
+						l2 = priceVolItems.get(currentIndex).getTotal();
 					} else {
-						l2 = priceVolItems.get(i_2).getTotal()
-								- priceVolItems.get(i_2 - 1).getTotal();
+						l2 = priceVolItems.get(currentIndex).getTotal()
+								- priceVolItems.get(currentIndex - 1).getTotal();
 					}
 				}
 			}
@@ -227,7 +237,7 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 
 	@Override
 	public final String getCurrentTotalStr() {
-		if (com.wellebex.a.b.a.c.a_2.a(getOpenPrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
+		if (ConvertUtil.isZero(getOpenPrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
 			return "--";
 		}
 		return "" + getCurrentTotal();
@@ -246,7 +256,7 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 
 	@Override
 	public final String getCurrentTotal2Str() {
-		if (com.wellebex.a.b.a.c.a_2.a(getOpenPrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
+		if (ConvertUtil.isZero(getOpenPrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
 			return "--";
 		}
 		return "" + getCurrentTotal2();
@@ -266,14 +276,14 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 			}
 			float maxTotal = 0.0F;
 			for (int c = begin; c <= end; c++) {
-				com.wellebex.a.a.f.g item = priceVolItems.get(c);
-				com.wellebex.a.a.f.g item2 = null;
+				PriceVolItem item = priceVolItems.get(c);
+				PriceVolItem item2 = null;
 				if (c != 0) {
 					item2 = priceVolItems.get(c - 1);
 				}
 				float total;
 
-				if ((item instanceof com.wellebex.a.a.f.g)) {
+				if ((item instanceof PriceVolItem)) {
 					if (item2 == null) {
 						total = item.getTotal();
 					} else {
@@ -307,9 +317,9 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 
 			float minTotal = 0.0F;
 			for (int c = begin; c <= end; c++) {
-				com.wellebex.a.a.f.g item = priceVolItems.get(c);
+				PriceVolItem item = priceVolItems.get(c);
 				float total;
-				if ((item instanceof com.wellebex.a.a.f.g)) {
+				if ((item instanceof PriceVolItem)) {
 					total = item.getTotal();
 				} else {
 					total = 0.0F;
@@ -339,19 +349,19 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 					maxPrice = num;
 				}
 			}
-			// Stored prices are scaled by j_2, so the deal maximum is scaled up to compare and the
+			// Stored prices are scaled by priceUnit, so the deal maximum is scaled up to compare and the
 			// result scaled back down.
-			if (super.getMaxDealPrice() * j_2 > maxPrice) {
-				maxPrice = super.getMaxDealPrice() * j_2;
+			if (super.getMaxDealPrice() * priceUnit > maxPrice) {
+				maxPrice = super.getMaxDealPrice() * priceUnit;
 			}
-			return maxPrice / j_2;
+			return maxPrice / priceUnit;
 		}
 		return 0.0F;
 	}
 
 	@Override
 	public final String getMaxPriceStr() {
-		return d.format(getMaxPrice());
+		return format.format(getMaxPrice());
 	}
 
 	@Override
@@ -363,34 +373,34 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 			for (i = 0; i < getDataSize(); i++) {
 				float num = priceVolItems.get(i).getNewPrice();
 				if (!flag) {
-					// Points whose price fails the a_2 check count only if they carry volume, so
+					// Points whose price fails the zero check count only if they carry volume, so
 					// they cannot set the minimum on their own.
-					if ((!com.wellebex.a.b.a.a.c.a_2.a(num)) || (priceVolItems.get(i).getTotal() != 0L)) {
+					if ((!FuturesCodeDecoder.isZero(num)) || (priceVolItems.get(i).getTotal() != 0L)) {
 						flag = true;
 						minPrice = num;
 					}
-				} else if ((num < minPrice) && ((!com.wellebex.a.b.a.a.c.a_2.a(num))
+				} else if ((num < minPrice) && ((!FuturesCodeDecoder.isZero(num))
 						|| (priceVolItems.get(i).getTotal() != 0L))) {
 					minPrice = num;
 				}
 
 			}
 
-			return minPrice / j_2;
+			return minPrice / priceUnit;
 		}
 		return 0.0F;
 	}
 
 	@Override
 	public final String getMinPriceStr() {
-		return d.format(getMinPrice());
+		return format.format(getMinPrice());
 	}
 
 	@Override
 	public final float getCurrentAveragePrice() {
 		if ((currentPrices != null) && (currentPrices.size() > 0)) {
-			if ((i_2 >= 0) && (i_2 < currentPrices.size())) {
-				return (Float) currentPrices.get(i_2) / j_2;
+			if ((currentIndex >= 0) && (currentIndex < currentPrices.size())) {
+				return (Float) currentPrices.get(currentIndex) / priceUnit;
 			}
 		}
 		return 0.0F;
@@ -398,8 +408,8 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 
 	public final float getCurrentAverageVolumn() {
 		if ((currentVolumes != null) && (currentVolumes.size() > 0)) {
-			if ((i_2 >= 0) && (i_2 < currentVolumes.size())) {
-				return (Float) currentVolumes.get(i_2);
+			if ((currentIndex >= 0) && (currentIndex < currentVolumes.size())) {
+				return (Float) currentVolumes.get(currentIndex);
 			}
 		}
 		return 0.0F;
@@ -407,15 +417,15 @@ public final class TimeShareData extends com.wellebex.a.b.a.a.b.j {
 
 	@Override
 	public final String getCurrentAveragePriceStr() {
-		return d.format(getCurrentAveragePrice());
+		return format.format(getCurrentAveragePrice());
 	}
 
 	public final long getExt1() {
 		if ((priceVolItems != null) && (priceVolItems.size() > 0)) {
-			if ((i_2 >= 0) && (i_2 < priceVolItems.size())) {
-				com.wellebex.a.a.f.g item = priceVolItems.get(i_2);
-				if ((item instanceof com.wellebex.a.a.f.f)) {
-					return ((com.wellebex.a.a.f.f) priceVolItems.get(i_2)).getExt1();
+			if ((currentIndex >= 0) && (currentIndex < priceVolItems.size())) {
+				PriceVolItem item = priceVolItems.get(currentIndex);
+				if ((item instanceof ExtPriceVolItem)) {
+					return ((ExtPriceVolItem) priceVolItems.get(currentIndex)).getExt1();
 				}
 			}
 		}

@@ -138,7 +138,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	public boolean isInsideDrawer() {
 		boolean result = false;
 		try {
-			View view = this.findViewById(AppResources.ViewIds.drawer_layout);
+			View view = this.findViewById(AppResources.ViewIds.drawerLayout);
 			if(view != null) {
 				result = true;
 			}
@@ -222,7 +222,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 		if(getActionBarFragment() != null){
 			getActionBarFragment().onAccept();
 		}else if(getCNActionBarFragment() != null){
-			DrawerLayout drawerLayout = (DrawerLayout)getCNActionBarFragment().getActivity().findViewById(AppResources.ViewIds.drawer_layout);
+			DrawerLayout drawerLayout = (DrawerLayout)getCNActionBarFragment().getActivity().findViewById(AppResources.ViewIds.drawerLayout);
 			if (drawerLayout != null)
 				drawerLayout.closeDrawers();
 		}

@@ -117,7 +117,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         try {
             // Looked up again on every call, and any failure, including a missing activity, counts
             // as not inside the drawer.
-            if (getActivity().findViewById(AppResources.id.drawer_layout) != null) {
+            if (getActivity().findViewById(AppResources.id.drawerLayout) != null) {
                 insideDrawer = true;
                 return insideDrawer;
             } else {

@@ -22,13 +22,12 @@ import android.widget.TextView;
 
 import com.gartador.stocktrader.ui.isl.spine.info.SLChartingViewController;
 
-import hk.lanberel.ketradepro.marketinfo.util.IntentHelper;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.ChartUrlBuilder;
 import hk.com.lanberel.TradeUtils;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.resources.AppResources;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.xml.model.user_setting_response;
 
@@ -99,7 +98,7 @@ public final class AppUtils {
 								final DialogInterface dialog, final int id) {
 							// The broadcast is sent only when OK is pressed, not when the dialog
 							// is dismissed another way.
-							activity.sendBroadcast(IntentHelper.buildIntentWithExtra(
+							activity.sendBroadcast(hk.lanberel.ketradepro.marketinfo.util.AppUtils.buildIntentWithExtra(
 									"receiveCorrectMessage",
 									"content", message));
 						}

@@ -144,7 +144,7 @@ public final class  DzhiSessionManager {
                 // State is set before the thread starts, so a second login call made during the
                 // 500 ms delay is ignored.
                 state = SessionState.LOGGING_IN;
-                PriceStreamingManager.getInstance().disconnect();
+                PriceStreamingManager.restoreSoTimeout().disconnect();
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -179,7 +179,7 @@ public final class  DzhiSessionManager {
                                 // to 3 are passed through to handleErrorCode with their own
                                 // messages, and any other value or a parse failure reports a
                                 // generic error.
-                                String result = new String(response.e().d(), "UTF-8");
+                                String result = new String(response.body().bytes(), "UTF-8");
                                 final JSONObject jsonObject = new JSONObject(result);
                                 int errorCode = 0;
                                 errorCode = jsonObject.getInt("error");

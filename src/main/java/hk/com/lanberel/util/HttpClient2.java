@@ -30,7 +30,7 @@ public final class HttpClient2 {
     private static HttpClient2 INSTANCE = new HttpClient2();
 
     private OkHttpClient client;
-    private final static MediaType JPG_MEDIA_TYPE = MediaType.a("image/jpg");
+    private final static MediaType JPG_MEDIA_TYPE = MediaType.parse("image/jpg");
 
     public static HttpClient2 getInstance() {
         return INSTANCE;
@@ -43,10 +43,10 @@ public final class HttpClient2 {
     private HttpClient2() {
         try {
             client = new OkHttpClient.Builder()
-                    .a(10, TimeUnit.SECONDS)
-                    .c(10, TimeUnit.SECONDS)
-                    .b(10, TimeUnit.SECONDS)
-                    .a();
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .build();
         } catch (Throwable error) {
             client = new OkHttpClient();
         }
@@ -55,8 +55,8 @@ public final class HttpClient2 {
     public final void get(final String url, final Callback callback) throws Exception{
 
         final Request request = new Request.Builder()
-                .a(url)
-                .a();
+                .url(url)
+                .build();
 
         client.newCall(request).enqueue(callback);
     }
@@ -67,12 +67,12 @@ public final class HttpClient2 {
     public final void getWithShortTimeout(final String url, final Callback callback) throws Exception{
 
         final Request request = new Request.Builder()
-                .a(url)
-                .a();
-        OkHttpClient client2 = client.q()
-                .a(11000, TimeUnit.MILLISECONDS)
-                .b(5000, TimeUnit.MILLISECONDS)
-                .a();
+                .url(url)
+                .build();
+        OkHttpClient client2 = client.newBuilder()
+                .connectTimeout(11000, TimeUnit.MILLISECONDS)
+                .readTimeout(5000, TimeUnit.MILLISECONDS)
+                .build();
         client2.newCall(request).enqueue(callback);
     }
 
@@ -82,37 +82,37 @@ public final class HttpClient2 {
      * is non-null, and its filename is fileName plus ".jpg".
      */
     public final void uploadFile(final String url, final Callback callback, final String fileName, final byte[] content, final HashMap<String, String> extraPostParams) {
-        OkHttpClient client2 = client.q()
-                .a(15, TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS)
-                .b(15, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client2 = client.newBuilder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .build();
 
         OkHttpClient client;
         // This local client shadows the field, so the field is reached through this.client. Both
         // branches end with the same three 15-second settings; only the starting builder differs.
         if(SessionManager.getInstance().getUserSetting().POSANGFileUploadTrustAllEnabledAndroid()){
-            client = trustAllCertificates(this.client.q())
-                    .a(15, TimeUnit.SECONDS)
-                    .c(15, TimeUnit.SECONDS)
-                    .b(15, TimeUnit.SECONDS)
-                    .a();
+            client = trustAllCertificates(this.client.newBuilder())
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .build();
         }
         else{
-            client = this.client.q()
-                    .a(15, TimeUnit.SECONDS)
-                    .c(15, TimeUnit.SECONDS)
-                    .b(15, TimeUnit.SECONDS)
-                    .a();
+            client = this.client.newBuilder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .build();
         }
 
-        // MultipartBody.e is passed as the multipart type; the parts below are added in map
+        // MultipartBody.FORM is passed as the multipart type; the parts below are added in map
         // iteration order, followed by the optional image.
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
-                .setType(MultipartBody.e);
+                .setType(MultipartBody.FORM);
 
         for(Map.Entry<String, String> entry :  extraPostParams.entrySet()){
-            RequestBody requestBody = RequestBody.create(null, entry.getValue().getBytes(Util.e));
+            RequestBody requestBody = RequestBody.create(null, entry.getValue().getBytes(Util.UTF_8));
             MultipartBody.Part part = MultipartBody.Part.createFormData(entry.getKey(), null, requestBody);
             multipartBuilder.addPart(part);
         }
@@ -127,27 +127,27 @@ public final class HttpClient2 {
         // same value is sent as both Origin and Referer.
         if(SessionManager.getInstance().getUserSetting().POSANGFileUploadReferer() != null && !SessionManager.getInstance().getUserSetting().POSANGFileUploadReferer().isEmpty()){
             request = new Request.Builder()
-                    .b("Origin", SessionManager.getInstance().getUserSetting().POSANGFileUploadReferer())
-                    .b("Referer", SessionManager.getInstance().getUserSetting().POSANGFileUploadReferer())
-                    .a(url)
-                    .a(body)
-                    .a();
+                    .header("Origin", SessionManager.getInstance().getUserSetting().POSANGFileUploadReferer())
+                    .header("Referer", SessionManager.getInstance().getUserSetting().POSANGFileUploadReferer())
+                    .url(url)
+                    .post(body)
+                    .build();
         }
         else if(ExtendedApplication.getInstance().environment == ExtendedApplication.AppEnvironment.UAT || ExtendedApplication.getInstance().environment == ExtendedApplication.AppEnvironment.SYSTEM_TEST){
             request = new Request.Builder()
-                    .b("Origin", "https://uat.broker.example/")
-                    .b("Referer", "https://uat.broker.example/")
-                    .a(url)
-                    .a(body)
-                    .a();
+                    .header("Origin", "https://uat.broker.example/")
+                    .header("Referer", "https://uat.broker.example/")
+                    .url(url)
+                    .post(body)
+                    .build();
         }
         else if(ExtendedApplication.getInstance().environment == ExtendedApplication.AppEnvironment.PRODUCTION){
             request = new Request.Builder()
-                    .b("Origin", "https://www.broker.example/")
-                    .b("Referer", "https://www.broker.example/")
-                    .a(url)
-                    .a(body)
-                    .a();
+                    .header("Origin", "https://www.broker.example/")
+                    .header("Referer", "https://www.broker.example/")
+                    .url(url)
+                    .post(body)
+                    .build();
         }
         client.newCall(request).enqueue(callback);
     }

@@ -1,6 +1,8 @@
 package hk.com.lanberel.util;
 
-import a.ac;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeUtils;
@@ -60,10 +62,10 @@ public final class QuoteMeterManager {
 							SessionManager.restoreSoTimeout().getUserSetting().getNVQuoteWebServiceAuthCode(), request_type, symbolParam);
 
 					try {
-						HttpClient2.getInstance().get(url, new a.f() {
+						HttpClient2.getInstance().get(url, new Callback() {
 
 							@Override
-							public void onFailure(a.e request, final IOException e) {
+							public void onFailure(Call request, final IOException e) {
 								ExtendedApplication.getInstance()
 										.postOnMainHandler(0, new Runnable() {
 											public void run() {
@@ -76,13 +78,13 @@ public final class QuoteMeterManager {
 							}
 
 							@Override
-							public void onResponse(a.e call, final ac response) throws IOException {
+							public void onResponse(Call call, final Response response) throws IOException {
 								if (!response.isSuccessful()) {
 									throw new IOException("Unexpected code " + response);
 								} else {
 									try {
 
-										String responseData = new String(response.e().d(), "UTF-8");
+										String responseData = new String(response.body().bytes(), "UTF-8");
 										JSONObject jObject = new JSONObject(responseData);
 
 										ArrayList<String> successSymbols = new ArrayList<String>();
@@ -243,10 +245,10 @@ public final class QuoteMeterManager {
 				url = QuoteMeterManager.buildCountUrl();
 			}
 
-			HttpClient2.getInstance().get(url, new a.f() {
+			HttpClient2.getInstance().get(url, new Callback() {
 
 				@Override
-				public void onFailure(a.e request, final IOException e) {
+				public void onFailure(Call request, final IOException e) {
 					ExtendedApplication.getInstance().postOnMainHandler(0, new Runnable() {
 						public void run() {
 							if (QuoteMeterManager.this.usageCallback != null) {
@@ -257,14 +259,14 @@ public final class QuoteMeterManager {
 				}
 
 				@Override
-				public void onResponse(a.e call, final ac response) throws IOException {
+				public void onResponse(Call call, final Response response) throws IOException {
 					if (!response.isSuccessful()) {
 						throw new IOException("Unexpected code " + response);
 					} else {
 
 						try {
 
-							String responseData = new String(response.e().d(), "UTF-8");
+							String responseData = new String(response.body().bytes(), "UTF-8");
 							JSONObject data = new JSONObject(responseData);
 
 							if (DzhiSessionManager.getInstance().sessionToken != null) {

@@ -168,10 +168,11 @@ public final class MarketInfoManager {
      */
     private MarketInfoTypes.Language2 language = MarketInfoTypes.Language2.CHT;
 
-    public String lanberelMobUrl = "http://203.0.113.39/mobapi/";
+    public String mobileUrl = "http://203.0.113.39/mobapi/";
     public String nextViewUrl = "http://www.dzhnextview.com/next/";
     public String marketInfoUrl = "http://prod.mktinfo.example/mts.web/shk/";
-    public String keLanberelMobUrl = "http://mobile.broker.example/";
+    public String keMobileUrl = "http://mobile.broker.example/";
+    public String newsUrl = "http://hk1.dzhintl.com/dzhi_news/";
 
     public String[] hkIndexesCode;
     public String[] chinaIndexesCode;
@@ -264,6 +265,27 @@ public final class MarketInfoManager {
             default:
                 return "ine";
         }
+    }
+
+    private boolean extendedMarketInfo = true;
+
+    /**
+     * The full tab set: quote, news, market, dividend, industry and company information.
+     */
+    public final boolean isExtendedMarketInfo() {
+        return extendedMarketInfo;
+    }
+
+    private boolean industryHidden;
+
+    public final boolean isIndustryHidden() {
+        return industryHidden;
+    }
+
+    private boolean usMarketMode;
+
+    public final boolean isUsMarketMode() {
+        return usMarketMode;
     }
 
     private boolean worldIndexesRealTime;

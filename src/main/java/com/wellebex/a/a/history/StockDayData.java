@@ -212,7 +212,7 @@ public final class StockDayData {
 	 * 交易额
 	 */
 	public final void setMoney(long money) {
-		this.money = money;
+		this.money = money / 1000;
 	}
 
 

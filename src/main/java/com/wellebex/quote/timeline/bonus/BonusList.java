@@ -1,6 +1,6 @@
 package com.wellebex.quote.timeline.bonus;
 
-import com.wellebex.quote.base.Packet;
+import com.wellebex.quote.Packet;
 import com.wellebex.util.bytes.LittleEndianReader;
 
 import java.util.ArrayList;

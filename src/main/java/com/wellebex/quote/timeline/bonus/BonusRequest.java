@@ -40,7 +40,7 @@ public final class BonusRequest extends TrendPacket2 {
 	public final void setReqCodeInfo(SecurityCode codeInfo) {
 		if (codeInfo == null)
 			return;
-		addReqCode(codeInfo);
+		addReqItem(codeInfo);
 		setReqInfo(codeInfo);
 	}
 
@@ -49,7 +49,7 @@ public final class BonusRequest extends TrendPacket2 {
             return;
 
 		for (SecurityCode item : codeInfoList) {
-			addReqCode(item);
+			addReqItem(item);
 		}
 	}
 }

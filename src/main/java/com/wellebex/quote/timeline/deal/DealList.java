@@ -1,8 +1,8 @@
 package com.wellebex.quote.timeline.deal;
 
-import com.wellebex.quote.base.Packet;
+import com.wellebex.quote.Packet;
 import com.wellebex.quote.SecurityCode;
-import com.wellebex.quote.net.core.config.QuoteConfig;
+import com.wellebex.net.config.NetConfig;
 import com.wellebex.quote.net.core.packet.timeline.codec.FieldCodec;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public final class DealList extends Packet {
             boolean isHKFinacialRight = false; 
             // FieldCodec mode is a shared setting, so it is set again for each record before any
             // field is decoded.
-            if(QuoteConfig.getInstance().getProtocolType() == 0x40)
+            if(NetConfig.getInstance().getProtocolType() == 0x40)
             {
                 final int tp = codeInfo.getCodeType() & 0xff00;
                 isHKFinacialRight = (tp == 0x1100 || tp == 0x1200 || tp == 0x1300 || tp == 0x6100);

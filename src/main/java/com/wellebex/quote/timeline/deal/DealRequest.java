@@ -24,6 +24,14 @@ public final class DealRequest implements Measurable {
         return len;
     }
 
+    public final List<SecurityCode> getCodeInfoList() {
+        return codeInfoList;
+    }
+
+    public final byte[] getFieldList() {
+        return fieldList;
+    }
+
     public final int getRequestFieldSize() {
         return requestFieldSize;
     }

@@ -21,9 +21,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.wellebex.quote.c_2;
-import com.wellebex.kline.data.d_2;
+import com.wellebex.a.a.times.TimeRange;
+import com.wellebex.kline.data.LeadingIndexTrend;
 import com.wellebex.kline.data.h;
-import com.wellebex.kline.data.j;
+import com.wellebex.kline.data.TimelineBase;
 import com.wellebex.app.screen.d;
 
 import hk.com.lanberel.ColorTheme;
@@ -57,9 +58,9 @@ public class FenshiView extends View {
     private Context context          = null;
     private LanberelStock stock         = null;
     private TimeShareData fenshiData = null;
-    private d_2 fenshiDataExt = null;
-    private com.wellebex.a.b.a.a.b.a_2 indexData    = null;
-    private j overlapData;
+    private LeadingIndexTrend fenshiDataExt = null;
+    private LeadingIndexTrend indexData    = null;
+    private TimelineBase overlapData;
 
     private DashPathEffect dashEffect= new DashPathEffect(new float[]{4, 2}, 0);
     private int dataSize               = 0;
@@ -73,7 +74,7 @@ public class FenshiView extends View {
     private float cursorX                 = 0;
     private boolean isExtended         = false;
     private String [] timeLabelArray   = null;
-    private List<com.wellebex.a.a.b.a_2> tradeSessions = null;
+    private List<TimeRange> tradeSessions = null;
     private float overlapClosePrice    = 0.0f;
     private final float hitTolerance   = 50.0f;
     private double maxPrice            = 0;
@@ -193,7 +194,7 @@ public class FenshiView extends View {
      * Priority order: index data first, then extended trend data when flagged, then the plain
      * time-share data.
      */
-    private j getActiveData() {
+    private TimelineBase getActiveData() {
         if(indexData != null) {
             return indexData;
 
@@ -217,7 +218,7 @@ public class FenshiView extends View {
         dataSize = data.getDataSize();
     }
 
-    public void setOverlapData(j data){
+    public void setOverlapData(TimelineBase data){
         this.overlapData = data;
         this.postInvalidate();
     }
@@ -234,7 +235,7 @@ public class FenshiView extends View {
 		
 		// Get the market times
         this.stock.getCodeInfo();
-        List<com.wellebex.a.a.b.a_2> tranRanges = new ArrayList<com.wellebex.a.a.b.a_2>();
+        List<TimeRange> tranRanges = new ArrayList<TimeRange>();
 
         tradingMinutes = 0;
 
@@ -243,8 +244,8 @@ public class FenshiView extends View {
         if (tradingMinutes == 0) {
             tradingMinutes = totalMinutes;
             tranRanges.clear();
-            tranRanges.add(new com.wellebex.a.a.b.a_2((short)(9 * 60 + 30), (short)(12 * 60)));
-            tranRanges.add(new com.wellebex.a.a.b.a_2((short)(13 * 60), (short)(16 * 60)));
+            tranRanges.add(new TimeRange((short)(9 * 60 + 30), (short)(12 * 60)));
+            tranRanges.add(new TimeRange((short)(13 * 60), (short)(16 * 60)));
         }
 
         useSessionLabels = false;
@@ -305,7 +306,7 @@ public class FenshiView extends View {
             
             for (int i = 0; i < mutilSession; i++)
             {
-                com.wellebex.a.a.b.a_2 tr = tradeSessions.get(i);
+                TimeRange tr = tradeSessions.get(i);
                 if (0 == i)
                 {
                     int n1 = toDisplayMinute(tr.getOpenTime())/60;
@@ -436,7 +437,7 @@ public class FenshiView extends View {
 
         // A cursorIndex of 0 means no cursor. Any other value is a 1-based minute index.
         if (0 != cursorIndex) {
-            j activeData = getActiveData();
+            TimelineBase activeData = getActiveData();
             if (null != activeData) {
                 int drawWidth = newWidth - priceLabelWidth - 1;
                 // Cursor x in pixels: cursorIndex is 1-based, so index 1 sits at the left edge of
@@ -545,7 +546,7 @@ public class FenshiView extends View {
     }
 
 	private void drawFenshi(Canvas canvas, Paint linePaint, int width, int bottom1, int cursorIndex) {
-        j activeData = getActiveData();
+        TimelineBase activeData = getActiveData();
         if (activeData == null) {
             return;
         }
@@ -598,7 +599,7 @@ public class FenshiView extends View {
 
         if (isExtended) {
 
-            d_2 idxTrend = (d_2)activeData;
+            LeadingIndexTrend idxTrend = (LeadingIndexTrend)activeData;
 
             // Lead values are in units of 1/10000 relative to the previous close. Example: a lead
             // of 150 with a close of 20 gives 20 * 1.015 = 20.3.
@@ -876,12 +877,12 @@ public class FenshiView extends View {
 
 
             float prevClosePrice = stock.getPrevClosePrice();
-            j tempData = getActiveData();
+            TimelineBase tempData = getActiveData();
             Message message = new Message();
             message.what = 987;
             
             Bundle bundle = new Bundle();
-            bundle.putString("fenshi_time",  tempData.c(this.cursorIndex - 1));
+            bundle.putString("fenshi_time",  tempData.toUnsigned(this.cursorIndex - 1));
             bundle.putString("fenshi_price", tempData.getCurrentPriceStr());
             bundle.putInt("fenshi_price_color", ColorTheme.pickColorByChange((tempData.getCurrentPrice()) , (prevClosePrice)));
             
@@ -902,8 +903,8 @@ public class FenshiView extends View {
             
             nPriceStr = h.a(stock.getCodeInfo()).format(tempData.getCurrentAveragePrice());
             if (isExtended) {	
-                if( tempData instanceof d_2){
-                    nPriceStr = "" + h.a(tempData.getCodeInfo()).format((((d_2)tempData).getCurrentNLead() + 10000.0F) * stock.getPrevClosePrice() / 10000.0F);
+                if( tempData instanceof LeadingIndexTrend){
+                    nPriceStr = "" + h.a(tempData.getCodeInfo()).format((((LeadingIndexTrend)tempData).getCurrentNLead() + 10000.0F) * stock.getPrevClosePrice() / 10000.0F);
                 }
             }
             // The average price string may fail to parse. The color then falls back to comparing 0
@@ -933,7 +934,7 @@ public class FenshiView extends View {
     }
 
     private void drawVolumeBars(Canvas canvas, Paint linePaint, int vTop, int width, int vHeight, int cursorIndex) {
-        j data = getActiveData();
+        TimelineBase data = getActiveData();
         if (data == null) {
             return;
         }

@@ -21,7 +21,7 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.wellebex.app.screen.CommonUtils;
-import com.wellebex.app.screen.ErrorLogger;
+import com.wellebex.app.screen.LogUtils;
 import com.wellebex.kline.data.KLineIndicators;
 import com.wellebex.kline.data.SimplifiedExRights;
 import com.wellebex.kline.data.TrendConfig;
@@ -297,7 +297,7 @@ public class KLineView extends View
 			}
 			catch (ParseException e)
 			{
-				ErrorLogger.log("HSEXCEPTION", e.getMessage());
+				LogUtils.log("HSEXCEPTION", e.getMessage());
 			}
 		}
 		else
@@ -312,7 +312,7 @@ public class KLineView extends View
 			}
 			catch (ParseException e)
 			{
-				ErrorLogger.log("HSEXCEPTION", e.getMessage());
+				LogUtils.log("HSEXCEPTION", e.getMessage());
 			}
 		}
 
@@ -1301,7 +1301,7 @@ public class KLineView extends View
 			data.setIndex(i);
 
 			float macd = data.getMacdData().getMacd(i);
-			float dif = data.getMacdData().getDif(i);
+			float dif = data.getMacdData().getDiff(i);
 			float dea = data.getMacdData().getDea(i);
 			if (macd > 0)
 			{
@@ -1633,10 +1633,8 @@ public class KLineView extends View
 
 		mPaint.setColor(ColorTheme.colorSurface);
 
-		// This takes max of min and max, and min of max and max, so with unequal values min equals
-		// max and difference is 0.
 		float max = Math.max(data.getPsyData().getMinValue(startIndex, endIndex), data.getPsyData().getMaxValue(startIndex, endIndex));
-		float min = Math.min(data.getPsyData().getMaxValue(startIndex, endIndex), data.getPsyData().getMaxValue(startIndex, endIndex));
+		float min = Math.min(data.getPsyData().getMinValue(startIndex, endIndex), data.getPsyData().getMaxValue(startIndex, endIndex));
 
 		if (portrait)
 		{
@@ -1708,31 +1706,31 @@ public class KLineView extends View
 
 		mPaint.setColor(ColorTheme.chartColorsLight[0]);
 
-		label = "BIAS1 " + TrendConfig.twoDecimalFormat.format(data.getBiasData().getBias(biasParams[0], cursor));
+		label = "BIAS1 " + TrendConfig.twoDecimalFormat.format(data.getBiasData().getBiasValue(biasParams[0], cursor));
 		mCanvas.drawText(label, startX + (charWidth * 5), y + this.textHeight, mPaint);
 
 		mPaint.setColor(ColorTheme.chartColorsLight[1]);
 		int kongNum = 5 + label.length();
 
-		label = "BIAS2 " + TrendConfig.twoDecimalFormat.format(data.getBiasData().getBias(biasParams[1], cursor));
+		label = "BIAS2 " + TrendConfig.twoDecimalFormat.format(data.getBiasData().getBiasValue(biasParams[1], cursor));
 		mCanvas.drawText(label, startX + (charWidth * kongNum), y + this.textHeight, mPaint);
 
 		mPaint.setColor(ColorTheme.chartColorsLight[2]);
 		kongNum = kongNum + label.length();
-		label = "BIAS3 " + TrendConfig.twoDecimalFormat.format(data.getBiasData().getBias(biasParams[2], cursor));
+		label = "BIAS3 " + TrendConfig.twoDecimalFormat.format(data.getBiasData().getBiasValue(biasParams[2], cursor));
 		mCanvas.drawText(label, startX + (charWidth * kongNum), y + this.textHeight, mPaint);
 
-		float max = data.getBiasData().getMaxValue(biasParams[0], startIndex, endIndex);
+		float max = data.getBiasData().getBiasTopValue(biasParams[0], startIndex, endIndex);
 		max = max > 0 ? max : 0;
-		float max2 = data.getBiasData().getMaxValue(biasParams[1], startIndex, endIndex);
+		float max2 = data.getBiasData().getBiasTopValue(biasParams[1], startIndex, endIndex);
 		max = max2 > max ? max2 : max;
-		float max3 = data.getBiasData().getMaxValue(biasParams[2], startIndex, endIndex);
+		float max3 = data.getBiasData().getBiasTopValue(biasParams[2], startIndex, endIndex);
 		max = max3 > max ? max3 : max;
-		float min = data.getBiasData().getMinValue(biasParams[0], startIndex, endIndex);
+		float min = data.getBiasData().getBiasBottomValue(biasParams[0], startIndex, endIndex);
 		min = min < Float.MAX_VALUE ? min : Float.MAX_VALUE;
-		float min2 = data.getBiasData().getMinValue(biasParams[1], startIndex, endIndex);
+		float min2 = data.getBiasData().getBiasBottomValue(biasParams[1], startIndex, endIndex);
 		min = min2 < min ? min2 : min;
-		float min3 = data.getBiasData().getMinValue(biasParams[2], startIndex, endIndex);
+		float min3 = data.getBiasData().getBiasBottomValue(biasParams[2], startIndex, endIndex);
 		min = min3 < min ? min3 : min;
 
 		mPaint.setColor(ColorTheme.colorSurface);
@@ -1764,9 +1762,9 @@ public class KLineView extends View
 		{
 			data.setIndex(i);
 			int pX = startX + (i - startIndex) * (barWidth + 1) + (barWidth + 1) / 2;
-			float bias1 = data.getBiasData().getBias(biasParams[0], i);
-			float bias2 = data.getBiasData().getBias(biasParams[1], i);
-			float bias3 = data.getBiasData().getBias(biasParams[2], i);
+			float bias1 = data.getBiasData().getBiasValue(biasParams[0], i);
+			float bias2 = data.getBiasData().getBiasValue(biasParams[1], i);
+			float bias3 = data.getBiasData().getBiasValue(biasParams[2], i);
 
 			if (i != startIndex)
 			{
@@ -2583,8 +2581,7 @@ public class KLineView extends View
 			int pX = startX + (i - startIndex) * (barWidth + 1) + (barWidth + 1) / 2;
 
 			float jinwol = data.getVolhsData().getWol(i);
-			// Both series read getWol here, so the second line repeats the first.
-			float jinvol = data.getVolhsData().getWol(i);
+			float jinvol = data.getVolhsData().getVol(i);
 
 			if (i != startIndex)
 			{
@@ -3226,7 +3223,7 @@ public class KLineView extends View
 		KlineIndicators currentData = data;
 		if (currentData != null)
 		{
-			currentData.calculateIndicators();
+			currentData.computeIndicators();
 		}
 	}
 

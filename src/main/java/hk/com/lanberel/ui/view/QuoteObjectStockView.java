@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.wellebex.app.screen.CommonUtils;
 import com.wellebex.quote.OptionInfo;
 import com.wellebex.quote.SecurityCode;
+import com.wellebex.net.QuoteClient;
 import com.wellebex.net.message.MessagePacket;
 import com.wellebex.kline.data.MultiCodeTrend;
 import com.wellebex.kline.data.StockListPacket;
@@ -181,6 +182,11 @@ public class QuoteObjectStockView extends LinearLayout {
 		codeView.setText("(" + codeInfo.getCode() + ")");
 		priceFormat = TrendConfig.formatForCode(codeInfo.getCodeInfo());
 		this.codeInfoList.add(this.codeInfo.getCodeInfo());
+		// asks the quote server for name, reference price, last price and option data (tags 1, 2, 49, 117)
+		StockListPacket request = new StockListPacket();
+		request.setFieldTagList(new byte[] {1, 2, 49, 117});
+		request.setReqStockList(new ArrayList<SecurityCode>(codeInfoList));
+		QuoteClient.send(request, handler);
 		if (CommonUtils.isWithoutVolume(codeInfo.getCodeType())) {
 			findViewById(R.id.fenshi_amount_label).setVisibility(View.GONE);
 			fenshiAmountView.setVisibility(View.GONE);

@@ -1,8 +1,8 @@
 package hk.com.lanberel.xml.model;
 
-import a.ac;
-import a.e;
-import a.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.WebServiceAuth;
@@ -44,22 +44,22 @@ public class AHMapping {
 			String url = String.format(ExtendedApplication.hkshUrlTemplate, WebServiceAuth.getInstance().getLanberelWebServiceAuthCode() );
 			
 			try {
-			    f responseCallback = new f() {
+			    Callback responseCallback = new Callback() {
 
 			      // A network failure leaves the flag false, so the next lookup retries the
 			      // download.
-			      @Override public void onFailure(e call, IOException e) {
+			      @Override public void onFailure(Call call, IOException e) {
 			        
 			      }
 
-			      @Override public void onResponse(e call, ac response) throws IOException {
+			      @Override public void onResponse(Call call, Response response) throws IOException {
 			        if (!response.isSuccessful()) {
 			          throw new IOException("Unexpected code " + response);
 			        } else {
 						
 						try {
 
-							JSONObject   jsonObj  = new JSONObject(new String(response.e().d(), "UTF-8"));
+							JSONObject   jsonObj  = new JSONObject(new String(response.body().bytes(), "UTF-8"));
 							int sc = jsonObj.getInt("sc");
 							// Only status code zero counts as success; any other value leaves the
 							// flag false and the feed is fetched again on a later call.
@@ -90,20 +90,20 @@ public class AHMapping {
 			
 			
 			try {
-			    f responseCallback = new f() {
+			    Callback responseCallback = new Callback() {
 
-			      @Override public void onFailure(e call, IOException e) {
+			      @Override public void onFailure(Call call, IOException e) {
 			        
 			      }
 
-			      @Override public void onResponse(e call, ac response) throws IOException {
+			      @Override public void onResponse(Call call, Response response) throws IOException {
 			        if (!response.isSuccessful()) {
 			          throw new IOException("Unexpected code " + response);
 			        } else {
 						
 						try {
 
-							JSONObject   jsonObj  = new JSONObject(new String(response.e().d(), "UTF-8"));
+							JSONObject   jsonObj  = new JSONObject(new String(response.body().bytes(), "UTF-8"));
 							int sc = jsonObj.getInt("sc");
 							if (sc == 0) {
 								JSONArray jsonArray = jsonObj.getJSONArray("rl");

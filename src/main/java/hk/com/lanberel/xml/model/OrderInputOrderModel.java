@@ -953,7 +953,7 @@ public class OrderInputOrderModel extends order_response_order {
 		// The alternate-login path sends the session login and session ids, the counter, the
 		// currency and the password, but not the hold-release condition.
 		if(ExtendedApplication.phillipLogicEnabled){
-			OrderSubmitter.getInstance2().addPhillipOrder(bs_flag, exchange, product_code, order_type, 
+			OrderSubmitter.getInstance2().addOrderWithPin(bs_flag, exchange, product_code, order_type, 
 					price, lot_size, order_validity, trigger_price, stop_price, condition_code, 
 					order_expiry_date, t1_session, phillip_login_id,phillip_session_id, counter_id, ccy, password);
 		}else{
@@ -987,7 +987,7 @@ public class OrderInputOrderModel extends order_response_order {
 		// The alternate-login cancel also needs c_order_no, the session ids and the counter; the
 		// standard cancel needs only order_no.
 		if (ExtendedApplication.phillipLogicEnabled) {
-			OrderSubmitter.getInstance2().cancelPhillipOrder(order_no, c_order_no, phillip_login_id, phillip_session_id, counter_id);
+			OrderSubmitter.getInstance2().cancelOrderBySession(order_no, c_order_no, phillip_login_id, phillip_session_id, counter_id);
 		} else {
 			OrderSubmitter.getInstance2().cancelOrder(order_no);
 		}
@@ -995,7 +995,7 @@ public class OrderInputOrderModel extends order_response_order {
 	
 	public static void handleReleaseOrder(HashMap<String, String> params) {
 		String order_no = params.get("order_no");
-		OrderSubmitter.getInstance2().releaseOrder(order_no);
+		OrderSubmitter.getInstance2().releaseHoldOrder(order_no);
 	}
 	
 }

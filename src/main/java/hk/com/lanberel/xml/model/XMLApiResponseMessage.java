@@ -1,5 +1,7 @@
 package hk.com.lanberel.xml.model;
 
+import android.util.Log;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -88,5 +90,19 @@ public class XMLApiResponseMessage {
 	public void print()
 	{
 
+	}
+
+	protected void log(String message)
+	{
+		Log.d("XMLApiResponseMessage", message);
+	}
+
+	public static void Logd(String tag, Object... values)
+	{
+		StringBuilder sb = new StringBuilder(tag);
+		for (Object value : values) {
+			sb.append(" : ").append(value);
+		}
+		Log.d("XMLApiResponseMessage", sb.toString());
 	}
 }

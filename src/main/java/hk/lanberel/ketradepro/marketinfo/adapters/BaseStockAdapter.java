@@ -103,7 +103,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
         if (this.selectedPosition >= items.size()) {
             this.selectedPosition = -1;
         }
-        super.setItems2(items);
+        super.setItems(items);
     }
 
     private void rebuildTabs() {
@@ -289,13 +289,13 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             notifyDataSetChanged();
         } else if (id == ViewIds.buyButton) {
             String stockCode = getStockCode(((Integer) v.getTag()).intValue());
-            WrapperHolder.getWrapperInstance().openBuyOrder(null, null, stockCode, -1);
+            WrapperHolder.getWrapperInstance().showMessage(null, null, stockCode, -1);
         } else if (id == ViewIds.sellButton) {
             String stockCode2 = getStockCode(((Integer) v.getTag()).intValue());
-            WrapperHolder.getWrapperInstance().openSellOrder(null, null, stockCode2, -1);
+            WrapperHolder.getWrapperInstance().showAlert(null, null, stockCode2, -1);
         } else if (id == ViewIds.detailButton) {
             String stockCode1 = getStockCode(((Integer) v.getTag()).intValue());
-            WrapperHolder.getWrapperInstance().openStockDetail(stockCode1);
+            WrapperHolder.getWrapperInstance().removeKey(stockCode1);
         }
     }
 
@@ -320,7 +320,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
                 }, 100);
             } else if (type == QuoteCategory.Chart) {
                 // Chart opens directly with no tab switch or delay.
-                WrapperHolder.getWrapperInstance().openChart(stockCode);
+                WrapperHolder.getWrapperInstance().storeUserId(stockCode);
             } else if (type == QuoteCategory.Info) {
                 AppUtils.getGlobalContext()
                         .sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MarketInfoTypes.NavigationTarget.CoInfo));

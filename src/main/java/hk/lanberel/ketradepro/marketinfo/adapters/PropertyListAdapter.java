@@ -228,7 +228,7 @@ public final class PropertyListAdapter extends BaseListAdapter {
 
             case P_E:
                 name = activity.getString(ResourceIds.StringIds.propertyPE);
-                msg = FormatUtils.formatRatio(quote.p_e);
+                msg = FormatUtils.formatTwoDecimals(quote.p_e);
                 // Under Phillip logic US stocks always show "--" for P/E, and other stocks show
                 // N/A for zero.
                 if (MarketInfoManager.getInstance().isPhillip_logic()) {
@@ -313,7 +313,7 @@ public final class PropertyListAdapter extends BaseListAdapter {
 
             case I_V:
                 name = activity.getString(ResourceIds.StringIds.propertyIV);
-                msg = FormatUtils.formatVolatility(quote.i_v);
+                msg = FormatUtils.formatPercent(quote.i_v);
 
                 break;
             case E_Price:
@@ -327,7 +327,7 @@ public final class PropertyListAdapter extends BaseListAdapter {
 
             case EGRatio:
                 name = activity.getString(ResourceIds.StringIds.propertyEGRatio);
-                msg = FormatUtils.formatRatio(quote.egRatio);
+                msg = FormatUtils.formatTwoDecimals(quote.egRatio);
                 break;
 
             case CallPrice:

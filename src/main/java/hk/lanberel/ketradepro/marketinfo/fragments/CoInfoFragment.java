@@ -377,11 +377,11 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
         // The trade buttons do nothing until a stock code is set.
         if (StockCodeUtils.isEmpty(stockCode)) return;
         if (id == ResourceIds.ViewIds.ketrade_button) {
-            WrapperHolder.getWrapperInstance().openTrade(null, stockCode, null, null);
+            WrapperHolder.getWrapperInstance().trackEvent(null, stockCode, null, null);
         } else if (id == ResourceIds.ViewIds.buy_button) {
-            WrapperHolder.getWrapperInstance().openTrade(null, null, stockCode,-1);
+            WrapperHolder.getWrapperInstance().showMessage(null, null, stockCode,-1);
         } else if (id == ResourceIds.ViewIds.sell_button) {
-            WrapperHolder.getWrapperInstance().openSellTrade(null, null, stockCode,-1);
+            WrapperHolder.getWrapperInstance().showAlert(null, null, stockCode,-1);
         }
     }
 

@@ -19,6 +19,7 @@ import hk.lanberel.ketradepro.marketinfo.models.CoInfoPhillip;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoProfile;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.lanberel.ketradepro.marketinfo.util.StockCodeUtils;
+import hk.lanberel.ketradepro.marketinfo.fragments.CoInfoFragment.StockCodeListener;
 
 /**
  * Shows the long description of a company.

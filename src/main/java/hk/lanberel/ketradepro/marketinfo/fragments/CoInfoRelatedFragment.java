@@ -140,27 +140,27 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                 final long currentTimeMillis = System.currentTimeMillis();
                 // Fields 204 and 205 are asked for together, and relatedType chooses which one is
                 // read.
-                final String format = String.format("%s%s", hk.lanberel.ketradepro.WrapperHolder.getWrapperInstance().getBaseUrl(), "/api/MarketData/Product?uid=" + MarketInfoManager.getInstance().loginName + "&P=HKEX:" + code + "&k=" + MarketInfoManager.getInstance().getFd2Token() + "&fmt=j&f=204,205&req_time=" + currentTimeMillis);
+                final String format = String.format("%s%s", hk.lanberel.ketradepro.WrapperHolder.getWrapperInstance().getDeviceId(), "/api/MarketData/Product?uid=" + MarketInfoManager.getInstance().loginName + "&P=HKEX:" + code + "&k=" + MarketInfoManager.getInstance().getFd2Token() + "&fmt=j&f=204,205&req_time=" + currentTimeMillis);
                 try {
                     // Only one request runs at a time, so a refresh made while loading is dropped.
                     if (this.loading) {
                         return;
                     }
                     this.loading = true;
-                    HttpRequests.getInstance().getAsyncWithTimeouts(format, new a.f() {
+                    HttpRequests.getInstance().getAsyncWithTimeouts(format, new okhttp3.Callback() {
                         @Override
-                        public final void onFailure(final a.e call, final IOException ex) {
+                        public final void onFailure(final okhttp3.Call call, final IOException ex) {
                             CoInfoRelatedFragment.this.loading = false;
                         }
 
                         @Override
-                        public final void onResponse(final a.e call, final a.ac response) throws IOException {
+                        public final void onResponse(final okhttp3.Call call, final okhttp3.Response response) throws IOException {
                             CoInfoRelatedFragment.this.loading = false;
                             response.isSuccessful();
                             try {
                                 // The callback runs off the UI thread, so the list is built here
                                 // and only reloadData is posted to the UI.
-                                final JSONObject jsonObject = new JSONObject(new String(response.e().d(), "UTF-8"));
+                                final JSONObject jsonObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                                 // Items are cleared first, so a missing field leaves an empty
                                 // list, though it is not redrawn until the next reload.
                                 CoInfoRelatedFragment.this.relatedItems.clear();
@@ -246,6 +246,6 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
 
     @Override
     public final void reloadData() {
-        this.adapter.setItems2(this.relatedItems);
+        this.adapter.setItems(this.relatedItems);
     }
 }

@@ -135,6 +135,6 @@ public class CoInfoSheetFragment extends BaseTabFragment {
 
         this.listItems.clear();
         this.listItems.addAll(content);
-        this.listAdapter.setItems2(this.listItems);
+        this.listAdapter.setItems(this.listItems);
     }
 }

@@ -27,6 +27,7 @@ import hk.lanberel.ketradepro.marketinfo.models.CoInfoProfile;
 import hk.lanberel.ketradepro.marketinfo.models.TitleValuePhillip;
 import hk.lanberel.ketradepro.marketinfo.util.StockCodeUtils;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
+import hk.lanberel.ketradepro.marketinfo.fragments.CoInfoFragment.StockCodeListener;
 
 import java.util.ArrayList;
 import java.util.List;

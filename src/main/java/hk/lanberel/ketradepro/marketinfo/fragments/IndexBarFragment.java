@@ -104,8 +104,8 @@ public final class IndexBarFragment extends BaseSpiceFragment {
         // Default codes when the wrapper has none. Each entry becomes one flipper page, tagged
         // with its code.
         String[] indexArray = new String[] { "HSI", "HSCEI" };
-        if (WrapperHolder.getWrapperInstance().hasCustomCodes()) {
-            String customCodesString = WrapperHolder.getWrapperInstance().getCustomCodes();
+        if (WrapperHolder.getWrapperInstance().isNetworkAvailable()) {
+            String customCodesString = WrapperHolder.getWrapperInstance().getToken();
             String[] customCodes = customCodesString.split(",");
             if (customCodes.length == 1) {
                 // a single code is shown twice so the flipper has two pages
@@ -207,15 +207,15 @@ public final class IndexBarFragment extends BaseSpiceFragment {
     public void refreshMarketInfo() {
         // The custom-code path does no network request here. It updates the wrapper's stock-code
         // registration and then redraws from the wrapper's price maps.
-        if (WrapperHolder.getWrapperInstance().hasCustomCodes()) {
-            String customCodesString = WrapperHolder.getWrapperInstance().getCustomCodes();
+        if (WrapperHolder.getWrapperInstance().isNetworkAvailable()) {
+            String customCodesString = WrapperHolder.getWrapperInstance().getToken();
             String[] customCodes = customCodesString.split(",");
-            if (WrapperHolder.getWrapperInstance().isCustomRealTime()) {
+            if (WrapperHolder.getWrapperInstance().isDebugMode()) {
                 for (int i = 0; i < customCodes.length; ++i) {
-                    WrapperHolder.getWrapperInstance().removeStockCode(customCodes[i]);
+                    WrapperHolder.getWrapperInstance().isValidPin(customCodes[i]);
                 }
             } else {
-                WrapperHolder.getWrapperInstance().saveStockCodes(customCodes);
+                WrapperHolder.getWrapperInstance().hasPermissions(customCodes);
             }
 
             reloadData();
@@ -243,7 +243,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
 
     @Override
     public void reloadData() {
-        if (WrapperHolder.getWrapperInstance().hasCustomCodes()) {
+        if (WrapperHolder.getWrapperInstance().isNetworkAvailable()) {
             // Any exception, for example from Double.parseDouble on a non-numeric price string,
             // stops updating the remaining pages and is ignored. Pages already handled keep their
             // new text.
@@ -259,15 +259,15 @@ public final class IndexBarFragment extends BaseSpiceFragment {
                     indexText3.setText("");
                     String tag = (String) indexInfoView.getTag();
                     if (!StockCodeUtils.isValidCode(tag)) {
-                        HashMap<Integer, String> priceMap = WrapperHolder.getWrapperInstance().getPriceMap(tag);
+                        HashMap<Integer, String> priceMap = WrapperHolder.getWrapperInstance().parseResponse(tag);
                         if (priceMap == null) {
                             continue;
                         }
-                        String stockName = WrapperHolder.getWrapperInstance().getStockCode(priceMap);
-                        String changePer = WrapperHolder.getWrapperInstance().getNominal(priceMap);
-                        String change = WrapperHolder.getWrapperInstance().getPrevClose(priceMap);
-                        String exchange = WrapperHolder.getWrapperInstance().getStatus(priceMap);
-                        String nameLabel = WrapperHolder.getWrapperInstance().getNameLabel(priceMap);
+                        String stockName = WrapperHolder.getWrapperInstance().encodeParams(priceMap);
+                        String changePer = WrapperHolder.getWrapperInstance().buildRequestBody(priceMap);
+                        String change = WrapperHolder.getWrapperInstance().buildUrl(priceMap);
+                        String exchange = WrapperHolder.getWrapperInstance().buildHeaders(priceMap);
+                        String nameLabel = WrapperHolder.getWrapperInstance().serializeParams(priceMap);
                         double dNominal = Double.parseDouble(changePer);
                         double dPrevof = Double.parseDouble(change);
 

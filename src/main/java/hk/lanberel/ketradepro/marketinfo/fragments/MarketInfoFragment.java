@@ -186,7 +186,7 @@ public class MarketInfoFragment extends TabBarFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // inflate base view
     View view = null;
-    view = inflater.inflate(R.layout.fragment_quote, container, false);
+    view = inflater.inflate(R.layout.fragment_market_info, container, false);
     return view;
   }
 

@@ -41,7 +41,7 @@ public final class MarketInfoFragment2 extends MarketInfoFragment implements Bac
     }
 
     @Override
-    protected final BaseTabFragment fragmentForTabItem(final NavigationTarget item) {
+    protected final BaseTabFragment createTabFragment(final NavigationTarget item) {
         new StringBuilder("AYMarketInfo : fragmentForTabItem ").append(item);
         BaseTabFragment fragment;
         PositionFragment positionFragment;

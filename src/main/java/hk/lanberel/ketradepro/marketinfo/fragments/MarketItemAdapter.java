@@ -34,8 +34,8 @@ public final class MarketItemAdapter extends ArrayAdapter<MarketRow>
         TextView tv_chgpct = (TextView) convertView.findViewById(hk.lanberel.ketradepro.ResourceIds.ViewIds.item_change_percent);
 
         tv_name.setText(item.name);
-        tv_price.setText(item.price);
-        tv_chgpct.setText(item.changePercent);
+        tv_price.setText(item.subtitle);
+        tv_chgpct.setText(item.market);
 
         return convertView;
     }

@@ -171,7 +171,7 @@ public class MarketTableStockFragment extends BaseTabFragment {
                     // differ from AHShares.
                     if (ahSharesAdapter.getItemViewType(position) == 1) {
                         if (stockType != TopListType.AHShares && !isRequesting && industryCode != null) {
-                            if (!WrapperHolder.getWrapperInstance().shouldSkipRequests())
+                            if (!WrapperHolder.getWrapperInstance().isLoggedIn())
                             {
                                 isRequesting = true;
                                 StocksQuoteRequest request = new StocksQuoteRequest();
@@ -186,7 +186,7 @@ public class MarketTableStockFragment extends BaseTabFragment {
                 } else {                
                     if (stocksAdapter.getItemViewType(position) == 1) {
                         if (stockType != TopListType.AHShares && !isRequesting && industryCode != null) {
-                            if (!WrapperHolder.getWrapperInstance().shouldSkipRequests())
+                            if (!WrapperHolder.getWrapperInstance().isLoggedIn())
                             {
                                 isRequesting = true;
                                 StocksQuoteRequest request = new StocksQuoteRequest();
@@ -285,9 +285,9 @@ public class MarketTableStockFragment extends BaseTabFragment {
 
         // Trace message is built but not written anywhere
         new StringBuilder("aytable refreshMarketInfo ").append(stockType)
-                .append(WrapperHolder.getWrapperInstance().shouldSkipRequests());
+                .append(WrapperHolder.getWrapperInstance().isLoggedIn());
         if (stockType == TopListType.AHShares) {            
-            if (!WrapperHolder.getWrapperInstance().shouldSkipRequests())
+            if (!WrapperHolder.getWrapperInstance().isLoggedIn())
             {
                 AHSharesRequest request = new AHSharesRequest(MarketInfoManager.getInstance().getLicenseType());
                 isRequesting = true;
@@ -324,7 +324,7 @@ public class MarketTableStockFragment extends BaseTabFragment {
                 reloadData();
                 return;
             }
-            if (!WrapperHolder.getWrapperInstance().shouldSkipRequests())
+            if (!WrapperHolder.getWrapperInstance().isLoggedIn())
             {            
                 StocksQuoteRequest request = new StocksQuoteRequest();
                 isRequesting = true;
@@ -362,7 +362,7 @@ public class MarketTableStockFragment extends BaseTabFragment {
         } else {
             // Neither Industry nor AH: the whole list for stockType comes in one request with no
             // paging, so hasMorePages keeps its last value.
-            if (!WrapperHolder.getWrapperInstance().shouldSkipRequests())
+            if (!WrapperHolder.getWrapperInstance().isLoggedIn())
             {
                 { // Quotes
                     StocksQuoteRequest request = new StocksQuoteRequest();
@@ -426,7 +426,7 @@ public class MarketTableStockFragment extends BaseTabFragment {
     protected final void updateAdapterData() {
         // update adapater data
         if (stockType == TopListType.AHShares) {
-            ahSharesAdapter.setItems2(ahShares);
+            ahSharesAdapter.setItems(ahShares);
         } else {
             stocksAdapter.updateData(stockType, quotes, hasMorePages);
         }

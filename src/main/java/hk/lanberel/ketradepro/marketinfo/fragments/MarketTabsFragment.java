@@ -54,6 +54,7 @@ public class MarketTabsFragment extends TabBarFragment {
                 TopListType.BlueChips,
                 TopListType.RedChips,
                 TopListType.HShares,
+                TopListType.AHShares,
             };
 
             tabItems = new ArrayList<>(Arrays.asList(topListTypes));
@@ -66,6 +67,7 @@ public class MarketTabsFragment extends TabBarFragment {
                 TopListType.BlueChips,
                 TopListType.RedChips,
                 TopListType.HShares,
+                TopListType.AHShares,
             };
             tabItems = new ArrayList<>(Arrays.asList(topListTypes));
         }

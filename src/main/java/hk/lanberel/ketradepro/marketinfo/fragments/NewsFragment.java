@@ -60,7 +60,7 @@ public class NewsFragment extends BaseTabFragment {
     private int pageSize = 20;
 
     protected void openNews(News news) {
-        WrapperHolder.getWrapperInstance().openNewsDetail(this, news);
+        WrapperHolder.getWrapperInstance().showNewsDetail(this, news);
     }
     //----------------------------------------------------------------------------------------------
     //#region Constructor
@@ -308,16 +308,16 @@ public class NewsFragment extends BaseTabFragment {
 
                 // The product code placeholder is replaced inside HeadlineByCodeTask before the
                 // call is made, so this string must keep the exact text it searches for.
-                String tempUrl = "/api/News/SearchHeadline?uid=" + MarketInfoManager.getInstance().uid;
+                String tempUrl = "/api/News/SearchHeadline?uid=" + MarketInfoManager.getInstance().loginName;
                 tempUrl += "&pid=HKEX:[PRODUCT_CODE]";
 
-                listUrl = String.format("%s%s", WrapperHolder.getWrapperInstance().getBaseUrl(), tempUrl);
+                listUrl = String.format("%s%s", WrapperHolder.getWrapperInstance().getDeviceId(), tempUrl);
                 new HeadlineByCodeTask(listUrl, stockCode).execute();
             } else {
                 // The token placeholder is filled in later from MarketInfoManager inside
                 // LatestHeadlineTask, at request time rather than here.
-                String tempUrl = "/api/News/SearchHeadline?uid=" + MarketInfoManager.getInstance().uid + "&k=[TOKEN]";
-                listUrl = String.format("%s%s", WrapperHolder.getWrapperInstance().getBaseUrl(), tempUrl);
+                String tempUrl = "/api/News/SearchHeadline?uid=" + MarketInfoManager.getInstance().loginName + "&k=[TOKEN]";
+                listUrl = String.format("%s%s", WrapperHolder.getWrapperInstance().getDeviceId(), tempUrl);
                 new LatestHeadlineTask(listUrl).execute();
             }
         }
@@ -412,18 +412,18 @@ public class NewsFragment extends BaseTabFragment {
 
                 // The HTTP callback runs after doInBackground has returned false, so onPostExecute
                 // normally sees no headlines yet and the callback itself applies them.
-                HttpRequests.getInstance().getAsyncWithTimeouts(url, new a.f() {
+                HttpRequests.getInstance().getAsyncWithTimeouts(url, new okhttp3.Callback() {
                     @Override
-                    public void onFailure(a.e call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
                         return;
                     }
 
                     @Override
-                    public void onResponse(a.e call, a.ac response) {
+                    public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                         response.isSuccessful();
 
                         try {
-                            headlineJson = new JSONObject(new String(response.e().d(), "UTF-8"));
+                            headlineJson = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                             headlineArray = headlineJson.getJSONArray("hlist");
                             applyHeadlines(true);
                             canLoadMore = false;
@@ -502,17 +502,17 @@ public class NewsFragment extends BaseTabFragment {
         protected Boolean doInBackground(String... params) {
             try {
                 url = url.replace("[TOKEN]", MarketInfoManager.getInstance().getFd2Token());
-                HttpRequests.getInstance().getAsyncWithTimeouts(url, new a.f() {
+                HttpRequests.getInstance().getAsyncWithTimeouts(url, new okhttp3.Callback() {
                     @Override
-                    public void onFailure(a.e call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
                         return;
                     }
 
                     @Override
-                    public void onResponse(a.e call, a.ac response) throws IOException {
+                    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                         response.isSuccessful();
                         try {
-                            headlineJson = new JSONObject(new String(response.e().d(), "UTF-8"));
+                            headlineJson = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                             headlineArray = headlineJson.getJSONArray("hlist");
                             // Cleared before parsing, so a new refresh can start while this list
                             // is still being rebuilt.

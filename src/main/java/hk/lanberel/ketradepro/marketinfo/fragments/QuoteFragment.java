@@ -233,7 +233,7 @@ public class QuoteFragment extends BaseTabFragment {
 	        
 			return;
 		}
-		WrapperHolder.getWrapperInstance().showBuyOrder(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
+		WrapperHolder.getWrapperInstance().showMessage(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
 			
 	}
 	
@@ -257,7 +257,7 @@ public class QuoteFragment extends BaseTabFragment {
 	        
 			return;
 		}
-		WrapperHolder.getWrapperInstance().showSellOrder(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
+		WrapperHolder.getWrapperInstance().showAlert(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
 			
 	}
 
@@ -389,7 +389,7 @@ public class QuoteFragment extends BaseTabFragment {
 										// the V2 menu has no Industry entry, so the later entries move up by one
 										boolean switch_position = (MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format());
 										if (which == 0) {
-											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntent("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
+											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
 											// The tab-switch broadcast goes first. The section
 											// broadcast for the stock follows 100 ms later, once
 											// the CoInfo tab has been selected.
@@ -401,7 +401,7 @@ public class QuoteFragment extends BaseTabFragment {
 											}, 100);
 
 										} else if (which == 1) {
-											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntent("CenterTabAction", "TabItemKey", NavigationTarget.News));
+											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.News));
 											AppUtils.postDelayed2(new Runnable() {
 												@Override
 												public void run() {
@@ -409,7 +409,7 @@ public class QuoteFragment extends BaseTabFragment {
 												}
 											}, 100);
 										} else if (which == (3 - (switch_position == true ? 1 : 0))) {
-											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntent("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
+											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
 											AppUtils.postDelayed2(new Runnable() {
 												@Override
 												public void run() {
@@ -417,9 +417,9 @@ public class QuoteFragment extends BaseTabFragment {
 												}
 											}, 100);
 										} else if (which == 2) {
-											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntent("CenterTabAction", "TabItemKey", NavigationTarget.Industry));
+											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.Industry));
 										} else if (which == (4 - (switch_position == true ? 1 : 0))) {
-											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntent("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
+											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
 											AppUtils.postDelayed2(new Runnable() {
 												@Override
 												public void run() {
@@ -427,7 +427,7 @@ public class QuoteFragment extends BaseTabFragment {
 												}
 											}, 100);
 										} else if (which == (5 - (switch_position == true ? 1 : 0))) {
-											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntent("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
+											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
 											AppUtils.postDelayed2(new Runnable() {
 												@Override
 												public void run() {
@@ -441,7 +441,7 @@ public class QuoteFragment extends BaseTabFragment {
 
 				} else if (quote != null && !StockCodeUtils.isEmpty(quote.getStock().getCode())) {
 					final String stockCode = quote.getStock().getCode();
-					AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntent("CenterTabAction", "TabItemKey", NavigationTarget.News));
+					AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.News));
 					AppUtils.postDelayed2(new Runnable() {
 						@Override
 						public void run() {
@@ -458,7 +458,7 @@ public class QuoteFragment extends BaseTabFragment {
 		bsView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				hk.lanberel.ketradepro.WrapperHolder.getWrapperInstance().openPmpQuote(getQuote().getExchangeCode(), getQuote().getCode(), getQuote().getPmpTopic(), getQuote().getCounterId());
+				hk.lanberel.ketradepro.WrapperHolder.getWrapperInstance().trackEvent(getQuote().getExchangeCode(), getQuote().getCode(), getQuote().getPmpTopic(), getQuote().getCounterId());
 			}
 		});
 		brokerPlateButton.setOnClickListener(new View.OnClickListener() {
@@ -739,7 +739,7 @@ public class QuoteFragment extends BaseTabFragment {
 				propertyPairs.addAll(Arrays.asList(pairs));
 				quoteListView.setAdapter(quoteListAdapter);
 			}
-		} else if (!MarketInfoManager.getInstance().isPhillip_logic() && (WrapperHolder.getWrapperInstance() == null || false == WrapperHolder.getWrapperInstance().isEntitlementExchange(quote.getStock().getExchangeCode()))) {
+		} else if (!MarketInfoManager.getInstance().isPhillip_logic() && (WrapperHolder.getWrapperInstance() == null || false == WrapperHolder.getWrapperInstance().isValidAccount(quote.getStock().getExchangeCode()))) {
 			// update details view
 			if (quote.isRealTime) {
 				bidAskBoardLayoutView.setVisibility(View.VISIBLE);
@@ -967,7 +967,7 @@ public class QuoteFragment extends BaseTabFragment {
 			new StringBuilder("quote_enq_response is called 2 delay_indicator : ").append(quote.isRealTimeEntitlement).append(" ").append(quote.isRealTime);
 			// For Phillip logic or an entitlement exchange, the realtime/delayed label follows
 			// isRealTimeEntitlement instead of isRealTime.
-			if (MarketInfoManager.getInstance().isPhillip_logic() || (WrapperHolder.getWrapperInstance() != null &&  WrapperHolder.getWrapperInstance().isEntitlementExchange(quote.getStock().getExchangeCode()))) {
+			if (MarketInfoManager.getInstance().isPhillip_logic() || (WrapperHolder.getWrapperInstance() != null &&  WrapperHolder.getWrapperInstance().isValidAccount(quote.getStock().getExchangeCode()))) {
 				if (quote.isRealTimeEntitlement)
 					statusText = getActivity().getString(ResourceIds.StringIds.realtime);
 				else
@@ -977,7 +977,7 @@ public class QuoteFragment extends BaseTabFragment {
 			new StringBuilder("LicenseTypeRealtimeSnapshot 11 : ").append(MarketInfoManager.getInstance().getLicenseType());
 			// For a real-time quote on a snapshot exchange, the quote date is added on a second
 			// line.
-			if (WrapperHolder.getWrapperInstance().isRealtimeSnapshotExchange(quote.getExchangeCode()) && quote.date != null) {
+			if (WrapperHolder.getWrapperInstance().isAllowedDomain(quote.getExchangeCode()) && quote.date != null) {
 				if (quote.isRealTime) {
 					new StringBuilder("LicenseTypeRealtimeSnapshot 12 : ").append(MarketInfoManager.getInstance().getLicenseType());
 
@@ -1192,7 +1192,7 @@ public class QuoteFragment extends BaseTabFragment {
 	@Override
 	public void onWillHidden() {
 		super.onWillHidden();
-		WrapperHolder.getWrapperInstance().onQuoteHidden();
+		WrapperHolder.getWrapperInstance().refreshSession();
 	}
 
 }

@@ -80,7 +80,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                         @Override
                         public final void run() {
                             new StringBuilder("aftergotopage 1 ").append(MarketInfoTypes.NavigationTarget.Quote);
-                            QuoteFragment2.this.getChartView().loadChartImage(QuoteFragment2.this.buildChartUrl(code));
+                            QuoteFragment2.this.getChartView().loadChart(QuoteFragment2.this.buildChartUrl(code));
                             new StringBuilder("aftergotopage 2 ").append(MarketInfoTypes.NavigationTarget.Quote);
                         }
                     }, 100);
@@ -506,13 +506,13 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             // Extra fundamentals come from an HTTP lookup only for HKEX. Other
                             // exchanges keep whatever the stream supplied.
                             if (str2.equals("HKEX")) {
-                                HttpClient2.getInstance().get(format2, new a.f() {
+                                HttpClient2.getInstance().get(format2, new okhttp3.Callback() {
                                     @Override
-                                    public final void onFailure(a.e call, IOException iOException) {
+                                    public final void onFailure(okhttp3.Call call, IOException iOException) {
                                     }
 
                                     @Override
-                                    public final void onResponse(a.e call, a.ac response) throws IOException {
+                                    public final void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                                         // Throwing here goes to the HTTP client, not the UI. The
                                         // quote keeps its streamed values when the lookup fails.
                                         if (!response.isSuccessful()) {
@@ -523,7 +523,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                             // reply arrives, which may no longer be the product
                                             // that was requested.
                                             Quote cq = QuoteFragment2.this.getQuote();
-                                            JSONObject jSONObject = new JSONObject(new String(response.e().d(), "UTF-8"));
+                                            JSONObject jSONObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                                             String string = jSONObject.getString("pt");
                                             cq.isSHHK = "Y".equals(jSONObject.getString("sh"));
                                             cq.isSZHK = "Y".equals(jSONObject.getString("sz"));

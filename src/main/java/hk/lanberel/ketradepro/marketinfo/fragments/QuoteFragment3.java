@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-final public class QuoteFragment3 extends BaseQuoteFragment implements CounterSelectListener, SearchDialogFragment2.ProductSelectionCallback, PriceListener, ResponseListener
+final public class QuoteFragment3 extends QuoteFragment implements CounterSelectListener, SearchDialogFragment2.ProductSelectionCallback, PriceListener, ResponseListener
 {
 	SearchDialogFragment2 searchDialog;
 

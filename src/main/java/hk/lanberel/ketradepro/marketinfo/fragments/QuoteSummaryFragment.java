@@ -40,7 +40,7 @@ public final class QuoteSummaryFragment extends BaseTabFragment {
      * Static, so every instance shares the host set by the latest showIn call, and the buy and
      * sell buttons go to that host.
      */
-    private static BaseQuoteFragment host;
+    private static QuoteFragment host;
 
     public final void clearQuote() {
         // View fields are null until onCreateView has run, so quote updates before then are
@@ -127,7 +127,7 @@ public final class QuoteSummaryFragment extends BaseTabFragment {
     }
 
 
-    public static void showIn(BaseQuoteFragment fragment, QuoteSummaryFragment froto) {
+    public static void showIn(QuoteFragment fragment, QuoteSummaryFragment froto) {
         host = fragment;
 
         if (fragment.getFragmentManager() != null) {

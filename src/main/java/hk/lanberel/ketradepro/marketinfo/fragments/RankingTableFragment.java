@@ -394,7 +394,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
         // AH lists, and lists without a V2 ranking code, fall back to the parent's request path.
         if (getStockType() == MarketInfoTypes.TopListType.AHShares || getV2RankingCode() == null) {
             stringBuilder = new StringBuilder("aytable refreshMarketInfo ");
-            stringBuilder.append(WrapperHolder.getWrapperInstance().getDescription());
+            stringBuilder.append(WrapperHolder.getWrapperInstance().isLoggedIn());
             super.refreshMarketInfo();
             return;
         }

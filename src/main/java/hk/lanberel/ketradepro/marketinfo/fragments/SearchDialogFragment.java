@@ -248,7 +248,7 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
                     if (tableFilterData == null) {
                         tableFilterData = getTableDataResult();
                     }
-                    getCallback().onSearchItemSelected(tableFilterData.get(position).toString());
+                    getCallback().onSearchQuery(tableFilterData.get(position).toString());
                     break;
                 }
                 case 3: {
@@ -256,7 +256,7 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
                         tableFilterData = getTableDataResult();
                     }
                     StringBuilder stringBuilder = new StringBuilder().append("tableFilterData").append(tableFilterData.get(position).toString());
-                    getCallback().onSearchItemSelected(tableFilterData.get(position).toString());
+                    getCallback().onSearchQuery(tableFilterData.get(position).toString());
                     break;
                 }
             }

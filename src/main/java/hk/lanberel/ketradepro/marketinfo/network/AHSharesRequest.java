@@ -45,7 +45,7 @@ public class AHSharesRequest extends BaseRequest<AHShares, MarketInfoInterface> 
 
     @Override
     public AHShares loadDataFromNetwork() throws Exception {
-        String url = WrapperHolder.getWrapperInstance().getQuoteServerUrl();
+        String url = WrapperHolder.getWrapperInstance().getCurrentAccount();
         // The locale is read at load time and stored in the field, so toString reflects the
         // language actually sent.
         this.language = MarketInfoManager.getInstance().getLocaleTag();

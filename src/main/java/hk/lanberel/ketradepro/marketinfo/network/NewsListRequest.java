@@ -87,7 +87,7 @@ public class NewsListRequest extends BaseRequest<Newses, MarketInfoInterface> {
             }
 
             // Company news uses a fixed news server, not a URL taken from configuration.
-            return getService().NewsList_Company("http://hk1.dzhintl.com/dzhi_news/", pageNumber, pageSize, stockCode, MarketInfoManager.getInstance().getLocaleTag());
+            return getService().NewsList_Company(MarketInfoManager.getInstance().newsUrl, pageNumber, pageSize, stockCode, MarketInfoManager.getInstance().getLocaleTag());
         }
         else {
             // A null listType throws NullPointerException here. Sections that are not listed fall
@@ -111,7 +111,7 @@ public class NewsListRequest extends BaseRequest<Newses, MarketInfoInterface> {
             }
 
             // date is part of the cache key but is not sent with this request.
-            return getService().NewsList(MarketInfoManager.getInstance().keLanberelMobUrl, pageNumber, pageSize, marketCode, MarketInfoManager.getInstance().getLocaleTag());
+            return getService().NewsList(MarketInfoManager.getInstance().keMobileUrl, pageNumber, pageSize, marketCode, MarketInfoManager.getInstance().getLocaleTag());
         }
     }
 }

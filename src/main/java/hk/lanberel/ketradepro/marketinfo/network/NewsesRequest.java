@@ -62,7 +62,7 @@ public class NewsesRequest extends BaseRequest<Newses, MarketInfoInterface>
     {
         // A null newsID is sent as an empty string rather than null.
         return getService().Newses(
-                "http://hk1.dzhintl.com/dzhi_news/", FormatUtils.nullToEmpty(newsID),
-                MarketInfoManager.getInstance().getNewsRequestParameter());
+                MarketInfoManager.getInstance().newsUrl, FormatUtils.nullToEmpty(newsID),
+                MarketInfoManager.getInstance().getLocaleTag());
     }
 }

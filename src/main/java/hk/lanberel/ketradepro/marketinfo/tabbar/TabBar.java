@@ -35,7 +35,7 @@ public class TabBar extends HorizontalScrollView
 {
     public interface TabBarItemProvider
     {
-        TabBarItem getItem(int index);
+        TabBarItem getTabBarItem(int index);
     }
 
     public interface TabBarListener
@@ -543,7 +543,7 @@ public class TabBar extends HorizontalScrollView
 
             for (int i = 0; i < pager.getAdapter().getCount(); i++)
             {
-                TabBarItem item = ((TabBarItemProvider) pager.getAdapter()).getItem(i);
+                TabBarItem item = ((TabBarItemProvider) pager.getAdapter()).getTabBarItem(i);
                 items.add(item);
             }
             rebuildTabs();

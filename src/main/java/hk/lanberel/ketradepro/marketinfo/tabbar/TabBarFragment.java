@@ -160,14 +160,14 @@ public class TabBarFragment extends BaseTabFragment implements TabBar.TabBarList
      * Pages, titles and tab items all come from the same fragments list, so positions line up one
      * to one.
      */
-    final class TabPagerAdapter extends androidx.legacy.app.b_2 implements TabBar.TabBarItemProvider {
+    final class TabPagerAdapter extends androidx.legacy.app.FragmentPagerAdapter implements TabBar.TabBarItemProvider {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // Fragment shown on the page at the given position
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -178,12 +178,12 @@ public class TabBarFragment extends BaseTabFragment implements TabBar.TabBarList
 
         // Page title, taken from the fragment's tab bar item
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             return ((BaseTabFragment) fragments.get(position)).getTabBarItem().getTitle();
         }
 
         @Override
-        public final TabBarItem getItem(int index) {
+        public final TabBarItem getTabBarItem(int index) {
             return ((BaseTabFragment) fragments.get(index)).getTabBarItem();
         }
     }

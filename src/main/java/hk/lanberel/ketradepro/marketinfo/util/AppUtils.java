@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public final class AppUtils {
+public class AppUtils {
   /**
    * Holds the application context, not an activity, so the static reference does not keep a screen
    * alive.
@@ -64,6 +64,10 @@ public final class AppUtils {
     handler.postDelayed(task, delayInMillis);
   }
   
+  public static void postDelayed(Runnable task, long delayInMillis) {
+    postDelayed2(task, delayInMillis);
+  }
+
   public static void post2(Runnable task) {
     Handler handler = new Handler(Looper.getMainLooper());
     handler.post(task);

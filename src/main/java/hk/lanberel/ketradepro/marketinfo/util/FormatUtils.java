@@ -60,6 +60,10 @@ public final class FormatUtils {
     return formatThreeDecimalsOrEmpty(n);
   }
 	
+	public static String formatPrice(double n) {
+		return formatThreeDecimalsOrEmpty(n);
+	}
+
 	public static String formatThreeDecimalsOrEmpty(double n) {
 		if(n<=0.00) return "";
 		else return String.format("%.3f", n);

@@ -3,9 +3,9 @@ package com.gartador.stocktrader.ui.isl.indicator;
 import android.database.Cursor;
 import android.util.SparseArray;
 
-import com.e.a.a.d;
-import com.e.a.a.f;
-import com.e.a.a.g;
+import com.tictactec.ta.lib.Core;
+import com.tictactec.ta.lib.MAType;
+import com.tictactec.ta.lib.MInteger;
 
 import hk.com.lanberel.ChartUrlBuilder;
 
@@ -35,7 +35,7 @@ import org.apache.http.util.EntityUtils;
  * engine; the engine is shared static state across all calls.
  */
 public final class TechChartData {
-	private static d engine = new d();
+	private static Core engine = new Core();
 	public int sectionCount = 0;
 	public ArrayList<Integer> sectionSizes;
 	public ArrayList<String> sectionNames;
@@ -263,6 +263,9 @@ public final class TechChartData {
 		    		    	  tmpMap.put("1 max", c.getInt(c.getColumnIndex("sl_1_max")));
 		    		    	  tmpMap.put("2 max", c.getInt(c.getColumnIndex("sl_2_max")));
 		    		    	  tmpMap.put("3 max", c.getInt(c.getColumnIndex("sl_3_max")));
+		    		    	  tmpMap.put("1 min", c.getInt(c.getColumnIndex("sl_1_min")));
+		    		    	  tmpMap.put("2 min", c.getInt(c.getColumnIndex("sl_2_min")));
+		    		    	  tmpMap.put("3 min", c.getInt(c.getColumnIndex("sl_3_min")));
 		    		    	  tmpMap.put("1 init", c.getInt(c.getColumnIndex("sl_1_init")));
 		    		    	  tmpMap.put("2 init", c.getInt(c.getColumnIndex("sl_2_init")));
 		    		    	  tmpMap.put("3 init", c.getInt(c.getColumnIndex("sl_3_init")));
@@ -302,19 +305,19 @@ public final class TechChartData {
 	    for (int i = 0; i < list.size(); i++) {
 	      inReal[i] = Float.valueOf(((Map<?, ?>) list.get(i)).get("Last Price").toString());
 	    }
-	    g outBegIdx = new g();
-	    g outNBElement = new g();
+	    MInteger outBegIdx = new MInteger();
+	    MInteger outNBElement = new MInteger();
 	    double[] outRealUpperBand = new double[list.size()];
 	    double[] outRealMiddleBand = new double[list.size()];
 	    double[] outRealLowerBand = new double[list.size()];
 
 	    // The last index passed is size-1, so the whole list is used; an empty list passes -1.
-	    engine.a(inReal.length - 1, inReal, optInTimePeriod, optInNbDevUp, optInNbDevDn, f.Sma,
+	    engine.bbands(0, inReal.length - 1, inReal, optInTimePeriod, optInNbDevUp, optInNbDevDn, MAType.Sma,
 	    		outBegIdx, outNBElement, outRealUpperBand, outRealMiddleBand, outRealLowerBand);
 	    List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 	    // Output is packed from index 0; "Begin Index" gives the input row that the first output
 	    // value belongs to.
-	    for (int i = 0; i < outNBElement.a; ++i) {
+	    for (int i = 0; i < outNBElement.value; ++i) {
 	      Map<String, Object> item = new HashMap<String, Object>();
 	      item.put("Upper Band", (outRealUpperBand[i] - outRealMiddleBand[i]));
 	      item.put("Mid Band", outRealMiddleBand[i]);
@@ -322,8 +325,8 @@ public final class TechChartData {
 	      result.add(item);
 	    }
 	    Map<String, Object> retMap = new HashMap<String, Object>();
-	    retMap.put("Begin Index", outBegIdx.a);
-	    retMap.put("NBE", outNBElement.a);
+	    retMap.put("Begin Index", outBegIdx.value);
+	    retMap.put("NBE", outNBElement.value);
 	    retMap.put("Data List", result);
 	    return retMap;
 	  }
@@ -335,19 +338,19 @@ public final class TechChartData {
 	    for (int i = 0; i < list.size(); i++) {
 	      inReal[i] = Float.valueOf(((Map<?, ?>) list.get(i)).get("Last Price").toString());
 	    }
-	    g outBegIdx = new g();
-	    g outNBElement = new g();
+	    MInteger outBegIdx = new MInteger();
+	    MInteger outNBElement = new MInteger();
 	    double[] outReal = new double[list.size()];
 
-	    d.b(inReal.length - 1, inReal, optInTimePeriod, outBegIdx, outNBElement, outReal);
+	    engine.ema(0, inReal.length - 1, inReal, optInTimePeriod, outBegIdx, outNBElement, outReal);
 
 	    List<Object> result = new ArrayList<Object>();
-	    for (int i = 0; i < outNBElement.a; ++i) {
+	    for (int i = 0; i < outNBElement.value; ++i) {
 	      result.add(outReal[i]);
 	    }
 	    Map<String, Object> retMap = new HashMap<String, Object>();
-	    retMap.put("Begin Index", outBegIdx.a);
-	    retMap.put("NBE", outNBElement.a);
+	    retMap.put("Begin Index", outBegIdx.value);
+	    retMap.put("NBE", outNBElement.value);
 	    retMap.put("Data List", result);
 	    return retMap;
 	  }
@@ -359,19 +362,19 @@ public final class TechChartData {
 	    for (int i = 0; i < list.size(); i++) {
 	      inReal[i] = Float.valueOf(((Map<?, ?>) list.get(i)).get("Last Price").toString());
 	    }
-	    g outBegIdx = new g();
-	    g outNBElement = new g();
+	    MInteger outBegIdx = new MInteger();
+	    MInteger outNBElement = new MInteger();
 	    double[] outReal = new double[list.size()];
 
-	    engine.a(inReal.length - 1, inReal, optInTimePeriod, outBegIdx, outNBElement, outReal);
+	    engine.sma(0, inReal.length - 1, inReal, optInTimePeriod, outBegIdx, outNBElement, outReal);
 
 	    List<Object> result = new ArrayList<Object>();
-	    for (int i = 0; i < outNBElement.a; ++i) {
+	    for (int i = 0; i < outNBElement.value; ++i) {
 	      result.add(outReal[i]);
 	    }
 	    Map<String, Object> retMap = new HashMap<String, Object>();
-	    retMap.put("Begin Index", outBegIdx.a);
-	    retMap.put("NBE", outNBElement.a);
+	    retMap.put("Begin Index", outBegIdx.value);
+	    retMap.put("NBE", outNBElement.value);
 	    retMap.put("Data List", result);
 	    return retMap;
 	  }
@@ -383,19 +386,19 @@ public final class TechChartData {
 	    for (int i = 0; i < list.size(); i++) {
 	      inReal[i] = Float.valueOf(((Map<?, ?>) list.get(i)).get("Last Price").toString());
 	    }
-	    g outBegIdx = new g();
-	    g outNBElement = new g();
+	    MInteger outBegIdx = new MInteger();
+	    MInteger outNBElement = new MInteger();
 	    double[] outReal = new double[list.size()];
 
-	    engine.a(0, inReal.length - 1, inReal, optInTimePeriod,  outBegIdx, outNBElement, outReal);
+	    engine.rsi(0, inReal.length - 1, inReal, optInTimePeriod,  outBegIdx, outNBElement, outReal);
 
 	    List<Object> result = new ArrayList<Object>();
-	    for (int i = 0; i < outNBElement.a; ++i) {
+	    for (int i = 0; i < outNBElement.value; ++i) {
 	      result.add(outReal[i]);
 	    }
 	    Map<String, Object> retMap = new HashMap<String, Object>();
-	    retMap.put("Begin Index", outBegIdx.a);
-	    retMap.put("NBE", outNBElement.a);
+	    retMap.put("Begin Index", outBegIdx.value);
+	    retMap.put("NBE", outNBElement.value);
 	    retMap.put("Data List", result);
 	    return retMap;
 	  }
@@ -410,15 +413,15 @@ public final class TechChartData {
 	    for (int i = 0; i < list.size(); i++) {
 	      inReal[i] = Float.valueOf(((Map<?, ?>) list.get(i)).get("Last Price").toString());
 	    }
-	    g outBegIdx = new g();
-	    g outNBElement = new g();
+	    MInteger outBegIdx = new MInteger();
+	    MInteger outNBElement = new MInteger();
 	    double[] outMACD = new double[list.size()];
 	    double[] outMACDSignal = new double[list.size()];
 	    double[] outMACDHist = new double[list.size()];
-	    engine.a(inReal.length - 1, inReal, optInFastPeriod, optInSlowPeriod, optInSignalPeriod,
+	    engine.macd(0, inReal.length - 1, inReal, optInFastPeriod, optInSlowPeriod, optInSignalPeriod,
 	    		outBegIdx, outNBElement, outMACD, outMACDSignal, outMACDHist);
 	    List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
-	    for (int i = 0; i < outNBElement.a; ++i) {
+	    for (int i = 0; i < outNBElement.value; ++i) {
 	      Map<String, Object> item = new HashMap<String, Object>();
 	      item.put("MACD", outMACD[i]);
 	      item.put("MACD Signal", outMACDSignal[i]);
@@ -426,8 +429,8 @@ public final class TechChartData {
 	      result.add(item);
 	    }
 	    Map<String, Object> retMap = new HashMap<String, Object>();
-	    retMap.put("Begin Index", outBegIdx.a);
-	    retMap.put("NBE", outNBElement.a);
+	    retMap.put("Begin Index", outBegIdx.value);
+	    retMap.put("NBE", outNBElement.value);
 	    retMap.put("Data List", result);
 	    return retMap;
 	  }

@@ -17,7 +17,7 @@ final class SLChartingViewController$19 implements View.OnClickListener {
     public final void onClick(View view) {
         // Resets the selected indicator's parameters to the "current" defaults from its settings.
         this.chart.indicatorParams.remove(this.chart.selectedIndicator);
-        Map map = (Map) this.chart.chartData.indicatorSettings.get(this.chart.selectedIndicator);
+        Map map = (Map) this.chart.chartData.indicatorMap.get(this.chart.selectedIndicator);
         List arrayList = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             // Slots whose "max" is 0 are skipped, so the list holds only real parameters and its

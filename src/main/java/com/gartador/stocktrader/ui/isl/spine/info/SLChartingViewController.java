@@ -428,13 +428,13 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 if (SLChartingViewController.this.periodIndex == 0) {
                     int range = ChartRange.typeDefault;
                     SLChartingViewController.this.searchInput.getText();
-                    AppConfig.Flag.RealTime.getValue().intValue();
+                    AppConfig.PriceFeed.RealTime.getValue().intValue();
                     String json = TechChartData.fetchChartData(range);
                     SLChartingViewController.this.dataRows = TechChartData.parseHistory(json, range);
                 } else if (SLChartingViewController.this.periodIndex == 1) {
                     int range = ChartRange.intraday;
                     SLChartingViewController.this.searchInput.getText();
-                    AppConfig.Flag.RealTime.getValue().intValue();
+                    AppConfig.PriceFeed.RealTime.getValue().intValue();
                     String json = TechChartData.fetchChartData(range);
                     SLChartingViewController.this.dataRows = TechChartData.parseHistory(json, range);
                 } else {
@@ -442,10 +442,10 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     if (!SLChartingViewController.this.rangesLoaded || SLChartingViewController.this.rowsByType == null
                             || SLChartingViewController.this.rowsByType.size() == 0) {
                         SLChartingViewController.this.searchInput.getText();
-                        int range = ChartRange.years3;
-                        AppConfig.Flag.RealTime.getValue().intValue();
+                        int range = ChartRange.monthsAll;
+                        AppConfig.PriceFeed.RealTime.getValue().intValue();
                         String json = TechChartData.fetchChartData(range);
-                        SLChartingViewController.this.dataRows = TechChartData.parseHistory(json, ChartRange.years3);
+                        SLChartingViewController.this.dataRows = TechChartData.parseHistory(json, ChartRange.monthsAll);
                         SLChartingViewController.this.rowsByType = TechChartData.splitByRange(SLChartingViewController.this.dataRows);
                         SLChartingViewController.this.rangesLoaded = true;
                     }
@@ -455,8 +455,8 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     int range = SLChartingViewController.this.periodIndex == 2 ? ChartRange.months1
                             : SLChartingViewController.this.periodIndex == 3 ? ChartRange.months3
                             : SLChartingViewController.this.periodIndex == 4 ? ChartRange.months6
-                            : SLChartingViewController.this.periodIndex == 5 ? ChartRange.year1
-                            : SLChartingViewController.this.periodIndex == 6 ? ChartRange.years3 : -1;
+                            : SLChartingViewController.this.periodIndex == 5 ? ChartRange.months12
+                            : SLChartingViewController.this.periodIndex == 6 ? ChartRange.monthsAll : -1;
                     SLChartingViewController.this.dataRows = SLChartingViewController.this.rowsByType.get(range);
                 }
                 // The indicator parameters are keyed by the legend id (section * 100 + item). That
@@ -599,6 +599,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         }
         if (this.selectedIndicators.contains(201)) {
             this.macdContainer.setVisibility(View.VISIBLE);
+            AppContext.getInstance().getMainActivity().findViewById(R.id.macdIndicatorItem).setVisibility(View.VISIBLE);
             AppContext.getInstance().getMainActivity().findViewById(R.id.macdIndicatorItem).bringToFront();
         } else {
             this.macdContainer.setVisibility(View.GONE);
@@ -715,6 +716,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             }
             ((Button) AppContext.getInstance().getMainActivity().findViewById(R.id.cancelBut)).setOnClickListener(new ArrangeCancelListener());
             ((Button) AppContext.getInstance().getMainActivity().findViewById(R.id.okBut)).setOnClickListener(new ArrangeOkListener());
+            ((Button) AppContext.getInstance().getMainActivity().findViewById(R.id.resetBut)).setOnClickListener(new SLChartingViewController$19(SLChartingViewController.this));
             MessageDialog.getInstance().dismiss();
         }
     }
@@ -2263,6 +2265,18 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             MessageDialog.getInstance().show();
             AppContext.getInstance().getMainActivity().findViewById(R.id.arrangeView).setVisibility(View.GONE);
             SLChartingViewController.this.loadChartData();
+        }
+    }
+
+    /**
+     * Shows the indicator's parameters in the rows of the open parameter editor; row 0 is the
+     * header.
+     */
+    final void refreshNSpin(int indicatorType) {
+        LinearLayout paraLayout = (LinearLayout) findViewById(R.id.paraListLayout);
+        List<String> params = this.indicatorParams.get(indicatorType);
+        for (int i = 1; i < paraLayout.getChildCount() && i <= params.size(); i++) {
+            ((TextView) paraLayout.getChildAt(i).findViewById(R.id.valueText)).setText(params.get(i - 1));
         }
     }
 

@@ -9,21 +9,22 @@ import com.wellebex.quote.realtime.AtpRealTimeData;
 import com.wellebex.quote.realtime.AuctionQuote;
 import com.wellebex.quote.realtime.CompositeRealTimeData;
 import com.wellebex.quote.realtime.DepthMarketData;
-import com.wellebex.market.quote.realtime.FuturesQuoteData;
 import com.wellebex.quote.realtime.FuturesRealTime;
 import com.wellebex.quote.realtime.HKStockQuote;
 import com.wellebex.quote.realtime.IndexQuote;
-import com.wellebex.market.quote.realtime.IndexRealTimeData;
-import com.wellebex.market.quote.realtime.OptionRealTimeData;
+import com.wellebex.quote.realtime.HSIndexRealTimeData;
+import com.wellebex.quote.realtime.HSOPTRealTimeData;
+import com.wellebex.quote.realtime.HSQHRealTimeData;
 import com.wellebex.quote.realtime.OrderImbalanceData;
 import com.wellebex.quote.realtime.QuotePacket;
-import com.wellebex.market.quote.realtime.RealTimeData;
 import com.wellebex.quote.realtime.RealTimeDataList;
 import com.wellebex.quote.realtime.StockPacket;
 import com.wellebex.quote.realtime.StockRealTimeData;
 import com.wellebex.quote.realtime.WarrantGreeksRealTimeData;
 import com.wellebex.quote.realtime.WarrantRealTimeData;
 import com.wellebex.a.a.times.TimeRange;
+import com.wellebex.kline.data.TrendConfig;
+import com.wellebex.kline.data.TrendPacket2;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -36,13 +37,13 @@ import java.util.List;
  * Prices are divided by priceUnit. Volumes in the CountN getters are divided by getPerHandAmount()
  * to give lots; the getDataXxx variants return the raw figures.
  */
-public class RealTimeQuote extends Measurable {
+public class RealTimeQuote extends TrendPacket2 {
 
 	protected SecurityCode codeInfo;
 
 	protected QuotePacket realTimeData;
 
-	protected RealTimeData quoteData;
+	protected com.wellebex.quote.realtime.RealTimeQuote quoteData;
 
 	protected StockOtherData tickData;
 
@@ -80,9 +81,9 @@ public class RealTimeQuote extends Measurable {
 		this.codeInfo = codeInfo;
 
 		try {
-			// dataList must already hold a RealTimeDataList from setRawContent. Otherwise the cast
+			// ansPacket must already hold a RealTimeDataList from setRawContent. Otherwise the cast
 			// throws and the method returns false.
-			realTimeData = ((RealTimeDataList)dataList).find(codeInfo);
+			realTimeData = ((RealTimeDataList)ansPacket).find(codeInfo);
 
 			if(realTimeData != null) {
 				atpData = realTimeData.getAtpRealtimeExtData();
@@ -112,8 +113,8 @@ public class RealTimeQuote extends Measurable {
 	@Override
 	public boolean setRawContent(byte[] rawData) {
 		try {
-			dataList = new RealTimeDataList(rawData);
-			realTimeDataList = ((RealTimeDataList)dataList).getRealTimeData();
+			ansPacket = new RealTimeDataList(rawData);
+			realTimeDataList = ((RealTimeDataList)ansPacket).getRealTimeData();
 			try {
 				// Refreshes the ATP extension only once a packet has already been selected, and
 				// then always from the first entry of the new list. The inner catch keeps an empty
@@ -124,7 +125,7 @@ public class RealTimeQuote extends Measurable {
 			} catch(Exception e) {
 			}
 			// Runs after the list is replaced, so it always sees the new packets.
-			applyDataList();
+			applyAnsInfo();
 		} catch(Exception e) {
 			setErrorInfo("实时数据报文解包失败！");
 			e.printStackTrace();
@@ -193,8 +194,8 @@ public class RealTimeQuote extends Measurable {
 			return 0;
 		}
 
-		if(quoteData instanceof IndexRealTimeData) {
-			return ((IndexRealTimeData)quoteData).getAdl();
+		if(quoteData instanceof HSIndexRealTimeData) {
+			return ((HSIndexRealTimeData)quoteData).getAdl();
 		} else if(quoteData instanceof CompositeRealTimeData) {
 			return ((CompositeRealTimeData)quoteData).getIndexRealTime().getAdl();
 		} else if(quoteData instanceof IndexQuote) {
@@ -219,8 +220,8 @@ public class RealTimeQuote extends Measurable {
 			return 0;
 		}
 
-		if(quoteData instanceof OptionRealTimeData) {
-			return (int) ((OptionRealTimeData)quoteData).getAutionPrice();
+		if(quoteData instanceof HSOPTRealTimeData) {
+			return (int) ((HSOPTRealTimeData)quoteData).getAutionPrice();
 		} else if(hasOptionData()) {
 			return (int) ((WarrantRealTimeData)quoteData).getAutionPrice();
 		}
@@ -232,8 +233,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getAutionQty();
+		if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getAutionQty();
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getAutionQty();
 		}
@@ -254,8 +255,8 @@ public class RealTimeQuote extends Measurable {
 			return 0;
 		}
 
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getNominalFlat() / priceUnit; // 平均价
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getNominalFlat() / priceUnit; // 平均价
 		} else if(quoteData instanceof DepthMarketData) {
 			return ((DepthMarketData)quoteData).getAvgPrice() / priceUnit;
 		} else if(quoteData instanceof FuturesRealTime) {
@@ -274,8 +275,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getPreClose() / priceUnit;
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getPreClose() / priceUnit;
 		} else if(quoteData instanceof AuctionQuote) {
 			return (float) (((AuctionQuote)quoteData).getPreClose() / priceUnit);
 		}
@@ -653,8 +654,8 @@ public class RealTimeQuote extends Measurable {
 				return 0;
 			}
 			return stock.getBuyPrice2() / priceUnit;
-		} else if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getBuyPrice2() / priceUnit;
+		} else if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getBuyPrice2() / priceUnit;
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getBuyPrice2() / priceUnit;
 		} else if(quoteData instanceof FuturesRealTime) {
@@ -693,8 +694,8 @@ public class RealTimeQuote extends Measurable {
 				return 0;
 			}
 			return stock.getBuyPrice3() / priceUnit;
-		} else if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getBuyPrice3() / priceUnit;
+		} else if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getBuyPrice3() / priceUnit;
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getBuyPrice3() / priceUnit;
 		} else if(quoteData instanceof FuturesRealTime) {
@@ -731,8 +732,8 @@ public class RealTimeQuote extends Measurable {
 				return 0;
 			}
 			return stock.getBuyPrice4() / priceUnit;
-		} else if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getBuyPrice4() / priceUnit;
+		} else if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getBuyPrice4() / priceUnit;
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getBuyPrice4() / priceUnit;
 		} else if(quoteData instanceof FuturesRealTime) {
@@ -768,8 +769,8 @@ public class RealTimeQuote extends Measurable {
 				return 0;
 			}
 			return stock.getBuyPrice5() / priceUnit;
-		} else if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getBuyPrice5() / priceUnit;
+		} else if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getBuyPrice5() / priceUnit;
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getBuyPrice5() / priceUnit;
 		} else if(quoteData instanceof FuturesRealTime) {
@@ -904,16 +905,16 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getChiCangLiang();
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getChiCangLiang();
 		} else if(quoteData instanceof DepthMarketData) {
 			return (int) ((DepthMarketData)quoteData).getPosition();
 		} else if(quoteData instanceof FuturesRealTime) {
 			return (int) ((FuturesRealTime)quoteData).getPosition();
 		} else if(quoteData instanceof AuctionQuote) {
 			return (int) ((AuctionQuote)quoteData).getTotalLongPosition();
-		} else if(quoteData instanceof OptionRealTimeData) {
-			return (int) ((OptionRealTimeData)quoteData).getPrePosition();
+		} else if(quoteData instanceof HSOPTRealTimeData) {
+			return (int) ((HSOPTRealTimeData)quoteData).getPrePosition();
 		} else if(hasOptionData()) {
 			return (int) ((WarrantRealTimeData)quoteData).getPosition();
 		}
@@ -953,8 +954,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getCurrentClose() / priceUnit;
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getCurrentClose() / priceUnit;
 		}
 
 		return 0;
@@ -1066,8 +1067,8 @@ public class RealTimeQuote extends Measurable {
 			return stock.getBuyCount2();
 		}
 
-		if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getBuyCount2();
+		if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getBuyCount2();
 		}
 
 		if(hasOptionData()) {
@@ -1110,8 +1111,8 @@ public class RealTimeQuote extends Measurable {
 			return stock.getBuyCount3();
 		}
 
-		if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getBuyCount3();
+		if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getBuyCount3();
 		}
 
 		if(hasOptionData()) {
@@ -1154,8 +1155,8 @@ public class RealTimeQuote extends Measurable {
 			return stock.getBuyCount4();
 		}
 
-		if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getBuyCount4();
+		if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getBuyCount4();
 		}
 
 		if(hasOptionData()) {
@@ -1197,8 +1198,8 @@ public class RealTimeQuote extends Measurable {
 			return stock.getBuyCount5();
 		}
 
-		if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getBuyCount5();
+		if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getBuyCount5();
 		}
 
 		if(hasOptionData()) {
@@ -1302,8 +1303,8 @@ public class RealTimeQuote extends Measurable {
 			return stock.getSellCount2();
 		}
 
-		if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getSellCount2();
+		if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getSellCount2();
 		}
 
 		if(hasOptionData()) {
@@ -1345,8 +1346,8 @@ public class RealTimeQuote extends Measurable {
 			return stock.getSellCount3();
 		}
 
-		if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getSellCount3();
+		if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getSellCount3();
 		}
 
 		if(hasOptionData()) {
@@ -1387,8 +1388,8 @@ public class RealTimeQuote extends Measurable {
 			return stock.getSellCount4();
 		}
 
-		if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getSellCount4();
+		if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getSellCount4();
 		}
 
 		if(hasOptionData()) {
@@ -1429,8 +1430,8 @@ public class RealTimeQuote extends Measurable {
 			return stock.getSellCount5();
 		}
 
-		if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getSellCount5();
+		if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getSellCount5();
 		}
 
 		if(hasOptionData()) {
@@ -1557,8 +1558,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof IndexRealTimeData) {
-			return ((IndexRealTimeData)quoteData).getFallCount();
+		if(quoteData instanceof HSIndexRealTimeData) {
+			return ((HSIndexRealTimeData)quoteData).getFallCount();
 		} else if(quoteData instanceof CompositeRealTimeData) {
 			return ((CompositeRealTimeData)quoteData).getIndexRealTime().getFallCount();
 		} else if(quoteData instanceof IndexQuote) {
@@ -1572,8 +1573,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof IndexRealTimeData) {
-			return ((IndexRealTimeData)quoteData).getFallTrend();
+		if(quoteData instanceof HSIndexRealTimeData) {
+			return ((HSIndexRealTimeData)quoteData).getFallTrend();
 		} else if(quoteData instanceof CompositeRealTimeData) {
 			return ((CompositeRealTimeData)quoteData).getIndexRealTime().getFallTrend();
 		} else if(quoteData instanceof IndexQuote) {
@@ -1621,8 +1622,8 @@ public class RealTimeQuote extends Measurable {
 	public float getHisHigh() {
 		if(quoteData == null)
 			return 0;
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getHisHigh() / priceUnit;
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getHisHigh() / priceUnit;
 		}
 
 		return 0;
@@ -1639,8 +1640,8 @@ public class RealTimeQuote extends Measurable {
 	public float getHisLow() {
 		if(quoteData == null)
 			return 0;
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getHisLow() / priceUnit;
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getHisLow() / priceUnit;
 		}
 
 		return 0;
@@ -1676,8 +1677,8 @@ public class RealTimeQuote extends Measurable {
 			return -1;
 		}
 
-		if(quoteData instanceof IndexRealTimeData) {
-			return ((IndexRealTimeData)quoteData).getType();
+		if(quoteData instanceof HSIndexRealTimeData) {
+			return ((HSIndexRealTimeData)quoteData).getType();
 		} else if(quoteData instanceof CompositeRealTimeData) {
 			return ((CompositeRealTimeData)quoteData).getIndexRealTime().getType();
 		} else if(quoteData instanceof IndexQuote) {
@@ -1731,8 +1732,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof IndexRealTimeData) {
-			return ((IndexRealTimeData)quoteData).getLead();
+		if(quoteData instanceof HSIndexRealTimeData) {
+			return ((HSIndexRealTimeData)quoteData).getLead();
 		} else if(quoteData instanceof CompositeRealTimeData) {
 			return ((CompositeRealTimeData)quoteData).getIndexRealTime().getLead();
 		} else if(quoteData instanceof IndexQuote) {
@@ -1766,8 +1767,8 @@ public class RealTimeQuote extends Measurable {
 			return 0;
 		}
 
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getLowerLim() / priceUnit;
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getLowerLim() / priceUnit;
 		} else if(quoteData instanceof AuctionQuote) {
 			return (float) (((AuctionQuote)quoteData).getDownPrice() / priceUnit);
 		}
@@ -1865,8 +1866,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getNominalFlat();
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getNominalFlat();
 		}
 
 		return 0;
@@ -1884,8 +1885,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getNominalOpen();
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getNominalOpen();
 		}
 
 		return 0;
@@ -1922,8 +1923,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getHand();
+		if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getHand();
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getHand();
 		}
@@ -2018,8 +2019,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getPositionFlat();
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getPositionFlat();
 		}
 
 		return 0;
@@ -2037,8 +2038,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getPositionOpen();
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getPositionOpen();
 		}
 
 		return 0;
@@ -2056,8 +2057,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getPreChiCangLiang();
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getPreChiCangLiang();
 		} else if(quoteData instanceof DepthMarketData) {
 			return (int) ((DepthMarketData)quoteData).getPrevPosition();
 		} else if(quoteData instanceof FuturesRealTime) {
@@ -2079,10 +2080,10 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getPreSettlementPrice();
-		} else if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getPreJieSuanPrice();
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getPreSettlementPrice();
+		} else if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getPreJieSuanPrice();
 		} else if(quoteData instanceof DepthMarketData) {
 			return (int) ((DepthMarketData)quoteData).getPreJieSuanPrice();
 		}
@@ -2094,8 +2095,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getPrePosition();
+		if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getPrePosition();
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getPrePosition();
 		}
@@ -2107,10 +2108,10 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null) {
 			return 0;
 		}
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getPreSettlementPrice() / priceUnit;
-		} else if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getPreJieSuanPrice() / priceUnit;
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getPreSettlementPrice() / priceUnit;
+		} else if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getPreJieSuanPrice() / priceUnit;
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getPreJieSuanPrice() / priceUnit;
 		} else if(quoteData instanceof FuturesRealTime) {
@@ -2157,8 +2158,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof IndexRealTimeData) {
-			return ((IndexRealTimeData)quoteData).getRiseCount();
+		if(quoteData instanceof HSIndexRealTimeData) {
+			return ((HSIndexRealTimeData)quoteData).getRiseCount();
 		} else if(quoteData instanceof CompositeRealTimeData) {
 			return ((CompositeRealTimeData)quoteData).getIndexRealTime().getRiseCount();
 		} else if(quoteData instanceof IndexQuote) {
@@ -2172,8 +2173,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof IndexRealTimeData) {
-			return ((IndexRealTimeData)quoteData).getRiseTrend();
+		if(quoteData instanceof HSIndexRealTimeData) {
+			return ((HSIndexRealTimeData)quoteData).getRiseTrend();
 		} else if(quoteData instanceof CompositeRealTimeData) {
 			return ((CompositeRealTimeData)quoteData).getIndexRealTime().getRiseTrend();
 		} else if(quoteData instanceof IndexQuote) {
@@ -2553,8 +2554,8 @@ public class RealTimeQuote extends Measurable {
 				return 0;
 			}
 			return stock.getSellPrice2() / priceUnit;
-		} else if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getSellPrice2() / priceUnit;
+		} else if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getSellPrice2() / priceUnit;
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getSellPrice2() / priceUnit;
 		} else if(quoteData instanceof FuturesRealTime) {
@@ -2591,8 +2592,8 @@ public class RealTimeQuote extends Measurable {
 				return 0;
 			}
 			return stock.getSellPrice3() / priceUnit;
-		} else if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getSellPrice3() / priceUnit;
+		} else if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getSellPrice3() / priceUnit;
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getSellPrice3() / priceUnit;
 		} else if(quoteData instanceof FuturesRealTime) {
@@ -2629,8 +2630,8 @@ public class RealTimeQuote extends Measurable {
 				return 0;
 			}
 			return stock.getSellPrice4() / priceUnit;
-		} else if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getSellPrice4() / priceUnit;
+		} else if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getSellPrice4() / priceUnit;
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getSellPrice4() / priceUnit;
 		} else if(quoteData instanceof FuturesRealTime) {
@@ -2668,8 +2669,8 @@ public class RealTimeQuote extends Measurable {
 			}
 
 			return stock.getSellPrice5() / priceUnit;
-		} else if(quoteData instanceof OptionRealTimeData) {
-			return ((OptionRealTimeData)quoteData).getSellPrice5() / priceUnit;
+		} else if(quoteData instanceof HSOPTRealTimeData) {
+			return ((HSOPTRealTimeData)quoteData).getSellPrice5() / priceUnit;
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getSellPrice5() / priceUnit;
 		} else if(quoteData instanceof FuturesRealTime) {
@@ -2805,16 +2806,16 @@ public class RealTimeQuote extends Measurable {
 			return 0;
 		}
 
-		if(quoteData instanceof FuturesQuoteData) {
-			return (float) (((FuturesQuoteData)quoteData).getSettlementPrice() / priceUnit);
+		if(quoteData instanceof HSQHRealTimeData) {
+			return (float) (((HSQHRealTimeData)quoteData).getSettlementPrice() / priceUnit);
 		} else if(quoteData instanceof FuturesRealTime) {
 			return (float) (((FuturesRealTime)quoteData).getJieSuanPrice() / priceUnit);
 		} else if(quoteData instanceof DepthMarketData) {
 			return (float) (((DepthMarketData)quoteData).getJieSuanPrice() / priceUnit);
 		} else if(quoteData instanceof AuctionQuote) {
 			return (float) (((AuctionQuote)quoteData).getJieSuanPrice() / priceUnit);
-		} else if(quoteData instanceof OptionRealTimeData) {
-			return (float) (((OptionRealTimeData)quoteData).getJieSuanPrice() / priceUnit);
+		} else if(quoteData instanceof HSOPTRealTimeData) {
+			return (float) (((HSOPTRealTimeData)quoteData).getJieSuanPrice() / priceUnit);
 		} else if(hasOptionData()) {
 			return (float) (((WarrantRealTimeData)quoteData).getJieSuanPrice() / priceUnit);
 		}
@@ -2907,7 +2908,7 @@ public class RealTimeQuote extends Measurable {
 
 		float amount = quoteData.getTotalAmount();
 
-		if((quoteData instanceof IndexRealTimeData) || (quoteData instanceof CompositeRealTimeData)) {
+		if((quoteData instanceof HSIndexRealTimeData) || (quoteData instanceof CompositeRealTimeData)) {
 			amount *= 100;
 		}
 
@@ -2939,7 +2940,7 @@ public class RealTimeQuote extends Measurable {
 
 		float amount = quoteData.getTotalAmount();
 
-		if((quoteData instanceof IndexRealTimeData) || (quoteData instanceof CompositeRealTimeData)) {
+		if((quoteData instanceof HSIndexRealTimeData) || (quoteData instanceof CompositeRealTimeData)) {
 			amount *= 100;
 		}
 
@@ -2967,8 +2968,8 @@ public class RealTimeQuote extends Measurable {
 		if(quoteData == null)
 			return 0;
 
-		if(quoteData instanceof IndexRealTimeData) {
-			return ((IndexRealTimeData)quoteData).getTotalStock();
+		if(quoteData instanceof HSIndexRealTimeData) {
+			return ((HSIndexRealTimeData)quoteData).getTotalStock();
 		} else if(quoteData instanceof CompositeRealTimeData) {
 			return ((CompositeRealTimeData)quoteData).getIndexRealTime().getTotalStock();
 		} else if(quoteData instanceof IndexQuote) {
@@ -2981,8 +2982,8 @@ public class RealTimeQuote extends Measurable {
 	public int getTotalStockCount2() {
 		if(quoteData == null)
 			return 0;
-		if(quoteData instanceof IndexRealTimeData) {
-			return ((IndexRealTimeData)quoteData).getTotalStock2();
+		if(quoteData instanceof HSIndexRealTimeData) {
+			return ((HSIndexRealTimeData)quoteData).getTotalStock2();
 		} else if(quoteData instanceof CompositeRealTimeData) {
 			return ((CompositeRealTimeData)quoteData).getIndexRealTime().getTotalStock2();
 		} else if(quoteData instanceof IndexQuote) {
@@ -3024,8 +3025,8 @@ public class RealTimeQuote extends Measurable {
 			return 0;
 		}
 
-		if(quoteData instanceof FuturesQuoteData) {
-			return ((FuturesQuoteData)quoteData).getUpperLim() / priceUnit;
+		if(quoteData instanceof HSQHRealTimeData) {
+			return ((HSQHRealTimeData)quoteData).getUpperLim() / priceUnit;
 		} else if(quoteData instanceof AuctionQuote) {
 			return (float) (((AuctionQuote)quoteData).getUpPrice() / priceUnit);
 		}

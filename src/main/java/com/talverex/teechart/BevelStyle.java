@@ -1,0 +1,5 @@
+package com.talverex.teechart;
+
+public enum BevelStyle {
+	NONE, LOWERED, RAISED
+}

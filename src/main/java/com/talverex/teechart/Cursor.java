@@ -1,0 +1,5 @@
+package com.talverex.teechart;
+
+public enum Cursor {
+	DEFAULT, HAND, SIZEWE, SIZENS
+}

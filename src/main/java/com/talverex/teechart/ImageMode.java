@@ -1,0 +1,5 @@
+package com.talverex.teechart;
+
+public enum ImageMode {
+	STRETCH, TILE, CENTER, NORMAL
+}

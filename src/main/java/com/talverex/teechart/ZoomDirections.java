@@ -1,0 +1,5 @@
+package com.talverex.teechart;
+
+public enum ZoomDirections {
+	HORIZONTAL, VERTICAL, BOTH
+}

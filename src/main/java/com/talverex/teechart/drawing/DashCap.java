@@ -1,0 +1,5 @@
+package com.talverex.teechart.drawing;
+
+public enum DashCap {
+	FLAT, ROUND, SQUARE
+}

@@ -1,0 +1,5 @@
+package com.talverex.teechart.drawing;
+
+public enum GradientDirection {
+	VERTICAL, HORIZONTAL, FORWARDDIAGONAL, BACKDIAGONAL, RADIAL
+}

@@ -1,0 +1,5 @@
+package com.talverex.teechart.drawing;
+
+public enum LineCap {
+	BEVEL, MITER, ROUND
+}

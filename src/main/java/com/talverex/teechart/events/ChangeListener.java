@@ -1,0 +1,7 @@
+package com.talverex.teechart.events;
+
+import java.util.EventListener;
+
+public interface ChangeListener extends EventListener {
+	void stateChanged(ChangeEvent e);
+}

@@ -1,0 +1,7 @@
+package com.talverex.teechart.events;
+
+import java.util.EventListener;
+
+public interface SizeListener extends EventListener {
+	void sizeChanged(ChangeEvent e);
+}

@@ -1,0 +1,5 @@
+package com.talverex.teechart.legend;
+
+public enum LegendStyle {
+	SERIES, VALUES
+}

@@ -1,0 +1,5 @@
+package com.talverex.teechart.tools;
+
+public enum AnnotationPosition {
+	LEFTTOP, LEFTBOTTOM, RIGHTTOP, RIGHTBOTTOM
+}

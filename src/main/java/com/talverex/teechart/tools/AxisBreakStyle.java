@@ -1,0 +1,5 @@
+package com.talverex.teechart.tools;
+
+public enum AxisBreakStyle {
+	NONE, LINE, ZIGZAG
+}

@@ -1,0 +1,17 @@
+package com.talverex.teechart.tools;
+
+import com.talverex.teechart.IBaseChart;
+import com.talverex.teechart.languages.Language;
+
+/** The owner of axis breaks: gaps cut out of an axis's scale. */
+public class AxisBreaksTool extends ToolAxis {
+	private static final long serialVersionUID = 1L;
+
+	public AxisBreaksTool(IBaseChart chart) {
+		super(chart);
+	}
+
+	public String getDescription() {
+		return Language.getString("AxisBreaksTool");
+	}
+}

@@ -1,0 +1,312 @@
+package hk.com.lanberel;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.widget.ImageView;
+
+import hk.com.lanberel.logging.AppLogger;
+import hk.com.lanberel.util.DeviceInfo;
+
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * Base application: holds the build's feature flags and endpoints (set by the subclass), the top
+ * activity, and the app-wide session hooks that activities and the session manager call.
+ */
+public class ExtendedApplication extends Application {
+
+	public enum AppEnvironment { SYSTEM_TEST, UAT, PRODUCTION }
+
+	private static ExtendedApplication instance;
+	private static Activity topActivity;
+
+	public ExtendedApplication() {
+		instance = this;
+	}
+
+	// ######## Environment and endpoints ######## //
+
+	public AppEnvironment environment;
+
+	public static String ordertypeUrl, conditionUrl, conditionUrlBroken, conditionUrlAlt;
+	public static String keUrl, keUrlAlt, dzhNextViewUrl, prodMktInfoUrl, quoteUrlTemplateUat;
+	public String quoteUrlTemplateKe;
+	public static String selectedLanguageTag, disclaimerUrlDzhi, disclaimerUrl;
+	public static String hkshUrlTemplate, hkszUrlTemplate, systemFeatureUrl, pushServerUrl, refreshToken;
+	public static String forgetPasswordUrlEn, forgetPasswordUrlBig5, forgetPasswordUrlGb;
+	public static String resetPasswordUrlEn, resetPasswordUrlBig5, resetPasswordUrlGb;
+	public static String termsUrl, disclaimerText, supportPhone, lastSyncTime, lastAccountNo, lastErrorMessage;
+	public static String brandName, brokerCode, accountNumber, lastNotice, defaultAccountType;
+	public static String greyMarketUrl, hkidrAgreementUrl;
+	public static String urlBannerLink, urlBannerLinkTc, urlBannerLinkSc;
+	public static ImageView.ScaleType urlBannerScaleType = ImageView.ScaleType.FIT_XY;
+
+	/** Market codes in tab order. */
+	public static String[] extraUrls = {"HKEX", "SHA", "SZA", "US", "OTHER"};
+	public static String[] reservedCodes = {};
+	public static String[] allowedDomains = {};
+
+	// ######## Build flags ######## //
+
+	public static boolean isAnimationEnabled, isMultiCurrency, fundModuleEnabled, securitiesEnabled, bannerEnabled;
+	public static boolean showMoreInfo, clearCookiesOnResume, isProxyEnabled, isAutoCompleteSearch;
+	public static boolean isResetPasswordVisible, isPortfolioShown, isWebViewDebugging, isFlagSecure;
+	public static boolean isInAppBrowserEnabled, isSimulatorMode, isNotificationsOn;
+	public static int autoCompleteWaitMs;
+	public static int splashDelayMs = 2000;
+
+	public static boolean rMode, alternateDefaults, backButtonIgnoresDrawer, bociMode, zoomEnabled;
+	public static boolean brokerLogicEnabled, o2oLogicEnabled, phillipLogicEnabled, checkFundRiskLevel;
+	public static boolean colorCashAmounts, colorSummaryChangeBySign, colorSummaryValueBySign;
+	public static boolean counterSubscriptionEnabled, customTabNavigation, directResetPassword;
+	public static boolean extendedLoginUi, extendedQuoteMode, forgetPasswordLinkEnabled, fullScreenDialog;
+	public static boolean fundEnabled, fundOrderMode, hideSummaryValueSuffix, hideTradeCharge;
+	public static boolean hideTradePriceCurrency, hideTradeSettings, hideWatermark, hkcnModeChanged;
+	public static boolean initSessionLoginEnabled, isAddToMainMenu, isAdvancedOrderEnabled, isAlertsEnabled;
+	public static boolean isApiBuild, isAutoLogoutEnabled, isBackgroundPolling, isBondEnabled, isCNMode;
+	public static boolean isCacheEnabled, isChatEnabled, isCnModeEnabled, isCompactLayout;
+	public static boolean isCorporateActionEnabled, isCrashReportingOn, isCrossChecked, isDebugSettingEnabled;
+	public static boolean isDepositEnabled, isDerivativesMode, isDisclaimerAccepted, isDisclaimerRequired;
+	public static boolean isDualLoginActive, isFPMode, isFaceIdSupported, isFingerprintNoteVisible;
+	public static boolean isFundDealingEnabled, isFundSubscribeEnabled, isHeaderVisible, isIpoSubscribeEnabled;
+	public static boolean isKeyboardShown, isLanguageChanged, isLegacyMode, isLimitOrderAllowed;
+	public static boolean isLoginRequired, isLoginRequiredLayoutEnabled, isMarginEnabled, isMarketDataPaused;
+	public static boolean isMarketDepthEnabled, isMigrationDone, isNamePrefixEnabled, isOfflineMode;
+	public static boolean isPushRegistered, isPushServiceActive, isQuoteFontLarge, isQuoteRefreshOn;
+	public static boolean isQuoteSharingEnabled, isRatesEnabled, isRecentsCleared, isRememberMeAllowed;
+	public static boolean isResumePending, isRiskDisclosed, isRiskWarningShown, isScreenCaptureBlocked;
+	public static boolean isSearchActive, isSimpleRowStyle, isSmsOtpRequired, isSplitMode, isSslPinning;
+	public static boolean isStatementsEnabled, isStatusBarVisible, isStockLoanEnabled, isTabBroadcastEnabled;
+	public static boolean isTabletLayout, isTransferEnabled, isUpdateForced, isUpdatedNightTrade;
+	public static boolean isVersionCheckEnabled, isVoiceOrderEnabled, isWatchlistEnabled, isWithdrawalEnabled;
+	public static boolean isExtraSetting2Enabled, managedClientsEnabled, managedClientsSkipped;
+	public static boolean newResetPasswordEnabled, optionalAccountInfoEnabled, optionsDisplayMode;
+	public static boolean orderActionsDisabled, padRememberCheckBox, passcodeInputEnabled, passcodeLoginEnabled;
+	public static boolean pendingFingerprintAccount, resetPasswordByUrl, returnToQuotePriceOnBack;
+	public static boolean scaleReceiptPhoto, secureKeyboardEnabled, sessionValid, showPriceSpreadHint;
+	public static boolean showProductName, showReceiptPhotos, showSummaryRatioPercent, showTurnoverInSecuritiesMode;
+	public static boolean skipClientSelectionUpdate, smsAutoFillEnabled, supplementaryInfoEnabled, tapPhotoToSelect;
+	public static boolean themedLayout, updatedNewsApi, useAltDownColour, useAltLayout, useAlternateCellLayout;
+	public static boolean useAlternateChangePasswordLayout, useAlternateIpoLayout, useAlternateLayout;
+	public static boolean useAlternativeLayout, useBackImageButton, useClientAccSearchDialog, useFundQuoteHomeUrl;
+	public static boolean useLeftDrawerMenu, usePhillipApi, usePmpTopic, useProductSearchDialog, useThemeColors;
+	public static boolean useThemeListColors, useThemeTabColors, useThemedRowColors, useTreeViewTabbar;
+	public static boolean useV2Format, useV2Services, xingePushEnabled;
+
+	public boolean hideOptionalLabels, showOptionalLabels, isDebugBuild, isOrderConfirmed, isServerDown;
+	public boolean isExternalIpEnabled, isFirstRun, isLandscapeAllowed, isLogoutPending, isPrivacyAccepted;
+	public boolean isRefreshing, isScreenOn, isSessionExpired, isSwipeEnabled, isTabletUi, isWebViewLoaded;
+	public boolean isNetworkOk, loginIdPrefixEnabled, priceFeedListenerEnabled, secondaryPushEnabled;
+	public boolean securitiesInfoEnabled, defaultRealtimeEntitlement, isPinPrompted;
+
+	// ######## Numbers ######## //
+
+	public static int connectTimeoutSeconds, defaultPageSize, retryIntervalSeconds, refreshIntervalSeconds;
+	public static int cacheTtlSeconds, cookieMaxAgeSeconds, retryAttempts, queryDetailSource;
+	public static int stockListReturnFlag, watchListReturnFlag, quickOrderReturnFlag;
+	public static int receiptPhotoMaxBytes = 1024 * 1024, receiptPhotoMaxWidth = 1280, receiptPhotoMaxHeight = 1280;
+	public static int receiptPhotoJpegQuality = 80;
+	public static long loadingTimeoutMs = 30000, requestTimeoutMs = 60000;
+	public int mainActivityCount, startedActivityCount, sessionTimeoutMinutes;
+
+	// ######## Session state ######## //
+
+	public static String deviceId, appPackageName, appVersionName, authenticatorStore, otpChannel;
+	public static String currentUserId, siteCode, sessionToken, pushToken, pushTokenOverride;
+	public static String selectedAccount, selectedCurrency, selectedMarketCode;
+	public String selectedTab = "0";
+	public String lastMessage, pendingOrderRef, sessionCookie;
+	public String lastSessionId = "";
+
+	public static HashMap<String, String> bioAccountKeys = new HashMap<String, String>();
+	public static HashMap<String, String> fingerprintAccountKeys = new HashMap<String, String>();
+	public static HashMap<String, String> fullClientList = new HashMap<String, String>();
+	public static HashMap<String, String> fingerPrintClientList = new HashMap<String, String>();
+	public static HashMap<String, String> quoteCache = new HashMap<String, String>();
+	public static HashMap<String, String> symbolNameCache = new HashMap<String, String>();
+
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private boolean lastSendToBackground;
+	private String externalIp;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		appPackageName = getPackageName();
+		try {
+			appVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (Throwable t) {
+			appVersionName = null;
+		}
+		AppLogger.getAGlobal().log("ExtendedApplication onCreate " + appPackageName);
+	}
+
+	// ######## Contexts ######## //
+
+	public static ExtendedApplication getInstance() {
+		return instance;
+	}
+
+	public static Context getAppContext() {
+		return instance;
+	}
+
+	public static Context getContext() {
+		return instance;
+	}
+
+	public static Activity getTopActivity() {
+		return topActivity;
+	}
+
+	public final void setTopActivityContext(Activity activity) {
+		topActivity = activity;
+	}
+
+	/** The fragment's activity, or the top activity when the fragment has none. */
+	public static Activity getActivityOf(Fragment fragment) {
+		if (fragment != null && fragment.getActivity() != null) {
+			return fragment.getActivity();
+		}
+		return topActivity;
+	}
+
+	public static Context contextOf(Fragment fragment) {
+		Activity activity = getActivityOf(fragment);
+		return activity != null ? activity : instance;
+	}
+
+	public final void postOnMainHandler(long delayMillis, Runnable runnable) {
+		mainHandler.postDelayed(runnable, delayMillis);
+	}
+
+	// ######## Lifecycle hooks ######## //
+
+	/** Overridden by the app to return to its pre-login screen. */
+	public void logout(String message) {
+		AppLogger.getAGlobal().log("logout " + message);
+	}
+
+	/** Overridden by the app to restart its screens after a settings change. */
+	public void resetSecureSessions() {
+		AppLogger.getAGlobal().log("resetSecureSessions");
+	}
+
+	/**
+	 * Registers the resumed activity as top activity; true when the app comes back from the
+	 * background (or from another activity's pause).
+	 */
+	public boolean onActivityResumed(Activity activity) {
+		setTopActivityContext(activity);
+		boolean result = lastSendToBackground;
+		lastSendToBackground = false;
+		return result;
+	}
+
+	public final void markLastBackground() {
+		lastSendToBackground = true;
+	}
+
+	public final boolean isLastSendToBackground() {
+		return lastSendToBackground;
+	}
+
+	/** Called by the session manager after its connection dropped. */
+	public void handleConnectionLost() {
+		isSessionExpired = true;
+	}
+
+	/** The app has no secondary push service. */
+	public void initSecondaryPush() {
+		AppLogger.getAGlobal().log("initSecondaryPush: no secondary push service");
+	}
+
+	/** Reads the device's current network address for requests that carry it. */
+	public final void fetchExternalIp() {
+		externalIp = DeviceInfo.getIPAddress();
+	}
+
+	public final String getExternalIP() {
+		return externalIp;
+	}
+
+	// ######## Derived settings ######## //
+
+	public final boolean getBANNERENABLE() {
+		return bannerEnabled;
+	}
+
+	public final ImageView.ScaleType getUrlbannerType() {
+		return urlBannerScaleType;
+	}
+
+	public final String getUrlbannerlink() {
+		return urlBannerLink;
+	}
+
+	public final String getUrlbannerlink_tc() {
+		return urlBannerLinkTc;
+	}
+
+	public final String getUrlbannerlink_sc() {
+		return urlBannerLinkSc;
+	}
+
+	public final String getGreyMarketUrl() {
+		return greyMarketUrl;
+	}
+
+	public final String getHkidrAgreementUrl() {
+		return hkidrAgreementUrl;
+	}
+
+	public static String getDisclaimerUrl() {
+		return disclaimerUrl;
+	}
+
+	public static boolean isFundModule() {
+		return fundModuleEnabled;
+	}
+
+	/** Codes listed in reservedCodes are traded without board lots. */
+	public static boolean isMarketCode(String market) {
+		return market != null && Arrays.asList(reservedCodes).contains(market);
+	}
+
+	public final boolean isTradeApp(String name) {
+		return getPackageName().contains(name);
+	}
+
+	/** Per-install key for the soft token's stored secrets. */
+	public static String getSoftwareTokenAESKey() {
+		return installKey("SOFTWARE_TOKEN_AES_KEY");
+	}
+
+	/** Per-install key for the fund and bond web tokens. */
+	public static String getFundBondTokenKey() {
+		return installKey("FUND_BOND_TOKEN_KEY");
+	}
+
+	private static String installKey(String name) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
+		String key = instance.getPackageName() + "." + name;
+		String value = prefs.getString(key, null);
+		if (value == null) {
+			byte[] bytes = new byte[24];
+			new SecureRandom().nextBytes(bytes);
+			value = Base64.encodeToString(bytes, Base64.NO_WRAP);
+			prefs.edit().putString(key, value).commit();
+		}
+		return value;
+	}
+}

@@ -1,0 +1,50 @@
+package hk.com.lanberel.LanberelAuthenticator.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import hk.com.lanberel.LanberelAuthenticator.AppResourceIds;
+
+/**
+ * Asks for the one-time password that the broker sent with the registration QR code; the right one
+ * sends "scanQRcode_OTPCorrect", which goes on with the registration.
+ */
+public class OtpDialog extends Dialog {
+	private final Activity activity;
+	private final String otp;
+
+	public OtpDialog(Activity activity, String title, String otp) {
+		super(activity);
+		this.activity = activity;
+		this.otp = otp;
+		setContentView(AppResourceIds.LayoutResources.otp_dialog);
+		setTitle(title);
+		setCancelable(false);
+		final EditText input = (EditText) findViewById(AppResourceIds.IdResources.otp_input);
+		final TextView message = (TextView) findViewById(AppResourceIds.IdResources.otp_message);
+		((Button) findViewById(AppResourceIds.IdResources.otp_confirm)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (OtpDialog.this.otp != null && OtpDialog.this.otp.equals(input.getText().toString().trim())) {
+					dismiss();
+					OtpDialog.this.activity.sendBroadcast(new Intent("scanQRcode_OTPCorrect")
+							.setPackage(OtpDialog.this.activity.getPackageName()));
+				} else {
+					message.setText(AppResourceIds.StringResources.otp_incorrect);
+					input.setText("");
+				}
+			}
+		});
+		((Button) findViewById(AppResourceIds.IdResources.otp_cancel)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+	}
+}

@@ -1,0 +1,16 @@
+package hk.com.lanberel.xml.model;
+
+import java.io.Serializable;
+
+import org.simpleframework.xml.Default;
+import org.simpleframework.xml.DefaultType;
+import org.simpleframework.xml.Root;
+
+@Default(value=DefaultType.FIELD, required=false)
+@Root(name="item", strict=false)
+public class bond_enq_response_item implements Serializable {
+	public String product_code;
+	public String name;
+	public String bond_issuer_id;
+	public String ccy;
+}

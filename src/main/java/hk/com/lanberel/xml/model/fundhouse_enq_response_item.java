@@ -1,0 +1,14 @@
+package hk.com.lanberel.xml.model;
+
+import java.io.Serializable;
+
+import org.simpleframework.xml.Default;
+import org.simpleframework.xml.DefaultType;
+import org.simpleframework.xml.Root;
+
+@Default(value=DefaultType.FIELD, required=false)
+@Root(name="item", strict=false)
+public class fundhouse_enq_response_item implements Serializable {
+	public String fund_house_id;
+	public String fund_house_name;
+}

@@ -1,0 +1,12 @@
+package hk.com.lanberel.xml.model;
+
+
+import org.simpleframework.xml.Default;
+import org.simpleframework.xml.DefaultType;
+import org.simpleframework.xml.Root;
+
+@Default(value=DefaultType.FIELD, required=false)
+@Root(name="message", strict=false)
+public class keep_alive_response extends XMLApiResponseMessage {
+	public long expire_time;
+}

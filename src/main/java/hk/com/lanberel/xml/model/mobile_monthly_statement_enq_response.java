@@ -1,0 +1,13 @@
+package hk.com.lanberel.xml.model;
+
+
+import org.simpleframework.xml.Default;
+import org.simpleframework.xml.DefaultType;
+import org.simpleframework.xml.Root;
+
+@Default(value=DefaultType.FIELD, required=false)
+@Root(name="message", strict=false)
+public class mobile_monthly_statement_enq_response extends XMLApiResponseMessage {
+	public String monthly_statement_dateStr;
+	public String monthly_statement_pathStr;
+}

@@ -1,0 +1,14 @@
+package hk.com.lanberel.xml.model;
+
+
+import org.simpleframework.xml.Default;
+import org.simpleframework.xml.DefaultType;
+import org.simpleframework.xml.Root;
+
+@Default(value=DefaultType.FIELD, required=false)
+@Root(name="message", strict=false)
+public class pre_auth_response extends XMLApiResponseMessage {
+	public String e2ee_sid;
+	public String public_key;
+	public String random_code;
+}

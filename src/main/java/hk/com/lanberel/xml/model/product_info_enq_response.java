@@ -1,0 +1,13 @@
+package hk.com.lanberel.xml.model;
+
+
+import org.simpleframework.xml.Default;
+import org.simpleframework.xml.DefaultType;
+import org.simpleframework.xml.Root;
+
+@Default(value=DefaultType.FIELD, required=false)
+@Root(name="message", strict=false)
+public class product_info_enq_response extends XMLApiResponseMessage {
+	public String exchange_code;
+	public String product_code;
+}

@@ -1,0 +1,18 @@
+package hk.com.lanberel.xml.model;
+
+import java.io.Serializable;
+
+import org.simpleframework.xml.Default;
+import org.simpleframework.xml.DefaultType;
+import org.simpleframework.xml.Root;
+
+@Default(value=DefaultType.FIELD, required=false)
+@Root(name="product", strict=false)
+public class product_io_response_product implements Serializable {
+	public String tran_type;
+	public String exchange_code;
+	public String product_code;
+	public String qty;
+	public String status;
+	public String approve_time;
+}

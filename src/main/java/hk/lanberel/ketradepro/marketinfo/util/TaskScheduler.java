@@ -1,0 +1,7 @@
+package hk.lanberel.ketradepro.marketinfo.util;
+
+/**
+ * AppUtils under the name some callers use.
+ */
+public final class TaskScheduler extends AppUtils {
+}

@@ -1,0 +1,260 @@
+package hk.com.lanberel.LanberelAuthenticator;
+
+import static hk.com.lanberel.LanberelAuthenticator.AuthTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import tokenserver.TokenServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AuthenticatorApplication.class, shadows = ShadowNetworkSecurityConfig.class)
+public class AuthenticatorJobsTest {
+    private TokenServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        resetProgramState();
+        deviceId();
+        server = TokenServer.start(0, AppConfig.keyPartOne, AppConfig.qrKey);
+        server.addClient("chan01", "secret88", "80012345");
+        AppConfig.setServerUrl(server.url());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        resetTrustKit();
+    }
+
+    private void typePin(android.app.Activity activity, String pin) {
+        for (char c : pin.toCharArray()) {
+            tap(activity.findViewById(digitId(c)));
+        }
+    }
+
+    private static int digitId(char c) {
+        int[] ids = {AppResourceIds.IdResources.keyDigit0, AppResourceIds.IdResources.keyDigit1, AppResourceIds.IdResources.keyDigit2,
+                AppResourceIds.IdResources.keyDigit3, AppResourceIds.IdResources.keyDigit4, AppResourceIds.IdResources.keyDigit5,
+                AppResourceIds.IdResources.keyDigit6, AppResourceIds.IdResources.keyDigit7, AppResourceIds.IdResources.keyDigit8,
+                AppResourceIds.IdResources.keyDigit9};
+        return ids[c - '0'];
+    }
+
+    /** From the start: set a PIN twice, accept the disclaimer, reach the token screen. */
+    private LanberelFragmentMainActivity setPinAndAcceptDisclaimer(String pin) {
+        LanberelInputPasswordActivity start = Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup().get();
+        idle();
+        TextView status = start.findViewById(R.id.txt_pwd_status);
+        assertEquals(start.getString(R.string.input_no_password), status.getText().toString());
+        typePin(start, pin);
+        tap(start.findViewById(AppResourceIds.IdResources.keyConfirm));
+        assertTrue(status.getText().toString().contains("same PIN"));
+        typePin(start, pin);
+        tap(start.findViewById(AppResourceIds.IdResources.keyConfirm));
+        idle(300);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        LanberelDisclaimerActivity disclaimer = next(start, LanberelDisclaimerActivity.class);
+        tap(disclaimer.agreeButton);
+        assertEquals(pin, AppConfig.getInstance().getSecureValue(disclaimer, AppConfig.passwordKeyName));
+        return next(disclaimer, LanberelFragmentMainActivity.class);
+    }
+
+    @Test
+    public void setPinAndAcceptDisclaimer() {
+        LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("246810");
+        assertEquals("P", AppConfig.loginMode);
+    }
+
+    /** What the registration page's browser does: GET, without following redirects. */
+    private static String[] browse(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        int code = c.getResponseCode();
+        String body = code == 200 ? new String(c.getInputStream().readAllBytes(), "UTF-8") : "";
+        return new String[] {String.valueOf(code), c.getHeaderField("Location"), body};
+    }
+
+    /** The user fills in the broker's registration page shown in the registration tab. */
+    private void registerOnPage(LanberelFragmentMainActivity main) throws Exception {
+        tap(main.findViewById(R.id.nav_registration));
+        android.webkit.WebView page = main.findViewById(R.id.registration_web_view);
+        String url = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url()));
+        assertTrue(browse(url)[2].contains("login_id"));
+        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(page).getWebViewClient();
+        String base = url.substring(0, url.lastIndexOf('/') + 1);
+        String otpPage = base + "SoftwareTokenRegistration_OTPWebView.aspx?site=ALL&lang=eng&login_id=chan01&password=secret88";
+        assertFalse(client.shouldOverrideUrlLoading(page, otpPage));
+        assertTrue(browse(otpPage)[2].contains("id=\"otp\""));
+        String[] verified = browse(base + "SoftwareTokenRegistration_Verify.aspx?site=ALL&login_id=chan01&otp=" + server.sentSms("chan01"));
+        assertEquals("302", verified[0]);
+        assertTrue(client.shouldOverrideUrlLoading(page, verified[1]));
+        idle();
+        assertEquals(main.getString(R.string.registrationSuccess), alertMessage());
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void registerToken() throws Exception {
+        LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("135790");
+        registerOnPage(main);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        AppContext().listNames(names);
+        assertEquals(1, names.size());
+        String[] parts = names.get(0).split("&&");
+        assertEquals("80012345", parts[0]);
+        assertEquals("ALL", parts[1]);
+        assertEquals("Lanberel Securities", parts[2]);
+        assertTrue(server.verify(parts[3], hk.com.lanberel.LanberelAuthenticator.testability.AppContext.getOtpProvider().generateOtp(names.get(0))));
+        assertEquals("P", AppConfig.loginMode);
+    }
+
+    /** The program starts again later: the PIN is asked; a wrong one is refused, the right one opens the tokens. */
+    @Test
+    public void enterPinWrongPinRefused() throws Exception {
+        setPinAndAcceptDisclaimer("975310");
+        resetProgramState();
+        LanberelInputPasswordActivity start = Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup().get();
+        idle();
+        assertEquals(start.getString(R.string.input_fp_not_set),
+                ((TextView) start.findViewById(R.id.txt_pwd_status)).getText().toString());
+        typePin(start, "975311");
+        tap(start.findViewById(AppResourceIds.IdResources.keyConfirm));
+        idle(300);
+        assertEquals(start.getString(R.string.wrongPinMessage), alertMessage());
+        assertNull(org.robolectric.Shadows.shadowOf(start).getNextStartedActivity());
+        assertFalse(start.isFinishing());
+        typePin(start, "975310");
+        tap(start.findViewById(AppResourceIds.IdResources.keyConfirm));
+        idle(300);
+        assertTrue(start.isFinishing());
+        next(start, LanberelFragmentMainActivity.class);
+    }
+
+    /** RFC 6238 with SHA-1, 30 s steps from 0, 6 digits, worked out here from the token's key. */
+    private static String totp(String secret, long millis) throws Exception {
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+        mac.init(new javax.crypto.spec.SecretKeySpec(secret.getBytes("UTF-8"), "HmacSHA1"));
+        byte[] h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(millis / 1000 / 30).array());
+        int o = h[19] & 0xf;
+        int bin = ((h[o] & 0x7f) << 24) | ((h[o + 1] & 0xff) << 16) | ((h[o + 2] & 0xff) << 8) | (h[o + 3] & 0xff);
+        return String.format("%06d", bin % 1000000);
+    }
+
+    private static android.view.View firstRow(LanberelFragmentMainActivity main) {
+        android.widget.ListView list = main.findViewById(R.id.user_list);
+        assertEquals(android.view.View.VISIBLE, list.getVisibility());
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void codesChangeWithCountdown() throws Exception {
+        LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("112358");
+        registerOnPage(main);
+        String name = names().get(0);
+        String secret = server.token(name.split("&&")[3]).secret;
+        TimeCorrection clock = hk.com.lanberel.LanberelAuthenticator.testability.AppContext.getOtpProvider().getTotpClock();
+        long left = 30000 - clock.getCorrectedTimeMillis() % 30000;
+        if (left < 3000) {
+            Thread.sleep(left + 100);
+        }
+        idle(200);
+        android.view.View row = firstRow(main);
+        tap(row.findViewById(R.id.tv_get_otp));
+        String first = ((TextView) row.findViewById(R.id.tv_login)).getText().toString();
+        assertEquals(totp(secret, clock.getCorrectedTimeMillis()), first);
+        idle(1000);
+        assertEquals("89", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+
+        // the device clock is a minute behind: the user corrects it in the settings
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((android.preference.EditTextPreference) settings.findPreference("timeCorrectionMinutes")).setText("1");
+        settings.finish();
+        idle(29000);
+        row = firstRow(main);
+        String live = ((TextView) row.findViewById(R.id.otp_value)).getText().toString();
+        assertEquals(totp(secret, System.currentTimeMillis() + 60000), live);
+        assertNotEquals(first, live);
+        assertEquals("60", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(60, ((android.widget.ProgressBar) row.findViewById(R.id.progress_bar)).getProgress());
+    }
+
+    /** Long-press a token, choose "Check key value": the code for counter 0 of the token's key. */
+    @Test
+    public void checkCode() throws Exception {
+        LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("314159");
+        registerOnPage(main);
+        idle(200);
+        String name = names().get(0);
+        android.view.View row = firstRow(main);
+        row.performLongClick();
+        idle();
+        android.widget.ListView menu = latestAlert().getListView();
+        assertEquals(main.getString(R.string.check_code_menu_item), menu.getAdapter().getItem(0).toString());
+        menu.performItemClick(null, 0, 0);
+        idle();
+        CheckCodeActivity check = next(main, CheckCodeActivity.class);
+        String secret = server.token(name.split("&&")[3]).secret;
+        assertEquals(totp(secret, 0), ((TextView) check.findViewById(R.id.code_value)).getText().toString());
+        assertTrue(((TextView) check.findViewById(R.id.check_code_message)).getText().toString().contains(name));
+    }
+
+    /** In the settings tab: change the PIN (the old one must be given), then the lock time. */
+    @Test
+    public void changeSettings() throws Exception {
+        LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("271828");
+        tap(main.findViewById(R.id.nav_settings));
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.setting_view).getVisibility());
+        tap(main.findViewById(R.id.certModeButton));
+        TextView old = main.findViewById(R.id.oldPasswordField);
+        TextView fresh = main.findViewById(R.id.newPasswordField);
+        TextView again = main.findViewById(R.id.confirmPasswordField);
+        old.setText("271829");
+        fresh.setText("161803");
+        again.setText("161803");
+        tap(main.findViewById(R.id.changePasswordButton));
+        assertEquals(main.getString(R.string.oldPasswordIncorrect), alertMessage());
+        old.setText("271828");
+        tap(main.findViewById(R.id.changePasswordButton));
+        assertEquals(main.getString(R.string.passwordChanged), alertMessage());
+        assertEquals("161803", AppConfig.getInstance().getSecureValue(main, AppConfig.passwordKeyName));
+
+        main.onBackPressed();
+        idle();
+        tap(main.findViewById(R.id.minutesButton));
+        org.robolectric.Shadows.shadowOf(latestAlert()).clickOnItem(4);
+        idle();
+        assertEquals("10", ((TextView) main.findViewById(R.id.minutesButton)).getText().toString());
+        tap(main.findViewById(R.id.setMinutesButton));
+        assertEquals(main.getString(R.string.settingSaved), alertMessage());
+        assertEquals(600000, AppConfig.getInstance().getIdleTime(main));
+        assertEquals(600000, AppConfig.idleTimeoutDefault);
+    }
+
+    private static java.util.List<String> names() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        AppContext().listNames(names);
+        return names;
+    }
+
+    private static AccountDb AppContext() {
+        return hk.com.lanberel.LanberelAuthenticator.testability.AppContext.getAccountDb();
+    }
+}

@@ -1,0 +1,19 @@
+package hk.com.lanberel.LanberelAuthenticator;
+
+import android.content.pm.ApplicationInfo;
+import android.util.Printer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Robolectric leaves the manifest's android:networkSecurityConfig out of ApplicationInfo; TrustKit
+ * reads it from ApplicationInfo.dump, so the dump names it here.
+ */
+@Implements(ApplicationInfo.class)
+public class ShadowNetworkSecurityConfig {
+    @Implementation
+    protected void dump(Printer pw, String prefix) {
+        pw.println(prefix + "networkSecurityConfigRes=0x" + Integer.toHexString(AppResources.XmlResources.securityConfig));
+    }
+}

@@ -1,0 +1,202 @@
+// Host launcher: starts a program under Robolectric (its application, then its first activity), prints the first screen's texts and saves a screenshot.
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Run: mvn -B -q test -Dtest=Launch -Dprogram=trading -Dsurefire.failIfNoSpecifiedTests=false
+ * (program is one of PROGRAMS' names; default trading). The screenshot goes to
+ * target/screens/PROGRAM.png.
+ */
+@RunWith(Launch.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+	/** What the host needs to know to start a program. */
+	public static final class Program {
+		final String name;
+		/** The application class; null: the manifest's. */
+		final String application;
+		/** The first activity; null: the manifest's launcher. */
+		final String activity;
+		/** Starts the stub servers and points the program's settings at them. */
+		final Step servers;
+
+		public Program(String name, String application, String activity, Step servers) {
+			this.name = name;
+			this.application = application;
+			this.activity = activity;
+			this.servers = servers;
+		}
+	}
+
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** One line per program. */
+	static final Program[] PROGRAMS = {
+			new Program("trading", null, null, Launch::tradingServers),
+	};
+
+	static Program program() {
+		String name = System.getProperty("program", "trading");
+		for (Program p : PROGRAMS) {
+			if (p.name.equals(name)) return p;
+		}
+		throw new IllegalArgumentException("unknown program " + name);
+	}
+
+	/** Takes the program's application into Robolectric's configuration. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		protected Config buildGlobalConfig() {
+			Config config = super.buildGlobalConfig();
+			String application = program().application;
+			if (application == null) return config;
+			try {
+				return new Config.Builder(config).setApplication((Class<? extends Application>)
+						Class.forName(application, false, getClass().getClassLoader())).build();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	@Test
+	public void launch() throws Exception {
+		Program program = program();
+		Application app = RuntimeEnvironment.getApplication();
+		if (program.servers != null) program.servers.run();
+
+		Intent intent;
+		if (program.activity != null) {
+			intent = new Intent(app, Class.forName(program.activity));
+		} else {
+			intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		}
+		Activity activity = start(intent);
+		// Follows the screens the program opens by itself (a splash opening the main screen).
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next == null) break;
+			activity = start(next);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		System.out.println("== " + program.name + ": " + activity.getClass().getName());
+		List<String> texts = new ArrayList<>();
+		View root = activity.getWindow().getDecorView();
+		collectTexts(root, texts);
+		for (String text : texts) System.out.println(text);
+
+		File out = new File("target/screens/" + program.name + ".png");
+		saveScreenshot(root, out);
+		System.out.println("== screenshot: " + out.getPath());
+	}
+
+	static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The texts of the visible TextViews (buttons included), in drawing order. */
+	public static void collectTexts(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+		}
+	}
+
+	public static void saveScreenshot(View root, File out) throws Exception {
+		int width = 480, height = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		out.getParentFile().mkdirs();
+		try (FileOutputStream stream = new FileOutputStream(out)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		}
+	}
+
+	// ######## Stub servers, by reflection so that a missing one is skipped ######## //
+
+	/** Calls a static method; null when the class is not there. */
+	static Object callStatic(String className, String method, Object... args) throws Exception {
+		Class<?> cls;
+		try {
+			cls = Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			System.out.println("(no " + className + ")");
+			return null;
+		}
+		return find(cls, method, args).invoke(null, args);
+	}
+
+	static Object call(Object target, String method, Object... args) throws Exception {
+		return find(target.getClass(), method, args).invoke(target, args);
+	}
+
+	static Method find(Class<?> cls, String name, Object[] args) {
+		for (Method m : cls.getMethods()) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) return m;
+		}
+		throw new IllegalArgumentException(cls.getName() + "." + name);
+	}
+
+	/** The trading app's servers, on 127.0.0.1; the app's addresses are pointed at them. */
+	static void tradingServers() throws Exception {
+		Object tradePort = callStatic("tradeserver.TradeServer", "start", 0);
+		if (tradePort != null) {
+			Object session = callStatic("hk.com.lanberel.net.SessionManager", "getInstance");
+			call(session, "setServerAddress", "127.0.0.1", tradePort);
+			System.out.println("trade server on 127.0.0.1:" + tradePort);
+		}
+		Object marketPort = callStatic("marketinfo.MarketInfoServer", "start", 0);
+		if (marketPort != null) {
+			Object baseUrl = callStatic("marketinfo.MarketInfoServer", "baseUrl");
+			callStatic("marketinfo.MarketInfoHosting", "pointModuleAt", baseUrl);
+			callStatic("marketinfo.MarketInfoHosting", "bindSpiceService", RuntimeEnvironment.getApplication());
+			System.out.println("market-info server at " + baseUrl);
+		}
+	}
+}
