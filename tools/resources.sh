@@ -12,8 +12,9 @@ APP_PACKAGE=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $MANIFEST | head -1)
 # R packages that the sources import, beside the manifest's own
 PACKAGES="hk.lanberel.ketradepro:hk.com.lanberel.resources:hk.com.lanberel.res:hk.com.lanberel.app:com.library.resources:com.resources.ui:com.slchart.ui:hk.com.lanberel.LanberelAuthenticator"
 
-rm -rf "$T/generated-sources/r"
-mkdir -p "$T/classes" "$T/aar-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar-res" "$T/no-sources"
+# R is written beside the last good one and swapped in only when aapt succeeds
+rm -rf "$T/generated-sources/r.new"
+mkdir -p "$T/classes" "$T/aar-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r.new" "$T/aar-res" "$T/no-sources"
 RES_ARGS=()
 for aar in "$T"/aar/*.aar; do
   dir=$T/aar-res/$(basename "$aar" .aar)
@@ -32,10 +33,12 @@ for aar in "$T"/test-aar/*.aar; do
 done
 
 aapt package -f -m --auto-add-overlay -M $MANIFEST -S src/main/res "${RES_ARGS[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r.new" \
   --extra-packages "$PACKAGES" -F "$T/resources.ap_"
 
-java tools/ResourceAliases.java tools/resource-aliases.txt "$T/generated-sources/r" "$APP_PACKAGE"
+java tools/ResourceAliases.java tools/resource-aliases.txt "$T/generated-sources/r.new" "$APP_PACKAGE"
+rm -rf "$T/generated-sources/r"
+mv "$T/generated-sources/r.new" "$T/generated-sources/r"
 
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n' \
   "$PWD/$MANIFEST" "$T/resources.ap_" "$APP_PACKAGE" > "$T/test-classes/com/android/tools/test_config.properties"

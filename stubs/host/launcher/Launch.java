@@ -198,5 +198,11 @@ public class Launch {
 			callStatic("marketinfo.MarketInfoHosting", "bindSpiceService", RuntimeEnvironment.getApplication());
 			System.out.println("market-info server at " + baseUrl);
 		}
+		Object pushPort = callStatic("pushserver.PushServer", "start", 0);
+		if (pushPort != null) {
+			Object bindingUrl = callStatic("pushserver.PushServer", "bindingUrl");
+			Class.forName("hk.com.lanberel.ExtendedApplication").getField("pushServerUrl").set(null, bindingUrl);
+			System.out.println("push server at " + callStatic("pushserver.PushServer", "url"));
+		}
 	}
 }

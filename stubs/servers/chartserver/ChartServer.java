@@ -27,14 +27,15 @@ import java.util.zip.GZIPOutputStream;
 /**
  * Keeps the trades of each product and answers chart requests with OHLCV bars built from them.
  * <ul>
- * <li>POST /trades?code=D05.SGX, body lines "yyyy-MM-dd HH:mm:ss,price,volume": records trades.</li>
- * <li>GET /chart?code=D05.SGX&amp;delay=0|1&amp;range=N: gzip CSV, a header line, then one line per
- * bar "time,open,high,low,close,volume", oldest first. Range 0: 5-minute bars of the last trading
+ * <li>POST /trades?symbol=D05.SGX, body lines "yyyy-MM-dd HH:mm:ss,price,volume": records trades.</li>
+ * <li>GET /chart?symbol=D05.SGX&amp;delay=0|1&amp;ftype=N: gzip CSV, a header line, then one line per
+ * bar "time,open,high,low,close,volume", oldest first. Type 0: 5-minute bars of the last trading
  * day; 5: 30-minute bars of the last 5 trading days; otherwise daily bars ("yyyy-MM-dd") of the last
  * N months. delay=1 leaves out the last 15 minutes of trades.</li>
  * </ul>
- * start(0) picks a free port on 127.0.0.1; urlFormat() is the chart URL setting of the app, with
- * its three %s for product code, delay type and range.
+ * start(0) picks a free port on 127.0.0.1. mapping() is the value of the user setting
+ * NVChartURLMapping that points the app at this server; urlFormat() is the chart URL the app makes
+ * of it, with its three %s for product code, delay type and range.
  */
 public final class ChartServer {
 
@@ -69,7 +70,11 @@ public final class ChartServer {
     }
 
     public String urlFormat() {
-        return baseUrl() + "chart?code=%s&delay=%s&range=%s";
+        return baseUrl() + "chart?symbol=%s&delay=%s&ftype=%s";
+    }
+
+    public String mapping() {
+        return "ALL,http,127.0.0.1%3A" + server.getAddress().getPort() + "%2Fchart";
     }
 
     private static Map<String, String> query(HttpExchange ex) {
@@ -101,7 +106,7 @@ public final class ChartServer {
     }
 
     private void postTrades(HttpExchange ex) throws IOException {
-        String code = query(ex).get("code");
+        String code = query(ex).get("symbol");
         byte[] body;
         try (InputStream is = ex.getRequestBody()) {
             body = is.readAllBytes();
@@ -127,12 +132,12 @@ public final class ChartServer {
         Map<String, String> q = query(ex);
         int range;
         try {
-            range = Integer.parseInt(q.getOrDefault("range", "0"));
+            range = Integer.parseInt(q.getOrDefault("ftype", "0"));
         } catch (NumberFormatException e) {
-            reply(ex, 400, "bad range".getBytes(StandardCharsets.UTF_8), false);
+            reply(ex, 400, "bad ftype".getBytes(StandardCharsets.UTF_8), false);
             return;
         }
-        String csv = bars(q.get("code"), range, "1".equals(q.get("delay")));
+        String csv = bars(q.get("symbol"), range, "1".equals(q.get("delay")));
         reply(ex, 200, csv.getBytes(StandardCharsets.UTF_8), true);
     }
 
@@ -202,6 +207,6 @@ public final class ChartServer {
 
     public static void main(String[] args) throws IOException {
         ChartServer s = new ChartServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("chart server on " + s.baseUrl() + " (URL setting: " + s.urlFormat() + ")");
+        System.out.println("chart server on " + s.baseUrl() + " (NVChartURLMapping: " + s.mapping() + ")");
     }
 }

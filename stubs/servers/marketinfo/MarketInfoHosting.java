@@ -3,8 +3,8 @@ package marketinfo;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
+
+import com.octo.android.robospice.SpiceService;
 
 import hk.lanberel.ketradepro.StubWrapper;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
@@ -22,8 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
  * pointModuleAt(MarketInfoServer.baseUrl()) sets every base URL of the module (the host screen's
  * StubWrapper and MarketInfoManager's) to the server, and the index regions and codes the host
  * shows. bindSpiceService(app) creates the module's RoboSpice service and hands its binder to
- * bindService, so the screens' SpiceManagers run their requests through it; call it once the
- * wrapper is installed (after the host activity's or application's onCreate).
+ * bindService, so the screens' SpiceManagers run their requests through it. As on a device, the
+ * service is created when the first screen binds to it, i.e. after the host has installed its
+ * wrapper.
  */
 public final class MarketInfoHosting {
 
@@ -42,10 +43,24 @@ public final class MarketInfoHosting {
         manager.setWorldIndexCode(new String[]{"DJI", "IXIC", "SPX", "N225", "FTSE"});
     }
 
-    public static MarketInfoService bindSpiceService(Application app) {
-        MarketInfoService service = Robolectric.buildService(MarketInfoService.class).create().get();
-        IBinder binder = service.onBind(new Intent(app, MarketInfoService.class));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MarketInfoService.class), binder);
-        return service;
+    public static void bindSpiceService(Application app) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MarketInfoService.class), new ServiceBinder());
+    }
+
+    /** Hands SpiceManager the service, created on the first bind. */
+    private static final class ServiceBinder extends SpiceService.SpiceServiceBinder {
+        private SpiceService service;
+
+        ServiceBinder() {
+            super(null);
+        }
+
+        @Override
+        public SpiceService getSpiceService() {
+            if (service == null) {
+                service = Robolectric.buildService(MarketInfoService.class).create().get();
+            }
+            return service;
+        }
     }
 }

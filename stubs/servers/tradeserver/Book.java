@@ -30,6 +30,7 @@ final class Book {
 
 	static String priceHost = "127.0.0.1";
 	static int pricePort = 0;
+	static String priceToken = "price-token";
 	static long sessionTimeoutMs = 15 * 60 * 1000L;
 
 	/** The prompts the app compares with its own texts (strings resetPasswordPrompt, ...). */
@@ -68,12 +69,12 @@ final class Book {
 		rates.put("USD", 7.8);
 		rates.put("CNY", 1.08);
 
-		product("HKEX", "00700", "TENCENT", 100, 380.20, "HKD");
-		product("HKEX", "00005", "HSBC HOLDINGS", 400, 62.35, "HKD");
-		product("HKEX", "00388", "HKEX", 100, 300.00, "HKD");
-		product("HKEX", "02800", "TRACKER FUND", 500, 18.50, "HKD");
-		product("US", "AAPL", "APPLE INC", 1, 190.00, "USD");
-		product("US", "MSFT", "MICROSOFT CORP", 1, 410.00, "USD");
+		// the price server's instruments, at its base prices
+		product("HKEX", "700", "Harbour Tech Holdings", 100, 320.00, "HKD");
+		product("HKEX", "5", "Lion Rock Bank", 400, 62.50, "HKD");
+		product("HKEX", "388", "Victoria Exchange Group", 100, 290.00, "HKD");
+		product("HKEX", "2800", "Pearl River Tracker Fund", 500, 18.20, "HKD");
+		product("US", "HBRT", "Harbour Robotics Inc", 1, 45.50, "USD");
 
 		funds.add(new Fund("F0001", "GLOBAL EQUITY FUND A", "FH01", "Asia Fund House", "USD", 12.50, "4"));
 		funds.add(new Fund("F0002", "HK BOND FUND", "FH02", "Harbour Investments", "HKD", 10.20, "2"));
@@ -82,14 +83,14 @@ final class Book {
 		Account a = account("C1001", "pass1234", "CHAN TAI MAN", "N");
 		a.cash.put("HKD", 1000000.0);
 		a.cash.put("USD", 20000.0);
-		a.holdings.put("HKEX:00700", new Holding("HKEX:00700", 1000, 350.0));
-		a.holdings.put("HKEX:00005", new Holding("HKEX:00005", 2000, 58.0));
-		a.banks.add(new Bank("004", "HSBC", "004-123-456789-001", "HKD"));
+		a.holdings.put("HKEX:700", new Holding("HKEX:700", 1000, 300.0));
+		a.holdings.put("HKEX:5", new Holding("HKEX:5", 2000, 58.0));
+		a.banks.add(new Bank("004", "Harbour Bank", "004-123-456789-001", "HKD"));
 		a.fundUnits.put("F0002", 1000.0);
 
 		Account b = account("C1002", "pass5678", "LEE MEI LING", "S");
 		b.cash.put("HKD", 500000.0);
-		b.banks.add(new Bank("024", "HANG SENG", "024-987-654321-883", "HKD"));
+		b.banks.add(new Bank("024", "Kowloon Bank", "024-987-654321-883", "HKD"));
 
 		Account c = account("C1003", "pass9012", "WONG KA HO", "N");
 		c.cash.put("HKD", 80000.0);
@@ -135,7 +136,8 @@ final class Book {
 				.el("APPMode", "Securities")
 				.el("PriceAPIHost", priceHost)
 				.el("PriceAPIPort", String.valueOf(pricePort))
-				.el("PriceToken", session.id)
+				.el("PriceToken", priceToken)
+				.el("WebAPIDataServerDomain", "http://" + priceHost + ":" + pricePort)
 				.el("OrderJournalFromDay", "-604800")
 				.el("EnablePriceWarning", "Y")
 				.el("EnableApprovalWarning", "Y")
@@ -233,7 +235,8 @@ final class Book {
 			case "ipo_master":
 				return ipoMaster(r);
 			case "disclaimer":
-				return ok(r);
+				return ok(r).el("params", "<html><body><p>Trading in securities carries risk. Prices may go down as well as up."
+						+ " By continuing you confirm that you have read and accept the terms of the trading service.</p></body></html>");
 			case "hkf_t1_session_enq":
 				return ok(r).el("exchange_code", r.str("exchange_code")).el("t1_session", "N");
 			case "upload_info_enq":
@@ -738,7 +741,7 @@ final class Book {
 				continue;
 			}
 			if (!keyword.isEmpty() && !p.code.contains(keyword.toUpperCase(Locale.ENGLISH))
-					&& !p.name.contains(keyword.toUpperCase(Locale.ENGLISH))) {
+					&& !p.name.toUpperCase(Locale.ENGLISH).contains(keyword.toUpperCase(Locale.ENGLISH))) {
 				continue;
 			}
 			result.add(p);
@@ -789,8 +792,8 @@ final class Book {
 	}
 
 	private Wire.Answer bankMaster(Wire.Request r) {
-		return ok(r).open("bank").el("bank_name", "HSBC").el("bank_acc", "004-500-111111-001").el("ccy", "HKD").close("bank")
-				.open("bank").el("bank_name", "HSBC").el("bank_acc", "004-500-111111-838").el("ccy", "USD").close("bank");
+		return ok(r).open("bank").el("bank_code", "004").el("bank_name", "Harbour Bank").el("bank_acc", "004-500-111111-001").el("ccy", "HKD").close("bank")
+				.open("bank").el("bank_code", "004").el("bank_name", "Harbour Bank").el("bank_acc", "004-500-111111-838").el("ccy", "USD").close("bank");
 	}
 
 	private Wire.Answer fundHouses(Wire.Request r) {

@@ -108,10 +108,17 @@ public final class TradeServer {
 		return sessionKey;
 	}
 
-	/** Where user_setting sends the app's price streaming connection. */
+	/**
+	 * Where user_setting sends the app's price streaming connection and market-data web API, and
+	 * the token it logs in with (default "price-token", the price server's default).
+	 */
 	public static void setPriceServer(String host, int port) {
 		Book.priceHost = host;
 		Book.pricePort = port;
+	}
+
+	public static void setPriceToken(String token) {
+		Book.priceToken = token;
 	}
 
 	/** Idle time after which a logged-in session expires (default 15 minutes). */
@@ -207,7 +214,9 @@ public final class TradeServer {
 					book.handle(this, xml.trim());
 				}
 			} catch (Exception e) {
-				// connection dropped
+				if (!raw.isClosed()) {
+					System.err.println("trade server: connection ended: " + e);
+				}
 			} finally {
 				close();
 				closed(this);

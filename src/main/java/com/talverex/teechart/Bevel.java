@@ -19,10 +19,6 @@ public final class Bevel extends TeeBase {
 		return inner;
 	}
 
-	public BevelStyle getOuter() {
-		return outer;
-	}
-
 	public void setOuter(BevelStyle value) {
 		if (outer != value) {
 			outer = value;

@@ -10,6 +10,7 @@ import com.talverex.teechart.drawing.Color;
 import com.talverex.teechart.drawing.Graphics3D;
 import com.talverex.teechart.drawing.IGraphics3D;
 import com.talverex.teechart.drawing.Point;
+import com.talverex.teechart.drawing.StringAlignment;
 import com.talverex.teechart.events.ChartDrawEvent;
 import com.talverex.teechart.events.View3DEvent;
 import com.talverex.teechart.legend.Legend;
@@ -239,7 +240,9 @@ public final class Chart implements IBaseChart {
 		invalidate();
 	}
 
+	/** Tells the active tools what is being painted; they start with left-aligned text. */
 	private void broadcastDraw(int id, int part) {
+		graphics3D.setTextAlign(StringAlignment.NEAR);
 		ChartDrawEvent e = new ChartDrawEvent(this, id, part);
 		for (int t = 0; t < tools.size(); t++)
 			if (tools.getTool(t).getActive())

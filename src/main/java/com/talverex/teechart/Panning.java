@@ -10,10 +10,6 @@ public final class Panning extends ZoomScroll {
 		super(chart);
 	}
 
-	public ScrollMode getAllow() {
-		return allow;
-	}
-
 	public void setAllow(ScrollMode value) {
 		allow = value;
 	}

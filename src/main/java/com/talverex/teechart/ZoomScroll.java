@@ -16,10 +16,6 @@ public class ZoomScroll extends TeeBase {
 		super(chart);
 	}
 
-	public boolean getActive() {
-		return active;
-	}
-
 	public void setActive(boolean value) {
 		active = value;
 	}

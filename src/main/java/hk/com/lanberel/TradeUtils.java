@@ -867,14 +867,12 @@ public final class TradeUtils
         }
 
         /**
-         * Always rebuilds and overwrites the shared cache. Only 4 of the 5 slots are filled, so
-         * result[4] and cachedTitles[4] stay null, and later getDefault or getTitleForCode calls
-         * will see that null entry.
+         * Always rebuilds and overwrites the shared cache.
          */
         public static TimeInForceType[] getDefaultWithGTC()
         {
-            TimeInForceType[] result = new TimeInForceType[5];
-            cachedTitles = new String[5];
+            TimeInForceType[] result = new TimeInForceType[4];
+            cachedTitles = new String[4];
             TimeInForceType codeType = null;
 
             codeType = new TimeInForceType();

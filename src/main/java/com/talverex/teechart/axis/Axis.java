@@ -76,10 +76,6 @@ public class Axis extends TeeBase {
 		return gridCentered;
 	}
 
-	public boolean getVisible() {
-		return visible;
-	}
-
 	public void setVisible(boolean value) {
 		visible = setBooleanProperty(visible, value);
 	}
@@ -103,10 +99,6 @@ public class Axis extends TeeBase {
 	}
 
 	// scale
-
-	public boolean getAutomatic() {
-		return automatic;
-	}
 
 	public void setAutomatic(boolean value) {
 		automatic = setBooleanProperty(automatic, value);

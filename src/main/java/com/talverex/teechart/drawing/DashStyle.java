@@ -9,7 +9,6 @@ public final class DashStyle implements Serializable {
 	public static final DashStyle SOLID = new DashStyle(new float[] {});
 	public static final DashStyle DASH = new DashStyle(new float[] { 3, 1 });
 	public static final DashStyle DOT = new DashStyle(new float[] { 1, 1 });
-	public static final DashStyle DASHDOT = new DashStyle(new float[] { 3, 1, 1, 1 });
 
 	private final float[] pattern;
 	private int dashWidth = 1;

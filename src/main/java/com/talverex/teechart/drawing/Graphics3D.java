@@ -38,10 +38,6 @@ public class Graphics3D implements IGraphics3D {
 		return chart;
 	}
 
-	public Canvas getCanvas() {
-		return canvas;
-	}
-
 	public void setCanvas(Canvas value) {
 		canvas = value;
 	}

@@ -13,9 +13,6 @@ public final class Language {
 		String[] pairs = {
 				"AnnotationTool", "Annotation",
 				"AnnotationSummary", "Shows custom text at any position of the chart.",
-				"AxisBreaksTool", "Axis breaks",
-				"ColorLineTool", "Color line",
-				"DrawLineTool", "Draw line",
 				"CandleBar", "Candle bar",
 				"CandleNoOpen", "No open",
 				"CandleNoClose", "No close",

@@ -3,7 +3,6 @@ package com.talverex.teechart.legend;
 import com.talverex.teechart.IBaseChart;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.TextShapePosition;
-import com.talverex.teechart.drawing.Color;
 import com.talverex.teechart.drawing.IGraphics3D;
 import com.talverex.teechart.drawing.StringAlignment;
 import com.talverex.teechart.styles.Series;
@@ -31,10 +30,6 @@ public class Legend extends TextShapePosition {
 
 	public LegendSymbol getSymbol() {
 		return symbol;
-	}
-
-	public LegendStyle getLegendStyle() {
-		return legendStyle;
 	}
 
 	public void setLegendStyle(LegendStyle value) {

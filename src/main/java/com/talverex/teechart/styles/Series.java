@@ -210,10 +210,6 @@ public class Series extends TeeBase implements ISeries, Cloneable {
 			function.addPoints(this, (Series) dataSource);
 	}
 
-	public boolean isValidSourceOf(ISeries series) {
-		return true;
-	}
-
 	// colours
 
 	public Color getColor() {
@@ -320,14 +316,6 @@ public class Series extends TeeBase implements ISeries, Cloneable {
 		return getCount() - 1;
 	}
 
-	public void delete(int index) {
-		for (ValueList v : valuesList)
-			v.delete(index);
-		labels.remove(index);
-		colors.remove(index);
-		invalidate();
-	}
-
 	public void clear() {
 		for (ValueList v : valuesList)
 			v.clear();
@@ -360,14 +348,6 @@ public class Series extends TeeBase implements ISeries, Cloneable {
 
 	public double getMaxYValue() {
 		return vyValues.getMaximum();
-	}
-
-	public double getMinZValue() {
-		return 0;
-	}
-
-	public double getMaxZValue() {
-		return 0;
 	}
 
 	// marks text

@@ -10,17 +10,9 @@ public final class SeriesPoint {
 		this.index = index;
 	}
 
-	public double getX() {
-		return series.vxValues.value[index];
-	}
-
 	public void setX(double value) {
 		series.vxValues.value[index] = value;
 		series.invalidate();
-	}
-
-	public double getY() {
-		return series.vyValues.value[index];
 	}
 
 	public void setY(double value) {

@@ -13,21 +13,11 @@ public class ValueList implements Serializable {
 	public int count;
 	public double tempValue;
 
-	private final String name;
 	private ValueListOrder order = ValueListOrder.NONE;
 
 	public ValueList(ISeries series, String name) {
-		this.name = name;
 		if (series instanceof Series)
 			((Series) series).addValueList(this);
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public ValueListOrder getOrder() {
-		return order;
 	}
 
 	public void setOrder(ValueListOrder value) {
@@ -45,11 +35,6 @@ public class ValueList implements Serializable {
 			value = n;
 		}
 		value[count++] = v;
-	}
-
-	void delete(int index) {
-		System.arraycopy(value, index + 1, value, index, count - index - 1);
-		count--;
 	}
 
 	void clear() {

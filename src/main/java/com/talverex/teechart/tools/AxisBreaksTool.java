@@ -1,7 +1,6 @@
 package com.talverex.teechart.tools;
 
 import com.talverex.teechart.IBaseChart;
-import com.talverex.teechart.languages.Language;
 
 /** The owner of axis breaks: gaps cut out of an axis's scale. */
 public class AxisBreaksTool extends ToolAxis {
@@ -9,9 +8,5 @@ public class AxisBreaksTool extends ToolAxis {
 
 	public AxisBreaksTool(IBaseChart chart) {
 		super(chart);
-	}
-
-	public String getDescription() {
-		return Language.getString("AxisBreaksTool");
 	}
 }

@@ -7,7 +7,6 @@ import com.talverex.teechart.events.ChangeEvent;
 import com.talverex.teechart.events.ChartDrawEvent;
 import com.talverex.teechart.events.DragListener;
 import com.talverex.teechart.events.FrameworkMouseEvent;
-import com.talverex.teechart.languages.Language;
 
 /** A line across the chart at a value of its axis, which can be dragged. */
 public class ColorLine extends ToolAxis {
@@ -25,10 +24,6 @@ public class ColorLine extends ToolAxis {
 
 	public ColorLine(IBaseChart chart) {
 		super(chart);
-	}
-
-	public String getDescription() {
-		return Language.getString("ColorLineTool");
 	}
 
 	public void addDragListener(DragListener l) {

@@ -2,7 +2,6 @@ package com.talverex.teechart.tools;
 
 import com.talverex.teechart.IBaseChart;
 import com.talverex.teechart.events.ChartDrawEvent;
-import com.talverex.teechart.languages.Language;
 
 /** Draws lines given in axis values (bottom and left axes) over the chart. */
 public class DrawLine extends ToolAxis {
@@ -13,10 +12,6 @@ public class DrawLine extends ToolAxis {
 	public DrawLine(IBaseChart chart) {
 		super(chart);
 		lines.tool = this;
-	}
-
-	public String getDescription() {
-		return Language.getString("DrawLineTool");
 	}
 
 	public DrawLines getLines() {

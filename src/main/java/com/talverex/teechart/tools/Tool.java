@@ -38,8 +38,6 @@ public abstract class Tool extends TeeBase {
 		active = setBooleanProperty(active, value);
 	}
 
-	public abstract String getDescription();
-
 	public void dispose() {
 		active = false;
 	}

@@ -6,8 +6,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Every 11 seconds, while the app was not last sent to the background, restores socket timeouts on
- * the session and price streaming connections; each restore fails independently.
+ * Every 11 seconds, while the app was not last sent to the background, lets the session and price
+ * streaming connections send their keep-alive when due; each one fails independently.
  */
 public final class KeepAliveTask extends TimerTask {
 	private Timer timer = null;
@@ -18,13 +18,13 @@ public final class KeepAliveTask extends TimerTask {
 		if (!ExtendedApplication.getInstance().isLastSendToBackground()) {
 			new StringBuilder("KeepAliveTimerTask Run : ").append(ExtendedApplication.getInstance().isLastSendToBackground());
 			try {
-				SessionManager.getInstance().restoreSoTimeout();
+				SessionManager.getInstance().onReset();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
 
 			try {
-				PriceStreamingManager.getInstance().restoreSoTimeout();
+				PriceStreamingManager.restoreSoTimeout().onReset();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

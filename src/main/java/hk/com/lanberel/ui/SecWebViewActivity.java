@@ -19,7 +19,8 @@ public class SecWebViewActivity extends ExtendedActivity implements MarketInfoFr
 	/**
 	 * Extra key carrying the base URL; the language key is appended to it as-is.
 	 */
-	public static String contentUrlExtra = ExtendedApplication.getAppContext().getPackageName() + ".CONTENT_URL";
+	public static String contentUrlKey = ExtendedApplication.getAppContext().getPackageName() + ".CONTENT_URL";
+	public static String contentUrlExtraKey = ExtendedApplication.getAppContext().getPackageName() + ".CONTENT_URL_EXTRA";
 	@Override
 	public final void setupViews() {
 		
@@ -45,11 +46,11 @@ public class SecWebViewActivity extends ExtendedActivity implements MarketInfoFr
 		
 		String xmlMessageType = LanguageManager.getInstance().getXMLMessageLanguageKey();
 		// A missing extra gives "null" followed by the language key, not an error.
-		webView.loadUrl(this.getIntent().getStringExtra(contentUrlExtra) + xmlMessageType);
+		webView.loadUrl(this.getIntent().getStringExtra(contentUrlKey) + xmlMessageType);
 	}
 	
 	@Override
-	public final boolean onCustomEvent(int viewId, int messageType, Object data) {
+	public final boolean handleEvent(int viewId, int messageType, Object data) {
 		
 		return false;
 	}

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import hk.lanberel.ketradepro.marketinfo.util.TaskScheduler;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.net.UserSettingsApi;
+import hk.com.lanberel.net.PriceQuoteManager;
 import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.xml.model.WatchlistEntryModel;
 import hk.com.lanberel.xml.model.WatchlistModel;
@@ -152,7 +152,7 @@ public final class WatchlistManager {
 		try {
 			if (DzhiSessionManager.getInstance().sessionToken != null) {
 				// session active, load from server
-				UserSettingsApi.expireTimestamps().getUserSettingFromWebApi();
+				PriceQuoteManager.expireTimestamps().getUserSettingFromWebApi();
 				model = getModelFromWeb();
 			} else {
 				// default, get local watchlist
@@ -283,7 +283,7 @@ public final class WatchlistManager {
 		try {
 			String jsonstr = toJson(webModel).toString();
 
-			UserSettingsApi.SaveSettingsTask task = new UserSettingsApi.SaveSettingsTask();
+			PriceQuoteManager.SaveSettingsTask task = new PriceQuoteManager.SaveSettingsTask();
 			task.execute(jsonstr);
 
 			WatchlistModel fresh = getWatchList();
@@ -317,7 +317,7 @@ public final class WatchlistManager {
 		if (DzhiSessionManager.getInstance().sessionToken != null) {
 			// session active, save to server
 			String jsonstr = toJson(model).toString();
-			UserSettingsApi.SaveSettingsTask task = new UserSettingsApi.SaveSettingsTask();
+			PriceQuoteManager.SaveSettingsTask task = new PriceQuoteManager.SaveSettingsTask();
 			task.execute(jsonstr);
 			
 			TaskScheduler.postDelayed2(new Runnable() {

@@ -70,13 +70,13 @@ public class AYNewsDetailActivity extends NewsDetailActivity {
     }
 
     /**
-     * Null id or title is passed through safeString so the extras are never null; the action bar
+     * Null id or title is passed through nullToEmpty so the extras are never null; the action bar
      * shows a back button instead of the left drawer.
      */
     public static Intent newIntent(Context context , String newsID , String newsTitle){
         Intent intent = new Intent(context, AYNewsDetailActivity.class);
-        intent.putExtra("newsID", FormatUtils.safeString(newsID));
-        intent.putExtra("newsTitle", FormatUtils.safeString(newsTitle));
+        intent.putExtra("newsID", FormatUtils.nullToEmpty(newsID));
+        intent.putExtra("newsTitle", FormatUtils.nullToEmpty(newsTitle));
         intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
         intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
         intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);

@@ -42,7 +42,7 @@ public class AfterLoginMainActivity extends ExtendedActivity implements MarketIn
     }
 
     @Override
-    public final boolean handleMessage(int msgid, int status, Object obj) {
+    public final boolean handleEvent(int msgid, int status, Object obj) {
         return false;
     }
 

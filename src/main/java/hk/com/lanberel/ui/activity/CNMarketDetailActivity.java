@@ -54,9 +54,9 @@ import hk.com.lanberel.util.HttpClient2;
 import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.xml.model.CNTradeTableModel;
 
-import a.Call;
-import a.Callback;
-import a.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -383,13 +383,13 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
     }
 
     @Override
-    protected final Fragment createTabFragment(int position) {
+    protected final Fragment createFragment(int position) {
         return null;
     }
 
     @Override
-    protected final void onTabScrolled(int position) {
-        super.onTabScrolled(position);
+    protected final void onTabPrepared(int position) {
+        super.onTabPrepared(position);
     }
 
     /**
@@ -450,7 +450,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
         SubProductsList.add(new OrderSubmitter.ExchangeProduct(exchangeCode, productCode));
 
         OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
-        OrderSubmitter.getInstance2().subscribe(SubProductsList, false);
+        OrderSubmitter.getInstance2().registerExchangeProducts(SubProductsList, false);
 
         // The same arguments bundle is shared by the time and info fragments. The fragments are
         // recreated on each resume so they pick up the product chosen above.
@@ -799,22 +799,22 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
             quote.market = TradeUtils.getInstance().getHkFlag(quote.getStock().getCode());
 
             String msg51 = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
-                    PriceQuoteManager.msgCodeMonth1Low);
+                    PriceQuoteManager.msgCode51);
             if (msg51 != null)
                 quote.month1Low = CommonUtils.parseDoubleSafe(msg51);
 
             String msg50 = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
-                    PriceQuoteManager.msgCodeMonth1High);
+                    PriceQuoteManager.msgCode50);
             if (msg50 != null)
                 quote.month1High = CommonUtils.parseDoubleSafe(msg50);
 
             String msg53 = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
-                    PriceQuoteManager.msgCodeWeek52Low);
+                    PriceQuoteManager.msgCode53);
             if (msg53 != null)
                 quote.week52Low = CommonUtils.parseDoubleSafe(msg53);
 
             String msg52 = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
-                    PriceQuoteManager.msgCodeWeek52High);
+                    PriceQuoteManager.msgCode52);
             if (msg52 != null)
                 quote.week52High = CommonUtils.parseDoubleSafe(msg52);
 

@@ -63,8 +63,8 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
     }
 
     @Override
-    protected final void onPageScrolled(int position) {
-        super.onPageScrolled(position);
+    protected final void onTabPrepared(int position) {
+        super.onTabPrepared(position);
 
     }
 
@@ -93,7 +93,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
      * always points at the latest one built.
      */
     @Override
-    protected final Fragment createPageFragment(int index) {
+    protected final Fragment createFragment(int index) {
 
         TabHostFragment fragment = new TabHostFragment();
         tabBar = fragment;

@@ -61,7 +61,7 @@ public class CNTradeDepositActivity extends ExtendedActivity implements
     }
 
     @Override
-    public final boolean onEvent(int method, int param, Object value) {
+    public final boolean handleEvent(int method, int param, Object value) {
         return false;
     }
 

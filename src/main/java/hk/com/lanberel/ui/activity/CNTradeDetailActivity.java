@@ -84,19 +84,19 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
     }
 
     @Override
-    protected final void updateFooter(final int tabBarId) {
-        super.updateFooter(tabBarId);
+    protected final void onTabPrepared(final int tabBarId) {
+        super.onTabPrepared(tabBarId);
 
         this.getFooterBarFragment().setText(AppResources.StringIds.footerLabel);
         this.getFooterBarFragment().setVisible(true);
     }
 
     @Override
-    protected final Fragment createContentFragment(final int pageId) {
+    protected final Fragment createFragment(final int pageId) {
 
         // The return value is discarded; presumably the call exists only to make sure the
         // submitter instance is created before the static requestPortfolio call.
-        OrderSubmitter.getInstance();
+        OrderSubmitter.getInstance2();
         OrderSubmitter.requestPortfolio();
 
         initTab = getIntent().getIntExtra("initTab", 0);

@@ -52,7 +52,7 @@ public class CNTradeGreyMarketActivity extends ExtendedActivity {
 	}
 
 	@Override
-	public final boolean onEvent(int method, int param, Object value) {
+	public final boolean handleEvent(int method, int param, Object value) {
 		return false;
 	}
 

@@ -65,7 +65,7 @@ public class CNTradeHomeActivity extends ExtendedActivity implements
 	}
 
 	@Override
-	public final boolean onEvent(int method, int param, Object value) {
+	public final boolean handleEvent(int method, int param, Object value) {
 		return false;
 	}
 

@@ -58,7 +58,7 @@ public class CNTradeIPOActivity extends ExtendedActivity implements
 	}
 
 	@Override
-	public final boolean onEvent(int method, int param, Object value) {
+	public final boolean handleEvent(int method, int param, Object value) {
 		return false;
 	}
 

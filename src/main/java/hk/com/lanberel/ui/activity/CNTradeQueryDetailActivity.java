@@ -16,7 +16,7 @@ import hk.com.lanberel.ui.fragment.OrderListFragment2;
 import hk.com.lanberel.ui.fragment.StockListFragment;
 import hk.com.lanberel.ui.fragment.TradeHistoryFragment;
 import hk.com.lanberel.util.AppSettings;
-import hk.com.lanberel.util.DialogUtils;
+import hk.com.lanberel.util.AppUtils;
 
 /**
  * A activity to show TradeHistoryFragment, OrderListFragment2,
@@ -58,13 +58,13 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
     }
 
     @Override
-    protected final void updateFooter(final int tabBarId) {
-        super.updateFooter(tabBarId);
+    protected final void onTabPrepared(final int tabBarId) {
+        super.onTabPrepared(tabBarId);
 
     }
 
     @Override
-    protected final Fragment createContentFragment(final int pageId) {
+    protected final Fragment createFragment(final int pageId) {
 
         // The extras "title", "content" and "market" must all be present; getExtras() or content
         // being null throws here or at the comparisons below.
@@ -148,8 +148,8 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
             String[] items = {"10", "30", "60"};
 
             if (CNTradeQueryDetailActivity.this.getIntent().getExtras().getString("content").equals("Cash")) {
-                DialogUtils.getInstance();
-                DialogUtils.showListDialog(CNTradeQueryDetailActivity.this, items,
+                AppUtils.getInstance();
+                AppUtils.showListDialog(CNTradeQueryDetailActivity.this, items,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -178,8 +178,8 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
                             }
                         });
             } else if (CNTradeQueryDetailActivity.this.getIntent().getExtras().getString("content").equals("Stock")) {
-                DialogUtils.getInstance();
-                DialogUtils.showListDialog(CNTradeQueryDetailActivity.this, items,
+                AppUtils.getInstance();
+                AppUtils.showListDialog(CNTradeQueryDetailActivity.this, items,
                         new DialogInterface.OnClickListener() {
 
                             @Override

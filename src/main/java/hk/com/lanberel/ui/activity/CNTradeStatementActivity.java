@@ -8,10 +8,10 @@ import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.res.AppResources;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
-import hk.com.lanberel.ui.fragment.StatementFragment;
+import hk.com.lanberel.ui.fragment.MonthlyStatementFragment;
 
 /**
- * A activity to show StatementFragment
+ * A activity to show MonthlyStatementFragment
  */
 
 public class CNTradeStatementActivity extends ExtendedActivity implements
@@ -21,18 +21,18 @@ public class CNTradeStatementActivity extends ExtendedActivity implements
         super.onCreate(savedInstanceState);
         ExtendedFragment f = null;
         try {
-            f = new StatementFragment();
+            f = new MonthlyStatementFragment();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If StatementFragment construction threw, f is null and this line raises a
+        // If MonthlyStatementFragment construction threw, f is null and this line raises a
         // NullPointerException, so the catch above only logs.
         f.setFragmentLiveCycle(true);
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // replace() removes any fragment already in fragmentContainer, so a single
-        // StatementFragment fills the screen.
+        // MonthlyStatementFragment fills the screen.
         ft.replace(AppResources.ViewIds.fragmentContainer, f);
         // commit() is asynchronous: the fragment is attached on a later main-thread pass, not when
         // this method returns.
@@ -61,7 +61,7 @@ public class CNTradeStatementActivity extends ExtendedActivity implements
     }
 
     @Override
-    public final boolean onEvent(int method, int param, Object value) {
+    public final boolean handleEvent(int method, int param, Object value) {
         return false;
     }
 

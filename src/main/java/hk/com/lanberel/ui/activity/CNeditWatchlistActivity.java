@@ -197,8 +197,8 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        PriceStreamingManager.getInstance().setCallback(this);
-        AlternatePriceApi.getInstance().setCallback(this);
+        PriceStreamingManager.restoreSoTimeout().setCallback(this);
+        AlternatePriceApi.expireTimestamps().setCallback(this);
         this.exchangeList = WatchlistManager.getInstance().getExchangeInWatchlist();
         // Is -1 when marketCode is not in the watchlist. The size check below does not catch -1,
         // so the lists are still loaded in that case.
@@ -273,9 +273,9 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
                 }
                 // Chooses between the two subscription calls depending on isRiskWarningShown.
                 if (ExtendedApplication.isRiskWarningShown) {
-                    OrderSubmitter.getInstance2().subscribeWithOptions(items, true, true, false);
+                    OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(items, true, true, false);
                 } else {
-                    OrderSubmitter.getInstance2().subscribe(items, true);
+                    OrderSubmitter.getInstance2().registerExchangeProducts(items, true);
                 }
             }
             this.adapter.setDataObject(this.editEntries);
@@ -288,11 +288,11 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        PriceStreamingManager.getInstance().setCallback(null);
-        AlternatePriceApi.getInstance().setCallback(null);
+        PriceStreamingManager.restoreSoTimeout().setCallback(null);
+        AlternatePriceApi.expireTimestamps().setCallback(null);
         OrderSubmitter.getInstance2();
         // Price subscriptions are dropped on every pause and made again in onResume.
-        OrderSubmitter.unsubscribeAll();
+        OrderSubmitter.unregisterAllPrices();
     }
 
     @Override
@@ -355,7 +355,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
                         // Only when the app language is not 1 is the name taken from msgCode25. If
                         // that value is null, the name falls back to TAG_NAME.
                         if (appLang != 1) {
-                            model.product_name = PriceStreamingManager.getInstance()
+                            model.product_name = PriceStreamingManager.restoreSoTimeout()
                                     .getQuoteValue(valueHashmap, PriceQuoteManager.msgCode25);
                         }
 
@@ -393,13 +393,13 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
     }
 
     @Override
-    public final boolean onCallbackEvent(int eventCode, int rejectCode, Object arg2) {
+    public final boolean handleEvent(int eventCode, int rejectCode, Object arg2) {
 
         return false;
     }
 
     @Override
-    public final void onFragmentViewCreated() {
+    public final void setupViews() {
     }
 
     private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {

@@ -248,7 +248,7 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
         // while logged in. super is not called here.
         if (intent != null && intent.getStringExtra("fromPath") != null && intent.getStringExtra("fromPath").equals("fcm")) {
             if (SessionManager.getInstance().isLoggedIn()) {
-                showFragment(4);
+                selectTab(4);
             }
         }
     }

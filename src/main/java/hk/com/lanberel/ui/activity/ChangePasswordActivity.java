@@ -14,7 +14,7 @@ import android.widget.TextView;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.lanberel.ketradepro.marketinfo.utils.GlobalUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.encryption.EncryptionManager;
+import hk.com.lanberel.manager.EncryptionManager;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
@@ -343,7 +343,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
     }
 
     @Override
-    public boolean onCustomEvent(int i, int i2, Object obj) {
+    public boolean handleEvent(int i, int i2, Object obj) {
         return false;
     }
     @Override

@@ -1,8 +1,8 @@
 package hk.com.lanberel.ui.activity;
 
-import a.Call;
-import a.Callback;
-import a.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -113,7 +113,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 			btnDisagree.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					SessionManager.restoreSoTimeout().logout();
+					SessionManager.restoreSoTimeout().onDisconnect();
 					ExtendedApplication.isUpdateForced = false;
 					finish();
 				}
@@ -171,7 +171,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 								throw new IOException("Unexpected code " + response);
 
 							try{
-								contentHtml = new String(response.e().d(), "UTF-8");
+								contentHtml = new String(response.body().bytes(), "UTF-8");
 								onError();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -188,7 +188,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 								throw new IOException("Unexpected code " + response);
 
 							try{
-								extraContentHtml = new String(response.e().d(), "UTF-8");
+								extraContentHtml = new String(response.body().bytes(), "UTF-8");
 								onError();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -306,7 +306,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 		if (showAgreement4A || showAgreement7) {
 			if (!agreement7Shown) {
 				if (agreement4AShown) {
-					OrderSubmitter.getInstance2().acceptAgreement("4A");
+					OrderSubmitter.getInstance2().requestCmeAgreementUpdate("4A");
 					OrderSubmitter.getInstance2().requestCmeInfo();
 					showAgreement7();
 					return;
@@ -320,7 +320,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 				}
 				return;
 			} else {
-				OrderSubmitter.getInstance2().acceptAgreement("7");
+				OrderSubmitter.getInstance2().requestCmeAgreementUpdate("7");
 				OrderSubmitter.getInstance2().requestCmeInfo();
 			}
 		}

@@ -52,10 +52,9 @@ public class InputPasscodeActivity extends ExtendedActivity implements MarketInf
                 }
                 if (passcodeEditText.getText().toString().equals(AppSettings.getInstance().getFingerPrintPasscode())) {
 
-                    AuthenticatorHelper.initialize();
-                    String strEncrytedSiteCode = AuthenticatorHelper.encryptForClient(InputPasscodeActivity.this, ExtendedApplication.siteCode, SessionManager.getInstance().getClientAccCode());
+                    String strEncrytedSiteCode = AuthenticatorHelper.generateCode(InputPasscodeActivity.this, ExtendedApplication.siteCode, SessionManager.getInstance().getClientAccCode());
                     InputPasscodeActivity.this.showProgress(new String[0]);
-                    OrderSubmitter.getInstance().clientAuthByPasscode(strEncrytedSiteCode, InputPasscodeActivity.this.msgTag);
+                    OrderSubmitter.getInstance2().client2ndAuthWithBio(strEncrytedSiteCode, InputPasscodeActivity.this.msgTag);
                 }
                 else {
                 	InputPasscodeActivity.this.showMessage(InputPasscodeActivity.this, AppResources.StringIds.input_passcode_incorrect);

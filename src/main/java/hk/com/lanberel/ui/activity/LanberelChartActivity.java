@@ -154,7 +154,7 @@ public class LanberelChartActivity
     }
 
     @Override
-    public final boolean handleMessage(int msgid, int status, Object obj) {
+    public final boolean handleEvent(int msgid, int status, Object obj) {
         return false;
     }
     @Override

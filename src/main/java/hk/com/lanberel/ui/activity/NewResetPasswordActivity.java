@@ -224,7 +224,7 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             NewResetPasswordActivity.this.showProgress(new String[0]);
-                            OrderSubmitter.getInstance().submitPasswordReset(usernameEditText.getText().toString(), emailEditText.getText().toString(),pwdResetInputIdCode, idCodeEditText.getText().toString(),phoneEditText.getText().toString(),selectedOption);
+                            OrderSubmitter.getInstance2().resetPasswordWithCode(usernameEditText.getText().toString(), emailEditText.getText().toString(),pwdResetInputIdCode, idCodeEditText.getText().toString(),phoneEditText.getText().toString(),selectedOption);
                             
                         }
                     });

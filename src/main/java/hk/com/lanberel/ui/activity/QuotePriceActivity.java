@@ -280,22 +280,22 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
         	// runs.
         	if(SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
             	OrderResponseFragment orderResponseFragment = (OrderResponseFragment)getFragmentManager().findFragmentById(ViewIds.orderResponseFragment);
-            	orderResponseFragment.refresh();
+            	orderResponseFragment.onAccept();
             }
         } catch (Throwable e) {}
 
 		SessionManager.getInstance().setUIContext(this);
 		SessionManager.getInstance().setThirdCallback(this);
-		PriceStreamingManager.getInstance().setCallback(this);
-		AlternatePriceApi.getInstance().setCallback(this);
+		PriceStreamingManager.restoreSoTimeout().setCallback(this);
+		AlternatePriceApi.expireTimestamps().setCallback(this);
 
 		if (ExtendedApplication.useLeftDrawerMenu) {
 			// Subscriptions use the quote read in onCreate, so onResume must not run before
 			// onCreate has set the quote.
-			OrderSubmitter.getInstance2().subscribeExchange(quote.exchange_code);
+			OrderSubmitter.getInstance2().requestHkfT1Session(quote.exchange_code);
 		}
 
-		OrderSubmitter.getInstance2().subscribePrice(quote.exchange_code, quote.product_code, false);
+		OrderSubmitter.getInstance2().registerProductQuote(quote.exchange_code, quote.product_code, false);
 
 		if (ExtendedApplication.isDerivativesMode) {
 			// The back button and trade button are disabled until product info arrives.
@@ -332,8 +332,8 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		// The callbacks are detached so that no price or response reaches a paused activity.
 		// setThirdCallback is left set.
 		SessionManager.getInstance().setUIContext(null);
-		PriceStreamingManager.getInstance().setCallback(null);
-		AlternatePriceApi.getInstance().setCallback(null);
+		PriceStreamingManager.restoreSoTimeout().setCallback(null);
+		AlternatePriceApi.expireTimestamps().setCallback(null);
 		OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
 	}
 
@@ -610,8 +610,8 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 		// Response Fragment
 		OrderResponseFragment orderResponseFragment = (OrderResponseFragment)getFragmentManager().findFragmentById(ViewIds.orderResponseFragment);
-		orderResponseFragment.initialize();
-		// The response fragment must exist in the layout. initialize() runs before it is
+		orderResponseFragment.onAccept();
+		// The response fragment must exist in the layout. onAccept() runs before it is
 		// registered as the second callback.
 		SessionManager.getInstance().setSecondCallback(orderResponseFragment);
 

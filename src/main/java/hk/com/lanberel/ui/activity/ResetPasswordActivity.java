@@ -90,7 +90,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 										// The loading dialog is shown before the request is sent;
 										// nothing in this class dismisses it, and the screen
 										// closes only through the delayed finish in onResponse2.
-										act.showLoadingDialog(new String[]{});
+										act.showProgress(new String[]{});
 										OrderSubmitter.getInstance2().requestPasswordReset(et_username.getText().toString(), et_account.getText().toString());
 					           			}
 								});
@@ -122,7 +122,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 										EditText et_username = ((EditText)act.findViewById(AppResources.ViewIds.username_edit_text));
 										EditText et_account = ((EditText)act.findViewById(AppResources.ViewIds.account_edit_text));
 
-										act.showLoadingDialog(new String[]{});
+										act.showProgress(new String[]{});
 										OrderSubmitter.getInstance2().requestPasswordReset(et_username.getText().toString(), et_account.getText().toString());
 					           			}
 								});
@@ -231,7 +231,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 	}
 
 	@Override
-	public boolean onCustomEvent(int action, int param, Object data) 
+	public boolean handleEvent(int action, int param, Object data) 
 	{
 		return false;
 	}

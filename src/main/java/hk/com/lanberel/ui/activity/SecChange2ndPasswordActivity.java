@@ -24,7 +24,7 @@ public class SecChange2ndPasswordActivity extends Change2ndPasswordActivity impl
 	}
 
 	@Override
-	public boolean onCustomEvent(int action, int param, Object data) 
+	public boolean handleEvent(int action, int param, Object data) 
 	{
 		return false;
 	}

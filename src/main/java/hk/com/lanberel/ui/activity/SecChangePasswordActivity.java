@@ -30,7 +30,7 @@ public class SecChangePasswordActivity extends ChangePasswordActivity implements
 	}
 
 	@Override
-	public boolean onCustomEvent(int action, int param, Object data) 
+	public boolean handleEvent(int action, int param, Object data) 
 	{
 		return false;
 	}

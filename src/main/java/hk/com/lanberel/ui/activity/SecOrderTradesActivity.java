@@ -222,7 +222,7 @@ public class SecOrderTradesActivity extends ExtendedActivity implements Response
 	OrderInputTradeAdapter tradesAdapter;
 
 	@Override
-	public boolean onCustomEvent(int action, int param, Object data) {
+	public boolean handleEvent(int action, int param, Object data) {
 		return false;
 	}
 

@@ -77,7 +77,7 @@ public class SecWebView2FAHelpActivity extends ExtendedActivity implements Marke
 	}
 	
 	@Override
-	public boolean onCustomEvent(int action, int param, Object data) {
+	public boolean handleEvent(int action, int param, Object data) {
 		return false;
 	}
 	

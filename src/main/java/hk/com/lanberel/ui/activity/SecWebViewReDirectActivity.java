@@ -164,7 +164,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity implements Mark
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                dismissLoading();
+                hideProgress();
             }
 
             @Override
@@ -221,7 +221,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity implements Mark
                 }
 
                 if ("kycMode".equals(urltype)) {
-                    dismissLoading();
+                    hideProgress();
 
                     ExtendedApplication.isFaceIdSupported = false;
 

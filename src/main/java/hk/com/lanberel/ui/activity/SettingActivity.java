@@ -60,12 +60,12 @@ public class SettingActivity extends ExtendedActivity implements MarketInfoFragm
 	}
 
 	@Override
-	public final void onFragmentViewCreated() {
+	public final void setupViews() {
 		
 	}
 
 	@Override
-	public final boolean onFragmentEvent(int targetViewId, int event, Object params) {
+	public final boolean handleEvent(int targetViewId, int event, Object params) {
 		return false;
 	}
 

@@ -180,12 +180,12 @@ public class SetupPasscodeActivity extends ExtendedActivity implements MarketInf
     }
 
 	@Override
-	public final void onFragmentViewCreated() {
+	public final void setupViews() {
 		
 	}
 
 	@Override
-	public final boolean onFragmentEvent(int targetViewId, int event, Object params) {
+	public final boolean handleEvent(int targetViewId, int event, Object params) {
 		return false;
 	}
 }

@@ -124,12 +124,12 @@ public class SetupPasscodeReActivity extends ExtendedActivity implements MarketI
     }
 
 	@Override
-	public final void onFragmentViewCreated() {
+	public final void setupViews() {
 		
 	}
 
 	@Override
-	public final boolean onFragmentEvent(int targetViewId, int event, Object params) {
+	public final boolean handleEvent(int targetViewId, int event, Object params) {
 		return false;
 	}
 }

@@ -158,12 +158,12 @@ public class SetupPasscodeRegistrationActivity extends ExtendedActivity implemen
 	}
 
 	@Override
-	public final void onFragmentViewCreated() {
+	public final void setupViews() {
 		
 	}
 
 	@Override
-	public final boolean onFragmentEvent(int targetViewId, int event, Object params) {
+	public final boolean handleEvent(int targetViewId, int event, Object params) {
 		return false;
 	}
 }

@@ -115,7 +115,7 @@ public class ShowPasscodeActivity extends ExtendedActivity implements MarketInfo
 
     public final void onError(){
         AuthenticatorHelper.getInstance();
-        passcodeView.setText(AuthenticatorHelper.generatePasscode(this, ExtendedApplication.siteCode, clientAccount));
+        passcodeView.setText(AuthenticatorHelper.generateCode(this, ExtendedApplication.siteCode, clientAccount));
     }
 
 	public final void startCountdown(long timeInMillis) {
@@ -147,12 +147,12 @@ public class ShowPasscodeActivity extends ExtendedActivity implements MarketInfo
 	}
 
 	@Override
-	public final void onFragmentViewCreated() {
+	public final void setupViews() {
 		
 	}
 
 	@Override
-	public final boolean onFragmentEvent(int targetViewId, int event, Object params) {
+	public final boolean handleEvent(int targetViewId, int event, Object params) {
 		return false;
 	}
 }

@@ -16,7 +16,7 @@ import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
 import hk.com.lanberel.resources.AppResources;
-import hk.com.lanberel.security.EncryptionManager;
+import hk.com.lanberel.manager.EncryptionManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.util.AppUtils;
@@ -129,7 +129,7 @@ private static boolean showBackByDefault = true;
 					{
 						language = "eng";
 					} 	
-					OrderSubmitter.getInstance2().requestClientLogin("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
+					OrderSubmitter.getInstance2().requestClientInfoAuth("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
 				} else {
 				
 					// The old password typed here must equal the password used at login. Otherwise
@@ -154,7 +154,7 @@ private static boolean showBackByDefault = true;
 						{
 							language = "eng";
 						} 	
-						OrderSubmitter.getInstance2().requestClientLogin("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
+						OrderSubmitter.getInstance2().requestClientInfoAuth("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
 					}
 		
 				}
@@ -240,7 +240,7 @@ private static boolean showBackByDefault = true;
 			EncryptionManager.getInstance().setRandom_code(rsp.random_code);
 			currentStep = "PreAuth";
 			showProgress();
-			OrderSubmitter.getInstance2().requestClientInfoAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
+			OrderSubmitter.getInstance2().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
 			
 		}
 		else if(response != null && response instanceof pre_auth_response)
@@ -252,7 +252,7 @@ private static boolean showBackByDefault = true;
 			// Encrypting the old and new passwords delivers its result through
 			// onEncryptChangePinReceived. The 300 ms delays let that result, and then the
 			// confirm-password result, be stored before the change request reads them.
-			EncryptionManager.getInstance().encryptPasswords(EncryptionManager.getInstance().getE2ee_sid(), 
+			EncryptionManager.getInstance().encryptOldAndNewPin(EncryptionManager.getInstance().getE2ee_sid(), 
 					EncryptionManager.getInstance().getPublic_key(), 
 					EncryptionManager.getInstance().getRandom_code(), 
 					EncryptionManager.getInstance().getOldPassword(), 
@@ -263,7 +263,7 @@ private static boolean showBackByDefault = true;
 	  	  		public void run() 
 	  	  		{
 	  	  			
-	  	  			EncryptionManager.getInstance().encryptConfirmPassword(EncryptionManager.getInstance().getE2ee_sid(), 
+	  	  			EncryptionManager.getInstance().encryptConfirmPin(EncryptionManager.getInstance().getE2ee_sid(), 
 	  	  					EncryptionManager.getInstance().getPublic_key(), 
 	  	  					EncryptionManager.getInstance().getRandom_code(), 
 	  	  					EncryptionManager.getInstance().getConfirmNewPassword());
@@ -322,7 +322,7 @@ private static boolean showBackByDefault = true;
 						EncryptionManager.getInstance().setEncryptPinForAM("");
 						
 						int message  = AppResources.StringIds.firstLoginMsg;
-						ExtendedApplication.getThemeResourceId();
+						hk.com.lanberel.util.ThemeHelper.getInstance().getActiveAndroidTheme();
 						
 						final AlertDialog.Builder builder = new AlertDialog.Builder(firstLoginActivity.this, android.R.style.Theme_Holo_Dialog);
 						builder.setMessage(message);
@@ -389,20 +389,20 @@ private static boolean showBackByDefault = true;
 	}
 	
 	@Override
-	public void onEncryptPinReceived(String encPin) {
+	public void onConfirmPinEncrypted(String encPin) {
 		EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(encPin);
 		EncryptionManager.getInstance().setEncryptPinForAM(encPin);
 	}
 	
 	@Override
-	public void onEncryptChangePinReceived(String value){
+	public void onOldAndNewPinEncrypted(String value){
 		// Handle result of Encryption
 		int indexValue = value.lastIndexOf(",");
 		EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(value.substring(indexValue+1));	        
 	}
 
 	@Override
-	public boolean handleMessage(int status, int messageType, Object message) {
+	public boolean handleEvent(int status, int messageType, Object message) {
 		return false;
 	}
 	

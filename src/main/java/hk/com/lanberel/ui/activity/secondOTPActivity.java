@@ -16,7 +16,7 @@ import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
 import hk.com.lanberel.resources.AppResources;
-import hk.com.lanberel.security.EncryptionManager;
+import hk.com.lanberel.manager.EncryptionManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
@@ -68,12 +68,12 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 						// The account code is sent only when a random code exists. Otherwise an
 						// empty account code is passed.
 						if(!EncryptionManager.getInstance().getRandom_code().equals(""))	 
-							OrderSubmitter.getInstance2().submitOtp(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N",EncryptionManager.getInstance().getPosang_client_acc_code());
+							OrderSubmitter.getInstance2().client2ndAuthReset(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N",EncryptionManager.getInstance().getPosang_client_acc_code());
 						else
-							OrderSubmitter.getInstance2().submitOtp(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N","");
+							OrderSubmitter.getInstance2().client2ndAuthReset(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N","");
 							
 					 }else{
-						 OrderSubmitter.getInstance2().verifyOtp(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code());
+						 OrderSubmitter.getInstance2().client2ndAuthByCode(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code());
 					 }
 									
 				} catch (Exception e) {
@@ -149,7 +149,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 			// The old, new and confirm passwords must already be stored, normally by
 			// firstLoginActivity before it reaches this screen. The two 300 ms delays let the
 			// encryption callbacks store their results first.
-			EncryptionManager.getInstance().encryptPasswords(EncryptionManager.getInstance().getE2ee_sid(), 
+			EncryptionManager.getInstance().encryptOldAndNewPin(EncryptionManager.getInstance().getE2ee_sid(), 
 					EncryptionManager.getInstance().getPublic_key(), 
 					EncryptionManager.getInstance().getRandom_code(), 
 					EncryptionManager.getInstance().getOldPassword(), 
@@ -160,7 +160,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 	  	  		public void run() 
 	  	  		{
 	  	  			
-	  	  			EncryptionManager.getInstance().encryptConfirmPassword(EncryptionManager.getInstance().getE2ee_sid(), 
+	  	  			EncryptionManager.getInstance().encryptConfirmPin(EncryptionManager.getInstance().getE2ee_sid(), 
 	  	  					EncryptionManager.getInstance().getPublic_key(), 
 	  	  					EncryptionManager.getInstance().getRandom_code(), 
 	  	  					EncryptionManager.getInstance().getConfirmNewPassword());
@@ -189,7 +189,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 			// above.
 			currentStep = "PreAuth";
 			showProgress();
-			OrderSubmitter.getInstance2().requestClientInfoAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
+			OrderSubmitter.getInstance2().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
 		}
 		else 
 		{
@@ -219,7 +219,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 						EncryptionManager.getInstance().setEncryptPinForAM("");
 						
 						int message  = AppResources.StringIds.firstLoginMsg;
-						ExtendedApplication.getThemeResourceId();
+						hk.com.lanberel.util.ThemeHelper.getInstance().getActiveAndroidTheme();
 						
 						final AlertDialog.Builder builder = new AlertDialog.Builder(secondOTPActivity.this, android.R.style.Theme_Holo_Dialog);
 						builder.setMessage(message);
@@ -282,13 +282,13 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 
 	
 	@Override
-	public void onEncryptPinReceived(String encPin) {
+	public void onConfirmPinEncrypted(String encPin) {
 		EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(encPin);
 		EncryptionManager.getInstance().setEncryptPinForAM(encPin);
 	}
 	
 	@Override
-	public void onEncryptChangePinReceived(String value){
+	public void onOldAndNewPinEncrypted(String value){
 		// Handle result of Encryption
 		int indexValue = value.lastIndexOf(",");
 		EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(value.substring(indexValue+1));	        
@@ -302,7 +302,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 
 
 	@Override
-	public boolean handleMessage(int status, int messageType, Object message) {
+	public boolean handleEvent(int status, int messageType, Object message) {
 		return false;
 	}
 

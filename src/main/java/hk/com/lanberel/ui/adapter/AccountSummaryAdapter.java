@@ -95,9 +95,9 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 		LinearLayout contentView = (LinearLayout) convertView.findViewById(AppResources.id.account_summary_container);
 
 		AccountSummaryItem item = entries.get(position);
-		final String title = item.title;
+		final String title = item.label;
 		String value = item.value;
-		final ArrayList<portfolio_response_cash> subItems = item.subItems;
+		final ArrayList<portfolio_response_cash> subItems = item.cashPositions;
 
 		titleView.setText(title);
 		valueView.setText(value);

@@ -14,7 +14,7 @@ import hk.com.lanberel.resources.AppResources.ColorIds;
 import hk.com.lanberel.resources.AppResources.LayoutIds;
 import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.EventHandler;
-import hk.com.lanberel.util.ThemeUtils;
+import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.CNTradeCancelOrderModel;
 import hk.com.lanberel.xml.model.order_response_order;
 
@@ -106,11 +106,11 @@ public final class CancelOrderListAdapter extends BaseAdapter
         {
             // Uses getActivityOf(null) rather than the top activity to pick the theme; only "B"
             // and "S" change the white default.
-            color = ThemeUtils.getThemeColor(ExtendedApplication.getActivityOf(null),ColorIds.buyColor);
+            color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf(null),ColorIds.buyColor);
         }
         else if (model.getOperation_act().equals("S"))
         {
-            color = ThemeUtils.getThemeColor(ExtendedApplication.getActivityOf(null),ColorIds.sellColor);
+            color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf(null),ColorIds.sellColor);
         }
 
         holder.displayTagText.setText(model.getDisplaytag());

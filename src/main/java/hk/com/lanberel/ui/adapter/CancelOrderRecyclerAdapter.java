@@ -17,7 +17,7 @@ import hk.com.lanberel.resources.AppResources.LayoutIds;
 import hk.com.lanberel.resources.AppResources.StringIds;
 import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.EventHandler;
-import hk.com.lanberel.util.ThemeUtils;
+import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.CNTradeCancelOrderModel;
 import hk.com.lanberel.xml.model.order_response_order;
 
@@ -47,11 +47,11 @@ public final class CancelOrderRecyclerAdapter extends RecyclerView.Adapter
         //Set color
         if (model.getOperation_act().equals("B"))
         {
-            color = ThemeUtils.getThemeColor(ExtendedApplication.getTopActivity(),ColorIds.buyColor);
+            color = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(),ColorIds.buyColor);
         }
         else if (model.getOperation_act().equals("S"))
         {
-            color = ThemeUtils.getThemeColor(ExtendedApplication.getTopActivity(),ColorIds.sellColor);
+            color = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(),ColorIds.sellColor);
         }
         viewHolder.displayTagText.setText(model.getDisplaytag());
         viewHolder.dealTimeText.setText(model.getDeal_time());

@@ -200,7 +200,7 @@ public final class IpoEnquiryAdapter extends BaseAdapter
 				final client_ipo_enq_response_application currentAppl = appl;
 
 				if(callback!=null){
-					callback.onListAction(type, pos, currentAppl);
+					callback.handleEvent(type, pos, currentAppl);
 				}
 
 			}
@@ -219,7 +219,7 @@ public final class IpoEnquiryAdapter extends BaseAdapter
 				final client_ipo_enq_response_application currentAppl = holder.application;
 
 				if(callback!=null){
-					callback.onListAction(type, pos, currentAppl);
+					callback.handleEvent(type, pos, currentAppl);
 				}
 			}
 		});

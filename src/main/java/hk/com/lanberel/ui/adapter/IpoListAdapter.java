@@ -192,7 +192,7 @@ public final class IpoListAdapter extends BaseAdapter
 				
 
 				if(callback!=null){
-					callback.onListAction(type, pos, currentIpo );
+					callback.handleEvent(type, pos, currentIpo );
 				}
 			}
 		});

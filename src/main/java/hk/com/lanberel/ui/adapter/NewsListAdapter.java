@@ -10,7 +10,6 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.resources.AppResources.ColorIds;
 import hk.com.lanberel.resources.AppResources.LayoutIds;
 import hk.com.lanberel.resources.AppResources.ViewIds;
-import hk.com.lanberel.util.ThemeUtils;
 
 import java.util.List;
 
@@ -31,11 +30,11 @@ public final class NewsListAdapter extends BaseListAdapter
             // even-row colour.
             if (position % 2 == 1)
             {
-                holder.getRootView().setBackgroundColor(ThemeUtils.getThemeColor(ExtendedApplication.getTopActivity(),ColorIds.newsRowOdd));
+                holder.getRootView().setBackgroundColor(hk.com.lanberel.util.AppUtils.getThemeColor(ExtendedApplication.getTopActivity(),ColorIds.newsRowOdd));
             }
             else
             {
-                holder.getRootView().setBackgroundColor(ThemeUtils.getThemeColor(ExtendedApplication.getTopActivity(),ColorIds.newsRowEven));
+                holder.getRootView().setBackgroundColor(hk.com.lanberel.util.AppUtils.getThemeColor(ExtendedApplication.getTopActivity(),ColorIds.newsRowEven));
             }
 
             AppUtils.getGlobalContext().getResources();

@@ -82,7 +82,7 @@ public final class RelatedItemAdapter extends BaseListAdapter implements
 		if (productCode == null || productCode.equals("")) return;
 		Activity activity = ExtendedApplication.getTopActivity();
 		ImageButton mActionBarRightRefreshButton = (ImageButton) activity
-				.findViewById(AppResources.id.action_bar_right_refresh_button);
+				.findViewById(AppResources.id.portfolioRefreshButton);
 
 		// When the current screen is already the market detail screen, its refresh button is
 		// pressed before the new screen is started.

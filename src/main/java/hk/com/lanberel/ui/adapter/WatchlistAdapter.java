@@ -349,7 +349,7 @@ public class WatchlistAdapter extends BaseAdapter
 				WatchlistEntryModel entry = (WatchlistEntryModel) v.getTag(ViewIds.tag_watchlist_entry);
 				int pos = (Integer) v.getTag(ViewIds.tag_watchlist_position);
 				if (callback != null)
-					callback.onListAction(2, pos, entry);
+					callback.handleEvent(2, pos, entry);
 			}
 		});
 
@@ -361,7 +361,7 @@ public class WatchlistAdapter extends BaseAdapter
 				ViewHolder holder = (ViewHolder) v.getTag();
 				int pos = holder.position;
 				if (callback != null)
-					callback.onListAction(1, pos, holder.model);
+					callback.handleEvent(1, pos, holder.model);
 			}
 		});
 

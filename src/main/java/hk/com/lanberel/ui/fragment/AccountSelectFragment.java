@@ -38,7 +38,7 @@ import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.GetPasscodeActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
-import hk.com.lanberel.ui.activity.UOBOWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.LanguageManager;
@@ -375,11 +375,11 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
                 @Override
                 public void onClick(View textView) {
 
-                    Intent webViewIntent = new Intent(AccountSelectFragment.this.getActivity(), UOBOWebViewActivity.class);
+                    Intent webViewIntent = new Intent(AccountSelectFragment.this.getActivity(), SecWebViewActivity.class);
                     webViewIntent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
                     webViewIntent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
                     webViewIntent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
-                    webViewIntent.putExtra(UOBOWebViewActivity.EXTRA_URL, "https://docs.vendor.example/client/broker/terms_of_use.pdf");
+                    webViewIntent.putExtra(SecWebViewActivity.contentUrlKey, "https://docs.vendor.example/client/broker/terms_of_use.pdf");
                     AccountSelectFragment.this.getActivity().startActivity(webViewIntent);
                 }
             };

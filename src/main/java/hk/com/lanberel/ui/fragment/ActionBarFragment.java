@@ -242,7 +242,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 						if (ExtendedApplication.getInstance().isDebugBuild || ExtendedApplication.getInstance().isOrderConfirmed) {
 							if (ExtendedApplication.getInstance().isDebugBuild) {
 								if (ExtendedApplication.getInstance().lastMessage.isEmpty()) {
-									QuotePriceActivity.launch(ExtendedApplication.getActivityOf(ActionBarFragment.this),"", "", "","");
+									QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),"", "", "","");
 								} else {
 									// A non-empty stored message must hold at least four
 									// "#"-separated fields (ref, sms flag, order response,
@@ -256,7 +256,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	 	 							String message = messageContent[3];
 
 	 	 							ExtendedApplication.getInstance().isServerDown = true;
-	 	 							QuotePriceActivity.launch(ExtendedApplication.getActivityOf(ActionBarFragment.this),mess_ref, sms_flag, debugOrderResp, message);
+	 	 							QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),mess_ref, sms_flag, debugOrderResp, message);
 								}
 								// The stored value is cleared after each launch so the same
 								// message is not replayed on the next back press.
@@ -267,7 +267,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 							// debug message first and then the pending order.
 							if (ExtendedApplication.getInstance().isOrderConfirmed) {
 								if (ExtendedApplication.getInstance().pendingOrderRef.isEmpty()) {
-									QuotePriceActivity.launch(ExtendedApplication.getActivityOf(ActionBarFragment.this),"", "", "","");
+									QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),"", "", "","");
 								} else {
  									// Same four-field "#" format as lastMessage, with the same
  									// index limit.
@@ -278,7 +278,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	 	 							String message = messageContent[3];
 
 	 	 							ExtendedApplication.getInstance().isServerDown = true;
-	 	 							QuotePriceActivity.launch(ExtendedApplication.getActivityOf(ActionBarFragment.this),mess_ref, sms_flag, debugOrderResp, message);
+	 	 							QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),mess_ref, sms_flag, debugOrderResp, message);
 								}
 								ExtendedApplication.getInstance().pendingOrderRef = "";
 							}
@@ -735,11 +735,9 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 		}
 	}
 
-	@Override
 	public final void onDialogCancelled() {
 	}
 
-	@Override
 	public final void onDialogDismissed() {
 	}
 }

@@ -16,7 +16,7 @@ import hk.com.lanberel.CONVOYApplication;
 import hk.com.lanberel.convoy.trade1.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.adapter.ImageTitleAdapter;
 import hk.com.lanberel.ui.adapter.ImageTitleItem;
 import hk.com.lanberel.util.DeviceInfo;
@@ -104,7 +104,7 @@ public final class AfterLoginHomeFragment extends ExtendedFragment implements  O
                 // Grid position p opens page p + 1, so the item order above must match the page
                 // order in BeforeLoginMainActivity. The intent built above is never started. The
                 // cast fails if the host is another activity.
-                bMainActivity.switchToPage(position + 1);
+                bMainActivity.selectTab(position + 1);
 
             }
         });
@@ -119,7 +119,7 @@ public final class AfterLoginHomeFragment extends ExtendedFragment implements  O
                 @Override
                 public void onClick(View view) {
                     BeforeLoginMainActivity bMainActivity = (BeforeLoginMainActivity) getActivity();
-                    bMainActivity.switchToPage(1);
+                    bMainActivity.selectTab(1);
                 }
             });
         }
@@ -129,7 +129,7 @@ public final class AfterLoginHomeFragment extends ExtendedFragment implements  O
                 @Override
                 public void onClick(View view) {
                     BeforeLoginMainActivity bMainActivity = (BeforeLoginMainActivity) getActivity();
-                    bMainActivity.switchToPage(2);
+                    bMainActivity.selectTab(2);
                 }
             });
         }

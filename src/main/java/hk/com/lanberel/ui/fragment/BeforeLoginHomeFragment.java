@@ -179,7 +179,7 @@ public final class BeforeLoginHomeFragment extends ExtendedFragment implements
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((BeforeLoginMainActivity) getActivity()).showPage(1);
+                    ((BeforeLoginMainActivity) getActivity()).selectTab(1);
                 }
             });
         }
@@ -188,7 +188,7 @@ public final class BeforeLoginHomeFragment extends ExtendedFragment implements
             settingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((BeforeLoginMainActivity) getActivity()).showPage(2);
+                    ((BeforeLoginMainActivity) getActivity()).selectTab(2);
                 }
             });
         }

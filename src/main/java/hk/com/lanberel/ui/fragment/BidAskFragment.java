@@ -496,10 +496,10 @@ public final class BidAskFragment extends ExtendedFragment {
 
 		if (side.equals("ask")) {
 			titleView.setGravity(Gravity.CENTER);
-			summaryView.setText(FormatUtils.formatMessage(ask));
+			summaryView.setText(FormatUtils.formatPriceString(ask));
 		} else {
 			titleView.setGravity(Gravity.CENTER);
-			summaryView.setText(FormatUtils.formatMessage(bid));
+			summaryView.setText(FormatUtils.formatPriceString(bid));
 		}
 	}
 

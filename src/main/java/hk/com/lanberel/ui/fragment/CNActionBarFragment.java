@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoBaseFragment;
+import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.lanberel.ketradepro.marketinfo.fragments.ProductSearchDialogFragment;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.OrderSubmitter;
@@ -41,7 +41,7 @@ import java.util.List;
  * intent extras keyed by package name, with the defaults below.
  */
 public class CNActionBarFragment extends ExtendedFragment implements
-		MarketInfoBaseFragment.OnFragmentViewCreatedListener, ProductSearchDialogFragment.ProductSelectListener,
+		MarketInfoFragment.OnFragmentViewCreatedListener, ProductSearchDialogFragment.ProductSelectListener,
 		QuoteMeterManager.UsageCallback {
 
 	/**
@@ -191,7 +191,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 			} else {
 				// In R mode the search button keeps its space (INVISIBLE), so the header layout
 				// does not shift. Otherwise it is removed (GONE).
-				if(ExtendedApplication.R) {
+				if(ExtendedApplication.rMode) {
 					searchButton.setVisibility(View.INVISIBLE);
 				}else{
 					searchButton.setVisibility(View.GONE);
@@ -254,9 +254,9 @@ public class CNActionBarFragment extends ExtendedFragment implements
 									str3 = strs[2];
 									str4 = strs[3];
 									ExtendedApplication.getInstance().isServerDown = true;
-									QuotePriceActivity.launch(ExtendedApplication.getActivityOf(CNActionBarFragment.this), str1, str2, str3, str4);
+									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), str1, str2, str3, str4);
 								} else {
-									QuotePriceActivity.launch(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
+									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
 								}
 								// The message is cleared after one use, so a second press launches
 								// with empty fields.
@@ -274,9 +274,9 @@ public class CNActionBarFragment extends ExtendedFragment implements
 									str3 = strs[2];
 									str4 = strs[3];
 									ExtendedApplication.getInstance().isServerDown = true;
-									QuotePriceActivity.launch(ExtendedApplication.getActivityOf(CNActionBarFragment.this), str1, str2, str3, str4);
+									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), str1, str2, str3, str4);
 								} else {
-									QuotePriceActivity.launch(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
+									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
 								}
 								// The order reference is consumed here, the same way lastMessage
 								// is above.
@@ -306,7 +306,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 					// The activity is finished first, then all price subscriptions are requested
 					// again for the screen underneath.
 					getActivity().finish();
-					OrderSubmitter.getInstance().requestPriceSubscriptionsAll();
+					OrderSubmitter.getInstance2().unregisterAllPrices();
 				}
 			});
 		}
@@ -338,7 +338,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 				public void onClick(View v) {
 					// In R mode the right button opens product search for the current client
 					// account instead of the right drawer.
-					if(!ExtendedApplication.R) {
+					if(!ExtendedApplication.rMode) {
 						DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(AppResources.ViewIds.drawerLayout);
 						drawerLayout.openDrawer(Gravity.RIGHT);
 					} else {
@@ -473,7 +473,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 
 		// In R mode the button's visibility is set even when the activity has no drawer layout.
 		if (rightDrawerButton != null) {
-			if(ExtendedApplication.R) {
+			if(ExtendedApplication.rMode) {
 				if (visible) {
 					rightDrawerButton.setVisibility(View.VISIBLE);
 				} else {

@@ -101,7 +101,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     public void requestPgList() {
         SessionManager.restoreSoTimeout().setCallback(this);
         OrderSubmitter.getInstance2();
-        OrderSubmitter.requestCashHistory(this.cashDays);
+        OrderSubmitter.requestCashIo(this.cashDays);
         // This assumes the upgrade prompt and its text view exist in the layout. Only the button
         // is checked for null.
         TextView warningText = (TextView) (getView()
@@ -177,7 +177,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void onRequestCancelled() {
+    public void getInstance2() {
     }
 
 }

@@ -17,12 +17,12 @@ import java.util.Date;
 /**
  * Lists fund history over periodDays, sorted newest first when isKeyboardShown is set.
  */
-public final class CashIoFragment extends FundIoListFragment {
+public final class CashIoFragment extends FundIoListFragment<BaseCellAdapter, edda_fund_hist_enq_response_record> {
 
     @Override
     protected final void onAccept() {
         
-        OrderSubmitter.getInstance2().requestFundHistory(periodDays);
+        OrderSubmitter.getInstance2().requestEddaFundHistory(periodDays);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class CashIoFragment extends FundIoListFragment {
     }
 
     @Override
-    public final BaseCellAdapter createTabFragment() {
+    public final BaseCellAdapter createAdapter() {
         FundHistoryAdapter adapter = new FundHistoryAdapter();
         return adapter;
     }

@@ -65,7 +65,7 @@ public final class CoInfoBalanceFragment extends CoInfoSheetFragment implements 
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		setSheetTitle(getActivity().getString(StringIds.balanceSheetTitle));
+		setTitle(getActivity().getString(StringIds.balanceSheetTitle));
 		listAdapter2 = new CoInfoGridAdapter(getListItems());
 		getListView().setAdapter(listAdapter2);
 	}

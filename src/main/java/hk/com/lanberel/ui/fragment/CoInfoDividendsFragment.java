@@ -12,7 +12,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 
 import hk.lanberel.ketradepro.ResourceIds;
 import hk.lanberel.ketradepro.marketinfo.fragments.BaseTabFragment;
-import hk.lanberel.ketradepro.marketinfo.fragments.CoInfoHostFragment;
+import hk.lanberel.ketradepro.marketinfo.fragments.CoInfoFragment;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoDividends;
 import hk.lanberel.ketradepro.marketinfo.models.Stock;
 import hk.lanberel.ketradepro.marketinfo.network.CoInfoDividendsRequest;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Tab page that lists dividends for the host's stock code. The list is rebuilt each time a
  * response arrives.
  */
-public final class CoInfoDividendsFragment extends BaseTabFragment implements CoInfoHostFragment.StockCodeListener {
+public final class CoInfoDividendsFragment extends BaseTabFragment implements CoInfoFragment.StockCodeListener {
     private DividendAdapter adapter;
     private ListView listView;
 
@@ -102,8 +102,8 @@ public final class CoInfoDividendsFragment extends BaseTabFragment implements Co
                     reloadData();
 
                     Stock stock = ((CoInfoDividends) dividends).getStock();
-                    if (getParentFragment() instanceof CoInfoHostFragment) {
-                        ((CoInfoHostFragment) getParentFragment()).setStock(stock);
+                    if (getParentFragment() instanceof CoInfoFragment) {
+                        ((CoInfoFragment) getParentFragment()).setStock(stock);
                     }
                 }
             });

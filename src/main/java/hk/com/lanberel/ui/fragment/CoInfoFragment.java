@@ -17,7 +17,6 @@ import hk.lanberel.ketradepro.WrapperHolder;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes;
 import hk.lanberel.ketradepro.marketinfo.fragments.BaseTabFragment;
-import hk.lanberel.ketradepro.marketinfo.fragments.CoInfoHostFragment;
 import hk.lanberel.ketradepro.marketinfo.models.Stock;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBar;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
@@ -87,8 +86,8 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
             if (selectedFragment != null) {
                 new StringBuilder("setstockcode+ fragment ").append(selectedFragment.getClass());
             }
-            if (selectedFragment != null && selectedFragment instanceof CoInfoHostFragment.StockCodeListener) {
-                ((CoInfoHostFragment.StockCodeListener) selectedFragment).setStockCode(this.stockCode);
+            if (selectedFragment != null && selectedFragment instanceof hk.lanberel.ketradepro.marketinfo.fragments.CoInfoFragment.StockCodeListener) {
+                ((hk.lanberel.ketradepro.marketinfo.fragments.CoInfoFragment.StockCodeListener) selectedFragment).setStockCode(this.stockCode);
             }
         }
     }
@@ -310,11 +309,11 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
             return;
         }
         if (id == AppResources.id.detail_button) {
-            WrapperHolder.getWrapperInstance().openStockDetail(null, this.stockCode, null, null);
+            WrapperHolder.getWrapperInstance().trackEvent(null, this.stockCode, null, null);
         } else if (id == AppResources.id.buy_button) {
-            WrapperHolder.getWrapperInstance().buyOrder(null, null, this.stockCode, -1);
+            WrapperHolder.getWrapperInstance().showMessage(null, null, this.stockCode, -1);
         } else if (id == AppResources.id.sell_button) {
-            WrapperHolder.getWrapperInstance().sellOrder(null, null, this.stockCode, -1);
+            WrapperHolder.getWrapperInstance().showAlert(null, null, this.stockCode, -1);
         }
     }
 
@@ -334,8 +333,8 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
         if (selectedFragment == null) {
             return;
         }
-        if (selectedFragment instanceof CoInfoHostFragment.StockCodeListener) {
-            ((CoInfoHostFragment.StockCodeListener)selectedFragment).setStockCode(this.stockCode);
+        if (selectedFragment instanceof hk.lanberel.ketradepro.marketinfo.fragments.CoInfoFragment.StockCodeListener) {
+            ((hk.lanberel.ketradepro.marketinfo.fragments.CoInfoFragment.StockCodeListener)selectedFragment).setStockCode(this.stockCode);
         }
     }
 

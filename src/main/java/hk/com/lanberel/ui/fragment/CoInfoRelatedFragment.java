@@ -14,7 +14,7 @@ import hk.lanberel.ketradepro.HttpRequests;
 import hk.lanberel.ketradepro.WrapperHolder;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.fragments.BaseTabFragment;
-import hk.lanberel.ketradepro.marketinfo.fragments.CoInfoHostFragment;
+import hk.lanberel.ketradepro.marketinfo.fragments.CoInfoFragment;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoRelatedItem;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoRelates;
 import hk.lanberel.ketradepro.marketinfo.models.Stock;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Tab page that lists warrants (type 3) or CBBCs (type 4) related to the host's stock code, laid
  * out as rows of up to three call codes beside up to three put codes.
  */
-public final class CoInfoRelatedFragment extends BaseTabFragment implements CoInfoHostFragment.StockCodeListener {
+public final class CoInfoRelatedFragment extends BaseTabFragment implements CoInfoFragment.StockCodeListener {
     private CoInfoRelates relates;
     private String stockCode;
     private int relatedType;
@@ -145,7 +145,7 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                 final long millis = System.currentTimeMillis();
                 // Asks for fields 204 and 205 of the product on HKEX. The response callback reads
                 // 204 for warrants and 205 for CBBCs.
-                final String format = String.format("%s%s", WrapperHolder.getWrapperInstance().getBaseUrl(), "/api/MarketData/Product?uid=" + MarketInfoManager.getInstance().loginName + "&P=" + "HKEX" + ":" + finalCode + "&k=" + MarketInfoManager.getInstance().getFd2Token() + "&fmt=j&f=204,205&req_time=" + millis);
+                final String format = String.format("%s%s", WrapperHolder.getWrapperInstance().getDeviceId(), "/api/MarketData/Product?uid=" + MarketInfoManager.getInstance().loginName + "&P=" + "HKEX" + ":" + finalCode + "&k=" + MarketInfoManager.getInstance().getFd2Token() + "&fmt=j&f=204,205&req_time=" + millis);
                 try {
                     // only one quote request at a time
                     if (!loading) {
@@ -153,18 +153,18 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                         // made while one is in flight is dropped, not queued, so a code change in
                         // that window gets no refresh.
                         loading = true;
-                        HttpRequests.getInstance().getAsyncWithTimeouts(format, new a.f() {
+                        HttpRequests.getInstance().getAsyncWithTimeouts(format, new okhttp3.Callback() {
                             @Override
-                            public void onFailure(a.e call, IOException e) {
+                            public void onFailure(okhttp3.Call call, IOException e) {
                                 loading = false;
                             }
 
                             @Override
-                            public void onResponse(a.e call, a.ac response) throws IOException {
+                            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                                 CoInfoRelatedFragment.this.loading = false;
                                 response.isSuccessful();
                                 try {
-                                    JSONObject json = new JSONObject(new String(response.e().d(), "UTF-8"));
+                                    JSONObject json = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                                     // The list is cleared before the type check. For a type other
                                     // than 3 or 4 the list ends up empty, but no reload is posted.
                                     CoInfoRelatedFragment.this.relatedItems.clear();
@@ -261,8 +261,8 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                     // Passes the stock returned with the data up to the host so that it can update
                     // its title.
                     Stock stock = ((CoInfoRelates) coInfoRelates).getStock();
-                    if (getParentFragment() instanceof CoInfoHostFragment) {
-                        ((CoInfoHostFragment) getParentFragment()).setStock(stock);
+                    if (getParentFragment() instanceof CoInfoFragment) {
+                        ((CoInfoFragment) getParentFragment()).setStock(stock);
                     }
                 }
             });

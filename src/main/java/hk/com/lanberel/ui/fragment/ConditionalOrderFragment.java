@@ -16,10 +16,9 @@ import hk.com.lanberel.TradeUtils.ConditionalOrderType;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.ExtendedFragment;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.cn.OrderInfo;
 import hk.com.lanberel.uiview.PressedEffectButton;
-import hk.com.lanberel.util.DialogUtils;
 import hk.com.lanberel.xml.model.ListFilter;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public final class ConditionalOrderFragment extends ExtendedFragment {
                 }
                 final String[] titles = data.toArray(new String[data.size()]);
                 final String[] codeArray = codes.toArray(new String[codes.size()]);
-                DialogUtils.getInstance().showListDialog(getActivity(), titles, new DialogInterface.OnClickListener() {
+                hk.com.lanberel.util.AppUtils.getInstance().showListDialog(getActivity(), titles, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String newCode = codeArray[which];
@@ -149,9 +148,9 @@ public final class ConditionalOrderFragment extends ExtendedFragment {
                 OrderInfo orderInfo = OrderInfo.getInstance();
                 // The display texts are reset so stale text from an earlier condition is not shown
                 // with the new one.
-                orderInfo.conditionText = "";
-                orderInfo.triggerText = "";
-                orderInfo.stopLimitText = "";
+                orderInfo.orderCondition = "";
+                orderInfo.triggerPrice = "";
+                orderInfo.stoplimitPrice = "";
 
                 OrderInfo.getInstance().setOrder_condition(selectedCondition);
                 // Disabled inputs may still hold text. Whatever text is present is stored, even
@@ -195,17 +194,17 @@ public final class ConditionalOrderFragment extends ExtendedFragment {
     }
 
     @Override
-    public void onShow() {
+    public void requestPgList() {
 
     }
 
     @Override
-    public void onHide() {
+    public void requestPortfolio() {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void getInstance2() {
 
     }
 

@@ -449,7 +449,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 			// is answered in onApiResponse, which uploads the image and then calls
 			// submitDepositFromUpload.
 			if(getActivity().getPackageName().toString().equals("hk.com.lanberel.posang.trade")) {
-				OrderSubmitter.getInstance().requestUploadInfo();
+				OrderSubmitter.getInstance2().requestUploadInfo();
 			} else{
 				ByteArrayOutputStream stream = null;
 				ByteArrayOutputStream stream2 = null;
@@ -526,7 +526,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 
 				if (byteArray != null)
 					new StringBuilder("imagesize before upload:5 ").append(photo1Hex.length()).append("::").append(byteArray.length);
-				depositResponse = OrderSubmitter.getInstance().submitDepositWithPhotos(ccy, amount, detailsBuf.toString(), bankKey, photo1Hex, photo2Hex, "", "", "", depositMethod);
+				depositResponse = OrderSubmitter.getInstance2().requestCashInWithReceipts(ccy, amount, detailsBuf.toString(), bankKey, photo1Hex, photo2Hex, "", "", "", depositMethod);
 				if (stream != null)
 					stream.close();
 			}
@@ -546,7 +546,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 					} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_3))) {
 						depositMethod = 3;
 					}
-					depositResponse = OrderSubmitter.getInstance().submitDeposit(ccy, amount, detailsBuf.toString(), bankKey, "", depositMethod);
+					depositResponse = OrderSubmitter.getInstance2().requestCashIn(ccy, amount, detailsBuf.toString(), bankKey, "", depositMethod);
 				}
 			}
 		}
@@ -621,24 +621,24 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 				// submitDepositFromUpload.
 				final String generate_seq = ((upload_info_enq_response)xml).generate_seq;
 
-				HttpClient2.getInstance().uploadFile(((upload_info_enq_response)xml).file_upload_service_end_point, new a.f() {
+				HttpClient2.getInstance().uploadFile(((upload_info_enq_response)xml).file_upload_service_end_point, new okhttp3.Callback() {
 					@Override
-					public void onFailure(a.e call, IOException e) {
+					public void onFailure(okhttp3.Call call, IOException e) {
 						((ExtendedActivity) getActivity()).hideProgress();
 						e.printStackTrace();
 						AppUtils.getInstance().showMessage(getActivity(), getActivity().getString(StringIds.upload_failed) +" <1> "+e+" == "+e.getMessage());
 					}
 
 					@Override
-					public void onResponse(a.e call, a.ac res) throws IOException {
+					public void onResponse(okhttp3.Call call, okhttp3.Response res) throws IOException {
 						try {
 							((ExtendedActivity) getActivity()).hideProgress();
-							new StringBuilder("POSANGFileUpload : content : ").append(res.b());
+							new StringBuilder("POSANGFileUpload : content : ").append(res.code());
 							if (!res.isSuccessful()) {
 								throw new IOException("Unexpected code " + res);
 							}
 
-							String resString = new String (res.e().d(), "UTF-8");
+							String resString = new String (res.body().bytes(), "UTF-8");
 							// locate the body case-insensitively but keep the original text
 							int bodyStart = resString.toLowerCase().indexOf("<body>") + 6;
 							int bodyEnd = resString.toLowerCase().indexOf("<eol>");
@@ -736,7 +736,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 			} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_3))) {
 				depositMethod = 3;
 			}
-			depositResponse = OrderSubmitter.getInstance().submitDepositWithUploadedFile(ccy, amount, detailsBuf.toString(), bankKey, "AA", "", "", "", depositMethod, generate_seq, temp_result_key, file_id);
+			depositResponse = OrderSubmitter.getInstance2().requestCashInWithFile(ccy, amount, detailsBuf.toString(), bankKey, "AA", "", "", "", depositMethod, generate_seq, temp_result_key, file_id);
 			((ExtendedActivity) getActivity()).closeDrawer();
 		} catch (Throwable t){
 			((ExtendedActivity) getActivity()).hideProgress();

@@ -40,7 +40,6 @@ import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.adapter.AccountSummaryAdapter;
 import hk.com.lanberel.util.LanguageManager;
-import hk.com.lanberel.util.MessageHelper;
 import hk.com.lanberel.util.ThemeHelper;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.pg_list_response;
@@ -294,7 +293,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		}
 
 		if (response.products.size() <= 0) {
-			MessageHelper.getInstance().showMessage(getActivity(),
+			hk.com.lanberel.util.AppUtils.getInstance().showMessage(getActivity(),
 					getString(AppResources.StringIds.no_product_found));
 		}
 
@@ -766,12 +765,12 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		// length message.
 		if (ExtendedApplication.isDepositEnabled ) {
 			if (filterString.equals("") ) {
-				MessageHelper.getInstance()
+				hk.com.lanberel.util.AppUtils.getInstance()
 				.showMessage(getActivity(),
 						getString(AppResources.StringIds.search_min_length_required));
 				return;
 			} else if (filterString.length() < 2) {
-				MessageHelper.getInstance()
+				hk.com.lanberel.util.AppUtils.getInstance()
 				.showMessage(getActivity(),
 						getString(AppResources.StringIds.search_min_length_required));
 				return;				
@@ -791,7 +790,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 				OrderSubmitter.getInstance2().searchProductMaster(
 						selectedExchange, filterString);
 			} else {
-				MessageHelper.getInstance()
+				hk.com.lanberel.util.AppUtils.getInstance()
 						.showMessage(getActivity(),
 								getString(AppResources.StringIds.search_keyword_required));
 			}

@@ -19,7 +19,7 @@ import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.FlutterWebViewActivity;
 import hk.com.lanberel.ui.activity.FundIOListActivity;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.cacc_edda_enq_response;
@@ -104,7 +104,7 @@ public final class EddaDepositFragment extends BankAccountFormFragment {
         intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
         intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
         intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
-        intent.putExtra(FundIOListFragment.fundIOTypeExtra, cash_io_enq_response.FundIOType.EDDA_DEPOSIT);
+        intent.putExtra(FundIOListFragment.fundIoTypeKey, cash_io_enq_response.FundIOType.EDDA_DEPOSIT);
         getActivity().startActivity(intent);
     }
 
@@ -143,7 +143,7 @@ public final class EddaDepositFragment extends BankAccountFormFragment {
         // Free-text summary with the payee account and remark, passed along with the request.
         stringBuffer.append(String.format("payee_bank_acc        : %s \r\n", new Object[]{payeeBankAcc})).append(String.format("remark        : %s \r\n", new Object[]{getRemarkEditText().getText()}));
         // The returned message number is kept so onResponse2 can match the reply to this request.
-        this.pendingMsgNum = OrderSubmitter.getInstance2().requestEddaDeposit(providerCode, ccy, amount, payeeBankAcc, stringBuffer.toString());
+        this.pendingMsgNum = OrderSubmitter.getInstance2().requestEddaCashIn(providerCode, ccy, amount, payeeBankAcc, stringBuffer.toString());
     }
 
     @Override

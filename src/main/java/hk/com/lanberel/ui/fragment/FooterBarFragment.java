@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoBaseFragment;
+import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.ExtendedFragment;
@@ -18,7 +18,7 @@ import hk.com.lanberel.util.LanguageManager;
  * Footer with a disclaimer button on the left and a time label on the right. Both are found on the
  * host activity, so that layout must contain them.
  */
-public class FooterBarFragment extends ExtendedFragment implements MarketInfoBaseFragment.OnFragmentViewCreatedListener {
+public class FooterBarFragment extends ExtendedFragment implements MarketInfoFragment.OnFragmentViewCreatedListener {
 
 	public static String footerVisibleExtra = ExtendedApplication.getAppContext().getPackageName() + ".FOOTER_VISIBLE";
 

@@ -18,13 +18,13 @@ import java.util.Date;
  * Fund in/out list that filters and optionally reorders the cash records from a
  * cash_io_enq_response before showing them.
  */
-public class FundIOListFragment extends FundIoListFragment
+public class FundIOListFragment extends FundIoListFragment<BaseCellAdapter, cash_io_enq_response_cash>
 {
 
     @Override
     protected final void onAccept()
     {
-        OrderSubmitter.getInstance().requestProductMaster(periodDays);
+        OrderSubmitter.getInstance2().requestCashIo(periodDays);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class FundIOListFragment extends FundIoListFragment
     }
 
     @Override
-    public final BaseCellAdapter requestCmeInfo()
+    public final BaseCellAdapter createAdapter()
     {
         return new CashIoAdapter();
     }

@@ -86,7 +86,7 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
     @Override
     public final void onAccept() {
         // Reloads the fund trade list, for example after a successful fund order action.
-        OrderSubmitter.getInstance2().requestClientFundTrades();
+        OrderSubmitter.getInstance2().requestClientFundTrade();
     }
 
     @Override

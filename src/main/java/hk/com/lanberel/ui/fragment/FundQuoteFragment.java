@@ -855,7 +855,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		{
 			((ExtendedActivity) getActivity()).closeDrawer();
 			OrderSubmitter.getInstance2();
-			OrderSubmitter.requestClientInfo();
+			OrderSubmitter.requestClientFundHolding();
 		}
 		else
 		{
@@ -948,7 +948,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 					String PiAssessmentScore = intent.getExtras().get("PiAssessmentScore").toString();
 
 					OrderSubmitter.getInstance2();
-					OrderSubmitter.registerPushXinge(MarketGroup, AssetClass, ProductFamily, ExoticDerivative, RiskTolerance, ExoticDerivativeScore, KnowledgeAndExperienceTotalScore, RiskToleranceScore,
+					OrderSubmitter.submitCpfForm(MarketGroup, AssetClass, ProductFamily, ExoticDerivative, RiskTolerance, ExoticDerivativeScore, KnowledgeAndExperienceTotalScore, RiskToleranceScore,
 							InvestmentStrategy, RiskLevel, RawInvestStrategy, assetClassScore, productFamilyScore, PiAssessmentScore);
 				}
 
@@ -1076,7 +1076,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			if (ExtendedApplication.bociMode)
 			{
 				OrderSubmitter.getInstance2();
-				OrderSubmitter.requestProductQuote("FUND", sellModel.selectedFundCode);
+				OrderSubmitter.requestStockHolding("FUND", sellModel.selectedFundCode);
 			}
 		}
 		else if (activeTab == 2)
@@ -1296,7 +1296,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				OrderSubmitter.getInstance2();
 				// The order kinds sent are "B" buy, "S" sell and "W" switch. Product keys have the
 				// form "FUND:" plus the code.
-				OrderSubmitter.submitFundOrder("B", fund_code, "R", null, null);
+				OrderSubmitter.requestClientFeeRate("B", fund_code, "R", null, null);
 
 			}
 		}
@@ -1327,7 +1327,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				((ExtendedActivity) getActivity()).closeDrawer();
 
 				OrderSubmitter.getInstance2();
-				OrderSubmitter.submitFundOrder("S", fund_code, null, null, null);
+				OrderSubmitter.requestClientFeeRate("S", fund_code, null, null, null);
 			}
 
 		}
@@ -1357,7 +1357,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 				((ExtendedActivity) getActivity()).closeDrawer();
 				OrderSubmitter.getInstance2();
-				OrderSubmitter.submitFundOrder("W", null, "R", fund_code_buy, fund_code_sell);
+				OrderSubmitter.requestClientFeeRate("W", null, "R", fund_code_buy, fund_code_sell);
 			}
 
 		}
@@ -1533,7 +1533,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				else
 				{
 					OrderSubmitter.getInstance2();
-					OrderSubmitter.requestFactSheet("FUND" + ":" + getFundSellModel().getSelectedFundCode());
+					OrderSubmitter.requestFundMarketData("FUND" + ":" + getFundSellModel().getSelectedFundCode());
 				}
 			}
 			else if (activeTab == 2 && !getFundSwitchModel().getSelectedFundCodeOnSell().equals(""))
@@ -1546,7 +1546,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				else
 				{
 					OrderSubmitter.getInstance2();
-					OrderSubmitter.requestFactSheet("FUND" + ":" + getFundSwitchModel().getSelectedFundCodeOnSell());
+					OrderSubmitter.requestFundMarketData("FUND" + ":" + getFundSwitchModel().getSelectedFundCodeOnSell());
 				}
 			}
 		}
@@ -1576,7 +1576,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				else
 				{
 					OrderSubmitter.getInstance2();
-					OrderSubmitter.requestFactSheet("FUND" + ":" + getFundBuyModel().getSelectedFundCode());
+					OrderSubmitter.requestFundMarketData("FUND" + ":" + getFundBuyModel().getSelectedFundCode());
 				}
 
 			}
@@ -1589,7 +1589,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				else
 				{
 					OrderSubmitter.getInstance2();
-					OrderSubmitter.requestFactSheet("FUND" + ":" + getFundSwitchModel().getSelectedFundCodeOnBuy());
+					OrderSubmitter.requestFundMarketData("FUND" + ":" + getFundSwitchModel().getSelectedFundCodeOnBuy());
 				}
 			}
 		}
@@ -1850,7 +1850,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 						else
 						{
 							OrderSubmitter.getInstance2();
-							OrderSubmitter.submitBuyOrder(buyInputText, buyModel.selectedFundCode, "N");
+							OrderSubmitter.requestPreorderSuitabilityCheck(buyInputText, buyModel.selectedFundCode, "N");
 							((ExtendedActivity) getActivity()).closeDrawer();
 
 						}
@@ -2167,14 +2167,14 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 						{
 							preorderStep = 2;
 							OrderSubmitter.getInstance2();
-							OrderSubmitter.submitBuyOrder(buyInputText, buyModel.selectedFundCode, "N");
+							OrderSubmitter.requestPreorderSuitabilityCheck(buyInputText, buyModel.selectedFundCode, "N");
 							((ExtendedActivity) getActivity()).closeDrawer();
 						}
 					}
 					else if (messageId == 1)
 					{
 						OrderSubmitter.getInstance2();
-						OrderSubmitter.submitBuyOrder(getFundBuyModel().BOCI_edit_amount_temp, buyModel.selectedFundCode, "Y");
+						OrderSubmitter.requestPreorderSuitabilityCheck(getFundBuyModel().BOCI_edit_amount_temp, buyModel.selectedFundCode, "Y");
 						((ExtendedActivity) getActivity()).closeDrawer();
 					}
 					else if (messageId == 2)
@@ -2399,7 +2399,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	 * gives -1.
 	 */
 	@Override
-	public void onQueryChanged(String query)
+	public void onSearchQuery(String query)
 	{
 
 		switch (pickerType)
@@ -2551,7 +2551,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		}
 
 		OrderSubmitter.getInstance2();
-		OrderSubmitter.submitFundOrderAdvanced("B", productKey, null, distributionMethod, currency, amountTemp, null);
+		OrderSubmitter.fundOrderAdd("B", productKey, null, distributionMethod, currency, amountTemp, null);
 
 		if (ExtendedApplication.bociMode == true)
 		{
@@ -2594,7 +2594,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			if (Double.parseDouble(stockHolding.cashqty) >= sellModel.inputtedQty)
 			{
 				OrderSubmitter.getInstance2();
-				OrderSubmitter.submitFundOrderAdvanced("S", null, sell_product_key, sell_distribution_method, null, null, qty_str);
+				OrderSubmitter.fundOrderAdd("S", null, sell_product_key, sell_distribution_method, null, null, qty_str);
 				if (ExtendedApplication.bociMode == true)
 				{
 					((ExtendedActivity) getActivity()).closeDrawer();
@@ -2610,7 +2610,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			if (Double.parseDouble(stockHolding.reinvestqty) >= sellModel.inputtedQty)
 			{
 				OrderSubmitter.getInstance2();
-				OrderSubmitter.submitFundOrderAdvanced("S", null, sell_product_key, sell_distribution_method, null, null, qty_str);
+				OrderSubmitter.fundOrderAdd("S", null, sell_product_key, sell_distribution_method, null, null, qty_str);
 				if (ExtendedApplication.bociMode == true)
 				{
 					((ExtendedActivity) getActivity()).closeDrawer();
@@ -2650,7 +2650,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 							{
 								((ExtendedActivity) getActivity()).closeDrawer();
 								OrderSubmitter.getInstance2();
-								OrderSubmitter.requestClientInfo();
+								OrderSubmitter.requestClientFundHolding();
 							}
 						}
 						else if (anchor.getId() == AppResources.ViewIds.switchTab)
@@ -2676,7 +2676,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	}
 
 	@Override
-	public void onDismissed()
+	public void getInstance2()
 	{
 	}
 

@@ -35,7 +35,7 @@ import hk.com.lanberel.net.XmlRequest;
 import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.fragment.dialog.OrderInputFragment;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.util.AppUtils;
@@ -69,8 +69,8 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
    }
    public ListFilter.ListFilterInterface getConditionOrderTypeFilter(){
    	return new ListFilter.ListFilterInterface() {
-   	 	 public boolean isValid(Object o) {
-   	    		 return isConditionOrderTypeValid(o);
+   	 	 public boolean shouldFilter(Object o) {
+   	    		 return !isConditionOrderTypeValid(o);
    	 	  }	  
    	};
    }
@@ -80,8 +80,8 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
    }
    public ListFilter.ListFilterInterface getOrderValidityFilter(){
 		return new ListFilter.ListFilterInterface() {
-			public boolean isValid(Object o) {
-				return isOrderValidityValid(o);
+			public boolean shouldFilter(Object o) {
+				return !isOrderValidityValid(o);
 			}
 		};
 	}

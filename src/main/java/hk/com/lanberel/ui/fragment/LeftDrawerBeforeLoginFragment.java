@@ -17,7 +17,7 @@ import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.FlutterWebViewActivity;
 import hk.com.lanberel.ui.activity.QuotePriceActivity;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.adapter.MapRowAdapter;
 
 import java.util.Collection;

@@ -49,7 +49,7 @@ import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.lanberel.ketradepro.marketinfo.util.GsonHelper;
 
-import hk.com.lanberel.LanberelAuthenticator.TokenCodeGenerator;
+import hk.com.lanberel.LanberelAuthenticator.AuthenticatorHelper;
 import hk.com.lanberel.CryptoUtil;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.OrderSubmitter;
@@ -57,7 +57,7 @@ import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
 import hk.com.lanberel.resources.AppResources;
-import hk.com.lanberel.security.PasswordCipher;
+import hk.com.lanberel.crypto.PasswordCipher;
 import hk.com.lanberel.ui.BorderDrawable;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
@@ -70,8 +70,8 @@ import hk.com.lanberel.ui.activity.SecChangePasswordActivity;
 import hk.com.lanberel.ui.activity.SecWebView2FAHelpActivity;
 import hk.com.lanberel.ui.activity.SecWebViewReDirectActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
-import hk.com.lanberel.ui.receiver.SmsCodeListener;
-import hk.com.lanberel.ui.receiver.SmsReceiver;
+import hk.com.lanberel.uiview.SmsCodeCallback;
+import hk.com.lanberel.uiview.SmsReceiver;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.DeviceInfo;
@@ -391,7 +391,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 					public void onClick(View view) {
 						if(LanguageManager.getInstance().getCurrentAppLangauge() == 3) {
 							if (ExtendedApplication.forgetPasswordUrlGb != null) {
-								intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, ExtendedApplication.forgetPasswordUrlGb);
+								intent.putExtra(SecWebViewReDirectActivity.contentUrlKey, ExtendedApplication.forgetPasswordUrlGb);
 								intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
 								intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
 								intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
@@ -399,7 +399,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 							}
 						}else if(LanguageManager.getInstance().getCurrentAppLangauge() == 2){
 							if(ExtendedApplication.forgetPasswordUrlBig5 != null) {
-								intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, ExtendedApplication.forgetPasswordUrlBig5);
+								intent.putExtra(SecWebViewReDirectActivity.contentUrlKey, ExtendedApplication.forgetPasswordUrlBig5);
 								intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
 								intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
 								intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
@@ -407,7 +407,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 							}
 						}else{
 							if(ExtendedApplication.forgetPasswordUrlEn != null) {
-								intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, ExtendedApplication.forgetPasswordUrlEn);
+								intent.putExtra(SecWebViewReDirectActivity.contentUrlKey, ExtendedApplication.forgetPasswordUrlEn);
 								intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
 								intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
 								intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
@@ -425,7 +425,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 							case MotionEvent.ACTION_DOWN:
 								if(LanguageManager.getInstance().getCurrentAppLangauge() == 3) {
 									if (ExtendedApplication.forgetPasswordUrlGb != null) {
-										intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, ExtendedApplication.forgetPasswordUrlGb);
+										intent.putExtra(SecWebViewReDirectActivity.contentUrlKey, ExtendedApplication.forgetPasswordUrlGb);
 										intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
 										intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
 										intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
@@ -433,7 +433,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 									}
 								}else if(LanguageManager.getInstance().getCurrentAppLangauge() == 2){
 									if(ExtendedApplication.forgetPasswordUrlBig5 != null) {
-										intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, ExtendedApplication.forgetPasswordUrlBig5);
+										intent.putExtra(SecWebViewReDirectActivity.contentUrlKey, ExtendedApplication.forgetPasswordUrlBig5);
 										intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
 										intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
 										intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
@@ -441,7 +441,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 									}
 								}else{
 									if(ExtendedApplication.forgetPasswordUrlEn != null) {
-										intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, ExtendedApplication.forgetPasswordUrlEn);
+										intent.putExtra(SecWebViewReDirectActivity.contentUrlKey, ExtendedApplication.forgetPasswordUrlEn);
 										intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
 										intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
 										intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
@@ -526,14 +526,14 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
                                     OrderSubmitter.getInstance2().requestInitSession();
                                 }else if (ExtendedApplication.passcodeLoginEnabled){
                                     if (username.getVisibility() == View.VISIBLE){
-                                        OrderSubmitter.getInstance2().requestClientAuth(username_str, password_str , 101);
+                                        OrderSubmitter.getInstance2().clientAuthByPassword(username_str, password_str , 101);
                                     }else if (username2.getVisibility() == View.VISIBLE){
-                                        OrderSubmitter.getInstance2().requestClientAuth(username2_str, password_str , 101);
+                                        OrderSubmitter.getInstance2().clientAuthByPassword(username2_str, password_str , 101);
                                     }else{
-                                        OrderSubmitter.getInstance2().requestClientAuth(textView_str, password_str , 9526);
+                                        OrderSubmitter.getInstance2().clientAuthByPassword(textView_str, password_str , 9526);
                                     }
                                 }else {
-                                    OrderSubmitter.getInstance2().requestClientAuth(username_str, password_str , 101);
+                                    OrderSubmitter.getInstance2().clientAuthByPassword(username_str, password_str , 101);
                                 }
 
 							}
@@ -569,7 +569,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 								try {
 									Log.e("jfsjfsdjkjkfsd0 ", ""+ ExtendedApplication.systemFeatureUrl);
 
-									HttpClient2.getInstance().getAsync(ExtendedApplication.systemFeatureUrl, new Callback() {
+									HttpClient2.getInstance().get(ExtendedApplication.systemFeatureUrl, new Callback() {
 										@Override
 										public void onFailure(Call call, IOException e) {
 											Log.e("jfsjfsdjkjkfsd1 ", ""+e.getMessage().toString());
@@ -643,7 +643,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		}
 		if (ExtendedApplication.smsAutoFillEnabled) {
 			try {
-				SmsReceiver.setListener(new SmsCodeListener() {
+				SmsReceiver.setListener(new SmsCodeCallback() {
 					@Override
 					public void onSmsReceived(String main_s) {
 						String r = "";
@@ -840,13 +840,13 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 				} else {
 					ExtendedApplication.pushToken = AppSettings.getInstance().getXingeToken();
 				}
-				AppSettings.getInstance().savePushToken(ExtendedApplication.pushToken);
+				AppSettings.getInstance().setXingeToken(ExtendedApplication.pushToken);
 				try {
 					int pushNotificationSetting = AppSettings.getInstance().getPushNotificationSetting();
 					// This package always counts as having push notifications switched on
-					if ((application.getPackageName().matches(".*uobo.*") ? AppSettings.PUSH_NOTIFICATION_ON
-							: pushNotificationSetting) == AppSettings.PUSH_NOTIFICATION_ON && SessionManager.getInstance().isLoggedIn()) {
-						OrderSubmitter.getInstance2().requestRegisterPushToken();
+					if ((application.getPackageName().matches(".*uobo.*") ? AppSettings.defaultOrderCode30
+							: pushNotificationSetting) == AppSettings.defaultOrderCode30 && SessionManager.getInstance().isLoggedIn()) {
+						OrderSubmitter.getInstance2().requestPushDeviceRegister(ExtendedApplication.pushToken);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -912,9 +912,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 										intent.putExtra("msgTag",m.msg_tag);
 										startActivity(intent);
 									} else {
-										String code = TokenCodeGenerator.getInstance().generateCode(getActivity(), ExtendedApplication.authenticatorStore, SessionManager.getInstance().getClientAccCode());
+										String code = AuthenticatorHelper.generateCode(getActivity(), ExtendedApplication.authenticatorStore, SessionManager.getInstance().getClientAccCode());
 										((ExtendedActivity) getActivity()).closeDrawer();
-										OrderSubmitter.getInstance2().requestTokenAuth(code, Integer.parseInt(m.msg_tag));
+										OrderSubmitter.getInstance2().client2ndAuthWithBio(code, Integer.parseInt(m.msg_tag));
 									}
 								}
 							} else {
@@ -928,12 +928,12 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
                                         Date date1 = sd.parse(m.swtoken_activate_expiry_date);
                                         Date date2 = sd.parse(m.swtoken_activation_date);
 
-                                        boolean today_after_activation_date = (org.apache.a.b.a.a_2.a(new Date(), date2) || new Date().after(date2));
+                                        boolean today_after_activation_date = (org.apache.commons.lang3.time.DateUtils.isSameDay(new Date(), date2) || new Date().after(date2));
                                         if (today_after_activation_date == false) {
                                             showOtpDialog(getAuthType(m),m.getSecond_pwd_hints(),m);
                                         } else {
                                             Date today = new Date();
-                                            boolean today_before_expiry_date = (today.before(date1) || org.apache.a.b.a.a_2.a(new Date(), date1));
+                                            boolean today_before_expiry_date = (today.before(date1) || org.apache.commons.lang3.time.DateUtils.isSameDay(new Date(), date1));
                                             if (today_before_expiry_date == false) {
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 												builder.setMessage(AppResources.StringIds.token_expired_message)
@@ -980,7 +980,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 									Date date1 = sd.parse(m.swtoken_activate_expiry_date);
 									Date date2 = sd.parse(m.swtoken_activation_date);
 
-									boolean today_after_activation_date = (org.apache.a.b.a.a_2.a(new Date(), date2) || new Date().after(date2));
+									boolean today_after_activation_date = (org.apache.commons.lang3.time.DateUtils.isSameDay(new Date(), date2) || new Date().after(date2));
 									if (today_after_activation_date == false) {
 										if (SessionManager.getInstance().isLoggedIn()) {
 											Log.e("LoginFlow", "didLoginSuccess 1");
@@ -988,7 +988,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 										}
 									} else {
 										Date today = new Date();
-										boolean today_before_expiry_date = (today.before(date1) || org.apache.a.b.a.a_2.a(new Date(), date1));
+										boolean today_before_expiry_date = (today.before(date1) || org.apache.commons.lang3.time.DateUtils.isSameDay(new Date(), date1));
 										if (today_before_expiry_date == false) {
 											AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 											builder.setMessage(AppResources.StringIds.token_expired_message)
@@ -1111,7 +1111,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 								try {
 									Date date1 = sd.parse(clientAuthResponse.swtoken_activate_expiry_date);
 									Date date2 = sd.parse(clientAuthResponse.swtoken_activation_date);
-									boolean today_after_activation_date = (org.apache.a.b.a.a_2.a(new Date(), date2) || new Date().after(date2));
+									boolean today_after_activation_date = (org.apache.commons.lang3.time.DateUtils.isSameDay(new Date(), date2) || new Date().after(date2));
 									if (today_after_activation_date == false) {
 										if (SessionManager.getInstance().isLoggedIn()) {
 											Log.e("LoginFlow", "didLoginSuccess 5");
@@ -1119,7 +1119,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 										}
 									} else {
 										Date today = new Date();
-										boolean today_before_expiry_date = (today.before(date1) || org.apache.a.b.a.a_2.a(new Date(), date1));
+										boolean today_before_expiry_date = (today.before(date1) || org.apache.commons.lang3.time.DateUtils.isSameDay(new Date(), date1));
 										if (today_before_expiry_date == false) {
 											AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 											builder.setMessage(AppResources.StringIds.token_expired_message)
@@ -1242,8 +1242,8 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				OrderSubmitter.getInstance2().registerSession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
-				OrderSubmitter.getInstance2().loginWithSession(loginID , m.session_id , textAfterDecrypt);
+				OrderSubmitter.getInstance2().requestDisclaimer(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
+				OrderSubmitter.getInstance2().clientAuthByPin(loginID , m.session_id , textAfterDecrypt);
 	        } else if (r instanceof disclaimer_response) {
 				disclaimer_response m = (disclaimer_response) r;
 				SessionManager.getInstance().setPhillip_disclaimer(m);
@@ -1368,14 +1368,14 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
         intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, false);
         intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
 		if (ExtendedApplication.initSessionLoginEnabled){
-			intent.putExtra(DisclaimerActivity.EXTRA_DISCLAIMER_SERVER_PARAMS, SessionManager.getInstance().getPhillip_disclaimer().getParams());
+			intent.putExtra(DisclaimerActivity.contentPhillipExtra, SessionManager.getInstance().getPhillip_disclaimer().getParams());
 		}else{
-			intent.putExtra(DisclaimerActivity.EXTRA_DISCLAIMER_URL, SessionManager.getInstance().getUserSetting().getMobileDisclaimerURL());
-			intent.putExtra(DisclaimerActivity.EXTRA_DISCLAIMER_URL_EXTRA, SessionManager.getInstance().getUserSetting().getMobileDisclaimerURLExtra());
+			intent.putExtra(DisclaimerActivity.contentUrlExtra, SessionManager.getInstance().getUserSetting().getMobileDisclaimerURL());
+			intent.putExtra(DisclaimerActivity.contentUrlExtraKey, SessionManager.getInstance().getUserSetting().getMobileDisclaimerURLExtra());
 		}
 		if(disclaimerParam != null){
 	        try {
-	        	intent.putExtra(DisclaimerActivity.EXTRA_DISCLAIMER_PARAM, disclaimerParam);  
+	        	intent.putExtra(DisclaimerActivity.loginSuccessActivityClassExtra, disclaimerParam);  
 	        } catch (Exception e) {
 				e.printStackTrace();
 			}	
@@ -1573,9 +1573,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 					public void onClick(View v) {
 
 						if (parent.selectedClientAcc.isEmpty()) {
-							OrderSubmitter.getInstance2().requestResendOtp(authResponse.random_code);
+							OrderSubmitter.getInstance2().requestResendOtp("INTERNET", authResponse.client_acc_code);
 						} else {
-							OrderSubmitter.getInstance2().requestResendOtp(parent.selectedClientAcc, authResponse.random_code,ExtendedApplication.otpChannel);
+							OrderSubmitter.getInstance2().requestResendOtp(ExtendedApplication.otpChannel, parent.selectedClientAcc);
 						}
 					}
 				});
@@ -1584,9 +1584,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 				SMSOtpResendButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (parent.selectedClientAcc.isEmpty()) {
-							OrderSubmitter.getInstance2().requestResendOtp(authResponse.random_code);
+							OrderSubmitter.getInstance2().requestResendOtp("INTERNET", authResponse.client_acc_code);
 						} else {
-							OrderSubmitter.getInstance2().requestResendOtp(parent.selectedClientAcc, authResponse.random_code,ExtendedApplication.otpChannel);
+							OrderSubmitter.getInstance2().requestResendOtp(ExtendedApplication.otpChannel, parent.selectedClientAcc);
 						}
 					}
 				});
@@ -1620,17 +1620,17 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 						String digitInput1 = digitInputBox[position1].getText().toString();
 						String digitInput2 = digitInputBox[position2].getText().toString();
 
-						String cancelStr = ((EditText) parent.getView().findViewById(AppResources.ViewIds.login_password)).getText().toString();
-						String cancelStr2 = ((EditText) parent.getView().findViewById(AppResources.ViewIds.login_username)).getText().toString();
+						String cancelStr = ((EditText) rootView.findViewById(AppResources.ViewIds.sms_otp_edit)).getText().toString();
+						String cancelStr2 = ((EditText) rootView.findViewById(AppResources.ViewIds.email_otp_edit)).getText().toString();
 
 						String checkCorrect;
 						checkCorrect = digitInput1 + cancelStr + cancelStr2 + digitInput2;
 						digitInputCorrect = (checkCorrect.length() == 6);
 						if (digitInputCorrect) {
 							if (parent.selectedClientAcc.isEmpty()) {
-								OrderSubmitter.getInstance2().requestSecondAuth(authResponse.random_code, checkCorrect, cancelStr + "|" + cancelStr2);
+								OrderSubmitter.getInstance2().client2ndAuthByCode(checkCorrect, authResponse.random_code);
 							} else {
-								OrderSubmitter.getInstance2().requestSecondAuth(parent.selectedClientAcc, authResponse.random_code, checkCorrect,ExtendedApplication.otpChannel);
+								OrderSubmitter.getInstance2().client2ndAuthByCode(checkCorrect, authResponse.random_code);
 							}
 						} else {
 							AppUtils.getInstance().showMessageRes(parent.getActivity(),
@@ -1668,17 +1668,17 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 							String digitInput1 = digitInputBox[position1].getText().toString();
 							String digitInput2 = digitInputBox[position2].getText().toString();
 
-							String cancelStr = ((EditText) parent.getView().findViewById(AppResources.ViewIds.login_password)).getText().toString();
-							String cancelStr2 = ((EditText) parent.getView().findViewById(AppResources.ViewIds.login_username)).getText().toString();
+							String cancelStr = ((EditText) rootView.findViewById(AppResources.ViewIds.sms_otp_edit)).getText().toString();
+							String cancelStr2 = ((EditText) rootView.findViewById(AppResources.ViewIds.email_otp_edit)).getText().toString();
 
 							String checkCorrect = "";
 							checkCorrect = digitInput1 + cancelStr + cancelStr2 + digitInput2;
 							digitInputCorrect = (checkCorrect.length() == 6);
 							if (digitInputCorrect) {
 								if (parent.selectedClientAcc.isEmpty()) {
-									OrderSubmitter.getInstance2().requestSecondAuth(authResponse.random_code, checkCorrect, cancelStr+"|"+cancelStr2);
+									OrderSubmitter.getInstance2().client2ndAuthByCode(checkCorrect, authResponse.random_code);
 								} else {
-									OrderSubmitter.getInstance2().requestSecondAuth(parent.selectedClientAcc, authResponse.random_code, checkCorrect,ExtendedApplication.otpChannel);
+									OrderSubmitter.getInstance2().client2ndAuthByCode(checkCorrect, authResponse.random_code);
 								}
 							} else {
 								AppUtils.getInstance().showMessageRes(parent.getActivity(),
@@ -2064,7 +2064,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 											return;
 										}
 										((ExtendedActivity) getActivity()).closeDrawer();
-										OrderSubmitter.getInstance2().requestTokenAuth(tokenPwd, 1008);
+										OrderSubmitter.getInstance2().client2ndAuthWithBio(tokenPwd, 1008);
 									}
 								}
 							} else if (resultCode_Str.equals("10000")) {

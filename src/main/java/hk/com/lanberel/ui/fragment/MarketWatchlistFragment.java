@@ -30,7 +30,7 @@ import hk.com.lanberel.ui.activity.CNeditWatchlistActivity;
 import hk.com.lanberel.ui.adapter.WatchlistAdapter2;
 import hk.com.lanberel.ui.cn.OrderInfo;
 import hk.com.lanberel.util.LanguageManager;
-import hk.com.lanberel.util.LoginSessionManager;
+import hk.com.lanberel.util.DzhiSessionManager;
 import hk.com.lanberel.util.WatchlistManager;
 import hk.com.lanberel.xml.model.CNWatchlistEntryModel;
 import hk.com.lanberel.xml.model.WatchlistEntryModel;
@@ -365,7 +365,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
 
             // HKEX during login, or when the price filter applies after search, shows no source
             // label at all.
-            if (LoginSessionManager.getInstance().isLoggingIn() && marketCodeWithoutDot.equals("HKEX")) {
+            if (DzhiSessionManager.getInstance().isLoggingIn() && marketCodeWithoutDot.equals("HKEX")) {
                 labelTv.setText("");
                 return;
             }
@@ -512,9 +512,9 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 // watchlist sends no request.
                 if (requestQuotesApi) {
                     if (ExtendedApplication.isFPMode) {
-                        OrderSubmitter.getInstance2().requestQuotesOnce(subscribeEntries, true, false, true);
+                        OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(subscribeEntries, true, false, true);
                     } else {
-                        OrderSubmitter.getInstance2().requestQuotesOnce(subscribeEntries, true);
+                        OrderSubmitter.getInstance2().registerExchangeProducts(subscribeEntries, true);
                     }
                 }
             }

@@ -144,7 +144,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
                         // two were built in the same order.
                         selectedMonth = monthItems.get(position);
                         OrderSubmitter.getInstance2();
-                        OrderSubmitter.requestStatementPdf(pathListArray[position]);
+                        OrderSubmitter.genMonthlyStatement(pathListArray[position]);
                     }
                 });
             }

@@ -253,23 +253,23 @@ PriceListener, ResponseListener{
 
 			if (ExtendedApplication.phillipLogicEnabled){
 				if(this.mode == osMode){
-					OrderSubmitter.getInstance2().requestPhillipOsOrders(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
+					OrderSubmitter.getInstance2().requestOsOrderBySession(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
 				}else if(this.mode == clientMode){
-					OrderSubmitter.getInstance2().requestPhillipClientOrders(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
+					OrderSubmitter.getInstance2().requestClientOrderBySession(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
 				}else if(this.mode == clientOtherMode){
-					OrderSubmitter.getInstance2().requestPhillipClientOtherOrders(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
+					OrderSubmitter.getInstance2().requestClientOrderOther(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
 				}
 			}else if(this.mode == osMode){
-				OrderSubmitter.getInstance2().requestOsOrders();
+				OrderSubmitter.getInstance2().requestOsOrder();
 
 			}else if(this.mode == clientMode){
-				OrderSubmitter.getInstance2().requestClientOrders();
+				OrderSubmitter.getInstance2().requestClientOrder();
 
 			}
 			else if(this.mode == clientOtherMode){
 				// The client-other mode sends the same request as the client mode here.
 				// onResponse2 still filters on the client_order_other_response type.
-				OrderSubmitter.getInstance2().requestClientOrders();
+				OrderSubmitter.getInstance2().requestClientOrder();
 
 			}
 		}
@@ -680,7 +680,7 @@ PriceListener, ResponseListener{
 	 * wrapped again.
 	 */
 	@Override
-	public void updateHeaderBackground(){
+	public void getInstance2(){
 		TextView headerView = (TextView)getActivity().findViewById(AppResources.ViewIds.headerTextView);
 		if(headerView != null){
 			Drawable headerTextViewBg = headerView.getBackground();

@@ -18,7 +18,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.PriceListener;
 import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.resources.AppResources;
-import hk.com.lanberel.TimeInForceType;
+import hk.com.lanberel.TradeUtils.TimeInForceType;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.util.AppUtils;
@@ -277,7 +277,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
         AlternatePriceApi.expireTimestamps().setCallback(null);
 
-        OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
+        OrderSubmitter.getInstance2().unregisterAllPrices();
     }
 
     @Override
@@ -345,8 +345,8 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
 
         //============================================================
         // part2 : put the bid/ask volume and prices in for bidask
-        String tempBidString = CommonUtils.formatPrice(orderModel.bestBidPriceString);
-        String tempAskString = CommonUtils.formatPrice(orderModel.bestAskPriceString);
+        String tempBidString = CommonUtils.formatThreeDecimals(orderModel.bestBidPriceString);
+        String tempAskString = CommonUtils.formatThreeDecimals(orderModel.bestAskPriceString);
 
         tempBidString = String.format(
                 Locale.ENGLISH,
@@ -433,8 +433,8 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
    	
 		// The subscriptions are refreshed before the product-specific request is made; the
 		// callbacks are set first so replies reach this fragment.
-		OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
-        OrderSubmitter.getInstance2().clientAuthByPassword(exchangeCode, productCode, false);
+		OrderSubmitter.getInstance2().unregisterAllPrices();
+        OrderSubmitter.getInstance2().registerProductQuote(exchangeCode, productCode, false);
 	}
 	
 	
@@ -491,7 +491,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
         // requested again.
         setOrderInputModel(createModelForExchange(exchangeCode));
         refreshFromModel();
-        OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
+        OrderSubmitter.getInstance2().unregisterAllPrices();
     }
 
     @Override

@@ -11,7 +11,7 @@ import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.resources.AppResources;
-import hk.com.lanberel.TimeInForceType;
+import hk.com.lanberel.TradeUtils.TimeInForceType;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.ListFilter;
@@ -54,7 +54,7 @@ public class OrderInputFragment3 extends OrderInputFragment {
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
 
-        AppSettings.getInstance().setXingeToken(AppSettings.xingeToken);
+        AppSettings.getInstance().setXingeToken(ExtendedApplication.pushToken);
         // The parent inflates the layout and sets up priceEdit, qtyEdit and orderInputModel; the
         // lookups and listeners below depend on them.
         View ret = super.onCreateView(inflater, container, savedInstanceState);

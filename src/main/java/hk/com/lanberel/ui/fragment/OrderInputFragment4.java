@@ -35,7 +35,7 @@ import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.ExtendedFragment;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.cn.OrderInfo;
 import hk.com.lanberel.ui.fragment.dialog.OrderInputFragment;
 import hk.com.lanberel.uiview.PressedEffectButton;
@@ -1573,7 +1573,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
     }
 
     @Override
-    public final void onDialogClosed() {
+    public final void getInstance2() {
     }
 
     public final void setDataList(HashMap<Integer, String> quoteResponse) {

@@ -107,7 +107,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
         }
 
         getActivity();
-        this.layoutManager = new LinearLayoutManager();
+        this.layoutManager = new LinearLayoutManager(getActivity());
         this.orderList.setLayoutManager(this.layoutManager);
         this.orderList.setItemAnimator(new DefaultItemAnimator());
     }
@@ -125,7 +125,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
         OrderSubmitter.getInstance2();
         OrderSubmitter.requestPortfolio();
         OrderSubmitter.getInstance2();
-        OrderSubmitter.requestOrderList();
+        OrderSubmitter.requestClientOrder();
     }
 
     @Override
@@ -322,7 +322,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     }
 
     @Override
-    public void onResponse(XmlRequest request, XMLApiResponseMessage result, int index) {
+    public void onResponse2(XmlRequest request, XMLApiResponseMessage result, int index) {
         // A portfolio response only records its timestamp, which is shown at the next
         // reloadOrders.
         if (result != null && result instanceof portfolio_response) {

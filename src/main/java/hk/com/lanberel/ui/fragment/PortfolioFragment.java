@@ -98,7 +98,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
                     
                     if(ExtendedApplication.phillipLogicEnabled)
-                        OrderSubmitter.getInstance2().requestPhillipPortfolio(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
+                        OrderSubmitter.getInstance2().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
                     else
                         OrderSubmitter.getInstance2().requestPortfolio();
 
@@ -116,7 +116,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
     // Auto-Refresh Timer
     // * Spawn timer, if refresh_time_interval > 0
     // * Renew timer after a new portfolio_response has arrived
-    // * Cancel timer on fragment leave (onFragmentHidden), if still running
+    // * Cancel timer on fragment leave (requestPortfolio), if still running
 
     @Override
     public void onStart() {
@@ -139,7 +139,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
 
         // This fragment becomes the session callback, so responses reach onResponse2 until
-        // onFragmentHidden clears it.
+        // requestPortfolio clears it.
         SessionManager.getInstance().setCallback(this);
         SessionManager.getInstance().setUIContext(((ExtendedActivity) getActivity()));
 
@@ -186,23 +186,23 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
         
         if(ExtendedApplication.phillipLogicEnabled)
-            OrderSubmitter.getInstance2().requestPhillipPortfolio(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
+            OrderSubmitter.getInstance2().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
         else
             OrderSubmitter.getInstance2().requestPortfolio();
 
     }
 
     @Override
-    public final void onFragmentHidden() {
+    public final void requestPortfolio() {
         // Unregisters from session and price callbacks so responses and quotes stop reaching a
         // hidden fragment.
         SessionManager.getInstance().setCallback(null);
         SessionManager.getInstance().setUIContext(null);
 
         if(ExtendedApplication.isRiskWarningShown){
-            PriceStreamingManager.getInstance().setSecondCallback(null);
+            PriceStreamingManager.restoreSoTimeout().setSecondCallback(null);
             AlternatePriceApi.expireTimestamps().setCallback(null);
-            OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
+            OrderSubmitter.getInstance2().unregisterAllPrices();
         }
 
 
@@ -219,7 +219,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
 
     @Override
-    public void applyHeaderStyle() {
+    public void getInstance2() {
         ThemeHelper.applyBorderStyle(((TextView) getView().findViewById(AppResources.ViewIds.portfolio_header_text)), true, true, false, false, -1);
     }
 
@@ -334,17 +334,17 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
                 }
 
-                PriceStreamingManager.getInstance().setSecondCallback(this);
+                PriceStreamingManager.restoreSoTimeout().setSecondCallback(this);
                 AlternatePriceApi.expireTimestamps().setCallback(this);
 
-                OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
-                // This check is always true here, so quotes are subscribed and subscribePrices is
+                OrderSubmitter.getInstance2().unregisterAllPrices();
+                // This check is always true here, so quotes are subscribed and registerExchangeProducts is
                 // never reached from this branch.
                 if(ExtendedApplication.isRiskWarningShown){
-                    OrderSubmitter.getInstance2().subscribeQuotes(productKeys, true, false, true);
+                    OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(productKeys, true, false, true);
                 }else
                 {
-                    OrderSubmitter.getInstance2().subscribePrices(productKeys, true);
+                    OrderSubmitter.getInstance2().registerExchangeProducts(productKeys, true);
                 }
             }
 
@@ -464,8 +464,8 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
     @Override
     public final void onQuotes(HashMap<Integer, String> flds) {
-        final String exchangeCode = flds.get(PriceStreamingManager.KEY_EXCHANGE_CODE);
-        final String productCode = flds.get(PriceStreamingManager.KEY_PRODUCT_CODE);
+        final String exchangeCode = flds.get(PriceStreamingManager.TAG_EXCHANGE);
+        final String productCode = flds.get(PriceStreamingManager.TAG_PRODUCT);
 
 
 

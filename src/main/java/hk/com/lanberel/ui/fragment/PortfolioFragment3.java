@@ -113,7 +113,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
        PriceStreamingManager.restoreSoTimeout().setSecondCallback(null);
        AlternatePriceApi.expireTimestamps().setCallback(null);
        OrderSubmitter.getInstance2();
-       OrderSubmitter.requestPriceSubscriptionsAll();
+       OrderSubmitter.unregisterAllPrices();
        
        if(refreshTimer != null) refreshTimer.cancel();
     }
@@ -167,15 +167,15 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                             this);
                     AlternatePriceApi.expireTimestamps().setCallback(this);
                     OrderSubmitter.getInstance2();
-                    OrderSubmitter.requestPriceSubscriptionsAll();
+                    OrderSubmitter.unregisterAllPrices();
                     // The four-argument overload is used only when the risk warning flag is set.
                     // The boolean differs from reloadUIFromModel, which passes false.
                     if (ExtendedApplication.isRiskWarningShown) {
                         OrderSubmitter
                                 .getInstance2()
-                                .requestProductQuotes(quoteKeys, true, false, true);
+                                .registerExchangeProductsWithFlags(quoteKeys, true, false, true);
                     } else {
-                        OrderSubmitter.getInstance2().requestProductQuotes(
+                        OrderSubmitter.getInstance2().registerExchangeProducts(
                                 quoteKeys, true);
                     }
                 }
@@ -191,7 +191,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     }
 
     @Override
-    public void onRequestCancelled() {
+    public void getInstance2() {
     }
 
     /**
@@ -234,7 +234,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                 } else if (market.equals("OTHER")) {
                     SessionManager.restoreSoTimeout();
                     if (SessionManager
-                            .isNotInExcludedList(market, product.exchange_code)) {
+                            .isOutsideOtherCodes(market, product.exchange_code)) {
                         this.products.add(product);
                     }
                 } else {
@@ -260,9 +260,9 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
             if (ExtendedApplication.isRiskWarningShown) {
                 OrderSubmitter
                         .getInstance2()
-                        .requestProductQuotes(quoteKeys, false, false, true);
+                        .registerExchangeProductsWithFlags(quoteKeys, false, false, true);
             } else {
-                OrderSubmitter.getInstance2().requestProductQuotes(quoteKeys,
+                OrderSubmitter.getInstance2().registerExchangeProducts(quoteKeys,
                         false);
             }
 

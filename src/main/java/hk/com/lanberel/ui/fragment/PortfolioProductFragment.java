@@ -14,7 +14,7 @@ import hk.com.lanberel.xml.model.portfolio_response_product;
  */
 public final class PortfolioProductFragment extends PortfolioSummaryFragment {
     @Override
-    public final AccountPortfolioAdapter requestCmeInfo() {
+    public final AccountPortfolioAdapter createAdapter() {
         return new DefaultCellAdapter();
     }
 
@@ -33,13 +33,13 @@ public final class PortfolioProductFragment extends PortfolioSummaryFragment {
                 // Package names containing hk.com.lanberel.geagle.trade open quotes only for HKEX
                 // rows and skip funds.
                 if (!getActivity().getPackageName().contains("hk.com.lanberel.geagle.trade")) {
-                    ((BeforeLoginMainActivity) getActivity()).goToPage(ExtendedApplication.getInstance().startedActivityCount);
-                    // The broadcast waits 500 ms so the page switched to by goToPage can register
+                    ((BeforeLoginMainActivity) getActivity()).selectTab(ExtendedApplication.getInstance().startedActivityCount);
+                    // The broadcast waits 500 ms so the page switched to by selectTab can register
                     // its receiver first.
                     AppUtils.postDelayed2(new Runnable() {
                         @Override
                         public final void run() {
-                            AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWith2Extras("GoToLanberelFundProductQuote", "AYStockCode", productCode, "AYExchangeCode", exchangeCode));
+                            AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("GoToLanberelFundProductQuote", "AYStockCode", productCode, "AYExchangeCode", exchangeCode));
                         }
                     }, 500);
                 }
@@ -58,7 +58,7 @@ public final class PortfolioProductFragment extends PortfolioSummaryFragment {
      * ms, order action at 300 ms, reload at 450 ms.
      */
     private void openQuote(String productCode, String exchangeCode, String productName) {
-        ((BeforeLoginMainActivity) getActivity()).goToPage(ExtendedApplication.getInstance().mainActivityCount);
+        ((BeforeLoginMainActivity) getActivity()).selectTab(ExtendedApplication.getInstance().mainActivityCount);
 
         Runnable quoteTabTask = new Runnable() {
             @Override

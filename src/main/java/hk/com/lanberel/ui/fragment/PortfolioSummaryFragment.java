@@ -7,9 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import hk.com.lanberel.AmountFormatter;
+import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.dialog.DialogHelper;
 import hk.com.lanberel.resources.AppResources.LayoutIds;
 import hk.com.lanberel.resources.AppResources.StringIds;
 import hk.com.lanberel.resources.AppResources.ViewIds;
@@ -21,7 +20,7 @@ import hk.com.lanberel.xml.model.portfolio_response;
 import hk.com.lanberel.xml.model.portfolio_response_cash;
 import hk.com.lanberel.xml.model.portfolio_response_limit;
 import hk.com.lanberel.xml.model.portfolio_response_product;
-import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes.MobNavigationTarget;
+import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes.NavigationTarget;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 
 import java.text.DecimalFormat;
@@ -113,8 +112,8 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
                     // The chosen title becomes the currency code, and onAccept then redraws every
                     // amount using the rate for that code.
                     final String[] currencyTitles = SessionManager.getInstance().getCurrencyTitleArray();
-                    DialogHelper.getInstance();
-                    DialogHelper.showListDialog(getActivity(), currencyTitles, new DialogInterface.OnClickListener() {
+                    hk.com.lanberel.util.AppUtils.getInstance();
+                    hk.com.lanberel.util.AppUtils.showListDialog(getActivity(), currencyTitles, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             String currentCurrency = currencyTitles[arg1];
@@ -217,7 +216,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
                 // The braces are doubled, but they form only a nested block. If several limits
                 // share the requested code, the last one wins.
                 if(plr.limit_code.equals(Requestlmt_limit_code)){{
-                    if (plr.limit_value!=null) CreditLmt=AmountFormatter.formatWithRate(plr.limit_value,ccyRate);
+                    if (plr.limit_value!=null) CreditLmt=CommonUtils.divideAndFormat(plr.limit_value,ccyRate);
                     else CreditLmt="";
 
                 }}
@@ -227,7 +226,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
 
 
 
-        totalCash.setText(AmountFormatter.formatWithRate(my_pr_response.total_cash,ccyRate));
+        totalCash.setText(CommonUtils.divideAndFormat(my_pr_response.total_cash,ccyRate));
         // An empty or missing avail_limit_e falls back to avail_pp_e. For the one package below,
         // the smaller of the two is shown. If either value does not parse, the limit alone is
         // shown.
@@ -236,38 +235,38 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
 
                 try {
                     if(Double.parseDouble(my_pr_response.avail_pp_e) < Double.parseDouble(my_pr_response.avail_limit_e)) {
-                        availableLimit.setText(AmountFormatter.formatWithRate(my_pr_response.avail_pp_e,ccyRate));
+                        availableLimit.setText(CommonUtils.divideAndFormat(my_pr_response.avail_pp_e,ccyRate));
                     }
                     else {
-                        availableLimit.setText(AmountFormatter.formatWithRate(my_pr_response.avail_limit_e,ccyRate));
+                        availableLimit.setText(CommonUtils.divideAndFormat(my_pr_response.avail_limit_e,ccyRate));
                     }
                 }
                 catch(Exception ex){
-                    availableLimit.setText(AmountFormatter.formatWithRate(my_pr_response.avail_limit_e,ccyRate));
+                    availableLimit.setText(CommonUtils.divideAndFormat(my_pr_response.avail_limit_e,ccyRate));
                 }
             }
             else
             {
-                availableLimit.setText(AmountFormatter.formatWithRate(my_pr_response.avail_limit_e,ccyRate));
+                availableLimit.setText(CommonUtils.divideAndFormat(my_pr_response.avail_limit_e,ccyRate));
             }
         } else {
-            availableLimit.setText(AmountFormatter.formatWithRate(my_pr_response.avail_pp_e,ccyRate));
+            availableLimit.setText(CommonUtils.divideAndFormat(my_pr_response.avail_pp_e,ccyRate));
         }
 
-        availablePP.setText(AmountFormatter.formatWithRate(my_pr_response.total_avail_cash,ccyRate));
-        usedPP.setText(AmountFormatter.formatWithRate(my_pr_response.used_pp,ccyRate));
+        availablePP.setText(CommonUtils.divideAndFormat(my_pr_response.total_avail_cash,ccyRate));
+        usedPP.setText(CommonUtils.divideAndFormat(my_pr_response.used_pp,ccyRate));
         creditLimit.setText(CreditLmt);
-        marginValue.setText(AmountFormatter.formatWithRate(my_pr_response.total_margin_value,ccyRate));
-        marketValue.setText(AmountFormatter.formatWithRate(my_pr_response.total_mkt_value,ccyRate));
+        marginValue.setText(CommonUtils.divideAndFormat(my_pr_response.total_margin_value,ccyRate));
+        marketValue.setText(CommonUtils.divideAndFormat(my_pr_response.total_mkt_value,ccyRate));
         // Total asset is the sum of market value and total cash in the base currency, formatted
         // and only then converted by ccyRate. For example, 1000 + 500 gives 1500, shown as 1500 ×
         // ccyRate. A null or non-numeric field throws here, and the fields below are then left
         // unset.
         double m = Double.parseDouble(my_pr_response.total_mkt_value) + Double.parseDouble(my_pr_response.total_cash);
-        totalAsset.setText(AmountFormatter.formatWithRate(AmountFormatter.formatNumber(m),ccyRate));
+        totalAsset.setText(CommonUtils.divideAndFormat(CommonUtils.format2(m),ccyRate));
 
         if(this.getActivity().getPackageName().equals("hk.com.lanberel.cps.trade")) {
-            CreditLmt = AmountFormatter.formatWithRate(my_pr_response.avail_pp_e, ccyRate);
+            CreditLmt = CommonUtils.divideAndFormat(my_pr_response.avail_pp_e, ccyRate);
         }
 
         if (this.getActivity().getPackageName().toString().equals("hk.com.lanberel.casfh.trade")) {
@@ -292,14 +291,14 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
                 double result = Math.min(temp1, temp2);
                 availablePPStr = Double.toString(result);
             }
-            availablePP.setText(AmountFormatter.formatWithRate(availablePPStr, ccyRate));
+            availablePP.setText(CommonUtils.divideAndFormat(availablePPStr, ccyRate));
         }
 
         if (ExtendedApplication.isChatEnabled) {
             totalCash.setText(my_pr_response.client_acc_code);
-            availablePP.setText(AmountFormatter.formatWithRate(my_pr_response.total_avail_cash,ccyRate));
-            creditLimit.setText(AmountFormatter.formatWithRate(my_pr_response.total_portfolio_value,ccyRate));
-            usedPP.setText(AmountFormatter.formatWithRate(my_pr_response.total_mkt_value,ccyRate));
+            availablePP.setText(CommonUtils.divideAndFormat(my_pr_response.total_avail_cash,ccyRate));
+            creditLimit.setText(CommonUtils.divideAndFormat(my_pr_response.total_portfolio_value,ccyRate));
+            usedPP.setText(CommonUtils.divideAndFormat(my_pr_response.total_mkt_value,ccyRate));
         }
         if (ExtendedApplication.getInstance().isSessionExpired) {
             final DecimalFormat format = new DecimalFormat("###,###,###,###,##0.00");
@@ -345,11 +344,11 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
         // fields. It also uses CreditLmt, which may already have been replaced by the earlier
         // package check.
         if (this.getActivity().getPackageName().toString().equals("hk.com.lanberel.pchk.trade")) {
-            totalCash.setText(AmountFormatter.formatWithRate(my_pr_response.total_avail_cash, ccyRate));
+            totalCash.setText(CommonUtils.divideAndFormat(my_pr_response.total_avail_cash, ccyRate));
             availablePP.setText(CreditLmt);
-            creditLimit.setText(AmountFormatter.formatWithRate(my_pr_response.used_pp, ccyRate));
-            usedPP.setText(AmountFormatter.formatWithRate(my_pr_response.avail_pp_e, ccyRate));
-            availableLimit.setText(AmountFormatter.formatWithRate(my_pr_response.total_cash, ccyRate));
+            creditLimit.setText(CommonUtils.divideAndFormat(my_pr_response.used_pp, ccyRate));
+            usedPP.setText(CommonUtils.divideAndFormat(my_pr_response.avail_pp_e, ccyRate));
+            availableLimit.setText(CommonUtils.divideAndFormat(my_pr_response.total_cash, ccyRate));
         }
     }
 
@@ -382,12 +381,12 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
                                     // The row index is the position's index in cash_pos. More than
                                     // ten positions run past the ten views and throw, which ends
                                     // the loop.
-                                    amountViews.get(i).setText(AmountFormatter.formatAmount(pr.amt));
+                                    amountViews.get(i).setText(CommonUtils.formatTwoDecimals(pr.amt));
                                     currencyViews.get(i).setText(pr.ccy);
                                 }
                             }
                         } else {
-                            amountViews.get(i).setText(AmountFormatter.formatAmount(pr.amt));
+                            amountViews.get(i).setText(CommonUtils.formatTwoDecimals(pr.amt));
                             currencyViews.get(i).setText(pr.ccy);
                         }
 
@@ -407,7 +406,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
     }
 
     @Override
-    public AccountPortfolioAdapter requestCmeInfo() {
+    public AccountPortfolioAdapter createAdapter() {
         PortfolioAdapter adapter = new PortfolioAdapter();
         return adapter;
     }
@@ -419,14 +418,14 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
             return true;
         }
         if (action == 3) {
-            ((BeforeLoginMainActivity) this.getActivity()).navigateToPage(ExtendedApplication.getInstance().mainActivityCount);
+            ((BeforeLoginMainActivity) this.getActivity()).selectTab(ExtendedApplication.getInstance().mainActivityCount);
 
             AppUtils.postDelayed2(new Runnable() {
                 @Override
                 public void run() {
-                    new StringBuilder("aftergotopage 1 ").append(MobNavigationTarget.Quote);
-                    AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MobNavigationTarget.Quote));
-                    new StringBuilder("aftergotopage 2 ").append(MobNavigationTarget.Quote);
+                    new StringBuilder("aftergotopage 1 ").append(NavigationTarget.Quote);
+                    AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.Quote));
+                    new StringBuilder("aftergotopage 2 ").append(NavigationTarget.Quote);
                 }
             }, 150);
 

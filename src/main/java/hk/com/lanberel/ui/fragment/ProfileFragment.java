@@ -126,8 +126,8 @@ public final class ProfileFragment extends BaseTabFragment implements CoInfoFrag
 		new StringBuilder("reloadData textView : 3 ").append(profile);
     
         // The share count is normalised before formatting with zero decimals.
-        String shareIssued = FormatUtils.normalizeNumber(profile.getShareIssued());
-        shareIssued = FormatUtils.formatNumber(shareIssued, 0);
+        String shareIssued = hk.com.lanberel.CommonUtils.normalizeNumber(profile.getShareIssued());
+        shareIssued = FormatUtils.formatGroupedMax(FormatUtils.parseDoubleOrZero(shareIssued), 0);
         
         // yyyyMMdd becomes yyyy/MM/dd, so 20230415 shows as 2023/04/15.
         String dateStr = DateFormatter.format(DateFormatter.parse(profile.getDate(), "yyyyMMdd"), "yyyy/MM/dd");

@@ -373,8 +373,8 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
         // Each field is looked up by its key in PriceStreamingManager, and a field missing from
         // the map comes back as null.
         final String price = quoteInfo.get(PriceStreamingManager.TAG_PLACEHOLDER);
-        final String exchangeCode = quoteInfo.get(PriceStreamingManager.KEY_EXCHANGE_CODE);
-        final String productCode = quoteInfo.get(PriceStreamingManager.KEY_PRODUCT_CODE);
+        final String exchangeCode = quoteInfo.get(PriceStreamingManager.TAG_EXCHANGE);
+        final String productCode = quoteInfo.get(PriceStreamingManager.TAG_PRODUCT);
         String statusClose = quoteInfo.get(PriceStreamingManager.TAG_STATUS);
         String bid1 = quoteInfo.get(PriceStreamingManager.TAG_KEY_11);
         String ask1 = quoteInfo.get(PriceStreamingManager.TAG_KEY_12);

@@ -18,7 +18,7 @@ final class ResendOtpListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The first argument is always empty; only the account code is supplied.
-        OrderSubmitter.getInstance().resetClientPassword("",
+        OrderSubmitter.getInstance2().requestPasswordReset("",
                 SessionManager.restoreSoTimeout().getClientAccCode());
         owner.startResendTimer();
     }

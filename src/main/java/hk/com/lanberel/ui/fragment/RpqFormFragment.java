@@ -20,7 +20,6 @@ import hk.com.lanberel.net.XmlRequest;
 import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
-import hk.com.lanberel.util.DialogUtils;
 import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.cpf_form_response;
@@ -89,8 +88,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 		SessionManager.getInstance().setShouldExtendSession(true);
 		SessionManager.getInstance().setCallback(this);
 		
-		// Readies the submitter before any sendRpqForm call can come from the page.
-		OrderSubmitter.getInstance2().prepareRequest();
+		OrderSubmitter.getInstance2();
 		
 		WebView webView = (WebView) getView().findViewById(AppResources.ViewIds.web_view);
 		RelativeLayout webViewLayout = (RelativeLayout) getView().findViewById(AppResources.ViewIds.web_view_layout);
@@ -247,7 +245,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 				// Submission needs both the "rpqform" action and a current page on the
 				// questionnaire host, so links from other sites cannot trigger sendRpqForm.
 				if( ayAction.equals("rpqform") && isFormPage(view.getUrl())){
-					OrderSubmitter.getInstance2().sendRpqForm( MarketGroup,  AssetClass,  ProductFamily,  ExoticDerivative,  RiskTolerance,  exoticDerivativeScore,  knowledgeAndExperienceTotalScore,  RiskToleranceScore,  InvestmentStrategy,  RiskLevel,  RawInvestStrategy, assetClassScore, productFamilyScore, PiAssessmentScore);
+					OrderSubmitter.getInstance2().submitCpfForm( MarketGroup,  AssetClass,  ProductFamily,  ExoticDerivative,  RiskTolerance,  exoticDerivativeScore,  knowledgeAndExperienceTotalScore,  RiskToleranceScore,  InvestmentStrategy,  RiskLevel,  RawInvestStrategy, assetClassScore, productFamilyScore, PiAssessmentScore);
 				}
 				// Returning false lets the WebView load every URL itself, including the one that
 				// carried the answers.
@@ -328,7 +326,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 					// More than one document always shows the notice; with exactly one, the notice
 					// depends on its expiry date below.
 					if( getAccountResponse.messageContent.get(0).documents.size() > 1){
-						DialogUtils.getInstance().showDialog(getActivity(), getResources().getString(AppResources.StringIds.account_document_notice), new DialogInterface.OnClickListener() {
+						hk.com.lanberel.util.AppUtils.getInstance().showDialog(getActivity(), getResources().getString(AppResources.StringIds.account_document_notice), new DialogInterface.OnClickListener() {
 			
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -342,7 +340,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 						        };
 						        // The 200 ms delay lets the dialog close before the home page
 						        // broadcast goes out.
-						        AppUtils.runDelayed(runnable,200);
+						        AppUtils.postDelayed2(runnable,200);
 								
 							}
 						});
@@ -362,7 +360,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 							// The notice is shown while the document has not expired; from just
 							// after midnight of the expiry date on, nothing is shown.
 							if( !currentDate.after(d)){
-								DialogUtils.getInstance().showDialog(getActivity(), getResources().getString(AppResources.StringIds.account_document_notice), new DialogInterface.OnClickListener() {
+								hk.com.lanberel.util.AppUtils.getInstance().showDialog(getActivity(), getResources().getString(AppResources.StringIds.account_document_notice), new DialogInterface.OnClickListener() {
 									
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -374,7 +372,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 												AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("goToBOCIHomePage", "goToBOCIHomePage", "goToBOCIHomePage"));
 								            }    
 								        };
-								        AppUtils.runDelayed(runnable,200);
+								        AppUtils.postDelayed2(runnable,200);
 										
 									}
 								});
@@ -389,7 +387,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 			// Shows the server's prompt after a form submission, then returns to the home page
 			// when the dialog is dismissed.
 			if( response instanceof cpf_form_response){
-				DialogUtils.getInstance().showDialog(getActivity(), response.message_prompt, new DialogInterface.OnClickListener() {
+				hk.com.lanberel.util.AppUtils.getInstance().showDialog(getActivity(), response.message_prompt, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -400,7 +398,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 				            	AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("goToBOCIHomePage", "goToBOCIHomePage", "goToBOCIHomePage"));
 				            }    
 				        };
-				        AppUtils.runDelayed(runnable,200);
+				        AppUtils.postDelayed2(runnable,200);
 						
 					}
 				});
@@ -416,7 +414,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 	}
 
 	@Override
-	public final void onRequestFinished() {
+	public final void getInstance2() {
 
 	}
 }

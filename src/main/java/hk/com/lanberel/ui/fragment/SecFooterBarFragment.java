@@ -13,7 +13,7 @@ import android.widget.TextView;
 import hk.lanberel.ketradepro.marketinfo.util.MarketInfoUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.resources.AppResources;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.DeviceInfo;
 import hk.com.lanberel.util.LanguageManager;

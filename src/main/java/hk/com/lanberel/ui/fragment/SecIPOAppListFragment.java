@@ -128,8 +128,8 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 		((SessionManager)SessionManager.getInstance()).setCallback(this);
 		((SessionManager)SessionManager.getInstance()).setUIContext(((ExtendedActivity)getActivity()));
 		
-		((OrderSubmitter)OrderSubmitter.getInstance()).requestIpoMasterEnq();
-		((OrderSubmitter)OrderSubmitter.getInstance()).requestClientIpoEnq();
+		((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoMaster();
+		((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoEnq();
 	}
 
 	/**
@@ -182,8 +182,8 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 			// refresh both lists shortly after a successful request
 			HandlerUtils.postDelayed2(new Runnable() {
 				public void run() {
-					((OrderSubmitter)OrderSubmitter.getInstance()).requestIpoMasterEnq();
-					((OrderSubmitter)OrderSubmitter.getInstance()).requestClientIpoEnq();
+					((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoMaster();
+					((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoEnq();
 				}
 			}, 1000);
 		} 
@@ -213,7 +213,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 			AppUtils.getInstance().showConfirmDialog(getActivity(), confirmMsg, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					((OrderSubmitter)OrderSubmitter.getInstance()).cancelIpoApplication(application.exchange_code, application.product_code);
+					((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoCancel(application.exchange_code, application.product_code);
 				}
 				});
 			}
@@ -227,7 +227,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	}
 
 	@Override
-	public final void onReset() {
+	public final void getInstance2() {
 	}
 
 

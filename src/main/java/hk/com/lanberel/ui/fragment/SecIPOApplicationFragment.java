@@ -384,7 +384,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 			String id = selectedIpo.id;
 			String qty = getQtyValue();
 			String loanRatio = getLoanRatioValue();
-			((OrderSubmitter)OrderSubmitter.getInstance()).requestIpoApplication(exchangeCode, productCode, qty, loanRatio, id);
+			((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoAdd(exchangeCode, productCode, qty, loanRatio, id);
 			// The screen closes right after sending; the result is not awaited here.
 			getActivity().finish();
 		} catch (Throwable e) {
@@ -398,6 +398,6 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 	}
 
 	@Override
-	public final void onReset() {
+	public final void getInstance2() {
 	}
 }

@@ -19,7 +19,7 @@ import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
 import hk.com.lanberel.resources.AppResources;
-import hk.com.lanberel.util.DialogUtils;
+import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 
@@ -108,7 +108,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 				// The client logout request is sent only when neither o2o logic nor chat is
 				// enabled; the local logout below always runs.
 				if (!ExtendedApplication.o2oLogicEnabled && !ExtendedApplication.isChatEnabled) {
-					OrderSubmitter.getInstance()
+					OrderSubmitter.getInstance2()
 							.requestClientLogout();
 				}
 				ExtendedApplication.getInstance().logout((String) null);
@@ -181,7 +181,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 							list.add(codes[i]+" - "+names[i]);
 						}
 						String[] list2 = (String[]) list.toArray(new String[list.size()]);
-						DialogUtils dialogUtils = DialogUtils.getInstance();
+						AppUtils dialogUtils = AppUtils.getInstance();
 						dialogUtils.showListDialog(getActivity(), list2, new DialogInterface.OnClickListener(){
 							@Override
 							public final void onClick(DialogInterface dialog, final int which)

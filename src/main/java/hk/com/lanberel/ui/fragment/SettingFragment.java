@@ -96,7 +96,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								((ExtendedActivity)getActivity()).closeDrawer();
-								OrderSubmitter.getInstance().requestClientLogout();
+								OrderSubmitter.getInstance2().requestClientLogout();
 							}
 						});
 						builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -108,7 +108,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 						builder.create().show();
 					}else{
 						((ExtendedActivity)getActivity()).closeDrawer();
-						OrderSubmitter.getInstance().requestClientLogout();
+						OrderSubmitter.getInstance2().requestClientLogout();
 					}
 				}
 			});
@@ -412,12 +412,12 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 
 	@Override
-	public final void onRequestFailed() {
+	public final void onError() {
 		
 	}
 	
 	@Override
-	public final void applyTheme() {
+	public final void getInstance2() {
 		TextView label = (TextView)getView().findViewById(R.id.settingOrderTypeLabel);
 		Button languageButton2 = (Button) getView().findViewById(R.id.languageButton2);
 		Button languageButton3 = (Button) getView().findViewById(R.id.languageButton3);
@@ -643,7 +643,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	@Override
-	public final void onFragmentVisible() {
+	public final void requestPgList() {
 		// The quantity box is filled from the saved default every time the fragment becomes
 		// visible, and this fragment is registered as the session callback.
 		EditText qtyInput = (EditText)getActivity().findViewById(R.id.settingOrderPriceInput);
@@ -663,7 +663,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	@Override
-	public final void onFragmentInvisible() {
+	public final void requestPortfolio() {
 		EditText qtyInput = (EditText)getView().findViewById(R.id.settingOrderPriceInput);
 		try {
 			// Only a positive whole number is saved. Empty, non-numeric, zero, negative or
@@ -687,7 +687,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	@Override
-	public final void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage xmlApiResponseMessage, int sourceValue) {
+	public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage xmlApiResponseMessage, int sourceValue) {
 		// Only a logout-log enquiry response triggers the local logout; every other response is
 		// ignored.
 		if(xmlApiResponseMessage != null && xmlApiResponseMessage instanceof logout_log_enq_response){

@@ -36,7 +36,7 @@ import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.PushMessageActivity;
 import hk.com.lanberel.ui.activity.SecChange2ndPasswordActivity;
 import hk.com.lanberel.ui.activity.SecChangePasswordActivity;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.DeviceInfo;
@@ -805,12 +805,12 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                                                                 // the live connection. The preferences below keep
                                                                 // only the bare trimmed host, so a reader of
                                                                 // manualDomainKey has to add the suffix again.
-                                                                SessionManager.getInstance().setTradeServerAddress(manualHost.getText().toString().trim() + ".tradeserver.example", Integer.parseInt(manualPost.getText().toString().trim()));
+                                                                SessionManager.getInstance().setServerAddress(manualHost.getText().toString().trim() + ".tradeserver.example", Integer.parseInt(manualPost.getText().toString().trim()));
 
                                                                 SharedPreferences preferences = ExtendedApplication.getAppContext().getSharedPreferences(ExtendedApplication.getAppContext().getPackageName(), Context.MODE_PRIVATE);
                                                                 SharedPreferences.Editor editor = preferences.edit();
-                                                                editor.putString(AppSettings.manualDomainKey, manualHost.getText().toString().trim());
-                                                                editor.putInt(AppSettings.manualPortKey, Integer.parseInt(manualPost.getText().toString().trim()));
+                                                                editor.putString(AppSettings.lanberelManualDomainKey, manualHost.getText().toString().trim());
+                                                                editor.putInt(AppSettings.lanberelManualPortKey, Integer.parseInt(manualPost.getText().toString().trim()));
                                                                 // commit writes the preferences synchronously.
                                                                 // Because of that, the saved address is on disk
                                                                 // before the confirmation toast appears.

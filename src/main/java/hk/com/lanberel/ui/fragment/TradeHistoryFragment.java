@@ -107,10 +107,10 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
         if (getArguments().getString("dataKind").equals("today")) {
             String fromDate = CommonUtils.formatDate(new Date());
             OrderSubmitter.getInstance2();
-            OrderSubmitter.requestTradeHistory(fromDate);
+            OrderSubmitter.requestClientTrades(fromDate);
         } else {
             OrderSubmitter.getInstance2();
-            OrderSubmitter.requestTradeHistory(null);
+            OrderSubmitter.requestClientTrades(null);
         }
         TextView warningText = (TextView) (getView()
                 .findViewById(R.id.upgradePrompt))
@@ -192,6 +192,6 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void onRequestCancelled() {
+    public void getInstance2() {
     }
 }

@@ -122,7 +122,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 					// it.
 					if (intent.getStringExtra("market").equals(getArguments().getString("currentMarket")))
 					{
-						conditionalOrderFragment.requestCmeInfo();
+						conditionalOrderFragment.clearPriceInputs();
 						conditionalContainer.setVisibility(View.VISIBLE);
 						askContainer.setVisibility(View.GONE);
 						bidContainer.setVisibility(View.GONE);	
@@ -333,7 +333,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	{
 		if (selectedMarket.equals(market)) 
 		{
-			OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
+			OrderSubmitter.getInstance2().unregisterAllPrices();
 			SessionManager.restoreSoTimeout().setCallback(this);
 			OrderSubmitter.getInstance2().requestPortfolio();
 			Log.d("TradeFragment","ksfkjsjdfjkdsfjklfds: "+OrderInfo.getInstance().getProduct_code());
@@ -377,10 +377,10 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 				exchangeProductList.add(new OrderSubmitter.ExchangeProduct(this.exchangeCode, this.productCode));
 				if (ExtendedApplication.isRiskWarningShown)
 				{
-					OrderSubmitter.getInstance2().subscribeQuotesExtended(exchangeProductList, false,false, false);
+					OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(exchangeProductList, false,false, false);
 				} else
 				{
-					OrderSubmitter.getInstance2().subscribeQuotes(exchangeProductList, false);
+					OrderSubmitter.getInstance2().registerExchangeProducts(exchangeProductList, false);
 				}
 				// Clearing OrderInfo makes the next call take the productCode branch below and
 				// subscribe to the same product again.
@@ -394,11 +394,11 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 				exchangeProductList.add(new OrderSubmitter.ExchangeProduct(this.exchangeCode, this.productCode));
 				if (ExtendedApplication.isRiskWarningShown)
 				{
-					OrderSubmitter.getInstance2().subscribeQuotesExtended(exchangeProductList, false,
+					OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(exchangeProductList, false,
 							false, false);
 				} else
 				{
-					OrderSubmitter.getInstance2().subscribeQuotes(exchangeProductList, false);
+					OrderSubmitter.getInstance2().registerExchangeProducts(exchangeProductList, false);
 				}
 				OrderInfo.getInstance().clear();
 			}
@@ -419,7 +419,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 		PriceStreamingManager.restoreSoTimeout().setCallback(null);
 		AlternatePriceApi.expireTimestamps().setCallback(null);
 		SessionManager.restoreSoTimeout().setCallback(null);
-		OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
+		OrderSubmitter.getInstance2().unregisterAllPrices();
 	}
 
 	
@@ -476,8 +476,8 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			productPositions.addAll(portfolioResponse.product_pos);
 			try
 			{
-				tradeForm.setPortfolioData(portfolioResponse, market);
-				tradeForm.requestCmeInfo();	
+				tradeForm.reloadUIFromModel(portfolioResponse, market);
+				tradeForm.hideLastUpdated();	
 				tradeForm.marketStatusText.setVisibility(View.GONE);
 			}
 			catch(Exception e)
@@ -542,7 +542,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 						MarketInfoManager.getInstance();
 						// With real-time turned off the countdown suffix is hidden, but the timer
 						// still runs and onFinish still refreshes.
-						if (!MarketInfoManager.isRealTimeEnabled) {
+						if (!MarketInfoManager.realTimeEnabled) {
 							statusText.setText(currentText);
 							return;
 						}
@@ -642,7 +642,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 		}
 
 		
-		conditionalOrderFragment.setPrices(askPrice,bidPrice);
+		conditionalOrderFragment.setBidAsk(bidPrice,askPrice);
 	}
 
 	@Override

@@ -39,7 +39,6 @@ import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.adapter.WatchlistAdapter;
 import hk.com.lanberel.util.LanguageManager;
-import hk.com.lanberel.util.MessageHelper;
 import hk.com.lanberel.util.ThemeHelper;
 import hk.com.lanberel.util.WatchlistManager;
 import hk.com.lanberel.TradeUtils;
@@ -208,10 +207,10 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 										}
 
 										if (ExtendedApplication.extendedQuoteMode) {
-											OrderSubmitter.getInstance2().subscribe(
+											OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(
 													str, true, false, true);
 										} else {
-											OrderSubmitter.getInstance2().subscribe(str,
+											OrderSubmitter.getInstance2().registerExchangeProducts(str,
 													true);
 										}
 									}
@@ -346,7 +345,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 								}
 							} else {
 								((BeforeLoginMainActivity) getActivity())
-										.selectPage(ExtendedApplication.getInstance().mainActivityCount);
+										.selectTab(ExtendedApplication.getInstance().mainActivityCount);
 							}
 						}
 					});
@@ -489,7 +488,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 								.append(entry.exchange_code).append(" ")
 								.append(entry.pmp_topic);
 
-						OrderSubmitter.getInstance2().subscribeTopic(
+						OrderSubmitter.getInstance2().registerProductQuote(
 								entry.exchange_code, entry.pmp_topic, true);
 					} else {
 						str.add(new OrderSubmitter.ExchangeProduct(
@@ -502,9 +501,9 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 				if (!ExtendedApplication.getInstance().usePmpTopic) {
 					if (ExtendedApplication.extendedQuoteMode) {
-						OrderSubmitter.getInstance2().subscribe(str, true, false, true);
+						OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(str, true, false, true);
 					} else
-						OrderSubmitter.getInstance2().subscribe(str, true);
+						OrderSubmitter.getInstance2().registerExchangeProducts(str, true);
 				}
 
 			}
@@ -630,7 +629,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 		if (requestCode == 1) {
 			
 			((BeforeLoginMainActivity) getActivity())
-					.selectPage(ExtendedApplication.getInstance().mainActivityCount);
+					.selectTab(ExtendedApplication.getInstance().mainActivityCount);
 
 			// paramObject must be a WatchlistEntryModel for request codes 1 and 2, or the cast
 			// throws.
@@ -649,7 +648,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 							.buildIntentWithExtra(
 									"CenterTabAction",
 									"TabItemKey",
-									MarketInfoTypes.TabItem.Quote);
+									MarketInfoTypes.NavigationTarget.Quote);
 
 					AppUtils.getGlobalContext().sendBroadcast(tradeIntent);
 				}
@@ -718,7 +717,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 								.getString(AppResources.StringIds.productRemovedFormat),
 								entry.product_code);
 
-				MessageHelper.getInstance().showMessage(ExtendedApplication.getActivityOf(this), str);
+				hk.com.lanberel.util.AppUtils.getInstance().showMessage(ExtendedApplication.getActivityOf(this), str);
 			}
 		}
 		
@@ -773,9 +772,9 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	public void onQuotes(HashMap<Integer, String> snapData) {
 		// The TAG_WATCHLIST_MATCHED flag is written back into the shared snapshot map. Other
 		// listeners can then see whether the watchlist used this quote.
-		String code = (String) snapData.get(PriceStreamingManager.TAG_MATCH_CODE);
-		String name = (String) snapData.get(PriceStreamingManager.TAG_MATCH_NAME);
-		String currency = (String) snapData.get(PriceStreamingManager.TAG_MATCH_CURRENCY);
+		String code = (String) snapData.get(PriceStreamingManager.TAG_EXCHANGE);
+		String name = (String) snapData.get(PriceStreamingManager.TAG_PRODUCT);
+		String currency = (String) snapData.get(PriceStreamingManager.TAG_KEY_20001);
 		// marks whether the quote was applied to a watchlist entry
 		snapData.put(PriceStreamingManager.TAG_WATCHLIST_MATCHED, "N");
 		if (this.watchlistEntries != null) {

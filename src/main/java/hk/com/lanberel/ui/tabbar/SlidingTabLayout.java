@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.resources.AppResources;
-import hk.com.lanberel.ui.activity.UOBOWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 
 public class SlidingTabLayout extends HorizontalScrollView {
@@ -49,7 +49,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
   }
 
-  private final TabStripLayout tabStrip;
+  private final SlidingTabStrip tabStrip;
 
   private int tabTextColor;
   private int selectedTextColor;
@@ -299,7 +299,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     // first keeps some space to its left.
     scrollInset = (int) (24 * getResources().getDisplayMetrics().density);
 
-    tabStrip = new TabStripLayout(context);
+    tabStrip = new SlidingTabStrip(context);
     addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
     tabTextSize = 10;
@@ -546,17 +546,16 @@ public class SlidingTabLayout extends HorizontalScrollView {
     tabIntentFilter.addAction("goBackToWatchList");
     // The receiver is registered on the global context and not on the activity.
     // RECEIVER_NOT_EXPORTED limits it to broadcasts sent from inside this app.
-    ContextCompat.registerReceiver(
-        hk
-            .lanberel
-            .ketradepro
-            .marketinfo
-            .util
-            .AppUtils
-            .getGlobalContext(),
+    hk
+        .lanberel
+        .ketradepro
+        .marketinfo
+        .util
+        .AppUtils
+        .getGlobalContext().registerReceiver(
         tabReceiver,
         tabIntentFilter,
-        ContextCompat.RECEIVER_NOT_EXPORTED);
+        Context.RECEIVER_NOT_EXPORTED);
   }
 
   /**
@@ -661,7 +660,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         return;
       }
 
-      tabStrip.onViewPagerScrolled(position, positionOffset);
+      tabStrip.onViewPagerPageChanged(position, positionOffset);
 
       View selectedTitle = tabStrip.getChildAt(position);
       // This converts the fraction of the swipe into pixels of the current tab, e.g. 0.5 of a 200
@@ -690,7 +689,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
       // Selection alone moves the strip only when the pager is idle; during a drag or settle,
       // onPageScrolled already keeps it in step.
       if (pageScrollState == ViewPager.SCROLL_STATE_IDLE) {
-        tabStrip.onViewPagerScrolled(position, 0f);
+        tabStrip.onViewPagerPageChanged(position, 0f);
         scrollToTab(position, 0);
       }
       if (pageChangeListener != null) {
@@ -729,11 +728,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
                   if (!webViewUrl.isEmpty()) {
                     // go to UOBOWebViewActivity w/ saved webview load (webViewUrl)
                     Intent intent =
-                        new Intent(getContext(), UOBOWebViewActivity.class);
+                        new Intent(getContext(), SecWebViewActivity.class);
                     intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
                     intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
                     intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
-                    intent.putExtra(UOBOWebViewActivity.urlExtra, webViewUrl);
+                    intent.putExtra(SecWebViewActivity.contentUrlKey, webViewUrl);
                     getContext().startActivity(intent);
                     return;
                   } else {

@@ -26,8 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.resources.AppResources;
-import hk.com.lanberel.theme.ThemeUtils;
-import hk.com.lanberel.ui.activity.UOBOWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 
 public class SlidingTabLayout2 extends HorizontalScrollView {
@@ -156,8 +155,8 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 		intent_filter.addAction("goBackToQuickOrderInput");
 		// The receiver is registered on the global context as not exported, so only this app's
 		// broadcasts reach it. Each attach registers it again.
-		ContextCompat.registerReceiver(AppUtils.getGlobalContext(),
-                receiver, intent_filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		AppUtils.getGlobalContext().registerReceiver(
+                receiver, intent_filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -192,10 +191,10 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 			// Theme colors overwrite the fields, not just the local tab. updateTabColors later
 			// reads the same fields, so both stay consistent.
 			if (ExtendedApplication.useThemeColors) {
-				int blue = ThemeUtils.getThemeColor(getContext(), AppResources.ColorIds.tabTextColor);
+				int blue = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabTextColor);
 				textColor = blue;
-				selectedTextColor = ThemeUtils.getThemeColor(getContext(), AppResources.ColorIds.tabSelectedTextColor);
-				tabBackgroundColor = ThemeUtils.getThemeColor(getContext(), AppResources.ColorIds.tabBackgroundColor);
+				selectedTextColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabSelectedTextColor);
+				tabBackgroundColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabBackgroundColor);
 			}
 			
 			if (tabbarMode == TabbarMode.TEXT_IMAGE) {
@@ -373,11 +372,11 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 										if (webViewUrl != "") {
 											Intent intent = null;
 											
-											intent = new Intent(getContext(), UOBOWebViewActivity.class);
+											intent = new Intent(getContext(), SecWebViewActivity.class);
 											intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
 											intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
 											intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
-											intent.putExtra(UOBOWebViewActivity.urlExtra, webViewUrl);
+											intent.putExtra(SecWebViewActivity.contentUrlKey, webViewUrl);
 											getContext().startActivity(intent);
 											return;
 										}

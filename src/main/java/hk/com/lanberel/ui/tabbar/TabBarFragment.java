@@ -30,14 +30,14 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 	private ViewPager viewPager;
 	private SlidingTabLayout2 tabLayout;
 	private Integer barId = 0;
-	private SlidingTabLayout2.TabDisplayMode tabbarMode = SlidingTabLayout2.TabDisplayMode.TEXT_IMAGE;
+	private SlidingTabLayout2.TabbarMode tabbarMode = SlidingTabLayout2.TabbarMode.TEXT_IMAGE;
 	private boolean highlightEnabled = true;
 	private ArrayList<TabItem> pageItems = new ArrayList<TabItem>();
 
 	private PressedEffectImageButton refreshButton;
 	private Fragment containerFragment;
 	private Button disclaimerButton;
-	public void setTabbarMode(SlidingTabLayout2.TabDisplayMode tabbarMode) {
+	public void setTabbarMode(SlidingTabLayout2.TabbarMode tabbarMode) {
 		this.tabbarMode = tabbarMode;
 	}
 

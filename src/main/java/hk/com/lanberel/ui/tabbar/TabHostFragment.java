@@ -35,7 +35,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 	 * in the broadcasts below.
 	 */
 	private Integer barId = 0;
-	private SlidingTabLayout.TabDisplayMode tabbarMode = SlidingTabLayout.TabDisplayMode.TEXT_IMAGE;
+	private SlidingTabLayout.TabbarMode tabbarMode = SlidingTabLayout.TabbarMode.TEXT_IMAGE;
 	private boolean highlightEnabled = true;
 	/**
 	 * Must be filled through setPageItems before onViewCreated, because the offscreen limit and
@@ -47,7 +47,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 	private Fragment containerFragment;
 	private Button disclaimerButton;
 
-	public void setTabbarMode(SlidingTabLayout.TabDisplayMode tabbarMode) {
+	public void setTabbarMode(SlidingTabLayout.TabbarMode tabbarMode) {
 		this.tabbarMode = tabbarMode;
 	}
 

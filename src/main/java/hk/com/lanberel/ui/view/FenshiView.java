@@ -925,6 +925,9 @@ public class FenshiView extends View {
             
             
             message.setData(bundle);
+            if (msgHandler != null) {
+                msgHandler.sendMessage(message);
+            }
             
             linePaint.setTextSize(textSize);
 

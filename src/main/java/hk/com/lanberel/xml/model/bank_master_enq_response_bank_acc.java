@@ -9,6 +9,7 @@ import org.simpleframework.xml.Root;
 @Default(value=DefaultType.FIELD, required=false)
 @Root(name="bank", strict=false)
 public class bank_master_enq_response_bank_acc implements Serializable {
+	public String bank_code;
 	public String bank_name;
 	public String bank_acc;
 	public String ccy;

@@ -8,7 +8,7 @@ import android.view.Window;
 import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
 import hk.com.lanberel.AppContext;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.core.AGlobal;
+import hk.com.lanberel.logging.AppLogger;
 import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.activity.AYNewsDetailActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
@@ -51,7 +51,7 @@ public class CNNewsDetailActivity extends AYNewsDetailActivity {
 
         super.setTheme(ThemeHelper.getInstance().getActiveAndroidTheme());
 
-        AGlobal.getAGlobal().log("ExtendedActivity onCreate called " + this.getClass().toString());
+        AppLogger.getAGlobal().log("ExtendedActivity onCreate called " + this.getClass().toString());
         // Theme is applied before super.onCreate so the layout inflates with it.
         setTheme(ThemeHelper.getInstance().getActiveAndroidTheme());
 

@@ -148,7 +148,7 @@ public class TabbedNewsFragment extends AbstractTabFragment
         selectedFragment = fragments.get(selectedIndex);
     }
 
-    final class TabPagerAdapter extends androidx.legacy.app.b_2
+    final class TabPagerAdapter extends androidx.legacy.app.FragmentPagerAdapter
             implements TabBar.TabBarItemProvider {
 
         public TabPagerAdapter(FragmentManager fm) {
@@ -156,7 +156,7 @@ public class TabbedNewsFragment extends AbstractTabFragment
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -166,12 +166,12 @@ public class TabbedNewsFragment extends AbstractTabFragment
         }
 
         @Override
-        public TabBarItem getItem(int index) {
+        public TabBarItem getTabBarItem(int index) {
             return fragments.get(index).getTabBarItem();
         }
 
         @Override
-        public CharSequence b(int index) {
+        public CharSequence getPageTitle(int index) {
             return fragments.get(index).getTabBarItem().getTitle();
         }
     }

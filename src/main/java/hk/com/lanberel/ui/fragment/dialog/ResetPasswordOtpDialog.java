@@ -163,7 +163,7 @@ public final class ResetPasswordOtpDialog extends DialogFragment {
 							// placeholder mobile value when no phone field is shown
 							mobile = "3";
 						}
-						OrderSubmitter.getInstance2().requestPasswordResetWithContact(otpEditText.getText().toString(), userName, email, mobile);
+						OrderSubmitter.getInstance2().verifyResetToken(otpEditText.getText().toString(), userName, email, mobile);
 					}
 				}
 			});

@@ -61,7 +61,7 @@ import com.talverex.teechart.styles.Points;
 import com.talverex.teechart.styles.Series;
 import com.talverex.teechart.tools.Annotation;
 
-import hk.com.lanberel.BaseApplication;
+import hk.com.lanberel.ExtendedApplication;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -301,7 +301,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
     protected void onResume() {
         super.onResume();
         try {
-            ((BaseApplication) getApplication()).setCurrentActivity(this);
+            ((ExtendedApplication) getApplication()).setTopActivityContext(this);
         } catch (Throwable th) {
         }
     }
@@ -318,7 +318,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         // the saved selection.
         savedSelectedIndicators = this.selectedIndicators;
         try {
-            ((BaseApplication) getApplication()).clearCurrentActivity();
+            ((ExtendedApplication) getApplication()).markLastBackground();
         } catch (Throwable th) {
         }
         // Stops the auto-refresh countdown so that no refresh click fires while the activity is

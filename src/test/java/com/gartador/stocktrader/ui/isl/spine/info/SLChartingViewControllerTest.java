@@ -16,6 +16,7 @@ import com.talverex.teechart.styles.Series;
 
 import chartserver.ChartServer;
 import hk.com.lanberel.ChartUrlBuilder;
+import hk.com.lanberel.ExtendedApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,7 @@ import java.util.function.BooleanSupplier;
  * the chart server, and the indicators picked in its side menu from the same prices.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = ExtendedApplication.class)
 public class SLChartingViewControllerTest {
 
     private ChartServer server;
