@@ -185,6 +185,12 @@ public class Launch {
 
 	/** The trading app's servers, on 127.0.0.1; the app's addresses are pointed at them. */
 	static void tradingServers() throws Exception {
+		// the price server's address reaches the app through the trade server's user settings
+		Object pricePort = callStatic("priceserver.PriceServer", "start", 0);
+		if (pricePort != null) {
+			callStatic("tradeserver.TradeServer", "setPriceServer", "127.0.0.1", pricePort);
+			System.out.println("price server on 127.0.0.1:" + pricePort);
+		}
 		Object tradePort = callStatic("tradeserver.TradeServer", "start", 0);
 		if (tradePort != null) {
 			Object session = callStatic("hk.com.lanberel.net.SessionManager", "getInstance");

@@ -217,6 +217,8 @@ final class Book {
 				return productInfo(r);
 			case "mg_quote_enq":
 				return quote(r);
+			case "quote_enq":
+				return counterQuote(r);
 			case "pg_list":
 			case "pg_list_tradable":
 			case "user_pg_list_tradable":
@@ -786,6 +788,21 @@ final class Book {
 				.el("nominal", price(p.price)).el("prev_close", price(p.price)).el("lot_size", String.valueOf(p.lot));
 	}
 
+	/** A quote by counter id ("EXCHANGE.CODE", as product_enq gives it). */
+	private Wire.Answer counterQuote(Wire.Request r) {
+		Product p = products.get(r.str("counter_id").replaceFirst("\\.", ":"));
+		if (p == null) {
+			return error(r, "Product not found.", "Error.ProductNotFound");
+		}
+		String topic = p.exchange + "." + p.code;
+		return ok(r).open("trade_info").el("exchange", p.exchange).el("symbol", p.code).el("counter_id", topic)
+				.el("lot_size", String.valueOf(p.lot)).el("last_done", price(p.price)).el("delay_indicator", "N")
+				.open("settle_ccys").open("settle_ccy").el("ccy", p.ccy).close("settle_ccy").close("settle_ccys")
+				.close("trade_info")
+				.open("counter_info").el("counter_name", p.name).el("pmp_topic", topic).close("counter_info")
+				.open("market_depth").el("pmp_topic", topic + ".DEPTH").close("market_depth");
+	}
+
 	private Wire.Answer productGroups(Wire.Request r) {
 		return ok(r).open("pg").el("exchange_code", "HKEX").el("pg_code", "(all)").el("eng_name", "All products").close("pg")
 				.open("pg").el("exchange_code", "US").el("pg_code", "(all)").el("eng_name", "All products").close("pg");
@@ -1269,7 +1286,8 @@ final class Book {
 			}
 			a.open(edda ? "record" : "cash").el("tran_id", m.id).el("cash_tran_type", m.type)
 					.el("tran_type", m.amount > 0 ? "Deposit" : "Withdrawal").el("ccy", m.ccy).el("amount", money(m.amount))
-					.el("status", "Y").el("remark", m.remark).el("create_time", day).close(edda ? "record" : "cash");
+					.el("status", "Y").el("remark", m.remark).el("create_time", day).el("create_user", account.code)
+					.close(edda ? "record" : "cash");
 		}
 		if (edda) {
 			a.close("records");

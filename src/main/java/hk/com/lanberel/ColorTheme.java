@@ -38,7 +38,7 @@ public final class ColorTheme {
 
   // Applies the configured rise/fall colour scheme, then picks the colour for the change
   public static int pickColorByChange(float cur, float before) {
-    int type = ConfigManager.getInstance().getParamConfig().getInt("color_type");
+    int type = ConfigManager.getInstance().getParamConfig().getTimeout("color_type");
     if (type == 0) {
       colorRise = 0xFFE84B4B;
       colorFall = 0xFF29AE1B;

@@ -13,8 +13,10 @@ import android.widget.ImageView;
 
 import hk.com.lanberel.logging.AppLogger;
 import hk.com.lanberel.util.DeviceInfo;
+import hk.com.lanberel.xml.model.product_lite_response_product;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -133,6 +135,7 @@ public class ExtendedApplication extends Application {
 	public static HashMap<String, String> fingerPrintClientList = new HashMap<String, String>();
 	public static HashMap<String, String> quoteCache = new HashMap<String, String>();
 	public static HashMap<String, String> symbolNameCache = new HashMap<String, String>();
+	public static ArrayList<product_lite_response_product> productList = new ArrayList<product_lite_response_product>();
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private boolean lastSendToBackground;

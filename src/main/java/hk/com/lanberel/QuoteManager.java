@@ -53,8 +53,8 @@ public final class QuoteManager implements AppWrapper {
 
   @Override
   public boolean isValidPin(String pin) {
-    OrderSubmitter app = OrderSubmitter.getInstance();
-    return app.checkCode(pin, false, false);
+    OrderSubmitter app = OrderSubmitter.getInstance2();
+    return app.registerPriceQuote(pin, false, false);
   }
 
   public static QuoteManager getInstance() {
@@ -361,8 +361,8 @@ public final class QuoteManager implements AppWrapper {
         String[] split = perms[i].split(":");
         orderPerms.add(new OrderSubmitter.ExchangeProduct(split[0], split[1]));
       }
-      OrderSubmitter instance = OrderSubmitter.getInstance();
-      instance.requestProducts(orderPerms, false);
+      OrderSubmitter instance = OrderSubmitter.getInstance2();
+      instance.registerExchangeProducts(orderPerms, false);
     } catch (Throwable ex) {
       // ignore
     }

@@ -284,7 +284,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		if (quote == null) {
 			try{
 				if(SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoSupported()){
-					quote = AlternatePriceApi.expireTimestamps().getQuoteMap(exchangeCode, productCode);
+					quote = AlternatePriceApi.expireTimestamps().getCachedQuote(exchangeCode, productCode);
 				}
 			}catch (Throwable e){
 				e.printStackTrace();
@@ -655,7 +655,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 	public final void postQuoteWithRefresh(
 			HashMap<Integer, String> quote) {
 		OrderSubmitter.getInstance2();
-		OrderSubmitter.requestPriceSubscriptionsAll();
+		OrderSubmitter.unregisterAllPrices();
 
 		HashMap<Integer, String> payload = new HashMap<Integer, String>();
 		Message msg = new Message();
@@ -664,7 +664,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		msg.arg1 = 1;
 		msg.obj = quote;
 		msg.what = MSG_QUOTE;
-		// This delay gives requestPriceSubscriptionsAll a head start before the quote is
+		// This delay gives unregisterAllPrices a head start before the quote is
 		// delivered.
 		handler.sendMessageDelayed(msg, 200);
 	}
@@ -805,6 +805,21 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 		return super.connect();
 	}
 
+	/**
+	 * Points the socket at host:port and connects on a thread of its own, since connect() runs the
+	 * read loop.
+	 */
+	public final void connect(String host, int port) {
+		setTradeServer(host, port);
+		connectionThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				connect();
+			}
+		});
+		connectionThread.start();
+	}
+
 	private boolean shouldQuoteScreenAllowProductCodeChange = true;
 
 	private String lastCodeString = null;
@@ -866,7 +881,7 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 		} else if (message instanceof RequestMessage) {
 			isQuoteCommand = true;
 			setLastCodeString(((RequestMessage) message).getCodeString());
-		} else if (message instanceof UnregisterMessage) {
+		} else if (message instanceof SignedUrlBuilder) {
 			isUnregisterCommand = true;
 		}
 		if(isRegisterCommand || isQuoteCommand || isUnregisterCommand){

@@ -218,7 +218,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 		return null;
 	}
 	
-	protected final void closeDrawer(){
+	public final void closeDrawer(){
 		if(getActionBarFragment() != null){
 			getActionBarFragment().onAccept();
 		}else if(getCNActionBarFragment() != null){

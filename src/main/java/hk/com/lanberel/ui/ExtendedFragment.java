@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -56,6 +58,22 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
 
     public void setChildFragmentIDs(int[] ids) {
         childFragmentIds = ids;
+    }
+
+    /**
+     * The layout to inflate; 0 when the subclass makes its own view.
+     */
+    public int getLayoutResourceId() {
+        return 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int layoutResId = getLayoutResourceId();
+        if (layoutResId != 0) {
+            return inflater.inflate(layoutResId, container, false);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -358,7 +358,7 @@ public final class  DzhiSessionManager {
             AppUtils.getInstance().showMessage(ExtendedApplication.getTopActivity(), message);
         }
         
-        SessionManager.getInstance().logout();
+        SessionManager.getInstance().onDisconnect();
         // The disclaimer screen is opened after logout, and a failure to launch it is only
         // printed.
         if(errorCode == ErrorCode.DISCLAIMER_REQUIRED){

@@ -7,7 +7,6 @@ import android.view.Window;
 
 import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
 import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
-import hk.com.lanberel.AppContext;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.res.AppResources;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
@@ -19,13 +18,13 @@ public class AYNewsDetailActivity extends NewsDetailActivity {
 
     /**
      * Reports this activity to the application on every resume; any failure, including a
-     * non-AppContext application, is swallowed so the screen still shows.
+     * non-ExtendedApplication application, is swallowed so the screen still shows.
      */
     @Override
     protected void onResume() {
         super.onResume();
         try {
-            ((AppContext)getApplication()).onActivityResumed(this);
+            ((ExtendedApplication)getApplication()).onActivityResumed(this);
         } catch (Throwable ignored) {
 
         }
@@ -38,7 +37,7 @@ public class AYNewsDetailActivity extends NewsDetailActivity {
     protected void onPause() {
         super.onPause();
         try {
-            ((AppContext)getApplication()).onActivityStopped();
+            ((ExtendedApplication)getApplication()).markLastBackground();
         } catch (Throwable ignored) {
 
         }

@@ -449,7 +449,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
         // The subscription list holds only the product shown on this screen.
         SubProductsList.add(new OrderSubmitter.ExchangeProduct(exchangeCode, productCode));
 
-        OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
+        OrderSubmitter.getInstance2().unregisterAllPrices();
         OrderSubmitter.getInstance2().registerExchangeProducts(SubProductsList, false);
 
         // The same arguments bundle is shared by the time and info fragments. The fragments are

@@ -334,7 +334,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		SessionManager.getInstance().setUIContext(null);
 		PriceStreamingManager.restoreSoTimeout().setCallback(null);
 		AlternatePriceApi.expireTimestamps().setCallback(null);
-		OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
+		OrderSubmitter.getInstance2().unregisterAllPrices();
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.FundIOListActivity;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
+import hk.com.lanberel.xml.model.bank_master_enq_response;
 import hk.com.lanberel.xml.model.bank_master_enq_response_bank_acc;
 import hk.com.lanberel.xml.model.cash_in_response;
 import hk.com.lanberel.xml.model.cash_io_enq_response;
@@ -66,6 +67,11 @@ public abstract class BankAccountFormFragment extends ExtendedFragment implement
 		if (depositMethodButton != null)
 			depositMethodButton.setText(getString(StringIds.deposit_method_code_1));
 		selectDefaultAccount();
+		// the broker's bank accounts are asked for once, when no login step has loaded them
+		if (SessionManager.getInstance().getBankMaster() == null) {
+			SessionManager.getInstance().setCallback(this);
+			OrderSubmitter.requestBankMaster();
+		}
 	}
 
 	@Override
@@ -204,6 +210,9 @@ public abstract class BankAccountFormFragment extends ExtendedFragment implement
 	}
 
 	public void onApiResponse(XmlRequest request, XMLApiResponseMessage message, int code) {
+		if (message instanceof bank_master_enq_response) {
+			selectDefaultAccount();
+		}
 		if (message instanceof cash_in_response && depositResponse != null && depositResponse.equals(message.msgnum)) {
 			((ExtendedActivity) getActivity()).hideProgress();
 			if ("0".equals(message.status)) {

@@ -25,6 +25,7 @@ import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.cash_io_enq_response;
 import hk.com.lanberel.xml.model.client_balance_response;
+import hk.com.lanberel.xml.model.client_bank_acc_enq_response;
 import hk.com.lanberel.xml.model.client_bank_acc_enq_response_bank_acc;
 
 /**
@@ -117,6 +118,9 @@ public final class CashInOutFragment extends ExtendedFragment implements View.On
 		SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
 		selectWithdrawAccount(0);
 		withdrawableText.setText("");
+		if (SessionManager.getInstance().getClientBankAccount() == null) {
+			OrderSubmitter.requestClientBankAcc();
+		}
 		OrderSubmitter.requestClientBalance();
 	}
 
@@ -168,7 +172,9 @@ public final class CashInOutFragment extends ExtendedFragment implements View.On
 
 	@Override
 	public void onResponse2(XmlRequest request, XMLApiResponseMessage message, int i) {
-		if (message instanceof client_balance_response) {
+		if (message instanceof client_bank_acc_enq_response) {
+			selectWithdrawAccount(0);
+		} else if (message instanceof client_balance_response) {
 			String withdrawable = ((client_balance_response) message).cash_withdraw;
 			withdrawableText.setText(String.format("%s %s %s", getString(StringIds.withdrawable_label),
 					SessionManager.getInstance().getBaseCCY(), CommonUtils.formatTwoDecimals(withdrawable)));

@@ -261,7 +261,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
     public void requestPortfolio() {
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
         AlternatePriceApi.expireTimestamps().setCallback(null);
-        OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
+        OrderSubmitter.getInstance2().unregisterAllPrices();
     }
 
 

@@ -536,7 +536,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 		PriceStreamingManager.restoreSoTimeout().setCallback(null);
 		AlternatePriceApi.expireTimestamps().setCallback(null);
 
-		OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
+		OrderSubmitter.getInstance2().unregisterAllPrices();
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class OrderInputOrderModel extends order_response_order {
 				String productCode = product_code;
 				String exchange = exchange_code;
 				HashMap<Integer,String> rec = PriceStreamingManager.restoreSoTimeout().
-						getQuote(exchange, productCode);
+						getCachedQuote(exchange, productCode);
 				String ladderType = "";
 				try{
 					// The ladder type is read from message code 210 of the streamed quote. If
@@ -156,7 +156,7 @@ public class OrderInputOrderModel extends order_response_order {
 				String productCode = product_code;
 				String exchange = exchange_code;
 				HashMap<Integer,String> rec = PriceStreamingManager.restoreSoTimeout().
-						getQuote(exchange, productCode);
+						getCachedQuote(exchange, productCode);
 				String ladderType = "";
 				try{
 					ladderType = PriceStreamingManager.restoreSoTimeout().getQuoteValue(rec, PriceQuoteManager.msgCode210);

@@ -14,4 +14,6 @@ public class cash_io_enq_response_cash implements Serializable {
 	public String amount;
 	public String status;
 	public String create_time;
+	public String create_user;
+	public String remark;
 }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Window;
 
 import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
-import hk.com.lanberel.AppContext;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.logging.AppLogger;
 import hk.com.lanberel.resources.AppResources;
@@ -24,10 +23,10 @@ public class CNNewsDetailActivity extends AYNewsDetailActivity {
     @Override protected void onResume() {
         super.onResume();
         try {
-            // Any failure, such as an application that is not an AppContext, is ignored so
+            // Any failure, such as an application that is not an ExtendedApplication, is ignored so
             // resuming never crashes.
-            AppContext context = (AppContext) getApplication();
-            context.setCurrentActivity(this);
+            ExtendedApplication context = (ExtendedApplication) getApplication();
+            context.setTopActivityContext(this);
         } catch (Throwable t) {
         }
     }
@@ -37,8 +36,8 @@ public class CNNewsDetailActivity extends AYNewsDetailActivity {
         super.onPause();
 
         try {
-            AppContext context = (AppContext) getApplication();
-            context.clearCurrentActivity();
+            ExtendedApplication context = (ExtendedApplication) getApplication();
+            context.markLastBackground();
         } catch (Throwable t) {
         }
     }

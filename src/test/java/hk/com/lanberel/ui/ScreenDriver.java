@@ -1,0 +1,170 @@
+package hk.com.lanberel.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import hk.com.lanberel.net.SessionManager;
+import tradeserver.TradeServer;
+
+/** Drives the trading app like a user: starts it, follows the screens it opens, taps and types. */
+final class ScreenDriver {
+
+	Activity current;
+
+	/** Starts the trade server stub and points the app's session at it. */
+	static int startServers() throws Exception {
+		int port = TradeServer.start(0);
+		SessionManager.getInstance().setServerAddress("127.0.0.1", port);
+		return port;
+	}
+
+	/** From the launcher: the splash, then the screens it opens by itself. */
+	Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		current = start(intent);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		follow();
+		return current;
+	}
+
+	static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Opens the screen the app asked for last, if any; true when one was opened. */
+	boolean follow() throws Exception {
+		Intent next = shadowOf(current).getNextStartedActivity();
+		if (next == null) {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		if (next == null || next.getComponent() == null) {
+			return false;
+		}
+		current = start(next);
+		idle();
+		return true;
+	}
+
+	/** Waits for the app (and the servers it talks to) until the condition holds. */
+	<T> T await(Callable<T> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			idle();
+			T value = null;
+			try {
+				value = condition.call();
+			} catch (RuntimeException e) {
+				// not there yet
+			}
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; screen " + current.getClass().getSimpleName() + " shows " + texts());
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	<V extends View> V view(int id) {
+		return current.findViewById(id);
+	}
+
+	void tap(int id) {
+		View v = view(id);
+		v.performClick();
+		idle();
+	}
+
+	void type(int id, String text) {
+		((TextView) view(id)).setText(text);
+	}
+
+	/** Taps the visible view that shows this text. */
+	void tapText(String text) {
+		View v = find(current.getWindow().getDecorView(), text);
+		if (v == null) throw new AssertionError("no \"" + text + "\" on " + texts());
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			View parent = (View) v.getParent();
+			if (parent instanceof android.widget.AdapterView) break;
+			v = parent;
+		}
+		if (v.getParent() instanceof android.widget.AdapterView) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else {
+			v.performClick();
+		}
+		idle();
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) return null;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	List<String> texts() {
+		List<String> out = new ArrayList<>();
+		collect(current.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView) {
+			String t = ((TextView) view).getText().toString().trim();
+			if (!t.isEmpty()) out.add(t);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) view;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+		}
+	}
+
+	/** The message of the alert the app shows now, or null. */
+	static String alertMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing()) return null;
+		CharSequence message = shadowOf(dialog).getMessage();
+		return message == null ? null : message.toString();
+	}
+
+	static Dialog latestDialog() {
+		Dialog dialog = ShadowDialog.getLatest();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+}

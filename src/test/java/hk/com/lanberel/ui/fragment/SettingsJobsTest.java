@@ -1,0 +1,70 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.ui.activity.SettingActivity;
+import hk.com.lanberel.util.AppSettings;
+import hk.com.lanberel.util.LanguageManager;
+import hk.com.lanberel.util.ThemeHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static hk.com.lanberel.ui.fragment.TradeScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+/** Settings: language, rise/fall colours (page 14 of the main screen) and the theme (setting screen). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		login("C1001", "pass1234");
+	}
+
+	@After
+	public void tearDown() {
+		logout();
+	}
+
+	@Test
+	public void changesTheLanguage() {
+		Activity main = openPage(14);
+		tap(main.findViewById(ViewIds.languageTcRadio));
+		assertEquals(2, LanguageManager.getInstance().getCurrentAppLangauge());
+		tap(main.findViewById(ViewIds.languageEnRadio));
+		assertEquals(1, LanguageManager.getInstance().getCurrentAppLangauge());
+	}
+
+	@Test
+	public void changesTheRiseAndFallColours() {
+		Activity main = openPage(14);
+		int up = ThemeHelper.getInstance().getUpTextColour();
+		int down = ThemeHelper.getInstance().getDownTextColour();
+		tap(main.findViewById(ViewIds.upDownColourInvertedRadio));
+		assertEquals(AppSettings.upDownColourInverted, AppSettings.getInstance().getUpDownColourSetting());
+		assertEquals(down, ThemeHelper.getInstance().getUpTextColour());
+		assertEquals(up, ThemeHelper.getInstance().getDownTextColour());
+	}
+
+	@Test
+	public void changesTheTheme() {
+		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		int before = AppSettings.getInstance().getThemeSetting();
+		tap(settings.findViewById(ViewIds.uiTheme));
+		AlertDialog choice = dialog();
+		int other = choice.getListView().getCheckedItemPosition() == 0 ? 1 : 0;
+		choice.getListView().setItemChecked(other, true);
+		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNotEquals(before, AppSettings.getInstance().getThemeSetting());
+		assertEquals(other == 0 ? AppSettings.themeSet1Code : AppSettings.themeSet2Code, AppSettings.getInstance().getThemeSetting());
+	}
+}
