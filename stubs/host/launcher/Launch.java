@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +64,7 @@ public class Launch {
 	/** One line per program. */
 	static final Program[] PROGRAMS = {
 			new Program("trading", null, null, Launch::tradingServers),
+			new Program("market-info", "android.app.Application", "hk.lanberel.ketradepro.MainActivity", Launch::marketInfoServer),
 	};
 
 	static Program program() {
@@ -73,24 +75,25 @@ public class Launch {
 		throw new IllegalArgumentException("unknown program " + name);
 	}
 
-	/** Takes the program's application into Robolectric's configuration. */
+	/** Takes the program's application into Robolectric's global configuration. */
 	public static class Runner extends RobolectricTestRunner {
-		public Runner(Class<?> testClass) throws InitializationError {
-			super(testClass);
+		static {
+			String application = program().application;
+			if (application != null) {
+				try {
+					Field global = Class.forName("org.robolectric.RobolectricTestRunner$DeprecatedTestRunnerDefaultConfigProvider")
+							.getDeclaredField("globalConfig");
+					global.setAccessible(true);
+					global.set(null, new Config.Builder((Config) global.get(null)).setApplication(
+							Class.forName(application, false, Runner.class.getClassLoader()).asSubclass(Application.class)).build());
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
 		}
 
-		@Override
-		@SuppressWarnings("unchecked")
-		protected Config buildGlobalConfig() {
-			Config config = super.buildGlobalConfig();
-			String application = program().application;
-			if (application == null) return config;
-			try {
-				return new Config.Builder(config).setApplication((Class<? extends Application>)
-						Class.forName(application, false, getClass().getClassLoader())).build();
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
-			}
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
 		}
 	}
 
@@ -116,14 +119,14 @@ public class Launch {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 
-		System.out.println("== " + program.name + ": " + activity.getClass().getName());
-		List<String> texts = new ArrayList<>();
 		View root = activity.getWindow().getDecorView();
-		collectTexts(root, texts);
-		for (String text : texts) System.out.println(text);
-
 		File out = new File("target/screens/" + program.name + ".png");
 		saveScreenshot(root, out);
+
+		System.out.println("== " + program.name + ": " + activity.getClass().getName());
+		List<String> texts = new ArrayList<>();
+		collectTexts(root, texts);
+		for (String text : texts) System.out.println(text);
 		System.out.println("== screenshot: " + out.getPath());
 	}
 
@@ -132,9 +135,9 @@ public class Launch {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** The texts of the visible TextViews (buttons included), in drawing order. */
+	/** The texts of the TextViews (buttons included) that show on the screen, in drawing order. */
 	public static void collectTexts(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) return;
+		if (view.getVisibility() != View.VISIBLE || !onScreen(view)) return;
 		if (view instanceof TextView) {
 			CharSequence text = ((TextView) view).getText();
 			if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
@@ -145,8 +148,16 @@ public class Launch {
 		}
 	}
 
+	static final int width = 480, height = 800;
+
+	static boolean onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return view.getWidth() > 0 && view.getHeight() > 0 && at[0] < width && at[1] < height
+				&& at[0] + view.getWidth() > 0 && at[1] + view.getHeight() > 0;
+	}
+
 	public static void saveScreenshot(View root, File out) throws Exception {
-		int width = 480, height = 800;
 		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, width, height);
@@ -183,6 +194,17 @@ public class Launch {
 		throw new IllegalArgumentException(cls.getName() + "." + name);
 	}
 
+	/** The market-info web service; the module's URLs are pointed at it. */
+	static void marketInfoServer() throws Exception {
+		Object marketPort = callStatic("marketinfo.MarketInfoServer", "start", 0);
+		if (marketPort != null) {
+			Object baseUrl = callStatic("marketinfo.MarketInfoServer", "baseUrl");
+			callStatic("marketinfo.MarketInfoHosting", "pointModuleAt", baseUrl);
+			callStatic("marketinfo.MarketInfoHosting", "bindSpiceService", RuntimeEnvironment.getApplication());
+			System.out.println("market-info server at " + baseUrl);
+		}
+	}
+
 	/** The trading app's servers, on 127.0.0.1; the app's addresses are pointed at them. */
 	static void tradingServers() throws Exception {
 		// the price server's address reaches the app through the trade server's user settings
@@ -197,13 +219,7 @@ public class Launch {
 			call(session, "setServerAddress", "127.0.0.1", tradePort);
 			System.out.println("trade server on 127.0.0.1:" + tradePort);
 		}
-		Object marketPort = callStatic("marketinfo.MarketInfoServer", "start", 0);
-		if (marketPort != null) {
-			Object baseUrl = callStatic("marketinfo.MarketInfoServer", "baseUrl");
-			callStatic("marketinfo.MarketInfoHosting", "pointModuleAt", baseUrl);
-			callStatic("marketinfo.MarketInfoHosting", "bindSpiceService", RuntimeEnvironment.getApplication());
-			System.out.println("market-info server at " + baseUrl);
-		}
+		marketInfoServer();
 		Object pushPort = callStatic("pushserver.PushServer", "start", 0);
 		if (pushPort != null) {
 			Object bindingUrl = callStatic("pushserver.PushServer", "bindingUrl");

@@ -6,9 +6,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -21,45 +22,47 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import quoteserver.QuoteServer;
+
 /**
  * Price server on 127.0.0.1, one port for both:
  * <ul>
  * <li>the streaming socket of PriceStreamingManager: frames of a 4-byte little-endian length and a
- * UTF-8 line. Format 101: "LOGIN=yyyyMMdd-HHmmss-md5(token + that time)", then "REGISTER=EX:CODE"
- * (also _DLY, _LE, _LE_TECH); quotes go out as "EX\tCODE\tQUOTE\tfield=value...". Format 102
- * (PriceQuoteManager): "CMLO=user::password", answered "CMLO\u001COK\u001Cuser\u001C888880^session\u001C888881^entitlement"
- * or "CMLO\u001CAUTHFAILED\u001Cuser"; "EI=EX:CODE" (or EX:*CODE for delayed), quotes go out as
- * "RD^EX\u001CCODE\u001Ctag^value...". After a registration the snapshot is sent at once and an
- * update every second while the price moves.</li>
+ * UTF-8 line. Format 101: "LOGIN=yyyyMMdd-HHmmss-md5(token + that time)" (a wrong one closes the
+ * connection), then "REGISTER=EX:CODE" (also _DLY, _LE, _LE_TECH), "UNREGISTER...=EX:CODE" or
+ * "=***ALL***", "REQUEST=EX:CODE:..." (one snapshot); quotes go out as
+ * "EX\tCODE\tQUOTE\tfield=value..." with PriceStreamingManager's field numbers. Format 102
+ * (PriceQuoteManager): "CMLO=user::password", answered
+ * "CMLO\u001COK\u001Cuser\u001C888880^session\u001C888881^entitlement" or
+ * "CMLO\u001CAUTHFAILED\u001Cuser"; "EI=EX:CODE^EX:*CODE..." (a star for delayed), "SI=" (one
+ * snapshot), "DA=" (drop all); quotes go out as "RD^EX\u001CCODE\u001Ccode^value...". After a
+ * registration the snapshot is sent at once and an update every second while the price moves.</li>
  * <li>the market-data web API (HTTP GET/POST): /api/MarketData/Quote, /Watchlist, /Product,
- * /DelayProduct, /api/UserProfile/getsetting, /savesetting, /QCnt/Count.</li>
+ * /DelayProduct (fields by the format-102 codes), /api/UserProfile/getsetting, /savesetting,
+ * /QCnt/Count; other paths (the news API) go to the market-info server when it runs.</li>
  * </ul>
  * Prices (thousandths) follow a fixed rule of the instrument and the time of day (Hong Kong).
  */
 public final class PriceServer {
 
-    /** Wire tags of format 102 and the field numbers of format 101 they stand for. */
-    public static final int TAG_LAST = 1, TAG_HIGH = 3, TAG_LOW = 4, TAG_BID_BOOK = 7, TAG_ASK_BOOK = 8, TAG_OPEN = 10,
-            TAG_VOLUME = 11, TAG_TURNOVER = 12, TAG_CHANGE = 21, TAG_CHANGE_PCT = 22, TAG_NAME = 24, TAG_LOCAL_NAME = 25,
-            TAG_STATUS = 26, TAG_PREV_CLOSE = 66;
+    /** Field codes of the format-102 feed and the web API (PriceQuoteManager's msgCode numbers). */
+    public static final int CODE_NOMINAL = 1, CODE_VOLUME = 3, CODE_TURNOVER = 4, CODE_BID_DEPTH = 7, CODE_ASK_DEPTH = 8,
+            CODE_BID = 10, CODE_ASK = 11, CODE_BID_VOLUME = 12, CODE_ASK_VOLUME = 13, CODE_OPEN = 21, CODE_HIGH = 22,
+            CODE_LOW = 23, CODE_NAME = 24, CODE_LOCAL_NAME = 25, CODE_STATUS = 26, CODE_PREV_CLOSE = 66;
 
-    /** Format 101 field numbers (PriceStreamingManager's TAG_ constants). */
-    static final Map<Integer, Integer> FIELD_OF_TAG = new HashMap<Integer, Integer>();
+    /** The same fields' numbers in the format-101 feed (PriceStreamingManager's TAG_ constants). */
+    public static final Map<Integer, Integer> FIELD_101 = new LinkedHashMap<Integer, Integer>();
+
+    /** Format-101 depth fields (TAG_BID, TAG_ASK: "queue,price,volume@...") and localized names. */
+    public static final int FIELD_BID_BOOK = 18, FIELD_ASK_BOOK = 19, FIELD_NAMES = 81;
 
     static {
-        FIELD_OF_TAG.put(TAG_LAST, 1);
-        FIELD_OF_TAG.put(TAG_NAME, 2);
-        FIELD_OF_TAG.put(TAG_PREV_CLOSE, 3);
-        FIELD_OF_TAG.put(TAG_CHANGE, 4);
-        FIELD_OF_TAG.put(TAG_CHANGE_PCT, 5);
-        FIELD_OF_TAG.put(TAG_HIGH, 7);
-        FIELD_OF_TAG.put(TAG_LOW, 8);
-        FIELD_OF_TAG.put(TAG_STATUS, 9);
-        FIELD_OF_TAG.put(TAG_OPEN, 11);
-        FIELD_OF_TAG.put(TAG_VOLUME, 12);
-        FIELD_OF_TAG.put(TAG_TURNOVER, 24);
-        FIELD_OF_TAG.put(TAG_BID_BOOK, 18);
-        FIELD_OF_TAG.put(TAG_ASK_BOOK, 19);
+        int[][] pairs = {{CODE_NOMINAL, 1}, {CODE_NAME, 2}, {CODE_PREV_CLOSE, 3}, {CODE_OPEN, 4}, {CODE_HIGH, 5},
+                {CODE_LOW, 6}, {CODE_VOLUME, 7}, {CODE_TURNOVER, 8}, {CODE_STATUS, 9}, {CODE_BID, 11}, {CODE_ASK, 12},
+                {CODE_BID_VOLUME, 24}, {CODE_ASK_VOLUME, 25}};
+        for (int[] pair : pairs) {
+            FIELD_101.put(pair[0], pair[1]);
+        }
     }
 
     /** One instrument: exchange, code, English and Chinese name, base price (thousandths). */
@@ -96,6 +99,8 @@ public final class PriceServer {
     }
 
     private static final ZoneId HONG_KONG = ZoneId.of("Asia/Hong_Kong");
+    /** Price step between depth levels, in thousandths. */
+    private static final int TICK = 10;
 
     private static ServerSocket serverSocket;
     private static volatile Clock clock = Clock.systemUTC();
@@ -121,41 +126,13 @@ public final class PriceServer {
     public static synchronized int start(int port, Clock serverClock) throws IOException {
         stop();
         clock = serverClock;
-        final ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        serverSocket = socket;
-        Thread accept = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!socket.isClosed()) {
-                    try {
-                        final Socket client = socket.accept();
-                        Thread worker = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                serve(client);
-                            }
-                        }, "priceserver-client");
-                        worker.setDaemon(true);
-                        worker.start();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            }
-        }, "priceserver-accept");
-        accept.setDaemon(true);
-        accept.start();
-        return socket.getLocalPort();
+        serverSocket = QuoteServer.listen(port, "priceserver", PriceServer::serve);
+        return serverSocket.getLocalPort();
     }
 
     public static synchronized void stop() {
-        if (serverSocket != null) {
-            try {
-                serverSocket.close();
-            } catch (IOException ignored) {
-            }
-            serverSocket = null;
-        }
+        QuoteServer.close(serverSocket);
+        serverSocket = null;
     }
 
     /** Token that format-101 logins must sign with (default "price-token"). */
@@ -168,29 +145,25 @@ public final class PriceServer {
         USERS.put(username, password);
     }
 
+    /** The instrument of an exchange and code ("700", "00700" and "*700" alike), or null. */
     public static Instrument instrument(String exchange, String code) {
-        return INSTRUMENTS.get(exchange + ":" + normalize(exchange, code));
-    }
-
-    private static String normalize(String exchange, String code) {
         code = code.replace("*", "");
         if ("HKEX".equals(exchange)) {
-            String stripped = code.replaceFirst("^0+(?=.)", "");
-            return stripped;
+            code = code.replaceFirst("^0+(?=.)", "");
         }
-        return code;
+        return INSTRUMENTS.get(exchange + ":" + code);
     }
 
     // ---- market rule ----
 
     /** Seconds since 09:30 Hong Kong time, clamped to the trading day (0 .. 6.5 hours). */
-    static int tradingSecond() {
+    public static int tradingSecond() {
         LocalDateTime now = LocalDateTime.now(clock.withZone(HONG_KONG));
         int s = now.getHour() * 3600 + now.getMinute() * 60 + now.getSecond() - (9 * 3600 + 1800);
         return Math.max(0, Math.min(s, 6 * 3600 + 1800));
     }
 
-    static long dayNumber() {
+    public static long dayNumber() {
         return LocalDateTime.now(clock.withZone(HONG_KONG)).toLocalDate().toEpochDay();
     }
 
@@ -202,55 +175,96 @@ public final class PriceServer {
         return (int) Math.round(instrument.basePrice * factor / 10.0) * 10;
     }
 
-    /** Quote fields by format-102 tag, computed for the current time. */
+    /** Shares traded in the minute starting at a second of the day. */
+    public static int volumeAt(Instrument instrument, long day, int second) {
+        return 1000 + (int) ((instrument.seed * 37 + day + second / 60 * 13) % 9) * 500;
+    }
+
+    /** Quote fields by format-102 code, computed for the current time. */
     public static Map<Integer, String> snapshot(Instrument instrument) {
         long day = dayNumber();
         int now = tradingSecond();
-        int prevClose = priceAt(instrument, day - 1, 23400);
         int open = priceAt(instrument, day, 0);
         int high = open, low = open;
         long volume = 0;
         double turnover = 0;
-        for (int s = 0; s <= now; s += 60) {
+        for (int s = 0; s < now; s += 60) {
             int p = priceAt(instrument, day, s);
+            int v = volumeAt(instrument, day, s);
             high = Math.max(high, p);
             low = Math.min(low, p);
-            volume += 1000;
-            turnover += p / 1000.0 * 1000;
+            volume += v;
+            turnover += p / 1000.0 * v;
         }
         int last = priceAt(instrument, day, now);
         high = Math.max(high, last);
         low = Math.min(low, last);
         Map<Integer, String> fields = new LinkedHashMap<Integer, String>();
-        fields.put(TAG_LAST, price(last));
-        fields.put(TAG_NAME, instrument.name);
-        fields.put(TAG_LOCAL_NAME, instrument.localName);
-        fields.put(TAG_PREV_CLOSE, price(prevClose));
-        fields.put(TAG_CHANGE, price(last - prevClose));
-        fields.put(TAG_CHANGE_PCT, String.format(Locale.ENGLISH, "%.2f", (last - prevClose) * 100.0 / prevClose));
-        fields.put(TAG_HIGH, price(high));
-        fields.put(TAG_LOW, price(low));
-        fields.put(TAG_OPEN, price(open));
-        fields.put(TAG_VOLUME, String.valueOf(volume));
-        fields.put(TAG_TURNOVER, String.valueOf(Math.round(turnover)));
-        fields.put(TAG_STATUS, "0");
+        fields.put(CODE_NOMINAL, price(last));
+        fields.put(CODE_NAME, instrument.name);
+        fields.put(CODE_LOCAL_NAME, instrument.localName);
+        fields.put(CODE_PREV_CLOSE, price(priceAt(instrument, day - 1, 6 * 3600 + 1800)));
+        fields.put(CODE_OPEN, price(open));
+        fields.put(CODE_HIGH, price(high));
+        fields.put(CODE_LOW, price(low));
+        fields.put(CODE_VOLUME, String.valueOf(volume));
+        fields.put(CODE_TURNOVER, String.valueOf(Math.round(turnover)));
+        fields.put(CODE_STATUS, "0");
+        fields.put(CODE_BID, price(last - TICK));
+        fields.put(CODE_ASK, price(last + TICK));
+        fields.put(CODE_BID_VOLUME, String.valueOf(depthVolume(1, true)));
+        fields.put(CODE_ASK_VOLUME, String.valueOf(depthVolume(1, false)));
         StringBuilder bids = new StringBuilder("0|");
         StringBuilder asks = new StringBuilder("0|");
         for (int level = 1; level <= 5; level++) {
-            if (level > 1) {
-                bids.append('@');
-                asks.append('@');
-            }
-            bids.append(level).append(',').append(level * 2).append("k,").append(price(last - level * 10));
-            asks.append(level).append(',').append(level * 3).append("k,").append(price(last + level * 10));
+            String sep = level > 1 ? "@" : "";
+            bids.append(sep).append(level).append(',').append(depthVolume(level, true)).append(',').append(price(last - level * TICK));
+            asks.append(sep).append(level).append(',').append(depthVolume(level, false)).append(',').append(price(last + level * TICK));
         }
-        fields.put(TAG_BID_BOOK, bids.toString());
-        fields.put(TAG_ASK_BOOK, asks.toString());
+        fields.put(CODE_BID_DEPTH, bids.toString());
+        fields.put(CODE_ASK_DEPTH, asks.toString());
         return fields;
+    }
+
+    /** Shares queued at a depth level (1 = best). */
+    static int depthVolume(int level, boolean bid) {
+        return level * (bid ? 2000 : 3000);
     }
 
     static String price(int thousandths) {
         return String.format(Locale.ENGLISH, "%.3f", thousandths / 1000.0);
+    }
+
+    /** One quote line of the given feed format. */
+    static String quoteLine(Instrument instrument, boolean delayed, boolean v102) {
+        Map<Integer, String> fields = snapshot(instrument);
+        StringBuilder line = new StringBuilder();
+        if (v102) {
+            line.append("RD^").append(instrument.exchange).append('\u001C').append(delayed ? "*" : "").append(instrument.code);
+            for (Map.Entry<Integer, String> field : fields.entrySet()) {
+                line.append('\u001C').append(field.getKey()).append('^').append(field.getValue());
+            }
+            return line.toString();
+        }
+        line.append(instrument.exchange).append('\t').append(instrument.code).append('\t').append(delayed ? "QUOTE_DLY" : "QUOTE");
+        for (Map.Entry<Integer, Integer> field : FIELD_101.entrySet()) {
+            line.append('\t').append(field.getValue()).append('=').append(fields.get(field.getKey()));
+        }
+        line.append('\t').append(FIELD_BID_BOOK).append('=').append(book(fields.get(CODE_BID_DEPTH)));
+        line.append('\t').append(FIELD_ASK_BOOK).append('=').append(book(fields.get(CODE_ASK_DEPTH)));
+        line.append('\t').append(FIELD_NAMES).append('=').append(instrument.name).append('|').append(instrument.localName)
+                .append('|').append(instrument.localName);
+        return line.toString();
+    }
+
+    /** "0|level,volume,price@..." as the format-101 book "queue,price,volume@..." (queue = level). */
+    static String book(String depth) {
+        StringBuilder book = new StringBuilder();
+        for (String level : depth.substring(2).split("@")) {
+            String[] parts = level.split(",");
+            book.append(book.length() > 0 ? "@" : "").append(parts[0]).append(',').append(parts[2]).append(',').append(parts[1]);
+        }
+        return book.toString();
     }
 
     // ---- connections ----
@@ -276,15 +290,17 @@ public final class PriceServer {
         }
     }
 
-    /** One streaming connection: its login state and registrations. */
+    /**
+     * One streaming connection: its login state, its feed format (102 after a CMLO login) and its
+     * registrations (key "EX:CODE" or "EX:*CODE").
+     */
     private static final class Stream {
         final Socket socket;
         final DataInputStream in;
         byte[] pendingHead;
         boolean loggedIn;
-        String user = "";
+        boolean v102;
         final Map<String, Boolean> registered = new ConcurrentHashMap<String, Boolean>();
-        final Map<String, Boolean> format102 = new ConcurrentHashMap<String, Boolean>();
         final Map<String, String> lastSent = new ConcurrentHashMap<String, String>();
 
         Stream(Socket socket, DataInputStream in, byte[] head) {
@@ -294,16 +310,13 @@ public final class PriceServer {
         }
 
         void run() throws IOException {
-            Thread pusher = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    while (!socket.isClosed()) {
-                        try {
-                            Thread.sleep(1000);
-                            pushUpdates();
-                        } catch (Exception e) {
-                            return;
-                        }
+            Thread pusher = new Thread(() -> {
+                while (!socket.isClosed()) {
+                    try {
+                        Thread.sleep(1000);
+                        pushUpdates();
+                    } catch (Exception e) {
+                        return;
                     }
                 }
             }, "priceserver-push");
@@ -346,11 +359,10 @@ public final class PriceServer {
             }
             if (command.equals("CMLO")) {
                 String[] parts = value.split("::", -1);
-                String name = parts.length > 0 ? parts[0] : "";
-                String password = parts.length > 1 ? parts[1] : "";
-                if (!name.isEmpty() && password.equals(USERS.get(name))) {
+                String name = parts[0];
+                if (!name.isEmpty() && parts.length > 1 && parts[1].equals(USERS.get(name))) {
                     loggedIn = true;
-                    user = name;
+                    v102 = true;
                     send("CMLO\u001COK\u001C" + name + "\u001C888880^" + name + "-" + dayNumber() + "\u001C888881^HKEX|R|5|" + name + "|20991231");
                 } else {
                     send("CMLO\u001CAUTHFAILED\u001C" + name);
@@ -360,28 +372,32 @@ public final class PriceServer {
             if (!loggedIn) {
                 return true;
             }
-            boolean v102 = command.equals("EI") || command.equals("EF");
-            if (v102 || command.startsWith("REGISTER")) {
+            boolean once = command.equals("REQUEST") || command.equals("SI");
+            if (once || command.equals("EI") || command.equals("EF") || command.startsWith("REGISTER")) {
                 String codes = value.split("\\|")[0];
                 for (String code : codes.split("\\^")) {
-                    int colon = code.indexOf(':');
-                    if (colon <= 0) {
-                        continue;
-                    }
-                    Instrument instrument = instrument(code.substring(0, colon), code.substring(colon + 1));
+                    String[] parts = code.split(":");
+                    Instrument instrument = parts.length < 2 ? null : instrument(parts[0], parts[1]);
                     if (instrument == null) {
                         continue;
                     }
-                    boolean delayed = code.contains("*") || command.equals("REGISTER_DLY");
+                    boolean delayed = parts[1].startsWith("*") || command.equals("REGISTER_DLY");
                     String key = instrument.exchange + ":" + (delayed ? "*" : "") + instrument.code;
-                    registered.put(key, delayed);
-                    format102.put(key, v102);
-                    sendQuote(key, instrument, delayed, v102);
+                    if (!once) {
+                        registered.put(key, delayed);
+                    }
+                    sendQuote(key, instrument, delayed);
                 }
                 return true;
             }
-            if (command.startsWith("UNREGISTER")) {
+            if (command.equals("DA") || command.startsWith("UNREGISTER") && value.equals("***ALL***")) {
                 registered.clear();
+            } else if (command.startsWith("UNREGISTER")) {
+                String[] parts = value.split(":");
+                Instrument instrument = parts.length < 2 ? null : instrument(parts[0], parts[1]);
+                if (instrument != null) {
+                    registered.remove(instrument.exchange + ":" + (command.equals("UNREGISTER_DLY") ? "*" : "") + instrument.code);
+                }
             }
             return true;
         }
@@ -391,33 +407,15 @@ public final class PriceServer {
                 String key = entry.getKey();
                 String[] parts = key.split(":");
                 Instrument instrument = instrument(parts[0], parts[1]);
-                String last = snapshot(instrument).get(TAG_LAST);
-                if (!last.equals(lastSent.get(key))) {
-                    sendQuote(key, instrument, entry.getValue(), format102.get(key));
+                if (!price(priceAt(instrument, dayNumber(), tradingSecond())).equals(lastSent.get(key))) {
+                    sendQuote(key, instrument, entry.getValue());
                 }
             }
         }
 
-        void sendQuote(String key, Instrument instrument, boolean delayed, boolean v102) throws IOException {
-            Map<Integer, String> fields = snapshot(instrument);
-            lastSent.put(key, fields.get(TAG_LAST));
-            StringBuilder line = new StringBuilder();
-            if (v102) {
-                line.append("RD^").append(instrument.exchange).append('\u001C').append(delayed ? "*" : "").append(instrument.code);
-                for (Map.Entry<Integer, String> field : fields.entrySet()) {
-                    line.append('\u001C').append(field.getKey()).append('^').append(field.getValue());
-                }
-            } else {
-                line.append(instrument.exchange).append('\t').append(instrument.code).append('\t').append(delayed ? "QUOTE_DLY" : "QUOTE");
-                for (Map.Entry<Integer, String> field : fields.entrySet()) {
-                    Integer id = FIELD_OF_TAG.get(field.getKey());
-                    if (id != null && id != 18 && id != 19) {
-                        line.append('\t').append(id).append('=').append(field.getValue());
-                    }
-                }
-                line.append("\t81=").append(instrument.name).append('|').append(instrument.localName).append('|').append(instrument.localName);
-            }
-            send(line.toString());
+        void sendQuote(String key, Instrument instrument, boolean delayed) throws IOException {
+            lastSent.put(key, price(priceAt(instrument, dayNumber(), tradingSecond())));
+            send(quoteLine(instrument, delayed, v102));
         }
 
         synchronized void send(String line) throws IOException {
@@ -473,13 +471,33 @@ public final class PriceServer {
         Map<String, String> params = parseQuery(q < 0 ? "" : target.substring(q + 1));
         params.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
         String json = webAnswer(path, params);
-        int status = json == null ? 404 : 200;
-        byte[] payload = (json == null ? "{}" : json).getBytes(StandardCharsets.UTF_8);
+        byte[] payload = json == null ? forward(target) : json.getBytes(StandardCharsets.UTF_8);
+        int status = payload == null ? 404 : 200;
+        payload = payload == null ? "{}".getBytes(StandardCharsets.UTF_8) : payload;
         String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: application/json; charset=utf-8\r\n"
                 + "Content-Length: " + payload.length + "\r\nConnection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.US_ASCII));
         out.write(payload);
         out.flush();
+    }
+
+    /**
+     * The answer of the market-info server (when it runs) to a path this server does not know, such
+     * as the news API under the same base URL; null otherwise.
+     */
+    static byte[] forward(String target) {
+        try {
+            Object base = Class.forName("marketinfo.MarketInfoServer").getMethod("baseUrl").invoke(null);
+            HttpURLConnection connection = (HttpURLConnection) new URL(String.valueOf(base).replaceAll("/$", "") + target).openConnection();
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return in.readAllBytes();
+            }
+        } catch (Exception | LinkageError e) {
+            return null;
+        }
     }
 
     private static String readLine(InputStream in) throws IOException {

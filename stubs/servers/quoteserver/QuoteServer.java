@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Quote server for com.wellebex's packets on 127.0.0.1.
@@ -91,7 +92,6 @@ public final class QuoteServer {
     }
 
     private static ServerSocket serverSocket;
-    private static Thread acceptThread;
     private static volatile Clock clock = Clock.systemUTC();
 
     private QuoteServer() {
@@ -106,40 +106,45 @@ public final class QuoteServer {
     public static synchronized int start(int port, Clock serverClock) throws IOException {
         stop();
         clock = serverClock;
-        final ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        serverSocket = socket;
-        acceptThread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!socket.isClosed()) {
-                    try {
-                        final Socket client = socket.accept();
-                        Thread worker = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                serve(client);
-                            }
-                        }, "quoteserver-client");
-                        worker.setDaemon(true);
-                        worker.start();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            }
-        }, "quoteserver-accept");
-        acceptThread.setDaemon(true);
-        acceptThread.start();
-        return socket.getLocalPort();
+        serverSocket = listen(port, "quoteserver", QuoteServer::serve);
+        return serverSocket.getLocalPort();
     }
 
     public static synchronized void stop() {
-        if (serverSocket != null) {
+        close(serverSocket);
+        serverSocket = null;
+    }
+
+    /**
+     * Listens on 127.0.0.1 (port 0 picks a free port) and serves each client on a daemon thread of
+     * its own until the socket is closed. PriceServer listens the same way.
+     */
+    public static ServerSocket listen(int port, String name, final Consumer<Socket> serve) throws IOException {
+        final ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    final Socket client = socket.accept();
+                    Thread worker = new Thread(() -> serve.accept(client), name + "-client");
+                    worker.setDaemon(true);
+                    worker.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, name + "-accept");
+        accept.setDaemon(true);
+        accept.start();
+        return socket;
+    }
+
+    /** Closes a listening socket; null is ignored. */
+    public static void close(ServerSocket socket) {
+        if (socket != null) {
             try {
-                serverSocket.close();
+                socket.close();
             } catch (IOException ignored) {
             }
-            serverSocket = null;
         }
     }
 

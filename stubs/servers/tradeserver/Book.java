@@ -23,14 +23,17 @@ import javax.crypto.Cipher;
  * IPO applications and price alerts, plus the sessions of the connected apps. Every answer is
  * computed from these and every request that changes something changes them.
  *
- * Accounts: C1001 / pass1234 (one factor), C1002 / pass5678 (SMS one-time password, read with
- * TradeServer.lastSentCode), C1003 / pass9012 (must change the password at first login).
+ * Accounts: C1001 / pass1234 (one factor; its login also manages C1004 / pass3456), C1002 /
+ * pass5678 (SMS one-time password, read with TradeServer.lastSentCode), C1003 / pass9012 (must
+ * change the password at first login).
  */
 final class Book {
 
 	static String priceHost = "127.0.0.1";
 	static int pricePort = 0;
 	static String priceToken = "price-token";
+	static String pqServerUrl = "http://127.0.0.1:0/pmp";
+	static final Map<String, String> extraUserSettings = new LinkedHashMap<String, String>();
 	static long sessionTimeoutMs = 15 * 60 * 1000L;
 
 	/** The prompts the app compares with its own texts (strings resetPasswordPrompt, ...). */
@@ -95,6 +98,13 @@ final class Book {
 		Account c = account("C1003", "pass9012", "WONG KA HO", "N");
 		c.cash.put("HKD", 80000.0);
 		c.forceChange = true;
+
+		// C1001's login also manages this second account
+		Account d = account("C1004", "pass3456", "CHAN TAI MAN (JOINT)", "N");
+		d.cash.put("HKD", 250000.0);
+		d.holdings.put("HKEX:2800", new Holding("HKEX:2800", 5000, 17.6));
+		a.managed.add(a.code);
+		a.managed.add(d.code);
 	}
 
 	private Product product(String exchange, String code, String name, int lot, double price, String ccy) {
@@ -131,18 +141,26 @@ final class Book {
 	}
 
 	private Wire.Answer userSetting(Session session) {
-		return new Wire.Answer("user_setting", null).el("status", "0")
-				.el("SessionID", session.id)
-				.el("APPMode", "Securities")
-				.el("PriceAPIHost", priceHost)
-				.el("PriceAPIPort", String.valueOf(pricePort))
-				.el("PriceToken", priceToken)
-				.el("WebAPIDataServerDomain", "http://" + priceHost + ":" + pricePort)
-				.el("OrderJournalFromDay", "-604800")
-				.el("EnablePriceWarning", "Y")
-				.el("EnableApprovalWarning", "Y")
-				.el("EnableLocalNotification", "Y")
-				.el("indexbar_refresh_time_interval", "10");
+		Map<String, String> settings = new LinkedHashMap<String, String>();
+		settings.put("SessionID", session.id);
+		settings.put("APPMode", "Securities");
+		settings.put("PriceAPIHost", priceHost);
+		settings.put("PriceAPIPort", String.valueOf(pricePort));
+		settings.put("PriceToken", priceToken);
+		settings.put("WebAPIDataServerDomain", "http://" + priceHost + ":" + pricePort);
+		settings.put("OrderJournalFromDay", "-604800");
+		settings.put("EnablePriceWarning", "Y");
+		settings.put("EnableApprovalWarning", "Y");
+		settings.put("EnableLocalNotification", "Y");
+		settings.put("indexbar_refresh_time_interval", "10");
+		synchronized (extraUserSettings) {
+			settings.putAll(extraUserSettings);
+		}
+		Wire.Answer answer = new Wire.Answer("user_setting", null).el("status", "0");
+		for (Map.Entry<String, String> setting : settings.entrySet()) {
+			answer.el(setting.getKey(), setting.getValue());
+		}
+		return answer;
 	}
 
 	void handle(TradeServer.Connection connection, String xml) throws Exception {
@@ -205,8 +223,9 @@ final class Book {
 			case "exchange_holiday_count":
 				return holidayCount(r);
 			case "pq_server_enq":
-				return ok(r).open("pq_server").el("exchange_code", "HKEX").el("primary_url", priceHost + ":" + pricePort)
-						.el("primary_delay_url", priceHost + ":" + pricePort).close("pq_server");
+				return ok(r).open("pq_server").el("exchange_code", "HKEX").el("primary_url", pqServerUrl)
+						.el("primary_delay_url", pqServerUrl).el("alt_urls", pqServerUrl).el("alt_delay_urls", pqServerUrl)
+						.close("pq_server");
 			case "product_master":
 			case "product_master_search":
 				return productMaster(r);
@@ -261,9 +280,12 @@ final class Book {
 		if (s.secondFactorPending && !type.equals("client_logout")) {
 			return error(r, "Please complete the second authentication first.", "Error.SecondAuthRequired");
 		}
-		String requested = r.str("client_acc_code");
-		if (!requested.isEmpty() && !requested.equalsIgnoreCase(account.code)) {
-			return error(r, "You are not authorized to access this account.", "Error.NotAuthorized");
+		String requested = r.str("client_acc_code").toUpperCase(Locale.ENGLISH);
+		if (!requested.isEmpty() && !requested.equals(account.code)) {
+			if (!account.managed.contains(requested)) {
+				return error(r, "You are not authorized to access this account.", "Error.NotAuthorized");
+			}
+			account = accounts.get(requested);
 		}
 
 		switch (type) {
@@ -477,6 +499,7 @@ final class Book {
 			}
 			// the login moves to this connection's session, whose id the app now holds
 			s.accountCode = old.accountCode;
+			s.accessible.addAll(old.accessible);
 			s.lastActive = now();
 			old.accountCode = null;
 			sessions.remove(old.id);
@@ -505,6 +528,9 @@ final class Book {
 		s.accountCode = account.code;
 		s.lastActive = now();
 		s.secondFactorPending = !"N".equals(account.twoFactor);
+		s.accessible.clear();
+		s.accessible.add(account.code);
+		s.accessible.addAll(account.managed);
 		if (s.secondFactorPending) {
 			s.randomCode = letters(4);
 			s.otp = digits(6);
@@ -539,7 +565,17 @@ final class Book {
 				.el("mobile", account.mobile)
 				.el("client_session_id", s.id);
 		if (s.secondFactorPending) {
-			a.el("random_code", s.randomCode);
+			// the second password's digits 1 and 3 and the last one (the SMS code is asked besides)
+			a.el("random_code", s.randomCode).el("second_pwd_hints", "P1P3L1");
+		}
+		if (!account.managed.isEmpty()) {
+			a.el("default_acc", account.code).open("managed_clients");
+			for (String code : account.managed) {
+				Account managed = accounts.get(code);
+				a.open("client").el("client_acc_code", managed.code).el("client_acc_name", managed.name)
+						.el("client_acc_type", "C").close("client");
+			}
+			a.close("managed_clients");
 		}
 		return a;
 	}
@@ -930,7 +966,30 @@ final class Book {
 		if (o.execQty > 0) {
 			pushes.add(notification(o, "trade_notification"));
 		}
-		return ok(r).el("order_no", o.no).el("order_status", o.status);
+		return orderAnswer(r, o);
+	}
+
+	/** What the order ticket shows after an order action. */
+	private Wire.Answer orderAnswer(Wire.Request r, Order o) {
+		String result;
+		switch (o.status) {
+			case "FEX":
+				result = "filled at " + price(o.execAmt / o.execQty);
+				break;
+			case "CAN":
+				result = "cancelled";
+				break;
+			case "WA":
+				result = "waiting for approval";
+				break;
+			case "Q":
+				result = "on hold";
+				break;
+			default:
+				result = "received";
+		}
+		return ok(r).el("order_no", o.no).el("order_status", o.status).el("information", "order_no=" + o.no)
+				.el("message_prompt", "Order " + o.no + " " + result + ".");
 	}
 
 	/** Fills at the last price when the limit allows it: buy at or above, sell at or below. */
@@ -997,7 +1056,7 @@ final class Book {
 		o.lastAction = "Cancel";
 		o.updated = now();
 		pushes.add(notification(o, "order_notification"));
-		return ok(r).el("order_no", o.no).el("order_status", o.status);
+		return orderAnswer(r, o);
 	}
 
 	private Wire.Answer cancelAll(Account account, Wire.Request r, List<Push> pushes) {
@@ -1055,7 +1114,7 @@ final class Book {
 			match(account, o);
 		}
 		pushes.add(notification(o, "order_notification"));
-		return ok(r).el("order_no", o.no).el("order_status", o.status);
+		return orderAnswer(r, o);
 	}
 
 	private Wire.Answer releaseOrder(Account account, Wire.Request r, List<Push> pushes) {
@@ -1068,7 +1127,7 @@ final class Book {
 		o.lastAction = "ReleaseHold";
 		match(account, o);
 		pushes.add(notification(o, "order_notification"));
-		return ok(r).el("order_no", o.no).el("order_status", o.status);
+		return orderAnswer(r, o);
 	}
 
 	private Push notification(Order o, String type) {
@@ -1238,6 +1297,8 @@ final class Book {
 		String tranType = r.str("cash_tran_type").isEmpty() ? ("EDDA".equals(r.str("tran_method")) ? "IN_EDDA" : "IN_BANK_TF")
 				: r.str("cash_tran_type");
 		CashMove move = new CashMove(String.valueOf(nextTranId++), tranType, ccy, amount, r.str("remark"));
+		move.bankAccount = r.str("bank_acc_id").isEmpty() ? r.get("payee_bank_acc") : r.str("bank_acc_id");
+		move.bankCode = r.get("edda_provider_code");
 		account.moves.add(move);
 		account.cash.put(ccy, (account.cash.containsKey(ccy) ? account.cash.get(ccy) : 0) + amount);
 		return ok(r).el("tran_id", move.id).el("message_prompt", "Your deposit of " + ccy + " " + money(amount) + " has been received.");
@@ -1263,6 +1324,8 @@ final class Book {
 		}
 		String tranType = r.str("cash_tran_type").isEmpty() ? "OUT_TR" : r.str("cash_tran_type");
 		CashMove move = new CashMove(String.valueOf(nextTranId++), tranType, ccy, -amount, r.str("remark"));
+		move.bankCode = r.str("bank_code");
+		move.bankAccount = r.str("bank_acc");
 		account.moves.add(move);
 		account.cash.put(ccy, account.cash.get(ccy) - amount);
 		return ok(r).el("tran_id", move.id).el("message_prompt", "Your withdrawal of " + ccy + " " + money(amount) + " has been accepted.");
@@ -1284,9 +1347,10 @@ final class Book {
 			if (edda && !m.type.contains("EDDA")) {
 				continue;
 			}
-			a.open(edda ? "record" : "cash").el("tran_id", m.id).el("cash_tran_type", m.type)
+			a.open(edda ? "record" : "cash").el("id", m.id).el("tran_id", m.id).el("cash_tran_type", m.type)
 					.el("tran_type", m.amount > 0 ? "Deposit" : "Withdrawal").el("ccy", m.ccy).el("amount", money(m.amount))
 					.el("status", "Y").el("remark", m.remark).el("create_time", day).el("create_user", account.code)
+					.el("bank_code", m.bankCode).el("client_bank_acc_id", m.bankAccount)
 					.close(edda ? "record" : "cash");
 		}
 		if (edda) {
@@ -1487,9 +1551,12 @@ final class Book {
 		java.util.Calendar day = java.util.Calendar.getInstance();
 		for (int i = 0; i < 3; i++) {
 			day.add(daily ? java.util.Calendar.DAY_OF_MONTH : java.util.Calendar.MONTH, -1);
-			String date = new SimpleDateFormat(daily ? "yyyy-MM-dd" : "yyyy-MM", Locale.ENGLISH).format(day.getTime());
-			dates.append(i > 0 ? "," : "").append(date);
-			paths.append(i > 0 ? "," : "").append("/statements/").append(account.code).append("/").append(date).append(".pdf");
+			if (!daily) {
+				day.set(java.util.Calendar.DAY_OF_MONTH, day.getActualMaximum(java.util.Calendar.DAY_OF_MONTH));
+			}
+			String date = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(day.getTime());
+			dates.append(i > 0 ? "%%" : "").append(date);
+			paths.append(i > 0 ? "%%" : "").append("/statements/").append(account.code).append("/").append(date).append(".pdf");
 		}
 		String prefix = daily ? "daily" : "monthly";
 		return ok(r).el(prefix + "_statement_dateStr", dates.toString()).el(prefix + "_statement_pathStr", paths.toString());
@@ -1593,6 +1660,7 @@ final class Book {
 	static final class Session {
 		final String id;
 		String accountCode;
+		final List<String> accessible = new ArrayList<String>();
 		boolean secondFactorPending;
 		String randomCode;
 		String otp;
@@ -1623,6 +1691,7 @@ final class Book {
 		long lastLogout;
 		final Map<String, Double> cash = new LinkedHashMap<String, Double>();
 		final Map<String, Holding> holdings = new LinkedHashMap<String, Holding>();
+		final List<String> managed = new ArrayList<String>();
 		final List<Order> orders = new ArrayList<Order>();
 		final List<CashMove> moves = new ArrayList<CashMove>();
 		final List<Bank> banks = new ArrayList<Bank>();
@@ -1725,6 +1794,8 @@ final class Book {
 		final String ccy;
 		final double amount;
 		final String remark;
+		String bankCode;
+		String bankAccount;
 		final long time = now();
 
 		CashMove(String id, String type, String ccy, double amount, String remark) {

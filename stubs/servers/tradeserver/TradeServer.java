@@ -121,6 +121,22 @@ public final class TradeServer {
 		Book.priceToken = token;
 	}
 
+	/** The price push (PMP) server that pq_server_enq names, e.g. pushserver.PushServer.url(). */
+	public static void setPqServer(String url) {
+		Book.pqServerUrl = url;
+	}
+
+	/**
+	 * Adds or replaces one element of the user_setting answer (e.g. NVChartURLMapping,
+	 * DZHIQuoteMeterBaseURL, AYJSONModelRequestBaseURLCfg, WebAPIDataServerDomain) for the
+	 * connections that follow.
+	 */
+	public static void setUserSetting(String name, String value) {
+		synchronized (Book.extraUserSettings) {
+			Book.extraUserSettings.put(name, value);
+		}
+	}
+
 	/** Idle time after which a logged-in session expires (default 15 minutes). */
 	public static void setSessionTimeout(long millis) {
 		Book.sessionTimeoutMs = millis;
@@ -148,7 +164,8 @@ public final class TradeServer {
 			if (connection == except || connection.session == null) {
 				continue;
 			}
-			if (session != null ? connection.session == session : accountCode.equals(connection.session.accountCode)) {
+			boolean reaches = connection.session.accountCode != null && connection.session.accessible.contains(accountCode);
+			if (session != null ? connection.session == session : reaches) {
 				connection.send(xml);
 			}
 		}

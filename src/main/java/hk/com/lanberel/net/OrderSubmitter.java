@@ -1124,7 +1124,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         if (trigger_price != null && !trigger_price.equals("") && !trigger_price.equals("Y")) {
             // order_validity is the suffix appended to the prefix here, not an order validity
             // field. For example, a prefix "P" and a value "5" give "P5".
-            xml.hold_release_condition = String.format("%s%s", TradeUtils.getInstance().getHoldConditionPrefix(trigger_price), order_validity);
+            xml.hold_release_condition = String.format("%s%s", TradeUtils.getInstance().getTextUpToSeparator(trigger_price), order_validity);
         }
 
         xml.enable_price_warning = SessionManager.restoreSoTimeout().getUserSetting().enablePriceWarning();
@@ -2144,7 +2144,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             // Without a token, this instance becomes the usage callback, so the results come back
             // through onSymbolsChecked.
             QuoteMeterManager.getInstance().setUsageCallback(this);
-            QuoteMeterManager.getInstance().checkSymbols(usageType, hkexProductCodes);
+            QuoteMeterManager.getInstance().checkUsage(usageType, hkexProductCodes);
         }
         // Always returns true, whatever was registered.
         return true;
@@ -2196,7 +2196,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         } else {
             new StringBuilder("logUsagewww 4 : ").append(hkexProductCodes.size());
             QuoteMeterManager.getInstance().setUsageCallback(this);
-            QuoteMeterManager.getInstance().checkSymbols(usageType, hkexProductCodes);
+            QuoteMeterManager.getInstance().checkUsage(usageType, hkexProductCodes);
         }
         return true;
     }

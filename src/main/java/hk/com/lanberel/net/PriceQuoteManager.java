@@ -717,10 +717,15 @@ public final class PriceQuoteManager extends PriceStreamingManager {
     }
 
     /**
-     * Splits "code^value" at the first '^'; null when there is none.
+     * Splits "code^value" (the feed) or "code=value" (the lines parseQuoteResponse builds from the
+     * web API's answer) at the first '^' or '='; null when there is neither.
      */
     private static String[] splitByCaret(String value) {
         int offset = value.indexOf('^');
+        int equals = value.indexOf('=');
+        if (offset == -1 || (equals != -1 && equals < offset)) {
+            offset = equals;
+        }
         if (offset == -1) {
             return null;
         }

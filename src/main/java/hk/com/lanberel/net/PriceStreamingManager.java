@@ -336,7 +336,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 				currentTime = System.currentTimeMillis();
 				long lastPushTime = 0;
 				try {
-					lastPushTime = Long.parseLong(quote.get(TAG_LAST_DOWN_TIME));
+					lastPushTime = Long.parseLong(getCachedQuote(quote.get(TAG_EXCHANGE), quote.get(TAG_PRODUCT)).get(TAG_LAST_DOWN_TIME));
 				}
 				catch (Throwable e){
 
@@ -355,7 +355,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 				currentTime = System.currentTimeMillis();
 				long lastPushTime = 0;
 				try {
-					lastPushTime = Long.parseLong(quote.get(TAG_LAST_UP_TIME));
+					lastPushTime = Long.parseLong(getCachedQuote(quote.get(TAG_EXCHANGE), quote.get(TAG_PRODUCT)).get(TAG_LAST_UP_TIME));
 				}
 				catch (Throwable e){
 

@@ -220,6 +220,17 @@ public final class SessionManager extends SocketConnection {
 		return expireTime;
 	}
 
+	/*
+	 * true when the expiry time of the last keep alive has passed; the user is then logged out
+	 */
+	public boolean checkSessionTimeout() {
+		if (isLoggedIn() && expireTime > 0 && System.currentTimeMillis() > expireTime) {
+			ExtendedApplication.getInstance().logout(ExtendedApplication.getAppContext().getString(AppResources.StringIds.sessionExpiredMessage));
+			return true;
+		}
+		return false;
+	}
+
 	public connection_session_setting_response getConnectionSessionSetting() {
 		return connectionSessionSetting;
 	}
@@ -1611,7 +1622,7 @@ public final class SessionManager extends SocketConnection {
 					ExtendedApplication.isUpdatedNightTrade = true;
 					ExtendedApplication.updatedNewsApi = true;
 					ExtendedApplication.useV2Services = true;
-					com.wellebex.b.a.a_2.a(ExtendedApplication.getInstance());
+					com.wellebex.app.CommonApplication.init(ExtendedApplication.getInstance());
 				} else {
 					ExtendedApplication.useV2Format = false;
 					ExtendedApplication.isUpdatedNightTrade = false;
@@ -1740,7 +1751,7 @@ public final class SessionManager extends SocketConnection {
 				} catch (Throwable err) {
 				}
 				AppSettings.getInstance();
-				if (AppSettings.isProductMasterOutdated(((product_lite_response) _response).last_process_product_master_time)) {
+				if (AppSettings.updateProductMasterTime(((product_lite_response) _response).last_process_product_master_time)) {
 					ProductMasterCache.getInstance().clearProductMasterCache();
 				}
 			} else if (_responseType.equals("market_data_login_notification")) {
@@ -1942,7 +1953,7 @@ public final class SessionManager extends SocketConnection {
 	 */
 	@Override
 	protected Placeholder createMessage(int error) {
-		DzhiSessionManager.getInstance().disconnect();
+		DzhiSessionManager.getInstance().markSessionExpired();
 		
 		this.disconnect();
 		
@@ -2156,7 +2167,7 @@ public final class SessionManager extends SocketConnection {
 				}
 			}
 			ExtendedApplication.getInstance();
-			if (ExtendedApplication.fundEnabled) {
+			if (ExtendedApplication.fundModuleEnabled) {
 				if (sendRequests) {
 					OrderSubmitter.getInstance2().requestFundhouse();
 				}
@@ -2231,7 +2242,7 @@ public final class SessionManager extends SocketConnection {
 					AHMapping.getInstance().downloadHKSHProduct();
 				}
 				if (sendRequests) {
-					QuoteMeterManager.getInstance().start();
+					QuoteMeterManager.getInstance().checkUsageIfEnabled();
 				}
 			}
 			int holidayOffset = instance.getUserSetting().OrderExpiryDateOffsetIncHoliday();

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import hk.com.lanberel.net.SessionManager;
+import brokerweb.BrokerWebServer;
 import tradeserver.TradeServer;
 
 /** Drives the trading app like a user: starts it, follows the screens it opens, taps and types. */
@@ -34,7 +35,15 @@ final class ScreenDriver {
 	static int startServers() throws Exception {
 		int port = TradeServer.start(0);
 		SessionManager.getInstance().setServerAddress("127.0.0.1", port);
+		BrokerWebServer.start(0);
+		TradeServer.setUserSetting("UrlMobileDisclaimerEng", BrokerWebServer.disclaimerUrl());
+		TradeServer.setUserSetting("UrlMobileDisclaimerEngExtra", BrokerWebServer.disclaimerExtraUrl());
 		return port;
+	}
+
+	static void stopServers() {
+		TradeServer.stop();
+		BrokerWebServer.stop();
 	}
 
 	/** From the launcher: the splash, then the screens it opens by itself. */
@@ -87,8 +96,9 @@ final class ScreenDriver {
 		}
 	}
 
+	/** Runs what the app has posted, letting 20 ms pass on its clock (delayed posts come due). */
 	void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	<V extends View> V view(int id) {
@@ -98,7 +108,20 @@ final class ScreenDriver {
 	void tap(int id) {
 		View v = view(id);
 		v.performClick();
-		idle();
+		settle();
+	}
+
+	/** Lets animations (a drawer opening, a dialog) and posted work finish. */
+	void settle() {
+		// The screen is drawn frame by frame, as a device would, so that animated views (the
+		// drawer sliding open) move on.
+		View decor = current.getWindow().getDecorView();
+		android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+				Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			decor.draw(new android.graphics.Canvas(frame));
+		}
 	}
 
 	void type(int id, String text) {
@@ -121,7 +144,7 @@ final class ScreenDriver {
 		} else {
 			v.performClick();
 		}
-		idle();
+		settle();
 	}
 
 	static View find(View view, String text) {
@@ -164,7 +187,55 @@ final class ScreenDriver {
 	}
 
 	static Dialog latestDialog() {
-		Dialog dialog = ShadowDialog.getLatest();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	static void dismissAlert() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null) dialog.dismiss();
+		ShadowAlertDialog.reset();
+	}
+
+	/** Taps a button (DialogInterface.BUTTON_...) of the alert shown now. */
+	void alertButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		settle();
+	}
+
+	static List<String> textsOf(View root) {
+		List<String> out = new ArrayList<>();
+		collect(root, out);
+		return out;
+	}
+
+	/** Opens the login from the menu and submits the account and password. */
+	void submitLogin(String account, String password) throws Exception {
+		tap(hk.com.lanberel.resources.AppResources.ViewIds.leftDrawerButton);
+		tapText("Login");
+		type(hk.com.lanberel.resources.AppResources.ViewIds.login_username, account);
+		type(hk.com.lanberel.resources.AppResources.ViewIds.login_password, password);
+		tap(hk.com.lanberel.resources.AppResources.ViewIds.login_button);
+	}
+
+	/** Logs in from the pre-login screen shown now, reads the disclaimer and agrees. */
+	void logIn(String account, String password) throws Exception {
+		submitLogin(account, password);
+		await(() -> follow());
+		agreeToDisclaimer();
+	}
+
+	/** Reads the disclaimer to its end and agrees; returns the page the user read. */
+	String agreeToDisclaimer() throws Exception {
+		android.webkit.WebView page = view(hk.com.lanberel.resources.AppResources.ViewIds.web_view);
+		await(() -> shadowOf(page).getLastLoadDataWithBaseURL());
+		String text = shadowOf(page).getLastLoadDataWithBaseURL().data;
+		page.scrollTo(0, ((hk.com.lanberel.ObservableWebView) page).computeVerticalScrollRange() - page.getMeasuredHeight());
+		// Agree does nothing until the app has loaded the account's data, so the user taps again.
+		await(() -> {
+			tap(hk.com.lanberel.resources.AppResources.ViewIds.agree_button);
+			return follow();
+		});
+		return text;
 	}
 }

@@ -704,7 +704,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
      */
     @Override
     public final void onQuotes(HashMap<Integer, String> quoteData) {
-        showLoading();
+        showProgress();
 
         try {
             new StringBuilder("alexhere checking ").append(quoteData);
@@ -1012,7 +1012,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
             ex.printStackTrace();
         }
 
-        hideLoading();
+        hideProgress();
     }
 
     /**

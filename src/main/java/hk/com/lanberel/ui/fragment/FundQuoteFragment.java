@@ -2195,6 +2195,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		}
 	}
 
+	void appendMessage(String text)
+	{
+		pendingMessage += text;
+	}
+
 	/**
 	 * Shows a two-button confirm dialog. The negative button gets tempString1 and the positive
 	 * button gets tempString2. messageId names the step, and each button opens the next step. For

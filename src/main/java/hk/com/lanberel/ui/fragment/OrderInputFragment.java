@@ -104,7 +104,7 @@ public abstract class OrderInputFragment extends ExtendedFragment {
     }
 
     private static OrderInputFragment attach(Fragment ctrl, int containerId) {
-        if (sharedInstance == null || !sharedInstance.isAdded()) {
+        if (sharedInstance == null || !sharedInstance.isAdded() || sharedInstance.getParentFragment() != ctrl) {
             sharedInstance = new OrderInputFragment3();
             ctrl.getChildFragmentManager().beginTransaction().replace(containerId, sharedInstance).commitAllowingStateLoss();
             ctrl.getChildFragmentManager().executePendingTransactions();

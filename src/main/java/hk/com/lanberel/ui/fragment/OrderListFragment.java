@@ -169,7 +169,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
                     }
                 } else if (market.equals("OTHER")) {
                     SessionManager.restoreSoTimeout();
-                    if (SessionManager.isNotInExcludedList(market, item.exchange_code)) {
+                    if (SessionManager.isOutsideOtherCodes(market, item.exchange_code)) {
                         accept = Boolean.valueOf(true);
                     }
                 } else if (item.exchange_code.equals(market)) {

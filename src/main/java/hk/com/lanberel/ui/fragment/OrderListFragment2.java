@@ -169,7 +169,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 					addOrder(order);
 				} else {
 					if (market.equals("OTHER")) {
-						if (SessionManager.getInstance().isNotInExcludedList(market, order.exchange_code)) {
+						if (SessionManager.getInstance().isOutsideOtherCodes(market, order.exchange_code)) {
 							addOrder(order);
 						}
 					}

@@ -167,7 +167,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
                 } else if (marketCode.equals("OTHER")) {
                     SessionManager.restoreSoTimeout();
                     if (SessionManager
-                            .isNotInExcludedList(marketCode, d.exchange_code)) {
+                            .isOutsideOtherCodes(marketCode, d.exchange_code)) {
                         tradeDetails.add(new CNTradeDetailModel(d));
                     }
                 }

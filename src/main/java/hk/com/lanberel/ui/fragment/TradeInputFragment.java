@@ -159,7 +159,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 					}
 					Log.d("TradeInputFragment","!!!!onreceive messageReceviedForRequest:: "+market+" "+ TradeInputFragment.this.market);
 					// A broadcast for another market is normally ignored. An "OTHER" instance also
-					// accepts it, but only when isNotInExcludedList approves that market.
+					// accepts it, but only when isOutsideOtherCodes approves that market.
 					if (!TradeInputFragment.this.market.equals(market))
 					{
 						if (!TradeInputFragment.this.market.equals("OTHER"))
@@ -168,7 +168,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 						} else
 						{
 
-							if (!SessionManager.restoreSoTimeout().isNotInExcludedList(TradeInputFragment.this.market, market))
+							if (!SessionManager.restoreSoTimeout().isOutsideOtherCodes(TradeInputFragment.this.market, market))
 							{
 								return;
 							}

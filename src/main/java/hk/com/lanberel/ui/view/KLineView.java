@@ -332,7 +332,7 @@ public class KLineView extends View
 		lastStartIndex = startIndex;
 		startIndex = -1;
 		this.data = data;
-		this.dataHandler = handler;
+		this.cursorListenerHandler = handler;
 		this.dataChanged = true;
 	}
 

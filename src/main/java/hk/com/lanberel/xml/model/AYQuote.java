@@ -105,23 +105,23 @@ public class AYQuote extends Quote implements Serializable {
 			exchange_code = quoteData.get(PriceStreamingManager.TAG_EXCHANGE);
 			product_code = quoteData.get(PriceStreamingManager.TAG_PRODUCT);
 			product_name = quoteData.get(PriceStreamingManager.TAG_NAME);
-			bidPrice = quoteData.get(PriceStreamingManager.TAG_BID_PRICE);
-			bidVolume = quoteData.get(PriceStreamingManager.TAG_BID_VOLUME);
-			askPrice = quoteData.get(PriceStreamingManager.TAG_ASK_PRICE);
-			askVolume = quoteData.get(PriceStreamingManager.TAG_ASK_VOLUME);
-            nominalString = quoteData.get(PriceStreamingManager.TAG_NOMINAL);
-            prevString = quoteData.get(PriceStreamingManager.TAG_PREV_CLOSE);
+			bidPrice = quoteData.get(PriceStreamingManager.TAG_KEY_11);
+			bidVolume = quoteData.get(PriceStreamingManager.TAG_KEY_24);
+			askPrice = quoteData.get(PriceStreamingManager.TAG_KEY_12);
+			askVolume = quoteData.get(PriceStreamingManager.TAG_KEY_25);
+            nominalString = quoteData.get(PriceStreamingManager.TAG_PLACEHOLDER);
+            prevString = quoteData.get(PriceStreamingManager.TAG_KEY_3);
 
             // The numeric nominal and close are parsed from the same strings before calculate
             // runs, so calculate sees this message's values.
             nominal = CommonUtils.parseDoubleSafe(nominalString);
             close = CommonUtils.parseDoubleSafe(prevString);
 
-			openString = quoteData.get(PriceStreamingManager.TAG_OPEN);
-			highString = quoteData.get(PriceStreamingManager.TAG_HIGH);
-			lowString = quoteData.get(PriceStreamingManager.TAG_LOW);
+			openString = quoteData.get(PriceStreamingManager.TAG_KEY_4);
+			highString = quoteData.get(PriceStreamingManager.TAG_KEY_5);
+			lowString = quoteData.get(PriceStreamingManager.TAG_KEY_6);
 			
-			volumeString = quoteData.get(PriceStreamingManager.TAG_VOLUME);
+			volumeString = quoteData.get(PriceStreamingManager.TAG_KEY_7);
             // Clears all depth levels first so a message with fewer levels leaves no stale entries
             // from the previous one.
             resetOrderDepth();

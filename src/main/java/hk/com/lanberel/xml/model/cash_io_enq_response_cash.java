@@ -9,6 +9,8 @@ import org.simpleframework.xml.Root;
 @Default(value=DefaultType.FIELD, required=false)
 @Root(name="cash", strict=false)
 public class cash_io_enq_response_cash implements Serializable {
+	public String id;
+	public String ccy;
 	public String cash_tran_type;
 	public String tran_type;
 	public String amount;

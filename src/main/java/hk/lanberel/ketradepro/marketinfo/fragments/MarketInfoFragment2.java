@@ -98,7 +98,7 @@ public final class MarketInfoFragment2 extends MarketInfoFragment implements Bac
             case LinkToOrderJournal:
                 positionFragment = new PositionFragment();
                 fragment = positionFragment;
-                // The position value is handed to navigateToPage when this tab is tapped, so it
+                // The position value is handed to selectTab when this tab is tapped, so it
                 // must match a page that the activity accepts.
                 positionFragment.position = 5;
                 trancation = new TabBarItem(this.getActivity().getString(StringIds.orderJournalTitle), DrawableIds.orderJournalIcon);
@@ -273,7 +273,7 @@ public final class MarketInfoFragment2 extends MarketInfoFragment implements Bac
         Fragment tappedFragment = (Fragment) super.getFragments().get(tabIndex);
         // Order tabs hand over to the main activity instead of switching tab
         if (tappedFragment instanceof PositionFragment) {
-            ((BeforeLoginMainActivity) this.getActivity()).navigateToPage(((PositionFragment) tappedFragment).position);
+            ((BeforeLoginMainActivity) this.getActivity()).selectTab(((PositionFragment) tappedFragment).position);
         } else {
             super.onTabSelected(tabBar, item);
             new StringBuilder("onTabBarItemSelected : ").append(tabBar.getItems().indexOf(item)).append(" ").append(this.previousTabIndex);

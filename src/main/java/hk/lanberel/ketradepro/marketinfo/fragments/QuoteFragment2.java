@@ -233,7 +233,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         // An empty code means no product is shown yet. The realtime flag is set from market
         // entitlements so the placeholder labels are right.
         if (getQuote().getCode().equals("")) {
-            getQuote().isRealTime = SessionManager.restoreSoTimeout().getCcyRate(getQuote().market) || SessionManager.restoreSoTimeout().hasRealtimeEntitlement(getQuote().market);
+            getQuote().isRealTime = SessionManager.restoreSoTimeout().handleConnectionError(getQuote().market) || SessionManager.restoreSoTimeout().hasSnapshotEntitlementByCode(getQuote().market);
             updatePropertyPairs();
         }
         PriceStreamingManager.restoreSoTimeout().setCallback(this);
@@ -264,7 +264,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
         AlternatePriceApi.expireTimestamps().setCallback(null);
         OrderSubmitter.getInstance2();
-        OrderSubmitter.requestPriceSubscriptionsAll();
+        OrderSubmitter.unregisterAllPrices();
     }
 
     @Override
@@ -311,7 +311,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             if (!(str == null || str2 == null || str.equals("") || str2.equals(""))) {
                 SessionManager.restoreSoTimeout().setThirdCallback(this);
                 OrderSubmitter.getInstance2();
-                OrderSubmitter.requestMobileGatewayQuote(str, str2);
+                OrderSubmitter.requestMgQuote(str, str2);
             }
             return;
         }
@@ -323,21 +323,21 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         // list is final so the delayed task can use it.
         if (PriceStreamingManager.restoreSoTimeout().isProductCodeChangeAllowed()) {
             OrderSubmitter.getInstance2();
-            OrderSubmitter.requestPriceSubscriptionsAll();
+            OrderSubmitter.unregisterAllPrices();
             PriceStreamingManager.restoreSoTimeout().setCallback(this);
             AlternatePriceApi.expireTimestamps().setCallback(this);
-            OrderSubmitter.getInstance2().requestPrices(arrayList, false);
+            OrderSubmitter.getInstance2().registerExchangeProducts(arrayList, false);
             return;
         }
         ExtendedApplication.getInstance().postOnMainHandler(500, new Runnable() {
             @Override
             public final void run() {
                 OrderSubmitter.getInstance2();
-                OrderSubmitter.requestPriceSubscriptionsAll();
+                OrderSubmitter.unregisterAllPrices();
                 PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
                 PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment2.this);
                 AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment2.this);
-                OrderSubmitter.getInstance2().requestPrices(arrayList, false);
+                OrderSubmitter.getInstance2().registerExchangeProducts(arrayList, false);
             }
         });
     }
@@ -360,7 +360,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             if (!SessionManager.restoreSoTimeout().getUserSetting().PriceQuoteTagFilteredForExchange(str2)) {
                 if (str == null) {
                     if (ExtendedApplication.getTopActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
-                        hk.com.lanberel.util.AppUtils.getInstance().showMessage(getActivity(), StringIds.cK);
+                        hk.com.lanberel.util.AppUtils.getInstance().showMessageRes(getActivity(), StringIds.cK);
                     }
                     return;
                 }
@@ -846,7 +846,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         TradeUtils.getInstance();
         String exchangeForCode = TradeUtils.exchangeForCode(str);
         TradeUtils.getInstance();
-        String chartProductCode = TradeUtils.chartProductCode(str);
+        String chartProductCode = TradeUtils.marketForCode(str);
         int width = getChartView().getWidth();
         int height = getChartView().getHeight();
         // The chart is requested at a fraction of the view size, which grows with width. For
@@ -972,7 +972,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     if (!(str4 == null || trimmed == null || str4.equals("") || trimmed.equals(""))) {
                         SessionManager.restoreSoTimeout().setThirdCallback(this);
                         OrderSubmitter.getInstance2();
-                        OrderSubmitter.requestCounterQuote(str3, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
+                        OrderSubmitter.requestQuote(str3, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
                     }
                     return;
                 }
@@ -1010,7 +1010,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                 // Ladder stepping needs real-time entitlement and a spread table
                                 // code. The != compares references, so only the literal empty
                                 // string instance is excluded. Otherwise d stays the best bid.
-                                if ((SessionManager.restoreSoTimeout().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.restoreSoTimeout().hasRealtimeEntitlement(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
+                                if ((SessionManager.restoreSoTimeout().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.restoreSoTimeout().handleConnectionError(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
                                     // Row counter gets counter - 1 tick steps. Rows 0 and 1 both
                                     // give the best bid, and row 3 gives two ticks below it.
                                     // Stepping stops once the price is no longer positive.
@@ -1050,7 +1050,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             if (ExtendedApplication.isRiskWarningShown) {
                                 // Step up from the best ask by one tick per queue level
                                 double d = cq.askPrices[0];
-                                if ((SessionManager.restoreSoTimeout().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.restoreSoTimeout().hasRealtimeEntitlement(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
+                                if ((SessionManager.restoreSoTimeout().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.restoreSoTimeout().handleConnectionError(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
                                     // This is the mirror of the bid side: row counter is counter -
                                     // 1 ticks above the best ask.
                                     for (int level = 1; level < counter; level++) {

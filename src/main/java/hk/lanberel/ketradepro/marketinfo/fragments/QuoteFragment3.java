@@ -284,7 +284,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 	 	// realtime flag and the displayed properties.
 	 	if (this.getQuote().getCode().equals(""))
 		{
-			this.getQuote().isRealTime = SessionManager.restoreSoTimeout().getCcyRate(this.getQuote().market) || SessionManager.restoreSoTimeout().hasRealtimeEntitlement(this.getQuote().market);
+			this.getQuote().isRealTime = SessionManager.restoreSoTimeout().handleConnectionError(this.getQuote().market) || SessionManager.restoreSoTimeout().hasSnapshotEntitlementByCode(this.getQuote().market);
 			this.updatePropertyPairs();
 		}
 	 	
@@ -315,7 +315,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 	 		    SessionManager.restoreSoTimeout().setUIContext(null);
 	            PriceStreamingManager.restoreSoTimeout().setCallback(null);
                 AlternatePriceApi.expireTimestamps().setCallback(null);
-	            OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
+	            OrderSubmitter.unregisterAllPrices();
     }
      
     @Override
@@ -379,7 +379,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
     		if (exchangeCode != null && productCode != null && !exchangeCode.equals("") && !productCode.equals(""))
             {
                 SessionManager.restoreSoTimeout().setThirdCallback(this);
-                OrderSubmitter.getInstance2().requestMobileGatewayQuote(exchangeCode, productCode);
+                OrderSubmitter.requestMgQuote(exchangeCode, productCode);
             }
             return;
     	}
@@ -387,14 +387,14 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
     	{
             new StringBuilder("----------AYQuote_updateQuote : ").append(exchangeCode).append(" ").append(productCode);
 
-            final List<OrderSubmitter.ExchangeProduct> products = new ArrayList<OrderSubmitter.ExchangeProduct>();
+            final ArrayList<OrderSubmitter.ExchangeProduct> products = new ArrayList<OrderSubmitter.ExchangeProduct>();
 
             products.add(new OrderSubmitter.ExchangeProduct(exchangeCode, productCode));
 
             // When the manager does not yet allow the product code to change, the resubscription
             // is delayed by 500 ms and the permission is turned on first. Otherwise the new
-            // product is subscribed at once. In both paths, requestPriceSubscriptionsAll is called
-            // before subscribePrices.
+            // product is subscribed at once. In both paths, unregisterAllPrices is called
+            // before registerExchangeProducts.
             if(!PriceStreamingManager.restoreSoTimeout().isProductCodeChangeAllowed())
             {
 
@@ -402,25 +402,25 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 ExtendedApplication.getInstance().postOnMainHandler(500L, new Runnable() {
                     @Override
                     public void run() {
-                        OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
+                        OrderSubmitter.unregisterAllPrices();
 
                         PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
 
                         PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment3.this);
                         AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment3.this);
 
-                        OrderSubmitter.getInstance2().subscribePrices(products, false);
+                        OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
                     }
                 });
             }
             else
             {
-                OrderSubmitter.getInstance2().requestPriceSubscriptionsAll();
+                OrderSubmitter.unregisterAllPrices();
 
                 PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment3.this);
                 AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment3.this);
 
-                OrderSubmitter.getInstance2().subscribePrices(products, false);
+                OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
             }
     	}
 
@@ -436,7 +436,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         if (exchangeCode != null && productCode != null && !exchangeCode.equals("") && !productCode.equals(""))
         {
             SessionManager.restoreSoTimeout().setThirdCallback(this);
-            OrderSubmitter.getInstance2().requestCounterQuote(counterID, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
+            OrderSubmitter.requestQuote(counterID, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
         }
         new StringBuilder("----------AYQuote_updateQuote : ").append(exchangeCode).append(" ").append(productCode).append(" ").append(counterID);
     }
@@ -466,7 +466,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                         if (null == stockCode) {
                             return;
                         }
-                        OrderSubmitter.getInstance2().requestCounterQuote(stockCode, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
+                        OrderSubmitter.requestQuote(stockCode, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
 
                     } else if (intent.getAction().equals("AYQuoteOrderAction")) {
 
@@ -1072,7 +1072,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 PriceStreamingManager.restoreSoTimeout().setCallback(this);
                 AlternatePriceApi.expireTimestamps().setCallback(this);
 
-                HashMap<Integer, String> data = PriceStreamingManager.buildFilteredQuoteData(exchangeCode, productCode, productName);
+                HashMap<Integer, String> data = PriceStreamingManager.buildLocalQuote(exchangeCode, productCode, productName);
 
                 PriceStreamingManager.restoreSoTimeout().postQuoteWithRefresh(data);
 
@@ -1083,7 +1083,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 PriceStreamingManager.restoreSoTimeout().setCallback(this);
                 AlternatePriceApi.expireTimestamps().setCallback(this);
 
-                HashMap<Integer, String> data = PriceStreamingManager.buildQuoteData(exchangeCode, productCode, productName);
+                HashMap<Integer, String> data = PriceStreamingManager.buildNonBlockLocalQuote(exchangeCode, productCode, productName);
                 PriceStreamingManager.restoreSoTimeout().postQuoteFast(data);
 
                 if (ExtendedApplication.counterSubscriptionEnabled) {

@@ -275,7 +275,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                     // The subscribed product codes stay fixed, so the price feed cannot switch the
                     // row a quote belongs to.
                     PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(false);
-                    OrderSubmitter.getInstance2().subscribeQuotes(arrayList, true);
+                    OrderSubmitter.getInstance2().registerExchangeProducts(arrayList, true);
                     scheduleStreamingUpdate();
                 }
             }
@@ -291,7 +291,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                 PriceStreamingManager.restoreSoTimeout().setCallback(null);
                 AlternatePriceApi.expireTimestamps().setCallback(null);
                 OrderSubmitter.getInstance2();
-                OrderSubmitter.requestPriceSubscriptionsAll();
+                OrderSubmitter.unregisterAllPrices();
             }
         } catch (Throwable th) {
         }
@@ -306,7 +306,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
 
     @Override
     public final void onQuotes(HashMap<Integer, String> priceDict) {
-        String.format("%s:%s", (String) priceDict.get(PriceStreamingManager.TAG_EXCHANGE_CODE), (String) priceDict.get(PriceStreamingManager.TAG_PRODUCT_CODE));
+        String.format("%s:%s", (String) priceDict.get(PriceStreamingManager.TAG_EXCHANGE), (String) priceDict.get(PriceStreamingManager.TAG_PRODUCT));
         getV2RankingCode();
         PriceStreamingManager.isEnabled();
         PriceStreamingManager.restoreSoTimeout();
@@ -358,10 +358,10 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
      */
     public static void updateQuoteFromPriceMap(Quote quote, HashMap<Integer, String> quoteDict) {
         try {
-            quote.nominal = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_NOMINAL));
-            quote.open = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_OPEN));
-            quote.high = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_HIGH));
-            quote.low = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_LOW));
+            quote.nominal = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_PLACEHOLDER));
+            quote.open = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_KEY_4));
+            quote.high = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_KEY_5));
+            quote.low = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_KEY_6));
             // The name and close are taken from the feed only in global mode. Elsewhere they come
             // from the ranking source.
             if (ExtendedApplication.isRiskWarningShown) {
@@ -377,10 +377,10 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                     }
                 }
                 quote.setName(quoteValue);
-                quote.close = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_CLOSE));
+                quote.close = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_KEY_3));
             }
-            quote.setVolume(quoteDict.get(PriceStreamingManager.TAG_VOLUME));
-            quote.setTurnover(quoteDict.get(PriceStreamingManager.TAG_TURNOVER));
+            quote.setVolume(quoteDict.get(PriceStreamingManager.TAG_KEY_7));
+            quote.setTurnover(quoteDict.get(PriceStreamingManager.TAG_KEY_8));
             // Derived figures are recalculated after all the raw fields have been set, so they
             // reflect the new values.
             quote.calculate();
@@ -407,7 +407,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                 OrderSubmitter.getInstance2();
                 // Licence type 1 asks for the ranking with false and licence type 0 with true. The
                 // callback is set first so the response reaches onQuotes.
-                OrderSubmitter.requestRanking(getV2RankingCode(), false);
+                OrderSubmitter.registerRankingQuote(getV2RankingCode(), false);
             } else if (MarketInfoManager.getInstance().getLicenseType() == 2) {
                 // licence type 2 requests no ranking
             } else {
@@ -417,7 +417,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                     setIsRequestignData(false);
                     PriceStreamingManager.restoreSoTimeout().setRankingCallback(this);
                     OrderSubmitter.getInstance2();
-                    OrderSubmitter.requestRanking(getV2RankingCode(), true);
+                    OrderSubmitter.registerRankingQuote(getV2RankingCode(), true);
                 }
             }
             // Reloads every licence type, including type 2, which makes no ranking request.
@@ -435,14 +435,14 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
             stringBuilder.append(ahStock.hNominal);
             // Both nominals are read before the change percentages and the premium are computed
             // from them.
-            ahStock.hNominal = CommonUtils.parseDoubleSafe(hPriceDict.get(PriceStreamingManager.TAG_NOMINAL));
-            ahStock.aNominal = CommonUtils.parseDoubleSafe(aPriceDict.get(PriceStreamingManager.TAG_NOMINAL));
+            ahStock.hNominal = CommonUtils.parseDoubleSafe(hPriceDict.get(PriceStreamingManager.TAG_PLACEHOLDER));
+            ahStock.aNominal = CommonUtils.parseDoubleSafe(aPriceDict.get(PriceStreamingManager.TAG_PLACEHOLDER));
             stringBuilder = new StringBuilder("updateAHStock_QuoteFromPriceDictLite 2 : ");
             stringBuilder.append(ahStock.aNominal);
             stringBuilder.append(" ");
             stringBuilder.append(ahStock.hNominal);
-            double parseDoubleSafe = CommonUtils.parseDoubleSafe(hPriceDict.get(PriceStreamingManager.TAG_CLOSE));
-            double parseDoubleSafe2 = CommonUtils.parseDoubleSafe(aPriceDict.get(PriceStreamingManager.TAG_CLOSE));
+            double parseDoubleSafe = CommonUtils.parseDoubleSafe(hPriceDict.get(PriceStreamingManager.TAG_KEY_3));
+            double parseDoubleSafe2 = CommonUtils.parseDoubleSafe(aPriceDict.get(PriceStreamingManager.TAG_KEY_3));
             // For example, a nominal of 10 against a close of 9 gives (10-9)/9*100 = 11.11%. A
             // zero close gives infinity or NaN, not an exception.
             ahStock.hChangePer = ((ahStock.hNominal - parseDoubleSafe) / parseDoubleSafe) * 100.0d;

@@ -1,0 +1,153 @@
+package hk.com.lanberel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
+import hk.com.lanberel.ui.activity.CONVOYBeforeLoginMainActivity;
+import hk.com.lanberel.ui.activity.SecDisclaimerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The jobs of the pre-login screens, the login and the screens after it, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRenderedWebView.class)
+public class LoginJobsTest {
+	private final ScreenDriver app = new ScreenDriver();
+
+	@Before
+	public void start() throws Exception {
+		ScreenDriver.startServers();
+	}
+
+	@After
+	public void stop() {
+		ScreenDriver.stopServers();
+	}
+
+	private void logIn(String account, String password) throws Exception {
+		app.launch();
+		app.submitLogin(account, password);
+	}
+
+	@Test
+	public void preLoginHomeShowsItsTilesAndTheMenuOpensTheLogin() throws Exception {
+		app.launch();
+		assertTrue(app.current instanceof CONVOYBeforeLoginMainActivity);
+		GridView tiles = app.view(ViewIds.kimengHomeGridView);
+		assertEquals(6, tiles.getAdapter().getCount());
+		assertTrue(app.texts().contains("Open an Account"));
+
+		app.tap(ViewIds.leftDrawerButton);
+		app.tapText("Login");
+		assertTrue(app.texts().contains("Remember my login ID"));
+		assertTrue(app.view(ViewIds.login_button).isShown());
+	}
+
+	@Test
+	public void loginRefusesAWrongPasswordAndAnEmptyField() throws Exception {
+		logIn("C1001", "wrong");
+		assertEquals("Invalid login ID or password.", app.await(ScreenDriver::alertMessage));
+		ScreenDriver.dismissAlert();
+
+		app.type(ViewIds.login_password, "");
+		app.tap(ViewIds.login_button);
+		assertEquals("Please enter your login ID and password.", app.await(ScreenDriver::alertMessage));
+		assertTrue(app.current instanceof CONVOYBeforeLoginMainActivity);
+	}
+
+	@Test
+	public void loginShowsTheDisclaimerThenTheAccountAndLogsOut() throws Exception {
+		logIn("C1001", "pass1234");
+		app.await(() -> app.follow());
+		assertTrue(app.current instanceof SecDisclaimerActivity);
+		assertFalse(app.view(ViewIds.agree_button).isEnabled());
+		String page = app.agreeToDisclaimer();
+		assertTrue(page, page.contains("investors may lose all of their investment"));
+		assertTrue(page, page.contains("Market data is provided by the exchanges"));
+		assertTrue(app.current.getClass().getName(), app.current instanceof CONVOYAfterLoginMainActivity);
+		assertTrue(app.texts().contains("Watchlist"));
+
+		app.tapText("Log out");
+		assertEquals("Do you want to log out?", ScreenDriver.alertMessage());
+		app.alertButton(android.content.DialogInterface.BUTTON_NEGATIVE);
+		app.await(() -> app.follow());
+		assertTrue(app.current instanceof CONVOYBeforeLoginMainActivity);
+		assertFalse(hk.com.lanberel.net.SessionManager.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void loginWithAnSmsCodeAsksForItFirst() throws Exception {
+		logIn("C1002", "pass5678");
+		android.app.Dialog dialog = app.await(ScreenDriver::latestDialog);
+		assertTrue(ScreenDriver.textsOf(dialog.getWindow().getDecorView()).contains("Enter the one-time password sent to your mobile."));
+		String code = tradeserver.TradeServer.lastSentCode("C1002");
+		((android.widget.TextView) dialog.findViewById(ViewIds.sms_otp_edit)).setText(code);
+		dialog.findViewById(ViewIds.submit_button).performClick();
+		app.settle();
+		app.await(() -> app.follow());
+		assertTrue(app.current instanceof SecDisclaimerActivity);
+	}
+
+	@Test
+	public void firstLoginMustChangeThePassword() throws Exception {
+		logIn("C1003", "pass9012");
+		app.await(() -> app.follow());
+		app.agreeToDisclaimer();
+		assertTrue(app.current instanceof hk.com.lanberel.ui.activity.ChangePasswordActivity);
+		app.type(ViewIds.old_password_edit, "pass9012");
+		app.type(ViewIds.new_password_edit, "newpass77");
+		app.type(ViewIds.confirm_password_edit, "newpass70");
+		app.tap(ViewIds.confirm_button);
+		assertEquals("The new password and its confirmation do not match.", ScreenDriver.alertMessage());
+		ScreenDriver.dismissAlert();
+		app.type(ViewIds.confirm_password_edit, "newpass77");
+		app.tap(ViewIds.confirm_button);
+		app.await(() -> app.follow());
+		assertEquals("Your password has been changed.", ScreenDriver.alertMessage());
+		ScreenDriver.dismissAlert();
+
+		app.submitLogin("C1003", "newpass77");
+		app.await(() -> app.follow());
+		app.agreeToDisclaimer();
+		assertTrue(app.current instanceof CONVOYAfterLoginMainActivity);
+	}
+
+	@Test
+	public void forgottenPasswordIsResetByEmail() throws Exception {
+		app.launch();
+		app.tap(ViewIds.leftDrawerButton);
+		app.tapText("Login");
+		app.tap(ViewIds.reset_password_button);
+		app.await(() -> app.follow());
+		assertTrue(app.current instanceof hk.com.lanberel.ui.activity.ResetPasswordActivity);
+		app.tap(ViewIds.submit_button);
+		assertEquals("Please enter your login ID and email.", ScreenDriver.alertMessage());
+		ScreenDriver.dismissAlert();
+
+		app.type(ViewIds.username_edit_text, "C1001");
+		app.type(ViewIds.account_edit_text, "c1001@mail.example");
+		app.tap(ViewIds.submit_button);
+		assertEquals("Reset your password now?", ScreenDriver.alertMessage());
+		app.alertButton(android.content.DialogInterface.BUTTON_POSITIVE);
+		app.await(() -> "Your password has been reset. Please check your email.".equals(ScreenDriver.alertMessage()));
+		app.await(() -> app.current.isFinishing());
+
+		String emailed = tradeserver.TradeServer.lastSentCode("C1001");
+		logIn("C1001", emailed);
+		app.await(() -> app.follow());
+		app.agreeToDisclaimer();
+		assertTrue(app.current instanceof hk.com.lanberel.ui.activity.ChangePasswordActivity);
+	}
+}

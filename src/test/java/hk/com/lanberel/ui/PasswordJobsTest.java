@@ -1,0 +1,60 @@
+package hk.com.lanberel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
+import hk.com.lanberel.ui.activity.SecChangePasswordActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Changing the password of a logged-in account, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRenderedWebView.class)
+public class PasswordJobsTest {
+	private final ScreenDriver app = new ScreenDriver();
+
+	@Before
+	public void start() throws Exception {
+		ScreenDriver.startServers();
+	}
+
+	@After
+	public void stop() {
+		ScreenDriver.stopServers();
+	}
+
+	@Test
+	public void settingsChangeThePassword() throws Exception {
+		app.launch();
+		app.logIn("C1001", "pass1234");
+		assertTrue(app.current instanceof CONVOYAfterLoginMainActivity);
+		app.tap(ViewIds.leftDrawerButton);
+		app.tapText("Settings");
+		app.tap(ViewIds.changePasswordButton);
+		app.await(() -> app.follow());
+		assertTrue(app.current instanceof SecChangePasswordActivity);
+
+		app.type(ViewIds.old_password_edit, "wrong999");
+		app.type(ViewIds.new_password_edit, "fresh2024");
+		app.type(ViewIds.confirm_password_edit, "fresh2024");
+		app.tap(ViewIds.confirm_button);
+		assertEquals("The old password is incorrect.", app.await(ScreenDriver::alertMessage));
+		ScreenDriver.dismissAlert();
+
+		app.type(ViewIds.old_password_edit, "pass1234");
+		app.tap(ViewIds.confirm_button);
+		app.await(() -> app.follow());
+		assertEquals("Your password has been changed.", ScreenDriver.alertMessage());
+		ScreenDriver.dismissAlert();
+
+		app.logIn("C1001", "fresh2024");
+		assertTrue(app.current instanceof CONVOYAfterLoginMainActivity);
+	}
+}

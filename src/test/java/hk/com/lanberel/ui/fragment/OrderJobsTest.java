@@ -1,0 +1,205 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.ui.activity.SecOrderTradesActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static hk.com.lanberel.ui.fragment.S3Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The order screens' jobs, logged in to the trade server stub as C1001. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExtendedApplication.class)
+public class OrderJobsTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        // what the trading app's application does at start for the market-info module
+        hk.lanberel.ketradepro.marketinfo.util.AppUtils.setGlobalContext(RuntimeEnvironment.getApplication());
+        login();
+        host = host();
+    }
+
+    @After
+    public void tearDown() {
+        stop();
+    }
+
+    /** The quote screen's buy button opens the order ticket for its product. */
+    private OrderInputFragment ticket(String code, String name) {
+        QuotePane pane = show(host, new QuotePane());
+        OrderInputFragment.showWithProduct(pane, AppResources.ViewIds.order_input_layout, "HKEX", code, name, "12");
+        idle();
+        return OrderInputFragment.getSharedInstance();
+    }
+
+    private static EditText edit(View root, int id) {
+        return (EditText) root.findViewById(id);
+    }
+
+    private String submit(OrderInputFragment ticket, View button) throws Exception {
+        tap(button);
+        confirm(ticket.getFragmentManager());
+        return notice();
+    }
+
+    /** The notice the app shows when the server reports the order (SessionManager's order notification). */
+    private static String notice() throws Exception {
+        ShadowToast.reset();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void buyAndSellOrdersAreConfirmedAndAnswered() throws Exception {
+        OrderInputFragment ticket = ticket("700", "Harbour Tech Holdings");
+        View form = ticket.getView();
+        type(edit(form, AppResources.ViewIds.price_edit), "320");
+        type(edit(form, AppResources.ViewIds.qty_edit), "200");
+        tap(form.findViewById(AppResources.ViewIds.order_type_button));
+        pick("Enhanced limit");
+        tap(form.findViewById(AppResources.ViewIds.validity_button));
+        pick("Fill and Kill");
+
+        tap(form.findViewById(AppResources.ViewIds.buy_button));
+        List<String> rows = confirmationRows(ticket.getFragmentManager());
+        assertTrue(rows.toString(), rows.contains("Quantity 200"));
+        assertTrue(rows.toString(), rows.contains("Price 320"));
+        assertTrue(rows.toString(), rows.toString().contains("Enhanced limit"));
+        assertTrue(rows.toString(), rows.toString().contains("Fill and Kill"));
+        confirm(ticket.getFragmentManager());
+        String bought = notice();
+        assertTrue(bought, bought.contains("700") && bought.contains("Filled"));
+
+        type(edit(form, AppResources.ViewIds.qty_edit), "100");
+        String answer = submit(ticket, form.findViewById(AppResources.ViewIds.sell_button));
+        assertTrue(answer, answer.contains("700") && answer.contains("Filled"));
+    }
+
+    @Test
+    public void conditionalOrderCarriesItsTrigger() throws Exception {
+        OrderInputFragment ticket = ticket("700", "Harbour Tech Holdings");
+        View form = ticket.getView();
+        tap(form.findViewById(AppResources.ViewIds.condition_button));
+        tap(form.findViewById(AppResources.ViewIds.condition_type_button));
+        pick("Stop loss");
+        type(edit(form, AppResources.ViewIds.trigger_edit), "310");
+        tap(form.findViewById(AppResources.ViewIds.condition_save_button));
+        type(edit(form, AppResources.ViewIds.price_edit), "300");
+        type(edit(form, AppResources.ViewIds.qty_edit), "100");
+
+        tap(form.findViewById(AppResources.ViewIds.buy_button));
+        List<String> rows = confirmationRows(ticket.getFragmentManager());
+        assertTrue(rows.toString(), rows.toString().contains("Stop loss") && rows.toString().contains("310"));
+        confirm(ticket.getFragmentManager());
+        String answer = notice();
+        assertTrue(answer, answer.contains("700") && answer.contains("New"));
+    }
+
+    @Test
+    public void ordersWithoutQuantityOrWithABadPriceAreRefused() throws Exception {
+        OrderInputFragment ticket = ticket("700", "Harbour Tech Holdings");
+        View form = ticket.getView();
+        type(edit(form, AppResources.ViewIds.price_edit), "300");
+        tap(form.findViewById(AppResources.ViewIds.buy_button));
+        confirm(ticket.getFragmentManager());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Please fill in the order details.", message());
+
+        type(edit(form, AppResources.ViewIds.price_edit), "0");
+        type(edit(form, AppResources.ViewIds.qty_edit), "100");
+        tap(form.findViewById(AppResources.ViewIds.buy_button));
+        confirm(ticket.getFragmentManager());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Invalid price.", message());
+    }
+
+    /** The outstanding orders page of the main screen (CONVOYAfterLoginMainActivity.createFragment). */
+    private OrderResponseFragment orders(int mode) throws Exception {
+        OrderResponseFragment page = new OrderResponseFragment();
+        ((OrderHistoryFragment) page).setFilter(mode);
+        page.setFragmentLiveCycle(true);
+        show(host, page);
+        waitFor(() -> ((ListView) page.getView().findViewById(AppResources.ViewIds.orderHistoryListView)).getAdapter().getCount() > 0);
+        return page;
+    }
+
+    private static View row(OrderResponseFragment page, int n) {
+        ListView list = (ListView) page.getView().findViewById(AppResources.ViewIds.orderHistoryListView);
+        return list.getAdapter().getView(n, null, list);
+    }
+
+    @Test
+    public void ordersAreListedAmendedCancelledAndTheirTradesRead() throws Exception {
+        OrderInputFragment ticket = ticket("700", "Harbour Tech Holdings");
+        View form = ticket.getView();
+        type(edit(form, AppResources.ViewIds.price_edit), "300");
+        type(edit(form, AppResources.ViewIds.qty_edit), "100");
+        submit(ticket, form.findViewById(AppResources.ViewIds.buy_button));
+        type(edit(form, AppResources.ViewIds.price_edit), "320");
+        submit(ticket, form.findViewById(AppResources.ViewIds.sell_button));
+
+        OrderResponseFragment outstanding = orders(OrderHistoryFragment.osMode);
+        View order = row(outstanding, 0);
+        assertTrue(texts(order), texts(order).contains("HKEX - 700") && texts(order).contains("100"));
+
+        tap(order.findViewById(AppResources.ViewIds.order_update_button));
+        ListView rows = (ListView) ((android.app.DialogFragment) host.getFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(AppResources.ViewIds.list_view);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View r = rows.getAdapter().getView(i, null, rows);
+            if ("Quantity".equals(text(r, AppResources.ViewIds.TITLE_TEXT))) {
+                type((EditText) r.findViewById(AppResources.ViewIds.INPUT_EDIT), "200");
+            }
+        }
+        confirm(host.getFragmentManager());
+        String amended = notice();
+        assertTrue(amended, amended.contains("outstanding 200"));
+
+        tap(row(outstanding, 0).findViewById(AppResources.ViewIds.order_delete_button));
+        confirm(host.getFragmentManager());
+        String cancelled = notice();
+        assertTrue(cancelled, cancelled.contains("Cancelled"));
+        waitFor(() -> ((ListView) outstanding.getView().findViewById(AppResources.ViewIds.orderHistoryListView)).getAdapter().getCount() == 0);
+
+        OrderResponseFragment history = orders(OrderHistoryFragment.clientMode);
+        View filled = null;
+        ListView list = (ListView) history.getView().findViewById(AppResources.ViewIds.orderHistoryListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(row(history, i)).contains("Filled")) {
+                filled = row(history, i);
+            }
+        }
+        filled.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(SecOrderTradesActivity.class.getName(), next.getComponent().getClassName());
+        SecOrderTradesActivity trades = Robolectric.buildActivity(SecOrderTradesActivity.class, next).setup().get();
+        ListView tradeList = (ListView) trades.findViewById(AppResources.ViewIds.trades_list_view);
+        waitFor(() -> tradeList.getAdapter().getCount() > 0);
+        View trade = tradeList.getAdapter().getView(0, null, tradeList);
+        assertTrue(texts(trade), texts(trade).contains("320"));
+    }
+}

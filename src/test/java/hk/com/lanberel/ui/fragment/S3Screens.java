@@ -1,0 +1,227 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import hk.com.lanberel.net.OrderSubmitter;
+import hk.com.lanberel.net.SessionManager;
+import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.ui.ExtendedActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import tradeserver.TradeServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the order screens' tests share: the trade server stub, a logged-in session and the user's hands. */
+final class S3Screens {
+    static final int CONTAINER = 0x7f5e0001;
+
+    private S3Screens() {
+    }
+
+    /** An app screen with one container, where the tests put a screen the way the app's screens do. */
+    public static class Host extends ExtendedActivity {
+        @Override
+        public void setupViews() {
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(CONTAINER);
+            setContentView(frame);
+        }
+
+        @Override
+        public boolean handleEvent(int mode, int position, Object data) {
+            return false;
+        }
+    }
+
+    /** The quote screen's part that holds the order ticket (QuoteFragment's order_input_layout). */
+    public static class QuotePane extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            FrameLayout frame = new FrameLayout(inflater.getContext());
+            frame.setId(AppResources.ViewIds.order_input_layout);
+            return frame;
+        }
+    }
+
+    /** Starts the trade server stub and logs account C1001 in, as the login screen does. */
+    static void login() throws Exception {
+        int port = TradeServer.start(0);
+        SessionManager.getInstance().setServerAddress("127.0.0.1", port);
+        // the session outlives a test in Robolectric's class loader: start logged out
+        SessionManager.getInstance().setClientAccCode("");
+        OrderSubmitter.clientAuthByPassword("C1001", "pass1234", 0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SessionManager.getInstance().isLoggedIn();
+            }
+        });
+        OrderSubmitter.requestExchangeMaster("I");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SessionManager.getInstance().getExchangeMaster() != null;
+            }
+        });
+    }
+
+    static Host host() {
+        return Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    static <T extends Fragment> T show(Host host, T fragment) {
+        host.getFragmentManager().beginTransaction().replace(CONTAINER, fragment).commitAllowingStateLoss();
+        host.getFragmentManager().executePendingTransactions();
+        idle();
+        return fragment;
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the socket answer and the main thread handle it, up to 15 seconds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    static void tap(View view) {
+        assertTrue("enabled: " + view, view.isEnabled());
+        view.performClick();
+        idle();
+    }
+
+    static void type(EditText edit, String text) {
+        edit.requestFocus();
+        edit.setText(text);
+        idle();
+    }
+
+    /** Picks the list entry with this text in the latest list dialog. */
+    static void pick(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                shadowOf(dialog).clickOnItem(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text + " in " + items(list));
+    }
+
+    private static List<String> items(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.add(String.valueOf(list.getItemAtPosition(i)));
+        }
+        return out;
+    }
+
+    /** The message of the latest alert, then closes it. */
+    static String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String text = String.valueOf(shadowOf(dialog).getMessage());
+        dialog.dismiss();
+        idle();
+        ShadowAlertDialog.reset();
+        return text;
+    }
+
+    /** The rows of the order confirmation: "title value" each. */
+    static List<String> confirmationRows(android.app.FragmentManager fm) {
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("");
+        ListView list = (ListView) dialog.getDialog().findViewById(AppResources.ViewIds.list_view);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            rows.add(text(row, AppResources.ViewIds.TITLE_TEXT) + " " + text(row, AppResources.ViewIds.VALUE_TEXT));
+        }
+        return rows;
+    }
+
+    /** Presses OK on the confirmation once its wait has passed. */
+    static void confirm(android.app.FragmentManager fm) throws Exception {
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("");
+        Dialog shown = dialog.getDialog();
+        Thread.sleep(1100);
+        ((Button) shown.findViewById(AppResources.ViewIds.ok_button)).performClick();
+        idle();
+    }
+
+    static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static void stop() {
+        try {
+            SessionManager.getInstance().disconnect();
+        } catch (Throwable ignored) {
+        }
+        TradeServer.stop();
+    }
+}
