@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,12 +49,15 @@ public class Launch {
 		final String activity;
 		/** Starts the stub servers and points the program's settings at them. */
 		final Step servers;
+		/** Robolectric shadows the program needs (class names), or none. */
+		final String[] shadows;
 
-		public Program(String name, String application, String activity, Step servers) {
+		public Program(String name, String application, String activity, Step servers, String... shadows) {
 			this.name = name;
 			this.application = application;
 			this.activity = activity;
 			this.servers = servers;
+			this.shadows = shadows;
 		}
 	}
 
@@ -65,6 +69,10 @@ public class Launch {
 	static final Program[] PROGRAMS = {
 			new Program("trading", null, null, Launch::tradingServers),
 			new Program("market-info", "android.app.Application", "hk.lanberel.ketradepro.MainActivity", Launch::marketInfoServer),
+			// TrustKit reads the manifest's network security config, which Robolectric's ApplicationInfo leaves out
+			new Program("authenticator", "hk.com.lanberel.LanberelAuthenticator.AuthenticatorApplication",
+					"hk.com.lanberel.LanberelAuthenticator.LanberelInputPasswordActivity", Launch::tokenServer,
+					"hk.com.lanberel.LanberelAuthenticator.ShadowNetworkSecurityConfig"),
 	};
 
 	static Program program() {
@@ -75,17 +83,25 @@ public class Launch {
 		throw new IllegalArgumentException("unknown program " + name);
 	}
 
-	/** Takes the program's application into Robolectric's global configuration. */
+	/** Takes the program's application and shadows into Robolectric's global configuration. */
 	public static class Runner extends RobolectricTestRunner {
 		static {
-			String application = program().application;
-			if (application != null) {
+			Program program = program();
+			if (program.application != null || program.shadows.length > 0) {
 				try {
 					Field global = Class.forName("org.robolectric.RobolectricTestRunner$DeprecatedTestRunnerDefaultConfigProvider")
 							.getDeclaredField("globalConfig");
 					global.setAccessible(true);
-					global.set(null, new Config.Builder((Config) global.get(null)).setApplication(
-							Class.forName(application, false, Runner.class.getClassLoader()).asSubclass(Application.class)).build());
+					Config.Builder config = new Config.Builder((Config) global.get(null));
+					if (program.application != null) {
+						config.setApplication(Class.forName(program.application, false, Runner.class.getClassLoader())
+								.asSubclass(Application.class));
+					}
+					Class<?>[] shadows = new Class<?>[program.shadows.length];
+					for (int i = 0; i < shadows.length; i++) {
+						shadows[i] = Class.forName(program.shadows[i], false, Runner.class.getClassLoader());
+					}
+					global.set(null, config.setShadows(shadows).build());
 				} catch (ReflectiveOperationException e) {
 					throw new IllegalStateException(e);
 				}
@@ -101,6 +117,8 @@ public class Launch {
 	public void launch() throws Exception {
 		Program program = program();
 		Application app = RuntimeEnvironment.getApplication();
+		// a device has an id (Robolectric's has none)
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a7c3d2b9e48");
 		if (program.servers != null) program.servers.run();
 
 		Intent intent;
@@ -117,7 +135,11 @@ public class Launch {
 			if (next == null) break;
 			activity = start(next);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		// lets the servers' first answers in: they come on the program's network threads
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 
 		View root = activity.getWindow().getDecorView();
 		File out = new File("target/screens/" + program.name + ".png");
@@ -207,24 +229,83 @@ public class Launch {
 
 	/** The trading app's servers, on 127.0.0.1; the app's addresses are pointed at them. */
 	static void tradingServers() throws Exception {
+		Class<?> app = Class.forName("hk.com.lanberel.ExtendedApplication");
 		// the price server's address reaches the app through the trade server's user settings
 		Object pricePort = callStatic("priceserver.PriceServer", "start", 0);
 		if (pricePort != null) {
 			callStatic("tradeserver.TradeServer", "setPriceServer", "127.0.0.1", pricePort);
+			// the V2 streaming settings, with which the app also starts the quote SDK at login
+			callStatic("tradeserver.TradeServer", "setUserSetting", "ForceUseV2Format", "Y");
+			callStatic("tradeserver.TradeServer", "setUserSetting", "PriceAPIHostV2", "127.0.0.1");
+			callStatic("tradeserver.TradeServer", "setUserSetting", "PriceAPIPortV2", String.valueOf(pricePort));
+			callStatic("tradeserver.TradeServer", "setUserSetting", "PriceTokenV2", "price-token");
 			System.out.println("price server on 127.0.0.1:" + pricePort);
+		}
+		// the quote SDK (chart screen) reads its server from NetConfig
+		Object quotePort = callStatic("quoteserver.QuoteServer", "start", 0);
+		if (quotePort != null) {
+			Object netConfig = callStatic("com.wellebex.net.config.NetConfig", "getInstance");
+			((List<Object>) call(netConfig, "getNetworkAddrs")).add("127.0.0.1:" + quotePort);
+			System.out.println("quote server on 127.0.0.1:" + quotePort);
+		}
+		marketInfoServer();
+		Object marketUrl = callStatic("marketinfo.MarketInfoServer", "baseUrl");
+		if (marketUrl != null) {
+			String base = (String) marketUrl;
+			// after login the app takes the market-info addresses from the user settings
+			callStatic("tradeserver.TradeServer", "setUserSetting", "SHKDataServerDomain", base.substring(0, base.length() - 1));
+			callStatic("tradeserver.TradeServer", "setUserSetting", "DZHIQuoteMeterBaseURL", base + "dzhi_qm/");
+			callStatic("tradeserver.TradeServer", "setUserSetting", "AYJSONModelRequestBaseURLCfg", base + "mts.web/shk/");
+			app.getField("hkshUrlTemplate").set(null, base + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s");
+			app.getField("hkszUrlTemplate").set(null, base + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s");
+		}
+		Object pushPort = callStatic("pushserver.PushServer", "start", 0);
+		if (pushPort != null) {
+			app.getField("pushServerUrl").set(null, callStatic("pushserver.PushServer", "bindingUrl"));
+			callStatic("tradeserver.TradeServer", "setPqServer", callStatic("pushserver.PushServer", "url"));
+			System.out.println("push server at " + callStatic("pushserver.PushServer", "url"));
+		}
+		try {
+			Object chart = Class.forName("chartserver.ChartServer").getConstructor().newInstance();
+			call(chart, "start", 0);
+			callStatic("tradeserver.TradeServer", "setUserSetting", "NVChartURLMapping", call(chart, "mapping"));
+			System.out.println("chart server at " + call(chart, "baseUrl"));
+		} catch (ClassNotFoundException e) {
+			System.out.println("(no chartserver.ChartServer)");
+		}
+		Object webPort = callStatic("brokerweb.BrokerWebServer", "start", 0);
+		if (webPort != null) {
+			callStatic("tradeserver.TradeServer", "setUserSetting", "UrlMobileDisclaimerEng", callStatic("brokerweb.BrokerWebServer", "disclaimerUrl"));
+			callStatic("tradeserver.TradeServer", "setUserSetting", "UrlMobileDisclaimerEngExtra", callStatic("brokerweb.BrokerWebServer", "disclaimerExtraUrl"));
+			System.out.println("broker web pages at " + callStatic("brokerweb.BrokerWebServer", "baseUrl"));
+		}
+		Object tokens = startTokenServer();
+		if (tokens != null) {
+			app.getField("lastErrorMessage").set(null, call(tokens, "url") + "mts.web/Web2/front/ST/SoftwareTokenRegistrationWebView.aspx?site=ALL&lang=");
 		}
 		Object tradePort = callStatic("tradeserver.TradeServer", "start", 0);
 		if (tradePort != null) {
 			Object session = callStatic("hk.com.lanberel.net.SessionManager", "getInstance");
 			call(session, "setServerAddress", "127.0.0.1", tradePort);
-			System.out.println("trade server on 127.0.0.1:" + tradePort);
+			System.out.println("trade server on 127.0.0.1:" + tradePort + " (C1001 / pass1234)");
 		}
-		marketInfoServer();
-		Object pushPort = callStatic("pushserver.PushServer", "start", 0);
-		if (pushPort != null) {
-			Object bindingUrl = callStatic("pushserver.PushServer", "bindingUrl");
-			Class.forName("hk.com.lanberel.ExtendedApplication").getField("pushServerUrl").set(null, bindingUrl);
-			System.out.println("push server at " + callStatic("pushserver.PushServer", "url"));
+	}
+
+	/** The soft token's registration service, with one client; the authenticator's setting points at it. */
+	static Object startTokenServer() throws Exception {
+		Class<?> config = Class.forName("hk.com.lanberel.LanberelAuthenticator.util.AppConfig");
+		Object tokens = callStatic("tokenserver.TokenServer", "start", 0, config.getField("keyPartOne").get(null), config.getField("qrKey").get(null));
+		if (tokens != null) {
+			call(tokens, "addClient", "chan01", "secret88", "C1001");
+			System.out.println("token server at " + call(tokens, "url") + " (chan01 / secret88)");
+		}
+		return tokens;
+	}
+
+	static void tokenServer() throws Exception {
+		Object tokens = startTokenServer();
+		if (tokens != null) {
+			callStatic("hk.com.lanberel.LanberelAuthenticator.util.AppConfig", "setServerUrl", call(tokens, "url"));
 		}
 	}
 }

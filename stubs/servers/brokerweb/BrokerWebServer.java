@@ -8,8 +8,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Serves the disclaimer pages on 127.0.0.1. The app appends its language key (eng, big5 or gb) to
@@ -25,14 +23,12 @@ import java.util.List;
 public final class BrokerWebServer {
 
 	private static HttpServer server;
-	private static final List<String> requests = new ArrayList<String>();
 
 	private BrokerWebServer() {
 	}
 
 	public static synchronized int start(int port) throws IOException {
 		stop();
-		requests.clear();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/disclaimer/", BrokerWebServer::page);
 		server.start();
@@ -59,11 +55,6 @@ public final class BrokerWebServer {
 		return baseUrl() + "disclaimer/extra?lang=";
 	}
 
-	/** The pages asked for so far, as "main eng", "extra big5", ... */
-	public static synchronized List<String> requests() {
-		return new ArrayList<String>(requests);
-	}
-
 	private static void page(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String query = exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery();
@@ -78,9 +69,6 @@ public final class BrokerWebServer {
 		} else {
 			status = 404;
 			body = "Not found";
-		}
-		synchronized (BrokerWebServer.class) {
-			requests.add(part + " " + lang);
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");

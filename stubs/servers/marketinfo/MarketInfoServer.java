@@ -214,6 +214,7 @@ public final class MarketInfoServer {
             case "indexes": return indexes(q.getOrDefault("codes", ""), q.getOrDefault("rt", "0"));
             case "stocks": return q.containsKey("industry") ? industryStocks(q) : topList(q);
             case "ahshares": return ahShares(q.getOrDefault("lang", "en-us"));
+            case "ahmapping.aspx": return ahMapping(q.getOrDefault("ex", "SHA"));
             case "fd.aspx": return fundamentals(q.getOrDefault("t", ""), q.getOrDefault("pc", ""), q.getOrDefault("lg", "eng"), q.getOrDefault("pd", "a"));
             case "dividends.aspx": return Map.of("drl", page(marketDividends(q.getOrDefault("lg", "eng")), q));
             case "industries.aspx": return industries();
@@ -326,6 +327,17 @@ public final class MarketInfoServer {
         }
         out.sort((x, y) -> Double.compare((Double) y.get("premium"), (Double) x.get("premium")));
         return out;
+    }
+
+    /** The HK/mainland code pairs of one mainland exchange (SHA: codes 6xxxxx, SZA: the others). */
+    static Map<String, Object> ahMapping(String exchange) {
+        List<Map<String, Object>> rl = new ArrayList<>();
+        for (String[] pair : AH) {
+            if (exchange.equals(pair[1].startsWith("6") ? "SHA" : "SZA")) {
+                rl.add(Map.of("ec1", "HKEX", "pc1", pair[0], "ec2", exchange, "pc2", pair[1]));
+            }
+        }
+        return Map.of("sc", 0, "rl", rl);
     }
 
     static Map<String, Object> industries() {

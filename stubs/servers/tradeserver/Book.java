@@ -42,7 +42,17 @@ final class Book {
 	static final String BASE_CCY = "HKD";
 
 	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
-	final Map<String, Product> products = new LinkedHashMap<String, Product>();
+	/** By "EXCHANGE:CODE"; an HKEX code is also found in the 5-digit form the app pads it to ("00700"). */
+	final Map<String, Product> products = new LinkedHashMap<String, Product>() {
+		@Override
+		public Product get(Object key) {
+			Product p = super.get(key);
+			if (p == null && key instanceof String && ((String) key).startsWith("HKEX:")) {
+				p = super.get("HKEX:" + ((String) key).substring(5).replaceFirst("^0+(?=.)", ""));
+			}
+			return p;
+		}
+	};
 	final Map<String, Double> rates = new LinkedHashMap<String, Double>();
 	final Map<String, Session> sessions = new HashMap<String, Session>();
 	final List<Fund> funds = new ArrayList<Fund>();
@@ -876,7 +886,7 @@ final class Book {
 		for (Ipo ipo : ipos) {
 			a.open("ipo").el("id", ipo.id).el("name", ipo.name).el("eipo", "Y").el("exchange_code", ipo.exchange)
 					.el("product_code", ipo.code).el("ccy", "HKD").el("allot_price", price(ipo.price)).el("allow_web_cancel", "Y")
-					.close("ipo");
+					.el("max_margin_ratio", "90").el("interest_rate", "3.5").el("interest_day", "7").close("ipo");
 			for (int lots = 1; lots <= 4; lots++) {
 				int qty = lots * ipo.lot;
 				a.open("ipo_qty").el("id", ipo.id).el("qty", String.valueOf(qty)).el("amount", money(qty * ipo.price * 1.010077))

@@ -108,6 +108,14 @@ public class CONVOYApplication extends ExtendedApplication {
             quoteUrlTemplateUat = "http://prod.mktinfo.marketdata.example/mts.web/shk/fd.aspx?mp=N" +
                     "&pc=%s&ac=%s&lg=%s";
         }
+        // The HK/mainland code pairs that AHMapping loads after login come from the market-info
+        // service; the order and trade lists' "OTHER" tab holds the exchanges outside the markets.
+        hkshUrlTemplate = prodMktInfoUrl + "ahmapping.aspx?ex=SHA&k=%s";
+        hkszUrlTemplate = prodMktInfoUrl + "ahmapping.aspx?ex=SZA&k=%s";
+        reservedCodes = extraUrls;
+        // the soft token's site and its registration page (the app appends eng, big5 or gb)
+        siteCode = "ALL";
+        lastErrorMessage = "https://trade.broker.example/mts.web/Web2/front/ST/SoftwareTokenRegistrationWebView.aspx?site=ALL&lang=";
     }
 
     public static String urlEn4 = "https://ws.broker.example:9443/r/rd?platform=Android&id=4&lang=en";

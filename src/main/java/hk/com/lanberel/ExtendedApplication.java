@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.widget.ImageView;
 
 import hk.com.lanberel.logging.AppLogger;
+import hk.com.lanberel.net.KeepAliveTask;
 import hk.com.lanberel.util.DeviceInfo;
 import hk.com.lanberel.xml.model.product_lite_response_product;
 
@@ -152,6 +153,8 @@ public class ExtendedApplication extends Application {
 			appVersionName = null;
 		}
 		AppLogger.getAGlobal().log("ExtendedApplication onCreate " + appPackageName);
+		// lets the trade and price sessions send their keep-alive while the app runs
+		new KeepAliveTask().start();
 	}
 
 	// ######## Contexts ######## //

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.resources.AppResources;
 
 import java.util.ArrayList;
@@ -17,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExtendedApplication.class)
 public class TreeViewTest {
 
 	private static Element node(ArrayList<Element> all, String text, int level, int id, int parent, boolean children) {

@@ -66,13 +66,16 @@ public class PriceStreamingJobTest {
         settings.PriceToken = "price-token";
         settings.Level1PriceSkipIntevalAndroid = "0";
         SessionManager.getInstance().applyStreamingSettings();
+        for (int i = 0; i < 100 && !PriceStreamingManager.restoreSoTimeout().isConnected(); i++) {
+            Thread.sleep(20);
+        }
     }
 
     @After
     public void stop() {
+        PriceServer.stop();
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
         PriceStreamingManager.restoreSoTimeout().disconnect();
-        PriceServer.stop();
     }
 
     /** Waits until the listener holds more than n quotes, running the main looper meanwhile. */

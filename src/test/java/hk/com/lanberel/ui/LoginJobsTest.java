@@ -92,6 +92,10 @@ public class LoginJobsTest {
 		logIn("C1002", "pass5678");
 		android.app.Dialog dialog = app.await(ScreenDriver::latestDialog);
 		assertTrue(ScreenDriver.textsOf(dialog.getWindow().getDecorView()).contains("Enter the one-time password sent to your mobile."));
+		((android.widget.TextView) dialog.findViewById(ViewIds.sms_otp_edit)).setText("000000");
+		dialog.findViewById(ViewIds.submit_button).performClick();
+		assertEquals("The one-time password is incorrect.", app.await(ScreenDriver::alertMessage));
+		ScreenDriver.dismissAlert();
 		String code = tradeserver.TradeServer.lastSentCode("C1002");
 		((android.widget.TextView) dialog.findViewById(ViewIds.sms_otp_edit)).setText(code);
 		dialog.findViewById(ViewIds.submit_button).performClick();

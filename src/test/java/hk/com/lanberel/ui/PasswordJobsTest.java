@@ -36,7 +36,7 @@ public class PasswordJobsTest {
 		app.logIn("C1001", "pass1234");
 		assertTrue(app.current instanceof CONVOYAfterLoginMainActivity);
 		app.tap(ViewIds.leftDrawerButton);
-		app.tapText("Settings");
+		app.tapRow(ViewIds.left_drawer_before_login_list_view, "Settings");
 		app.tap(ViewIds.changePasswordButton);
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof SecChangePasswordActivity);

@@ -24,6 +24,8 @@ import java.util.concurrent.Callable;
 
 import hk.com.lanberel.net.SessionManager;
 import brokerweb.BrokerWebServer;
+import hk.com.lanberel.ExtendedApplication;
+import marketinfo.MarketInfoServer;
 import tradeserver.TradeServer;
 
 /** Drives the trading app like a user: starts it, follows the screens it opens, taps and types. */
@@ -33,6 +35,13 @@ final class ScreenDriver {
 
 	/** Starts the trade server stub and points the app's session at it. */
 	static int startServers() throws Exception {
+		// The login loads the HK/mainland code pairs from the market-info service.
+		MarketInfoServer.start(0);
+		String market = MarketInfoServer.baseUrl();
+		ExtendedApplication.hkshUrlTemplate = market + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s";
+		ExtendedApplication.hkszUrlTemplate = market + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s";
+		TradeServer.setUserSetting("SHKDataServerDomain", market.substring(0, market.length() - 1));
+		TradeServer.setUserSetting("AYJSONModelRequestBaseURLCfg", market + "mts.web/shk/");
 		int port = TradeServer.start(0);
 		SessionManager.getInstance().setServerAddress("127.0.0.1", port);
 		BrokerWebServer.start(0);
@@ -42,8 +51,11 @@ final class ScreenDriver {
 	}
 
 	static void stopServers() {
+		// The session outlives a test (it is a static of the app), so it is closed like a logout.
+		SessionManager.getInstance().onDisconnect();
 		TradeServer.stop();
 		BrokerWebServer.stop();
+		MarketInfoServer.stop();
 	}
 
 	/** From the launcher: the splash, then the screens it opens by itself. */
@@ -181,7 +193,7 @@ final class ScreenDriver {
 	/** The message of the alert the app shows now, or null. */
 	static String alertMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog == null || !dialog.isShowing()) return null;
+		if (dialog == null || !dialog.isShowing() || dialog instanceof android.app.ProgressDialog) return null;
 		CharSequence message = shadowOf(dialog).getMessage();
 		return message == null ? null : message.toString();
 	}
@@ -237,5 +249,21 @@ final class ScreenDriver {
 			return follow();
 		});
 		return text;
+	}
+
+	/** Taps the row of a list that shows this text, scrolling to it as a user would. */
+	void tapRow(int listId, String text) {
+		android.widget.ListView list = view(listId);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (find(row, text) != null) {
+				list.setSelection(i);
+				settle();
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row \"" + text + "\"");
 	}
 }

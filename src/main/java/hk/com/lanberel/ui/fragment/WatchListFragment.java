@@ -770,13 +770,13 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 	@Override
 	public void onQuotes(HashMap<Integer, String> snapData) {
-		// The TAG_WATCHLIST_MATCHED flag is written back into the shared snapshot map. Other
+		// The TAG_KEY_686869 flag is written back into the shared snapshot map. Other
 		// listeners can then see whether the watchlist used this quote.
 		String code = (String) snapData.get(PriceStreamingManager.TAG_EXCHANGE);
 		String name = (String) snapData.get(PriceStreamingManager.TAG_PRODUCT);
 		String currency = (String) snapData.get(PriceStreamingManager.TAG_KEY_20001);
 		// marks whether the quote was applied to a watchlist entry
-		snapData.put(PriceStreamingManager.TAG_WATCHLIST_MATCHED, "N");
+		snapData.put(PriceStreamingManager.TAG_KEY_686869, "N");
 		if (this.watchlistEntries != null) {
 			// Quotes are dropped while editing, so the entries being reordered are not changed
 			// under the user. The entry then stays marked "N" as unmatched.
@@ -806,11 +806,11 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 					localWatchlistEntryModel.nominal = ((String) snapData
 							.get(PriceStreamingManager.TAG_PLACEHOLDER));
 					localWatchlistEntryModel.prev_close = ((String) snapData
-							.get(PriceStreamingManager.TAG_PREV_CLOSE));
+							.get(PriceStreamingManager.TAG_KEY_3));
 					localWatchlistEntryModel.volume = ((String) snapData
-							.get(PriceStreamingManager.TAG_VOLUME));
+							.get(PriceStreamingManager.TAG_KEY_7));
 					localWatchlistEntryModel.turnover = ((String) snapData
-							.get(PriceStreamingManager.TAG_TURNOVER));
+							.get(PriceStreamingManager.TAG_KEY_8));
 					localWatchlistEntryModel.calcuate();
 					// Only rows between the first and last visible positions are redrawn here.
 					// getChildAt counts from the first visible row, so index i matches the view
@@ -821,7 +821,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 								this.listView.getChildAt(i), this.listView);
 					}
 
-					snapData.put(PriceStreamingManager.TAG_WATCHLIST_MATCHED, "Y");
+					snapData.put(PriceStreamingManager.TAG_KEY_686869, "Y");
 					// Only the first entry matching code, name and currency is updated. Any later
 					// duplicate of the same product keeps its old values.
 					break;

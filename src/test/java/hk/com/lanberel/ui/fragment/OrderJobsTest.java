@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.activity.SecOrderTradesActivity;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The order screens' jobs, logged in to the trade server stub as C1001. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExtendedApplication.class)
 public class OrderJobsTest {
 
     private Host host;

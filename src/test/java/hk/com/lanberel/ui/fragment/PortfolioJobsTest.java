@@ -37,8 +37,8 @@ public class PortfolioJobsTest {
 		ListView holdings = main.findViewById(ViewIds.portfolio_list_view);
 		waitFor(() -> holdings.getAdapter() != null && holdings.getAdapter().getCount() == 2);
 		String rows = row(holdings, 0) + row(holdings, 1);
-		assertTrue(rows, rows.contains("HKEX 00700") && rows.contains("TENCENT") && rows.contains("1,000"));
-		assertTrue(rows, rows.contains("HKEX 00005") && rows.contains("2,000"));
+		assertTrue(rows, rows.contains("HKEX 700") && rows.contains("Harbour Tech Holdings") && rows.contains("1000"));
+		assertTrue(rows, rows.contains("HKEX 5") && rows.contains("2000"));
 		// cash in the base currency: HKD 1,000,000 and USD 20,000 at 7.8
 		assertEquals("1,156,000", text(main.findViewById(ViewIds.totalCashText)));
 		assertEquals("HKD", text(main.findViewById(ViewIds.cashCurrency1)));

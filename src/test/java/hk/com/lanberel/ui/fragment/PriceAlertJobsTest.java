@@ -34,9 +34,9 @@ public class PriceAlertJobsTest {
 		PriceAlertAddActivity screen = Robolectric.buildActivity(PriceAlertAddActivity.class).setup().get();
 		tap(screen.findViewById(ViewIds.selectButton));
 		// the search tree hands the picked product back
-		screen.onSymbolSelected("00700", "HKEX", "TENCENT");
+		screen.onSymbolSelected("00700", "HKEX", "Harbour Tech Holdings");
 		idle();
-		assertEquals("TENCENT", text(screen.findViewById(ViewIds.nameTextView)));
+		assertEquals("Harbour Tech Holdings", text(screen.findViewById(ViewIds.nameTextView)));
 		type(screen.findViewById(ViewIds.priceEditText), "420");
 		tap(screen.findViewById(ViewIds.insertButton));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -70,6 +70,9 @@ final class S3Screens {
     /** Starts the trade server stub and logs account C1001 in, as the login screen does. */
     static void login() throws Exception {
         int port = TradeServer.start(0);
+        // the HK-SH mapping download that follows a login goes nowhere in these tests
+        hk.com.lanberel.ExtendedApplication.hkshUrlTemplate = "http://127.0.0.1:1/hksh?auth=%s";
+        hk.com.lanberel.ExtendedApplication.hkszUrlTemplate = "http://127.0.0.1:1/hksz?auth=%s";
         SessionManager.getInstance().setServerAddress("127.0.0.1", port);
         // the session outlives a test in Robolectric's class loader: start logged out
         SessionManager.getInstance().setClientAccCode("");

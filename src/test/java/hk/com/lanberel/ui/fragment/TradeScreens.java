@@ -34,8 +34,10 @@ final class TradeScreens {
 	/** Starts the trade server and logs in as the given client, as the login screen does. */
 	static void login(String account, String password) throws Exception {
 		int port = TradeServer.start(0);
+		// the HK-SH mapping download that follows a login goes nowhere in these tests
+		hk.com.lanberel.ExtendedApplication.hkshUrlTemplate = "http://127.0.0.1:1/hksh?auth=%s";
+		hk.com.lanberel.ExtendedApplication.hkszUrlTemplate = "http://127.0.0.1:1/hksz?auth=%s";
 		SessionManager.getInstance().setServerAddress("127.0.0.1", port);
-		SessionManager.getInstance().connect();
 		OrderSubmitter.clientAuthByPassword(account, password, 0);
 		waitFor(() -> SessionManager.getInstance().isLoggedIn());
 	}

@@ -1,0 +1,95 @@
+package hk.com.lanberel.ui.activity;
+
+import static hk.com.lanberel.ui.activity.QuoteScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.ui.cn.OrderInfo;
+import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
+import hk.com.lanberel.ui.fragment.ActionBarFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import priceserver.PriceServer;
+
+/** The CN market detail screen of a stock, opened as the market watchlist opens it for a row. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketDetailJobsTest {
+
+	private CNMarketDetailActivity detail;
+
+	@Before
+	public void openDetail() throws Exception {
+		// as on a device, a spinner reports its first selection when it is laid out, not when set
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		login();
+		OrderInfo.getInstance().clear();
+		OrderInfo.getInstance().setProduct_code("700");
+		OrderInfo.getInstance().setExchange_code("HKEX");
+		OrderInfo.getInstance().setProduct_name("Harbour Tech Holdings");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CNMarketDetailActivity.class);
+		intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
+		intent.putExtra("fromSearch", true);
+		detail = start(intent);
+	}
+
+	@After
+	public void tearDown() {
+		stop();
+	}
+
+	private static ListView filledList(View view) {
+		if (view instanceof ListView && view.getId() == ViewIds.newsList && view.isShown()
+				&& ((ListView) view).getAdapter() != null && ((ListView) view).getAdapter().getCount() > 0) {
+			return (ListView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				ListView found = filledList(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void showsTheStreamedPrice() throws Exception {
+		String nominal = PriceServer.snapshot(PriceServer.instrument("HKEX", "700")).get(PriceServer.CODE_NOMINAL);
+		await(() -> !text(detail.findViewById(ViewIds.lastPriceText)).isEmpty());
+		assertEquals(nominal, text(detail.findViewById(ViewIds.lastPriceText)));
+	}
+
+	@Test
+	public void companyTabShowsTheProfile() throws Exception {
+		tap(detail.findViewById(ViewIds.klineButton));
+		String profile = await(() -> {
+			String t = text(detail.findViewById(ViewIds.profile_text));
+			return t.isEmpty() ? null : t;
+		});
+		assertTrue(profile, profile.contains("Chairman of Tencent"));
+	}
+
+	@Test
+	public void newsTabListsTheCompanyNewsAndOpensAStory() throws Exception {
+		tap(detail.findViewById(ViewIds.infoButton));
+		// the shown page's list: the company's news
+		ListView news = await(() -> filledList(detail.getWindow().getDecorView()));
+		String first = texts(news.getAdapter().getView(0, null, news)).get(0);
+		assertEquals("Tencent shares rise after new game approvals", first);
+		View row = news.getAdapter().getView(0, null, news);
+		news.performItemClick(row, 0, 0);
+		idle();
+		Intent story = nextStarted(detail);
+		assertEquals(CNNewsDetailActivity.class.getName(), story.getComponent().getClassName());
+	}
+}

@@ -1,0 +1,159 @@
+package hk.com.lanberel.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wellebex.net.config.NetConfig;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.net.OrderSubmitter;
+import hk.com.lanberel.net.SessionManager;
+
+import java.time.Clock;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import marketinfo.MarketInfoHosting;
+import marketinfo.MarketInfoServer;
+import priceserver.PriceServer;
+import quoteserver.QuoteServer;
+import tradeserver.TradeServer;
+
+/**
+ * What the quote, chart, watchlist and news screens' tests share: the servers' replacements on
+ * 127.0.0.1, a logged-in session, the screens started as the app starts them, and the user's taps.
+ */
+final class QuoteScreens {
+	private QuoteScreens() {
+	}
+
+	/** Tuesday 2024-03-05 10:00 in Hong Kong, half an hour into the session. */
+	static final Clock TEN_AM = Clock.fixed(Instant.parse("2024-03-05T02:00:00Z"), ZoneOffset.UTC);
+
+	private static boolean marketInfoStarted;
+
+	static void login() throws Exception {
+		login(false);
+	}
+
+	/**
+	 * Starts the servers, points the app at them (through the login's user settings where the app
+	 * reads its addresses from them) and logs in as the trade server's first client. quoteSdk: the
+	 * settings switch the app to the quote SDK's data (the intraday and K-line charts).
+	 */
+	static void login(boolean quoteSdk) throws Exception {
+		// one market-info server for all tests: the module keeps its service once bound
+		if (!marketInfoStarted) {
+			MarketInfoServer.start(0);
+			marketInfoStarted = true;
+		}
+		String marketInfo = MarketInfoServer.baseUrl();
+		// the company-information and fundamentals addresses come with the login's settings
+		TradeServer.setUserSetting("SHKDataServerDomain", marketInfo.substring(0, marketInfo.length() - 1));
+		int pricePort = PriceServer.start(0, TEN_AM);
+		TradeServer.setPriceServer("127.0.0.1", pricePort);
+		TradeServer.setUserSetting("ForceUseV2Format", quoteSdk ? "Y" : "N");
+		int tradePort = TradeServer.start(0);
+		SessionManager.getInstance().setServerAddress("127.0.0.1", tradePort);
+		int quotePort = QuoteServer.start(0, TEN_AM);
+		NetConfig.getInstance().getNetworkAddrs().clear();
+		NetConfig.getInstance().getNetworkAddrs().add("127.0.0.1:" + quotePort);
+		MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
+		// the market detail's chart picture (no server draws it: the picture stays empty)
+		ExtendedApplication.selectedLanguageTag = marketInfo + "chart/chart.php?stock=%s.%s&type=%d";
+		OrderSubmitter.clientAuthByPassword("C1001", "pass1234", 0);
+		await(() -> SessionManager.getInstance().isLoggedIn());
+		MarketInfoHosting.pointModuleAt(marketInfo);
+	}
+
+	static void stop() {
+		try {
+			SessionManager.getInstance().disconnect();
+		} catch (Throwable ignored) {
+		}
+		TradeServer.stop();
+		PriceServer.stop();
+		QuoteServer.stop();
+	}
+
+	static <A extends Activity> A start(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
+		A activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** The screen the given one asked to open last. */
+	static Intent nextStarted(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the servers' answers in until the condition holds (15 s at most). */
+	static <T> T await(Callable<T> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			T value = null;
+			try {
+				value = condition.call();
+			} catch (RuntimeException e) {
+				// not there yet
+			}
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			if (System.currentTimeMillis() > end) {
+				Activity top = ExtendedApplication.getTopActivity();
+				throw new AssertionError("timed out; the screen shows " + (top == null ? "" : texts(top.getWindow().getDecorView())));
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	static void tap(View view) {
+		view.performClick();
+		idle();
+	}
+
+	static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	/** The texts shown in a view and its children. */
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView) {
+			String t = ((TextView) view).getText().toString().trim();
+			if (!t.isEmpty()) out.add(t);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) view;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+		}
+	}
+}
