@@ -86,6 +86,8 @@ public class Launch {
 	/** Takes the program's application and shadows into Robolectric's global configuration. */
 	public static class Runner extends RobolectricTestRunner {
 		static {
+			// a device selects a spinner's item at layout, not inside setSelection
+			System.setProperty("robolectric.useRealSpinnerSelection", "true");
 			Program program = program();
 			if (program.application != null || program.shadows.length > 0) {
 				try {

@@ -10,6 +10,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -18,6 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Answers the calls of hk.lanberel.ketradepro.marketinfo.network.MarketInfoInterface (and the
@@ -456,9 +462,54 @@ public final class MarketInfoServer {
                 m.put("prl", prl);
                 return m;
             }
+            case "":
+                return summary(s, m);
             default:
                 return null;
         }
+    }
+
+    /**
+     * fd.aspx without t: the figures of the quote screen's "More" panel. Stocks: P/E and yield as
+     * the ratios (icf) give them, market cap from the issued shares, Stock Connect flags; warrants
+     * and CBBCs: strike / call price, volatility, days to expiry and gearing from the underlying.
+     */
+    private static Map<String, Object> summary(Instrument s, Map<String, Object> m) {
+        long shares = s.volume * 250;
+        boolean stock = s.type.equals("S");
+        m.put("sh", stock ? "Y" : "N");
+        m.put("sz", stock ? "Y" : "N");
+        m.put("isc", String.valueOf(shares));
+        m.put("ml", round3(Math.min(s.low, s.prev) * 0.95));
+        m.put("mh", round3(Math.max(s.high, s.prev) * 1.05));
+        m.put("yl", round3(Math.min(s.low, s.prev) * 0.8));
+        m.put("yh", round3(Math.max(s.high, s.prev) * 1.25));
+        // every field is sent; those that don't apply to the product are 0
+        for (String key : new String[]{"pe", "y", "mc", "cp", "sp", "iv", "dte", "eg"}) m.put(key, 0);
+        if (stock) {
+            double eps = round3(s.last / 12);
+            m.put("pe", round3(s.last / eps));
+            m.put("y", round3(eps * 0.45 / s.last * 100));
+            m.put("mc", String.valueOf(Math.round(s.last * shares)));
+            return m;
+        }
+        for (String list : s.lists) {
+            Instrument u = STOCKS.get(String.format("%05d", Integer.parseInt(list.substring(0, list.length() - 1))));
+            if (u == null) continue;
+            boolean call = list.endsWith("C");
+            m.put("sp", round3(u.last * (call ? 1.1 : 0.9)));
+            m.put("cp", round3(u.last * (call ? 0.92 : 1.08)));
+            m.put("iv", round3(Math.log(u.high / u.low) * Math.sqrt(250) * 100));
+            m.put("eg", round3(u.last / (s.last * 100)));
+        }
+        Matcher expiry = Pattern.compile("([A-Z][a-z]{2})(\\d{2})").matcher(s.eng);
+        if (expiry.find()) {
+            YearMonth ym = YearMonth.parse(expiry.group(1) + " 20" + expiry.group(2),
+                    DateTimeFormatter.ofPattern("MMM yyyy", Locale.ENGLISH));
+            LocalDate today = LocalDate.parse(TODAY, DateTimeFormatter.BASIC_ISO_DATE);
+            m.put("dte", String.valueOf(ChronoUnit.DAYS.between(today, ym.atEndOfMonth())));
+        }
+        return m;
     }
 
     private static Map<String, Object> statementHead(String date) {

@@ -92,6 +92,8 @@ final class Book {
 		funds.add(new Fund("F0001", "GLOBAL EQUITY FUND A", "FH01", "Asia Fund House", "USD", 12.50, "4"));
 		funds.add(new Fund("F0002", "HK BOND FUND", "FH02", "Harbour Investments", "HKD", 10.20, "2"));
 		ipos.add(new Ipo("IPO1", "HKEX", "09999", "NEW LISTING CO", 5.80, 500));
+		// the new listing already trades in the grey market (GreyMarketFragment's page offers it)
+		product("HKEX", "9999", "NEW LISTING CO", 500, 5.80, "HKD");
 
 		Account a = account("C1001", "pass1234", "CHAN TAI MAN", "N");
 		a.cash.put("HKD", 1000000.0);
@@ -115,6 +117,11 @@ final class Book {
 		d.holdings.put("HKEX:2800", new Holding("HKEX:2800", 5000, 17.6));
 		a.managed.add(a.code);
 		a.managed.add(d.code);
+		// a user (agent) login that manages both: it logs in with user_auth_response
+		Account u = account("U1001", "pass1234", "CHAN TAI MAN (USER)", "N");
+		u.user = true;
+		u.managed.add(a.code);
+		u.managed.add(d.code);
 	}
 
 	private Product product(String exchange, String code, String name, int lot, double price, String ccy) {
@@ -557,7 +564,8 @@ final class Book {
 	}
 
 	private Wire.Answer authAnswer(Wire.Request r, Account account, Session s) {
-		Wire.Answer a = new Wire.Answer("client_auth_response", r.msgnum).el("status", "0")
+		Wire.Answer a = new Wire.Answer(account.user ? "user_auth_response" : "client_auth_response", r.msgnum).el("status", "0")
+				.el("user_code", account.user ? account.code : null)
 				.el("client_acc_code", account.code)
 				.el("client_acc_name", account.name)
 				.el("client_acc_type", "C")
@@ -579,7 +587,7 @@ final class Book {
 			a.el("random_code", s.randomCode).el("second_pwd_hints", "P1P3L1");
 		}
 		if (!account.managed.isEmpty()) {
-			a.el("default_acc", account.code).open("managed_clients");
+			a.el("default_acc", account.user ? account.managed.get(0) : account.code).open("managed_clients");
 			for (String code : account.managed) {
 				Account managed = accounts.get(code);
 				a.open("client").el("client_acc_code", managed.code).el("client_acc_name", managed.name)
@@ -1448,6 +1456,8 @@ final class Book {
 	}
 
 	private Fund fund(String code) {
+		// the app names a fund by its product key "FUND:<code>" in orders
+		code = code.startsWith("FUND:") ? code.substring(5) : code;
 		for (Fund f : funds) {
 			if (f.code.equals(code)) {
 				return f;
@@ -1519,7 +1529,7 @@ final class Book {
 		for (FundOrder o : account.fundOrders) {
 			a.open("item").el("order_no", o.no).el("product_code", o.fund.code).el("fund_name", o.fund.name).el("bs_flag", o.bs)
 					.el("qty", quantity(o.qty)).el("price", price(o.fund.nav)).el("order_amount", money(o.amount))
-					.el("ccy", o.fund.ccy).el("order_status", "FEX").el("create_time", time(o.time)).close("item");
+					.el("ccy", o.fund.ccy).el("order_status", "FEX").el("create_time", time(o.time)).el("updated_time", time(o.time)).close("item");
 		}
 		return a;
 	}
@@ -1702,6 +1712,7 @@ final class Book {
 		final Map<String, Double> cash = new LinkedHashMap<String, Double>();
 		final Map<String, Holding> holdings = new LinkedHashMap<String, Holding>();
 		final List<String> managed = new ArrayList<String>();
+		boolean user;
 		final List<Order> orders = new ArrayList<Order>();
 		final List<CashMove> moves = new ArrayList<CashMove>();
 		final List<Bank> banks = new ArrayList<Bank>();

@@ -220,7 +220,7 @@ public final class WatchlistManager {
 				newList.add(itm);
 			}
 		}
-		if (newList.size() >= maxCount) {
+		if (newList.size() > maxCount) {
 			String s = String.format(ExtendedApplication.getAppContext()
 					.getString(AppResources.StringIds.watchlistFull), maxCount);
 			AppUtils.getInstance().showMessage(

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import hk.com.lanberel.ExtendedApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExtendedApplication.class)
 public class DeviceInfoTest {
 
 	@Test

@@ -14,7 +14,6 @@ import hk.com.lanberel.ExtendedApplication;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExtendedApplication.class)
 public class LanguageManagerTest {
 
 	@Test

@@ -603,25 +603,25 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
    	updatePriceAndQty();
    	Log.i(logTag, ""+ViewUtils.getViewResourceName(v)+" onClicked");
       if( v == qtyUpButton ){
-      	getOrCreateOrderModel().updateQty(1);
+      	getOrCreateOrderModel().updateQty(OrderInputOrderModel.STEP_UP);
          refreshUi();
          return;
       }
       
       if( v == qtyDownButton ){
-      	getOrCreateOrderModel().updateQty(0);
+      	getOrCreateOrderModel().updateQty(OrderInputOrderModel.STEP_DOWN);
          refreshUi();
       return;
       }
       
       if( v == priceUpButton ){
-      	getOrCreateOrderModel().updatePrice(1);
+      	getOrCreateOrderModel().updatePrice(OrderInputOrderModel.STEP_UP);
       	refreshUi();   
       return;
       }
       
       if( v == priceDownButton ){
-      	getOrCreateOrderModel().updatePrice(0);
+      	getOrCreateOrderModel().updatePrice(OrderInputOrderModel.STEP_DOWN);
       	refreshUi();
       return;
       }

@@ -189,8 +189,8 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
         // previous text.
         if (quote != null) {
 
-            high1MonthView.setText(FormatUtils.formatThreeDecimalsOrEmpty(quote.month1Low));
-            low1MonthView.setText(FormatUtils.formatThreeDecimalsOrEmpty(quote.month1High));
+            high1MonthView.setText(FormatUtils.formatThreeDecimalsOrEmpty(quote.month1High));
+            low1MonthView.setText(FormatUtils.formatThreeDecimalsOrEmpty(quote.month1Low));
 
             low52WeekView.setText(FormatUtils.formatThreeDecimalsOrEmpty(quote.week52Low));
             high52WeekView.setText(FormatUtils.formatThreeDecimalsOrEmpty(quote.week52High));

@@ -64,6 +64,14 @@ public class ChartJobsTest {
 		assertEquals(100, daily.getDataSize());
 		tap(find(view, "RSI"));
 		assertEquals(1, field(kline, "indicatorType"));
+		// RSI(6) of the last bar, Wilder-smoothed from the daily closes
+		float up = 0, all = 0;
+		for (int i = 1; i < daily.getDataSize(); i++) {
+			float change = daily.getClosePriceAt(i) - daily.getClosePriceAt(i - 1);
+			up = (5 * up + Math.max(change, 0)) / 6;
+			all = (5 * all + Math.abs(change)) / 6;
+		}
+		assertEquals(up * 100 / all, daily.getRsiData().getRsi(6, daily.getDataSize() - 1), 1e-3);
 	}
 
 	static Object field(Object target, String name) throws Exception {

@@ -13,6 +13,13 @@ import hk.com.lanberel.ui.cn.OrderInfo;
 import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import marketinfo.MarketInfoServer;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,10 +70,26 @@ public class MarketDetailJobsTest {
 	}
 
 	@Test
-	public void showsTheStreamedPrice() throws Exception {
+	public void showsTheStreamedPriceAndTheFundamentalsUnderMore() throws Exception {
 		String nominal = PriceServer.snapshot(PriceServer.instrument("HKEX", "700")).get(PriceServer.CODE_NOMINAL);
 		await(() -> !text(detail.findViewById(ViewIds.lastPriceText)).isEmpty());
 		assertEquals(nominal, text(detail.findViewById(ViewIds.lastPriceText)));
+
+		// the stock's summary as the market-info server gives it
+		JSONObject fd;
+		try (InputStream in = new URL(MarketInfoServer.baseUrl() + "mts.web/shk/fd.aspx?pc=700").openStream()) {
+			fd = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		// the panel is filled as it opens: close and open it again until the summary is in
+		String high = await(() -> {
+			tap(detail.findViewById(ViewIds.moreButton));
+			String t = text(detail.findViewById(ViewIds.quote_high_52_week));
+			if (t.isEmpty()) tap(detail.findViewById(ViewIds.moreButton));
+			return t.isEmpty() ? null : t;
+		});
+		assertEquals(fd.getDouble("yh"), Double.parseDouble(high), 1e-9);
+		assertEquals(fd.getDouble("ml"), Double.parseDouble(text(detail.findViewById(ViewIds.quote_low_1_month))), 1e-9);
+		assertEquals(String.valueOf(fd.getDouble("pe")), text(detail.findViewById(ViewIds.quote_value)));
 	}
 
 	@Test

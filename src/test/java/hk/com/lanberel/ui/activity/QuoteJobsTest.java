@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.gartador.stocktrader.ui.isl.spine.info.SLChartingViewController;
+import com.talverex.teechart.TChart;
+import com.talverex.teechart.styles.Series;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
 import hk.com.lanberel.util.WatchlistManager;
 
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.After;
@@ -70,10 +73,21 @@ public class QuoteJobsTest {
 	}
 
 	@Test
-	public void chartButtonOpensTheChartingScreen() throws Exception {
+	public void chartButtonShowsTheDaysBarsInTheChartingScreen() throws Exception {
+		// the day's trades so far, one 5-minute bar each from 09:30
+		Calendar c = Calendar.getInstance();
+		c.set(2024, Calendar.MARCH, 5, 9, 30, 0);
+		double last = 0;
+		for (int i = 0; i < 6; i++, c.add(Calendar.MINUTE, 5)) {
+			last = 370 + i * 0.4;
+			charts.addTrade("700.HK", c.getTime(), last, 1000);
+		}
 		tap(quote.findViewById(ViewIds.chartButton));
 
-		Intent chart = nextStarted(quote);
-		assertEquals(SLChartingViewController.class.getName(), chart.getComponent().getClassName());
+		SLChartingViewController chart = start(nextStarted(quote));
+		TChart price = (TChart) ((ViewGroup) chart.findViewById(com.slchart.ui.R.id.priceChartLayout)).getChildAt(0);
+		Series closes = await(() -> price.getSeries(1).getCount() > 0 ? price.getSeries(1) : null);
+		assertEquals(6, closes.getCount());
+		assertEquals(last, closes.getYValues().value[5], 1e-6);
 	}
 }

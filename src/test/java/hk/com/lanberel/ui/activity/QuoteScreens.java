@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import chartserver.ChartServer;
 import marketinfo.MarketInfoHosting;
 import marketinfo.MarketInfoServer;
 import priceserver.PriceServer;
@@ -44,6 +45,9 @@ final class QuoteScreens {
 	static final Clock TEN_AM = Clock.fixed(Instant.parse("2024-03-05T02:00:00Z"), ZoneOffset.UTC);
 
 	private static boolean marketInfoStarted;
+
+	/** The SL charting screen's server (its address comes with the login's settings). */
+	static ChartServer charts;
 
 	static void login() throws Exception {
 		login(false);
@@ -66,12 +70,20 @@ final class QuoteScreens {
 		int pricePort = PriceServer.start(0, TEN_AM);
 		TradeServer.setPriceServer("127.0.0.1", pricePort);
 		TradeServer.setUserSetting("ForceUseV2Format", quoteSdk ? "Y" : "N");
+		TradeServer.setUserSetting("PriceAPIHostV2", "127.0.0.1");
+		TradeServer.setUserSetting("PriceAPIPortV2", String.valueOf(pricePort));
+		TradeServer.setUserSetting("PriceTokenV2", "price-token");
+		charts = new ChartServer().start(0);
+		TradeServer.setUserSetting("NVChartURLMapping", charts.mapping());
 		int tradePort = TradeServer.start(0);
 		SessionManager.getInstance().setServerAddress("127.0.0.1", tradePort);
 		int quotePort = QuoteServer.start(0, TEN_AM);
 		NetConfig.getInstance().getNetworkAddrs().clear();
 		NetConfig.getInstance().getNetworkAddrs().add("127.0.0.1:" + quotePort);
 		MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
+		// the A/H code pairs the app loads after login
+		ExtendedApplication.hkshUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s";
+		ExtendedApplication.hkszUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s";
 		// the market detail's chart picture (no server draws it: the picture stays empty)
 		ExtendedApplication.selectedLanguageTag = marketInfo + "chart/chart.php?stock=%s.%s&type=%d";
 		OrderSubmitter.clientAuthByPassword("C1001", "pass1234", 0);
@@ -87,6 +99,7 @@ final class QuoteScreens {
 		TradeServer.stop();
 		PriceServer.stop();
 		QuoteServer.stop();
+		charts.stop();
 	}
 
 	static <A extends Activity> A start(Intent intent) throws Exception {

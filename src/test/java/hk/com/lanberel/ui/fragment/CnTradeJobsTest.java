@@ -53,7 +53,7 @@ public class CnTradeJobsTest {
 		Activity screen = Robolectric.buildActivity(CNTradeQueryDetailActivity.class, query).setup().get();
 		ListView list = screen.findViewById(ViewIds.myListViewFragmentAll);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		assertTrue(row(list, 0), row(list, 0).contains("3000.00") && row(list, 0).contains("Deposit"));
+		assertTrue(row(list, 0), row(list, 0).contains("3,000") && row(list, 0).contains("Deposit"));
 		assertEquals("Type", text(screen.findViewById(ViewIds.fixedListColumn_1)));
 	}
 }

@@ -1,7 +1,9 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,14 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
-    private Host host;
+    private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        // what the trading app's application does at start for the market-info module
-        hk.lanberel.ketradepro.marketinfo.util.AppUtils.setGlobalContext(RuntimeEnvironment.getApplication());
         login();
-        host = host();
     }
 
     @After
@@ -45,12 +44,16 @@ public class OrderJobsTest {
         stop();
     }
 
-    /** The quote screen's buy button opens the order ticket for its product. */
-    private OrderInputFragment ticket(String code, String name) {
-        QuotePane pane = show(host, new QuotePane());
-        OrderInputFragment.showWithProduct(pane, AppResources.ViewIds.order_input_layout, "HKEX", code, name, "12");
-        idle();
-        return OrderInputFragment.getSharedInstance();
+    /** The main screen's Buy / Sell page: the quote screen with its order ticket, where the user enters a product. */
+    private OrderInputFragment ticket(String code) throws Exception {
+        main = TradeScreens.openPage(2);
+        waitFor(() -> OrderInputFragment.getSharedInstance() != null);
+        OrderInputFragment ticket = OrderInputFragment.getSharedInstance();
+        EditText product = edit(ticket.getView(), AppResources.ViewIds.product_search_edit);
+        type(product, code);
+        product.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        return ticket;
     }
 
     private static EditText edit(View root, int id) {
@@ -72,7 +75,7 @@ public class OrderJobsTest {
 
     @Test
     public void buyAndSellOrdersAreConfirmedAndAnswered() throws Exception {
-        OrderInputFragment ticket = ticket("700", "Harbour Tech Holdings");
+        OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
         type(edit(form, AppResources.ViewIds.price_edit), "320");
         type(edit(form, AppResources.ViewIds.qty_edit), "200");
@@ -98,7 +101,7 @@ public class OrderJobsTest {
 
     @Test
     public void conditionalOrderCarriesItsTrigger() throws Exception {
-        OrderInputFragment ticket = ticket("700", "Harbour Tech Holdings");
+        OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
         tap(form.findViewById(AppResources.ViewIds.condition_button));
         tap(form.findViewById(AppResources.ViewIds.condition_type_button));
@@ -118,9 +121,10 @@ public class OrderJobsTest {
 
     @Test
     public void ordersWithoutQuantityOrWithABadPriceAreRefused() throws Exception {
-        OrderInputFragment ticket = ticket("700", "Harbour Tech Holdings");
+        OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
         type(edit(form, AppResources.ViewIds.price_edit), "300");
+        type(edit(form, AppResources.ViewIds.qty_edit), "");
         tap(form.findViewById(AppResources.ViewIds.buy_button));
         confirm(ticket.getFragmentManager());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -134,14 +138,12 @@ public class OrderJobsTest {
         assertEquals("Invalid price.", message());
     }
 
-    /** The outstanding orders page of the main screen (CONVOYAfterLoginMainActivity.createFragment). */
-    private OrderResponseFragment orders(int mode) throws Exception {
-        OrderResponseFragment page = new OrderResponseFragment();
-        ((OrderHistoryFragment) page).setFilter(mode);
-        page.setFragmentLiveCycle(true);
-        show(host, page);
-        waitFor(() -> ((ListView) page.getView().findViewById(AppResources.ViewIds.orderHistoryListView)).getAdapter().getCount() > 0);
-        return page;
+    /** The main screen's order journal (4) or pending orders (5) page. */
+    private OrderResponseFragment orders(int page) throws Exception {
+        main = TradeScreens.openPage(page);
+        OrderResponseFragment orders = (OrderResponseFragment) TradeScreens.page(main);
+        waitFor(() -> ((ListView) orders.getView().findViewById(AppResources.ViewIds.orderHistoryListView)).getAdapter().getCount() > 0);
+        return orders;
     }
 
     private static View row(OrderResponseFragment page, int n) {
@@ -151,7 +153,7 @@ public class OrderJobsTest {
 
     @Test
     public void ordersAreListedAmendedCancelledAndTheirTradesRead() throws Exception {
-        OrderInputFragment ticket = ticket("700", "Harbour Tech Holdings");
+        OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
         type(edit(form, AppResources.ViewIds.price_edit), "300");
         type(edit(form, AppResources.ViewIds.qty_edit), "100");
@@ -159,12 +161,12 @@ public class OrderJobsTest {
         type(edit(form, AppResources.ViewIds.price_edit), "320");
         submit(ticket, form.findViewById(AppResources.ViewIds.sell_button));
 
-        OrderResponseFragment outstanding = orders(OrderHistoryFragment.osMode);
+        OrderResponseFragment outstanding = orders(5);
         View order = row(outstanding, 0);
         assertTrue(texts(order), texts(order).contains("HKEX - 700") && texts(order).contains("100"));
 
         tap(order.findViewById(AppResources.ViewIds.order_update_button));
-        ListView rows = (ListView) ((android.app.DialogFragment) host.getFragmentManager().findFragmentByTag("")).getDialog()
+        ListView rows = (ListView) ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("")).getDialog()
                 .findViewById(AppResources.ViewIds.list_view);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View r = rows.getAdapter().getView(i, null, rows);
@@ -172,17 +174,17 @@ public class OrderJobsTest {
                 type((EditText) r.findViewById(AppResources.ViewIds.INPUT_EDIT), "200");
             }
         }
-        confirm(host.getFragmentManager());
+        confirm(main.getFragmentManager());
         String amended = notice();
         assertTrue(amended, amended.contains("outstanding 200"));
 
         tap(row(outstanding, 0).findViewById(AppResources.ViewIds.order_delete_button));
-        confirm(host.getFragmentManager());
+        confirm(main.getFragmentManager());
         String cancelled = notice();
         assertTrue(cancelled, cancelled.contains("Cancelled"));
         waitFor(() -> ((ListView) outstanding.getView().findViewById(AppResources.ViewIds.orderHistoryListView)).getAdapter().getCount() == 0);
 
-        OrderResponseFragment history = orders(OrderHistoryFragment.clientMode);
+        OrderResponseFragment history = orders(4);
         View filled = null;
         ListView list = (ListView) history.getView().findViewById(AppResources.ViewIds.orderHistoryListView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -191,12 +193,36 @@ public class OrderJobsTest {
             }
         }
         filled.performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
+        Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SecOrderTradesActivity.class.getName(), next.getComponent().getClassName());
         SecOrderTradesActivity trades = Robolectric.buildActivity(SecOrderTradesActivity.class, next).setup().get();
         ListView tradeList = (ListView) trades.findViewById(AppResources.ViewIds.trades_list_view);
         waitFor(() -> tradeList.getAdapter().getCount() > 0);
         View trade = tradeList.getAdapter().getView(0, null, tradeList);
         assertTrue(texts(trade), texts(trade).contains("320"));
+    }
+
+    @Test
+    public void orderJournalFiltersByStatus() throws Exception {
+        OrderInputFragment ticket = ticket("700");
+        View form = ticket.getView();
+        type(edit(form, AppResources.ViewIds.qty_edit), "100");
+        type(edit(form, AppResources.ViewIds.price_edit), "320");
+        submit(ticket, form.findViewById(AppResources.ViewIds.buy_button));
+        type(edit(form, AppResources.ViewIds.price_edit), "300");
+        submit(ticket, form.findViewById(AppResources.ViewIds.buy_button));
+
+        OrderResponseFragment journal = orders(4);
+        ListView list = (ListView) journal.getView().findViewById(AppResources.ViewIds.orderHistoryListView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        tap(journal.getView().findViewById(AppResources.ViewIds.statusFilterButton));
+        pick("Filled");
+        assertEquals("Filter: Filled", text(journal.getView(), AppResources.ViewIds.statusFilterButton));
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(row(journal, 0)), texts(row(journal, 0)).contains("320"));
+        tap(journal.getView().findViewById(AppResources.ViewIds.statusFilterButton));
+        pick("New");
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(row(journal, 0)), texts(row(journal, 0)).contains("300"));
     }
 }

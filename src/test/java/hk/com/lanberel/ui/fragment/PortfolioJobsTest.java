@@ -23,7 +23,8 @@ public class PortfolioJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		login("C1001", "pass1234");
+		// a user login that manages C1001 (shown first) and C1004
+		login("U1001", "pass1234");
 	}
 
 	@After

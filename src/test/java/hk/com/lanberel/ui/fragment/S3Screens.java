@@ -29,7 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import marketinfo.MarketInfoHosting;
+import marketinfo.MarketInfoServer;
+import org.robolectric.RuntimeEnvironment;
+import priceserver.PriceServer;
 import tradeserver.TradeServer;
 
 import static org.junit.Assert.assertTrue;
@@ -37,43 +42,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the order screens' tests share: the trade server stub, a logged-in session and the user's hands. */
 final class S3Screens {
-    static final int CONTAINER = 0x7f5e0001;
-
     private S3Screens() {
-    }
-
-    /** An app screen with one container, where the tests put a screen the way the app's screens do. */
-    public static class Host extends ExtendedActivity {
-        @Override
-        public void setupViews() {
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(CONTAINER);
-            setContentView(frame);
-        }
-
-        @Override
-        public boolean handleEvent(int mode, int position, Object data) {
-            return false;
-        }
-    }
-
-    /** The quote screen's part that holds the order ticket (QuoteFragment's order_input_layout). */
-    public static class QuotePane extends Fragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            FrameLayout frame = new FrameLayout(inflater.getContext());
-            frame.setId(AppResources.ViewIds.order_input_layout);
-            return frame;
-        }
     }
 
     /** Starts the trade server stub and logs account C1001 in, as the login screen does. */
     static void login() throws Exception {
+        // the quote screens (the order ticket's host) read the market-info and price servers
+        MarketInfoServer.start(0);
+        String marketInfo = MarketInfoServer.baseUrl();
+        hk.com.lanberel.ExtendedApplication.hkshUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s";
+        hk.com.lanberel.ExtendedApplication.hkszUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s";
+        TradeServer.setUserSetting("SHKDataServerDomain", marketInfo.substring(0, marketInfo.length() - 1));
+        TradeServer.setPriceServer("127.0.0.1", PriceServer.start(0));
         int port = TradeServer.start(0);
-        // the HK-SH mapping download that follows a login goes nowhere in these tests
-        hk.com.lanberel.ExtendedApplication.hkshUrlTemplate = "http://127.0.0.1:1/hksh?auth=%s";
-        hk.com.lanberel.ExtendedApplication.hkszUrlTemplate = "http://127.0.0.1:1/hksz?auth=%s";
         SessionManager.getInstance().setServerAddress("127.0.0.1", port);
+        MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
         // the session outlives a test in Robolectric's class loader: start logged out
         SessionManager.getInstance().setClientAccCode("");
         OrderSubmitter.clientAuthByPassword("C1001", "pass1234", 0);
@@ -83,6 +66,7 @@ final class S3Screens {
                 return SessionManager.getInstance().isLoggedIn();
             }
         });
+        MarketInfoHosting.pointModuleAt(marketInfo);
         OrderSubmitter.requestExchangeMaster("I");
         waitFor(new Callable<Boolean>() {
             @Override
@@ -90,17 +74,6 @@ final class S3Screens {
                 return SessionManager.getInstance().getExchangeMaster() != null;
             }
         });
-    }
-
-    static Host host() {
-        return Robolectric.buildActivity(Host.class).setup().get();
-    }
-
-    static <T extends Fragment> T show(Host host, T fragment) {
-        host.getFragmentManager().beginTransaction().replace(CONTAINER, fragment).commitAllowingStateLoss();
-        host.getFragmentManager().executePendingTransactions();
-        idle();
-        return fragment;
     }
 
     static void idle() {
@@ -196,6 +169,16 @@ final class S3Screens {
         idle();
     }
 
+    /** Presses OK on the confirmation and returns what the app tells of the order: its notice, or the alert of a refusal. */
+    static String confirmForAnswer(android.app.FragmentManager fm) throws Exception {
+        ShadowToast.reset();
+        ShadowAlertDialog.reset();
+        confirm(fm);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                || (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        return ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : message();
+    }
+
     static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
@@ -226,5 +209,7 @@ final class S3Screens {
         } catch (Throwable ignored) {
         }
         TradeServer.stop();
+        PriceServer.stop();
+        MarketInfoServer.stop();
     }
 }

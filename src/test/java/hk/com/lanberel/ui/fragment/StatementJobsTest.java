@@ -48,7 +48,8 @@ public class StatementJobsTest {
 
 		months.performItemClick(months.getAdapter().getView(0, null, months), 0, 0);
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		Intent pdf = shadowOf(screen).getNextStartedActivity();
+		// the app offers a chooser of PDF viewers for the file
+		Intent pdf = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("application/pdf", pdf.getType());
 		assertEquals(lastMonth + ".pdf", pdf.getData().getLastPathSegment());
 	}

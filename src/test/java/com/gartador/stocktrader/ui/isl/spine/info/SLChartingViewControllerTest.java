@@ -16,7 +16,6 @@ import com.talverex.teechart.styles.Series;
 
 import chartserver.ChartServer;
 import hk.com.lanberel.ChartUrlBuilder;
-import hk.com.lanberel.ExtendedApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,7 +39,6 @@ import java.util.function.BooleanSupplier;
  * the chart server, and the indicators picked in its side menu from the same prices.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExtendedApplication.class)
 public class SLChartingViewControllerTest {
 
     private ChartServer server;
