@@ -94,6 +94,9 @@ final class Book {
 		ipos.add(new Ipo("IPO1", "HKEX", "09999", "NEW LISTING CO", 5.80, 500));
 		// the new listing already trades in the grey market (GreyMarketFragment's page offers it)
 		product("HKEX", "9999", "NEW LISTING CO", 500, 5.80, "HKD");
+		// index futures on the futures exchange (the derivative screens' product tree)
+		future("VHI2503", "VICTORIA HARBOUR INDEX FUT MAR25", "2025-03", 18200.0);
+		future("VHI2506", "VICTORIA HARBOUR INDEX FUT JUN25", "2025-06", 18260.0);
 
 		Account a = account("C1001", "pass1234", "CHAN TAI MAN", "N");
 		a.cash.put("HKD", 1000000.0);
@@ -128,6 +131,14 @@ final class Book {
 		Product p = new Product(exchange, code, name, lot, price, ccy);
 		products.put(exchange + ":" + code, p);
 		return p;
+	}
+
+	private void future(String code, String name, String month, double price) {
+		Product p = product("HKF", code, name, 1, price, "HKD");
+		p.group = "VHI";
+		p.type = "FUT";
+		p.subType = "F";
+		p.month = month;
 	}
 
 	private Account account(String code, String password, String name, String twoFactor) {
@@ -742,6 +753,7 @@ final class Book {
 		Wire.Answer a = ok(r);
 		exchange(a, "HKEX", new String[]{"E", "L", "A"});
 		exchange(a, "US", new String[]{"L", "M"});
+		exchange(a, "HKF", new String[]{"L", "M"});
 		return a;
 	}
 
@@ -809,7 +821,8 @@ final class Book {
 		Wire.Answer a = ok(r).open("products");
 		for (Product p : matching(r)) {
 			a.open("product").el("exchange_code", p.exchange).el("product_code", p.code).el("name", p.name)
-					.el("eng_name", p.name).el("product_group", "EQ").el("product_type", "STK")
+					.el("eng_name", p.name).el("product_group", p.group).el("product_type", p.type)
+					.el("product_sub_type", p.subType).el("contract_month", p.month)
 					.el("contract_size", String.valueOf(p.lot)).close("product");
 		}
 		return a.close("products");
@@ -857,9 +870,20 @@ final class Book {
 				.open("market_depth").el("pmp_topic", topic + ".DEPTH").close("market_depth");
 	}
 
+	/** Every exchange's products are tradable ("(all)"); each product group is named after its products. */
 	private Wire.Answer productGroups(Wire.Request r) {
-		return ok(r).open("pg").el("exchange_code", "HKEX").el("pg_code", "(all)").el("eng_name", "All products").close("pg")
-				.open("pg").el("exchange_code", "US").el("pg_code", "(all)").el("eng_name", "All products").close("pg");
+		Wire.Answer a = ok(r);
+		List<String> seen = new ArrayList<String>();
+		for (Product p : products.values()) {
+			for (String pg : new String[]{"(all)", p.group}) {
+				if (!seen.contains(p.exchange + ":" + pg) && (pg.equals("(all)") || !pg.equals("EQ"))) {
+					seen.add(p.exchange + ":" + pg);
+					a.open("pg").el("exchange_code", p.exchange).el("pg_code", pg)
+							.el("eng_name", pg.equals("(all)") ? "All products" : p.name.replaceFirst(" FUT .*", "")).close("pg");
+				}
+			}
+		}
+		return a;
 	}
 
 	private Wire.Answer bankMaster(Wire.Request r) {
@@ -1736,6 +1760,8 @@ final class Book {
 		final int lot;
 		final double price;
 		final String ccy;
+		/** Product group, type, sub type and contract month, as the product master lists them. */
+		String group = "EQ", type = "STK", subType, month;
 
 		Product(String exchange, String code, String name, int lot, double price, String ccy) {
 			this.exchange = exchange;

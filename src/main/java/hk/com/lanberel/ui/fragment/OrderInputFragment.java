@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.androidtreeviewdemo.treeview.TreeViewItemClickListener;
+
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 import hk.lanberel.ketradepro.marketinfo.util.MarketInfoUtils;
 import hk.com.lanberel.CommonUtils;
@@ -365,6 +367,15 @@ public abstract class OrderInputFragment extends ExtendedFragment {
                 chooseCondition();
             }
         });
+        View treeButton = main.findViewById(AppResources.ViewIds.tree_button);
+        if (treeButton != null) {
+            treeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pickFromTree();
+                }
+            });
+        }
         conditionSaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,6 +424,25 @@ public abstract class OrderInputFragment extends ExtendedFragment {
         model.product_name = "";
         refreshFromModel();
         sendQuoteReload(model.exchange_code, model.product_code);
+    }
+
+    /**
+     * Opens the derivative tree (QuickOrderTreeFragment) over the screen; the product picked there
+     * becomes the ticket's product.
+     */
+    private void pickFromTree() {
+        QuickOrderTreeFragment tree = new QuickOrderTreeFragment();
+        tree.setCallback(new TreeViewItemClickListener.Callback() {
+            @Override
+            public void onSymbolSelected(String exchangeCode, String productCode, String name) {
+                getActivity().getFragmentManager().popBackStack();
+                changeExchange(exchangeCode);
+                getOrderInputModel().product_code = productCode;
+                getOrderInputModel().product_name = name.substring(name.indexOf(" - ") + 3);
+                refreshFromModel();
+            }
+        });
+        getActivity().getFragmentManager().beginTransaction().add(android.R.id.content, tree).addToBackStack(null).commit();
     }
 
     private void copyFieldsToModel() {

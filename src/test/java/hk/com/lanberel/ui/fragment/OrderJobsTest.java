@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import tradeserver.TradeServer;
+
 import static hk.com.lanberel.ui.fragment.S3Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,6 +138,34 @@ public class OrderJobsTest {
         confirm(ticket.getFragmentManager());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("Invalid price.", message());
+    }
+
+    @Test
+    public void derivativePickedThroughTheTreeIsOrdered() throws Exception {
+        // a derivatives account: the app loads the product groups the tree names
+        stop();
+        TradeServer.setUserSetting("APPMode", "Derivatives");
+        login();
+        main = TradeScreens.openPage(2);
+        waitFor(() -> OrderInputFragment.getSharedInstance() != null);
+        OrderInputFragment ticket = OrderInputFragment.getSharedInstance();
+        tap(ticket.getView().findViewById(AppResources.ViewIds.tree_button));
+        View tree = ticket.getActivity().findViewById(AppResources.ViewIds.tree_list_view).getRootView();
+        ((android.widget.Spinner) tree.findViewById(AppResources.ViewIds.exchange_spinner)).setSelection(2);
+        settle();
+        type(edit(tree, AppResources.ViewIds.search_field), "VHI");
+        tap(tree.findViewById(AppResources.ViewIds.search_button));
+        ListView list = (ListView) tree.findViewById(AppResources.ViewIds.tree_list_view);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        for (String row : new String[]{"VICTORIA HARBOUR INDEX", "Futures", "VHI2503 - VICTORIA HARBOUR INDEX FUT MAR25"}) {
+            tapRow(list, row);
+        }
+        assertEquals("VHI2503", edit(ticket.getView(), AppResources.ViewIds.product_search_edit).getText().toString());
+
+        type(edit(ticket.getView(), AppResources.ViewIds.price_edit), "18200");
+        type(edit(ticket.getView(), AppResources.ViewIds.qty_edit), "2");
+        String answer = submit(ticket, ticket.getView().findViewById(AppResources.ViewIds.buy_button));
+        assertTrue(answer, answer.contains("VHI2503") && answer.contains("Filled"));
     }
 
     /** The main screen's order journal (4) or pending orders (5) page. */

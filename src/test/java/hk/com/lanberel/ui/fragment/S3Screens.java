@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.androidtreeviewdemo.treeview.TreeNode;
+
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.resources.AppResources;
@@ -127,6 +129,18 @@ final class S3Screens {
         throw new AssertionError("no entry " + text + " in " + items(list));
     }
 
+    /** Taps the row of a product tree with this text (expands a group, or picks a product). */
+    static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(((TreeNode) list.getAdapter().getItem(i)).getContentText())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     private static List<String> items(ListView list) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getCount(); i++) {
@@ -209,6 +223,7 @@ final class S3Screens {
         } catch (Throwable ignored) {
         }
         TradeServer.stop();
+        TradeServer.setUserSetting("APPMode", "Securities");
         PriceServer.stop();
         MarketInfoServer.stop();
     }
