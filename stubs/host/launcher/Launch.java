@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Run: mvn -B -q test -Dtest=Launch -Dprogram=trading -Dsurefire.failIfNoSpecifiedTests=false
  * (program is one of PROGRAMS' names; default trading). The screenshot goes to
- * target/screens/PROGRAM.png.
+ * BUILD_DIR/screens/PROGRAM.png (-Dbuild.dir, default target).
  */
 @RunWith(Launch.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -144,7 +144,7 @@ public class Launch {
 		}
 
 		View root = activity.getWindow().getDecorView();
-		File out = new File("target/screens/" + program.name + ".png");
+		File out = new File(System.getProperty("build.dir", "target"), "screens/" + program.name + ".png");
 		saveScreenshot(root, out);
 
 		System.out.println("== " + program.name + ": " + activity.getClass().getName());
@@ -264,6 +264,7 @@ public class Launch {
 		Object pushPort = callStatic("pushserver.PushServer", "start", 0);
 		if (pushPort != null) {
 			app.getField("pushServerUrl").set(null, callStatic("pushserver.PushServer", "bindingUrl"));
+			callStatic("tradeserver.TradeServer", "setUserSetting", "PushService", callStatic("pushserver.PushServer", "bindingUrl"));
 			callStatic("tradeserver.TradeServer", "setPqServer", callStatic("pushserver.PushServer", "url"));
 			System.out.println("push server at " + callStatic("pushserver.PushServer", "url"));
 		}

@@ -240,8 +240,11 @@ final class ScreenDriver {
 	/** Reads the disclaimer to its end and agrees; returns the page the user read. */
 	String agreeToDisclaimer() throws Exception {
 		android.webkit.WebView page = view(hk.com.lanberel.resources.AppResources.ViewIds.web_view);
-		await(() -> shadowOf(page).getLastLoadDataWithBaseURL());
-		String text = shadowOf(page).getLastLoadDataWithBaseURL().data;
+		// the page and its supplement arrive on two calls; the user reads the page that joins both
+		java.lang.reflect.Field combined = hk.com.lanberel.ui.activity.DisclaimerActivity.class.getDeclaredField("combinedHtml");
+		combined.setAccessible(true);
+		String text = await(() -> shadowOf(page).getLastLoadDataWithBaseURL().data.equals(combined.get(current))
+				? shadowOf(page).getLastLoadDataWithBaseURL().data : null);
 		page.scrollTo(0, ((hk.com.lanberel.ObservableWebView) page).computeVerticalScrollRange() - page.getMeasuredHeight());
 		// Agree does nothing until the app has loaded the account's data, so the user taps again.
 		await(() -> {
