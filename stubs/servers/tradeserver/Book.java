@@ -579,6 +579,8 @@ final class Book {
 				.el("user_code", account.user ? account.code : null)
 				.el("client_acc_code", account.code)
 				.el("client_acc_name", account.name)
+				// the init-session login (login_id, encrypted_pin) also names the account
+				.el("account_name", r.str("login_id").isEmpty() ? null : account.name)
 				.el("client_acc_type", "C")
 				.el("enable_internet_trading", "Y")
 				.el("enable_mobile_trading", "Y")

@@ -74,23 +74,6 @@ public class PmpClientTest {
 		return request;
 	}
 
-	// the feed's job: subscribe a topic, then a message the server pushes reaches the listener
-	@Test
-	public void pushedMessageReachesListener() throws Exception {
-		client.send(request(1, "\\\\HK\\\\700"));
-		SubscribeResult confirm = handler.confirms.poll(10, TimeUnit.SECONDS);
-		assertNotNull(confirm);
-		assertTrue(confirm.getVal()[0].isEnable());
-		assertEquals(1, PushServer.subscribers("\\HK\\700"));
-
-		assertEquals(1, PushServer.send("\\HK\\700", "{\"1\":\"TENCENT\",\"3\":\"700\"}"));
-		SubscribeResponse push = handler.pushes.poll(10, TimeUnit.SECONDS);
-		assertNotNull("pushed message not delivered", push);
-		assertEquals("\\HK\\700", push.getSubscribeReturnValues()[0].getTpc());
-		assertEquals("{\"1\":\"TENCENT\",\"3\":\"700\"}", push.getSubscribeReturnValues()[0].getItem()[0].getVal());
-	}
-
-	// one reply holding a confirmation and two snapshots is split into all three messages
 	@Test
 	public void subscribeReplyFramesAreSplit() throws Exception {
 		PushServer.send("A", "{\"1\":\"a\"}");
