@@ -256,6 +256,12 @@ public class Launch {
 			String base = (String) marketUrl;
 			// after login the app takes the market-info addresses from the user settings
 			callStatic("tradeserver.TradeServer", "setUserSetting", "SHKDataServerDomain", base.substring(0, base.length() - 1));
+			// the index regions and codes the market-info page shows after login
+			String[][] indexes = {{"indexes_table", "HK,China,Global"}, {"hk_indexes_code", "HSI,HSCEI,HSCCI,HSTECH"},
+					{"china_indexes_code", "SSEC,SZSC,CSI300"}, {"world_indexes_code", "DJI,IXIC,SPX,N225,FTSE"}};
+			for (String[] setting : indexes) {
+				callStatic("tradeserver.TradeServer", "setUserSetting", setting[0], setting[1]);
+			}
 			callStatic("tradeserver.TradeServer", "setUserSetting", "DZHIQuoteMeterBaseURL", base + "dzhi_qm/");
 			callStatic("tradeserver.TradeServer", "setUserSetting", "AYJSONModelRequestBaseURLCfg", base + "mts.web/shk/");
 			app.getField("hkshUrlTemplate").set(null, base + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s");

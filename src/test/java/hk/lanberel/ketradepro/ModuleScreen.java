@@ -71,6 +71,10 @@ final class ModuleScreen {
 
     /** Taps the shown tab (or other text) with this title. */
     void tap(String title) {
+        tap(activity, title);
+    }
+
+    static void tap(Activity activity, String title) {
         for (View v : views(activity.getWindow().getDecorView(), TextView.class)) {
             if (title.contentEquals(((TextView) v).getText()) && v.hasOnClickListeners()) {
                 v.performClick();
@@ -83,6 +87,10 @@ final class ModuleScreen {
 
     /** The shown list that holds a view with this id in its rows. */
     ListView shownList(int id) {
+        return shownList(activity, id);
+    }
+
+    static ListView shownList(Activity activity, int id) {
         for (View v : views(activity.getWindow().getDecorView(), ListView.class)) {
             ListView list = (ListView) v;
             if (list.getAdapter() != null && list.getAdapter().getCount() > 0

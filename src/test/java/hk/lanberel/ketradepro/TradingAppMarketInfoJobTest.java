@@ -1,0 +1,100 @@
+package hk.lanberel.ketradepro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.net.OrderSubmitter;
+import hk.com.lanberel.net.SessionManager;
+import hk.com.lanberel.ui.activity.AYNewsDetailActivity;
+import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
+import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import marketinfo.MarketInfoHosting;
+import marketinfo.MarketInfoServer;
+import priceserver.PriceServer;
+import tradeserver.TradeServer;
+
+import static hk.lanberel.ketradepro.ModuleScreen.await;
+import static hk.lanberel.ketradepro.ModuleScreen.rowText;
+import static hk.lanberel.ketradepro.ModuleScreen.shownList;
+import static hk.lanberel.ketradepro.ModuleScreen.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The module in the trading app: after login, the drawer's Quote page (MarketInfoFragment2) reaches
+ * MarketInfoServer only through the addresses and index codes of the login's user settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradingAppMarketInfoJobTest {
+
+    @After
+    public void close() {
+        try {
+            SessionManager.getInstance().disconnect();
+        } catch (Throwable ignored) {
+        }
+        TradeServer.stop();
+        PriceServer.stop();
+        MarketInfoServer.stop();
+    }
+
+    @Test
+    public void marketIndexesAndANewsStoryFromTheQuotePage() throws Exception {
+        MarketInfoServer.start(0);
+        String base = MarketInfoServer.baseUrl();
+        // the broker's settings for the market-info service, handed to the app at login
+        TradeServer.setUserSetting("SHKDataServerDomain", base.substring(0, base.length() - 1));
+        TradeServer.setUserSetting("DZHIQuoteMeterBaseURL", base + "dzhi_qm/");
+        TradeServer.setUserSetting("indexes_table", "HK,China,Global");
+        TradeServer.setUserSetting("hk_indexes_code", "HSI,HSCEI,HSCCI,HSTECH");
+        // the news API's base (WebAPIDataServerDomain) is the price server, which passes news on;
+        // the V2 settings switch the app to that news API
+        int pricePort = PriceServer.start(0);
+        TradeServer.setPriceServer("127.0.0.1", pricePort);
+        TradeServer.setUserSetting("ForceUseV2Format", "Y");
+        TradeServer.setUserSetting("PriceAPIHostV2", "127.0.0.1");
+        TradeServer.setUserSetting("PriceAPIPortV2", String.valueOf(pricePort));
+        TradeServer.setUserSetting("PriceTokenV2", "price-token");
+        SessionManager.getInstance().setServerAddress("127.0.0.1", TradeServer.start(0));
+        ExtendedApplication.hkshUrlTemplate = base + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s";
+        ExtendedApplication.hkszUrlTemplate = base + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s";
+        MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
+        OrderSubmitter.clientAuthByPassword("C1001", "pass1234", 0);
+        await(() -> SessionManager.getInstance().isLoggedIn());
+
+        Activity main = Robolectric.buildActivity(CONVOYAfterLoginMainActivity.class).setup().get();
+        ((BeforeLoginMainActivity) main).selectTab(3);
+        ModuleScreen.idle();
+
+        tap(main, "Market");
+        ListView indexes = await(() -> shownList(main, ViewIds.indexRange));
+        assertEquals("Hang Seng Index", rowText(indexes, 0, ViewIds.indexName));
+        assertEquals("18,827.350", rowText(indexes, 0, ViewIds.indexLast));
+        assertEquals("+218.410", rowText(indexes, 0, ViewIds.indexChange));
+
+        tap(main, "News");
+        ListView news = await(() -> shownList(main, ViewIds.newsTitleText));
+        assertEquals("Tencent shares rise after new game approvals", rowText(news, 0, ViewIds.newsTitleText));
+        news.performItemClick(news.getAdapter().getView(0, null, news), 0, 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AYNewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity story = Robolectric.buildActivity(AYNewsDetailActivity.class, opened).setup().get();
+        WebView page = story.findViewById(ViewIds.newsDetailWebView);
+        String body = await(() -> shadowOf(page).getLastLoadDataWithBaseURL() == null ? null : shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertTrue(body, body.contains("Tencent gained in Hong Kong trading after regulators approved a new batch of online games."));
+        assertEquals("Tencent shares rise after new game approvals", ModuleScreen.text(story, ViewIds.newsDetailTitle));
+    }
+}
