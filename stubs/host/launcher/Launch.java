@@ -286,6 +286,7 @@ public class Launch {
 		if (webPort != null) {
 			callStatic("tradeserver.TradeServer", "setUserSetting", "UrlMobileDisclaimerEng", callStatic("brokerweb.BrokerWebServer", "disclaimerUrl"));
 			callStatic("tradeserver.TradeServer", "setUserSetting", "UrlMobileDisclaimerEngExtra", callStatic("brokerweb.BrokerWebServer", "disclaimerExtraUrl"));
+			app.getField("brokerCode").set(null, callStatic("brokerweb.BrokerWebServer", "settingsUrl"));
 			System.out.println("broker web pages at " + callStatic("brokerweb.BrokerWebServer", "baseUrl"));
 		}
 		Object tokens = startTokenServer();

@@ -1,4 +1,4 @@
-// Stand-in for the broker's web pages that the trading app shows in web views (login disclaimer and its supplement).
+// Stand-in for the broker's web pages that the trading app shows in web views (login disclaimer and its supplement) and its system settings file.
 package brokerweb;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Serves the disclaimer pages on 127.0.0.1. The app appends its language key (eng, big5 or gb) to
@@ -23,6 +25,11 @@ import java.nio.charset.StandardCharsets;
 public final class BrokerWebServer {
 
 	private static HttpServer server;
+	private static final Map<String, String> systemFeatures = new LinkedHashMap<String, String>();
+
+	static {
+		setSystemFeature("EnableManualInputDomain", "Y");
+	}
 
 	private BrokerWebServer() {
 	}
@@ -31,6 +38,7 @@ public final class BrokerWebServer {
 		stop();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/disclaimer/", BrokerWebServer::page);
+		server.createContext("/file", BrokerWebServer::file);
 		server.start();
 		return server.getAddress().getPort();
 	}
@@ -53,6 +61,39 @@ public final class BrokerWebServer {
 
 	public static String disclaimerExtraUrl() {
 		return baseUrl() + "disclaimer/extra?lang=";
+	}
+
+	/** The system settings file the pre-login Settings page reads. */
+	public static String settingsUrl() {
+		return baseUrl() + "file?f=setting.xml";
+	}
+
+	/** Sets a flag of the system settings file (EnableManualInputDomain, DisableResetPasswordLinkSMS, ...). */
+	public static synchronized void setSystemFeature(String name, String value) {
+		systemFeatures.put(name, value);
+	}
+
+	private static void file(HttpExchange exchange) throws IOException {
+		String query = exchange.getRequestURI().getQuery();
+		int status = 404;
+		String body = "Not found";
+		if ("f=setting.xml".equals(query)) {
+			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<message>");
+			synchronized (BrokerWebServer.class) {
+				for (Map.Entry<String, String> feature : systemFeatures.entrySet()) {
+					xml.append('<').append(feature.getKey()).append('>').append(feature.getValue())
+							.append("</").append(feature.getKey()).append('>');
+				}
+			}
+			body = xml.append("</message>").toString();
+			status = 200;
+		}
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
 	}
 
 	private static void page(HttpExchange exchange) throws IOException {

@@ -48,7 +48,7 @@ public final class PriceServer {
     /** Field codes of the format-102 feed and the web API (PriceQuoteManager's msgCode numbers). */
     public static final int CODE_NOMINAL = 1, CODE_VOLUME = 3, CODE_TURNOVER = 4, CODE_BID_DEPTH = 7, CODE_ASK_DEPTH = 8,
             CODE_BID = 10, CODE_ASK = 11, CODE_BID_VOLUME = 12, CODE_ASK_VOLUME = 13, CODE_OPEN = 21, CODE_HIGH = 22,
-            CODE_LOW = 23, CODE_NAME = 24, CODE_LOCAL_NAME = 25, CODE_STATUS = 26, CODE_PREV_CLOSE = 66;
+            CODE_LOW = 23, CODE_NAME = 24, CODE_LOCAL_NAME = 25, CODE_LOT_SIZE = 26, CODE_PREV_CLOSE = 66;
 
     /** The same fields' numbers in the format-101 feed (PriceStreamingManager's TAG_ constants). */
     public static final Map<Integer, Integer> FIELD_101 = new LinkedHashMap<Integer, Integer>();
@@ -58,28 +58,30 @@ public final class PriceServer {
 
     static {
         int[][] pairs = {{CODE_NOMINAL, 1}, {CODE_NAME, 2}, {CODE_PREV_CLOSE, 3}, {CODE_OPEN, 4}, {CODE_HIGH, 5},
-                {CODE_LOW, 6}, {CODE_VOLUME, 7}, {CODE_TURNOVER, 8}, {CODE_STATUS, 9}, {CODE_BID, 11}, {CODE_ASK, 12},
+                {CODE_LOW, 6}, {CODE_VOLUME, 7}, {CODE_TURNOVER, 8}, {CODE_LOT_SIZE, 9}, {CODE_BID, 11}, {CODE_ASK, 12},
                 {CODE_BID_VOLUME, 24}, {CODE_ASK_VOLUME, 25}};
         for (int[] pair : pairs) {
             FIELD_101.put(pair[0], pair[1]);
         }
     }
 
-    /** One instrument: exchange, code, English and Chinese name, base price (thousandths). */
+    /** One instrument: exchange, code, English and Chinese name, base price (thousandths), lot size. */
     public static final class Instrument {
         public final String exchange;
         public final String code;
         public final String name;
         public final String localName;
         public final int basePrice;
+        public final int lotSize;
         final int seed;
 
-        Instrument(String exchange, String code, String name, String localName, int basePrice) {
+        Instrument(String exchange, String code, String name, String localName, int basePrice, int lotSize) {
             this.exchange = exchange;
             this.code = code;
             this.name = name;
             this.localName = localName;
             this.basePrice = basePrice;
+            this.lotSize = lotSize;
             this.seed = Math.abs(code.hashCode()) % 97;
         }
     }
@@ -87,11 +89,11 @@ public final class PriceServer {
     private static final Map<String, Instrument> INSTRUMENTS = new LinkedHashMap<String, Instrument>();
 
     static {
-        add(new Instrument("HKEX", "700", "Harbour Tech Holdings", "海港科技控股", 320000));
-        add(new Instrument("HKEX", "5", "Lion Rock Bank", "獅子山銀行", 62500));
-        add(new Instrument("HKEX", "388", "Victoria Exchange Group", "維港交易集團", 290000));
-        add(new Instrument("HKEX", "2800", "Pearl River Tracker Fund", "珠江盈富基金", 18200));
-        add(new Instrument("US", "HBRT", "Harbour Robotics Inc", "海港機械人", 45500));
+        add(new Instrument("HKEX", "700", "Harbour Tech Holdings", "海港科技控股", 320000, 100));
+        add(new Instrument("HKEX", "5", "Lion Rock Bank", "獅子山銀行", 62500, 400));
+        add(new Instrument("HKEX", "388", "Victoria Exchange Group", "維港交易集團", 290000, 100));
+        add(new Instrument("HKEX", "2800", "Pearl River Tracker Fund", "珠江盈富基金", 18200, 500));
+        add(new Instrument("US", "HBRT", "Harbour Robotics Inc", "海港機械人", 45500, 1));
     }
 
     private static void add(Instrument instrument) {
@@ -209,7 +211,7 @@ public final class PriceServer {
         fields.put(CODE_LOW, price(low));
         fields.put(CODE_VOLUME, String.valueOf(volume));
         fields.put(CODE_TURNOVER, String.valueOf(Math.round(turnover)));
-        fields.put(CODE_STATUS, "0");
+        fields.put(CODE_LOT_SIZE, String.valueOf(instrument.lotSize));
         fields.put(CODE_BID, price(last - TICK));
         fields.put(CODE_ASK, price(last + TICK));
         fields.put(CODE_BID_VOLUME, String.valueOf(depthVolume(1, true)));

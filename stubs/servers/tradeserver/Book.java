@@ -1318,7 +1318,8 @@ final class Book {
 				.close("limit").close("limits");
 		double avail = totalCash - osBuy;
 		return a.el("total_cash", money(totalCash)).el("total_avail_cash", money(avail)).el("avail_cash", money(avail))
-				.el("os_buy", money(osBuy)).el("avail_pp", money(avail)).el("total_mkt_value", money(totalMv))
+				.el("os_buy", money(osBuy)).el("avail_pp", money(avail)).el("avail_pp_e", money(avail)).el("used_pp", money(osBuy))
+				.el("total_margin_value", money(0)).el("total_mkt_value", money(totalMv))
 				.el("pl", money(totalPl)).el("total_portfolio_value", money(totalCash + totalMv))
 				.el("trading_limit", money(account.tradingLimit));
 	}

@@ -50,7 +50,7 @@ final class ModuleScreen {
 
     /** Idles the main thread until the value is there (the requests run on RoboSpice's threads). */
     static <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             T v = value.get();

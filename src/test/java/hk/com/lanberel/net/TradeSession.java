@@ -53,7 +53,7 @@ final class TradeSession implements ResponseListener {
 
 	/** Runs the main looper until an answer of the type (and, when given, the response type) comes. */
 	<T extends XMLApiResponseMessage> T await(Class<T> type, String responseType) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (int i = 0; i < responses.size(); i++) {

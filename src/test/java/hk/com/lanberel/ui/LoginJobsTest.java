@@ -26,6 +26,18 @@ import org.robolectric.annotation.Config;
 public class LoginJobsTest {
 	private final ScreenDriver app = new ScreenDriver();
 
+	static {
+		// the name server this JVM asks: the broker's trade host "pns8" is 127.0.0.1
+		try {
+			java.nio.file.Path hosts = java.nio.file.Files.createTempFile("hosts", "");
+			java.nio.file.Files.write(hosts, "127.0.0.1 localhost pns8.tradeserver.example\n".getBytes());
+			hosts.toFile().deleteOnExit();
+			System.setProperty("jdk.net.hosts.file", hosts.toString());
+		} catch (java.io.IOException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
 	@Before
 	public void start() throws Exception {
 		ScreenDriver.startServers();
@@ -153,5 +165,30 @@ public class LoginJobsTest {
 		app.await(() -> app.follow());
 		app.agreeToDisclaimer();
 		assertTrue(app.current instanceof hk.com.lanberel.ui.activity.ChangePasswordActivity);
+	}
+
+	@Test
+	public void settingsPointTheLoginAtAManuallyEnteredTradeServer() throws Exception {
+		int tradePort = tradeserver.TradeServer.port();
+		// the app's own address leads nowhere: only the one entered in the settings can log in
+		java.net.ServerSocket unused = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		hk.com.lanberel.net.SessionManager.getInstance().setServerAddress("127.0.0.1", unused.getLocalPort());
+		unused.close();
+		hk.com.lanberel.ExtendedApplication.brokerCode = brokerweb.BrokerWebServer.settingsUrl();
+		app.launch();
+		app.tap(ViewIds.leftDrawerButton);
+		app.tapText("Settings");
+		android.view.View manual = app.await(() -> app.view(ViewIds.manualDomainText).isShown() ? app.view(ViewIds.manualDomainText) : null);
+		manual.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		manual.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		android.app.Dialog dialog = app.await(ScreenDriver::latestDialog);
+		((android.widget.TextView) dialog.findViewById(ViewIds.manualHostInput)).setText("pns8");
+		((android.widget.TextView) dialog.findViewById(ViewIds.manualPortInput)).setText(String.valueOf(tradePort));
+		app.alertButton(android.content.DialogInterface.BUTTON_POSITIVE);
+
+		app.submitLogin("C1001", "pass1234");
+		app.await(() -> app.follow());
+		assertTrue(app.current instanceof SecDisclaimerActivity);
+		assertEquals("pns8.tradeserver.example:" + tradePort, hk.com.lanberel.net.SessionManager.getInstance().getDefaultTradeServerAddress());
 	}
 }

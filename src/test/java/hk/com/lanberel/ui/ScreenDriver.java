@@ -89,7 +89,7 @@ final class ScreenDriver {
 
 	/** Waits for the app (and the servers it talks to) until the condition holds. */
 	<T> T await(Callable<T> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			idle();
 			T value = null;

@@ -257,7 +257,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 	
 	private ObservableWebView webView;
 	
-	public final void onError() {
+	public final synchronized void onError() {
 		if ( contentHtml != null && extraContentHtml != null ){
 			combinedHtml = contentHtml.trim().replace("</body>", extraContentHtml.trim()) +  "</body>";
 		}

@@ -220,7 +220,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 		// Passing null shows the entitlement-based status before any quote arrives.
 		updateStatusText(null);
 
-		ImageButton refreshButton = (ImageButton) getView().findViewById(AppResources.ViewIds.refreshButtonId);
+		ImageButton refreshButton = (ImageButton) rootView.findViewById(AppResources.ViewIds.refreshButtonId);
 		if (refreshButton != null)
 		{
 			if (shouldHideRefresh())

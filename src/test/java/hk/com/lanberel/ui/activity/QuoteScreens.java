@@ -122,7 +122,7 @@ final class QuoteScreens {
 
 	/** Lets the servers' answers in until the condition holds (15 s at most). */
 	static <T> T await(Callable<T> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			T value = null;

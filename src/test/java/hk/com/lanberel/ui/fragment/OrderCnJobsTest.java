@@ -1,15 +1,24 @@
 package hk.com.lanberel.ui.fragment;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
+import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
 import hk.com.lanberel.ui.activity.CNTradeGreyMarketActivity;
 import hk.com.lanberel.ui.activity.CNTradeQueryDetailActivity;
+import hk.com.lanberel.ui.cn.OrderInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,5 +97,66 @@ public class OrderCnJobsTest {
         String row = texts(list.getAdapter().getView(0, null, list));
         System.out.println("ROW " + row);
         assertTrue(row, row.contains("9999") && row.contains("1,000"));
+    }
+
+    /** The trade button of HKEX 700's CN market detail opens the CN trade screen on its HK tab; a limit buy under the last price stays outstanding. */
+    @Test
+    public void cnTradeInputBuysAndTheOrderIsListed() throws Exception {
+        OrderInfo.getInstance().clear();
+        OrderInfo.getInstance().setProduct_code("700");
+        OrderInfo.getInstance().setExchange_code("HKEX");
+        OrderInfo.getInstance().setProduct_name("Harbour Tech Holdings");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CNMarketDetailActivity.class)
+                .putExtra(ActionBarFragment.backImageButtonVisibleExtra, true).putExtra("fromSearch", true);
+        Activity detail = Robolectric.buildActivity(CNMarketDetailActivity.class, open).setup().get();
+        settle();
+        tap(detail.findViewById(AppResources.ViewIds.tradeButton));
+        Activity screen = Robolectric.buildActivity(CNTradeDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        settle();
+        OrderInputFragment4 input = find(screen.getFragmentManager(), OrderInputFragment4.class);
+        View form = input.getView();
+        assertEquals("700 Harbour Tech Holdings", ((EditText) form.findViewById(AppResources.ViewIds.stock_code_edit)).getText().toString());
+        type((EditText) form.findViewById(AppResources.ViewIds.price_edit), "310");
+        type((EditText) form.findViewById(AppResources.ViewIds.qty_edit), "200");
+        tap(form.findViewById(AppResources.ViewIds.submit_button));
+        List<String> rows = confirmationRows(input.getFragmentManager());
+        assertTrue(rows.toString(), rows.contains("Quantity 200") && rows.contains("Price 310") && rows.contains("Total amount $62,000"));
+        String answer = confirmForAnswer(input.getFragmentManager());
+        assertTrue(answer, answer.contains("HKEX 700") && answer.contains("outstanding 200"));
+        // the market's Orders tab lists it
+        tap(withText(input.getParentFragment().getView(), "Orders"));
+        RecyclerView list = find(screen.getFragmentManager(), OrderListFragment.class).getView().findViewById(AppResources.ViewIds.order_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 0);
+        String shown = texts(row.itemView);
+        assertTrue(shown, shown.contains("Buy") && shown.contains("HKEX 700 200 310.000") && shown.contains("New"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The HKEX tab's fragment of this class, looked up through the nested fragment managers. */
+    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && "HKEX".equals(f.getArguments() == null ? null : f.getArguments().getString("currentMarket"))) {
+                return type.cast(f);
+            }
+            F inner = f.getHost() == null ? null : find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 }

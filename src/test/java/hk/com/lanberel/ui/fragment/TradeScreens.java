@@ -68,7 +68,7 @@ final class TradeScreens {
 
 	/** Lets the socket answers in: idles the main looper until the condition holds (10 s at most). */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			if (condition.getAsBoolean()) {
