@@ -53,8 +53,8 @@ public class ExtendedApplication extends Application {
 	public static String urlBannerLink, urlBannerLinkTc, urlBannerLinkSc;
 	public static ImageView.ScaleType urlBannerScaleType = ImageView.ScaleType.FIT_XY;
 
-	/** Market codes in tab order. */
-	public static String[] extraUrls = {"HKEX", "SHA", "SZA", "US", "OTHER"};
+	/** Market codes in tab order: the markets CNTradeDetailActivity builds a tab for. */
+	public static String[] extraUrls = {"HKEX", "SHA", "US", "OTHER"};
 	public static String[] reservedCodes = {};
 	public static String[] allowedDomains = {};
 
