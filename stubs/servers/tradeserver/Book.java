@@ -1321,6 +1321,7 @@ final class Book {
 				.el("os_buy", money(osBuy)).el("avail_pp", money(avail)).el("avail_pp_e", money(avail)).el("used_pp", money(osBuy))
 				.el("total_margin_value", money(0)).el("total_mkt_value", money(totalMv))
 				.el("pl", money(totalPl)).el("total_portfolio_value", money(totalCash + totalMv))
+				.el("avail_limit_e", money(account.tradingLimit - osBuy))
 				.el("trading_limit", money(account.tradingLimit));
 	}
 
