@@ -29,12 +29,12 @@ import marketinfo.MarketInfoServer;
 import tradeserver.TradeServer;
 
 /** Drives the trading app like a user: starts it, follows the screens it opens, taps and types. */
-final class ScreenDriver {
+public final class ScreenDriver {
 
-	Activity current;
+	public Activity current;
 
 	/** Starts the trade server stub and points the app's session at it. */
-	static int startServers() throws Exception {
+	public static int startServers() throws Exception {
 		// The login loads the HK/mainland code pairs from the market-info service.
 		MarketInfoServer.start(0);
 		String market = MarketInfoServer.baseUrl();
@@ -50,7 +50,7 @@ final class ScreenDriver {
 		return port;
 	}
 
-	static void stopServers() {
+	public static void stopServers() {
 		// The session outlives a test (it is a static of the app), so it is closed like a logout.
 		SessionManager.getInstance().onDisconnect();
 		TradeServer.stop();
@@ -59,7 +59,7 @@ final class ScreenDriver {
 	}
 
 	/** From the launcher: the splash, then the screens it opens by itself. */
-	Activity launch() throws Exception {
+	public Activity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		current = start(intent);
@@ -68,13 +68,13 @@ final class ScreenDriver {
 		return current;
 	}
 
-	static Activity start(Intent intent) throws Exception {
+	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Opens the screen the app asked for last, if any; true when one was opened. */
-	boolean follow() throws Exception {
+	public boolean follow() throws Exception {
 		Intent next = shadowOf(current).getNextStartedActivity();
 		if (next == null) {
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -88,7 +88,7 @@ final class ScreenDriver {
 	}
 
 	/** Waits for the app (and the servers it talks to) until the condition holds. */
-	<T> T await(Callable<T> condition) throws Exception {
+	public <T> T await(Callable<T> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			idle();
@@ -109,22 +109,22 @@ final class ScreenDriver {
 	}
 
 	/** Runs what the app has posted, letting 20 ms pass on its clock (delayed posts come due). */
-	void idle() {
+	public void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
-	<V extends View> V view(int id) {
+	public <V extends View> V view(int id) {
 		return current.findViewById(id);
 	}
 
-	void tap(int id) {
+	public void tap(int id) {
 		View v = view(id);
 		v.performClick();
 		settle();
 	}
 
 	/** Lets animations (a drawer opening, a dialog) and posted work finish. */
-	void settle() {
+	public void settle() {
 		// The screen is drawn frame by frame, as a device would, so that animated views (the
 		// drawer sliding open) move on.
 		View decor = current.getWindow().getDecorView();
@@ -136,12 +136,12 @@ final class ScreenDriver {
 		}
 	}
 
-	void type(int id, String text) {
+	public void type(int id, String text) {
 		((TextView) view(id)).setText(text);
 	}
 
 	/** Taps the visible view that shows this text. */
-	void tapText(String text) {
+	public void tapText(String text) {
 		View v = find(current.getWindow().getDecorView(), text);
 		if (v == null) throw new AssertionError("no \"" + text + "\" on " + texts());
 		while (!v.isClickable() && v.getParent() instanceof View) {
@@ -159,7 +159,7 @@ final class ScreenDriver {
 		settle();
 	}
 
-	static View find(View view, String text) {
+	public static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) return null;
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
 		if (view instanceof ViewGroup) {
@@ -172,13 +172,13 @@ final class ScreenDriver {
 		return null;
 	}
 
-	List<String> texts() {
+	public List<String> texts() {
 		List<String> out = new ArrayList<>();
 		collect(current.getWindow().getDecorView(), out);
 		return out;
 	}
 
-	static void collect(View view, List<String> out) {
+	public static void collect(View view, List<String> out) {
 		if (view.getVisibility() != View.VISIBLE) return;
 		if (view instanceof TextView) {
 			String t = ((TextView) view).getText().toString().trim();
@@ -191,38 +191,38 @@ final class ScreenDriver {
 	}
 
 	/** The message of the alert the app shows now, or null. */
-	static String alertMessage() {
+	public static String alertMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog == null || !dialog.isShowing() || dialog instanceof android.app.ProgressDialog) return null;
 		CharSequence message = shadowOf(dialog).getMessage();
 		return message == null ? null : message.toString();
 	}
 
-	static Dialog latestDialog() {
+	public static Dialog latestDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
-	static void dismissAlert() {
+	public static void dismissAlert() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null) dialog.dismiss();
 		ShadowAlertDialog.reset();
 	}
 
 	/** Taps a button (DialogInterface.BUTTON_...) of the alert shown now. */
-	void alertButton(int which) {
+	public void alertButton(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		settle();
 	}
 
-	static List<String> textsOf(View root) {
+	public static List<String> textsOf(View root) {
 		List<String> out = new ArrayList<>();
 		collect(root, out);
 		return out;
 	}
 
 	/** Opens the login from the menu and submits the account and password. */
-	void submitLogin(String account, String password) throws Exception {
+	public void submitLogin(String account, String password) throws Exception {
 		tap(hk.com.lanberel.resources.AppResources.ViewIds.leftDrawerButton);
 		tapText("Login");
 		type(hk.com.lanberel.resources.AppResources.ViewIds.login_username, account);
@@ -231,14 +231,14 @@ final class ScreenDriver {
 	}
 
 	/** Logs in from the pre-login screen shown now, reads the disclaimer and agrees. */
-	void logIn(String account, String password) throws Exception {
+	public void logIn(String account, String password) throws Exception {
 		submitLogin(account, password);
 		await(() -> follow());
 		agreeToDisclaimer();
 	}
 
 	/** Reads the disclaimer to its end and agrees; returns the page the user read. */
-	String agreeToDisclaimer() throws Exception {
+	public String agreeToDisclaimer() throws Exception {
 		android.webkit.WebView page = view(hk.com.lanberel.resources.AppResources.ViewIds.web_view);
 		// the page and its supplement arrive on two calls; the user reads the page that joins both
 		java.lang.reflect.Field combined = hk.com.lanberel.ui.activity.DisclaimerActivity.class.getDeclaredField("combinedHtml");
@@ -255,7 +255,7 @@ final class ScreenDriver {
 	}
 
 	/** Taps the row of a list that shows this text, scrolling to it as a user would. */
-	void tapRow(int listId, String text) {
+	public void tapRow(int listId, String text) {
 		android.widget.ListView list = view(listId);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
