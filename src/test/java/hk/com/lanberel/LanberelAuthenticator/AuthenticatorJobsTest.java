@@ -248,6 +248,27 @@ public class AuthenticatorJobsTest {
         assertEquals(600000, AppConfig.idleTimeoutDefault);
     }
 
+    /** In the settings tab: each language restarts the token screen in it. */
+    @Test
+    public void languageChoiceTranslatesTheScreens() {
+        LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("141421");
+        String[][] languages = {
+                {"編碼器", "登記", "設定", "尚未有軟件保安編碼器。請在「登記」分頁登記。", "語言", "更改密碼"},
+                {"编码器", "注册", "设置", "尚未有软件保安编码器。请在“注册”标签页注册。", "语言", "更改密码"},
+                {"Token", "Registration", "Settings", "No soft token yet. Register one in the Registration tab.", "Language", "Change PIN"}};
+        int[] buttons = {R.id.modeTwoButton, R.id.modeThreeButton, R.id.modeOneButton};
+        for (int i = 0; i < buttons.length; i++) {
+            tap(main.findViewById(R.id.nav_settings));
+            tap(main.findViewById(buttons[i]));
+            main = next(main, LanberelFragmentMainActivity.class);
+            java.util.List<String> seen = hk.com.lanberel.ui.ScreenDriver.textsOf(main.getWindow().getDecorView());
+            assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList(languages[i]).subList(0, 4)));
+            tap(main.findViewById(R.id.nav_settings));
+            seen = hk.com.lanberel.ui.ScreenDriver.textsOf(main.findViewById(R.id.setting_view));
+            assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList(languages[i]).subList(4, 6)));
+        }
+    }
+
     private static java.util.List<String> names() {
         java.util.List<String> names = new java.util.ArrayList<>();
         AppContext().listNames(names);

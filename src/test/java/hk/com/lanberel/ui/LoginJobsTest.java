@@ -191,4 +191,31 @@ public class LoginJobsTest {
 		assertTrue(app.current instanceof SecDisclaimerActivity);
 		assertEquals("pns8.tradeserver.example:" + tradePort, hk.com.lanberel.net.SessionManager.getInstance().getDefaultTradeServerAddress());
 	}
+
+	/** Settings of the pre-login menu: each language restarts the screens in it. */
+	@Test
+	public void languageChoiceTranslatesThePreLoginScreens() throws Exception {
+		app.launch();
+		app.tap(ViewIds.leftDrawerButton);
+		app.tapText("Settings");
+		String[][] languages = {
+				{"開立帳戶", "主頁", "登入", "設定", "記住我的登入名稱", "語言"},
+				{"开立账户", "首页", "登录", "设置", "记住我的登录名", "语言"},
+				{"Open an Account", "Home", "Login", "Settings", "Remember my login ID", "Language"}};
+		int[] radios = {ViewIds.languageTcRadio, ViewIds.languageScRadio, ViewIds.languageEnRadio};
+		for (int i = 0; i < radios.length; i++) {
+			String[] seen = languages[i];
+			app.tap(radios[i]);
+			app.await(() -> app.follow());
+			assertTrue(app.current instanceof CONVOYBeforeLoginMainActivity);
+			assertTrue(app.texts().toString(), app.texts().contains(seen[0]));
+			app.tap(ViewIds.leftDrawerButton);
+			assertTrue(app.texts().containsAll(java.util.Arrays.asList(seen[1], seen[2], seen[3])));
+			app.tapText(seen[2]);
+			assertTrue(app.texts().toString(), app.texts().contains(seen[4]));
+			app.tap(ViewIds.leftDrawerButton);
+			app.tapText(seen[3]);
+			assertEquals(seen[5], app.texts().get(0));
+		}
+	}
 }
