@@ -30,6 +30,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Run: mvn -B -q test -Dtest=Launch -Dprogram=trading -Dsurefire.failIfNoSpecifiedTests=false
@@ -287,6 +288,10 @@ public class Launch {
 			callStatic("tradeserver.TradeServer", "setUserSetting", "UrlMobileDisclaimerEng", callStatic("brokerweb.BrokerWebServer", "disclaimerUrl"));
 			callStatic("tradeserver.TradeServer", "setUserSetting", "UrlMobileDisclaimerEngExtra", callStatic("brokerweb.BrokerWebServer", "disclaimerExtraUrl"));
 			app.getField("brokerCode").set(null, callStatic("brokerweb.BrokerWebServer", "settingsUrl"));
+			// the questionnaire, its records and the fund quote pages
+			for (Map.Entry<?, ?> setting : ((Map<?, ?>) callStatic("brokerweb.BrokerWebServer", "pageSettings")).entrySet()) {
+				callStatic("tradeserver.TradeServer", "setUserSetting", setting.getKey(), setting.getValue());
+			}
 			System.out.println("broker web pages at " + callStatic("brokerweb.BrokerWebServer", "baseUrl"));
 		}
 		Object tokens = startTokenServer();

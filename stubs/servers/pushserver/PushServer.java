@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
  * Under /push/ it also keeps the push settings of devices (GET, query parameters as the app sends
  * them): get_bind_status?mapping=ACCOUNT&device_id=D answers {"status":"[{msg_type, enabled}]",
  * "bind_account", "bind_account_enabled"}; bind_device?mapping=ACCOUNT&device_id=D&enabled=Y|N
- * switches the device on or off; replace_mappings?mapping=ACCOUNTTRADE,ACCOUNTPALERT,...
+ * &token=T switches the device on or off and keeps its push token; replace_mappings?mapping=ACCOUNTTRADE,ACCOUNTPALERT,...
  * &enabled=Y,N,... sets each message type; the last two answer {"code":"0","msg"}.
  */
 public final class PushServer {
@@ -64,6 +64,8 @@ public final class PushServer {
 	private static final String[] MSG_TYPES = { "TRADE", "PALERT", "INBOX" };
 	// device id -> "Y"/"N"; account + message type -> "Y"/"N"
 	private static final Map<String, String> devices = new ConcurrentHashMap<>();
+	// device id -> the push token it was bound with
+	private static final Map<String, String> tokens = new ConcurrentHashMap<>();
 	private static final Map<String, String> mappings = new ConcurrentHashMap<>();
 
 	private static final class Client {
@@ -105,6 +107,7 @@ public final class PushServer {
 		clients.clear();
 		lastMessages.clear();
 		devices.clear();
+		tokens.clear();
 		mappings.clear();
 	}
 
@@ -150,6 +153,11 @@ public final class PushServer {
 		return devices.getOrDefault(deviceId, "N");
 	}
 
+	/** The push token the device was bound with, or null. */
+	public static String deviceToken(String deviceId) {
+		return tokens.get(deviceId);
+	}
+
 	/** Whether the account gets messages of the type (TRADE, PALERT, INBOX); "N" until set. */
 	public static String typeEnabled(String account, String msgType) {
 		return mappings.getOrDefault(account + msgType, "N");
@@ -184,6 +192,7 @@ public final class PushServer {
 			break;
 		case "bind_device":
 			devices.put(device, "Y".equals(query.get("enabled")) ? "Y" : "N");
+			tokens.put(device, query.getOrDefault("token", ""));
 			reply.addProperty("code", "0");
 			reply.addProperty("msg", "Y".equals(query.get("enabled")) ? "Push notifications are on."
 					: "Push notifications are off.");

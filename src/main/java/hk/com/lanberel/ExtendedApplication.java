@@ -152,6 +152,8 @@ public class ExtendedApplication extends Application {
 		} catch (Throwable t) {
 			appVersionName = null;
 		}
+		// the device's id, which the push registrations send as the device's push token
+		deviceId = DeviceInfo.getUniqueId();
 		AppLogger.getAGlobal().log("ExtendedApplication onCreate " + appPackageName);
 		// lets the trade and price sessions send their keep-alive while the app runs
 		new KeepAliveTask().start();

@@ -47,6 +47,7 @@ public final class ScreenDriver {
 		BrokerWebServer.start(0);
 		TradeServer.setUserSetting("UrlMobileDisclaimerEng", BrokerWebServer.disclaimerUrl());
 		TradeServer.setUserSetting("UrlMobileDisclaimerEngExtra", BrokerWebServer.disclaimerExtraUrl());
+		BrokerWebServer.pageSettings().forEach(TradeServer::setUserSetting);
 		return port;
 	}
 

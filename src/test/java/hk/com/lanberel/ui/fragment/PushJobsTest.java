@@ -1,75 +1,75 @@
 package hk.com.lanberel.ui.fragment;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
 import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.ui.ScreenDriver;
 import hk.com.lanberel.ui.activity.PushMessageActivity;
 import hk.com.lanberel.util.DeviceInfo;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import pushserver.PushServer;
 import tradeserver.TradeServer;
 
-import static hk.com.lanberel.ui.fragment.TradeScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Push messages (settings page 14, push settings): the device and each message type switched on the push server. */
+/** Push messages (Settings, push settings): the device and each message type switched on the push server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
+	private final ScreenDriver app = new ScreenDriver();
 
 	@Before
 	public void setUp() throws Exception {
+		ScreenDriver.startServers();
 		PushServer.start(0);
 		// the user settings name the push service and the account's push prefix
 		TradeServer.setUserSetting("PushService", PushServer.bindingUrl());
 		TradeServer.setUserSetting("PushAccountPrefix", "C1001");
-		login("C1001", "pass1234");
 	}
 
 	@After
 	public void tearDown() {
-		logout();
+		ScreenDriver.stopServers();
 		PushServer.stop();
 	}
 
 	@Test
 	public void switchesPushMessagesOnForTradesAndPriceAlerts() throws Exception {
-		Activity main = openPage(14);
-		tap(main.findViewById(ViewIds.socketSettingButton));
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(PushMessageActivity.class.getName(), intent.getComponent().getClassName());
-		Activity screen = Robolectric.buildActivity(PushMessageActivity.class, intent).setup().get();
+		app.launch();
+		app.logIn("C1001", "pass1234");
+		app.tap(ViewIds.leftDrawerButton);
+		app.tapRow(ViewIds.left_drawer_before_login_list_view, "Settings");
+		app.tap(ViewIds.socketSettingButton);
+		app.await(() -> app.follow());
+		assertTrue(app.current instanceof PushMessageActivity);
 		// the server's answer checks the switches, then the screen listens to them
-		waitFor(() -> ReflectionHelpers.getField(screen.findViewById(ViewIds.pushSwitchGroup), "mOnCheckedChangeListener") != null);
-		assertTrue(((RadioButton) screen.findViewById(ViewIds.pushOffId)).isChecked()); // not switched on yet
+		app.await(() -> ReflectionHelpers.getField(app.view(ViewIds.pushSwitchGroup), "mOnCheckedChangeListener") != null);
+		assertTrue(((RadioButton) app.view(ViewIds.pushOffId)).isChecked()); // not switched on yet
 
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the screen's own check after 300 ms
-		tap(screen.findViewById(ViewIds.pushOnId));
-		waitFor(() -> dialogMessage().equals("Push notifications are on."));
-		dismissDialog();
+		app.settle(); // the screen's own check after 300 ms
+		ShadowAlertDialog.reset();
+		app.tap(ViewIds.pushOnId);
+		assertEquals("Push notifications are on.", app.await(ScreenDriver::alertMessage));
+		app.alertButton(android.content.DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Y", PushServer.deviceEnabled(DeviceInfo.getUniqueId()));
-		assertEquals(View.VISIBLE, screen.findViewById(ViewIds.optionsLayout2).getVisibility());
+		// the device is bound with its own id as the push token
+		assertEquals(DeviceInfo.getUniqueId(), PushServer.deviceToken(DeviceInfo.getUniqueId()));
+		assertEquals(View.VISIBLE, app.view(ViewIds.optionsLayout2).getVisibility());
 
-		tap(screen.findViewById(ViewIds.tradeOnId));
-		tap(screen.findViewById(ViewIds.palertOnId));
+		app.tap(ViewIds.tradeOnId);
+		app.tap(ViewIds.palertOnId);
 		// leaving the screen saves the message types
-		tap(screen.findViewById(ViewIds.backButton));
-		waitFor(() -> "Y".equals(PushServer.typeEnabled("C1001", "PALERT")));
+		app.tap(ViewIds.backButton);
+		app.await(() -> "Y".equals(PushServer.typeEnabled("C1001", "PALERT")));
 		assertEquals("Y", PushServer.typeEnabled("C1001", "TRADE"));
 		assertEquals("N", PushServer.typeEnabled("C1001", "INBOX"));
 	}
