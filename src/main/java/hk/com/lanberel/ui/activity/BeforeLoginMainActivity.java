@@ -7,6 +7,7 @@ import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.listener.BackPressListener;
 import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.adapter.MapRowAdapter;
 
 import java.util.HashMap;
@@ -91,6 +92,12 @@ public abstract class BeforeLoginMainActivity extends ExtendedActivity implement
 			fragmentCache.put(index, fragment);
 		}
 		onTabPrepared(index);
+		// The tab left is told it hides (as TabHostFragment tells its pages): a fragment being
+		// replaced is no longer added when it pauses, so ExtendedFragment.onPause skips it.
+		Fragment shown = fragmentCache.get(currentTab);
+		if (shown instanceof ExtendedFragment && shown != fragment && shown.isResumed()) {
+			((ExtendedFragment) shown).requestPortfolio();
+		}
 		getFragmentManager().beginTransaction().replace(AppResources.ViewIds.contentFrame, fragment).commitAllowingStateLoss();
 		getFragmentManager().executePendingTransactions();
 		currentTab = index;
