@@ -1506,12 +1506,14 @@ final class Book {
 
 	private Wire.Answer fundOrder(Account account, Wire.Request r) {
 		String bs = r.str("fund_bs_flag");
-		Fund f = fund(bs.equals("S") ? r.str("fund_sell_product_id") : r.str("fund_buy_product_id"));
-		if (f == null || bs.isEmpty()) {
+		// a switch ("W") redeems units of the sell fund and subscribes the buy fund with the proceeds
+		Fund f = fund(bs.equals("B") ? r.str("fund_buy_product_id") : r.str("fund_sell_product_id"));
+		Fund into = bs.equals("W") ? fund(r.str("fund_buy_product_id")) : f;
+		if (f == null || into == null || bs.isEmpty()) {
 			return error(r, "Please choose the fund.", "Error.EmptyField");
 		}
 		FundOrder o = new FundOrder(String.valueOf(nextOrderNo++), f, bs);
-		if (bs.equals("S")) {
+		if (!bs.equals("B")) {
 			double units;
 			try {
 				units = Double.parseDouble(r.str("fund_sell_qty"));
@@ -1525,7 +1527,12 @@ final class Book {
 			o.qty = units;
 			o.amount = units * f.nav;
 			account.fundUnits.put(f.code, held - units);
-			account.cash.put(f.ccy, (account.cash.containsKey(f.ccy) ? account.cash.get(f.ccy) : 0) + o.amount);
+			if (bs.equals("W")) {
+				double bought = o.amount * rates.get(f.ccy) / rates.get(into.ccy) / into.nav;
+				account.fundUnits.put(into.code, (account.fundUnits.containsKey(into.code) ? account.fundUnits.get(into.code) : 0) + bought);
+			} else {
+				account.cash.put(f.ccy, (account.cash.containsKey(f.ccy) ? account.cash.get(f.ccy) : 0) + o.amount);
+			}
 		} else {
 			double amount;
 			try {
