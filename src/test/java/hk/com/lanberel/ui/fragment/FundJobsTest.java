@@ -1,14 +1,16 @@
 package hk.com.lanberel.ui.fragment;
 
-import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.Fragment;
+import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.ui.ScreenDriver;
+import hk.com.lanberel.ui.ShadowRenderedWebView;
 
 import java.util.Map;
 
@@ -17,89 +19,121 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import static hk.com.lanberel.ui.fragment.TradeScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Funds (pages 7 and 9 of the main screen): a subscription, a redemption and the fund orders. */
+/** Funds from the drawer, after the fund quote page: a subscription, a redemption, a switch and the fund orders. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRenderedWebView.class)
 public class FundJobsTest {
+	private final ScreenDriver app = new ScreenDriver();
 
 	@Before
-	public void setUp() throws Exception {
-		login("C1001", "pass1234");
+	public void start() throws Exception {
+		ScreenDriver.startServers();
 	}
 
 	@After
-	public void tearDown() {
-		logout();
+	public void stop() {
+		ScreenDriver.stopServers();
 	}
 
 	@Test
-	public void subscribesRedeemsAndReadsTheFundOrders() throws Exception {
-		Activity main = openPage(7);
-		tap(main.findViewById(ViewIds.buyTab));
-		tap(main.findViewById(ViewIds.fundNameButton));
-		pick(main, "HK BOND FUND");
-		assertEquals("F0002", text(main.findViewById(ViewIds.fundCodeButton)));
-		assertEquals("HKD", text(main.findViewById(ViewIds.currencyLabel)));
-		type(main.findViewById(ViewIds.amountEdit), "10,200");
-		tap(main.findViewById(ViewIds.submitButton));
-		agreeToDisclaimer();
-		confirm(main);
-		System.out.println("PROBE after buy: " + dialogMessage());
+	public void subscribesRedeemsSwitchesAndReadsTheFundOrders() throws Exception {
+		app.launch();
+		app.logIn("C1001", "pass1234");
+		drawer("Fund Quote");
+		drawer("Fund Buy / Sell");
+		// the page opens its subscription tab by itself; the fund quote page left no longer hears it
+		app.await(() -> app.view(ViewIds.buyPanel).getVisibility() == View.VISIBLE);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("FundBSDialogAction")).size());
 
-		// redeem 500 of the 1000 units held before
-		tap(main.findViewById(ViewIds.sellTab));
-		tap(main.findViewById(ViewIds.sellFundCodeButton));
-		pick(main, "F0002");
-		assertEquals("HK BOND FUND", text(main.findViewById(ViewIds.sellFundNameButton)));
-		type(main.findViewById(ViewIds.quantityEdit), "500");
-		tap(main.findViewById(ViewIds.submitButton));
-		agreeToDisclaimer();
-		confirm(main);
-		System.out.println("PROBE after sell: " + dialogMessage());
+		pick(ViewIds.fundNameButton, "GLOBAL EQUITY FUND A");
+		assertEquals("F0001", text(ViewIds.fundCodeButton));
+		assertEquals("USD", text(ViewIds.currencyLabel));
+		// no amount yet
+		ShadowAlertDialog.reset();
+		app.tap(ViewIds.submitButton);
+		assertEquals("Please check the order details.", app.await(ScreenDriver::alertMessage));
+		ScreenDriver.dismissAlert();
+		app.type(ViewIds.amountEdit, "3,750");
+		String buy = order();
+		assertTrue(buy, buy.contains("Fund code F0001") && buy.contains("Order amount USD 3,750"));
+		String subscribed = placed(answer());
 
-		((hk.com.lanberel.ui.activity.BeforeLoginMainActivity) main).selectTab(9);
-		idle();
-		ListView orders = main.findViewById(ViewIds.orderHistoryListView);
-		Thread.sleep(2000); idle();
-		System.out.println("PROBE orders " + orders + " " + orders.getAdapter() + " " + (orders.getAdapter() == null ? -1 : orders.getAdapter().getCount()) + " page " + page(main));
-		FundOrderHistoryFragment f = (FundOrderHistoryFragment) page(main);
-		System.out.println("PROBE orders " + f.orders + " filtered " + f.filteredOrders);
-		System.out.println("PROBE rows: " + row(orders, 0) + " | " + row(orders, 1));
+		app.tap(ViewIds.sellTab);
+		pick(ViewIds.sellFundCodeButton, "F0002");
+		assertEquals("HK BOND FUND", text(ViewIds.sellFundNameButton));
+		app.type(ViewIds.quantityEdit, "120");
+		String sell = order();
+		assertTrue(sell, sell.contains("Fund code F0002") && sell.contains("Quantity 120"));
+		String redeemed = placed(answer());
+
+		app.tap(ViewIds.switchTab);
+		pick(ViewIds.sellFundCodeButton, "F0002");
+		pick(ViewIds.fundNameButton, "GLOBAL EQUITY FUND A");
+		assertEquals("F0001", text(ViewIds.fundCodeButton));
+		app.type(ViewIds.quantityEdit, "150");
+		String sw = order();
+		assertTrue(sw, sw.contains("Fund code F0002") && sw.contains("Quantity 150") && sw.contains("Fund code F0001"));
+		String switched = placed(answer());
+
+		drawer("Fund Order Journal");
+		ListView orders = app.await(() -> {
+			ListView list = app.view(ViewIds.orderHistoryListView);
+			return list.getAdapter() != null && list.getAdapter().getCount() >= 3 ? list : null;
+		});
+		assertTrue(row(orders, subscribed).contains("F0001 - GLOBAL EQUITY FUND A  Filled Subscribe  Order amount 3,750"));
+		assertTrue(row(orders, redeemed).contains("F0002 - HK BOND FUND  Filled Redeem  Order amount 1,224  Price 10.2  Units 120"));
+		assertTrue(row(orders, switched).contains("F0002 - HK BOND FUND  Filled Switch  Order amount 1,530  Price 10.2  Units 150"));
 	}
 
-	/** Confirms the fee dialog the screen shows once the server has given the fee rate. */
-	private static void confirm(Activity main) throws InterruptedException {
-		waitFor(() -> main.getFragmentManager().findFragmentByTag("") instanceof DialogFragment);
-		DialogFragment fee = (DialogFragment) main.getFragmentManager().findFragmentByTag("");
-		System.out.println("PROBE fee: " + row(fee.getView().findViewById(ViewIds.list_view), 0));
-		Thread.sleep(1100); // the dialog takes no click in its first second
-		tap(fee.getView().findViewById(ViewIds.ok_button));
-		waitFor(() -> !dialogMessage().isEmpty());
-		System.out.println("PROBE msg: " + dialogMessage());
-	}
-
-	/** Chooses a row of the picker list the fund screen opens. */
-	private static void pick(Activity main, String row) {
-		DialogFragment picker = (DialogFragment) main.getFragmentManager().findFragmentByTag("target");
-		ListView list = picker.getDialog().findViewById(ViewIds.search_list_view);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			System.out.println("PROBE row " + row(list, i));
-			if (row(list, i).trim().equals(row)) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	/** The journal's row of this order number. */
+	private static String row(ListView orders, String orderNo) {
+		for (int i = 0; i < orders.getAdapter().getCount(); i++) {
+			if (TradeScreens.row(orders, i).contains("Order no. " + orderNo + " ")) {
+				return TradeScreens.row(orders, i);
 			}
 		}
-		idle();
+		throw new AssertionError("no row of order " + orderNo);
 	}
 
-	/** The fund trade disclaimer page's "I agree" link. */
-	private static void agreeToDisclaimer() {
-		WebView page = ShadowDialog.getLatestDialog().findViewById(ViewIds.dialogWebView);
+	private void drawer(String row) {
+		app.tap(ViewIds.leftDrawerButton);
+		app.tapRow(ViewIds.left_drawer_before_login_list_view, row);
+	}
+
+	private String text(int id) {
+		return ((android.widget.TextView) app.view(id)).getText().toString();
+	}
+
+	/** Opens the picker the button shows and chooses a row. */
+	private void pick(int button, String row) throws Exception {
+		app.tap(button);
+		DialogFragment picker = app.await(() -> (DialogFragment) app.current.getFragmentManager().findFragmentByTag("target"));
+		ListView list = picker.getDialog().findViewById(ViewIds.search_list_view);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (TradeScreens.row(list, i).trim().equals(row)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				app.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + row);
+	}
+
+	/** Submits, agrees to the fund trade disclaimer and returns the fee dialog's rows. */
+	private String order() throws Exception {
+		ShadowDialog.reset();
+		app.tap(ViewIds.submitButton);
+		WebView page = app.await(() -> ShadowDialog.getLatestDialog().findViewById(ViewIds.dialogWebView));
+		// the user taps the page's "I agree" link
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
 			public Uri getUrl() { return Uri.parse("http://127.0.0.1/fund/disclaimer?isAgree=YES"); }
 			public boolean isForMainFrame() { return true; }
@@ -108,6 +142,34 @@ public class FundJobsTest {
 			public String getMethod() { return "GET"; }
 			public Map<String, String> getRequestHeaders() { return null; }
 		});
-		idle();
+		DialogFragment fee = app.await(() -> (DialogFragment) app.current.getFragmentManager().findFragmentByTag(""));
+		ListView rows = fee.getView().findViewById(ViewIds.list_view);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			out.append(TradeScreens.row(rows, i)).append('|');
+		}
+		return out.toString();
+	}
+
+	/** The order number of the trade server's answer "Your fund order N has been placed." */
+	private static String placed(String answer) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("Your fund order (\\d+) has been placed\\.").matcher(answer);
+		assertTrue(answer, m.matches());
+		return m.group(1);
+	}
+
+	/** Confirms the fee dialog and returns the trade server's answer the screen shows. */
+	private String answer() throws Exception {
+		ShadowAlertDialog.reset();
+		DialogFragment fee = (DialogFragment) app.current.getFragmentManager().findFragmentByTag("");
+		// the dialog takes no tap in its first second: the user taps until it closes
+		app.await(() -> {
+			fee.getView().findViewById(ViewIds.ok_button).performClick();
+			app.idle();
+			return !fee.isAdded();
+		});
+		String message = app.await(ScreenDriver::alertMessage);
+		ScreenDriver.dismissAlert();
+		return message;
 	}
 }
