@@ -1,4 +1,4 @@
-// Stand-in for the broker's web pages that the trading app shows in web views (login disclaimer and its supplement, risk profile questionnaire and its records, fund quotes) and its system settings file.
+// Stand-in for the broker's web pages that the trading app shows in web views (login disclaimer and its supplement, risk profile questionnaire and its records, fund quotes, fund trade disclaimer) and its system settings file.
 package brokerweb;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Serves the disclaimer pages (and the questionnaire, its records and the fund quotes, see pageSettings) on 127.0.0.1. The app appends its language key (eng, big5 or gb) to
+ * Serves the disclaimer pages (and the questionnaire, its records, the fund quotes and the fund trade disclaimer, see pageSettings) on 127.0.0.1. The app appends its language key (eng, big5 or gb) to
  * the page address it gets from the trade server's user settings, so the language is read from the
  * end of the query; each page is built in that language and counts how often it was read.
  *
@@ -67,6 +67,7 @@ public final class BrokerWebServer {
 		server.createContext("/file", BrokerWebServer::file);
 		server.createContext("/rpq/", BrokerWebServer::rpq);
 		server.createContext("/fund/quote", BrokerWebServer::fundQuote);
+		server.createContext("/fund/disclaimer", BrokerWebServer::fundDisclaimer);
 		synchronized (records) {
 			records.clear();
 		}
@@ -96,7 +97,8 @@ public final class BrokerWebServer {
 
 	/**
 	 * The user settings that name the questionnaire (the app puts its token for "[TOKEN]"), its
-	 * records and the fund quote page in each language (the app puts the fund for "[PRODUCT_CODE]").
+	 * records, the fund quote page in each language (the app puts the fund for "[PRODUCT_CODE]") and
+	 * the fund trade disclaimer in each language.
 	 */
 	public static Map<String, String> pageSettings() {
 		Map<String, String> settings = new LinkedHashMap<String, String>();
@@ -105,6 +107,7 @@ public final class BrokerWebServer {
 			settings.put("MobileFundRPQForm" + suffixes[i], baseUrl() + "rpq/form?token=[TOKEN]");
 			settings.put("LanberelFundQuoteURL" + suffixes[i], baseUrl() + "fund/quote?productCode=[PRODUCT_CODE]&lang="
 					+ LANGS[i] + "&token=[TOKEN]");
+			settings.put("MobileFundTradeDisclaimer" + suffixes[i], baseUrl() + "fund/disclaimer?lang=" + LANGS[i]);
 		}
 		settings.put("MobileFundRiskHistory", baseUrl() + "rpq/records?token=[TOKEN]");
 		return settings;
@@ -308,6 +311,18 @@ public final class BrokerWebServer {
 			}
 		}
 		reply(exchange, 200, html.append("</body></html>").toString());
+	}
+
+	/** /fund/disclaimer?lang=L: the fund trade disclaimer, whose links answer isAgree=YES or isAgree=NO. */
+	private static void fundDisclaimer(HttpExchange exchange) throws IOException {
+		String lang = params(exchange.getRequestURI().getRawQuery()).getOrDefault("lang", "eng");
+		String text = lang.equals("big5") ? "基金並非銀行存款，基金價格可升可跌，您可能損失全部投資。"
+				: lang.equals("gb") ? "基金并非银行存款，基金价格可升可跌，您可能损失全部投资。"
+				: "Funds are not bank deposits. Fund prices may go down as well as up, and you may lose all of your investment.";
+		boolean eng = !lang.equals("big5") && !lang.equals("gb");
+		reply(exchange, 200, "<html><body><p>" + text + "</p><a href=\"/fund/disclaimer?isAgree=YES\">"
+				+ (eng ? "I agree" : "我同意") + "</a> <a href=\"/fund/disclaimer?isAgree=NO\">"
+				+ (eng ? "I do not agree" : "我不同意") + "</a></body></html>");
 	}
 
 	private static Map<String, String> params(String raw) {

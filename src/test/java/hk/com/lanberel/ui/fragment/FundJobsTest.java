@@ -12,6 +12,8 @@ import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.ScreenDriver;
 import hk.com.lanberel.ui.ShadowRenderedWebView;
 
+import brokerweb.BrokerWebServer;
+
 import java.util.Map;
 
 import org.junit.After;
@@ -128,14 +130,20 @@ public class FundJobsTest {
 		throw new AssertionError("no row " + row);
 	}
 
-	/** Submits, agrees to the fund trade disclaimer and returns the fee dialog's rows. */
+	/** Submits, reads the fund trade disclaimer, taps its "I agree" link and returns the fee dialog's rows. */
 	private String order() throws Exception {
 		ShadowDialog.reset();
 		app.tap(ViewIds.submitButton);
 		WebView page = app.await(() -> ShadowDialog.getLatestDialog().findViewById(ViewIds.dialogWebView));
-		// the user taps the page's "I agree" link
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(BrokerWebServer.baseUrl() + "fund/disclaimer?lang=eng"));
+		String html = FundWebJobsTest.browse(url, null);
+		assertTrue(html, html.contains("<p>Funds are not bank deposits. Fund prices may go down as well as up"));
+		java.util.regex.Matcher agree = java.util.regex.Pattern.compile("href=\"([^\"]+)\">I agree<").matcher(html);
+		assertTrue(html, agree.find());
+		String link = new java.net.URL(new java.net.URL(url), agree.group(1)).toString();
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
-			public Uri getUrl() { return Uri.parse("http://127.0.0.1/fund/disclaimer?isAgree=YES"); }
+			public Uri getUrl() { return Uri.parse(link); }
 			public boolean isForMainFrame() { return true; }
 			public boolean isRedirect() { return false; }
 			public boolean hasGesture() { return true; }

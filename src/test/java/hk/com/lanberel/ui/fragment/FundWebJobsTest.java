@@ -108,7 +108,7 @@ public class FundWebJobsTest {
 	}
 
 	/** What the web view would show for the address: a GET, or a form's POST when a body is given. */
-	private static String browse(String url, String body) throws Exception {
+	static String browse(String url, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		if (body != null) {
 			c.setDoOutput(true);
