@@ -89,8 +89,8 @@ final class Book {
 		product("HKEX", "2800", "Pearl River Tracker Fund", 500, 18.20, "HKD");
 		product("US", "HBRT", "Harbour Robotics Inc", 1, 45.50, "USD");
 
-		funds.add(new Fund("F0001", "GLOBAL EQUITY FUND A", "FH01", "Asia Fund House", "USD", 12.50, "4"));
-		funds.add(new Fund("F0002", "HK BOND FUND", "FH02", "Harbour Investments", "HKD", 10.20, "2"));
+		funds.add(new Fund("F0001", "GLOBAL EQUITY FUND A", "FH01", "Asia Fund House", "USD", 12.50, "4", "1.5", "0"));
+		funds.add(new Fund("F0002", "HK BOND FUND", "FH02", "Harbour Investments", "HKD", 10.20, "2", "1", "0.5"));
 		ipos.add(new Ipo("IPO1", "HKEX", "09999", "NEW LISTING CO", 5.80, 500));
 		// the new listing already trades in the grey market (GreyMarketFragment's page offers it)
 		product("HKEX", "9999", "NEW LISTING CO", 500, 5.80, "HKD");
@@ -402,8 +402,7 @@ final class Book {
 			case "fundmartetdatainfo_enq":
 				return ok(r).el("product_id", r.str("product_id")).el("citi_code", "CITI" + r.str("product_id"));
 			case "clientfeerate_enq":
-				return ok(r).el("client_acc_code", account.code).el("product_id", r.str("product_id"))
-						.el("buy_fee_rate", "1.5").el("sell_fee_rate", "0").el("switch_fee_rate", "1");
+				return feeRates(account, r);
 			case "get_stock_holding":
 				return stockHolding(account, r);
 			case "fund_order_action:Add":
@@ -1494,6 +1493,18 @@ final class Book {
 		return null;
 	}
 
+	/** The fees of the funds asked about: a switch ("W") names the fund it buys and the one it sells. */
+	private Wire.Answer feeRates(Account account, Wire.Request r) {
+		boolean sw = r.str("bs_flag").equals("W");
+		Fund buy = fund(r.str(sw ? "switch_in_product_id" : "product_id"));
+		Fund sell = fund(r.str(sw ? "switch_out_product_id" : "product_id"));
+		if (buy == null || sell == null) {
+			return error(r, "Please choose the fund.", "Error.EmptyField");
+		}
+		return ok(r).el("client_acc_code", account.code).el("product_id", r.str("product_id"))
+				.el("buy_fee_rate", buy.buyFee).el("sell_fee_rate", sell.sellFee).el("switch_fee_rate", "1");
+	}
+
 	private Wire.Answer fundHoldings(Account account, Wire.Request r) {
 		Wire.Answer a = ok(r);
 		for (Map.Entry<String, Double> units : account.fundUnits.entrySet()) {
@@ -1887,8 +1898,11 @@ final class Book {
 		final String ccy;
 		final double nav;
 		final String riskLevel;
+		/** Fee rates in percent: on subscription (also of a switch's buy fund) and on redemption. */
+		final String buyFee;
+		final String sellFee;
 
-		Fund(String code, String name, String houseId, String houseName, String ccy, double nav, String riskLevel) {
+		Fund(String code, String name, String houseId, String houseName, String ccy, double nav, String riskLevel, String buyFee, String sellFee) {
 			this.code = code;
 			this.name = name;
 			this.houseId = houseId;
@@ -1896,6 +1910,8 @@ final class Book {
 			this.ccy = ccy;
 			this.nav = nav;
 			this.riskLevel = riskLevel;
+			this.buyFee = buyFee;
+			this.sellFee = sellFee;
 		}
 	}
 

@@ -84,6 +84,8 @@ public class FundJobsTest {
 		app.type(ViewIds.quantityEdit, "150");
 		String sw = order();
 		assertTrue(sw, sw.contains("Fund code F0002") && sw.contains("Quantity 150") && sw.contains("Fund code F0001"));
+		// the sell fund's fee under Redemption fee, the buy fund's dividend choice under Dividend
+		assertTrue(sw, sw.contains("|Redemption fee 0.5 ") && sw.contains("|Dividend Cash dividend ") && sw.contains("|Subscription fee 1.5 "));
 		String switched = placed(answer());
 
 		drawer("Fund Order Journal");

@@ -67,7 +67,7 @@ public final class FundOrderDialog extends BaseConfirmDialog {
 
         FundOrderDialog dialog = new FundOrderDialog();
         dialog.setStyle(android.app.DialogFragment.STYLE_NO_TITLE, 0);
-        dialog.setEntries(model.toKeyValueList(orderRef, orderAmount, dividend, subscriptionCurrency, settlementCurrency, schemeCode));
+        dialog.setEntries(model.toKeyValueList(orderRef, orderAmount, settlementCurrency, subscriptionCurrency, dividend, schemeCode));
         dialog.orderRef = orderRef;
 
         switchModel = model;
