@@ -54,10 +54,10 @@ public class FundWebJobsTest {
 		String result = browse(BrokerWebServer.baseUrl() + find(form, "action=\"/([^\"]+)\""), answers);
 		assertTrue(result, result.contains("Risk level 3 (Balanced)"));
 		// the result's Close link takes the user back to the home page
-		assertFalse(app.texts().contains("Version 1.0"));
+		assertFalse(app.texts().contains("Version: 1.0"));
 		WebView page = app.view(ViewIds.web_view);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, BrokerWebServer.baseUrl() + find(result, "href=\"/([^\"]+)\""));
-		app.await(() -> app.texts().contains("Version 1.0"));
+		app.await(() -> app.texts().contains("Version: 1.0"));
 
 		String records = browse(openPage("Risk Profile Records", ViewIds.web_view, "rpq/records?token="), null);
 		assertTrue(records, records.contains("C1001 score 9, Risk level 3 (Balanced). Answers 1: 3 to 5 years, "
