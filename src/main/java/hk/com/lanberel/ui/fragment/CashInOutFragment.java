@@ -69,6 +69,11 @@ public final class CashInOutFragment extends ExtendedFragment implements View.On
 		for (View v : new View[] { depositButton, eddaDepositButton, withdrawButton, historyButton, withdrawBankButton, withdrawSubmitButton }) {
 			v.setOnClickListener(this);
 		}
+		// The login asks for the eDDA accounts only with supplementaryInfoEnabled, which this app
+		// leaves off: with none fetched, no eDDA tab.
+		if (SessionManager.getInstance().getEDDABankAccounts() == null) {
+			eddaDepositButton.setVisibility(View.GONE);
+		}
 		if (getChildFragmentManager().findFragmentById(ViewIds.cash_deposit_container) == null) {
 			showDeposit(new DepositReceiptFragment());
 		}

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static hk.com.lanberel.ui.fragment.TradeScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,9 @@ public class CashJobsTest {
 	@Test
 	public void depositsWithdrawsAndReadsTheHistory() throws Exception {
 		Activity main = openPage(11);
+		// the login fetches no eDDA accounts in this app, so the page offers no eDDA deposit
+		assertTrue(main.findViewById(ViewIds.cash_deposit_tab).isShown());
+		assertFalse(main.findViewById(ViewIds.cash_edda_deposit_tab).isShown());
 
 		// deposit HKD 5,000 to the broker's HKD account
 		type(main.findViewById(ViewIds.amount_edit), "5000");
