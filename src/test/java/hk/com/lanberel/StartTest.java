@@ -1,6 +1,7 @@
 package hk.com.lanberel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +46,11 @@ public class StartTest {
 		// the home tab, with the pre-login drawer entries
 		ListView drawer = main.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.left_drawer_before_login_list_view);
 		assertEquals(3, drawer.getAdapter().getCount());
+		// the footer names the source; the Disclaimer button beside it is what takes a tap
+		TextView footer = main.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.rightFooterBarTimeTextView);
+		assertEquals("Information provided by Lanberel.", footer.getText().toString());
+		assertFalse(footer.hasOnClickListeners());
+		TextView disclaimer = main.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.leftFooterBarDisclaimerButton);
+		assertTrue(disclaimer.isShown() && disclaimer.hasOnClickListeners());
 	}
 }
