@@ -194,6 +194,20 @@ public class AuthenticatorJobsTest {
         assertNotEquals(first, live);
         assertEquals("60", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
         assertEquals(60, ((android.widget.ProgressBar) row.findViewById(R.id.progress_bar)).getProgress());
+
+        // 61 s after the tap the code still counts down on screen, and the server takes it
+        idle(31000);
+        row = firstRow(main);
+        assertEquals(first, ((TextView) row.findViewById(R.id.tv_login)).getText().toString());
+        assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.tv_time)).getText().toString()) > 0);
+        server.advanceClock(61000);
+        assertTrue(server.verify(name.split("&&")[3], first));
+        // when the count ends the row offers Get OTP again, and the server no longer takes the code
+        idle(30000);
+        row = firstRow(main);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.tv_get_otp).getVisibility());
+        server.advanceClock(64000);
+        assertFalse(server.verify(name.split("&&")[3], first));
     }
 
     /** Long-press a token, choose "Check key value": the code for counter 0 of the token's key. */
