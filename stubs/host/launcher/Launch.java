@@ -263,6 +263,10 @@ public class Launch {
 				callStatic("tradeserver.TradeServer", "setUserSetting", setting[0], setting[1]);
 			}
 			callStatic("tradeserver.TradeServer", "setUserSetting", "DZHIQuoteMeterBaseURL", base + "dzhi_qm/");
+			// the quote-meter calls (indexes, top lists) carry a sid sealed with the broker's site code and key
+			callStatic("marketinfo.MarketInfoServer", "requireQuoteMeterAuth", "LANBEREL", "qm-key-5e1f0a7c");
+			callStatic("tradeserver.TradeServer", "setUserSetting", "QuoteMeterSiteCode", "LANBEREL");
+			callStatic("tradeserver.TradeServer", "setUserSetting", "QuoteMeterSecretKey", "qm-key-5e1f0a7c");
 			callStatic("tradeserver.TradeServer", "setUserSetting", "AYJSONModelRequestBaseURLCfg", base + "mts.web/shk/");
 			app.getField("hkshUrlTemplate").set(null, base + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s");
 			app.getField("hkszUrlTemplate").set(null, base + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s");

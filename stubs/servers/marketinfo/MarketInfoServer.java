@@ -187,6 +187,38 @@ public final class MarketInfoServer {
             server.stop(0);
             server = null;
         }
+        quoteMeterKey = null;
+    }
+
+    /**
+     * The broker's quote-meter site code and key, which the trade server hands the trading app as
+     * the user settings QuoteMeterSiteCode and QuoteMeterSecretKey. Once set, the quote-meter calls
+     * (indexes, stocks, ahshares) are answered only with a sid sealed with them, as the app builds
+     * it: "site|entitlement|yyyyMMddHHmmss" (GMT+8) padded with spaces, Blowfish/ECB, hex. Unset
+     * (the module's own host screen, which sends no sid), they are answered without.
+     */
+    public static synchronized void requireQuoteMeterAuth(String siteCode, String secretKey) {
+        quoteMeterKey = new String[] {siteCode, secretKey};
+    }
+
+    private static volatile String[] quoteMeterKey;
+
+    static boolean authorised(String call, String sid) {
+        String[] key = quoteMeterKey;
+        if (key == null || !Arrays.asList("indexes", "stocks", "ahshares").contains(call)) {
+            return true;
+        }
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("Blowfish/ECB/NoPadding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key[1].getBytes(StandardCharsets.UTF_8), "Blowfish"));
+            String[] parts = new String(cipher.doFinal(java.util.HexFormat.of().parseHex(sid)), StandardCharsets.UTF_8).trim().split("\\|");
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
+            format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+            long age = System.currentTimeMillis() - format.parse(parts[2]).getTime();
+            return parts[0].equals(key[0]) && Math.abs(age) < 10 * 60_000L;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static String baseUrl() {
@@ -198,12 +230,16 @@ public final class MarketInfoServer {
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
         Object body;
         int status = 200;
+        String call = path.substring(path.lastIndexOf('/') + 1);
         try {
-            body = answer(path.substring(path.lastIndexOf('/') + 1), q);
+            body = answer(call, q);
         } catch (RuntimeException e) {
             body = null;
         }
-        if (body == null) {
+        if (!authorised(call, q.get("sid"))) {
+            status = 403;
+            body = Map.of("error", "sid refused");
+        } else if (body == null) {
             status = 404;
             body = Map.of("error", "unknown call " + path);
         }

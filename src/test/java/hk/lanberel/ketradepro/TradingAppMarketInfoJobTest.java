@@ -5,12 +5,9 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.net.OrderSubmitter;
-import hk.com.lanberel.net.SessionManager;
+import hk.com.lanberel.ui.ScreenDriver;
+import hk.com.lanberel.ui.ShadowRenderedWebView;
 import hk.com.lanberel.ui.activity.AYNewsDetailActivity;
-import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
-import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
 import hk.lanberel.ketradepro.ResourceIds.ViewIds;
 
 import org.junit.After;
@@ -19,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import marketinfo.MarketInfoHosting;
 import marketinfo.MarketInfoServer;
@@ -34,32 +32,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The module in the trading app: after login, the drawer's Quote page (MarketInfoFragment2) reaches
- * MarketInfoServer only through the addresses and index codes of the login's user settings.
+ * The module in the trading app: from the launcher, log in, then the drawer's Quote page
+ * (MarketInfoFragment2) reaches MarketInfoServer only through the addresses, index codes and
+ * quote-meter key of the login's user settings.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRenderedWebView.class)
 public class TradingAppMarketInfoJobTest {
+    private final ScreenDriver app = new ScreenDriver();
 
     @After
     public void close() {
-        try {
-            SessionManager.getInstance().disconnect();
-        } catch (Throwable ignored) {
-        }
-        TradeServer.stop();
+        ScreenDriver.stopServers();
         PriceServer.stop();
-        MarketInfoServer.stop();
     }
 
     @Test
     public void marketIndexesAndANewsStoryFromTheQuotePage() throws Exception {
-        MarketInfoServer.start(0);
+        ScreenDriver.startServers();
         String base = MarketInfoServer.baseUrl();
         // the broker's settings for the market-info service, handed to the app at login
-        TradeServer.setUserSetting("SHKDataServerDomain", base.substring(0, base.length() - 1));
         TradeServer.setUserSetting("DZHIQuoteMeterBaseURL", base + "dzhi_qm/");
         TradeServer.setUserSetting("indexes_table", "HK,China,Global");
         TradeServer.setUserSetting("hk_indexes_code", "HSI,HSCEI,HSCCI,HSTECH");
+        // the index quotes are answered only with a sid sealed with the broker's quote-meter key
+        MarketInfoServer.requireQuoteMeterAuth("LANBEREL", "qm-key-5e1f0a7c");
+        TradeServer.setUserSetting("QuoteMeterSiteCode", "LANBEREL");
+        TradeServer.setUserSetting("QuoteMeterSecretKey", "qm-key-5e1f0a7c");
         // the news API's base (WebAPIDataServerDomain) is the price server, which passes news on;
         // the V2 settings switch the app to that news API
         int pricePort = PriceServer.start(0);
@@ -68,22 +67,21 @@ public class TradingAppMarketInfoJobTest {
         TradeServer.setUserSetting("PriceAPIHostV2", "127.0.0.1");
         TradeServer.setUserSetting("PriceAPIPortV2", String.valueOf(pricePort));
         TradeServer.setUserSetting("PriceTokenV2", "price-token");
-        SessionManager.getInstance().setServerAddress("127.0.0.1", TradeServer.start(0));
-        ExtendedApplication.hkshUrlTemplate = base + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s";
-        ExtendedApplication.hkszUrlTemplate = base + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s";
         MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
-        OrderSubmitter.clientAuthByPassword("C1001", "pass1234", 0);
-        await(() -> SessionManager.getInstance().isLoggedIn());
 
-        Activity main = Robolectric.buildActivity(CONVOYAfterLoginMainActivity.class).setup().get();
-        ((BeforeLoginMainActivity) main).selectTab(3);
-        ModuleScreen.idle();
+        app.launch();
+        app.logIn("C1001", "pass1234");
+        app.tap(hk.com.lanberel.resources.AppResources.ViewIds.leftDrawerButton);
+        app.tapText("Quote");
+        Activity main = app.current;
 
         tap(main, "Market");
+        tap(main, "Indexes");
         ListView indexes = await(() -> shownList(main, ViewIds.indexRange));
         assertEquals("Hang Seng Index", rowText(indexes, 0, ViewIds.indexName));
         assertEquals("18,827.350", rowText(indexes, 0, ViewIds.indexLast));
         assertEquals("+218.410", rowText(indexes, 0, ViewIds.indexChange));
+        assertEquals(4, indexes.getAdapter().getCount());
 
         tap(main, "News");
         ListView news = await(() -> shownList(main, ViewIds.newsTitleText));
