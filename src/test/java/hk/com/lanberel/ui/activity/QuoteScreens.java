@@ -120,7 +120,7 @@ final class QuoteScreens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the servers' answers in until the condition holds (15 s at most). */
+	/** Lets the servers' answers in until the condition holds (30 s at most). */
 	static <T> T await(Callable<T> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {

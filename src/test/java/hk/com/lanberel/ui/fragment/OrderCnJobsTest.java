@@ -73,7 +73,6 @@ public class OrderCnJobsTest {
         // the form sits inside the grey-market screen's fragment, which shows the confirmation
         android.app.FragmentManager fm = screen.getFragmentManager().findFragmentById(AppResources.ViewIds.fragmentContainer).getChildFragmentManager();
         List<String> rows = confirmationRows(fm);
-        System.out.println("ROWS " + rows);
         assertTrue(rows.toString(), rows.contains("Quantity 1,000") || rows.contains("Quantity 1000"));
         return confirmForAnswer(fm);
     }
@@ -81,7 +80,6 @@ public class OrderCnJobsTest {
     @Test
     public void greyMarketOfferIsBoughtAtItsPrice() throws Exception {
         String answer = buyOnGreyMarket();
-        System.out.println("NOTICE " + answer);
         assertTrue(answer, answer.contains("9999") && answer.contains("Filled"));
     }
 
@@ -95,7 +93,6 @@ public class OrderCnJobsTest {
         ListView list = screen.findViewById(AppResources.ViewIds.myListViewFragmentAll);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         String row = texts(list.getAdapter().getView(0, null, list));
-        System.out.println("ROW " + row);
         assertTrue(row, row.contains("9999") && row.contains("1,000"));
     }
 

@@ -62,16 +62,29 @@ public class OrderJobsTest {
         return (EditText) root.findViewById(id);
     }
 
-    private String submit(OrderInputFragment ticket, View button) throws Exception {
+    private String submit(OrderInputFragment ticket, View button, String... words) throws Exception {
         tap(button);
-        confirm(ticket.getFragmentManager());
-        return notice();
+        return notice(ticket.getFragmentManager(), words);
     }
 
-    /** The notice the app shows when the server reports the order (SessionManager's order notification). */
-    private static String notice() throws Exception {
+    /**
+     * Presses OK on the confirmation and returns the notice the app shows when the server reports
+     * the order (SessionManager's order notification): the one that tells all these words, so a
+     * late notice of an earlier order is not taken for it.
+     */
+    private static String notice(android.app.FragmentManager fm, String... words) throws Exception {
+        // cleared before the tap: a quick answer shows before the wait starts
         ShadowToast.reset();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        confirm(fm);
+        waitFor(() -> {
+            String shown = ShadowToast.getTextOfLatestToast();
+            for (String word : words) {
+                if (shown == null || !shown.contains(word)) {
+                    return false;
+                }
+            }
+            return shown != null;
+        });
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -92,12 +105,11 @@ public class OrderJobsTest {
         assertTrue(rows.toString(), rows.contains("Price 320"));
         assertTrue(rows.toString(), rows.toString().contains("Enhanced limit"));
         assertTrue(rows.toString(), rows.toString().contains("Fill and Kill"));
-        confirm(ticket.getFragmentManager());
-        String bought = notice();
+        String bought = notice(ticket.getFragmentManager(), "filled 200");
         assertTrue(bought, bought.contains("700") && bought.contains("Filled"));
 
         type(edit(form, AppResources.ViewIds.qty_edit), "100");
-        String answer = submit(ticket, form.findViewById(AppResources.ViewIds.sell_button));
+        String answer = submit(ticket, form.findViewById(AppResources.ViewIds.sell_button), "filled 100");
         assertTrue(answer, answer.contains("700") && answer.contains("Filled"));
     }
 
@@ -116,8 +128,7 @@ public class OrderJobsTest {
         tap(form.findViewById(AppResources.ViewIds.buy_button));
         List<String> rows = confirmationRows(ticket.getFragmentManager());
         assertTrue(rows.toString(), rows.toString().contains("Stop loss") && rows.toString().contains("310"));
-        confirm(ticket.getFragmentManager());
-        String answer = notice();
+        String answer = notice(ticket.getFragmentManager(), "New");
         assertTrue(answer, answer.contains("700") && answer.contains("New"));
     }
 
@@ -164,7 +175,7 @@ public class OrderJobsTest {
 
         type(edit(ticket.getView(), AppResources.ViewIds.price_edit), "18200");
         type(edit(ticket.getView(), AppResources.ViewIds.qty_edit), "2");
-        String answer = submit(ticket, ticket.getView().findViewById(AppResources.ViewIds.buy_button));
+        String answer = submit(ticket, ticket.getView().findViewById(AppResources.ViewIds.buy_button), "VHI2503");
         assertTrue(answer, answer.contains("VHI2503") && answer.contains("Filled"));
     }
 
@@ -187,9 +198,9 @@ public class OrderJobsTest {
         View form = ticket.getView();
         type(edit(form, AppResources.ViewIds.price_edit), "300");
         type(edit(form, AppResources.ViewIds.qty_edit), "100");
-        submit(ticket, form.findViewById(AppResources.ViewIds.buy_button));
+        submit(ticket, form.findViewById(AppResources.ViewIds.buy_button), "New");
         type(edit(form, AppResources.ViewIds.price_edit), "320");
-        submit(ticket, form.findViewById(AppResources.ViewIds.sell_button));
+        submit(ticket, form.findViewById(AppResources.ViewIds.sell_button), "Filled");
 
         OrderResponseFragment outstanding = orders(5);
         View order = row(outstanding, 0);
@@ -204,13 +215,11 @@ public class OrderJobsTest {
                 type((EditText) r.findViewById(AppResources.ViewIds.INPUT_EDIT), "200");
             }
         }
-        confirm(main.getFragmentManager());
-        String amended = notice();
+        String amended = notice(main.getFragmentManager(), "outstanding 200");
         assertTrue(amended, amended.contains("outstanding 200"));
 
         tap(row(outstanding, 0).findViewById(AppResources.ViewIds.order_delete_button));
-        confirm(main.getFragmentManager());
-        String cancelled = notice();
+        String cancelled = notice(main.getFragmentManager(), "Cancelled");
         assertTrue(cancelled, cancelled.contains("Cancelled"));
         waitFor(() -> ((ListView) outstanding.getView().findViewById(AppResources.ViewIds.orderHistoryListView)).getAdapter().getCount() == 0);
 
@@ -238,9 +247,9 @@ public class OrderJobsTest {
         View form = ticket.getView();
         type(edit(form, AppResources.ViewIds.qty_edit), "100");
         type(edit(form, AppResources.ViewIds.price_edit), "320");
-        submit(ticket, form.findViewById(AppResources.ViewIds.buy_button));
+        submit(ticket, form.findViewById(AppResources.ViewIds.buy_button), "Filled");
         type(edit(form, AppResources.ViewIds.price_edit), "300");
-        submit(ticket, form.findViewById(AppResources.ViewIds.buy_button));
+        submit(ticket, form.findViewById(AppResources.ViewIds.buy_button), "New");
 
         OrderResponseFragment journal = orders(4);
         ListView list = (ListView) journal.getView().findViewById(AppResources.ViewIds.orderHistoryListView);

@@ -38,6 +38,7 @@ public class PriceAlertJobsTest {
 		idle();
 		assertEquals("Harbour Tech Holdings", text(screen.findViewById(ViewIds.nameTextView)));
 		type(screen.findViewById(ViewIds.priceEditText), "420");
+		ShadowToast.reset();
 		tap(screen.findViewById(ViewIds.insertButton));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("The price alert has been added.", ShadowToast.getTextOfLatestToast());

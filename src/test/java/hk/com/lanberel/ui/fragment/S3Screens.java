@@ -82,13 +82,17 @@ final class S3Screens {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets the socket answer and the main thread handle it, up to 15 seconds. */
+    /** Lets the socket answer and the main thread handle it, up to 30 seconds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (RuntimeException notYet) {
+                // the screen is not filled in yet (the last try below reports it)
             }
             Thread.sleep(20);
         }

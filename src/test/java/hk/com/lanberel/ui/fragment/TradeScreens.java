@@ -66,16 +66,22 @@ final class TradeScreens {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Lets the socket answers in: idles the main looper until the condition holds (10 s at most). */
+	/** Lets the socket answers in: idles the main looper until the condition holds (30 s at most). */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			if (condition.getAsBoolean()) {
-				return;
+			RuntimeException notYet = null;
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				// the screen is not filled in yet
+				notYet = e;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for the server's answer");
+				throw new AssertionError("timed out waiting for the server's answer", notYet);
 			}
 			Thread.sleep(20);
 		}
