@@ -1,10 +1,6 @@
 package hk.com.lanberel.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.crypto.PasswordCipher;
@@ -51,10 +47,7 @@ public class PriceFeedJobTest {
 		OrderSubmitter.clientAuthByPin("C1001", init.session_id, PasswordCipher.encrypt("pass1234"));
 		assertEquals("0", trade.await(client_auth_response.class).status);
 		// the login asks the trade server which push server streams the prices
-		for (int i = 0; i < 400 && SessionManager.getInstance().getPQServerEnq() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
+		TradeSession.until(() -> SessionManager.getInstance().getPQServerEnq() != null, "no push server named");
 		assertEquals(PushServer.url(), SessionManager.getInstance().getPQServerEnq().getTargetURLString("HKEX", false, false));
 	}
 
@@ -73,16 +66,10 @@ public class PriceFeedJobTest {
 
 		// the listener logs in after its 300 ms debounce and subscribes 700 as the feed code \\700
 		// (the server reads the JSON string as \700)
-		for (int i = 0; i < 200 && PushServer.subscribers("\\700") == 0; i++) {
-			Thread.sleep(25);
-		}
+		TradeSession.until(() -> PushServer.subscribers("\\700") > 0, "700 not subscribed");
 		assertEquals(1, PushServer.send("\\700",
 				"{\"1\":\"TENCENT\",\"3\":\"700\",\"9\":\"1,320.5\",\"11\":\"20.5\",\"7\":\"1325\",\"8\":\"1310\",\"10\":\"12345\"}"));
-		for (int i = 0; i < 200 && quotes.isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue("no quote posted", !quotes.isEmpty());
+		TradeSession.until(() -> !quotes.isEmpty(), "no quote posted");
 
 		HashMap<Integer, String> quote = quotes.get(0);
 		assertEquals("700", quote.get(PriceStreamingManager.TAG_PRODUCT));

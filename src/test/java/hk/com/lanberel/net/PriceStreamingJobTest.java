@@ -1,7 +1,5 @@
 package hk.com.lanberel.net;
 
-import android.os.Looper;
-
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.xml.model.user_setting_response;
 
@@ -24,8 +22,6 @@ import org.robolectric.annotation.Config;
 import priceserver.PriceServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The quote screen's job: a stock's price streams from the price server to its PriceListener. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +62,7 @@ public class PriceStreamingJobTest {
         settings.PriceToken = "price-token";
         settings.Level1PriceSkipIntevalAndroid = "0";
         SessionManager.getInstance().applyStreamingSettings();
-        for (int i = 0; i < 100 && !PriceStreamingManager.restoreSoTimeout().isConnected(); i++) {
-            Thread.sleep(20);
-        }
+        TradeSession.until(() -> PriceStreamingManager.restoreSoTimeout().isConnected(), "not connected to the price server");
     }
 
     @After
@@ -80,11 +74,12 @@ public class PriceStreamingJobTest {
 
     /** Waits until the listener holds more than n quotes, running the main looper meanwhile. */
     void awaitQuotes(int n) throws InterruptedException {
-        for (int i = 0; i < 200 && quotes.size() <= n; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("no quote after " + n, quotes.size() > n);
+        TradeSession.until(() -> quotes.size() > n, "no quote after " + n);
+    }
+
+    /** A field of the newest quote the listener holds. */
+    String last(int tag) {
+        return quotes.get(quotes.size() - 1).get(tag);
     }
 
     @Test
@@ -106,8 +101,7 @@ public class PriceStreamingJobTest {
         // a minute later the price has moved and the server pushes it
         clock.now = clock.now.plusSeconds(60);
         String moved = PriceServer.snapshot(stock).get(PriceServer.CODE_NOMINAL);
-        awaitQuotes(quotes.size());
-        assertEquals(moved, quotes.get(quotes.size() - 1).get(PriceStreamingManager.TAG_PLACEHOLDER));
+        TradeSession.until(() -> moved.equals(last(PriceStreamingManager.TAG_PLACEHOLDER)), "no quote at " + moved);
     }
 
     @Test
@@ -117,13 +111,15 @@ public class PriceStreamingJobTest {
         awaitQuotes(0);
 
         OrderSubmitter.unregisterAllPrices();
-        Thread.sleep(300);
-        clock.now = clock.now.plusSeconds(60);
+        // the server takes the commands in turn: a stock registered after them streams once they are done
+        OrderSubmitter.registerProductQuote("HKEX", "5", false);
+        TradeSession.until(() -> "5".equals(last(PriceStreamingManager.TAG_PRODUCT)), "no quote of 5");
         int before = quotes.size();
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+        clock.now = clock.now.plusSeconds(60);
+        // the moved prices are pushed: 5's comes, 700's no longer
+        TradeSession.until(() -> quotes.size() > before, "no quote of 5 at its moved price");
+        for (HashMap<Integer, String> quote : quotes.subList(before, quotes.size())) {
+            assertEquals("5", quote.get(PriceStreamingManager.TAG_PRODUCT));
         }
-        assertEquals(before, quotes.size());
     }
 }

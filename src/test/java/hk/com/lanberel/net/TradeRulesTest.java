@@ -131,9 +131,10 @@ public class TradeRulesTest {
 
 	@Test
 	public void anIdleSessionExpiresAndTheAppLogsOut() throws Exception {
-		TradeServer.setSessionTimeout(500);
 		trade.login("C1001", "pass1234");
 		assertTrue(SessionManager.getInstance().isLoggedIn());
+		// set after the login, which a busy machine may stretch past it
+		TradeServer.setSessionTimeout(500);
 
 		Thread.sleep(800);
 		OrderSubmitter.requestPortfolio();

@@ -73,6 +73,18 @@ final class TradeSession implements ResponseListener {
 		return await(type, null);
 	}
 
+	/** Runs the main looper until the condition holds (30 s at most); fails telling what did not come. */
+	static void until(java.util.function.BooleanSupplier condition, String what) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail(what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
 	/** Logs in as the screens do and waits until the currencies, the last login step, arrived. */
 	void login(String account, String password) throws InterruptedException {
 		OrderSubmitter.clientAuthByPassword(account, password, 101);
