@@ -155,6 +155,16 @@ public class AuthenticatorJobsTest {
         return String.format("%06d", bin % 1000000);
     }
 
+    /**
+     * The code is the one of the 30 s step at one end of the time from .. to in which the app
+     * worked it out (the device clock is real: a step may end in between).
+     */
+    private static void assertCodeBetween(String secret, long from, long to, String code) throws Exception {
+        if (!code.equals(totp(secret, to))) {
+            assertEquals(totp(secret, from), code);
+        }
+    }
+
     private static android.view.View firstRow(LanberelFragmentMainActivity main) {
         android.widget.ListView list = main.findViewById(R.id.user_list);
         assertEquals(android.view.View.VISIBLE, list.getVisibility());
@@ -167,30 +177,28 @@ public class AuthenticatorJobsTest {
     @Test
     public void codesChangeWithCountdown() throws Exception {
         LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("112358");
+        TimeCorrection clock = hk.com.lanberel.LanberelAuthenticator.testability.AppContext.getOtpProvider().getTotpClock();
+        long registered = clock.getCorrectedTimeMillis();
         registerOnPage(main);
         String name = names().get(0);
         String secret = server.token(name.split("&&")[3]).secret;
-        TimeCorrection clock = hk.com.lanberel.LanberelAuthenticator.testability.AppContext.getOtpProvider().getTotpClock();
-        long left = 30000 - clock.getCorrectedTimeMillis() % 30000;
-        if (left < 3000) {
-            Thread.sleep(left + 100);
-        }
         idle(200);
         android.view.View row = firstRow(main);
         tap(row.findViewById(R.id.tv_get_otp));
         String first = ((TextView) row.findViewById(R.id.tv_login)).getText().toString();
-        assertEquals(totp(secret, clock.getCorrectedTimeMillis()), first);
+        assertCodeBetween(secret, registered, clock.getCorrectedTimeMillis(), first);
         idle(1000);
         assertEquals("89", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
 
         // the device clock is a minute behind: the user corrects it in the settings
+        long corrected = System.currentTimeMillis() + 60000;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ((android.preference.EditTextPreference) settings.findPreference("timeCorrectionMinutes")).setText("1");
         settings.finish();
         idle(29000);
         row = firstRow(main);
         String live = ((TextView) row.findViewById(R.id.otp_value)).getText().toString();
-        assertEquals(totp(secret, System.currentTimeMillis() + 60000), live);
+        assertCodeBetween(secret, corrected, System.currentTimeMillis() + 60000, live);
         assertNotEquals(first, live);
         assertEquals("60", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
         assertEquals(60, ((android.widget.ProgressBar) row.findViewById(R.id.progress_bar)).getProgress());
