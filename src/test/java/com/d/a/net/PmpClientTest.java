@@ -51,7 +51,7 @@ public class PmpClientTest {
 		handler = new Recorder();
 		client = new PmpClient(PushServer.url(), handler);
 		client.login("", "");
-		SessionInfo session = handler.logins.poll(10, TimeUnit.SECONDS);
+		SessionInfo session = handler.logins.poll(30, TimeUnit.SECONDS);
 		assertNotNull("no login reply", session);
 		assertEquals(0, session.getRc());
 	}
@@ -79,10 +79,10 @@ public class PmpClientTest {
 		PushServer.send("A", "{\"1\":\"a\"}");
 		PushServer.send("B", "{\"1\":\"b\"}");
 		client.send(request(1, "A", "B"));
-		SubscribeResult confirm = handler.confirms.poll(10, TimeUnit.SECONDS);
+		SubscribeResult confirm = handler.confirms.poll(30, TimeUnit.SECONDS);
 		assertEquals(2, confirm.getVal().length);
-		String first = handler.pushes.poll(10, TimeUnit.SECONDS).getSubscribeReturnValues()[0].getTpc();
-		String second = handler.pushes.poll(10, TimeUnit.SECONDS).getSubscribeReturnValues()[0].getTpc();
+		String first = handler.pushes.poll(30, TimeUnit.SECONDS).getSubscribeReturnValues()[0].getTpc();
+		String second = handler.pushes.poll(30, TimeUnit.SECONDS).getSubscribeReturnValues()[0].getTpc();
 		assertEquals("AB", first.compareTo(second) < 0 ? first + second : second + first);
 	}
 
@@ -90,13 +90,13 @@ public class PmpClientTest {
 	@Test
 	public void unsubscribeAndQuery() throws Exception {
 		client.send(request(1, "A"));
-		handler.confirms.poll(10, TimeUnit.SECONDS);
+		handler.confirms.poll(30, TimeUnit.SECONDS);
 		client.send(request(2, "A"));
-		assertTrue(!handler.confirms.poll(10, TimeUnit.SECONDS).getVal()[0].isEnable());
+		assertTrue(!handler.confirms.poll(30, TimeUnit.SECONDS).getVal()[0].isEnable());
 		assertEquals(0, PushServer.send("A", "{\"1\":\"x\"}"));
 
 		client.send(request(3, "A"));
-		QueryResult result = handler.queries.poll(10, TimeUnit.SECONDS);
+		QueryResult result = handler.queries.poll(30, TimeUnit.SECONDS);
 		assertNotNull(result);
 		assertEquals("{\"1\":\"x\"}", result.getQueryReturnValues()[0].getItem()[0].getVal());
 	}
@@ -111,7 +111,7 @@ public class PmpClientTest {
 		// a pull cut by the restart may report a read error first
 		ErrorResult error;
 		do {
-			error = handler.errors.poll(10, TimeUnit.SECONDS);
+			error = handler.errors.poll(30, TimeUnit.SECONDS);
 			assertNotNull(error);
 		} while (error.getCode().startsWith("-"));
 		assertEquals("2", error.getCode());

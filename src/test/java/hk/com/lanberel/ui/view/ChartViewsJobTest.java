@@ -118,12 +118,21 @@ public class ChartViewsJobTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Lets the servers' answers reach the screen: a few rounds of waiting and the main looper. */
-    private void awaitAnswers() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** Lets the servers' answers reach the screen: waits and runs the main looper until they are in (30 s at most). */
+    private static void awaitAnswers(java.util.concurrent.Callable<Boolean> arrived) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!arrived.call()) {
+            assertTrue("the chart's data did not come", System.currentTimeMillis() < end);
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** The line a chart view holds (null until the quote server's answer is in). */
+    private static Object data(View chartView, String field) throws Exception {
+        java.lang.reflect.Field f = chartView.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(chartView);
     }
 
     private static String price(int thousandths) {
@@ -132,8 +141,8 @@ public class ChartViewsJobTest {
 
     @Test
     public void pressingTheIntradayLineShowsThatMinutesPrice() throws Exception {
-        awaitAnswers();
         FenshiView fenshi = find(chart, FenshiView.class);
+        awaitAnswers(() -> !text(R.id.stock_name).isEmpty() && data(fenshi, "fenshiData") != null);
         pressAndHold(fenshi, fenshi.getWidth() - 1, fenshi.getHeight() / 2f);
 
         assertEquals("Harbour Tech Holdings", text(R.id.stock_name));
@@ -143,10 +152,11 @@ public class ChartViewsJobTest {
 
     @Test
     public void dailyKlineShowsThePressedBarAndDrawsEachIndicator() throws Exception {
-        awaitAnswers();
+        FenshiView fenshi = find(chart, FenshiView.class);
+        awaitAnswers(() -> !text(R.id.stock_name).isEmpty() && data(fenshi, "fenshiData") != null);
         ((TextView) find(chart, MyTabView.class).findViewWithTag(2)).performClick();
-        awaitAnswers();
         KLineView kline = find(chart, KLineView.class);
+        awaitAnswers(() -> data(kline, "data") != null);
         pressAndHold(kline, kline.getWidth() - 2, kline.getHeight() / 4f);
 
         assertEquals("2024-03-05", text(R.id.day_date));

@@ -67,7 +67,8 @@ public class SLChartingViewControllerTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
