@@ -52,10 +52,26 @@ public final class ScreenDriver {
 
 	public static void stopServers() {
 		// The session outlives a test (it is a static of the app), so it is closed like a logout.
-		SessionManager.getInstance().onDisconnect();
+		closeSession(() -> SessionManager.getInstance().onDisconnect());
 		TradeServer.stop();
 		BrokerWebServer.stop();
 		MarketInfoServer.stop();
+	}
+
+	/**
+	 * Closes the app's trade session with close and waits until the session's connection thread
+	 * has ended, then runs what that thread posted on its way out (the "connection lost" alert, the
+	 * reset of the login state): on a busy machine it would otherwise land in the next test.
+	 */
+	public static void closeSession(Runnable close) {
+		Thread connection = org.robolectric.util.ReflectionHelpers.getField(SessionManager.getInstance(), "connectionThread");
+		close.run();
+		try {
+			if (connection != null) connection.join(30000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** From the launcher: the splash, then the screens it opens by itself. */

@@ -93,7 +93,7 @@ final class QuoteScreens {
 
 	static void stop() {
 		try {
-			SessionManager.getInstance().disconnect();
+			hk.com.lanberel.ui.ScreenDriver.closeSession(() -> SessionManager.getInstance().disconnect());
 		} catch (Throwable ignored) {
 		}
 		TradeServer.stop();

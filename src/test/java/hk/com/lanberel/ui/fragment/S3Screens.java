@@ -223,7 +223,7 @@ final class S3Screens {
 
     static void stop() {
         try {
-            SessionManager.getInstance().disconnect();
+            hk.com.lanberel.ui.ScreenDriver.closeSession(() -> SessionManager.getInstance().disconnect());
         } catch (Throwable ignored) {
         }
         TradeServer.stop();

@@ -44,7 +44,7 @@ final class TradeScreens {
 
 	static void logout() {
 		try {
-			SessionManager.getInstance().disconnect();
+			hk.com.lanberel.ui.ScreenDriver.closeSession(() -> SessionManager.getInstance().disconnect());
 		} catch (Throwable ignored) {
 		}
 		TradeServer.stop();
