@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import tradeserver.TradeServer;
 
@@ -139,16 +138,12 @@ public class OrderJobsTest {
         type(edit(form, AppResources.ViewIds.price_edit), "300");
         type(edit(form, AppResources.ViewIds.qty_edit), "");
         tap(form.findViewById(AppResources.ViewIds.buy_button));
-        confirm(ticket.getFragmentManager());
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("Please fill in the order details.", message());
+        assertEquals("Please fill in the order details.", confirmForAnswer(ticket.getFragmentManager()));
 
         type(edit(form, AppResources.ViewIds.price_edit), "0");
         type(edit(form, AppResources.ViewIds.qty_edit), "100");
         tap(form.findViewById(AppResources.ViewIds.buy_button));
-        confirm(ticket.getFragmentManager());
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("Invalid price.", message());
+        assertEquals("Invalid price.", confirmForAnswer(ticket.getFragmentManager()));
     }
 
     @Test
