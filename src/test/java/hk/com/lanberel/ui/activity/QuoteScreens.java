@@ -93,7 +93,7 @@ final class QuoteScreens {
 
 	static void stop() {
 		try {
-			SessionManager.getInstance().disconnect();
+			hk.com.lanberel.ui.ScreenDriver.closeSession(() -> SessionManager.getInstance().disconnect());
 		} catch (Throwable ignored) {
 		}
 		TradeServer.stop();
@@ -120,7 +120,7 @@ final class QuoteScreens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the servers' answers in until the condition holds (15 s at most). */
+	/** Lets the servers' answers in until the condition holds (30 s at most). */
 	static <T> T await(Callable<T> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
