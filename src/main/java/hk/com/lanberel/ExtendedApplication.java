@@ -284,9 +284,12 @@ public class ExtendedApplication extends Application {
 		return fundModuleEnabled;
 	}
 
-	/** Codes listed in reservedCodes are traded without board lots. */
+	/** Markets traded without board lots; none by default (reservedCodes are the markets the order lists split by). */
+	public static String[] lotFreeCodes = {};
+
+	/** Codes listed in lotFreeCodes are traded without board lots. */
 	public static boolean isMarketCode(String market) {
-		return market != null && Arrays.asList(reservedCodes).contains(market);
+		return market != null && Arrays.asList(lotFreeCodes).contains(market);
 	}
 
 	public final boolean isTradeApp(String name) {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -99,13 +100,12 @@ public class OrderCnJobsTest {
         assertTrue(row, row.contains("9999") && row.contains("1,000"));
     }
 
-    /** The trade button of HKEX 700's CN market detail opens the CN trade screen on its HK tab; a limit buy under the last price stays outstanding. */
-    @Test
-    public void cnTradeInputBuysAndTheOrderIsListed() throws Exception {
+    /** The CN market detail of this HKEX stock, then its trade button: the CN trade screen's ticket on its HK tab. */
+    private static OrderInputFragment4 cnTicket(String code, String name) throws Exception {
         OrderInfo.getInstance().clear();
-        OrderInfo.getInstance().setProduct_code("700");
+        OrderInfo.getInstance().setProduct_code(code);
         OrderInfo.getInstance().setExchange_code("HKEX");
-        OrderInfo.getInstance().setProduct_name("Harbour Tech Holdings");
+        OrderInfo.getInstance().setProduct_name(name);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CNMarketDetailActivity.class)
                 .putExtra(ActionBarFragment.backImageButtonVisibleExtra, true).putExtra("fromSearch", true);
         Activity detail = Robolectric.buildActivity(CNMarketDetailActivity.class, open).setup().get();
@@ -114,6 +114,17 @@ public class OrderCnJobsTest {
         Activity screen = Robolectric.buildActivity(CNTradeDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         settle();
         OrderInputFragment4 input = find(screen.getFragmentManager(), OrderInputFragment4.class);
+        // the quote fills the price (and the lot size) in
+        EditText price = input.getView().findViewById(AppResources.ViewIds.price_edit);
+        waitFor(() -> !price.getText().toString().isEmpty());
+        return input;
+    }
+
+    /** The trade button of HKEX 700's CN market detail opens the CN trade screen on its HK tab; a limit buy under the last price stays outstanding. */
+    @Test
+    public void cnTradeInputBuysAndTheOrderIsListed() throws Exception {
+        OrderInputFragment4 input = cnTicket("700", "Harbour Tech Holdings");
+        Activity screen = input.getActivity();
         View form = input.getView();
         assertEquals("700 Harbour Tech Holdings", ((EditText) form.findViewById(AppResources.ViewIds.stock_code_edit)).getText().toString());
         type((EditText) form.findViewById(AppResources.ViewIds.price_edit), "310");
@@ -131,6 +142,25 @@ public class OrderCnJobsTest {
         ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 0);
         String shown = texts(row.itemView);
         assertTrue(shown, shown.contains("Buy") && shown.contains("HKEX 700 200 310.000") && shown.contains("New"));
+    }
+
+    /** HKEX 388 trades in lots of 100: the CN ticket refuses 150 with its lot message and takes 200 to the confirmation. */
+    @Test
+    public void cnTradeInputKeepsToTheLot() throws Exception {
+        OrderInputFragment4 input = cnTicket("388", "Victoria Exchange Group");
+        View form = input.getView();
+        type((EditText) form.findViewById(AppResources.ViewIds.price_edit), "281");
+        type((EditText) form.findViewById(AppResources.ViewIds.qty_edit), "150");
+        ShadowAlertDialog.reset();
+        tap(form.findViewById(AppResources.ViewIds.submit_button));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("The quantity must be a multiple of the lot size (lot size: 100)", message());
+        assertEquals(null, input.getFragmentManager().findFragmentByTag(""));
+
+        type((EditText) form.findViewById(AppResources.ViewIds.qty_edit), "200");
+        tap(form.findViewById(AppResources.ViewIds.submit_button));
+        List<String> rows = confirmationRows(input.getFragmentManager());
+        assertTrue(rows.toString(), rows.contains("Quantity 200") && rows.contains("Price 281"));
     }
 
     private static View withText(View view, String text) {

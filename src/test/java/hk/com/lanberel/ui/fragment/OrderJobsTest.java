@@ -232,6 +232,65 @@ public class OrderJobsTest {
         assertTrue(texts(trade), texts(trade).contains("320"));
     }
 
+    /** Sets one row (Quantity, Price) of the amend dialog that the row's update button opens. */
+    private void amend(View order, String row, String value) {
+        tap(order.findViewById(AppResources.ViewIds.order_update_button));
+        ListView rows = (ListView) ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(AppResources.ViewIds.list_view);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View r = rows.getAdapter().getView(i, null, rows);
+            if (row.equals(text(r, AppResources.ViewIds.TITLE_TEXT))) {
+                type((EditText) r.findViewById(AppResources.ViewIds.INPUT_EDIT), value);
+            }
+        }
+    }
+
+    /** The message of the alert on screen, or "" when none shows. */
+    private static String alert() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? String.valueOf(shadowOf(dialog).getMessage()) : "";
+    }
+
+    @Test
+    public void refusedAmendAndCancelShowTheServersMessage() throws Exception {
+        OrderInputFragment ticket = ticket("388");
+        View form = ticket.getView();
+        type(edit(form, AppResources.ViewIds.price_edit), "281");
+        type(edit(form, AppResources.ViewIds.qty_edit), "300");
+        tap(form.findViewById(AppResources.ViewIds.buy_button));
+        assertTrue(confirmForAnswer(ticket.getFragmentManager()).contains("New"));
+        // from the Buy / Sell page to the drawer's Pending Orders, on the same main screen
+        tap(main.findViewById(AppResources.ViewIds.leftDrawerButton));
+        ListView drawer = main.findViewById(AppResources.ViewIds.left_drawer_before_login_list_view);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View item = drawer.getAdapter().getView(i, null, drawer);
+            if (texts(item).contains("Pending Orders")) {
+                drawer.performItemClick(item, i, i);
+            }
+        }
+        settle();
+        OrderResponseFragment outstanding = (OrderResponseFragment) TradeScreens.page(main);
+        ListView list = (ListView) outstanding.getView().findViewById(AppResources.ViewIds.orderHistoryListView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        amend(row(outstanding, 0), "Quantity", "250");
+        ShadowAlertDialog.reset();
+        confirm(main.getFragmentManager());
+        waitFor(() -> !alert().isEmpty());
+        assertEquals("Invalid price or quantity.", message());
+        assertTrue(texts(row(outstanding, 0)), texts(row(outstanding, 0)).contains("300"));
+
+        // cancel tapped twice before the list has the first answer: the server refuses the second
+        View order = row(outstanding, 0);
+        ShadowAlertDialog.reset();
+        tap(order.findViewById(AppResources.ViewIds.order_delete_button));
+        confirm(main.getFragmentManager());
+        tap(order.findViewById(AppResources.ViewIds.order_delete_button));
+        confirm(main.getFragmentManager());
+        waitFor(() -> alert().contains("can no longer be cancelled"));
+        assertTrue(alert(), alert().matches("Order \\S+ can no longer be cancelled\\."));
+    }
+
     @Test
     public void orderJournalFiltersByStatus() throws Exception {
         OrderInputFragment ticket = ticket("700");
