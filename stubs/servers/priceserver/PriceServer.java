@@ -238,17 +238,17 @@ public final class PriceServer {
     }
 
     /** One quote line of the given feed format. */
-    static String quoteLine(Instrument instrument, boolean delayed, boolean v102) {
+    static String quoteLine(Instrument instrument, String code, boolean delayed, boolean v102) {
         Map<Integer, String> fields = snapshot(instrument);
         StringBuilder line = new StringBuilder();
         if (v102) {
-            line.append("RD^").append(instrument.exchange).append('\u001C').append(delayed ? "*" : "").append(instrument.code);
+            line.append("RD^").append(instrument.exchange).append('\u001C').append(delayed ? "*" : "").append(code);
             for (Map.Entry<Integer, String> field : fields.entrySet()) {
                 line.append('\u001C').append(field.getKey()).append('^').append(field.getValue());
             }
             return line.toString();
         }
-        line.append(instrument.exchange).append('\t').append(instrument.code).append('\t').append(delayed ? "QUOTE_DLY" : "QUOTE");
+        line.append(instrument.exchange).append('\t').append(code).append('\t').append(delayed ? "QUOTE_DLY" : "QUOTE");
         for (Map.Entry<Integer, Integer> field : FIELD_101.entrySet()) {
             line.append('\t').append(field.getValue()).append('=').append(fields.get(field.getKey()));
         }
@@ -384,7 +384,8 @@ public final class PriceServer {
                         continue;
                     }
                     boolean delayed = parts[1].startsWith("*") || command.equals("REGISTER_DLY");
-                    String key = instrument.exchange + ":" + (delayed ? "*" : "") + instrument.code;
+                    // quotes name the code as it was asked for ("00388" stays "00388")
+                    String key = instrument.exchange + ":" + (delayed ? "*" : "") + parts[1].replace("*", "");
                     if (!once) {
                         registered.put(key, delayed);
                     }
@@ -398,7 +399,7 @@ public final class PriceServer {
                 String[] parts = value.split(":");
                 Instrument instrument = parts.length < 2 ? null : instrument(parts[0], parts[1]);
                 if (instrument != null) {
-                    registered.remove(instrument.exchange + ":" + (command.equals("UNREGISTER_DLY") ? "*" : "") + instrument.code);
+                    registered.remove(instrument.exchange + ":" + (command.equals("UNREGISTER_DLY") ? "*" : "") + parts[1]);
                 }
             }
             return true;
@@ -417,7 +418,7 @@ public final class PriceServer {
 
         void sendQuote(String key, Instrument instrument, boolean delayed) throws IOException {
             lastSent.put(key, price(priceAt(instrument, dayNumber(), tradingSecond())));
-            send(quoteLine(instrument, delayed, v102));
+            send(quoteLine(instrument, key.substring(key.indexOf(':') + 1).replace("*", ""), delayed, v102));
         }
 
         synchronized void send(String line) throws IOException {
