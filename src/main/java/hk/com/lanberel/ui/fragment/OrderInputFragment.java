@@ -141,12 +141,14 @@ public abstract class OrderInputFragment extends ExtendedFragment {
      */
     public static void updatePriceFromQuote(String price) {
         if (sharedInstance != null && price != null) {
+            keepTyped(sharedInstance);
             sharedInstance.getOrderInputModel().price = price;
             sharedInstance.refreshFromModel();
         }
     }
 
     public static void setDefaultPrice(String price) {
+        keepTyped(sharedInstance);
         if (sharedInstance != null && sharedInstance.setPriceIfBlank(price)) {
             sharedInstance.refreshFromModel();
         }
@@ -172,6 +174,7 @@ public abstract class OrderInputFragment extends ExtendedFragment {
         if (quote.getCode() == null || (!force && !quote.getCode().equals(model.product_code))) {
             return;
         }
+        keepTyped(fragment);
         if (quote.lot > 0) {
             model.lot_size = quote.lot;
         }
@@ -190,6 +193,16 @@ public abstract class OrderInputFragment extends ExtendedFragment {
             fragment.setPriceIfBlank(CommonUtils.format3(quote.nominal));
         }
         fragment.refreshFromModel();
+    }
+
+    /**
+     * The price and quantity the user has typed go into the model before a quote changes it, so
+     * that showing the model again keeps them.
+     */
+    private static void keepTyped(OrderInputFragment fragment) {
+        if (fragment != null && fragment.priceEdit != null) {
+            fragment.copyFieldsToModel();
+        }
     }
 
     public static void onTradeInfoUpdated(quote_enq_response_trade_info tradeInfo) {
