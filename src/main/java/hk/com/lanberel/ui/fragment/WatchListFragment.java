@@ -161,8 +161,6 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 		new StringBuilder("onActivityCreated").append(getClass()
 				.getSimpleName());
 
-		setEditMode(false);
-		
 		try {
 			ImageButton refreshButton = (ImageButton) getView()
 					.findViewById(AppResources.ViewIds.refreshImageButton);
@@ -381,6 +379,8 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 			adapter.setCallback(this);
 		}
 
+		// set once the adapter exists: edit mode is shown through its rows
+		setEditMode(false);
 	}
 
 	private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
