@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,9 +69,29 @@ public final class ScreenDriver {
 		return current;
 	}
 
+	/** The screens started, so that a test can close them at its end. */
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	/**
+	 * Closes the screens started (pause, stop, destroy) as the system does when the app's task
+	 * ends, so that the app's shared pages (MarketInfoFragment2) come free for the next test.
+	 */
+	public static void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			try {
+				screens.get(i).pause().stop().destroy();
+			} catch (Throwable closedAlready) {
+				// a screen the app finished itself
+			}
+		}
+		screens.clear();
 	}
 
 	/** Opens the screen the app asked for last, if any; true when one was opened. */

@@ -1,92 +1,158 @@
 package hk.com.lanberel.ui.activity;
 
-import static hk.com.lanberel.ui.activity.QuoteScreens.*;
+import static hk.com.lanberel.ui.activity.QuoteScreens.charts;
+import static hk.com.lanberel.ui.activity.QuoteScreens.startAppServers;
+import static hk.com.lanberel.ui.activity.QuoteScreens.stopAppServers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.DialogFragment;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gartador.stocktrader.ui.isl.spine.info.SLChartingViewController;
 import com.talverex.teechart.TChart;
 import com.talverex.teechart.styles.Series;
 
-import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.ui.ScreenDriver;
+import hk.com.lanberel.ui.ShadowRenderedWebView;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
-import hk.com.lanberel.util.WatchlistManager;
+import hk.com.lanberel.xml.model.OrderInputOrderModel;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.Config;
 
 import priceserver.PriceServer;
 
-/** The quote screen of a stock, as the app opens it for a picked product. */
+/** The drawer's Quote and Buy / Sell pages from the trading app's start: a typed code's quote, its ticket, its chart. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRenderedWebView.class)
 public class QuoteJobsTest {
-
-	private QuotePriceActivity quote;
-	private Map<Integer, String> snapshot;
+	private final ScreenDriver app = new ScreenDriver();
 
 	@Before
-	public void openQuote() throws Exception {
-		login();
-		snapshot = PriceServer.snapshot(PriceServer.instrument("HKEX", "700"));
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		QuotePriceActivity.start(from, "HKEX", "700", "", "");
-		quote = start(nextStarted(from));
+	public void start() throws Exception {
+		startAppServers();
+		app.launch();
+		app.logIn("C1001", "pass1234");
 	}
 
 	@After
-	public void tearDown() {
-		stop();
+	public void stop() {
+		ScreenDriver.closeScreens();
+		stopAppServers();
+	}
+
+	private void open(String page) {
+		app.tap(ViewIds.leftDrawerButton);
+		app.tapRow(ViewIds.left_drawer_before_login_list_view, page);
+	}
+
+	private String shown(int id) {
+		return ((TextView) app.view(id)).getText().toString();
+	}
+
+	private static double number(String text) {
+		return Double.parseDouble(text.replaceAll("[^0-9.+-]", ""));
+	}
+
+	/** Types a code into the quote page's code field and presses the keyboard's search key. */
+	private void search(String code, String name) throws Exception {
+		EditText field = app.await(() -> app.view(ViewIds.quantity_edit));
+		field.requestFocus();
+		field.setText(code);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.await(() -> shown(ViewIds.stock_name_text).endsWith(name));
 	}
 
 	@Test
-	public void showsStreamedPriceAndBidAskAndTakesATappedBid() throws Exception {
-		await(() -> !text(quote.findViewById(ViewIds.priceText)).isEmpty());
+	public void typedCodeShowsItsQuoteAndFollowsTheStream() throws Exception {
+		open("Quote");
+		search("388", "Victoria Exchange Group");
+		Map<Integer, String> day = PriceServer.snapshot(PriceServer.instrument("HKEX", "388"));
+		assertEquals("00388  Victoria Exchange Group", shown(ViewIds.stock_name_text));
+		List<String> texts = app.texts();
+		assertEquals(day.get(PriceServer.CODE_PREV_CLOSE) + "/" + day.get(PriceServer.CODE_OPEN), texts.get(texts.indexOf("Prev/Open") + 1));
+		String first = shown(ViewIds.nominal_price_text);
+		assertChangeAndBidAskOfTheLastPrice(Double.parseDouble(day.get(PriceServer.CODE_PREV_CLOSE)));
 
-		assertEquals(CommonUtils.normalizeNumber(snapshot.get(PriceServer.CODE_NOMINAL)), text(quote.findViewById(ViewIds.priceText)));
-		String bid = snapshot.get(PriceServer.CODE_BID_DEPTH).split("@")[0].split(",")[2];
-		assertTrue(text(quote.findViewById(ViewIds.bidButton1)).startsWith(CommonUtils.normalizeNumber(bid)));
-		// a tapped bid becomes the order's price
-		tap(quote.findViewById(ViewIds.bidButton1));
-		OrderInputFragment order = (OrderInputFragment) quote.getFragmentManager().findFragmentById(ViewIds.orderInputFragment);
-		assertEquals(bid, order.getOrderInputModel().price);
+		// the server's next price replaces it
+		app.await(() -> !shown(ViewIds.nominal_price_text).equals(first));
+		assertChangeAndBidAskOfTheLastPrice(Double.parseDouble(day.get(PriceServer.CODE_PREV_CLOSE)));
+	}
+
+	/** The price server quotes bid and ask a tick (0.010) around the last price. */
+	private void assertChangeAndBidAskOfTheLastPrice(double prevClose) {
+		double last = number(shown(ViewIds.nominal_price_text));
+		assertEquals(last - prevClose, number(shown(ViewIds.change_text)), 1e-6);
+		assertEquals(last - 0.01, number(shown(ViewIds.bid_price_text)), 1e-6);
+		assertEquals(last + 0.01, number(shown(ViewIds.ask_price_text)), 1e-6);
 	}
 
 	@Test
-	public void watchlistButtonAddsTheStock() throws Exception {
-		tap(quote.findViewById(ViewIds.watchlistButton));
+	public void buySellTicketFillsInTheTypedProduct() throws Exception {
+		// a quote looked up first; the Buy / Sell page then shows the same page with its ticket
+		open("Quote");
+		search("388", "Victoria Exchange Group");
+		open("Buy / Sell");
+		EditText product = app.await(() -> app.view(ViewIds.product_search_edit));
+		product.requestFocus();
+		product.setText("5");
+		product.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
-		assertTrue(WatchlistManager.getInstance().isInWatchlist("HKEX", "700"));
-		assertEquals("700 has been added to the watchlist.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		app.await(() -> shown(ViewIds.product_name_label).equals("Lion Rock Bank"));
+		OrderInputOrderModel ticket = OrderInputFragment.getSharedInstance().getOrderInputModel();
+		assertEquals(PriceServer.instrument("HKEX", "5").lotSize, ticket.lot_size);
+		assertEquals(number(shown(ViewIds.bid_price_text)), Double.parseDouble(ticket.bestBidPriceString), 1e-6);
+		assertEquals(number(shown(ViewIds.ask_price_text)), Double.parseDouble(ticket.bestAskPriceString), 1e-6);
+
+		// the best bid tapped on the board becomes the order's price
+		double bid = number(shown(ViewIds.bid_price_text));
+		app.view(ViewIds.aN).performClick();
+		assertEquals(bid, number(shown(ViewIds.price_edit)), 1e-6);
+		app.type(ViewIds.qty_edit, "400");
+		app.tapText("Buy");
+		DialogFragment confirmation = app.await(() -> (DialogFragment) OrderInputFragment.getSharedInstance().getFragmentManager().findFragmentByTag(""));
+		ListView rows = confirmation.getDialog().findViewById(ViewIds.list_view);
+		List<List<String>> shownRows = new ArrayList<List<String>>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			shownRows.add(ScreenDriver.textsOf(rows.getAdapter().getView(i, null, rows)));
+		}
+		assertTrue(shownRows.toString(), shownRows.contains(List.of("Product name", "Lion Rock Bank")));
+		assertTrue(shownRows.toString(), shownRows.contains(List.of("Quantity", "400")));
 	}
 
 	@Test
-	public void chartButtonShowsTheDaysBarsInTheChartingScreen() throws Exception {
+	public void chartTapShowsTheDaysBarsInTheChartingScreen() throws Exception {
 		// the day's trades so far, one 5-minute bar each from 09:30
 		Calendar c = Calendar.getInstance();
 		c.set(2024, Calendar.MARCH, 5, 9, 30, 0);
 		double last = 0;
 		for (int i = 0; i < 6; i++, c.add(Calendar.MINUTE, 5)) {
-			last = 370 + i * 0.4;
-			charts.addTrade("700.HK", c.getTime(), last, 1000);
+			last = 285 + i * 0.4;
+			charts.addTrade("00388.HK", c.getTime(), last, 1000);
 		}
-		tap(quote.findViewById(ViewIds.chartButton));
+		open("Quote");
+		search("388", "Victoria Exchange Group");
 
-		SLChartingViewController chart = start(nextStarted(quote));
-		TChart price = (TChart) ((ViewGroup) chart.findViewById(com.slchart.ui.R.id.priceChartLayout)).getChildAt(0);
-		Series closes = await(() -> price.getSeries(1).getCount() > 0 ? price.getSeries(1) : null);
+		app.tap(ViewIds.chart_view);
+		app.await(() -> app.follow());
+		assertTrue(app.current instanceof SLChartingViewController);
+		TChart price = (TChart) ((ViewGroup) app.view(com.slchart.ui.R.id.priceChartLayout)).getChildAt(0);
+		Series closes = app.await(() -> price.getSeries(1).getCount() > 0 ? price.getSeries(1) : null);
 		assertEquals(6, closes.getCount());
 		assertEquals(last, closes.getYValues().value[5], 1e-6);
 	}

@@ -91,6 +91,36 @@ final class QuoteScreens {
 		MarketInfoHosting.pointModuleAt(marketInfo);
 	}
 
+	/**
+	 * The servers of the trading app's start (as the launcher has them) for tests that go from the
+	 * launcher through the drawer: ScreenDriver's, the price server with the V2 settings, the quote
+	 * SDK's and the chart server. The prices move on from TEN_AM.
+	 */
+	static void startAppServers() throws Exception {
+		int pricePort = PriceServer.start(0, Clock.offset(Clock.systemUTC(), Duration.between(Instant.now(), TEN_AM.instant())));
+		TradeServer.setPriceServer("127.0.0.1", pricePort);
+		TradeServer.setUserSetting("ForceUseV2Format", "Y");
+		TradeServer.setUserSetting("PriceAPIHostV2", "127.0.0.1");
+		TradeServer.setUserSetting("PriceAPIPortV2", String.valueOf(pricePort));
+		TradeServer.setUserSetting("PriceTokenV2", "price-token");
+		int quotePort = QuoteServer.start(0, TEN_AM);
+		NetConfig.getInstance().getNetworkAddrs().clear();
+		NetConfig.getInstance().getNetworkAddrs().add("127.0.0.1:" + quotePort);
+		charts = new ChartServer().start(0);
+		TradeServer.setUserSetting("NVChartURLMapping", charts.mapping());
+		hk.com.lanberel.ui.ScreenDriver.startServers();
+		MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
+		// the quote page's chart picture (no server draws it: the picture stays empty)
+		ExtendedApplication.selectedLanguageTag = MarketInfoServer.baseUrl() + "chart/chart.php?stock=%s.%s&type=%d";
+	}
+
+	static void stopAppServers() {
+		hk.com.lanberel.ui.ScreenDriver.stopServers();
+		PriceServer.stop();
+		QuoteServer.stop();
+		charts.stop();
+	}
+
 	static void stop() {
 		try {
 			SessionManager.getInstance().disconnect();

@@ -1,21 +1,25 @@
 package hk.com.lanberel.ui.activity;
 
-import static hk.com.lanberel.ui.activity.QuoteScreens.*;
+import static hk.com.lanberel.ui.activity.QuoteScreens.startAppServers;
+import static hk.com.lanberel.ui.activity.QuoteScreens.stopAppServers;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import hk.com.lanberel.resources.AppResources.ViewIds;
-import hk.com.lanberel.ui.fragment.ActionBarFragment;
-import hk.com.lanberel.util.WatchlistManager;
-import hk.com.lanberel.xml.model.WatchlistEntryModel;
+import hk.com.lanberel.ui.ScreenDriver;
+import hk.com.lanberel.ui.ShadowRenderedWebView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,78 +28,108 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** The watchlist edit screen of one market: search and add, move to the top, delete. */
+/** The drawer's Watchlist page from the trading app's start: add from the Quote page, move to the top, delete. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRenderedWebView.class, qualifiers = "h800dp")
 public class WatchlistJobsTest {
+	private final ScreenDriver app = new ScreenDriver();
 
 	@Before
-	public void setUp() throws Exception {
-		login();
+	public void start() throws Exception {
+		startAppServers();
+		app.launch();
+		app.logIn("C1001", "pass1234");
 	}
 
 	@After
-	public void tearDown() {
-		stop();
+	public void stop() {
+		ScreenDriver.closeScreens();
+		stopAppServers();
 	}
 
-	/** Opens the edit screen as the market watchlist's Edit button does. */
-	private CNeditWatchlistActivity openEditScreen() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CNeditWatchlistActivity.class);
-		intent.putExtra("marketNow", "HKEX");
-		intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
-		return start(intent);
+	private void open(String page) {
+		app.tap(ViewIds.leftDrawerButton);
+		app.tapRow(ViewIds.left_drawer_before_login_list_view, page);
 	}
 
-	private static List<String> stored() {
+	/** The rows' codes as the page shows them. */
+	private List<String> rows() {
+		ListView list = app.view(ViewIds.watchlistListView);
 		List<String> codes = new ArrayList<String>();
-		for (WatchlistEntryModel e : WatchlistManager.getInstance().filterByExchange("HKEX").item) {
-			codes.add(e.product_code);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			codes.add(((TextView) list.getChildAt(i).findViewById(ViewIds.watchlist_name_text)).getText().toString());
 		}
 		return codes;
 	}
 
-	@Test
-	public void searchFindsAStockToAddAndAnUnknownCodeFindsNothing() throws Exception {
-		CNeditWatchlistActivity edit = openEditScreen();
-		tap(edit.findViewById(ViewIds.addButton));
-		Dialog search = ShadowDialog.getLatestDialog();
-		EditText box = search.findViewById(ViewIds.searchEditText);
-		ListView results = search.findViewById(ViewIds.resultListView);
-
-		box.setText("99999");
-		await(() -> text(search.findViewById(ViewIds.statusTextView)).equals("Previous Result"));
-		assertEquals(0, results.getAdapter().getCount());
-
-		box.setText("700");
-		await(() -> results.getAdapter().getCount() > 0);
-		View row = results.getAdapter().getView(0, null, results);
-		results.performItemClick(row, 0, 0);
-		idle();
-		assertEquals(List.of("700"), stored());
+	/** Add opens the Quote page: the code typed there is added with the page's watchlist icon. */
+	private void add(String code, String name) throws Exception {
+		app.tapText("Add");
+		EditText field = app.await(() -> app.view(ViewIds.quantity_edit));
+		field.requestFocus();
+		field.setText(code);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.await(() -> ((TextView) app.view(ViewIds.stock_name_text)).getText().toString().endsWith(name));
+		ShadowAlertDialog.reset();
+		app.tap(ViewIds.pmp_image);
+		assertEquals(String.format("%05d has been added to the watchlist.", Integer.parseInt(code)), app.await(ScreenDriver::alertMessage));
+		ScreenDriver.dismissAlert();
+		open("Watchlist");
 	}
 
 	@Test
-	public void moveToTopAndDeleteChangeTheStoredWatchlist() throws Exception {
-		for (String code : new String[] {"700", "5", "388"}) {
-			WatchlistManager.getInstance().addProductSilently("HKEX", code);
+	public void addTwoCodesMoveOneToTheTopAndDeleteOne() throws Exception {
+		open("Watchlist");
+		add("388", "Victoria Exchange Group");
+		add("5", "Lion Rock Bank");
+		app.await(() -> rows().equals(List.of("HKEX 00388", "HKEX 00005")));
+
+		// Edit shows the rows' drag handles; the second row is dragged to the top and Done keeps it there
+		app.tapText("Edit");
+		ListView list = app.view(ViewIds.watchlistListView);
+		assertTrue(app.texts().contains("Done"));
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(ViewIds.watchlist_drag_icon).getVisibility());
+		drag(list, 1, 0);
+		app.tapText("Done");
+		open("Home");
+		open("Watchlist");
+		app.await(() -> rows().equals(List.of("HKEX 00005", "HKEX 00388")));
+
+		// out of edit mode each row has its delete button
+		ShadowAlertDialog.reset();
+		((ListView) app.view(ViewIds.watchlistListView)).getChildAt(1).findViewById(ViewIds.watchlist_delete_button).performClick();
+		assertEquals("00388 has been removed from the watchlist.", app.await(ScreenDriver::alertMessage));
+		ScreenDriver.dismissAlert();
+		open("Home");
+		open("Watchlist");
+		app.await(() -> rows().equals(List.of("HKEX 00005")));
+	}
+
+	/** Drags a row by its handle onto another row's place, as a finger does. */
+	private void drag(ListView list, int from, int to) {
+		View handle = list.getChildAt(from).findViewById(ViewIds.watchlist_drag_icon);
+		int[] at = new int[2];
+		handle.getLocationOnScreen(at);
+		float x = at[0] + handle.getWidth() / 2f;
+		float y = at[1] + handle.getHeight() / 2f;
+		list.getChildAt(to).getLocationOnScreen(at);
+		float toY = at[1] + 2;
+		View screen = app.current.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			app.idle();
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + (toY - y) * i / 10, 0));
 		}
-		CNeditWatchlistActivity edit = openEditScreen();
-		ListView list = edit.findViewById(ViewIds.dslistview);
-		assertEquals(3, list.getAdapter().getCount());
-
-		// the third row's "top" button
-		tap(list.getAdapter().getView(2, null, list).findViewById(ViewIds.moveToTopImage));
-		assertEquals(List.of("388", "700", "5"), stored());
-
-		// tick the new second row (700) and delete it
-		tap(list.getAdapter().getView(1, null, list).findViewById(ViewIds.selectCheckBox));
-		tap(edit.findViewById(ViewIds.remove));
-		assertEquals(List.of("388", "5"), stored());
-		assertEquals(2, list.getAdapter().getCount());
-		assertFalse(WatchlistManager.getInstance().isInWatchlist("HKEX", "700"));
-		assertTrue(WatchlistManager.getInstance().isInWatchlist("HKEX", "5"));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, toY, 0));
+		// the drop is animated frame by frame, each frame posting the next: the frames pass one by one
+		for (int i = 0; i < 100; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 	}
 }
