@@ -59,7 +59,9 @@ public class SettingsJobsTest {
 		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		int before = AppSettings.getInstance().getThemeSetting();
 		tap(settings.findViewById(ViewIds.uiTheme));
-		AlertDialog choice = dialog();
+		// the theme choice, whatever message the session's answers show beside it
+		AlertDialog choice = (AlertDialog) org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof AlertDialog && ((AlertDialog) d).getListView() != null).reduce((a, b) -> b).get();
 		int other = choice.getListView().getCheckedItemPosition() == 0 ? 1 : 0;
 		choice.getListView().setItemChecked(other, true);
 		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
