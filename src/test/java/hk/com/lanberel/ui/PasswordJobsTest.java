@@ -35,8 +35,7 @@ public class PasswordJobsTest {
 		app.launch();
 		app.logIn("C1001", "pass1234");
 		assertTrue(app.current instanceof CONVOYAfterLoginMainActivity);
-		app.tap(ViewIds.leftDrawerButton);
-		app.tapRow(ViewIds.left_drawer_before_login_list_view, "Settings");
+		app.openFromDrawer("Settings");
 		app.tap(ViewIds.changePasswordButton);
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof SecChangePasswordActivity);

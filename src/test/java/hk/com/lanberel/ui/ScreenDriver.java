@@ -259,6 +259,12 @@ public final class ScreenDriver {
 		return out;
 	}
 
+	/** Opens the drawer and taps its row with this text. */
+	public void openFromDrawer(String row) {
+		tap(hk.com.lanberel.resources.AppResources.ViewIds.leftDrawerButton);
+		tapRow(hk.com.lanberel.resources.AppResources.ViewIds.left_drawer_before_login_list_view, row);
+	}
+
 	/** Opens the login from the menu and submits the account and password. */
 	public void submitLogin(String account, String password) throws Exception {
 		tap(hk.com.lanberel.resources.AppResources.ViewIds.leftDrawerButton);

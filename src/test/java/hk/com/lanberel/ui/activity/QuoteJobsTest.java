@@ -56,11 +56,6 @@ public class QuoteJobsTest {
 		stopAppServers();
 	}
 
-	private void open(String page) {
-		app.tap(ViewIds.leftDrawerButton);
-		app.tapRow(ViewIds.left_drawer_before_login_list_view, page);
-	}
-
 	private String shown(int id) {
 		return ((TextView) app.view(id)).getText().toString();
 	}
@@ -80,7 +75,7 @@ public class QuoteJobsTest {
 
 	@Test
 	public void typedCodeShowsItsQuoteAndFollowsTheStream() throws Exception {
-		open("Quote");
+		app.openFromDrawer("Quote");
 		search("388", "Victoria Exchange Group");
 		Map<Integer, String> day = PriceServer.snapshot(PriceServer.instrument("HKEX", "388"));
 		assertEquals("00388  Victoria Exchange Group", shown(ViewIds.stock_name_text));
@@ -105,9 +100,9 @@ public class QuoteJobsTest {
 	@Test
 	public void buySellTicketFillsInTheTypedProduct() throws Exception {
 		// a quote looked up first; the Buy / Sell page then shows the same page with its ticket
-		open("Quote");
+		app.openFromDrawer("Quote");
 		search("388", "Victoria Exchange Group");
-		open("Buy / Sell");
+		app.openFromDrawer("Buy / Sell");
 		EditText product = app.await(() -> app.view(ViewIds.product_search_edit));
 		product.requestFocus();
 		product.setText("5");
@@ -145,7 +140,7 @@ public class QuoteJobsTest {
 			last = 285 + i * 0.4;
 			charts.addTrade("00388.HK", c.getTime(), last, 1000);
 		}
-		open("Quote");
+		app.openFromDrawer("Quote");
 		search("388", "Victoria Exchange Group");
 
 		app.tap(ViewIds.chart_view);

@@ -67,19 +67,9 @@ final class QuoteScreens {
 		String marketInfo = MarketInfoServer.baseUrl();
 		// the company-information and fundamentals addresses come with the login's settings
 		TradeServer.setUserSetting("SHKDataServerDomain", marketInfo.substring(0, marketInfo.length() - 1));
-		int pricePort = PriceServer.start(0, TEN_AM);
-		TradeServer.setPriceServer("127.0.0.1", pricePort);
-		TradeServer.setUserSetting("ForceUseV2Format", quoteSdk ? "Y" : "N");
-		TradeServer.setUserSetting("PriceAPIHostV2", "127.0.0.1");
-		TradeServer.setUserSetting("PriceAPIPortV2", String.valueOf(pricePort));
-		TradeServer.setUserSetting("PriceTokenV2", "price-token");
-		charts = new ChartServer().start(0);
-		TradeServer.setUserSetting("NVChartURLMapping", charts.mapping());
+		startPriceServers(TEN_AM, quoteSdk);
 		int tradePort = TradeServer.start(0);
 		SessionManager.getInstance().setServerAddress("127.0.0.1", tradePort);
-		int quotePort = QuoteServer.start(0, TEN_AM);
-		NetConfig.getInstance().getNetworkAddrs().clear();
-		NetConfig.getInstance().getNetworkAddrs().add("127.0.0.1:" + quotePort);
 		MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
 		// the A/H code pairs the app loads after login
 		ExtendedApplication.hkshUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s";
@@ -97,9 +87,21 @@ final class QuoteScreens {
 	 * SDK's and the chart server. The prices move on from TEN_AM.
 	 */
 	static void startAppServers() throws Exception {
-		int pricePort = PriceServer.start(0, Clock.offset(Clock.systemUTC(), Duration.between(Instant.now(), TEN_AM.instant())));
+		startPriceServers(Clock.offset(Clock.systemUTC(), Duration.between(Instant.now(), TEN_AM.instant())), true);
+		hk.com.lanberel.ui.ScreenDriver.startServers();
+		MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
+		// the quote page's chart picture (no server draws it: the picture stays empty)
+		ExtendedApplication.selectedLanguageTag = MarketInfoServer.baseUrl() + "chart/chart.php?stock=%s.%s&type=%d";
+	}
+
+	/**
+	 * The price server on this clock (v2: the login's settings switch the app to its V2 feed and
+	 * the quote SDK), the quote SDK's server and the chart server, named in the login's settings.
+	 */
+	private static void startPriceServers(Clock prices, boolean v2) throws Exception {
+		int pricePort = PriceServer.start(0, prices);
 		TradeServer.setPriceServer("127.0.0.1", pricePort);
-		TradeServer.setUserSetting("ForceUseV2Format", "Y");
+		TradeServer.setUserSetting("ForceUseV2Format", v2 ? "Y" : "N");
 		TradeServer.setUserSetting("PriceAPIHostV2", "127.0.0.1");
 		TradeServer.setUserSetting("PriceAPIPortV2", String.valueOf(pricePort));
 		TradeServer.setUserSetting("PriceTokenV2", "price-token");
@@ -108,10 +110,6 @@ final class QuoteScreens {
 		NetConfig.getInstance().getNetworkAddrs().add("127.0.0.1:" + quotePort);
 		charts = new ChartServer().start(0);
 		TradeServer.setUserSetting("NVChartURLMapping", charts.mapping());
-		hk.com.lanberel.ui.ScreenDriver.startServers();
-		MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
-		// the quote page's chart picture (no server draws it: the picture stays empty)
-		ExtendedApplication.selectedLanguageTag = MarketInfoServer.baseUrl() + "chart/chart.php?stock=%s.%s&type=%d";
 	}
 
 	static void stopAppServers() {

@@ -51,11 +51,6 @@ public class WatchlistJobsTest {
 		stopAppServers();
 	}
 
-	private void open(String page) {
-		app.tap(ViewIds.leftDrawerButton);
-		app.tapRow(ViewIds.left_drawer_before_login_list_view, page);
-	}
-
 	/** The rows' codes as the page shows them. */
 	private List<String> rows() {
 		ListView list = app.view(ViewIds.watchlistListView);
@@ -78,12 +73,12 @@ public class WatchlistJobsTest {
 		app.tap(ViewIds.pmp_image);
 		assertEquals(String.format("%05d has been added to the watchlist.", Integer.parseInt(code)), app.await(ScreenDriver::alertMessage));
 		ScreenDriver.dismissAlert();
-		open("Watchlist");
+		app.openFromDrawer("Watchlist");
 	}
 
 	@Test
 	public void addTwoCodesMoveOneToTheTopAndDeleteOne() throws Exception {
-		open("Watchlist");
+		app.openFromDrawer("Watchlist");
 		add("388", "Victoria Exchange Group");
 		add("5", "Lion Rock Bank");
 		app.await(() -> rows().equals(List.of("HKEX 00388", "HKEX 00005")));
@@ -95,8 +90,8 @@ public class WatchlistJobsTest {
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(ViewIds.watchlist_drag_icon).getVisibility());
 		drag(list, 1, 0);
 		app.tapText("Done");
-		open("Home");
-		open("Watchlist");
+		app.openFromDrawer("Home");
+		app.openFromDrawer("Watchlist");
 		app.await(() -> rows().equals(List.of("HKEX 00005", "HKEX 00388")));
 
 		// out of edit mode each row has its delete button
@@ -104,8 +99,8 @@ public class WatchlistJobsTest {
 		((ListView) app.view(ViewIds.watchlistListView)).getChildAt(1).findViewById(ViewIds.watchlist_delete_button).performClick();
 		assertEquals("00388 has been removed from the watchlist.", app.await(ScreenDriver::alertMessage));
 		ScreenDriver.dismissAlert();
-		open("Home");
-		open("Watchlist");
+		app.openFromDrawer("Home");
+		app.openFromDrawer("Watchlist");
 		app.await(() -> rows().equals(List.of("HKEX 00005")));
 	}
 

@@ -50,8 +50,8 @@ public class FundJobsTest {
 	public void subscribesRedeemsSwitchesAndReadsTheFundOrders() throws Exception {
 		app.launch();
 		app.logIn("C1001", "pass1234");
-		drawer("Fund Quote");
-		drawer("Fund Buy / Sell");
+		app.openFromDrawer("Fund Quote");
+		app.openFromDrawer("Fund Buy / Sell");
 		// the page opens its subscription tab by itself; the fund quote page left no longer hears it
 		app.await(() -> app.view(ViewIds.buyPanel).getVisibility() == View.VISIBLE);
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("FundBSDialogAction")).size());
@@ -88,7 +88,7 @@ public class FundJobsTest {
 		assertTrue(sw, sw.contains("|Redemption fee 0.5 ") && sw.contains("|Dividend Cash dividend ") && sw.contains("|Subscription fee 1.5 "));
 		String switched = placed(answer());
 
-		drawer("Fund Order Journal");
+		app.openFromDrawer("Fund Order Journal");
 		ListView orders = app.await(() -> {
 			ListView list = app.view(ViewIds.orderHistoryListView);
 			return list.getAdapter() != null && list.getAdapter().getCount() >= 3 ? list : null;
@@ -106,11 +106,6 @@ public class FundJobsTest {
 			}
 		}
 		throw new AssertionError("no row of order " + orderNo);
-	}
-
-	private void drawer(String row) {
-		app.tap(ViewIds.leftDrawerButton);
-		app.tapRow(ViewIds.left_drawer_before_login_list_view, row);
 	}
 
 	private String text(int id) {

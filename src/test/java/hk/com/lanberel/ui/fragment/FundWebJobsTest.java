@@ -85,8 +85,7 @@ public class FundWebJobsTest {
 
 	/** Opens a page from the drawer; returns the address its web view loads. */
 	private String openPage(String title, int webViewId, String path) throws Exception {
-		app.tap(ViewIds.leftDrawerButton);
-		app.tapRow(ViewIds.left_drawer_before_login_list_view, title);
+		app.openFromDrawer(title);
 		String prefix = BrokerWebServer.baseUrl() + path;
 		return app.await(() -> {
 			String url = shadowOf((WebView) app.view(webViewId)).getLastLoadedUrl();

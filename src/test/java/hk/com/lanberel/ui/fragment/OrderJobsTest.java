@@ -250,12 +250,6 @@ public class OrderJobsTest {
         }
     }
 
-    /** The message of the alert on screen, or "" when none shows. */
-    private static String alert() {
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() ? String.valueOf(shadowOf(dialog).getMessage()) : "";
-    }
-
     @Test
     public void refusedAmendAndCancelShowTheServersMessage() throws Exception {
         OrderInputFragment ticket = ticket("388");
@@ -281,7 +275,7 @@ public class OrderJobsTest {
         amend(row(outstanding, 0), "Quantity", "250");
         ShadowAlertDialog.reset();
         confirm(main.getFragmentManager());
-        waitFor(() -> !alert().isEmpty());
+        waitFor(() -> !TradeScreens.dialogMessage().isEmpty());
         assertEquals("Invalid price or quantity.", message());
         assertTrue(texts(row(outstanding, 0)), texts(row(outstanding, 0)).contains("300"));
 
@@ -292,8 +286,8 @@ public class OrderJobsTest {
         confirm(main.getFragmentManager());
         tap(order.findViewById(AppResources.ViewIds.order_delete_button));
         confirm(main.getFragmentManager());
-        waitFor(() -> alert().contains("can no longer be cancelled"));
-        assertTrue(alert(), alert().matches("Order \\S+ can no longer be cancelled\\."));
+        waitFor(() -> TradeScreens.dialogMessage().contains("can no longer be cancelled"));
+        assertTrue(TradeScreens.dialogMessage(), TradeScreens.dialogMessage().matches("Order \\S+ can no longer be cancelled\\."));
     }
 
     @Test

@@ -46,8 +46,7 @@ public class PushJobsTest {
 	public void switchesPushMessagesOnForTradesAndPriceAlerts() throws Exception {
 		app.launch();
 		app.logIn("C1001", "pass1234");
-		app.tap(ViewIds.leftDrawerButton);
-		app.tapRow(ViewIds.left_drawer_before_login_list_view, "Settings");
+		app.openFromDrawer("Settings");
 		app.tap(ViewIds.socketSettingButton);
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof PushMessageActivity);
