@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import chartserver.ChartServer;
@@ -120,6 +119,8 @@ final class QuoteScreens {
 	}
 
 	static void stop() {
+		// the screens close first, as when the app's task ends, so that none asks the session for more
+		hk.com.lanberel.ui.ScreenDriver.closeScreens();
 		try {
 			hk.com.lanberel.ui.ScreenDriver.closeSession(() -> SessionManager.getInstance().disconnect());
 		} catch (Throwable ignored) {
@@ -132,8 +133,7 @@ final class QuoteScreens {
 
 	static <A extends Activity> A start(Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
-		Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
-		A activity = Robolectric.buildActivity(cls, intent).setup().get();
+		A activity = (A) hk.com.lanberel.ui.ScreenDriver.start(intent);
 		idle();
 		return activity;
 	}
