@@ -68,7 +68,8 @@ public class Launch {
 
 	/** One line per program. */
 	static final Program[] PROGRAMS = {
-			new Program("trading", null, null, Launch::tradingServers),
+			// the login disclaimer enables Agree once its page is scrolled to the end, which needs a rendered page
+			new Program("trading", null, null, Launch::tradingServers, "launcher.ShadowRenderedWebView"),
 			new Program("market-info", "android.app.Application", "hk.lanberel.ketradepro.MainActivity", Launch::marketInfoServer),
 			// TrustKit reads the manifest's network security config, which Robolectric's ApplicationInfo leaves out
 			new Program("authenticator", "hk.com.lanberel.LanberelAuthenticator.AuthenticatorApplication",

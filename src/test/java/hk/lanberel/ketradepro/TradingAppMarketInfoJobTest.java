@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import hk.com.lanberel.ui.ScreenDriver;
-import hk.com.lanberel.ui.ShadowRenderedWebView;
+import launcher.ShadowRenderedWebView;
 import hk.com.lanberel.ui.activity.AYNewsDetailActivity;
 import hk.lanberel.ketradepro.ResourceIds.ViewIds;
 

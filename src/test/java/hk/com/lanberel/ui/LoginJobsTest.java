@@ -13,6 +13,8 @@ import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.CONVOYBeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.SecDisclaimerActivity;
 
+import launcher.ShadowRenderedWebView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -7,6 +7,8 @@ import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.SecChangePasswordActivity;
 
+import launcher.ShadowRenderedWebView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

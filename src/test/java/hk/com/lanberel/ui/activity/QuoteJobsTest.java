@@ -19,7 +19,7 @@ import com.talverex.teechart.styles.Series;
 
 import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.ScreenDriver;
-import hk.com.lanberel.ui.ShadowRenderedWebView;
+import launcher.ShadowRenderedWebView;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
 import hk.com.lanberel.xml.model.OrderInputOrderModel;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.ScreenDriver;
-import hk.com.lanberel.ui.ShadowRenderedWebView;
+import launcher.ShadowRenderedWebView;
 
 import java.time.Duration;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.ScreenDriver;
-import hk.com.lanberel.ui.ShadowRenderedWebView;
+import launcher.ShadowRenderedWebView;
 
 import brokerweb.BrokerWebServer;
 

@@ -1,4 +1,5 @@
-package hk.com.lanberel.ui;
+// Host stand-in: the web renderer that Robolectric lacks, so that a page loaded into a WebView has a height and can be scrolled to its end.
+package launcher;
 
 import android.webkit.WebView;
 
