@@ -292,10 +292,8 @@ public class Launch {
 		}
 		Object webPort = callStatic("brokerweb.BrokerWebServer", "start", 0);
 		if (webPort != null) {
-			callStatic("tradeserver.TradeServer", "setUserSetting", "UrlMobileDisclaimerEng", callStatic("brokerweb.BrokerWebServer", "disclaimerUrl"));
-			callStatic("tradeserver.TradeServer", "setUserSetting", "UrlMobileDisclaimerEngExtra", callStatic("brokerweb.BrokerWebServer", "disclaimerExtraUrl"));
 			app.getField("brokerCode").set(null, callStatic("brokerweb.BrokerWebServer", "settingsUrl"));
-			// the questionnaire, its records and the fund quote pages
+			// the login disclaimer in each language, the questionnaire, its records and the fund pages
 			for (Map.Entry<?, ?> setting : ((Map<?, ?>) callStatic("brokerweb.BrokerWebServer", "pageSettings")).entrySet()) {
 				callStatic("tradeserver.TradeServer", "setUserSetting", setting.getKey(), setting.getValue());
 			}

@@ -29,8 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
  *
  * <pre>
  *   int port = BrokerWebServer.start(0);
- *   TradeServer.setUserSetting("UrlMobileDisclaimerEng", BrokerWebServer.disclaimerUrl());
- *   TradeServer.setUserSetting("UrlMobileDisclaimerEngExtra", BrokerWebServer.disclaimerExtraUrl());
+ *   BrokerWebServer.pageSettings().forEach(TradeServer::setUserSetting);
  * </pre>
  */
 public final class BrokerWebServer {
@@ -96,7 +95,8 @@ public final class BrokerWebServer {
 	}
 
 	/**
-	 * The user settings that name the questionnaire (the app puts its token for "[TOKEN]"), its
+	 * The user settings that name the login disclaimer and its supplement in each language (the app
+	 * appends its language key), the questionnaire (the app puts its token for "[TOKEN]"), its
 	 * records, the fund quote page in each language (the app puts the fund for "[PRODUCT_CODE]") and
 	 * the fund trade disclaimer in each language.
 	 */
@@ -104,6 +104,8 @@ public final class BrokerWebServer {
 		Map<String, String> settings = new LinkedHashMap<String, String>();
 		String[] suffixes = {"Eng", "Big5", "GB"};
 		for (int i = 0; i < suffixes.length; i++) {
+			settings.put("UrlMobileDisclaimer" + suffixes[i], disclaimerUrl());
+			settings.put("UrlMobileDisclaimer" + suffixes[i] + "Extra", disclaimerExtraUrl());
 			settings.put("MobileFundRPQForm" + suffixes[i], baseUrl() + "rpq/form?token=[TOKEN]");
 			settings.put("LanberelFundQuoteURL" + suffixes[i], baseUrl() + "fund/quote?productCode=[PRODUCT_CODE]&lang="
 					+ LANGS[i] + "&token=[TOKEN]");

@@ -13,6 +13,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -24,8 +26,12 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.GZIPOutputStream;
 
+import priceserver.PriceServer;
+
 /**
- * Keeps the trades of each product and answers chart requests with OHLCV bars built from them.
+ * Keeps the trades of each product and answers chart requests with OHLCV bars built from them; a
+ * product that the price server quotes (priceserver.PriceServer) has its trades from the price
+ * server's rule until trades are recorded for it.
  * <ul>
  * <li>POST /trades?symbol=D05.SGX, body lines "yyyy-MM-dd HH:mm:ss,price,volume": records trades.</li>
  * <li>GET /chart?symbol=D05.SGX&amp;delay=0|1&amp;ftype=N: gzip CSV, a header line, then one line per
@@ -40,6 +46,7 @@ import java.util.zip.GZIPOutputStream;
 public final class ChartServer {
 
     private static final String HEADER = "Date,Open,High,Low,Close,Volume";
+    private static final ZoneId HONG_KONG = ZoneId.of("Asia/Hong_Kong");
 
     private final Map<String, TreeMap<Long, double[]>> trades = new HashMap<>();
     private HttpServer server;
@@ -146,6 +153,8 @@ public final class ChartServer {
         StringBuilder out = new StringBuilder(HEADER).append('\n');
         TreeMap<Long, double[]> list = trades.get(code);
         if (list == null || list.isEmpty())
+            list = quotedTrades(code, range);
+        if (list == null || list.isEmpty())
             return out.toString();
         long last = list.lastKey();
         if (delayed)
@@ -194,6 +203,30 @@ public final class ChartServer {
                     .append(v[2]).append(',').append(v[3]).append(',').append((long) v[4]).append('\n');
         }
         return out.toString();
+    }
+
+    /**
+     * A product that the price server quotes ("00388.HK": HKEX 388) and that has no recorded trades:
+     * one trade a minute at the price server's price and volume, from the days the range needs up to
+     * the price server's time now; null for other products.
+     */
+    private static TreeMap<Long, double[]> quotedTrades(String code, int range) {
+        int dot = code == null ? -1 : code.lastIndexOf('.');
+        String exchange = dot < 0 ? "" : code.substring(dot + 1);
+        PriceServer.Instrument instrument = dot <= 0 ? null
+                : PriceServer.instrument("HK".equals(exchange) ? "HKEX" : exchange, code.substring(0, dot));
+        if (instrument == null)
+            return null;
+        TreeMap<Long, double[]> list = new TreeMap<>();
+        long today = PriceServer.dayNumber();
+        int now = PriceServer.tradingSecond();
+        for (long day = today - (range == 0 ? 1 : range == 5 ? 5 : range * 31L); day <= today; day++) {
+            long open = LocalDate.ofEpochDay(day).atTime(9, 30).atZone(HONG_KONG).toInstant().toEpochMilli();
+            for (int second = 0; second < (day == today ? now : 6 * 3600 + 1800); second += 60)
+                list.put(open + second * 1000L, new double[] { PriceServer.priceAt(instrument, day, second) / 1000.0,
+                        PriceServer.volumeAt(instrument, day, second) });
+        }
+        return list;
     }
 
     private static long dayStart(Calendar c, long t) {

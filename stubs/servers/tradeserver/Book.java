@@ -181,6 +181,10 @@ final class Book {
 		settings.put("EnableApprovalWarning", "Y");
 		settings.put("EnableLocalNotification", "Y");
 		settings.put("indexbar_refresh_time_interval", "10");
+		if (session.accountCode != null) {
+			// the push service's name of the logged-in account
+			settings.put("PushAccountPrefix", session.accountCode);
+		}
 		synchronized (extraUserSettings) {
 			settings.putAll(extraUserSettings);
 		}
@@ -530,6 +534,7 @@ final class Book {
 			s.lastActive = now();
 			old.accountCode = null;
 			sessions.remove(old.id);
+			connection.send(userSetting(s).toString());
 			return authAnswer(r, accounts.get(s.accountCode), s);
 		} else {
 			code = r.str("client_acc_code").toUpperCase(Locale.ENGLISH);
@@ -563,6 +568,8 @@ final class Book {
 			s.otp = digits(6);
 			outbox.put(account.code, s.otp);
 		}
+		// the user settings again, now with the account's own
+		connection.send(userSetting(s).toString());
 		Wire.Answer answer = authAnswer(r, account, s);
 		account.lastLogin = now();
 		return answer;

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import hk.com.lanberel.ui.ScreenDriver;
-import launcher.ShadowRenderedWebView;
+import launcher.Launch;
 import hk.com.lanberel.ui.activity.AYNewsDetailActivity;
 import hk.lanberel.ketradepro.ResourceIds.ViewIds;
 
@@ -14,9 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import marketinfo.MarketInfoHosting;
 import marketinfo.MarketInfoServer;
@@ -36,8 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (MarketInfoFragment2) reaches MarketInfoServer only through the addresses, index codes and
  * quote-meter key of the login's user settings.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowRenderedWebView.class)
+@RunWith(Launch.Runner.class)
 public class TradingAppMarketInfoJobTest {
     private final ScreenDriver app = new ScreenDriver();
 

@@ -13,18 +13,15 @@ import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.CONVOYBeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.SecDisclaimerActivity;
 
-import launcher.ShadowRenderedWebView;
+import launcher.Launch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The jobs of the pre-login screens, the login and the screens after it, from the app's start. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowRenderedWebView.class)
+@RunWith(Launch.Runner.class)
 public class LoginJobsTest {
 	private final ScreenDriver app = new ScreenDriver();
 
@@ -201,10 +198,10 @@ public class LoginJobsTest {
 		app.tap(ViewIds.leftDrawerButton);
 		app.tapText("Settings");
 		String[][] languages = {
-				{"開立帳戶", "主頁", "登入", "設定", "記住我的登入名稱", "語言"},
 				{"开立账户", "首页", "登录", "设置", "记住我的登录名", "语言"},
-				{"Open an Account", "Home", "Login", "Settings", "Remember my login ID", "Language"}};
-		int[] radios = {ViewIds.languageTcRadio, ViewIds.languageScRadio, ViewIds.languageEnRadio};
+				{"Open an Account", "Home", "Login", "Settings", "Remember my login ID", "Language"},
+				{"開立帳戶", "主頁", "登入", "設定", "記住我的登入名稱", "語言"}};
+		int[] radios = {ViewIds.languageScRadio, ViewIds.languageEnRadio, ViewIds.languageTcRadio};
 		for (int i = 0; i < radios.length; i++) {
 			String[] seen = languages[i];
 			app.tap(radios[i]);
@@ -219,5 +216,16 @@ public class LoginJobsTest {
 			app.tapText(seen[3]);
 			assertEquals(seen[5], app.texts().get(0));
 		}
+		// a login in the language chosen last reads the disclaimer in it
+		app.tap(ViewIds.leftDrawerButton);
+		app.tapText("登入");
+		app.type(ViewIds.login_username, "C1001");
+		app.type(ViewIds.login_password, "pass1234");
+		app.tap(ViewIds.login_button);
+		app.await(() -> app.follow());
+		String page = app.agreeToDisclaimer();
+		assertTrue(page, page.contains("證券價格可升可跌") && page.contains("市場數據由交易所提供"));
+		assertTrue(app.current instanceof CONVOYAfterLoginMainActivity);
+		assertTrue(app.texts().toString(), app.texts().contains("自選股"));
 	}
 }

@@ -7,18 +7,15 @@ import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.SecChangePasswordActivity;
 
-import launcher.ShadowRenderedWebView;
+import launcher.Launch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Changing the password of a logged-in account, from the app's start. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowRenderedWebView.class)
+@RunWith(Launch.Runner.class)
 public class PasswordJobsTest {
 	private final ScreenDriver app = new ScreenDriver();
 

@@ -46,8 +46,6 @@ public final class ScreenDriver {
 		int port = TradeServer.start(0);
 		SessionManager.getInstance().setServerAddress("127.0.0.1", port);
 		BrokerWebServer.start(0);
-		TradeServer.setUserSetting("UrlMobileDisclaimerEng", BrokerWebServer.disclaimerUrl());
-		TradeServer.setUserSetting("UrlMobileDisclaimerEngExtra", BrokerWebServer.disclaimerExtraUrl());
 		BrokerWebServer.pageSettings().forEach(TradeServer::setUserSetting);
 		return port;
 	}
@@ -289,7 +287,11 @@ public final class ScreenDriver {
 		combined.setAccessible(true);
 		String text = await(() -> shadowOf(page).getLastLoadDataWithBaseURL().data.equals(combined.get(current))
 				? shadowOf(page).getLastLoadDataWithBaseURL().data : null);
+		// Agree is offered once the page is read to its end
+		View agree = view(hk.com.lanberel.resources.AppResources.ViewIds.agree_button);
+		if (agree.isEnabled()) throw new AssertionError("Agree enabled before the page was read");
 		page.scrollTo(0, ((hk.com.lanberel.ObservableWebView) page).computeVerticalScrollRange() - page.getMeasuredHeight());
+		await(agree::isEnabled);
 		// Agree does nothing until the app has loaded the account's data, so the user taps again.
 		await(() -> {
 			tap(hk.com.lanberel.resources.AppResources.ViewIds.agree_button);

@@ -1,6 +1,5 @@
 package hk.com.lanberel.ui.activity;
 
-import static hk.com.lanberel.ui.activity.QuoteScreens.charts;
 import static hk.com.lanberel.ui.activity.QuoteScreens.startAppServers;
 import static hk.com.lanberel.ui.activity.QuoteScreens.stopAppServers;
 import static org.junit.Assert.assertEquals;
@@ -19,12 +18,11 @@ import com.talverex.teechart.styles.Series;
 
 import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.ScreenDriver;
-import launcher.ShadowRenderedWebView;
+import launcher.Launch;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
 import hk.com.lanberel.xml.model.OrderInputOrderModel;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -32,14 +30,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import priceserver.PriceServer;
 
 /** The drawer's Quote and Buy / Sell pages from the trading app's start: a typed code's quote, its ticket, its chart. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowRenderedWebView.class)
+@RunWith(Launch.Runner.class)
 public class QuoteJobsTest {
 	private final ScreenDriver app = new ScreenDriver();
 
@@ -132,14 +127,6 @@ public class QuoteJobsTest {
 
 	@Test
 	public void chartTapShowsTheDaysBarsInTheChartingScreen() throws Exception {
-		// the day's trades so far, one 5-minute bar each from 09:30
-		Calendar c = Calendar.getInstance();
-		c.set(2024, Calendar.MARCH, 5, 9, 30, 0);
-		double last = 0;
-		for (int i = 0; i < 6; i++, c.add(Calendar.MINUTE, 5)) {
-			last = 285 + i * 0.4;
-			charts.addTrade("00388.HK", c.getTime(), last, 1000);
-		}
 		app.openFromDrawer("Quote");
 		search("388", "Victoria Exchange Group");
 
@@ -148,7 +135,11 @@ public class QuoteJobsTest {
 		assertTrue(app.current instanceof SLChartingViewController);
 		TChart price = (TChart) ((ViewGroup) app.view(com.slchart.ui.R.id.priceChartLayout)).getChildAt(0);
 		Series closes = app.await(() -> price.getSeries(1).getCount() > 0 ? price.getSeries(1) : null);
-		assertEquals(6, closes.getCount());
-		assertEquals(last, closes.getYValues().value[5], 1e-6);
+		// the day's 5-minute bars from 09:30 (the prices are at 10:00 and on): each closes at the price of its last minute
+		assertTrue(closes.getCount() >= 6);
+		PriceServer.Instrument stock = PriceServer.instrument("HKEX", "388");
+		for (int bar = 0; bar < 6; bar++) {
+			assertEquals(PriceServer.priceAt(stock, PriceServer.dayNumber(), bar * 300 + 240) / 1000.0, closes.getYValues().value[bar], 1e-3);
+		}
 	}
 }

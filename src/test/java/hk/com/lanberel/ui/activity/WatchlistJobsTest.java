@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.ScreenDriver;
-import launcher.ShadowRenderedWebView;
+import launcher.Launch;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,14 +27,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** The drawer's Watchlist page from the trading app's start: add from the Quote page, move to the top, delete. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowRenderedWebView.class, qualifiers = "h800dp")
+@RunWith(Launch.Runner.class)
+@Config(qualifiers = "h800dp")
 public class WatchlistJobsTest {
 	private final ScreenDriver app = new ScreenDriver();
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.ScreenDriver;
-import launcher.ShadowRenderedWebView;
+import launcher.Launch;
 
 import brokerweb.BrokerWebServer;
 
@@ -20,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,8 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Funds from the drawer, after the fund quote page: a subscription, a redemption, a switch and the fund orders. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowRenderedWebView.class)
+@RunWith(Launch.Runner.class)
 public class FundJobsTest {
 	private final ScreenDriver app = new ScreenDriver();
 

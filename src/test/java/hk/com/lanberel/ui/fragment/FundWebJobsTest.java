@@ -15,11 +15,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import launcher.Launch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import brokerweb.BrokerWebServer;
 
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The broker's fund pages after login (drawer pages 8, 12 and 13): questionnaire, its records, fund quote. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Launch.Runner.class)
 public class FundWebJobsTest {
 	private final ScreenDriver app = new ScreenDriver();
 

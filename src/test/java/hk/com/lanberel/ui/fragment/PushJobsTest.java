@@ -8,11 +8,12 @@ import hk.com.lanberel.ui.ScreenDriver;
 import hk.com.lanberel.ui.activity.PushMessageActivity;
 import hk.com.lanberel.util.DeviceInfo;
 
+import launcher.Launch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Push messages (Settings, push settings): the device and each message type switched on the push server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Launch.Runner.class)
 public class PushJobsTest {
 	private final ScreenDriver app = new ScreenDriver();
 
@@ -31,9 +32,8 @@ public class PushJobsTest {
 	public void setUp() throws Exception {
 		ScreenDriver.startServers();
 		PushServer.start(0);
-		// the user settings name the push service and the account's push prefix
+		// the user settings name the push service (the trade server names the account after login)
 		TradeServer.setUserSetting("PushService", PushServer.bindingUrl());
-		TradeServer.setUserSetting("PushAccountPrefix", "C1001");
 	}
 
 	@After
