@@ -1306,6 +1306,15 @@ final class Book {
 					.el("ccy", p.ccy).el("rate", String.valueOf(rate(p.ccy))).el("contract_size", String.valueOf(p.lot))
 					.close("product");
 		}
+		// fund units as the portfolio page reads them; a fund's NAV is fixed, so each unit cost its NAV
+		for (Map.Entry<String, Double> units : account.fundUnits.entrySet()) {
+			Fund f = fund(units.getKey());
+			double mv = units.getValue() * f.nav;
+			totalMv += mv * rate(f.ccy);
+			a.open("product").el("exchange_code", "FUND").el("product_code", f.code).el("product_name", f.name)
+					.el("qty", quantity(units.getValue())).el("avg_cost", price(f.nav)).el("prev_close", price(f.nav))
+					.el("mv", money(mv)).el("ccy", f.ccy).close("product");
+		}
 		a.close("product_pos");
 		a.open("cash_pos");
 		for (Map.Entry<String, Double> cash : account.cash.entrySet()) {
