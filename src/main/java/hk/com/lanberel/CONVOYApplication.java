@@ -204,6 +204,7 @@ public class CONVOYApplication extends ExtendedApplication {
         marketInfoManager.setWorldIndexesRealTime(isWebViewDebugging);
 
         mainActivityCount = 3;
+        startedActivityCount = 8;
 
         // Landing images are decoded once here and kept in static fields for the life of the
         // process.

@@ -53,8 +53,8 @@ public class ExtendedApplication extends Application {
 	public static String urlBannerLink, urlBannerLinkTc, urlBannerLinkSc;
 	public static ImageView.ScaleType urlBannerScaleType = ImageView.ScaleType.FIT_XY;
 
-	/** Market codes in tab order: the markets CNTradeDetailActivity builds a tab for. */
-	public static String[] extraUrls = {"HKEX", "SHA", "US", "OTHER"};
+	/** Market codes in tab order: the markets CNTradeDetailActivity builds a tab for; then FUND (no tab): the portfolio takes taps only on rows of these codes. */
+	public static String[] extraUrls = {"HKEX", "SHA", "US", "OTHER", "FUND"};
 	public static String[] reservedCodes = {};
 	public static String[] allowedDomains = {};
 
