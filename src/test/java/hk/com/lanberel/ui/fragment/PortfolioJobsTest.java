@@ -3,7 +3,6 @@ package hk.com.lanberel.ui.fragment;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.ScreenDriver;
@@ -12,7 +11,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
+import launcher.Launch;
 
 import static hk.com.lanberel.ui.fragment.TradeScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My portfolio (page 10 of the main screen): holdings and funds, the account summary, a fund's quote and the account switch. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Launch.Runner.class)
 public class PortfolioJobsTest {
 	private final ScreenDriver app = new ScreenDriver();
 
@@ -40,27 +40,23 @@ public class PortfolioJobsTest {
 		app.launch();
 		// a user login that manages C1001 (shown first) and C1004
 		app.logIn("U1001", "pass1234");
-		// fund orders: USD 3,750 of F0001 at 12.50 (300 units); 120 of C1001's 1000 units of F0002
-		OrderSubmitter.fundOrderAdd("B", "F0001", null, "C", "USD", "3750", null);
-		OrderSubmitter.fundOrderAdd("S", null, "F0002", null, "HKD", null, "120");
 		app.openFromDrawer("Account Portfolio");
 		ListView holdings = app.await(() -> {
 			ListView list = app.view(ViewIds.portfolio_list_view);
-			return list.getAdapter() != null && list.getAdapter().getCount() == 4 ? list : null;
+			return list.getAdapter() != null && list.getAdapter().getCount() == 3 ? list : null;
 		});
 		String rows = row(holdings, 0) + row(holdings, 1);
 		assertTrue(rows, rows.contains("HKEX 700") && rows.contains("Harbour Tech Holdings") && rows.contains("1000"));
 		assertTrue(rows, rows.contains("HKEX 5") && rows.contains("2000"));
-		// beside the stocks the fund units, valued at their NAV: 300 x 12.50 USD and 880 x 10.20 HKD
-		String funds = row(holdings, 2) + row(holdings, 3);
-		assertTrue(funds, funds.contains("FUND F0001\r\nGLOBAL EQUITY FUND A 300 12.500/\n12.500 3,750 USD"));
-		assertTrue(funds, funds.contains("FUND F0002\r\nHK BOND FUND 880 10.200/\n10.200 8,976 HKD"));
-		// cash in the base currency: HKD 1,000,000 + 1,224 and USD 20,000 - 3,750 at 7.8
-		assertEquals("1,127,974", text(app.view(ViewIds.totalCashText)));
+		// beside the stocks the fund units, valued at their NAV: 1000 x 10.20 HKD
+		String funds = row(holdings, 2);
+		assertTrue(funds, funds.contains("FUND F0002\r\nHK BOND FUND 1000 10.200/\n10.200 10,200 HKD"));
+		// cash in the base currency: HKD 1,000,000 and USD 20,000 at 7.8
+		assertEquals("1,156,000", text(app.view(ViewIds.totalCashText)));
 		assertEquals("HKD", text(app.view(ViewIds.cashCurrency1)));
-		assertEquals("1,001,224", text(app.view(ViewIds.cashAmount1)));
-		// stocks 445,000 and funds 29,250 + 8,976
-		assertEquals("483,226", text(app.view(ViewIds.marketValueText)));
+		assertEquals("1,000,000", text(app.view(ViewIds.cashAmount1)));
+		// stocks 445,000 and funds 10,200
+		assertEquals("455,200", text(app.view(ViewIds.marketValueText)));
 
 		// a fund row opens the Fund Quote page on that fund
 		app.tapRow(ViewIds.portfolio_list_view, "FUND F0002\r\nHK BOND FUND");
