@@ -91,7 +91,10 @@ public final class CNProductFragment extends ExtendedFragment implements Respons
 
 	@Override
 	public void onDestroyView() {
-		SessionManager.getInstance().setSecondCallback(null);
+		// the page shown next may have registered already
+		if (SessionManager.getInstance().getSecondCallback() == this) {
+			SessionManager.getInstance().setSecondCallback(null);
+		}
 		super.onDestroyView();
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.ui.ScreenDriver;
 import hk.com.lanberel.ui.activity.SecOrderTradesActivity;
 
 import java.util.List;
@@ -43,6 +44,7 @@ public class OrderJobsTest {
 
     @After
     public void tearDown() {
+        ScreenDriver.closeScreens();
         stop();
     }
 
@@ -252,22 +254,23 @@ public class OrderJobsTest {
 
     @Test
     public void refusedAmendAndCancelShowTheServersMessage() throws Exception {
-        OrderInputFragment ticket = ticket("388");
+        OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
+        waitFor(() -> text(form, AppResources.ViewIds.product_name_label).equals("Harbour Tech Holdings"));
+        // a second product: the page also shows the client's holding of it (CNProductFragment)
+        EditText product = edit(form, AppResources.ViewIds.product_search_edit);
+        type(product, "388");
+        product.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> text(form, AppResources.ViewIds.product_name_label).equals("Victoria Exchange Group"));
         type(edit(form, AppResources.ViewIds.price_edit), "281");
         type(edit(form, AppResources.ViewIds.qty_edit), "300");
         tap(form.findViewById(AppResources.ViewIds.buy_button));
         assertTrue(confirmForAnswer(ticket.getFragmentManager()).contains("New"));
-        // from the Buy / Sell page to the drawer's Pending Orders, on the same main screen
-        tap(main.findViewById(AppResources.ViewIds.leftDrawerButton));
-        ListView drawer = main.findViewById(AppResources.ViewIds.left_drawer_before_login_list_view);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            View item = drawer.getAdapter().getView(i, null, drawer);
-            if (texts(item).contains("Pending Orders")) {
-                drawer.performItemClick(item, i, i);
-            }
-        }
-        settle();
+        // from the Buy / Sell page to the drawer's Pending Orders, on the same main screen: the
+        // order shows at the first visit
+        ScreenDriver app = new ScreenDriver();
+        app.current = main;
+        app.openFromDrawer("Pending Orders");
         OrderResponseFragment outstanding = (OrderResponseFragment) TradeScreens.page(main);
         ListView list = (ListView) outstanding.getView().findViewById(AppResources.ViewIds.orderHistoryListView);
         waitFor(() -> list.getAdapter().getCount() == 1);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,13 +12,14 @@ import android.widget.TextView;
 
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
+import hk.com.lanberel.ui.ScreenDriver;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,7 +54,13 @@ final class TradeScreens {
 
 	/** The main screen after login, showing page n of its drawer (CONVOYAfterLoginMainActivity.createFragment). */
 	static CONVOYAfterLoginMainActivity openPage(int page) {
-		CONVOYAfterLoginMainActivity activity = Robolectric.buildActivity(CONVOYAfterLoginMainActivity.class).setup().get();
+		CONVOYAfterLoginMainActivity activity;
+		try {
+			// started through ScreenDriver, so that ScreenDriver.closeScreens closes it
+			activity = (CONVOYAfterLoginMainActivity) ScreenDriver.start(new Intent(RuntimeEnvironment.getApplication(), CONVOYAfterLoginMainActivity.class));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		((BeforeLoginMainActivity) activity).selectTab(page);
 		idle();
 		return activity;
