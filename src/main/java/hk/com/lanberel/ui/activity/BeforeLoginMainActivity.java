@@ -98,7 +98,9 @@ public abstract class BeforeLoginMainActivity extends ExtendedActivity implement
 		if (shown instanceof ExtendedFragment && shown != fragment && shown.isResumed()) {
 			((ExtendedFragment) shown).requestPortfolio();
 		}
-		getFragmentManager().beginTransaction().replace(AppResources.ViewIds.contentFrame, fragment).commitAllowingStateLoss();
+		// Not reordered (the default from target SDK 26): the tab left pauses before the new tab
+		// starts, so what it stops on pause (e.g. the Quote page's prices) is not the new tab's.
+		getFragmentManager().beginTransaction().setReorderingAllowed(false).replace(AppResources.ViewIds.contentFrame, fragment).commitAllowingStateLoss();
 		getFragmentManager().executePendingTransactions();
 		currentTab = index;
 		onTabSelected(index);

@@ -61,6 +61,12 @@ public class WatchlistJobsTest {
 		return codes;
 	}
 
+	/** The last price the first row shows. */
+	private String lastPrice() {
+		ListView list = app.view(ViewIds.watchlistListView);
+		return ((TextView) list.getChildAt(0).findViewById(ViewIds.watchlist_nominal_text)).getText().toString();
+	}
+
 	/** Add opens the Quote page: the code typed there is added with the page's watchlist icon. */
 	private void add(String code, String name) throws Exception {
 		app.tapText("Add");
@@ -80,6 +86,9 @@ public class WatchlistJobsTest {
 	public void addTwoCodesMoveOneToTheTopAndDeleteOne() throws Exception {
 		app.openFromDrawer("Watchlist");
 		add("388", "Victoria Exchange Group");
+		// back from the Quote page, the Watchlist follows the stream: the row's last price moves on
+		String last = app.await(() -> lastPrice().isEmpty() ? null : lastPrice());
+		app.await(() -> !lastPrice().equals(last));
 		add("5", "Lion Rock Bank");
 		app.await(() -> rows().equals(List.of("HKEX 00388", "HKEX 00005")));
 
