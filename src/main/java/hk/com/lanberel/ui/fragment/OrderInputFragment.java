@@ -433,6 +433,10 @@ public abstract class OrderInputFragment extends ExtendedFragment {
         }
         OrderInputOrderModel model = getOrderInputModel();
         copyFieldsToModel();
+        // a new product takes its own price; a price typed for the same product stays
+        if (!TradeUtils.padCodeForExchange(code, model.exchange_code).equals(model.product_code)) {
+            model.price = "";
+        }
         model.product_code = TradeUtils.padCodeForExchange(code, model.exchange_code);
         model.product_name = "";
         refreshFromModel();

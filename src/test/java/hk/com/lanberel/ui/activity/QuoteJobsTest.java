@@ -101,22 +101,30 @@ public class QuoteJobsTest {
 	public void buySellTicketFillsInTheTypedProduct() throws Exception {
 		// a quote looked up first; the Buy / Sell page then shows the same page with its ticket
 		app.openFromDrawer("Quote");
-		search("388", "Victoria Exchange Group");
+		search("5", "Lion Rock Bank");
 		app.openFromDrawer("Buy / Sell");
 		EditText product = app.await(() -> app.view(ViewIds.product_search_edit));
 		product.requestFocus();
-		product.setText("5");
+		product.setText("388");
 		product.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
-		app.await(() -> shown(ViewIds.product_name_label).equals("Lion Rock Bank"));
+		app.await(() -> shown(ViewIds.product_name_label).equals("Victoria Exchange Group"));
 		OrderInputOrderModel ticket = OrderInputFragment.getSharedInstance().getOrderInputModel();
-		assertEquals(PriceServer.instrument("HKEX", "5").lotSize, ticket.lot_size);
+		assertEquals(PriceServer.instrument("HKEX", "388").lotSize, ticket.lot_size);
 		assertEquals(number(shown(ViewIds.bid_price_text)), Double.parseDouble(ticket.bestBidPriceString), 1e-6);
 		assertEquals(number(shown(ViewIds.ask_price_text)), Double.parseDouble(ticket.bestAskPriceString), 1e-6);
+		// the price is 388's (within the day's low and high the page shows), not 5's
+		List<String> texts = app.texts();
+		String[] lowHigh = texts.get(texts.indexOf("Low/High") + 1).split("/");
+		double price = number(shown(ViewIds.price_edit));
+		assertTrue(price + " " + texts, Double.parseDouble(lowHigh[0]) <= price && price <= Double.parseDouble(lowHigh[1]));
 
-		// the best bid tapped on the board becomes the order's price
+		// the best bid tapped on the board becomes the order's price; 388 entered again keeps it
 		double bid = number(shown(ViewIds.bid_price_text));
 		app.view(ViewIds.aN).performClick();
+		product.setText("388");
+		product.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		app.await(() -> shown(ViewIds.product_name_label).equals("Victoria Exchange Group"));
 		assertEquals(bid, number(shown(ViewIds.price_edit)), 1e-6);
 		app.type(ViewIds.qty_edit, "400");
 		app.tapText("Buy");
@@ -126,7 +134,7 @@ public class QuoteJobsTest {
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			shownRows.add(ScreenDriver.textsOf(rows.getAdapter().getView(i, null, rows)));
 		}
-		assertTrue(shownRows.toString(), shownRows.contains(List.of("Product name", "Lion Rock Bank")));
+		assertTrue(shownRows.toString(), shownRows.contains(List.of("Product name", "Victoria Exchange Group")));
 		assertTrue(shownRows.toString(), shownRows.contains(List.of("Quantity", "400")));
 	}
 
