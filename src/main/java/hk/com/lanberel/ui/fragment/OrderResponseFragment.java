@@ -6,9 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.resources.AppResources;
-import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.SecOrderTradesActivity;
 import hk.com.lanberel.ui.adapter.OrderHistoryAdapter;
 import hk.com.lanberel.ui.adapter.ThemedDrawableAdapter;
@@ -41,10 +39,6 @@ public class OrderResponseFragment extends OrderHistoryFragment
 		order_response_order responseOrder = (order_response_order) sourceObj;
 		OrderInputOrderModel orderInputModel = new OrderInputOrderModel();
 		orderInputModel.copyFrom(responseOrder);
-
-		// The answers to the dialogs below show through the session's UI context, which the page
-		// shown before this one clears when it hides after this page appeared.
-		SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
 
 		// Event 5 opens the trades screen for this order; 6, 7 and 11 open the order input dialog
 		// with mode "1", "2" or "14". Any other type is ignored but still reported as handled.
