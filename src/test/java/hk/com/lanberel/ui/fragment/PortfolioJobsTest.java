@@ -45,11 +45,12 @@ public class PortfolioJobsTest {
 			ListView list = app.view(ViewIds.portfolio_list_view);
 			return list.getAdapter() != null && list.getAdapter().getCount() == 3 ? list : null;
 		});
-		String rows = row(holdings, 0) + row(holdings, 1);
+		// each row the user reads is laid out on the screen, reached by scrolling the list
+		String rows = shownRow(app, holdings, 0) + shownRow(app, holdings, 1);
 		assertTrue(rows, rows.contains("HKEX 700") && rows.contains("Harbour Tech Holdings") && rows.contains("1000"));
 		assertTrue(rows, rows.contains("HKEX 5") && rows.contains("2000"));
 		// beside the stocks the fund units, valued at their NAV: 1000 x 10.20 HKD
-		String funds = row(holdings, 2);
+		String funds = shownRow(app, holdings, 2);
 		assertTrue(funds, funds.contains("FUND F0002\r\nHK BOND FUND 1000 10.200/\n10.200 10,200 HKD"));
 		// cash in the base currency: HKD 1,000,000 and USD 20,000 at 7.8
 		assertEquals("1,156,000", text(app.view(ViewIds.totalCashText)));

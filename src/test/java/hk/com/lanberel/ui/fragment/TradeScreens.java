@@ -19,6 +19,8 @@ import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -143,6 +145,23 @@ final class TradeScreens {
 	/** The text of every TextView in row n of a list. */
 	static String row(ListView list, int n) {
 		View row = list.getAdapter().getView(n, null, list);
+		StringBuilder sb = new StringBuilder();
+		collect(row, sb);
+		return sb.toString();
+	}
+
+	/** The text of row n as the screen shows it: scrolled to, and laid out with a height inside the list and the window. */
+	static String shownRow(ScreenDriver app, ListView list, int n) {
+		list.setSelection(n);
+		app.settle();
+		View row = list.getChildAt(n - list.getFirstVisiblePosition());
+		int[] at = new int[2], listAt = new int[2];
+		if (row != null) row.getLocationInWindow(at);
+		list.getLocationInWindow(listAt);
+		int bottom = listAt[1] + list.getHeight();
+		assertTrue("row " + n + " of a list " + list.getHeight() + " px high",
+				row != null && row.getHeight() > 0 && at[1] >= listAt[1] && at[1] + row.getHeight() <= bottom
+						&& bottom <= list.getRootView().getHeight());
 		StringBuilder sb = new StringBuilder();
 		collect(row, sb);
 		return sb.toString();
