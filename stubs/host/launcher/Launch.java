@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,14 +20,20 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -48,15 +57,18 @@ public class Launch {
 		final String application;
 		/** The first activity; null: the manifest's launcher. */
 		final String activity;
+		/** The first activity is the package's launcher, as in the program's own install (the manifest's is another program's). */
+		final boolean ownLauncher;
 		/** Starts the stub servers and points the program's settings at them. */
 		final Step servers;
 		/** Robolectric shadows the program needs (class names), or none. */
 		final String[] shadows;
 
-		public Program(String name, String application, String activity, Step servers, String... shadows) {
+		public Program(String name, String application, String activity, boolean ownLauncher, Step servers, String... shadows) {
 			this.name = name;
 			this.application = application;
 			this.activity = activity;
+			this.ownLauncher = ownLauncher;
 			this.servers = servers;
 			this.shadows = shadows;
 		}
@@ -69,28 +81,58 @@ public class Launch {
 	/** One line per program. */
 	static final Program[] PROGRAMS = {
 			// the login disclaimer enables Agree once its page is scrolled to the end, which needs a rendered page
-			new Program("trading", null, null, Launch::tradingServers, "launcher.ShadowRenderedWebView"),
-			new Program("market-info", "android.app.Application", "hk.lanberel.ketradepro.MainActivity", Launch::marketInfoServer),
-			// TrustKit reads the manifest's network security config, which Robolectric's ApplicationInfo leaves out
+			new Program("trading", null, null, false, Launch::tradingServers, "launcher.ShadowRenderedWebView"),
+			new Program("market-info", "android.app.Application", "hk.lanberel.ketradepro.MainActivity", false, Launch::marketInfoServer),
+			// installed as its own app, whose launcher is its first activity; TrustKit reads the manifest's network
+			// security config, which Robolectric's ApplicationInfo leaves out
 			new Program("authenticator", "hk.com.lanberel.LanberelAuthenticator.AuthenticatorApplication",
-					"hk.com.lanberel.LanberelAuthenticator.LanberelInputPasswordActivity", Launch::tokenServer,
-					"hk.com.lanberel.LanberelAuthenticator.ShadowNetworkSecurityConfig"),
+					"hk.com.lanberel.LanberelAuthenticator.LanberelInputPasswordActivity", true, Launch::tokenServer,
+					"launcher.ShadowNetworkSecurityConfig"),
 	};
 
 	static Program program() {
-		String name = System.getProperty("program", "trading");
+		return program(System.getProperty("program", "trading"));
+	}
+
+	static Program program(String name) {
 		for (Program p : PROGRAMS) {
 			if (p.name.equals(name)) return p;
 		}
 		throw new IllegalArgumentException("unknown program " + name);
 	}
 
-	/** Takes the program's application and shadows into Robolectric's global configuration. */
+	/** Names the program whose line a test class under Runner takes; without it, -Dprogram's. */
+	@Retention(RetentionPolicy.RUNTIME)
+	@Target(ElementType.TYPE)
+	public @interface Line {
+		String value();
+	}
+
+	static Program program(Class<?> testClass) {
+		Line line = testClass.getAnnotation(Line.class);
+		return line != null ? program(line.value()) : program();
+	}
+
+	/** Takes the program's application and shadows into Robolectric's global configuration, and its launcher. */
 	public static class Runner extends RobolectricTestRunner {
 		static {
 			// a device selects a spinner's item at layout, not inside setSelection
 			System.setProperty("robolectric.useRealSpinnerSelection", "true");
-			Program program = program();
+		}
+
+		/** The program whose line is in the global configuration, which Robolectric reads once a JVM. */
+		static Program taken;
+
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(take(program(testClass), testClass));
+		}
+
+		static synchronized Class<?> take(Program program, Class<?> testClass) {
+			if (taken != null) {
+				if (taken != program) throw new IllegalStateException(testClass.getName() + " runs " + program.name + ", this JVM " + taken.name);
+				return testClass;
+			}
+			taken = program;
 			if (program.application != null || program.shadows.length > 0) {
 				try {
 					Field global = Class.forName("org.robolectric.RobolectricTestRunner$DeprecatedTestRunnerDefaultConfigProvider")
@@ -110,10 +152,29 @@ public class Launch {
 					throw new IllegalStateException(e);
 				}
 			}
+			return testClass;
 		}
 
-		public Runner(Class<?> testClass) throws InitializationError {
-			super(testClass);
+		@Override
+		protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+			return Lifecycle.class;
+		}
+	}
+
+	/** Runs in each test's Android once its application is up: a program's own install has its first activity as the launcher. */
+	public static class Lifecycle extends DefaultTestLifecycle {
+		@Override
+		public void prepareTest(Object test) {
+			super.prepareTest(test);
+			Program program = program(test.getClass());
+			if (!program.ownLauncher) return;
+			Application app = RuntimeEnvironment.getApplication();
+			PackageManager pm = app.getPackageManager();
+			Intent manifest = pm.getLaunchIntentForPackage(app.getPackageName());
+			if (manifest != null) shadowOf(pm).clearIntentFilterForActivity(manifest.getComponent());
+			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+			shadowOf(pm).addIntentFilterForActivity(new ComponentName(app, program.activity), launcher);
 		}
 	}
 

@@ -17,18 +17,18 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import launcher.Launch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The rules the jobs rest on: account storage, code making, registration and PIN checks. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AuthenticatorApplication.class, shadows = ShadowNetworkSecurityConfig.class)
+@RunWith(Launch.Runner.class)
+@Launch.Line("authenticator")
 public class AccountRulesTest {
     private static final String RFC_KEY = "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ";
 

@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
 
+import launcher.Launch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import tokenserver.TokenServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AuthenticatorApplication.class, shadows = ShadowNetworkSecurityConfig.class)
+@RunWith(Launch.Runner.class)
+@Launch.Line("authenticator")
 public class AuthenticatorJobsTest {
     private TokenServer server;
 
@@ -238,6 +238,17 @@ public class AuthenticatorJobsTest {
         assertTrue(((TextView) check.findViewById(R.id.check_code_message)).getText().toString().contains(name));
     }
 
+    /** In the settings tab: Lock after, the minutes picked from its list, then Set. */
+    private static void setLockAfter(LanberelFragmentMainActivity main, String minutes) {
+        tap(main.findViewById(R.id.minutesButton));
+        org.robolectric.shadows.ShadowAlertDialog list = org.robolectric.Shadows.shadowOf(latestAlert());
+        list.clickOnItem(java.util.Arrays.asList(list.getItems()).indexOf(minutes));
+        idle();
+        assertEquals(minutes, ((TextView) main.findViewById(R.id.minutesButton)).getText().toString());
+        tap(main.findViewById(R.id.setMinutesButton));
+        assertEquals(main.getString(R.string.settingSaved), alertMessage());
+    }
+
     /** In the settings tab: change the PIN (the old one must be given), then the lock time. */
     @Test
     public void changeSettings() throws Exception {
@@ -260,14 +271,23 @@ public class AuthenticatorJobsTest {
 
         main.onBackPressed();
         idle();
-        tap(main.findViewById(R.id.minutesButton));
-        org.robolectric.Shadows.shadowOf(latestAlert()).clickOnItem(4);
-        idle();
-        assertEquals("10", ((TextView) main.findViewById(R.id.minutesButton)).getText().toString());
-        tap(main.findViewById(R.id.setMinutesButton));
-        assertEquals(main.getString(R.string.settingSaved), alertMessage());
+        setLockAfter(main, "10");
         assertEquals(600000, AppConfig.getInstance().getIdleTime(main));
         assertEquals(600000, AppConfig.idleTimeoutDefault);
+    }
+
+    /** Lock after 5 minutes: left idle that long, the token screen gives way to the PIN screen. */
+    @Test
+    public void idleLockAsksForPin() {
+        LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("482916");
+        tap(main.findViewById(R.id.nav_settings));
+        setLockAfter(main, "5");
+        idle(299_000);
+        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+        idle(1_000);
+        LanberelInputPasswordActivity lock = next(main, LanberelInputPasswordActivity.class);
+        assertEquals(lock.getString(R.string.input_fp_not_set),
+                ((TextView) lock.findViewById(R.id.txt_pwd_status)).getText().toString());
     }
 
     /** In the settings tab: each language restarts the token screen in it. */

@@ -1,7 +1,10 @@
-package hk.com.lanberel.LanberelAuthenticator;
+// Host stand-in: the manifest's network security config in ApplicationInfo, which Robolectric leaves out, so that TrustKit finds it.
+package launcher;
 
 import android.content.pm.ApplicationInfo;
 import android.util.Printer;
+
+import hk.com.lanberel.LanberelAuthenticator.AppResources;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
