@@ -926,7 +926,7 @@ final class Book {
 		for (Ipo ipo : ipos) {
 			a.open("ipo").el("id", ipo.id).el("name", ipo.name).el("eipo", "Y").el("exchange_code", ipo.exchange)
 					.el("product_code", ipo.code).el("ccy", "HKD").el("allot_price", price(ipo.price)).el("allow_web_cancel", "Y")
-					.el("max_margin_ratio", "90").el("interest_rate", "3.5").el("interest_day", "7").close("ipo");
+					.el("max_margin_ratio", "90").el("interest_rate", "3.5").el("interest_day", "7").el("charge", String.valueOf(IPO_CHARGE)).close("ipo");
 			for (int lots = 1; lots <= 4; lots++) {
 				int qty = lots * ipo.lot;
 				a.open("ipo_qty").el("id", ipo.id).el("qty", String.valueOf(qty)).el("amount", money(qty * ipo.price * 1.010077))
@@ -1439,6 +1439,9 @@ final class Book {
 
 	// ------------------------------------------------------------------ IPO, funds, statements, alerts
 
+	/** The handling charge an IPO application takes, in HKD. */
+	private static final int IPO_CHARGE = 50;
+
 	private Ipo ipo(String exchange, String code) {
 		for (Ipo ipo : ipos) {
 			if (ipo.exchange.equals(exchange) && ipo.code.equals(code)) {
@@ -1453,7 +1456,7 @@ final class Book {
 		for (IpoApplication app : account.ipoApplications) {
 			a.open("application").el("exchange_code", app.ipo.exchange).el("product_code", app.ipo.code).el("name", app.ipo.name)
 					.el("qty", quantity(app.qty)).el("amount", money(app.amount)).el("loan_amt", "0").el("interest", "0")
-					.el("charge", "50").el("web_cancel", "Y").el("create_time", time(app.time)).close("application");
+					.el("charge", String.valueOf(IPO_CHARGE)).el("web_cancel", "Y").el("create_time", time(app.time)).close("application");
 		}
 		return a;
 	}
@@ -1477,7 +1480,7 @@ final class Book {
 				return error(r, "You have already applied for this IPO.", "Error.DuplicateApplication");
 			}
 		}
-		double amount = qty * ipo.price * 1.010077 + 50;
+		double amount = qty * ipo.price * 1.010077 + IPO_CHARGE;
 		if (amount > availableCash(account, "HKD")) {
 			return error(r, "Insufficient funds.", "Error.InsufficientFund");
 		}
