@@ -18,6 +18,8 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
+import priceserver.PriceServer;
+
 /**
  * The server's books: accounts with their cash, holdings, orders, trades, cash movements, funds,
  * IPO applications and price alerts, plus the sessions of the connected apps. Every answer is
@@ -82,7 +84,7 @@ final class Book {
 		rates.put("USD", 7.8);
 		rates.put("CNY", 1.08);
 
-		// the price server's instruments, at its base prices
+		// the price server's instruments, at its base prices until pointed at the price server (Product.last)
 		product("HKEX", "700", "Harbour Tech Holdings", 100, 320.00, "HKD");
 		product("HKEX", "5", "Lion Rock Bank", 400, 62.50, "HKD");
 		product("HKEX", "388", "Victoria Exchange Group", 100, 290.00, "HKD");
@@ -859,8 +861,9 @@ final class Book {
 		if (p == null) {
 			return error(r, "Product not found.", "Error.ProductNotFound");
 		}
+		double last = p.last();
 		return ok(r).el("exchange_code", p.exchange).el("product_code", p.code).el("name", p.name)
-				.el("nominal", price(p.price)).el("prev_close", price(p.price)).el("lot_size", String.valueOf(p.lot));
+				.el("nominal", price(last)).el("prev_close", price(last)).el("lot_size", String.valueOf(p.lot));
 	}
 
 	/** A quote by counter id ("EXCHANGE.CODE", as product_enq gives it). */
@@ -871,7 +874,7 @@ final class Book {
 		}
 		String topic = p.exchange + "." + p.code;
 		return ok(r).open("trade_info").el("exchange", p.exchange).el("symbol", p.code).el("counter_id", topic)
-				.el("lot_size", String.valueOf(p.lot)).el("last_done", price(p.price)).el("delay_indicator", "N")
+				.el("lot_size", String.valueOf(p.lot)).el("last_done", price(p.last())).el("delay_indicator", "N")
 				.open("settle_ccys").open("settle_ccy").el("ccy", p.ccy).close("settle_ccy").close("settle_ccys")
 				.close("trade_info")
 				.open("counter_info").el("counter_name", p.name).el("pmp_topic", topic).close("counter_info")
@@ -967,8 +970,9 @@ final class Book {
 		}
 		boolean market = orderType.equals("M") || orderType.equals("A") || orderType.equals("MO");
 		double price;
+		double last = p.last();
 		if (market) {
-			price = p.price;
+			price = last;
 		} else {
 			try {
 				price = Double.parseDouble(r.str("price"));
@@ -978,8 +982,8 @@ final class Book {
 			if (price <= 0) {
 				return error(r, "Invalid price.", "Error.InvalidPrice");
 			}
-			if ("Y".equals(r.str("enable_price_warning")) && Math.abs(price - p.price) / p.price > 0.10) {
-				return error(r, "The order price is more than 10% away from the last price " + price(p.price)
+			if ("Y".equals(r.str("enable_price_warning")) && Math.abs(price - last) / last > 0.10) {
+				return error(r, "The order price is more than 10% away from the last price " + price(last)
 						+ ". Do you want to continue?", "Error.PriceSpread");
 			}
 		}
@@ -1046,14 +1050,15 @@ final class Book {
 	private void match(Account account, Order o) {
 		Product p = o.product;
 		boolean market = o.type.equals("M") || o.type.equals("A") || o.type.equals("MO");
-		boolean fills = market || (o.bs.equals("B") ? o.price >= p.price : o.price <= p.price);
+		double last = p.last();
+		boolean fills = market || (o.bs.equals("B") ? o.price >= last : o.price <= last);
 		if (!fills) {
 			return;
 		}
 		double qty = o.qty - o.execQty;
-		double amount = qty * p.price;
+		double amount = qty * last;
 		double charge = charge(amount);
-		Trade t = new Trade(String.valueOf(nextTradeId++), qty, p.price, charge);
+		Trade t = new Trade(String.valueOf(nextTradeId++), qty, last, charge);
 		o.trades.add(t);
 		o.execAmt += amount;
 		o.execQty += qty;
@@ -1146,8 +1151,9 @@ final class Book {
 		if (qty <= o.execQty || price <= 0 || ((long) qty) % o.product.lot != 0) {
 			return error(r, "Invalid price or quantity.", "Error.InvalidField");
 		}
-		if ("Y".equals(r.str("enable_price_warning")) && Math.abs(price - o.product.price) / o.product.price > 0.10) {
-			return error(r, "The order price is more than 10% away from the last price " + price(o.product.price)
+		double last = o.product.last();
+		if ("Y".equals(r.str("enable_price_warning")) && Math.abs(price - last) / last > 0.10) {
+			return error(r, "The order price is more than 10% away from the last price " + price(last)
 					+ ". Do you want to continue?", "Error.PriceSpread");
 		}
 		if (o.bs.equals("B")) {
@@ -1300,15 +1306,16 @@ final class Book {
 		a.open("product_pos");
 		for (Holding h : account.holdings.values()) {
 			Product p = products.get(h.key);
-			double mv = h.qty * p.price;
-			double pl = (p.price - h.avgCost) * h.qty;
+			double last = p.last();
+			double mv = h.qty * last;
+			double pl = (last - h.avgCost) * h.qty;
 			double osSell = reservedSell(account, h.key);
 			totalMv += mv * rate(p.ccy);
 			totalPl += pl * rate(p.ccy);
 			a.open("product").el("exchange_code", p.exchange).el("product_code", p.code).el("product_name", p.name)
 					.el("qty", quantity(h.qty)).el("avail_qty", quantity(h.qty - osSell)).el("avail_sell_qty", quantity(h.qty - osSell))
-					.el("os_sell_qty", quantity(osSell)).el("avg_cost", price(h.avgCost)).el("price", price(p.price))
-					.el("prev_close", price(p.price)).el("mv", money(mv)).el("pl", money(pl))
+					.el("os_sell_qty", quantity(osSell)).el("avg_cost", price(h.avgCost)).el("price", price(last))
+					.el("prev_close", price(last)).el("mv", money(mv)).el("pl", money(pl))
 					.el("pl_percent", money(h.avgCost == 0 ? 0 : pl / (h.avgCost * h.qty) * 100))
 					.el("ccy", p.ccy).el("rate", String.valueOf(rate(p.ccy))).el("contract_size", String.valueOf(p.lot))
 					.close("product");
@@ -1812,6 +1819,16 @@ final class Book {
 
 		String key() {
 			return exchange + ":" + code;
+		}
+
+		/**
+		 * The last price: for an instrument that the price server quotes, once the trade server is
+		 * pointed at it (TradeServer.setPriceServer), the price server's price at this moment (the last
+		 * price its quotes show, also before the open and after the close); otherwise its own price.
+		 */
+		double last() {
+			PriceServer.Instrument quoted = pricePort == 0 ? null : PriceServer.instrument(exchange, code);
+			return quoted == null ? price : PriceServer.priceAt(quoted, PriceServer.dayNumber(), PriceServer.tradingSecond()) / 1000.0;
 		}
 	}
 

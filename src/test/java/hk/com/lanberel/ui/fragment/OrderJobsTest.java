@@ -12,6 +12,7 @@ import hk.com.lanberel.ui.ScreenDriver;
 import hk.com.lanberel.ui.activity.SecOrderTradesActivity;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,10 +91,17 @@ public class OrderJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** HKEX 700's last price as the ticket shows it: the price server's at its time now (10:00, 319.240). */
+    private static String last700() {
+        return String.format(Locale.ENGLISH, "%.3f", lastPrice("700"));
+    }
+
     @Test
     public void buyAndSellOrdersAreConfirmedAndAnswered() throws Exception {
         OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
+        // the ticket takes the price server's price; the trade server fills at it
+        waitFor(() -> edit(form, AppResources.ViewIds.price_edit).getText().toString().equals(last700()));
         type(edit(form, AppResources.ViewIds.price_edit), "320");
         type(edit(form, AppResources.ViewIds.qty_edit), "200");
         tap(form.findViewById(AppResources.ViewIds.order_type_button));
@@ -108,11 +116,19 @@ public class OrderJobsTest {
         assertTrue(rows.toString(), rows.toString().contains("Enhanced limit"));
         assertTrue(rows.toString(), rows.toString().contains("Fill and Kill"));
         String bought = notice(ticket.getFragmentManager(), "filled 200");
-        assertTrue(bought, bought.contains("700") && bought.contains("Filled"));
+        assertTrue(bought, bought.contains("700") && bought.contains("Filled") && bought.endsWith(" at " + last700()));
 
+        // a sell at the price shown fills at it
+        tap(form.findViewById(AppResources.ViewIds.validity_button));
+        pick("Day");
+        type(edit(form, AppResources.ViewIds.price_edit), last700());
         type(edit(form, AppResources.ViewIds.qty_edit), "100");
         String answer = submit(ticket, form.findViewById(AppResources.ViewIds.sell_button), "filled 100");
-        assertTrue(answer, answer.contains("700") && answer.contains("Filled"));
+        assertTrue(answer, answer.contains("700") && answer.contains("Filled") && answer.endsWith(" at " + last700()));
+        // a buy below it waits
+        type(edit(form, AppResources.ViewIds.price_edit), "319");
+        String waiting = submit(ticket, form.findViewById(AppResources.ViewIds.buy_button), "outstanding 100");
+        assertTrue(waiting, waiting.contains("700") && waiting.contains("New"));
     }
 
     @Test
@@ -197,7 +213,7 @@ public class OrderJobsTest {
         type(edit(form, AppResources.ViewIds.price_edit), "300");
         type(edit(form, AppResources.ViewIds.qty_edit), "100");
         submit(ticket, form.findViewById(AppResources.ViewIds.buy_button), "New");
-        type(edit(form, AppResources.ViewIds.price_edit), "320");
+        type(edit(form, AppResources.ViewIds.price_edit), "319");
         submit(ticket, form.findViewById(AppResources.ViewIds.sell_button), "Filled");
 
         OrderResponseFragment outstanding = orders(5);
@@ -236,7 +252,8 @@ public class OrderJobsTest {
         ListView tradeList = (ListView) trades.findViewById(AppResources.ViewIds.trades_list_view);
         waitFor(() -> tradeList.getAdapter().getCount() > 0);
         View trade = tradeList.getAdapter().getView(0, null, tradeList);
-        assertTrue(texts(trade), texts(trade).contains("320"));
+        // filled at the price server's price, not at the order's 319
+        assertTrue(texts(trade), texts(trade).contains(last700()));
     }
 
     /** Sets one row (Quantity, Price) of the amend dialog that the row's update button opens. */

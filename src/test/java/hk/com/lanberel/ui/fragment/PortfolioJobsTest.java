@@ -12,7 +12,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.Locale;
+
 import launcher.Launch;
+import priceserver.PriceServer;
+import tradeserver.TradeServer;
 
 import static hk.com.lanberel.ui.fragment.TradeScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -28,11 +32,14 @@ public class PortfolioJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		ScreenDriver.startServers();
+		// the price server of the program's start, at a time inside its trading hours
+		TradeServer.setPriceServer("127.0.0.1", PriceServer.start(0, S3Screens.TEN_AM));
 	}
 
 	@After
 	public void tearDown() {
 		ScreenDriver.stopServers();
+		PriceServer.stop();
 	}
 
 	@Test
@@ -47,8 +54,11 @@ public class PortfolioJobsTest {
 		});
 		// each row the user reads is laid out on the screen, reached by scrolling the list
 		String rows = shownRow(app, holdings, 0) + shownRow(app, holdings, 1);
-		assertTrue(rows, rows.contains("HKEX 700") && rows.contains("Harbour Tech Holdings") && rows.contains("1000"));
-		assertTrue(rows, rows.contains("HKEX 5") && rows.contains("2000"));
+		// valued at the price server's prices now (10:00): 1000 x 319.240 of 700 at an average cost of 300
+		double last700 = S3Screens.lastPrice("700"), last5 = S3Screens.lastPrice("5");
+		assertTrue(rows, rows.contains("HKEX 700") && rows.contains("Harbour Tech Holdings")
+				&& rows.contains(String.format(Locale.ENGLISH, " 1000 %.3f/\n300.000 %,.0f HKD", last700, 1000 * last700)));
+		assertTrue(rows, rows.contains("HKEX 5") && rows.contains(String.format(Locale.ENGLISH, " 2000 %.3f/", last5)));
 		// beside the stocks the fund units, valued at their NAV: 1000 x 10.20 HKD
 		String funds = shownRow(app, holdings, 2);
 		assertTrue(funds, funds.contains("FUND F0002\r\nHK BOND FUND 1000 10.200/\n10.200 10,200 HKD"));
@@ -56,8 +66,8 @@ public class PortfolioJobsTest {
 		assertEquals("1,156,000", text(app.view(ViewIds.totalCashText)));
 		assertEquals("HKD", text(app.view(ViewIds.cashCurrency1)));
 		assertEquals("1,000,000", text(app.view(ViewIds.cashAmount1)));
-		// stocks 445,000 and funds 10,200
-		assertEquals("455,200", text(app.view(ViewIds.marketValueText)));
+		// stocks and funds 10,200
+		assertEquals(String.format(Locale.ENGLISH, "%,.0f", 1000 * last700 + 2000 * last5 + 10200), text(app.view(ViewIds.marketValueText)));
 
 		// a fund row opens the Fund Quote page on that fund
 		app.tapRow(ViewIds.portfolio_list_view, "FUND F0002\r\nHK BOND FUND");

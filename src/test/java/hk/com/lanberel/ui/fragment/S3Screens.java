@@ -22,6 +22,9 @@ import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.ExtendedActivity;
 
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -47,6 +50,14 @@ final class S3Screens {
     private S3Screens() {
     }
 
+    /** The price server's time: 10:00 in Hong Kong, inside its trading hours (HKEX 700 at 319.240). */
+    static final Clock TEN_AM = Clock.fixed(Instant.parse("2024-03-05T02:00:00Z"), ZoneOffset.UTC);
+
+    /** The price server's last price of an HKEX code at its time now, which the screens show and the trade server fills at. */
+    static double lastPrice(String code) {
+        return PriceServer.priceAt(PriceServer.instrument("HKEX", code), PriceServer.dayNumber(), PriceServer.tradingSecond()) / 1000.0;
+    }
+
     /** Starts the trade server stub and logs account C1001 in, as the login screen does. */
     static void login() throws Exception {
         // the quote screens (the order ticket's host) read the market-info and price servers
@@ -55,7 +66,7 @@ final class S3Screens {
         hk.com.lanberel.ExtendedApplication.hkshUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s";
         hk.com.lanberel.ExtendedApplication.hkszUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s";
         TradeServer.setUserSetting("SHKDataServerDomain", marketInfo.substring(0, marketInfo.length() - 1));
-        TradeServer.setPriceServer("127.0.0.1", PriceServer.start(0));
+        TradeServer.setPriceServer("127.0.0.1", PriceServer.start(0, TEN_AM));
         int port = TradeServer.start(0);
         SessionManager.getInstance().setServerAddress("127.0.0.1", port);
         MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
