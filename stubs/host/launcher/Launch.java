@@ -333,8 +333,8 @@ public class Launch {
 			callStatic("tradeserver.TradeServer", "setUserSetting", "AYJSONModelRequestBaseURLCfg", base + "mts.web/shk/");
 			app.getField("hkshUrlTemplate").set(null, base + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s");
 			app.getField("hkszUrlTemplate").set(null, base + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s");
-			// the quote page's chart picture (the market-info server draws none: the picture stays empty)
-			app.getField("selectedLanguageTag").set(null, base + "chart/chart.php?stock=%s.%s&type=%d");
+			// the quote page's chart picture: the market-info server's plain stand-in, one colour at the asked size
+			app.getField("selectedLanguageTag").set(null, callStatic("marketinfo.MarketInfoServer", "chartUrl"));
 		}
 		Object pushPort = callStatic("pushserver.PushServer", "start", 0);
 		if (pushPort != null) {

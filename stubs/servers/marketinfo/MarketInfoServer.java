@@ -1,10 +1,12 @@
-// Stand-in for the market-info web service (quote meter, fundamentals and news) that the market-info module calls.
+// Stand-in for the market-info web service (quote meter, fundamentals and news) that the market-info module calls, and a plain stand-in for the chart picture server.
 package marketinfo;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -25,11 +27,15 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /**
  * Answers the calls of hk.lanberel.ketradepro.marketinfo.network.MarketInfoInterface (and the
  * news API that the module reaches over OkHttp) from the quotes, companies, dividends and news it
  * keeps. Every base URL of the module may point at it: it routes on the last path segment.
  * start(0) picks a free port on 127.0.0.1; baseUrl() gives "http://127.0.0.1:PORT/".
+ * chart.php stands in for the chart picture renderer: a plain PNG of CHART_COLOUR at the asked
+ * width and height, no chart drawn (chartUrl() is the app's pattern for it).
  */
 public final class MarketInfoServer {
     private static HttpServer server;
@@ -225,6 +231,30 @@ public final class MarketInfoServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** ExtendedApplication.selectedLanguageTag: the app fills in code, market, 0, width, height, real-time flag. */
+    public static String chartUrl() {
+        return baseUrl() + "chart/chart.php?stock=%s.%s&type=%d&width=%d&height=%d&real=%d";
+    }
+
+    /** The chart picture's one colour (RGB). */
+    public static final int CHART_COLOUR = 0x3F7FBF;
+
+    /** A PNG of width x height in CHART_COLOUR. */
+    static byte[] chartPicture(Map<String, String> q) {
+        int width = Integer.parseInt(q.get("width")), height = Integer.parseInt(q.get("height"));
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, CHART_COLOUR);
+        image.setRGB(0, 0, width, height, pixels, 0, width);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return png.toByteArray();
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
@@ -243,8 +273,8 @@ public final class MarketInfoServer {
             status = 404;
             body = Map.of("error", "unknown call " + path);
         }
-        byte[] bytes = JSON.writeValueAsBytes(body);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = body instanceof byte[] ? (byte[]) body : JSON.writeValueAsBytes(body);
+        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -264,6 +294,7 @@ public final class MarketInfoServer {
             case "news": return newsDetail(q.getOrDefault("id", ""));
             case "SearchHeadline": return headlines(q);
             case "NewsContent": return newsContent(q.getOrDefault("id", ""));
+            case "chart.php": return chartPicture(q);
             default: return null;
         }
     }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import marketinfo.MarketInfoServer;
 import priceserver.PriceServer;
 
 /** The drawer's Quote and Buy / Sell pages from the trading app's start: a typed code's quote, its ticket, its chart. */
@@ -82,6 +86,12 @@ public class QuoteJobsTest {
 		// the server's next price replaces it
 		app.await(() -> !shown(ViewIds.nominal_price_text).equals(first));
 		assertChangeAndBidAskOfTheLastPrice(Double.parseDouble(day.get(PriceServer.CODE_PREV_CLOSE)));
+
+		// the chart view shows the picture served at the size it asked for (a view 201 to 400 wide asks for half its size)
+		ImageView chart = app.view(ViewIds.chart_view);
+		Bitmap picture = app.await(() -> ((BitmapDrawable) chart.getDrawable()).getBitmap());
+		assertEquals(chart.getWidth() / 2 + "x" + chart.getHeight() / 2, picture.getWidth() + "x" + picture.getHeight());
+		assertEquals(0xFF000000 | MarketInfoServer.CHART_COLOUR, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
 	}
 
 	/** The price server quotes bid and ask a tick (0.010) around the last price. */

@@ -73,8 +73,8 @@ final class QuoteScreens {
 		// the A/H code pairs the app loads after login
 		ExtendedApplication.hkshUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s";
 		ExtendedApplication.hkszUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s";
-		// the market detail's chart picture (no server draws it: the picture stays empty)
-		ExtendedApplication.selectedLanguageTag = marketInfo + "chart/chart.php?stock=%s.%s&type=%d";
+		// the market detail's chart picture: a plain picture of the asked size
+		ExtendedApplication.selectedLanguageTag = MarketInfoServer.chartUrl();
 		OrderSubmitter.clientAuthByPassword("C1001", "pass1234", 0);
 		await(() -> SessionManager.getInstance().isLoggedIn());
 		MarketInfoHosting.pointModuleAt(marketInfo);
@@ -89,8 +89,8 @@ final class QuoteScreens {
 		startPriceServers(Clock.offset(Clock.systemUTC(), Duration.between(Instant.now(), TEN_AM.instant())), true);
 		hk.com.lanberel.ui.ScreenDriver.startServers();
 		MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
-		// the quote page's chart picture (no server draws it: the picture stays empty)
-		ExtendedApplication.selectedLanguageTag = MarketInfoServer.baseUrl() + "chart/chart.php?stock=%s.%s&type=%d";
+		// the quote page's chart picture, as the start sets it: a plain picture of the asked size
+		ExtendedApplication.selectedLanguageTag = MarketInfoServer.chartUrl();
 	}
 
 	/**
