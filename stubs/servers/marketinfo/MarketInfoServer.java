@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
  * keeps. Every base URL of the module may point at it: it routes on the last path segment.
  * start(0) picks a free port on 127.0.0.1; baseUrl() gives "http://127.0.0.1:PORT/".
  * chart.php stands in for the chart picture renderer: a plain PNG of CHART_COLOUR at the asked
- * width and height, no chart drawn (chartUrl() is the app's pattern for it).
+ * width and height, no chart drawn. hosted(url) points an app URL (its chart pattern) at this server.
  */
 public final class MarketInfoServer {
     private static HttpServer server;
@@ -231,9 +231,9 @@ public final class MarketInfoServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** ExtendedApplication.selectedLanguageTag: the app fills in code, market, 0, width, height, real-time flag. */
-    public static String chartUrl() {
-        return baseUrl() + "chart/chart.php?stock=%s.%s&type=%d&width=%d&height=%d&real=%d";
+    /** The app's URL with its server replaced by this one: its path and query after baseUrl(). */
+    public static String hosted(String url) {
+        return url.replaceFirst("^[a-z]+://[^/]+/", baseUrl());
     }
 
     /** The chart picture's one colour (RGB). */

@@ -185,7 +185,8 @@ public final class ScreenDriver {
 			if (parent instanceof android.widget.AdapterView) break;
 			v = parent;
 		}
-		if (v.getParent() instanceof android.widget.AdapterView) {
+		// a row with its own click listener takes the tap itself, as on a device
+		if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
 			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
 			list.performItemClick(v, position, list.getItemIdAtPosition(position));

@@ -36,12 +36,12 @@ import tradeserver.TradeServer;
  * What the quote, chart, watchlist and news screens' tests share: the servers' replacements on
  * 127.0.0.1, a logged-in session, the screens started as the app starts them, and the user's taps.
  */
-final class QuoteScreens {
+public final class QuoteScreens {
 	private QuoteScreens() {
 	}
 
 	/** Tuesday 2024-03-05 10:00 in Hong Kong, half an hour into the session. */
-	static final Clock TEN_AM = Clock.fixed(Instant.parse("2024-03-05T02:00:00Z"), ZoneOffset.UTC);
+	public static final Clock TEN_AM = Clock.fixed(Instant.parse("2024-03-05T02:00:00Z"), ZoneOffset.UTC);
 
 	private static boolean marketInfoStarted;
 
@@ -74,7 +74,7 @@ final class QuoteScreens {
 		ExtendedApplication.hkshUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s";
 		ExtendedApplication.hkszUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s";
 		// the market detail's chart picture: a plain picture of the asked size
-		ExtendedApplication.selectedLanguageTag = MarketInfoServer.chartUrl();
+		ExtendedApplication.selectedLanguageTag = MarketInfoServer.hosted(ExtendedApplication.selectedLanguageTag);
 		OrderSubmitter.clientAuthByPassword("C1001", "pass1234", 0);
 		await(() -> SessionManager.getInstance().isLoggedIn());
 		MarketInfoHosting.pointModuleAt(marketInfo);
@@ -90,7 +90,7 @@ final class QuoteScreens {
 		hk.com.lanberel.ui.ScreenDriver.startServers();
 		MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
 		// the quote page's chart picture, as the start sets it: a plain picture of the asked size
-		ExtendedApplication.selectedLanguageTag = MarketInfoServer.chartUrl();
+		ExtendedApplication.selectedLanguageTag = MarketInfoServer.hosted(ExtendedApplication.selectedLanguageTag);
 	}
 
 	/**

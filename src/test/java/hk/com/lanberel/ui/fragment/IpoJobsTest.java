@@ -2,7 +2,6 @@ package hk.com.lanberel.ui.fragment;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.view.View;
 import android.widget.ListView;
 
 import hk.com.lanberel.resources.AppResources.ViewIds;
@@ -49,9 +48,7 @@ public class IpoJobsTest {
 		assertEquals(0, ((ListView) app.view(ViewIds.lv_ipo_applied)).getAdapter().getCount());
 
 		// the IPO's row opens the application screen: its terms, then the form
-		View ipoRow = ScreenDriver.find(open, "09999");
-		while (!ipoRow.isClickable()) ipoRow = (View) ipoRow.getParent();
-		ipoRow.performClick();
+		app.tapText("09999");
 		assertTrue(app.follow());
 		assertEquals(IPOAppActivity.class, app.current.getClass());
 		app.tap(ViewIds.ipo_to_submit_button);

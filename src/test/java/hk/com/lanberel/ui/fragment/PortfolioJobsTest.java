@@ -6,6 +6,7 @@ import android.widget.ListView;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.ScreenDriver;
+import hk.com.lanberel.ui.activity.QuoteScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,7 @@ public class PortfolioJobsTest {
 	public void setUp() throws Exception {
 		ScreenDriver.startServers();
 		// the price server of the program's start, at a time inside its trading hours
-		TradeServer.setPriceServer("127.0.0.1", PriceServer.start(0, S3Screens.TEN_AM));
+		TradeServer.setPriceServer("127.0.0.1", PriceServer.start(0, QuoteScreens.TEN_AM));
 	}
 
 	@After

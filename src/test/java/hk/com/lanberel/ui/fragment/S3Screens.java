@@ -21,10 +21,8 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.activity.QuoteScreens;
 
-import java.time.Clock;
-import java.time.Instant;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,9 +48,6 @@ final class S3Screens {
     private S3Screens() {
     }
 
-    /** The price server's time: 10:00 in Hong Kong, inside its trading hours (HKEX 700 at 319.240). */
-    static final Clock TEN_AM = Clock.fixed(Instant.parse("2024-03-05T02:00:00Z"), ZoneOffset.UTC);
-
     /** The price server's last price of an HKEX code at its time now, which the screens show and the trade server fills at. */
     static double lastPrice(String code) {
         return PriceServer.priceAt(PriceServer.instrument("HKEX", code), PriceServer.dayNumber(), PriceServer.tradingSecond()) / 1000.0;
@@ -66,7 +61,7 @@ final class S3Screens {
         hk.com.lanberel.ExtendedApplication.hkshUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s";
         hk.com.lanberel.ExtendedApplication.hkszUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s";
         TradeServer.setUserSetting("SHKDataServerDomain", marketInfo.substring(0, marketInfo.length() - 1));
-        TradeServer.setPriceServer("127.0.0.1", PriceServer.start(0, TEN_AM));
+        TradeServer.setPriceServer("127.0.0.1", PriceServer.start(0, QuoteScreens.TEN_AM));
         int port = TradeServer.start(0);
         SessionManager.getInstance().setServerAddress("127.0.0.1", port);
         MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
