@@ -150,6 +150,16 @@ public final class TradeServer {
 		return book == null ? null : book.lastSentCode(accountCode);
 	}
 
+	/** Whether a connection is logged in to the account now (neither logged out nor closed). */
+	public static boolean loggedIn(String accountCode) {
+		synchronized (connections) {
+			for (Connection connection : connections) {
+				if (connection.session != null && accountCode.equals(connection.session.accountCode)) return true;
+			}
+		}
+		return false;
+	}
+
 	static Book book() {
 		return book;
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
@@ -90,6 +91,21 @@ public class LoginJobsTest {
 		assertTrue(app.current.getClass().getName(), app.current instanceof CONVOYAfterLoginMainActivity);
 		assertTrue(app.texts().contains("Watchlist"));
 
+		// Order Journal hides the bottom bar; the drawer's Log out ends the session
+		app.openFromDrawer("Order Journal");
+		assertTrue(app.texts().contains("Filter: All"));
+		assertFalse(app.texts().contains("Log out"));
+		app.tap(ViewIds.leftDrawerButton);
+		assertEquals("Logged in as - CHAN TAI MAN", app.<TextView>view(ViewIds.leftDrawerLoginInfo).getText().toString());
+		app.tapText("Log out");
+		app.await(() -> app.follow());
+		assertTrue(app.current instanceof CONVOYBeforeLoginMainActivity);
+		assertFalse(hk.com.lanberel.net.SessionManager.getInstance().isLoggedIn());
+		app.await(() -> !tradeserver.TradeServer.loggedIn("C1001"));
+
+		// logged in again, the bottom bar's Log out asks first
+		app.logIn("C1001", "pass1234");
+		assertTrue(app.current instanceof CONVOYAfterLoginMainActivity);
 		app.tapText("Log out");
 		assertEquals("Do you want to log out?", ScreenDriver.alertMessage());
 		app.alertButton(android.content.DialogInterface.BUTTON_NEGATIVE);
