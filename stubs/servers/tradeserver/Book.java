@@ -93,7 +93,9 @@ final class Book {
 
 		funds.add(new Fund("F0001", "GLOBAL EQUITY FUND A", "FH01", "Asia Fund House", "USD", 12.50, "4", "1.5", "0"));
 		funds.add(new Fund("F0002", "HK BOND FUND", "FH02", "Harbour Investments", "HKD", 10.20, "2", "1", "0.5"));
-		ipos.add(new Ipo("IPO1", "HKEX", "09999", "NEW LISTING CO", 5.80, 500));
+		// its subscription opened yesterday on the hour and closes in three days, margin applications a day earlier
+		long hour = 3600000L, opened = now() / hour * hour - 24 * hour;
+		ipos.add(new Ipo("IPO1", "HKEX", "09999", "NEW LISTING CO", 5.80, 500, opened, opened + 96 * hour, opened + 72 * hour));
 		// the new listing already trades in the grey market (GreyMarketFragment's page offers it)
 		product("HKEX", "9999", "NEW LISTING CO", 500, 5.80, "HKD");
 		// index futures on the futures exchange (the derivative screens' product tree)
@@ -929,7 +931,8 @@ final class Book {
 		for (Ipo ipo : ipos) {
 			a.open("ipo").el("id", ipo.id).el("name", ipo.name).el("eipo", "Y").el("exchange_code", ipo.exchange)
 					.el("product_code", ipo.code).el("ccy", "HKD").el("allot_price", price(ipo.price)).el("allow_web_cancel", "Y")
-					.el("max_margin_ratio", "90").el("interest_rate", "3.5").el("interest_day", "7").el("charge", String.valueOf(IPO_CHARGE)).close("ipo");
+					.el("max_margin_ratio", "90").el("interest_rate", "3.5").el("interest_day", "7").el("charge", String.valueOf(IPO_CHARGE))
+					.el("start_time", time(ipo.start)).el("close_time", time(ipo.close)).el("margin_close_time", time(ipo.marginClose)).close("ipo");
 			for (int lots = 1; lots <= 4; lots++) {
 				int qty = lots * ipo.lot;
 				a.open("ipo_qty").el("id", ipo.id).el("qty", String.valueOf(qty)).el("amount", money(qty * ipo.price * 1.010077))
@@ -1973,14 +1976,20 @@ final class Book {
 		final String name;
 		final double price;
 		final int lot;
+		final long start;
+		final long close;
+		final long marginClose;
 
-		Ipo(String id, String exchange, String code, String name, double price, int lot) {
+		Ipo(String id, String exchange, String code, String name, double price, int lot, long start, long close, long marginClose) {
 			this.id = id;
 			this.exchange = exchange;
 			this.code = code;
 			this.name = name;
 			this.price = price;
 			this.lot = lot;
+			this.start = start;
+			this.close = close;
+			this.marginClose = marginClose;
 		}
 	}
 

@@ -150,6 +150,16 @@ public final class TradeServer {
 		return book == null ? null : book.lastSentCode(accountCode);
 	}
 
+	/** When the listed IPO of the code opens, closes and closes to margin applications, as ipo_master sends them. */
+	public static String[] ipoTimes(String code) {
+		for (Book.Ipo ipo : book.ipos) {
+			if (ipo.code.equals(code)) {
+				return new String[] { Book.time(ipo.start), Book.time(ipo.close), Book.time(ipo.marginClose) };
+			}
+		}
+		return null;
+	}
+
 	static Book book() {
 		return book;
 	}

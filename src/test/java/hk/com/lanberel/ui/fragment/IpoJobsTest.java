@@ -14,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import launcher.Launch;
+import tradeserver.TradeServer;
 
 import static hk.com.lanberel.ui.fragment.TradeScreens.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +55,9 @@ public class IpoJobsTest {
 		assertEquals(IPOAppActivity.class, app.current.getClass());
 		app.tap(ViewIds.ipo_to_submit_button);
 		assertEquals("09999 NEW LISTING CO", text(app.view(ViewIds.tv_product_name)).trim());
+		// when its subscription opens, closes and closes to margin applications, as the trade server keeps them
+		assertArrayEquals(TradeServer.ipoTimes("09999"), new String[] { text(app.view(ViewIds.tv_start_time)),
+				text(app.view(ViewIds.tv_close_time)), text(app.view(ViewIds.tv_margin_close_time)) });
 		// 1,000 shares: the amount, and the handling charge the application takes
 		app.tap(ViewIds.btn_apply_qty);
 		chooseInDialog(1);
