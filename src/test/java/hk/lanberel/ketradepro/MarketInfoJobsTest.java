@@ -19,8 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static hk.lanberel.ketradepro.ModuleScreen.await;
+import static hk.lanberel.ketradepro.ModuleScreen.rowShade;
 import static hk.lanberel.ketradepro.ModuleScreen.rowText;
+import static hk.lanberel.ketradepro.ModuleScreen.rowTextColour;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +50,7 @@ public class MarketInfoJobsTest {
         assertEquals("Hang Seng Index", rowText(list, 0, ViewIds.indexName));
         assertEquals("18,827.350", rowText(list, 0, ViewIds.indexLast));
         assertEquals("+218.410", rowText(list, 0, ViewIds.indexChange));
+        assertNotEquals(rowTextColour(list, 0, ViewIds.indexName), rowShade(list, 0));
         assertEquals(4, list.getAdapter().getCount());
     }
 
@@ -120,6 +124,7 @@ public class MarketInfoJobsTest {
         screen.tap("News");
         ListView list = await(() -> screen.shownList(ViewIds.newsTitleText));
         assertEquals("Tencent shares rise after new game approvals", rowText(list, 0, ViewIds.newsTitleText));
+        assertNotEquals(rowTextColour(list, 1, ViewIds.newsTitleText), rowShade(list, 1));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         ActivityController<NewsDetailActivity> detail = Robolectric.buildActivity(NewsDetailActivity.class, opened).setup();

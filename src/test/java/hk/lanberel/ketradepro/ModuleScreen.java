@@ -1,6 +1,7 @@
 package hk.lanberel.ketradepro;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +114,16 @@ final class ModuleScreen {
 
     static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The shade the list gave this row. */
+    static int rowShade(ListView list, int position) {
+        return ((ColorDrawable) list.getAdapter().getView(position, null, list).getBackground()).getColor();
+    }
+
+    /** The colour of the text in the view with this id of this row. */
+    static int rowTextColour(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getCurrentTextColor();
     }
 
     static String text(Activity activity, int id) {

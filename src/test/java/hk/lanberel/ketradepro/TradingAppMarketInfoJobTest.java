@@ -22,10 +22,13 @@ import priceserver.PriceServer;
 import tradeserver.TradeServer;
 
 import static hk.lanberel.ketradepro.ModuleScreen.await;
+import static hk.lanberel.ketradepro.ModuleScreen.rowShade;
 import static hk.lanberel.ketradepro.ModuleScreen.rowText;
+import static hk.lanberel.ketradepro.ModuleScreen.rowTextColour;
 import static hk.lanberel.ketradepro.ModuleScreen.shownList;
 import static hk.lanberel.ketradepro.ModuleScreen.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,11 +81,13 @@ public class TradingAppMarketInfoJobTest {
         assertEquals("Hang Seng Index", rowText(indexes, 0, ViewIds.indexName));
         assertEquals("18,827.350", rowText(indexes, 0, ViewIds.indexLast));
         assertEquals("+218.410", rowText(indexes, 0, ViewIds.indexChange));
+        assertNotEquals(rowTextColour(indexes, 0, ViewIds.indexName), rowShade(indexes, 0));
         assertEquals(4, indexes.getAdapter().getCount());
 
         tap(main, "News");
         ListView news = await(() -> shownList(main, ViewIds.newsTitleText));
         assertEquals("Tencent shares rise after new game approvals", rowText(news, 0, ViewIds.newsTitleText));
+        assertNotEquals(rowTextColour(news, 1, ViewIds.newsTitleText), rowShade(news, 1));
         news.performItemClick(news.getAdapter().getView(0, null, news), 0, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(AYNewsDetailActivity.class.getName(), opened.getComponent().getClassName());
