@@ -75,5 +75,7 @@ public class CashJobsTest {
 		String rows = row(list, 0) + row(list, 1);
 		assertTrue(rows, rows.contains("HKD 5000.00") && rows.contains("Deposit"));
 		assertTrue(rows, rows.contains("HKD -1200.00") && rows.contains("Withdrawal"));
+		// a row's title shows beside its status, inside the window
+		assertTrue(shownView(list.getChildAt(0).findViewById(ViewIds.cell_title)).startsWith("Ref. "));
 	}
 }

@@ -45,6 +45,9 @@ public class IpoJobsTest {
 			return list.getAdapter().getCount() == 1 ? list : null;
 		});
 		assertTrue(row(open, 0), row(open, 0).contains("09999") && row(open, 0).contains("NEW LISTING CO"));
+		// the name shows beside the code, inside the window
+		app.settle();
+		assertEquals("NEW LISTING CO", shownView(open.getChildAt(0).findViewById(ViewIds.NAME)));
 		assertEquals(0, ((ListView) app.view(ViewIds.lv_ipo_applied)).getAdapter().getCount());
 
 		// the IPO's row opens the application screen: its terms, then the form

@@ -274,6 +274,8 @@ public class OrderJobsTest {
         OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
         waitFor(() -> text(form, AppResources.ViewIds.product_name_label).equals("Harbour Tech Holdings"));
+        // the name shows beside the code, inside the window
+        assertEquals("Harbour Tech Holdings", TradeScreens.shownView(form.findViewById(AppResources.ViewIds.product_name_label)));
         // a second product: the page also shows the client's holding of it (CNProductFragment)
         EditText product = edit(form, AppResources.ViewIds.product_search_edit);
         type(product, "388");

@@ -167,6 +167,15 @@ final class TradeScreens {
 		return sb.toString();
 	}
 
+	/** The text of a view as the screen shows it: laid out with a width, inside the window. */
+	static String shownView(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		assertTrue(view + " at x " + at[0] + ", " + view.getWidth() + " px wide", view.isShown() && view.getWidth() > 0
+				&& at[0] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth());
+		return text(view);
+	}
+
 	private static void collect(View v, StringBuilder sb) {
 		if (v instanceof TextView) {
 			sb.append(((TextView) v).getText()).append(' ');
