@@ -11,7 +11,8 @@ public final class Polygon {
 	private String text = "";
 
 	public Polygon(PolygonList owner, IBaseChart chart) {
-		points = new Points(chart);
+		// the shape's points only, on no chart: a series made on the map's chart would join it
+		points = new Points();
 	}
 
 	public Series getPoints() {

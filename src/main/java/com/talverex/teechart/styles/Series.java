@@ -65,13 +65,15 @@ public class Series extends TeeBase implements ISeries, Cloneable {
 		bBrush = new ChartBrush(chart);
 		linePen = new ChartPen(chart, Color.EMPTY);
 		marks = new SeriesMarks(this);
+		if (chart != null)
+			chart.getSeries().add(this);
 	}
 
 	public Series() {
 		this(null);
 	}
 
-	/** Creates a series of the given class on chart; the series is added by the caller. */
+	/** Creates a series of the given class on chart, which holds it from then on. */
 	public static Series createNewSeries(IBaseChart chart, Class type, Class functionType)
 			throws InstantiationException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		Constructor c = type.getConstructor(IBaseChart.class);

@@ -5,7 +5,9 @@ import static hk.com.lanberel.ui.activity.QuoteScreens.stopAppServers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
@@ -33,6 +35,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import marketinfo.MarketInfoServer;
 import priceserver.PriceServer;
@@ -146,8 +150,20 @@ public class QuoteJobsTest {
 	@Test
 	public void chartTapShowsTheDaysBarsInTheChartingScreen() throws Exception {
 		app.openFromDrawer("Quote");
-		search("388", "Victoria Exchange Group");
+		Activity quote = app.current;
+		chartShowsTheDaysBars("388", "Victoria Exchange Group");
+		app.tap(com.slchart.ui.R.id.chartTypeToggle);
+		app.tap(com.slchart.ui.R.id.chartType1);
 
+		// back on the quote page, another code's chart opens with its own bars, in the chart type chosen before
+		back(quote);
+		chartShowsTheDaysBars("5", "Lion Rock Bank");
+		assertEquals("Line", shown(com.slchart.ui.R.id.selectedcharttype));
+	}
+
+	/** Types the code, taps the chart picture: the charting screen shows the day's bars. */
+	private void chartShowsTheDaysBars(String code, String name) throws Exception {
+		search(code, name);
 		app.tap(ViewIds.chart_view);
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof SLChartingViewController);
@@ -155,9 +171,21 @@ public class QuoteJobsTest {
 		Series closes = app.await(() -> price.getSeries(1).getCount() > 0 ? price.getSeries(1) : null);
 		// the day's 5-minute bars from 09:30 (the prices are at 10:00 and on): each closes at the price of its last minute
 		assertTrue(closes.getCount() >= 6);
-		PriceServer.Instrument stock = PriceServer.instrument("HKEX", "388");
+		PriceServer.Instrument stock = PriceServer.instrument("HKEX", code);
 		for (int bar = 0; bar < 6; bar++) {
 			assertEquals(PriceServer.priceAt(stock, PriceServer.dayNumber(), bar * 300 + 240) / 1000.0, closes.getYValues().value[bar], 1e-3);
 		}
+	}
+
+	/** The charting screen's Back: it finishes, the system pauses, stops and destroys it, and the page below shows again. */
+	private void back(Activity below) {
+		Activity chart = app.current;
+		app.tap(com.slchart.ui.R.id.backButton);
+		assertTrue(chart.isFinishing());
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(chart);
+		system.callActivityOnStop(chart);
+		system.callActivityOnDestroy(chart);
+		app.current = below;
 	}
 }

@@ -524,8 +524,8 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         this.priceChart.getSeries(chartKind).setVisible(true);
         this.volumeChart.getSeries(0).setVisible(true);
         this.rsiChart.getSeries(0).setVisible(true);
-        // RSI series 4 and 5 are the overbought and oversold lines. Their index depends on getData
-        // adding them after the RSI line, pointer and two crosshair lines.
+        // RSI series 4 and 5 are the overbought and oversold lines. Their index depends on onCreate
+        // creating them after the RSI line, pointer and two crosshair lines.
         this.rsiChart.getSeries(4).setVisible(true);
         this.rsiChart.getSeries(5).setVisible(true);
         // MACD series 0 to 2 are the MACD line, the signal line and the histogram.
@@ -1211,8 +1211,8 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 this.overboughtLine.add(this.rsiChart.getAxes().getBottom().getMaximum(), 70.0d);
                 this.oversoldLine.add(this.rsiChart.getAxes().getBottom().getMinimum(), 30.0d);
                 this.oversoldLine.add(this.rsiChart.getAxes().getBottom().getMaximum(), 30.0d);
-                // The overbought and oversold lines are added to the RSI chart after its other
-                // series, which gives them the indices 4 and 5 that applyChartKind uses.
+                // The overbought and oversold lines are on the RSI chart since onCreate created
+                // them on it (indices 4 and 5); adding them again adds nothing.
                 this.rsiChart.addSeries(this.overboughtLine);
                 this.rsiChart.addSeries(this.oversoldLine);
                 this.macdLineSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.macdColors.get(0)).toString())));
@@ -1818,9 +1818,9 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         macdText.setOnClickListener(indicatorSelectListener);
         macdText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append((String) this.macdColors.get(0)).append("\">MACD</font>&nbsp;&nbsp;<font color=\"#").append((String) this.macdColors.get(1)).append("\">    Signal</font>&nbsp;&nbsp;<font color=\"#").append((String) this.macdColors.get(2)).append("\">Difference</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;").toString()));
         try {
-            // Series 0 to 3 of the price chart are the area, line, high-low and candle.
-            // applyChartKind selects by these indices, so the order of addSeries must stay the
-            // same.
+            // Series 0 to 3 of the price chart are the area, line, high-low and candle, each on
+            // its chart from its creation. applyChartKind selects by these indices, so the order
+            // of creation must stay the same.
             this.priceAreaSeries = Series.createNewSeries(this.priceChart.getChart(), Area.class, null);
             this.priceLineSeries = Series.createNewSeries(this.priceChart.getChart(), Line.class, null);
             this.highLowSeries = Series.createNewSeries(this.priceChart.getChart(), HighLow.class, null);

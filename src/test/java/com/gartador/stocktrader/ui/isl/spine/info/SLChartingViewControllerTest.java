@@ -157,9 +157,9 @@ public class SLChartingViewControllerTest {
             var += (closes.get(i) - m) * (closes.get(i) - m);
         assertEquals(m, lastY(mid), 1e-4);
         assertEquals(m + 2 * Math.sqrt(var / 20), lastY(upper), 1e-4);
-        // EMA(10) is drawn on series 7, SMA(20) on series 8
-        assertEquals(ema(closes, 10, 9)[79], lastY(price.getSeries(7)), 1e-4);
-        assertEquals(sma(closes, 79, 20), lastY(price.getSeries(8)), 1e-4);
+        // EMA(10) is drawn on series 8, SMA(20) on series 7
+        assertEquals(ema(closes, 10, 9)[79], lastY(price.getSeries(8)), 1e-4);
+        assertEquals(sma(closes, 79, 20), lastY(price.getSeries(7)), 1e-4);
 
         // RSI(14) with Wilder's averages
         double gain = 0, loss = 0;
