@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import hk.com.lanberel.resources.AppResources.ViewIds;
 import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.CONVOYBeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.SecDisclaimerActivity;
+import hk.com.lanberel.ui.activity.SettingActivity;
 
 import launcher.Launch;
 
@@ -103,15 +105,52 @@ public class LoginJobsTest {
 		assertFalse(hk.com.lanberel.net.SessionManager.getInstance().isLoggedIn());
 		app.await(() -> !tradeserver.TradeServer.loggedIn("C1001"));
 
-		// logged in again, the bottom bar's Log out asks first
+		// logged in again: the bottom bar's Settings covers the main screen, and Back brings it back
 		app.logIn("C1001", "pass1234");
-		assertTrue(app.current instanceof CONVOYAfterLoginMainActivity);
+		Activity main = app.current;
+		assertTrue(main instanceof CONVOYAfterLoginMainActivity);
+		app.tap(ViewIds.menu_bar_setting_layout);
+		ScreenDriver.controllerOf(main).pause().stop();
+		app.await(() -> app.follow());
+		Activity settings = app.current;
+		assertTrue(settings instanceof SettingActivity);
+		app.settle();
+		settings.onBackPressed();
+		assertTrue(settings.isFinishing());
+		ScreenDriver.controllerOf(settings).pause();
+		ScreenDriver.controllerOf(main).restart().resume();
+		app.current = main;
+		app.settle();
+		ScreenDriver.controllerOf(settings).stop().destroy();
+
+		// the bottom bar's Log out asks first
 		app.tapText("Log out");
 		assertEquals("Do you want to log out?", ScreenDriver.alertMessage());
 		app.alertButton(android.content.DialogInterface.BUTTON_NEGATIVE);
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof CONVOYBeforeLoginMainActivity);
 		assertFalse(hk.com.lanberel.net.SessionManager.getInstance().isLoggedIn());
+	}
+
+	/** The Settings screen after login marks the language chosen beside that language's button. */
+	@Test
+	public void settingsMarkTheLanguageChosen() throws Exception {
+		logIn("C1001", "pass1234");
+		app.await(() -> app.follow());
+		app.agreeToDisclaimer();
+		app.tap(ViewIds.menu_bar_setting_layout);
+		app.await(() -> app.follow());
+		app.tap(ViewIds.languageButton2);
+		app.await(() -> app.follow());
+		assertTrue(app.texts().contains("登出"));
+		app.tap(ViewIds.menu_bar_setting_layout);
+		app.await(() -> app.follow());
+		app.settle();
+		java.util.List<String> marked = new java.util.ArrayList<>();
+		for (int border : new int[] {ViewIds.englishLanguageBorder, ViewIds.traditionalChineseLanguageBorder, ViewIds.simplifiedChineseLanguageBorder}) {
+			if (app.view(border).isShown()) marked.addAll(ScreenDriver.textsOf((android.view.View) app.view(border).getParent()));
+		}
+		assertEquals("[繁體中文]", marked.toString());
 	}
 
 	@Test

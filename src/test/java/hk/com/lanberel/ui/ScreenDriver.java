@@ -94,6 +94,14 @@ public final class ScreenDriver {
 		return screen.get();
 	}
 
+	/** The controller of a screen started here, to move it through its life as the system does. */
+	public static ActivityController<? extends Activity> controllerOf(Activity screen) {
+		for (ActivityController<? extends Activity> c : screens) {
+			if (c.get() == screen) return c;
+		}
+		throw new AssertionError("not started here: " + screen);
+	}
+
 	/**
 	 * Closes the screens started (pause, stop, destroy) as the system does when the app's task
 	 * ends, so that the app's shared pages (MarketInfoFragment2) come free for the next test.

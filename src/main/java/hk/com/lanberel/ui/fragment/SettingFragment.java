@@ -676,8 +676,10 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 			e.printStackTrace();
 		}
 		// The session callback is cleared when the fragment is hidden, so responses no longer
-		// reach this fragment.
-		SessionManager.getInstance().setCallback(null);
+		// reach this fragment; the page shown next may have registered already.
+		if (SessionManager.getInstance().getCallback() == this) {
+			SessionManager.getInstance().setCallback(null);
+		}
 	}
 
 	@Override
