@@ -56,6 +56,9 @@ public final class PriceServer {
     /** Format-101 depth fields (TAG_BID, TAG_ASK: "queue,price,volume@...") and localized names. */
     public static final int FIELD_BID_BOOK = 18, FIELD_ASK_BOOK = 19, FIELD_NAMES = 81;
 
+    /** Format-101 broker queues (TAG_KEY_16, TAG_KEY_17) and last trades (TAG_KEY_26). */
+    public static final int FIELD_BID_BROKERS = 16, FIELD_ASK_BROKERS = 17, FIELD_TRADES = 26;
+
     static {
         int[][] pairs = {{CODE_NOMINAL, 1}, {CODE_NAME, 2}, {CODE_PREV_CLOSE, 3}, {CODE_OPEN, 4}, {CODE_HIGH, 5},
                 {CODE_LOW, 6}, {CODE_VOLUME, 7}, {CODE_TURNOVER, 8}, {CODE_LOT_SIZE, 9}, {CODE_BID, 11}, {CODE_ASK, 12},
@@ -233,6 +236,45 @@ public final class PriceServer {
         return level * (bid ? 2000 : 3000);
     }
 
+    /**
+     * The trades of the latest minutes of the day's volume, newest first, as "HH:mm,price,volume@...":
+     * one trade a minute at the price of its first second and the minute's volume (before the open,
+     * the previous day's last minutes).
+     */
+    static String lastTrades(Instrument instrument, int count) {
+        long day = dayNumber();
+        int minute = Math.floorDiv(tradingSecond() - 1, 60);
+        StringBuilder trades = new StringBuilder();
+        for (int i = 0; i < count; i++, minute--) {
+            long d = minute < 0 ? day - 1 : day;
+            int s = (minute < 0 ? minute + 390 : minute) * 60;
+            trades.append(i > 0 ? "@" : "").append(String.format(Locale.ENGLISH, "%02d:%02d", (s + 34200) / 3600, (s + 34200) / 60 % 60))
+                    .append(',').append(price(priceAt(instrument, d, s))).append(',').append(volumeAt(instrument, d, s));
+        }
+        return trades.toString();
+    }
+
+    /**
+     * A side's broker queue, entries joined by ",,,,,@": level by level as many 4-digit broker
+     * numbers as the book's queue (the level), each level after the first led by its step from the
+     * best price ("-1s", "-2s"... on the bid side, "+1s"... on the ask side). The numbers follow the
+     * instrument, the side and the minute of the day.
+     */
+    static String brokerQueue(Instrument instrument, boolean bid) {
+        int minute = tradingSecond() / 60;
+        StringBuilder queue = new StringBuilder();
+        for (int level = 1; level <= 5; level++) {
+            if (level > 1) {
+                queue.append(",,,,,@").append(bid ? '-' : '+').append(level - 1).append('s');
+            }
+            for (int i = 0; i < level; i++) {
+                queue.append(queue.length() > 0 ? ",,,,,@" : "")
+                        .append(1000 + (instrument.seed * 7919 + level * 613 + i * 271 + minute * 53 + (bid ? 0 : 4447)) % 9000);
+            }
+        }
+        return queue.toString();
+    }
+
     static String price(int thousandths) {
         return String.format(Locale.ENGLISH, "%.3f", thousandths / 1000.0);
     }
@@ -254,6 +296,9 @@ public final class PriceServer {
         }
         line.append('\t').append(FIELD_BID_BOOK).append('=').append(book(fields.get(CODE_BID_DEPTH)));
         line.append('\t').append(FIELD_ASK_BOOK).append('=').append(book(fields.get(CODE_ASK_DEPTH)));
+        line.append('\t').append(FIELD_TRADES).append('=').append(lastTrades(instrument, 5));
+        line.append('\t').append(FIELD_BID_BROKERS).append('=').append(brokerQueue(instrument, true));
+        line.append('\t').append(FIELD_ASK_BROKERS).append('=').append(brokerQueue(instrument, false));
         line.append('\t').append(FIELD_NAMES).append('=').append(instrument.name).append('|').append(instrument.localName)
                 .append('|').append(instrument.localName);
         return line.toString();

@@ -185,6 +185,8 @@ final class Book {
 		settings.put("EnableApprovalWarning", "Y");
 		settings.put("EnableLocalNotification", "Y");
 		settings.put("indexbar_refresh_time_interval", "10");
+		// the quote page's broker plate (broker queues and last trades) for real-time HKEX quotes
+		settings.put("HKEXShowBrokerPlate", "Y");
 		if (session.accountCode != null) {
 			// the push service's name of the logged-in account
 			settings.put("PushAccountPrefix", session.accountCode);

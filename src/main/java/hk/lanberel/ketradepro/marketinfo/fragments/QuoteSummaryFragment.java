@@ -183,7 +183,7 @@ public final class QuoteSummaryFragment extends BaseTabFragment {
         ((ImageButton) rootView.findViewById(ResourceIds.ViewIds.closeButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getFragmentManager()
+                getFragmentManager()
                         .beginTransaction()
                         .hide(QuoteSummaryFragment.this)
                         .commit();

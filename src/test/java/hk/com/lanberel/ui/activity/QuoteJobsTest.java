@@ -3,6 +3,7 @@ package hk.com.lanberel.ui.activity;
 import static hk.com.lanberel.ui.activity.QuoteScreens.startAppServers;
 import static hk.com.lanberel.ui.activity.QuoteScreens.stopAppServers;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.DialogFragment;
 import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import launcher.Launch;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
 import hk.com.lanberel.xml.model.OrderInputOrderModel;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +44,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import marketinfo.MarketInfoServer;
 import priceserver.PriceServer;
 
-/** The drawer's Quote and Buy / Sell pages from the trading app's start: a typed code's quote, its ticket, its chart. */
+/** The drawer's Quote and Buy / Sell pages from the trading app's start: a typed code's quote, its broker plate, its ticket, its chart. */
 @RunWith(Launch.Runner.class)
 public class QuoteJobsTest {
 	private final ScreenDriver app = new ScreenDriver();
@@ -96,6 +99,30 @@ public class QuoteJobsTest {
 		Bitmap picture = app.await(() -> ((BitmapDrawable) chart.getDrawable()).getBitmap());
 		assertEquals(chart.getWidth() / 2 + "x" + chart.getHeight() / 2, picture.getWidth() + "x" + picture.getHeight());
 		assertEquals(0xFF000000 | MarketInfoServer.CHART_COLOUR, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+
+		// the broker plate opens the summary: the last trades and the broker queues
+		View summary = app.view(ViewIds.quoteSummaryContainer);
+		ViewGroup trades = summary.findViewById(ViewIds.rowContainer);
+		assertFalse(trades.isShown());
+		app.await(() -> app.view(ViewIds.broker_plate_button).isShown());
+		app.tap(ViewIds.broker_plate_button);
+		assertTrue(trades.isShown());
+		// the latest trade: one of the day's last minutes, at the price of its first second, with its volume
+		List<String> trade = ScreenDriver.textsOf(trades.getChildAt(0));
+		PriceServer.Instrument stock = PriceServer.instrument("HKEX", "388");
+		int second = LocalTime.parse(trade.get(0)).toSecondOfDay() - (9 * 3600 + 1800), now = PriceServer.tradingSecond();
+		assertTrue(trade + " at " + now, second % 60 == 0 && second < now && second >= now - 120);
+		assertEquals(PriceServer.priceAt(stock, PriceServer.dayNumber(), second) / 1000.0, Double.parseDouble(trade.get(1)), 1e-6);
+		assertEquals(String.valueOf(PriceServer.volumeAt(stock, PriceServer.dayNumber(), second)), trade.get(2));
+		// broker numbers on both sides, bids on the left stepping down, asks on the right stepping up
+		ViewGroup sides = (ViewGroup) summary.findViewById(ViewIds.bidGrid).getParent();
+		List<String> bids = ScreenDriver.textsOf(sides.getChildAt(0)), asks = ScreenDriver.textsOf(sides.getChildAt(1));
+		assertTrue(bids.toString(), bids.get(0).matches("\\d{4}") && bids.contains("-1s"));
+		assertTrue(asks.toString(), asks.get(0).matches("\\d{4}") && asks.contains("+1s"));
+		// its close button hides it again
+		summary.findViewById(ViewIds.closeButton).performClick();
+		app.settle();
+		assertFalse(trades.isShown());
 	}
 
 	/** The price server quotes bid and ask a tick (0.010) around the last price. */
