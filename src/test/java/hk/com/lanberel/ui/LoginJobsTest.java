@@ -116,12 +116,7 @@ public class LoginJobsTest {
 		assertTrue(settings instanceof SettingActivity);
 		app.settle();
 		settings.onBackPressed();
-		assertTrue(settings.isFinishing());
-		ScreenDriver.controllerOf(settings).pause();
-		ScreenDriver.controllerOf(main).restart().resume();
-		app.current = main;
-		app.settle();
-		ScreenDriver.controllerOf(settings).stop().destroy();
+		app.backTo(main);
 
 		// the bottom bar's Log out asks first
 		app.tapText("Log out");
@@ -135,9 +130,8 @@ public class LoginJobsTest {
 	/** The Settings screen after login marks the language chosen beside that language's button. */
 	@Test
 	public void settingsMarkTheLanguageChosen() throws Exception {
-		logIn("C1001", "pass1234");
-		app.await(() -> app.follow());
-		app.agreeToDisclaimer();
+		app.launch();
+		app.logIn("C1001", "pass1234");
 		app.tap(ViewIds.menu_bar_setting_layout);
 		app.await(() -> app.follow());
 		app.tap(ViewIds.languageButton2);

@@ -103,6 +103,20 @@ public final class ScreenDriver {
 	}
 
 	/**
+	 * Back, once the screen shown has finished: as the system does, it pauses, the screen below
+	 * comes back (restart, resume) and runs what is posted, then the finished one stops and is destroyed.
+	 */
+	public void backTo(Activity below) {
+		Activity top = current;
+		if (!top.isFinishing()) throw new AssertionError(top + " has not finished");
+		controllerOf(top).pause();
+		controllerOf(below).restart().resume();
+		current = below;
+		settle();
+		controllerOf(top).stop().destroy();
+	}
+
+	/**
 	 * Closes the screens started (pause, stop, destroy) as the system does when the app's task
 	 * ends, so that the app's shared pages (MarketInfoFragment2) come free for the next test.
 	 */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -38,8 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import marketinfo.MarketInfoServer;
 import priceserver.PriceServer;
@@ -183,7 +180,8 @@ public class QuoteJobsTest {
 		app.tap(com.slchart.ui.R.id.chartType1);
 
 		// back on the quote page, another code's chart opens with its own bars, in the chart type chosen before
-		back(quote);
+		app.tap(com.slchart.ui.R.id.backButton);
+		app.backTo(quote);
 		chartShowsTheDaysBars("5", "Lion Rock Bank");
 		assertEquals("Line", shown(com.slchart.ui.R.id.selectedcharttype));
 	}
@@ -192,6 +190,7 @@ public class QuoteJobsTest {
 	private void chartShowsTheDaysBars(String code, String name) throws Exception {
 		search(code, name);
 		app.tap(ViewIds.chart_view);
+		ScreenDriver.controllerOf(app.current).pause().stop();
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof SLChartingViewController);
 		TChart price = (TChart) ((ViewGroup) app.view(com.slchart.ui.R.id.priceChartLayout)).getChildAt(0);
@@ -202,17 +201,5 @@ public class QuoteJobsTest {
 		for (int bar = 0; bar < 6; bar++) {
 			assertEquals(PriceServer.priceAt(stock, PriceServer.dayNumber(), bar * 300 + 240) / 1000.0, closes.getYValues().value[bar], 1e-3);
 		}
-	}
-
-	/** The charting screen's Back: it finishes, the system pauses, stops and destroys it, and the page below shows again. */
-	private void back(Activity below) {
-		Activity chart = app.current;
-		app.tap(com.slchart.ui.R.id.backButton);
-		assertTrue(chart.isFinishing());
-		Instrumentation system = InstrumentationRegistry.getInstrumentation();
-		system.callActivityOnPause(chart);
-		system.callActivityOnStop(chart);
-		system.callActivityOnDestroy(chart);
-		app.current = below;
 	}
 }
