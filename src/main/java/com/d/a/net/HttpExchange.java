@@ -4,6 +4,7 @@ import com.client.api.ConnectionControl;
 import com.fensara.client.core.PmpException;
 import com.fensara.client.core.Session;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,13 +45,13 @@ public final class HttpExchange {
 				InputStream is = transport.getConnect()
 						.getInputStream();
 				byte bytes[] = new byte[10240];
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				int len = 0;
 
-				// Bytes are decoded per 10240-byte read with the platform charset, so a multi-byte
-				// character split across reads may decode wrongly.
+				// Bytes from all reads are collected first and decoded once with the platform
+				// charset.
 				while ((len = is.read(bytes, 0, bytes.length)) != -1) {
-					sb.append(new String(bytes, 0, len));
+					sb.write(bytes, 0, len);
 				}
 
 				String responseData = sb.toString();
@@ -71,7 +72,8 @@ public final class HttpExchange {
 				while (responseData.length() > 0) {
 					// Checking order matters: control, then subscribe, query and exception, so
 					// only the first matching kind is handled per pass.
-					if (responseData.indexOf("c({\"id\":") != -1) {
+					if (responseData.indexOf("c({\"id\":") != -1
+							&& responseData.indexOf(">c(") < responseData.indexOf(");")) {
 						try {
 							String message = responseData.substring(
 									responseData.indexOf(">c(") + 3,
@@ -113,7 +115,8 @@ public final class HttpExchange {
 						break;
 					}
 
-					String next = substring.substring(substring.indexOf(");") + 2);
+					String next = substring.length() > 0
+							? substring.substring(substring.indexOf(");") + 2) : "";
 					responseData = substring;
 					substring = next;
 				}
@@ -130,8 +133,8 @@ public final class HttpExchange {
 				// Read failures are reported to the notifier as JSON with code -1001 or -1002.
 				connection.notifier.handleException("{\"rc\":\"-1001\",\"desc\":\"IOException when read response.\"}");
 			} catch (Exception e) {
-				String ex = "{\"rc\":\"-1002\",\"desc\":\"Exception when read response.\""
-						+ e.getMessage() + "}";
+				String ex = "{\"rc\":\"-1002\",\"desc\":\"Exception when read response. "
+						+ String.valueOf(e.getMessage()).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
 				connection.notifier.handleException(ex);
 				e.printStackTrace();
 			}
