@@ -31,10 +31,10 @@ public final class HttpsTransport implements Transport {
 			SSLSocketFactory sf = sc.getSocketFactory();
 
 			URL httpsUrl = new URL(url);
-			// When a session proxy is set, the connection is opened with Proxy.NO_PROXY.
+			// When a session proxy is set, the connection is opened through that proxy.
 			if (connection.proxy != null) {
 				httpsConnection = (HttpsURLConnection) httpsUrl
-						.openConnection(Proxy.NO_PROXY);
+						.openConnection(connection.proxy);
 			} else {
 				httpsConnection = (HttpsURLConnection) httpsUrl
 						.openConnection();
