@@ -6,6 +6,7 @@ import com.fensara.client.core.Session;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 /**
  * listen a url and send a request message
@@ -66,8 +67,8 @@ public final class MessageWriter {
 				Thread hc = new Thread(new Runnable() {
 					// Initialised while the thread object is built, so getInputStream runs on the
 					// caller's thread and its IOException reaches the catch below.
-					InputStream input = transport.getConnect().getInputStream();
-					byte[] buffer = new byte[2048];
+					InputStreamReader input = new InputStreamReader(transport.getConnect().getInputStream());
+					char[] buffer = new char[2048];
 
 					@Override
 					public final void run() {
@@ -98,8 +99,8 @@ public final class MessageWriter {
 													"connect server timeout", true);
 										}
 									}
-									// Decodes each read with the platform charset; a multi-byte
-									// character split across two reads is garbled.
+									// The reader decodes with the platform charset and keeps a
+									// multi-byte character split across two reads whole.
 									String temp = new String(buffer, 0, size);
 									session.notifyError("notifyMsg", temp);
 									receiver.enqueue(temp);
