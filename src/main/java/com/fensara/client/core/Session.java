@@ -84,9 +84,8 @@ public final class Session {
 	 */
 	public final void notifyStatus(ConnectionState stateCode, String msg, boolean reconnect) {
 		try {
-			// msg is inserted without escaping, so a quote or backslash in it yields malformed
-			// JSON for listeners.
-			String status = "{\"status\":\"" + stateCode.getStatusCode() + "\",\"msg\":\"" + msg + "\"}";
+			// msg is escaped so a quote or backslash in it keeps the JSON valid for listeners.
+			String status = "{\"status\":\"" + stateCode.getStatusCode() + "\",\"msg\":\"" + jsonEscape(msg) + "\"}";
 			this.notifier.fireStatus(status);
 			// Passing true sets running to false, which ends the MessageWriter reader loop after
 			// its current pass.
@@ -99,11 +98,29 @@ public final class Session {
 
 	public final void notifyError(String key, String msg) {
 		try {
-			// key and msg are not escaped; a raw server message passed as msg can break the JSON.
-			String status = "{\"key\":\"" + key + "\",\"msg\":\"" + msg + "\"}";
+			// key and msg are escaped so a raw server message passed as msg keeps the JSON valid.
+			String status = "{\"key\":\"" + jsonEscape(key) + "\",\"msg\":\"" + jsonEscape(msg) + "\"}";
 			this.notifier.fireError(status);
 		} catch (PmpException ex) {
 			ex.printStackTrace();
 		}
+	}
+
+	private static String jsonEscape(String s) {
+		if (s == null) {
+			return "null";
+		}
+		StringBuilder sb = new StringBuilder(s.length() + 16);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
