@@ -172,17 +172,17 @@ public final class TechChartData {
 	        // Because the loop runs forward, each start index ends up at the last row that is
 	        // still far enough back, which is the newest qualifying row; if no row qualifies, the
 	        // window starts at index 0.
-	        if (monDis  >= 12 && day1 <= day) {
+	        if (monDis > 12 || (monDis == 12 && day1 <= day)) {
 	          startIdx12 = i;
 	        }
-	        if (monDis  >= 6 && day1 <= day) {
+	        if (monDis > 6 || (monDis == 6 && day1 <= day)) {
 	          startIdx6 = i;
 	        }
-	        if (monDis  >= 3  && day1 <= day) {
+	        if (monDis > 3 || (monDis == 3 && day1 <= day)) {
 	          startIdx3 = i;
 	        }
-	        // The one-month window uses > 0, which matches >= 1 for integers.
-	        if (monDis  > 0  && day1 <= day) {
+	        // The one-month window follows the same rule with a distance of 1.
+	        if (monDis > 1 || (monDis == 1 && day1 <= day)) {
 	          startIdx1 = i;
 	        }
 	    }
