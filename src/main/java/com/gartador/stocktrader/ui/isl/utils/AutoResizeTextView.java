@@ -5,6 +5,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -146,6 +147,10 @@ public class AutoResizeTextView extends TextView {
                                 break apply;
                             }
                             setTextSize(0, targetTextSize);
+                            measure(View.MeasureSpec.makeMeasureSpec(right - left, View.MeasureSpec.EXACTLY),
+                                    View.MeasureSpec.makeMeasureSpec(bottom - top, View.MeasureSpec.EXACTLY));
+                            layout = getLayout();
+                            lineCount = layout == null ? 0 : layout.getLineCount();
                         }
                     }
                     setTextSize(0, targetTextSize);
