@@ -99,6 +99,9 @@ public final class ConfirmDialog extends Dialog {
             ConfirmDialog.this.okButton.setVisibility(4);
             ConfirmDialog.this.cancelButton.setVisibility(4);
             ConfirmDialog.this.laterButton.setVisibility(4);
+            ConfirmDialog.this.okButton.setEnabled(true);
+            ConfirmDialog.this.cancelButton.setEnabled(true);
+            ConfirmDialog.this.laterButton.setEnabled(true);
             ConfirmDialog.this.dismiss();
         }
     };
