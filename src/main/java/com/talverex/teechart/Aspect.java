@@ -228,8 +228,10 @@ public final class Aspect extends TeeBase {
 
     public void setView3D(boolean value) {
         view3D = setBooleanProperty(view3D, value);
-        // Uses chart without a null check, so this throws on an Aspect built with no chart.
-        chart.broadcastEvent(new View3DEvent());
+        // Only broadcasts when a chart is attached; an Aspect built with no chart just keeps the flag.
+        if (chart != null) {
+            chart.broadcastEvent(new View3DEvent());
+        }
     }
 
     public boolean getZoomText() {
