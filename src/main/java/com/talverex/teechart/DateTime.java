@@ -114,9 +114,8 @@ public final class DateTime extends GregorianCalendar {
 			cDaysInMonth[1] += ((new DateTime(Year, Month, 1)).isLeapYear(Year)) ? 1 : 0;
 		}
 
-		// Indexes the table directly with Month, so 12 throws and the leap adjustment applies to
-		// index 1 only when Month is 2.
-		return cDaysInMonth[Month];
+		// Month is one-based here, so 1 is January and 12 is December.
+		return cDaysInMonth[Month - 1];
 	}
 	
 	/**
