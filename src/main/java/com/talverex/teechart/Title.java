@@ -219,6 +219,7 @@ public class Title extends TextShapePosition {
 					shapeBounds.width = tmpWidth;
 				} else if (alignment == StringAlignment.FAR) {
 					shapeBounds.x = shapeBounds.getRight() - tmpWidth;
+					shapeBounds.width = tmpWidth;
 				} else {
 					// A custom-positioned centered title first takes the text width so the centre
 					// computed next comes from the shrunk frame.
