@@ -53,8 +53,7 @@ public class SHP
 	
 	/**
 	 * Each byte is returned as its unsigned 0..255 value, so reassembling multi-byte values does
-	 * not pick up sign extension. A negative byte is replaced by the shifted original cast to
-	 * short, and that cast can still keep higher bits.
+	 * not pick up sign extension. A negative byte is masked to its low eight bits.
 	 */
 	private short[] integerShorts(byte[] value, int original)
 	{
@@ -64,7 +63,7 @@ public class SHP
 			if(value[t]>=0)			
 				result[t] = value[t];
 			else
-				result[t] = (short)(original >>> t*8);
+				result[t] = (short)(value[t] & 0xFF);
 		
 		return result;
 	}
@@ -455,10 +454,10 @@ public class SHP
 		
 		inf.exists();
 		
-		// The extension is replaced starting at the first dot, so a name like a.b.shp becomes
-		// a.shx. The result is an empty string when the target file is missing.
-		int p = fileName.indexOf(".");
-		if ( p==-1 )
+		// The extension is replaced starting at the last dot of the file name, so a name like
+		// a.b.shp becomes a.b.shx. The result is an empty string when the target file is missing.
+		int p = fileName.lastIndexOf(".");
+		if ( p==-1 || p < Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf(File.separatorChar)) )
 			r = fileName + ext;
 		else
 			r = fileName.substring(0,p)+ext;
