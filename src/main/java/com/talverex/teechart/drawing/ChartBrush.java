@@ -125,10 +125,10 @@ public final class ChartBrush extends TeeBase {
     // reset always sets white and solid, whatever color the constructor was given. It does not
     // restore defaultColor or the image.
     setColor(Color.WHITE);
-    setSolid(true);
     this.setTransparency(0);
     setForegroundColor(Color.SILVER);
     setStyle(HatchStyle.BACKWARDDIAGONAL);
+    setSolid(true);
   }
 
   /**
@@ -499,12 +499,18 @@ private Rectangle polygonBounds(Point[] point) {
           int x = point[t].x;
           int y = point[t].y;
           if (x<polyBounds.x)
+          {
+        	  polyBounds.width += polyBounds.x - x;
         	  polyBounds.x=x;
+          }
           else if (x > polyBounds.getRight())
         	  polyBounds.setRight(x);
           
           if (y<polyBounds.y)
+          {
+        	  polyBounds.height += polyBounds.y - y;
         	  polyBounds.y=y;
+          }
           else if (y>polyBounds.getBottom())
         	  polyBounds.setBottom(y);
       }
@@ -535,12 +541,18 @@ private Rectangle polygonBounds(Point[] point) {
         int x = (int) point[t].x;
         int y = (int) point[t].y;
         if (x<polyBounds.x)
+        {
+      	  polyBounds.width += polyBounds.x - x;
       	  polyBounds.x=x;
+        }
         else if (x > polyBounds.getRight())
       	  polyBounds.setRight(x);
         
         if (y<polyBounds.y)
+        {
+      	  polyBounds.height += polyBounds.y - y;
       	  polyBounds.y=y;
+        }
         else if (y>polyBounds.getBottom())
       	  polyBounds.setBottom(y);
       }
