@@ -56,7 +56,7 @@ public class Callout extends TeeBase {
 			return;
 		IGraphics3D g = chart.getGraphics3D();
 		g.setPen(arrow);
-		if (!color.isEmpty() && arrow.getColor().isEmpty())
+		if (!color.isEmpty())
 			g.getPen().setColor(color);
 		g.line(from, to, Math.max(0, z));
 	}
