@@ -370,7 +370,7 @@ public class Candle extends OHLC {
 		// visible.
 		if ((firstVisible >= 0) && (lastVisible >= 0)) {
 			if (chart != null)
-				chart.getGraphics3D().calculate2DPosition(point.x, point.y,
+				point = chart.getGraphics3D().calculate2DPosition(point.x, point.y,
 						startZ);
 
 			for (int t = firstVisible; t <= lastVisible; t++)
