@@ -268,9 +268,8 @@ public class Custom extends CustomPoint {
 				pAreaLines.setVisible(true);
 			}
 
-			// Called before the null check on the chart below, so this call depends on the chart
-			// being set.
-			if (smoothSeries != null)
+			// The smooth series is removed from the chart only when a chart is set.
+			if (smoothSeries != null && getChart() != null)
 				getChart().getSeries().remove(smoothSeries);
 
 			if (getChart() != null) {
@@ -347,6 +346,9 @@ public class Custom extends CustomPoint {
 					lForward = Math.max(lForward, l);
 			}
 		}
+
+		margins.min = lForward;
+		margins.max = lBack;
 	}
 
 	public void calcVerticalMargins(Margins margins) {
@@ -484,10 +486,11 @@ public class Custom extends CustomPoint {
 
 			W = linePen.getWidth();
 			lp = linePen;
+			int outW = outLine.getWidth();
 			linePen = outLine;
-			linePen.setWidth(outLine.getWidth() + W + 2);
+			linePen.setWidth(outW + W + 2);
 			super.draw();
-			linePen.setWidth(W);
+			linePen.setWidth(outW);
 			linePen = lp;
 
 			setColor(C);
