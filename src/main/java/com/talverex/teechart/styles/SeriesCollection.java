@@ -120,7 +120,7 @@ public final class SeriesCollection extends ArrayList
       get(index);
       // Inserting first shifts later elements by one, so the old position is bumped when it was
       // past the target; for example moving index 3 to 1 inserts at 1 and then removes index 4.
-      insert(index, s);
+      insert((i != -1 && i < index) ? index + 1 : index, s);
 
       if (i > index)
         i++;
