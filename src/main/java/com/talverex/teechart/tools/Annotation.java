@@ -400,6 +400,8 @@ public class Annotation extends Tool {
 		
 		if (customSize) {
 			getShape().setShapeBounds(oldRect);
+		} else if (!getShape().getCustomPosition()) {
+			getShape().setShapeBounds(bounds);
 		} else {
 			
 			// Keep the previous origin, adopt the new size
