@@ -295,7 +295,7 @@ public class ColorBand extends ToolAxis implements DragListener {
 			boundsRect.height--;
 			
 			getGradient().draw(g, g.calcRect3D(boundsRect, getZPosition()));
-			getBrush().setVisible(false);
+			g.getBrush().setVisible(false);
 		}
 		
 		if (this.chart.getAspect().getView3D()) {
