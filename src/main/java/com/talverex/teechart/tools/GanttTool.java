@@ -245,11 +245,12 @@ public class GanttTool extends ToolSeries {
 		bar=-1;
 		int tmpPos;
 
+		// The reference position comes from the series' horizontal axis, the same axis later
+		// moves use.
+		xOriginal = getGantt().getHorizAxis().calcPosPoint(event.getX());
+
 		if (allowResize) {
 			size =getGantt().getPointer().getVertSize()/2;
-			// The reference position comes from the bottom axis, while later moves use the series'
-			// horizontal axis.
-			xOriginal = chart.getAxes().getBottom().calcPosPoint(event.getX());
 
 			for (t=0;t<getGantt().getCount();t++) {
 				tmpPos = getGantt().getVertAxis().calcPosValue(getGantt().getYValues().value[t]);
