@@ -55,12 +55,11 @@ public final class DatasetFactory {
 	}
 
 	/**
-	 * Always built from the shared default attribute, even for a factory made by getInstace with
-	 * its own attribute.
+	 * Built from this factory's own attribute.
 	 */
 	public Dataset getDataset() {
 
-		return new Dataset(defaultAttribute);
+		return new Dataset(datasetAttribute);
 
 	}
 
