@@ -2,13 +2,13 @@ package com.wellebex.error;
 
 public final class MessageFormatter {
     /**
-     * Appends params straight after a single space with no separators; a null param throws
-     * NullPointerException.
+     * Appends params straight after a single space with no separators; a null param is
+     * written as "null".
      */
     public static String format(String message, Object... params) {
         String lMessage = message + " ";
         for (Object param : params)
-            lMessage += param.toString();
+            lMessage += String.valueOf(param);
 
         return lMessage;
     }
