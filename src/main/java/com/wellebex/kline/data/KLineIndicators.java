@@ -277,15 +277,15 @@ public final class KLineIndicators extends TrendPacket2 {
 
     /**
      * This scans every bar for the lowest of close, low, high and open. It starts from bar 0's
-     * low, so if bar 0 holds the minimum the result stays -1. It also returns -1 when nothing is
-     * below that start, and 0 when there is no data.
+     * low at index 0, so the result stays 0 when bar 0 holds the minimum, and is also 0 when
+     * there is no data.
      */
     public final int getButtonPriceIndex() {
         int end = getDataSize() - 1;
         if (getDataSize() <= 0)
             return 0;
 
-        int lowIndex = -1;
+        int lowIndex = 0;
         float lowPrice = dataList.get(0).getMinPrice();
 
         for (int i = 0; i <= end; i++) {
@@ -830,7 +830,7 @@ public final class KLineIndicators extends TrendPacket2 {
         if (index < 0 || maValues.get(0) == null || index >= maValues.get(0).size())
             return 0.0f;
 
-        for (int i = 0; i < maPeriods.length; i++) {
+        for (int i = 0; i < maPeriods.length && i < maValues.size(); i++) {
             if (paramX == maPeriods[i] && maValues.get(i) != null && index >= 0 && index < maValues.get(i).size()) {
                 return maValues.get(i).get(index) / priceUnit;
             }
@@ -850,7 +850,7 @@ public final class KLineIndicators extends TrendPacket2 {
         if (index < 0 || maValues.get(0) == null || index >= maValues.get(0).size())
             return 0;
 
-        for (int i = 0; i < maPeriods.length; i++) {
+        for (int i = 0; i < maPeriods.length && i < maValues.size(); i++) {
             if (maValues.get(i) == null || index >= maValues.get(i).size()) {
                 continue;
             }
@@ -873,7 +873,7 @@ public final class KLineIndicators extends TrendPacket2 {
         if (index < 0 || maValues.get(0) == null || index >= maValues.get(0).size())
             return 0;
 
-        for (int i = 0; i < maPeriods.length; i++) {
+        for (int i = 0; i < maPeriods.length && i < maValues.size(); i++) {
             if (maValues.get(i) == null || index >= maValues.get(i).size()) {
                 continue;
             }
