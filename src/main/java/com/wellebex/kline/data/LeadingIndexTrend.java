@@ -156,13 +156,13 @@ public final class LeadingIndexTrend extends TimelineBase {
             if (toIndex < 0 || toIndex >= dataList.size()) {
                 toIndex = dataList.size() - 1;
             }
-            // This scans cumulative totals, so the minimum is normally the first point's total;
+            // This scans per-point volumes, the differences of cumulative totals;
             // the result is in hands.
             for (index = index; index <= toIndex; index++) {
                 info = dataList.get(index);
                 float tol = 0;
                 if (info instanceof IndexTrendItem) {
-                    tol = info.getTotal();
+                    tol = index == 0 ? info.getTotal() : info.getTotal() - dataList.get(index - 1).getTotal();
                 }
                 if (index == 0) {
                     small = tol;
