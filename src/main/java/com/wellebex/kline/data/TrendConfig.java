@@ -280,8 +280,8 @@ public final class TrendConfig extends TrendPacket2 {
         } else if (kind == 0x2000) {
             return 3;
         } else if (kind == 0x7000) {
-            // kind is already 0x7000 here, so this test always holds and 4 is always returned.
-            if (kind != 0x7300 && kind != 0x7500 && kind != 0x7600 && kind != 0x7400) {
+            // Sub-types 0x73xx to 0x76xx use 1 decimal; the rest of this group uses 4.
+            if ((nType & 0xff00) != 0x7300 && (nType & 0xff00) != 0x7500 && (nType & 0xff00) != 0x7600 && (nType & 0xff00) != 0x7400) {
                 return 4;
             }
             return 1;
