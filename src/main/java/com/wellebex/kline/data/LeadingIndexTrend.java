@@ -110,6 +110,9 @@ public final class LeadingIndexTrend extends TimelineBase {
                 // 累计成交量为0且不是第一笔时，沿用上一笔的成交量
                 if (total != 0 || lastitem == null) {
                     nowvol = vol;
+                } else {
+                    // carries the previous total forward for the next point's volume
+                    dataitem.setTotal(lastitem.getTotal());
                 }
                 totalvolText += nowvol;
                 // Turnover is kept in real price units: 200 volume at raw 12500 with unit 1000

@@ -101,10 +101,11 @@ public final class TrendPacket extends TimelineBase {
 				long itemVolume = itemTotal;
 				if (null != preItem) {
 					long preTotal = preItem.getTotal();
-					// A zero total is treated as a missing point: it adds no volume, and it is not
-					// offset against the previous total.
+					// A zero total is treated as a missing point: it adds no volume, and the
+					// previous total is carried forward.
 					if (itemTotal == 0) {
 						itemVolume = 0;
+						itemTotal = preTotal;
 					} else {
 						// A drop in the total means the counter wrapped, so 2^32 is added before
 						// taking the difference.
@@ -199,7 +200,7 @@ public final class TrendPacket extends TimelineBase {
 			// 0, which then becomes the minimum.
 			if (currItem instanceof HisTrendPoint) {
 				final HisTrendPoint item = currItem;
-				itemTotal = item.getTotal(); // 序列的总额
+				itemTotal = 0 == i ? item.getTotal() : item.getTotal() - trendItems.get(i - 1).getTotal(); // 序列的总额
 			}
 
 			if (0 == i) {// 当第一根为0时
