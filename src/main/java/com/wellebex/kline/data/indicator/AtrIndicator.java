@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * ATR指标器<br>
- * 即波幅均值，价格波动性质的技术指标。TR取(最高价 - 最低价)、(最高价 - 收盘价)、(收盘价 - 最低价)三者中最大的一个，
+ * 即波幅均值，价格波动性质的技术指标。TR取(最高价 - 最低价)、(最高价 - 昨收盘价)、(昨收盘价 - 最低价)三者中最大的一个，
  * ATR等于此前若干周期（默认二十六天）TR的平均值，周期数不足时为0。
  * 
  */
@@ -68,14 +68,14 @@ public final class AtrIndicator {
             float hi, lo, clo;
             hi = klineData.get(i).getMaxPrice() / priceUnit;
             lo = klineData.get(i).getMinPrice() / priceUnit;
-            clo = klineData.get(i).getClosePrice() / priceUnit;
+            clo = klineData.get(i > 0 ? i - 1 : i).getClosePrice() / priceUnit;
 
             float tmp1 = hi - lo;
             float tmp2 = hi - clo;
             float tmp3 = clo - lo;
             float c1 = tmp2 > tmp1 ? tmp2 : tmp1;
             // Despite the name, this is the bar's TR, the largest of the three spreads; for a bar
-            // with hi 12, lo 10, close 11 it is 2.
+            // with hi 12, lo 10, previous close 11 it is 2.
             float curATR = tmp3 > c1 ? tmp3 : c1;
 
             trValues.add(curATR);
