@@ -31,6 +31,11 @@ public final class BiasIndicator {
     private List<List<Float>> biasValues;
 
     /**
+     * 计算biasValues时所用的参数，与biasValues顺序一致
+     */
+    private int[] computedPeriods;
+
+    /**
      * 构造函数
      * 
      * @param data
@@ -49,8 +54,8 @@ public final class BiasIndicator {
         if (biasValues == null) {
             return null;
         }
-        for(int i = 0; i < biasPeriods.length; i++) {
-            if(paramsValue == biasPeriods[i]) {
+        for(int i = 0; i < computedPeriods.length; i++) {
+            if(paramsValue == computedPeriods[i]) {
                 return biasValues.get(i);
             }
         }
@@ -63,6 +68,7 @@ public final class BiasIndicator {
     private void computeBias() {
         // Results are rebuilt from scratch on every data set, so a null list leaves an empty
         // result with no series.
+        computedPeriods = biasPeriods.clone();
         if (biasValues == null) {
             biasValues = new ArrayList<List<Float>>();
         } else {
@@ -73,7 +79,7 @@ public final class BiasIndicator {
         }
 
         int rows = klineData.size();
-        int cols = biasPeriods.length;
+        int cols = computedPeriods.length;
 
         // One output list per period, each ending with one value per bar, in the same order as
         // biasPeriods.
@@ -89,7 +95,7 @@ public final class BiasIndicator {
             clos[i] = klineData.get(i).getClosePrice();
 
             for (int col = 0; col < cols; col++) {
-                int len = biasPeriods[col];
+                int len = computedPeriods[col];
 
                 float tmpItem = 0, ma = 0;
                 List<Float> tmpParamsBiasValue = biasValues.get(col);

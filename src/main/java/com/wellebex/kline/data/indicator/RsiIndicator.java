@@ -18,6 +18,9 @@ public final class RsiIndicator {
 
     private List<List<Float>> rsiValues = new ArrayList<List<Float>>();
 
+    /** rsiPeriods as they were when rsiValues were computed, in the same order */
+    private int[] computedPeriods;
+
     public RsiIndicator(List<StockDayData> data) {
         klineData = data;
         computeRsi();
@@ -25,6 +28,7 @@ public final class RsiIndicator {
 
     private void computeRsi() {
         rsiValues.clear();
+        computedPeriods = rsiPeriods.clone();
         if (klineData == null) {
             return;
         }
@@ -55,8 +59,8 @@ public final class RsiIndicator {
     }
 
     private List<Float> valuesForPeriod(int period) {
-        for (int p = 0; p < rsiPeriods.length && p < rsiValues.size(); p++) {
-            if (rsiPeriods[p] == period) {
+        for (int p = 0; p < computedPeriods.length && p < rsiValues.size(); p++) {
+            if (computedPeriods[p] == period) {
                 return rsiValues.get(p);
             }
         }

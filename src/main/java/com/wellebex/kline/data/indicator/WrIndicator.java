@@ -17,6 +17,9 @@ public final class WrIndicator {
 
     private List<List<Float>> wrValues = new ArrayList<List<Float>>();
 
+    /** wrPeriods as they were when wrValues were computed, in the same order */
+    private int[] computedPeriods;
+
     public WrIndicator(List<StockDayData> data) {
         klineData = data;
         computeWr();
@@ -24,6 +27,7 @@ public final class WrIndicator {
 
     private void computeWr() {
         wrValues.clear();
+        computedPeriods = wrPeriods.clone();
         if (klineData == null) {
             return;
         }
@@ -55,8 +59,8 @@ public final class WrIndicator {
      * 取参数为period的WR在index处的值，参数未配置时为0
      */
     public final float getWr(int period, int index) {
-        for (int p = 0; p < wrPeriods.length && p < wrValues.size(); p++) {
-            if (wrPeriods[p] == period) {
+        for (int p = 0; p < computedPeriods.length && p < wrValues.size(); p++) {
+            if (computedPeriods[p] == period) {
                 List<Float> values = wrValues.get(p);
                 return index >= 0 && index < values.size() ? values.get(index) : 0f;
             }
