@@ -2115,7 +2115,7 @@ public class RealTimeQuote extends TrendPacket2 {
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getPreJieSuanPrice() / priceUnit;
 		} else if(quoteData instanceof FuturesRealTime) {
-			return ((FuturesRealTime)quoteData).getPreJieSuanPrice();
+			return (float) (((FuturesRealTime)quoteData).getPreJieSuanPrice() / priceUnit);
 		}
 
 		return 0;
