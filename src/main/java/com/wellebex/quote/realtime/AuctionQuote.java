@@ -86,14 +86,14 @@ public final class AuctionQuote extends RealTimeQuote
 		handNum = LittleEndianReader.readInt(stream, idx);
 		idx += 4;
 		
-		 totalBuy = LittleEndianReader.readLong(stream, idx);
-		 // totalBuy, totalSell and preClose advance only 4 bytes each, although they are read with
-		 // readLong.
+		 totalBuy = LittleEndianReader.readInt(stream, idx);
+		 // totalBuy, totalSell and preClose advance only 4 bytes each, as they are 4-byte
+		 // fields.
 		 idx += 4;
-		 totalSell = LittleEndianReader.readLong(stream, idx);
+		 totalSell = LittleEndianReader.readInt(stream, idx);
 		 idx += 4;
 
-		preClose = LittleEndianReader.readLong(stream, idx);
+		preClose = LittleEndianReader.readInt(stream, idx);
 		idx += 4; 
 		
 		// Only the first bid and the first offer are read; the other four slots stay null.
