@@ -26,7 +26,7 @@ public final class FuturesRealTime extends RealTimeQuote {
 
     @Override
     public final int getLength() {
-        return 136;
+        return NetConfig.getInstance().getProtocolType() == 64 ? 132 : 136;
     }
 
     public final long getAvgPrice() {
@@ -103,7 +103,7 @@ public final class FuturesRealTime extends RealTimeQuote {
 
     /**
      * Little-endian layout. Under protocol 64 the float totalAmount is not present, so every later
-     * field starts 4 bytes earlier. getLength returns 136 in both cases.
+     * field starts 4 bytes earlier. getLength returns 132 under protocol 64 and 136 otherwise.
      */
     public FuturesRealTime(byte[] buffer, int position) throws Exception {
         int index = position;
