@@ -147,7 +147,7 @@ public final class HSOPTRealTimeData extends RealTimeQuote
 		o += 4;
 
 		// Under protocol 64 the money field is absent from the record, and money keeps its
-		// previous value. The layout is then 4 bytes shorter than the 132 checked.
+		// previous value. The layout is then 4 bytes shorter, 128 rather than 132.
 		if (NetConfig.getInstance().getProtocolType() != 64)
 		{
 			totalAmount = ByteArrayDecoder.readFloatLittleEndian(src, o);
@@ -216,7 +216,7 @@ public final class HSOPTRealTimeData extends RealTimeQuote
 	@Override
 	public final int getLength()
 	{
-		return 132;
+		return NetConfig.getInstance().getProtocolType() == 64 ? 128 : 132;
 	}
 
 }
