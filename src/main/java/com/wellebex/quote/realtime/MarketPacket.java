@@ -56,7 +56,7 @@ public final class MarketPacket extends QuotePacket {
                     && codeType != 4608
                     && codeType != 4864
                     && codeType != 24832
-                    && codeType != 4099) {
+                    && codeInfo.getCodeType() != 4099) {
                 otherData = new StockOtherData(buffer, position, false);
                 position += 24;
                 this.headerLength = 24;
