@@ -30,12 +30,12 @@ public class QuotePacket {
     }
 
     /**
-     * 协议部分长度 = 8 + StockOtherData长度 + RealTimeData长度
+     * 协议部分长度 = 8 + StockOtherData长度 + RealTimeData长度 + AtpRealTimeData长度
      */
     public int getLength() {
-        // Does not count the trailing ATP block, so the next packet's offset assumes that block is
-        // absent.
-        return headerLength + 8 + this.realTimeData.getLength();
+        // Counts the trailing ATP block when it was parsed.
+        return headerLength + 8 + this.realTimeData.getLength()
+                + (this.atpRealtimeExtData != null ? this.atpRealtimeExtData.getLength() : 0);
     }
 
     /**
