@@ -159,12 +159,12 @@ public final class StockRealTimeData extends RealTimeQuote
 		buyPrice5 = buySpread != 0 ? buyPrice4 - buySpread : 0;
 		// 计算卖出价格
 		sellPrice2 = sellPrice3 = sellPrice4 = sellPrice5 = sellPrice1 = sellPrice;
-		// The ask ladder is also gated on buySpread, not sellSpread. Only sellSpread sets the step
+		// The ask ladder is gated on sellSpread. Only sellSpread sets the step
 		// size.
-		sellPrice2 = buySpread != 0 ? sellPrice2 + sellSpread : 0;
-		sellPrice3 = buySpread != 0 ? sellPrice3 + sellSpread + sellSpread : 0;
-		sellPrice4 = buySpread != 0 ? sellPrice4 + sellSpread + sellSpread + sellSpread : 0;
-		sellPrice5 = buySpread != 0 ? sellPrice5 + sellSpread + sellSpread + sellSpread + sellSpread : 0;
+		sellPrice2 = sellSpread != 0 ? sellPrice2 + sellSpread : 0;
+		sellPrice3 = sellSpread != 0 ? sellPrice3 + sellSpread + sellSpread : 0;
+		sellPrice4 = sellSpread != 0 ? sellPrice4 + sellSpread + sellSpread + sellSpread : 0;
+		sellPrice5 = sellSpread != 0 ? sellPrice5 + sellSpread + sellSpread + sellSpread + sellSpread : 0;
 	}
 
 	/**
