@@ -111,7 +111,7 @@ public final class CommonUtils {
 
     public static double roundHalfUp(final double n) {
         try {
-            return Double.parseDouble(getFormat2().format(n).replace(",", ""));
+            return Double.parseDouble(halfUpFormat(2).format(n).replace(",", ""));
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -368,7 +368,7 @@ public final class CommonUtils {
             s3 = "M";
         }
         else {
-            n2 = n;
+            n2 = double1;
             s3 = s2;
             if (double1 > 1000.0) {
                 n2 = double1 / 1000.0;
