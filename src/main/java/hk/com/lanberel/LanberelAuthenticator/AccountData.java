@@ -822,7 +822,14 @@ public class AccountData extends Fragment {
           try {
             loadAccount(user, i, false);
           } catch (AccountException ignore) {
-            // ignore
+            // Keep a placeholder entry so that the list has no empty rows
+            if (accounts[i] == null) {
+              UserRecord arr = new UserRecord();
+              arr.key = user;
+              arr.otp = "_ _ _ _ _ _";
+              arr.enabled = true;
+              accounts[i] = arr;
+            }
           }
         }
         
@@ -949,6 +956,10 @@ public class AccountData extends Fragment {
     }
     if (user == null) {
       // No user specified in label
+      return;
+    }
+    if (user.split("&&").length < 5) {
+      // Label does not carry the expected fields
       return;
     }
 
@@ -1350,6 +1361,7 @@ public class AccountData extends Fragment {
     } else {
       getActivity().showDialog(3);
     }
+    saveKeyPending = false;
   }
 
   private void startDataImport() {
@@ -1397,6 +1409,9 @@ public class AccountData extends Fragment {
             UserRecord item = adapter.getItem(from);
              adapter.remove(item);
              adapter.insert(item, to);
+             for (int i = 0; i < adapter.getCount() && i < accounts.length; i++) {
+               accounts[i] = adapter.getItem(i);
+             }
           }
         }
       };
