@@ -60,7 +60,7 @@ public class AddOtherAccountActivity extends WizardPageActivity<Serializable> im
     @Override
     public final void handleResult(Result result)
     {
-        Log.e("Handler", result.getText());
+        Log.e("Handler", "QR code scanned");
         Log.e("Handler", result.getBarcodeFormat().toString());
         // The scanned text goes to AuthenticatorActivity as a URI without any check here; a
         // non-URI scan still yields a Uri object.
