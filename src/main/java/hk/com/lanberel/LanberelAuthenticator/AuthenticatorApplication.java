@@ -101,7 +101,7 @@ public class AuthenticatorApplication extends Application{
         url=url+getPackageName();
         url=url+"&time="+System.currentTimeMillis();
         HttpSender.Method method = HttpSender.Method.POST;
-        configBuilder.getPluginConfigurationBuilder(org.acra.config.HttpSenderConfigurationBuilder.class);
+        configBuilder.getPluginConfigurationBuilder(org.acra.config.HttpSenderConfigurationBuilder.class).setUri(url).setHttpMethod(method).setEnabled(true);
         configBuilder.getPluginConfigurationBuilder(org.acra.config.HttpSenderConfigurationBuilder.class);
         getResources().getString(AppResources.StringResources.crashReportText);
         ACRA.init(this, configBuilder);
