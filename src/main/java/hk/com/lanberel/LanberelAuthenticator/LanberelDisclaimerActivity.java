@@ -95,11 +95,11 @@ public class LanberelDisclaimerActivity extends Activity {
             disclaimerWebView.clearCache(true);
             // The lastSite snippet is inserted just before the closing body tag. If the message
             // has no body tag, the snippet is dropped.
-            disclaimerWebView.loadData(
+            disclaimerWebView.loadDataWithBaseURL(null,
                     AppConfig.authMessage.trim().replace(
                             "</body>",
                             AppConfig.lastSite.trim()+"</body>"
-                    ), "text/html", "UTF-8");
+                    ), "text/html", "UTF-8", null);
             // For this package the message is reloaded without the lastSite snippet, replacing the
             // load above.
             if ( AppContext.getContext().getPackageName()

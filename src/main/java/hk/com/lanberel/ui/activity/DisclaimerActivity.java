@@ -158,7 +158,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 			String contentPhillip = getIntent().getStringExtra(contentPhillipExtra);
 			
 			if(ExtendedApplication.phillipLogicEnabled){
-				webView.loadData(contentPhillip, "text/html", null);
+				webView.loadDataWithBaseURL(null, contentPhillip, "text/html", null, null);
 			}else {
 				if( url != null && urlExtra != null ){
 					HttpClient2.getInstance().get(url, new Callback() {
