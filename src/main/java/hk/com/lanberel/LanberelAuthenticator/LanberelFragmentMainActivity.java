@@ -96,10 +96,9 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
 
         // Open Help Tutorial
         Bundle extras = getIntent().getExtras();
-        // The extras can hold other keys. If "ShowTuto" is missing, getString returns null and
-        // equals throws, so any intent with extras must carry that key.
+        // The extras can hold other keys. If "ShowTuto" is missing, the tutorial is not shown.
         if (extras != null) {
-            if (extras.getString("ShowTuto").equals("Y")) {
+            if ("Y".equals(extras.getString("ShowTuto"))) {
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
