@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -127,8 +129,8 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
             String[] parts = decryptedKey.trim().split("&");
             for (int i=0; i<parts.length; i++) {
                 if (parts[0] != null) {
-                    String[] parts2 = parts[i].split("=");
-                    map.put(parts2[0], parts2[1]);
+                    String[] parts2 = parts[i].split("=", 2);
+                    map.put(parts2[0], parts2.length > 1 ? parts2[1] : "");
                 }
             }
 
@@ -203,7 +205,12 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
                     JSONObject json = new JSONObject(s1);
                     String result_code = json.getString("result_code");
 
-                    AppConfig.getInstance().hideLoading(getContext());
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppConfig.getInstance().hideLoading(getContext());
+                        }
+                    });
 
                     // Registration success
                     if ("0".equals(result_code)) {
@@ -235,6 +242,10 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
                     showMessageDialog(getResources().getString(
                             AppResourceIds.StringResources.networkErrorMessage), 1);
                 }
+            }
+            else {
+                showMessageDialog(getResources().getString(
+                        AppResourceIds.StringResources.networkErrorMessage), 1);
             }
         }
 
@@ -275,6 +286,15 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
 
     // Display message based on mode
     private void showMessageDialog(final String msg, final int mode) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showMessageDialog(msg, mode);
+                }
+            });
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(msg);
         if (mode == 0) {
@@ -317,7 +337,12 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
                     AppConfig.getInstance().runDelayedOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            sendRegistrationRequest();
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    sendRegistrationRequest();
+                                }
+                            }).start();
                         }
                     }, 300);
                 }
