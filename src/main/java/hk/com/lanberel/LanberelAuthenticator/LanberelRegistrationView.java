@@ -323,8 +323,8 @@ public class LanberelRegistrationView extends FrameLayout {
             String[] paramMapTemp = decodedKey.trim().split("&");
             for (int i = 0; i < paramMapTemp.length; i++) {
                 if (paramMapTemp[0] != null) {
-                    String[] pair = paramMapTemp[i].split("=");
-                    paramMap.put(pair[0], pair[1]);
+                    String[] pair = paramMapTemp[i].split("=", 2);
+                    paramMap.put(pair[0], pair.length > 1 ? pair[1] : "");
                 }
             }
             otp = paramMap.get("otp");
@@ -596,6 +596,7 @@ public class LanberelRegistrationView extends FrameLayout {
                         String registerTradingBioAccountBase32 = getDecrypted_bio_account_base32();
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction("sendToLoginPage");
+                        broadcastIntent.setPackage(getContext().getPackageName());
                         broadcastIntent.putExtra("sendToLoginPage", "sendToLoginPage");
                         broadcastIntent.putExtra("trading_bioAccount_base32", registerTradingBioAccountBase32);
                         broadcastIntent.putExtra("trading_key_client_acc", sendKeyClientAccText);
@@ -648,10 +649,10 @@ public class LanberelRegistrationView extends FrameLayout {
 
     public static String extractOtp(String input, int limit) {
         String numericText = "";
-        for (int i = 0; i < input.length(); i++) {
-            if (AppConfig.getInstance().isNumeric(Character.toString(input.charAt(i))) || Character.toString(input.charAt(i)).equals(" ")) {
+        for (int i = 0; i <= input.length(); i++) {
+            if (i == input.length() || AppConfig.getInstance().isNumeric(Character.toString(input.charAt(i))) || Character.toString(input.charAt(i)).equals(" ")) {
                 int previous = i - 1;
-                if (previous > 0) {
+                if (previous >= 0) {
                     if (AppConfig.getInstance().isNumeric(Character.toString(input.charAt(previous)))) {
                         numericText += Character.toString(input.charAt(previous));
                         if (numericText.length() == limit) {
