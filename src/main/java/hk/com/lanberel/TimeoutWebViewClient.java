@@ -37,6 +37,7 @@ public abstract class TimeoutWebViewClient extends WebViewClient {
                 handler.postDelayed(timeoutTask = new Runnable() {
                     @Override
                     public void run() {
+                        timerStarted = false;
                         TimeoutWebViewClient.this.onTimeout(view);
                     }
                 }, timeoutMillis);
