@@ -91,7 +91,7 @@ public final class KlineIndicators extends TrendPacket2 {
 	/**
 	 * 合并周期的步长，即多少根请求到的K线合并为一根
 	 */
-	private static int periodStep = 1;
+	private int periodStep = 1;
 
 	/** K线请求包 */
 	protected PeriodIndex request;
@@ -211,17 +211,17 @@ public final class KlineIndicators extends TrendPacket2 {
 			} else {
 				// A merged bar is produced only when i % periodStep == periodStep - 1. Example:
 				// step 3 merges at i = 2, 5, 8, and trailing bars that do not fill a step are
-				// dropped.
+				// merged into one last bar.
 				for (int i = 0; i < stockDays.size(); ++i) {
 					StockDayData temp = stockDays.get(i);
 
 					// 控制下一期生成的标准为某个设置的点
 					if (i == 0 || periodStep == 1
-							|| i % periodStep != periodStep - 1) {
+							|| (i % periodStep != periodStep - 1 && i != stockDays.size() - 1)) {
 						continue;
 					}
 
-					temp = mergePeriod(i, periodStep);
+					temp = mergePeriod(i, i % periodStep + 1);
 					if (temp != null)
 						newData.add(temp);
 				}
@@ -635,8 +635,7 @@ public final class KlineIndicators extends TrendPacket2 {
 		// unchanged.
 		switch (period) {
 		case 16:
-			// periodStep is static, so setting it here changes how every instance merges bars on
-			// its next parse.
+			// periodStep set here changes how this instance merges bars on its next parse.
 			periodStep = 1;
 			request.setPeriod((short) 16);
 			break;
