@@ -33,7 +33,8 @@ public class Message2 {
 	
 	public byte[] getByteContent() {
 		getClass().getSimpleName();
-		new StringBuilder("getByteContent ").append(content.length);
+		if (content != null)
+			new StringBuilder("getByteContent ").append(content.length);
 		return content;
 	}
 	
