@@ -2185,8 +2185,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             } else if (isFullTDQ) {
                 new StringBuilder("logUsagewww 2 : ").append(hkexProductCodes.size());
                 for (int k = 0; k < hkexProductCodes.size(); k++) {
-                    ExchangeProduct product = products.get(k);
-                    registerPriceQuote(String.format("%s:%s", product.exchangeCode, product.productCode), false, true);
+                    registerPriceQuote(String.format("%s:%s", "HKEX", hkexProductCodes.get(k)), false, true);
                 }
 
             } else {
