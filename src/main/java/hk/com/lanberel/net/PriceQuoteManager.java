@@ -431,8 +431,10 @@ public final class PriceQuoteManager extends PriceStreamingManager {
             if (requestMessage.getDelayed() && !requestMessage.isRankingRequestMessage()) {
 
                 // pendingCodes is read and cleared on the Timer thread while this method adds to
-                // it on the caller's thread. Nothing in this class synchronizes the two.
-                pendingCodes.add(requestMessage.getCodeString());
+                // it on the caller's thread. Both sides lock pendingCodes while touching it.
+                synchronized (pendingCodes) {
+                    pendingCodes.add(requestMessage.getCodeString());
+                }
 
                 // Each new delayed registration cancels the pending timer and starts a fresh 100
                 // ms one, so a burst of calls produces one combined request 100 ms after the last
@@ -450,10 +452,11 @@ public final class PriceQuoteManager extends PriceStreamingManager {
                 delayTimer.schedule(new TimerTask() {
                     @Override
                     public final void run() {
+                        PriceRegisterRequestMessage priceRegisterRequestMessage = new PriceRegisterRequestMessage();
+                        synchronized (pendingCodes) {
                         // The builder is created and then discarded, so this line has no effect.
                         new StringBuilder("initiateDelaytimercall start : ").append(joinPendingCodes());
 
-                        PriceRegisterRequestMessage priceRegisterRequestMessage = new PriceRegisterRequestMessage();
                         priceRegisterRequestMessage.format = 102;
                         priceRegisterRequestMessage.setDelayed(true);
                         priceRegisterRequestMessage.setRankingRequestMessage(false);
@@ -462,6 +465,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
                         // joinPendingCodes with an empty list, and that call throws.
                         priceRegisterRequestMessage.setCodeString(joinPendingCodes());
                         pendingCodes.clear();
+                        }
                         priceRegisterRequestMessage.isValid();
                         // Goes through superQueueMessage so the batched request skips this
                         // override. Otherwise it would be copied and re-checked for batching,
