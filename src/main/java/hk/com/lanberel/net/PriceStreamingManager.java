@@ -280,7 +280,10 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		// differ when the product starts with "*".
 		String key = String.format("%s:%s", exchangeCode, productCode)
 				.replace(":*", ":");
-		HashMap<Integer, String> quote = quoteCache.get(key);
+		HashMap<Integer, String> quote;
+		synchronized (PriceStreamingManager.class) {
+			quote = quoteCache.get(key);
+		}
 		if (quote == null) {
 			try{
 				if(SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoSupported()){
@@ -636,14 +639,16 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 
 		// Merges into an existing cached map with putAll, so the newer fields win and older fields
 		// the update lacks are kept. Callers get back the merged map, not their argument.
-		HashMap<Integer, String> quote2 = getCachedQuote(quote.get(TAG_EXCHANGE),
-				quote.get(TAG_PRODUCT));
+		synchronized (PriceStreamingManager.class) {
+			HashMap<Integer, String> quote2 = getCachedQuote(quote.get(TAG_EXCHANGE),
+					quote.get(TAG_PRODUCT));
 
-		if (quote2 != null) {
-			quote2.putAll(quote);
-			quote = quote2;
-		} else {
-			quoteCache.put(productCode, quote);
+			if (quote2 != null) {
+				quote2.putAll(quote);
+				quote = quote2;
+			} else {
+				quoteCache.put(productCode, quote);
+			}
 		}
 
 
@@ -745,7 +750,9 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 
 				// Because quote is usually the cached map, this resets the remote flag on the
 				// cache entry after delivery. parseQuoteResponse sets it to "Y" before posting.
-				quote.put(TAG_FROM_REMOTE, "N");
+				synchronized (PriceStreamingManager.class) {
+					quote.put(TAG_FROM_REMOTE, "N");
+				}
 
 			} else if (msg.what == MSG_RESET) {
 				// reset messages are not forwarded to the listeners
@@ -940,7 +947,10 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 					// the previous entry are reused.
 					String quoteMessage = String.format("RD=%s%s%s", exchangeCode, '\u001C', productCode);
 					for (int i = 0; i < fieldArray.length; i++) {
-						String data = responseData.getString(fieldArray[i]);
+						String data = responseData.optString(fieldArray[i], null);
+						if (data == null) {
+							continue;
+						}
 						// For fields 24, 25 and 210, only the text after the first comma is kept,
 						// for example "1,2.5" becomes "2.5".
 						if(fieldArray[i].equals("24") || fieldArray[i].equals("25") || fieldArray[i].equals("210")) {
@@ -965,7 +975,9 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 					// posting uses this instance's handler.
 					HashMap<Integer, String> quoteMap = PriceQuoteManager.expireTimestamps().parseQuoteLine(quoteMessage);
 					HashMap<Integer, String> quoteMap2 = PriceQuoteManager.expireTimestamps().cacheQuote(quoteMap);
-					quoteMap2.put(TAG_FROM_REMOTE, "Y");
+					synchronized (PriceStreamingManager.class) {
+						quoteMap2.put(TAG_FROM_REMOTE, "Y");
+					}
 					postQuote(quoteMap2);
 				}
 			}
