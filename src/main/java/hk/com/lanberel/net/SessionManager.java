@@ -1685,6 +1685,7 @@ public final class SessionManager extends SocketConnection {
 					err1.printStackTrace();
 				}
 				this.exchangeMaster = (exchange_master_response) _response;
+				availExchange = 0;
 				
 				for (int i = 0; i < exchangeMaster.getExchange().size(); i++) {
 					String disallow_order_input = exchangeMaster.exchange.get(i).disallow_order_input;
