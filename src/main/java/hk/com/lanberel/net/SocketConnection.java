@@ -335,7 +335,7 @@ public class SocketConnection implements Runnable {
 
 		}
 
-		if (!isConnected()) {
+		if (!isConnected() && (connectionThread == null || !connectionThread.isAlive())) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("connectAllPorts : ");
 			sb.append(connected);
@@ -385,6 +385,8 @@ public class SocketConnection implements Runnable {
 			byte[] currByteHeaderBuffer = new byte[headerSize];
 
 			Message2 currMessage;
+			int writingTimeOut = 0;
+			long writingTimeOutStartTimeStamp = 0;
 			while (connected) {
 
 				int numberOfByteToWrite = 0;
@@ -393,9 +395,6 @@ public class SocketConnection implements Runnable {
 						"Number of Message To Write : %d ",
 						numberOfByteToWrite);
 				AppLogger.getAGlobal().log(log);
-
-				int writingTimeOut = 0;
-				long writingTimeOutStartTimeStamp = 0;
 
 				while (pendingMessages.size() > 0) {
 
@@ -587,12 +586,12 @@ public class SocketConnection implements Runnable {
 									describeThrowable(ste));
 
 							handleConnectionError(2);
-							break;
+							return;
 						}
 
 						if (byteIndexTemp == -1) {
 							handleConnectionError(2);
-							break;
+							return;
 						}
 						lastDownStreamTime = System.currentTimeMillis();
 						byteIndex += byteIndexTemp;
