@@ -103,7 +103,7 @@ public final class TimeShareData extends TimelineBase {
 				}
 				item = priceVolItems.get(i);
 				item.setNewPrice((int) price);
-				item.setTotal(volume);
+				item.setTotal(volume - overflowOffset);
 				priceVolItems.set(i, item);
 			}
 
@@ -320,7 +320,7 @@ public final class TimeShareData extends TimelineBase {
 				PriceVolItem item = priceVolItems.get(c);
 				float total;
 				if ((item instanceof PriceVolItem)) {
-					total = item.getTotal();
+					total = (c == 0) ? item.getTotal() : item.getTotal() - priceVolItems.get(c - 1).getTotal();
 				} else {
 					total = 0.0F;
 				}
