@@ -28,8 +28,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
     protected ParentCallback callback;
     protected ExtendedActivity activity;
     /**
-     * Empty by default, so the child loops do nothing and setVisible uses the parent fragment
-     * manager until ids are set.
+     * Empty by default, so the child loops do nothing until ids are set.
      */
     private int childFragmentIds[] = {};
     /**
@@ -229,9 +228,9 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
     }
 
     public void setVisibleAnimated(boolean visible) {
-        final FragmentManager fragmentManager = this.getChildFragmentManager();
+        final FragmentManager fragmentManager = this.getFragmentManager();
 
-        // Uses the child fragment manager for this fragment itself.
+        // Uses the fragment manager that holds this fragment.
         if (visible)
             fragmentManager.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).show(this).commit();
         else
@@ -240,10 +239,9 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
 
     public void setVisible(boolean visible) {
         FragmentManager fragmentManager;
-        // With no child ids the parent fragment manager is used, otherwise the child fragment
-        // manager.
+        // The fragment manager that holds this fragment is used in both cases.
         if (this.getChildFragmentIDs().length != 0)
-            fragmentManager = this.getChildFragmentManager();
+            fragmentManager = this.getFragmentManager();
         else
             fragmentManager = this.getFragmentManager();
         if (visible)
@@ -258,9 +256,9 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
 
     public void requestPgList() {
         new StringBuilder("ex_willAppear_1112 notifyAllChildWillAppear___1111 : ").append(getClass().getName());
-        // Passes the notice down only while this fragment is detached or hidden, which is the
-        // opposite of the check in onResume.
-        if ((!isAdded() || isHidden())) {
+        // Passes the notice down only while this fragment is added and not hidden, which matches
+        // the check in onResume.
+        if ((isAdded() && !isHidden())) {
             if (isInsideDrawer() || fragmentLiveCycle)
                 requestCmeInfo();
         }
