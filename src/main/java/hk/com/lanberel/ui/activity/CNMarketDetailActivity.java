@@ -953,10 +953,12 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                 updateBidAsk(quoteData, quote);
 
                 if (ExtendedApplication.isRiskWarningShown == true) {
-                    // Defaults both to 0 when neither has been derived, so the doubleValue calls
+                    // Defaults each to 0 when it has not been derived, so the doubleValue calls
                     // below have values to unbox.
-                    if (peRatio == null && dividendYield == null) {
+                    if (peRatio == null) {
                         peRatio = 0.0;
+                    }
+                    if (dividendYield == null) {
                         dividendYield = 0.0;
                     }
 
