@@ -157,6 +157,12 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
         AppUtils.getGlobalContext().registerReceiver(titleReceiver, filter);
     }
 
+    @Override
+    protected void onPause() {
+        AppUtils.getGlobalContext().unregisterReceiver(titleReceiver);
+        super.onPause();
+    }
+
     private final class TitleChangeReceiver extends BroadcastReceiver {
         private TitleChangeReceiver() { }
         @Override
