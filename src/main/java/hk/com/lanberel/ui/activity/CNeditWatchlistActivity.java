@@ -129,7 +129,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
         filter.addAction("CNReloadWatchList");
         filter.addAction("reloadFromSearch");
         // The receiver is registered on the global context, not on this activity. It is
-        // unregistered in onStop, but onCreate is the only place it is registered.
+        // unregistered in onStop and registered again in onRestart.
         AppUtils.getGlobalContext().registerReceiver(reloadReceiver, filter);
 
         this.listView.setAdapter(adapter);
@@ -224,6 +224,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
                     // together.
                     if (marketCode.equals("SHA")) {
                         watchEntries.addAll(szEntries);
+                        otherEntries.removeAll(szEntries);
                     }
                 }
             }
@@ -293,6 +294,15 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
         OrderSubmitter.getInstance2();
         // Price subscriptions are dropped on every pause and made again in onResume.
         OrderSubmitter.unregisterAllPrices();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("CNReloadWatchList");
+        filter.addAction("reloadFromSearch");
+        AppUtils.getGlobalContext().registerReceiver(reloadReceiver, filter);
     }
 
     @Override
@@ -377,14 +387,12 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
                             break;
                         }
                     }
-                    if (index >= editEntries.size()) {
-                        // When no row matches, row 0 is overwritten. With an empty editEntries,
-                        // set(0, ...) throws.
-                        index = 0;
+                    if (index < editEntries.size()) {
+                        // When no row matches, no row is updated.
+                        editEntries.set(index, new CNEditWatchlistEntryModel(
+                                model.product_name, model.product_code,
+                                model.exchange_code));
                     }
-                    editEntries.set(index, new CNEditWatchlistEntryModel(
-                            model.product_name, model.product_code,
-                            model.exchange_code));
                 }
 
             }
