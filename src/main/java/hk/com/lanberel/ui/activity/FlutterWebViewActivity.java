@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
 
 		AppUtils.configureWebViewZoom(webView, this);
 
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 		originalUrl = getIntent().getStringExtra(contentUrlKey);
 		targetUrl =  getIntent().getStringExtra(contentUrlKey);
@@ -106,7 +107,12 @@ public class FlutterWebViewActivity extends ExtendedActivity {
 		webView.setDownloadListener(new DownloadListener() {
 			@Override
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+				Uri downloadUri = Uri.parse(url);
+				String scheme = downloadUri.getScheme();
+				if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+					return;
+				}
+				DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 				request.allowScanningByMediaScanner();
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
@@ -190,7 +196,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
             );
         }
 
-        String targetUrlWithQueryString = String.format("%s?paraMap={%s}&clientList=[%s]", targetUrl, sb.toString(), c);
+        String targetUrlWithQueryString = String.format("%s?paraMap=%s&clientList=%s", targetUrl, Uri.encode("{" + sb.toString() + "}"), Uri.encode("[" + c + "]"));
 
 		return targetUrlWithQueryString;
 	}
