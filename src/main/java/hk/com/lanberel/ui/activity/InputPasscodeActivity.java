@@ -87,6 +87,10 @@ public class InputPasscodeActivity extends ExtendedActivity implements MarketInf
                 MarketInfoUtils.getGlobalContext().sendBroadcast(MarketInfoUtils.newIntent("gotoDisclaimer"));
 
             }
+            else {
+                hideProgress();
+                InputPasscodeActivity.this.showMessage(InputPasscodeActivity.this, AppResources.StringIds.input_passcode_incorrect);
+            }
         }
     }
     
