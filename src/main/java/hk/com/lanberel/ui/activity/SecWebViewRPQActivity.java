@@ -80,75 +80,75 @@ public class SecWebViewRPQActivity extends ExtendedActivity implements MarketInf
                 for (String param : aparam) {
                     if (param.contains("MarketGroup")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) MarketGroup = apr[1];
+                        if (apr.length > 1) MarketGroup = apr[1];
                     }
                     if (param.contains("AssetClass")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) AssetClass = apr[1];
+                        if (apr.length > 1) AssetClass = apr[1];
                     }
                     if (param.contains("ProductFamily")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) ProductFamily = apr[1];
+                        if (apr.length > 1) ProductFamily = apr[1];
                     }
                     if (param.contains("ExoticDerivative")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) ExoticDerivative = apr[1];
+                        if (apr.length > 1) ExoticDerivative = apr[1];
                     }
                     if (param.contains("RiskTolerance")) {
                         {
                             String[] apr = param.split("=");
-                            if (apr[1] != null) RiskTolerance = apr[1];
+                            if (apr.length > 1) RiskTolerance = apr[1];
                         }
                     }
 
                     if (param.contains("exoticDerivativeScore")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) exoticDerivativeScore = apr[1];
+                        if (apr.length > 1) exoticDerivativeScore = apr[1];
                     }
 
                     if (param.contains("knowledgeAndExperienceTotalScore")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) knowledgeAndExperienceTotalScore = apr[1];
+                        if (apr.length > 1) knowledgeAndExperienceTotalScore = apr[1];
                     }
 
                     if (param.contains("riskToleranceScore")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) riskToleranceScore = apr[1];
+                        if (apr.length > 1) riskToleranceScore = apr[1];
                     }
 
                     if (param.contains("InvestmentStrategy")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) InvestmentStrategy = apr[1];
+                        if (apr.length > 1) InvestmentStrategy = apr[1];
                     }
 
                     if (param.contains("RiskLevel")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) RiskLevel = apr[1];
+                        if (apr.length > 1) RiskLevel = apr[1];
                     }
 
                     if (param.contains("RawInvestStrategy")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) RawInvestStrategy = apr[1];
+                        if (apr.length > 1) RawInvestStrategy = apr[1];
                     }
 
                     if (param.contains("assetClassScore")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) assetClassScore = apr[1];
+                        if (apr.length > 1) assetClassScore = apr[1];
                     }
 
                     if (param.contains("productFamilyScore")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) productFamilyScore = apr[1];
+                        if (apr.length > 1) productFamilyScore = apr[1];
                     }
 
                     if (param.contains("PiAssessmentScore")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) PiAssessmentScore = apr[1];
+                        if (apr.length > 1) PiAssessmentScore = apr[1];
                     }
 
                     if (param.contains("ayaction")) {
                         String[] apr = param.split("=");
-                        if (apr[1] != null) aypara = apr[1];
+                        if (apr.length > 1) aypara = apr[1];
                     }
                 }
 
