@@ -306,8 +306,9 @@ public class SecWebViewReDirectActivity extends ExtendedActivity implements Mark
         Map<String, String> map = new HashMap<>();
         if (params[0] != null) {
             for (String param : params) {
-                String name = param.split("=")[0];
-                String value = param.split("=")[1];
+                String[] pair = param.split("=");
+                String name = pair[0];
+                String value = pair.length > 1 ? pair[1] : "";
                 map.put(name, value);
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(name);
