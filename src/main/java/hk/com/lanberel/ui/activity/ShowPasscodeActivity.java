@@ -94,6 +94,9 @@ public class ShowPasscodeActivity extends ExtendedActivity implements MarketInfo
 		// The countdown resumes from the last recorded tick, since onStop cancelled the timer.
 		// Zero means no tick was recorded yet, and nothing resumes.
 		if(remainingMillis > 0){
+			if(countDownTimer!=null) {
+				countDownTimer.cancel();
+			}
 			startCountdown(remainingMillis);
 		}
 	}
