@@ -239,38 +239,15 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
         sb.append(message.type);
         sb.append(" ");
         sb.append(message.status);
-        // A pre-auth reply starts a chain of steps. First the old and new PINs are encrypted. 300
-        // ms later the confirm PIN is encrypted. After another 300 ms the request is sent. The
-        // delays give the asynchronous encryption callbacks time to store their results before
-        // they are read.
+        // A pre-auth reply starts a chain of steps. First the old and new PINs are encrypted; their
+        // result in onOldAndNewPinEncrypted encrypts the confirm PIN, and that result in
+        // onConfirmPinEncrypted sends the request, so each step reads stored results.
         if (message != null && message instanceof pre_auth_response) {
             pre_auth_response preAuthResponse = (pre_auth_response) message;
             EncryptionManager.getInstance().setE2ee_sid(preAuthResponse.e2ee_sid);
             EncryptionManager.getInstance().setPublic_key(preAuthResponse.public_key);
             EncryptionManager.getInstance().setRandom_code(preAuthResponse.random_code);
             EncryptionManager.getInstance().encryptOldAndNewPin(EncryptionManager.getInstance().getE2ee_sid(), EncryptionManager.getInstance().getPublic_key(), EncryptionManager.getInstance().getRandom_code(), this.oldPassword, this.newPassword);
-            GlobalUtils.postDelayed(new Runnable() {
-                @Override
-                public final void run() {
-                    EncryptionManager.getInstance().encryptConfirmPin(EncryptionManager.getInstance().getE2ee_sid(), EncryptionManager.getInstance().getPublic_key(), EncryptionManager.getInstance().getRandom_code(), confirmPassword);
-                    showProgress(new String[0]);
-                    GlobalUtils.postDelayed(new Runnable() {
-                        @Override
-                        public final void run() {
-                            // With the margin flag set, the encrypted values go to
-                            // changePasswordForAccount. Otherwise the plain-text change request is
-                            // sent instead.
-                            if (ExtendedApplication.isMarginEnabled) {
-                                OrderSubmitter.getInstance2();
-                                OrderSubmitter.changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(), SessionManager.getInstance().getClientAccCode());
-                                return;
-                            }
-                            OrderSubmitter.getInstance2();
-                            OrderSubmitter.changePassword(oldPassword, newPassword);
-                        }
-                    }, 300L);
-                }
-            }, 300L);
 
         } else if (message != null && message instanceof response) {
             final response responseMessage = (response) message;
@@ -353,6 +330,15 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
     @Override
     public final void onConfirmPinEncrypted(String str) {
         EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(str);
+        // With the margin flag set, the encrypted values go to changePasswordForAccount.
+        // Otherwise the plain-text change request is sent instead.
+        if (ExtendedApplication.isMarginEnabled) {
+            OrderSubmitter.getInstance2();
+            OrderSubmitter.changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(), SessionManager.getInstance().getClientAccCode());
+            return;
+        }
+        OrderSubmitter.getInstance2();
+        OrderSubmitter.changePassword(oldPassword, newPassword);
     }
 
     @Override
@@ -362,6 +348,8 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
         // and the whole string is kept.
         sb.append(str.substring(str.lastIndexOf(",") + 1));
         EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(str.substring(str.lastIndexOf(",") + 1));
+        EncryptionManager.getInstance().encryptConfirmPin(EncryptionManager.getInstance().getE2ee_sid(), EncryptionManager.getInstance().getPublic_key(), EncryptionManager.getInstance().getRandom_code(), confirmPassword);
+        showProgress(new String[0]);
     }
 
     @Override

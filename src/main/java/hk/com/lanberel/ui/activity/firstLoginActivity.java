@@ -38,7 +38,7 @@ private static boolean showBackByDefault = true;
 	
 	/**
 	 * Stays "N" unless the intent carries "posang_from_forget_password". When the extra is missing
-	 * it becomes null, and the equals check on confirm then throws and is swallowed by the catch.
+	 * it becomes null, which the check on confirm treats the same as "N".
 	 */
 	private String posangFromForgetPassword = "N";
 	
@@ -111,7 +111,7 @@ private static boolean showBackByDefault = true;
 				}if(newPasswordField.getText().toString().contains(EncryptionManager.getInstance().getPosang_client_acc_code())) {
 					AppUtils.getInstance().showMessageRes(activity, AppResources.StringIds.invalidPasswordError);
 					return;
-				}if(posangFromForgetPassword.equals("Y")) {
+				}if("Y".equals(posangFromForgetPassword)) {
 					
 					showProgress();
 					String language = null;
@@ -250,43 +250,13 @@ private static boolean showBackByDefault = true;
 			EncryptionManager.getInstance().setPublic_key(rsp.public_key);
 			EncryptionManager.getInstance().setRandom_code(rsp.random_code);
 			// Encrypting the old and new passwords delivers its result through
-			// onEncryptChangePinReceived. The 300 ms delays let that result, and then the
-			// confirm-password result, be stored before the change request reads them.
+			// onOldAndNewPinEncrypted, which then encrypts the confirm password. Its result in
+			// onConfirmPinEncrypted sends the change request once both values are stored.
 			EncryptionManager.getInstance().encryptOldAndNewPin(EncryptionManager.getInstance().getE2ee_sid(), 
 					EncryptionManager.getInstance().getPublic_key(), 
 					EncryptionManager.getInstance().getRandom_code(), 
 					EncryptionManager.getInstance().getOldPassword(), 
 					EncryptionManager.getInstance().getNewPassword());
-			
-			HandlerUtils.postDelayed2(new Runnable() 
-			{
-	  	  		public void run() 
-	  	  		{
-	  	  			
-	  	  			EncryptionManager.getInstance().encryptConfirmPin(EncryptionManager.getInstance().getE2ee_sid(), 
-	  	  					EncryptionManager.getInstance().getPublic_key(), 
-	  	  					EncryptionManager.getInstance().getRandom_code(), 
-	  	  					EncryptionManager.getInstance().getConfirmNewPassword());
-	  	  			
-	  	  			showProgress();
-	  	  		
-	  	  			HandlerUtils.postDelayed2(new Runnable() {
-	  	  				
-	  	  				public void run() {
-	  	  					
-	  	  					currentStep = "chgPwd";
-	  	  					// The margin path sends the encrypted values. The other path sends the
-	  	  					// plain old and new passwords.
-	  	  					if(ExtendedApplication.isMarginEnabled)
-	  	  						OrderSubmitter.getInstance2().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
-	  	  					else
-	  	  						OrderSubmitter.getInstance2().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());	  
-	  	  				}
-	  	  			}, 300L);
-	
-	
-	  	  		}
-			},300L);
 			
 		}
 		else 
@@ -392,6 +362,15 @@ private static boolean showBackByDefault = true;
 	public void onConfirmPinEncrypted(String encPin) {
 		EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(encPin);
 		EncryptionManager.getInstance().setEncryptPinForAM(encPin);
+		if(currentStep.equals("PreAuth")) {
+			currentStep = "chgPwd";
+			// The margin path sends the encrypted values. The other path sends the
+			// plain old and new passwords.
+			if(ExtendedApplication.isMarginEnabled)
+				OrderSubmitter.getInstance2().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
+			else
+				OrderSubmitter.getInstance2().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());
+		}
 	}
 	
 	@Override
@@ -399,6 +378,13 @@ private static boolean showBackByDefault = true;
 		// Handle result of Encryption
 		int indexValue = value.lastIndexOf(",");
 		EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(value.substring(indexValue+1));	        
+		if(currentStep.equals("PreAuth")) {
+			EncryptionManager.getInstance().encryptConfirmPin(EncryptionManager.getInstance().getE2ee_sid(), 
+					EncryptionManager.getInstance().getPublic_key(), 
+					EncryptionManager.getInstance().getRandom_code(), 
+					EncryptionManager.getInstance().getConfirmNewPassword());
+			showProgress();
+		}
 	}
 
 	@Override

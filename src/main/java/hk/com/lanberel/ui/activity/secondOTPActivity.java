@@ -147,41 +147,14 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 			EncryptionManager.getInstance().setPublic_key(rsp.public_key);
 			EncryptionManager.getInstance().setRandom_code(rsp.random_code);
 			// The old, new and confirm passwords must already be stored, normally by
-			// firstLoginActivity before it reaches this screen. The two 300 ms delays let the
-			// encryption callbacks store their results first.
+			// firstLoginActivity before it reaches this screen. Encrypting the old and new passwords
+			// delivers its result through onOldAndNewPinEncrypted, which then encrypts the confirm
+			// password. Its result in onConfirmPinEncrypted sends the change request.
 			EncryptionManager.getInstance().encryptOldAndNewPin(EncryptionManager.getInstance().getE2ee_sid(), 
 					EncryptionManager.getInstance().getPublic_key(), 
 					EncryptionManager.getInstance().getRandom_code(), 
 					EncryptionManager.getInstance().getOldPassword(), 
 					EncryptionManager.getInstance().getNewPassword());
-			
-			HandlerUtils.postDelayed2(new Runnable() 
-			{
-	  	  		public void run() 
-	  	  		{
-	  	  			
-	  	  			EncryptionManager.getInstance().encryptConfirmPin(EncryptionManager.getInstance().getE2ee_sid(), 
-	  	  					EncryptionManager.getInstance().getPublic_key(), 
-	  	  					EncryptionManager.getInstance().getRandom_code(), 
-	  	  					EncryptionManager.getInstance().getConfirmNewPassword());
-	  	  			
-	  	  			showProgress();
-	  	  		
-	  	  			HandlerUtils.postDelayed2(new Runnable() {
-	  	  				
-	  	  				public void run() {
-	  	  					
-	  	  					currentStep = "chgPwd";
-	  	  					if(ExtendedApplication.isMarginEnabled)
-	  	  						OrderSubmitter.getInstance2().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
-	  	  					else
-	  	  						OrderSubmitter.getInstance2().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());	  
-	  	  				}
-	  	  			}, 300L);
-	
-	
-	  	  		}
-			},300L);
 			
 		}
 		else if(response != null && response instanceof client_2nd_auth_response) {
@@ -285,6 +258,13 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 	public void onConfirmPinEncrypted(String encPin) {
 		EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(encPin);
 		EncryptionManager.getInstance().setEncryptPinForAM(encPin);
+		if(currentStep.equals("PreAuth")) {
+			currentStep = "chgPwd";
+			if(ExtendedApplication.isMarginEnabled)
+				OrderSubmitter.getInstance2().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
+			else
+				OrderSubmitter.getInstance2().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());
+		}
 	}
 	
 	@Override
@@ -292,6 +272,13 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 		// Handle result of Encryption
 		int indexValue = value.lastIndexOf(",");
 		EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(value.substring(indexValue+1));	        
+		if(currentStep.equals("PreAuth")) {
+			EncryptionManager.getInstance().encryptConfirmPin(EncryptionManager.getInstance().getE2ee_sid(), 
+					EncryptionManager.getInstance().getPublic_key(), 
+					EncryptionManager.getInstance().getRandom_code(), 
+					EncryptionManager.getInstance().getConfirmNewPassword());
+			showProgress();
+		}
 	}
 
 
