@@ -40,7 +40,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// A missing extra makes this null, so the equals call on submit throws and is caught.
+		// A missing extra makes this null, which the submit check treats as not "Y".
 		posangFromForgetPassword = this.getIntent()
 				.getStringExtra("posang_from_forget_password");
 		
@@ -63,7 +63,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 					 // Setting the step here means a status-0 reply to the OTP submit itself does
 					 // not trigger the success branch, which needs "chgPwd".
 					 currentStep = "2ndAuth";
-					 if(posangFromForgetPassword.equals("Y")){
+					 if("Y".equals(posangFromForgetPassword)){
 						 
 						// The account code is sent only when a random code exists. Otherwise an
 						// empty account code is passed.
