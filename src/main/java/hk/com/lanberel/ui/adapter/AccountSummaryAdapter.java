@@ -49,7 +49,7 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 	 */
 	public void setDataObject(ArrayList<AccountSummaryItem> entries) {
 		this.entries = entries;
-		new StringBuilder("AccountSummaryListEntry setDataObject : ").append(this.entries.size());
+		new StringBuilder("AccountSummaryListEntry setDataObject : ").append(getCount());
 	}
 
 	public int getCount() {
@@ -125,7 +125,7 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 					.equals(LanguageManager.getInstance().getStringById(AppResources.string.summary_percent_title))) {
 				// The threshold sits just above 80, so a ratio of exactly 80 is also shown in red;
 				// the percent sign is appended after the colour is chosen.
-				if (Double.parseDouble(AppUtils.removeCommas(value)) < 80.000000000001) {
+				if (isNumber(value) && Double.parseDouble(AppUtils.removeCommas(value)) < 80.000000000001) {
 					valueView.setTextColor(context.getResources().getColor(AppResources.color.red));
 				}
 				valueView.setText(valueView.getText().toString() + "%");
@@ -134,7 +134,8 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 
 		if (ExtendedApplication.colorSummaryChangeBySign) {
 			if (titleView.getText().toString()
-					.equals(LanguageManager.getInstance().getStringById(AppResources.string.summary_signed_title))) {
+					.equals(LanguageManager.getInstance().getStringById(AppResources.string.summary_signed_title))
+					&& isNumber(value)) {
 				if (Double.parseDouble(AppUtils.removeCommas(value)) > 1.e-12) {
 					valueView.setTextColor(context.getResources().getColor(AppResources.color.green));
 				} else if (Double.parseDouble(AppUtils.removeCommas(value)) < -1.e-12) {
@@ -220,5 +221,15 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 		}
 
 		return convertView;
+	}
+
+	/** Whether the value, commas removed, parses as a number; negative values included. */
+	private static boolean isNumber(String value) {
+		try {
+			Double.parseDouble(AppUtils.removeCommas(value));
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 }
