@@ -167,6 +167,13 @@ public final class CancelOrderListAdapter extends BaseAdapter
                 }
             });
         }
+        else
+        {
+            holder.actionButton.setVisibility(View.GONE);
+            holder.actionButton.setOnClickListener(null);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
+        }
         // Applied for every row, including those whose action button is hidden.
         holder.displayTagText.setBackgroundColor(color);
 
