@@ -69,11 +69,12 @@ public final class CancelOrderRecyclerAdapter extends RecyclerView.Adapter
         }
         else viewHolder.statusText.setText(model.getDisplayStatus());
 
-        // These statuses hide the action button; the row keeps any click listener it had from an
+        // These statuses hide the action button and clear any row click listener from an
         // earlier bind while recycled.
         if (model.getDeal_status().equals("REJ") || model.getDeal_status().equals("CAN") || model.getDeal_status().equals("9") || model.getDeal_status().equals("6"))
         {
             viewHolder.actionButton.setVisibility(View.INVISIBLE);
+            viewHolder.itemView.setOnClickListener(null);
         }
         else
         {
