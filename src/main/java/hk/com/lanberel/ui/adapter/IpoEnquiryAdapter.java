@@ -162,8 +162,8 @@ public final class IpoEnquiryAdapter extends BaseAdapter
 			
 			holder.cancelButton = (ImageButton)layoutView.findViewById(AppResources.ViewIds.CANCEL_BUTTON);
 			
-			// position is only stored when the row is created, so a recycled row keeps the
-			// position it was first built for and click actions report that value.
+			// position is stored when the row is created and refreshed on every bind below,
+			// so click actions report the currently shown item.
 			holder.position = position;
 			
 		}
@@ -178,6 +178,7 @@ public final class IpoEnquiryAdapter extends BaseAdapter
 		
 		
 		holder.application = dataList.get(position);
+		holder.position = position;
 		
 		// The row is cleared here and again inside the try below; both leave the fields empty
 		// before binding.
