@@ -148,8 +148,8 @@ public final class IpoListAdapter extends BaseAdapter
 			holder.closeTimeText = (TextView)layoutView.findViewById(AppResources.ViewIds.CLOSE_TIME);
 			holder.statusText = (TextView)layoutView.findViewById(AppResources.ViewIds.STATUS);
 			
-			// Set only when the row is created, so recycled rows report their first position on
-			// click.
+			// Set when the row is created and again on every bind, so clicks report the current
+			// position.
 			holder.position = position;
 
 			// These views are only looked up in CN mode and stay null otherwise; the colour block
@@ -175,6 +175,7 @@ public final class IpoListAdapter extends BaseAdapter
 		
 
 		holder.ipo = dataList.get(position);
+		holder.position = position;
 		
 		holder.clear();
 		
