@@ -28,6 +28,7 @@ import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.UiResources;
 import hk.com.lanberel.xml.model.KeyValueInputListEntryModel;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -71,6 +72,8 @@ public class KeyValueInputAdapter extends BaseAdapter {
     public Button leftButton;
     public Button rightButton;
     public int position=0;
+    public ViewGroup.LayoutParams valueLayoutParams;
+    public TextWatcher inputWatcher;
 
     public final void reset() {
       titleView.setText("");
@@ -146,6 +149,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
           (TextView) convertView.findViewById(AppResources.ViewIds.TITLE_TEXT);
       holder.valueView =
           (TextView) convertView.findViewById(AppResources.ViewIds.VALUE_TEXT);
+      holder.valueLayoutParams = holder.valueView.getLayoutParams();
       holder.inputView =
           (EditText) convertView.findViewById(AppResources.ViewIds.INPUT_EDIT);
       holder.leftButton =
@@ -226,6 +230,9 @@ public class KeyValueInputAdapter extends BaseAdapter {
           holder.titleView.setVisibility(View.GONE);
           LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 10f);
           holder.valueView.setLayoutParams(layoutParams);
+        } else {
+          holder.titleView.setVisibility(View.VISIBLE);
+          holder.valueView.setLayoutParams(holder.valueLayoutParams);
         }
       }
 
@@ -255,7 +262,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
 
         if (holder.entry.type.equals("input")) {
           if (!ExtendedApplication.isDepositEnabled) {
-            holder.inputView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            holder.inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
           }
         }
         // password
@@ -291,9 +298,10 @@ public class KeyValueInputAdapter extends BaseAdapter {
             }
           }
         }
-        // A new watcher is added on every bind and none is ever removed, so a recycled field runs
-        // one watcher per past bind, each writing into the entry it was created with.
-        holder.inputView.addTextChangedListener(new TextWatcher(){
+        // The watcher of the previous bind is removed before a new one is added, so a recycled
+        // field runs only one watcher.
+        holder.inputView.removeTextChangedListener(holder.inputWatcher);
+        holder.inputWatcher = new TextWatcher(){
 
           private boolean updating = false;
 
@@ -342,7 +350,8 @@ public class KeyValueInputAdapter extends BaseAdapter {
 
           public final void onTextChanged(CharSequence s, int start, int before, int count) {
           }
-        });
+        };
+        holder.inputView.addTextChangedListener(holder.inputWatcher);
       }
       else if (holder.entry.type.equals("hidden")) {
         holder.valueView.setVisibility(TextView.GONE);
@@ -358,8 +367,8 @@ public class KeyValueInputAdapter extends BaseAdapter {
 
 
       // After the first layout that gives the value any lines, two or more lines switch the row to
-      // a vertical layout; the listener then removes itself, but it keeps running while the line
-      // count stays at zero.
+      // a vertical layout; the listener then removes itself, and it also does so when the value
+      // is not visible.
       if (holder.valueView.getLayoutParams().width != 0) {
         // ... read the number of lines!
         holder.valueView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -367,8 +376,8 @@ public class KeyValueInputAdapter extends BaseAdapter {
             new ViewTreeObserver.OnGlobalLayoutListener() {
               @Override
               public void onGlobalLayout() {
-                if (holder.valueView.getLineCount() > 0) {
-                  if (holder.valueView.getLineCount() >= 2) {
+                if (holder.valueView.getLineCount() > 0 || holder.valueView.getVisibility() != View.VISIBLE) {
+                  if (holder.valueView.getVisibility() == View.VISIBLE && holder.valueView.getLineCount() >= 2) {
                     holder.container.setOrientation(LinearLayout.VERTICAL);
                   }
                   holder.valueView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -425,7 +434,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
                       Integer tempvalue = currentStringValue.isEmpty()
                           ? 0
                           : currentStringValue.contains(".")
-                              ? currentStringValue.split("\\.")[1].length()
+                              ? currentStringValue.split("\\.", -1)[1].length()
                               : 0;
 
                       switch (tempvalue) {
@@ -460,10 +469,8 @@ public class KeyValueInputAdapter extends BaseAdapter {
 
                       // step by the contract size, keeping its number of decimals
                       String[] split = contractSize.split("\\.");
-                      // Expects a decimal point; a numeric contract size with no point makes
-                      // split[1] throw, and the outer catch swallows the error, so the click
-                      // changes nothing.
-                      Integer tempvalue = split[1].length();
+                      // A numeric contract size with no decimal point steps with no decimals.
+                      Integer tempvalue = split.length > 1 ? split[1].length() : 0;
                       doubleValue = doubleValue - Double.parseDouble(contractSize);
                       switch (tempvalue) {
                         case 5:
@@ -494,7 +501,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
                     Integer tempvalue = currentStringValue.isEmpty()
                         ? 0
                         : currentStringValue.contains(".")
-                            ? currentStringValue.split("\\.")[1].length()
+                            ? currentStringValue.split("\\.", -1)[1].length()
                             : 0;
 
                     switch (tempvalue) {
@@ -532,15 +539,14 @@ public class KeyValueInputAdapter extends BaseAdapter {
                     currentStringValue = "0";
                   holder.inputView.setText(currentStringValue);
                 }else {
-                  // Non-price rows are whole counts; commas are removed first, e.g. "1,200"
-                  // becomes 1199. A decimal or otherwise non-integer text throws and is not caught
-                  // in this listener.
-                  Integer orderValue = Integer.parseInt(currentStringValue.replace(",", "")) - 1;
-                  holder.inputView.setText(String.valueOf(orderValue));
+                  // Non-price rows step by one; commas are removed first, e.g. "1,200"
+                  // becomes 1199 and "1.5" becomes 0.5.
+                  BigDecimal orderValue = new BigDecimal(currentStringValue.replace(",", "")).subtract(BigDecimal.ONE);
+                  holder.inputView.setText(orderValue.toPlainString());
                 }
               }else {
-                Integer orderValue = Integer.parseInt(currentStringValue.replace(",", "")) - 1;
-                holder.inputView.setText(String.valueOf(orderValue));
+                BigDecimal orderValue = new BigDecimal(currentStringValue.replace(",", "")).subtract(BigDecimal.ONE);
+                holder.inputView.setText(orderValue.toPlainString());
               }
             }
           }
@@ -593,7 +599,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
                       Integer tempvalue = currentStringValue.isEmpty()
                           ? 0
                           : currentStringValue.contains(".")
-                              ? currentStringValue.split("\\.")[1].length()
+                              ? currentStringValue.split("\\.", -1)[1].length()
                               : 0;
 
                       switch (tempvalue) {
@@ -628,7 +634,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
 
                       // step by the contract size, keeping its number of decimals
                       String[] split = contractSize.split("\\.");
-                      Integer tempvalue = split[1].length();
+                      Integer tempvalue = split.length > 1 ? split[1].length() : 0;
                       doubleValue = doubleValue + Double.parseDouble(contractSize);
                       switch (tempvalue) {
                         case 5:
@@ -659,7 +665,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
                     Integer tempvalue = currentStringValue.isEmpty()
                         ? 0
                         : currentStringValue.contains(".")
-                            ? currentStringValue.split("\\.")[1].length()
+                            ? currentStringValue.split("\\.", -1)[1].length()
                             : 0;
 
                     switch (tempvalue) {
@@ -697,13 +703,13 @@ public class KeyValueInputAdapter extends BaseAdapter {
 
                   holder.inputView.setText(currentStringValue);
                 }else {
-                  // Same whole-number parsing as for decrease; "1,200" becomes 1201.
-                  Integer orderValue = Integer.parseInt(currentStringValue.replace(",", "")) + 1;
-                  holder.inputView.setText(String.valueOf(orderValue));
+                  // Same parsing as for decrease; "1,200" becomes 1201.
+                  BigDecimal orderValue = new BigDecimal(currentStringValue.replace(",", "")).add(BigDecimal.ONE);
+                  holder.inputView.setText(orderValue.toPlainString());
                 }
               }else {
-                Integer orderValue = Integer.parseInt(currentStringValue.replace(",", "")) + 1;
-                holder.inputView.setText(String.valueOf(orderValue));
+                BigDecimal orderValue = new BigDecimal(currentStringValue.replace(",", "")).add(BigDecimal.ONE);
+                holder.inputView.setText(orderValue.toPlainString());
               }
             }
           }
