@@ -151,9 +151,9 @@ public final class MapRowAdapter extends BaseAdapter {
       title = (String) map.get(MapRowAdapter.titleKey);
 
       if (!ExtendedApplication.isSimpleRowStyle) {
-        // Rows added with addWithSubtitle have no icon, so the unboxing throws; the outer catch
-        // then returns the view with the rest of its binding skipped.
-        imageView.setImageResource((Integer) map.get(MapRowAdapter.iconKey));
+        // Rows added with addWithSubtitle have no icon, so the image is cleared for them.
+        Object icon = map.get(MapRowAdapter.iconKey);
+        imageView.setImageResource(icon != null ? (Integer) icon : 0);
       }
 
       titleView.setText(title);
