@@ -311,9 +311,9 @@ public class OrderHistoryAdapter extends BaseAdapter {
 		if (ExtendedApplication.isMigrationDone || ExtendedApplication.isRatesEnabled) {
 			holder.qtyPriceText.setAlpha(1f);
 
-			if (holder.order.bs_flag.equals("B")) {
+			if ("B".equals(holder.order.bs_flag)) {
 				holder.qtyPriceText.setTextColor(ThemeHelper.getInstance().getColorForSide("B"));
-			} else if (holder.order.bs_flag.equals("S")) {
+			} else if ("S".equals(holder.order.bs_flag)) {
 				holder.qtyPriceText.setTextColor(ThemeHelper.getInstance().getColorForSide("S"));
 			}
 		}
