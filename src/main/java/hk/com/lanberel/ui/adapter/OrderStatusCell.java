@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import hk.com.lanberel.resources.AppResources;
  * text, so it depends on the current locale's strings.
  */
 public final class OrderStatusCell extends KeyValueInputAdapter {
+	private ColorStateList defaultStatusTextColors;
+
 	public OrderStatusCell() {
 		super();
 		setCellLayoutResourceId(AppResources.LayoutIds.order_status_cell);
@@ -24,6 +27,10 @@ public final class OrderStatusCell extends KeyValueInputAdapter {
 		// The neutral background is set first on every bind so a recycled row does not keep a
 		// highlight from a previous status.
 		orderStatus.setBackgroundColor(parent.getContext().getResources().getColor(AppResources.ColorIds2.neutral_background));
+		if (defaultStatusTextColors == null) {
+			defaultStatusTextColors = orderStatus.getTextColors();
+		}
+		orderStatus.setTextColor(defaultStatusTextColors);
 		if (((TextView) orderStatus).getText().equals(parent.getContext().getString(AppResources.StringIds.first_highlighted_status))) {
 			((TextView) orderStatus).setTextColor(-1);
 			((TextView) orderStatus).setBackgroundColor(ExtendedApplication.getInstance().getColor(AppResources.ColorIds2.first_highlighted_status_background));
