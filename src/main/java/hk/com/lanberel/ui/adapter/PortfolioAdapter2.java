@@ -137,7 +137,7 @@ public final class PortfolioAdapter2 extends BaseAdapter {
             holder.price.setText(price);
         }
         // An empty or non-numeric price or qty makes parseDouble throw; the market value text is
-        // then left as it was, which may be a recycled row's value. For example, price "2.5" and
+        // then cleared. For example, price "2.5" and
         // qty "400" give "1000.0" before formatting.
         try {
             double tmp_price = Double.parseDouble(price);
@@ -145,6 +145,7 @@ public final class PortfolioAdapter2 extends BaseAdapter {
             String tmp_marketValue = tmp_price * tmp_qty + "";
             holder.marketValue.setText(CommonUtils.formatWithDigits(tmp_marketValue, 3));
         } catch (Exception e) {
+            holder.marketValue.setText("");
             e.printStackTrace();
         }
 
