@@ -1,5 +1,7 @@
 package hk.com.lanberel.ui.adapter;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,8 +61,8 @@ public final class TradeTableAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Rows are only filled when a new view is inflated; a recycled convertView is returned as it
-	 * is, with no rebinding to the entry at this position.
+	 * Rows are filled both when a new view is inflated and when a recycled convertView is reused;
+	 * a recycled row is reset to its layout colours and rebound to the entry at this position.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (dataObject == null) {
@@ -100,6 +102,13 @@ public final class TradeTableAdapter extends BaseAdapter{
 				holder.priceView = (TextView) convertView.findViewById(AppResources.ViewIds.trade_price);
 				holder.qtyView = (TextView) convertView.findViewById(AppResources.ViewIds.trade_qty);
 				holder.volumeView = (TextView) convertView.findViewById(AppResources.ViewIds.trade_volume);
+				holder.defaultPriceColors = holder.priceView.getTextColors();
+				holder.defaultBackground = (convertView.getBackground() == null) ? null : convertView.getBackground().getConstantState();
+			} else {
+				holder = (TradeViewHolder) convertView.getTag();
+				holder.priceView.setTextColor(holder.defaultPriceColors);
+				convertView.setBackgroundDrawable((holder.defaultBackground == null) ? null : holder.defaultBackground.newDrawable());
+			}
 
 				// The order type must not be null; a type other than "B" or "S" keeps the layout's
 				// default colours.
@@ -132,9 +141,6 @@ public final class TradeTableAdapter extends BaseAdapter{
 				holder.qtyView.setText(entry.getStockQty());
 				holder.volumeView.setText("(" + entry.getStockVolumes() + ")");
 
-			} else {
-				convertView.getTag();
-			}
 			return convertView;
 		}
 	}
@@ -144,6 +150,8 @@ public final class TradeTableAdapter extends BaseAdapter{
 		private TextView priceView;
 		private TextView qtyView;
 		private TextView volumeView;
+		private ColorStateList defaultPriceColors;
+		private Drawable.ConstantState defaultBackground;
 
 	}
 }
