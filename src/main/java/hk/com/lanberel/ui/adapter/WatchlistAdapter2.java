@@ -116,19 +116,18 @@ public final class WatchlistAdapter2 extends BaseAdapter {
 			holder.turnoverView.setTextColor(holder.codeView.getCurrentTextColor());
 			holder.changeView.setTextColor(holder.codeView.getCurrentTextColor());
 
-			// With a null turnover, a recycled view keeps the turnover text of the row it last
-			// showed.
+			// With a null turnover, the turnover cell is left blank.
+			holder.turnoverView.setText("");
 			if (entry.getProduct_turnover() != null) {
 				try {
 					double turnover = Double.parseDouble(entry.getProduct_turnover());
 					NumberFormat format = new DecimalFormat("#,###.##");
 					// abbreviate by groups of three digits with K, M or B
-					int exponent = (int) StrictMath.log10(turnover);
+					int exponent = Math.max(0, (int) StrictMath.log10(turnover));
 					holder.turnoverView.setText(format.format(turnover / Math.pow(10.0, exponent / 3 * 3)) + " KMB".charAt(exponent / 3));
 
 				} catch (Exception e) {
-					// Text that cannot be parsed is logged and the old turnover text is left in
-					// place.
+					// Text that cannot be parsed is logged and the turnover cell stays blank.
 					e.printStackTrace();
 				}
 			}
