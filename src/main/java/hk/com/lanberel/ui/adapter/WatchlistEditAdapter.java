@@ -44,14 +44,15 @@ public final class WatchlistEditAdapter extends BaseAdapter
     }
 
     /**
-     * Sets the flag read when rows are rebound; every rebound row is then forced checked or
-     * unchecked, overriding its earlier state.
+     * Sets the flag read when rows are rebound; when set, every rebound row is forced checked,
+     * otherwise rows show their recorded state, which clearing the flag empties.
      */
     public void setSelectAll(boolean toggle)
     {
         try
         {
             selectAll = toggle;
+            if (!toggle) selectedIds.clear();
             notifyDataSetChanged();
         }
         catch (Exception ex)
@@ -137,8 +138,7 @@ public final class WatchlistEditAdapter extends BaseAdapter
             holder.checkBox = (CheckBox) convertView.findViewById(ViewIds.selectCheckBox);
 
             holder.iconView = (ImageView) convertView.findViewById(ViewIds.moveToTopImage);
-            // Set only when the row is first inflated and never updated on reuse, so a recycled
-            // row keeps the position it was created for.
+            // Also refreshed on every bind below, so a recycled row takes its current position.
             holder.position = position;
         }
         else
@@ -147,6 +147,7 @@ public final class WatchlistEditAdapter extends BaseAdapter
         }
 
         holder.entry = entry;
+        holder.position = position;
         holder.clearTexts();
 
         // Each click handler reads the position from the view tag, so the tag must be refreshed on
@@ -200,10 +201,11 @@ public final class WatchlistEditAdapter extends BaseAdapter
             }
         });
 
-        // Runs before the listener is replaced, so the old listener from a recycled view can fire
-        // here and record a change under that view's stale position.
-        if (selectAll) holder.checkBox.setChecked(true);
-        else holder.checkBox.setChecked(false);
+        // The old listener from a recycled view is detached first, so restoring the state here
+        // records nothing under another row's position.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        if (selectAll) selectedIds.put(position, true);
+        holder.checkBox.setChecked(selectedIds.get(position, false));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
 
@@ -212,8 +214,8 @@ public final class WatchlistEditAdapter extends BaseAdapter
             {
                 if (isChecked)
                 {
-                    // Uses the holder position captured at inflation, not the current bind
-                    // position, so a recycled row can record its check under another row's key.
+                    // Uses the holder position refreshed on every bind, so a recycled row records
+                    // its check under its current position.
                     selectedIds.put(boundHolder.position, true);
                 }
                 else
