@@ -31,6 +31,7 @@ public final class MarketIndexesFragment extends TabBarFragment {
      * below would break that mapping.
      */
     private List<IndexRegion> indexTypes;
+    private IndexesTabReceiver indexesTabReceiver;
 
     public static MarketIndexesFragment newInstance() {
         MarketIndexesFragment fragment = new MarketIndexesFragment();
@@ -92,13 +93,23 @@ public final class MarketIndexesFragment extends TabBarFragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("MarketIndexesTabAction");
+        indexesTabReceiver = new IndexesTabReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Receives the delayed MarketIndexesTabAction broadcast from the index bar close
-            // action; one receiver is added per view creation and not removed here.
-            AppUtils.getGlobalContext().registerReceiver(new IndexesTabReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+            // action; one receiver is added per view creation and removed in onDestroyView.
+            AppUtils.getGlobalContext().registerReceiver(indexesTabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            AppUtils.getGlobalContext().registerReceiver(new IndexesTabReceiver(), filter);
+            AppUtils.getGlobalContext().registerReceiver(indexesTabReceiver, filter);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (indexesTabReceiver != null) {
+            AppUtils.getGlobalContext().unregisterReceiver(indexesTabReceiver);
+            indexesTabReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     private final class IndexesTabReceiver extends BroadcastReceiver {

@@ -42,6 +42,7 @@ public class MarketInfoFragment extends TabBarFragment {
   // Fragments
   private IndexBarFragment indexQuoteFragment = null;
   private MarketInfoFragment.OnFragmentViewCreatedListener activityListener;
+  private CenterTabReceiver centerTabReceiver;
 
   public IndexBarFragment getIndexQuoteFragment() {
     return this.indexQuoteFragment;
@@ -234,12 +235,13 @@ public class MarketInfoFragment extends TabBarFragment {
     filter.addAction("CenterTabAction");
     // From API 33 a runtime receiver must declare whether it is exported; NOT_EXPORTED keeps these
     // in-app actions from other apps.
+    centerTabReceiver = new CenterTabReceiver();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       // A new receiver is registered on the global context every time the view is created, and
-      // none is unregistered here.
-      AppUtils.getGlobalContext().registerReceiver(new CenterTabReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+      // unregistered in onDestroyView.
+      AppUtils.getGlobalContext().registerReceiver(centerTabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      AppUtils.getGlobalContext().registerReceiver(new CenterTabReceiver(), filter);
+      AppUtils.getGlobalContext().registerReceiver(centerTabReceiver, filter);
     }
 
       View minMaxBtnView = view.findViewById(R.id.StaticHeader).findViewById(R.id.MinMaxView);
@@ -252,6 +254,15 @@ public class MarketInfoFragment extends TabBarFragment {
 
       if (MarketInfoManager.getInstance().quoteStreamingEnabled)
         minMaxBtnView.setVisibility(View.GONE);
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (centerTabReceiver != null) {
+      AppUtils.getGlobalContext().unregisterReceiver(centerTabReceiver);
+      centerTabReceiver = null;
+    }
+    super.onDestroyView();
   }
 
   private final class CenterTabReceiver extends BroadcastReceiver {

@@ -28,6 +28,7 @@ import java.util.List;
  */
 public class MarketTabsFragment extends TabBarFragment {
     private List<TopListType> tabItems;
+    private TabActionReceiver tabActionReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,11 +94,20 @@ public class MarketTabsFragment extends TabBarFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The receiver is registered on the global context and this class never unregisters it, so
-        // every onViewCreated adds another live receiver.
-        TabActionReceiver tabActionReceiver = new TabActionReceiver();
+        // The receiver is registered on the global context on every onViewCreated and unregistered
+        // in onDestroyView.
+        tabActionReceiver = new TabActionReceiver();
         IntentFilter intentFilter = new IntentFilter("MarketTabAction");
         AppUtils.getGlobalContext().registerReceiver(tabActionReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (tabActionReceiver != null) {
+            AppUtils.getGlobalContext().unregisterReceiver(tabActionReceiver);
+            tabActionReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     public TopListType getCurrentTabItem() {

@@ -30,6 +30,7 @@ public final class NewsTabsFragment extends TabBarFragment {
     private boolean hasToken = false;
     private String token;
     private List<MarketInfoTypes.CoInfoSection> tabTypes;
+    private NewsTabReceiver newsTabReceiver;
 
     public static NewsTabsFragment newInstance() {
         NewsTabsFragment newsTabsFragment = new NewsTabsFragment();
@@ -113,13 +114,23 @@ public final class NewsTabsFragment extends TabBarFragment {
         super.onViewCreated(view, savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("NewsTabAction");
+        newsTabReceiver = new NewsTabReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Registered on the global context rather than the activity, and never unregistered
-            // here; each onViewCreated adds another receiver.
-            AppUtils.getGlobalContext().registerReceiver(new NewsTabReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+            // Registered on the global context rather than the activity, and unregistered in
+            // onDestroyView.
+            AppUtils.getGlobalContext().registerReceiver(newsTabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            AppUtils.getGlobalContext().registerReceiver(new NewsTabReceiver(), filter);
+            AppUtils.getGlobalContext().registerReceiver(newsTabReceiver, filter);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (newsTabReceiver != null) {
+            AppUtils.getGlobalContext().unregisterReceiver(newsTabReceiver);
+            newsTabReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     public final MarketInfoTypes.CoInfoSection getCurrentTabItem() {

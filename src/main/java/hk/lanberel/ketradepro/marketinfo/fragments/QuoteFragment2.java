@@ -64,6 +64,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     private CNProductFragment chartFragment;
     private LayoutInflater customLayoutInflater = null;
     private String spreadTableCode;
+    private QuoteBroadcastReceiver quoteReceiver;
 
     @Override
     public final void onBrokerLayoutChanged() {
@@ -179,10 +180,10 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("AYQuoteReload");
         intentFilter.addAction("AYQuoteOrderAction");
-        QuoteBroadcastReceiver quoteReceiver = new QuoteBroadcastReceiver((byte) 0);
+        quoteReceiver = new QuoteBroadcastReceiver((byte) 0);
         // From API 33, dynamically registered receivers must state whether they are exported.
         // These actions are internal, so the receiver is not exported. Each call here registers a
-        // new receiver.
+        // new receiver, which onDestroyView unregisters.
         if (Build.VERSION.SDK_INT >= 33) {
             AppUtils.getGlobalContext().registerReceiver(quoteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -201,6 +202,15 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             view.findViewById(ViewIds.C).setVisibility(8);
             view.findViewById(ViewIds.w).setVisibility(8);
         }
+    }
+
+    @Override
+    public final void onDestroyView() {
+        if (quoteReceiver != null) {
+            AppUtils.getGlobalContext().unregisterReceiver(quoteReceiver);
+            quoteReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

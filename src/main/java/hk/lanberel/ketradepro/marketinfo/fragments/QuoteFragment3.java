@@ -115,6 +115,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 	}
 
     private TextView titleView;
+    private QuoteBroadcastReceiver quoteBroadcastReceiver;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
@@ -185,12 +186,12 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 
         // The receiver is registered on the global context and is not exported on Android 13 and
         // later, so only this app's broadcasts reach it. A new receiver is registered on each
-        // onViewCreated.
+        // onViewCreated and unregistered in onDestroyView.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("AYQuoteReload");
         intentFilter.addAction("AYQuoteOrderAction");
 
-        QuoteBroadcastReceiver quoteBroadcastReceiver = new QuoteBroadcastReceiver();
+        quoteBroadcastReceiver = new QuoteBroadcastReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             hk.lanberel.ketradepro.marketinfo.util.AppUtils.getGlobalContext().registerReceiver(quoteBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -215,6 +216,17 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             view.findViewById(AppResources.ViewIds.ayQuoteMenuLayout).setVisibility(View.GONE);
             view.findViewById(AppResources.ViewIds.ayChartHolder).setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (quoteBroadcastReceiver != null)
+        {
+            hk.lanberel.ketradepro.marketinfo.util.AppUtils.getGlobalContext().unregisterReceiver(quoteBroadcastReceiver);
+            quoteBroadcastReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

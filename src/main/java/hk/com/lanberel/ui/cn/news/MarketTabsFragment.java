@@ -32,6 +32,8 @@ public final class MarketTabsFragment extends TabbedNewsFragment {
 
     private List<MarketInfoTypes.CoInfoSection> tabItems;
 
+    private NewsTabReceiver newsTabReceiver;
+
     public MarketTabsFragment() {
         // Passes true to setFragmentLiveCycle before any other setup.
         setFragmentLiveCycle(true);
@@ -171,18 +173,27 @@ public final class MarketTabsFragment extends TabbedNewsFragment {
 
         IntentFilter newsTabIntentFilter = new IntentFilter("NewsTabAction");
         // A new receiver is registered on the global context each time the view is created, and
-        // none is unregistered here.
-        AppUtils.getGlobalContext().registerReceiver(new NewsTabReceiver(), newsTabIntentFilter);
+        // it is unregistered when the view is destroyed.
+        newsTabReceiver = new NewsTabReceiver();
+        AppUtils.getGlobalContext().registerReceiver(newsTabReceiver, newsTabIntentFilter);
 
         TextView marketTabTitleTextView = (TextView) view.findViewById(AppResources.ViewIds.market_tab_title);
         marketTabTitleTextView.setVisibility(View.GONE);
 
-        // In the detail activity the tab bar is hidden and index 1 is selected, which is the
-        // Company tab whenever Latest comes first in the list.
+        // In the detail activity the tab bar is hidden and the Company tab is selected.
         if (getActivity().getClass().toString().contains("CNMarketDetailActivity")) {
             getTabBar().setVisibility(View.GONE);
-            setCurrentTabItembyIndex(1);
+            setCurrentTabItem(MarketInfoTypes.CoInfoSection.Company);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (newsTabReceiver != null) {
+            AppUtils.getGlobalContext().unregisterReceiver(newsTabReceiver);
+            newsTabReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     // region - Public Methods
