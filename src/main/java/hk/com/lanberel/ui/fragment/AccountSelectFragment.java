@@ -146,6 +146,8 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
             // null when it is parsed.
             bannerWebView.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getActionMasked() != MotionEvent.ACTION_UP)
+                        return true;
                     String url = null;
 
                     if (LanguageManager.getInstance().getCurrentAppLangauge() == 1)
