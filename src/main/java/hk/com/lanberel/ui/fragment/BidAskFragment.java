@@ -72,8 +72,8 @@ public final class BidAskFragment extends ExtendedFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("clearBidAskData");
-		// Registered on the global context on every onCreateView. No matching unregister appears
-		// in this class, so each recreated view adds another receiver.
+		// Registered on the global context on every onCreateView and unregistered in
+		// onDestroyView, so each view holds exactly one registration.
 		hk.lanberel.ketradepro.marketinfo.util.MarketUtils.getGlobalContext().registerReceiver(clearReceiver, filter);
 
 		View view = inflater.inflate(AppResources.LayoutIds.bidAskFragment, container, false);
@@ -151,6 +151,12 @@ public final class BidAskFragment extends ExtendedFragment {
 	@Override
 	public final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public final void onDestroyView() {
+		hk.lanberel.ketradepro.marketinfo.util.MarketUtils.getGlobalContext().unregisterReceiver(clearReceiver);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -71,6 +71,8 @@ public final class CoInfoTableFragment extends BaseTabFragment implements StockC
 
     private String stockCode;
 
+    private CoInfoTableReceiver coInfoTableReceiver;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,8 +91,18 @@ public final class CoInfoTableFragment extends BaseTabFragment implements StockC
         
         Context ctx = getActivity();
         // The receiver is registered in onCreate, before the view exists; a broadcast that arrives
-        // earlier would touch null views and is caught below.
-        ctx.registerReceiver(new CoInfoTableReceiver(), filter);
+        // earlier would touch null views and is caught below. onDestroy unregisters it.
+        coInfoTableReceiver = new CoInfoTableReceiver();
+        ctx.registerReceiver(coInfoTableReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (coInfoTableReceiver != null) {
+            getActivity().unregisterReceiver(coInfoTableReceiver);
+            coInfoTableReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -32,6 +32,7 @@ public final class QuoteTopCounterFragment extends BaseTabFragment {
     private ArrayList<MarketPhillip> marketPhillips = new ArrayList<>();
     private PhillipListAdapter adapter;
     private ListView quoteListView;
+    private QuoteCounterReceiver quoteCounterReceiver;
 
     public static QuoteTopCounterFragment newInstance() {
         QuoteTopCounterFragment quoteBoardFragment = new QuoteTopCounterFragment();
@@ -55,13 +56,22 @@ public final class QuoteTopCounterFragment extends BaseTabFragment {
         filter.addAction("QUOTE_ENQ_TOP_COUNTER");
         // From Android 13 a runtime receiver must declare whether it is exported;
         // RECEIVER_NOT_EXPORTED keeps other apps from triggering a list refresh.
+        quoteCounterReceiver = new QuoteCounterReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // A new receiver is registered on every onCreate and is never unregistered here, so
-            // each instance keeps receiving after the fragment is gone.
-            getActivity().registerReceiver(new QuoteCounterReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+            // A new receiver is registered on every onCreate and unregistered in onDestroy.
+            getActivity().registerReceiver(quoteCounterReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(new QuoteCounterReceiver(), filter);
+            getActivity().registerReceiver(quoteCounterReceiver, filter);
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (quoteCounterReceiver != null) {
+            getActivity().unregisterReceiver(quoteCounterReceiver);
+            quoteCounterReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -28,6 +28,7 @@ public final class WorldIndicesFragment extends BaseTabFragment {
 	private ListView listView;
     private IndexPhillipAdapter adapter;
     private ArrayList<IndexPhillip> indices = new ArrayList<IndexPhillip>();
+    private WorldIndicesReceiver worldIndicesReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,8 +41,18 @@ public final class WorldIndicesFragment extends BaseTabFragment {
         filter.addAction("QUOTE_ENQ_WORLD_INDICES_CALL");
 
         Context ctx = getActivity();
-        // Registered once per fragment creation and not unregistered here.
-        ctx.registerReceiver(new WorldIndicesReceiver(), filter);
+        // Registered once per fragment creation and unregistered in onDestroy.
+        worldIndicesReceiver = new WorldIndicesReceiver();
+        ctx.registerReceiver(worldIndicesReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (worldIndicesReceiver != null) {
+            getActivity().unregisterReceiver(worldIndicesReceiver);
+            worldIndicesReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
