@@ -50,6 +50,7 @@ public final class CoInfoBalanceFragment extends CoInfoSheetFragment implements 
 				|| !this.stockCode.equals(stockCode))
 		{
 			this.stockCode = stockCode;
+			balances = null;
 			refreshMarketInfo();
 		}
 	}
@@ -104,6 +105,7 @@ public final class CoInfoBalanceFragment extends CoInfoSheetFragment implements 
 				@Override
 				public void onRequestFailure(SpiceException spiceException)
 				{
+					reloadData();
 				}
 			});
 		}
