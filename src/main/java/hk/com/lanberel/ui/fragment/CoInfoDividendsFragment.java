@@ -95,6 +95,8 @@ public final class CoInfoDividendsFragment extends BaseTabFragment implements Co
         if (StockCodeUtils.isValidStockCode(this.stockCode)) {
             this.getSpiceManager().execute(new CoInfoDividendsRequest(this.stockCode), new RequestListener<CoInfoDividends>() {
                 public void onRequestFailure(final SpiceException ex) {
+                    CoInfoDividendsFragment.this.dividends = null;
+                    reloadData();
                 }
 
                 public void onRequestSuccess(final CoInfoDividends dividends) {

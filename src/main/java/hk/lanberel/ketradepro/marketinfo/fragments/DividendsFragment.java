@@ -72,9 +72,11 @@ public final class DividendsFragment extends BaseTabFragment implements CoInfoFr
         if (StockCodeUtils.isValidStockCode(this.stockCode)) {
             getSpiceManager().execute(new CoInfoDividendsRequest(this.stockCode), new RequestListener() {
 
-                // Failures are ignored, and the current list stays.
+                // A failure clears the list, so no other stock's dividends stay shown.
                 @Override
                 public final void onRequestFailure(SpiceException spiceException) {
+                    DividendsFragment.this.dividends = null;
+                    DividendsFragment.this.reloadData();
                 }
 
                 @Override
