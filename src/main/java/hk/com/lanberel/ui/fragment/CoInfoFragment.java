@@ -41,6 +41,7 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
     private Stock stock;
     private TextView nameTextView;
     private EditText searchEditText;
+    private BroadcastReceiver tabActionReceiver;
 
     public final TextView getNameTextView() {
         return this.nameTextView;
@@ -78,7 +79,8 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
         // pushes the code only to the selected tab. Other tabs pick it up in onTabSelected.
         if (this.stockCode == null || value == null || !this.stockCode.equals(value)) {
             this.stockCode = value;
-            this.stockName = this.getArguments().getString("stockname");
+            this.stockName = value != null && value.equals(this.getArguments().getString("stockcode"))
+                    ? this.getArguments().getString("stockname", "") : "";
             this.stock = null;
             this.updateTitle();
 
@@ -214,10 +216,11 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // A new receiver is registered on the global context each time the view is created, and
-        // this class never unregisters it.
+        // it is unregistered in onDestroyView.
         IntentFilter filter = new IntentFilter("CoInfoTabAction");
+        this.tabActionReceiver = new CoInfoFragment.TabActionReceiver();
         (AppUtils.getGlobalContext())
-                .registerReceiver(new CoInfoFragment.TabActionReceiver(), filter);
+                .registerReceiver(this.tabActionReceiver, filter);
         // 0 is a fully transparent color, so the layout background shows through.
         this.getTabBar().setBackgroundColor(0);
         this.nameTextView = view.findViewById(AppResources.id.name_text);
@@ -255,6 +258,15 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
         view.findViewById(AppResources.id.sell_button).setOnClickListener(this);
         view.findViewById(AppResources.id.detail_button).setOnClickListener(this);
         this.updateTitle();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (this.tabActionReceiver != null) {
+            (AppUtils.getGlobalContext()).unregisterReceiver(this.tabActionReceiver);
+            this.tabActionReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     public final MarketInfoTypes.StockDetailTab getCurrentTabItem() {
