@@ -112,7 +112,7 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
     // Reads the given field from the data block of the first product in the response.
     private static String getQuoteField(JSONObject json, String key) {
         // Any missing key or parse error comes back as null, and so does an empty or absent "p"
-        // array. The caller takes null as "nothing to show" and leaves the list as it was.
+        // array. The caller takes null as "nothing to show" and empties the list.
         String productId;
         try {
             JSONArray products = json.getJSONArray("p");
@@ -165,9 +165,10 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                                 response.isSuccessful();
                                 try {
                                     JSONObject json = new JSONObject(new String(response.body().bytes(), "UTF-8"));
-                                    // The list is cleared before the type check. For a type other
-                                    // than 3 or 4 the list ends up empty, but no reload is posted.
-                                    CoInfoRelatedFragment.this.relatedItems.clear();
+                                    // Rows are built into a local list and swapped into the
+                                    // adapter's list on the UI thread. For a type other than 3 or 4
+                                    // the list is left as it was and no reload is posted.
+                                    final ArrayList<CoInfoRelatedItem> items = new ArrayList<CoInfoRelatedItem>();
                                     String field;
                                     if (CoInfoRelatedFragment.this.relatedType == 3) {
                                         field = CoInfoRelatedFragment.getQuoteField(json, "204");
@@ -209,20 +210,22 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                                                     i < l_put_array.size() ? l_put_array.get(i) : "",
                                                     j < l_put_array.size() ? l_put_array.get(j) : "",
                                                     k < l_put_array.size() ? l_put_array.get(k) : "");
-                                            CoInfoRelatedFragment.this.relatedItems.add(rItem);
+                                            items.add(rItem);
                                         }
-                                        new StringBuilder("---- l_call_array l_put_array relatedItems : ").append(CoInfoRelatedFragment.this.relatedItems.size());
-                                        // The HTTP callback is not assumed to run on the UI
-                                        // thread, so the adapter update is posted there.
-                                        // getActivity() is null if the fragment has already been
-                                        // detached.
-                                        CoInfoRelatedFragment.this.getActivity().runOnUiThread(new Runnable(){
-                                            @Override
-                                            public void run() {
-                                                CoInfoRelatedFragment.this.reloadData();
-                                            }
-                                        });
+                                        new StringBuilder("---- l_call_array l_put_array relatedItems : ").append(items.size());
                                     }
+                                    // The HTTP callback is not assumed to run on the UI thread, so
+                                    // the adapter update is posted there; no field gives an empty
+                                    // list. getActivity() is null if the fragment has already been
+                                    // detached.
+                                    CoInfoRelatedFragment.this.getActivity().runOnUiThread(new Runnable(){
+                                        @Override
+                                        public void run() {
+                                            CoInfoRelatedFragment.this.relatedItems.clear();
+                                            CoInfoRelatedFragment.this.relatedItems.addAll(items);
+                                            CoInfoRelatedFragment.this.reloadData();
+                                        }
+                                    });
                                 }
                                 catch (Exception e) {
                                     e.printStackTrace();
