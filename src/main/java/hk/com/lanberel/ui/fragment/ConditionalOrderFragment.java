@@ -92,6 +92,7 @@ public final class ConditionalOrderFragment extends ExtendedFragment {
                         // states.
                         if (newCode.equals(currentCondition)) return;
                         currentCondition = newCode;
+                        clearPriceInputs();
                         conditionButton.setText(titles[which]);
                         // Enable only the price inputs the chosen condition needs
                         switch (currentCondition) {
@@ -119,10 +120,6 @@ public final class ConditionalOrderFragment extends ExtendedFragment {
                         }
                     }
                 });
-                // This runs as soon as the dialog opens, before any item is chosen. So merely
-                // opening the picker wipes both prices, even if the choice is then cancelled or is
-                // the same code.
-                clearPriceInputs();
             }
         });
 
@@ -181,6 +178,9 @@ public final class ConditionalOrderFragment extends ExtendedFragment {
         String condition = ConditionalOrderType.getTitleForCode(OrderInfo.getInstance().getOrder_condition());
         conditionButton.setText(condition);
         currentCondition = OrderInfo.getInstance().getOrder_condition();
+        triggerPriceInput.setEnabled("UT".equals(currentCondition) || "DT".equals(currentCondition)
+                || "SL".equals(currentCondition) || "OCO".equals(currentCondition));
+        stopPriceInput.setEnabled("OCO".equals(currentCondition));
     }
 
     @Override
