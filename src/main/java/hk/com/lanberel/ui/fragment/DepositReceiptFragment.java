@@ -238,7 +238,11 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 					intent.putExtra("output", imageUri);
 					intent.addFlags(1);
 					if (intent.resolveActivity(getActivity().getApplicationContext().getPackageManager()) != null) {
-						startActivityForResult(intent, cameraRequestCode);
+						if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+							ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 200);
+						} else {
+							startActivityForResult(intent, cameraRequestCode);
+						}
 					}
 				} else if (options[item].equals(getString(StringIds.choose_from_gallery))) {
 					Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
