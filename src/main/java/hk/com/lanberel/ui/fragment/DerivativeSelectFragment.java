@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -255,6 +256,9 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
             ProductMasterCache.getInstance().saveProductMaster(response, response.products.get(0).exchange_code);
         }
 
+        if (getActivity() == null || getView() == null) {
+            return;
+        }
         buildTree(response.products, getFilterString());
         ((ExtendedActivity) getActivity()).hideProgress();
     }
@@ -383,7 +387,11 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
                         OrderSubmitter.getInstance2();
                         OrderSubmitter.requestProductMaster(selectedValue);
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
