@@ -275,8 +275,11 @@ implements OnFragmentViewCreatedListener, ResponseListener
 			}
 		}
 
-		// Throws if dataList is null, even though the block above allows it.
-		new StringBuilder("cash_io_enq_response 2 ").append(dataList.size());
+		// Only built when dataList exists, since the block above allows it to be null.
+		if (dataList != null)
+		{
+			new StringBuilder("cash_io_enq_response 2 ").append(dataList.size());
+		}
 
 		if (msg.getLastUpdated() != null)
 		{
