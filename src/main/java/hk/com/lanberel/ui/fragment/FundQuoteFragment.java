@@ -66,8 +66,11 @@ import hk.com.lanberel.xml.model.response;
 import hk.com.lanberel.xml.model.sell_fund_model;
 import hk.com.lanberel.xml.model.switch_fund_model;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Fragment holding a quote web view and a slide-in trade panel with three tabs: 0 buy, 1 sell, 2
@@ -1248,7 +1251,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			{
 				if (ExtendedApplication.bociMode)
 				{
-					sellFactSheetButton.performClick();
+					buyFactSheetButton.performClick();
 				}
 				else
 				{
@@ -1964,7 +1967,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				{
 					if (preorderStep == 1)
 					{
-						showConfirmDialog(getActivity(), 1, getString(AppResources.StringIds.suitabilityCheckMessage), getString(AppResources.StringIds.continueLabel), getString(AppResources.StringIds.backLabel));
+						showConfirmDialog(getActivity(), 1, getString(AppResources.StringIds.suitabilityCheckMessage), getString(AppResources.StringIds.backLabel), getString(AppResources.StringIds.continueLabel));
 					}
 					// Show the risk and strategy info
 					else if (preorderStep == 2)
@@ -2580,7 +2583,8 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		double sell_qty = Double.parseDouble("" + sellModel.inputtedQty);
 
 		// Use DecimalFormat to truncate 4 decimal places
-		DecimalFormat format = new DecimalFormat("###.####");
+		DecimalFormat format = new DecimalFormat("###.####", DecimalFormatSymbols.getInstance(Locale.US));
+		format.setRoundingMode(RoundingMode.DOWN);
 		String qty_str = format.format(sell_qty);
 
 		// Use the edited quantity if one was entered
