@@ -18,6 +18,8 @@ import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
 
+import java.util.UUID;
+
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.ExtendedFragment;
@@ -30,6 +32,7 @@ import hk.com.lanberel.xml.model.GrayMarketWebOrderModel;
 public final class GreyMarketFragment extends ExtendedFragment {
 
     final String updateAction = "GreyMarketUpdateOrderInfo";
+    private final String updateToken = UUID.randomUUID().toString();
     private WebView webView;
     private GreyMarketOrderInputFragment orderInputFragment;
     protected BroadcastReceiver receiver = new Receiver();
@@ -67,6 +70,7 @@ public final class GreyMarketFragment extends ExtendedFragment {
                 // order data.
                 mIntent.setPackage(getActivity().getPackageName());
                 mIntent.putExtra(updateAction, orderInfo);
+                mIntent.putExtra(updateAction + "Token", updateToken);
                 getActivity().sendBroadcast(mIntent);
             }
         }, "MobileJsInterface");
@@ -145,7 +149,8 @@ public final class GreyMarketFragment extends ExtendedFragment {
             }
             try {
                 // getAction() may be null, which throws here and lands in the catch below.
-                if (mIntent.getAction().equals(updateAction)) {
+                if (mIntent.getAction().equals(updateAction)
+                        && updateToken.equals(mIntent.getStringExtra(updateAction + "Token"))) {
 
                     String updateInfo = mIntent.getStringExtra(updateAction);
 
