@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -82,6 +83,7 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
                             ExtendedApplication.isStatementsEnabled) {
                             // Closes the quote screen and, after 150 ms, broadcasts the chosen
                             // position as a string for the screen beneath to handle.
+                            final Context appContext = getActivity().getApplicationContext();
                             getActivity().finish();
                             AppUtils.postDelayed2(new Runnable() {
 
@@ -90,9 +92,9 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
                                     Intent mIntent = new Intent();
                                     mIntent.setAction("QuotePriceToFragment");
                                     mIntent.putExtra("position", "" + position);
-                                    // This runs after finish(), so getActivity() may return null
-                                    // by then.
-                                    getActivity().sendBroadcast(mIntent);
+                                    // This runs after finish(), so the application context
+                                    // captured beforehand is used.
+                                    appContext.sendBroadcast(mIntent);
                                 }
                             }, 150L);
                         } else {
