@@ -707,9 +707,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 	public static String extractOtpCode(String message, int OtpLength)
     {
         String numOtp = "";
-        for (int i = 0; i < message.length(); i++) {
-            if (isNumeric(Character.toString(message.charAt(i))) == true || Character.toString(message.charAt(i)).equals(" ") == true) {
-                if ((i - 1) > 0) {
+        for (int i = 0; i <= message.length(); i++) {
+            {
+                if ((i - 1) >= 0) {
                     //Check continuous numeric characters length,
                     if (isNumeric(Character.toString(message.charAt(i - 1))) == true) {
                         numOtp = numOtp + Character.toString(message.charAt(i - 1));
@@ -1088,7 +1088,8 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 						}
 					}
 				}
-                if (ExtendedApplication.initSessionLoginEnabled){
+                // Only a login that succeeded and that the branches above did not take goes on here.
+                if (ExtendedApplication.initSessionLoginEnabled && clientAuthResponse != m && SessionManager.getInstance().isLoggedIn()){
                     SessionManager.getInstance().setLastClientAuthUsername(m.client_acc_name);
 					Log.e("LoginFlow","didLoginSuccess 3");
                     requestCmeInfo();
@@ -1617,15 +1618,17 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 						int position1 = Integer.parseInt(str1) - 1;
 						int position2 = Integer.parseInt(str2) - 1;
 
+						int position3 = 7 - (Integer.parseInt(digitPattern.substring(5, 6)) - 1);
 						String digitInput1 = digitInputBox[position1].getText().toString();
 						String digitInput2 = digitInputBox[position2].getText().toString();
+						String digitInput3 = digitInputBox[position3].getText().toString();
 
 						String cancelStr = ((EditText) rootView.findViewById(AppResources.ViewIds.sms_otp_edit)).getText().toString();
 						String cancelStr2 = ((EditText) rootView.findViewById(AppResources.ViewIds.email_otp_edit)).getText().toString();
 
 						String checkCorrect;
-						checkCorrect = digitInput1 + cancelStr + cancelStr2 + digitInput2;
-						digitInputCorrect = (checkCorrect.length() == 6);
+						checkCorrect = digitInput1 + cancelStr + cancelStr2 + digitInput2 + digitInput3;
+						digitInputCorrect = (checkCorrect.length() == (authType == 3 ? 3 : 6));
 						if (digitInputCorrect) {
 							if (parent.selectedClientAcc.isEmpty()) {
 								OrderSubmitter.getInstance2().client2ndAuthByCode(checkCorrect, authResponse.random_code);
@@ -1665,15 +1668,17 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 							int position1 = Integer.parseInt(str1) - 1;
 							int position2 = Integer.parseInt(str2) - 1;
 
+							int position3 = 7 - (Integer.parseInt(digitPattern.substring(5, 6)) - 1);
 							String digitInput1 = digitInputBox[position1].getText().toString();
 							String digitInput2 = digitInputBox[position2].getText().toString();
+							String digitInput3 = digitInputBox[position3].getText().toString();
 
 							String cancelStr = ((EditText) rootView.findViewById(AppResources.ViewIds.sms_otp_edit)).getText().toString();
 							String cancelStr2 = ((EditText) rootView.findViewById(AppResources.ViewIds.email_otp_edit)).getText().toString();
 
 							String checkCorrect = "";
-							checkCorrect = digitInput1 + cancelStr + cancelStr2 + digitInput2;
-							digitInputCorrect = (checkCorrect.length() == 6);
+							checkCorrect = digitInput1 + cancelStr + cancelStr2 + digitInput2 + digitInput3;
+							digitInputCorrect = (checkCorrect.length() == (authType == 3 ? 3 : 6));
 							if (digitInputCorrect) {
 								if (parent.selectedClientAcc.isEmpty()) {
 									OrderSubmitter.getInstance2().client2ndAuthByCode(checkCorrect, authResponse.random_code);
