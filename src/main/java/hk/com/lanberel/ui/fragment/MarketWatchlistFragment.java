@@ -160,8 +160,8 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("reloadFromSearch");
-        // Registered on the global context on every onActivityCreated. Each recreation of the view
-        // registers this receiver again.
+        // Registered on the global context on every onActivityCreated and unregistered in
+        // onDestroyView.
         AppUtils.getGlobalContext().registerReceiver(searchReceiver, intentFilter);
 
     }
@@ -170,6 +170,12 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        AppUtils.getGlobalContext().unregisterReceiver(searchReceiver);
+        super.onDestroyView();
     }
 
     private BroadcastReceiver searchReceiver = new ReloadFromSearchReceiver();
