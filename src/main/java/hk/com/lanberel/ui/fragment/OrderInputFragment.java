@@ -80,6 +80,9 @@ public abstract class OrderInputFragment extends ExtendedFragment {
             fragment.changeExchange(exchange);
             model = fragment.getOrderInputModel();
         }
+        if (quote.getCode() != null && !quote.getCode().equals(model.product_code)) {
+            model.price = "";
+        }
         model.product_code = quote.getCode();
         model.product_name = quote.getName();
         if (quote.lot > 0) {
@@ -98,6 +101,9 @@ public abstract class OrderInputFragment extends ExtendedFragment {
         if (exchange != null && !exchange.equals(model.exchange_code)) {
             fragment.changeExchange(exchange);
             model = fragment.getOrderInputModel();
+        }
+        if (productCode != null && !productCode.equals(model.product_code)) {
+            model.price = "";
         }
         model.product_code = productCode;
         model.product_name = productName;
@@ -156,6 +162,7 @@ public abstract class OrderInputFragment extends ExtendedFragment {
 
     public static void setQtyFromQuote(String qty) {
         if (sharedInstance != null && qty != null) {
+            keepTyped(sharedInstance);
             sharedInstance.getOrderInputModel().qty = qty;
             sharedInstance.refreshFromModel();
         }
@@ -207,6 +214,7 @@ public abstract class OrderInputFragment extends ExtendedFragment {
 
     public static void onTradeInfoUpdated(quote_enq_response_trade_info tradeInfo) {
         if (sharedInstance != null && tradeInfo != null) {
+            keepTyped(sharedInstance);
             OrderInputOrderModel model = sharedInstance.getOrderInputModel();
             model.counter_id = tradeInfo.counter_id;
             sharedInstance.setLotSizeFromString(tradeInfo.lot_size);
