@@ -118,7 +118,12 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
                 @Override
                 public void onClick(View v) {
                     // quantity up
-                    Double qty = Double.parseDouble(qtyEdit.getText().toString().replace(",", "")) + (double) 1;
+                    Double qty;
+                    try {
+                        qty = Double.parseDouble(qtyEdit.getText().toString().replace(",", "")) + (double) 1;
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     orderInputModel.qty = qty.toString();
                     OrderInputOrderModel curOrder = getOrderInputModel();
                     // The new quantity is copied from the orderInputModel field into the model
@@ -135,7 +140,12 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
                 @Override
                 public void onClick(View v) {
                     // quantity down
-                    Double qty = Double.parseDouble(qtyEdit.getText().toString().replace(",", "")) - (double) 1;
+                    Double qty;
+                    try {
+                        qty = Double.parseDouble(qtyEdit.getText().toString().replace(",", "")) - (double) 1;
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     orderInputModel.qty = qty.toString();
                     OrderInputOrderModel curOrder = getOrderInputModel();
                     curOrder.qty = orderInputModel.qty;
@@ -146,7 +156,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
 
         if (hitTicksEditText != null) {
             hitTicksEditText.addTextChangedListener(new TextWatcher() {
-                // guards against re-entering while the text is being replaced
+                // guards against re-entering while the model is being updated
                 boolean editing = false;
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -161,16 +171,14 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
                         @Override
                         public void afterTextChanged(Editable s) {
 
-                            // The editing flag is set before the text is replaced and cleared
+                            // The editing flag is set before the model is updated and cleared
                             // after, so only the outermost call does any work.
                             if (!editing) {
                                 editing = true;
 
-                                // The flag stops the setText below from re-triggering this
-                                // callback endlessly, since setText fires afterTextChanged again;
-                                // any edit is replaced with the fixed text and the cursor is moved
-                                // to its end.
-                                hitTicksEditText.setText("222");
+                                // The entered text is stored as the model's hit ticks and the
+                                // cursor is moved to its end.
+                                getOrderInputModel().hitTicks = s.toString();
                                 hitTicksEditText.setSelection(hitTicksEditText.getText().length());
 
                                 editing = false;
@@ -216,9 +224,10 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
             refreshFromModel();
 
         // This cast assumes the host activity is an ExtendedActivity; a quote arriving while the
-        // fragment is detached makes getActivity null and fails at the next call.
+        // fragment is detached makes getActivity null, and the footer update is then skipped.
         ExtendedActivity currentActivity = (ExtendedActivity) getActivity();
-        currentActivity.getFooterBarFragment().setLastUpdated(tokens.get(PriceStreamingManager.TAG_UPDATE_TIME));
+        if (currentActivity != null)
+            currentActivity.getFooterBarFragment().setLastUpdated(tokens.get(PriceStreamingManager.TAG_UPDATE_TIME));
 
     }
 
