@@ -160,7 +160,7 @@ public class OrderInputFragment3 extends OrderInputFragment {
                                 String[] parts = orderInputModel.ps_code.split("\\.");
                                 // split("\\.") only has a second element when ps_code contains a
                                 // '.'.
-                                decimalPlaces = parts[1].length();
+                                decimalPlaces = parts.length > 1 ? parts[1].length() : 0;
                                 price += Double.parseDouble(orderInputModel.ps_code);
 
                                 // Precisions above 5 match no case, so formattedPrice keeps its
@@ -194,9 +194,9 @@ public class OrderInputFragment3 extends OrderInputFragment {
 
                                 if (!formattedPrice.isEmpty()) {
                                     if (formattedPrice.contains(".")) {
-                                        String[] split = formattedPrice.split("\\.");
-                                        // A price ending in '.' splits into one element, so
-                                        // split[1] is not there.
+                                        String[] split = formattedPrice.split("\\.", -1);
+                                        // A price ending in '.' keeps an empty second element, so
+                                        // it counts as 0 places.
                                         decimalPlaces = split[1].length();
                                     }
                                 }
@@ -235,7 +235,7 @@ public class OrderInputFragment3 extends OrderInputFragment {
 
                             if (!formattedPrice.isEmpty()) {
                                 if (formattedPrice.contains(".")) {
-                                    String[] split = formattedPrice.split("\\.");
+                                    String[] split = formattedPrice.split("\\.", -1);
                                     decimalPlaces = split[1].length();
                                 }
                             }
@@ -276,8 +276,8 @@ public class OrderInputFragment3 extends OrderInputFragment {
                         orderInputModel.price = formattedPrice;
                     }else{
                         // Integer mode: commas are stripped, so "1,200" becomes "1201". A decimal
-                        // price in the model fails parseInt here.
-                        Integer price = Integer.parseInt(priceStr.replace(",", ""));
+                        // price in the model is cut to its whole part here.
+                        Integer price = Double.valueOf(CommonUtils.parseDoubleSafe(priceStr == null ? "0" : priceStr.replace(",", ""))).intValue();
 
                         price += 1;
                         orderInputModel.price = price.toString();
@@ -308,7 +308,7 @@ public class OrderInputFragment3 extends OrderInputFragment {
                         if (orderInputModel.ps_code != null) {
                             if(!orderInputModel.ps_code.equals("") && AppUtils.isNumeric(orderInputModel.ps_code)) {
                                 String[] parts = orderInputModel.ps_code.split("\\.");
-                                decimalPlaces = parts[1].length();
+                                decimalPlaces = parts.length > 1 ? parts[1].length() : 0;
                                 // 1.25 with a ps_code of 0.05 gives "1.20" at 2 places.
                                 price -= Double.parseDouble(orderInputModel.ps_code);
 
@@ -338,7 +338,7 @@ public class OrderInputFragment3 extends OrderInputFragment {
 
                                 if (!formattedPrice.isEmpty()) {
                                     if (formattedPrice.contains(".")) {
-                                        String[] split = formattedPrice.split("\\.");
+                                        String[] split = formattedPrice.split("\\.", -1);
                                         decimalPlaces = split[1].length();
                                     }
                                 }
@@ -377,7 +377,7 @@ public class OrderInputFragment3 extends OrderInputFragment {
 
                             if (!formattedPrice.isEmpty()) {
                                 if (formattedPrice.contains(".")) {
-                                    String[] split = formattedPrice.split("\\.");
+                                    String[] split = formattedPrice.split("\\.", -1);
                                     decimalPlaces = split[1].length();
                                 }
                             }
@@ -417,7 +417,7 @@ public class OrderInputFragment3 extends OrderInputFragment {
                         orderInputModel.price = formattedPrice;
                     }else {
                         // Integer mode has no lower clamp, so 0 steps to "-1".
-                        Integer price = Integer.parseInt(priceStr.replace(",", ""));
+                        Integer price = Double.valueOf(CommonUtils.parseDoubleSafe(priceStr == null ? "0" : priceStr.replace(",", ""))).intValue();
 
                         price -= 1;
                         orderInputModel.price = price.toString();
