@@ -674,12 +674,19 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    // The branch is chosen by list position, not by title.
-                                    // Position 0 and anything above 3 fall to default, which
-                                    // clears the validity. The order of
-                                    // TimeInForceType.getDefault() after filtering must keep FAK,
-                                    // FOK and GTD at positions 1, 2 and 3.
-                                    switch (which) {
+                                    // The branch is chosen by the chosen title's position in the
+                                    // unfiltered TimeInForceType.getDefault() list. Position 0
+                                    // and anything above 3 fall to default, which clears the
+                                    // validity. That list must keep FAK, FOK and GTD at
+                                    // positions 1, 2 and 3.
+                                    int index = 0;
+                                    for (TradeUtils.TimeInForceType item : TradeUtils.TimeInForceType.getDefault()) {
+                                        if (fragment.validityFilterNames[which].equals(item.title)) {
+                                            break;
+                                        }
+                                        index++;
+                                    }
+                                    switch (index) {
                                         case 1:
                                             fragment.validityButton
                                                     .setText(AppResources.StringIds.validity_fak);
@@ -1030,7 +1037,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                 / fragment.lotSize;
 
                         // A negative available sell quantity is shown and used as zero.
-                        if (Integer.parseInt(fragment.sellQtyText) < 0) {
+                        if (Double.parseDouble(fragment.sellQtyText) < 0) {
                             fragment.sellQtyText = "0";
                             fragment.sellQty = 0;
                         }
@@ -1520,6 +1527,15 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
         } catch (Exception e2) {
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            MarketInfoUtils.getGlobalContext().unregisterReceiver(priceReloadReceiver);
+        } catch (Exception e) {
+        }
     }
 
     @Override
