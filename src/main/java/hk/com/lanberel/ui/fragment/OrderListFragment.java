@@ -277,6 +277,9 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     private void handleNotification(order_trade_notification_response notification) {
         // The order numbers are collected in activeOrderItems order, and the index found is then
         // used to address openOrders. This relies on the two lists staying aligned.
+        if (this.activeOrderItems == null) {
+            return;
+        }
         String[] orderList2 = new String[this.activeOrderItems.size()];
         for (int i = 0; i < this.activeOrderItems.size(); i++) {
             orderList2[i] = this.activeOrderItems.get(i).order_no;
@@ -299,7 +302,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
                 return;
             }
         } else if (ExtendedApplication.isBackgroundPolling) {
-            if (!notification.order_status.equals("6") || notification.order_status.equals("8")) {
+            if (!notification.order_status.equals("6") && !notification.order_status.equals("8")) {
                 addOrder(notification);
                 return;
             }
