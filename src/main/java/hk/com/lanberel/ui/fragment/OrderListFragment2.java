@@ -143,7 +143,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 		// Responses of other types are ignored, and an error code alone never clears the current
 		// list.
 		if (data != null && data instanceof order_response) {
-			new StringBuilder("@#@#@#: ").append(((order_response) data).order.size());
+			new StringBuilder("@#@#@#: ").append(((order_response) data).order == null ? 0 : ((order_response) data).order.size());
 			response = (order_response) data;
 
 			requestCmeInfo();
