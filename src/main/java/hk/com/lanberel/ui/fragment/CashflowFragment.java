@@ -101,9 +101,11 @@ public final class CashflowFragment extends CoInfoSheetFragment implements CoInf
     				}
     			}
     			
-    			// Failure leaves the previous cashflows and sheet as they were.
+    			// Failure clears the earlier cashflows and sheet so no other company's figures remain.
     			@Override
     			public void onRequestFailure(SpiceException exception) {
+    				CashflowFragment.this.cashflows = null;
+    				reloadData();
     			}
     		});
     	}

@@ -99,9 +99,11 @@ public final class PLFragment extends CoInfoSheetFragment implements CoInfoFragm
 					}
 				}
 				
-				// Failure keeps the earlier data and sheet unchanged.
+				// Failure clears the earlier data and sheet so no other company's figures remain.
 				@Override
 				public void onRequestFailure(SpiceException exception) {
+					PLFragment.this.pls = null;
+					reloadData();
 				}
 			});
 		}

@@ -57,9 +57,11 @@ public final class CoInfoProfitLossFragment extends CoInfoSheetFragment implemen
         // stock.
         if (StockCodeUtils.isValidStockCode(this.stockCode)) {
             getSpiceManager().execute(new CoInfoPLsRequest(this.stockCode, getSelectedPeriod()), new RequestListener<CoInfoPLs>() {
-                // Failures are ignored, so the previous figures stay on screen.
+                // A failure clears the sheet, so no other stock's figures stay on screen.
                 @Override
                 public final void onRequestFailure(SpiceException spiceException) {
+                    CoInfoProfitLossFragment.this.profitLoss = null;
+                    CoInfoProfitLossFragment.this.reloadData();
                 }
 
                 @Override
