@@ -326,7 +326,8 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                 productList = new ArrayList<>();
                 // productList refers to the response's own list, not the copy given to the
                 // adapter; both contain the same item objects.
-                productList = response2.product_pos;
+                if (response2.product_pos != null)
+                    productList = response2.product_pos;
                 for(int i = 0; i < productList.size(); i++)
                 {
                    portfolio_response_product product = productList.get(i);

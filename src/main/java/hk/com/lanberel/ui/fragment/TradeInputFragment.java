@@ -472,8 +472,9 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			}
 			productPositions = new ArrayList<portfolio_response_product>();
 			// Copies the positions so onQuotes works on a list this fragment owns. A null
-			// product_pos throws here.
-			productPositions.addAll(portfolioResponse.product_pos);
+			// product_pos leaves the list empty.
+			if (portfolioResponse.product_pos != null)
+				productPositions.addAll(portfolioResponse.product_pos);
 			try
 			{
 				tradeForm.reloadUIFromModel(portfolioResponse, market);
