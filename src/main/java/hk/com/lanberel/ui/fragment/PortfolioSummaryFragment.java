@@ -260,13 +260,13 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
         marketValue.setText(CommonUtils.divideAndFormat(my_pr_response.total_mkt_value,ccyRate));
         // Total asset is the sum of market value and total cash in the base currency, formatted
         // and only then converted by ccyRate. For example, 1000 + 500 gives 1500, shown as 1500 ×
-        // ccyRate. A null or non-numeric field throws here, and the fields below are then left
-        // unset.
-        double m = Double.parseDouble(my_pr_response.total_mkt_value) + Double.parseDouble(my_pr_response.total_cash);
+        // ccyRate. A null or non-numeric field counts as 0.
+        double m = CommonUtils.parseDoubleSafe(my_pr_response.total_mkt_value) + CommonUtils.parseDoubleSafe(my_pr_response.total_cash);
         totalAsset.setText(CommonUtils.divideAndFormat(CommonUtils.format2(m),ccyRate));
 
         if(this.getActivity().getPackageName().equals("hk.com.lanberel.cps.trade")) {
             CreditLmt = CommonUtils.divideAndFormat(my_pr_response.avail_pp_e, ccyRate);
+            creditLimit.setText(CreditLmt);
         }
 
         if (this.getActivity().getPackageName().toString().equals("hk.com.lanberel.casfh.trade")) {
