@@ -126,8 +126,8 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 				}
 				// The total asset is total_cash plus total_mkt_value. Example: "1000.5" and "250"
 				// give 1250.5, shown as "1250.50" before formatWithDigits. Either field being null
-				// or not a number throws here.
-				total = Double.parseDouble(portfolioResponse.total_cash) + Double.parseDouble(portfolioResponse.total_mkt_value);			
+				// or not a number counts as 0.
+				total = CommonUtils.parseDoubleSafe(portfolioResponse.total_cash) + CommonUtils.parseDoubleSafe(portfolioResponse.total_mkt_value);			
 				totalCashText.setText(CommonUtils.formatWithDigits(portfolioResponse.total_cash,3));	
 				availCashText.setText(CommonUtils.formatWithDigits(portfolioResponse.total_avail_cash,3));
 				OrderInfo.getInstance().setTotal_cash(portfolioResponse.total_avail_cash);
