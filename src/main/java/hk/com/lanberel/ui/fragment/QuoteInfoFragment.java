@@ -255,7 +255,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
 
         // This flag is worked out again outside the quote block so that it also decides how the
         // bid/ask line is drawn.
-        boolean isUSStock = ExtendedApplication.isRiskWarningShown
+        boolean isUSStock = quote != null && ExtendedApplication.isRiskWarningShown
                 && "US".equals(quote.getStock().getExchangeCode());
 
         if (isUSStock) {
@@ -273,7 +273,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
             currencyView.setText(lastPrice.replaceAll("\\.0*$", ""));
 
             // Only type 2 quotes put the stored stock code into the volume label.
-            if (quote.type == 2) {
+            if (quote != null && quote.type == 2) {
                 volumeView.setText(String.valueOf(stockCode));
             }
         }
@@ -385,6 +385,9 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
         final String v = (quote.isc > 0L) && (price != null) ? FormatUtils
                 .formatAbbreviated(quote.isc * Double.parseDouble(price)) : "";
 
+        if (bid1 == null || ask1 == null) {
+            return;
+        }
         TradeUtils.getInstance();
         // bid1 and ask1 must be present and numeric, because Double.parseDouble throws on null or
         // on text that is not a number.
