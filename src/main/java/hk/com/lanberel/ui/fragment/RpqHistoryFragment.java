@@ -89,94 +89,94 @@ public final class RpqHistoryFragment extends RpqFormFragment {
 				String ayAction = "";
 				for( String string : urlList){
 					if( string.contains("MarketGroup")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							MarketGroup = x[1];
 						}
 					}
 					
 					if( string.contains("AssetClass")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							AssetClass = x[1];
 						}
 					}
 					
 					if( string.contains("ProductFamily")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							ProductFamily = x[1];
 						}
 					}
 					if( string.contains("ExoticDerivative")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							ExoticDerivative = x[1];
 						}
 					}
 					
 					if( string.contains("RiskTolerance")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							RiskTolerance = x[1];
 						}
 					}
 					if( string.contains("exoticDerivativeScore")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							exoticDerivativeScore = x[1];
 						}
 					}
 					if( string.contains("knowledgeAndExperienceTotalScore")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							knowledgeAndExperienceTotalScore = x[1];
 						}
 					}
 					if( string.contains("riskToleranceScore")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							RiskToleranceScore = x[1];
 						}
 					}
 					if( string.contains("InvestmentStrategy")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							InvestmentStrategy = x[1];
 						}
 					}
 					if( string.contains("RiskLevel")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							RiskLevel = x[1];
 						}
 					}
 					if( string.contains("RawInvestStrategy")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							RawInvestStrategy = x[1];
 						}
 					}
 					if( string.contains("assetClassScore")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							assetClassScore = x[1];
 						}
 					}
 					if( string.contains("productFamilyScore")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							productFamilyScore = x[1];
 						}
 					}
 					if( string.contains("PiAssessmentScore")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							PiAssessmentScore = x[1];
 						}
 					}
 					if( string.contains("ayaction")){
-						String[] x = string.split("=");
+						String[] x = string.split("=", -1);
 						if( x[1] != null){
 							ayAction = x[1];
 						}
