@@ -60,6 +60,17 @@ public class SecFooterBarFragment extends FooterBarFragment {
 		}
 	}
 	
+	private DisclaimerReceiver disclaimerReceiver;
+
+	@Override
+	public void onDestroyView() {
+		if (disclaimerReceiver != null) {
+			MarketInfoUtils.getGlobalContext().unregisterReceiver(disclaimerReceiver);
+			disclaimerReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	@Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -74,8 +85,9 @@ public class SecFooterBarFragment extends FooterBarFragment {
 		IntentFilter filter = new IntentFilter();
 				filter.addAction("AYUpdateDisclaimerAction");
 				// A new receiver is registered on the global context each time the view is
-				// created, and it is never unregistered here, so repeated creation adds receivers.
-				MarketInfoUtils.getGlobalContext().registerReceiver(new DisclaimerReceiver() , filter);
+				// created, and it is unregistered when the view is destroyed.
+				disclaimerReceiver = new DisclaimerReceiver();
+				MarketInfoUtils.getGlobalContext().registerReceiver(disclaimerReceiver , filter);
 
 		if(ExtendedApplication.useAlternateLayout){
 			return inflater.inflate(
