@@ -269,9 +269,9 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 		loanRatioButton.setText(loanRatioStringArray[(Integer)loanRatioButton.getTag()]);
 		
 		double interest_rate = CommonUtils.parseDoubleSafe(selectedIpo.interest_rate);
-		// Unlike the other values this parse is not the safe variant, so a missing or non-numeric
-		// interest_day throws here.
-		int interest_day =  Integer.parseInt(selectedIpo.interest_day);
+		// Like the other values this parse is the safe variant, so a missing or non-numeric
+		// interest_day does not throw here.
+		int interest_day =  CommonUtils.parseIntSafe(selectedIpo.interest_day);
 		double amount = CommonUtils.parseDoubleSafe(getAmountValue());
 		int qty = CommonUtils.parseIntSafe(getQtyValue());
 		int loan_ratio = CommonUtils.parseIntSafe(getLoanRatioValue());
