@@ -160,7 +160,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 			IntentFilter filter = new IntentFilter();
 	        filter.addAction("ForceReloadCN");
 	        reloadReceiver = new ForceReloadReceiver();
-	        // Registered on the global context, so the receiver can outlive this fragment's view.
+	        // Registered on the global context and unregistered again in onDestroyView.
 	        hk.lanberel.ketradepro.marketinfo.util.AppUtils.getGlobalContext().registerReceiver(reloadReceiver, filter);
 			try
 			{
@@ -209,6 +209,15 @@ public class SecLeftDrawerAfterLoginFragment extends
 			{
 				e.printStackTrace();
 			}
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (reloadReceiver != null) {
+			hk.lanberel.ketradepro.marketinfo.util.AppUtils.getGlobalContext().unregisterReceiver(reloadReceiver);
+			reloadReceiver = null;
 		}
 	}
 
