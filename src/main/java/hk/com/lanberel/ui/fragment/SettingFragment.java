@@ -479,20 +479,21 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 		if(requestCME){
 			if(ExtendedApplication.isDepositEnabled)
 			{
-				getActivity().finish();
+				final Activity hostActivity = getActivity();
+				hostActivity.finish();
 				requestCmeInfo();
 				ThreadUtils.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						// This runs after finish() on the old activity, so getActivity() is read
-						// only once the 100 ms delay has passed.
-						Intent intent = new Intent(getActivity(), SettingActivity.class);
+						// This runs after finish() on the old activity, so the host activity is
+						// captured before the 100 ms delay starts.
+						Intent intent = new Intent(hostActivity, SettingActivity.class);
 						intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
 						intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
 						intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION );
-						startActivity(intent);
+						hostActivity.startActivity(intent);
 						
 					}
 				}, 100);
