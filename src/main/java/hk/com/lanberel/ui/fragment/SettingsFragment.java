@@ -301,7 +301,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
             // initial CN/HK mode
             if (cnModeSettingIndex == AppSettings.cnhkModeDefault) {
                 selectedRadioButton = (RadioButton) cnModeSettingSegmentGroup.getChildAt(0);
-            } else if (styleSettingIndex == AppSettings.classicTheme) {
+            } else if (cnModeSettingIndex == AppSettings.classicTheme) {
                 selectedRadioButton = (RadioButton) cnModeSettingSegmentGroup.getChildAt(1);
             }
             selectedRadioButton.setChecked(true);
