@@ -111,9 +111,9 @@ final class SetupTokenListener implements View.OnClickListener {
                 // Only ReturnAction is URL-encoded inside the payload; SiteID and UserCode go in
                 // raw, and the whole encrypted text is encoded once more.
                 String setupPayload = String.format(
-                        "SiteID=" + siteId +
-                                "&ReturnAction=" + URLEncoder.encode(noticeName, "UTF-8") +
-                                "&UserCode=%s&Time=%d",
+                        "SiteID=%s&ReturnAction=%s&UserCode=%s&Time=%d",
+                        siteId,
+                        URLEncoder.encode(noticeName, "UTF-8"),
                         userCode,
                         currentTime);
                 String encryptedPayload = URLEncoder.encode(
