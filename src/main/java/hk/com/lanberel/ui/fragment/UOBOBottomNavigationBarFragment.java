@@ -268,12 +268,18 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
     }
 
     public void setBarHidden(boolean hidden) {
-        getView().findViewById(AppResources.ViewIds.navigationBar).setVisibility(View.GONE);
+        getView().findViewById(AppResources.ViewIds.navigationBar).setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        AppUtils.getGlobalContext().unregisterReceiver(tabReceiver);
+        super.onDestroyView();
     }
 
 
