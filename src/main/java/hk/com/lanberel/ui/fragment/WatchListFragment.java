@@ -98,6 +98,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	protected ListView listView = null;
 	boolean reorderable = true;
 	private BroadcastReceiver goBackReceiver = new GoBackReceiver();
+	private Context receiverContext = null;
 
 	private ImageButton editButton;
 	
@@ -154,9 +155,11 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 		super.onActivityCreated(savedInstanceState);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("goBackToWatchList");
-		// The receiver is registered on each activity creation, and no unregistration appears in
-		// this class.
-		getActivity().registerReceiver(goBackReceiver, intentFilter);
+		// The receiver is registered once while attached, and unregistered in onDetach.
+		if (receiverContext == null) {
+			receiverContext = getActivity();
+			receiverContext.registerReceiver(goBackReceiver, intentFilter);
+		}
 
 		new StringBuilder("onActivityCreated").append(getClass()
 				.getSimpleName());
@@ -513,6 +516,15 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 
+	}
+
+	@Override
+	public void onDetach() {
+		if (receiverContext != null) {
+			receiverContext.unregisterReceiver(goBackReceiver);
+			receiverContext = null;
+		}
+		super.onDetach();
 	}
 
 	/**
