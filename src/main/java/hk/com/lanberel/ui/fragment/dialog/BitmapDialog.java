@@ -47,8 +47,10 @@ public final class BitmapDialog extends DialogFragment
 		final BitmapDialog f = new BitmapDialog();
 
 		f.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-		// Held only in a field, not in the arguments Bundle.
+		// Held only in a field; the instance is retained so the image and callback survive
+		// recreation.
 		f.image = bitmap;
+		f.setRetainInstance(true);
 
 		return f;
 	}
@@ -114,6 +116,15 @@ public final class BitmapDialog extends DialogFragment
 			}
 		}
 		return v;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		// A retained dialog must not be dismissed when its view is torn down for a configuration change.
+		if (getDialog() != null && getRetainInstance())
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
 	}
 
 }
