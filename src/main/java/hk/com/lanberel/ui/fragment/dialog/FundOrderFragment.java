@@ -34,6 +34,8 @@ public final class FundOrderFragment extends BaseConfirmDialog
 	{
 		FundOrderFragment f = new FundOrderFragment();
 		f.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+		// Keep the instance across configuration changes so actionType, tradeDetail and the entries survive.
+		f.setRetainInstance(true);
 
 		if (ExtendedApplication.isMarketDepthEnabled)
 			f.setEntries(tradeDetail.toKeyValueListPCHK(actionType));
@@ -57,6 +59,15 @@ public final class FundOrderFragment extends BaseConfirmDialog
 		}
 
 		return v;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		// A retained dialog must not be dismissed when its view is torn down for a configuration change.
+		if (getDialog() != null && getRetainInstance())
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
 	}
 
 	@Override
