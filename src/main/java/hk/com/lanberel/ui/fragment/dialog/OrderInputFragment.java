@@ -126,8 +126,7 @@ public final class  OrderInputFragment
 			return ExtendedApplication.getAppContext().getResources().getColor(ColorIds2.sell_header_color);
 			}	
 		}
-		// This returns the resource id itself, while the branches above return a resolved color
-		// value.
-		return ColorIds2.default_header_color;
+		// Like the branches above, this returns a resolved color value.
+		return ExtendedApplication.getAppContext().getResources().getColor(ColorIds2.default_header_color);
 	}
 }
