@@ -142,6 +142,7 @@ public final class ResetPasswordOtpDialog extends DialogFragment {
 						AppUtils.getInstance().showMessageRes(getActivity(), StringIds.otp_empty_message);
 						
 					} else {
+						NewResetPasswordActivity activity = (NewResetPasswordActivity) getActivity();
 						String userName = activity.get_usernameEditText().getText().toString().trim();
 						String email  = "";
 						String mobile = "";
@@ -186,6 +187,12 @@ public final class ResetPasswordOtpDialog extends DialogFragment {
 		dialog.setCanceledOnTouchOutside(false);
 		
 		return dialog;
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		ResetPasswordOtpDialog.activity = null;
 	}
 	
 	public final void setAuthMethodView(View rootView) {
