@@ -489,10 +489,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         count = adapter.getCount();
 
-        ((TextView) view).setWidth(tappableWidth / count);
+        if (view instanceof TextView) {
+          ((TextView) view).setWidth(tappableWidth / count);
+        } else {
+          view.setMinimumWidth(tappableWidth / count);
+        }
 
 
-        ((TextView) view).setOnClickListener(tabClickListener);
+        view.setOnClickListener(tabClickListener);
 
         tabStrip.setHighlightEnabled(this.isHighlightEnabled());
         tabStrip.addView(view);
@@ -556,6 +560,18 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabReceiver,
         tabIntentFilter,
         Context.RECEIVER_NOT_EXPORTED);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    hk
+        .lanberel
+        .ketradepro
+        .marketinfo
+        .util
+        .AppUtils
+        .getGlobalContext().unregisterReceiver(tabReceiver);
+    super.onDetachedFromWindow();
   }
 
   /**
