@@ -159,6 +159,12 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
                 receiver, intent_filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		AppUtils.getGlobalContext().unregisterReceiver(receiver);
+		super.onDetachedFromWindow();
+	}
+
 	@SuppressWarnings("deprecation")
 	private void populateTabStrip() {
         // The adapter must be a TabPagerAdapter, and the context below must be an Activity, or the
@@ -260,8 +266,12 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 		        }
 			}
 			// give each tab an equal share of the available width
-			((TextView)tabView).setWidth(width/adapter.getCount());
-			((TextView)tabView).setOnClickListener(tabClickListener);
+			if (tabView instanceof TextView) {
+				((TextView)tabView).setWidth(width/adapter.getCount());
+			} else {
+				tabView.setMinimumWidth(width/adapter.getCount());
+			}
+			tabView.setOnClickListener(tabClickListener);
 			tabStrip.setHighlightEnabled(isHighlightEnabled());
 			tabStrip.addView(tabView);
 			
