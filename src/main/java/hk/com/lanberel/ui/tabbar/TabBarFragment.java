@@ -203,10 +203,10 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 
 							String disclaimerUrl = SessionManager.getInstance()
 									.getUserSetting().getMobileDisclaimerURL();
-							// Appends the URL to itself; the fallback is used only when the lookup
+							// Reads the URL again; the fallback is used only when the lookup
 							// throws.
 							try {
-								disclaimerUrl += SessionManager.getInstance()
+								disclaimerUrl = SessionManager.getInstance()
 										.getUserSetting()
 										.getMobileDisclaimerURL();
 							} catch (Throwable e) {
