@@ -293,12 +293,11 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 
 						} else {
 
-							String disclaimerUrl = SessionManager.getInstance()
-									.getUserSetting().getMobileDisclaimerURL();
-							// Appends the same URL to itself; the fallback is used only if the
-							// user setting lookup throws.
+							String disclaimerUrl = null;
+							// Reads the user setting URL once (the web screen appends the language
+							// key); the fallback is used only if the user setting lookup throws.
 							try {
-								disclaimerUrl += SessionManager.getInstance()
+								disclaimerUrl = SessionManager.getInstance()
 										.getUserSetting()
 										.getMobileDisclaimerURL();
 							} catch (Throwable e) {
