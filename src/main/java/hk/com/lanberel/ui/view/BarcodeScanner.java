@@ -89,6 +89,17 @@ public class BarcodeScanner extends AppCompatActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (camera != null) {
+			autoFocusEnabled = false;
+			camera.setPreviewCallback(null);
+			camera.release();
+			camera = null;
+		}
+		super.onDestroy();
+	}
+
 	/** A safe way to get an instance of the Camera object. */
 	public static Camera getCameraInstance() {
 		Camera c = null;
