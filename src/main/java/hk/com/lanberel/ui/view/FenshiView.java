@@ -449,7 +449,7 @@ public class FenshiView extends View {
                     try {
                         // Index errors from a short timeArray are swallowed, and the tag then
                         // shows an empty string.
-                        strTime = timeArray.get(cursorIndex );
+                        strTime = timeArray.get(cursorIndex - 1);
                     } catch (Throwable ex) {
                         strTime = "";
                     }
