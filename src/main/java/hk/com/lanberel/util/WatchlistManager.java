@@ -221,6 +221,7 @@ public final class WatchlistManager {
 			}
 		}
 		if (newList.size() > maxCount) {
+			model.deleteProduct(exchangeCode, productCode);
 			String s = String.format(ExtendedApplication.getAppContext()
 					.getString(AppResources.StringIds.watchlistFull), maxCount);
 			AppUtils.getInstance().showMessage(
@@ -396,6 +397,17 @@ public final class WatchlistManager {
 		}
 		if (jsonObject == null) {
 			jsonObject = new JSONObject();
+		}
+		for (String groupKey : new String[] { HKEX_KEY, CN_KEY }) {
+			JSONArray groupArray = jsonObject.optJSONArray(groupKey);
+			JSONObject groupObj = groupArray == null ? null : groupArray.optJSONObject(0);
+			if (groupObj != null) {
+				try {
+					groupObj.put("product_id", new JSONArray());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		JSONArray jsonArray = new JSONArray();
