@@ -27,8 +27,8 @@ public class AHMapping {
 	
 	}
 
-	private boolean hkszDownloadCompleted = false ;
-	private boolean hkshDownloadCompleted = false;
+	private volatile boolean hkszDownloadCompleted = false ;
+	private volatile boolean hkshDownloadCompleted = false;
 	/**
 	 * Safe to call before every lookup: each feed is requested only while its flag is still false,
 	 * so after both succeed further calls send no request.
@@ -67,7 +67,9 @@ public class AHMapping {
 								JSONArray jsonArray = jsonObj.getJSONArray("rl");
 								for (int i = 0; i < jsonArray.length(); i++) {
 									HKSHMappingEntry e = HKSHMappingEntry.newInstance(jsonArray.getJSONObject(i)) ;
-									hkshMapping.add(e);
+									synchronized (hkshMapping) {
+										hkshMapping.add(e);
+									}
 								}
 								hkshDownloadCompleted = true;
 							}
@@ -111,7 +113,9 @@ public class AHMapping {
 									HKSHMappingEntry e = HKSHMappingEntry.newInstance(jsonArray.getJSONObject(i)) ;
 									// Entries from this second feed go into the same list, so one
 									// lookup searches both.
-									hkshMapping.add(e);
+									synchronized (hkshMapping) {
+										hkshMapping.add(e);
+									}
 								}
 								hkszDownloadCompleted = true;
 							}
@@ -152,11 +156,13 @@ public class AHMapping {
 			downloadHKSHProduct();
 			// The first entry that yields a non-null code wins, so list order decides between
 			// duplicate mappings.
-			for (int i = 0; i < hkshMapping.size(); i++) {
-				HKSHMappingEntry e = hkshMapping.get(i) ;
-				String hkexPC = e.getHKEXProductCodeFromSHAProductCode(productCode);
-				if (hkexPC != null) {
-					return hkexPC;
+			synchronized (hkshMapping) {
+				for (int i = 0; i < hkshMapping.size(); i++) {
+					HKSHMappingEntry e = hkshMapping.get(i) ;
+					String hkexPC = e.getHKEXProductCodeFromSHAProductCode(productCode);
+					if (hkexPC != null) {
+						return hkexPC;
+					}
 				}
 			}
 			
@@ -188,11 +194,13 @@ public class AHMapping {
 		try {
 			
 			downloadHKSHProduct();
-			for (int i = 0; i < hkshMapping.size(); i++) {
-				HKSHMappingEntry e = hkshMapping.get(i) ;
-				String shaProductCode = e.getSHAProductCodeFromHKEXProductCode(productCode);
-				if (shaProductCode != null) {
-					return shaProductCode;
+			synchronized (hkshMapping) {
+				for (int i = 0; i < hkshMapping.size(); i++) {
+					HKSHMappingEntry e = hkshMapping.get(i) ;
+					String shaProductCode = e.getSHAProductCodeFromHKEXProductCode(productCode);
+					if (shaProductCode != null) {
+						return shaProductCode;
+					}
 				}
 			}
 			
