@@ -112,6 +112,7 @@ public class MarketInfoEntryModel {
 		obj.product_name = this.product_name;
 		obj.pmp_topic = this.pmp_topic;
 		obj.counter_id = this.counter_id;
+		obj.product_id = this.product_id;
 		obj.volume = this.volume;
 		obj.nominal = this.nominal;
 		obj.prev_close = this.prev_close;
