@@ -213,8 +213,8 @@ public class OrderInputOrderModel extends order_response_order {
 		}
 		// The result is snapped to a whole number of lots. Example: qty 250 with lot_size 100
 		// stepped up becomes 350, which rounds to 400. A lot_size of 0, which resetExchange sets
-		// for any exchange other than SHA or SZA, makes this division undefined.
-		double temp = roundToNearest(adjustedQty, lot_size);
+		// for any exchange other than SHA or SZA, leaves the value unrounded.
+		double temp = lot_size != 0 ? roundToNearest(adjustedQty, lot_size) : adjustedQty;
 		String adjustedQtyString = "";
 		adjustedQtyString = CommonUtils.format3(temp);
 		qty = adjustedQtyString;
@@ -419,8 +419,8 @@ public class OrderInputOrderModel extends order_response_order {
 			trigger_price = "";
 			stop_price = "";
 		}
-		if (!("GTD" == order_validity 
-				|| "GTW" == order_validity)) {
+		if (!("GTD".equals(order_validity) 
+				|| "GTW".equals(order_validity))) {
 			order_expiry_date = "";
 		}
 		if (price == null) {
@@ -745,7 +745,8 @@ public class OrderInputOrderModel extends order_response_order {
 			}
 			ret.add(KeyValueInputListEntryModel.newInstance("qty", fieldType, qty, context.getString(AppResources.StringIds.label_qty), qty));
 		}else{
-			if (!ExtendedApplication.getTopActivity().getPackageName().contains("elong") && !ExtendedApplication.getTopActivity().getPackageName().contains("pchk"))
+			if ((!ExtendedApplication.getTopActivity().getPackageName().contains("elong") && !ExtendedApplication.getTopActivity().getPackageName().contains("pchk"))
+					|| !TradeUtils.getInstance().isNotMarketOrder(order_type))
 			{
 				ret.add(KeyValueInputListEntryModel.newInstance("qty",
 						fieldType, qty, context.getString(AppResources.StringIds.label_qty), qty));
