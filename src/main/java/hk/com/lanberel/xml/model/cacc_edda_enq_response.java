@@ -17,13 +17,12 @@ public class cacc_edda_enq_response extends XMLApiResponseMessage {
 	public List<cacc_edda_enq_response_bank_acc> bank_accs;
 
 	/**
-	 * Removes the first entry when it has no account number, because such an entry is not a usable
-	 * account. Each call changes bank_accs, so one call that removes an entry makes the next call
-	 * drop a second bad entry, if there is one.
+	 * Removes the leading entries that have no account number, because such an entry is not a
+	 * usable account. The first call removes them all, so later calls see the same list.
 	 */
 	public List<cacc_edda_enq_response_bank_acc> getBankAccs() {
 		// Filter invalid response
-		if (bank_accs != null && bank_accs.size() > 0
+		while (bank_accs != null && bank_accs.size() > 0
 				&& bank_accs.get(0).payee_bank_acc == null) {
 			bank_accs.remove(0);
 		}
@@ -32,12 +31,13 @@ public class cacc_edda_enq_response extends XMLApiResponseMessage {
 	}
 
 	/**
-	 * A negative index is not checked; get(-1) throws. This calls getBankAccs three times, so an
-	 * entry can be removed between the size check and the read.
+	 * A negative index is not checked; get(-1) throws. This calls getBankAccs once, so the size
+	 * check and the read see the same list.
 	 */
 	public cacc_edda_enq_response_bank_acc getBankAcc(int index) {
-		if (getBankAccs() != null && index < getBankAccs().size()) {
-			return getBankAccs().get(index);
+		List<cacc_edda_enq_response_bank_acc> bankAccs = getBankAccs();
+		if (bankAccs != null && index < bankAccs.size()) {
+			return bankAccs.get(index);
 		}
 		return null;
 	}
