@@ -126,7 +126,7 @@ public class mg_quote_enq_response extends XMLApiResponseMessage  {
 		aItem.exchange_code = dictionary.get(PriceStreamingManager.TAG_EXCHANGE);
 		aItem.product_code = dictionary.get(PriceStreamingManager.TAG_PRODUCT);
 		aItem.command = dictionary.get(PriceStreamingManager.TAG_SOURCE);
-		aItem.updated = dictionary.get(PriceStreamingManager.TAG_UPDATE_TIME);
+		aItem.updated = aItem.pf_updated = dictionary.get(PriceStreamingManager.TAG_UPDATE_TIME);
 		return aItem;
 	}
 	
