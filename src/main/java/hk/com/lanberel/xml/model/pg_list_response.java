@@ -13,9 +13,11 @@ import org.simpleframework.xml.Root;
 public class pg_list_response extends XMLApiResponseMessage{
 	/**
 	 * Built lazily on the first lookup and then reused. Later changes to pg are not reflected.
-	 * Whichever builder runs first fixes the key casing for every later lookup.
+	 * Keys keep the original casing; lower-case keys are kept in lowerCaseProductGroupMap.
 	 */
 	private HashMap<String, pg_list_response_pg> productGroupMap = null;
+
+	private HashMap<String, pg_list_response_pg> lowerCaseProductGroupMap = null;
 
 	@ElementList(required=false, inline=true)
 	public List<pg_list_response_pg> pg = null;
@@ -47,22 +49,22 @@ public class pg_list_response extends XMLApiResponseMessage{
 	}
 
 	private void generateLowerCaseResponseMapIfNotExist() {
-		if(productGroupMap == null && pg != null) {
-			productGroupMap = new HashMap<String, pg_list_response_pg>();
+		if(lowerCaseProductGroupMap == null && pg != null) {
+			lowerCaseProductGroupMap = new HashMap<String, pg_list_response_pg>();
 
 			for(pg_list_response_pg productGroup : pg) {
 				// A null exchange_code or pg_code throws here. The partially filled map is then
 				// left in place and is never rebuilt.
 				String key = formatExchangeProductGroupCode(productGroup.exchange_code.toLowerCase(),
 						productGroup.pg_code.toLowerCase());
-				productGroupMap.put(key, productGroup);
+				lowerCaseProductGroupMap.put(key, productGroup);
 			}
 		}
 	}
 
 	/**
 	 * Tradable when the exchange lists the group itself or has an "(all)" entry. Matching ignores
-	 * case only if this map was the first one built.
+	 * case.
 	 */
 	public boolean isProductTradableForExchange(String exc_code, String pg_code){
 		try {
@@ -71,7 +73,7 @@ public class pg_list_response extends XMLApiResponseMessage{
 			String allCanBeTradeKey = formatExchangeProductGroupCode(exc_code.toLowerCase(), "(all)");
 			String inputKey = formatExchangeProductGroupCode(exc_code.toLowerCase(), pg_code.toLowerCase());
 
-			return (productGroupMap.containsKey(allCanBeTradeKey) || productGroupMap.containsKey(inputKey));
+			return (lowerCaseProductGroupMap.containsKey(allCanBeTradeKey) || lowerCaseProductGroupMap.containsKey(inputKey));
 		}
 		catch(Throwable t) {
 			// Any failure, such as pg being null or a null argument, falls back to the default
