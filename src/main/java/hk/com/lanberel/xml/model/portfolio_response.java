@@ -265,13 +265,13 @@ public class portfolio_response extends XMLApiResponseMessage {
 							
 								if (limitX.limit_code != null && limitX.limit_value != null && limitX.limit_code.equals("TRADING-LIMIT")) {
 									// trading_limit already holds the converted value, and the row
-									// below divides it by r a second time.
+									// below shows it as is.
 									trading_limit = CommonUtils.divideAndFormat(limitX.limit_value, r);
 									
 									if (trading_limit != null) {
 										item = new AccountSummaryItem();								
 										item.label = LanguageManager.getInstance().getStringById(StringIds.tradingLimit);
-										item.value = CommonUtils.divideAndFormat(trading_limit, r);	
+										item.value = trading_limit;	
 										result.add(item);	
 									}
 								}
