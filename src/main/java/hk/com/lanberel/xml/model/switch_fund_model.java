@@ -460,7 +460,7 @@ public class switch_fund_model {
         for (fund_model fundModel : fundList) {
             // Positions passed to the getters below index into this filtered list. They must come
             // from a list built under the same filter state and selection.
-            if (selected && !fundModel.fundHouseID.equals(selectedFundHouseID)) {
+            if (selected && !selectedFundHouseID.equals(getFundHouseIDForSell(fundModel.fundCode))) {
                 continue;
             }
             fundCodeArray.add(fundModel.fundCode);
@@ -475,13 +475,23 @@ public class switch_fund_model {
         ArrayList<String> fundNameArray = new ArrayList<String>();
         boolean selected = (selectedFundHouseID != null && !selectedFundHouseID.equals("")) && isSelectByHouse;
         for (fund_model fundModel : fundList) {
-            if (selected && !fundModel.fundHouseID.equals(selectedFundHouseID)) {
+            if (selected && !selectedFundHouseID.equals(getFundHouseIDForSell(fundModel.fundCode))) {
                 continue;
             }
             fundNameArray.add(fundModel.fundName);
         }
 
         return fundNameArray;
+    }
+
+    private String getFundHouseIDForSell(String fundCode) {
+        List<fund_enq_response_item> fundListTemp = SessionManager.restoreSoTimeout().getFundList();
+        for (fund_enq_response_item fund : fundListTemp) {
+            if (fund.product_code.equals(fundCode)) {
+                return fund.fund_house_id;
+            }
+        }
+        return "";
     }
 
     //-----------------for buy ---------
