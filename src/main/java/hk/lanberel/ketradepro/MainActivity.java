@@ -19,6 +19,8 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         MarketInfoFragment.OnFragmentViewCreatedListener {
     private MarketInfoFragment mainFragment = null;
     private RandomColorFragment randomColorFragment = null;
+    private static final String MAIN_FRAGMENT_TAG = "main_fragment";
+    private static final String RANDOM_COLOR_FRAGMENT_TAG = "random_color_fragment";
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,11 +34,17 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
         AppUtils.setGlobalContext(this);
 
         // The main fragment always exists after onCreate. The other fragment is created lazily.
-        mainFragment = MarketInfoFragment.newInstance();
         FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.main_content, mainFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState != null) {
+            mainFragment = (MarketInfoFragment) fragmentManager.findFragmentByTag(MAIN_FRAGMENT_TAG);
+            randomColorFragment = (RandomColorFragment) fragmentManager.findFragmentByTag(RANDOM_COLOR_FRAGMENT_TAG);
+        }
+        if (mainFragment == null) {
+            mainFragment = MarketInfoFragment.newInstance();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.main_content, mainFragment, MAIN_FRAGMENT_TAG);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
@@ -93,7 +101,7 @@ public class MainActivity extends Activity implements NavigationView.OnNavigatio
             // Created and added once. Later selections only show it, so it is never added twice.
             if (randomColorFragment == null){
             	randomColorFragment = RandomColorFragment.newInstance();
-            	fragmentTransaction.add(R.id.main_content, randomColorFragment);
+            	fragmentTransaction.add(R.id.main_content, randomColorFragment, RANDOM_COLOR_FRAGMENT_TAG);
             } else {
             	fragmentTransaction.show(randomColorFragment);
             }
