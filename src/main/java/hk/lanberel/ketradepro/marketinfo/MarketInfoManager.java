@@ -77,6 +77,7 @@ public final class MarketInfoManager {
     private boolean resetPasswordAppear = true;
     private int indexbarQuoteRequestInterval = 15000;
     private ProgressDialog progressDialog = null;
+    private Context progressDialogContext = null;
     private int availExchange = 0;
 
     public final String getDevice_id() { return deviceId; }
@@ -344,10 +345,11 @@ public final class MarketInfoManager {
 
     public final void showProgressDialog(final Context context) {
         try {
-            // The dialog is created once with the first context and reused later, so it stays tied
-            // to that first activity.
-            if (progressDialog == null) {
+            // The dialog is created again whenever the context changes, so it stays tied to the
+            // activity that shows it.
+            if (progressDialog == null || progressDialogContext != context) {
                 progressDialog = new ProgressDialog(context, hk.lanberel.ketradepro.ResourceIds.StyleIds.progress_dialog);
+                progressDialogContext = context;
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setMessage(context.getString(hk.lanberel.ketradepro.ResourceIds.StringIds.progress_message));
             }
@@ -380,13 +382,12 @@ public final class MarketInfoManager {
             // Calling this before any show, or after the dialog is closed, does nothing.
             if (progressDialog == null)
                 return;
-            if (!progressDialog.isShowing())
-                return;
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        progressDialog.dismiss();
+                        if (progressDialog.isShowing())
+                            progressDialog.dismiss();
                     }
                     catch (Throwable e) {
                         e.printStackTrace();
