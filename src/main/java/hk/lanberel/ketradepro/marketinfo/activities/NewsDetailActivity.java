@@ -299,7 +299,7 @@ public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClic
     }
 
     /**
-     * Maps the story's extension to a MIME type; .ppt has no entry and gives an empty string.
+     * Maps the story's extension to a MIME type; an unknown extension gives an empty string.
      */
     public String getApplicationType() {
         String type = "";
@@ -310,13 +310,15 @@ public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClic
         } else if (url.substring(url.lastIndexOf(".")).equals(".doc")) {
             type = "application/msword";
         } else if (url.substring(url.lastIndexOf(".")).equals(".docx")) {
-            type = "application/msword";
+            type = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
         } else if (url.substring(url.lastIndexOf(".")).equals(".xls")) {
             type = "application/vnd.ms-excel";
         } else if (url.substring(url.lastIndexOf(".")).equals(".xlsx")) {
-            type = "application/vnd.ms-excel";
-        } else if (url.substring(url.lastIndexOf(".")).equals(".pptx")) {
+            type = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+        } else if (url.substring(url.lastIndexOf(".")).equals(".ppt")) {
             type = "application/vnd.ms-powerpoint";
+        } else if (url.substring(url.lastIndexOf(".")).equals(".pptx")) {
+            type = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
         }
         return type;
     }
@@ -385,6 +387,7 @@ public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClic
 
         private Boolean downloadFile() {
             OutputStream outputStream = null;
+            File partialFile = null;
 
             try {
                 URL url = new URL(sourceUrl);
@@ -393,6 +396,7 @@ public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClic
                 // An existing file is never overwritten; in that case the method returns false.
                 if (!outputFile.exists()) {
                     outputFile.createNewFile();
+                    partialFile = outputFile;
 
                     outputStream = new FileOutputStream(outputFile);
 
@@ -406,6 +410,7 @@ public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClic
 
                     outputStream.flush();
                     outputStream.close();
+                    partialFile = null;
                     return true;
                 }
             } catch (MalformedURLException e) {
@@ -417,6 +422,9 @@ public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClic
                     outputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (partialFile != null) {
+                    partialFile.delete();
                 }
             }
             return false;
@@ -524,7 +532,10 @@ public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClic
                     e.printStackTrace();
                 }
 
-                // Set even if parsing stopped partway, so some fields may be unset.
+                // Set only when a story was parsed; other fields may still be unset.
+                if (news.getStory() == null) {
+                    return;
+                }
                 NewsDetailActivity.this.news = news;
 
                 final Handler handler = new Handler(Looper.getMainLooper());
