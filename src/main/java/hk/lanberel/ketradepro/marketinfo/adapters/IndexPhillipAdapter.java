@@ -77,8 +77,10 @@ public final class IndexPhillipAdapter extends BaseListAdapter<IndexPhillip> {
                 MarketColors.getInstance().getChangeColorResId(l_change)
         );
         holder.findTextView(ViewIds.indexChange).setText(String.format("%+.3f", l_change));
-        // The percent text formats l_change itself, the same value as the absolute change.
-        holder.findTextView(ViewIds.indexChangePercent).setText(String.format("(%+.3f%%)", l_change));
+        // The percent text is the change relative to the previous close (last minus change).
+        final double l_prev = Double.parseDouble(item.getL_last()) - l_change;
+        final double l_changePercent = l_prev != 0 ? l_change / l_prev * 100 : 0;
+        holder.findTextView(ViewIds.indexChangePercent).setText(String.format("(%+.3f%%)", l_changePercent));
     }
 
     @Override public IndexPhillip getItem(int position) {
