@@ -108,9 +108,11 @@ public final class PhillipListAdapter extends BaseListAdapter implements View.On
             viewHolder.findView(ViewIds.changeIndicator).setBackgroundResource(MarketColors.getInstance().getChangeColorResId(Double.parseDouble(item.getL_change())));
             viewHolder.findTextView(ViewIds.changeText).setText(
                     String.format("%+.3f", Double.parseDouble(item.getL_change())));
-            // This percent text is formatted from the change value itself, so for a change of 0.5
-            // it reads "(+0.500%)".
-            viewHolder.findTextView(ViewIds.changePercentText).setText(String.format("(%+.3f%%)", Double.parseDouble(item.getL_change())));
+            // This percent text is the change relative to the previous price (last minus change),
+            // so for a change of 0.5 on a last of 10.5 it reads "(+5.000%)".
+            double change = Double.parseDouble(item.getL_change());
+            double previous = Double.parseDouble(item.getL_last()) - change;
+            viewHolder.findTextView(ViewIds.changePercentText).setText(String.format("(%+.3f%%)", change * 100 / previous));
             // Buttons carry their row position so one shared listener can find the item on click.
             viewHolder.findView(ViewIds.buyButton).setTag(position);
             viewHolder.findView(ViewIds.sellButton).setTag(position);
