@@ -120,7 +120,7 @@ public final class PropertyListAdapter extends BaseListAdapter {
 
         // The US rules below apply only when US market mode is on and this stock trades on the US
         // exchange.
-        boolean isUSMarket = MarketInfoManager.getInstance().isUsMarketMode() && "US".equals(quote.getStock().getExchangeCode())? true: false;
+        boolean isUSMarket = MarketInfoManager.getInstance().isUsMarketMode() && quote != null && "US".equals(quote.getStock().getExchangeCode())? true: false;
 
         // In large font mode a line break goes after the slash so a "low/high" style pair fills
         // the two value lines.
