@@ -39,8 +39,7 @@ public final class QuoteAdapter extends BaseListAdapter<Quote> {
     
     @Override public void onViewCreated(int position, View view, ViewHolder holder) {
         super.onViewCreated(position, view, holder);
-        // Done only at creation, so after setMarketAndQuotes changes the market, recycled rows
-        // keep their earlier range visibility.
+        // Initial range visibility only; bindView sets it again for every bound row.
         if (market == IndexRegion.Global) {
             holder.findView(ViewIds.indexRange).setVisibility(View.GONE);
         }
@@ -64,6 +63,7 @@ public final class QuoteAdapter extends BaseListAdapter<Quote> {
         txtChg.setText(FormatUtils.formatGrouped(quote.nominal, 3));
         
         // Range - do not show on global page
+        holder.findView(ViewIds.indexRange).setVisibility(market == IndexRegion.Global ? View.GONE : View.VISIBLE);
         if (market != IndexRegion.Global) {
             // Low and high are grouped with 0 decimals, unlike the 3 used for the nominal.
             String range = String.format("%s-%s", 
