@@ -54,11 +54,17 @@ public final class BalanceSheetFragment extends CoInfoSheetFragment implements C
         // An invalid code sends no request and clears the sheet at once. Otherwise the last
         // stock's figures would stay on screen.
         if (StockCodeUtils.isValidStockCode(this.stockCode)) {
+            final String requestedCode = this.stockCode;
             getSpiceManager().execute(new CoInfoBalancesRequest(this.stockCode, getSelectedPeriod()), new RequestListener() {
 
-                // A failed request is ignored, and whatever the sheet last showed stays visible.
+                // A failed request for the current code clears the sheet, so no other stock's
+                // figures stay visible.
                 @Override
                 public final void onRequestFailure(SpiceException spiceException) {
+                    if (requestedCode.equals(BalanceSheetFragment.this.stockCode)) {
+                        BalanceSheetFragment.this.balances = null;
+                        BalanceSheetFragment.this.reloadData();
+                    }
                 }
 
                 @Override
