@@ -54,10 +54,11 @@ public final class CashflowFragment extends CoInfoSheetFragment implements CoInf
         // stale.
         if (StockCodeUtils.isValidStockCode(this.stockCode)) {
             getSpiceManager().execute(new CoInfoCashflowsRequest(this.stockCode, getSelectedPeriod()), new RequestListener() {
-                // Failures are swallowed, so the previous figures remain shown.
+                // On failure the old data is dropped and the sheet is cleared rather than left stale.
                 @Override
                 public final void onRequestFailure(SpiceException spiceException) {
-
+                    CashflowFragment.this.cashflows = null;
+                    CashflowFragment.this.reloadData();
                 }
 
                 @Override
