@@ -135,7 +135,7 @@ public final class ClientAccSearchDialogFragment extends DialogFragment implemen
 	    // This assigns searchBox, so it must come before setFocusableInTouchMode.
 	    populateList();
 	    
-	    // Registered after the views are built; only the close button clears it again.
+	    // Registered after the views are built; the close button and item selection clear it again.
 	    SessionManager.getInstance().setSecondCallback(this);
 	    SessionManager.getInstance().setUIContext((ExtendedActivity)this.getActivity());
 	    
@@ -258,8 +258,10 @@ public final class ClientAccSearchDialogFragment extends DialogFragment implemen
 
 			this.callback.onClientAccSelected(temp);
 		}
-		// Dismisses even with no listener, but does not clear the session callback the way the
+		// Dismisses even with no listener, and clears the session callback the way the
 		// close button does.
+		SessionManager.getInstance().setSecondCallback(null);
+		SessionManager.getInstance().setUIContext(null);
 		dismiss();
 	}
 
