@@ -49,6 +49,7 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
     private ImageView stockLogoView;
     private EditText searchEditText;
     private List<MarketInfoTypes.StockDetailTab> tabItems;
+    private CoInfoTabReceiver coInfoTabReceiver;
 
     public TextView getNameTextView() {
         return nameTextView;
@@ -314,18 +315,28 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
         this.updateStockViews();
 
         // Each call to onViewCreated registers a new receiver on the application context, and
-        // nothing shown here unregisters it. On Android 13 and later the receiver is not exported,
+        // onDestroyView unregisters it. On Android 13 and later the receiver is not exported,
         // so only broadcasts from within the app arrive.
         IntentFilter filter = new IntentFilter("CoInfoTabAction");
+        coInfoTabReceiver = new CoInfoTabReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            AppUtils.getGlobalContext().registerReceiver(new CoInfoTabReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+            AppUtils.getGlobalContext().registerReceiver(coInfoTabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            AppUtils.getGlobalContext().registerReceiver(new CoInfoTabReceiver(), filter);
+            AppUtils.getGlobalContext().registerReceiver(coInfoTabReceiver, filter);
         }
 
         if (MarketInfoManager.getInstance().isPhillip_logic()) {
             ketradeBtn.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (coInfoTabReceiver != null) {
+            AppUtils.getGlobalContext().unregisterReceiver(coInfoTabReceiver);
+            coInfoTabReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     /**
