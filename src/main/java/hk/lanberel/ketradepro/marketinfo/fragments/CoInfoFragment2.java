@@ -35,6 +35,8 @@ public final class CoInfoFragment2 extends BaseTabFragment implements StockCodeL
 
     private TextView longDescView;
 
+    private CoInfoReceiver coInfoReceiver;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.coInfoDescFragment, container, false);
@@ -48,12 +50,22 @@ public final class CoInfoFragment2 extends BaseTabFragment implements StockCodeL
         IntentFilter filter = new IntentFilter();
         filter.addAction("QUOTE_ENQ_CO_INFO");
         
-        // A new receiver is registered each time the view is created and is never unregistered
-        // here, so each registration stays attached to the activity.
+        // A new receiver is registered each time the view is created and is unregistered
+        // when the view is destroyed.
         Context ctx = getActivity();
-        ctx.registerReceiver(new CoInfoReceiver(), filter);
+        coInfoReceiver = new CoInfoReceiver();
+        ctx.registerReceiver(coInfoReceiver, filter);
 
         this.longDescView = (TextView)view.findViewById(ViewIds.longDescText);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (coInfoReceiver != null) {
+            getActivity().unregisterReceiver(coInfoReceiver);
+            coInfoReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
