@@ -101,4 +101,17 @@ public class TechChartDataTest {
         assertEquals(7, w.get(ChartRange.monthsAll).size());
         assertNull(TechChartData.parseHistory("Date,Open,High,Low,Close,Volume\n", ChartRange.monthsAll));
     }
+
+    @Test
+    public void windowsFromAnEarlyDayOfTheMonthStartAtTheNewestRowFarEnoughBack() {
+        String csv = "Date,Open,High,Low,Close,Volume\n" + "2019-10-28,1,1,1,1,1\n" + "2019-11-28,1,1,1,1,1\n"
+                + "2019-12-20,1,1,1,1,1\n" + "2020-01-20,1,1,1,1,1\n" + "2020-02-20,1,1,1,1,1\n"
+                + "2020-03-05,1,1,1,1,1\n";
+        SparseArray<List<Object>> w = TechChartData.splitByRange(TechChartData.parseHistory(csv, ChartRange.monthsAll));
+        // one month back from 2020-03-05 is 2020-02-05: the window starts at 2020-01-20
+        assertEquals(3, w.get(ChartRange.months1).size());
+        // three months back is 2019-12-05: the window starts at 2019-11-28
+        assertEquals(5, w.get(ChartRange.months3).size());
+        assertEquals(6, w.get(ChartRange.months6).size());
+    }
 }
