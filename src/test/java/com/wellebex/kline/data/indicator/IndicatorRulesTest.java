@@ -157,4 +157,20 @@ public class IndicatorRulesTest {
         assertEquals(12900f, sar.getSar(3), 0.01f);
         SarIndicator.setParam(new int[] {10, 2, 20});
     }
+
+    @Test
+    public void atrTrueRangeReachesBackToThePreviousClose() {
+        List<StockDayData> bars = bars();
+        // a fifth bar that opens with a gap up after the close of 10: high 15, low 14
+        StockDayData gap = new StockDayData();
+        gap.setOpenPrice(14000);
+        gap.setMaxPrice(15000);
+        gap.setMinPrice(14000);
+        gap.setClosePrice(15000);
+        gap.setTotal(100);
+        bars.add(gap);
+        AtrIndicator atr = new AtrIndicator(bars);
+        // TR = max(15 - 14, 15 - 10, 10 - 14) = 5
+        assertEquals(5f, atr.getMTRTopValue(), 0.001f);
+    }
 }
