@@ -127,4 +127,18 @@ public class QuoteSdkJobsTest {
         }
         assertEquals(sum / 5 / 1000, data.getMA5(), 0.001f);
     }
+
+    @Test
+    public void threeHourKlineEndsWithTheHourTradedSoFar() throws Exception {
+        KlineIndicators data = new KlineIndicators();
+        data.setReqCodeInfo(tencent);
+        data.setReqPeriod((short) 113);
+        data.setReqDay((short) 10);
+
+        data.setRawContent(QuoteClient.request(data).getMessageBody());
+
+        // ten 60-minute bars merged by three: three full bars and the newest one on its own
+        assertEquals(4, data.getDataSize());
+        assertEquals(QuoteServer.priceAt(instrument, day, 30) / 1000f, data.getClosePriceAt(3), 0.0001f);
+    }
 }
