@@ -191,6 +191,22 @@ public class OrderJobsTest {
         type(edit(ticket.getView(), AppResources.ViewIds.qty_edit), "2");
         String answer = submit(ticket, ticket.getView().findViewById(AppResources.ViewIds.buy_button), "VHI2503");
         assertTrue(answer, answer.contains("VHI2503") && answer.contains("Filled"));
+
+        // a buy below the price waits; in its amend dialog the price row's "-" steps the price down one
+        type(edit(ticket.getView(), AppResources.ViewIds.price_edit), "18000");
+        submit(ticket, ticket.getView().findViewById(AppResources.ViewIds.buy_button), "outstanding 2");
+        tap(row(orders(5), 0).findViewById(AppResources.ViewIds.order_update_button));
+        ListView rows = (ListView) ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(AppResources.ViewIds.list_view);
+        EditText price = null;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View r = rows.getAdapter().getView(i, null, rows);
+            if ("Price".equals(text(r, AppResources.ViewIds.TITLE_TEXT))) {
+                tap(r.findViewById(AppResources.ViewIds.RIGHT_BUTTON));
+                price = (EditText) r.findViewById(AppResources.ViewIds.INPUT_EDIT);
+            }
+        }
+        assertEquals("17999.000", price.getText().toString());
     }
 
     /** The main screen's order journal (4) or pending orders (5) page. */
