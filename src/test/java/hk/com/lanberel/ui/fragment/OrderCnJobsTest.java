@@ -141,6 +141,40 @@ public class OrderCnJobsTest {
         assertTrue(shown, shown.contains("Buy") && shown.contains("HKEX 700 200 310.000") && shown.contains("New"));
     }
 
+    /** A row's view that showed an open order, shown again for a cancelled one as the list reuses it, offers nothing to tap. */
+    @Test
+    public void cancelledOrderRowDoesNotActOnAnotherOrder() throws Exception {
+        OrderInputFragment4 input = cnTicket("700", "Harbour Tech Holdings");
+        View form = input.getView();
+        for (String price : new String[] {"310", "305"}) {
+            type((EditText) form.findViewById(AppResources.ViewIds.price_edit), price);
+            type((EditText) form.findViewById(AppResources.ViewIds.qty_edit), "200");
+            tap(form.findViewById(AppResources.ViewIds.submit_button));
+            assertTrue(confirmForAnswer(input.getFragmentManager()).contains("outstanding 200"));
+        }
+        tap(withText(input.getParentFragment().getView(), "Orders"));
+        OrderListFragment orders = find(input.getActivity().getFragmentManager(), OrderListFragment.class);
+        RecyclerView list = orders.getView().findViewById(AppResources.ViewIds.order_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        // the 305 order is cancelled from its row: the open 310 order stays first, the cancelled one follows
+        adapter.bindViewHolder(row, 0);
+        if (!texts(row.itemView).contains("305")) adapter.bindViewHolder(row, 1);
+        tap(row.itemView);
+        assertTrue(confirmForAnswer(orders.getFragmentManager()).contains("Cancelled"));
+        waitFor(() -> {
+            adapter.bindViewHolder(row, 1);
+            return texts(row.itemView).contains("305") && texts(row.itemView).contains("Cancelled");
+        });
+        adapter.bindViewHolder(row, 0);
+        assertTrue(texts(row.itemView), texts(row.itemView).contains("310") && texts(row.itemView).contains("New"));
+        adapter.bindViewHolder(row, 1);
+        row.itemView.performClick();
+        idle();
+        assertEquals(null, orders.getFragmentManager().findFragmentByTag(""));
+    }
+
     /** HKEX 388 trades in lots of 100: the CN ticket refuses 150 with its lot message and takes 200 to the confirmation. */
     @Test
     public void cnTradeInputKeepsToTheLot() throws Exception {
