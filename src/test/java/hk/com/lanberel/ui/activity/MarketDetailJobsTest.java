@@ -2,10 +2,13 @@ package hk.com.lanberel.ui.activity;
 
 import static hk.com.lanberel.ui.activity.QuoteScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import hk.com.lanberel.resources.AppResources.ViewIds;
@@ -100,6 +103,21 @@ public class MarketDetailJobsTest {
 			return t.isEmpty() ? null : t;
 		});
 		assertTrue(profile, profile.contains("Chairman of Tencent"));
+	}
+
+	@Test
+	public void companyTabSearchTitlesTheNewCodeWithoutTheOldName() throws Exception {
+		tap(detail.findViewById(ViewIds.klineButton));
+		await(() -> text(detail.findViewById(ViewIds.name_text)).contains("Harbour Tech Holdings"));
+		EditText search = detail.findViewById(ViewIds.search_edit);
+		search.setText("5");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		// the code is taken a second later; the name shown with it is not 700's
+		String title = await(() -> {
+			String t = text(detail.findViewById(ViewIds.name_text));
+			return t.startsWith("5 ") ? t : null;
+		});
+		assertFalse(title, title.contains("Harbour Tech Holdings") || title.contains("null"));
 	}
 
 	@Test
