@@ -132,6 +132,19 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void priceButtonsStepTheQuotedPrice() throws Exception {
+        OrderInputFragment ticket = ticket("700");
+        View form = ticket.getView();
+        waitFor(() -> edit(form, AppResources.ViewIds.price_edit).getText().toString().equals(last700()));
+        // the ticket's price has decimals; the + and - buttons step its whole part by 1
+        int whole = (int) lastPrice("700");
+        tap(form.findViewById(AppResources.ViewIds.increase_price_button));
+        assertEquals(String.valueOf(whole + 1), edit(form, AppResources.ViewIds.price_edit).getText().toString());
+        tap(form.findViewById(AppResources.ViewIds.decrease_price_button));
+        assertEquals(String.valueOf(whole), edit(form, AppResources.ViewIds.price_edit).getText().toString());
+    }
+
+    @Test
     public void conditionalOrderCarriesItsTrigger() throws Exception {
         OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
