@@ -95,6 +95,20 @@ public class FundJobsTest {
 		assertTrue(row(orders, switched).contains("F0002 - HK BOND FUND  Filled Switch  Order amount 1,530  Price 10.2  Units 150"));
 	}
 
+	@Test
+	public void switchListsTheHoldingsOfTheChosenFundHouse() throws Exception {
+		app.launch();
+		app.logIn("C1001", "pass1234");
+		app.openFromDrawer("Fund Quote");
+		app.openFromDrawer("Fund Buy / Sell");
+		app.await(() -> app.view(ViewIds.buyPanel).getVisibility() == View.VISIBLE);
+		app.tap(ViewIds.switchTab);
+		// the holding F0002 belongs to Harbour Investments: choosing that house still offers it to sell
+		pick(ViewIds.fundHouseButton, "Harbour Investments");
+		pick(ViewIds.sellFundCodeButton, "F0002");
+		assertEquals("HK BOND FUND", text(ViewIds.sellFundNameButton));
+	}
+
 	/** The journal's row of this order number. */
 	private static String row(ListView orders, String orderNo) {
 		for (int i = 0; i < orders.getAdapter().getCount(); i++) {
