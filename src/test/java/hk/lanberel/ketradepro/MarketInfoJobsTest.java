@@ -55,6 +55,18 @@ public class MarketInfoJobsTest {
     }
 
     @Test
+    public void turningTheScreenKeepsOnePage() throws Exception {
+        screen.controller.recreate();
+        ModuleScreen.idle();
+        // one page, so one Market tab to tap
+        int marketTabs = 0;
+        for (android.view.View v : ModuleScreen.views(screen.controller.get().getWindow().getDecorView(), android.widget.TextView.class)) {
+            if ("Market".contentEquals(((android.widget.TextView) v).getText()) && v.hasOnClickListeners()) marketTabs++;
+        }
+        assertEquals(1, marketTabs);
+    }
+
+    @Test
     public void worldIndicesShowTheRequestedMarkets() throws Exception {
         screen.tap("Market");
         screen.tap("World Indices");
