@@ -93,6 +93,18 @@ public class FundJobsTest {
 		assertTrue(row(orders, subscribed).contains("F0001 - GLOBAL EQUITY FUND A  Filled Subscribe  Order amount 3,750"));
 		assertTrue(row(orders, redeemed).contains("F0002 - HK BOND FUND  Filled Redeem  Order amount 1,224  Price 10.2  Units 120"));
 		assertTrue(row(orders, switched).contains("F0002 - HK BOND FUND  Filled Switch  Order amount 1,530  Price 10.2  Units 150"));
+
+		// a row opens the order's details, which stay open when the screen is turned (recreated)
+		app.tapText("Switch  Order amount 1,530  Price 10.2  Units 150");
+		DialogFragment details = app.await(() -> (DialogFragment) app.current.getFragmentManager().findFragmentByTag(""));
+		String title = ((android.widget.TextView) details.getView().findViewById(ViewIds.title_txt)).getText().toString();
+		org.robolectric.android.controller.ActivityController<?> screen = ScreenDriver.controllerOf(app.current);
+		screen.recreate();
+		app.current = screen.get();
+		app.settle();
+		DialogFragment turned = (DialogFragment) app.current.getFragmentManager().findFragmentByTag("");
+		assertTrue(turned.getDialog().isShowing());
+		assertEquals(title, ((android.widget.TextView) turned.getView().findViewById(ViewIds.title_txt)).getText().toString());
 	}
 
 	@Test
