@@ -110,6 +110,9 @@ public final class LeadingIndexTrend extends TimelineBase {
                 // 累计成交量为0且不是第一笔时，沿用上一笔的成交量
                 if (total != 0 || lastitem == null) {
                     nowvol = vol;
+                } else {
+                    // carries the previous total forward for the next point's volume
+                    dataitem.setTotal(lastitem.getTotal());
                 }
                 totalvolText += nowvol;
                 // Turnover is kept in real price units: 200 volume at raw 12500 with unit 1000
@@ -156,13 +159,13 @@ public final class LeadingIndexTrend extends TimelineBase {
             if (toIndex < 0 || toIndex >= dataList.size()) {
                 toIndex = dataList.size() - 1;
             }
-            // This scans cumulative totals, so the minimum is normally the first point's total;
+            // This scans per-point volumes, the differences of cumulative totals;
             // the result is in hands.
             for (index = index; index <= toIndex; index++) {
                 info = dataList.get(index);
                 float tol = 0;
                 if (info instanceof IndexTrendItem) {
-                    tol = info.getTotal();
+                    tol = index == 0 ? info.getTotal() : info.getTotal() - dataList.get(index - 1).getTotal();
                 }
                 if (index == 0) {
                     small = tol;

@@ -93,6 +93,32 @@ public class FundJobsTest {
 		assertTrue(row(orders, subscribed).contains("F0001 - GLOBAL EQUITY FUND A  Filled Subscribe  Order amount 3,750"));
 		assertTrue(row(orders, redeemed).contains("F0002 - HK BOND FUND  Filled Redeem  Order amount 1,224  Price 10.2  Units 120"));
 		assertTrue(row(orders, switched).contains("F0002 - HK BOND FUND  Filled Switch  Order amount 1,530  Price 10.2  Units 150"));
+
+		// a row opens the order's details, which stay open when the screen is turned (recreated)
+		app.tapText("Switch  Order amount 1,530  Price 10.2  Units 150");
+		DialogFragment details = app.await(() -> (DialogFragment) app.current.getFragmentManager().findFragmentByTag(""));
+		String title = ((android.widget.TextView) details.getView().findViewById(ViewIds.title_txt)).getText().toString();
+		org.robolectric.android.controller.ActivityController<?> screen = ScreenDriver.controllerOf(app.current);
+		screen.recreate();
+		app.current = screen.get();
+		app.settle();
+		DialogFragment turned = (DialogFragment) app.current.getFragmentManager().findFragmentByTag("");
+		assertTrue(turned.getDialog().isShowing());
+		assertEquals(title, ((android.widget.TextView) turned.getView().findViewById(ViewIds.title_txt)).getText().toString());
+	}
+
+	@Test
+	public void switchListsTheHoldingsOfTheChosenFundHouse() throws Exception {
+		app.launch();
+		app.logIn("C1001", "pass1234");
+		app.openFromDrawer("Fund Quote");
+		app.openFromDrawer("Fund Buy / Sell");
+		app.await(() -> app.view(ViewIds.buyPanel).getVisibility() == View.VISIBLE);
+		app.tap(ViewIds.switchTab);
+		// the holding F0002 belongs to Harbour Investments: choosing that house still offers it to sell
+		pick(ViewIds.fundHouseButton, "Harbour Investments");
+		pick(ViewIds.sellFundCodeButton, "F0002");
+		assertEquals("HK BOND FUND", text(ViewIds.sellFundNameButton));
 	}
 
 	/** The journal's row of this order number. */
