@@ -13,6 +13,7 @@ import android.widget.TextView;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.cash.AccountSummaryItem;
+import hk.com.lanberel.ui.fragment.OrderInputFragment4;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.util.ThemeHelper;
@@ -125,7 +126,7 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 					.equals(LanguageManager.getInstance().getStringById(AppResources.string.summary_percent_title))) {
 				// The threshold sits just above 80, so a ratio of exactly 80 is also shown in red;
 				// the percent sign is appended after the colour is chosen.
-				if (isNumber(value) && Double.parseDouble(AppUtils.removeCommas(value)) < 80.000000000001) {
+				if (OrderInputFragment4.isNumeric(AppUtils.removeCommas(value)) && Double.parseDouble(AppUtils.removeCommas(value)) < 80.000000000001) {
 					valueView.setTextColor(context.getResources().getColor(AppResources.color.red));
 				}
 				valueView.setText(valueView.getText().toString() + "%");
@@ -135,7 +136,7 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 		if (ExtendedApplication.colorSummaryChangeBySign) {
 			if (titleView.getText().toString()
 					.equals(LanguageManager.getInstance().getStringById(AppResources.string.summary_signed_title))
-					&& isNumber(value)) {
+					&& OrderInputFragment4.isNumeric(AppUtils.removeCommas(value))) {
 				if (Double.parseDouble(AppUtils.removeCommas(value)) > 1.e-12) {
 					valueView.setTextColor(context.getResources().getColor(AppResources.color.green));
 				} else if (Double.parseDouble(AppUtils.removeCommas(value)) < -1.e-12) {
@@ -221,15 +222,5 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 		}
 
 		return convertView;
-	}
-
-	/** Whether the value, commas removed, parses as a number; negative values included. */
-	private static boolean isNumber(String value) {
-		try {
-			Double.parseDouble(AppUtils.removeCommas(value));
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 }
