@@ -114,6 +114,9 @@ public class FundJobsTest {
 		app.openFromDrawer("Fund Quote");
 		app.openFromDrawer("Fund Buy / Sell");
 		app.await(() -> app.view(ViewIds.buyPanel).getVisibility() == View.VISIBLE);
+		// the page asks for the client's holdings as it opens; the sell picker lists them once they are in
+		FundQuoteFragment page = (FundQuoteFragment) TradeScreens.page(app.current);
+		app.await(() -> !page.getFundSwitchModel().fundList.isEmpty());
 		app.tap(ViewIds.switchTab);
 		// the holding F0002 belongs to Harbour Investments: choosing that house still offers it to sell
 		pick(ViewIds.fundHouseButton, "Harbour Investments");
