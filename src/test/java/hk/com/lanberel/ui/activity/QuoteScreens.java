@@ -75,6 +75,8 @@ public final class QuoteScreens {
 		ExtendedApplication.hkszUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s";
 		// the market detail's chart picture: a plain picture of the asked size
 		ExtendedApplication.selectedLanguageTag = MarketInfoServer.hosted(ExtendedApplication.selectedLanguageTag);
+		// the last test's login is still set: clear it, so that the wait below waits for this one
+		SessionManager.getInstance().onDisconnect();
 		OrderSubmitter.clientAuthByPassword("C1001", "pass1234", 0);
 		await(() -> SessionManager.getInstance().isLoggedIn());
 		MarketInfoHosting.pointModuleAt(marketInfo);
