@@ -242,7 +242,9 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
             getSpiceManager().execute(new CoInfoRelatesRequest(this.relatedType, this.stockCode), new RequestListener<CoInfoRelates>() {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
-
+                    relates = null;
+                    relatedItems.clear();
+                    reloadData();
                 }
 
                 @Override

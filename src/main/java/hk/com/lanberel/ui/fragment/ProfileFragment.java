@@ -98,9 +98,11 @@ public final class ProfileFragment extends BaseTabFragment implements CoInfoFrag
 					}
 				}
 				
-				// Failure leaves the previous profile shown.
+				// A failure clears the text, so the previous profile is not left shown.
 				@Override
 				public void onRequestFailure(SpiceException exception) {
+					ProfileFragment.this.profile = null;
+					reloadData();
 				}
 			});
 		}

@@ -69,6 +69,8 @@ public final class CoInfoProfileFragment extends BaseTabFragment implements CoIn
             this.getSpiceManager().execute(new CoProfileRequest(this.stockCode), new RequestListener<CoInfoProfile>() {
                 @Override
                 public final void onRequestFailure(final SpiceException ex) {
+                    CoInfoProfileFragment.this.profile = null;
+                    CoInfoProfileFragment.this.reloadData();
                 }
 
                 @Override

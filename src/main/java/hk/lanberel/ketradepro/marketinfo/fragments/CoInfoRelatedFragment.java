@@ -216,6 +216,9 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
             this.getSpiceManager().execute(new CoInfoRelatesRequest(this.relatedType, this.stockCode), new RequestListener<CoInfoRelates>() {
                 @Override
                 public final void onRequestFailure(final SpiceException ex) {
+                    CoInfoRelatedFragment.this.relates = null;
+                    CoInfoRelatedFragment.this.relatedItems.clear();
+                    CoInfoRelatedFragment.this.reloadData();
                 }
 
                 @Override
