@@ -42,6 +42,7 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
     private CoInfoRelates relates;
     private ArrayList<CoInfoRelatedItem> relatedItems;
     boolean loading;
+    private String loadingCode;
 
     public CoInfoRelatedFragment() {
         this.relatedItems = new ArrayList<CoInfoRelatedItem>();
@@ -142,19 +143,26 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                 // read.
                 final String format = String.format("%s%s", hk.lanberel.ketradepro.WrapperHolder.getWrapperInstance().getDeviceId(), "/api/MarketData/Product?uid=" + MarketInfoManager.getInstance().loginName + "&P=HKEX:" + code + "&k=" + MarketInfoManager.getInstance().getFd2Token() + "&fmt=j&f=204,205&req_time=" + currentTimeMillis);
                 try {
-                    // Only one request runs at a time, so a refresh made while loading is dropped.
-                    if (this.loading) {
+                    // A refresh for the code that is already loading is dropped.
+                    if (this.loading && code.equals(this.loadingCode)) {
                         return;
                     }
                     this.loading = true;
+                    this.loadingCode = code;
                     HttpRequests.getInstance().getAsyncWithTimeouts(format, new okhttp3.Callback() {
                         @Override
                         public final void onFailure(final okhttp3.Call call, final IOException ex) {
-                            CoInfoRelatedFragment.this.loading = false;
+                            if (code.equals(CoInfoRelatedFragment.this.loadingCode)) {
+                                CoInfoRelatedFragment.this.loading = false;
+                            }
                         }
 
                         @Override
                         public final void onResponse(final okhttp3.Call call, final okhttp3.Response response) throws IOException {
+                            if (!code.equals(CoInfoRelatedFragment.this.loadingCode)) {
+                                response.close();
+                                return;
+                            }
                             CoInfoRelatedFragment.this.loading = false;
                             response.isSuccessful();
                             try {
