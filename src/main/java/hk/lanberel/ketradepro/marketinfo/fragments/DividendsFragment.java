@@ -70,6 +70,7 @@ public final class DividendsFragment extends BaseTabFragment implements CoInfoFr
     public final void refreshMarketInfo() {
         // An invalid code clears the list instead of keeping the last stock's dividends.
         if (StockCodeUtils.isValidStockCode(this.stockCode)) {
+            final String requestedCode = this.stockCode;
             getSpiceManager().execute(new CoInfoDividendsRequest(this.stockCode), new RequestListener() {
 
                 // A failure clears the list, so no other stock's dividends stay shown.
@@ -81,6 +82,9 @@ public final class DividendsFragment extends BaseTabFragment implements CoInfoFr
 
                 @Override
                 public final void onRequestSuccess(Object o) {
+                    if (!requestedCode.equals(DividendsFragment.this.stockCode)) {
+                        return;
+                    }
                     CoInfoDividends coInfoDividends = (CoInfoDividends) o;
                     DividendsFragment.this.dividends = coInfoDividends;
                     // The field is set before reloadData, which reads it.
