@@ -135,6 +135,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
             closeButton.setVisibility(View.GONE);
         }
         int indexCount = indexCodes.length;
+        this.flipper.removeAllViews();
         // Pages are tagged with their code so reloadData can find each page's data without keeping
         // a separate index.
         for (int i = 0; i < indexCount; ++i) {
