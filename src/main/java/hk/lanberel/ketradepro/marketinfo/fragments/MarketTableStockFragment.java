@@ -78,6 +78,9 @@ public class MarketTableStockFragment extends BaseTabFragment {
      */
     public void setIndustryCode(String industryCode) {
         stockType = TopListType.Industry;
+        if (listView != null) {
+            updateAdapter();
+        }
         if (this.industryCode != industryCode) {
             this.industryCode = industryCode;
             refreshMarketInfo();
@@ -243,6 +246,8 @@ public class MarketTableStockFragment extends BaseTabFragment {
         header6.setText(StringIds.table_header_sixth);
         View spreadView = rootView.findViewById(ViewIds.spread_column);
         spreadView.setVisibility(View.GONE);
+        header2.setVisibility(View.VISIBLE);
+        noHeaderColumn.setVisibility(View.VISIBLE);
         header7.setVisibility(View.VISIBLE);
         header7.setText(StringIds.table_header_seventh);
 
@@ -305,10 +310,12 @@ public class MarketTableStockFragment extends BaseTabFragment {
                         if (indices != null) {
                             ahShares = indices;
                             // Trace messages are built but not written anywhere
-                            new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(ahShares.get(0).getaCode());
-                            new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(ahShares.get(0).gethCode());
-                            new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(ahShares.get(0).hNominal);
-                            new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(ahShares.get(0).aNominal);
+                            if (ahShares.size() > 0) {
+                                new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(ahShares.get(0).getaCode());
+                                new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(ahShares.get(0).gethCode());
+                                new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(ahShares.get(0).hNominal);
+                                new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(ahShares.get(0).aNominal);
+                            }
                             lastUpdated = AppUtils.getDefaultYYYYMMDDHHMMSSTimeString();
                             reloadData();
                         }
