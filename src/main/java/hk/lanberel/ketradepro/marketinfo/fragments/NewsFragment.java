@@ -309,7 +309,7 @@ public class NewsFragment extends BaseTabFragment {
                 // The product code placeholder is replaced inside HeadlineByCodeTask before the
                 // call is made, so this string must keep the exact text it searches for.
                 String tempUrl = "/api/News/SearchHeadline?uid=" + MarketInfoManager.getInstance().loginName;
-                tempUrl += "&pid=HKEX:[PRODUCT_CODE]";
+                tempUrl += "&pid=HKEX:[PRODUCT_CODE]&k=[TOKEN]";
 
                 listUrl = String.format("%s%s", WrapperHolder.getWrapperInstance().getDeviceId(), tempUrl);
                 new HeadlineByCodeTask(listUrl, stockCode).execute();
@@ -425,8 +425,13 @@ public class NewsFragment extends BaseTabFragment {
                         try {
                             headlineJson = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                             headlineArray = headlineJson.getJSONArray("hlist");
-                            applyHeadlines(true);
-                            canLoadMore = false;
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    applyHeadlines(true);
+                                    canLoadMore = false;
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -442,7 +447,7 @@ public class NewsFragment extends BaseTabFragment {
         }
 
         /**
-         * Called from both the HTTP callback thread and onPostExecute; the list is rebuilt here
+         * Called from both a main-thread post of the HTTP callback and onPostExecute; the list is rebuilt here
          * but the adapter refresh is posted to the main looper.
          */
         protected final void applyHeadlines(Boolean result) {
@@ -517,6 +522,9 @@ public class NewsFragment extends BaseTabFragment {
                             // Cleared before parsing, so a new refresh can start while this list
                             // is still being rebuilt.
                             loading = false;
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
                             if (headlineArray != null) {
                                 news.clear();
 
@@ -543,6 +551,8 @@ public class NewsFragment extends BaseTabFragment {
                                     }
                                 });
                             }
+                            }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
