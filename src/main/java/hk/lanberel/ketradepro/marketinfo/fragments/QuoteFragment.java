@@ -1164,7 +1164,7 @@ public class QuoteFragment extends BaseTabFragment {
 		}
 		if (null != chartFrameLayout) {
 			if (chartFrameLayout.getVisibility() == View.VISIBLE) {
-				ViewGroup.LayoutParams chartViewParm = chartView.getLayoutParams();
+				ViewGroup.LayoutParams chartViewParm = chartFrameLayout.getLayoutParams();
 				chartViewParm.height = itemHeight * 5;
 				chartFrameLayout.setLayoutParams(chartViewParm);
 				onChartFrameChanged();
