@@ -271,6 +271,8 @@ public final class SearchClientAccFragment extends DialogFragment implements OnI
 
 			callback.onItemSelected(iv);
 		}
+		SessionManager.getInstance().setSecondCallback(null);
+		SessionManager.getInstance().setUIContext(null);
 		this.dismiss();
 	}
 
