@@ -37,9 +37,8 @@ public class AHSharesRequest extends BaseRequest<AHShares, MarketInfoInterface> 
 
     @Override
     protected String createCacheKey() {
-        // The key includes language, but language is only set inside loadDataFromNetwork. A key
-        // built before the first load therefore holds the empty language, whatever locale is then
-        // fetched.
+        // The key includes language, so the current locale is read here before the key is built.
+        this.language = MarketInfoManager.getInstance().getLocaleTag();
         return this.toString();
     }
 
