@@ -176,7 +176,8 @@ public final class FormatUtils {
 			   code = "K"; 
 		   }
 		   
-		   // Values of 1000 or below, including negatives, leave num at 0 and always print "0".
+		   // Values of 1000 or below, including negatives, are printed without a suffix.
+		   if (code.isEmpty()) num = n;
 		   return formatShort(num)+code;
 		   
 	   }
@@ -199,6 +200,7 @@ public final class FormatUtils {
 			   code = "K"; 
 		   }
 		   
+		   if (code.isEmpty()) num = n;
 		   return formatShort(num)+code;
 		   
 	   }
