@@ -92,7 +92,7 @@ public class MarketInfoFragment extends TabBarFragment {
         tabItems = new ArrayList<NavigationTarget>(Arrays.asList(NavigationTarget.Quote));
       } else if (getActivity().getPackageName().toString().equals("hk.com.lanberel.cnsoil.trade")) {
           // LinkToOrderJournal and LinkToOutstandingOrder have no case in createTabFragment and
-          // yield no fragment, so tabItems and the fragment list differ in length here.
+          // yield no fragment, so they are dropped from tabItems below.
           tabItems = new ArrayList<NavigationTarget>(Arrays.asList(NavigationTarget.Quote, NavigationTarget.LinkToOrderJournal, NavigationTarget.LinkToOutstandingOrder));
       } else if (MarketInfoManager.getInstance().isPhillip_logic()) {
           // CoInfoPhillip and Index also fall through createTabFragment without a fragment.
@@ -107,11 +107,13 @@ public class MarketInfoFragment extends TabBarFragment {
     }
 
     ArrayList<BaseTabFragment> fragments = new ArrayList<BaseTabFragment>();
-    // Targets with no fragment are skipped; the resulting list can be shorter than tabItems.
-    for (NavigationTarget tabItem : tabItems) {
+    // Targets with no fragment are skipped and removed from tabItems so both lists stay aligned.
+    for (NavigationTarget tabItem : new ArrayList<NavigationTarget>(tabItems)) {
       BaseTabFragment fragment = createTabFragment(tabItem);
       if (fragment != null) {
         fragments.add(fragment);
+      } else {
+        tabItems.remove(tabItem);
       }
     }
     setFragments(fragments);
