@@ -529,47 +529,52 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                             throw new IOException("Unexpected code ".concat(String.valueOf(response)));
                                         }
                                         try {
-                                            // This writes into whatever quote is current when the
-                                            // reply arrives, which may no longer be the product
-                                            // that was requested.
-                                            Quote cq = QuoteFragment2.this.getQuote();
-                                            JSONObject jSONObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
-                                            String string = jSONObject.getString("pt");
-                                            cq.isSHHK = "Y".equals(jSONObject.getString("sh"));
-                                            cq.isSZHK = "Y".equals(jSONObject.getString("sz"));
-                                            // The product-type letter maps to quote.type: S and E
-                                            // both become 2, W becomes 3, and C becomes 4. Any
-                                            // other letter leaves the type that was already set.
-                                            if (string.equals("S")) {
-                                                cq.type = 2;
-                                            } else if (string.equals("E")) {
-                                                cq.type = 2;
-                                            } else if (string.equals("W")) {
-                                                cq.type = 3;
-                                            } else if (string.equals("C")) {
-                                                cq.type = 4;
-                                            }
-                                            cq.p_e = CommonUtils.getJsonDouble(jSONObject, "pe");
-                                            cq.yield = CommonUtils.getJsonDouble(jSONObject, "y");
-                                            cq.setMarketCap(CommonUtils.getJsonAbbreviated(jSONObject, "mc"));
-                                            cq.month1Low = CommonUtils.getJsonDouble(jSONObject, "ml");
-                                            cq.month1High = CommonUtils.getJsonDouble(jSONObject, "mh");
-                                            cq.week52Low = CommonUtils.getJsonDouble(jSONObject, "yl");
-                                            cq.week52High = CommonUtils.getJsonDouble(jSONObject, "yh");
-                                            cq.callPrice = CommonUtils.getJsonDouble(jSONObject, "cp");
-                                            cq.e_price = CommonUtils.getJsonDouble(jSONObject, "sp");
-                                            cq.i_v = CommonUtils.getJsonDouble(jSONObject, "iv");
-                                            cq.daysToExp = CommonUtils.getJsonInt(jSONObject, "dte");
-                                            cq.isc = CommonUtils.getJsonLong(jSONObject, "isc");
-                                            cq.egRatio = CommonUtils.getJsonDouble(jSONObject, "eg");
-                                            cq.calculate();
+                                            final JSONObject jSONObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                                             new StringBuilder().append(getClass().toString()).append(" onStockDidChange ");
-                                            // HTTP callbacks run off the main thread, so the view
-                                            // refresh is posted back to the main handler.
+                                            // HTTP callbacks run off the main thread, so the reply
+                                            // is applied on the main handler, and only while the
+                                            // requested product is still the current quote.
                                             ExtendedApplication.getInstance().postOnMainHandler(0, new Runnable() {
                                                 @Override
                                                 public final void run() {
-                                                    QuoteFragment2.this.updatePropertyPairs();
+                                                    try {
+                                                        Quote cq = QuoteFragment2.this.getQuote();
+                                                        if (cq == null || !quote.getCode().equals(cq.getCode()) || !quote.getExchangeCode().equals(cq.getExchangeCode())) {
+                                                            return;
+                                                        }
+                                                        String string = jSONObject.getString("pt");
+                                                        cq.isSHHK = "Y".equals(jSONObject.getString("sh"));
+                                                        cq.isSZHK = "Y".equals(jSONObject.getString("sz"));
+                                                        // The product-type letter maps to quote.type: S and E
+                                                        // both become 2, W becomes 3, and C becomes 4. Any
+                                                        // other letter leaves the type that was already set.
+                                                        if (string.equals("S")) {
+                                                            cq.type = 2;
+                                                        } else if (string.equals("E")) {
+                                                            cq.type = 2;
+                                                        } else if (string.equals("W")) {
+                                                            cq.type = 3;
+                                                        } else if (string.equals("C")) {
+                                                            cq.type = 4;
+                                                        }
+                                                        cq.p_e = CommonUtils.getJsonDouble(jSONObject, "pe");
+                                                        cq.yield = CommonUtils.getJsonDouble(jSONObject, "y");
+                                                        cq.setMarketCap(CommonUtils.getJsonAbbreviated(jSONObject, "mc"));
+                                                        cq.month1Low = CommonUtils.getJsonDouble(jSONObject, "ml");
+                                                        cq.month1High = CommonUtils.getJsonDouble(jSONObject, "mh");
+                                                        cq.week52Low = CommonUtils.getJsonDouble(jSONObject, "yl");
+                                                        cq.week52High = CommonUtils.getJsonDouble(jSONObject, "yh");
+                                                        cq.callPrice = CommonUtils.getJsonDouble(jSONObject, "cp");
+                                                        cq.e_price = CommonUtils.getJsonDouble(jSONObject, "sp");
+                                                        cq.i_v = CommonUtils.getJsonDouble(jSONObject, "iv");
+                                                        cq.daysToExp = CommonUtils.getJsonInt(jSONObject, "dte");
+                                                        cq.isc = CommonUtils.getJsonLong(jSONObject, "isc");
+                                                        cq.egRatio = CommonUtils.getJsonDouble(jSONObject, "eg");
+                                                        cq.calculate();
+                                                        QuoteFragment2.this.updatePropertyPairs();
+                                                    } catch (Exception e5) {
+                                                        e5.printStackTrace();
+                                                    }
                                                 }
                                             });
                                             new StringBuilder().append(getClass().toString()).append(" onStockDidChange ");
