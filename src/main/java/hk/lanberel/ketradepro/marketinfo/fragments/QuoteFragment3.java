@@ -274,13 +274,16 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 	 	SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
 	 	
 	 	// After 800 ms, the fragment checks this package name, and if no product is loaded, it
-	 	// focuses the input and loads a fixed default product. getActivity() may be null by then
-	 	// if the fragment has detached.
+	 	// focuses the input and loads a fixed default product. Nothing happens if the fragment
+	 	// has detached by then.
 	 	ExtendedApplication.getInstance().postOnMainHandler(800L, new Runnable()
 	 	{
             @Override
             public void run()
             {
+                if (QuoteFragment3.this.getActivity() == null) {
+                    return;
+                }
                 if (QuoteFragment3.this.getActivity().getPackageName().equals("hk.com.lanberel.posang.trade"))
                 {
                     String productCode = QuoteFragment3.this.getQuote().getCode();
@@ -919,9 +922,11 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                     quote.week52High = Double.parseDouble(qe.basic_stock_info.get(0).stock_data.get(0).week_52_high);
                 } catch (Throwable th0) {}
 				// market_cap is multiplied by 1,000,000 before being abbreviated. Example: 2500
-				// becomes 2.5e9. This parse has no local try.
+				// becomes 2.5e9.
+				try {
 				if (Double.parseDouble(qe.basic_stock_info.get(0).stock_data.get(0).market_cap) > 0.0)
 					quote.setMarketCap(CommonUtils.abbreviateNumber(String.valueOf(Double.parseDouble(qe.basic_stock_info.get(0).stock_data.get(0).market_cap)*1000000)));
+				} catch (Throwable th0) {}
             }
 
             this.setQuote2(quote);
