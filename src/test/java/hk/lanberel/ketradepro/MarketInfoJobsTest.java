@@ -119,6 +119,10 @@ public class MarketInfoJobsTest {
         assertTrue(profile, profile.contains("Shares issued:  5,362,500,000"));
         assertTrue(profile, profile.contains("Announcement date:  2024/03/20"));
         assertEquals("00005  滙豐控股", ModuleScreen.text(screen.activity, ViewIds.name_text_view));
+        // a code the server holds no company of leaves no other company's profile
+        search.setText("8");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> ModuleScreen.text(screen.activity, ViewIds.coinfo_profile_text).isEmpty());
     }
 
     @Test
