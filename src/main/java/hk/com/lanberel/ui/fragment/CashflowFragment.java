@@ -84,9 +84,13 @@ public final class CashflowFragment extends CoInfoSheetFragment implements CoInf
     	// stale company's figures are not left on screen.
     	if (StockCodeUtils.isValidStockCode(this.stockCode)) {
     		CoInfoCashflowsRequest request = new CoInfoCashflowsRequest(stockCode, getSelectedPeriod());
+    		final String requestedCode = this.stockCode;
     		getSpiceManager().execute(request, new RequestListener() {
     			@Override
     			public void onRequestSuccess(Object coInfoCashflows) {
+    				if (!requestedCode.equals(CashflowFragment.this.stockCode)) {
+    					return;
+    				}
     				// The response is cast without a check; the request type is assumed to deliver
     				// CoInfoCashflows.
     				CashflowFragment.this.cashflows = (CoInfoCashflows) coInfoCashflows;

@@ -86,11 +86,16 @@ public final class CoInfoBalanceFragment extends CoInfoSheetFragment implements 
 		{
 			CoInfoBalancesRequest request = new CoInfoBalancesRequest(stockCode,
 					getSelectedPeriod());
+			final String requestedCode = this.stockCode;
 			getSpiceManager().execute(request, new RequestListener<CoInfoBalances>()
 			{
 				@Override
 				public void onRequestSuccess(CoInfoBalances balances)
 				{
+					if (!requestedCode.equals(CoInfoBalanceFragment.this.stockCode))
+					{
+						return;
+					}
 					// The result replaces the field before reloadData reads it, and the stock is
 					// passed up only when the parent is a CoInfoFragment.
 					CoInfoBalanceFragment.this.balances = balances;

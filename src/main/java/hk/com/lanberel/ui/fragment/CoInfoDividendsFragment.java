@@ -93,6 +93,7 @@ public final class CoInfoDividendsFragment extends BaseTabFragment implements Co
     @Override
     public final void refreshMarketInfo() {
         if (StockCodeUtils.isValidStockCode(this.stockCode)) {
+            final String requestedCode = this.stockCode;
             this.getSpiceManager().execute(new CoInfoDividendsRequest(this.stockCode), new RequestListener<CoInfoDividends>() {
                 public void onRequestFailure(final SpiceException ex) {
                     CoInfoDividendsFragment.this.dividends = null;
@@ -100,6 +101,9 @@ public final class CoInfoDividendsFragment extends BaseTabFragment implements Co
                 }
 
                 public void onRequestSuccess(final CoInfoDividends dividends) {
+                    if (!requestedCode.equals(CoInfoDividendsFragment.this.stockCode)) {
+                        return;
+                    }
                     CoInfoDividendsFragment.this.dividends = dividends;
                     reloadData();
 

@@ -147,20 +147,27 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                 // 204 for warrants and 205 for CBBCs.
                 final String format = String.format("%s%s", WrapperHolder.getWrapperInstance().getDeviceId(), "/api/MarketData/Product?uid=" + MarketInfoManager.getInstance().loginName + "&P=" + "HKEX" + ":" + finalCode + "&k=" + MarketInfoManager.getInstance().getFd2Token() + "&fmt=j&f=204,205&req_time=" + millis);
                 try {
-                    // only one quote request at a time
-                    if (!loading) {
-                        // The flag is set before the call and cleared in both callbacks. A request
-                        // made while one is in flight is dropped, not queued, so a code change in
-                        // that window gets no refresh.
+                    // only one quote request at a time per code
+                    if (!loading || !finalCode.equals(loadingCode)) {
+                        // The flag and loadingCode are set before the call. A refresh for the code
+                        // already in flight is dropped; one for another code is sent at once, and the
+                        // older request's callbacks then close their response and leave the flag alone.
                         loading = true;
+                        loadingCode = finalCode;
                         HttpRequests.getInstance().getAsyncWithTimeouts(format, new okhttp3.Callback() {
                             @Override
                             public void onFailure(okhttp3.Call call, IOException e) {
-                                loading = false;
+                                if (finalCode.equals(loadingCode)) {
+                                    loading = false;
+                                }
                             }
 
                             @Override
                             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                                if (!finalCode.equals(CoInfoRelatedFragment.this.loadingCode)) {
+                                    response.close();
+                                    return;
+                                }
                                 CoInfoRelatedFragment.this.loading = false;
                                 response.isSuccessful();
                                 try {
@@ -239,6 +246,7 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                 }
                 return;
             }
+            final String requestedCode = this.stockCode;
             getSpiceManager().execute(new CoInfoRelatesRequest(this.relatedType, this.stockCode), new RequestListener<CoInfoRelates>() {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
@@ -249,6 +257,9 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
 
                 @Override
                 public void onRequestSuccess(CoInfoRelates coInfoRelates) {
+                    if (!requestedCode.equals(CoInfoRelatedFragment.this.stockCode)) {
+                        return;
+                    }
                     relates = coInfoRelates;
                     relatedItems.clear();
 
@@ -290,4 +301,5 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
      * synchronizes it.
      */
     boolean loading = false;
+    private String loadingCode;
 }

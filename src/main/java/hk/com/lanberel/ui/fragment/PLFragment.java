@@ -83,9 +83,13 @@ public final class PLFragment extends CoInfoSheetFragment implements CoInfoFragm
 		// figures do not remain.
 		if (StockCodeUtils.isValidStockCode(this.stockCode)) {
 			CoInfoPLsRequest request = new CoInfoPLsRequest(stockCode, getSelectedPeriod());
+			final String requestedCode = this.stockCode;
 			getSpiceManager().execute(request, new RequestListener() {
 				@Override
 				public void onRequestSuccess(Object coInfoPLs) {
+					if (!requestedCode.equals(PLFragment.this.stockCode)) {
+						return;
+					}
 					// The response is cast without a check; the request is expected to yield
 					// CoInfoPLs.
 					PLFragment.this.pls = (CoInfoPLs) coInfoPLs;

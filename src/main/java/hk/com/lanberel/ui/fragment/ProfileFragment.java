@@ -81,9 +81,13 @@ public final class ProfileFragment extends BaseTabFragment implements CoInfoFrag
 		// fragments.
 		if (StockCodeUtils.isValidStockCode(this.stockCode)) {
 			CoProfileRequest request = new CoProfileRequest(stockCode);
+			final String requestedCode = this.stockCode;
 			getSpiceManager().execute(request, new RequestListener() {
 				@Override
 				public void onRequestSuccess(Object coInfoProfile) {
+					if (!requestedCode.equals(ProfileFragment.this.stockCode)) {
+						return;
+					}
 					// The response is cast without a check to CoInfoProfile.
 					ProfileFragment.this.profile = (CoInfoProfile) coInfoProfile;
 					new StringBuilder("reloadData textView :").append("coInfoProfile").append(profile);

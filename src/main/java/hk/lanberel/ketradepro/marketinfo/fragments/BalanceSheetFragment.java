@@ -69,6 +69,9 @@ public final class BalanceSheetFragment extends CoInfoSheetFragment implements C
 
                 @Override
                 public final void onRequestSuccess(Object o) {
+                    if (!requestedCode.equals(BalanceSheetFragment.this.stockCode)) {
+                        return;
+                    }
                     CoInfoBalances coInfoBalances = (CoInfoBalances) o;
                     // Stores the response before reloadData, since reloadData reads only the
                     // field.

@@ -53,6 +53,7 @@ public final class CashflowFragment extends CoInfoSheetFragment implements CoInf
         // Without a valid code the old data is dropped and the sheet is cleared rather than left
         // stale.
         if (StockCodeUtils.isValidStockCode(this.stockCode)) {
+            final String requestedCode = this.stockCode;
             getSpiceManager().execute(new CoInfoCashflowsRequest(this.stockCode, getSelectedPeriod()), new RequestListener() {
                 // On failure the old data is dropped and the sheet is cleared rather than left stale.
                 @Override
@@ -63,6 +64,9 @@ public final class CashflowFragment extends CoInfoSheetFragment implements CoInf
 
                 @Override
                 public final void onRequestSuccess(Object o) {
+                    if (!requestedCode.equals(CashflowFragment.this.stockCode)) {
+                        return;
+                    }
                     CoInfoCashflows coInfoCashflows = (CoInfoCashflows) o;
                     CashflowFragment.this.cashflows = coInfoCashflows;
                     // The field must be set first because reloadData reads from it.

@@ -66,6 +66,7 @@ public final class CoInfoProfileFragment extends BaseTabFragment implements CoIn
         new StringBuilder("reloadData textView :refreshMarketInfo").append((Object) this.profile);
         // An invalid code clears the profile and empties the text.
         if (StockCodeUtils.isValidStockCode(this.stockCode)) {
+            final String requestedCode = this.stockCode;
             this.getSpiceManager().execute(new CoProfileRequest(this.stockCode), new RequestListener<CoInfoProfile>() {
                 @Override
                 public final void onRequestFailure(final SpiceException ex) {
@@ -75,6 +76,9 @@ public final class CoInfoProfileFragment extends BaseTabFragment implements CoIn
 
                 @Override
                 public final void onRequestSuccess(final CoInfoProfile coInfoProfile) {
+                    if (!requestedCode.equals(CoInfoProfileFragment.this.stockCode)) {
+                        return;
+                    }
                     CoInfoProfileFragment.this.profile = coInfoProfile;
                     new StringBuilder("reloadData textView :coInfoProfile").append((Object) CoInfoProfileFragment.this.profile);
                     new StringBuilder("reloadData textView :coInfoProfile").append((Object) CoInfoProfileFragment.this.profile);

@@ -56,6 +56,7 @@ public final class CoInfoProfitLossFragment extends CoInfoSheetFragment implemen
         // An invalid code clears the cached result so the sheet never shows figures for an earlier
         // stock.
         if (StockCodeUtils.isValidStockCode(this.stockCode)) {
+            final String requestedCode = this.stockCode;
             getSpiceManager().execute(new CoInfoPLsRequest(this.stockCode, getSelectedPeriod()), new RequestListener<CoInfoPLs>() {
                 // A failure clears the sheet, so no other stock's figures stay on screen.
                 @Override
@@ -66,6 +67,9 @@ public final class CoInfoProfitLossFragment extends CoInfoSheetFragment implemen
 
                 @Override
                 public final void onRequestSuccess(CoInfoPLs coInfoPLs) {
+                    if (!requestedCode.equals(CoInfoProfitLossFragment.this.stockCode)) {
+                        return;
+                    }
                     CoInfoPLs coInfoPLs2 = coInfoPLs;
                     // Stored before reloadData, because reloadData reads only this field.
                     CoInfoProfitLossFragment.this.profitLoss = coInfoPLs2;

@@ -221,6 +221,7 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                     return;
                 }
             }
+            final String requestedCode = this.stockCode;
             this.getSpiceManager().execute(new CoInfoRelatesRequest(this.relatedType, this.stockCode), new RequestListener<CoInfoRelates>() {
                 @Override
                 public final void onRequestFailure(final SpiceException ex) {
@@ -231,6 +232,9 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
 
                 @Override
                 public final void onRequestSuccess(final CoInfoRelates coInfoRelates) {
+                    if (!requestedCode.equals(CoInfoRelatedFragment.this.stockCode)) {
+                        return;
+                    }
                     CoInfoRelatedFragment.this.relates = coInfoRelates;
                     CoInfoRelatedFragment.this.relatedItems.clear();
                     // Rows step by three over whichever of arr0 or arr1 is longer.
