@@ -45,12 +45,7 @@ public class FundJobsTest {
 
 	@Test
 	public void subscribesRedeemsSwitchesAndReadsTheFundOrders() throws Exception {
-		app.launch();
-		app.logIn("C1001", "pass1234");
-		app.openFromDrawer("Fund Quote");
-		app.openFromDrawer("Fund Buy / Sell");
-		// the page opens its subscription tab by itself; the fund quote page left no longer hears it
-		app.await(() -> app.view(ViewIds.buyPanel).getVisibility() == View.VISIBLE);
+		openBuySell();
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("FundBSDialogAction")).size());
 
 		pick(ViewIds.fundNameButton, "GLOBAL EQUITY FUND A");
@@ -109,11 +104,7 @@ public class FundJobsTest {
 
 	@Test
 	public void switchListsTheHoldingsOfTheChosenFundHouse() throws Exception {
-		app.launch();
-		app.logIn("C1001", "pass1234");
-		app.openFromDrawer("Fund Quote");
-		app.openFromDrawer("Fund Buy / Sell");
-		app.await(() -> app.view(ViewIds.buyPanel).getVisibility() == View.VISIBLE);
+		openBuySell();
 		// the page asks for the client's holdings as it opens; the sell picker lists them once they are in
 		FundQuoteFragment page = (FundQuoteFragment) TradeScreens.page(app.current);
 		app.await(() -> !page.getFundSwitchModel().fundList.isEmpty());
@@ -122,6 +113,16 @@ public class FundJobsTest {
 		pick(ViewIds.fundHouseButton, "Harbour Investments");
 		pick(ViewIds.sellFundCodeButton, "F0002");
 		assertEquals("HK BOND FUND", text(ViewIds.sellFundNameButton));
+	}
+
+	/** Logs in and opens Fund Buy / Sell after the fund quote page, as the drawer does. */
+	private void openBuySell() throws Exception {
+		app.launch();
+		app.logIn("C1001", "pass1234");
+		app.openFromDrawer("Fund Quote");
+		app.openFromDrawer("Fund Buy / Sell");
+		// the page opens its subscription tab by itself; the fund quote page left no longer hears it
+		app.await(() -> app.view(ViewIds.buyPanel).getVisibility() == View.VISIBLE);
 	}
 
 	/** The journal's row of this order number. */
