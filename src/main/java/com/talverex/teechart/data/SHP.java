@@ -264,7 +264,7 @@ public class SHP
 			if(p==numparts)
 				readPoints(bb, polygon, numpoints);
 			else
-				readPoints(bb, polygon, (int)parts[p]);
+				readPoints(bb, polygon, parts[p]);
 			
 			ordinal = map.getShapes().add(polygon);
 			map.getShapes().getPolygon(ordinal).setClosed( ShapeType == SHP_POLYGON );

@@ -58,6 +58,6 @@ public class StringFormat {
 		if (s.length()>0)
 			result.add(s);
 		
-		return (String[])result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 }

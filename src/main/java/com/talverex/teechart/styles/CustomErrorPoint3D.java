@@ -28,7 +28,7 @@ public abstract class CustomErrorPoint3D extends Points3D {
 
 	@Override
 	public void setChart(IBaseChart value) {
-		((ChartErrors3D)getErrors()).chart = value;
+		getErrors().chart = value;
 		getErrors().getFormat().IntChart = value;
 		super.setChart(value);
 	}

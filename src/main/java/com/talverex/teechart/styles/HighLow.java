@@ -263,7 +263,7 @@ public class HighLow extends Series {
         int pX=OldX;
         // The fill starts after the previous vertical line's width so it does not paint over that
         // line.
-        if ( getPen().getVisible()) pX+=(int)getPen().getWidth();
+        if ( getPen().getVisible()) pX+=getPen().getWidth();
 
         g.setBrush(b);
 

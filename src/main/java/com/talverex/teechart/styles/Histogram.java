@@ -122,14 +122,14 @@ public class Histogram extends BaseLine {
     margins.max += dif;
 
     if (this.getLinePen().getVisible())
-      margins.max = margins.max + (int) this.getLinePen().getWidth();
+      margins.max = margins.max + this.getLinePen().getWidth();
   }
 
   public void calcVerticalMargins(Margins margins) {
     super.calcVerticalMargins(margins);
 
     if (this.getLinePen().getVisible())
-      margins.min = margins.min + (int) this.getLinePen().getWidth();
+      margins.min = margins.min + this.getLinePen().getWidth();
   }
 
   private void verticalLine(int x, int y1, int y2) {
@@ -186,7 +186,7 @@ public class Histogram extends BaseLine {
         else
           startX = this.calcXPos(valueIndex) + w;
 
-        result.width = (int) Math.round(Math.abs((double) w * 2d));
+        result.width = (int) Math.round(Math.abs(w * 2d));
         result.x = (int) Math.round(startX);
       } else {
         // Later bars reuse the previous right edge and extend to w past their own X position in

@@ -780,10 +780,10 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                         this.clearButton.setVisibility(View.GONE);
                         applyChartKind(this.chartKind);
                         applyIndicatorVisibility();
-                        this.priceChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
-                        this.volumeChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
-                        this.rsiChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
-                        this.macdChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
+                        this.priceChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
+                        this.volumeChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
+                        this.rsiChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
+                        this.macdChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
                     }
                     // After a pinch or a pan the visible window has changed, so the cached bitmaps
                     // are rebuilt.
@@ -1045,9 +1045,9 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     this.priceLineSeries.add((double) i, (double) lastPrice, DateFormat.format(this.axisDateFormat, ltime).toString());
                     if (i >= bBandsStart && i - bBandsStart < bBandsResult.size()) {
                         Map<String, Double> b = (Map) bBandsResult.get(i - bBandsStart);
-                        double bLower = ((Double) b.get("Low Band")).doubleValue();
-                        double bMid = ((Double) b.get("Mid Band")).doubleValue();
-                        double bUpper = ((Double) b.get("Upper Band")).doubleValue();
+                        double bLower = b.get("Low Band").doubleValue();
+                        double bMid = b.get("Mid Band").doubleValue();
+                        double bUpper = b.get("Upper Band").doubleValue();
                         this.bollingerMidLine.add((double) i, bMid, DateFormat.format(this.axisDateFormat, ltime).toString());
                         // The upper and lower bands are stored as offsets from the middle band, so
                         // they are added to and subtracted from it here.
@@ -1062,14 +1062,14 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                         // The index 1 result is drawn on simpleMovAvgSeries and the index 2 result
                         // on expoMovAvgSeries. applyIndicatorVisibility shows these series for ids
                         // 1 and 2 respectively.
-                        this.simpleMovAvgSeries.add((double) i, ((Double) emaResult.get(i - emaStart)).doubleValue(), DateFormat.format(this.axisDateFormat, ltime).toString());
-                        this.minPrice = Math.min(this.minPrice, ((Double) emaResult.get(i - emaStart)).doubleValue());
-                        this.maxPrice = Math.max(this.maxPrice, ((Double) emaResult.get(i - emaStart)).doubleValue());
+                        this.simpleMovAvgSeries.add((double) i, emaResult.get(i - emaStart).doubleValue(), DateFormat.format(this.axisDateFormat, ltime).toString());
+                        this.minPrice = Math.min(this.minPrice, emaResult.get(i - emaStart).doubleValue());
+                        this.maxPrice = Math.max(this.maxPrice, emaResult.get(i - emaStart).doubleValue());
                     }
                     if (i >= smaStart && i - smaStart < smaResult.size()) {
-                        this.expoMovAvgSeries.add((double) i, ((Double) smaResult.get(i - smaStart)).doubleValue(), DateFormat.format(this.axisDateFormat, ltime).toString());
-                        this.minPrice = Math.min(this.minPrice, ((Double) smaResult.get(i - smaStart)).doubleValue());
-                        this.maxPrice = Math.max(this.maxPrice, ((Double) smaResult.get(i - smaStart)).doubleValue());
+                        this.expoMovAvgSeries.add((double) i, smaResult.get(i - smaStart).doubleValue(), DateFormat.format(this.axisDateFormat, ltime).toString());
+                        this.minPrice = Math.min(this.minPrice, smaResult.get(i - smaStart).doubleValue());
+                        this.maxPrice = Math.max(this.maxPrice, smaResult.get(i - smaStart).doubleValue());
                     }
                     ((Candle) this.candleSeries).add((double) i, (double) openPrice, (double) highPrice, (double) lowPrice, (double) lastPrice);
                     ((HighLow) this.highLowSeries).Add((double) i, (double) highPrice, (double) lowPrice);
@@ -1077,23 +1077,23 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     this.minVolume = Math.min(this.minVolume, volume.longValue());
                     this.maxVolume = Math.max(this.maxVolume, volume.longValue());
                     if (i >= rsiStart && i - rsiStart < rsiResult.size()) {
-                        this.rsiSeries.add((double) i, ((Double) rsiResult.get(i - rsiStart)).doubleValue());
+                        this.rsiSeries.add((double) i, rsiResult.get(i - rsiStart).doubleValue());
                         // Rows without an RSI value get 0, so the crosshair lookup by index always
                         // finds an entry.
-                        this.rsiByIndex.put(i, (Double) rsiResult.get(i - rsiStart));
-                        double d = ((Double) rsiResult.get(i - rsiStart)).doubleValue();
+                        this.rsiByIndex.put(i, rsiResult.get(i - rsiStart));
+                        double d = rsiResult.get(i - rsiStart).doubleValue();
                         this.minRsi = d;
                         this.maxRsi = d;
-                        this.maxRsi = Math.max(this.maxRsi, ((Double) rsiResult.get(i - rsiStart)).doubleValue());
-                        this.minRsi = Math.min(this.minRsi, ((Double) rsiResult.get(i - rsiStart)).doubleValue());
+                        this.maxRsi = Math.max(this.maxRsi, rsiResult.get(i - rsiStart).doubleValue());
+                        this.minRsi = Math.min(this.minRsi, rsiResult.get(i - rsiStart).doubleValue());
                     } else {
                         this.rsiByIndex.put(i, Double.valueOf(0.0d));
                     }
                     if (i >= macdStart && i - macdStart < macdResult.size()) {
                         Map<String, Double> m = (Map) macdResult.get(i - macdStart);
-                        double mMacd = ((Double) m.get("MACD")).doubleValue();
-                        double mSign = ((Double) m.get("MACD Signal")).doubleValue();
-                        double mDiff = ((Double) m.get("MACD Hist")).doubleValue();
+                        double mMacd = m.get("MACD").doubleValue();
+                        double mSign = m.get("MACD Signal").doubleValue();
+                        double mDiff = m.get("MACD Hist").doubleValue();
                         // The MACD range is seeded at the first row with a value. It then widens
                         // to cover the line, the signal and the histogram.
                         if (i == macdStart) {
@@ -1136,10 +1136,10 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 ((Area) this.priceAreaSeries).getAreaLines().setVisible(false);
                 ((Area) this.priceAreaSeries).getGradient().setVisible(true);
                 ((Area) this.priceAreaSeries).getGradient().setDirection(GradientDirection.VERTICAL);
-                ((Area) this.priceAreaSeries).getGradient().setStartColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.scatterColors.get(0)).toString())));
+                ((Area) this.priceAreaSeries).getGradient().setStartColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.scatterColors.get(0)).toString())));
                 ((Area) this.priceAreaSeries).getGradient().setEndColor(com.talverex.teechart.drawing.Color.BLACK);
                 ((Area) this.priceAreaSeries).setTransparency(90);
-                ((Area) this.priceAreaSeries).getLinePen().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.scatterColors.get(0)).toString())));
+                ((Area) this.priceAreaSeries).getLinePen().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.scatterColors.get(0)).toString())));
                 // Pads the price axis by 1% each way. For example, prices from 10 to 20 give an
                 // axis from 9.9 to 20.2.
                 this.axisMinPrice = this.minPrice * 0.99d;
@@ -1152,7 +1152,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 this.crosshairPriceLine.add(this.priceChart.getAxes().getBottom().getMaximum(), this.priceChart.getAxes().getLeft().getMinimum());
                 this.crosshairTimeLine.add(this.priceChart.getAxes().getBottom().getMinimum(), this.priceChart.getAxes().getLeft().getMinimum());
                 this.crosshairTimeLine.add(this.priceChart.getAxes().getBottom().getMinimum(), this.priceChart.getAxes().getLeft().getMaximum());
-                ((HighLow) this.highLowSeries).setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.barColors.get(0)).toString())));
+                ((HighLow) this.highLowSeries).setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.barColors.get(0)).toString())));
                 if (((HighLow) this.highLowSeries).getPen().getWidth() < 5) {
                     ((HighLow) this.highLowSeries).getPen().setWidth(5);
                 }
@@ -1162,8 +1162,8 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 ((Candle) this.candleSeries).setCandleWidth(8);
                 updateAxisLabels();
                 this.volumeBarSeries.getMarks().setVisible(false);
-                ((Bar) this.volumeBarSeries).getPen().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.barColors.get(0)).toString())));
-                ((Bar) this.volumeBarSeries).setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.barColors.get(0)).toString())));
+                ((Bar) this.volumeBarSeries).getPen().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.barColors.get(0)).toString())));
+                ((Bar) this.volumeBarSeries).setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.barColors.get(0)).toString())));
                 ((Bar) this.volumeBarSeries).setBarWidthPercent(20);
                 this.volumeChart.getAxes().getLeft().setAutomatic(false);
                 // The volume axis is padded by 5%. Labels go at vMin, the midpoint and vMax. For
@@ -1189,7 +1189,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 this.volumeCrosshairPriceLine.add(this.volumeChart.getAxes().getBottom().getMaximum(), this.volumeBarSeries.getYValues().getMinimum());
                 this.volumeCrosshairTimeLine.add(this.volumeChart.getAxes().getBottom().getMinXValue(), this.volumeChart.getAxes().getLeft().getMinimum());
                 this.volumeCrosshairTimeLine.add(this.volumeChart.getAxes().getBottom().getMinXValue(), this.volumeChart.getAxes().getLeft().getMaximum());
-                ((Line) this.rsiSeries).setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.rsiColors.get(0)).toString())));
+                ((Line) this.rsiSeries).setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.rsiColors.get(0)).toString())));
                 this.rsiChart.getAxes().getLeft().setAutomatic(false);
                 this.rsiChart.getAxes().getLeft().getLabels().getItems().clear();
                 // RSI always spans 0 to 100, with labels every 20 from 0 to 100.
@@ -1215,9 +1215,9 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 // them on it (indices 4 and 5); adding them again adds nothing.
                 this.rsiChart.addSeries(this.overboughtLine);
                 this.rsiChart.addSeries(this.oversoldLine);
-                this.macdLineSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.macdColors.get(0)).toString())));
-                this.macdSignalSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.macdColors.get(1)).toString())));
-                this.macdHistSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.macdColors.get(2)).toString())));
+                this.macdLineSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.macdColors.get(0)).toString())));
+                this.macdSignalSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.macdColors.get(1)).toString())));
+                this.macdHistSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.macdColors.get(2)).toString())));
                 this.macdHistSeries.getMarks().setVisible(false);
                 ((Bar) this.macdHistSeries).setBarWidthPercent(50);
                 this.macdChart.getAxes().getLeft().setAutomatic(false);
@@ -1292,7 +1292,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             Date lt = new Date();
             // When no row exists at a label index, the current date is used.
             if (this.timesByIndex.indexOfKey((this.dataCount * i) / xNum) >= 0) {
-                lt = (Date) this.timesByIndex.get((this.dataCount * i) / xNum);
+                lt = this.timesByIndex.get((this.dataCount * i) / xNum);
             }
             AxisLabelItem l2 = this.priceChart.getAxes().getBottom().getLabels().getItems().add((double) ((this.dataCount * i) / xNum), DateFormat.format(this.axisDateFormat, lt).toString());
             l2.getFont().setSize(22);
@@ -1300,7 +1300,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         }
         // The end label at dataCount shows the time of the last row. Because of this, dataCount
         // must be at least 1 when this runs.
-        AxisLabelItem x2 = this.priceChart.getAxes().getBottom().getLabels().getItems().add((double) this.dataCount, DateFormat.format(this.axisDateFormat, (Date) this.timesByIndex.get(this.dataCount - 1)).toString());
+        AxisLabelItem x2 = this.priceChart.getAxes().getBottom().getLabels().getItems().add((double) this.dataCount, DateFormat.format(this.axisDateFormat, this.timesByIndex.get(this.dataCount - 1)).toString());
         x2.getFont().setSize(22);
         x2.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
     }
@@ -1319,11 +1319,11 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             double rMacd = 0.0d;
             Date rTime = new Date();
             if (this.pricesByIndex.indexOfKey(mPriceIndex) >= 0) {
-                rPrice = ((Float) this.pricesByIndex.get(mPriceIndex)).floatValue();
-                rVolume = ((Long) this.volumesByIndex.get(mPriceIndex)).longValue();
-                rRsi = ((Double) this.rsiByIndex.get(mPriceIndex)).doubleValue();
-                rMacd = ((Double) this.macdByIndex.get(mPriceIndex)).doubleValue();
-                rTime = (Date) this.timesByIndex.get(mPriceIndex);
+                rPrice = this.pricesByIndex.get(mPriceIndex).floatValue();
+                rVolume = this.volumesByIndex.get(mPriceIndex).longValue();
+                rRsi = this.rsiByIndex.get(mPriceIndex).doubleValue();
+                rMacd = this.macdByIndex.get(mPriceIndex).doubleValue();
+                rTime = this.timesByIndex.get(mPriceIndex);
             }
             this.crosshairPriceLine.getPoint(0).setY((double) rPrice);
             this.crosshairPriceLine.getPoint(1).setY((double) rPrice);
@@ -1795,28 +1795,28 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         SettingsController.getInstance();
         this.wallColors = SettingsController.getChartColors("SLMainChartWall");
         this.priceChart.getWalls().getBack().getGradient().setVisible(false);
-        this.priceChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
+        this.priceChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
         this.volumeChart.getWalls().getBack().getGradient().setVisible(false);
-        this.volumeChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
+        this.volumeChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
         this.rsiChart.getWalls().getBack().getGradient().setVisible(false);
-        this.rsiChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
+        this.rsiChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
         this.macdChart.getWalls().getBack().getGradient().setVisible(false);
-        this.macdChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
+        this.macdChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
         TextView bollingerText = (TextView) findViewById(R.id.bollingerIndicatorItem);
         bollingerText.setOnClickListener(indicatorSelectListener);
-        bollingerText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append((String) this.bollingerColors.get(0)).append("\">Bollinger Band</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;&nbsp;").toString()));
+        bollingerText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append(this.bollingerColors.get(0)).append("\">Bollinger Band</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;&nbsp;").toString()));
         TextView emaText = (TextView) findViewById(R.id.exponentialIndicatorItem);
         emaText.setOnClickListener(indicatorSelectListener);
-        emaText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append((String) this.emaColors.get(0)).append("\">SMA</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;&nbsp;").toString()));
+        emaText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append(this.emaColors.get(0)).append("\">SMA</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;&nbsp;").toString()));
         TextView smaText = (TextView) findViewById(R.id.simpleIndicatorItem);
         smaText.setOnClickListener(indicatorSelectListener);
-        smaText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append((String) this.smaColors.get(0)).append("\">EMA</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;&nbsp;").toString()));
+        smaText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append(this.smaColors.get(0)).append("\">EMA</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;&nbsp;").toString()));
         TextView rsiText = (TextView) findViewById(R.id.rsiIndicatorItem);
         rsiText.setOnClickListener(indicatorSelectListener);
-        rsiText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append((String) this.rsiColors.get(0)).append("\">RSI</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;").toString()));
+        rsiText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append(this.rsiColors.get(0)).append("\">RSI</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;").toString()));
         TextView macdText = (TextView) findViewById(R.id.macdIndicatorItem);
         macdText.setOnClickListener(indicatorSelectListener);
-        macdText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append((String) this.macdColors.get(0)).append("\">MACD</font>&nbsp;&nbsp;<font color=\"#").append((String) this.macdColors.get(1)).append("\">    Signal</font>&nbsp;&nbsp;<font color=\"#").append((String) this.macdColors.get(2)).append("\">Difference</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;").toString()));
+        macdText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append(this.macdColors.get(0)).append("\">MACD</font>&nbsp;&nbsp;<font color=\"#").append(this.macdColors.get(1)).append("\">    Signal</font>&nbsp;&nbsp;<font color=\"#").append(this.macdColors.get(2)).append("\">Difference</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;").toString()));
         try {
             // Series 0 to 3 of the price chart are the area, line, high-low and candle, each on
             // its chart from its creation. applyChartKind selects by these indices, so the order
@@ -1830,15 +1830,15 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             this.bollingerMidLine = new Line(this.priceChart.getChart());
             this.bollingerUpperLine = new Line(this.priceChart.getChart());
             this.bollingerLowerLine = new Line(this.priceChart.getChart());
-            this.bollingerMidLine.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + ((String) this.bollingerColors.get(0)))));
-            this.bollingerUpperLine.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + ((String) this.bollingerColors.get(0)))));
-            this.bollingerLowerLine.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + ((String) this.bollingerColors.get(0)))));
+            this.bollingerMidLine.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + this.bollingerColors.get(0))));
+            this.bollingerUpperLine.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + this.bollingerColors.get(0))));
+            this.bollingerLowerLine.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + this.bollingerColors.get(0))));
             this.bollingerUpperLine.getLinePen().setWidth(2);
             this.bollingerLowerLine.getLinePen().setWidth(2);
             this.expoMovAvgSeries = Series.createNewSeries(this.priceChart.getChart(), Line.class, null);
-            this.expoMovAvgSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + ((String) this.emaColors.get(0)))));
+            this.expoMovAvgSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + this.emaColors.get(0))));
             this.simpleMovAvgSeries = Series.createNewSeries(this.priceChart.getChart(), Line.class, null);
-            this.simpleMovAvgSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + ((String) this.smaColors.get(0)))));
+            this.simpleMovAvgSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + this.smaColors.get(0))));
             this.volumeBarSeries = Series.createNewSeries(this.volumeChart.getChart(), Bar.class, null);
             this.rsiSeries = Series.createNewSeries(this.rsiChart.getChart(), Line.class, null);
             this.macdLineSeries = Series.createNewSeries(this.macdChart.getChart(), Line.class, null);
@@ -2037,7 +2037,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         }
         // Auto-refresh starts only when an interval is set for this package and is not 0.
         if (this.refreshIntervals.containsKey(getApplication().getPackageName())) {
-            int interval = ((Integer) this.refreshIntervals.get(getApplication().getPackageName())).intValue();
+            int interval = this.refreshIntervals.get(getApplication().getPackageName()).intValue();
             if (interval != 0) {
                 startAutoRefresh(interval);
             }
