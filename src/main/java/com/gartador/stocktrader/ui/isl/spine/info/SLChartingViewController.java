@@ -716,7 +716,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             }
             ((Button) AppContext.getInstance().getMainActivity().findViewById(R.id.cancelBut)).setOnClickListener(new ArrangeCancelListener());
             ((Button) AppContext.getInstance().getMainActivity().findViewById(R.id.okBut)).setOnClickListener(new ArrangeOkListener());
-            ((Button) AppContext.getInstance().getMainActivity().findViewById(R.id.resetBut)).setOnClickListener(new SLChartingViewController$19(SLChartingViewController.this));
+            ((Button) AppContext.getInstance().getMainActivity().findViewById(R.id.resetBut)).setOnClickListener(new ParamResetListener(SLChartingViewController.this));
             MessageDialog.getInstance().dismiss();
         }
     }

@@ -3,10 +3,10 @@ package com.gartador.stocktrader.ui.isl.spine.info;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-final class SLChartingViewController$20 implements View.OnClickListener {
+final class PopupCloseListener implements View.OnClickListener {
     final SLChartingViewController chart;
 
-    SLChartingViewController$20(SLChartingViewController controller) {
+    PopupCloseListener(SLChartingViewController controller) {
         this.chart = controller;
     }
 

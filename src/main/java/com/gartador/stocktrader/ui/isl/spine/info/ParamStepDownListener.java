@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import java.util.List;
 
-final class SLChartingViewController$17 implements View.OnClickListener {
+final class ParamStepDownListener implements View.OnClickListener {
     final SLChartingViewController chart;
     final int index;
     final TextView valueView;
 
-    SLChartingViewController$17(SLChartingViewController controller, int i, TextView textView) {
+    ParamStepDownListener(SLChartingViewController controller, int i, TextView textView) {
         this.chart = controller;
         this.index = i;
         this.valueView = textView;

@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class SLChartingViewController$19 implements View.OnClickListener {
+final class ParamResetListener implements View.OnClickListener {
     final SLChartingViewController chart;
 
-    SLChartingViewController$19(SLChartingViewController controller) {
+    ParamResetListener(SLChartingViewController controller) {
         this.chart = controller;
     }
 

@@ -6,13 +6,13 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.List;
 
-final class SLChartingViewController$18 implements View.OnClickListener {
+final class ParamStepUpListener implements View.OnClickListener {
     final SLChartingViewController chart;
     final int index;
     final HashMap maxByKey;
     final TextView valueView;
 
-    SLChartingViewController$18(SLChartingViewController controller, int i, HashMap hashMap, TextView textView) {
+    ParamStepUpListener(SLChartingViewController controller, int i, HashMap hashMap, TextView textView) {
         this.chart = controller;
         this.index = i;
         this.maxByKey = hashMap;
