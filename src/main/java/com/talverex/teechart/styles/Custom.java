@@ -662,7 +662,7 @@ public class Custom extends CustomPoint {
 		boolean update3DRatio = false;
 
 		Color tmp;
-		Color value2;
+		Color areaColor;
 
 		Graphics3D g = (Graphics3D) chart.getGraphics3D();
 
@@ -698,14 +698,14 @@ public class Custom extends CustomPoint {
 
 				// special case for color each point using areas without lines.
 				if ((!colorEachLine) && (!drawArea))
-					value2 = getColor();
+					areaColor = getColor();
 				else
-					value2 = getAreaBrushColor(tmpColor);
+					areaColor = getAreaBrushColor(tmpColor);
 
 				Color lpc = getLinePen().getColor();
 				Color bc = getBrush().getColor();
 
-				getBrush().setColor(value2);
+				getBrush().setColor(areaColor);
 
 				Point pbo = new Point(valueX, valueY);
 				Point pb2 = new Point(oldX, oldY);
@@ -727,7 +727,7 @@ public class Custom extends CustomPoint {
 							g.rectangleY(oldX, oldY, valueX, startZ, endZ);
 
 						if (bDark3D) // restore true color
-							g.getBrush().setColor(value2);
+							g.getBrush().setColor(areaColor);
 
 						if (yMandatory) {
 							if (drawValuesForward())
@@ -767,7 +767,7 @@ public class Custom extends CustomPoint {
 						}
 
 						if (bDark3D)
-							g.getBrush().setColor(value2);
+							g.getBrush().setColor(areaColor);
 					}
 				} else {
 					boolean drawAfterDark;
@@ -864,7 +864,7 @@ public class Custom extends CustomPoint {
 					}
 
 					if (update3DRatio) {
-						g.getBrush().setColor(value2);
+						g.getBrush().setColor(areaColor);
 					}
 				}
 
@@ -875,21 +875,21 @@ public class Custom extends CustomPoint {
 			}
 
 			if (drawArea) {
-				value2 = getAreaBrushColor(tmpColor);
+				areaColor = getAreaBrushColor(tmpColor);
 
 				Color oldAreaLineColor = pAreaLines.getColor();
 
 				if (pAreaLines.getVisible()) {
 					if (getColorEach())
-						pAreaLines.setColor(Utils.darkenColor(value2, 60));
+						pAreaLines.setColor(Utils.darkenColor(areaColor, 60));
 				} else {
 					// hidden area lines take the area color.
-					pAreaLines.setColor(value2);
+					pAreaLines.setColor(areaColor);
 				}
 
 				g.setPen(pAreaLines);
 
-				drawArea(value2, valueX, valueY);
+				drawArea(areaColor, valueX, valueY);
 
 				// The area pen color is only borrowed for this point; it is put back so color-each
 				// does not build up from one point to the next.

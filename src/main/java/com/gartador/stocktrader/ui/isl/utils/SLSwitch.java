@@ -23,20 +23,20 @@ public class SLSwitch extends LinearLayout {
     private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override // android.widget.CompoundButton.OnCheckedChangeListener
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            boolean z;
+            boolean noneChecked;
             Iterator<ToggleButton> it = SLSwitch.this.buttons.iterator();
             while (true) {
                 if (!it.hasNext()) {
-                    z = true;
-                    // z is true when no segment is checked after the change.
+                    noneChecked = true;
+                    // noneChecked is true when no segment is checked after the change.
                     break;
                 } else if (it.next().isChecked()) {
-                    z = false;
+                    noneChecked = false;
                     break;
                 }
             }
             // Never allow every segment to be unchecked
-            if (z) {
+            if (noneChecked) {
                 // The listener is detached while forcing the segment back on, so this handler does
                 // not run again.
                 buttonView.setOnCheckedChangeListener(null);
@@ -45,11 +45,11 @@ public class SLSwitch extends LinearLayout {
                 buttonView.setOnCheckedChangeListener(this);
                 return;
             }
-            Iterator<ToggleButton> it2 = SLSwitch.this.buttons.iterator();
-            while (it2.hasNext()) {
+            Iterator<ToggleButton> detachIterator = SLSwitch.this.buttons.iterator();
+            while (detachIterator.hasNext()) {
                 // All listeners are detached so the cascading setChecked calls below do not
                 // re-enter this handler.
-                it2.next().setOnCheckedChangeListener(null);
+                detachIterator.next().setOnCheckedChangeListener(null);
             }
             for (ToggleButton button : SLSwitch.this.buttons) {
                 // Every other segment that matches the new state is flipped. Checking one segment
@@ -62,10 +62,10 @@ public class SLSwitch extends LinearLayout {
             if (SLSwitch.this.listener != null) {
                 SLSwitch.this.buttons.indexOf(buttonView);
             }
-            Iterator<ToggleButton> it3 = SLSwitch.this.buttons.iterator();
-            while (it3.hasNext()) {
+            Iterator<ToggleButton> restoreIterator = SLSwitch.this.buttons.iterator();
+            while (restoreIterator.hasNext()) {
                 // Listeners are restored only after every segment is consistent.
-                it3.next().setOnCheckedChangeListener(this);
+                restoreIterator.next().setOnCheckedChangeListener(this);
             }
         }
     };
@@ -120,8 +120,8 @@ public class SLSwitch extends LinearLayout {
         }
     }
 
-    public void setListener(OnSwitchListener l) {
-        this.listener = l;
+    public void setListener(OnSwitchListener listener) {
+        this.listener = listener;
     }
 
     /**

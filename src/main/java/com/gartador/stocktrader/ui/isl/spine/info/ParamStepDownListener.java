@@ -7,26 +7,26 @@ import java.util.List;
 
 final class ParamStepDownListener implements View.OnClickListener {
     final SLChartingViewController chart;
-    final int index;
+    final int indicatorType;
     final TextView valueView;
 
-    ParamStepDownListener(SLChartingViewController controller, int i, TextView textView) {
+    ParamStepDownListener(SLChartingViewController controller, int indicatorType, TextView valueView) {
         this.chart = controller;
-        this.index = i;
-        this.valueView = textView;
+        this.indicatorType = indicatorType;
+        this.valueView = valueView;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // The button's tag holds the parameter slot as a decimal string, so a non-numeric tag
         // throws NumberFormatException.
-        int intValue = Integer.valueOf(view.getTag().toString()).intValue();
-        int intValue2 = Integer.valueOf((String) ((List) this.chart.indicatorParams.get(this.index)).get(intValue)).intValue();
+        int slot = Integer.valueOf(view.getTag().toString()).intValue();
+        int value = Integer.valueOf((String) ((List) this.chart.indicatorParams.get(this.indicatorType)).get(slot)).intValue();
         // Values only go down while above 2, so a parameter never drops below 2; the label and the
         // stored string stay in step.
-        if (intValue2 > 2) {
-            this.valueView.setText(String.valueOf(intValue2 - 1));
-            ((List) this.chart.indicatorParams.get(this.index)).set(intValue, String.valueOf(intValue2 - 1));
+        if (value > 2) {
+            this.valueView.setText(String.valueOf(value - 1));
+            ((List) this.chart.indicatorParams.get(this.indicatorType)).set(slot, String.valueOf(value - 1));
         }
     }
 }

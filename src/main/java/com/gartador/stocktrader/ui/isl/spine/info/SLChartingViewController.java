@@ -529,8 +529,8 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         this.rsiChart.getSeries(4).setVisible(true);
         this.rsiChart.getSeries(5).setVisible(true);
         // MACD series 0 to 2 are the MACD line, the signal line and the histogram.
-        for (int i2 = 0; i2 < 3; i2++) {
-            this.macdChart.getSeries(i2).setVisible(true);
+        for (int i = 0; i < 3; i++) {
+            this.macdChart.getSeries(i).setVisible(true);
         }
     }
 
@@ -737,10 +737,10 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         }
         try {
             int action = event.getAction();
-            int rh;
-            int rl;
-            int rt;
-            Rectangle ro;
+            int zoomHeight;
+            int zoomLeft;
+            int zoomTop;
+            Rectangle zoomRect;
             switch (action) {
                 // ACTION_DOWN: schedules the long-press crosshair unless one is already shown, and
                 // records the x value under the finger as the pan anchor.
@@ -835,13 +835,13 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                         // A positive change, when the fingers spread, narrows the zoom rectangle
                         // by that many pixels, which zooms in. For example, a span going from 300
                         // to 320 narrows the plot-wide rectangle by 20 px.
-                        float df = span - this.lastPinchSpan;
+                        float spanChange = span - this.lastPinchSpan;
                         this.lastPinchSpan = span;
-                        rl = this.priceChart.getAxes().getBottom().calcXPosValue(this.priceChart.getAxes().getBottom().getMinimum());
-                        rt = this.priceChart.getAxes().getLeft().calcYPosValue(this.priceChart.getAxes().getLeft().getMaximum());
-                        rh = this.priceChart.getAxes().getLeft().calcYPosValue(this.priceChart.getAxes().getLeft().getMinimum()) - this.priceChart.getAxes().getLeft().calcYPosValue(this.priceChart.getAxes().getLeft().getMaximum());
-                        ro = new Rectangle(rl, rt, (this.priceChart.getAxes().getBottom().calcXPosValue(this.priceChart.getAxes().getBottom().getMaximum()) - this.priceChart.getAxes().getBottom().calcXPosValue(this.priceChart.getAxes().getBottom().getMinimum())) - ((int) df), rh);
-                        this.priceChart.getZoom().zoomRect(ro);
+                        zoomLeft = this.priceChart.getAxes().getBottom().calcXPosValue(this.priceChart.getAxes().getBottom().getMinimum());
+                        zoomTop = this.priceChart.getAxes().getLeft().calcYPosValue(this.priceChart.getAxes().getLeft().getMaximum());
+                        zoomHeight = this.priceChart.getAxes().getLeft().calcYPosValue(this.priceChart.getAxes().getLeft().getMinimum()) - this.priceChart.getAxes().getLeft().calcYPosValue(this.priceChart.getAxes().getLeft().getMaximum());
+                        zoomRect = new Rectangle(zoomLeft, zoomTop, (this.priceChart.getAxes().getBottom().calcXPosValue(this.priceChart.getAxes().getBottom().getMaximum()) - this.priceChart.getAxes().getBottom().calcXPosValue(this.priceChart.getAxes().getBottom().getMinimum())) - ((int) spanChange), zoomHeight);
+                        this.priceChart.getZoom().zoomRect(zoomRect);
                         // The other three charts copy the price chart's x range, so all panels
                         // stay aligned by point index.
                         this.volumeChart.getAxes().getBottom().setMinMax(this.priceChart.getAxes().getBottom().getMinimum(), this.priceChart.getAxes().getBottom().getMaximum());
@@ -895,12 +895,12 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                         }
                         double dragValue = this.priceChart.getAxes().getBottom().internalCalcPosPoint((int) event.getX());
                         this.priceChart.getAxes().getLeft().internalCalcPosPoint((int) event.getY());
-                        double df2 = dragValue - this.dragAnchorValue;
+                        double dragShift = dragValue - this.dragAnchorValue;
                         this.dragAnchorValue = dragValue;
                         // The shift is subtracted so the content follows the finger. Dragging
                         // right by 5 points moves the window 5 points to the left.
-                        double rMin = this.priceChart.getAxes().getBottom().getMinimum() - df2;
-                        double rMax = this.priceChart.getAxes().getBottom().getMaximum() - df2;
+                        double rMin = this.priceChart.getAxes().getBottom().getMinimum() - dragShift;
+                        double rMax = this.priceChart.getAxes().getBottom().getMaximum() - dragShift;
                         // At a boundary only that edge is pinned and the window is not shifted, so
                         // panning stops at the first or last point.
                         if (rMin < ((double) this.minVisibleIndex)) {
@@ -1081,9 +1081,9 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                         // Rows without an RSI value get 0, so the crosshair lookup by index always
                         // finds an entry.
                         this.rsiByIndex.put(i, rsiResult.get(i - rsiStart));
-                        double d = rsiResult.get(i - rsiStart).doubleValue();
-                        this.minRsi = d;
-                        this.maxRsi = d;
+                        double rsi = rsiResult.get(i - rsiStart).doubleValue();
+                        this.minRsi = rsi;
+                        this.maxRsi = rsi;
                         this.maxRsi = Math.max(this.maxRsi, rsiResult.get(i - rsiStart).doubleValue());
                         this.minRsi = Math.min(this.minRsi, rsiResult.get(i - rsiStart).doubleValue());
                     } else {
@@ -1175,13 +1175,13 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 this.volumeChart.getAxes().getLeft().getLabels().getItems().clear();
                 for (int j = 0; j < 2; j++) {
                     double value = (vMax - vMin) * j / 2L + vMin;
-                    AxisLabelItem t = this.volumeChart.getAxes().getLeft().getLabels().getItems().add(value, this.volumeFormat.format(value));
-                    t.getFont().setSize(22);
-                    t.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
+                    AxisLabelItem volumeItem = this.volumeChart.getAxes().getLeft().getLabels().getItems().add(value, this.volumeFormat.format(value));
+                    volumeItem.getFont().setSize(22);
+                    volumeItem.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
                 }
-                AxisLabelItem l = this.volumeChart.getAxes().getLeft().getLabels().getItems().add((double) vMax, this.volumeFormat.format(vMax));
-                l.getFont().setSize(22);
-                l.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
+                AxisLabelItem maxVolumeItem = this.volumeChart.getAxes().getLeft().getLabels().getItems().add((double) vMax, this.volumeFormat.format(vMax));
+                maxVolumeItem.getFont().setSize(22);
+                maxVolumeItem.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
                 this.volumeChart.getAxes().getBottom().setAutomatic(false);
                 this.volumeChart.getAxes().getBottom().setMinMax(0.0d, (double) this.dataCount);
                 this.volumeChart.getAxes().getBottom().setVisible(false);
@@ -1277,13 +1277,13 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         // The y labels split the visible range evenly, and the top value gets its own label. For
         // example, 100 to 140 with 4 labels gives 100, 110, 120, 130 and 140.
         for (i = 0; i < yNum; i++) {
-            AxisLabelItem l = this.priceChart.getAxes().getLeft().getLabels().getItems().add(this.priceChart.getAxes().getLeft().getMinimum() + ((((double) i) * (this.priceChart.getAxes().getLeft().getMaximum() - this.priceChart.getAxes().getLeft().getMinimum())) / ((double) yNum)), this.priceFormat.format(this.priceChart.getAxes().getLeft().getMinimum() + ((((double) i) * (this.priceChart.getAxes().getLeft().getMaximum() - this.priceChart.getAxes().getLeft().getMinimum())) / ((double) yNum))));
-            l.getFont().setSize(22);
-            l.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
+            AxisLabelItem yLabel = this.priceChart.getAxes().getLeft().getLabels().getItems().add(this.priceChart.getAxes().getLeft().getMinimum() + ((((double) i) * (this.priceChart.getAxes().getLeft().getMaximum() - this.priceChart.getAxes().getLeft().getMinimum())) / ((double) yNum)), this.priceFormat.format(this.priceChart.getAxes().getLeft().getMinimum() + ((((double) i) * (this.priceChart.getAxes().getLeft().getMaximum() - this.priceChart.getAxes().getLeft().getMinimum())) / ((double) yNum))));
+            yLabel.getFont().setSize(22);
+            yLabel.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
         }
-        AxisLabelItem x = this.priceChart.getAxes().getLeft().getLabels().getItems().add(this.priceChart.getAxes().getLeft().getMaximum(), this.priceFormat.format(this.priceChart.getAxes().getLeft().getMaximum()));
-        x.getFont().setSize(22);
-        x.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
+        AxisLabelItem topLabel = this.priceChart.getAxes().getLeft().getLabels().getItems().add(this.priceChart.getAxes().getLeft().getMaximum(), this.priceFormat.format(this.priceChart.getAxes().getLeft().getMaximum()));
+        topLabel.getFont().setSize(22);
+        topLabel.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
         this.priceChart.getAxes().getBottom().setAutomatic(false);
         this.priceChart.getAxes().getBottom().getLabels().getItems().clear();
         // The x labels sit at fixed fractions of the whole data, not of the visible window. For
@@ -1294,15 +1294,15 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             if (this.timesByIndex.indexOfKey((this.dataCount * i) / xNum) >= 0) {
                 lt = this.timesByIndex.get((this.dataCount * i) / xNum);
             }
-            AxisLabelItem l2 = this.priceChart.getAxes().getBottom().getLabels().getItems().add((double) ((this.dataCount * i) / xNum), DateFormat.format(this.axisDateFormat, lt).toString());
-            l2.getFont().setSize(22);
-            l2.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
+            AxisLabelItem xLabel = this.priceChart.getAxes().getBottom().getLabels().getItems().add((double) ((this.dataCount * i) / xNum), DateFormat.format(this.axisDateFormat, lt).toString());
+            xLabel.getFont().setSize(22);
+            xLabel.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
         }
         // The end label at dataCount shows the time of the last row. Because of this, dataCount
         // must be at least 1 when this runs.
-        AxisLabelItem x2 = this.priceChart.getAxes().getBottom().getLabels().getItems().add((double) this.dataCount, DateFormat.format(this.axisDateFormat, this.timesByIndex.get(this.dataCount - 1)).toString());
-        x2.getFont().setSize(22);
-        x2.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
+        AxisLabelItem endLabel = this.priceChart.getAxes().getBottom().getLabels().getItems().add((double) this.dataCount, DateFormat.format(this.axisDateFormat, this.timesByIndex.get(this.dataCount - 1)).toString());
+        endLabel.getFont().setSize(22);
+        endLabel.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
     }
 
     /**
@@ -1567,12 +1567,12 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         }
         if (file != null) {
             if (isNewDb) {
-                String str = file.getAbsolutePath();
+                String dbSourcePath = file.getAbsolutePath();
                 new StringBuilder().append(BaseCredentials.getInstance().getComSec()).append(AppCredentials.getInstance().getComSec()).append(BaseCredentials.getInstance().getComKey()).append(AppCredentials.getInstance().getComKey());
-                String str2 = dbToken.getAbsolutePath();
+                String dbTargetPath = dbToken.getAbsolutePath();
                 Decryptor.getInstance();
                 Decryptor.setKeys(BaseCredentials.getInstance().getComSec() + AppCredentials.getInstance().getComSec(), BaseCredentials.getInstance().getComKey() + AppCredentials.getInstance().getComKey());
-                DBController.copyDbIfMissing(str, str2);
+                DBController.copyDbIfMissing(dbSourcePath, dbTargetPath);
             }
             // The temporary cache copy is removed whether or not it was installed.
             file.delete();
@@ -1588,12 +1588,12 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         }
         if (tbcFile != null) {
             if (isNewDb) {
-                String str3 = tbcFile.getAbsolutePath();
+                String tbcSourcePath = tbcFile.getAbsolutePath();
                 new StringBuilder().append(BaseCredentials.getInstance().getComSec()).append(AppCredentials.getInstance().getComSec()).append(BaseCredentials.getInstance().getComKey()).append(AppCredentials.getInstance().getComKey());
-                String str4 = AppContext.getInstance().getContext().getDir("Org", 0).getAbsolutePath() + File.separator + "sl_tbc_v2";
+                String tbcTargetPath = AppContext.getInstance().getContext().getDir("Org", 0).getAbsolutePath() + File.separator + "sl_tbc_v2";
                 Decryptor.getInstance();
                 Decryptor.setKeys(BaseCredentials.getInstance().getComSec() + AppCredentials.getInstance().getComSec(), BaseCredentials.getInstance().getComKey() + AppCredentials.getInstance().getComKey());
-                DBController.copyDbIfMissing(str3, str4);
+                DBController.copyDbIfMissing(tbcSourcePath, tbcTargetPath);
             }
             tbcFile.delete();
         }
@@ -1865,12 +1865,12 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             this.macdChart.addSeries(this.macdHistSeries);
         } catch (InstantiationException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
-        } catch (NoSuchMethodException e3) {
-            e3.printStackTrace();
-        } catch (InvocationTargetException e4) {
-            e4.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
         this.priceLabel = new Annotation(this.priceChart.getChart());
         this.priceLabel.getShape().setCustomPosition(true);
