@@ -3,7 +3,6 @@ package com.gartador.stocktrader.ui.isl.spine.info;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.List;
 
 final class ParamStepDownListener implements View.OnClickListener {
     final SLChartingViewController chart;
@@ -21,12 +20,12 @@ final class ParamStepDownListener implements View.OnClickListener {
         // The button's tag holds the parameter slot as a decimal string, so a non-numeric tag
         // throws NumberFormatException.
         int slot = Integer.valueOf(view.getTag().toString()).intValue();
-        int value = Integer.valueOf((String) ((List) this.chart.indicatorParams.get(this.indicatorType)).get(slot)).intValue();
+        int value = Integer.valueOf(this.chart.indicatorParams.get(this.indicatorType).get(slot)).intValue();
         // Values only go down while above 2, so a parameter never drops below 2; the label and the
         // stored string stay in step.
         if (value > 2) {
             this.valueView.setText(String.valueOf(value - 1));
-            ((List) this.chart.indicatorParams.get(this.indicatorType)).set(slot, String.valueOf(value - 1));
+            this.chart.indicatorParams.get(this.indicatorType).set(slot, String.valueOf(value - 1));
         }
     }
 }

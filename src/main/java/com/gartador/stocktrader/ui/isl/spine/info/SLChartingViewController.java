@@ -1044,7 +1044,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     this.priceAreaSeries.add((double) i, (double) lastPrice, DateFormat.format(this.axisDateFormat, ltime).toString());
                     this.priceLineSeries.add((double) i, (double) lastPrice, DateFormat.format(this.axisDateFormat, ltime).toString());
                     if (i >= bBandsStart && i - bBandsStart < bBandsResult.size()) {
-                        Map<String, Double> b = (Map) bBandsResult.get(i - bBandsStart);
+                        Map<String, Double> b = bBandsResult.get(i - bBandsStart);
                         double bLower = b.get("Low Band").doubleValue();
                         double bMid = b.get("Mid Band").doubleValue();
                         double bUpper = b.get("Upper Band").doubleValue();
@@ -1090,7 +1090,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                         this.rsiByIndex.put(i, Double.valueOf(0.0d));
                     }
                     if (i >= macdStart && i - macdStart < macdResult.size()) {
-                        Map<String, Double> m = (Map) macdResult.get(i - macdStart);
+                        Map<String, Double> m = macdResult.get(i - macdStart);
                         double mMacd = m.get("MACD").doubleValue();
                         double mSign = m.get("MACD Signal").doubleValue();
                         double mDiff = m.get("MACD Hist").doubleValue();
