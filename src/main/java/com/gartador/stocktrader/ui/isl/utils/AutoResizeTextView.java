@@ -5,6 +5,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -146,14 +147,14 @@ public class AutoResizeTextView extends TextView {
                             if (targetTextSize < this.minTextSize) {
                                 break apply;
                             }
-                            setTextSize(0, targetTextSize);
+                            setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
                             measure(View.MeasureSpec.makeMeasureSpec(right - left, View.MeasureSpec.EXACTLY),
                                     View.MeasureSpec.makeMeasureSpec(bottom - top, View.MeasureSpec.EXACTLY));
                             layout = getLayout();
                             lineCount = layout == null ? 0 : layout.getLineCount();
                         }
                     }
-                    setTextSize(0, targetTextSize);
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
                     // The cached spacing is reapplied after setTextSize. That setTextSize also
                     // resets baseTextSize to the fitted size, so later fits start from there.
                     setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -57,7 +58,7 @@ public final class ConfirmDialog extends Dialog {
     @Override // android.app.Dialog
     protected final void onCreate(Bundle savedInstanceState) {
         // 1 is Window.FEATURE_NO_TITLE, which must be requested before content is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.confirm_dialog);
         this.okButton = (Button) findViewById(R.id.ok_button);
@@ -96,9 +97,9 @@ public final class ConfirmDialog extends Dialog {
             ConfirmDialog.this.messageView.setText("");
             // 4 is View.INVISIBLE; the buttons keep their space but are hidden until configured
             // again.
-            ConfirmDialog.this.okButton.setVisibility(4);
-            ConfirmDialog.this.cancelButton.setVisibility(4);
-            ConfirmDialog.this.laterButton.setVisibility(4);
+            ConfirmDialog.this.okButton.setVisibility(View.INVISIBLE);
+            ConfirmDialog.this.cancelButton.setVisibility(View.INVISIBLE);
+            ConfirmDialog.this.laterButton.setVisibility(View.INVISIBLE);
             ConfirmDialog.this.okButton.setEnabled(true);
             ConfirmDialog.this.cancelButton.setEnabled(true);
             ConfirmDialog.this.laterButton.setEnabled(true);

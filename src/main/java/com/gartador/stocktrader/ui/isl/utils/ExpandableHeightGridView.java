@@ -33,7 +33,7 @@ public class ExpandableHeightGridView extends GridView {
             // When expanded, the grid is measured AT_MOST with the largest size a MeasureSpec can
             // hold, so every row is laid out. That height is then pinned on the layout params so
             // the grid can sit inside a scrolling parent.
-            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(16777215, Integer.MIN_VALUE));
+            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST));
             getLayoutParams().height = getMeasuredHeight();
             return;
         }

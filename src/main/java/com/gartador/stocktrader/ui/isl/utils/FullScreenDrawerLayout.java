@@ -44,7 +44,7 @@ public class FullScreenDrawerLayout extends DrawerLayout {
                 if (hasNoGravity(child)) {
                     // Content children with no gravity fill the layout minus their margins,
                     // measured exactly.
-                    child.measure(View.MeasureSpec.makeMeasureSpec((widthSize - lp.leftMargin) - lp.rightMargin, 1073741824), View.MeasureSpec.makeMeasureSpec((heightSize - lp.topMargin) - lp.bottomMargin, 1073741824));
+                    child.measure(View.MeasureSpec.makeMeasureSpec((widthSize - lp.leftMargin) - lp.rightMargin, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((heightSize - lp.topMargin) - lp.bottomMargin, View.MeasureSpec.EXACTLY));
                 } else if (hasEdgeGravity(child)) {
                     int drawerViewAbsoluteGravity = GravityCompat.getAbsoluteGravity(((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity, ViewCompat.getLayoutDirection(child)) & 7;
                     // The mask is & 0, which is always 0, so this throw is never reached.

@@ -3,7 +3,9 @@ package com.gartador.stocktrader.ui.isl.utils;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -106,7 +108,7 @@ public class SLPopoverView extends LinearLayout implements PopupWindow.OnDismiss
 
     private void showPopup() {
         // The popup content is full screen at 0,0; the list's margins place it visually.
-        this.popupWindow.showAtLocation(this.toggleButton, 0, 0, 0);
+        this.popupWindow.showAtLocation(this.toggleButton, Gravity.NO_GRAVITY, 0, 0);
     }
 
     public final boolean hidePopup() {
@@ -139,14 +141,14 @@ public class SLPopoverView extends LinearLayout implements PopupWindow.OnDismiss
                 SLPopoverView.this.container.addView(SLPopoverView.this.listView);
                 // The popup is created on first click and reused afterwards. It is not focusable,
                 // and touches on the container outside the list close it.
-                SLPopoverView.this.popupWindow = new PopupWindow(SLPopoverView.this.container, -1, -1);
+                SLPopoverView.this.popupWindow = new PopupWindow(SLPopoverView.this.container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 SLPopoverView.this.popupWindow.setFocusable(false);
                 SLPopoverView.this.popupWindow.setOutsideTouchable(true);
             }
             int[] location = new int[2];
             SLPopoverView.this.toggleButton.getLocationOnScreen(location);
             // The list matches the toggle's width.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(SLPopoverView.this.toggleButton.getWidth(), -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(SLPopoverView.this.toggleButton.getWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (SLPopoverView.this.placement == Placement.BELOW) {
                 params.leftMargin = location[0];
                 // Places the list 10px under the toggle. For example, toggle y 200, height 50 and

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
@@ -84,7 +85,7 @@ public class SLSwitch extends LinearLayout {
 
     public SLSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SLSwitch);
         TypedValue labelsValue = new TypedValue();
         String[] labels = styledAttributes.getValue(R.styleable.SLSwitch_labels, labelsValue) ? context.getResources().getStringArray(labelsValue.resourceId) : null;
@@ -97,14 +98,14 @@ public class SLSwitch extends LinearLayout {
         this.buttons = new ArrayList<>();
         for (int i = 0; i < numOfSegments; i++) {
             ToggleButton theSwitch = new ToggleButton(context);
-            theSwitch.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
+            theSwitch.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
             theSwitch.setEnabled(true);
             theSwitch.setClickable(true);
             theSwitch.setTextOff(null);
             theSwitch.setTextOn(null);
             theSwitch.setSingleLine(true);
             theSwitch.setPadding(0, 2, 0, 2);
-            theSwitch.setGravity(17);
+            theSwitch.setGravity(Gravity.CENTER);
             theSwitch.setText(labels != null && labels.length > i ? labels[i] : "");
             // An out-of-range index leaves every segment unchecked at start.
             theSwitch.setChecked(i == selectedIndex);

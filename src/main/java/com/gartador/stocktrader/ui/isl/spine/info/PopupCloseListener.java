@@ -12,7 +12,7 @@ final class PopupCloseListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ((RelativeLayout) view.getParent().getParent().getParent()).setVisibility(8);
+        ((RelativeLayout) view.getParent().getParent().getParent()).setVisibility(View.GONE);
         // Rebuilds the legend after the panel is hidden.
         this.chart.rebuildIndicatorLegend();
     }

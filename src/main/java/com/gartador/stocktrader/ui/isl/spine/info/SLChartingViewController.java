@@ -1,5 +1,6 @@
 package com.gartador.stocktrader.ui.isl.spine.info;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +16,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -223,7 +226,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 // The crosshair values are placed before the charts are swapped for their bitmaps,
                 // so the first frame already shows the new position.
                 updateCrosshairAt(touchDownX);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // The chart's own rendering becomes its background bitmap. All series are
                     // hidden below, so only the crosshair lines, pointers and labels are drawn
                     // live on top of the cached image.
@@ -240,7 +243,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 priceChart.getPanel().setColor(Color.transparent);
                 priceChart.getWalls().getBack().setColor(Color.transparent);
                 priceChart.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     volumeChart.setBackground(new BitmapDrawable(AppContext.getInstance().getMainActivity().getResources(), volumeChartBitmap));
                 } else {
                     volumeChart.setBackgroundDrawable(new BitmapDrawable(AppContext.getInstance().getMainActivity().getResources(), volumeChartBitmap));
@@ -255,7 +258,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 // The RSI and MACD charts are swapped only when their indicator (200 or 201) is
                 // selected; their containers are GONE otherwise.
                 if (selectedIndicators.contains(200)) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         rsiChart.setBackground(new BitmapDrawable(AppContext.getInstance().getMainActivity().getResources(), rsiChartBitmap));
                     } else {
                         rsiChart.setBackgroundDrawable(new BitmapDrawable(AppContext.getInstance().getMainActivity().getResources(), rsiChartBitmap));
@@ -269,7 +272,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     rsiChart.setVisibility(View.VISIBLE);
                 }
                 if (selectedIndicators.contains(201)) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         macdChart.setBackground(new BitmapDrawable(AppContext.getInstance().getMainActivity().getResources(), macdChartBitmap));
                     } else {
                         macdChart.setBackgroundDrawable(new BitmapDrawable(AppContext.getInstance().getMainActivity().getResources(), macdChartBitmap));
@@ -332,7 +335,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
      * Detaches every background before recycling, so no view is left drawing a recycled bitmap.
      */
     public final void releaseBitmaps() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.priceChart.setBackground(null);
             this.volumeChart.setBackground(null);
             this.rsiChart.setBackground(null);
@@ -687,7 +690,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             AppContext.getInstance().getMainActivity().findViewById(R.id.arrangeView).bringToFront();
             LinearLayout paraLayout = (LinearLayout) AppContext.getInstance().getMainActivity().findViewById(R.id.paraListLayout);
             paraLayout.removeAllViews();
-            LayoutInflater inflater = (LayoutInflater) AppContext.getInstance().getContext().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) AppContext.getInstance().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout sectionLt = (RelativeLayout) inflater.inflate(R.layout.item_main_header_menu, SLChartingViewController.this.inflateParent, false);
             Map indicator = (Map) SLChartingViewController.this.chartData.indicatorMap.get(indicatorType);
             ((TextView) sectionLt.findViewById(R.id.sectionText)).setText(indicator.get("title").toString());
@@ -744,7 +747,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             switch (action) {
                 // ACTION_DOWN: schedules the long-press crosshair unless one is already shown, and
                 // records the x value under the finger as the pan anchor.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     if (!this.crosshairActive) {
                         this.uiHandler.postDelayed(this.crosshairDelayTask, 200L);
                     }
@@ -754,7 +757,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     break;
                 // ACTION_UP: a release within 150 ms of the down counts as a tap, which clears the
                 // crosshair and restores the normal series and wall colour.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.lastPinchSpan = 0.0f;
                     this.dragAnchorValue = 0.0d;
                     if (this.crosshairActive) {
@@ -803,7 +806,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     break;
                 // ACTION_MOVE with two or more pointers is a pinch. With one pointer it moves the
                 // crosshair or pans.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (event.getPointerCount() > 1) {
                         setCrosshairEnabled(false);
                         this.zoomingActive = true;
@@ -928,7 +931,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     return false;
                 // ACTION_CANCEL: ends pinch and pan without rebuilding the bitmaps, and keeps the
                 // clear button visible while a crosshair is on.
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.lastPinchSpan = 0.0f;
                     this.dragAnchorValue = 0.0d;
                     if (DateTime.getNow().getTimeInMillis() - this.lastTouchTime < 150.0d) {
@@ -1413,10 +1416,10 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         // Passing null skips restoring saved state. The period, kind and indicators come only from
         // the static fields set in onPause.
         super.onCreate(null);
-        // No title bar (1) and fullscreen (1024). The window feature must be requested before
+        // No title bar and fullscreen. The window feature must be requested before
         // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_intro);
         saveChartSettings();
         // -10 means nothing was saved yet, so the defaults stay.
@@ -1548,14 +1551,14 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         });
         // When a file named isollab exists in the Org directory, both the Org directory and the
         // files directory are deleted.
-        if (new File(AppContext.getInstance().getContext().getDir("Org", 0).getAbsolutePath() + File.separator + "isollab").exists()) {
-            DBController.deleteRecursively(AppContext.getInstance().getContext().getDir("Org", 0));
+        if (new File(AppContext.getInstance().getContext().getDir("Org", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "isollab").exists()) {
+            DBController.deleteRecursively(AppContext.getInstance().getContext().getDir("Org", Context.MODE_PRIVATE));
             DBController.deleteRecursively(AppContext.getInstance().getContext().getFilesDir());
         }
         // The raw resource is copied to the cache first, so its version can be compared with the
         // installed copy in the Org directory.
         File file = DBController.copyRawResourceToFile("sl_v2", new File(AppContext.getInstance().getContext().getCacheDir(), "sl_v2"));
-        File dbToken = new File(AppContext.getInstance().getContext().getDir("Org", 0).getAbsolutePath() + File.separator + "sl_v2");
+        File dbToken = new File(AppContext.getInstance().getContext().getDir("Org", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "sl_v2");
         new StringBuilder().append(BaseCredentials.getInstance().getComSec()).append(AppCredentials.getInstance().getComSec()).append(BaseCredentials.getInstance().getComKey()).append(AppCredentials.getInstance().getComKey());
         Decryptor.getInstance();
         Decryptor.setKeys(BaseCredentials.getInstance().getComSec() + AppCredentials.getInstance().getComSec(), BaseCredentials.getInstance().getComKey() + AppCredentials.getInstance().getComKey());
@@ -1578,7 +1581,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             file.delete();
         }
         File tbcFile = DBController.copyRawResourceToFile("sl_tbc_v2", new File(AppContext.getInstance().getContext().getCacheDir(), "sl_tbc_v2"));
-        File tbcToken = new File(AppContext.getInstance().getContext().getDir("Org", 0).getAbsolutePath() + File.separator + "sl_tbc_v2");
+        File tbcToken = new File(AppContext.getInstance().getContext().getDir("Org", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "sl_tbc_v2");
         new StringBuilder().append(BaseCredentials.getInstance().getComSec()).append(AppCredentials.getInstance().getComSec()).append(BaseCredentials.getInstance().getComKey()).append(AppCredentials.getInstance().getComKey());
         Decryptor.getInstance();
         Decryptor.setKeys(BaseCredentials.getInstance().getComSec() + AppCredentials.getInstance().getComSec(), BaseCredentials.getInstance().getComKey() + AppCredentials.getInstance().getComKey());
@@ -1590,7 +1593,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             if (isNewDb) {
                 String tbcSourcePath = tbcFile.getAbsolutePath();
                 new StringBuilder().append(BaseCredentials.getInstance().getComSec()).append(AppCredentials.getInstance().getComSec()).append(BaseCredentials.getInstance().getComKey()).append(AppCredentials.getInstance().getComKey());
-                String tbcTargetPath = AppContext.getInstance().getContext().getDir("Org", 0).getAbsolutePath() + File.separator + "sl_tbc_v2";
+                String tbcTargetPath = AppContext.getInstance().getContext().getDir("Org", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "sl_tbc_v2";
                 Decryptor.getInstance();
                 Decryptor.setKeys(BaseCredentials.getInstance().getComSec() + AppCredentials.getInstance().getComSec(), BaseCredentials.getInstance().getComKey() + AppCredentials.getInstance().getComKey());
                 DBController.copyDbIfMissing(tbcSourcePath, tbcTargetPath);
@@ -1599,7 +1602,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         }
         // The installed file is also placed in the app's files directory, but only when none is
         // there yet.
-        DBController.copyFileIfAbsent(AppContext.getInstance().getContext().getDir("Org", 0).getAbsolutePath() + File.separator + "sl_tbc_v2", AppContext.getInstance().getContext().getFileStreamPath("sl_tbc_v2").getAbsolutePath());
+        DBController.copyFileIfAbsent(AppContext.getInstance().getContext().getDir("Org", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "sl_tbc_v2", AppContext.getInstance().getContext().getFileStreamPath("sl_tbc_v2").getAbsolutePath());
         AppContext.getInstance().initialize();
         // Restores the period chosen in an earlier instance as the popover's initial selection.
         int index = this.periodIndex;
@@ -2059,7 +2062,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 SLChartingViewController.this.legendLayout.removeAllViews();
             }
         });
-        LayoutInflater inflater = (LayoutInflater) AppContext.getInstance().getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) AppContext.getInstance().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (int i = 0; i < this.chartData.sectionCount; i++) {
             int sectionSize = this.chartData.sectionSizes.get(i).intValue();
             String sectionName = this.chartData.sectionNames.get(i);
