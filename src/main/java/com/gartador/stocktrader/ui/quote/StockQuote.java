@@ -41,7 +41,7 @@ public final class StockQuote extends QuoteRecord {
 	private String cbEndDate = "--";       
 	private String cbEndTime = "--";       
 	private String freq = "--";    
-	private String val2 = "--";
+	private String value = "--";
 	
 	
 	public StockQuote() {
@@ -88,7 +88,7 @@ public final class StockQuote extends QuoteRecord {
 		this.cbEndDate			= tmpObj.getCbEndDate();    
 		this.cbEndTime			= tmpObj.getCbEndTime();   
 		this.freq				= tmpObj.getFreq(); 
-		this.val2				= tmpObj.getValue();
+		this.value				= tmpObj.getValue();
 	}
 	
 	
@@ -351,10 +351,10 @@ public final String getCbEndTime() {
 		}
 			
 		public final String getValue() {
-			return val2;
+			return value;
 			}
-			public final void setValue(String val2) {
-			this.val2 = val2;
+			public final void setValue(String value) {
+			this.value = value;
 			}
 			
 		
