@@ -55,7 +55,7 @@ public final class CallbackItemClickListener extends ExpandItemClickListener
 				// parent.
 				for ( int i = position + 1; i < elements.size(); i++ ) {
 					if ( treeElement.getLevel() < elements.get(i).getLevel() ) {
-						elementsToRemove.add( (TreeNode) elements.get(i) );
+						elementsToRemove.add( elements.get(i) );
 					} else {
 						break;
 					}

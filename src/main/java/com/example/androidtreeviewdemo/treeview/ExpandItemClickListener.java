@@ -73,7 +73,7 @@ public class ExpandItemClickListener implements AdapterView.OnItemClickListener
 				ArrayList<TreeNode> elementsToRemove = new ArrayList<TreeNode>();
 				for ( int i = position + 1; i < elements.size(); i++ ) {
 					if ( treeElement.getLevel() < elements.get(i).getLevel() ) {
-						elementsToRemove.add( (TreeNode) elements.get(i) );
+						elementsToRemove.add( elements.get(i) );
 					} else {
 						break;
 					}

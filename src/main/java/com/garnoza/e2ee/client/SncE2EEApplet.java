@@ -145,12 +145,12 @@ public final class SncE2EEApplet extends Applet {
         
         // the key value may hold a second part after a comma
         if(st.hasMoreTokens())
-            firstKey= (String) st.nextToken();
+            firstKey= st.nextToken();
         
         // Only the first two comma-separated parts are kept and rejoined with a comma. Any further
         // parts are dropped.
         if(st.hasMoreTokens())
-        	secondKey= firstKey + ',' +(String) st.nextToken();
+        	secondKey= firstKey + ',' +st.nextToken();
         else
         	secondKey= firstKey;
         

@@ -626,8 +626,8 @@ public final class PriceFeedListener implements MessageHandler {
                     String priceCode = String.format("%d", i);
                     String volumeCode = String.format("%d", i + 1);
 
-                    td.put(priceCode, abbreviateString(((String) td.getString(priceCode)).replace(",", "")));
-                    td.put(volumeCode, abbreviateString(((String) td.getString(volumeCode)).replace(",", "")));
+                    td.put(priceCode, abbreviateString(td.getString(priceCode).replace(",", "")));
+                    td.put(volumeCode, abbreviateString(td.getString(volumeCode).replace(",", "")));
 
                     price_response_string.append(String.format(",%s,%s@", td.getString(priceCode), td.getString(volumeCode)));
                 } catch (Throwable throwable) {
@@ -643,8 +643,8 @@ public final class PriceFeedListener implements MessageHandler {
                     String priceCode = String.format("%d", i + 3);
                     String volumeCode = String.format("%d", i + 4);
 
-                    td.put(priceCode, abbreviateString(((String) td.getString(priceCode)).replace(",", "")));
-                    td.put(volumeCode, abbreviateString(((String) td.getString(volumeCode)).replace(",", "")));
+                    td.put(priceCode, abbreviateString(td.getString(priceCode).replace(",", "")));
+                    td.put(volumeCode, abbreviateString(td.getString(volumeCode).replace(",", "")));
 
                     price_response_string.append(String.format(",%s,%s@", td.getString(priceCode), td.getString(volumeCode)));
                 } catch (Throwable throwable) {

@@ -85,14 +85,14 @@ public class OrderInputOrderModel extends order_response_order {
 			// The tick is looked up at the current price before it moves, so crossing a band
 			// boundary uses the tick of the starting band.
 			theTick = tradeUtils.getTickSize(exchange_code, adjustedPrice);
-			adjustedPrice = (double)curPrice + theTick;
+			adjustedPrice = curPrice + theTick;
 		}
 		else if (upOrDown == STEP_DOWN) {
 			TradeUtils tradeUtils = TradeUtils.getInstance();
 			// Stepping down uses the inclusive tick lookup, so at a band boundary the tick is
 			// taken from the band the price is leaving toward, not the one above it.
 			theTick = tradeUtils.getTickSizeInclusive(exchange_code, adjustedPrice);
-			adjustedPrice = (double)curPrice - theTick;
+			adjustedPrice = curPrice - theTick;
 		}
 		else if (upOrDown == STEP_ROUNDONLY) {
 			// Round-only mode returns with the trigger price left exactly as typed; no rounding
@@ -149,7 +149,7 @@ public class OrderInputOrderModel extends order_response_order {
 				TradeUtils tradeUtils = TradeUtils.getInstance();
 				theTick = tradeUtils.getTickSize(exchange_code, adjustedPrice);
 			}
-			adjustedPrice = (double)curPrice + theTick;
+			adjustedPrice = curPrice + theTick;
 		}
 		else if (upOrDown == STEP_DOWN) {
 			if(ExtendedApplication.isRiskWarningShown){
