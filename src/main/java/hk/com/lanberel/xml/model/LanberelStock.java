@@ -94,9 +94,9 @@ public class LanberelStock implements Serializable{
 	 */
 	public float getPrevClosePrice() {
 		if( d.b(getCodeType()) || d.a(getCodeType())){
-			return (float) m_fPrevSettlementPrice;
+			return m_fPrevSettlementPrice;
 		} else{
-			return (float) m_fPrevPrice;
+			return m_fPrevPrice;
 		}
 	}
 	
