@@ -88,7 +88,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.require_price_entitlement = "Y";
         xml.site_device_id = DeviceInfo.createSiteDeviceId();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().sendOrQueue(xmlRequest);
+            SessionManager.getInstance().sendOrQueue(xmlRequest);
             return true;
         }
         return false;
@@ -108,8 +108,8 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.pwd = pwd;
         // The username and password are stored before the validity check, so they stay recorded
         // even when the request is never sent.
-        SessionManager.restoreSoTimeout().setLastClientAuthUsername(xml.client_acc_code);
-        SessionManager.restoreSoTimeout().setLastClientAuthPassword(xml.pwd);
+        SessionManager.getInstance().setLastClientAuthUsername(xml.client_acc_code);
+        SessionManager.getInstance().setLastClientAuthPassword(xml.pwd);
         xml.log_login = "N";
         xml.master_user = "Y";
         xml.require_price_entitlement = "Y";
@@ -124,8 +124,8 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         if (xmlRequest.isValid()) {
             // The auth state is reset to IDLE only for a request that is actually handed off, and
             // just before it goes out.
-            SessionManager.restoreSoTimeout().setClientAuthState(SessionManager.AuthState.IDLE);
-            SessionManager.restoreSoTimeout().sendOrQueue(xmlRequest);
+            SessionManager.getInstance().setClientAuthState(SessionManager.AuthState.IDLE);
+            SessionManager.getInstance().sendOrQueue(xmlRequest);
             return true;
         }
         return false;
@@ -147,8 +147,8 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             xml.type = "INTERNET";
             xml.client_acc_code = client_acc_code.toUpperCase(Locale.ENGLISH);
             xml.pwd = pwd;
-            SessionManager.restoreSoTimeout().setLastClientAuthUsername(xml.client_acc_code);
-            SessionManager.restoreSoTimeout().setLastClientAuthPassword(xml.pwd);
+            SessionManager.getInstance().setLastClientAuthUsername(xml.client_acc_code);
+            SessionManager.getInstance().setLastClientAuthPassword(xml.pwd);
             xml.log_login = "N";
             xml.master_user = "Y";
             xml.require_price_entitlement = "Y";
@@ -178,8 +178,8 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             }
             xml.ay_e2e_session_id = aysession_id;
             if (xmlRequest.isValid()) {
-                SessionManager.restoreSoTimeout().setClientAuthState(SessionManager.AuthState.IDLE);
-                SessionManager.restoreSoTimeout().sendOrQueue(xmlRequest);
+                SessionManager.getInstance().setClientAuthState(SessionManager.AuthState.IDLE);
+                SessionManager.getInstance().sendOrQueue(xmlRequest);
                 return true;
             }
         } catch (NoSuchAlgorithmException e) {
@@ -207,7 +207,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.a_type = "pg_list";
         xml.type = "12345";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -217,7 +217,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
      * Does nothing and returns false while there is no client account code.
      */
     public static boolean requestPortfolio() {
-        if (SessionManager.restoreSoTimeout().getClientAccCode() == null) {
+        if (SessionManager.getInstance().getClientAccCode() == null) {
             return false;
         }
         XmlRequest xmlRequest = new XmlRequest();
@@ -227,18 +227,18 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.localized_name = "Y";
         xml.show_avail_limit_e = "Y";
         xml.show_details = "Y";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         // Any failure while reading the user setting is swallowed. hkex_nominal then stays unset
         // and the request is still queued.
         try {
-            if (SessionManager.restoreSoTimeout().getUserSetting().isSecuritiesMode()) {
-                String hkex_nominal = SessionManager.restoreSoTimeout().getUserSetting().hkex_nominal();
+            if (SessionManager.getInstance().getUserSetting().isSecuritiesMode()) {
+                String hkex_nominal = SessionManager.getInstance().getUserSetting().hkex_nominal();
                 // Priority order: a configured non-empty value first, then "Y" when there is
                 // realtime HKEX entitlement, otherwise "N". Only securities mode sets the field at
                 // all.
                 if (hkex_nominal != null && !hkex_nominal.isEmpty()) {
                     xml.hkex_nominal = hkex_nominal;
-                } else if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement("HKEX")) {
+                } else if (SessionManager.getInstance().hasRealtimeEntitlement("HKEX")) {
                     xml.hkex_nominal = "Y";
                 } else {
                     xml.hkex_nominal = "N";
@@ -247,7 +247,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         } catch (Throwable t) {
         }
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -264,7 +264,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.exchange_code = exchange_code;
         xml.sorting = "contract_month DESC";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -278,7 +278,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.exchange_code = exchange_code;
         xml.keyword = keyword;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -296,7 +296,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.login_id = login_id;
         xml.email = email;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -323,7 +323,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             xml.notification_type = notification_type;
         }
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -337,12 +337,12 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "chg_pwd";
         xml.type = "INTERNET";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.old_pwd = old_pwd;
         xml.new_pwd = new_pwd;
         xml.message_prompt = "Y";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -361,7 +361,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.new_pwd = new_pwd;
         xml.message_prompt = "Y";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -375,11 +375,11 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "user_cme_info_enq";
-        xml.user_code = SessionManager.restoreSoTimeout().getClientAuthResponse().master_user;
+        xml.user_code = SessionManager.getInstance().getClientAuthResponse().master_user;
         if (xmlRequest.isValid()) {
             // The wait flag is raised only when the request is actually queued.
-            SessionManager.restoreSoTimeout().setShouldWaitForCMEInfo(true);
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().setShouldWaitForCMEInfo(true);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -393,7 +393,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.show_order_type = "Y";
         xml.show_default_order_type = "Y";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -404,7 +404,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "ccy_enq";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -418,17 +418,17 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "os_order";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (ExtendedApplication.isHeaderVisible) {
             xml.input_channel = "I";
         }
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         // Runs only when the request failed validation. registerOrderTrade queues something only
         // for user-auth sessions.
-        registerOrderTrade(SessionManager.restoreSoTimeout().getClientAccCode());
+        registerOrderTrade(SessionManager.getInstance().getClientAccCode());
         return false;
     }
 
@@ -436,10 +436,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "order_trades_enq";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.order_no = order_no;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -453,7 +453,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "client_order";
         xml.show_os_order = "Y";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (ExtendedApplication.isHeaderVisible) {
             xml.input_channel = "I";
         }
@@ -461,19 +461,19 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         // OrderJournalFromDay() is treated as seconds and scaled to milliseconds before it is
         // added to now. For example, -604800 gives a date seven days back. A positive value moves
         // the start forward. The date is formatted in the default time zone.
-        xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (SessionManager.restoreSoTimeout().getUserSetting().OrderJournalFromDay() * 1000L));
+        xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (SessionManager.getInstance().getUserSetting().OrderJournalFromDay() * 1000L));
         // cacheTtlSeconds is also treated as seconds. 86400 puts to_trade_date one day after
         // today.
         xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.cacheTtlSeconds * 1000L));
         // Digits are not pattern letters in SimpleDateFormat, so the nine zeros are copied
         // literally. The result is the yyyyMMdd date followed by nine zeros, which is midnight of
         // the start day.
-        xml.last_timestamp = new SimpleDateFormat("yyyyMMdd000000000", Locale.ENGLISH).format(currentTime + (SessionManager.restoreSoTimeout().getUserSetting().OrderJournalFromDay() * 1000L));
+        xml.last_timestamp = new SimpleDateFormat("yyyyMMdd000000000", Locale.ENGLISH).format(currentTime + (SessionManager.getInstance().getUserSetting().OrderJournalFromDay() * 1000L));
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
-        registerOrderTrade(SessionManager.restoreSoTimeout().getClientAccCode());
+        registerOrderTrade(SessionManager.getInstance().getClientAccCode());
         return false;
     }
 
@@ -486,19 +486,19 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "client_order";
         xml.show_os_order = "Y";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (ExtendedApplication.isHeaderVisible) {
             xml.input_channel = "I";
         }
         long currentTime = new Date().getTime();
-        xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (SessionManager.restoreSoTimeout().getUserSetting().OrderJournalFromDay() * 1000L));
+        xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (SessionManager.getInstance().getUserSetting().OrderJournalFromDay() * 1000L));
         xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.cacheTtlSeconds * 1000L));
-        xml.last_timestamp = new SimpleDateFormat("yyyyMMdd000000000", Locale.ENGLISH).format(currentTime + (SessionManager.restoreSoTimeout().getUserSetting().OrderJournalFromDay() * 1000L));
+        xml.last_timestamp = new SimpleDateFormat("yyyyMMdd000000000", Locale.ENGLISH).format(currentTime + (SessionManager.getInstance().getUserSetting().OrderJournalFromDay() * 1000L));
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
-        registerOrderTrade(SessionManager.restoreSoTimeout().getClientAccCode());
+        registerOrderTrade(SessionManager.getInstance().getClientAccCode());
         return false;
     }
 
@@ -506,9 +506,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "mobile_daily_statement_enq";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -518,9 +518,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "mobile_monthly_statement_enq";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -534,9 +534,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "gen_mobile_daily_statement_enq";
         xml.statement_file_path = statement_file_path;
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -547,9 +547,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "gen_mobile_monthly_statement_enq";
         xml.statement_file_path = statement_file_path;
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -565,7 +565,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.type = "D";
         xml.internet_enabled = "Y";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -575,9 +575,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "client_bank_acc";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -590,12 +590,12 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "cacc_edda_enq";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.user_code = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.user_code = SessionManager.getInstance().getUserCode();
         }
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -608,10 +608,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "edda_fund_hist_enq";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.user_code = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.user_code = SessionManager.getInstance().getUserCode();
         }
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         long currentTime = new Date().getTime();
         // 86400L forces long arithmetic. For example, 30 days is 30 * 86400 * 1000 = 2,592,000,000
         // ms, which would overflow an int. A negative day_before moves the start into the future.
@@ -619,7 +619,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         // The end date is now plus one day, so today's records fall inside the range.
         xml.to_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + 86400000L);
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -632,12 +632,12 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "cash_io";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         long currentTime = new Date().getTime();
         xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime - (day_before * 86400L * 1000L));
         xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + 86400000L);
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -650,12 +650,12 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "cash_io";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         long currentTime = new Date().getTime();
         xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime - (i_recentDays * 86400L * 1000L));
         xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + 86400000L);
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -668,14 +668,14 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "product_io";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         long currentTime = new Date().getTime();
         xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime - (day_before * 86400L * 1000L));
         xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + 86400000L);
 
         new StringBuilder("gogoogsdsdf: ").append(GsonHelper.toJson(xml));
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -688,11 +688,11 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "cash_out";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         // FundCheckingEnabled() must not return null, since equals is called on it. An empty value
         // leaves fund_checking unset.
-        if (!SessionManager.restoreSoTimeout().getUserSetting().FundCheckingEnabled().equals("")) {
-            xml.fund_checking = SessionManager.restoreSoTimeout().getUserSetting().FundCheckingEnabled();
+        if (!SessionManager.getInstance().getUserSetting().FundCheckingEnabled().equals("")) {
+            xml.fund_checking = SessionManager.getInstance().getUserSetting().FundCheckingEnabled();
         }
         xml.ccy = ccy;
         xml.amount = amount;
@@ -712,7 +712,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             }
         }
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return xml.a_msgnum;
         }
         return null;
@@ -723,7 +723,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "upload_info_enq";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -736,7 +736,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "cash_in";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.ccy = ccy;
         xml.amount = amount;
         xml.remark = remark;
@@ -744,7 +744,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.module_name = moduleName;
         xml.deposit_method_int = depositMethodInt;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return xml.a_msgnum;
         }
         return null;
@@ -757,10 +757,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "cash_in";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.user_code = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.user_code = SessionManager.getInstance().getUserCode();
         }
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.edda_provider_code = provider_code;
         xml.ccy = ccy;
         xml.amount = amount;
@@ -769,7 +769,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.tran_method = "EDDA";
         xml.payee_bank_acc = payee_bank_acc;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return xml.a_msgnum;
         }
         return null;
@@ -785,7 +785,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "cash_in";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.ccy = ccy;
         xml.amount = amount;
         xml.remark = remark;
@@ -799,7 +799,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.file_id = fileId;
         xml.host_id = hostId;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return xml.a_msgnum;
         }
         return null;
@@ -813,7 +813,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "cash_in";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.ccy = ccy;
         xml.amount = amount;
         xml.remark = remark;
@@ -844,7 +844,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         }
 
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return xml.a_msgnum;
         }
         return null;
@@ -857,13 +857,13 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "ipo_master";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         long currentTime = new Date().getTime();
         // Digits and colons are literal in SimpleDateFormat, so this always gives today's date
         // followed by 00:00:01 in the default time zone.
         xml.close_time = new SimpleDateFormat("yyyy-MM-dd 00:00:01", Locale.ENGLISH).format(currentTime);
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -874,11 +874,11 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "ipo_enq";
         xml.suppress_error = "Y";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         long currentTime = new Date().getTime();
         xml.close_time = new SimpleDateFormat("yyyy-MM-dd 00:00:01", Locale.ENGLISH).format(currentTime);
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -892,17 +892,17 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "client_trades_enq";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         long currentTime = new Date().getTime();
         if (day != null) {
             xml.from_trade_date = day;
         } else {
-            xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (SessionManager.restoreSoTimeout().getUserSetting().OrderJournalFromDay() * 1000L));
+            xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (SessionManager.getInstance().getUserSetting().OrderJournalFromDay() * 1000L));
         }
         xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.cacheTtlSeconds * 1000L));
         new StringBuilder("kdjkfdqueueCNMClientTradeEnqMessage: ").append(GsonHelper.toJson(xml));
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -913,11 +913,11 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "ipo_cancel";
         xml.suppress_error = "Y";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.exchange_code = exchangeCode;
         xml.product_code = productCode;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -927,9 +927,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "pg_list_tradable";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -939,9 +939,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "user_pg_list_tradable";
-        xml.user_code = SessionManager.restoreSoTimeout().getUserCode();
+        xml.user_code = SessionManager.getInstance().getUserCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -954,14 +954,14 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "ipo_add";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.exchange_code = exchangeCode;
         xml.product_code = productCode;
         xml.qty = qty;
         xml.loan_ratio = loanRatio;
         xml.id = id;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -977,15 +977,15 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "order_action:Add";
         // reference carries the user code only for a non-null, user-auth session.
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse() != null && SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.reference = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse() != null && SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.reference = SessionManager.getInstance().getUserCode();
         }
         xml.bs_flag = bs_flag;
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.exchange_code = exchange_code;
         xml.product_code = product_code;
         xml.order_type = order_type;
-        String loggedInUserCode = SessionManager.restoreSoTimeout().getUserCode();
+        String loggedInUserCode = SessionManager.getInstance().getUserCode();
         // create_user is left unset when the user code is null or empty.
         if (loggedInUserCode != null && !loggedInUserCode.equals("")) {
             xml.create_user = loggedInUserCode;
@@ -1015,8 +1015,8 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             xml.order_expiry_date = order_expiry_date;
         }
         xml.input_channel = "I";
-        xml.enable_price_warning = SessionManager.restoreSoTimeout().getUserSetting().enablePriceWarning();
-        xml.enable_approval_warning = SessionManager.restoreSoTimeout().getUserSetting().enableApprovalWarning();
+        xml.enable_price_warning = SessionManager.getInstance().getUserSetting().enablePriceWarning();
+        xml.enable_approval_warning = SessionManager.getInstance().getUserSetting().enableApprovalWarning();
         xml.ip_address = DeviceInfo.getIPAddress();
 
         if ((condition_code != null) && (condition_code.length() > 0)) {
@@ -1034,7 +1034,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         if (xmlRequest.isValid()) {
             // Stored before queueing, so a later disableOrderWarnings resends this exact request.
             this.pendingOrderMessage = xmlRequest;
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1047,15 +1047,15 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "order_action:Cancel";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse() != null && SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.reference = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse() != null && SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.reference = SessionManager.getInstance().getUserCode();
         }
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.ip_address = DeviceInfo.getIPAddress();
         xml.order_no = order_no;
 
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1068,15 +1068,15 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "order_action:ReleaseHold";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse() != null && SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.reference = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse() != null && SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.reference = SessionManager.getInstance().getUserCode();
         }
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.ip_address = DeviceInfo.getIPAddress();
         xml.order_no = order_no;
 
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1089,15 +1089,15 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "mobile_order_action:CancelAllCacc";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse() != null && SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.reference = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse() != null && SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.reference = SessionManager.getInstance().getUserCode();
         }
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.ip_address = DeviceInfo.getIPAddress();
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
 
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1110,10 +1110,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "order_action:Update";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse() != null && SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.reference = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse() != null && SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.reference = SessionManager.getInstance().getUserCode();
         }
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if ((price != null) && (price.length() > 0)) {
             xml.price = price;
         }
@@ -1127,11 +1127,11 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             xml.hold_release_condition = String.format("%s%s", TradeUtils.getInstance().getTextUpToSeparator(trigger_price), order_validity);
         }
 
-        xml.enable_price_warning = SessionManager.restoreSoTimeout().getUserSetting().enablePriceWarning();
-        xml.enable_approval_warning = SessionManager.restoreSoTimeout().getUserSetting().enableApprovalWarning();
+        xml.enable_price_warning = SessionManager.getInstance().getUserSetting().enablePriceWarning();
+        xml.enable_approval_warning = SessionManager.getInstance().getUserSetting().enableApprovalWarning();
         if (xmlRequest.isValid()) {
             this.pendingOrderMessage = xmlRequest;
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1144,10 +1144,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "user_cme_agreement_update";
-        xml.user_code = SessionManager.restoreSoTimeout().getClientAuthResponse().master_user;
+        xml.user_code = SessionManager.getInstance().getClientAuthResponse().master_user;
         xml.agreement_code = agreement_code;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1171,7 +1171,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.type = "INTERNET";
         xml.token = token;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1185,27 +1185,27 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "client_2nd_auth";
 
-        String id = SessionManager.restoreSoTimeout().getLoginID();
+        String id = SessionManager.getInstance().getLoginID();
         // The account field comes from, in order: a non-blank login id, then the user code for
         // user-auth sessions, then the auth response's account code. The last branch assumes the
         // response is not null.
         if (id != null && id.trim().length() > 0) {
-            xml.client_acc_code = SessionManager.restoreSoTimeout().getLoginID();
-        } else if (SessionManager.restoreSoTimeout().getClientAuthResponse() != null && SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.client_acc_code = SessionManager.restoreSoTimeout().getUserCode();
+            xml.client_acc_code = SessionManager.getInstance().getLoginID();
+        } else if (SessionManager.getInstance().getClientAuthResponse() != null && SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.client_acc_code = SessionManager.getInstance().getUserCode();
         } else {
-            xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAuthResponse().client_acc_code;
+            xml.client_acc_code = SessionManager.getInstance().getClientAuthResponse().client_acc_code;
         }
 
         xml.type = "INTERNET";
 
 
-        client_auth_response caResp = SessionManager.restoreSoTimeout().getClientAuthResponse();
+        client_auth_response caResp = SessionManager.getInstance().getClientAuthResponse();
         // The token comes from a static helper. caResp does not take part.
         xml.token = client_auth_response.getAuthTokenWithCode(authCode, authKey);
 
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1218,13 +1218,13 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "client_2nd_auth";
-        String id = SessionManager.restoreSoTimeout().getLoginID();
+        String id = SessionManager.getInstance().getLoginID();
         if (id != null && id.trim().length() > 0) {
-            xml.client_acc_code = SessionManager.restoreSoTimeout().getLoginID();
-        } else if (SessionManager.restoreSoTimeout().getClientAuthResponse() != null && SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.client_acc_code = SessionManager.restoreSoTimeout().getUserCode();
+            xml.client_acc_code = SessionManager.getInstance().getLoginID();
+        } else if (SessionManager.getInstance().getClientAuthResponse() != null && SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.client_acc_code = SessionManager.getInstance().getUserCode();
         } else {
-            xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAuthResponse().client_acc_code;
+            xml.client_acc_code = SessionManager.getInstance().getClientAuthResponse().client_acc_code;
         }
         if (ExtendedApplication.isLanguageChanged) {
             // The auto_token and bio flags are set only while the language flag is on, and only
@@ -1240,10 +1240,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         }
         xml.type = "INTERNET";
         // Needs a non-null auth response.
-        xml.token = SessionManager.restoreSoTimeout().getClientAuthResponse().getAuthTokenWithCode(entryCode);
+        xml.token = SessionManager.getInstance().getClientAuthResponse().getAuthTokenWithCode(entryCode);
 
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1255,10 +1255,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.a_type = "verify_reset_pwd_otp";
         xml.client_acc_code = client_acc_code;
 
-        client_auth_response caResp = SessionManager.restoreSoTimeout().getClientAuthResponse();
+        client_auth_response caResp = SessionManager.getInstance().getClientAuthResponse();
         xml.token = client_auth_response.getAuthTokenWithCode(authCodeForToken, authKey);
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1273,11 +1273,11 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.a_type = "client_2nd_auth";
         xml.client_acc_code = client_acc_code;
         xml.type = "INTERNET";
-        client_auth_response caResp = SessionManager.restoreSoTimeout().getClientAuthResponse();
+        client_auth_response caResp = SessionManager.getInstance().getClientAuthResponse();
         xml.token = client_auth_response.getAuthTokenWithCode(authCodeForToken, authKey);
         xml.reset_pwd = reset_pwd;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1290,11 +1290,11 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "chg_2nd_pwd";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAuthResponse().client_acc_code;
+        xml.client_acc_code = SessionManager.getInstance().getClientAuthResponse().client_acc_code;
         xml.new_pwd = value;
 
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1309,7 +1309,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.a_type = "hkf_t1_session_enq";
         xml.exchange_code = l_exchange;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().sendOrQueue(xmlRequest);
+            SessionManager.getInstance().sendOrQueue(xmlRequest);
             return true;
         }
         return false;
@@ -1323,11 +1323,11 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "push_device_register";
 
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAuthResponse().client_acc_code;
+        xml.client_acc_code = SessionManager.getInstance().getClientAuthResponse().client_acc_code;
 
         xml.push_token = entryCode;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1343,7 +1343,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.a_type = "generate_e2e_session";
         xml.site_device_id = DeviceInfo.createSiteDeviceId();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().sendOrQueue(xmlRequest);
+            SessionManager.getInstance().sendOrQueue(xmlRequest);
             return true;
         }
         return false;
@@ -1353,12 +1353,12 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "managed_client_acc_enq";
-        xml.user_code = SessionManager.restoreSoTimeout().getUserCode();
+        xml.user_code = SessionManager.getInstance().getUserCode();
         if (search_keyword != null) {
             xml.search_keyword = search_keyword;
         }
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1373,7 +1373,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             xml.exchange_code = exchange_code;
         }
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1389,7 +1389,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.a_type = "product_expiry_enq";
         xml.product_ids = product_codes;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1422,13 +1422,13 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         // Both the request type and the user type come from settings. A settings change therefore
         // changes which request goes out.
-        xml.a_type = SessionManager.restoreSoTimeout().getUserSetting().PriceQuoteInfoAPI();
-        xml.cacc_user_type = SessionManager.restoreSoTimeout().getUserSetting().PriceQuoteInfoCaccUserType();
-        xml.cacc_user_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.a_type = SessionManager.getInstance().getUserSetting().PriceQuoteInfoAPI();
+        xml.cacc_user_type = SessionManager.getInstance().getUserSetting().PriceQuoteInfoCaccUserType();
+        xml.cacc_user_code = SessionManager.getInstance().getClientAccCode();
         // Whole seconds since the epoch, not milliseconds.
         xml.time_stamp = String.valueOf(System.currentTimeMillis() / 1000L);
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1440,12 +1440,12 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
     public static boolean requestPriceQuoteInfoUser() {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
-        xml.a_type = SessionManager.restoreSoTimeout().getUserSetting().PriceQuoteInfoAPI();
-        xml.cacc_user_type = SessionManager.restoreSoTimeout().getUserSetting().PriceQuoteInfoCaccUserType();
-        xml.cacc_user_code = SessionManager.restoreSoTimeout().getUserCode();
+        xml.a_type = SessionManager.getInstance().getUserSetting().PriceQuoteInfoAPI();
+        xml.cacc_user_type = SessionManager.getInstance().getUserSetting().PriceQuoteInfoCaccUserType();
+        xml.cacc_user_code = SessionManager.getInstance().getUserCode();
         xml.time_stamp = String.valueOf(System.currentTimeMillis() / 1000L);
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1455,9 +1455,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "cacc_remark_enq";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1467,9 +1467,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "user_cacc_remark_enq";
-        xml.user_code = SessionManager.restoreSoTimeout().getUserCode();
+        xml.user_code = SessionManager.getInstance().getUserCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1484,7 +1484,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.a_type = "exchange_holiday_count";
         xml.day_offset = String.valueOf(dayOffset);
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1495,7 +1495,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "fundhouse_enq";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1507,11 +1507,11 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.a_type = "fund_enq";
         // The account code is left out while the chat flag is on.
         if (!ExtendedApplication.isChatEnabled) {
-            xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+            xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         }
         xml.is_all_fund = "Y";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1522,11 +1522,11 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "user_fund_enq";
         if (!ExtendedApplication.isChatEnabled) {
-            xml.user_code = SessionManager.restoreSoTimeout().getUserCode();
+            xml.user_code = SessionManager.getInstance().getUserCode();
         }
         xml.is_all_fund = "Y";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1540,7 +1540,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "clientfeerate_enq";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.bs_flag = bs_flag;
         if (product_id != null) {
             xml.product_id = product_id;
@@ -1558,7 +1558,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             xml.sell_product_id = switch_out_product_id;
         }
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1568,14 +1568,14 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "clientfundtrade_enq";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         // Runs only when validation fails. registerOrderTrade queues something only for user-auth
         // sessions.
-        registerOrderTrade(SessionManager.restoreSoTimeout().getClientAccCode());
+        registerOrderTrade(SessionManager.getInstance().getClientAccCode());
         return false;
     }
 
@@ -1583,9 +1583,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "clientfundholding_enq";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1595,10 +1595,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "fundtradedetails_enq";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.order_no = order_No;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1611,7 +1611,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.a_type = "fundmartetdatainfo_enq";
         xml.product_id = product_id;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1628,10 +1628,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "fund_order_action:Add";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse() != null && SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.reference = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse() != null && SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.reference = SessionManager.getInstance().getUserCode();
         }
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
 
         if (fund_bs_flag != null) {
             xml.fund_bs_flag = fund_bs_flag;
@@ -1666,7 +1666,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             xml.fund_sell_qty = fund_sell_qty;
         }
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1680,10 +1680,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "fund_order_action:Update";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse() != null && SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.reference = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse() != null && SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.reference = SessionManager.getInstance().getUserCode();
         }
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (fund_order_no != null) {
             xml.order_no = fund_order_no;
         }
@@ -1731,7 +1731,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             xml.fund_switchout_order_no = fund_switchout_order_no;
         }
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1744,10 +1744,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "fund_order_action:Cancel";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse() != null && SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.reference = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse() != null && SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.reference = SessionManager.getInstance().getUserCode();
         }
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (fund_order_no != null) {
             xml.order_no = fund_order_no;
         }
@@ -1755,7 +1755,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             xml.fund_bs_flag = fund_bs_flag;
         }
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1774,7 +1774,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "cpf_form";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
 
         if (MarketGroup != null) {
             xml.MarketGroup = MarketGroup;
@@ -1820,7 +1820,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         }
 
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1834,13 +1834,13 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "preorder_suitability_check";
         xml.result_only = result_only;
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.exchange_code = "FUND";
         xml.amount = buy_amount;
         xml.product_code = product_code;
 
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1850,10 +1850,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "get_account_document";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
 
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1863,12 +1863,12 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "get_stock_holding";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.exchange_code = exchange_code;
         xml.product_code = product_code;
 
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1878,9 +1878,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "bond_enq";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1890,9 +1890,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "user_bond_enq";
-        xml.user_code = SessionManager.restoreSoTimeout().getUserCode();
+        xml.user_code = SessionManager.getInstance().getUserCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1903,7 +1903,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "bond_issuer_enq";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1917,7 +1917,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "extend_session";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().sendOrQueue(xmlRequest);
+            SessionManager.getInstance().sendOrQueue(xmlRequest);
             return true;
         }
         return false;
@@ -1930,7 +1930,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.exchange_code = exchange_code;
         xml.product_code = product_code;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().sendOrQueue(xmlRequest);
+            SessionManager.getInstance().sendOrQueue(xmlRequest);
             return true;
         }
         return false;
@@ -1943,7 +1943,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.exchange_code = exchange_code;
         xml.product_code = product_code;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -1955,7 +1955,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.a_type = "pre_auth";
         xml.client_acc_code = client_acc_code_rcvd;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().sendOrQueue(xmlRequest);
+            SessionManager.getInstance().sendOrQueue(xmlRequest);
             return true;
         }
         return false;
@@ -1968,7 +1968,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.type = type;
         xml.client_acc_code = client_acc_code_rcvd;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().sendOrQueue(xmlRequest);
+            SessionManager.getInstance().sendOrQueue(xmlRequest);
             return true;
         }
         return false;
@@ -1991,7 +1991,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.client_name = client_name;
         xml.mobile = mobile;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().sendOrQueue(xmlRequest);
+            SessionManager.getInstance().sendOrQueue(xmlRequest);
             return true;
         }
         return false;
@@ -2001,10 +2001,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "show_ccy_enq";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.ccy = ccy;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2047,7 +2047,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         String codeString = String.format("%s:%s", exchangeCode, productCode);
         requestMessage.setUsageType(usageType);
         requestMessage.setCodeString(codeString);
-        requestMessage.setUserCode(SessionManager.restoreSoTimeout().getEntitlementExtra(exchangeCode));
+        requestMessage.setUserCode(SessionManager.getInstance().getEntitlementExtra(exchangeCode));
         if (requestMessage.isValid()) {
             dispatchMessage(requestMessage);
             return true;
@@ -2104,7 +2104,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
      */
     public final boolean registerExchangeProducts(ArrayList<ExchangeProduct> products, boolean useLE) {
         ArrayList<String> hkexProductCodes = new ArrayList<String>();
-        boolean hkexSnapshotEntitled = SessionManager.restoreSoTimeout().hasSnapshotEntitlement("HKEX");
+        boolean hkexSnapshotEntitled = SessionManager.getInstance().hasSnapshotEntitlement("HKEX");
         String l_exchange = "";
         new StringBuilder("logusage : queuePriceRegisterMessageForExchangeProduct").append(getClass().getSimpleName());
 
@@ -2117,10 +2117,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             if (DzhiSessionManager.getInstance().isLoggingIn() && product.exchangeCode.equals("HKEX")) {
                 continue;
             }
-            if (SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(product.exchangeCode)) {
+            if (SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(product.exchangeCode)) {
                 continue;
             }
-            if (!SessionManager.restoreSoTimeout().getUserSetting().CCOGPriceEnabled() && TradeUtils.getInstance().isUnmappedChinaStock(product.exchangeCode, product.productCode)) {
+            if (!SessionManager.getInstance().getUserSetting().CCOGPriceEnabled() && TradeUtils.getInstance().isUnmappedChinaStock(product.exchangeCode, product.productCode)) {
                 continue;
             }
             if (hkexSnapshotEntitled && product.exchangeCode.equals("HKEX")) {
@@ -2137,7 +2137,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         // With a session token, the collected HKEX codes are not used. The whole product list is
         // requested, and only when the last exchange has snapshot entitlement.
         if (DzhiSessionManager.getInstance().sessionToken != null) {
-            if (!l_exchange.equals("") && SessionManager.restoreSoTimeout().hasSnapshotEntitlement(l_exchange)) {
+            if (!l_exchange.equals("") && SessionManager.getInstance().hasSnapshotEntitlement(l_exchange)) {
                 PriceStreamingManager.restoreSoTimeout().requestQuotes(products);
             }
         } else {
@@ -2156,17 +2156,17 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
      */
     public final boolean registerExchangeProductsWithFlags(ArrayList<ExchangeProduct> products, boolean useLE, boolean isOrderBook, boolean isFullTDQ) {
         ArrayList<String> hkexProductCodes = new ArrayList<String>();
-        boolean hkexSnapshotEntitled = SessionManager.restoreSoTimeout().hasSnapshotEntitlement("HKEX");
+        boolean hkexSnapshotEntitled = SessionManager.getInstance().hasSnapshotEntitlement("HKEX");
         new StringBuilder("logusage : queuePriceRegisterMessageForExchangeProduct").append(getClass().getSimpleName());
         for (int i = 0; i < products.size(); ++i) {
             ExchangeProduct product = products.get(i);
             if (DzhiSessionManager.getInstance().isLoggingIn() && product.exchangeCode.equals("HKEX")) {
                 continue;
             }
-            if (SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(product.exchangeCode)) {
+            if (SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(product.exchangeCode)) {
                 continue;
             }
-            if (!SessionManager.restoreSoTimeout().getUserSetting().CCOGPriceEnabled() && TradeUtils.getInstance().isUnmappedChinaStock(product.exchangeCode, product.productCode)) {
+            if (!SessionManager.getInstance().getUserSetting().CCOGPriceEnabled() && TradeUtils.getInstance().isUnmappedChinaStock(product.exchangeCode, product.productCode)) {
                 continue;
             }
             if (hkexSnapshotEntitled && product.exchangeCode.equals("HKEX")) {
@@ -2207,26 +2207,26 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
     public static boolean registerProductQuote(String l_exchange, String productCode, boolean isLE) {
         boolean isDelayed = false;
         new StringBuilder("isProductCodeQuoteAccessEnabled : queuePriceRegisterMessage ").append(l_exchange).append(" ").append(productCode);
-        if (SessionManager.restoreSoTimeout().isProductCodeQuoteAccessEnabled2(l_exchange, productCode)) {
+        if (SessionManager.getInstance().isProductCodeQuoteAccessEnabled2(l_exchange, productCode)) {
             new StringBuilder("isProductCodeQuoteAccessEnabled : queuePriceRegisterMessage11 ").append(l_exchange).append(" ").append(productCode);
             // While logging in, HKEX codes skip the entitlement checks and register as not delayed
             if (!DzhiSessionManager.getInstance().isLoggingIn() || !l_exchange.equals("HKEX")) {
-                if (SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(l_exchange)) {
+                if (SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(l_exchange)) {
                     return true;
                 }
 
-                if (!SessionManager.restoreSoTimeout().getUserSetting().CCOGPriceEnabled() && TradeUtils.getInstance().isUnmappedChinaStock(l_exchange, productCode)) {
+                if (!SessionManager.getInstance().getUserSetting().CCOGPriceEnabled() && TradeUtils.getInstance().isUnmappedChinaStock(l_exchange, productCode)) {
                     return true;
                 }
 
                 // Without realtime entitlement, snapshot-only exchanges are skipped. Delayed
                 // entitlement forces delayed, non-LE registration. With none of these, the code
                 // registers with the flags as given.
-                if (!SessionManager.restoreSoTimeout().hasRealtimeEntitlement(l_exchange)) {
-                    if (SessionManager.restoreSoTimeout().hasSnapshotEntitlement(l_exchange)) {
+                if (!SessionManager.getInstance().hasRealtimeEntitlement(l_exchange)) {
+                    if (SessionManager.getInstance().hasSnapshotEntitlement(l_exchange)) {
                         return true;
                     }
-                    if (SessionManager.restoreSoTimeout().hasDelayedEntitlement(l_exchange)) {
+                    if (SessionManager.getInstance().hasDelayedEntitlement(l_exchange)) {
                         isDelayed = true;
                         isLE = false;
                     }
@@ -2277,7 +2277,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.device_id = DeviceInfo.getDeviceId();
         xml.app_type = "2";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().sendOrQueue(xmlRequest);
+            SessionManager.getInstance().sendOrQueue(xmlRequest);
             return true;
         }
         return false;
@@ -2301,8 +2301,8 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.session_id = session_id;
         xml.encrypted_pin = encrypted_pin;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().setClientAuthState(SessionManager.AuthState.IDLE);
-            SessionManager.restoreSoTimeout().sendOrQueue(xmlRequest);
+            SessionManager.getInstance().setClientAuthState(SessionManager.AuthState.IDLE);
+            SessionManager.getInstance().sendOrQueue(xmlRequest);
             return true;
         }
         return false;
@@ -2318,7 +2318,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.show_order_type = "Y";
         xml.show_default_order_type = "Y";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2332,7 +2332,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.session_id = session_id;
         xml.app_type = "2";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2345,7 +2345,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.login_id = login_id;
         xml.session_id = session_id;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2360,7 +2360,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.app_type = "2";
         xml.order_filter = "4";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         // Runs only when validation fails, and uses the login id as the account code.
@@ -2377,7 +2377,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.app_type = "2";
         xml.order_filter = "4";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         registerOrderTrade(login_id);
@@ -2393,7 +2393,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.app_type = "2";
         xml.order_filter = "4";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2403,7 +2403,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
      * Needs a client account code even though login_id and session_id identify the caller.
      */
     public static boolean requestPortfolioBySession(String login_id, String session_id) {
-        if (SessionManager.restoreSoTimeout().getClientAccCode() == null) {
+        if (SessionManager.getInstance().getClientAccCode() == null) {
             return false;
         }
         XmlRequest xmlRequest = new XmlRequest();
@@ -2413,7 +2413,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.session_id = session_id;
         xml.app_type = "2";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2429,7 +2429,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.login_id = login_id;
         xml.session_id = session_id;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().sendOrQueue(xmlRequest);
+            SessionManager.getInstance().sendOrQueue(xmlRequest);
             return true;
         }
         return false;
@@ -2442,10 +2442,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "order_action:Cancel";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse() != null && SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.reference = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse() != null && SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.reference = SessionManager.getInstance().getUserCode();
         }
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.ip_address = DeviceInfo.getIPAddress();
         xml.order_no = order_no;
         xml.c_order_no = c_order_no;
@@ -2453,7 +2453,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.session_id = session_id;
         xml.counter_id = counter_id;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2469,8 +2469,8 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "order_action:Add";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse() != null && SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.reference = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse() != null && SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.reference = SessionManager.getInstance().getUserCode();
         }
         xml.login_id = login_id;
         xml.session_id = session_id;
@@ -2482,7 +2482,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.order_type = order_type;
         // The PIN is encrypted before it goes into the message. Only the encrypted form is set.
         xml.encrypted_pin = PasswordCipher.encrypt(pin);
-        String loggedInUserCode = SessionManager.restoreSoTimeout().getUserCode();
+        String loggedInUserCode = SessionManager.getInstance().getUserCode();
         if (loggedInUserCode != null && !loggedInUserCode.equals("")) {
             xml.create_user = loggedInUserCode;
         }
@@ -2502,8 +2502,8 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             xml.order_expiry_date = order_expiry_date;
         }
         xml.input_channel = "I";
-        xml.enable_price_warning = SessionManager.restoreSoTimeout().getUserSetting().enablePriceWarning();
-        xml.enable_approval_warning = SessionManager.restoreSoTimeout().getUserSetting().enableApprovalWarning();
+        xml.enable_price_warning = SessionManager.getInstance().getUserSetting().enablePriceWarning();
+        xml.enable_approval_warning = SessionManager.getInstance().getUserSetting().enableApprovalWarning();
         xml.ip_address = DeviceInfo.getIPAddress();
 
         if ((condition_code != null) && (condition_code.length() > 0)) {
@@ -2520,7 +2520,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
 
         if (xmlRequest.isValid()) {
             this.pendingOrderMessage = xmlRequest;
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2531,9 +2531,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "maximum_withdraw_balance";
         xml.ccy = ccy;
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2543,10 +2543,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "client_logout";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.station = "TESTF";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2556,13 +2556,13 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "insert_price_alert";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.exchange_code = exchange_code;
         xml.product_code = product_code;
         xml.alert_type = alert_type;
         xml.alert_price = alert_price;
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2582,7 +2582,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             }
 
             if (this.pendingOrderMessage.isValid()) {
-                SessionManager.restoreSoTimeout().queueMessage(this.pendingOrderMessage);
+                SessionManager.getInstance().queueMessage(this.pendingOrderMessage);
                 sent = true;
             }
         }
@@ -2597,15 +2597,15 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
     public static boolean registerOrderTrade(String client_acc_code_rcvd) {
         boolean rv = false;
 
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse() != null && SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
+        if (SessionManager.getInstance().getClientAuthResponse() != null && SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
             try {
                 XmlRequest xmlRequest = new XmlRequest();
                 XMLRequestMessage sendMsg = xmlRequest.getRequestMessage();
                 sendMsg.a_type = "register_order_trade";
                 sendMsg.client_acc_code = client_acc_code_rcvd;
-                sendMsg.user_code = SessionManager.restoreSoTimeout().getUserCode();
+                sendMsg.user_code = SessionManager.getInstance().getUserCode();
                 if (xmlRequest.isValid()) {
-                    SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+                    SessionManager.getInstance().queueMessage(xmlRequest);
                     rv = true;
                 }
             } catch (Throwable throwable) {
@@ -2624,7 +2624,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         try {
             if (message instanceof HeartbeatRequestMessage) {
                 PriceStreamingManager.restoreSoTimeout().queueMessage(message);
-                if (SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoSupported()) {
+                if (SessionManager.getInstance().getUserSetting().AlternatePriceAPIInfoSupported()) {
                     AlternatePriceApi.expireTimestamps().queueMessage(message);
                 }
                 return;
@@ -2646,7 +2646,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
 
 
             if (l_exchange != null) {
-                if (SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoSupportedForExchange(l_exchange)) {
+                if (SessionManager.getInstance().getUserSetting().AlternatePriceAPIInfoSupportedForExchange(l_exchange)) {
                     new StringBuilder("----- AlternatePriceStreamingManager l_exchange :  ").append(message).append(" ").append(l_exchange);
                     AlternatePriceApi.expireTimestamps().queueMessage(message);
                 } else {
@@ -2656,7 +2656,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             } else {
                 new StringBuilder("----- StreamingManager l_exchange :  ").append(message).append(" ").append(l_exchange);
                 PriceStreamingManager.restoreSoTimeout().queueMessage(message);
-                if (SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoSupported()) {
+                if (SessionManager.getInstance().getUserSetting().AlternatePriceAPIInfoSupported()) {
                     AlternatePriceApi.expireTimestamps().queueMessage(message);
                 }
             }
@@ -2669,9 +2669,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "client_balance";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2685,7 +2685,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XMLRequestMessage sendMsg = xmlRequest.getRequestMessage();
         sendMsg.a_type = "keep_alive";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2770,13 +2770,13 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "register_push_xinge";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.user_code = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.user_code = SessionManager.getInstance().getUserCode();
         } else {
-            xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+            xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         }
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2789,13 +2789,13 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "unregister_push_xinge";
-        if (SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-            xml.user_code = SessionManager.restoreSoTimeout().getUserCode();
+        if (SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+            xml.user_code = SessionManager.getInstance().getUserCode();
         } else {
-            xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+            xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         }
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2805,10 +2805,10 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "client_bcan_status";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.exchange_code = "HKEX";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;
@@ -2818,12 +2818,12 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         XmlRequest xmlRequest = new XmlRequest();
         XMLRequestMessage xml = xmlRequest.getRequestMessage();
         xml.a_type = "client_bcan_status_update";
-        xml.client_acc_code = SessionManager.restoreSoTimeout().getClientAccCode();
+        xml.client_acc_code = SessionManager.getInstance().getClientAccCode();
         xml.exchange_code = "HKEX";
         // The boolean is sent as "Y" or "N".
         xml.bcan_enable = enableBCAN ? "Y" : "N";
         if (xmlRequest.isValid()) {
-            SessionManager.restoreSoTimeout().queueMessage(xmlRequest);
+            SessionManager.getInstance().queueMessage(xmlRequest);
             return true;
         }
         return false;

@@ -174,7 +174,7 @@ public final class PriceFeedListener implements MessageHandler {
 
         if (hostport.length > 0)
             host = hostport[0];
-        String targetURLString = SessionManager.restoreSoTimeout().pqServerEnq.getTargetURLString(host, delayQuote, false);
+        String targetURLString = SessionManager.getInstance().pqServerEnq.getTargetURLString(host, delayQuote, false);
         // The instances map is a plain HashMap with no locking, so callers must not race on first
         // creation.
         PriceFeedListener listener = instances.get(targetURLString);

@@ -152,7 +152,7 @@ public final class PriceRegisterRequestMessage extends Message2  {
                         if (CommonUtils.isShortTail(codeString)) {
                             builder.append("REGISTER_LE=");
                         } else {
-                            boolean is_register_method = SessionManager.restoreSoTimeout().getUserSetting().PriceFeedTechFieldSupported();
+                            boolean is_register_method = SessionManager.getInstance().getUserSetting().PriceFeedTechFieldSupported();
                             if (is_register_method) {
                                 builder.append("REGISTER_LE_TECH=");
                             } else {

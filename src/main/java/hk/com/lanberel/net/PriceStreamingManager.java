@@ -207,11 +207,11 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		soTimeout = 8;
 		try{
 			String priceAPIHost =
-					SessionManager.restoreSoTimeout().getUserSetting().PriceAPIHost;
+					SessionManager.getInstance().getUserSetting().PriceAPIHost;
 			String host = priceAPIHost;
-			String token = SessionManager.restoreSoTimeout().
+			String token = SessionManager.getInstance().
 					getUserSetting().PriceToken;
-			setTradeServer(host, Integer.parseInt(SessionManager.restoreSoTimeout().getUserSetting().PriceAPIPort));
+			setTradeServer(host, Integer.parseInt(SessionManager.getInstance().getUserSetting().PriceAPIPort));
 			setPriceLoginToken(token);
 		}catch(Throwable e){
 			e.printStackTrace();
@@ -286,7 +286,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		}
 		if (quote == null) {
 			try{
-				if(SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoSupported()){
+				if(SessionManager.getInstance().getUserSetting().AlternatePriceAPIInfoSupported()){
 					quote = AlternatePriceApi.expireTimestamps().getCachedQuote(exchangeCode, productCode);
 				}
 			}catch (Throwable e){
@@ -441,7 +441,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 			}
 			// Products flagged as hidden for the index bar are cached but never posted to
 			// listeners.
-			if (SessionManager.restoreSoTimeout().getUserSetting().IsIndexBarHiddenStreamingLanberelProductID(String.format("%s:%s", tmpE, tmpP)))
+			if (SessionManager.getInstance().getUserSetting().IsIndexBarHiddenStreamingLanberelProductID(String.format("%s:%s", tmpE, tmpP)))
 			{
 				return super.onMessageReceived(bytes, offset, len);
 			}
@@ -457,7 +457,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 	protected final Placeholder createMessage(int messageCount) {
 		Placeholder placeholder = null;
 		try{
-				if (SessionManager.restoreSoTimeout().getUserSetting().PriceConnectionErrorPromptEnabled()) {
+				if (SessionManager.getInstance().getUserSetting().PriceConnectionErrorPromptEnabled()) {
 					AppUtils appUtils = AppUtils.getInstance();
 					ExtendedApplication.getInstance();
 					appUtils.showMessageRes(ExtendedApplication.getTopActivity(),
@@ -470,7 +470,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 
 
 	protected String refreshTimestamps() {
-		return SessionManager.restoreSoTimeout().getUserSetting().PriceToken;
+		return SessionManager.getInstance().getUserSetting().PriceToken;
 	}
 
 	/**
@@ -491,7 +491,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 
 	@Override
 	protected final void onConnected() {
-		if(SessionManager.restoreSoTimeout().getUserSetting().optionMasterRetryConnection().equals("Y")){
+		if(SessionManager.getInstance().getUserSetting().optionMasterRetryConnection().equals("Y")){
 			if(optionMasterCommandList.size() > 0){
 				// Set before replaying so that queueMessage does not re-record the commands it is
 				// being fed. It is cleared only after the whole list has been queued.
@@ -593,14 +593,14 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 							// for the exchange. Empty values are always stored, using the
 							// configured default empty string.
 							if (keyValue[1].length() > 0) {
-								if (SessionManager.restoreSoTimeout().getUserSetting().
+								if (SessionManager.getInstance().getUserSetting().
 										PriceQuoteTagFilteredForExchange(fields[0], keyValue[0])) {
 
 									quote.put(Integer.parseInt(keyValue[0]),
 											keyValue[1]);
 								}
 							} else {
-								String neutral = SessionManager.restoreSoTimeout().
+								String neutral = SessionManager.getInstance().
 										getUserSetting().PriceQuoteDefaultEmptyString();
 								quote.put(Integer.parseInt(keyValue[0]),neutral);
 							}
@@ -803,8 +803,8 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 		// When the mobile gateway price feed is enabled, this socket never connects. A failure
 		// reading the setting falls through to a normal connect.
 		try {
-			if (SessionManager.restoreSoTimeout().getUserSetting() != null &&
-					SessionManager.restoreSoTimeout().getUserSetting().MobileGatewayPricefeedEnabled())
+			if (SessionManager.getInstance().getUserSetting() != null &&
+					SessionManager.getInstance().getUserSetting().MobileGatewayPricefeedEnabled())
 				return false;
 		} catch (Throwable ignore) {
 
@@ -897,7 +897,7 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 				// again. Without it, every reconnect would double the stored list.
 				if (ExtendedApplication.isMigrationDone) {
 
-					if(SessionManager.restoreSoTimeout().getUserSetting().optionMasterRetryConnection().equals("Y") && !isOptionMasterReconnectFlag()){
+					if(SessionManager.getInstance().getUserSetting().optionMasterRetryConnection().equals("Y") && !isOptionMasterReconnectFlag()){
 						// The key is the current map size as a string, which gives "0", "1", ...
 						// in order. onConnected replays by reading exactly these keys, so entries
 						// must never be removed one at a time or the index loop will find gaps.
@@ -906,8 +906,8 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 				}
 			}else{
 				if(isUnregisterCommand){
-					if(SessionManager.restoreSoTimeout().getUserSetting().optionMasterRetryConnection() != null &&
-							SessionManager.restoreSoTimeout().getUserSetting().optionMasterRetryConnection().equals("Y")){
+					if(SessionManager.getInstance().getUserSetting().optionMasterRetryConnection() != null &&
+							SessionManager.getInstance().getUserSetting().optionMasterRetryConnection().equals("Y")){
 						getOptionMasterCommandList().clear();
 					}
 				}
@@ -999,7 +999,7 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 				}
 			}
 			// The URL values are not encoded. Codes are joined as "EX:CODE,EX:CODE" in list order.
-			String url = String.format("%s?uid=%s&p=%s&f=%s&t=%s&req_time=%d", String.format("%s%s", SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain(), "/api/MarketData/Quote"), DzhiSessionManager.getInstance().getUsername(), requestCodeList, fieldList, DzhiSessionManager.getInstance().sessionToken, System.currentTimeMillis());
+			String url = String.format("%s?uid=%s&p=%s&f=%s&t=%s&req_time=%d", String.format("%s%s", SessionManager.getInstance().getUserSetting().WebAPIDataServerDomain(), "/api/MarketData/Quote"), DzhiSessionManager.getInstance().getUsername(), requestCodeList, fieldList, DzhiSessionManager.getInstance().sessionToken, System.currentTimeMillis());
 			HttpClient2.getInstance().get(url, new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
@@ -1039,7 +1039,7 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 					requestCodeList = String.format("%s,%s:%s", requestCodeList, product.getExchangeCode(), product.getProductCode());
 				}
 			}
-			String url = String.format("%s?uid=%s&p=%s&f=%s&t=%s&req_time=%d", String.format("%s%s", SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain(), "/api/MarketData/Watchlist"), DzhiSessionManager.getInstance().getUsername(), requestCodeList, fieldList, DzhiSessionManager.getInstance().sessionToken, System.currentTimeMillis());
+			String url = String.format("%s?uid=%s&p=%s&f=%s&t=%s&req_time=%d", String.format("%s%s", SessionManager.getInstance().getUserSetting().WebAPIDataServerDomain(), "/api/MarketData/Watchlist"), DzhiSessionManager.getInstance().getUsername(), requestCodeList, fieldList, DzhiSessionManager.getInstance().sessionToken, System.currentTimeMillis());
 			HttpClient2.getInstance().get(url, new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {

@@ -73,37 +73,37 @@ public class cacc_remark_enq_response extends XMLApiResponseMessage {
 					{
 						// Only the remark "R" clears a filter. Any other value leaves the filter
 						// as it is.
-						SessionManager.restoreSoTimeout().getUserSetting().clearAfterSearchExchangePriceFilter("CAN");
+						SessionManager.getInstance().getUserSetting().clearAfterSearchExchangePriceFilter("CAN");
 					}
 				}
 				else if (detail.remark_code.equals("SG_PRICE_ENTITLEMENT"))
 				{
 					if (detail.remark.equals("R"))
 					{
-						SessionManager.restoreSoTimeout().getUserSetting().clearAfterSearchExchangePriceFilter("SG");
+						SessionManager.getInstance().getUserSetting().clearAfterSearchExchangePriceFilter("SG");
 						// One SG entitlement clears two filter keys, "SG" and "SGX".
-						SessionManager.restoreSoTimeout().getUserSetting().clearAfterSearchExchangePriceFilter("SGX");
+						SessionManager.getInstance().getUserSetting().clearAfterSearchExchangePriceFilter("SGX");
 					}
 				}
 				else if (detail.remark_code.equals("UK_PRICE_ENTITLEMENT"))
 				{
 					if (detail.remark.equals("R"))
 					{
-						SessionManager.restoreSoTimeout().getUserSetting().clearAfterSearchExchangePriceFilter("UK");
+						SessionManager.getInstance().getUserSetting().clearAfterSearchExchangePriceFilter("UK");
 					}
 				}
 				else if (detail.remark_code.equals("US_PRICE_ENTITLEMENT"))
 				{
 					if (detail.remark.equals("R"))
 					{
-						SessionManager.restoreSoTimeout().getUserSetting().clearAfterSearchExchangePriceFilter("US");
+						SessionManager.getInstance().getUserSetting().clearAfterSearchExchangePriceFilter("US");
 					}
 				}
 				else if (detail.remark_code.equals("JP_PRICE_ENTITLEMENT"))
 				{
 					if (detail.remark.equals("R"))
 					{
-						SessionManager.restoreSoTimeout().getUserSetting().clearAfterSearchExchangePriceFilter("JP");
+						SessionManager.getInstance().getUserSetting().clearAfterSearchExchangePriceFilter("JP");
 					}
 				}
 			}

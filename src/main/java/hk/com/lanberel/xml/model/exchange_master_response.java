@@ -91,7 +91,7 @@ public class exchange_master_response extends XMLApiResponseMessage {
 
             // Only called when exchange is present. The user's default exchange is moved to the
             // front so that it becomes the first choice.
-            String defaultExchange = SessionManager.restoreSoTimeout().getUserSetting().DefaultExchange;
+            String defaultExchange = SessionManager.getInstance().getUserSetting().DefaultExchange;
 
             for (exchange_master_response_exchange e : exchange) {
                 log("getExchange : "+e.exchange_code);

@@ -151,7 +151,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 		try {
 			
 			// rate of the based currency
-			double r = SessionManager.restoreSoTimeout().getCcyRate(basedCcy);
+			double r = SessionManager.getInstance().getCcyRate(basedCcy);
 
 			// The first row is always shown and carries basedCcy as its value under the
 			// account-number label.

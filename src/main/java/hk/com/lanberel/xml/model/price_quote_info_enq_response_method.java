@@ -67,7 +67,7 @@ public class price_quote_info_enq_response_method extends XMLApiResponseMessage 
 		String passwd = md_password ;
 		if (login != null)
 		{
-			String secretKeyAndIV = SessionManager.restoreSoTimeout().getUserSetting().QuoteMeterSecretKey ;
+			String secretKeyAndIV = SessionManager.getInstance().getUserSetting().QuoteMeterSecretKey ;
 			String brokerCode = md_brokercode ;
 			int offset = 0 ;
 			try

@@ -485,7 +485,7 @@ public class switch_fund_model {
     }
 
     private String getFundHouseIDForSell(String fundCode) {
-        List<fund_enq_response_item> fundListTemp = SessionManager.restoreSoTimeout().getFundList();
+        List<fund_enq_response_item> fundListTemp = SessionManager.getInstance().getFundList();
         for (fund_enq_response_item fund : fundListTemp) {
             if (fund.product_code.equals(fundCode)) {
                 return fund.fund_house_id;
@@ -598,7 +598,7 @@ public class switch_fund_model {
      * "Error".
      */
     public String getSelectedFundHouseName() {
-        List<fundhouse_enq_response_item> fundHouseListTemp = SessionManager.restoreSoTimeout().getFundHouseList();
+        List<fundhouse_enq_response_item> fundHouseListTemp = SessionManager.getInstance().getFundHouseList();
         String selectedFundHouseIDTemp = getSelectedFundHouseIDFromCodeForSell();
         for (fundhouse_enq_response_item fundHouse : fundHouseListTemp) {
             if (fundHouse.fund_house_id.equals(selectedFundHouseIDTemp)) {
@@ -650,7 +650,7 @@ public class switch_fund_model {
 
         // Matching uses the session fund list by product code, so the sell code must exist there,
         // not only in the holdings.
-        List<fund_enq_response_item> fundListTemp = SessionManager.restoreSoTimeout().getFundList();
+        List<fund_enq_response_item> fundListTemp = SessionManager.getInstance().getFundList();
         for (fund_enq_response_item fund : fundListTemp) {
             if (fund.product_code.equals(selectedFundCodeOnSell)) {
                 return fund.fund_house_id;

@@ -162,7 +162,7 @@ public class user_setting_response extends XMLApiResponseMessage
     	{
     		if(LanberelPQV2DefaultUsername == null || LanberelPQV2DefaultUsername.equals(""))
     		{
-    			String committedLoginSiteID = SessionManager.restoreSoTimeout().getConnectionSessionSetting().SiteID;
+    			String committedLoginSiteID = SessionManager.getInstance().getConnectionSessionSetting().SiteID;
     			if(committedLoginSiteID!=null)
     			{ 
     				return String.format("%s-mobiledy", committedLoginSiteID);
@@ -1545,7 +1545,7 @@ public class user_setting_response extends XMLApiResponseMessage
 			// The plaintext is "yyyyMMddHHmmss:SiteID" in device local time. Because of that, each
 			// call yields a different token. Any failure leaves the token as "".
 			token = CryptoUtil.encrypt(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ":"
-					+ SessionManager.restoreSoTimeout().getConnectionSessionSetting().SiteID, ExtendedApplication.getFundBondTokenKey());
+					+ SessionManager.getInstance().getConnectionSessionSetting().SiteID, ExtendedApplication.getFundBondTokenKey());
 			token = URLEncoder.encode(token, "UTF-8");
 		}
 		catch(InvalidKeyException e)
@@ -1648,7 +1648,7 @@ public class user_setting_response extends XMLApiResponseMessage
 		try
 		{
 			token = CryptoUtil.encrypt(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ":"
-					+ SessionManager.restoreSoTimeout().getConnectionSessionSetting().SiteID, ExtendedApplication.getFundBondTokenKey());
+					+ SessionManager.getInstance().getConnectionSessionSetting().SiteID, ExtendedApplication.getFundBondTokenKey());
 			token = URLEncoder.encode(token, "UTF-8");
 		}
 		catch(InvalidKeyException e)
