@@ -2207,7 +2207,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
     public static boolean registerProductQuote(String l_exchange, String productCode, boolean isLE) {
         boolean isDelayed = false;
         new StringBuilder("isProductCodeQuoteAccessEnabled : queuePriceRegisterMessage ").append(l_exchange).append(" ").append(productCode);
-        if (SessionManager.getInstance().isProductCodeQuoteAccessEnabled2(l_exchange, productCode)) {
+        if (SessionManager.getInstance().isProductCodeQuoteAccessEnabled(l_exchange, productCode)) {
             new StringBuilder("isProductCodeQuoteAccessEnabled : queuePriceRegisterMessage11 ").append(l_exchange).append(" ").append(productCode);
             // While logging in, HKEX codes skip the entitlement checks and register as not delayed
             if (!DzhiSessionManager.getInstance().isLoggingIn() || !l_exchange.equals("HKEX")) {

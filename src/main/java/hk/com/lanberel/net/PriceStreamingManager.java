@@ -694,7 +694,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		handler.sendMessage(msg);
 	}
 
-	private void expireTimestamps() {
+	private void postReset() {
 
 	Message msg = new Message();
 	msg.arg1 = 0;
@@ -858,11 +858,11 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 		// two.
 		if (callback != null) {
 
-			expireTimestamps();
+			postReset();
 		}
 		if (secondCallback != null) {
 
-			expireTimestamps();
+			postReset();
 		}
 	}
 

@@ -316,7 +316,7 @@ public final class SessionManager extends SocketConnection {
 	}
 
 	
-	public boolean expireTimestamps() {
+	public boolean shouldWaitForCMEInfo() {
 		return shouldWaitForCMEInfo;
 	}
 	
@@ -2083,7 +2083,7 @@ public final class SessionManager extends SocketConnection {
 	 * CME group exchanges need user_cme_info_enq to see if user
 	 * has CME entitlement, all others are enabled
 	 */
-	public static boolean isProductCodeQuoteAccessEnabled2(String exchangeCode, String productCode) {
+	public static boolean isProductCodeQuoteAccessEnabled(String exchangeCode, String productCode) {
 		boolean isCmeGroup = false;
 		try {
 			isCmeGroup = exchangeCode.equals("CME")
