@@ -454,7 +454,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 
 
 	@Override
-	protected final Placeholder createMessage(int messageCount) {
+	protected final Placeholder onConnectionError(int error) {
 		Placeholder placeholder = null;
 		try{
 				if (SessionManager.getInstance().getUserSetting().PriceConnectionErrorPromptEnabled()) {

@@ -1578,7 +1578,7 @@ public final class SessionManager extends SocketConnection {
 					if (uiContext != null) {
 						AppUtils.getInstance().showMessageRes(uiContext, AppResources.StringIds.publicKeyMismatchMessage);
 					}
-					this.createMessage(4);
+					this.onConnectionError(4);
 					return null;			
 				}				
 				
@@ -1950,10 +1950,10 @@ public final class SessionManager extends SocketConnection {
 	
 	
 	/*
-	 * implement createMessage
+	 * implement onConnectionError
 	 */
 	@Override
-	protected Placeholder createMessage(int error) {
+	protected Placeholder onConnectionError(int error) {
 		DzhiSessionManager.getInstance().markSessionExpired();
 		
 		this.disconnect();

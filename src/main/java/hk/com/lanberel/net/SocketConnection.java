@@ -655,7 +655,7 @@ public class SocketConnection implements Runnable {
 		return msgReceived;
 	}
 
-	protected Placeholder createMessage(int headerID) {
+	protected Placeholder onConnectionError(int error) {
 		return null;
 	}
 
@@ -681,7 +681,7 @@ public class SocketConnection implements Runnable {
 			pendingReplies = (Collections
 					.synchronizedList(new ArrayList<Message2>()));
 
-			createMessage(id);
+			onConnectionError(id);
 
 		} catch (Throwable t) {
 
