@@ -2060,18 +2060,18 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
      * and delayed flag gets the callback and the message. Otherwise the message is dispatched.
      */
     public static boolean registerPriceQuote(String codeString, boolean useLE, boolean delayed) {
-        PriceRegisterRequestMessage r2 = new PriceRegisterRequestMessage();
-        r2.setUseLE(useLE);
-        r2.setDelayed(delayed);
-        r2.setCodeString(codeString);
-        if (r2.isValid()) {
+        PriceRegisterRequestMessage registerMessage = new PriceRegisterRequestMessage();
+        registerMessage.setUseLE(useLE);
+        registerMessage.setDelayed(delayed);
+        registerMessage.setCodeString(codeString);
+        if (registerMessage.isValid()) {
             if (ExtendedApplication.getInstance().priceFeedListenerEnabled) {
                 // The callback is set before the message is queued on the same instance, so the
                 // first update already has a receiver.
-                PriceFeedListener.getInstance(codeString, r2.getDelayed()).setCallback(PriceStreamingManager.restoreSoTimeout());
-                PriceFeedListener.getInstance(codeString, r2.getDelayed()).queueMessage(r2);
+                PriceFeedListener.getInstance(codeString, registerMessage.getDelayed()).setCallback(PriceStreamingManager.restoreSoTimeout());
+                PriceFeedListener.getInstance(codeString, registerMessage.getDelayed()).queueMessage(registerMessage);
             } else {
-                dispatchMessage(r2);
+                dispatchMessage(registerMessage);
             }
             return true;
         }
@@ -2082,16 +2082,16 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
      * Same routing as registerPriceQuote, marked as a ranking request and never LE.
      */
     public static boolean registerRankingQuote(String codeString, boolean delayed) {
-        PriceRegisterRequestMessage r2 = new PriceRegisterRequestMessage();
-        r2.setDelayed(delayed);
-        r2.setRankingRequestMessage(true);
-        r2.setCodeString(codeString);
-        if (r2.isValid()) {
+        PriceRegisterRequestMessage registerMessage = new PriceRegisterRequestMessage();
+        registerMessage.setDelayed(delayed);
+        registerMessage.setRankingRequestMessage(true);
+        registerMessage.setCodeString(codeString);
+        if (registerMessage.isValid()) {
             if (ExtendedApplication.getInstance().priceFeedListenerEnabled) {
-                PriceFeedListener.getInstance(codeString, r2.getDelayed()).setCallback(PriceStreamingManager.restoreSoTimeout());
-                PriceFeedListener.getInstance(codeString, r2.getDelayed()).queueMessage(r2);
+                PriceFeedListener.getInstance(codeString, registerMessage.getDelayed()).setCallback(PriceStreamingManager.restoreSoTimeout());
+                PriceFeedListener.getInstance(codeString, registerMessage.getDelayed()).queueMessage(registerMessage);
             } else {
-                dispatchMessage(r2);
+                dispatchMessage(registerMessage);
             }
             return true;
         }

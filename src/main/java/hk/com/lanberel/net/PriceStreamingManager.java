@@ -208,10 +208,9 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		try{
 			String priceAPIHost =
 					SessionManager.getInstance().getUserSetting().PriceAPIHost;
-			String host = priceAPIHost;
 			String token = SessionManager.getInstance().
 					getUserSetting().PriceToken;
-			setTradeServer(host, Integer.parseInt(SessionManager.getInstance().getUserSetting().PriceAPIPort));
+			setTradeServer(priceAPIHost, Integer.parseInt(SessionManager.getInstance().getUserSetting().PriceAPIPort));
 			setPriceLoginToken(token);
 		}catch(Throwable e){
 			e.printStackTrace();
@@ -640,12 +639,12 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		// Merges into an existing cached map with putAll, so the newer fields win and older fields
 		// the update lacks are kept. Callers get back the merged map, not their argument.
 		synchronized (PriceStreamingManager.class) {
-			HashMap<Integer, String> quote2 = getCachedQuote(quote.get(TAG_EXCHANGE),
+			HashMap<Integer, String> cachedQuote = getCachedQuote(quote.get(TAG_EXCHANGE),
 					quote.get(TAG_PRODUCT));
 
-			if (quote2 != null) {
-				quote2.putAll(quote);
-				quote = quote2;
+			if (cachedQuote != null) {
+				cachedQuote.putAll(quote);
+				quote = cachedQuote;
 			} else {
 				quoteCache.put(productCode, quote);
 			}
@@ -974,11 +973,11 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 					// Parsing and caching go through the instance from PriceQuoteManager, while
 					// posting uses this instance's handler.
 					HashMap<Integer, String> quoteMap = PriceQuoteManager.expireTimestamps().parseQuoteLine(quoteMessage);
-					HashMap<Integer, String> quoteMap2 = PriceQuoteManager.expireTimestamps().cacheQuote(quoteMap);
+					HashMap<Integer, String> cachedQuoteMap = PriceQuoteManager.expireTimestamps().cacheQuote(quoteMap);
 					synchronized (PriceStreamingManager.class) {
-						quoteMap2.put(TAG_FROM_REMOTE, "Y");
+						cachedQuoteMap.put(TAG_FROM_REMOTE, "Y");
 					}
-					postQuote(quoteMap2);
+					postQuote(cachedQuoteMap);
 				}
 			}
 		} catch (Throwable t) {

@@ -1253,8 +1253,8 @@ public final class SessionManager extends SocketConnection {
 	@Override
 	protected Placeholder onMessageReceived(byte[] data, int startIndex, int endIndex) {
 		byte[] _byte_received = data;
-		int x = startIndex;
-		int y = endIndex;
+		int offset = startIndex;
+		int length = endIndex;
 		
 		try {
 			new StringBuilder("encryption : _byte_received ").append(data.length).append(" ").append(startIndex).append(" ").append(endIndex);
@@ -1262,8 +1262,8 @@ public final class SessionManager extends SocketConnection {
 			if (this.authToken != null) {
 				_byte_received = CommonUtils.decryptBlowfish(data, startIndex, endIndex);
 				if (_byte_received != null) {
-					y = _byte_received.length;
-					x = 0;
+					length = _byte_received.length;
+					offset = 0;
 				} 
 			}
 		
@@ -1278,19 +1278,19 @@ public final class SessionManager extends SocketConnection {
 					} else {
 						String.format("compressionSupported %d %d  : data can not saved %.2f %% ", _dataSavedBefore, _byte_received.length, _dataCompressionRate);
 					}
-					y = _byte_received.length;
-					x = 0;
+					length = _byte_received.length;
+					offset = 0;
 				} 
 			}
 			
 			String _headerString;
-			if (y > 1024) {
+			if (length > 1024) {
 				_headerString = new String(_byte_received, 0, 1024, "UTF-8");
 			} else {
-				_headerString = new String(_byte_received, 0, y, "UTF-8");
+				_headerString = new String(_byte_received, 0, length, "UTF-8");
 			}
 
-			new StringBuilder("_headerString _responseType : ").append(_byte_received.length).append(" : ").append(y).append(" : ").append(_headerString);
+			new StringBuilder("_headerString _responseType : ").append(_byte_received.length).append(" : ").append(length).append(" : ").append(_headerString);
 			
 			// read the value of the first type="..." attribute
 			String _responseType = null;
@@ -1304,12 +1304,12 @@ public final class SessionManager extends SocketConnection {
 				}
 			}
             
-			new StringBuilder("XMLApiResponseMessage _headerString _responseType : ").append(_byte_received.length).append(" : ").append(y).append(" : ").append(_responseType);
+			new StringBuilder("XMLApiResponseMessage _headerString _responseType : ").append(_byte_received.length).append(" : ").append(length).append(" : ").append(_responseType);
 			if (_responseType == null) {
 				if (_headerString.contains("getAccountDocumentResponseMessage")) {
 					_responseType = "getAccountDocumentResponseMessage";
 				}else {
-					return super.onMessageReceived(_byte_received, x, y);
+					return super.onMessageReceived(_byte_received, offset, length);
 				}
 			}
 			
@@ -1323,7 +1323,7 @@ public final class SessionManager extends SocketConnection {
 				}
 			}
 			
-			ByteArrayInputStream _inputStream = new ByteArrayInputStream(_byte_received, x, y);
+			ByteArrayInputStream _inputStream = new ByteArrayInputStream(_byte_received, offset, length);
 			XMLApiResponseMessage _response = null;
 			try {
 				_response = parseResponse(_responseType, _inputStream);
@@ -1502,7 +1502,7 @@ public final class SessionManager extends SocketConnection {
 			if (_responseType.equals("client_auth_response")) {
 				if (ContextFlags.useActivityContext) {
 					if (!applyClientAuth((client_auth_response) _response, false)) {
-						return super.onMessageReceived(_byte_received, x, y);
+						return super.onMessageReceived(_byte_received, offset, length);
 					}
 				}
 				
@@ -1510,7 +1510,7 @@ public final class SessionManager extends SocketConnection {
 				if (ExtendedApplication.usePhillipApi) {
 					if (((client_auth_response) _response).account_name == null) {
 						AppUtils.getInstance().showMessageRes(uiContext, AppResources.StringIds.alternativeErrorMessage);
-						return super.onMessageReceived(_byte_received, x, y);
+						return super.onMessageReceived(_byte_received, offset, length);
 					}
 				}
 				
@@ -1518,7 +1518,7 @@ public final class SessionManager extends SocketConnection {
 					clientAccCode = ((client_auth_response) _response).client_acc_code;
 					userCode = ((client_auth_response) _response).client_acc_code;
 					if (!applyClientAuth((client_auth_response) _response, true)) {
-						return super.onMessageReceived(_byte_received, x, y);
+						return super.onMessageReceived(_byte_received, offset, length);
 					}
 				} else {
 					if (((client_auth_response) _response).managed_clients_skipped != null) {
@@ -1532,7 +1532,7 @@ public final class SessionManager extends SocketConnection {
 					}
 
 					if (!ContextFlags.useActivityContext && !applyClientAuth((client_auth_response) _response, true)) {
-						return super.onMessageReceived(_byte_received, x, y);
+						return super.onMessageReceived(_byte_received, offset, length);
 					}
 				}
 			}
@@ -1860,7 +1860,7 @@ public final class SessionManager extends SocketConnection {
 			err.printStackTrace();
 		} // end try catch
 		
-		return super.onMessageReceived(_byte_received, x, y);
+		return super.onMessageReceived(_byte_received, offset, length);
 	}
 
 	final Handler handler = new Handler(Looper.getMainLooper()) {

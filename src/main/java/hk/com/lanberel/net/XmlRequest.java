@@ -51,9 +51,9 @@ public final class XmlRequest extends Message2 {
 
 			if (!SessionManager.getInstance().refreshTimestamps().equals("")) {
 				// pad with spaces to a multiple of 8 bytes before encrypting
-				int i = 8 - baos.size() % 8;
+				int padding = 8 - baos.size() % 8;
 
-				for (int j = 0; j < i; j++) {
+				for (int j = 0; j < padding; j++) {
 					baos.write(' ');
 				}
 

@@ -728,15 +728,15 @@ public class OrderInputOrderModel extends order_response_order {
 						// The total is qty times price after removing thousands separators.
 						// Example: qty 1,000 at 12.5 gives 12500.000. If either value cannot be
 						// parsed, the exception is logged and the total row is left out.
-						String qty2 = qty.replace(",", "");
-						String price2 = price.replace(",", "");
+						String plainQty = qty.replace(",", "");
+						String plainPrice = price.replace(",", "");
 
-						double d2 = Double.parseDouble(qty2)
-								* Double.parseDouble(price2);
+						double totalAmount = Double.parseDouble(plainQty)
+								* Double.parseDouble(plainPrice);
 
-						String d2String = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(d2));
+						String totalAmountString = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(totalAmount));
 						ret.add(KeyValueInputListEntryModel.newInstance("total_amount",
-								"text" , "$"+d2String, context.getString(AppResources.StringIds.label_total_amount), d2String));
+								"text" , "$"+totalAmountString, context.getString(AppResources.StringIds.label_total_amount), totalAmountString));
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -790,15 +790,15 @@ public class OrderInputOrderModel extends order_response_order {
 				try {
 					if (SessionManager.getInstance().getUserSetting().isSecuritiesMode()
 							&& actionType.equals("0")) {
-						String qty2 = qty.replace(",", "");
-						String price2 = price.replace(",", "");
+						String plainQty = qty.replace(",", "");
+						String plainPrice = price.replace(",", "");
 
-						double d2 = Double.parseDouble(qty2) * Double.parseDouble(price2);
+						double totalAmount = Double.parseDouble(plainQty) * Double.parseDouble(plainPrice);
 
-						String d2String = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(d2));
+						String totalAmountString = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(totalAmount));
 
 						ret.add(KeyValueInputListEntryModel.newInstance("total_amount",
-								"text", "$" + d2String, context.getString(AppResources.StringIds.label_total_amount), d2String));
+								"text", "$" + totalAmountString, context.getString(AppResources.StringIds.label_total_amount), totalAmountString));
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
