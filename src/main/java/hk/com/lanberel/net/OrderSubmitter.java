@@ -2023,7 +2023,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
      * say. Otherwise the message goes through dispatchMessage.
      */
     private static boolean sendUnregister(String codeString, boolean useLE, boolean delayed) {
-        SignedUrlBuilder unregisterMessage = new SignedUrlBuilder();
+        PriceUnregisterRequestMessage unregisterMessage = new PriceUnregisterRequestMessage();
         unregisterMessage.setUseLE(useLE);
         unregisterMessage.setDelayed(delayed);
         unregisterMessage.setCodeString(codeString);
@@ -2631,7 +2631,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             }
 
             // Any other message type is ignored without being sent.
-            if (!(message instanceof RequestMessage) && !(message instanceof PriceRegisterRequestMessage) && !(message instanceof SignedUrlBuilder)) {
+            if (!(message instanceof RequestMessage) && !(message instanceof PriceRegisterRequestMessage) && !(message instanceof PriceUnregisterRequestMessage)) {
                 return;
             }
 
@@ -2640,8 +2640,8 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
                 l_exchange = ((RequestMessage) message).getCodePrefix();
             } else if (message instanceof PriceRegisterRequestMessage) {
                 l_exchange = ((PriceRegisterRequestMessage) message).getTopicName();
-            } else if (message instanceof SignedUrlBuilder) {
-                l_exchange = ((SignedUrlBuilder) message).getCodePrefix();
+            } else if (message instanceof PriceUnregisterRequestMessage) {
+                l_exchange = ((PriceUnregisterRequestMessage) message).getCodePrefix();
             }
 
 

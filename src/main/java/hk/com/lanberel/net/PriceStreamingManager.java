@@ -887,7 +887,7 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 		} else if (message instanceof RequestMessage) {
 			isQuoteCommand = true;
 			setLastCodeString(((RequestMessage) message).getCodeString());
-		} else if (message instanceof SignedUrlBuilder) {
+		} else if (message instanceof PriceUnregisterRequestMessage) {
 			isUnregisterCommand = true;
 		}
 		if(isRegisterCommand || isQuoteCommand || isUnregisterCommand){

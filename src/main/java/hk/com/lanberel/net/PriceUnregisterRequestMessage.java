@@ -2,16 +2,16 @@ package hk.com.lanberel.net;
 
 import hk.com.lanberel.ExtendedApplication;
 
-public final class SignedUrlBuilder extends Message2 {
+public final class PriceUnregisterRequestMessage extends Message2 {
 	private String codeString = "";
 	private boolean useLE = false;
 	private boolean delayed = false;
 
-	public SignedUrlBuilder() {
+	public PriceUnregisterRequestMessage() {
 		super();
 	}
 
-	private SignedUrlBuilder(SignedUrlBuilder copySource) {
+	private PriceUnregisterRequestMessage(PriceUnregisterRequestMessage copySource) {
 		super(copySource);
 		codeString = copySource.codeString;
 		useLE = copySource.useLE;
@@ -81,6 +81,6 @@ public final class SignedUrlBuilder extends Message2 {
 
 	@Override
 	public final Message2 copy() {
-		return new SignedUrlBuilder(this);
+		return new PriceUnregisterRequestMessage(this);
 	}
 }

@@ -69,7 +69,7 @@ public class XMLTester
 		return null;
 	}
 	
-	public final void testReponseObjectPositive(String responseName,Class e)
+	public final void testReponseObjectPositive(String responseName,Class responseClass)
 	{
 	}
 
@@ -150,10 +150,10 @@ public class XMLTester
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			// Serializes a default request to show which fields the constructor sets; null fields
 			// are omitted from the output.
-			XMLRequestMessage obj = new XMLRequestMessage();
+			XMLRequestMessage requestMessage = new XMLRequestMessage();
 
 			Serializer serializer = new Persister();
-			serializer.write(obj, buf);
+			serializer.write(requestMessage, buf);
 
 
 			StringBuilder sb1o = new StringBuilder();
@@ -163,13 +163,13 @@ public class XMLTester
 
 
 			buf = new ByteArrayOutputStream();
-			obj = new XMLRequestMessage();
+			requestMessage = new XMLRequestMessage();
 			// Nulling these fields shows that unset optional elements are not written; they are
 			// already null after construction.
-			obj.password=null;
-			obj.site=null;
+			requestMessage.password=null;
+			requestMessage.site=null;
 
-			serializer.write(obj, buf);
+			serializer.write(requestMessage, buf);
 
 
 			sb1o = new StringBuilder();
