@@ -19,12 +19,12 @@ public final class CallbackItemClickListener extends ExpandItemClickListener
 	
 	
 	
-	private OnItemSelectedListener selectedNode;
+	private OnItemSelectedListener onItemSelectedListener;
 	
 	public CallbackItemClickListener( TreeAdapter adapter, OnItemSelectedListener onItemSelectedListener)
 	{
 		super( adapter );
-		this.selectedNode = onItemSelectedListener;
+		this.onItemSelectedListener = onItemSelectedListener;
 	}
 	
 	@Override
@@ -42,7 +42,7 @@ public final class CallbackItemClickListener extends ExpandItemClickListener
 			if ( ! treeElement.isHasChildren() ) {
 				new StringBuilder("TreeViewElement go to quote : ").append(element.exchangeCode).append(" ").append(element.name);
 				// The callback receives the node's content text, not a name chosen by language.
-				selectedNode.onItemSelected(element.exchangeCode,element.productCode,element.getContentText());
+				onItemSelectedListener.onItemSelected(element.exchangeCode,element.productCode,element.getContentText());
 				return;
 			}
 			boolean expand =treeElement.isExpanded();
