@@ -66,8 +66,7 @@ public class OrderInputOrderModel extends order_response_order {
 	 * a grid.
 	 */
 	public double roundToNearest(double value, double tick){
-		double roundValue = Math.round(value/tick)*tick;
-		return roundValue;
+		return Math.round(value/tick)*tick;
 	}
 	
 	/**
@@ -76,8 +75,7 @@ public class OrderInputOrderModel extends order_response_order {
 	 * written back as text formatted by format3.
 	 */
 	public void updateTriggerPrice(int upOrDown) {
-		String curTriggerPriceString = trigger_price;
-		double curPrice = CommonUtils.parseDoubleSafe(curTriggerPriceString);
+		double curPrice = CommonUtils.parseDoubleSafe(trigger_price);
 		double adjustedPrice = curPrice;
 		double theTick = 0;
 		if (upOrDown == STEP_UP) {
@@ -108,8 +106,7 @@ public class OrderInputOrderModel extends order_response_order {
 		// The result is snapped to a multiple of the tick that was just applied, so a price that
 		// was off-grid lands on the grid after one step. Example: 10.03 stepped up by 0.05 gives
 		// 10.08, which rounds to 10.10.
-		double adjustedPrice2 = roundToNearest(adjustedPrice,theTick);
-		adjustedPriceString = CommonUtils.format3(adjustedPrice2);
+		adjustedPriceString = CommonUtils.format3(roundToNearest(adjustedPrice,theTick));
 		trigger_price = adjustedPriceString;
 	}
 	
@@ -119,8 +116,7 @@ public class OrderInputOrderModel extends order_response_order {
 	 * table.
 	 */
 	public void updatePrice(int upOrDown) {
-		String curPriceString = price;
-		double curPrice = CommonUtils.parseDoubleSafe(curPriceString);
+		double curPrice = CommonUtils.parseDoubleSafe(price);
 		double adjustedPrice = curPrice;
 		double theTick = 0;
 		if (upOrDown == STEP_UP) {		
@@ -185,8 +181,7 @@ public class OrderInputOrderModel extends order_response_order {
 		String adjustedPriceString = "";
 		// As for the trigger price, the moved value is snapped to the tick that was applied. If no
 		// tick was found, theTick is 0 and the rounding yields NaN or infinity.
-		double adjustedPrice2 = roundToNearest(adjustedPrice,theTick);
-		adjustedPriceString = CommonUtils.format3(adjustedPrice2);
+		adjustedPriceString = CommonUtils.format3(roundToNearest(adjustedPrice,theTick));
 		price = adjustedPriceString;
 	}
 	
@@ -271,13 +266,11 @@ public class OrderInputOrderModel extends order_response_order {
 	 * bid 10.20 with hitTicks 0.10 gives 10.30000000.
 	 */
 	public String getHitBuy() {
-		String ret = CommonUtils.format8(CommonUtils.parseDoubleSafe(bestBidPriceString) + CommonUtils.parseDoubleSafe(hitTicks));
-		return ret;
+		return CommonUtils.format8(CommonUtils.parseDoubleSafe(bestBidPriceString) + CommonUtils.parseDoubleSafe(hitTicks));
 	}
 	
 	public String getHitSell() {
-		String ret = CommonUtils.format8(CommonUtils.parseDoubleSafe(bestBidPriceString) - CommonUtils.parseDoubleSafe(hitTicks));
-		return ret;
+		return CommonUtils.format8(CommonUtils.parseDoubleSafe(bestBidPriceString) - CommonUtils.parseDoubleSafe(hitTicks));
 	}
 	
 	public String getPrettyFormatHitBuy() {
@@ -616,12 +609,10 @@ public class OrderInputOrderModel extends order_response_order {
 							// CALL OPTIONS in the name are replaced with the localized resource
 							// string. Only one of the two is replaced.
 							if (product_name_gbbig.contains("PUT OPTIONS")){
-								String product_name_gbbigTemp = product_name_gbbig.replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.put_options));
-								product_name_gbbig = product_name_gbbigTemp;
+								product_name_gbbig = product_name_gbbig.replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.put_options));
 							}
 							else if(product_name_gbbig.contains("CALL OPTIONS")){
-								String product_name_gbbigTemp = product_name_gbbig.replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.call_options));
-								product_name_gbbig = product_name_gbbigTemp;
+								product_name_gbbig = product_name_gbbig.replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.call_options));
 							}
 						}
 					}else{

@@ -272,15 +272,13 @@ public class buy_fund_model {
 	{
 		if(arraywindex==-1) return "";
 		
-		ArrayList<String> fundList1 = getFundCodeArray();
-		return fundList1.get(arraywindex); 
+		return getFundCodeArray().get(arraywindex); 
 	}
 	public String getSelectedFundCodefromCode(int arraywindex)
 	{
 		if(arraywindex==-1) return "";
 		
-		ArrayList<String> fundList1 = getFundCodeArray();
-		return fundList1.get(arraywindex); 
+		return getFundCodeArray().get(arraywindex); 
 	}
 	
 	/**

@@ -2213,8 +2213,7 @@ public class user_setting_response extends XMLApiResponseMessage
 				}
 				else
 				{
-					String string = "" + (int)(Float.parseFloat(this.DefaultComfirmationTimeout) * 1000f);
-					return string;
+					return "" + (int)(Float.parseFloat(this.DefaultComfirmationTimeout) * 1000f);
 				}
 			}
 		}
