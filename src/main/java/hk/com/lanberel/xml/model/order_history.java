@@ -242,18 +242,18 @@ public class order_history extends ArrayList<order_response_order> {
 				public int compare(order_response_order lhs,
 						order_response_order rhs) {
 
-					String date1 = lhs.bs_flag;
-					String date2 = rhs.bs_flag;
+					String bsFlag1 = lhs.bs_flag;
+					String bsFlag2 = rhs.bs_flag;
 
 					// bs_flag is compared as plain text; BuyFirst is ascending and SellFirst is
 					// the reverse.
 					if (orderBuySellSorting == OrderBuySellSorting.BuyFirst) {
-						return date1.compareTo(date2);
+						return bsFlag1.compareTo(bsFlag2);
 					} else if (orderBuySellSorting == OrderBuySellSorting.SellFirst) {
-						return date2.compareTo(date1);
+						return bsFlag2.compareTo(bsFlag1);
 					}
 
-					return date1.compareTo(date2);
+					return bsFlag1.compareTo(bsFlag2);
 				}
 			});
 
