@@ -207,11 +207,10 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		soTimeout = 8;
 		try{
 			String priceAPIHost =
-					SessionManager.restoreSoTimeout().getUserSetting().PriceAPIHost;
-			String host = priceAPIHost;
-			String token = SessionManager.restoreSoTimeout().
+					SessionManager.getInstance().getUserSetting().PriceAPIHost;
+			String token = SessionManager.getInstance().
 					getUserSetting().PriceToken;
-			setTradeServer(host, Integer.parseInt(SessionManager.restoreSoTimeout().getUserSetting().PriceAPIPort));
+			setTradeServer(priceAPIHost, Integer.parseInt(SessionManager.getInstance().getUserSetting().PriceAPIPort));
 			setPriceLoginToken(token);
 		}catch(Throwable e){
 			e.printStackTrace();
@@ -286,7 +285,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		}
 		if (quote == null) {
 			try{
-				if(SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoSupported()){
+				if(SessionManager.getInstance().getUserSetting().AlternatePriceAPIInfoSupported()){
 					quote = AlternatePriceApi.expireTimestamps().getCachedQuote(exchangeCode, productCode);
 				}
 			}catch (Throwable e){
@@ -441,7 +440,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 			}
 			// Products flagged as hidden for the index bar are cached but never posted to
 			// listeners.
-			if (SessionManager.restoreSoTimeout().getUserSetting().IsIndexBarHiddenStreamingLanberelProductID(String.format("%s:%s", tmpE, tmpP)))
+			if (SessionManager.getInstance().getUserSetting().IsIndexBarHiddenStreamingLanberelProductID(String.format("%s:%s", tmpE, tmpP)))
 			{
 				return super.onMessageReceived(bytes, offset, len);
 			}
@@ -454,10 +453,10 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 
 
 	@Override
-	protected final Placeholder createMessage(int messageCount) {
+	protected final Placeholder onConnectionError(int error) {
 		Placeholder placeholder = null;
 		try{
-				if (SessionManager.restoreSoTimeout().getUserSetting().PriceConnectionErrorPromptEnabled()) {
+				if (SessionManager.getInstance().getUserSetting().PriceConnectionErrorPromptEnabled()) {
 					AppUtils appUtils = AppUtils.getInstance();
 					ExtendedApplication.getInstance();
 					appUtils.showMessageRes(ExtendedApplication.getTopActivity(),
@@ -470,7 +469,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 
 
 	protected String refreshTimestamps() {
-		return SessionManager.restoreSoTimeout().getUserSetting().PriceToken;
+		return SessionManager.getInstance().getUserSetting().PriceToken;
 	}
 
 	/**
@@ -491,7 +490,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 
 	@Override
 	protected final void onConnected() {
-		if(SessionManager.restoreSoTimeout().getUserSetting().optionMasterRetryConnection().equals("Y")){
+		if(SessionManager.getInstance().getUserSetting().optionMasterRetryConnection().equals("Y")){
 			if(optionMasterCommandList.size() > 0){
 				// Set before replaying so that queueMessage does not re-record the commands it is
 				// being fed. It is cleared only after the whole list has been queued.
@@ -593,14 +592,14 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 							// for the exchange. Empty values are always stored, using the
 							// configured default empty string.
 							if (keyValue[1].length() > 0) {
-								if (SessionManager.restoreSoTimeout().getUserSetting().
+								if (SessionManager.getInstance().getUserSetting().
 										PriceQuoteTagFilteredForExchange(fields[0], keyValue[0])) {
 
 									quote.put(Integer.parseInt(keyValue[0]),
 											keyValue[1]);
 								}
 							} else {
-								String neutral = SessionManager.restoreSoTimeout().
+								String neutral = SessionManager.getInstance().
 										getUserSetting().PriceQuoteDefaultEmptyString();
 								quote.put(Integer.parseInt(keyValue[0]),neutral);
 							}
@@ -640,12 +639,12 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		// Merges into an existing cached map with putAll, so the newer fields win and older fields
 		// the update lacks are kept. Callers get back the merged map, not their argument.
 		synchronized (PriceStreamingManager.class) {
-			HashMap<Integer, String> quote2 = getCachedQuote(quote.get(TAG_EXCHANGE),
+			HashMap<Integer, String> cachedQuote = getCachedQuote(quote.get(TAG_EXCHANGE),
 					quote.get(TAG_PRODUCT));
 
-			if (quote2 != null) {
-				quote2.putAll(quote);
-				quote = quote2;
+			if (cachedQuote != null) {
+				cachedQuote.putAll(quote);
+				quote = cachedQuote;
 			} else {
 				quoteCache.put(productCode, quote);
 			}
@@ -694,7 +693,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		handler.sendMessage(msg);
 	}
 
-	private void expireTimestamps() {
+	private void postReset() {
 
 	Message msg = new Message();
 	msg.arg1 = 0;
@@ -803,8 +802,8 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 		// When the mobile gateway price feed is enabled, this socket never connects. A failure
 		// reading the setting falls through to a normal connect.
 		try {
-			if (SessionManager.restoreSoTimeout().getUserSetting() != null &&
-					SessionManager.restoreSoTimeout().getUserSetting().MobileGatewayPricefeedEnabled())
+			if (SessionManager.getInstance().getUserSetting() != null &&
+					SessionManager.getInstance().getUserSetting().MobileGatewayPricefeedEnabled())
 				return false;
 		} catch (Throwable ignore) {
 
@@ -858,11 +857,11 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 		// two.
 		if (callback != null) {
 
-			expireTimestamps();
+			postReset();
 		}
 		if (secondCallback != null) {
 
-			expireTimestamps();
+			postReset();
 		}
 	}
 
@@ -888,7 +887,7 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 		} else if (message instanceof RequestMessage) {
 			isQuoteCommand = true;
 			setLastCodeString(((RequestMessage) message).getCodeString());
-		} else if (message instanceof SignedUrlBuilder) {
+		} else if (message instanceof PriceUnregisterRequestMessage) {
 			isUnregisterCommand = true;
 		}
 		if(isRegisterCommand || isQuoteCommand || isUnregisterCommand){
@@ -897,7 +896,7 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 				// again. Without it, every reconnect would double the stored list.
 				if (ExtendedApplication.isMigrationDone) {
 
-					if(SessionManager.restoreSoTimeout().getUserSetting().optionMasterRetryConnection().equals("Y") && !isOptionMasterReconnectFlag()){
+					if(SessionManager.getInstance().getUserSetting().optionMasterRetryConnection().equals("Y") && !isOptionMasterReconnectFlag()){
 						// The key is the current map size as a string, which gives "0", "1", ...
 						// in order. onConnected replays by reading exactly these keys, so entries
 						// must never be removed one at a time or the index loop will find gaps.
@@ -906,8 +905,8 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 				}
 			}else{
 				if(isUnregisterCommand){
-					if(SessionManager.restoreSoTimeout().getUserSetting().optionMasterRetryConnection() != null &&
-							SessionManager.restoreSoTimeout().getUserSetting().optionMasterRetryConnection().equals("Y")){
+					if(SessionManager.getInstance().getUserSetting().optionMasterRetryConnection() != null &&
+							SessionManager.getInstance().getUserSetting().optionMasterRetryConnection().equals("Y")){
 						getOptionMasterCommandList().clear();
 					}
 				}
@@ -974,11 +973,11 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 					// Parsing and caching go through the instance from PriceQuoteManager, while
 					// posting uses this instance's handler.
 					HashMap<Integer, String> quoteMap = PriceQuoteManager.expireTimestamps().parseQuoteLine(quoteMessage);
-					HashMap<Integer, String> quoteMap2 = PriceQuoteManager.expireTimestamps().cacheQuote(quoteMap);
+					HashMap<Integer, String> cachedQuoteMap = PriceQuoteManager.expireTimestamps().cacheQuote(quoteMap);
 					synchronized (PriceStreamingManager.class) {
-						quoteMap2.put(TAG_FROM_REMOTE, "Y");
+						cachedQuoteMap.put(TAG_FROM_REMOTE, "Y");
 					}
-					postQuote(quoteMap2);
+					postQuote(cachedQuoteMap);
 				}
 			}
 		} catch (Throwable t) {
@@ -999,7 +998,7 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 				}
 			}
 			// The URL values are not encoded. Codes are joined as "EX:CODE,EX:CODE" in list order.
-			String url = String.format("%s?uid=%s&p=%s&f=%s&t=%s&req_time=%d", String.format("%s%s", SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain(), "/api/MarketData/Quote"), DzhiSessionManager.getInstance().getUsername(), requestCodeList, fieldList, DzhiSessionManager.getInstance().sessionToken, System.currentTimeMillis());
+			String url = String.format("%s?uid=%s&p=%s&f=%s&t=%s&req_time=%d", String.format("%s%s", SessionManager.getInstance().getUserSetting().WebAPIDataServerDomain(), "/api/MarketData/Quote"), DzhiSessionManager.getInstance().getUsername(), requestCodeList, fieldList, DzhiSessionManager.getInstance().sessionToken, System.currentTimeMillis());
 			HttpClient2.getInstance().get(url, new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
@@ -1039,7 +1038,7 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 					requestCodeList = String.format("%s,%s:%s", requestCodeList, product.getExchangeCode(), product.getProductCode());
 				}
 			}
-			String url = String.format("%s?uid=%s&p=%s&f=%s&t=%s&req_time=%d", String.format("%s%s", SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain(), "/api/MarketData/Watchlist"), DzhiSessionManager.getInstance().getUsername(), requestCodeList, fieldList, DzhiSessionManager.getInstance().sessionToken, System.currentTimeMillis());
+			String url = String.format("%s?uid=%s&p=%s&f=%s&t=%s&req_time=%d", String.format("%s%s", SessionManager.getInstance().getUserSetting().WebAPIDataServerDomain(), "/api/MarketData/Watchlist"), DzhiSessionManager.getInstance().getUsername(), requestCodeList, fieldList, DzhiSessionManager.getInstance().sessionToken, System.currentTimeMillis());
 			HttpClient2.getInstance().get(url, new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {

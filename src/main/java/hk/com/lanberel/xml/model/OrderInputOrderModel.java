@@ -66,8 +66,7 @@ public class OrderInputOrderModel extends order_response_order {
 	 * a grid.
 	 */
 	public double roundToNearest(double value, double tick){
-		double roundValue = Math.round(value/tick)*tick;
-		return roundValue;
+		return Math.round(value/tick)*tick;
 	}
 	
 	/**
@@ -76,8 +75,7 @@ public class OrderInputOrderModel extends order_response_order {
 	 * written back as text formatted by format3.
 	 */
 	public void updateTriggerPrice(int upOrDown) {
-		String curTriggerPriceString = trigger_price;
-		double curPrice = CommonUtils.parseDoubleSafe(curTriggerPriceString);
+		double curPrice = CommonUtils.parseDoubleSafe(trigger_price);
 		double adjustedPrice = curPrice;
 		double theTick = 0;
 		if (upOrDown == STEP_UP) {
@@ -85,14 +83,14 @@ public class OrderInputOrderModel extends order_response_order {
 			// The tick is looked up at the current price before it moves, so crossing a band
 			// boundary uses the tick of the starting band.
 			theTick = tradeUtils.getTickSize(exchange_code, adjustedPrice);
-			adjustedPrice = (double)curPrice + theTick;
+			adjustedPrice = curPrice + theTick;
 		}
 		else if (upOrDown == STEP_DOWN) {
 			TradeUtils tradeUtils = TradeUtils.getInstance();
 			// Stepping down uses the inclusive tick lookup, so at a band boundary the tick is
 			// taken from the band the price is leaving toward, not the one above it.
 			theTick = tradeUtils.getTickSizeInclusive(exchange_code, adjustedPrice);
-			adjustedPrice = (double)curPrice - theTick;
+			adjustedPrice = curPrice - theTick;
 		}
 		else if (upOrDown == STEP_ROUNDONLY) {
 			// Round-only mode returns with the trigger price left exactly as typed; no rounding
@@ -108,8 +106,7 @@ public class OrderInputOrderModel extends order_response_order {
 		// The result is snapped to a multiple of the tick that was just applied, so a price that
 		// was off-grid lands on the grid after one step. Example: 10.03 stepped up by 0.05 gives
 		// 10.08, which rounds to 10.10.
-		double adjustedPrice2 = roundToNearest(adjustedPrice,theTick);
-		adjustedPriceString = CommonUtils.format3(adjustedPrice2);
+		adjustedPriceString = CommonUtils.format3(roundToNearest(adjustedPrice,theTick));
 		trigger_price = adjustedPriceString;
 	}
 	
@@ -119,8 +116,7 @@ public class OrderInputOrderModel extends order_response_order {
 	 * table.
 	 */
 	public void updatePrice(int upOrDown) {
-		String curPriceString = price;
-		double curPrice = CommonUtils.parseDoubleSafe(curPriceString);
+		double curPrice = CommonUtils.parseDoubleSafe(price);
 		double adjustedPrice = curPrice;
 		double theTick = 0;
 		if (upOrDown == STEP_UP) {		
@@ -149,7 +145,7 @@ public class OrderInputOrderModel extends order_response_order {
 				TradeUtils tradeUtils = TradeUtils.getInstance();
 				theTick = tradeUtils.getTickSize(exchange_code, adjustedPrice);
 			}
-			adjustedPrice = (double)curPrice + theTick;
+			adjustedPrice = curPrice + theTick;
 		}
 		else if (upOrDown == STEP_DOWN) {
 			if(ExtendedApplication.isRiskWarningShown){
@@ -185,8 +181,7 @@ public class OrderInputOrderModel extends order_response_order {
 		String adjustedPriceString = "";
 		// As for the trigger price, the moved value is snapped to the tick that was applied. If no
 		// tick was found, theTick is 0 and the rounding yields NaN or infinity.
-		double adjustedPrice2 = roundToNearest(adjustedPrice,theTick);
-		adjustedPriceString = CommonUtils.format3(adjustedPrice2);
+		adjustedPriceString = CommonUtils.format3(roundToNearest(adjustedPrice,theTick));
 		price = adjustedPriceString;
 	}
 	
@@ -271,13 +266,11 @@ public class OrderInputOrderModel extends order_response_order {
 	 * bid 10.20 with hitTicks 0.10 gives 10.30000000.
 	 */
 	public String getHitBuy() {
-		String ret = CommonUtils.format8(CommonUtils.parseDoubleSafe(bestBidPriceString) + CommonUtils.parseDoubleSafe(hitTicks));
-		return ret;
+		return CommonUtils.format8(CommonUtils.parseDoubleSafe(bestBidPriceString) + CommonUtils.parseDoubleSafe(hitTicks));
 	}
 	
 	public String getHitSell() {
-		String ret = CommonUtils.format8(CommonUtils.parseDoubleSafe(bestBidPriceString) - CommonUtils.parseDoubleSafe(hitTicks));
-		return ret;
+		return CommonUtils.format8(CommonUtils.parseDoubleSafe(bestBidPriceString) - CommonUtils.parseDoubleSafe(hitTicks));
 	}
 	
 	public String getPrettyFormatHitBuy() {
@@ -616,12 +609,10 @@ public class OrderInputOrderModel extends order_response_order {
 							// CALL OPTIONS in the name are replaced with the localized resource
 							// string. Only one of the two is replaced.
 							if (product_name_gbbig.contains("PUT OPTIONS")){
-								String product_name_gbbigTemp = product_name_gbbig.replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.put_options));
-								product_name_gbbig = product_name_gbbigTemp;
+								product_name_gbbig = product_name_gbbig.replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.put_options));
 							}
 							else if(product_name_gbbig.contains("CALL OPTIONS")){
-								String product_name_gbbigTemp = product_name_gbbig.replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.call_options));
-								product_name_gbbig = product_name_gbbigTemp;
+								product_name_gbbig = product_name_gbbig.replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.call_options));
 							}
 						}
 					}else{
@@ -728,15 +719,15 @@ public class OrderInputOrderModel extends order_response_order {
 						// The total is qty times price after removing thousands separators.
 						// Example: qty 1,000 at 12.5 gives 12500.000. If either value cannot be
 						// parsed, the exception is logged and the total row is left out.
-						String qty2 = qty.replace(",", "");
-						String price2 = price.replace(",", "");
+						String plainQty = qty.replace(",", "");
+						String plainPrice = price.replace(",", "");
 
-						double d2 = Double.parseDouble(qty2)
-								* Double.parseDouble(price2);
+						double totalAmount = Double.parseDouble(plainQty)
+								* Double.parseDouble(plainPrice);
 
-						String d2String = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(d2));
+						String totalAmountString = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(totalAmount));
 						ret.add(KeyValueInputListEntryModel.newInstance("total_amount",
-								"text" , "$"+d2String, context.getString(AppResources.StringIds.label_total_amount), d2String));
+								"text" , "$"+totalAmountString, context.getString(AppResources.StringIds.label_total_amount), totalAmountString));
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -790,15 +781,15 @@ public class OrderInputOrderModel extends order_response_order {
 				try {
 					if (SessionManager.getInstance().getUserSetting().isSecuritiesMode()
 							&& actionType.equals("0")) {
-						String qty2 = qty.replace(",", "");
-						String price2 = price.replace(",", "");
+						String plainQty = qty.replace(",", "");
+						String plainPrice = price.replace(",", "");
 
-						double d2 = Double.parseDouble(qty2) * Double.parseDouble(price2);
+						double totalAmount = Double.parseDouble(plainQty) * Double.parseDouble(plainPrice);
 
-						String d2String = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(d2));
+						String totalAmountString = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(totalAmount));
 
 						ret.add(KeyValueInputListEntryModel.newInstance("total_amount",
-								"text", "$" + d2String, context.getString(AppResources.StringIds.label_total_amount), d2String));
+								"text", "$" + totalAmountString, context.getString(AppResources.StringIds.label_total_amount), totalAmountString));
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
