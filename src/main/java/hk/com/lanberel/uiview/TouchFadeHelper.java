@@ -43,7 +43,7 @@ public final class TouchFadeHelper {
 					// Below API 11 there is no View alpha property, so a filled AlphaAnimation
 					// fades from 1 to 0.5 and back instead.
 					if (Build.VERSION.SDK_INT < 11) {
-						AlphaAnimation alpha = new AlphaAnimation((float) normalAlpha, (float) pressedAlpha);
+						AlphaAnimation alpha = new AlphaAnimation(normalAlpha, pressedAlpha);
 						alpha.setDuration(animDuration);
 						alpha.setFillAfter(true);
 						view.startAnimation(alpha);
@@ -54,7 +54,7 @@ public final class TouchFadeHelper {
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 					if (Build.VERSION.SDK_INT < 11) {
-						AlphaAnimation alpha = new AlphaAnimation((float) pressedAlpha, (float) normalAlpha);
+						AlphaAnimation alpha = new AlphaAnimation(pressedAlpha, normalAlpha);
 						alpha.setDuration(animDuration);
 						alpha.setFillAfter(true);
 						view.startAnimation(alpha);
