@@ -289,7 +289,7 @@ public final class CommonUtils {
         try {
             final SecretKeySpec secretKeySpec = new SecretKeySpec(SessionManager.restoreSoTimeout().refreshTimestamps().getBytes("UTF-8"), "Blowfish");
             final Cipher instance = Cipher.getInstance("Blowfish/ECB/NoPadding");
-            instance.init(2, secretKeySpec);
+            instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
             return instance.doFinal(array, n, n2);
         }
         catch (Throwable t) {
@@ -303,7 +303,7 @@ public final class CommonUtils {
             final SecretKeySpec key = new SecretKeySpec(SessionManager.restoreSoTimeout().refreshTimestamps().getBytes("UTF-8"), "Blowfish");
             final Cipher instance = Cipher.getInstance("Blowfish/ECB/NoPadding");
             new StringBuilder("encryptHexStringToBytes : ").append(instance.getClass());
-            instance.init(1, key);
+            instance.init(Cipher.ENCRYPT_MODE, key);
             new StringBuilder("encryptHexStringToBytes : ").append(input.length);
             return instance.doFinal(input);
         }
@@ -533,7 +533,7 @@ public final class CommonUtils {
             }
             try {
                 File externalStorageDirectory;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     final File externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     externalStorageDirectory = new File(externalFilesDir, s + ".pdf");
                 }
@@ -544,12 +544,12 @@ public final class CommonUtils {
                 fileOutputStream.write(array);
                 fileOutputStream.flush();
                 fileOutputStream.close();
-                final Intent intent = new Intent("android.intent.action.VIEW");
+                final Intent intent = new Intent(Intent.ACTION_VIEW);
                 final Uri fromFile = Uri.fromFile(externalStorageDirectory);
                 final File file = new File(fromFile.getPath());
                 intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file), "application/pdf");
-                intent.setFlags(1073741824);
-                intent.addFlags(1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.choose_pdf_viewer)));
             }
             catch (FileNotFoundException ex) {

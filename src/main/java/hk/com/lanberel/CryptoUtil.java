@@ -19,14 +19,14 @@ public final class CryptoUtil {
 
   public static String encrypt(String plainText, String key) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, UnsupportedEncodingException
   {
-    return Base64.encodeToString(cipher(plainText.getBytes("UTF-8"), key.getBytes("UTF-8"), 1), 2);
+    return Base64.encodeToString(cipher(plainText.getBytes("UTF-8"), key.getBytes("UTF-8"), Cipher.ENCRYPT_MODE), Base64.NO_WRAP);
   }
   
   public static String decrypt(String cipherText, String key) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, UnsupportedEncodingException
   {
-    byte[] decode = Base64.decode(cipherText, 2);
+    byte[] decode = Base64.decode(cipherText, Base64.NO_WRAP);
     byte[] keyBytes = key.getBytes("UTF-8");
-    byte[] cipherbyte = cipher(decode, keyBytes, 2);
+    byte[] cipherbyte = cipher(decode, keyBytes, Cipher.DECRYPT_MODE);
     return new String(cipherbyte, "UTF-8");
   }
   

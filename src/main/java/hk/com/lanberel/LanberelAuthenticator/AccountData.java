@@ -372,14 +372,14 @@ public class AccountData extends Fragment {
       
       if (editMode)
       {
-        remove_row.setVisibility(0);
-        cur_img.setVisibility(0);
+        remove_row.setVisibility(View.VISIBLE);
+        cur_img.setVisibility(View.VISIBLE);
     	lv.setDragEnabled(true);
       }
       else
       {
-        remove_row.setVisibility(4);
-        cur_img.setVisibility(4);
+        remove_row.setVisibility(View.INVISIBLE);
+        cur_img.setVisibility(View.INVISIBLE);
         lv.setDragEnabled(false);
       }
       if(this.getCount() == position + 1)

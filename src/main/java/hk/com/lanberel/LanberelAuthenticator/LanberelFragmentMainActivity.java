@@ -116,7 +116,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                     // On API 19 and below the page text is downloaded and given to the web view,
                     // with the URL as base so relative links still resolve. Newer versions load
                     // the URL directly.
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         webView.loadDataWithBaseURL(AppConfig.helpBig5Url1,
                                 AppConfig.getInstance().downloadText(AppConfig.helpBig5Url1),
                                 "text/html",
@@ -141,7 +141,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                         }
                     }
                 } else if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 3) {
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         webView.loadDataWithBaseURL(AppConfig.helpGbUrl1,
                                 AppConfig.getInstance().downloadText(AppConfig.helpGbUrl1),
                                 "text/html",
@@ -163,7 +163,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                         }
                     }
                 } else if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 1) {
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         webView.loadDataWithBaseURL(AppConfig.helpEnUrl1,
                                 AppConfig.getInstance().downloadText(AppConfig.helpEnUrl1),
                                 "text/html",
@@ -275,7 +275,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                 });
                 Button closeBtn = dialog.findViewById(IdResources.close_button);
                 if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 2) {
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         webView.loadDataWithBaseURL(AppConfig.helpBig5WebUrl1,
                                 AppConfig.getInstance().downloadText(AppConfig.helpBig5WebUrl1),
                                 "text/html",
@@ -297,7 +297,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                         }
                     }
                 } else if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 3) {
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         webView.loadDataWithBaseURL(AppConfig.helpGbWebUrl1,
                                 AppConfig.getInstance().downloadText(AppConfig.helpGbWebUrl1),
                                 "text/html",
@@ -319,7 +319,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                         }
                     }
                 } else if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 1) {
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         webView.loadDataWithBaseURL(AppConfig.helpEnWebUrl1,
                                 AppConfig.getInstance().downloadText(AppConfig.helpEnWebUrl1),
                                 "text/html",

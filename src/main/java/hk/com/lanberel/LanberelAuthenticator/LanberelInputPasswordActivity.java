@@ -314,7 +314,7 @@ public class LanberelInputPasswordActivity extends Activity {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     Intent intent = new Intent(
-                                            "android.intent.action.VIEW",
+                                            Intent.ACTION_VIEW,
                                             Uri.parse(downloadLink));
                                     startActivity(intent);
                                 }

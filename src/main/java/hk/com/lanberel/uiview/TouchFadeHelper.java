@@ -29,7 +29,7 @@ public final class TouchFadeHelper {
 		 * Remembers the alpha at attach time so release restores that value rather than always 1.
 		 */
 		public FadeTouchListener(View view) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				currentAlpha = view.getAlpha();
 			}
 		}
@@ -42,7 +42,7 @@ public final class TouchFadeHelper {
 				case MotionEvent.ACTION_DOWN:
 					// Below API 11 there is no View alpha property, so a filled AlphaAnimation
 					// fades from 1 to 0.5 and back instead.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						AlphaAnimation alpha = new AlphaAnimation(normalAlpha, pressedAlpha);
 						alpha.setDuration(animDuration);
 						alpha.setFillAfter(true);
@@ -53,7 +53,7 @@ public final class TouchFadeHelper {
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						AlphaAnimation alpha = new AlphaAnimation(pressedAlpha, normalAlpha);
 						alpha.setDuration(animDuration);
 						alpha.setFillAfter(true);

@@ -240,7 +240,7 @@ public final class AppUtils {
 			int mYear = mCal.get(Calendar.YEAR);
 			int mMonth = mCal.get(Calendar.MONTH);
 			int mDay = mCal.get(Calendar.DAY_OF_MONTH);
-			DatePickerDialog dlg = new DatePickerDialog(activity, 5, listener,
+			DatePickerDialog dlg = new DatePickerDialog(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, listener,
 					mYear, mMonth, mDay);
 			dlg.getDatePicker().setMinDate(
 					new Date().getTime() + (startDate * 1000L * 60 * 60 * 24)

@@ -20,7 +20,7 @@ public final class CipherHelper {
         byte[] bytes = key.getBytes("UTF-8");
         SecretKeySpec keySpec = new SecretKeySpec(bytes, "DESede");
         Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-        cipher.init(1, keySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec);
         return cipher.doFinal(password.getBytes("utf-8"));
     }
 
