@@ -25,8 +25,7 @@ public class CONVOYApplication extends ExtendedApplication {
         // Runs in the constructor, before onCreate, so the quote wrapper is in place as early as
         // possible.
         PriceStreamingManager.restoreSoTimeout();
-        QuoteManager qManager = QuoteManager.getInstance();
-        WrapperHolder.setWrapperInstance(qManager);
+        WrapperHolder.setWrapperInstance(QuoteManager.getInstance());
 
         // Chooses which branch below sets the session server and market-info endpoints.
         environment = AppEnvironment.PRODUCTION;

@@ -160,8 +160,7 @@ public final class CommonUtils {
             return halfUpFormat(7).format(Double.parseDouble(s));
         }
         catch (Throwable t) {
-            String s2 = s;
-            return (s2 != null) ? s2 : "";
+            return (s != null) ? s : "";
         }
     }
 
@@ -178,8 +177,7 @@ public final class CommonUtils {
         }
         catch (Throwable t) {
             t.printStackTrace();
-            String s2 = s;
-            return (s2 != null) ? s2 : "";
+            return (s != null) ? s : "";
         }
     }
 
@@ -205,8 +203,7 @@ public final class CommonUtils {
         }
         catch (Throwable t) {
             t.printStackTrace();
-            String s3 = s;
-            return (s3 != null) ? s3 : "";
+            return (s != null) ? s : "";
         }
     }
 
@@ -222,8 +219,7 @@ public final class CommonUtils {
         }
         catch (Throwable t) {
             t.printStackTrace();
-            String s2 = s;
-            return (s2 != null) ? s2 : "";
+            return (s != null) ? s : "";
         }
     }
 
@@ -233,8 +229,7 @@ public final class CommonUtils {
         }
         catch (Throwable t) {
             t.printStackTrace();
-            String s2 = s;
-            return (s2 != null) ? s2 : "";
+            return (s != null) ? s : "";
         }
     }
 
@@ -269,8 +264,7 @@ public final class CommonUtils {
         }
         catch (Throwable t) {
             t.printStackTrace();
-            final String s2 = s;
-            return (s2 != null) ? s2 : "";
+            return (s != null) ? s : "";
         }
     }
 
@@ -280,8 +274,7 @@ public final class CommonUtils {
         }
         catch (Throwable t) {
             t.printStackTrace();
-            String s2 = s;
-            return (s2 != null) ? s2 : "";
+            return (s != null) ? s : "";
         }
     }
 
@@ -355,8 +348,6 @@ public final class CommonUtils {
 
     public static String abbreviateNumber(final String s) {
         final double double1 = Double.parseDouble(s);
-        final String s2 = "";
-        final double n = 0.0;
         double n2;
         String s3;
         if (double1 > 1000000000.0) {
@@ -369,7 +360,7 @@ public final class CommonUtils {
         }
         else {
             n2 = double1;
-            s3 = s2;
+            s3 = "";
             if (double1 > 1000.0) {
                 n2 = double1 / 1000.0;
                 s3 = "K";
@@ -534,8 +525,7 @@ public final class CommonUtils {
             try {
                 File externalStorageDirectory;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    final File externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                    externalStorageDirectory = new File(externalFilesDir, s + ".pdf");
+                    externalStorageDirectory = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), s + ".pdf");
                 }
                 else {
                     externalStorageDirectory = new File(Environment.getExternalStorageDirectory(), s + ".pdf");
@@ -545,8 +535,7 @@ public final class CommonUtils {
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
-                final Uri fromFile = Uri.fromFile(externalStorageDirectory);
-                final File file = new File(fromFile.getPath());
+                final File file = new File(Uri.fromFile(externalStorageDirectory).getPath());
                 intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file), "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

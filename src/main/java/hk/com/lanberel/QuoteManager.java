@@ -53,8 +53,7 @@ public final class QuoteManager implements AppWrapper {
 
   @Override
   public boolean isValidPin(String pin) {
-    OrderSubmitter app = OrderSubmitter.getInstance2();
-    return app.registerPriceQuote(pin, false, false);
+    return OrderSubmitter.getInstance2().registerPriceQuote(pin, false, false);
   }
 
   public static QuoteManager getInstance() {
@@ -73,17 +72,14 @@ public final class QuoteManager implements AppWrapper {
     if (productCode.length() <= 0) { return; }
 
     if (CommonUtils.isNullOrEmpty(exchangeCode)) {
-      TradeUtils instance = TradeUtils.getInstance();
-      exchangeCode = instance.exchangeForCode(productCode);
+      exchangeCode = TradeUtils.exchangeForCode(productCode);
     }
     
     new StringBuilder("----------- addToWatchlist : ").append(exchangeCode).append(" ").append(productCode).append(" ").append(category).append(" ").append(label).toString();
     if (category != null) {
-      WatchlistManager watchlistManager = WatchlistManager.getInstance();
-      watchlistManager.addProduct(exchangeCode, productCode, category, label);
+      WatchlistManager.getInstance().addProduct(exchangeCode, productCode, category, label);
     } else {
-      WatchlistManager instance2 = WatchlistManager.getInstance();
-      instance2.addProductWithNotice(exchangeCode, productCode);
+      WatchlistManager.getInstance().addProductWithNotice(exchangeCode, productCode);
     }
   }
   
@@ -95,8 +91,7 @@ public final class QuoteManager implements AppWrapper {
     if (userId == null || userId.length() <= 0) { return; }
 
     AppUtils.getInstance();
-    String userId2 = userId.trim();
-    AppUtils.openChart(userId2);
+    AppUtils.openChart(userId.trim());
   }
   
   @Override
@@ -108,8 +103,7 @@ public final class QuoteManager implements AppWrapper {
   public void showMessage(Fragment ctrl, String exchange, String code, int offset) {
     try {
       String actionEnabled = "10";
-      MarketInfoManager instance = MarketInfoManager.getInstance();
-      if (instance.isPhillip_logic()) {
+      if (MarketInfoManager.getInstance().isPhillip_logic()) {
         actionEnabled = "12";
       }
       if (ctrl == null) {
@@ -118,7 +112,6 @@ public final class QuoteManager implements AppWrapper {
         context.sendBroadcast(intentWithExtra);
         if (CommonUtils.isNullOrEmpty(exchange)) {
           final String enabled = actionEnabled;
-          long duration = 100L;
           MarketInfoUtils.postDelayed(new Runnable()  {
                                   public final void run() {
                                     Context context = MarketInfoUtils.getGlobalContext();
@@ -126,21 +119,18 @@ public final class QuoteManager implements AppWrapper {
                                     context.sendBroadcast(intentWithExtra);
                                   }
                                 }
-                                , duration);
+                                , 100L);
         } else {
-          final String exchangeCode = exchange;
           final String enabled = actionEnabled;
-          long size = 100L;
           MarketInfoUtils.postDelayed(new Runnable()  {
                                   public final void run() {
                                     Context context = MarketInfoUtils.getGlobalContext();
-                                    Intent intentWithExtra = MarketInfoUtils.buildIntentWith3Extras("AYQuoteOrderAction", "AYExchangeCode", exchangeCode, "AYStockCode", code, "AYOrderActionEnabled", enabled);
+                                    Intent intentWithExtra = MarketInfoUtils.buildIntentWith3Extras("AYQuoteOrderAction", "AYExchangeCode", exchange, "AYStockCode", code, "AYOrderActionEnabled", enabled);
                                     context.sendBroadcast(intentWithExtra);
                                   }
                                 }
-                                , size);
+                                , 100L);
         }
-        long duration = 200L;
         MarketInfoUtils.postDelayed(new Runnable()  {
                                 public final void run() {
                                   Context context = MarketInfoUtils.getGlobalContext();
@@ -148,7 +138,7 @@ public final class QuoteManager implements AppWrapper {
                                   context.sendBroadcast(intentWithExtra);
                                 }
                               }
-                              , duration);
+                              , 200L);
       } else {
         OrderInputFragment.showWithQuote(ctrl, offset, exchange, this.quote, actionEnabled);
       }
@@ -161,8 +151,7 @@ public final class QuoteManager implements AppWrapper {
   public void showAlert(Fragment ctrl, String exchange, String code, int offset) {
     try {
       String actionEnabled = "11";
-      MarketInfoManager instance = MarketInfoManager.getInstance();
-      if (instance.isPhillip_logic()) {
+      if (MarketInfoManager.getInstance().isPhillip_logic()) {
         actionEnabled = "12";
       }
       if (ctrl == null) {
@@ -171,29 +160,25 @@ public final class QuoteManager implements AppWrapper {
         context.sendBroadcast(intentWithExtra);
         if (CommonUtils.isNullOrEmpty(exchange)) {
           final String enabled = actionEnabled;
-          long size = 100L;
           MarketInfoUtils.postDelayed(new Runnable() {
                                   public final void run() {
-                                    Context context2 = MarketInfoUtils.getGlobalContext();
-                                    Intent intentWithExtra2 = MarketInfoUtils.buildIntentWith2Extras("AYQuoteOrderAction", "AYStockCode", code, "AYOrderActionEnabled", enabled);
-                                    context2.sendBroadcast(intentWithExtra2);
-                                  }
-                                }
-                                , size);
-        } else {
-          final String exchangeCode = exchange;
-          final String enabled = actionEnabled;
-          long duration = 100L;
-          MarketInfoUtils.postDelayed(new Runnable()  {
-                                  public final void run() {
                                     Context context = MarketInfoUtils.getGlobalContext();
-                                    Intent intentWithExtra = MarketInfoUtils.buildIntentWith3Extras("AYQuoteOrderAction", "AYExchangeCode", exchangeCode, "AYStockCode", code, "AYOrderActionEnabled", enabled);
+                                    Intent intentWithExtra = MarketInfoUtils.buildIntentWith2Extras("AYQuoteOrderAction", "AYStockCode", code, "AYOrderActionEnabled", enabled);
                                     context.sendBroadcast(intentWithExtra);
                                   }
                                 }
-                                , duration);
+                                , 100L);
+        } else {
+          final String enabled = actionEnabled;
+          MarketInfoUtils.postDelayed(new Runnable()  {
+                                  public final void run() {
+                                    Context context = MarketInfoUtils.getGlobalContext();
+                                    Intent intentWithExtra = MarketInfoUtils.buildIntentWith3Extras("AYQuoteOrderAction", "AYExchangeCode", exchange, "AYStockCode", code, "AYOrderActionEnabled", enabled);
+                                    context.sendBroadcast(intentWithExtra);
+                                  }
+                                }
+                                , 100L);
         }
-        long duration = 200L;
         MarketInfoUtils.postDelayed(new Runnable()  {
                                 public final void run() {
                                   Context context = MarketInfoUtils.getGlobalContext();
@@ -201,7 +186,7 @@ public final class QuoteManager implements AppWrapper {
                                   context.sendBroadcast(intentWithExtra);
                                 }
                               }
-                              , duration);
+                              , 200L);
       } else {
         OrderInputFragment.showWithQuote(ctrl, offset, exchange, this.quote, actionEnabled);
       }
@@ -235,22 +220,20 @@ public final class QuoteManager implements AppWrapper {
     Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.Quote);
     context.sendBroadcast(intentWithExtra);
 
-    final String stockCode = code;
-    long duration = 600L;
     MarketInfoUtils.postDelayed(new Runnable() {
                             public final void run() {
                               if (ExtendedApplication.isAddToMainMenu) {
                                 Context context = MarketInfoUtils.getGlobalContext();
-                                Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CNGotoQuote", "AYStockCode", stockCode);
+                                Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CNGotoQuote", "AYStockCode", code);
                                 context.sendBroadcast(intentWithExtra);
                               } else {
                                 Context context = MarketInfoUtils.getGlobalContext();
-                                Intent intentWithExtra2 = MarketInfoUtils.buildIntentWithExtra("AYQuoteReload", "AYStockCode", stockCode);
-                                context.sendBroadcast(intentWithExtra2);
+                                Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("AYQuoteReload", "AYStockCode", code);
+                                context.sendBroadcast(intentWithExtra);
                               }
                             }
                           }
-                          , duration);
+                          , 600L);
   }
   
   @Override
@@ -282,8 +265,7 @@ public final class QuoteManager implements AppWrapper {
   public HashMap<Integer, String> parseResponse(String key) {
     try {
       String[] split = key.split(":");
-      PriceStreamingManager manager = PriceStreamingManager.restoreSoTimeout();
-      return manager.getCachedQuote(split[0], split[1]);
+      return PriceStreamingManager.restoreSoTimeout().getCachedQuote(split[0], split[1]);
     } catch (Throwable ex) {
       return null;
     }
@@ -361,8 +343,7 @@ public final class QuoteManager implements AppWrapper {
         String[] split = perms[i].split(":");
         orderPerms.add(new OrderSubmitter.ExchangeProduct(split[0], split[1]));
       }
-      OrderSubmitter instance = OrderSubmitter.getInstance2();
-      instance.registerExchangeProducts(orderPerms, false);
+      OrderSubmitter.getInstance2().registerExchangeProducts(orderPerms, false);
     } catch (Throwable ex) {
       // ignore
     }
@@ -381,8 +362,7 @@ public final class QuoteManager implements AppWrapper {
   }
 
   public static void openChartActivity(Context context, String code, String exchange) {
-    Context currentTop = ExtendedApplication.getTopActivity();
-    Intent openQuoteIntent = new Intent(currentTop, LanberelChartActivity.class);
+    Intent openQuoteIntent = new Intent(ExtendedApplication.getTopActivity(), LanberelChartActivity.class);
     openQuoteIntent.putExtra("mainProduct", code);
     openQuoteIntent.putExtra("mainExchange", exchange);
     context.startActivity(openQuoteIntent);

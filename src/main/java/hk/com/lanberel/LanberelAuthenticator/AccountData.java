@@ -176,37 +176,32 @@ public class AccountData extends Fragment {
           }
       });
       
-      final TextView tv_login2 = tv_login;
-      final TextView tv_get_otp2 = tv_get_otp;
-      final TextView tv_time2 = tv_time;
-      final ProgressBar progressbar = progressBar;
-      
       tv_get_otp.setOnClickListener(new View.OnClickListener() {			
 		@Override
 		public void onClick(View v) {
 			
-			tv_login2.setVisibility(View.VISIBLE);
-			tv_get_otp2.setVisibility(View.INVISIBLE);
-			tv_time2.setVisibility(View.VISIBLE);
-			progressbar.setVisibility(View.VISIBLE);
+			tv_login.setVisibility(View.VISIBLE);
+			tv_get_otp.setVisibility(View.INVISIBLE);
+			tv_time.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 			AppConfig.recentSites.add(str[3]);
 			
 			AppConfig.siteNameMap.put(str[3], account.otp);
 			AppConfig.siteUrlMap.put(str[3], "90");
-			progressbar.setProgress(100);
+			progressBar.setProgress(100);
 			new CountDownTimer(90000, 1000) {
 			    public void onTick(long millisUntilFinished) {
-			    	tv_time2.setText("" + millisUntilFinished / 1000);
-			    	progressbar.setProgress((int)(millisUntilFinished / 1000));
+			    	tv_time.setText("" + millisUntilFinished / 1000);
+			    	progressBar.setProgress((int)(millisUntilFinished / 1000));
 			    	AppConfig.siteUrlMap.put(str[3], "" + millisUntilFinished / 1000);
 			    	
 			    }
 
 			    public void onFinish() {
-			    	tv_login2.setVisibility(View.INVISIBLE);
-			    	tv_get_otp2.setVisibility(View.VISIBLE);
-			    	tv_time2.setVisibility(View.INVISIBLE);
-			    	progressbar.setVisibility(View.INVISIBLE);
+			    	tv_login.setVisibility(View.INVISIBLE);
+			    	tv_get_otp.setVisibility(View.VISIBLE);
+			    	tv_time.setVisibility(View.INVISIBLE);
+			    	progressBar.setVisibility(View.INVISIBLE);
 			    	AppConfig.recentSites.remove(str[3]);
 			    	AppConfig.siteNameMap.remove(str[3]);
 			    	AppConfig.siteUrlMap.remove(str[3]);
@@ -232,17 +227,17 @@ public class AccountData extends Fragment {
     	  
     	  if (AppConfig.recentSites.contains(str[3]))
           {
-        	  tv_login2.setVisibility(View.VISIBLE);
-        	  tv_get_otp2.setVisibility(View.INVISIBLE);
-        	  tv_time2.setVisibility(View.VISIBLE);
-        	  progressbar.setVisibility(View.VISIBLE);
+        	  tv_login.setVisibility(View.VISIBLE);
+        	  tv_get_otp.setVisibility(View.INVISIBLE);
+        	  tv_time.setVisibility(View.VISIBLE);
+        	  progressBar.setVisibility(View.VISIBLE);
         	  // Resume the countdown with the remaining seconds
         	  if (AppConfig.siteUrlMap.get(str[3]) != null && !AppConfig.siteUrlMap.get(str[3]).toString().equals("0"))
         	  {
         		  new CountDownTimer(Integer.parseInt(AppConfig.siteUrlMap.get(str[3]).toString()) * 1000, 1000) {
         			    public void onTick(long millisUntilFinished) {
-        			    	tv_time2.setText("" + millisUntilFinished / 1000);
-        			    	progressbar.setProgress((int)(millisUntilFinished / 1000));
+        			    	tv_time.setText("" + millisUntilFinished / 1000);
+        			    	progressBar.setProgress((int)(millisUntilFinished / 1000));
         			    }
 
         			    public void onFinish() {
@@ -522,8 +517,7 @@ public class AccountData extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-	 View mainView = inflater.inflate(R.layout.fragment_accounts, container, false);
-	 return mainView;
+	 return inflater.inflate(R.layout.fragment_accounts, container, false);
   }
 
   @Override
@@ -576,8 +570,7 @@ public class AccountData extends Fragment {
                 handleIntentUri(getActivity(), false, intent.getData(), true);
               }
             } else if ("delete_user".equals(action)) {
-            	String usr = AppConfig.getInstance().getUserToBeDelete();
-            	String[] str = usr.split("&&");
+            	String[] str = AppConfig.getInstance().getUserToBeDelete().split("&&");
                 
                 if (!AppConfig.getInstance().isNullOrEmpty(str[3]))
                 {
@@ -918,8 +911,7 @@ public class AccountData extends Fragment {
     Integer otpCounter = AccountDb.DEFAULT_COUNTER;
 
     if (!"otpauth".equals(scheme)) {
-      String errorStr = getString(R.string.unknown_format);
-      Log.e(errorStr, "Nico: Invalid or missing scheme in uri");
+      Log.e(getString(R.string.unknown_format), "Nico: Invalid or missing scheme in uri");
       getActivity().showDialog(3);
       return;
     }
@@ -993,9 +985,7 @@ public class AccountData extends Fragment {
       // Remove existing entries for the same site before saving the new key
       pendingSaveParams = new SaveKeyParams(user, secret, otpType, otpCounter);
       String[] str = pendingSaveParams.name.split("&&");
-      String str1 = str[0];
-      String str2 = str[1];
-      String key = str1 + "&&" + str2;
+      String key = str[0] + "&&" + str[1];
       
       String mappingItems = accountDb.getRecords(key);
       if (!AppConfig.getInstance().isNullOrEmpty(mappingItems))

@@ -100,8 +100,7 @@ public class AuthenticatorApplication extends Application{
         String url="https://crash-reports.example:8443/acra/report.php?api_key=YOUR_API_KEY&package=";
         url=url+getPackageName();
         url=url+"&time="+System.currentTimeMillis();
-        HttpSender.Method method = HttpSender.Method.POST;
-        configBuilder.getPluginConfigurationBuilder(org.acra.config.HttpSenderConfigurationBuilder.class).setUri(url).setHttpMethod(method).setEnabled(true);
+        configBuilder.getPluginConfigurationBuilder(org.acra.config.HttpSenderConfigurationBuilder.class).setUri(url).setHttpMethod(HttpSender.Method.POST).setEnabled(true);
         configBuilder.getPluginConfigurationBuilder(org.acra.config.HttpSenderConfigurationBuilder.class);
         getResources().getString(AppResources.StringResources.crashReportText);
         ACRA.init(this, configBuilder);

@@ -272,8 +272,7 @@ public final class AppSettings {
 
 	public final String getFcmToken() {
 		SharedPreferences prefs = UiResources.getInstance().getDefaultSharedPreferences();
-		final String fcm = prefs.getString(fcmTokenKey, null);
-		return fcm;
+		return prefs.getString(fcmTokenKey, null);
 	}
 
 	/**

@@ -278,10 +278,9 @@ public final class AppUtils {
 	}
 
 	public static float getDensity() {
-		float density = 1.0f
+		return 1.0f
 				* ExtendedApplication.getInstance().getApplicationContext()
 						.getResources().getDisplayMetrics().density;
-		return density;
 	}
 
 	public static void setViewEnabled(View v, boolean isEnable) {
@@ -421,8 +420,7 @@ public final class AppUtils {
 			webview.getSettings().setUseWideViewPort(false);
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.getSettings().setDisplayZoomControls(false);
-			WebViewClient client = new WebViewClient();
-			webview.setWebViewClient(client);
+			webview.setWebViewClient(new WebViewClient());
 
 		} catch (Exception ex) {
 		}
@@ -437,8 +435,7 @@ public final class AppUtils {
 			webview.getSettings().setUseWideViewPort(false);
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.getSettings().setDisplayZoomControls(false);
-			WebViewClient client = new WebViewClient();
-			webview.setWebViewClient(client);
+			webview.setWebViewClient(new WebViewClient());
 			webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			DisplayMetrics metrics = new DisplayMetrics();
 			act.getWindowManager().getDefaultDisplay().getMetrics(metrics);
