@@ -49,15 +49,15 @@ public final class CommonUtils {
     private static DecimalFormat fallbackFormat;
     private static DecimalFormat format2;
 
-    public static boolean isToday(final String s) {
-        boolean b = false;
+    public static boolean isToday(final String dateTime) {
+        boolean result = false;
         try {
-            final String s2 = formatDate(new Date());
-            b = s.substring(0, 10).equals(s2);
-            return b;
+            final String today = formatDate(new Date());
+            result = dateTime.substring(0, 10).equals(today);
+            return result;
         }
         catch (Throwable t) {
-            return b;
+            return result;
         }
     }
 
@@ -77,41 +77,41 @@ public final class CommonUtils {
     public static void init() {
     }
 
-    public static String format8(final double n) {
+    public static String format8(final double value) {
         if (CommonUtils.format8 == null) {
             (CommonUtils.format8 = new DecimalFormat("#.########")).setRoundingMode(RoundingMode.HALF_UP);
         }
-        return CommonUtils.format8.format(n);
+        return CommonUtils.format8.format(value);
     }
 
-    public static String formatSigned8(final double n) {
+    public static String formatSigned8(final double value) {
         if (CommonUtils.signedFormat8 == null) {
             (CommonUtils.signedFormat8 = new DecimalFormat("+#.########;-#.########")).setRoundingMode(RoundingMode.HALF_UP);
         }
-        return CommonUtils.signedFormat8.format(n);
+        return CommonUtils.signedFormat8.format(value);
     }
 
-    public static String format3(final double n) {
+    public static String format3(final double value) {
         if (CommonUtils.format3 == null) {
             (CommonUtils.format3 = new DecimalFormat("#.###")).setRoundingMode(RoundingMode.HALF_UP);
         }
-        return CommonUtils.format3.format(n);
+        return CommonUtils.format3.format(value);
     }
 
-    public static String formatSigned3(final double n) {
+    public static String formatSigned3(final double value) {
         if (CommonUtils.signedFormat3 == null) {
             (CommonUtils.signedFormat3 = new DecimalFormat("+#.###;-#.###")).setRoundingMode(RoundingMode.HALF_UP);
         }
-        return CommonUtils.signedFormat3.format(n);
+        return CommonUtils.signedFormat3.format(value);
     }
 
-    public static String format2(final double n) {
-        return getFormat2().format(n);
+    public static String format2(final double value) {
+        return getFormat2().format(value);
     }
 
-    public static double roundHalfUp(final double n) {
+    public static double roundHalfUp(final double value) {
         try {
-            return Double.parseDouble(halfUpFormat(2).format(n).replace(",", ""));
+            return Double.parseDouble(halfUpFormat(2).format(value).replace(",", ""));
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -119,48 +119,48 @@ public final class CommonUtils {
         }
     }
 
-    public static String formatDown2(final double n) {
+    public static String formatDown2(final double value) {
         final DecimalFormat format = new DecimalFormat("#.##");
         format.setRoundingMode(RoundingMode.DOWN);
-        return format.format(n);
+        return format.format(value);
     }
 
-    public static String formatGrouped(final double n) {
+    public static String formatGrouped(final double value) {
         final DecimalFormat format = new DecimalFormat("###,###,###,###,##0.00");
         format.setRoundingMode(RoundingMode.DOWN);
-        return format.format(n);
+        return format.format(value);
     }
 
-    public static String formatWhole(final double n) {
+    public static String formatWhole(final double value) {
         final DecimalFormat format = new DecimalFormat("#");
         format.setRoundingMode(RoundingMode.DOWN);
-        return format.format(n);
+        return format.format(value);
     }
 
-    public static String addStrings(final String s, final String s2) {
+    public static String addStrings(final String first, final String second) {
         try {
-            return halfUpFormat(7).format(Double.parseDouble(s) + Double.parseDouble(s2));
+            return halfUpFormat(7).format(Double.parseDouble(first) + Double.parseDouble(second));
         }
         catch (Throwable t) {
             return "";
         }
     }
 
-    public static String subtractStrings(final String s, final String s2) {
+    public static String subtractStrings(final String first, final String second) {
         try {
-            return halfUpFormat(7).format(Double.parseDouble(s) - Double.parseDouble(s2));
+            return halfUpFormat(7).format(Double.parseDouble(first) - Double.parseDouble(second));
         }
         catch (Throwable t) {
             return "";
         }
     }
 
-    public static String normalizeNumber(final String s) {
+    public static String normalizeNumber(final String value) {
         try {
-            return halfUpFormat(7).format(Double.parseDouble(s));
+            return halfUpFormat(7).format(Double.parseDouble(value));
         }
         catch (Throwable t) {
-            return (s != null) ? s : "";
+            return (value != null) ? value : "";
         }
     }
 
@@ -171,13 +171,13 @@ public final class CommonUtils {
         return instance;
     }
 
-    public static String divideAndFormat(final String s, final double n) {
+    public static String divideAndFormat(final String value, final double divisor) {
         try {
-            return halfUpFormat(2).format(Double.parseDouble(s) / n);
+            return halfUpFormat(2).format(Double.parseDouble(value) / divisor);
         }
         catch (Throwable t) {
             t.printStackTrace();
-            return (s != null) ? s : "";
+            return (value != null) ? value : "";
         }
     }
 
@@ -188,102 +188,102 @@ public final class CommonUtils {
         return instance;
     }
 
-    public static String formatTwoDecimals(final String s) {
+    public static String formatTwoDecimals(final String value) {
         try {
-            final Double n = Double.parseDouble(s);
-            final String format = halfUpFormat(2).format(n);
-            String s2;
-            if (n == 0.0) {
-                s2 = "0.00";
+            final Double number = Double.parseDouble(value);
+            final String format = halfUpFormat(2).format(number);
+            String result;
+            if (number == 0.0) {
+                result = "0.00";
             }
             else {
-                s2 = format;
+                result = format;
             }
-            return s2;
+            return result;
         }
         catch (Throwable t) {
             t.printStackTrace();
-            return (s != null) ? s : "";
+            return (value != null) ? value : "";
         }
     }
 
-    public static String formatFloor6(final String s) {
+    public static String formatFloor6(final String value) {
         try {
-            if (s.length() == 0) {
-                return s;
+            if (value.length() == 0) {
+                return value;
             }
-            if (s.substring(s.length() - 1, s.length()).equals(".")) {
-                return s;
+            if (value.substring(value.length() - 1, value.length()).equals(".")) {
+                return value;
             }
-            return floorFormat(6).format(Double.parseDouble(s.replace(",", "")));
+            return floorFormat(6).format(Double.parseDouble(value.replace(",", "")));
         }
         catch (Throwable t) {
             t.printStackTrace();
-            return (s != null) ? s : "";
+            return (value != null) ? value : "";
         }
     }
 
-    public static String formatThreeDecimals(final String s) {
+    public static String formatThreeDecimals(final String value) {
         try {
-            return halfUpFormat(3).format(Double.parseDouble(s));
+            return halfUpFormat(3).format(Double.parseDouble(value));
         }
         catch (Throwable t) {
             t.printStackTrace();
-            return (s != null) ? s : "";
+            return (value != null) ? value : "";
         }
     }
 
-    public static String truncateDecimals(String s, final int n) {
-        int n2 = 0;
+    public static String truncateDecimals(String value, final int maxDecimals) {
+        int dotCount = 0;
         try {
-            for (int i = 0; i < s.length(); ++i) {
-                if (s.charAt(i) == '.') {
-                    ++n2;
+            for (int i = 0; i < value.length(); ++i) {
+                if (value.charAt(i) == '.') {
+                    ++dotCount;
                 }
             }
-            if (s.startsWith("-0")) {
-                return s;
+            if (value.startsWith("-0")) {
+                return value;
             }
-            if (s.substring(s.length() - 1, s.length()).equals(".") && n2 > 1) {
-                return s.substring(0, s.length() - 1);
+            if (value.substring(value.length() - 1, value.length()).equals(".") && dotCount > 1) {
+                return value.substring(0, value.length() - 1);
             }
-            final BigDecimal bigDecimal = new BigDecimal(s.replace(",", ""));
-            if (s.contains(".")) {
-                final String[] split = s.split("\\.");
-                if (split[1].length() > n) {
-                    s = split[0] + "." + split[1].substring(0, n);
+            final BigDecimal bigDecimal = new BigDecimal(value.replace(",", ""));
+            if (value.contains(".")) {
+                final String[] split = value.split("\\.");
+                if (split[1].length() > maxDecimals) {
+                    value = split[0] + "." + split[1].substring(0, maxDecimals);
                 }
-                if (!s.substring(s.length() - 1, s.length()).equals(".") && !s.substring(s.length() - 1, s.length()).equals("0")) {
-                    s = floorFormat(n).format(bigDecimal);
+                if (!value.substring(value.length() - 1, value.length()).equals(".") && !value.substring(value.length() - 1, value.length()).equals("0")) {
+                    value = floorFormat(maxDecimals).format(bigDecimal);
                 }
             }
             else {
-                s = floorFormat(n).format(bigDecimal);
+                value = floorFormat(maxDecimals).format(bigDecimal);
             }
-            return s;
+            return value;
         }
         catch (Throwable t) {
             t.printStackTrace();
-            return (s != null) ? s : "";
+            return (value != null) ? value : "";
         }
     }
 
-    public static String formatWithDigits(final String s, final int n) {
+    public static String formatWithDigits(final String value, final int digits) {
         try {
-            return halfUpFormat(n).format(Double.parseDouble(s));
+            return halfUpFormat(digits).format(Double.parseDouble(value));
         }
         catch (Throwable t) {
             t.printStackTrace();
-            return (s != null) ? s : "";
+            return (value != null) ? value : "";
         }
     }
 
-    public static final byte[] decryptBlowfish(final byte[] array, final int n, final int n2) {
+    public static final byte[] decryptBlowfish(final byte[] input, final int offset, final int length) {
         try {
             final SecretKeySpec secretKeySpec = new SecretKeySpec(SessionManager.restoreSoTimeout().refreshTimestamps().getBytes("UTF-8"), "Blowfish");
-            final Cipher instance = Cipher.getInstance("Blowfish/ECB/NoPadding");
-            instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            return instance.doFinal(array, n, n2);
+            final Cipher cipher = Cipher.getInstance("Blowfish/ECB/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+            return cipher.doFinal(input, offset, length);
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -294,11 +294,11 @@ public final class CommonUtils {
     public static final byte[] encryptBlowfish(final byte[] input) {
         try {
             final SecretKeySpec key = new SecretKeySpec(SessionManager.restoreSoTimeout().refreshTimestamps().getBytes("UTF-8"), "Blowfish");
-            final Cipher instance = Cipher.getInstance("Blowfish/ECB/NoPadding");
-            new StringBuilder("encryptHexStringToBytes : ").append(instance.getClass());
-            instance.init(Cipher.ENCRYPT_MODE, key);
+            final Cipher cipher = Cipher.getInstance("Blowfish/ECB/NoPadding");
+            new StringBuilder("encryptHexStringToBytes : ").append(cipher.getClass());
+            cipher.init(Cipher.ENCRYPT_MODE, key);
             new StringBuilder("encryptHexStringToBytes : ").append(input.length);
-            return instance.doFinal(input);
+            return cipher.doFinal(input);
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -306,9 +306,9 @@ public final class CommonUtils {
         }
     }
 
-    public static double getJsonDouble(final JSONObject jsonObject, final String s) {
+    public static double getJsonDouble(final JSONObject jsonObject, final String key) {
         try {
-            return Double.parseDouble(jsonObject.getString(s));
+            return Double.parseDouble(jsonObject.getString(key));
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -316,9 +316,9 @@ public final class CommonUtils {
         }
     }
 
-    public static int getJsonInt(final JSONObject jsonObject, final String s) {
+    public static int getJsonInt(final JSONObject jsonObject, final String key) {
         try {
-            return Integer.parseInt(jsonObject.getString(s));
+            return Integer.parseInt(jsonObject.getString(key));
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -326,9 +326,9 @@ public final class CommonUtils {
         }
     }
 
-    public static long getJsonLong(final JSONObject jsonObject, final String s) {
+    public static long getJsonLong(final JSONObject jsonObject, final String key) {
         try {
-            return Long.parseLong(jsonObject.getString(s));
+            return Long.parseLong(jsonObject.getString(key));
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -336,9 +336,9 @@ public final class CommonUtils {
         }
     }
 
-    public static String getJsonAbbreviated(final JSONObject jsonObject, final String s) {
+    public static String getJsonAbbreviated(final JSONObject jsonObject, final String key) {
         try {
-            return abbreviateNumber(jsonObject.getString(s));
+            return abbreviateNumber(jsonObject.getString(key));
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -346,36 +346,36 @@ public final class CommonUtils {
         }
     }
 
-    public static String abbreviateNumber(final String s) {
-        final double double1 = Double.parseDouble(s);
-        double n2;
-        String s3;
-        if (double1 > 1000000000.0) {
-            n2 = double1 / 1.0E9;
-            s3 = "B";
+    public static String abbreviateNumber(final String text) {
+        final double value = Double.parseDouble(text);
+        double scaled;
+        String suffix;
+        if (value > 1000000000.0) {
+            scaled = value / 1.0E9;
+            suffix = "B";
         }
-        else if (double1 > 1000000.0) {
-            n2 = double1 / 1000000.0;
-            s3 = "M";
+        else if (value > 1000000.0) {
+            scaled = value / 1000000.0;
+            suffix = "M";
         }
         else {
-            n2 = double1;
-            s3 = "";
-            if (double1 > 1000.0) {
-                n2 = double1 / 1000.0;
-                s3 = "K";
+            scaled = value;
+            suffix = "";
+            if (value > 1000.0) {
+                scaled = value / 1000.0;
+                suffix = "K";
             }
         }
-        return getFormat2().format(n2) + s3;
+        return getFormat2().format(scaled) + suffix;
     }
 
-    public static int parseIntSafe(final String s) {
+    public static int parseIntSafe(final String text) {
         try {
-            return Integer.parseInt(s);
+            return Integer.parseInt(text);
         }
         catch (Throwable t) {
             try {
-                return (int)Double.parseDouble(s);
+                return (int)Double.parseDouble(text);
             }
             catch (Throwable t2) {
                 return 0;
@@ -383,9 +383,9 @@ public final class CommonUtils {
         }
     }
 
-    public static double parseDoubleSafe(final String s) {
+    public static double parseDoubleSafe(final String text) {
         try {
-            return Double.parseDouble(s);
+            return Double.parseDouble(text);
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -397,19 +397,19 @@ public final class CommonUtils {
         return new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date());
     }
 
-    public static byte[] gunzip(final byte[] array) throws IOException {
-        final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(array.length);
+    public static byte[] gunzip(final byte[] data) throws IOException {
+        final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(data.length);
         GZIPInputStream gzipInputStream = null;
         final byte[] byteArray;
         try {
-            gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(array));
-            final byte[] array2 = new byte[10240];
+            gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(data));
+            final byte[] buffer = new byte[10240];
             while (true) {
-                final int read = gzipInputStream.read(array2, 0, array2.length);
+                final int read = gzipInputStream.read(buffer, 0, buffer.length);
                 if (read <= 0) {
                     break;
                 }
-                byteArrayOutputStream.write(array2, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
             byteArrayOutputStream.flush();
             byteArray = byteArrayOutputStream.toByteArray();
@@ -427,8 +427,8 @@ public final class CommonUtils {
     }
 
     // GZIP streams start with the magic bytes 0x1f 0x8b
-    public static boolean isGzipped(final byte[] array) throws IOException {
-        return array != null && array.length >= 2 && array[0] == 31 && array[1] == -117;
+    public static boolean isGzipped(final byte[] data) throws IOException {
+        return data != null && data.length >= 2 && data[0] == 31 && data[1] == -117;
     }
 
     public static void logMemoryUsage() {
@@ -437,10 +437,10 @@ public final class CommonUtils {
 
     public static final String readAssetText(final String name) {
         try {
-            final InputStream open = AppContextHolder.getActivityContext().getAssets().open(name);
-            final byte[] buffer = new byte[open.available()];
-            open.read(buffer);
-            open.close();
+            final InputStream input = AppContextHolder.getActivityContext().getAssets().open(name);
+            final byte[] buffer = new byte[input.available()];
+            input.read(buffer);
+            input.close();
             return new String(buffer, "UTF-8");
         }
         catch (IOException ex) {
@@ -449,20 +449,20 @@ public final class CommonUtils {
         }
     }
 
-    public static final String md5HexLower(final String s) {
-        return md5Hex(s).toLowerCase();
+    public static final String md5HexLower(final String text) {
+        return md5Hex(text).toLowerCase();
     }
 
-    public static final String md5Hex(final String s) {
+    public static final String md5Hex(final String text) {
         try {
-            final MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(s.getBytes());
-            final byte[] digest = instance.digest();
+            final MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(text.getBytes());
+            final byte[] digest = md5.digest();
             final StringBuilder sb = new StringBuilder();
             for (int length = digest.length, i = 0; i < length; ++i) {
-                String s2;
-                for (s2 = Integer.toHexString(digest[i] & 0xFF); s2.length() < 2; s2 = 0 + s2) {}
-                sb.append(s2);
+                String hex;
+                for (hex = Integer.toHexString(digest[i] & 0xFF); hex.length() < 2; hex = 0 + hex) {}
+                sb.append(hex);
             }
             return sb.toString();
         }
@@ -474,15 +474,15 @@ public final class CommonUtils {
         }
     }
 
-    public static boolean isNullOrEmpty(final String s) {
-        return s == null || s.isEmpty();
+    public static boolean isNullOrEmpty(final String text) {
+        return text == null || text.isEmpty();
     }
 
-    public static String substringBeforeLast(final String s, final String s2) {
+    public static String substringBeforeLast(final String text, final String separator) {
         try {
-            final int lastIndex = s.lastIndexOf(s2);
+            final int lastIndex = text.lastIndexOf(separator);
             if (lastIndex != -1) {
-                return s.substring(0, lastIndex);
+                return text.substring(0, lastIndex);
             }
         }
         catch (Throwable t) {
@@ -501,41 +501,41 @@ public final class CommonUtils {
         }
     }
 
-    public static int getCountryIndex(final String s) {
+    public static int getCountryIndex(final String market) {
         final List<String> list = Arrays.asList(ExtendedApplication.extraUrls);
-        int n;
-        if ((n = list.indexOf(s)) == -1) {
+        int index;
+        if ((index = list.indexOf(market)) == -1) {
             if (ExtendedApplication.isIpoSubscribeEnabled) {
-                n = list.indexOf("US");
+                index = list.indexOf("US");
             }
             else {
-                n = list.indexOf("OTHER");
+                index = list.indexOf("OTHER");
             }
         }
-        return n;
+        return index;
     }
 
-    public static void openPdfFromHex(final Context context, final String s, final String s2) {
-        if (!s2.equals("")) {
-            final int length = s2.length();
-            final byte[] array = new byte[length / 2];
+    public static void openPdfFromHex(final Context context, final String fileName, final String hex) {
+        if (!hex.equals("")) {
+            final int length = hex.length();
+            final byte[] bytes = new byte[length / 2];
             for (int i = 0; i < length; i += 2) {
-                array[i / 2] = (byte)((Character.digit(s2.charAt(i), 16) << 4) + Character.digit(s2.charAt(i + 1), 16));
+                bytes[i / 2] = (byte)((Character.digit(hex.charAt(i), 16) << 4) + Character.digit(hex.charAt(i + 1), 16));
             }
             try {
-                File externalStorageDirectory;
+                File pdfFile;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    externalStorageDirectory = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), s + ".pdf");
+                    pdfFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName + ".pdf");
                 }
                 else {
-                    externalStorageDirectory = new File(Environment.getExternalStorageDirectory(), s + ".pdf");
+                    pdfFile = new File(Environment.getExternalStorageDirectory(), fileName + ".pdf");
                 }
-                final FileOutputStream fileOutputStream = new FileOutputStream(externalStorageDirectory);
-                fileOutputStream.write(array);
+                final FileOutputStream fileOutputStream = new FileOutputStream(pdfFile);
+                fileOutputStream.write(bytes);
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
-                final File file = new File(Uri.fromFile(externalStorageDirectory).getPath());
+                final File file = new File(Uri.fromFile(pdfFile).getPath());
                 intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file), "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

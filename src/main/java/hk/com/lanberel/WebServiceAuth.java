@@ -27,32 +27,32 @@ public final class WebServiceAuth
         return LanguageManager.getInstance().getXMLMessageLanguageKey();
     }
 
-    public static String buildAuthCode(final String s, final String s2, final String s3, final String s4, final String s5, final String s6) {
+    public static String buildAuthCode(final String key, final String s2, final String s3, final String s4, final String s5, final String s6) {
         final String timestamp = "" + System.currentTimeMillis() / 1000L;
         final String nonce = "" + new Random().nextInt();
         String string = String.format("%s|%s|%s|%s|%s|%s|%s", s2, s3, s4, s5, timestamp, s6, nonce);
-        String s7 = "";
+        String authCode = "";
         try {
             // pad to the 8-byte cipher block size
             final int n = 8 - string.length() % 8;
             for (int i = 0; i < n; ++i) {
                 string += " ";
             }
-            s7 = encryptToHex(encryptWithKey(string.getBytes("UTF-8"), s));
+            authCode = encryptToHex(encryptWithKey(string.getBytes("UTF-8"), key));
         }
         catch (Throwable t) {}
-        return s7;
+        return authCode;
     }
 
-    private static String buildSimpleAuthCode(final String s, final String s2, final String s3, final String s4) {
+    private static String buildSimpleAuthCode(final String siteCode, final String extra, final String dateTime, final String key) {
         try {
-            final String format = String.format("%s|%s|%s", s, s2, s3);
+            final String format = String.format("%s|%s|%s", siteCode, extra, dateTime);
             final int n = 8 - format.length() % 8;
             String string = format;
             for (int i = 0; i < n; ++i) {
                 string += " ";
             }
-            return encryptToHex(encryptWithKey(string.getBytes("UTF-8"), s4));
+            return encryptToHex(encryptWithKey(string.getBytes("UTF-8"), key));
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -72,23 +72,23 @@ public final class WebServiceAuth
         catch (Throwable t) {}
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        final String format = simpleDateFormat.format(new Date());
-        String s2 = "";
+        final String dateTime = simpleDateFormat.format(new Date());
+        String encryptionKey = "";
         try {
-            s2 = SessionManager.restoreSoTimeout().getUserSetting().LanberelSHKWSEncryptionKey();
+            encryptionKey = SessionManager.restoreSoTimeout().getUserSetting().LanberelSHKWSEncryptionKey();
         }
         catch (Throwable t2) {}
-        return buildSimpleAuthCode(siteId, "*", format, s2);
+        return buildSimpleAuthCode(siteId, "*", dateTime, encryptionKey);
     }
 
-    public static byte[] encryptWithKey(final byte[] array, final String s) {
+    public static byte[] encryptWithKey(final byte[] data, final String key) {
         CipherHelper.getInstance();
-        return CipherHelper.encryptBlowfish(array, s);
+        return CipherHelper.encryptBlowfish(data, key);
     }
 
-    public static String encryptToHex(final byte[] array) {
+    public static String encryptToHex(final byte[] data) {
         CipherHelper.getInstance();
-        return CipherHelper.toHexString(array);
+        return CipherHelper.toHexString(data);
     }
 
     static {
