@@ -127,11 +127,11 @@ public class AccountData extends Fragment {
       TextView tv_time = (TextView)v.findViewById(R.id.tv_time);
       ProgressBar progressBar = (ProgressBar)v.findViewById(R.id.progress_bar);
       
-      final String[] str = account.key.split("&&");
+      final String[] keyParts = account.key.split("&&");
       
-      if (!AppConfig.getInstance().isNullOrEmpty(str[3]))
+      if (!AppConfig.getInstance().isNullOrEmpty(keyParts[3]))
       {
-    	  String img = AppConfig.siteCache.get(str[3]);
+    	  String img = AppConfig.siteCache.get(keyParts[3]);
     	 
     	  if (!AppConfig.getInstance().isNullOrEmpty(img))
     	  {
@@ -140,14 +140,14 @@ public class AccountData extends Fragment {
 	    	  site_img.setImageBitmap(decodedByte);
     	  }
     	  
-          String inTime = AppConfig.keyCache.get(str[3]);
+          String inTime = AppConfig.keyCache.get(keyParts[3]);
           if (AppConfig.isVibrateEnabled)
           {
-        	  acc_name.setText(inTime + "\n" + "\n" + AppConfig.appContext.getResources().getString(R.string.lead_six) + str[4]);
+        	  acc_name.setText(inTime + "\n" + "\n" + AppConfig.appContext.getResources().getString(R.string.lead_six) + keyParts[4]);
           }
           else
           {
-        	  acc_name.setText(AppConfig.appContext.getResources().getString(R.string.lead_six) + str[4]);
+        	  acc_name.setText(AppConfig.appContext.getResources().getString(R.string.lead_six) + keyParts[4]);
           }
           
     	  if (this.getContext().getPackageName().equals("hk.com.lanberel.qmis.token"))
@@ -155,12 +155,12 @@ public class AccountData extends Fragment {
         	  acc_name.setTextSize(18);
           }
           
-          site_name.setText(str[1] + "&&" + str[0]);
+          site_name.setText(keyParts[1] + "&&" + keyParts[0]);
       }
       
       if (!this.getContext().getPackageName().equals("hk.com.lanberel.uob.token") && !this.getContext().getPackageName().contains("hk.com.lanberel.css.token"))
       {
-    	  acc_desc.setText(AppConfig.appContext.getResources().getString(R.string.lead_one) + str[3]);
+    	  acc_desc.setText(AppConfig.appContext.getResources().getString(R.string.lead_one) + keyParts[3]);
           if (this.getContext().getPackageName().equals("hk.com.lanberel.qmis.token"))
           {
         	  acc_desc.setTextSize(18);
@@ -184,16 +184,16 @@ public class AccountData extends Fragment {
 			tv_get_otp.setVisibility(View.INVISIBLE);
 			tv_time.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
-			AppConfig.recentSites.add(str[3]);
+			AppConfig.recentSites.add(keyParts[3]);
 			
-			AppConfig.siteNameMap.put(str[3], account.otp);
-			AppConfig.siteUrlMap.put(str[3], "90");
+			AppConfig.siteNameMap.put(keyParts[3], account.otp);
+			AppConfig.siteUrlMap.put(keyParts[3], "90");
 			progressBar.setProgress(100);
 			new CountDownTimer(90000, 1000) {
 			    public void onTick(long millisUntilFinished) {
 			    	tv_time.setText("" + millisUntilFinished / 1000);
 			    	progressBar.setProgress((int)(millisUntilFinished / 1000));
-			    	AppConfig.siteUrlMap.put(str[3], "" + millisUntilFinished / 1000);
+			    	AppConfig.siteUrlMap.put(keyParts[3], "" + millisUntilFinished / 1000);
 			    	
 			    }
 
@@ -202,9 +202,9 @@ public class AccountData extends Fragment {
 			    	tv_get_otp.setVisibility(View.VISIBLE);
 			    	tv_time.setVisibility(View.INVISIBLE);
 			    	progressBar.setVisibility(View.INVISIBLE);
-			    	AppConfig.recentSites.remove(str[3]);
-			    	AppConfig.siteNameMap.remove(str[3]);
-			    	AppConfig.siteUrlMap.remove(str[3]);
+			    	AppConfig.recentSites.remove(keyParts[3]);
+			    	AppConfig.siteNameMap.remove(keyParts[3]);
+			    	AppConfig.siteUrlMap.remove(keyParts[3]);
 			    	refreshAccounts(false);
 			    }
 			 }.start();
@@ -225,23 +225,23 @@ public class AccountData extends Fragment {
     	  ll_otp.setVisibility(View.VISIBLE);
     	  tv_get_otp.setVisibility(View.VISIBLE);
     	  
-    	  if (AppConfig.recentSites.contains(str[3]))
+    	  if (AppConfig.recentSites.contains(keyParts[3]))
           {
         	  tv_login.setVisibility(View.VISIBLE);
         	  tv_get_otp.setVisibility(View.INVISIBLE);
         	  tv_time.setVisibility(View.VISIBLE);
         	  progressBar.setVisibility(View.VISIBLE);
         	  // Resume the countdown with the remaining seconds
-        	  if (AppConfig.siteUrlMap.get(str[3]) != null && !AppConfig.siteUrlMap.get(str[3]).toString().equals("0"))
+        	  if (AppConfig.siteUrlMap.get(keyParts[3]) != null && !AppConfig.siteUrlMap.get(keyParts[3]).toString().equals("0"))
         	  {
-        		  new CountDownTimer(Integer.parseInt(AppConfig.siteUrlMap.get(str[3]).toString()) * 1000, 1000) {
+        		  new CountDownTimer(Integer.parseInt(AppConfig.siteUrlMap.get(keyParts[3]).toString()) * 1000, 1000) {
         			    public void onTick(long millisUntilFinished) {
         			    	tv_time.setText("" + millisUntilFinished / 1000);
         			    	progressBar.setProgress((int)(millisUntilFinished / 1000));
         			    }
 
         			    public void onFinish() {
-        			    	AppConfig.siteUrlMap.remove(str[3]);
+        			    	AppConfig.siteUrlMap.remove(keyParts[3]);
         			    }
         			 }.start();
         	  }
@@ -256,7 +256,7 @@ public class AccountData extends Fragment {
           }
       }
       
-      if (AppConfig.recentSites.contains(str[3]))
+      if (AppConfig.recentSites.contains(keyParts[3]))
       {
     	  tv_login.setVisibility(View.VISIBLE);
     	  layout_get_otp.setVisibility(View.VISIBLE);
@@ -293,10 +293,10 @@ public class AccountData extends Fragment {
         otp.setTextScaleX(1);
       }
       
-      int len = str.length;
+      int len = keyParts.length;
       String test = "";
       for (int i=0; i<len; i++) {
-        test += str[i] + ", ";
+        test += keyParts[i] + ", ";
       }
       
       if (AppConfig.sessionMinutes == 60)
@@ -305,27 +305,27 @@ public class AccountData extends Fragment {
     	  {
     		  if (AppConfig.isRooted)
         	  {
-        		  otp.setText("OTP: " + AccountData.otpCache.get(str[1] + "&&" + str[0]));
+        		  otp.setText("OTP: " + AccountData.otpCache.get(keyParts[1] + "&&" + keyParts[0]));
         	  }
         	  else
         	  {
-        		  otp.setText(otpCache.get(str[1] + "&&" + str[0]));
+        		  otp.setText(otpCache.get(keyParts[1] + "&&" + keyParts[0]));
         	  }
     	  }
     	  else
     	  {
-    		  if (AppConfig.permissionMap.get(str[1] + "&&" + str[0]) != null && AppConfig.permissionMap.get(str[1] + "&&" + str[0]) == true && otpCache.get(str[1] + "&&" + str[0]) != null)
+    		  if (AppConfig.permissionMap.get(keyParts[1] + "&&" + keyParts[0]) != null && AppConfig.permissionMap.get(keyParts[1] + "&&" + keyParts[0]) == true && otpCache.get(keyParts[1] + "&&" + keyParts[0]) != null)
         	  {
         		  if (AppConfig.isRooted)
             	  {
-            		  otp.setText("OTP: " + otpCache.get(str[1] + "&&" + str[0]));
+            		  otp.setText("OTP: " + otpCache.get(keyParts[1] + "&&" + keyParts[0]));
             	  }
             	  else
             	  {
-            		  otp.setText(otpCache.get(str[1] + "&&" + str[0]));
+            		  otp.setText(otpCache.get(keyParts[1] + "&&" + keyParts[0]));
             	  }
         		  
-        		  AppConfig.permissionMap.put(str[1] + "&&" + str[0], false);
+        		  AppConfig.permissionMap.put(keyParts[1] + "&&" + keyParts[0], false);
         	  }
         	  else
         	  {
@@ -338,8 +338,8 @@ public class AccountData extends Fragment {
             		  otp.setText(account.otp);
             	  }
         		  
-        		  otpCache.put(str[1] + "&&" + str[0], account.otp);
-        		  AppConfig.permissionMap.put(str[1] + "&&" + str[0], true);
+        		  otpCache.put(keyParts[1] + "&&" + keyParts[0], account.otp);
+        		  AppConfig.permissionMap.put(keyParts[1] + "&&" + keyParts[0], true);
         	  }
     	  }
       }
@@ -356,9 +356,9 @@ public class AccountData extends Fragment {
       }
       
       
-      if (!AppConfig.getInstance().isNullOrEmpty(AppConfig.siteNameMap.get(str[3])))
+      if (!AppConfig.getInstance().isNullOrEmpty(AppConfig.siteNameMap.get(keyParts[3])))
       {
-    	  tv_login.setText(AppConfig.siteNameMap.get(str[3]));
+    	  tv_login.setText(AppConfig.siteNameMap.get(keyParts[3]));
       }
       else
       {
@@ -570,14 +570,14 @@ public class AccountData extends Fragment {
                 handleIntentUri(getActivity(), false, intent.getData(), true);
               }
             } else if ("delete_user".equals(action)) {
-            	String[] str = AppConfig.getInstance().getUserToBeDelete().split("&&");
+            	String[] keyParts = AppConfig.getInstance().getUserToBeDelete().split("&&");
                 
-                if (!AppConfig.getInstance().isNullOrEmpty(str[3]))
+                if (!AppConfig.getInstance().isNullOrEmpty(keyParts[3]))
                 {
-                	AppConfig.siteCache.remove(str[3]);
-                	AppConfig.vendorCache.remove(str[3]);
-                	AppConfig.mappingCache.remove(str[3]);
-                	AppConfig.keyCache.remove(str[3]);
+                	AppConfig.siteCache.remove(keyParts[3]);
+                	AppConfig.vendorCache.remove(keyParts[3]);
+                	AppConfig.mappingCache.remove(keyParts[3]);
+                	AppConfig.keyCache.remove(keyParts[3]);
                 	
         	    	if(getActivity()==null)
         	    	{
@@ -817,11 +817,11 @@ public class AccountData extends Fragment {
           } catch (AccountException ignore) {
             // Keep a placeholder entry so that the list has no empty rows
             if (accounts[i] == null) {
-              UserRecord arr = new UserRecord();
-              arr.key = user;
-              arr.otp = "_ _ _ _ _ _";
-              arr.enabled = true;
-              accounts[i] = arr;
+              UserRecord record = new UserRecord();
+              record.key = user;
+              record.otp = "_ _ _ _ _ _";
+              record.enabled = true;
+              accounts[i] = record;
             }
           }
         }
@@ -882,24 +882,24 @@ public class AccountData extends Fragment {
 
   public void loadAccount(String accountName, int index, boolean computeHotp)
       throws AccountException {
-    UserRecord arr;
+    UserRecord record;
     if (accounts[index] != null)
-      arr = accounts[index];
+      record = accounts[index];
     else
       {
-      arr = new UserRecord();
-      arr.otp = "_ _ _ _ _ _";
-      arr.enabled = true;
+      record = new UserRecord();
+      record.otp = "_ _ _ _ _ _";
+      record.enabled = true;
     }
     OtpType type = accountDb.getType(accountName);
-    arr.isHotp = (type == OtpType.HOTP); 
-    arr.key = accountName;
+    record.isHotp = (type == OtpType.HOTP); 
+    record.key = accountName;
     otpProvider = AppContext.getOtpProvider();
-    if (!arr.isHotp || computeHotp) {
-      arr.otp = otpProvider.generateOtp(accountName);
-      arr.enabled = true;
+    if (!record.isHotp || computeHotp) {
+      record.otp = otpProvider.generateOtp(accountName);
+      record.enabled = true;
     }
-    accounts[index] = arr;
+    accounts[index] = record;
   }
 
   private void handleOtpUri(Context context,
@@ -984,8 +984,8 @@ public class AccountData extends Fragment {
     if (isConfirmNeed) {
       // Remove existing entries for the same site before saving the new key
       pendingSaveParams = new SaveKeyParams(user, secret, otpType, otpCounter);
-      String[] str = pendingSaveParams.name.split("&&");
-      String key = str[0] + "&&" + str[1];
+      String[] keyParts = pendingSaveParams.name.split("&&");
+      String key = keyParts[0] + "&&" + keyParts[1];
       
       String mappingItems = accountDb.getRecords(key);
       if (!AppConfig.getInstance().isNullOrEmpty(mappingItems))
@@ -994,14 +994,14 @@ public class AccountData extends Fragment {
           
           for (int i=0; i<items.length; i++){
           	accountDb.deleteAccount(items[i]);
-              String[] mappingDine = items[i].split("&&");
+              String[] itemParts = items[i].split("&&");
               
-              if (!AppConfig.getInstance().isNullOrEmpty(mappingDine[3]))
+              if (!AppConfig.getInstance().isNullOrEmpty(itemParts[3]))
               {
-              	AppConfig.siteCache.remove(mappingDine[3]);
-              	AppConfig.vendorCache.remove(mappingDine[3]);
-              	AppConfig.mappingCache.remove(mappingDine[3]);
-              	AppConfig.keyCache.remove(mappingDine[3]);
+              	AppConfig.siteCache.remove(itemParts[3]);
+              	AppConfig.vendorCache.remove(itemParts[3]);
+              	AppConfig.mappingCache.remove(itemParts[3]);
+              	AppConfig.keyCache.remove(itemParts[3]);
               	
             	  if(getActivity()==null)
             	  {
@@ -1062,10 +1062,10 @@ public class AccountData extends Fragment {
       if (len > 0) {
   	    accountDb.moveAccount(len - 1, 0);
   	    if (adapter.getCount() > 0) {
-  	      UserRecord arr;
-  	      arr = adapter.getItem(adapter.getCount() - 1);
-  	      adapter.remove(arr);
-  	      adapter.insert(arr, 0);
+  	      UserRecord record;
+  	      record = adapter.getItem(adapter.getCount() - 1);
+  	      adapter.remove(record);
+  	      adapter.insert(record, 0);
   	    }
       }
       

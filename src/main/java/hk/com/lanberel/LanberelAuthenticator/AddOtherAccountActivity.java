@@ -30,10 +30,10 @@ public class AddOtherAccountActivity extends WizardPageActivity<Serializable> im
         findViewById(AppResources.IdResources.enterKeyButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                Intent enterKeyIntent = new Intent(Intent.ACTION_VIEW);
 
-                browserIntent.setClass(AddOtherAccountActivity.this, EnterKeyActivity.class);
-                AddOtherAccountActivity.this.startActivity(browserIntent);
+                enterKeyIntent.setClass(AddOtherAccountActivity.this, EnterKeyActivity.class);
+                AddOtherAccountActivity.this.startActivity(enterKeyIntent);
             }
         });
         pageButton.setVisibility(View.INVISIBLE);

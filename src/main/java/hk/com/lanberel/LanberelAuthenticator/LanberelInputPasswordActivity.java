@@ -64,7 +64,7 @@ public class LanberelInputPasswordActivity extends Activity {
     private ImageView logoImage;
 
     private String savedPassword;
-    private int environment;
+    private int language;
     private Activity activity;
     private AccountDb accountDb;
 
@@ -185,8 +185,8 @@ public class LanberelInputPasswordActivity extends Activity {
             }
         }
 
-        environment = AppConfig.getInstance().getIntPreference(this, AppConfig.languageKeyName);
-        AppConfig.getInstance().setLanguage(this, environment);
+        language = AppConfig.getInstance().getIntPreference(this, AppConfig.languageKeyName);
+        AppConfig.getInstance().setLanguage(this, language);
 
 
         deviceId = AppConfig.getInstance().getStoredString(this, AppConfig.androidIdKeyName);
@@ -592,8 +592,8 @@ public class LanberelInputPasswordActivity extends Activity {
                     }
                 }
 
-                String s3 = Crypto.decrypt(URLDecoder.decode(para, "UTF-8"), AppConfig.keyPartTwo);
-                String[] splits = s3.split("&");
+                String decryptedPara = Crypto.decrypt(URLDecoder.decode(para, "UTF-8"), AppConfig.keyPartTwo);
+                String[] splits = decryptedPara.split("&");
 
                 String SiteID = "";
                 String ReturnAction = "";
@@ -633,10 +633,10 @@ public class LanberelInputPasswordActivity extends Activity {
 
                 if (AppConfig.isPinRequired) {
                     AuthenticatorHelper helper = new AuthenticatorHelper();
-                    String uri = helper.generateCode(AppContext.getContext(), AppConfig.lastError, AppConfig.activationCode);
+                    String code = helper.generateCode(AppContext.getContext(), AppConfig.lastError, AppConfig.activationCode);
 
                     String passcode = "0";
-                    showResultDialog(AppConfig.lastUsername, passcode, AppConfig.deviceModel, AppConfig.activationCode, uri, AppConfig.serialNumber);
+                    showResultDialog(AppConfig.lastUsername, passcode, AppConfig.deviceModel, AppConfig.activationCode, code, AppConfig.serialNumber);
                 } else {
                     Intent myIntent = new Intent(AppContext.getContext(), LanberelFragmentMainActivity.class);
                     startActivity(myIntent);
@@ -698,15 +698,15 @@ public class LanberelInputPasswordActivity extends Activity {
         AlertDialog alertdialog = alert_box.create();
         alertdialog.show();
 
-        Button donatButton = alertdialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        LinearLayout.LayoutParams donatLinear = (LinearLayout.LayoutParams) donatButton.getLayoutParams();
-        donatLinear.gravity = Gravity.CENTER;
-        donatButton.setLayoutParams(donatLinear);
+        Button positiveButton = alertdialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        LinearLayout.LayoutParams positiveParams = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
+        positiveParams.gravity = Gravity.CENTER;
+        positiveButton.setLayoutParams(positiveParams);
 
-        Button usetButton = alertdialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        LinearLayout.LayoutParams useLinear = (LinearLayout.LayoutParams) usetButton.getLayoutParams();
-        useLinear.gravity = Gravity.CENTER;
-        usetButton.setLayoutParams(useLinear);
+        Button negativeButton = alertdialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        LinearLayout.LayoutParams negativeParams = (LinearLayout.LayoutParams) negativeButton.getLayoutParams();
+        negativeParams.gravity = Gravity.CENTER;
+        negativeButton.setLayoutParams(negativeParams);
     }
 
     public static void sendResultToApp(String srcApp, String resultCode, String returnAction, String userCode, String token, String time) {
@@ -714,14 +714,14 @@ public class LanberelInputPasswordActivity extends Activity {
 
             String returnValue = "srcApp=" + srcApp + "&resultCode=" + resultCode + "&UserCode=" + userCode + "&token=" + token + "&time=" + time;
 
-            String s3 = Crypto.encrypt(returnValue, AppConfig.keyPartTwo);
-            s3 = URLEncoder.encode(s3, "UTF-8");
+            String para = Crypto.encrypt(returnValue, AppConfig.keyPartTwo);
+            para = URLEncoder.encode(para, "UTF-8");
             if (returnAction != null && !returnAction.equals("null")) {
 
-                Intent iii = new Intent(returnAction);
-                iii.putExtra("para", s3);
-                iii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppConfig.appContext.startActivity(iii);
+                Intent resultIntent = new Intent(returnAction);
+                resultIntent.putExtra("para", para);
+                resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AppConfig.appContext.startActivity(resultIntent);
             }
         } catch (InvalidKeyException e) {
             e.printStackTrace();

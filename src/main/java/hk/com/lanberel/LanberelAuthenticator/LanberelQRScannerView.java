@@ -198,11 +198,11 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
                 reader.close();
                 httpStream.close();
 
-                String s1 = buffer.toString();
+                String jsonString = buffer.toString();
 
                 // Result to JSON
                 try {
-                    JSONObject json = new JSONObject(s1);
+                    JSONObject json = new JSONObject(jsonString);
                     String result_code = json.getString("result_code");
 
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

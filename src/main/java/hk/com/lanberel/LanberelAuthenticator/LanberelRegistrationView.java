@@ -580,17 +580,17 @@ public class LanberelRegistrationView extends FrameLayout {
                     AppConfig.getInstance().dismissProgressDialog(getContext());
 
                     if (showAccountAlert) {
-                        String firstArray = "";
+                        String loginClientAcc = "";
                         try {
                             String decodedLoginId = Crypto.decrypt(loginId, AppConfig.keyPartOne);
-                            firstArray = decodedLoginId.split(",")[0];
+                            loginClientAcc = decodedLoginId.split(",")[0];
                         } catch (Exception e) {
                             // falls back to the client account below
                         }
 
                         String sendKeyClientAccText = clientAccount;
-                        if (firstArray.length() > 0) {
-                            sendKeyClientAccText = firstArray;
+                        if (loginClientAcc.length() > 0) {
+                            sendKeyClientAccText = loginClientAcc;
                         }
 
                         String registerTradingBioAccountBase32 = getDecrypted_bio_account_base32();

@@ -936,32 +936,32 @@ public class LanberelSettingView extends FrameLayout {
 	public static void showBrokerDialog(final Activity activity,
 			final DialogInterface.OnClickListener ok) {
 		
-		String[] stockArr = new String[AppConfig.idleTimeOptions.length];
+		String[] items = new String[AppConfig.idleTimeOptions.length];
 
 		for (int i = 0; i < AppConfig.idleTimeOptions.length; i++) {
-			stockArr[i] = AppConfig.idleTimeOptions[i];
+			items[i] = AppConfig.idleTimeOptions[i];
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity,
 				android.R.style.Theme_Holo_Dialog);
 
-		builder.setItems(stockArr, ok);
+		builder.setItems(items, ok);
 		builder.show();
 	}
 
 	public static void showTimeoutDialog(final Activity activity,
 			final DialogInterface.OnClickListener ok) {
 
-		String[] stockArr = new String[AppConfig.retryCounts.length];
+		String[] items = new String[AppConfig.retryCounts.length];
 
 		for (int i = 0; i < AppConfig.retryCounts.length; i++) {
-			stockArr[i] = "" + AppConfig.retryCounts[i];
+			items[i] = "" + AppConfig.retryCounts[i];
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity,
 				android.R.style.Theme_Holo_Dialog);
 
-		builder.setItems(stockArr, ok);
+		builder.setItems(items, ok);
 		builder.show();
 	}
 

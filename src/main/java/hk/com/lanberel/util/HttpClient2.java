@@ -69,11 +69,11 @@ public final class HttpClient2 {
         final Request request = new Request.Builder()
                 .url(url)
                 .build();
-        OkHttpClient client2 = client.newBuilder()
+        OkHttpClient shortTimeoutClient = client.newBuilder()
                 .connectTimeout(11000, TimeUnit.MILLISECONDS)
                 .readTimeout(5000, TimeUnit.MILLISECONDS)
                 .build();
-        client2.newCall(request).enqueue(callback);
+        shortTimeoutClient.newCall(request).enqueue(callback);
     }
 
     /**
@@ -157,7 +157,7 @@ public final class HttpClient2 {
      * a null KeyStore selects the system trust store. If no X509 manager is found, or any step
      * throws, the builder is returned unchanged and the client keeps its existing TLS setup.
      */
-    private OkHttpClient.Builder trustAllCertificates(OkHttpClient.Builder aClient) {
+    private OkHttpClient.Builder trustAllCertificates(OkHttpClient.Builder builder) {
         try {
             final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);
@@ -170,15 +170,15 @@ public final class HttpClient2 {
                 }
             }
             if (x509TrustManager == null) {
-                return aClient;
+                return builder;
             }
             final SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, new TrustManager[] {x509TrustManager}, new java.security.SecureRandom());
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            aClient.sslSocketFactory(sslSocketFactory, x509TrustManager);
+            builder.sslSocketFactory(sslSocketFactory, x509TrustManager);
         } catch(Exception e){
             e.printStackTrace();
         }
-        return aClient;
+        return builder;
     }
 }
