@@ -697,20 +697,20 @@ public class AccountData extends Fragment {
     	      	
                 for(int i=0; i<adapter.getCount(); i++){
                     UserRecord item = adapter.getItem(i);
-                    if (item.key.contains(AppConfig.activationCode + "&&" + AppConfig.lastError))
+                    if (item.key.contains(AppConfig.requestUserCode + "&&" + AppConfig.requestSiteId))
                     {
                     	resultCode = "0";
                     	otp = adapter.getItem(i).otp;
                     }
                 }
-            	String srcApp = AppConfig.lastUsername;
-              	String action = AppConfig.activationCode;
-              	String token = AppConfig.deviceModel;
+            	String srcApp = AppConfig.requestSrcApp;
+              	String action = AppConfig.requestUserCode;
+              	String token = AppConfig.requestReturnAction;
             	String time = String.valueOf(System.currentTimeMillis() / 1000);
             	
             	if (AppConfig.isPinRequired)
             	{
-		    		if (!AppConfig.getInstance().isNullOrEmpty(AppConfig.activationCode) && lv.getChildCount() > 0)
+		    		if (!AppConfig.getInstance().isNullOrEmpty(AppConfig.requestUserCode) && lv.getChildCount() > 0)
 		            {
 		    			showConfirmDialog(srcApp, resultCode, token, action, otp, time);
 		            }

@@ -32,8 +32,8 @@ public class LanberelDisclaimerActivity extends Activity {
         agreeButton = (Button) findViewById(AppResources.IdResources.agreeButton);
         declineButton = (Button) findViewById(AppResources.IdResources.declineButton);
         logoImage = (ImageView) findViewById(AppResources.IdResources.logoImage);
-        // The disclaimer logo is shown only when the retry count is zero.
-        if ( AppConfig.retryCount == 0 ) {
+        // The disclaimer logo is shown only when the environment is 0.
+        if ( AppConfig.environment == 0 ) {
             logoImage.setImageDrawable(
                     getResources().getDrawable( AppResources.DrawableResources.disclaimerLogo ) );
         }

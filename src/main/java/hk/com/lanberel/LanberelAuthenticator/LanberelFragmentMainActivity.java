@@ -91,7 +91,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
         bottomNavigation.findViewById(IdResources.nav_main).performClick();
 
         // Show the default logo
-        if (AppConfig.retryCount == 0)
+        if (AppConfig.environment == 0)
             logoView.setImageDrawable(getResources().getDrawable(DrawableResources.default_logo));
 
         // Open Help Tutorial
@@ -577,10 +577,10 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                 registrationView.findViewById(IdResources.registration_web_layout).setVisibility(View.VISIBLE);
                 WebView webView = (WebView) registrationView.findViewById(IdResources.registration_web_view);
 
-                // retryCount 0 starts from registrationBaseUrl and retryCount 1 from pendingUser.
+                // environment 0 starts from registrationBaseUrl and environment 1 from pendingUser.
                 // An active session appends only the language; otherwise the registration page
                 // path for all sites is added.
-                if (AppConfig.retryCount == 0) {
+                if (AppConfig.environment == 0) {
                     if (AppConfig.isSessionActive) {
                         if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 2) {
                             webView.loadUrl(AppConfig.registrationBaseUrl + "&lang=big5");
@@ -598,7 +598,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                             webView.loadUrl(AppConfig.registrationBaseUrl + "SoftwareTokenRegistrationWebView.aspx?site=" + AppConfig.allSitesMarker + "&lang=eng");
                         }
                     }
-                } else if (AppConfig.retryCount == 1) {
+                } else if (AppConfig.environment == 1) {
                     if (AppConfig.isSessionActive) {
                         if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 2) {
                             webView.loadUrl(AppConfig.pendingUser + "&lang=big5");

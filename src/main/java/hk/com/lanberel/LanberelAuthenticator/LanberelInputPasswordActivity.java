@@ -397,7 +397,7 @@ public class LanberelInputPasswordActivity extends Activity {
         helpIcon = (ImageView) findViewById(R.id.help_icon);
         logoImage = (ImageView) findViewById(R.id.logoImage);
 
-        if (AppConfig.retryCount == 0) {
+        if (AppConfig.environment == 0) {
             logoImage.setImageDrawable(getResources().getDrawable(R.drawable.logo_small));
         }
 
@@ -585,9 +585,9 @@ public class LanberelInputPasswordActivity extends Activity {
                 AppConfig.getInstance().loadConfig(AppContext.getContext());
 
                 if (AppConfig.isLocked) {
-                    if (AppConfig.retryCount == 0) {
+                    if (AppConfig.environment == 0) {
                         AppConfig.keyPartTwo = VendorKeyHelper.getInstance().getVendorKey(bic, srcApp, "UAT", 1);
-                    } else if (AppConfig.retryCount == 1) {
+                    } else if (AppConfig.environment == 1) {
                         AppConfig.keyPartTwo = VendorKeyHelper.getInstance().getVendorKey(bic, srcApp, "PROD", 1);
                     }
                 }
@@ -620,12 +620,12 @@ public class LanberelInputPasswordActivity extends Activity {
                     }
                 }
 
-                AppConfig.lastError = SiteID;
-                AppConfig.lastUsername = srcApp;
-                AppConfig.deviceModel = URLDecoder.decode(ReturnAction, "UTF-8");
+                AppConfig.requestSiteId = SiteID;
+                AppConfig.requestSrcApp = srcApp;
+                AppConfig.requestReturnAction = URLDecoder.decode(ReturnAction, "UTF-8");
 
-                AppConfig.activationCode = UserCode;
-                AppConfig.serialNumber = Time;
+                AppConfig.requestUserCode = UserCode;
+                AppConfig.requestTime = Time;
 
                 pendingBic = "";
                 pendingSrcApp = "";
@@ -633,10 +633,10 @@ public class LanberelInputPasswordActivity extends Activity {
 
                 if (AppConfig.isPinRequired) {
                     AuthenticatorHelper helper = new AuthenticatorHelper();
-                    String code = helper.generateCode(AppContext.getContext(), AppConfig.lastError, AppConfig.activationCode);
+                    String code = helper.generateCode(AppContext.getContext(), AppConfig.requestSiteId, AppConfig.requestUserCode);
 
                     String passcode = "0";
-                    showResultDialog(AppConfig.lastUsername, passcode, AppConfig.deviceModel, AppConfig.activationCode, code, AppConfig.serialNumber);
+                    showResultDialog(AppConfig.requestSrcApp, passcode, AppConfig.requestReturnAction, AppConfig.requestUserCode, code, AppConfig.requestTime);
                 } else {
                     Intent myIntent = new Intent(AppContext.getContext(), LanberelFragmentMainActivity.class);
                     startActivity(myIntent);

@@ -206,7 +206,7 @@ public class LanberelRegistrationView extends FrameLayout {
                 siteLayout.setVisibility(GONE);
                 String siteButtonText = siteButton.getText().toString();
                 if (siteButtonText.equals(getContext().getResources().getString(AppResources.StringResources.siteSecurities))) {
-                    if (AppConfig.retryCount == 0) {
+                    if (AppConfig.environment == 0) {
                         if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 2) {
                             webView.loadUrl(regUrlPrimary + "&lang=big5");
                         } else if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 3) {
@@ -215,7 +215,7 @@ public class LanberelRegistrationView extends FrameLayout {
                             webView.loadUrl(regUrlPrimary + "&lang=eng");
                         }
 
-                    } else if (AppConfig.retryCount == 1) {
+                    } else if (AppConfig.environment == 1) {
                         if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 2) {
                             webView.loadUrl(regUrlSecondary + "&lang=big5");
                         } else if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 3) {
@@ -225,7 +225,7 @@ public class LanberelRegistrationView extends FrameLayout {
                         }
                     }
                 } else if (siteButtonText.equals(getContext().getResources().getString(AppResources.StringResources.siteOptions))) {
-                    if (AppConfig.retryCount == 0) {
+                    if (AppConfig.environment == 0) {
                         if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 2) {
                             webView.loadUrl(regUrlTertiary + "&lang=big5");
                         } else if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 3) {
@@ -234,7 +234,7 @@ public class LanberelRegistrationView extends FrameLayout {
                             webView.loadUrl(regUrlTertiary + "&lang=eng");
                         }
 
-                    } else if (AppConfig.retryCount == 1) {
+                    } else if (AppConfig.environment == 1) {
                         if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 2) {
                             webView.loadUrl(regUrlQuaternary + "&lang=big5");
                         } else if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 3) {
@@ -604,17 +604,17 @@ public class LanberelRegistrationView extends FrameLayout {
                     }
 
                 } else if (dialogType == 1) {
-                    if (AppConfig.retryCount == 0) {
+                    if (AppConfig.environment == 0) {
                         webView.loadUrl(AppConfig.uatPath);
-                    } else if (AppConfig.retryCount == 1) {
+                    } else if (AppConfig.environment == 1) {
                         webView.loadUrl(AppConfig.productionPath);
                     }
                     AppConfig.getInstance().dismissProgressDialog(getContext());
                 } else if (dialogType == 3) {
 
-                    if (AppConfig.retryCount == 0) {
+                    if (AppConfig.environment == 0) {
                         webView.loadUrl(AppConfig.uatPath);
-                    } else if (AppConfig.retryCount == 1) {
+                    } else if (AppConfig.environment == 1) {
                         webView.loadUrl(AppConfig.productionPath);
                     }
 
@@ -749,7 +749,7 @@ public class LanberelRegistrationView extends FrameLayout {
 
                         }
 
-                        if (AppConfig.retryCount == 0) {
+                        if (AppConfig.environment == 0) {
                             webView.loadUrl(AppConfig.uatPath);
                             if (AppConfig.isUpdateRequired) {
                                 if (urlAttempt == 1) {
@@ -758,7 +758,7 @@ public class LanberelRegistrationView extends FrameLayout {
                                     Toast.makeText(getContext(), "BIC mapping Server : " + urlAttempt + "\n\n\n" + AppConfig.uatPath, Toast.LENGTH_LONG).show();
                                 }
                             }
-                        } else if (AppConfig.retryCount == 1) {
+                        } else if (AppConfig.environment == 1) {
                             webView.loadUrl(AppConfig.productionPath);
                             if (AppConfig.isUpdateRequired) {
                                 if (urlAttempt == 1) {

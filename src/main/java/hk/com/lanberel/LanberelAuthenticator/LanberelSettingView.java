@@ -225,9 +225,9 @@ public class LanberelSettingView extends FrameLayout {
 			
 			
 			versionText.append(pInfo.versionName + "." + pInfo.versionCode);
-			// A retryCount of 0 marks the UAT mode elsewhere in this class, so "(UAT)" is
+			// An environment of 0 marks the UAT mode elsewhere in this class, so "(UAT)" is
 			// appended. The full label is copied to AppConfig.appVersionLabel.
-			if (AppConfig.retryCount == 0) {
+			if (AppConfig.environment == 0) {
 				versionText.append("(UAT)");
 			}
 			AppConfig.appVersionLabel = versionText.getText().toString();
@@ -468,15 +468,15 @@ public class LanberelSettingView extends FrameLayout {
 					String vendor = broker.getKey();
 					String url = broker.getValue();		
 					
-					// Only when there is no session token is the URL probed first. retryCount 0
+					// Only when there is no session token is the URL probed first. environment 0
 					// appends "&mode=UAT", 1 appends "&mode=PROD", and any other value leaves the
 					// URL as it is. An IOException from the probe switches to this vendor's entry
 					// in mappingCache with the same suffix rule.
 					if (AppConfig.getInstance().isEmpty(AppConfig.sessionToken)) {
 						try {
-							if (AppConfig.retryCount == 0) {
+							if (AppConfig.environment == 0) {
 								url = url + "&mode=UAT";
-							} else if (AppConfig.retryCount == 1) {
+							} else if (AppConfig.environment == 1) {
 								url = url + "&mode=PROD";
 							}
 							AppConfig.getInstance().isUrlReachable(url);
@@ -489,9 +489,9 @@ public class LanberelSettingView extends FrameLayout {
 								String mappingUrl = entry.getValue();	
 								
 								if(mappingvendor.equals(vendor)) {								
-									if (AppConfig.retryCount == 0) {
+									if (AppConfig.environment == 0) {
 										url = mappingUrl + "&mode=UAT";
-									} else if (AppConfig.retryCount == 1) {
+									} else if (AppConfig.environment == 1) {
 										url = mappingUrl + "&mode=PROD";
 									} else {										
 										url = mappingUrl;
@@ -685,33 +685,33 @@ public class LanberelSettingView extends FrameLayout {
 
 				@Override
 				public void onClick(View v) {
-					new StringBuilder("onClick: timeout ").append(AppConfig.retryCounts[0])
-							.append("1: ").append(AppConfig.retryCounts[1]).append(" 2: ")
-							.append(AppConfig.retryCounts[2]);
+					new StringBuilder("onClick: timeout ").append(AppConfig.webTimeoutOptions[0])
+							.append("1: ").append(AppConfig.webTimeoutOptions[1]).append(" 2: ")
+							.append(AppConfig.webTimeoutOptions[2]);
 					showTimeoutDialog(((Activity) getContext()),
 							new DialogInterface.OnClickListener() {
 
 								public void onClick(DialogInterface dialog,
 										int which) {
 
-									// The selected index maps straight to AppConfig.retryCounts.
+									// The selected index maps straight to AppConfig.webTimeoutOptions.
 									// Only indices 0 to 2 are handled, so any extra entries shown
 									// in the dialog would leave the text unchanged.
 									switch (which) {
 									case 0:
 										secondsButton
 												.setText(""
-														+ AppConfig.retryCounts[0]);
+														+ AppConfig.webTimeoutOptions[0]);
 										break;
 									case 1:
 										secondsButton
 												.setText(""
-														+ AppConfig.retryCounts[1]);
+														+ AppConfig.webTimeoutOptions[1]);
 										break;
 									case 2:
 										secondsButton
 												.setText(""
-														+ AppConfig.retryCounts[2]);
+														+ AppConfig.webTimeoutOptions[2]);
 										break;
 									}
 									
@@ -952,10 +952,10 @@ public class LanberelSettingView extends FrameLayout {
 	public static void showTimeoutDialog(final Activity activity,
 			final DialogInterface.OnClickListener ok) {
 
-		String[] items = new String[AppConfig.retryCounts.length];
+		String[] items = new String[AppConfig.webTimeoutOptions.length];
 
-		for (int i = 0; i < AppConfig.retryCounts.length; i++) {
-			items[i] = "" + AppConfig.retryCounts[i];
+		for (int i = 0; i < AppConfig.webTimeoutOptions.length; i++) {
+			items[i] = "" + AppConfig.webTimeoutOptions[i];
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity,

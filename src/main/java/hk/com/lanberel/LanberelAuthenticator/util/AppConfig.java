@@ -130,7 +130,7 @@ public final class AppConfig {
 	}
 
 	// environment: 0 test (UAT), 1 production
-	public static int retryCount = 0;
+	public static int environment = 0;
 	public static boolean isDebugMode = false;
 	public static boolean isUpdateRequired = false;
 	public static boolean isOffline = false;
@@ -143,7 +143,7 @@ public final class AppConfig {
 	public static String currentVendor = "";
 	public static String[] vendorNames = {"UOB"};
 	public static String[] idleTimeOptions = {"1", "2", "3", "5", "10", "15", "20", "30"};
-	public static int[] retryCounts = {15, 30, 60};
+	public static int[] webTimeoutOptions = {15, 30, 60};
 	public static String[] dialogOptions = {"", ""};
 	public static boolean manualIdleTimeoutSave = true;
 	public static boolean manualWebTimeoutSave = true;
@@ -177,11 +177,11 @@ public final class AppConfig {
 	public static String currentUser = "";
 	public static String currentUrl = "";
 	public static String appVersionLabel = "";
-	public static String activationCode = "";
-	public static String lastError = "";
-	public static String lastUsername = "";
-	public static String deviceModel = "";
-	public static String serialNumber = "";
+	public static String requestUserCode = "";
+	public static String requestSiteId = "";
+	public static String requestSrcApp = "";
+	public static String requestReturnAction = "";
+	public static String requestTime = "";
 	public static Map<String, String> siteCache = new HashMap<String, String>();
 	public static Map<String, String> vendorCache = new HashMap<String, String>();
 	public static Map<String, String> mappingCache = new HashMap<String, String>();
