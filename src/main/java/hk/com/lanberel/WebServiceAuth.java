@@ -34,8 +34,8 @@ public final class WebServiceAuth
         String authCode = "";
         try {
             // pad to the 8-byte cipher block size
-            final int n = 8 - string.length() % 8;
-            for (int i = 0; i < n; ++i) {
+            final int padding = 8 - string.length() % 8;
+            for (int i = 0; i < padding; ++i) {
                 string += " ";
             }
             authCode = encryptToHex(encryptWithKey(string.getBytes("UTF-8"), key));
@@ -47,9 +47,9 @@ public final class WebServiceAuth
     private static String buildSimpleAuthCode(final String siteCode, final String extra, final String dateTime, final String key) {
         try {
             final String format = String.format("%s|%s|%s", siteCode, extra, dateTime);
-            final int n = 8 - format.length() % 8;
+            final int padding = 8 - format.length() % 8;
             String string = format;
-            for (int i = 0; i < n; ++i) {
+            for (int i = 0; i < padding; ++i) {
                 string += " ";
             }
             return encryptToHex(encryptWithKey(string.getBytes("UTF-8"), key));

@@ -207,10 +207,10 @@ public final class WatchlistManager {
 			new StringBuilder("----addToWatchlist : failed ")
 					.append(exchangeCode).append(" ").append(productCode)
 					.append(" ").append(key);
-			String s = String.format(ExtendedApplication.getAppContext()
+			String message = String.format(ExtendedApplication.getAppContext()
 					.getString(AppResources.StringIds.watchlistAddFailed), productCode);
 			AppUtils.getInstance().showMessage(
-					ExtendedApplication.getTopActivity(), s);
+					ExtendedApplication.getTopActivity(), message);
 			return false;
 		}
 		// check for max count of watchlist
@@ -222,28 +222,28 @@ public final class WatchlistManager {
 		}
 		if (newList.size() > maxCount) {
 			model.deleteProduct(exchangeCode, productCode);
-			String s = String.format(ExtendedApplication.getAppContext()
+			String message = String.format(ExtendedApplication.getAppContext()
 					.getString(AppResources.StringIds.watchlistFull), maxCount);
 			AppUtils.getInstance().showMessage(
-					ExtendedApplication.getTopActivity(), s);
+					ExtendedApplication.getTopActivity(), message);
 			return false;
 		}
 
 		// Nothing is written before this point, so a refused add leaves the stored list unchanged.
 		success = saveModel(model, key);
 		if (success) {
-			String s = String.format(ExtendedApplication.getAppContext()
+			String message = String.format(ExtendedApplication.getAppContext()
 					.getString(AppResources.StringIds.watchlistAdded), productCode);
 			AppUtils.getInstance().showMessage(
-					ExtendedApplication.getTopActivity(), s);
+					ExtendedApplication.getTopActivity(), message);
 		} else {
 			new StringBuilder("----addToWatchlist : failed 1 ")
 					.append(exchangeCode).append(" ").append(productCode)
 					.append(" ").append(key);
-			String s = String.format(ExtendedApplication.getAppContext()
+			String message = String.format(ExtendedApplication.getAppContext()
 					.getString(AppResources.StringIds.watchlistSaveFailed), productCode);
 			AppUtils.getInstance().showMessage(
-					ExtendedApplication.getTopActivity(), s);
+					ExtendedApplication.getTopActivity(), message);
 			return false;
 		}
 		return true;
