@@ -110,9 +110,9 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         placeholderFragment.getView().setVisibility(View.GONE);
 
         tabFragment = ((TabBarFragment) f);
-        ((TabBarFragment) tabFragment).setTabbarMode(SlidingTabLayout2.TabbarMode.TEXT);
-        ((TabBarFragment) tabFragment).setSwipeAble(false);
-        ((TabBarFragment) tabFragment).setHighlightEnabled(true);
+        tabFragment.setTabbarMode(SlidingTabLayout2.TabbarMode.TEXT);
+        tabFragment.setSwipeAble(false);
+        tabFragment.setHighlightEnabled(true);
         ArrayList<TabItem> pageItemList = new ArrayList<>();
         ArrayList<TabItem> pages = new ArrayList<>();
         // The order of extraUrls sets the order of the market tabs, and the same index is later
@@ -244,7 +244,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         pageItems = pageItemList;
 
         tabFragment.setPageItems(pageItemList);
-        ((TabBarFragment) tabFragment).setLayoutID(AppResources.LayoutIds.tabbarLayout);
+        tabFragment.setLayoutID(AppResources.LayoutIds.tabbarLayout);
 
         // This is a global static assignment that other screens can read, and it stays set after
         // this activity closes.
@@ -270,7 +270,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         containerLayout = ((FrameLayout) findViewById(AppResources.ViewIds.containerLayout));
         // This lookup happens here rather than in onCreate because the pager only exists after
         // TabBarFragment has inflated its layout.
-        viewPager = ((LockableViewPager) findViewById(((TabBarFragment) tabFragment)
+        viewPager = ((LockableViewPager) findViewById(tabFragment
                 .getViewPagerID()));
 
         // A new adapter is built on every resume, so the current page is reset to initTab each
@@ -279,7 +279,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(initTab, true);
 
-        refreshButton = ((TabBarFragment) tabFragment).getRefreshButton();
+        refreshButton = tabFragment.getRefreshButton();
         refreshButton.setVisibility(View.VISIBLE);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,8 +109,8 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
             
             
             try {
-            	View section_1 = (View)findViewById(AppResources.ViewIds.reset_section_1);
-            	View section_2 = (View)findViewById(AppResources.ViewIds.reset_section_2);
+            	View section_1 = findViewById(AppResources.ViewIds.reset_section_1);
+            	View section_2 = findViewById(AppResources.ViewIds.reset_section_2);
             	section_1.setVisibility(View.VISIBLE);
             	section_2.setVisibility(View.GONE);
             }
@@ -131,8 +131,8 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
         	phoneEditText.setVisibility(View.GONE);
         	
         	   try {
-               	View section_1 = (View)findViewById(AppResources.ViewIds.reset_section_1);
-               	View section_2 = (View)findViewById(AppResources.ViewIds.reset_section_2);
+               	View section_1 = findViewById(AppResources.ViewIds.reset_section_1);
+               	View section_2 = findViewById(AppResources.ViewIds.reset_section_2);
                	section_1.setVisibility(View.GONE);
                	section_2.setVisibility(View.VISIBLE);
                }

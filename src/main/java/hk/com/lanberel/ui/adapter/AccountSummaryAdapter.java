@@ -187,7 +187,7 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 						list.setLayoutParams(params);
 						
 						for (int i = 0; i < subItems.size(); i++) {
-							portfolioListEntry.addItem((portfolio_response_cash) subItems.get(i));
+							portfolioListEntry.addItem(subItems.get(i));
 						}
 						list.setAdapter(portfolioListEntry);
 						portfolioListEntry.notifyDataSetChanged();

@@ -31,13 +31,13 @@ public final class OrderStatusCell extends KeyValueInputAdapter {
 			defaultStatusTextColors = orderStatus.getTextColors();
 		}
 		orderStatus.setTextColor(defaultStatusTextColors);
-		if (((TextView) orderStatus).getText().equals(parent.getContext().getString(AppResources.StringIds.first_highlighted_status))) {
-			((TextView) orderStatus).setTextColor(-1);
-			((TextView) orderStatus).setBackgroundColor(ExtendedApplication.getInstance().getColor(AppResources.ColorIds2.first_highlighted_status_background));
+		if (orderStatus.getText().equals(parent.getContext().getString(AppResources.StringIds.first_highlighted_status))) {
+			orderStatus.setTextColor(-1);
+			orderStatus.setBackgroundColor(ExtendedApplication.getInstance().getColor(AppResources.ColorIds2.first_highlighted_status_background));
 		}
-		if (((TextView) orderStatus).getText().equals(parent.getContext().getString(AppResources.StringIds.second_highlighted_status))) {
-			((TextView) orderStatus).setTextColor(-1);
-			((TextView) orderStatus).setBackgroundColor(ExtendedApplication.getInstance().getColor(AppResources.ColorIds2.second_highlighted_status_background));
+		if (orderStatus.getText().equals(parent.getContext().getString(AppResources.StringIds.second_highlighted_status))) {
+			orderStatus.setTextColor(-1);
+			orderStatus.setBackgroundColor(ExtendedApplication.getInstance().getColor(AppResources.ColorIds2.second_highlighted_status_background));
 		}
 		
 		return convertView;

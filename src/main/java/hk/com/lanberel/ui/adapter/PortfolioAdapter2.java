@@ -217,7 +217,7 @@ public final class PortfolioAdapter2 extends BaseAdapter {
             double price1 = Double.parseDouble(p1);
             double price2 = Double.parseDouble(p2);
 
-            percentage = (double) ((price1 - price2) / price2 * 100.0);
+            percentage = (price1 - price2) / price2 * 100.0;
         } catch (Exception e) {
             percentage = 0.0;
         }

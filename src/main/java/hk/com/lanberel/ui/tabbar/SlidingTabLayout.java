@@ -413,7 +413,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
           ((TextView) view).setText(getResources().getText(tabItem.getTitleResID()));
           ((TextView) view).setTextColor(tabTextColor);
-          ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) tabTextSize);
+          ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_DIP, tabTextSize);
           ((TextView) view).setSingleLine();
           if (finalTab) {
             ((TextView) view).setPadding(tabPaddingH, tabPaddingV, tabPaddingH + 0, tabPaddingV);
@@ -444,7 +444,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
           ((TextView) view).setText(getResources().getText(tabItem.getTitleResID()));
           ((TextView) view).setTextColor(plainTextColor);
-          ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) textSize);
+          ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
           if (!ExtendedApplication.customTabNavigation) {
             ((TextView) view).setTypeface(null, Typeface.BOLD);
           }

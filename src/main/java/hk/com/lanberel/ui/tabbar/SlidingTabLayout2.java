@@ -41,7 +41,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 	 * This is the page returned to from page 6 until a tab or broadcast sets another.
 	 */
 	private Integer 									selectedPageId 					= 2;
-	private int 										iconSize 						= (int) 
+	private int 										iconSize 						= 
 			getContext().getResources().getDimensionPixelSize(AppResources.DimenRes.tab_icon_size);
 	public int 											rightOffset 					= 0;
 	private boolean 									highlightEnabled 				= true;

@@ -941,7 +941,7 @@ public class FenshiView extends View {
         if (data == null) {
             return;
         }
-        float maxDealAmount = (float) data.getTopDealAmountDuringPointedTimes();
+        float maxDealAmount = data.getTopDealAmountDuringPointedTimes();
         int drawWidth = width - priceLabelWidth - 1;
         final int leftPadding = priceLabelWidth;
 
