@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -632,8 +633,8 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	  //setup content
 	  blockingDialog.setContentView(AppResources.LayoutIds.dialog_fingerprint);
 	      
-	  // Colour 0 is fully transparent, so only the layout content shows.
-	  blockingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	  // A transparent window background, so only the layout content shows.
+	  blockingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	  
 	  // Not cancellable, so only the cancel button, which also stops fingerprint scanning, closes
 	  // it.

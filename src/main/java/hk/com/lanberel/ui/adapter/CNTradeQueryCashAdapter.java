@@ -1,6 +1,7 @@
 package hk.com.lanberel.ui.adapter;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,9 +96,8 @@ public final class CNTradeQueryCashAdapter extends BaseAdapter {
         }
 
         int textColor = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), AppResources.ColorIds.queryTextColor);
-        // -1 is opaque white in ARGB, and it stays the background for actions other than "Deposit"
-        // or "Withdraw".
-        int bgColor = -1;
+        // White stays the background for actions other than "Deposit" or "Withdraw".
+        int bgColor = Color.WHITE;
 
         // getOperation_act() must be non-null; the match is exact and case-sensitive.
         if (cnTradeQueryCashObject.getOperation_act().equals("Deposit")) {

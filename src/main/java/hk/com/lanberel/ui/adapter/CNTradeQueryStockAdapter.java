@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,8 +98,8 @@ public final class CNTradeQueryStockAdapter extends BaseAdapter {
         }
 
         int textColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.queryTextColor);
-        // -1 is opaque white in ARGB, used when the action is neither deposit nor withdraw.
-        int bgColor = -1;
+        // White is used when the action is neither deposit nor withdraw.
+        int bgColor = Color.WHITE;
 
         // getOperation_act() must be non-null; the match is exact and case-sensitive.
         if (cnTradeQueryStockObject.getOperation_act().equals("Deposit")) {

@@ -1,6 +1,7 @@
 package hk.com.lanberel.ui.adapter;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,11 +33,11 @@ public final class OrderStatusCell extends KeyValueInputAdapter {
 		}
 		orderStatus.setTextColor(defaultStatusTextColors);
 		if (orderStatus.getText().equals(parent.getContext().getString(AppResources.StringIds.first_highlighted_status))) {
-			orderStatus.setTextColor(-1);
+			orderStatus.setTextColor(Color.WHITE);
 			orderStatus.setBackgroundColor(ExtendedApplication.getInstance().getColor(AppResources.ColorIds2.first_highlighted_status_background));
 		}
 		if (orderStatus.getText().equals(parent.getContext().getString(AppResources.StringIds.second_highlighted_status))) {
-			orderStatus.setTextColor(-1);
+			orderStatus.setTextColor(Color.WHITE);
 			orderStatus.setBackgroundColor(ExtendedApplication.getInstance().getColor(AppResources.ColorIds2.second_highlighted_status_background));
 		}
 		

@@ -226,7 +226,7 @@ public class PortfolioAdapter extends AccountPortfolioAdapter
 			{
 				try
 				{
-					holder.plText.setVisibility(0);
+					holder.plText.setVisibility(View.VISIBLE);
 
 					String plpercent = CommonUtils.formatTwoDecimals(
 					    holder.product.pl_percent);

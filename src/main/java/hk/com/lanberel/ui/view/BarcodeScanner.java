@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.view;
 
+import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,9 +54,8 @@ public class BarcodeScanner extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(AppResources.LayoutIds.scannerLayout);
-		// Value 1 is portrait, which the preview callback relies on when it reads the preview
-		// size.
-		setRequestedOrientation(1);
+		// The preview callback relies on portrait when it reads the preview size.
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		handler = new Handler();
 
 		// May be null when the camera is busy or absent; later calls then fail.

@@ -31,7 +31,7 @@ public final class TouchFeedback {
 
             // getAlpha and animate need API 11; older devices use an AlphaAnimation that only
             // changes drawing, kept by setFillAfter.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 currentAlpha = view.getAlpha();
             }
         }
@@ -41,7 +41,7 @@ public final class TouchFeedback {
             try {
                 switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         AlphaAnimation aa = new AlphaAnimation(normalAlpha,
                                 pressedAlpha);
                         aa.setDuration(animDuration);
@@ -55,7 +55,7 @@ public final class TouchFeedback {
                 // A cancelled gesture must also restore alpha, or the view would stay dimmed.
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         AlphaAnimation aa = new AlphaAnimation(pressedAlpha,
                                 normalAlpha);
                         aa.setDuration(animDuration);
