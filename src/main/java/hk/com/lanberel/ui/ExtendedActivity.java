@@ -474,7 +474,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
      * True only when selection is allowed, the user is logged in and authorised; without chat,
      * more than one managed client code is also needed.
      */
-    private boolean onConfirm(){
+    private boolean isClientSelectionAllowed(){
     	if(!clientSelectionEnabled)
     		return false;
         try{
@@ -499,7 +499,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
      */
     public final void updateClientSelection(){
         try{
-            boolean flag = onConfirm();
+            boolean flag = isClientSelectionAllowed();
             getActionBarFragment().setClientAccSelectionEnabled(flag);
             if(flag){
                 getActionBarFragment().setClientAccSelectionCallbackInterface(this);
@@ -523,7 +523,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	}
     private void refreshActionBar(){
         try{
-        	 boolean flag = onConfirm();
+        	 boolean flag = isClientSelectionAllowed();
              if(flag){
                  getActionBarFragment().requestCmeInfo();
              }

@@ -196,7 +196,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
      * Calls requestPgList on every child found by id; a missing or non-ExtendedFragment child
      * throws and is skipped, so the loop keeps going.
      */
-    private void requestCmeInfo() {
+    private void notifyChildrenWillAppear() {
         final FragmentManager fragmentManager = this.getChildFragmentManager();
         final int[] childFragmentIds = getChildFragmentIds();
         for (int i = 0; i < childFragmentIds.length; i++) {
@@ -216,7 +216,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
      * Passes requestPortfolio down to every listed child; failures for single children are
      * swallowed.
      */
-    private void onAccept() {
+    private void notifyChildrenWillHide() {
         final FragmentManager fragmentManager = this.getChildFragmentManager();
         final int[] childFragmentIds = getChildFragmentIds();
         for (int i = 0; i < childFragmentIds.length; i++) {
@@ -260,14 +260,14 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         // the check in onResume.
         if ((isAdded() && !isHidden())) {
             if (isInsideDrawer() || fragmentLiveCycle)
-                requestCmeInfo();
+                notifyChildrenWillAppear();
         }
     }
 
     public void requestPortfolio() {
         new StringBuilder("ex_willHidden_1112 notifyAllChildWillHidden : ").append(this.isHidden());
         if (isInsideDrawer() || fragmentLiveCycle)
-            onAccept();
+            notifyChildrenWillHide();
     }
 
     @Override

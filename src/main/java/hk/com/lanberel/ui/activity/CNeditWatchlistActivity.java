@@ -84,8 +84,8 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         listView = (ListView) findViewById(R.id.dslistview);
-        // May be null. onResume and onError call equals on it, so starting this screen without
-        // "marketNow" throws there.
+        // May be null. onResume and openProductSearch call equals on it, so starting this screen
+        // without "marketNow" throws there.
         marketCode = getIntent().getStringExtra("marketNow");
         if (null != listView) {
             try {
@@ -187,8 +187,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Despite the name, this opens the product search dialog for adding an entry.
-                onError();
+                openProductSearch();
             }
         });
 
@@ -315,7 +314,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
         }
     }
 
-    final void onError() {
+    final void openProductSearch() {
         String market = marketCode;
         // SHA, and OTHER when advanced orders are enabled, search the "SZ" market. OTHER without
         // that flag searches "US". Any other code is passed through unchanged.

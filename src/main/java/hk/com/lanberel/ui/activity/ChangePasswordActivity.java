@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
     private EditText oldPasswordField;
 
     // Clears all three password fields.
-    private void onConfirm() {
+    private void clearPasswordFields() {
         oldPasswordField.setText("");
         newPasswordField.setText("");
         confirmPasswordField.setText("");
@@ -135,24 +135,24 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
                     // failed rule also clears all fields.
                     if (ChangePasswordActivity.this.oldPassword.isEmpty() || ChangePasswordActivity.this.newPassword.isEmpty() || ChangePasswordActivity.this.confirmPassword.isEmpty()) {
                         if (ExtendedApplication.isDepositEnabled) {
-                            ChangePasswordActivity.this.onConfirm();
+                            ChangePasswordActivity.this.clearPasswordFields();
                         }
                         AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_empty);
 
                     } else if (ChangePasswordActivity.this.oldPassword.equals(ChangePasswordActivity.this.newPassword)) {
                         if (ExtendedApplication.isDepositEnabled) {
-                            ChangePasswordActivity.this.onConfirm();
+                            ChangePasswordActivity.this.clearPasswordFields();
                         }
                         AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_same_as_old);
 
                     } else if (!ChangePasswordActivity.this.newPassword.equals(ChangePasswordActivity.this.confirmPassword)) {
                         if (ExtendedApplication.isDepositEnabled) {
-                            ChangePasswordActivity.this.onConfirm();
+                            ChangePasswordActivity.this.clearPasswordFields();
                         }
                         AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_mismatch);
                     } else if (ChangePasswordActivity.this.newPassword.contains(SessionManager.getInstance().getClientAccCode())) {
                         if (ExtendedApplication.isDepositEnabled) {
-                            ChangePasswordActivity.this.onConfirm();
+                            ChangePasswordActivity.this.clearPasswordFields();
                         }
                         AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_contains_account_code);
                     } else {
@@ -277,7 +277,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
                 // With the deposit flag set, the fields are cleared on every reply. On status "0"
                 // the screen goes back after 1000 ms. If a forced change was pending, a
                 // "changeForcePwdToFalse" broadcast is sent 100 ms after that.
-                onConfirm();
+                clearPasswordFields();
                 if (responseMessage.getStatus() == null || !responseMessage.getStatus().equals("0")) {
                     return;
                 }

@@ -122,7 +122,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 			btnAgree.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					onConfirm();
+					acceptDisclaimer();
 				}
 			});
 		}
@@ -172,7 +172,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 
 							try{
 								contentHtml = new String(response.body().bytes(), "UTF-8");
-								onError();
+								showDownloadedContent();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -189,7 +189,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 
 							try{
 								extraContentHtml = new String(response.body().bytes(), "UTF-8");
-								onError();
+								showDownloadedContent();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -257,7 +257,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 	
 	private ObservableWebView webView;
 	
-	public final synchronized void onError() {
+	public final synchronized void showDownloadedContent() {
 		if ( contentHtml != null && extraContentHtml != null ){
 			combinedHtml = contentHtml.trim().replace("</body>", extraContentHtml.trim()) +  "</body>";
 		}
@@ -275,7 +275,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 		});
 	}
 	
-	final void onConfirm() {
+	final void acceptDisclaimer() {
 		if (SessionManager.restoreSoTimeout().checkSessionTimeout()) return;
 		boolean showAgreement4A = false, showAgreement7 = false;
 

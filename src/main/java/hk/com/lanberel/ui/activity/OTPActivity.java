@@ -70,7 +70,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
 
         // The resend countdown starts as soon as the screen opens, so the user cannot ask for
         // another code in the first 100 seconds.
-        onConfirm();
+        startResendCountdown();
 
 
         // Clears any earlier success flag; it is set back to "Y" only when a
@@ -170,7 +170,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
                         }
                         // Each resend restarts the countdown, blocking the link again for the full
                         // 100 seconds.
-                        onConfirm();
+                        startResendCountdown();
                     }
 
 
@@ -277,7 +277,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
 
 
     // Restarts the resend countdown; resending is blocked until it finishes
-    public final void onConfirm() {
+    public final void startResendCountdown() {
 
         // Any running countdown is cancelled first, so two timers never write to the link at once.
         if (this.resendTimer != null) {

@@ -92,7 +92,7 @@ public class PushMessageActivity extends ExtendedActivity
 
     /**
      * Listens for the "savePushMessageMapping" broadcast and then submits the current per-type
-     * flags via onConfirm.
+     * flags via saveMappings.
      */
     private BroadcastReceiver mappingReceiver = new PushMappingReceiver();
 
@@ -307,7 +307,7 @@ public class PushMessageActivity extends ExtendedActivity
             }
             try {
                 if (intent.getAction().equals("savePushMessageMapping")) {
-                    PushMessageActivity.this.onConfirm();
+                    PushMessageActivity.this.saveMappings();
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -386,7 +386,7 @@ public class PushMessageActivity extends ExtendedActivity
 
     /**
      * Attaches handlers to the four switch groups. Only the push switch contacts the server at
-     * once; the per-type switches change local flags only, which are sent later by onConfirm.
+     * once; the per-type switches change local flags only, which are sent later by saveMappings.
      */
     void setCheckedChangeListener() {
 
@@ -448,8 +448,8 @@ public class PushMessageActivity extends ExtendedActivity
                 RadioButton rb = (RadioButton) rchange.findViewById(checkedId);
 
                 if (rb.isChecked()) {
-                    // Only local state is updated here; nothing reaches the server until onConfirm
-                    // runs.
+                    // Only local state is updated here; nothing reaches the server until
+                    // saveMappings runs.
                     if (checkedId == AppResources.ViewIds.tradeOnId) {
 
                         try {
@@ -528,7 +528,7 @@ public class PushMessageActivity extends ExtendedActivity
      * mapping=ABCTRADE,ABCPALERT,ABCINBOX with enabled=Y,N,Y, so the two orders must stay the
      * same.
      */
-    public final void onConfirm() {
+    public final void saveMappings() {
 
         try {
             String pushServerUrl = ExtendedApplication.pushServerUrl;

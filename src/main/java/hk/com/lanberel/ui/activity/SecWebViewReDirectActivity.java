@@ -122,7 +122,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity implements Mark
         final String url = getIntent().getStringExtra(contentUrlKey);
         final String urltype = getIntent().getStringExtra(contentUrlExtraKey);
 
-        CookieManager.getInstance().removeAllCookies(SecWebViewReDirectActivity::acceptFlag);
+        CookieManager.getInstance().removeAllCookies(SecWebViewReDirectActivity::onCookiesRemoved);
 
         webview.getSettings().setUserAgentString(webview.getSettings().getUserAgentString() + ";EMBEDDED_AOS;GDCA_KYC");
         webview.clearCache(true);
@@ -297,7 +297,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity implements Mark
 
     }
 
-    private static void acceptFlag(Boolean aFlag) {
+    private static void onCookiesRemoved(Boolean removed) {
 
     }
 

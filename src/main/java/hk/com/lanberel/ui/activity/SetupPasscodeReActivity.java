@@ -40,7 +40,7 @@ public class SetupPasscodeReActivity extends ExtendedActivity implements MarketI
                 // A "receive_fingerprint" broadcast moves on to registration through the same path
                 // as an opted-out confirmation.
                 if (intent.getAction().equals("receive_fingerprint")) {
-					SetupPasscodeReActivity.this.onError();
+					SetupPasscodeReActivity.this.openRegistration();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -79,11 +79,11 @@ public class SetupPasscodeReActivity extends ExtendedActivity implements MarketI
 				if(enteredPasscode.equals(originalPasscode)){
 					if(ExtendedApplication.isPushRegistered){
                         showBlockingDialog();
-                        // The dialog is dismissed in onError, which runs when the fingerprint
-                        // broadcast arrives.
+                        // The dialog is dismissed in openRegistration, which runs when the
+                        // fingerprint broadcast arrives.
                         handleFingerprintAction(SetupPasscodeReActivity.this, 0);
                     } else {
-						onError();
+						openRegistration();
 					}
 				}else{
 					showMessage(SetupPasscodeReActivity.this, AppResources.StringIds.passcode_mismatch_message);
@@ -109,10 +109,9 @@ public class SetupPasscodeReActivity extends ExtendedActivity implements MarketI
     }
 
     /**
-     * Despite its name, this is the normal way forward: it dismisses the dialog and opens
-     * registration with the confirmed passcode.
+     * Dismisses the dialog and opens registration with the confirmed passcode.
      */
-    public final void onError(){
+    public final void openRegistration(){
         dismissBlockingDialog();
 		Intent intent = new Intent(SetupPasscodeReActivity.this, SetupPasscodeRegistrationActivity.class);
 		intent.putExtra("setup_passcode_input_passcode", originalPasscode);

@@ -59,7 +59,7 @@ public class ShowPasscodeActivity extends ExtendedActivity implements MarketInfo
 		}
 
         // Refresh passcode
-        onError();
+        refreshPasscode();
 
 
 		actionButton.setOnTouchListener(new View.OnTouchListener() {
@@ -69,7 +69,7 @@ public class ShowPasscodeActivity extends ExtendedActivity implements MarketInfo
 				// Work is done only on ACTION_UP. Returning false lets the button keep its normal
 				// touch handling.
 				if(event.getAction() == MotionEvent.ACTION_UP) {
-					onError();
+					refreshPasscode();
 
 					AppUtils.getInstance().setViewEnabled(actionButton, false);
 					if(countDownTimer!=null) {
@@ -116,7 +116,7 @@ public class ShowPasscodeActivity extends ExtendedActivity implements MarketInfo
 		}
 	}
 
-    public final void onError(){
+    public final void refreshPasscode(){
         AuthenticatorHelper.getInstance();
         passcodeView.setText(AuthenticatorHelper.generateCode(this, ExtendedApplication.siteCode, clientAccount));
     }

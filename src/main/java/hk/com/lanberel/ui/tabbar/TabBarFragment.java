@@ -53,7 +53,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 	 * True when this fragment is a page of an outer ViewPager; needs a created view, or getView()
 	 * throws.
 	 */
-	private boolean onAccept() {
+	private boolean isInParentViewPager() {
 		boolean isInParentViewPage = this.getView().getParent() instanceof ViewPager;
 		return isInParentViewPage;
 	}
@@ -62,7 +62,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 	 * Goes down to the innermost current page, asks it to load, then broadcasts the selected tab's
 	 * viewPageID. An empty pageItems throws at get(0).
 	 */
-	protected final void requestCmeInfo() {
+	protected final void onTabShown() {
 		ExtendedFragment currentFragment;
 		TabBarFragment current = this;
 		for (;;) {
@@ -146,7 +146,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 	public void onResume() {
 		super.onResume();
 		// A nested bar only records its position; a top-level bar also requests data after 200 ms.
-		if (onAccept()) {
+		if (isInParentViewPager()) {
 
 			ExtendedApplication.getInstance().postOnMainHandler(500L,
 					new Runnable() {
@@ -168,7 +168,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 								currentPosition = viewPager.getCurrentItem();
 
 							}
-							requestCmeInfo();
+							onTabShown();
 						}
 					});
 		}
@@ -229,7 +229,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 	public void onPause() {
 		super.onPause();
 		// Only a top-level bar reports the hidden tab on pause.
-		if (!onAccept()) {
+		if (!isInParentViewPager()) {
 			onTabHidden(-1);
 		}
 	}
@@ -279,7 +279,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 				onTabHidden(currentPosition);
 			}
 
-			requestCmeInfo();
+			onTabShown();
 
 		} catch (Throwable e) {
 

@@ -118,7 +118,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 	 * callbacks drive requests, and this host's own resume and pause requests are skipped. Needs a
 	 * created view, or getView() throws.
 	 */
-	private boolean onAccept() {
+	private boolean isInParentViewPager() {
 		boolean isInParentViewPage = this.getView().getParent() instanceof ViewPager;
 		return isInParentViewPage;
 	}
@@ -128,7 +128,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 	 * to load. An empty pageItems makes get(0) throw, and a tab whose fragment cannot be created
 	 * gives null here.
 	 */
-	protected final void requestCmeInfo() {
+	protected final void onTabShown() {
 		ExtendedFragment currentFragment;
 		TabHostFragment current = this;
 		// Ends only when the current page is not a TabHostFragment; each level must already have a
@@ -237,7 +237,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 		super.onResume();
 		// A nested host only records its starting position; only a top-level host also requests
 		// data, after a short delay so the pager has its adapter and current item.
-		if (onAccept()) {
+		if (isInParentViewPager()) {
 			ExtendedApplication.getInstance().postOnMainHandler(500L,
 					new Runnable() {
 						@Override
@@ -259,7 +259,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 								currentPosition = viewPager.getCurrentItem();
 
 							}
-							requestCmeInfo();
+							onTabShown();
 						}
 					});
 
@@ -321,7 +321,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 		super.onPause();
 		// Only a top-level host reports its hidden tab on pause; a nested one is reached through
 		// the outer host's walk.
-		if (!onAccept()) {
+		if (!isInParentViewPager()) {
 			onTabHidden(-1);
 		}
 	}
@@ -369,7 +369,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 				onTabHidden(currentPosition);
 			}
 
-			requestCmeInfo();
+			onTabShown();
 
 		} catch (Throwable e) {
 
