@@ -286,7 +286,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 			builder.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					finishAndRemoveTask();
 					// Exits the process after removing the task, so no activity stays on the
 					// stack.
@@ -430,7 +430,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 			final Builder builder2 = builder;
 			
 			builder2.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {						
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					
 					finish();
 				}
@@ -458,7 +458,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 			final Builder builder2 = builder;
 			
 			builder2.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {						
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					
 				}
 			});
@@ -499,9 +499,9 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
      */
     public final void updateClientSelection(){
         try{
-            boolean flag = isClientSelectionAllowed();
-            getActionBarFragment().setClientAccSelectionEnabled(flag);
-            if(flag){
+            boolean selectionAllowed = isClientSelectionAllowed();
+            getActionBarFragment().setClientAccSelectionEnabled(selectionAllowed);
+            if(selectionAllowed){
                 getActionBarFragment().setClientAccSelectionCallbackInterface(this);
                 // Re-applies the current client code so the action bar and market data refresh.
                 if(SessionManager.restoreSoTimeout().getClientAuthResponse().managed_client_codes().length > 0){
@@ -523,8 +523,8 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	}
     private void refreshActionBar(){
         try{
-        	 boolean flag = isClientSelectionAllowed();
-             if(flag){
+        	 boolean selectionAllowed = isClientSelectionAllowed();
+             if(selectionAllowed){
                  getActionBarFragment().requestCmeInfo();
              }
         }catch(Throwable th){}

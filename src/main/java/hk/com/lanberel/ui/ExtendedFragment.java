@@ -153,11 +153,11 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
 
     private final class WillAppearReceiver extends BroadcastReceiver {
         @Override
-        public final void onReceive(final Context arg0, final Intent arg1) {
-            if (arg1 == null)
+        public final void onReceive(final Context context, final Intent intent) {
+            if (intent == null)
                 return;
             try {
-                if (arg1.getAction().equals("calllWillAppear")) {
+                if (intent.getAction().equals("calllWillAppear")) {
                     requestPgList();
                 }
 
@@ -271,7 +271,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
     }
 
     @Override
-    public boolean handleEvent(final int arg0, final int arg1, Object arg2) {
+    public boolean handleEvent(final int mode, final int position, Object childViewHolder) {
         return false;
     }
 
@@ -284,7 +284,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
      * if any lookup or cast throws, and hides already added stay in the transaction.
      */
     public final boolean hideChildFragments(final FragmentTransaction transaction) {
-        boolean b;
+        boolean allHidden;
         try {
             final FragmentManager fragmentManager = this.getChildFragmentManager();
             final int[] childFragmentIds = this.getChildFragmentIds();
@@ -292,7 +292,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
 
             while (true) {
                 // Reset on each pass so that an empty id array still returns true.
-                b = true;
+                allHidden = true;
                 if (i >= childFragmentIds.length) {
                     break;
                 }
@@ -304,10 +304,10 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         } catch (Throwable t) {
             new StringBuilder("showAllChildFragment failed : ").append(t.getMessage());
             t.printStackTrace();
-            b = false;
+            allHidden = false;
         }
 
-        return b;
+        return allHidden;
     }
 
     /**

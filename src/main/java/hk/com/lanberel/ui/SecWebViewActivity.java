@@ -44,9 +44,9 @@ public class SecWebViewActivity extends ExtendedActivity implements MarketInfoFr
 		buttonLayout.setVisibility(View.GONE);
 		AppUtils.configureWebViewZoom(webView, this);
 		
-		String xmlMessageType = LanguageManager.getInstance().getXMLMessageLanguageKey();
+		String languageKey = LanguageManager.getInstance().getXMLMessageLanguageKey();
 		// A missing extra gives "null" followed by the language key, not an error.
-		webView.loadUrl(this.getIntent().getStringExtra(contentUrlKey) + xmlMessageType);
+		webView.loadUrl(this.getIntent().getStringExtra(contentUrlKey) + languageKey);
 	}
 	
 	@Override

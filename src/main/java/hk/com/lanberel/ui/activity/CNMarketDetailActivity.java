@@ -200,7 +200,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                     Log.e("Helper", "Cannot find market " + exchangeCode);
                     return;
                 }
-                CNTradeTableModel list = (CNTradeTableModel) parent
+                CNTradeTableModel row = (CNTradeTableModel) parent
                         .getItemAtPosition(position);
 
                 Intent intent = new Intent(CNMarketDetailActivity.this,
@@ -208,7 +208,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                 intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
                 intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
                 intent.putExtra("initTab", CommonUtils.getCountryIndex(exchangeCode));
-                intent.putExtra("initPrice", list.getStockPrice());
+                intent.putExtra("initPrice", row.getStockPrice());
                 startActivity(intent);
             }
         });
@@ -1226,7 +1226,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                     public void run() {
                         // scale the chart size down for the image request
                         String code = productCode;
-                        String name = TradeUtils.getInstance().exchangeForCode(code);
+                        String exchange = TradeUtils.getInstance().exchangeForCode(code);
                         String market = TradeUtils.getInstance().marketForCode(code);
                         int width = chartView.getWidth();
                         int height = chartView.getHeight();
@@ -1254,7 +1254,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
 
                         // The last format argument is 1 for a real-time entitlement on this
                         // exchange and 0 otherwise.
-                        boolean isRealTime = SessionManager.restoreSoTimeout().hasRealtimeEntitlement(name);
+                        boolean isRealTime = SessionManager.restoreSoTimeout().hasRealtimeEntitlement(exchange);
 
                         String url = String.format(
                             ExtendedApplication.selectedLanguageTag, code, market, 0, width,

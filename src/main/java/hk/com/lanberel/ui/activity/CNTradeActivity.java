@@ -169,28 +169,28 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
         public final void onReceive(Context context, Intent intent) {
             // barID arrives as a string. A missing or non-numeric value throws, and the catch
             // below only logs it.
-            int ID=-1;
+            int barId=-1;
             try {
                 if (intent.getAction().equals("changeActionBarTitleText")) {
-                    ID = Integer.parseInt(intent.getStringExtra("barID"));
+                    barId = Integer.parseInt(intent.getStringExtra("barID"));
                     // Change Title Bar here
-                    if (ID == 1) {
+                    if (barId == 1) {
                         getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle1));
                         getActionBarFragment().setRightDrawerVisible(true);
                         getActionBarFragment().setLeftDrawerVisible(true);
-                    } else if (ID == 2) {
+                    } else if (barId == 2) {
                         getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle2));
                         getActionBarFragment().setRightDrawerVisible(true);
                         getActionBarFragment().setLeftDrawerVisible(true);
-                    } else if (ID == 3) {
+                    } else if (barId == 3) {
                         getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle3));
                         getActionBarFragment().setRightDrawerVisible(true);
                         getActionBarFragment().setLeftDrawerVisible(true);
-                    } else if (ID == 4) {
+                    } else if (barId == 4) {
                         getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle4));
                         getActionBarFragment().setRightDrawerVisible(true);
                         getActionBarFragment().setLeftDrawerVisible(true);
-                    } else if (ID == 5) {
+                    } else if (barId == 5) {
                         getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle5));
                         getActionBarFragment().setRightDrawerVisible(false);
                         getActionBarFragment().setLeftDrawerVisible(false);

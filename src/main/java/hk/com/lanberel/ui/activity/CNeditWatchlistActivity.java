@@ -91,8 +91,8 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
             try {
                 // The cast fails if the layout's list is a plain ListView. The exception is
                 // caught, and the screen then works without drag-to-reorder.
-                DragSortListView d = (DragSortListView) listView;
-                d.setDropListener(dropListener);
+                DragSortListView dragSortListView = (DragSortListView) listView;
+                dragSortListView.setDropListener(dropListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -400,7 +400,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
     }
 
     @Override
-    public final boolean handleEvent(int eventCode, int rejectCode, Object arg2) {
+    public final boolean handleEvent(int eventCode, int rejectCode, Object data) {
 
         return false;
     }
@@ -439,23 +439,23 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
                     // on-screen order, then the untouched other-exchange entries.
                     WatchlistManager.getInstance().clearWatchlist();
                     for (int j = 0; j < editEntries.size(); j++) {
-                        CNEditWatchlistEntryModel temp2 = editEntries.get(j);
+                        CNEditWatchlistEntryModel editEntry = editEntries.get(j);
 
                         StringBuilder sb = new StringBuilder();
-                        sb.append("addbackEdit: ").append(temp2.product_code);
+                        sb.append("addbackEdit: ").append(editEntry.product_code);
 
 
-                        WatchlistManager.getInstance().addProductSilently(temp2.exchange_code,
-                                temp2.product_code);
+                        WatchlistManager.getInstance().addProductSilently(editEntry.exchange_code,
+                                editEntry.product_code);
                     }
                     // otherEntries is null if onResume never reached that assignment. The
                     // resulting exception is caught below after the watchlist has already been
                     // cleared.
                     for (int m = 0; m < otherEntries.size(); m++) {
-                        WatchlistEntryModel temp3 = otherEntries.get(m);
+                        WatchlistEntryModel otherEntry = otherEntries.get(m);
 
-                        WatchlistManager.getInstance().addProductSilently(temp3.exchange_code,
-                                temp3.product_code);
+                        WatchlistManager.getInstance().addProductSilently(otherEntry.exchange_code,
+                                otherEntry.product_code);
                     }
                     return;
                 }

@@ -45,16 +45,15 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
     }
 
     @Override
-    protected final void onTabPrepared(int savedInstanceState) {
-        super.onTabPrepared(savedInstanceState);
+    protected final void onTabPrepared(int index) {
+        super.onTabPrepared(index);
     }
 
     @Override
-    protected final void onTabSelected(int savedInstanceState) {
-        super.onTabSelected(savedInstanceState);
+    protected final void onTabSelected(int index) {
+        super.onTabSelected(index);
         getActionBarFragment().setPortfolioRefreshButtonVisible(false);
-        // The parameter is a tab index, not a saved-state bundle.
-        switch (savedInstanceState) {
+        switch (index) {
             case -1:
                 getActionBarFragment().setRightDrawerVisible(false);
                 getFooterBarFragment().setVisible(true);
@@ -180,8 +179,8 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
 
 
     @Override
-    protected final Fragment createFragment(int savedInstanceState) {
-        switch (savedInstanceState) {
+    protected final Fragment createFragment(int index) {
+        switch (index) {
             case -1:
                 return new LandingFragment();
             case 0: //home
@@ -216,10 +215,10 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
             case 8:
                 return new FundQuoteFragment();
             case 9: //fund order journal
-                FundOrderHistoryFragment temp3 = new FundOrderHistoryFragment();
-                temp3.setFilter(OrderHistoryFragment.clientMode);
-                temp3.setHeaderText(LanguageManager.getInstance().getStringById(R.string.orderhistory_fund_header_text));
-                return temp3;
+                FundOrderHistoryFragment fundHistoryFragment = new FundOrderHistoryFragment();
+                fundHistoryFragment.setFilter(OrderHistoryFragment.clientMode);
+                fundHistoryFragment.setHeaderText(LanguageManager.getInstance().getStringById(R.string.orderhistory_fund_header_text));
+                return fundHistoryFragment;
 
             case 10: //my portfolio
                 return new PortfolioProductFragment();

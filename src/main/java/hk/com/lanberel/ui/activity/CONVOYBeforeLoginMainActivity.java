@@ -23,21 +23,21 @@ public class CONVOYBeforeLoginMainActivity extends BeforeLoginMainActivity imple
     }
 
     @Override
-    protected final void onTabPrepared(int savedInstanceState) {
-        super.onTabPrepared(savedInstanceState);
+    protected final void onTabPrepared(int index) {
+        super.onTabPrepared(index);
     }
 
     @Override
-    protected final void onTabSelected(int savedInstanceState) {
-        super.onTabSelected(savedInstanceState);
+    protected final void onTabSelected(int index) {
+        super.onTabSelected(index);
         // Only the home tab shows the footer disclaimer.
-        if (savedInstanceState == 0) {
+        if (index == 0) {
             setFooterVisible(true);
             getFooterBarFragment().setText(R.string.disclaimer_providedby_lanberel);
             getFooterBarFragment().setDisclaimerURL(CONVOYApplication.getDisclaimerUrl());
-        } else if (savedInstanceState == 1) {
+        } else if (index == 1) {
             setFooterVisible(false);
-        } else if (savedInstanceState == 2) {
+        } else if (index == 2) {
             setFooterVisible(false);
         }
     }
@@ -54,12 +54,12 @@ public class CONVOYBeforeLoginMainActivity extends BeforeLoginMainActivity imple
     }
 
     @Override
-    protected final Fragment createFragment(int savedInstanceState) {
+    protected final Fragment createFragment(int index) {
         // Index 1 is the login flow. The AdsFragment is given the disclaimer and post-login
         // activity class names as strings. Any other index returns null.
-        return savedInstanceState == 0 ? new BeforeLoginHomeFragment()
-                : savedInstanceState == 1 ? new AdsFragment("hk.com.lanberel.ui.activity.SecDisclaimerActivity", "hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity")
-                : savedInstanceState == 2 ? new SettingsFragment() : null;
+        return index == 0 ? new BeforeLoginHomeFragment()
+                : index == 1 ? new AdsFragment("hk.com.lanberel.ui.activity.SecDisclaimerActivity", "hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity")
+                : index == 2 ? new SettingsFragment() : null;
     }
 
     @Override

@@ -126,7 +126,7 @@ public class Change2ndPasswordActivity extends ExtendedActivity implements Marke
     }
 
     @Override
-    public boolean handleEvent(int i, int i2, Object obj) {
+    public boolean handleEvent(int mode, int position, Object childViewHolder) {
         return false;
     }
 }

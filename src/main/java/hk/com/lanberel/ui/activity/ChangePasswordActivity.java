@@ -78,7 +78,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
         TextView tipsView = (TextView) findViewById(AppResources.ViewIds.tips_text);
 
         try {
-            TextView appName = (TextView) findViewById(AppResources.ViewIds.account_code_text);
+            TextView accCode = (TextView) findViewById(AppResources.ViewIds.account_code_text);
             TextView accName = (TextView) findViewById(AppResources.ViewIds.account_name_text);
             // The title switches to the second-password wording when the auth response says this
             // is supported. A null auth response throws and is caught below, leaving the default
@@ -87,8 +87,8 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
                 title.setText(getString(AppResources.StringIds.change_2nd_password_title));
             }
             if (ExtendedApplication.isDepositEnabled) {
-                if (appName != null) {
-                    appName.setText(SessionManager.getInstance().getClientAccCode());
+                if (accCode != null) {
+                    accCode.setText(SessionManager.getInstance().getClientAccCode());
                 }
                 if (accName != null) {
                     accName.setText(SessionManager.getInstance().getClientAccName());
@@ -320,7 +320,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
     }
 
     @Override
-    public boolean handleEvent(int i, int i2, Object obj) {
+    public boolean handleEvent(int mode, int position, Object childViewHolder) {
         return false;
     }
     @Override
@@ -328,8 +328,8 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
 
     }
     @Override
-    public final void onConfirmPinEncrypted(String str) {
-        EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(str);
+    public final void onConfirmPinEncrypted(String encPin) {
+        EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(encPin);
         // With the margin flag set, the encrypted values go to changePasswordForAccount.
         // Otherwise the plain-text change request is sent instead.
         if (ExtendedApplication.isMarginEnabled) {
@@ -342,12 +342,12 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
     }
 
     @Override
-    public final void onOldAndNewPinEncrypted(String str) {
+    public final void onOldAndNewPinEncrypted(String value) {
         StringBuilder sb = new StringBuilder("changePwd onEcryptChangePinForAM2 : ");
         // Only the text after the last comma is kept. If there is no comma, lastIndexOf returns -1
         // and the whole string is kept.
-        sb.append(str.substring(str.lastIndexOf(",") + 1));
-        EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(str.substring(str.lastIndexOf(",") + 1));
+        sb.append(value.substring(value.lastIndexOf(",") + 1));
+        EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(value.substring(value.lastIndexOf(",") + 1));
         EncryptionManager.getInstance().encryptConfirmPin(EncryptionManager.getInstance().getE2ee_sid(), EncryptionManager.getInstance().getPublic_key(), EncryptionManager.getInstance().getRandom_code(), confirmPassword);
         showProgress(new String[0]);
     }

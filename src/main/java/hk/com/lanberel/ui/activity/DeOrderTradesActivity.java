@@ -16,7 +16,7 @@ public class DeOrderTradesActivity extends SecOrderTradesActivity{
      * Custom events are never handled, so false is always returned.
      */
     @Override
-    public final boolean handleEvent(int i, int eventCode, Object obj) {
+    public final boolean handleEvent(int mode, int eventCode, Object obj) {
         return false;
     }
     /**

@@ -176,7 +176,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
         }
         sb.deleteCharAt(sb.length()-1);
 
-        String c = "";
+        String clientsJson = "";
         if (isUserAuthenticated) {
             List<String> clientList = new ArrayList<>();
             SessionManager.restoreSoTimeout().getClientAuthResponse().managed_clients
@@ -186,9 +186,9 @@ public class FlutterWebViewActivity extends ExtendedActivity {
 						);
 					});
 
-            c = TextUtils.join(",", clientList);
+            clientsJson = TextUtils.join(",", clientList);
         } else {
-            c = buildClientJson(
+            clientsJson = buildClientJson(
                     SessionManager.restoreSoTimeout().getClientAccCode(),
                     SessionManager.restoreSoTimeout().getClientAccName(),
                     SessionManager.restoreSoTimeout().getClientAccType(),
@@ -196,7 +196,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
             );
         }
 
-        String targetUrlWithQueryString = String.format("%s?paraMap=%s&clientList=%s", targetUrl, Uri.encode("{" + sb.toString() + "}"), Uri.encode("[" + c + "]"));
+        String targetUrlWithQueryString = String.format("%s?paraMap=%s&clientList=%s", targetUrl, Uri.encode("{" + sb.toString() + "}"), Uri.encode("[" + clientsJson + "]"));
 
 		return targetUrlWithQueryString;
 	}

@@ -80,8 +80,8 @@ public class InputPasscodeActivity extends ExtendedActivity implements MarketInf
     @Override
     public final void onResponse2(XmlRequest request, XMLApiResponseMessage message, int resId) {
         if (message != null && message instanceof client_2nd_auth_response) {
-            client_2nd_auth_response message2 = (client_2nd_auth_response)message;
-            if (message2.is2ndAuthSuccess() && SessionManager.getInstance().isLoggedIn()) {
+            client_2nd_auth_response authResponse = (client_2nd_auth_response)message;
+            if (authResponse.is2ndAuthSuccess() && SessionManager.getInstance().isLoggedIn()) {
                 hideProgress();
                 InputPasscodeActivity.this.finish();
                 MarketInfoUtils.getGlobalContext().sendBroadcast(MarketInfoUtils.newIntent("gotoDisclaimer"));

@@ -78,7 +78,7 @@ public class LanberelChartActivity
                         // Throws NullPointerException when "p" is empty or lacks "d", and that is
                         // caught below.
                         JSONObject jsonData = jsonArray.optJSONObject( 0 ).optJSONObject( "d" );
-                        String code = jsonData.optString( "1" );
+                        String currentPx = jsonData.optString( "1" );
                         String name24 = jsonData.optString( "24" );
                         String name25 = jsonData.optString( "25" );
                         String lastClosePx = jsonData.optString( "66" );
@@ -101,7 +101,7 @@ public class LanberelChartActivity
                         // If either value fails to parse, both prices stay 0, so a close price is
                         // never paired with the wrong current price.
                         try {
-                            float parsedCurrentPrice = Float.parseFloat(code);
+                            float parsedCurrentPrice = Float.parseFloat(currentPx);
                             fLastClosePrice = Float.parseFloat(lastClosePx);
                             fCurrentPrice = parsedCurrentPrice;
 

@@ -151,8 +151,8 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
                         AppUtils.getInstance().showListDialog(NewResetPasswordActivity.this, displayedValues, new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                            	  switch (arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
+                            	  switch (which) {
                                   case 0:
                                       languageButton.setText(AppResources.StringIds.reset_option_first);
                                       break;
@@ -163,7 +163,7 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
                                       languageButton.setText(AppResources.StringIds.reset_option_first);
                                       break;
                               }
-                              selectedOption = String.valueOf(arg1+1);
+                              selectedOption = String.valueOf(which+1);
                               
                             }
                         });
@@ -222,7 +222,7 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
 
                     AppUtils.getInstance().showConfirmDialog(NewResetPasswordActivity.this, getResources().getString(AppResources.StringIds.reset_password_confirm), new DialogInterface.OnClickListener(){
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             NewResetPasswordActivity.this.showProgress(new String[0]);
                             OrderSubmitter.getInstance2().resetPasswordWithCode(usernameEditText.getText().toString(), emailEditText.getText().toString(),pwdResetInputIdCode, idCodeEditText.getText().toString(),phoneEditText.getText().toString(),selectedOption);
                             

@@ -96,7 +96,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
         confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 try {
 
@@ -148,7 +148,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
         resendLink.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 try {
 

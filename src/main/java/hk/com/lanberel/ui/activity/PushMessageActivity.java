@@ -176,16 +176,16 @@ public class PushMessageActivity extends ExtendedActivity
                                 // just for check which type on/off
                                 JSONArray ja = new JSONArray(statusJson);
                                 for (int i = 0; i < ja.length(); i++) {
-                                    JSONObject jsonObject2 = (JSONObject) ja.get(i);
+                                    JSONObject statusEntry = (JSONObject) ja.get(i);
                                     // Matching is exact and case-sensitive; an entry with another
                                     // msg_type is ignored, and an entry lacking "msg_type" or
                                     // "enabled" throws and stops the loop.
-                                    if (jsonObject2.getString("msg_type").equals(msgTypeTrade))
-                                        tradeEnabled = jsonObject2.getString("enabled");
-                                    if (jsonObject2.getString("msg_type").equals(msgTypePalert))
-                                        palertEnabled = jsonObject2.getString("enabled");
-                                    if (jsonObject2.getString("msg_type").equals(msgTypeInbox))
-                                        inboxEnabled = jsonObject2.getString("enabled");
+                                    if (statusEntry.getString("msg_type").equals(msgTypeTrade))
+                                        tradeEnabled = statusEntry.getString("enabled");
+                                    if (statusEntry.getString("msg_type").equals(msgTypePalert))
+                                        palertEnabled = statusEntry.getString("enabled");
+                                    if (statusEntry.getString("msg_type").equals(msgTypeInbox))
+                                        inboxEnabled = statusEntry.getString("enabled");
                                 }
 
                                 RadioButton radioButtonPush = null;

@@ -570,7 +570,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 				closeButton.setVisibility(View.VISIBLE);
 				closeButton.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
 					}
 				});
@@ -700,14 +700,14 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		quote.updateQuote(values);
 
 		String automatePrice = values.get(PriceStreamingManager.TAG_PLACEHOLDER);
-		boolean modelChanged = orderInputFragment.setPriceIfBlank(automatePrice);
+		boolean priceChanged = orderInputFragment.setPriceIfBlank(automatePrice);
 		String lotSize = values.get(PriceStreamingManager.TAG_STATUS);
-		boolean modelChanged2 = orderInputFragment.setLotSizeFromString(lotSize);
+		boolean lotSizeChanged = orderInputFragment.setLotSizeFromString(lotSize);
 
 		// Both setters must run even when the first reports a change, so they are called
 		// separately before combining. A short-circuit "||" between the calls would skip the lot
 		// size update.
-		needReloadOrderInputModel = modelChanged || modelChanged2;
+		needReloadOrderInputModel = priceChanged || lotSizeChanged;
 
 		// Exceptions from redrawing are swallowed so that one malformed tick cannot stop the
 		// stream callback. A failed refresh simply shows stale text until the next update.
@@ -769,17 +769,17 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest request, XMLApiResponseMessage m, int actionTag) {
+	public final void onResponse2(XmlRequest request, XMLApiResponseMessage message, int actionTag) {
 		// A session response sets the T1 checkbox, and a product master response fills in the
 		// contract size and product code. Both paths refresh the order input.
-		if (m != null && m instanceof hkf_t1_session_enq_response) {
-			hkf_t1_session_enq_response response = (hkf_t1_session_enq_response) m;
+		if (message != null && message instanceof hkf_t1_session_enq_response) {
+			hkf_t1_session_enq_response response = (hkf_t1_session_enq_response) message;
 			orderInputFragment.setT1EnableCheckBoxFromQuotePrice(response.t1_session);
 			orderInputFragment.refreshFromModel();
 		}
 
-		if (m != null && m instanceof product_master_response) {
-			productMaster = (product_master_response) m;
+		if (message != null && message instanceof product_master_response) {
+			productMaster = (product_master_response) message;
 
 			// Only the first product is used, and an empty list leaves the earlier values
 			// unchanged. The buttons are still re-enabled below in derivatives mode.

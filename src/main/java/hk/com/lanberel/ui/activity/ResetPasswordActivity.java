@@ -43,11 +43,11 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 		super.onCreate(savedInstanceState);	
 		
 		this.findViewById(AppResources.ViewIds.reset_device_button);
-		final Button btnCancel = (Button) this.findViewById(AppResources.ViewIds.submit_button);
+		final Button submitButton = (Button) this.findViewById(AppResources.ViewIds.submit_button);
 		final EditText et_username = (EditText) this.findViewById(AppResources.ViewIds.username_edit_text);		
 		this.findViewById(AppResources.ViewIds.account_edit_text);
 		
-		btnCancel.setOnClickListener(new View.OnClickListener() {			
+		submitButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {					
 				// retryAttempts does double duty here: when positive it is the minimum number of
@@ -141,17 +141,17 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 
 			// Returning false from onTouch leaves the click listener working; this only swaps the
 			// background on press and release.
-			btnCancel.setOnTouchListener(new View.OnTouchListener() {
+			submitButton.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
 				public boolean onTouch(View view, MotionEvent event){
 
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-						btnCancel.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_pressed_background));
+						submitButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_pressed_background));
 					} 
 					else if (event.getAction() == MotionEvent.ACTION_UP) { 
-						btnCancel.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_background));
+						submitButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_background));
 					}
 				return false;
 					
@@ -199,8 +199,8 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 
 		// Applied after the listeners so every package starts from the normal background, which
 		// the touch listener swaps on press.
-		btnCancel.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_background));
-		btnCancel.setTextColor(getResources().getColor(AppResources.ColorIds2.button_text_color));
+		submitButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_background));
+		submitButton.setTextColor(getResources().getColor(AppResources.ColorIds2.button_text_color));
 	}
 
 	@Override
@@ -237,8 +237,8 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 	}
 
 	@Override
-	public void onResponse2(XmlRequest arg0, XMLApiResponseMessage response,
-			int arg2) {
+	public void onResponse2(XmlRequest request, XMLApiResponseMessage response,
+			int index) {
 		try {
 			// A non-numeric status throws, and the Throwable catch below swallows it, so nothing
 			// happens.

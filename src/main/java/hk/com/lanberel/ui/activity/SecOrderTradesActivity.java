@@ -237,8 +237,8 @@ public class SecOrderTradesActivity extends ExtendedActivity implements Response
 	}
 	
 	@Override
-	public void onResponse2(XmlRequest arg0, XMLApiResponseMessage response,
-			int arg2) {
+	public void onResponse2(XmlRequest request, XMLApiResponseMessage response,
+			int index) {
 		// Only order_trades_enq_response is handled, and only after migration; all other responses
 		// are ignored.
 		if(response != null)

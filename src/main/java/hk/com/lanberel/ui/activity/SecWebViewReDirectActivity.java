@@ -176,11 +176,11 @@ public class SecWebViewReDirectActivity extends ExtendedActivity implements Mark
                 String uriString = request.getUrl().toString();
                 Map<String, String> params = null;
                 if (uriString.contains("?")) {
-                    String[] aparam = uriString.split("\\?");
-                    new StringBuilder("Check Param Map ====").append(Arrays.toString(aparam));
-                    if (aparam.length > 1) {
-                        if (aparam[1].contains("&")) {
-                            params = parseQueryParams(aparam[1]);
+                    String[] urlParts = uriString.split("\\?");
+                    new StringBuilder("Check Param Map ====").append(Arrays.toString(urlParts));
+                    if (urlParts.length > 1) {
+                        if (urlParts[1].contains("&")) {
+                            params = parseQueryParams(urlParts[1]);
                         }
                     }
                 }
@@ -281,13 +281,13 @@ public class SecWebViewReDirectActivity extends ExtendedActivity implements Mark
                     startActivity(intent);
                     finish();
                 } else if ("kycMode2".equals(urltype) && uriString.contains("statusEnquiry.php")) {
-                    String aparam = null;
+                    String encodedToken = null;
                     try {
-                        aparam = URLEncoder.encode(ExtendedApplication.sessionToken, "UTF-8");
+                        encodedToken = URLEncoder.encode(ExtendedApplication.sessionToken, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    view.loadUrl(uriString + "&token=" + aparam);
+                    view.loadUrl(uriString + "&token=" + encodedToken);
                 } else {
                     view.loadUrl(uriString);
                 }

@@ -76,14 +76,14 @@ public class SetupPasscodeActivity extends ExtendedActivity implements MarketInf
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        IntentFilter mn = new IntentFilter();
-        mn.addAction("receive_fingerprint_re_register");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("receive_fingerprint_re_register");
         // From API 33 the receiver is registered as not exported, so only this app's own
         // broadcasts can reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(reRegisterReceiver, mn, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(reRegisterReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(reRegisterReceiver, mn);
+            registerReceiver(reRegisterReceiver, filter);
         }
 
 		passcodeField = (EditText)findViewById(AppResources.ViewIds.setup_passcode_edit_text);

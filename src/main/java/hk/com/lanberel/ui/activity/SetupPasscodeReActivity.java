@@ -52,12 +52,12 @@ public class SetupPasscodeReActivity extends ExtendedActivity implements MarketI
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        IntentFilter mn = new IntentFilter();
-        mn.addAction("receive_fingerprint");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("receive_fingerprint");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(fingerprintReceiver, mn, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(fingerprintReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(fingerprintReceiver, mn);
+            registerReceiver(fingerprintReceiver, filter);
         }
 
 

@@ -50,7 +50,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 		TextView resendTextview = (TextView) this.findViewById(AppResources.ViewIds.resendTextView);
 
 		buttonSubmit.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {	
+			public void onClick(View v) {	
 				try {
 					 ExtendedActivity activity  = secondOTPActivity.this;
 					 otpField = (EditText) activity.findViewById(AppResources.ViewIds.otpField);
@@ -84,7 +84,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 		});
 		
 		resendTextview.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {	
+			public void onClick(View v) {	
 				try {
 					
 					showProgress();

@@ -21,8 +21,8 @@ import java.util.ArrayList;
  */
 public final class ExchangeListAdapter extends ArrayAdapter<MarketRow> {
 
-    public ExchangeListAdapter(Context context, ArrayList<MarketRow> users) {
-        super(context, 0, users);
+    public ExchangeListAdapter(Context context, ArrayList<MarketRow> rows) {
+        super(context, 0, rows);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -431,13 +431,13 @@ public class KeyValueInputAdapter extends BaseAdapter {
                     // decimals fall to the default case and are written back unchanged.
                     if (contractSize.equals("") || !AppUtils.isNumeric(contractSize)) {
 
-                      Integer tempvalue = currentStringValue.isEmpty()
+                      Integer decimalPlaces = currentStringValue.isEmpty()
                           ? 0
                           : currentStringValue.contains(".")
                               ? currentStringValue.split("\\.", -1)[1].length()
                               : 0;
 
-                      switch (tempvalue) {
+                      switch (decimalPlaces) {
                         case 5:
                           doubleValue = doubleValue - 0.00001;
                           currentStringValue = String.format("%.5f", doubleValue);
@@ -470,9 +470,9 @@ public class KeyValueInputAdapter extends BaseAdapter {
                       // step by the contract size, keeping its number of decimals
                       String[] split = contractSize.split("\\.");
                       // A numeric contract size with no decimal point steps with no decimals.
-                      Integer tempvalue = split.length > 1 ? split[1].length() : 0;
+                      Integer decimalPlaces = split.length > 1 ? split[1].length() : 0;
                       doubleValue = doubleValue - Double.parseDouble(contractSize);
-                      switch (tempvalue) {
+                      switch (decimalPlaces) {
                         case 5:
                           currentStringValue = String.format("%.5f", doubleValue);
                           break;
@@ -498,13 +498,13 @@ public class KeyValueInputAdapter extends BaseAdapter {
                     }
                   }else {
 
-                    Integer tempvalue = currentStringValue.isEmpty()
+                    Integer decimalPlaces = currentStringValue.isEmpty()
                         ? 0
                         : currentStringValue.contains(".")
                             ? currentStringValue.split("\\.", -1)[1].length()
                             : 0;
 
-                    switch (tempvalue) {
+                    switch (decimalPlaces) {
                       case 5:
                         doubleValue = doubleValue - 0.00001;
                         currentStringValue = String.format("%.5f", doubleValue);
@@ -576,16 +576,16 @@ public class KeyValueInputAdapter extends BaseAdapter {
             if(SessionManager.getInstance().getUserSetting().isSecuritiesMode()){
               // Uses getTickSize here, not the inclusive variant used for decrease, so the step
               // can differ across a tick band boundary.
-              double tickSizeInclusive =  TradeUtils.getInstance().getTickSize(exchangeCode,doubleValue);
+              double tickSize =  TradeUtils.getInstance().getTickSize(exchangeCode,doubleValue);
 
               //first add tick size
-              double newvalue =   doubleValue+tickSizeInclusive;
+              double newvalue =   doubleValue+tickSize;
               // Snapping to the tick grid after the add keeps the result on a valid price step,
               // e.g. 10.32 with a tick of 0.05 gives 10.37, which rounds to 10.35.
               if(newvalue<0)
                 newvalue=0;
               //then round
-              newvalue = ViewHolder.roundToMultiple(newvalue,tickSizeInclusive);
+              newvalue = ViewHolder.roundToMultiple(newvalue,tickSize);
 
 
               holder.inputView.setText(CommonUtils.format3(newvalue));
@@ -596,13 +596,13 @@ public class KeyValueInputAdapter extends BaseAdapter {
                   if (contractSize != null) {
                     if (contractSize.equals("") || !AppUtils.isNumeric(contractSize)) {
 
-                      Integer tempvalue = currentStringValue.isEmpty()
+                      Integer decimalPlaces = currentStringValue.isEmpty()
                           ? 0
                           : currentStringValue.contains(".")
                               ? currentStringValue.split("\\.", -1)[1].length()
                               : 0;
 
-                      switch (tempvalue) {
+                      switch (decimalPlaces) {
                         case 5:
                           doubleValue = doubleValue + 0.00001;
                           currentStringValue = String.format("%.5f", doubleValue);
@@ -634,9 +634,9 @@ public class KeyValueInputAdapter extends BaseAdapter {
 
                       // step by the contract size, keeping its number of decimals
                       String[] split = contractSize.split("\\.");
-                      Integer tempvalue = split.length > 1 ? split[1].length() : 0;
+                      Integer decimalPlaces = split.length > 1 ? split[1].length() : 0;
                       doubleValue = doubleValue + Double.parseDouble(contractSize);
-                      switch (tempvalue) {
+                      switch (decimalPlaces) {
                         case 5:
                           currentStringValue = String.format("%.5f", doubleValue);
                           break;
@@ -662,13 +662,13 @@ public class KeyValueInputAdapter extends BaseAdapter {
                     }
                   } else {
 
-                    Integer tempvalue = currentStringValue.isEmpty()
+                    Integer decimalPlaces = currentStringValue.isEmpty()
                         ? 0
                         : currentStringValue.contains(".")
                             ? currentStringValue.split("\\.", -1)[1].length()
                             : 0;
 
-                    switch (tempvalue) {
+                    switch (decimalPlaces) {
                       case 5:
                         doubleValue = doubleValue + 0.00001;
                         currentStringValue = String.format("%.5f", doubleValue);

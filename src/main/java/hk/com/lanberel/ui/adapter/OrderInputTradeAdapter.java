@@ -150,13 +150,13 @@ public final class OrderInputTradeAdapter extends BaseAdapter
 			holder = (ViewHolder) v.getTag();
 		}
 
-		final order_response_trade m = trades.get(position);
-		holder.trade = m;
+		final order_response_trade trade = trades.get(position);
+		holder.trade = trade;
 		holder.currency = orderModel.ccy;
 		// A fill's own buy/sell flag overrides the order's flag.
-		if (m.bs_flag != null)
+		if (trade.bs_flag != null)
 		{
-			holder.side = m.bs_flag;
+			holder.side = trade.bs_flag;
 		}
 		else
 		{

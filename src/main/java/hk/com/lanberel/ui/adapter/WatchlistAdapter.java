@@ -181,13 +181,13 @@ public class WatchlistAdapter extends BaseAdapter
 		// back.
 		holder.position = position;
 		new StringBuilder("Watchlist 1 : start 4 : ").append(entries.get(position)).append(" holder ").append(holder);
-		final WatchlistEntryModel m = holder.model = entries.get(position);
+		final WatchlistEntryModel model = holder.model = entries.get(position);
 
 		holder.clearTexts();
 
 		// The entry and its index travel on the button itself, so the click reports the row it was
 		// last bound to.
-		holder.deleteButton.setTag(ViewIds.tag_watchlist_entry, m);
+		holder.deleteButton.setTag(ViewIds.tag_watchlist_entry, model);
 		holder.deleteButton.setTag(ViewIds.tag_watchlist_position, position);
 
 		try
@@ -199,36 +199,36 @@ public class WatchlistAdapter extends BaseAdapter
 			holder.priceView.setText(holder.model.product_name);
 			if (ExtendedApplication.optionsDisplayMode)
 			{
-				String temp = holder.model.product_name;
+				String displayName = holder.model.product_name;
 				// With a limit of 2 the second part keeps the rest of the name; a name with no
 				// space gives a one-element array, so index 1 throws and the catch below skips the
 				// remaining fields.
-				String temp1[] = temp.split(" ", 2);
+				String nameParts[] = displayName.split(" ", 2);
 				// Only for language codes 2 and 3 is the name cut down to its translated option
 				// kind; other languages keep the full name.
 				if (LanguageManager.getInstance().getCurrentAppLangauge() == 3 || LanguageManager.getInstance().getCurrentAppLangauge() == 2)
 				{
-					if (temp1[1] != null)
+					if (nameParts[1] != null)
 					{
-						if (temp1[1].contains("PUT OPTIONS"))
+						if (nameParts[1].contains("PUT OPTIONS"))
 						{
-							temp = temp1[1].replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(StringIds.put_options_label));
+							displayName = nameParts[1].replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(StringIds.put_options_label));
 						}
-						else if (temp1[1].contains("CALL OPTIONS"))
+						else if (nameParts[1].contains("CALL OPTIONS"))
 						{
-							temp = temp1[1].replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(StringIds.call_options_label));
+							displayName = nameParts[1].replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(StringIds.call_options_label));
 						}
 						else
 						{
-							temp = "";
+							displayName = "";
 						}
 					}
 					else
 					{
-						temp = "";
+						displayName = "";
 					}
 				}
-				holder.priceView.setText(temp);
+				holder.priceView.setText(displayName);
 			}
 			// Turnover replaces volume only when that option is on and the user is in securities
 			// mode; otherwise volume is shown.

@@ -100,10 +100,10 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 			intent.putExtra("barID",current.barId.toString());
 
 			current.getActivity().sendBroadcast(intent);
-            Intent intent2 = new Intent();
-            intent2.setAction("changeMarket");
-            intent2.putExtra("barID",current.barId.toString());
-			current.getActivity().sendBroadcast(intent2);
+            Intent marketIntent = new Intent();
+            marketIntent.setAction("changeMarket");
+            marketIntent.putExtra("barID",current.barId.toString());
+			current.getActivity().sendBroadcast(marketIntent);
 		}
 	}
 	/**
@@ -253,7 +253,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 	private int currentPosition = -1;
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -173,11 +173,11 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 			intent.putExtra("barID",current.barId.toString());
 			current.getActivity().sendBroadcast(intent);
 
-            Intent intent2 = new Intent();
-            intent2.setAction("gotoQueryDetail");
-            intent2.putExtra("barID",current.barId.toString());
+            Intent queryDetailIntent = new Intent();
+            queryDetailIntent.setAction("gotoQueryDetail");
+            queryDetailIntent.putExtra("barID",current.barId.toString());
 
-			current.getActivity().sendBroadcast(intent2);
+			current.getActivity().sendBroadcast(queryDetailIntent);
 
             // Copies the selected tab's viewPageID into one ExtendedApplication field picked by
             // connectTimeoutSeconds; any value other than 0, 1 or 2 stores nothing.
@@ -342,7 +342,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 	private int currentPosition = -1;
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -309,59 +309,59 @@ public class FenshiView extends View {
                 TimeRange tr = tradeSessions.get(i);
                 if (0 == i)
                 {
-                    int n1 = toDisplayMinute(tr.getOpenTime())/60;
-                    int n2 = toDisplayMinute(tr.getOpenTime()) % 60;
+                    int hour = toDisplayMinute(tr.getOpenTime())/60;
+                    int minute = toDisplayMinute(tr.getOpenTime()) % 60;
                     // Pads minutes below 10 with a zero, so 9*60+5 shows as "9:05".
-                    if (n2 < 10) {
-                        tempTLabels.add(n1 + ":" + "0" + n2);
+                    if (minute < 10) {
+                        tempTLabels.add(hour + ":" + "0" + minute);
                     }
                     else {
-                        tempTLabels.add(n1 + ":" + n2);
+                        tempTLabels.add(hour + ":" + minute);
                     }
-                    n1 = toDisplayMinute(tr.getCloseTime())/60;
-                    n2 = toDisplayMinute(tr.getCloseTime())%60;
-                    if (n2 < 10)
-                        tmpEndTime = n1 + ":" + "0" + n2;
+                    hour = toDisplayMinute(tr.getCloseTime())/60;
+                    minute = toDisplayMinute(tr.getCloseTime())%60;
+                    if (minute < 10)
+                        tmpEndTime = hour + ":" + "0" + minute;
                     else
-                        tmpEndTime = n1 + ":" + n2;
+                        tmpEndTime = hour + ":" + minute;
                 }
                 else if (mutilSession - 1 == i)
                 {
-                    int n1 = toDisplayMinute(tr.getOpenTime())/60;
-                    int n2 = toDisplayMinute(tr.getOpenTime())%60;
-                    if (n2 < 10) {
-                    	tempTLabels.add(tmpEndTime + "/" + n1 + ":" + "0" + n2) ;
+                    int hour = toDisplayMinute(tr.getOpenTime())/60;
+                    int minute = toDisplayMinute(tr.getOpenTime())%60;
+                    if (minute < 10) {
+                    	tempTLabels.add(tmpEndTime + "/" + hour + ":" + "0" + minute) ;
                     }
                     else {
-                    	tempTLabels.add(tmpEndTime + "/" + n1 + ":" + n2) ;
+                    	tempTLabels.add(tmpEndTime + "/" + hour + ":" + minute) ;
                     }
-                    n1 = toDisplayMinute(tr.getCloseTime())/60;
-                    n2 = toDisplayMinute(tr.getCloseTime())%60;
-                    if (n2 < 10) {
-                        tempTLabels.add(n1 + ":" + "0" + n2) ;
+                    hour = toDisplayMinute(tr.getCloseTime())/60;
+                    minute = toDisplayMinute(tr.getCloseTime())%60;
+                    if (minute < 10) {
+                        tempTLabels.add(hour + ":" + "0" + minute) ;
                     }
                     else {
-                        tempTLabels.add(n1 + ":" + n2);
+                        tempTLabels.add(hour + ":" + minute);
                     }
                 }
                 else
                 {
-                    int n1 = toDisplayMinute(tr.getOpenTime())/60;
-                    int n2 = toDisplayMinute(tr.getOpenTime())%60;
-                    if (n2 < 10)
+                    int hour = toDisplayMinute(tr.getOpenTime())/60;
+                    int minute = toDisplayMinute(tr.getOpenTime())%60;
+                    if (minute < 10)
                     {
-                    	tempTLabels.add(tmpEndTime + "/" + n1 + ":" + "0" + n2) ;
+                    	tempTLabels.add(tmpEndTime + "/" + hour + ":" + "0" + minute) ;
                     }
                     else
                     {
-                    	tempTLabels.add(tmpEndTime + "/" + n1 + ":" + n2) ;
+                    	tempTLabels.add(tmpEndTime + "/" + hour + ":" + minute) ;
                     }
-                    n1 = toDisplayMinute(tr.getCloseTime())/60;
-                    n2 = toDisplayMinute(tr.getCloseTime())%60;
-                    if (n2 < 10)
-                    	tmpEndTime = n1 + ":" + "0" + n2;
+                    hour = toDisplayMinute(tr.getCloseTime())/60;
+                    minute = toDisplayMinute(tr.getCloseTime())%60;
+                    if (minute < 10)
+                    	tmpEndTime = hour + ":" + "0" + minute;
                     else
-                    	tmpEndTime = n1 + ":" + n2;
+                    	tmpEndTime = hour + ":" + minute;
                 }
             }
             
@@ -409,8 +409,8 @@ public class FenshiView extends View {
         linePaint.setTypeface(numberTypeface);
 
         // Price chart on top, the time labels below it and the volume bars at the bottom
-        int bottom1 = height * 7/10;
-        int top2 = bottom1 - 0;
+        int priceChartBottom = height * 7/10;
+        int timeLabelTop = priceChartBottom - 0;
         int volumeHeight = height * 3/10 - tHeight;
         int volumeTop = height;
 
@@ -418,10 +418,10 @@ public class FenshiView extends View {
         // volume area starts at height, which is off the view.
         if (d.g(stock.getCodeType())) {
             // the price chart fills the view down to the time labels, the volume area lies below the view
-            bottom1 = height - tHeight;
-            top2 = bottom1 + 0;
+            priceChartBottom = height - tHeight;
+            timeLabelTop = priceChartBottom + 0;
         } else {
-            volumeTop = bottom1 + tHeight;
+            volumeTop = priceChartBottom + tHeight;
         }
 
         linePaint.setStrokeWidth(2);
@@ -430,7 +430,7 @@ public class FenshiView extends View {
         if(isLandscape) {
         	newWidth = width - percentLabelWidth;
         }
-        drawFenshi(canvas, linePaint,newWidth, bottom1, cursorIndex);
+        drawFenshi(canvas, linePaint,newWidth, priceChartBottom, cursorIndex);
 
         drawVolumeBars(canvas, linePaint, volumeTop, newWidth, volumeHeight, cursorIndex);
         drawTimeAxis(canvas, linePaint, newWidth, volumeTop-5);
@@ -466,9 +466,9 @@ public class FenshiView extends View {
 
                 RectF rectBorder = new RectF();
                 rectBorder.left = startX - strWidth / 2 - 10;
-                rectBorder.top = top2;
+                rectBorder.top = timeLabelTop;
                 rectBorder.right = startX + strWidth / 2 + 10;
-                rectBorder.bottom = top2 + fontHeight;
+                rectBorder.bottom = timeLabelTop + fontHeight;
                 // Keeps the time tag inside the chart. Past the right edge it is moved left by the
                 // overflow plus 2 px. Past the price label column it is moved right by the gap
                 // minus 3 px.
@@ -545,14 +545,14 @@ public class FenshiView extends View {
         }
     }
 
-	private void drawFenshi(Canvas canvas, Paint linePaint, int width, int bottom1, int cursorIndex) {
+	private void drawFenshi(Canvas canvas, Paint linePaint, int width, int priceChartBottom, int cursorIndex) {
         TimelineBase activeData = getActiveData();
         if (activeData == null) {
             return;
         }
 
         int drawWidth = width - priceLabelWidth - 1;
-        int drawHeight = bottom1;
+        int drawHeight = priceChartBottom;
         final int colorGap = ColorTheme.colorDivider;
         final int leftPadding = priceLabelWidth;
 
@@ -562,8 +562,8 @@ public class FenshiView extends View {
         linePaint.setAntiAlias(false);
         
         if (isLandscape) {
-            canvas.drawLine(leftPadding + firstIndex, 0, leftPadding + firstIndex, bottom1, linePaint);
-            canvas.drawLine(leftPadding + firstIndex + drawWidth, 0, leftPadding + firstIndex + drawWidth, bottom1, linePaint);
+            canvas.drawLine(leftPadding + firstIndex, 0, leftPadding + firstIndex, priceChartBottom, linePaint);
+            canvas.drawLine(leftPadding + firstIndex + drawWidth, 0, leftPadding + firstIndex + drawWidth, priceChartBottom, linePaint);
             canvas.drawLine(leftPadding + firstIndex, 0, leftPadding + firstIndex + drawWidth, 0, linePaint);
 		}
 

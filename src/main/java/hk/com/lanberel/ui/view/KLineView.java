@@ -680,14 +680,14 @@ public class KLineView extends View
 				float selectedX = cursorX;
 
 				// keep the date label inside the chart horizontally
-				float temp = halfWidth + offsetX;
+				float labelX = halfWidth + offsetX;
 				// The label centre is held at least halfWidth from both plot edges.
-				if (!(selectedX < temp))
+				if (!(selectedX < labelX))
 				{
-					temp = xWidth - halfWidth + offsetX;
-					if (!(selectedX > temp))
+					labelX = xWidth - halfWidth + offsetX;
+					if (!(selectedX > labelX))
 					{
-						temp = selectedX;
+						labelX = selectedX;
 					}
 				}
 
@@ -698,7 +698,7 @@ public class KLineView extends View
 				mPaint.setStyle(Paint.Style.FILL);
 				Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
 				int rectHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.top) + 2;
-				RectF rect = new RectF(temp - halfWidth - 5, xStartY - rectHeight / 2, halfWidth + temp + 5, rectHeight / 2 + xStartY);
+				RectF rect = new RectF(labelX - halfWidth - 5, xStartY - rectHeight / 2, halfWidth + labelX + 5, rectHeight / 2 + xStartY);
 
 				mPaint.setColor(ColorTheme.colorPanel);
 				canvas.drawRect(rect, mPaint);
@@ -706,7 +706,7 @@ public class KLineView extends View
 				mPaint.setColor(ColorTheme.colorWhite);
 				mPaint.setTextAlign(Paint.Align.CENTER);
 				mPaint.setAntiAlias(true);
-				canvas.drawText(dateStr, temp, xStartY + 3, mPaint);
+				canvas.drawText(dateStr, labelX, xStartY + 3, mPaint);
 			}
 		}
 
@@ -1091,13 +1091,13 @@ public class KLineView extends View
 				startY = yPosition;
 			}
 
-			String tempString = TrendConfig.formatForCode(stock.getCodeInfo()).format(closePrice);
+			String closePriceText = TrendConfig.formatForCode(stock.getCodeInfo()).format(closePrice);
 
 			float beforesize = mPaint.getTextSize();
 
-			mPaint.setTextSize(calcFontSize(tempString, ""));
+			mPaint.setTextSize(calcFontSize(closePriceText, ""));
 
-			int width = (int) (mPaint.measureText(tempString) + 2);
+			int width = (int) (mPaint.measureText(closePriceText) + 2);
 			Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
 			int rectHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.top) + 2;
 
@@ -1109,7 +1109,7 @@ public class KLineView extends View
 			mCanvas.drawRect(rec, mPaint);
 
 			mPaint.setColor(0xFFFFFFFF);
-			mCanvas.drawText(tempString, startX - 6, startY + this.textHeight / 2 - 1, mPaint);
+			mCanvas.drawText(closePriceText, startX - 6, startY + this.textHeight / 2 - 1, mPaint);
 			mPaint.setTextSize(beforesize);
 		}
 	}
@@ -2435,18 +2435,18 @@ public class KLineView extends View
 		}
 		mPaint.setTextSize(calcFontSize(strMax, ""));
 
-		int temp;
+		int labelX;
 		if (land)
 		{
-			temp = startX - 5;
+			labelX = startX - 5;
 		}
 		else
 		{
 			mPaint.setTextAlign(Paint.Align.LEFT);
-			temp = 1;
+			labelX = 1;
 		}
 
-		mCanvas.drawText(strMax, temp, startY + this.textHeight, mPaint);
+		mCanvas.drawText(strMax, labelX, startY + this.textHeight, mPaint);
 		mPaint.setTextSize(textSize);
 		mCanvas.drawText("" + tmpstr, startX, startY + hei - 2, mPaint);
 

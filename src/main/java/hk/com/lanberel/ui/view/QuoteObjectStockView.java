@@ -133,7 +133,7 @@ public class QuoteObjectStockView extends LinearLayout {
 		refreshImage = (ImageView) findViewById(R.id.refresh_image);
 		placeholderView.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// do nothing
 			}
 		});

@@ -59,8 +59,8 @@ public class CNNewsDetailActivity extends AYNewsDetailActivity {
         try {
             // A missing footer fragment throws here and is only logged, so the screen still opens
             // without the disclaimer link.
-            FooterBarFragment fragmt = (FooterBarFragment) getFragmentManager().findFragmentById(AppResources.ViewIds.footer_bar_fragment);
-            fragmt.setDisclaimerURL(ExtendedApplication.disclaimerUrlDzhi + LanguageManager.getInstance().getXMLMessageLanguageKey());
+            FooterBarFragment footerBarFragment = (FooterBarFragment) getFragmentManager().findFragmentById(AppResources.ViewIds.footer_bar_fragment);
+            footerBarFragment.setDisclaimerURL(ExtendedApplication.disclaimerUrlDzhi + LanguageManager.getInstance().getXMLMessageLanguageKey());
         } catch (Exception e){e.printStackTrace();}
 
 

@@ -80,22 +80,22 @@ public final class NewsListFragment extends NewsFragment{
             AppUtils.configureWebViewZoom(webView, getActivity());
 
             String deviceParams = "&app_id=" + getActivity().getPackageName().toString() + "&device_id=" + DeviceInfo.getUniqueId() + "&model=" + DeviceInfo.getDeviceModel();
-            String brokerName = "";
+            String baseUrl = "";
             // Only "eng", "big5" and "gb" pick a base URL; any other locale leaves it empty, so
             // the page loads from the device parameters alone.
             if(LanguageManager.getInstance().getWebserviceLocale().equals("eng")){
-                brokerName = "https://ws.broker.example:9443/r/rd?platform=Android&id=8&lang=en";
+                baseUrl = "https://ws.broker.example:9443/r/rd?platform=Android&id=8&lang=en";
             }
             else if(LanguageManager.getInstance().getWebserviceLocale().equals("big5")){
-                brokerName = "https://ws.broker.example:9443/r/rd?platform=Android&id=8&lang=tc";
+                baseUrl = "https://ws.broker.example:9443/r/rd?platform=Android&id=8&lang=tc";
             }
             else if(LanguageManager.getInstance().getWebserviceLocale().equals("gb")){
-                brokerName = "https://ws.broker.example:9443/r/rd?platform=Android&id=8&lang=sc";
+                baseUrl = "https://ws.broker.example:9443/r/rd?platform=Android&id=8&lang=sc";
             }
 
             // Settings below are applied after loadUrl is called; the WebView reads them as the
             // page loads, not at the moment of the call.
-            webView.loadUrl(brokerName + deviceParams);
+            webView.loadUrl(baseUrl + deviceParams);
             webView.getSettings().setDomStorageEnabled(true);
             // Scale 1 together with overview mode and wide viewport makes the page start zoomed
             // out to fit its full width.
