@@ -302,11 +302,9 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 			});
 		}
 		
-		boolean flag = ExtendedApplication.getInstance().onActivityResumed(this);
-		
 		// The root check runs only for that one package and only when onActivityResumed returns
 		// true.
-		if (flag) {
+		if (ExtendedApplication.getInstance().onActivityResumed(this)) {
 			
 			if (getPackageName().equals("hk.com.lanberel.rhb.trade.de")) {
 				
@@ -360,8 +358,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setMessage(getString(AppResources.StringIds.loading));
 				
-				String[] argArray = args;
-				if (argArray.length > 0) {
+				if (args.length > 0) {
 					
 					progressDialog.setMessage(args[0]);
 				}
@@ -427,9 +424,8 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 			ExtendedApplication.getInstance();
 			Builder builder = new Builder(activity, android.R.style.Theme_Holo_Dialog);
 			builder.setMessage(message);
-			final Builder builder2 = builder;
 			
-			builder2.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {						
+			builder.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {						
 				public void onClick(DialogInterface dialog, int which) {
 					
 					finish();
@@ -438,7 +434,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 
 			activity.runOnUiThread(new Runnable() {					
 				public void run() {
-					builder2.create().show();
+					builder.create().show();
 				}
 			});
 		}
@@ -455,9 +451,8 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 			Builder builder = new Builder(parentActivity, android.R.style.Theme_Holo_Dialog);
 			builder.setMessage(messageResId);
 			
-			final Builder builder2 = builder;
 			
-			builder2.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {						
+			builder.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {						
 				public void onClick(DialogInterface dialog, int which) {
 					
 				}
@@ -465,7 +460,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 
 			parentActivity.runOnUiThread(new Runnable() {					
 				public void run() {
-					builder2.create().show();
+					builder.create().show();
 				}
 			});
 		}
@@ -539,8 +534,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
   public final void handleFingerprintAction(final Context context, final int mode) {
       
 	    if (fingerprintManager == null) {
-	        Context context1 = context;
-	        fingerprintManager = new com.g.a.a.a.a_2(context1);
+	        fingerprintManager = new com.g.a.a.a.a_2(context);
 	        fingerprintManager.setSupportAndroidL(true);
 	        fingerprintManager.setExceptionListener(new com.g.a.a.a.b.a_2.a_3() {
 	          @Override

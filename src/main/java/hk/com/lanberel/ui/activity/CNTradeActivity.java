@@ -113,8 +113,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
         subItems1.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
         subItems1.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
         subTab1.setPageItems(subItems1);
-        hk.com.lanberel.ui.tabbar.TabItem t1 = TabHostFragment.createTab( StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab1);
-        itemList.add(t1);
+        itemList.add(TabHostFragment.createTab( StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab1));
         //////////////////////////////////////////////////////////////////////////////////////
         TabHostFragment subTab2 = new TabHostFragment();
         subTab2.setTabbarMode(SlidingTabLayout.TabbarMode.TEXT);
@@ -125,8 +124,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
         subItems2.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
         subItems2.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
         subTab2.setPageItems(subItems2);
-        hk.com.lanberel.ui.tabbar.TabItem t2 = TabHostFragment.createTab( StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab2);
-        itemList.add(t2);
+        itemList.add(TabHostFragment.createTab( StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab2));
 
         //////////////////////////////////////////////////////////////////////////////////////
         TabHostFragment subTab3 = new TabHostFragment();
@@ -138,8 +136,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
         subItems3.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
         subItems3.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
         subTab3.setPageItems(subItems3);
-        hk.com.lanberel.ui.tabbar.TabItem t3 = TabHostFragment.createTab(StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab3);
-        itemList.add(t3);
+        itemList.add(TabHostFragment.createTab(StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab3));
 
 
 

@@ -376,13 +376,12 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
                     }
 
                     model.calcuate();
-                    String productCode2 = model.product_code;
                     // Matches rows on product code alone, so the same code on two exchanges always
                     // updates the first match.
                     int index = 0;
                     for (index = 0; index < editEntries.size(); index++) {
                         if (editEntries.get(index).product_code
-                                .equals(productCode2)) {
+                                .equals(model.product_code)) {
                             break;
                         }
                     }

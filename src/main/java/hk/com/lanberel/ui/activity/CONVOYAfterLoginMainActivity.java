@@ -194,19 +194,15 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
             case 3:
                 return MarketInfoFragment2.getInstance();
             case 4: //order journal
-                OrderResponseFragment temp = new OrderResponseFragment();
-                // OrderResponseFragment is used as an OrderHistoryFragment so the filter and
-                // header can be set on it.
-                OrderHistoryFragment temp2 = (OrderHistoryFragment) temp;
-                temp2.setFilter(OrderHistoryFragment.clientMode);
-                temp2.setHeaderText(LanguageManager.getInstance().getStringById(R.string.orderhistory_journal_header_text));
-                return temp;
+                OrderResponseFragment responseFragment = new OrderResponseFragment();
+                responseFragment.setFilter(OrderHistoryFragment.clientMode);
+                responseFragment.setHeaderText(LanguageManager.getInstance().getStringById(R.string.orderhistory_journal_header_text));
+                return responseFragment;
             case 5: //order pending
-                temp = new OrderResponseFragment();
-                temp2 = (OrderHistoryFragment) temp;
-                temp2.setFilter(OrderHistoryFragment.osMode);
-                temp2.setHeaderText(LanguageManager.getInstance().getStringById(R.string.orderhistory_pending_header_text));
-                return temp;
+                responseFragment = new OrderResponseFragment();
+                responseFragment.setFilter(OrderHistoryFragment.osMode);
+                responseFragment.setHeaderText(LanguageManager.getInstance().getStringById(R.string.orderhistory_pending_header_text));
+                return responseFragment;
 
             case 6: //ipo app list
                 return new SecIPOAppListFragment();

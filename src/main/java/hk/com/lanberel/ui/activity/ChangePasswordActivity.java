@@ -36,7 +36,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
      * Listens for a "receiveCorrectMessage" broadcast whose content matches the finish message,
      * and closes the screen when it arrives.
      */
-    public BroadcastReceiver correctMessageReceiver = new CorrectMessageReceiver((byte) 0);
+    public BroadcastReceiver correctMessageReceiver = new CorrectMessageReceiver();
     String oldPassword;
     String newPassword;
     String confirmPassword;
@@ -194,10 +194,6 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
 
     private final class CorrectMessageReceiver extends BroadcastReceiver {
         private CorrectMessageReceiver() {
-        }
-
-        CorrectMessageReceiver(byte b) {
-            this();
         }
         @Override
         public final void onReceive(Context context, Intent intent) {

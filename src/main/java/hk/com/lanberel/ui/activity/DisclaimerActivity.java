@@ -262,8 +262,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 			combinedHtml = contentHtml.trim().replace("</body>", extraContentHtml.trim()) +  "</body>";
 		}
 		boolean setCombinedHtml = combinedHtml != null;
-		String content = setCombinedHtml ? combinedHtml : contentHtml != null ? contentHtml : null;
-		final String html = content;
+		final String html = setCombinedHtml ? combinedHtml : contentHtml != null ? contentHtml : null;
 		
 		ExtendedApplication.getInstance().postOnMainHandler(100L,new Runnable() {
 			@Override

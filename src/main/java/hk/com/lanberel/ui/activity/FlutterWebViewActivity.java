@@ -196,9 +196,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
             );
         }
 
-        String targetUrlWithQueryString = String.format("%s?paraMap=%s&clientList=%s", targetUrl, Uri.encode("{" + sb.toString() + "}"), Uri.encode("[" + clientsJson + "]"));
-
-		return targetUrlWithQueryString;
+        return String.format("%s?paraMap=%s&clientList=%s", targetUrl, Uri.encode("{" + sb.toString() + "}"), Uri.encode("[" + clientsJson + "]"));
 	}
 	private static String buildClientJson(String code, String name, String type, boolean isSelected) {
 		return String.format("{%s,%s,%s,%s}",

@@ -466,10 +466,8 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 				// A failure to install the animation is only logged. The new layout params are
 				// still applied so that the toggle still works.
 				try {
-					LayoutTransition transition = null;
-					transition = new LayoutTransition();
-					int what = LayoutTransition.CHANGING;
-					transition.enableTransitionType(what);
+					LayoutTransition transition = new LayoutTransition();
+					transition.enableTransitionType(LayoutTransition.CHANGING);
 					tempParent.setLayoutTransition(transition);
 				} catch (Throwable e) {
 					e.printStackTrace();

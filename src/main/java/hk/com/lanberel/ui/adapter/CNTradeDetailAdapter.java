@@ -109,19 +109,16 @@ public final class CNTradeDetailAdapter extends BaseAdapter {
         // getTag_name() must not be null, or equals throws; "B" and "S" are matched
         // case-sensitively.
         if (cnTradeDetailObject.getTag_name().equals("B")) {
-            int textColor = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), AppResources.ColorIds.detailBuyColor);
-            color = textColor;
+            color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), AppResources.ColorIds.detailBuyColor);
             holder.displayTag.setVisibility(View.VISIBLE);
         } else if (cnTradeDetailObject.getTag_name().equals("S")) {
-            int textColor = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), AppResources.ColorIds.detailSellColor);
-            color = textColor;
+            color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), AppResources.ColorIds.detailSellColor);
             holder.displayTag.setVisibility(View.VISIBLE);
         } else {
             // The visibility of displayTag is not reset in this branch, so a recycled row keeps
             // whatever state it had before.
-            int textColor = (ExtendedApplication.getActivityOf((Fragment) null)
+            color = (ExtendedApplication.getActivityOf((Fragment) null)
                     .getResources().getColor(AppResources.ColorIds2.defaultTextColor));
-            color = textColor;
         }
 
         holder.displayTag.setText(cnTradeDetailObject.getDisplaytag());

@@ -110,14 +110,11 @@ public final class CNTradeQueryEntrustAdapter extends BaseAdapter {
         int color;
         // getTag_name() must be non-null; tags other than "B" and "S" fall back to white text.
         if (cnTradeQueryEntrustObject.getTag_name().equals("B")) {
-            int textColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.entrustBuyColor);
-            color = textColor;
+            color = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.entrustBuyColor);
         } else if (cnTradeQueryEntrustObject.getTag_name().equals("S")) {
-            int textColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.entrustSellColor);
-            color = textColor;
+            color = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.entrustSellColor);
         } else {
-            int textColor = Color.WHITE;
-            color = textColor;
+            color = Color.WHITE;
         }
 
 

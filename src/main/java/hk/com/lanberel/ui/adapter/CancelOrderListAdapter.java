@@ -160,10 +160,9 @@ public final class CancelOrderListAdapter extends BaseAdapter
                 public void onClick(View v) {
                     // The row click uses the captured position and the holder's current order,
                     // unlike the button, which reads its tags.
-                    final int rowPosition = position;
                     final order_response_order order = boundHolder.order;
                     if (callback != null)
-                        callback.handleEvent(7, rowPosition, order);
+                        callback.handleEvent(7, position, order);
                 }
             });
         }

@@ -93,20 +93,18 @@ public final class CancelOrderRecyclerAdapter extends RecyclerView.Adapter
                 public void onClick(View v) {
                     // Uses the bind-time position, which can become stale if rows are inserted or
                     // removed without a rebind.
-                    final int rowPosition = position;
                     final order_response_order order = viewHolder.order;
                     if (callback != null)
-                        callback.handleEvent(6, rowPosition, order);
+                        callback.handleEvent(6, position, order);
                 }
             });
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int rowPosition = position;
                     final order_response_order order = viewHolder.order;
                     if (callback != null)
-                        callback.handleEvent(7, rowPosition, order);
+                        callback.handleEvent(7, position, order);
                 }
             });
         }

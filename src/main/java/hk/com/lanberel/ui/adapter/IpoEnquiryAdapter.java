@@ -197,11 +197,9 @@ public final class IpoEnquiryAdapter extends BaseAdapter
 				client_ipo_enq_response_application appl = (client_ipo_enq_response_application)v.getTag();
 				
 				final int type = 10;
-				final int pos = rowPosition;
-				final client_ipo_enq_response_application currentAppl = appl;
 
 				if(callback!=null){
-					callback.handleEvent(type, pos, currentAppl);
+					callback.handleEvent(type, rowPosition, appl);
 				}
 
 			}

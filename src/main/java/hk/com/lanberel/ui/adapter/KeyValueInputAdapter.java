@@ -86,8 +86,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
      * 10.35. A multiple of zero divides by zero and the result is not a number.
      */
     public static double roundToMultiple(double x, double multiple) {
-      double number = Math.round(x / multiple) * multiple;
-      return number;
+      return Math.round(x / multiple) * multiple;
     }
 
   }
@@ -341,9 +340,8 @@ public class KeyValueInputAdapter extends BaseAdapter {
               }
             }
 
-              String value = holder.inputView.getText().toString();
               // Written on every change so that the list model always holds what is on screen.
-              holder.entry.value = value;
+              holder.entry.value = holder.inputView.getText().toString();
           }
 
           public final void beforeTextChanged(CharSequence s, int start, int count, int after){}

@@ -164,11 +164,8 @@ public final class MapRowAdapter extends BaseAdapter {
         TextView subtitle = (TextView) convertView.findViewById(AppResources.ViewIds.SUBTITLE_TEXT);
         TextView sign = (TextView) convertView.findViewById(AppResources.ViewIds.SIGN_TEXT);
 
-        String subtitlee = (String) map.get(MapRowAdapter.subtitleKey);
-        String signn = (String) map.get(MapRowAdapter.signKey);
-
-        subtitle.setText(subtitlee);
-        sign.setText(signn);
+        subtitle.setText((String) map.get(MapRowAdapter.subtitleKey));
+        sign.setText((String) map.get(MapRowAdapter.signKey));
       } catch (Exception e) {
 
       }

@@ -282,12 +282,8 @@ public class PortfolioAdapter extends AccountPortfolioAdapter
 			// whatever text was set just before.
 			if (ExtendedApplication.getInstance().isTradeApp("igbsc"))
 			{
-				String formatStr = "%s\n%s";
-
-				String temp =
-				        String.format(formatStr, holder.marketValueText.getText(), holder.product.ccy);
-
-				holder.marketValueText.setText(temp);
+				holder.marketValueText.setText(
+				        String.format("%s\n%s", holder.marketValueText.getText(), holder.product.ccy));
 
 			}
 

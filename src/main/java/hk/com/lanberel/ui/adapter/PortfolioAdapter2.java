@@ -169,8 +169,7 @@ public final class PortfolioAdapter2 extends BaseAdapter {
                 holder.plPercent.setText(String.format("%.02f", CommonUtils.parseDoubleSafe(portfolioObject.pl_percent)) + "%");
             }
 
-            int color;
-            color = plColor(portfolioObject.pl);
+            int color = plColor(portfolioObject.pl);
             holder.pl.setTextColor(color);
             holder.plPercent.setTextColor(color);
 

@@ -192,13 +192,11 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
             View tabView 							= null;
 			
 			TabItem tabItem 						= adapter.getPageItem(i);
-			TabbarMode ereader = tabbarMode;
-			Log.i("-------", "getImageResID : 1 " + ereader);
+			Log.i("-------", "getImageResID : 1 " + tabbarMode);
 			// Theme colors overwrite the fields, not just the local tab. updateTabColors later
 			// reads the same fields, so both stay consistent.
 			if (ExtendedApplication.useThemeColors) {
-				int blue = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabTextColor);
-				textColor = blue;
+				textColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabTextColor);
 				selectedTextColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabSelectedTextColor);
 				tabBackgroundColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabBackgroundColor);
 			}
@@ -380,9 +378,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 										viewPager.setCurrentItem(i, false);
 									} else {
 										if (webViewUrl != "") {
-											Intent intent = null;
-											
-											intent = new Intent(getContext(), SecWebViewActivity.class);
+											Intent intent = new Intent(getContext(), SecWebViewActivity.class);
 											intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
 											intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
 											intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
@@ -547,9 +543,8 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 			        }, 10);
 				}
 				if(intent.getAction().equals("webViewOpened")) {
-					final String url = intent.getExtras().get("webViewOpened").toString();
 					// The URL is kept so a second click on page 6 can reopen it.
-					webViewUrl = url;
+					webViewUrl = intent.getExtras().get("webViewOpened").toString();
 				}
 				if (intent.getAction().equals("goBackToQuickOrderInput")
 						&& intent.getExtras().get("hideTabbar").toString().equals("show")) {

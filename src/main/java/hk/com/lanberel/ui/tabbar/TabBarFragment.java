@@ -54,8 +54,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 	 * throws.
 	 */
 	private boolean isInParentViewPager() {
-		boolean isInParentViewPage = this.getView().getParent() instanceof ViewPager;
-		return isInParentViewPage;
+		return this.getView().getParent() instanceof ViewPager;
 	}
 
 	/**

@@ -119,8 +119,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 	 * created view, or getView() throws.
 	 */
 	private boolean isInParentViewPager() {
-		boolean isInParentViewPage = this.getView().getParent() instanceof ViewPager;
-		return isInParentViewPage;
+		return this.getView().getParent() instanceof ViewPager;
 	}
 
 	/**

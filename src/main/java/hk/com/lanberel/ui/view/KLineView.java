@@ -200,8 +200,7 @@ public class KLineView extends View
 				return;
 			}
 
-			int tempCursor = xToIndex(x);
-			cursorIndex = tempCursor;
+			cursorIndex = xToIndex(x);
 			invalidateOnUi();
 		}
 	};

@@ -217,13 +217,11 @@ public class QuoteObjectStockView extends LinearLayout {
 	 * Posts to the handler so view updates run on the handler's thread. A null or empty text keeps
 	 * the current name.
 	 */
-	public final void showQuote(final String text, final float priceParameter,
-			final float lastPriceParameter) {
+	public final void showQuote(final String text, final float price,
+			final float lastPrice) {
 		this.handler.post(new Runnable() {
 
 			public void run() {
-				float lastPrice = lastPriceParameter;
-				float price = priceParameter;
 				if(lastPrice == -1){
 					return;
 				}

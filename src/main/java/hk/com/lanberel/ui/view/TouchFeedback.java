@@ -11,8 +11,7 @@ import android.view.animation.AlphaAnimation;
  */
 public final class TouchFeedback {
     public static void enableTouchFeedback(View view) {
-        View.OnTouchListener listener = new AlphaTouchListener(view);
-        view.setOnTouchListener(listener);
+        view.setOnTouchListener(new AlphaTouchListener(view));
     }
 
     private static final class AlphaTouchListener implements

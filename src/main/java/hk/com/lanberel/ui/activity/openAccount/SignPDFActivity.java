@@ -150,8 +150,7 @@ public class SignPDFActivity extends ExtendedActivity {
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
 
-				String json ="";
-				json = requestTemplate.replace("[TOKEN]", token);
+				String json = requestTemplate.replace("[TOKEN]", token);
 
 				OutputStream os = connection.getOutputStream();
 				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));

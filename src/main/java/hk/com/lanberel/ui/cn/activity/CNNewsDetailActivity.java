@@ -25,8 +25,7 @@ public class CNNewsDetailActivity extends AYNewsDetailActivity {
         try {
             // Any failure, such as an application that is not an ExtendedApplication, is ignored so
             // resuming never crashes.
-            ExtendedApplication context = (ExtendedApplication) getApplication();
-            context.setTopActivityContext(this);
+            ((ExtendedApplication) getApplication()).setTopActivityContext(this);
         } catch (Throwable t) {
         }
     }
@@ -36,8 +35,7 @@ public class CNNewsDetailActivity extends AYNewsDetailActivity {
         super.onPause();
 
         try {
-            ExtendedApplication context = (ExtendedApplication) getApplication();
-            context.markLastBackground();
+            ((ExtendedApplication) getApplication()).markLastBackground();
         } catch (Throwable t) {
         }
     }
