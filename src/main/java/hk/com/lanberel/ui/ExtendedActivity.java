@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -285,7 +286,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 			builder.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					finishAndRemoveTask();
 					// Exits the process after removing the task, so no activity stays on the
 					// stack.
@@ -301,11 +302,9 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 			});
 		}
 		
-		boolean flag = ExtendedApplication.getInstance().onActivityResumed(this);
-		
 		// The root check runs only for that one package and only when onActivityResumed returns
 		// true.
-		if (flag) {
+		if (ExtendedApplication.getInstance().onActivityResumed(this)) {
 			
 			if (getPackageName().equals("hk.com.lanberel.rhb.trade.de")) {
 				
@@ -359,8 +358,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setMessage(getString(AppResources.StringIds.loading));
 				
-				String[] argArray = args;
-				if (argArray.length > 0) {
+				if (args.length > 0) {
 					
 					progressDialog.setMessage(args[0]);
 				}
@@ -426,10 +424,9 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 			ExtendedApplication.getInstance();
 			Builder builder = new Builder(activity, android.R.style.Theme_Holo_Dialog);
 			builder.setMessage(message);
-			final Builder builder2 = builder;
 			
-			builder2.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {						
-				public void onClick(DialogInterface arg0, int arg1) {
+			builder.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {						
+				public void onClick(DialogInterface dialog, int which) {
 					
 					finish();
 				}
@@ -437,7 +434,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 
 			activity.runOnUiThread(new Runnable() {					
 				public void run() {
-					builder2.create().show();
+					builder.create().show();
 				}
 			});
 		}
@@ -454,17 +451,16 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 			Builder builder = new Builder(parentActivity, android.R.style.Theme_Holo_Dialog);
 			builder.setMessage(messageResId);
 			
-			final Builder builder2 = builder;
 			
-			builder2.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {						
-				public void onClick(DialogInterface arg0, int arg1) {
+			builder.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {						
+				public void onClick(DialogInterface dialog, int which) {
 					
 				}
 			});
 
 			parentActivity.runOnUiThread(new Runnable() {					
 				public void run() {
-					builder2.create().show();
+					builder.create().show();
 				}
 			});
 		}
@@ -473,7 +469,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
      * True only when selection is allowed, the user is logged in and authorised; without chat,
      * more than one managed client code is also needed.
      */
-    private boolean onConfirm(){
+    private boolean isClientSelectionAllowed(){
     	if(!clientSelectionEnabled)
     		return false;
         try{
@@ -498,9 +494,9 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
      */
     public final void updateClientSelection(){
         try{
-            boolean flag = onConfirm();
-            getActionBarFragment().setClientAccSelectionEnabled(flag);
-            if(flag){
+            boolean selectionAllowed = isClientSelectionAllowed();
+            getActionBarFragment().setClientAccSelectionEnabled(selectionAllowed);
+            if(selectionAllowed){
                 getActionBarFragment().setClientAccSelectionCallbackInterface(this);
                 // Re-applies the current client code so the action bar and market data refresh.
                 if(SessionManager.restoreSoTimeout().getClientAuthResponse().managed_client_codes().length > 0){
@@ -522,8 +518,8 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	}
     private void refreshActionBar(){
         try{
-        	 boolean flag = onConfirm();
-             if(flag){
+        	 boolean selectionAllowed = isClientSelectionAllowed();
+             if(selectionAllowed){
                  getActionBarFragment().requestCmeInfo();
              }
         }catch(Throwable th){}
@@ -538,8 +534,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
   public final void handleFingerprintAction(final Context context, final int mode) {
       
 	    if (fingerprintManager == null) {
-	        Context context1 = context;
-	        fingerprintManager = new com.g.a.a.a.a_2(context1);
+	        fingerprintManager = new com.g.a.a.a.a_2(context);
 	        fingerprintManager.setSupportAndroidL(true);
 	        fingerprintManager.setExceptionListener(new com.g.a.a.a.b.a_2.a_3() {
 	          @Override
@@ -632,8 +627,8 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	  //setup content
 	  blockingDialog.setContentView(AppResources.LayoutIds.dialog_fingerprint);
 	      
-	  // Colour 0 is fully transparent, so only the layout content shows.
-	  blockingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	  // A transparent window background, so only the layout content shows.
+	  blockingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	  
 	  // Not cancellable, so only the cancel button, which also stops fingerprint scanning, closes
 	  // it.

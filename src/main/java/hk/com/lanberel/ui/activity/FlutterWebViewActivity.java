@@ -176,7 +176,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
         }
         sb.deleteCharAt(sb.length()-1);
 
-        String c = "";
+        String clientsJson = "";
         if (isUserAuthenticated) {
             List<String> clientList = new ArrayList<>();
             SessionManager.restoreSoTimeout().getClientAuthResponse().managed_clients
@@ -186,9 +186,9 @@ public class FlutterWebViewActivity extends ExtendedActivity {
 						);
 					});
 
-            c = TextUtils.join(",", clientList);
+            clientsJson = TextUtils.join(",", clientList);
         } else {
-            c = buildClientJson(
+            clientsJson = buildClientJson(
                     SessionManager.restoreSoTimeout().getClientAccCode(),
                     SessionManager.restoreSoTimeout().getClientAccName(),
                     SessionManager.restoreSoTimeout().getClientAccType(),
@@ -196,9 +196,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
             );
         }
 
-        String targetUrlWithQueryString = String.format("%s?paraMap=%s&clientList=%s", targetUrl, Uri.encode("{" + sb.toString() + "}"), Uri.encode("[" + c + "]"));
-
-		return targetUrlWithQueryString;
+        return String.format("%s?paraMap=%s&clientList=%s", targetUrl, Uri.encode("{" + sb.toString() + "}"), Uri.encode("[" + clientsJson + "]"));
 	}
 	private static String buildClientJson(String code, String name, String type, boolean isSelected) {
 		return String.format("{%s,%s,%s,%s}",

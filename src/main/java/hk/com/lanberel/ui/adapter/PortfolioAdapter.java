@@ -226,7 +226,7 @@ public class PortfolioAdapter extends AccountPortfolioAdapter
 			{
 				try
 				{
-					holder.plText.setVisibility(0);
+					holder.plText.setVisibility(View.VISIBLE);
 
 					String plpercent = CommonUtils.formatTwoDecimals(
 					    holder.product.pl_percent);
@@ -282,12 +282,8 @@ public class PortfolioAdapter extends AccountPortfolioAdapter
 			// whatever text was set just before.
 			if (ExtendedApplication.getInstance().isTradeApp("igbsc"))
 			{
-				String formatStr = "%s\n%s";
-
-				String temp =
-				        String.format(formatStr, holder.marketValueText.getText(), holder.product.ccy);
-
-				holder.marketValueText.setText(temp);
+				holder.marketValueText.setText(
+				        String.format("%s\n%s", holder.marketValueText.getText(), holder.product.ccy));
 
 			}
 

@@ -169,8 +169,7 @@ public final class PortfolioAdapter2 extends BaseAdapter {
                 holder.plPercent.setText(String.format("%.02f", CommonUtils.parseDoubleSafe(portfolioObject.pl_percent)) + "%");
             }
 
-            int color;
-            color = plColor(portfolioObject.pl);
+            int color = plColor(portfolioObject.pl);
             holder.pl.setTextColor(color);
             holder.plPercent.setTextColor(color);
 
@@ -217,7 +216,7 @@ public final class PortfolioAdapter2 extends BaseAdapter {
             double price1 = Double.parseDouble(p1);
             double price2 = Double.parseDouble(p2);
 
-            percentage = (double) ((price1 - price2) / price2 * 100.0);
+            percentage = (price1 - price2) / price2 * 100.0;
         } catch (Exception e) {
             percentage = 0.0;
         }

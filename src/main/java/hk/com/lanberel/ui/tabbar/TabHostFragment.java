@@ -118,9 +118,8 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 	 * callbacks drive requests, and this host's own resume and pause requests are skipped. Needs a
 	 * created view, or getView() throws.
 	 */
-	private boolean onAccept() {
-		boolean isInParentViewPage = this.getView().getParent() instanceof ViewPager;
-		return isInParentViewPage;
+	private boolean isInParentViewPager() {
+		return this.getView().getParent() instanceof ViewPager;
 	}
 
 	/**
@@ -128,7 +127,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 	 * to load. An empty pageItems makes get(0) throw, and a tab whose fragment cannot be created
 	 * gives null here.
 	 */
-	protected final void requestCmeInfo() {
+	protected final void onTabShown() {
 		ExtendedFragment currentFragment;
 		TabHostFragment current = this;
 		// Ends only when the current page is not a TabHostFragment; each level must already have a
@@ -173,11 +172,11 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 			intent.putExtra("barID",current.barId.toString());
 			current.getActivity().sendBroadcast(intent);
 
-            Intent intent2 = new Intent();
-            intent2.setAction("gotoQueryDetail");
-            intent2.putExtra("barID",current.barId.toString());
+            Intent queryDetailIntent = new Intent();
+            queryDetailIntent.setAction("gotoQueryDetail");
+            queryDetailIntent.putExtra("barID",current.barId.toString());
 
-			current.getActivity().sendBroadcast(intent2);
+			current.getActivity().sendBroadcast(queryDetailIntent);
 
             // Copies the selected tab's viewPageID into one ExtendedApplication field picked by
             // connectTimeoutSeconds; any value other than 0, 1 or 2 stores nothing.
@@ -237,7 +236,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 		super.onResume();
 		// A nested host only records its starting position; only a top-level host also requests
 		// data, after a short delay so the pager has its adapter and current item.
-		if (onAccept()) {
+		if (isInParentViewPager()) {
 			ExtendedApplication.getInstance().postOnMainHandler(500L,
 					new Runnable() {
 						@Override
@@ -259,7 +258,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 								currentPosition = viewPager.getCurrentItem();
 
 							}
-							requestCmeInfo();
+							onTabShown();
 						}
 					});
 
@@ -321,7 +320,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 		super.onPause();
 		// Only a top-level host reports its hidden tab on pause; a nested one is reached through
 		// the outer host's walk.
-		if (!onAccept()) {
+		if (!isInParentViewPager()) {
 			onTabHidden(-1);
 		}
 	}
@@ -342,7 +341,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 	private int currentPosition = -1;
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -369,7 +368,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 				onTabHidden(currentPosition);
 			}
 
-			requestCmeInfo();
+			onTabShown();
 
 		} catch (Throwable e) {
 
