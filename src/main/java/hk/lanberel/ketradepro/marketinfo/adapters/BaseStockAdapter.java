@@ -303,7 +303,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
     public final void onTabSelected(TabBar tab, TabBarItem item) {
         int position = ((Integer) tab.getTag()).intValue();
         // indexOf relies on tabItems and tabTypes being parallel, as rebuildTabs builds them.
-        QuoteCategory type = (QuoteCategory) this.tabTypes.get(this.tabItems.indexOf(item));
+        QuoteCategory type = this.tabTypes.get(this.tabItems.indexOf(item));
         final String stockCode = getStockCode(position);
         // Rows whose stock code is empty do nothing.
         if (!StockCodeUtils.isEmpty(stockCode)) {

@@ -32,7 +32,6 @@ import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes.StockDetailTab;
 import hk.lanberel.ketradepro.marketinfo.adapters.PropertyListAdapter;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 import hk.lanberel.ketradepro.marketinfo.models.Quote.PropertyPair;
-import hk.lanberel.ketradepro.marketinfo.models.Stock;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
 import hk.lanberel.ketradepro.marketinfo.util.StockCodeUtils;
@@ -294,7 +293,7 @@ public class QuoteFragment extends BaseTabFragment {
 		stockIcon = (ImageView) view.findViewById(ResourceIds.ViewIds.stock_icon);
 
 		priceView = (TextView) view.findViewById(ResourceIds.ViewIds.nominal_price_text);
-		changeIndicator = (View) view.findViewById(ResourceIds.ViewIds.change_indicator);
+		changeIndicator = view.findViewById(ResourceIds.ViewIds.change_indicator);
 		changeView = (TextView) view.findViewById(ResourceIds.ViewIds.change_text);
 		changePercentView = (TextView) view.findViewById(ResourceIds.ViewIds.change_percent_text);
 
@@ -631,9 +630,9 @@ public class QuoteFragment extends BaseTabFragment {
 			propertyPairs.addAll(Arrays.asList(pairs));
 			// The adapter is set again so the list redraws with the refilled pairs.
 			quoteListView.setAdapter(quoteListAdapter);
-		} else if (((Stock) quote.getStock()).type == 1) {
+		} else if (quote.getStock().type == 1) {
 			// stock type 1 keeps the current property pairs
-		} else if (((Stock) quote.getStock()).type == 3) {
+		} else if (quote.getStock().type == 3) {
 			if (quote.isRealTime) {
 				bidAskBoardLayoutView.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) brokerLayout.getLayoutParams();
@@ -687,7 +686,7 @@ public class QuoteFragment extends BaseTabFragment {
 				propertyPairs.addAll(Arrays.asList(pairs));
 				quoteListView.setAdapter(quoteListAdapter);
 			}
-		} else if (((Stock) quote.getStock()).type == 4){
+		} else if (quote.getStock().type == 4){
 			if (quote.isRealTime) {
 				bidAskBoardLayoutView.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) brokerLayout.getLayoutParams();

@@ -553,7 +553,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 }
 
 
-                bidAskExpandLayout3 = (LinearLayout) this.getBidaskexpandlayout();
+                bidAskExpandLayout3 = this.getBidaskexpandlayout();
                 bidAskExpandLayout3.setVisibility(View.VISIBLE);
 
 
@@ -794,7 +794,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 
             QuoteManager.getInstance().setQuote(quote);
 
-            bidAskExpandLayout3 = (LinearLayout) this.getBidaskexpandlayout();
+            bidAskExpandLayout3 = this.getBidaskexpandlayout();
             bidAskExpandLayout3.setVisibility(View.VISIBLE);
 
             updateTotalAmount();
@@ -933,7 +933,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 
             QuoteManager.getInstance().setQuote(quote);
 
-            bidAskExpandLayout3 = (LinearLayout) this.getBidaskexpandlayout();
+            bidAskExpandLayout3 = this.getBidaskexpandlayout();
             bidAskExpandLayout3.setVisibility(View.VISIBLE);
 
             updateTotalAmount();
@@ -1231,7 +1231,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             n4.setVisibility(View.GONE);
                             n5.setVisibility(View.GONE);
 
-                            ViewGroup.LayoutParams balayoutparams = (ViewGroup.LayoutParams) bidAskBoard.getLayoutParams();
+                            ViewGroup.LayoutParams balayoutparams = bidAskBoard.getLayoutParams();
                             balayoutparams.height = listItemHeight * 6;
                             bidAskBoard.setLayoutParams(balayoutparams);
 
@@ -1255,7 +1255,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             n4.setVisibility(View.VISIBLE);
                             n5.setVisibility(View.VISIBLE);
 
-                            ViewGroup.LayoutParams balayoutparams = (ViewGroup.LayoutParams) bidAskBoard.getLayoutParams();
+                            ViewGroup.LayoutParams balayoutparams = bidAskBoard.getLayoutParams();
                             balayoutparams.height = listItemHeight * 11;
                             bidAskBoard.setLayoutParams(balayoutparams);
 

@@ -248,9 +248,9 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                     stringBuilder = new StringBuilder("registerRealtimeSreamingQuote isAHStraming : ");
                     stringBuilder.append(aHShares.get(0).gethCode());
                     stringBuilder = new StringBuilder("registerRealtimeSreamingQuote isAHStraming : ");
-                    stringBuilder.append(((AHStock) aHShares.get(0)).aNominal);
+                    stringBuilder.append(aHShares.get(0).aNominal);
                     stringBuilder = new StringBuilder("registerRealtimeSreamingQuote isAHStraming : ");
-                    stringBuilder.append(((AHStock) aHShares.get(0)).hNominal);
+                    stringBuilder.append(aHShares.get(0).hNominal);
                     for (int i3 = 0; i3 < aHShares.size(); i3++) {
                         AHStock aHStock = aHShares.get(i3);
                         // Only pairs with a non-zero A nominal are subscribed, each as an HKEX H
@@ -306,7 +306,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
 
     @Override
     public final void onQuotes(HashMap<Integer, String> priceDict) {
-        String.format("%s:%s", (String) priceDict.get(PriceStreamingManager.TAG_EXCHANGE), (String) priceDict.get(PriceStreamingManager.TAG_PRODUCT));
+        String.format("%s:%s", priceDict.get(PriceStreamingManager.TAG_EXCHANGE), priceDict.get(PriceStreamingManager.TAG_PRODUCT));
         getV2RankingCode();
         PriceStreamingManager.isEnabled();
         PriceStreamingManager.restoreSoTimeout();

@@ -179,12 +179,12 @@ public class TabBarFragment extends BaseTabFragment implements TabBar.TabBarList
         // Page title, taken from the fragment's tab bar item
         @Override
         public final CharSequence getPageTitle(int position) {
-            return ((BaseTabFragment) fragments.get(position)).getTabBarItem().getTitle();
+            return fragments.get(position).getTabBarItem().getTitle();
         }
 
         @Override
         public final TabBarItem getTabBarItem(int index) {
-            return ((BaseTabFragment) fragments.get(index)).getTabBarItem();
+            return fragments.get(index).getTabBarItem();
         }
     }
 
