@@ -102,10 +102,10 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             AppUtils.postDelayed2(new Runnable() {
                 @Override
                 public final void run() {
-                    FragmentTransaction beginTransaction = QuoteFragment2.this.getFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = QuoteFragment2.this.getFragmentManager().beginTransaction();
                     QuoteFragment2.this.chartFragment = CNProductFragment.newInstance(code, exchangeCode, exchangeCode.equalsIgnoreCase("us"));
-                    beginTransaction.replace(ViewIds.kd, QuoteFragment2.this.chartFragment);
-                    beginTransaction.commit();
+                    transaction.replace(ViewIds.kd, QuoteFragment2.this.chartFragment);
+                    transaction.commit();
                 }
             }, 150);
         }
@@ -233,8 +233,8 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 if (ExtendedApplication.termsUrl == null || ExtendedApplication.disclaimerText == null) {
                     return;
                 }
-                String code2 = QuoteFragment2.this.getQuote().getCode();
-                if (code2 == null || code2.equals("")) {
+                String code = QuoteFragment2.this.getQuote().getCode();
+                if (code == null || code.equals("")) {
                     QuoteFragment2.this.getQuantityInput().requestFocus();
                     QuoteFragment2.this.updateQuote(ExtendedApplication.termsUrl, ExtendedApplication.disclaimerText);
                 }
@@ -280,11 +280,11 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     @Override
     protected final void onOrderInputChanged() {
         try {
-            String trim = getQuantityInput().getText().toString().trim();
+            String input = getQuantityInput().getText().toString().trim();
             TradeUtils.getInstance();
-            String padCodeTo5 = TradeUtils.padCodeTo5(trim);
+            String productCode = TradeUtils.padCodeTo5(input);
             TradeUtils.getInstance();
-            updateQuote(TradeUtils.exchangeForCode(padCodeTo5), padCodeTo5);
+            updateQuote(TradeUtils.exchangeForCode(productCode), productCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,19 +293,19 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     @Override
     public final void refreshMarketInfo() {
         try {
-            String trim = getQuote().getCode().trim();
+            String code = getQuote().getCode().trim();
             // Only HKEX, SHA and SZA codes are padded to 5 characters. An exchange already set on
             // the quote wins over the one inferred from the code.
             if (!(getQuote().getExchangeCode() == null || (!getQuote().getExchangeCode().equals("HKEX") && !getQuote().getExchangeCode().equals("SHA") && !getQuote().getExchangeCode().equals("SZA")))) {
                 TradeUtils.getInstance();
-                trim = TradeUtils.padCodeTo5(trim);
+                code = TradeUtils.padCodeTo5(code);
             }
             TradeUtils.getInstance();
-            String exchangeForCode = TradeUtils.exchangeForCode(trim);
+            String exchangeForCode = TradeUtils.exchangeForCode(code);
             if (!(getQuote().getExchangeCode() == null || getQuote().getExchangeCode().equals(""))) {
                 exchangeForCode = getQuote().getExchangeCode();
             }
-            updateQuote(exchangeForCode, trim);
+            updateQuote(exchangeForCode, code);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,19 +315,19 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
      * Takes the exchange first, then the product code. With the mobile gateway feed, a quote is
      * requested only when both are non-empty, and the reply comes back through onResponse2.
      */
-    public final void updateQuote(String str, String str2) {
-        TradeUtils.getInstance().sendDisclaimerBroadcast(str, str2);
+    public final void updateQuote(String exchangeCode, String productCode) {
+        TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, productCode);
         if (SessionManager.restoreSoTimeout().getUserSetting().MobileGatewayPricefeedEnabled()) {
-            if (!(str == null || str2 == null || str.equals("") || str2.equals(""))) {
+            if (!(exchangeCode == null || productCode == null || exchangeCode.equals("") || productCode.equals(""))) {
                 SessionManager.restoreSoTimeout().setThirdCallback(this);
                 OrderSubmitter.getInstance2();
-                OrderSubmitter.requestMgQuote(str, str2);
+                OrderSubmitter.requestMgQuote(exchangeCode, productCode);
             }
             return;
         }
-        new StringBuilder("----------AYQuote_updateQuote : ").append(str).append(" ").append(str2);
-        final ArrayList arrayList = new ArrayList();
-        arrayList.add(new OrderSubmitter.ExchangeProduct(str, str2));
+        new StringBuilder("----------AYQuote_updateQuote : ").append(exchangeCode).append(" ").append(productCode);
+        final ArrayList products = new ArrayList();
+        products.add(new OrderSubmitter.ExchangeProduct(exchangeCode, productCode));
         // If the feed already allows a product change, subscriptions are cleared and prices are
         // requested at once. Otherwise this waits 500 ms, enables the change, then requests. The
         // list is final so the delayed task can use it.
@@ -336,7 +336,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             OrderSubmitter.unregisterAllPrices();
             PriceStreamingManager.restoreSoTimeout().setCallback(this);
             AlternatePriceApi.expireTimestamps().setCallback(this);
-            OrderSubmitter.getInstance2().registerExchangeProducts(arrayList, false);
+            OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
             return;
         }
         ExtendedApplication.getInstance().postOnMainHandler(500, new Runnable() {
@@ -347,44 +347,43 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
                 PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment2.this);
                 AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment2.this);
-                OrderSubmitter.getInstance2().registerExchangeProducts(arrayList, false);
+                OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
             }
         });
     }
 
     @Override
-    public final void onQuotes(HashMap<Integer, String> hashMap) {
-        HashMap<Integer, String> hashMap2 = hashMap;
+    public final void onQuotes(HashMap<Integer, String> priceDict) {
         try {
             PriceStreamingManager.restoreSoTimeout();
-            String str = hashMap2.get(PriceStreamingManager.TAG_PLACEHOLDER);
-            String str2 = hashMap2.get(PriceStreamingManager.TAG_EXCHANGE);
-            String str3 = hashMap2.get(PriceStreamingManager.TAG_PRODUCT);
+            String nominal = priceDict.get(PriceStreamingManager.TAG_PLACEHOLDER);
+            String exchangeCode = priceDict.get(PriceStreamingManager.TAG_EXCHANGE);
+            String productCode = priceDict.get(PriceStreamingManager.TAG_PRODUCT);
             // Lot size is pushed to the order info before any filtering. A message that is later
             // rejected still updates it.
-            OrderInfo.getInstance().setLot_size(hashMap2.get(PriceStreamingManager.TAG_STATUS));
-            new StringBuilder("----AYQuoteFragment3 : ").append(getClass().toString()).append(" ").append(str2).append(" ").append(str3).append(" ").append(str);
+            OrderInfo.getInstance().setLot_size(priceDict.get(PriceStreamingManager.TAG_STATUS));
+            new StringBuilder("----AYQuoteFragment3 : ").append(getClass().toString()).append(" ").append(exchangeCode).append(" ").append(productCode).append(" ").append(nominal);
             // For exchanges without the filter, a missing nominal price ends processing. On this
             // package, the user is also shown a message. For filtered exchanges, a missing close
             // price ends processing instead.
-            if (!SessionManager.restoreSoTimeout().getUserSetting().PriceQuoteTagFilteredForExchange(str2)) {
-                if (str == null) {
+            if (!SessionManager.restoreSoTimeout().getUserSetting().PriceQuoteTagFilteredForExchange(exchangeCode)) {
+                if (nominal == null) {
                     if (ExtendedApplication.getTopActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
                         hk.com.lanberel.util.AppUtils.getInstance().showMessageRes(getActivity(), StringIds.cK);
                     }
                     return;
                 }
-            } else if (hashMap2.get(PriceStreamingManager.TAG_KEY_3) == null) {
+            } else if (priceDict.get(PriceStreamingManager.TAG_KEY_3) == null) {
                 return;
             }
-            new StringBuilder("QuoteFragment before FDURLFormat 0 ").append(str2).append(" ").append(str3);
-            String str4 = hashMap2.get(PriceStreamingManager.TAG_SOURCE);
-            if (str2 != null && str3 != null) {
+            new StringBuilder("QuoteFragment before FDURLFormat 0 ").append(exchangeCode).append(" ").append(productCode);
+            String source = priceDict.get(PriceStreamingManager.TAG_SOURCE);
+            if (exchangeCode != null && productCode != null) {
                 try {
                     // Visibility of the chart and broker panels is only reset when the product
                     // changes. Any failure is ignored, so the quote update still goes ahead.
-                    if (!str2.equals(getQuote().getExchangeCode()) || !str3.equals(getQuote().getCode())) {
-                        if (SessionManager.restoreSoTimeout().getUserSetting() != null && SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDataEnabledForExchange(str2)) {
+                    if (!exchangeCode.equals(getQuote().getExchangeCode()) || !productCode.equals(getQuote().getCode())) {
+                        if (SessionManager.restoreSoTimeout().getUserSetting() != null && SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDataEnabledForExchange(exchangeCode)) {
                             getChartView().setVisibility(8);
                             getBrokerLayout().setVisibility(8);
                             getActionImageview().setVisibility(8);
@@ -402,91 +401,91 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     }
                 } catch (Throwable th) {
                 }
-                String format = String.format("%s:%s", new Object[]{str2, str3});
-                new StringBuilder("QuoteFragment before FDURLFormat 0 ").append(str2).append(" ").append(str3);
+                String codeString = String.format("%s:%s", new Object[]{exchangeCode, productCode});
+                new StringBuilder("QuoteFragment before FDURLFormat 0 ").append(exchangeCode).append(" ").append(productCode);
                 // Only local quotes, or a reply whose "exchange:code" matches the last code asked
                 // of either price source, may change the screen. A late reply for a product the
                 // user has already left is dropped here.
-                if (!str4.equals("QUOTE_LOCAL_NON_BLOCK") && !str4.equals("QUOTE_LOCAL") && !PriceStreamingManager.restoreSoTimeout().matchesLastCodeString(format) && !AlternatePriceApi.expireTimestamps().matchesLastCodeString(format)) {
+                if (!source.equals("QUOTE_LOCAL_NON_BLOCK") && !source.equals("QUOTE_LOCAL") && !PriceStreamingManager.restoreSoTimeout().matchesLastCodeString(codeString) && !AlternatePriceApi.expireTimestamps().matchesLastCodeString(codeString)) {
                     return;
                 }
                 // A reply for a different product is only taken when the price feed currently
                 // allows the product code to change. Otherwise an unrelated tick could swap the
                 // displayed stock.
-                if ((str2.equals(getQuote().getExchangeCode()) && str3.equals(getQuote().getCode())) || PriceStreamingManager.restoreSoTimeout().isProductCodeChangeAllowed()) {
-                    new StringBuilder("QuoteFragment before FDURLFormat 1 ").append(str2).append(" ").append(str3).append(" ").append(getQuote().getCode());
+                if ((exchangeCode.equals(getQuote().getExchangeCode()) && productCode.equals(getQuote().getCode())) || PriceStreamingManager.restoreSoTimeout().isProductCodeChangeAllowed()) {
+                    new StringBuilder("QuoteFragment before FDURLFormat 1 ").append(exchangeCode).append(" ").append(productCode).append(" ").append(getQuote().getCode());
                     // The quote is rebuilt from scratch only when the product changed or the
                     // current quote is still a non-blocking placeholder. Plain ticks for the same
                     // product skip down to the field update below.
-                    if (!str3.equals(getQuote().getCode()) || (getQuote() != null && getQuote().command.equals("QUOTE_LOCAL_NON_BLOCK"))) {
-                        new StringBuilder("QuoteFragment before FDURLFormat ").append(str2).append(" ").append(str3);
+                    if (!productCode.equals(getQuote().getCode()) || (getQuote() != null && getQuote().command.equals("QUOTE_LOCAL_NON_BLOCK"))) {
+                        new StringBuilder("QuoteFragment before FDURLFormat ").append(exchangeCode).append(" ").append(productCode);
                         try {
                             // A new Quote is built from the current one and swapped in with
                             // setQuote2. Views never see a half-updated object while its flags are
                             // being recomputed.
                             final Quote quote = new Quote(getQuote());
-                            quote.command = str4;
-                            if (!str4.equals("QUOTE_LOCAL_NON_BLOCK")) {
+                            quote.command = source;
+                            if (!source.equals("QUOTE_LOCAL_NON_BLOCK")) {
                                 // Delayed-source and local quotes are never real-time. A
                                 // non-blocking local quote keeps the isRealTime value it copied,
                                 // so an entitlement set earlier is not cleared by a placeholder.
-                                quote.isRealTime = !str4.equals(PriceStreamingManager.QUOTE_DELAYED_SOURCE) && !str4.equals("QUOTE_LOCAL");
+                                quote.isRealTime = !source.equals(PriceStreamingManager.QUOTE_DELAYED_SOURCE) && !source.equals("QUOTE_LOCAL");
                                 new StringBuilder("AYQuoteFragment3-1 ").append(SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersExchangeEntitlement);
-                                String LanberelReutersMarketDepthForExchange = SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDepthForExchange(str2);
-                                String LanberelReutersEntitlementForExchange = SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersEntitlementForExchange(str2);
+                                String marketDepth = SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDepthForExchange(exchangeCode);
+                                String entitlement = SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersEntitlementForExchange(exchangeCode);
                                 // When both per-exchange entitlement values exist, they override
                                 // the source-based flag. A market depth value of "1" means not
                                 // real-time, and entitlement "R" or "S" counts as real-time
                                 // entitlement.
-                                if (!(LanberelReutersMarketDepthForExchange == null || LanberelReutersEntitlementForExchange == null)) {
-                                    quote.isRealTime = !LanberelReutersMarketDepthForExchange.equals("1");
-                                    quote.isRealTimeEntitlement = LanberelReutersEntitlementForExchange.equals("R") || LanberelReutersEntitlementForExchange.equals("S");
+                                if (!(marketDepth == null || entitlement == null)) {
+                                    quote.isRealTime = !marketDepth.equals("1");
+                                    quote.isRealTimeEntitlement = entitlement.equals("R") || entitlement.equals("S");
                                     new StringBuilder("AYQuoteFragment3-isRealTime").append(quote.getCode());
                                     new StringBuilder("AYQuoteFragment3-isRealTime").append(quote.getExchangeCode());
                                     new StringBuilder("AYQuoteFragment3-isRealTime").append(quote.isRealTime);
                                     new StringBuilder("AYQuoteFragment3-isRealTimeEntitlement").append(quote.isRealTimeEntitlement);
-                                    String str5 = hashMap2.get(PriceStreamingManager.TAG_KEY_72);
-                                    if (str5 != null) {
-                                        quote.yield = CommonUtils.parseDoubleSafe(str5);
+                                    String yieldValue = priceDict.get(PriceStreamingManager.TAG_KEY_72);
+                                    if (yieldValue != null) {
+                                        quote.yield = CommonUtils.parseDoubleSafe(yieldValue);
                                     }
-                                    String str6 = hashMap2.get(PriceStreamingManager.TAG_KEY_90);
-                                    if (str6 != null) {
-                                        quote.p_e = CommonUtils.parseDoubleSafe(str6);
+                                    String peValue = priceDict.get(PriceStreamingManager.TAG_KEY_90);
+                                    if (peValue != null) {
+                                        quote.p_e = CommonUtils.parseDoubleSafe(peValue);
                                     }
-                                    String str7 = hashMap2.get(PriceStreamingManager.TAG_KEY_91);
-                                    if (str7 != null) {
-                                        quote.setMarketCapDoubleString(str7);
+                                    String marketCapValue = priceDict.get(PriceStreamingManager.TAG_KEY_91);
+                                    if (marketCapValue != null) {
+                                        quote.setMarketCapDoubleString(marketCapValue);
                                     }
-                                    String str8 = hashMap2.get(PriceStreamingManager.TAG_KEY_92);
-                                    if (str8 != null) {
-                                        quote.week52High = CommonUtils.parseDoubleSafe(str8);
+                                    String week52HighValue = priceDict.get(PriceStreamingManager.TAG_KEY_92);
+                                    if (week52HighValue != null) {
+                                        quote.week52High = CommonUtils.parseDoubleSafe(week52HighValue);
                                     }
-                                    String str9 = hashMap2.get(PriceStreamingManager.TAG_KEY_93);
-                                    if (str9 != null) {
-                                        quote.week52Low = CommonUtils.parseDoubleSafe(str9);
+                                    String week52LowValue = priceDict.get(PriceStreamingManager.TAG_KEY_93);
+                                    if (week52LowValue != null) {
+                                        quote.week52Low = CommonUtils.parseDoubleSafe(week52LowValue);
                                     }
                                     // These reuse the same tags as week52High and week52Low, so
                                     // the date fields get the same raw strings as the prices.
-                                    String str10 = hashMap2.get(PriceStreamingManager.TAG_KEY_92);
-                                    if (str10 != null) {
-                                        quote.week52HighDate = str10;
+                                    String week52HighDate = priceDict.get(PriceStreamingManager.TAG_KEY_92);
+                                    if (week52HighDate != null) {
+                                        quote.week52HighDate = week52HighDate;
                                     }
-                                    String str11 = hashMap2.get(PriceStreamingManager.TAG_KEY_93);
-                                    if (str11 != null) {
-                                        quote.week52LowDate = str11;
+                                    String week52LowDate = priceDict.get(PriceStreamingManager.TAG_KEY_93);
+                                    if (week52LowDate != null) {
+                                        quote.week52LowDate = week52LowDate;
                                     }
                                 }
                             }
-                            quote.isQuoteLocal = str4.equals("QUOTE_LOCAL");
+                            quote.isQuoteLocal = source.equals("QUOTE_LOCAL");
                             // For this package, SHA and SZA quotes are always flagged not
                             // real-time, whatever the feed or entitlement says. The same override
                             // is repeated for the ongoing update further down.
-                            if (getActivity().getPackageName().equals("hk.com.lanberel.posang.trade") && (str2.equals("SHA") || str2.equals("SZA"))) {
+                            if (getActivity().getPackageName().equals("hk.com.lanberel.posang.trade") && (exchangeCode.equals("SHA") || exchangeCode.equals("SZA"))) {
                                 quote.isRealTime = false;
                             }
-                            quote.setName(hashMap2.get(PriceStreamingManager.TAG_NAME));
-                            quote.setCode(str3);
-                            quote.setExchangeCode(str2);
+                            quote.setName(priceDict.get(PriceStreamingManager.TAG_NAME));
+                            quote.setCode(productCode);
+                            quote.setExchangeCode(exchangeCode);
                             quote.type = 2;
                             TradeUtils.getInstance();
                             quote.market = TradeUtils.getHkFlag(quote.getStock().getCode());
@@ -497,28 +496,28 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             // Each flag records whether the code has a counterpart on the other
                             // side of the A/H mapping. setAShare takes the HKEX-side lookup and
                             // setHShare the SHA-side lookup.
-                            boolean z = shaProductCode != null;
-                            boolean z2 = hkexProductCode != null;
-                            quote.setAShare(z2);
-                            quote.setHShare(z);
+                            boolean hasShaCode = shaProductCode != null;
+                            boolean hasHkexCode = hkexProductCode != null;
+                            quote.setAShare(hasHkexCode);
+                            quote.setHShare(hasShaCode);
                             // The suspension check is asynchronous. Its reply arrives in
                             // onResponse2, which marks the quote suspended only if it still
                             // matches the exchange and code.
                             if (SessionManager.restoreSoTimeout().getUserSetting().QuoteCheckProductSuspend()) {
                                 SessionManager.restoreSoTimeout().setThirdCallback(this);
                                 OrderSubmitter.getInstance2();
-                                OrderSubmitter.requestProductInfo(str2, str3);
+                                OrderSubmitter.requestProductInfo(exchangeCode, productCode);
                             }
-                            new StringBuilder("currnetQuoteAH : ").append(z2).append(" ").append(z).append(" ").append(quote.getStock().getExchangeCode()).append(" ").append(quote.getStock().getCode());
+                            new StringBuilder("currnetQuoteAH : ").append(hasHkexCode).append(" ").append(hasShaCode).append(" ").append(quote.getStock().getExchangeCode()).append(" ").append(quote.getStock().getCode());
                             QuoteManager.getInstance().setQuote(quote);
                             setQuote2(quote);
-                            String format2 = String.format(SessionManager.restoreSoTimeout().getUserSetting().FDURLFormatCfg(), new Object[]{quote.getCode(), QuoteManager.getInstance().getLanberelWebServiceAuthCode(), WebServiceAuth.getInstance().getLanberelWebServiceLanguage()});
+                            String fundamentalsUrl = String.format(SessionManager.restoreSoTimeout().getUserSetting().FDURLFormatCfg(), new Object[]{quote.getCode(), QuoteManager.getInstance().getLanberelWebServiceAuthCode(), WebServiceAuth.getInstance().getLanberelWebServiceLanguage()});
                             // Extra fundamentals come from an HTTP lookup only for HKEX. Other
                             // exchanges keep whatever the stream supplied.
-                            if (str2.equals("HKEX")) {
-                                HttpClient2.getInstance().get(format2, new okhttp3.Callback() {
+                            if (exchangeCode.equals("HKEX")) {
+                                HttpClient2.getInstance().get(fundamentalsUrl, new okhttp3.Callback() {
                                     @Override
-                                    public final void onFailure(okhttp3.Call call, IOException iOException) {
+                                    public final void onFailure(okhttp3.Call call, IOException e) {
                                     }
 
                                     @Override
@@ -529,7 +528,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                             throw new IOException("Unexpected code ".concat(String.valueOf(response)));
                                         }
                                         try {
-                                            final JSONObject jSONObject = new JSONObject(new String(response.body().bytes(), "UTF-8"));
+                                            final JSONObject json = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                                             new StringBuilder().append(getClass().toString()).append(" onStockDidChange ");
                                             // HTTP callbacks run off the main thread, so the reply
                                             // is applied on the main handler, and only while the
@@ -542,50 +541,50 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                                         if (cq == null || !quote.getCode().equals(cq.getCode()) || !quote.getExchangeCode().equals(cq.getExchangeCode())) {
                                                             return;
                                                         }
-                                                        String string = jSONObject.getString("pt");
-                                                        cq.isSHHK = "Y".equals(jSONObject.getString("sh"));
-                                                        cq.isSZHK = "Y".equals(jSONObject.getString("sz"));
+                                                        String productType = json.getString("pt");
+                                                        cq.isSHHK = "Y".equals(json.getString("sh"));
+                                                        cq.isSZHK = "Y".equals(json.getString("sz"));
                                                         // The product-type letter maps to quote.type: S and E
                                                         // both become 2, W becomes 3, and C becomes 4. Any
                                                         // other letter leaves the type that was already set.
-                                                        if (string.equals("S")) {
+                                                        if (productType.equals("S")) {
                                                             cq.type = 2;
-                                                        } else if (string.equals("E")) {
+                                                        } else if (productType.equals("E")) {
                                                             cq.type = 2;
-                                                        } else if (string.equals("W")) {
+                                                        } else if (productType.equals("W")) {
                                                             cq.type = 3;
-                                                        } else if (string.equals("C")) {
+                                                        } else if (productType.equals("C")) {
                                                             cq.type = 4;
                                                         }
-                                                        cq.p_e = CommonUtils.getJsonDouble(jSONObject, "pe");
-                                                        cq.yield = CommonUtils.getJsonDouble(jSONObject, "y");
-                                                        cq.setMarketCap(CommonUtils.getJsonAbbreviated(jSONObject, "mc"));
-                                                        cq.month1Low = CommonUtils.getJsonDouble(jSONObject, "ml");
-                                                        cq.month1High = CommonUtils.getJsonDouble(jSONObject, "mh");
-                                                        cq.week52Low = CommonUtils.getJsonDouble(jSONObject, "yl");
-                                                        cq.week52High = CommonUtils.getJsonDouble(jSONObject, "yh");
-                                                        cq.callPrice = CommonUtils.getJsonDouble(jSONObject, "cp");
-                                                        cq.e_price = CommonUtils.getJsonDouble(jSONObject, "sp");
-                                                        cq.i_v = CommonUtils.getJsonDouble(jSONObject, "iv");
-                                                        cq.daysToExp = CommonUtils.getJsonInt(jSONObject, "dte");
-                                                        cq.isc = CommonUtils.getJsonLong(jSONObject, "isc");
-                                                        cq.egRatio = CommonUtils.getJsonDouble(jSONObject, "eg");
+                                                        cq.p_e = CommonUtils.getJsonDouble(json, "pe");
+                                                        cq.yield = CommonUtils.getJsonDouble(json, "y");
+                                                        cq.setMarketCap(CommonUtils.getJsonAbbreviated(json, "mc"));
+                                                        cq.month1Low = CommonUtils.getJsonDouble(json, "ml");
+                                                        cq.month1High = CommonUtils.getJsonDouble(json, "mh");
+                                                        cq.week52Low = CommonUtils.getJsonDouble(json, "yl");
+                                                        cq.week52High = CommonUtils.getJsonDouble(json, "yh");
+                                                        cq.callPrice = CommonUtils.getJsonDouble(json, "cp");
+                                                        cq.e_price = CommonUtils.getJsonDouble(json, "sp");
+                                                        cq.i_v = CommonUtils.getJsonDouble(json, "iv");
+                                                        cq.daysToExp = CommonUtils.getJsonInt(json, "dte");
+                                                        cq.isc = CommonUtils.getJsonLong(json, "isc");
+                                                        cq.egRatio = CommonUtils.getJsonDouble(json, "eg");
                                                         cq.calculate();
                                                         QuoteFragment2.this.updatePropertyPairs();
-                                                    } catch (Exception e5) {
-                                                        e5.printStackTrace();
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
                                                     }
                                                 }
                                             });
                                             new StringBuilder().append(getClass().toString()).append(" onStockDidChange ");
-                                        } catch (Exception e3) {
-                                            e3.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                 });
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         // With fund dealing enabled, the chart frame replaces the image chart.
                         // Otherwise the chart image is reloaded for the new product.
@@ -601,223 +600,223 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     }
                     // From here on, every accepted tick updates the live quote object in place,
                     // including the first tick of a new product after it was swapped in above.
-                    Quote quote2 = getQuote();
+                    Quote liveQuote = getQuote();
                     // With this flag set, the name comes from message code 24, or from message
                     // code 25 when the app language is not 1. The plain name tag is used when code
                     // 25 is absent.
                     if (ExtendedApplication.isRiskWarningShown) {
                         PriceStreamingManager.restoreSoTimeout();
-                        String quoteValue = PriceStreamingManager.getQuoteValue(hashMap2, PriceQuoteManager.msgCode24);
+                        String name = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode24);
                         if (LanguageManager.getInstance().getCurrentAppLangauge() != 1) {
                             PriceStreamingManager.restoreSoTimeout();
-                            quoteValue = PriceStreamingManager.getQuoteValue(hashMap2, PriceQuoteManager.msgCode25);
-                            if (quoteValue == null) {
-                                quoteValue = hashMap2.get(PriceStreamingManager.TAG_NAME);
+                            name = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode25);
+                            if (name == null) {
+                                name = priceDict.get(PriceStreamingManager.TAG_NAME);
                             }
                         }
-                        quote2.setName(quoteValue);
+                        liveQuote.setName(name);
                     } else {
-                        quote2.setName(hashMap2.get(PriceStreamingManager.TAG_NAME));
+                        liveQuote.setName(priceDict.get(PriceStreamingManager.TAG_NAME));
                     }
-                    quote2.setCode(str3);
+                    liveQuote.setCode(productCode);
                     TradeUtils.getInstance();
-                    quote2.market = TradeUtils.getHkFlag(quote2.getStock().getCode());
-                    String str12 = hashMap2.get(PriceStreamingManager.TAG_KEY_30);
-                    if (!(str12 == null || str12.equals(""))) {
-                        quote2.setStatus(str12);
+                    liveQuote.market = TradeUtils.getHkFlag(liveQuote.getStock().getCode());
+                    String status = priceDict.get(PriceStreamingManager.TAG_KEY_30);
+                    if (!(status == null || status.equals(""))) {
+                        liveQuote.setStatus(status);
                     }
-                    quote2.nominal = CommonUtils.parseDoubleSafe(str);
-                    quote2.open = CommonUtils.parseDoubleSafe(hashMap2.get(PriceStreamingManager.TAG_KEY_4));
-                    quote2.high = CommonUtils.parseDoubleSafe(hashMap2.get(PriceStreamingManager.TAG_KEY_5));
-                    quote2.low = CommonUtils.parseDoubleSafe(hashMap2.get(PriceStreamingManager.TAG_KEY_6));
-                    quote2.setVolume(hashMap2.get(PriceStreamingManager.TAG_KEY_7));
+                    liveQuote.nominal = CommonUtils.parseDoubleSafe(nominal);
+                    liveQuote.open = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_4));
+                    liveQuote.high = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_5));
+                    liveQuote.low = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_6));
+                    liveQuote.setVolume(priceDict.get(PriceStreamingManager.TAG_KEY_7));
                     PriceStreamingManager.restoreSoTimeout();
-                    String quoteValue2 = PriceStreamingManager.getQuoteValue(hashMap2, PriceQuoteManager.msgCode158);
-                    if (quoteValue2 != null) {
-                        quote2.month1Low = CommonUtils.parseDoubleSafe(quoteValue2);
-                    }
-                    PriceStreamingManager.restoreSoTimeout();
-                    String quoteValue3 = PriceStreamingManager.getQuoteValue(hashMap2, PriceQuoteManager.msgCode157);
-                    if (quoteValue3 != null) {
-                        quote2.month1High = CommonUtils.parseDoubleSafe(quoteValue3);
+                    String month1LowValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode158);
+                    if (month1LowValue != null) {
+                        liveQuote.month1Low = CommonUtils.parseDoubleSafe(month1LowValue);
                     }
                     PriceStreamingManager.restoreSoTimeout();
-                    String quoteValue4 = PriceStreamingManager.getQuoteValue(hashMap2, PriceQuoteManager.msgCode160);
-                    if (quoteValue4 != null) {
-                        quote2.week52Low = CommonUtils.parseDoubleSafe(quoteValue4);
+                    String month1HighValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode157);
+                    if (month1HighValue != null) {
+                        liveQuote.month1High = CommonUtils.parseDoubleSafe(month1HighValue);
                     }
                     PriceStreamingManager.restoreSoTimeout();
-                    String quoteValue5 = PriceStreamingManager.getQuoteValue(hashMap2, PriceQuoteManager.msgCode159);
-                    if (quoteValue5 != null) {
-                        quote2.week52High = CommonUtils.parseDoubleSafe(quoteValue5);
+                    String week52LowValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode160);
+                    if (week52LowValue != null) {
+                        liveQuote.week52Low = CommonUtils.parseDoubleSafe(week52LowValue);
                     }
-                    String quoteValue6 = hashMap2.get(PriceStreamingManager.TAG_KEY_39);
-                    if (quoteValue6 != null) {
+                    PriceStreamingManager.restoreSoTimeout();
+                    String week52HighValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode159);
+                    if (week52HighValue != null) {
+                        liveQuote.week52High = CommonUtils.parseDoubleSafe(week52HighValue);
+                    }
+                    String dateValue = priceDict.get(PriceStreamingManager.TAG_KEY_39);
+                    if (dateValue != null) {
                         // A value longer than 9 characters is taken as a full timestamp. A shorter
                         // one is treated as time-only and gets today's local date added. For
                         // example "10:15:30" becomes "2024-01-02 10:15:30" if today is that date.
-                        if (quoteValue6.length() > 9) {
-                            quote2.date = quoteValue6;
+                        if (dateValue.length() > 9) {
+                            liveQuote.date = dateValue;
                         } else {
                             long time = new Date().getTime();
-                            quote2.date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Long.valueOf(time)) + " " + quoteValue6;
+                            liveQuote.date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Long.valueOf(time)) + " " + dateValue;
                         }
                     } else {
-                        quote2.date = hashMap2.get(PriceStreamingManager.TAG_UPDATE_TIME);
+                        liveQuote.date = priceDict.get(PriceStreamingManager.TAG_UPDATE_TIME);
                     }
-                    quote2.setTurnover(hashMap2.get(PriceStreamingManager.TAG_KEY_8));
+                    liveQuote.setTurnover(priceDict.get(PriceStreamingManager.TAG_KEY_8));
                     // All 11 queue slots are reset first, so levels from the previous product or
                     // tick never linger when the new message carries fewer levels.
                     int i = 0;
                     while (i < 11) {
-                        quote2.askBrokers[i] = 0;
-                        quote2.bidBrokers[i] = 0;
-                        quote2.askPrices[i] = 0.0d;
-                        quote2.bidPrices[i] = 0.0d;
-                        quote2.askVolumes[i] = "";
-                        quote2.bidVolumes[i] = "";
+                        liveQuote.askBrokers[i] = 0;
+                        liveQuote.bidBrokers[i] = 0;
+                        liveQuote.askPrices[i] = 0.0d;
+                        liveQuote.bidPrices[i] = 0.0d;
+                        liveQuote.askVolumes[i] = "";
+                        liveQuote.bidVolumes[i] = "";
                         i++;
                     }
                     this.bidAskExpandLayout2 = getBidaskexpandlayout();
                     this.bidAskExpandLayout2.setVisibility(0);
-                    quote2.askPrices[0] = CommonUtils.parseDoubleSafe(hashMap2.get(PriceStreamingManager.TAG_KEY_12));
-                    quote2.askVolumes[0] = hashMap2.get(PriceStreamingManager.TAG_KEY_25);
-                    quote2.bidPrices[0] = CommonUtils.parseDoubleSafe(hashMap2.get(PriceStreamingManager.TAG_KEY_11));
-                    quote2.bidVolumes[0] = hashMap2.get(PriceStreamingManager.TAG_KEY_24);
-                    quote2.close = CommonUtils.parseDoubleSafe(hashMap2.get(PriceStreamingManager.TAG_KEY_3));
-                    quote2.setCCY(hashMap2.get(PriceStreamingManager.TAG_KEY_28));
-                    quote2.lot = CommonUtils.parseIntSafe(hashMap2.get(PriceStreamingManager.TAG_STATUS));
-                    if (!str4.equals("QUOTE_LOCAL_NON_BLOCK")) {
-                        quote2.isRealTime = !str4.equals(PriceStreamingManager.QUOTE_DELAYED_SOURCE) && !str4.equals("QUOTE_LOCAL");
+                    liveQuote.askPrices[0] = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_12));
+                    liveQuote.askVolumes[0] = priceDict.get(PriceStreamingManager.TAG_KEY_25);
+                    liveQuote.bidPrices[0] = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_11));
+                    liveQuote.bidVolumes[0] = priceDict.get(PriceStreamingManager.TAG_KEY_24);
+                    liveQuote.close = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_3));
+                    liveQuote.setCCY(priceDict.get(PriceStreamingManager.TAG_KEY_28));
+                    liveQuote.lot = CommonUtils.parseIntSafe(priceDict.get(PriceStreamingManager.TAG_STATUS));
+                    if (!source.equals("QUOTE_LOCAL_NON_BLOCK")) {
+                        liveQuote.isRealTime = !source.equals(PriceStreamingManager.QUOTE_DELAYED_SOURCE) && !source.equals("QUOTE_LOCAL");
                     }
-                    quote2.isQuoteLocal = str4.equals("QUOTE_LOCAL");
-                    if (getActivity().getPackageName().equals("hk.com.lanberel.posang.trade") && (str2.equals("SHA") || str2.equals("SZA"))) {
-                        quote2.isRealTime = false;
+                    liveQuote.isQuoteLocal = source.equals("QUOTE_LOCAL");
+                    if (getActivity().getPackageName().equals("hk.com.lanberel.posang.trade") && (exchangeCode.equals("SHA") || exchangeCode.equals("SZA"))) {
+                        liveQuote.isRealTime = false;
                     }
                     PriceStreamingManager.restoreSoTimeout();
-                    this.spreadTableCode = PriceStreamingManager.getQuoteValue(hashMap2, PriceQuoteManager.msgCode210);
+                    this.spreadTableCode = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode210);
                     // With this flag set, tick sizes come from the spread table code sent by the
                     // feed rather than the exchange default. P/E and yield are derived locally
                     // from the nominal price.
                     if (ExtendedApplication.isRiskWarningShown) {
                         try {
                             TradeUtils.getInstance();
-                            quote2.spreadDown = TradeUtils.getLadderTickSizeAlt(this.spreadTableCode, quote2.bidPrices[0]);
+                            liveQuote.spreadDown = TradeUtils.getLadderTickSizeAlt(this.spreadTableCode, liveQuote.bidPrices[0]);
                             TradeUtils.getInstance();
-                            quote2.spreadUp = TradeUtils.getLadderTickSizeAlt(this.spreadTableCode, quote2.askPrices[0]);
-                            if (!SessionManager.restoreSoTimeout().hasDelayedEntitlement(str2)) {
+                            liveQuote.spreadUp = TradeUtils.getLadderTickSizeAlt(this.spreadTableCode, liveQuote.askPrices[0]);
+                            if (!SessionManager.restoreSoTimeout().hasDelayedEntitlement(exchangeCode)) {
                                 PriceStreamingManager.restoreSoTimeout();
-                                String quoteValue7 = PriceStreamingManager.getQuoteValue(hashMap2, PriceQuoteManager.msgCode28);
+                                String earningsPerShare = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode28);
                                 PriceStreamingManager.restoreSoTimeout();
-                                String quoteValue8 = PriceStreamingManager.getQuoteValue(hashMap2, PriceQuoteManager.msgCode29);
+                                String dividendPerShare = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode29);
                                 // For example, a price of 10 with message 28 equal to 2 gives P/E
                                 // 5. A message 29 value of 0.5 gives a yield of 0.5 / 10 * 100 =
                                 // 5. A missing or zero value throws or yields Infinity; the catch
                                 // only skips the rest of this block.
-                                quote2.p_e = Double.parseDouble(str) / Double.parseDouble(quoteValue7);
-                                quote2.yield = (Double.parseDouble(quoteValue8) / Double.parseDouble(str)) * 100.0d;
-                                new StringBuilder("here 3").append(quote2.p_e).append(", ").append(quote2.yield);
+                                liveQuote.p_e = Double.parseDouble(nominal) / Double.parseDouble(earningsPerShare);
+                                liveQuote.yield = (Double.parseDouble(dividendPerShare) / Double.parseDouble(nominal)) * 100.0d;
+                                new StringBuilder("here 3").append(liveQuote.p_e).append(", ").append(liveQuote.yield);
                             }
-                        } catch (Throwable th2) {
-                            th2.printStackTrace();
+                        } catch (Throwable th) {
+                            th.printStackTrace();
                         }
                     } else {
                         TradeUtils.getInstance();
-                        quote2.spreadDown = TradeUtils.getTickSizeInclusive(str2, quote2.bidPrices[0]);
+                        liveQuote.spreadDown = TradeUtils.getTickSizeInclusive(exchangeCode, liveQuote.bidPrices[0]);
                         TradeUtils.getInstance();
-                        quote2.spreadUp = TradeUtils.getTickSizeInclusive(str2, quote2.askPrices[0]);
+                        liveQuote.spreadUp = TradeUtils.getTickSizeInclusive(exchangeCode, liveQuote.askPrices[0]);
                     }
-                    String quoteValue9 = hashMap2.get(PriceStreamingManager.TAG_KEY_26);
-                    String quoteValue10 = hashMap2.get(PriceStreamingManager.TAG_KEY_16);
-                    String quoteValue11 = hashMap2.get(PriceStreamingManager.TAG_KEY_17);
-                    if (quoteValue9 != null) {
-                        String[] split = quoteValue9.split("@");
-                        if (split != null) {
-                            quote2.transTimes.clear();
-                            for (String str13 : split) {
-                                quote2.transTimes.add(str13);
+                    String transTimesValue = priceDict.get(PriceStreamingManager.TAG_KEY_26);
+                    String bidBrokerIdsValue = priceDict.get(PriceStreamingManager.TAG_KEY_16);
+                    String askBrokerIdsValue = priceDict.get(PriceStreamingManager.TAG_KEY_17);
+                    if (transTimesValue != null) {
+                        String[] times = transTimesValue.split("@");
+                        if (times != null) {
+                            liveQuote.transTimes.clear();
+                            for (String time : times) {
+                                liveQuote.transTimes.add(time);
                             }
                         }
                     }
-                    if (quoteValue10 != null) {
+                    if (bidBrokerIdsValue != null) {
                         // Broker ID lists are separated by ",,,,,@". Any leftover ",,,,," or "@"
                         // on the last piece is stripped, so each list entry holds a bare ID.
-                        String[] split2 = quoteValue10.split(",,,,,@");
-                        if (split2 != null) {
-                            quote2.bidBrokerIDs.clear();
-                            for (String replace : split2) {
-                                quote2.bidBrokerIDs.add(replace.replace(",,,,,", "").replace("@", ""));
+                        String[] bidBrokerIds = bidBrokerIdsValue.split(",,,,,@");
+                        if (bidBrokerIds != null) {
+                            liveQuote.bidBrokerIDs.clear();
+                            for (String brokerId : bidBrokerIds) {
+                                liveQuote.bidBrokerIDs.add(brokerId.replace(",,,,,", "").replace("@", ""));
                             }
                         }
                     }
-                    if (quoteValue11 != null) {
-                        String[] split3 = quoteValue11.split(",,,,,@");
-                        if (split3 != null) {
-                            quote2.askBrokerIDs.clear();
-                            for (String replace2 : split3) {
-                                quote2.askBrokerIDs.add(replace2.replace(",,,,,", "").replace("@", ""));
+                    if (askBrokerIdsValue != null) {
+                        String[] askBrokerIds = askBrokerIdsValue.split(",,,,,@");
+                        if (askBrokerIds != null) {
+                            liveQuote.askBrokerIDs.clear();
+                            for (String brokerId : askBrokerIds) {
+                                liveQuote.askBrokerIDs.add(brokerId.replace(",,,,,", "").replace("@", ""));
                             }
                         }
                     }
                     // Queue levels are "broker,price,volume" entries separated by '@'
-                    String quoteValue12 = hashMap2.get(PriceStreamingManager.TAG_BID);
-                    if (quoteValue12 != null) {
+                    String bidQueue = priceDict.get(PriceStreamingManager.TAG_BID);
+                    if (bidQueue != null) {
                         // Each '@'-separated entry fills queue levels 1..10; level 0 stays the
                         // best bid from its own tags. Entries with fewer than three comma fields
                         // leave their level zeroed. For example "1234,10.5,2000@5678,10.4,1000"
                         // sets bidBrokers[1]=1234, bidPrices[1]=10.5, bidVolumes[1]="2000" and the
                         // same for level 2.
-                        String[] split4 = quoteValue12.split("@");
-                        if (split4 != null) {
-                            for (int i2 = 1; i2 < 11; i2++) {
-                                quote2.bidBrokers[i2] = 0;
-                                quote2.bidPrices[i2] = 0.0d;
-                                quote2.bidVolumes[i2] = "";
+                        String[] bidEntries = bidQueue.split("@");
+                        if (bidEntries != null) {
+                            for (int level = 1; level < 11; level++) {
+                                liveQuote.bidBrokers[level] = 0;
+                                liveQuote.bidPrices[level] = 0.0d;
+                                liveQuote.bidVolumes[level] = "";
                             }
-                            // Caps at 11 entries so that i3 + 1 never goes past index 11. The
+                            // Caps at 11 entries so that entry + 1 never goes past index 11. The
                             // arrays are indexed 0..10 in the clearing loops, so an 11th entry
                             // writes index 11 and relies on the arrays being at least 12 long.
-                            int length = split4.length < 11 ? split4.length : 11;
-                            for (int i3 = 0; i3 < length; i3++) {
-                                String[] split5 = split4[i3].split(",");
-                                if (split5.length >= 3) {
-                                    quote2.bidBrokers[i3 + 1] = CommonUtils.parseIntSafe(split5[0]);
+                            int entryCount = bidEntries.length < 11 ? bidEntries.length : 11;
+                            for (int entry = 0; entry < entryCount; entry++) {
+                                String[] fields = bidEntries[entry].split(",");
+                                if (fields.length >= 3) {
+                                    liveQuote.bidBrokers[entry + 1] = CommonUtils.parseIntSafe(fields[0]);
                                     // An empty price on the first entry means the feed left it
                                     // blank. It falls back to the best bid tag so that level 1
                                     // never reads as 0 while a best bid exists.
-                                    if (i3 == 0 && split5[1].equals("")) {
-                                        quote2.bidPrices[i3 + 1] = CommonUtils.parseDoubleSafe(hashMap2.get(PriceStreamingManager.TAG_KEY_11));
+                                    if (entry == 0 && fields[1].equals("")) {
+                                        liveQuote.bidPrices[entry + 1] = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_11));
                                     } else {
-                                        quote2.bidPrices[i3 + 1] = CommonUtils.parseDoubleSafe(split5[1]);
+                                        liveQuote.bidPrices[entry + 1] = CommonUtils.parseDoubleSafe(fields[1]);
                                     }
-                                    quote2.bidVolumes[i3 + 1] = split5[2];
+                                    liveQuote.bidVolumes[entry + 1] = fields[2];
                                 }
                             }
                         }
                     }
-                    String quoteValue13 = hashMap2.get(PriceStreamingManager.TAG_ASK);
-                    if (quoteValue13 != null) {
+                    String askQueue = priceDict.get(PriceStreamingManager.TAG_ASK);
+                    if (askQueue != null) {
                         // This mirrors the bid parsing: levels 1..10 are cleared, then refilled
                         // from '@'-separated "broker,price,volume" entries. An empty first price
                         // falls back to the best ask tag.
-                        String[] split6 = quoteValue13.split("@");
-                        if (split6 != null) {
-                            for (int i4 = 1; i4 < 11; i4++) {
-                                quote2.askBrokers[i4] = 0;
-                                quote2.askPrices[i4] = 0.0d;
-                                quote2.askVolumes[i4] = "";
+                        String[] askEntries = askQueue.split("@");
+                        if (askEntries != null) {
+                            for (int level = 1; level < 11; level++) {
+                                liveQuote.askBrokers[level] = 0;
+                                liveQuote.askPrices[level] = 0.0d;
+                                liveQuote.askVolumes[level] = "";
                             }
-                            int length2 = split6.length < 11 ? split6.length : 11;
-                            for (int i5 = 0; i5 < length2; i5++) {
-                                String[] split7 = split6[i5].split(",");
-                                if (split7.length >= 3) {
-                                    quote2.askBrokers[i5 + 1] = CommonUtils.parseIntSafe(split7[0]);
-                                    if (i5 == 0 && split7[1].equals("")) {
-                                        quote2.askPrices[i5 + 1] = CommonUtils.parseDoubleSafe(hashMap2.get(PriceStreamingManager.TAG_KEY_12));
+                            int entryCount = askEntries.length < 11 ? askEntries.length : 11;
+                            for (int entry = 0; entry < entryCount; entry++) {
+                                String[] fields = askEntries[entry].split(",");
+                                if (fields.length >= 3) {
+                                    liveQuote.askBrokers[entry + 1] = CommonUtils.parseIntSafe(fields[0]);
+                                    if (entry == 0 && fields[1].equals("")) {
+                                        liveQuote.askPrices[entry + 1] = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_12));
                                     } else {
-                                        quote2.askPrices[i5 + 1] = CommonUtils.parseDoubleSafe(split7[1]);
+                                        liveQuote.askPrices[entry + 1] = CommonUtils.parseDoubleSafe(fields[1]);
                                     }
-                                    quote2.askVolumes[i5 + 1] = split7[2];
+                                    liveQuote.askVolumes[entry + 1] = fields[2];
                                 }
                             }
                         }
@@ -825,19 +824,19 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     // When the queue gave no level 1, level 1 is copied from level 0. This way the
                     // board's top row still shows the best ask and bid, and their volumes, when
                     // only the summary tags arrived.
-                    if (quote2.askPrices[1] == 0.0d) {
-                        quote2.askPrices[1] = quote2.askPrices[0];
+                    if (liveQuote.askPrices[1] == 0.0d) {
+                        liveQuote.askPrices[1] = liveQuote.askPrices[0];
                     }
-                    if (quote2.askVolumes[1].equals("")) {
-                        quote2.askVolumes[1] = quote2.askVolumes[0];
+                    if (liveQuote.askVolumes[1].equals("")) {
+                        liveQuote.askVolumes[1] = liveQuote.askVolumes[0];
                     }
-                    if (quote2.bidPrices[1] == 0.0d) {
-                        quote2.bidPrices[1] = quote2.bidPrices[0];
+                    if (liveQuote.bidPrices[1] == 0.0d) {
+                        liveQuote.bidPrices[1] = liveQuote.bidPrices[0];
                     }
-                    if (quote2.bidVolumes[1].equals("")) {
-                        quote2.bidVolumes[1] = quote2.bidVolumes[0];
+                    if (liveQuote.bidVolumes[1].equals("")) {
+                        liveQuote.bidVolumes[1] = liveQuote.bidVolumes[0];
                     }
-                    quote2.calculate();
+                    liveQuote.calculate();
                     updateTotalAmount();
                     new StringBuilder().append(getClass().toString()).append(" Before reload data ");
                     reloadData();
@@ -845,23 +844,23 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     new StringBuilder("updateqty updatePriceIfEmptyStatic : ").append(OrderInputFragment.getSharedInstance().getOrderInputModel().qty).append("<<>>").append(OrderInputFragment.getSharedInstance().getOrderInputModel().price);
                     // The order ticket is updated last, after the quote is fully populated and
                     // calculated, so that it reads consistent prices.
-                    OrderInputFragment.setDefaultPrice(hashMap2.get(PriceStreamingManager.TAG_PLACEHOLDER));
-                    OrderInputFragment.onQuoteUpdate(str2, quote2, (Quote) null, false);
+                    OrderInputFragment.setDefaultPrice(priceDict.get(PriceStreamingManager.TAG_PLACEHOLDER));
+                    OrderInputFragment.onQuoteUpdate(exchangeCode, liveQuote, (Quote) null, false);
                     new StringBuilder("updateqty : ").append(OrderInputFragment.getSharedInstance().getOrderInputModel().qty).append("<<>>").append(OrderInputFragment.getSharedInstance().getOrderInputModel().price);
                     return;
                 }
             }
-        } catch (Exception e4) {
-            new StringBuilder().append(getClass().toString()).append(" Exception_here , full update cannot be done ").append(e4.getMessage());
-            e4.printStackTrace();
+        } catch (Exception e) {
+            new StringBuilder().append(getClass().toString()).append(" Exception_here , full update cannot be done ").append(e.getMessage());
+            e.printStackTrace();
         }
     }
 
-    private String buildChartUrl(String str) {
+    private String buildChartUrl(String code) {
         TradeUtils.getInstance();
-        String exchangeForCode = TradeUtils.exchangeForCode(str);
+        String exchangeForCode = TradeUtils.exchangeForCode(code);
         TradeUtils.getInstance();
-        String chartProductCode = TradeUtils.marketForCode(str);
+        String chartProductCode = TradeUtils.marketForCode(code);
         int width = getChartView().getWidth();
         int height = getChartView().getHeight();
         // The chart is requested at a fraction of the view size, which grows with width. For
@@ -880,35 +879,35 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         int realtimeFlag = SessionManager.restoreSoTimeout().hasRealtimeEntitlement(exchangeForCode) ? 1 : 0;
         // The chart URL pattern is filled with code, chart code, 0, width, height, and a realtime
         // flag of 1 or 0.
-        return String.format(ExtendedApplication.selectedLanguageTag, new Object[]{str, chartProductCode, Integer.valueOf(0), Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(realtimeFlag)});
+        return String.format(ExtendedApplication.selectedLanguageTag, new Object[]{code, chartProductCode, Integer.valueOf(0), Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(realtimeFlag)});
     }
 
     @Override
-    public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage xMLApiResponseMessage, int i) {
-        if (xMLApiResponseMessage != null) {
-            if (xMLApiResponseMessage instanceof mg_quote_enq_response) {
-                mg_quote_enq_response mg_quote_enq_response = (mg_quote_enq_response) xMLApiResponseMessage;
-                String exchange_code = mg_quote_enq_response.exchange_code;
+    public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage response, int index) {
+        if (response != null) {
+            if (response instanceof mg_quote_enq_response) {
+                mg_quote_enq_response quoteResponse = (mg_quote_enq_response) response;
+                String exchangeCode = quoteResponse.exchange_code;
                 // The gateway reply is merged into a new quote from the current one, and shown
                 // with the same sequence as a streamed tick.
-                Quote newQuote = mg_quote_enq_response.newQuote(getQuote());
+                Quote newQuote = quoteResponse.newQuote(getQuote());
                 setQuote2(newQuote);
                 QuoteManager.getInstance().setQuote(newQuote);
                 this.bidAskExpandLayout2 = getBidaskexpandlayout();
                 this.bidAskExpandLayout2.setVisibility(0);
                 updateTotalAmount();
                 reloadData();
-                OrderInputFragment.onQuoteUpdate(exchange_code, newQuote, (Quote) null, false);
-            } else if (xMLApiResponseMessage instanceof product_info_enq_response) {
-                product_info_enq_response product_info_enq_response = (product_info_enq_response) xMLApiResponseMessage;
+                OrderInputFragment.onQuoteUpdate(exchangeCode, newQuote, (Quote) null, false);
+            } else if (response instanceof product_info_enq_response) {
+                product_info_enq_response productInfo = (product_info_enq_response) response;
                 Quote quote = getQuote();
-                String str = product_info_enq_response.exchange_code;
-                String str2 = product_info_enq_response.product_code;
+                String exchangeCode = productInfo.exchange_code;
+                String productCode = productInfo.product_code;
                 try {
                     // Only a suspension status "S" for the product still on screen is applied.
                     // Other statuses leave the quote unchanged.
-                    if (quote.getExchangeCode().equals(str) && quote.getCode().equals(str2) && product_info_enq_response.status.equals("S")) {
-                        quote.setStatus(product_info_enq_response.status);
+                    if (quote.getExchangeCode().equals(exchangeCode) && quote.getCode().equals(productCode) && productInfo.status.equals("S")) {
+                        quote.setStatus(productInfo.status);
                         updateSuspendedState();
                     }
                 } catch (Throwable th) {
@@ -923,22 +922,22 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         super.onShareToggleClicked(view);
         try {
             new StringBuilder("ahShareToggleImageView : base ").append(getQuote().getStock().getCode());
-            String str = null;
+            String pairedCode = null;
             String hkexProductCode = AHMapping.getInstance().hkexProductCode(getQuote().getStock().getCode());
             String shaProductCode = AHMapping.getInstance().shaProductCode(getQuote().getStock().getCode());
             if (hkexProductCode != null) {
-                str = hkexProductCode;
+                pairedCode = hkexProductCode;
             } else if (shaProductCode != null) {
-                str = shaProductCode;
+                pairedCode = shaProductCode;
             }
-            if (str != null) {
-                final String str2 = str;
+            if (pairedCode != null) {
+                final String code = pairedCode;
                 // Posting the reload broadcast is delayed 100 ms. The receiver then loads the
                 // paired A/H counterpart, and the HKEX mapping is preferred.
                 AppUtils.postDelayed2(new Runnable() {
                     @Override
                     public final void run() {
-                        AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("AYQuoteReload", "AYStockCode", str2));
+                        AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("AYQuoteReload", "AYStockCode", code));
                     }
                 }, 100);
             }
@@ -947,51 +946,51 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     }
 
     @Override
-    public final void onSearchQuery(String str) {
+    public final void onSearchQuery(String query) {
     }
 
     @Override
-    public final void onProductSelected(product_lite_response_product product_lite_response_product) {
+    public final void onProductSelected(product_lite_response_product product) {
         try {
-            String str = product_lite_response_product.product_code;
-            String str2 = product_lite_response_product.exchange_code;
-            String str3 = product_lite_response_product.counter_id;
-            if (str == null) {
+            String productCode = product.product_code;
+            String productExchange = product.exchange_code;
+            String counterId = product.counter_id;
+            if (productCode == null) {
                 return;
             }
-            String trimmed = str.trim();
+            String trimmed = productCode.trim();
             if (trimmed.length() > 0) {
-                String str4 = str2;
-                if (CommonUtils.isNullOrEmpty(str2)) {
+                String exchangeCode = productExchange;
+                if (CommonUtils.isNullOrEmpty(productExchange)) {
                     TradeUtils.getInstance();
-                    str4 = TradeUtils.exchangeForCode(trimmed);
+                    exchangeCode = TradeUtils.exchangeForCode(trimmed);
                 }
-                new StringBuilder("goToSearchResult : ").append(trimmed).append(" ").append(str2).append(" ").append(SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(str4));
-                if (SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(str4)) {
+                new StringBuilder("goToSearchResult : ").append(trimmed).append(" ").append(productExchange).append(" ").append(SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode));
+                if (SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode)) {
                     PriceStreamingManager.restoreSoTimeout().setCallback(this);
                     AlternatePriceApi.expireTimestamps().setCallback(this);
                     // For filtered exchanges, only a local quote is posted. For others, a
                     // non-blocking local quote shows at once, then a live quote or a counter quote
                     // follows.
-                    HashMap<Integer, String> buildLocalQuote = PriceStreamingManager.buildLocalQuote(str4, trimmed, product_lite_response_product.name);
-                    PriceStreamingManager.restoreSoTimeout().postQuoteWithRefresh(buildLocalQuote);
-                    TradeUtils.getInstance().sendDisclaimerBroadcast(str4, trimmed);
+                    HashMap<Integer, String> localQuote = PriceStreamingManager.buildLocalQuote(exchangeCode, trimmed, product.name);
+                    PriceStreamingManager.restoreSoTimeout().postQuoteWithRefresh(localQuote);
+                    TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, trimmed);
                     return;
                 }
                 PriceStreamingManager.restoreSoTimeout().setCallback(this);
                 AlternatePriceApi.expireTimestamps().setCallback(this);
-                HashMap<Integer, String> buildNonBlockLocalQuote = PriceStreamingManager.buildNonBlockLocalQuote(str4, trimmed, product_lite_response_product.name);
-                PriceStreamingManager.restoreSoTimeout().postQuoteFast(buildNonBlockLocalQuote);
+                HashMap<Integer, String> nonBlockQuote = PriceStreamingManager.buildNonBlockLocalQuote(exchangeCode, trimmed, product.name);
+                PriceStreamingManager.restoreSoTimeout().postQuoteFast(nonBlockQuote);
                 if (ExtendedApplication.phillipLogicEnabled) {
-                    TradeUtils.getInstance().sendDisclaimerBroadcast(str4, trimmed);
-                    if (!(str4 == null || trimmed == null || str4.equals("") || trimmed.equals(""))) {
+                    TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, trimmed);
+                    if (!(exchangeCode == null || trimmed == null || exchangeCode.equals("") || trimmed.equals(""))) {
                         SessionManager.restoreSoTimeout().setThirdCallback(this);
                         OrderSubmitter.getInstance2();
-                        OrderSubmitter.requestQuote(str3, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
+                        OrderSubmitter.requestQuote(counterId, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
                     }
                     return;
                 }
-                updateQuote(str4, trimmed);
+                updateQuote(exchangeCode, trimmed);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1005,38 +1004,38 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     private void updateTotalAmount() {
         Quote quote = getQuote();
         this.bidAskBoard = getBidAskBoard();
-        LinearLayout linearLayout = (LinearLayout) this.bidAskBoard.getRootView().findViewById(ViewIds.aO);
-        LinearLayout linearLayout2 = (LinearLayout) this.bidAskBoard.getRootView().findViewById(ViewIds.ae);
+        LinearLayout bidRows = (LinearLayout) this.bidAskBoard.getRootView().findViewById(ViewIds.aO);
+        LinearLayout askRows = (LinearLayout) this.bidAskBoard.getRootView().findViewById(ViewIds.ae);
         // Price rows only become clickable, and the expand toggle only gets a listener, for
         // real-time quotes. Delayed quotes leave whatever listeners were set earlier.
         if (quote.isRealTime) {
-            if (linearLayout != null) {
-                for (int i2 = 0; i2 < linearLayout.getChildCount(); i2++) {
-                    final int counter = i2;
-                    ((TextView) linearLayout.getChildAt(i2)).setOnClickListener(new View.OnClickListener() {
+            if (bidRows != null) {
+                for (int i = 0; i < bidRows.getChildCount(); i++) {
+                    final int counter = i;
+                    ((TextView) bidRows.getChildAt(i)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             Quote cq = QuoteFragment2.this.getQuote();
                             new StringBuilder("cq.bidPrices[counter] = ").append(cq.bidPrices[counter]);
-                            String str = "" + cq.bidPrices[counter];
+                            String priceText = "" + cq.bidPrices[counter];
                             if (ExtendedApplication.isRiskWarningShown) {
                                 // Step down from the best bid by one tick per queue level
-                                double d = cq.bidPrices[0];
+                                double price = cq.bidPrices[0];
                                 // Ladder stepping needs real-time entitlement and a spread table
                                 // code. The != compares references, so only the literal empty
-                                // string instance is excluded. Otherwise d stays the best bid.
+                                // string instance is excluded. Otherwise price stays the best bid.
                                 if ((SessionManager.restoreSoTimeout().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.restoreSoTimeout().handleConnectionError(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
                                     // Row counter gets counter - 1 tick steps. Rows 0 and 1 both
                                     // give the best bid, and row 3 gives two ticks below it.
                                     // Stepping stops once the price is no longer positive.
                                     for (int level = 1; level < counter; level++) {
-                                        if (d > 0.0d) {
+                                        if (price > 0.0d) {
                                             TradeUtils.getInstance();
-                                            d -= TradeUtils.getLadderTickSize(QuoteFragment2.this.spreadTableCode, d);
+                                            price -= TradeUtils.getLadderTickSize(QuoteFragment2.this.spreadTableCode, price);
                                         }
                                     }
                                 }
-                                str = FormatUtils.formatPriceAdaptive(d);
+                                priceText = FormatUtils.formatPriceAdaptive(price);
                             }
                             // When no order ticket exists yet, one is opened for the current
                             // product before the chosen price is passed on.
@@ -1045,47 +1044,47 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                 QuoteFragment2 quoteFragment2 = QuoteFragment2.this;
                                 wrapperInstance.showMessage(quoteFragment2, quoteFragment2.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
                             }
-                            AppWrapper wrapperInstance2 = WrapperHolder.getWrapperInstance();
+                            AppWrapper wrapper = WrapperHolder.getWrapperInstance();
                             QuoteFragment2.this.getQuote().getExchangeCode();
                             QuoteFragment2.this.getQuote().getCode();
-                            wrapperInstance2.setLanguage(str);
+                            wrapper.setLanguage(priceText);
                         }
                     });
                 }
             }
-            if (linearLayout2 != null) {
-                for (int i3 = 0; i3 < linearLayout2.getChildCount(); i3++) {
-                    final int counter = i3;
-                    ((TextView) linearLayout2.getChildAt(i3)).setOnClickListener(new View.OnClickListener() {
+            if (askRows != null) {
+                for (int i = 0; i < askRows.getChildCount(); i++) {
+                    final int counter = i;
+                    ((TextView) askRows.getChildAt(i)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             Quote cq = QuoteFragment2.this.getQuote();
                             new StringBuilder("cq.askPrices[counter] = ").append(cq.askPrices[counter]);
-                            String str = "" + cq.askPrices[counter];
+                            String priceText = "" + cq.askPrices[counter];
                             if (ExtendedApplication.isRiskWarningShown) {
                                 // Step up from the best ask by one tick per queue level
-                                double d = cq.askPrices[0];
+                                double price = cq.askPrices[0];
                                 if ((SessionManager.restoreSoTimeout().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.restoreSoTimeout().handleConnectionError(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
                                     // This is the mirror of the bid side: row counter is counter -
                                     // 1 ticks above the best ask.
                                     for (int level = 1; level < counter; level++) {
-                                        if (d > 0.0d) {
+                                        if (price > 0.0d) {
                                             TradeUtils.getInstance();
-                                            d += TradeUtils.getLadderTickSize(QuoteFragment2.this.spreadTableCode, d);
+                                            price += TradeUtils.getLadderTickSize(QuoteFragment2.this.spreadTableCode, price);
                                         }
                                     }
                                 }
-                                str = FormatUtils.formatPriceAdaptive(d);
+                                priceText = FormatUtils.formatPriceAdaptive(price);
                             }
                             if (OrderInputFragment.getSharedInstance() == null) {
                                 AppWrapper wrapperInstance = WrapperHolder.getWrapperInstance();
                                 QuoteFragment2 quoteFragment2 = QuoteFragment2.this;
                                 wrapperInstance.showAlert(quoteFragment2, quoteFragment2.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
                             }
-                            AppWrapper wrapperInstance2 = WrapperHolder.getWrapperInstance();
+                            AppWrapper wrapper = WrapperHolder.getWrapperInstance();
                             QuoteFragment2.this.getQuote().getExchangeCode();
                             QuoteFragment2.this.getQuote().getCode();
-                            wrapperInstance2.setLanguage(str);
+                            wrapper.setLanguage(priceText);
                         }
                     });
                 }
@@ -1096,55 +1095,55 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     @Override
                     public final void onClick(View view) {
                         int listItemHeight = QuoteFragment2.this.getListItemHeight();
-                        TextView textView = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aQ);
-                        TextView textView2 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aR);
-                        TextView textView3 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aS);
-                        TextView textView4 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aT);
-                        TextView textView5 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aP);
-                        TextView textView6 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.ag);
-                        TextView textView7 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.ah);
-                        TextView textView8 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.ai);
-                        TextView textView9 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aj);
-                        TextView textView10 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.af);
-                        TextView textView11 = (TextView) QuoteFragment2.this.bidAskExpandLayout2.getRootView().findViewById(ViewIds.aN);
+                        TextView extraRow1 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aQ);
+                        TextView extraRow2 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aR);
+                        TextView extraRow3 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aS);
+                        TextView extraRow4 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aT);
+                        TextView extraRow5 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aP);
+                        TextView extraRow6 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.ag);
+                        TextView extraRow7 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.ah);
+                        TextView extraRow8 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.ai);
+                        TextView extraRow9 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aj);
+                        TextView extraRow10 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.af);
+                        TextView expandLabel = (TextView) QuoteFragment2.this.bidAskExpandLayout2.getRootView().findViewById(ViewIds.aN);
                         // This toggles between a collapsed board of 6 rows and a full board of 11
                         // rows. For example, at the zoomed row height of 56 the board is 336 or
                         // 616 tall.
-                        if (textView.getVisibility() == 0) {
-                            textView.setVisibility(8);
-                            textView2.setVisibility(8);
-                            textView3.setVisibility(8);
-                            textView4.setVisibility(8);
-                            textView5.setVisibility(8);
-                            textView6.setVisibility(8);
-                            textView7.setVisibility(8);
-                            textView8.setVisibility(8);
-                            textView9.setVisibility(8);
-                            textView10.setVisibility(8);
+                        if (extraRow1.getVisibility() == 0) {
+                            extraRow1.setVisibility(8);
+                            extraRow2.setVisibility(8);
+                            extraRow3.setVisibility(8);
+                            extraRow4.setVisibility(8);
+                            extraRow5.setVisibility(8);
+                            extraRow6.setVisibility(8);
+                            extraRow7.setVisibility(8);
+                            extraRow8.setVisibility(8);
+                            extraRow9.setVisibility(8);
+                            extraRow10.setVisibility(8);
                             ViewGroup.LayoutParams layoutParams = QuoteFragment2.this.bidAskBoard.getLayoutParams();
                             layoutParams.height = listItemHeight * 6;
                             QuoteFragment2.this.bidAskBoard.setLayoutParams(layoutParams);
                             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1, 10.0f);
                             QuoteFragment2.this.bidAskExpandLayout2.setLayoutParams(layoutParams2);
-                            textView11.setText(QuoteFragment2.this.getActivity().getString(StringIds.db));
+                            expandLabel.setText(QuoteFragment2.this.getActivity().getString(StringIds.db));
                             return;
                         }
-                        textView.setVisibility(0);
-                        textView2.setVisibility(0);
-                        textView3.setVisibility(0);
-                        textView4.setVisibility(0);
-                        textView5.setVisibility(0);
-                        textView6.setVisibility(0);
-                        textView7.setVisibility(0);
-                        textView8.setVisibility(0);
-                        textView9.setVisibility(0);
-                        textView10.setVisibility(0);
-                        ViewGroup.LayoutParams layoutParams3 = QuoteFragment2.this.bidAskBoard.getLayoutParams();
-                        layoutParams3.height = listItemHeight * 11;
-                        QuoteFragment2.this.bidAskBoard.setLayoutParams(layoutParams3);
+                        extraRow1.setVisibility(0);
+                        extraRow2.setVisibility(0);
+                        extraRow3.setVisibility(0);
+                        extraRow4.setVisibility(0);
+                        extraRow5.setVisibility(0);
+                        extraRow6.setVisibility(0);
+                        extraRow7.setVisibility(0);
+                        extraRow8.setVisibility(0);
+                        extraRow9.setVisibility(0);
+                        extraRow10.setVisibility(0);
+                        ViewGroup.LayoutParams layoutParams = QuoteFragment2.this.bidAskBoard.getLayoutParams();
+                        layoutParams.height = listItemHeight * 11;
+                        QuoteFragment2.this.bidAskBoard.setLayoutParams(layoutParams);
                         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -1, 20.0f);
                         QuoteFragment2.this.bidAskExpandLayout2.setLayoutParams(layoutParams4);
-                        textView11.setText(QuoteFragment2.this.getActivity().getString(StringIds.dc));
+                        expandLabel.setText(QuoteFragment2.this.getActivity().getString(StringIds.dc));
                     }
                 });
             }
@@ -1167,54 +1166,54 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     // the code is padded to 5 characters and the exchange is inferred from it.
                     // With an exchange, padding follows that exchange's rules.
                     if (intent.getAction().equals("AYQuoteReload")) {
-                        String str = (String) intent.getSerializableExtra("AYStockCode");
+                        String stockCode = (String) intent.getSerializableExtra("AYStockCode");
                         PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment2.this);
                         AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment2.this);
-                        if (str != null) {
-                            String str2 = (String) intent.getSerializableExtra("AYExchangeCode");
-                            String str4;
-                            if (str2 == null) {
+                        if (stockCode != null) {
+                            String exchangeCode = (String) intent.getSerializableExtra("AYExchangeCode");
+                            String productCode;
+                            if (exchangeCode == null) {
                                 TradeUtils.getInstance();
-                                str4 = TradeUtils.padCodeTo5(str);
+                                productCode = TradeUtils.padCodeTo5(stockCode);
                                 TradeUtils.getInstance();
-                                str2 = TradeUtils.exchangeForCode(str4);
+                                exchangeCode = TradeUtils.exchangeForCode(productCode);
                             } else {
                                 TradeUtils.getInstance();
-                                str4 = TradeUtils.padCodeForExchange(str, str2);
+                                productCode = TradeUtils.padCodeForExchange(stockCode, exchangeCode);
                             }
-                            String str5 = (String) intent.getSerializableExtra("AYProductName");
+                            String productName = (String) intent.getSerializableExtra("AYProductName");
                             QuoteFragment2.this.getQuantityInput().setText("");
                             // Filtered exchanges, and unmapped China stocks when the CCOG price is
                             // off, get a local placeholder quote instead of a live subscription.
-                            if (!SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(str2)) {
+                            if (!SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode)) {
                                 if (SessionManager.restoreSoTimeout().getUserSetting().CCOGPriceEnabled()) {
-                                    QuoteFragment2.this.updateQuote(str2, str4);
+                                    QuoteFragment2.this.updateQuote(exchangeCode, productCode);
                                     return;
                                 }
                                 TradeUtils.getInstance();
-                                if (!TradeUtils.isUnmappedChinaStock(str2, str4)) {
-                                    QuoteFragment2.this.updateQuote(str2, str4);
+                                if (!TradeUtils.isUnmappedChinaStock(exchangeCode, productCode)) {
+                                    QuoteFragment2.this.updateQuote(exchangeCode, productCode);
                                     return;
                                 }
                             }
-                            HashMap<Integer, String> buildLocalQuote = PriceStreamingManager.buildLocalQuote(str2, str4, str5);
-                            PriceStreamingManager.restoreSoTimeout().postQuoteWithRefresh(buildLocalQuote);
-                            TradeUtils.getInstance().sendDisclaimerBroadcast(str2, str4);
+                            HashMap<Integer, String> localQuote = PriceStreamingManager.buildLocalQuote(exchangeCode, productCode, productName);
+                            PriceStreamingManager.restoreSoTimeout().postQuoteWithRefresh(localQuote);
+                            TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, productCode);
                             return;
                         }
                         return;
                     } else if (intent.getAction().equals("AYQuoteOrderAction")) {
-                        String str6 = (String) intent.getSerializableExtra("AYOrderActionEnabled");
+                        String orderAction = (String) intent.getSerializableExtra("AYOrderActionEnabled");
                         // The disabled extra only needs to be present to trigger accept. The value
                         // itself is not read.
                         if (((String) intent.getSerializableExtra("AYOrderActionDisabled")) != null) {
                             OrderInputFragment.onAccept();
                         }
-                        if (str6 == null) {
+                        if (orderAction == null) {
                             return;
                         }
-                        String str7 = (String) intent.getSerializableExtra("AYStockCode");
-                        if (str7 == null) {
+                        String stockCode = (String) intent.getSerializableExtra("AYStockCode");
+                        if (stockCode == null) {
                             // With no stock code, the order ticket opens for the current quote
                             // with action "12". This is skipped when no exchange is available and
                             // for one package.
@@ -1223,29 +1222,29 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             }
                             return;
                         }
-                        String str8 = (String) intent.getSerializableExtra("AYExchangeCode");
-                        String str10;
-                        if (str8 == null) {
+                        String exchangeCode = (String) intent.getSerializableExtra("AYExchangeCode");
+                        String productCode;
+                        if (exchangeCode == null) {
                             TradeUtils.getInstance();
-                            str10 = TradeUtils.padCodeTo5(str7);
+                            productCode = TradeUtils.padCodeTo5(stockCode);
                             TradeUtils.getInstance();
-                            str8 = TradeUtils.exchangeForCode(str10);
+                            exchangeCode = TradeUtils.exchangeForCode(productCode);
                         } else {
                             TradeUtils.getInstance();
-                            str10 = TradeUtils.padCodeForExchange(str7, str8);
+                            productCode = TradeUtils.padCodeForExchange(stockCode, exchangeCode);
                         }
-                        String str11 = (String) intent.getSerializableExtra("AYProductName");
-                        if (str11 == null) {
-                            str11 = "";
+                        String productName = (String) intent.getSerializableExtra("AYProductName");
+                        if (productName == null) {
+                            productName = "";
                         }
                         if (QuoteFragment2.this.getQuote().getCode() != null) {
                             QuoteFragment2.this.getQuote().getCode().length();
                         }
                         if (SessionManager.restoreSoTimeout().getAvailExchange() != 0 && !QuoteFragment2.this.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")) {
-                            OrderInputFragment.showWithProduct(QuoteFragment2.this, QuoteFragment2.this.getOrderLayoutId(), str8, str10, str11, str6);
-                            String str12 = (String) intent.getSerializableExtra("AYQty");
-                            if (str12 != null) {
-                                OrderInputFragment.setQtyFromQuote(str12);
+                            OrderInputFragment.showWithProduct(QuoteFragment2.this, QuoteFragment2.this.getOrderLayoutId(), exchangeCode, productCode, productName, orderAction);
+                            String qty = (String) intent.getSerializableExtra("AYQty");
+                            if (qty != null) {
+                                OrderInputFragment.setQtyFromQuote(qty);
                             }
                         }
                     }
