@@ -1040,9 +1040,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             // When no order ticket exists yet, one is opened for the current
                             // product before the chosen price is passed on.
                             if (OrderInputFragment.getSharedInstance() == null) {
-                                AppWrapper wrapperInstance = WrapperHolder.getWrapperInstance();
-                                QuoteFragment2 quoteFragment2 = QuoteFragment2.this;
-                                wrapperInstance.showMessage(quoteFragment2, quoteFragment2.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
+                                WrapperHolder.getWrapperInstance().showMessage(QuoteFragment2.this, QuoteFragment2.this.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
                             }
                             AppWrapper wrapper = WrapperHolder.getWrapperInstance();
                             QuoteFragment2.this.getQuote().getExchangeCode();
@@ -1077,9 +1075,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                 priceText = FormatUtils.formatPriceAdaptive(price);
                             }
                             if (OrderInputFragment.getSharedInstance() == null) {
-                                AppWrapper wrapperInstance = WrapperHolder.getWrapperInstance();
-                                QuoteFragment2 quoteFragment2 = QuoteFragment2.this;
-                                wrapperInstance.showAlert(quoteFragment2, quoteFragment2.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
+                                WrapperHolder.getWrapperInstance().showAlert(QuoteFragment2.this, QuoteFragment2.this.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
                             }
                             AppWrapper wrapper = WrapperHolder.getWrapperInstance();
                             QuoteFragment2.this.getQuote().getExchangeCode();
@@ -1089,9 +1085,8 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     });
                 }
             }
-            LinearLayout linearLayout3 = this.bidAskExpandLayout2;
-            if (linearLayout3 != null) {
-                linearLayout3.setOnClickListener(new View.OnClickListener() {
+            if (this.bidAskExpandLayout2 != null) {
+                this.bidAskExpandLayout2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         int listItemHeight = QuoteFragment2.this.getListItemHeight();
@@ -1123,8 +1118,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             ViewGroup.LayoutParams layoutParams = QuoteFragment2.this.bidAskBoard.getLayoutParams();
                             layoutParams.height = listItemHeight * 6;
                             QuoteFragment2.this.bidAskBoard.setLayoutParams(layoutParams);
-                            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1, 10.0f);
-                            QuoteFragment2.this.bidAskExpandLayout2.setLayoutParams(layoutParams2);
+                            QuoteFragment2.this.bidAskExpandLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 10.0f));
                             expandLabel.setText(QuoteFragment2.this.getActivity().getString(StringIds.db));
                             return;
                         }
@@ -1141,8 +1135,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                         ViewGroup.LayoutParams layoutParams = QuoteFragment2.this.bidAskBoard.getLayoutParams();
                         layoutParams.height = listItemHeight * 11;
                         QuoteFragment2.this.bidAskBoard.setLayoutParams(layoutParams);
-                        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -1, 20.0f);
-                        QuoteFragment2.this.bidAskExpandLayout2.setLayoutParams(layoutParams4);
+                        QuoteFragment2.this.bidAskExpandLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 20.0f));
                         expandLabel.setText(QuoteFragment2.this.getActivity().getString(StringIds.dc));
                     }
                 });
