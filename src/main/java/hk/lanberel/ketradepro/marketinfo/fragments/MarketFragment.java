@@ -26,7 +26,7 @@ public final class MarketFragment extends MarketTabsFragment {
 			case HShares:
 				// Unlike the other cases, Top20Stock sets a different tab title when the
 				// risk-warning flag is on.
-				tab = RankingTableFragment.updateAdapter();
+				tab = RankingTableFragment.newInstance();
 				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_h_shares)));
 				if (ExtendedApplication.isRiskWarningShown) {
 					((RankingTableFragment) tab).setV2RankingCode("HKEX:HSCE");
@@ -34,7 +34,7 @@ public final class MarketFragment extends MarketTabsFragment {
 
 				break;
 			case Top20Stock:
-				tab = RankingTableFragment.updateAdapter();
+				tab = RankingTableFragment.newInstance();
 				if (ExtendedApplication.isRiskWarningShown) {
 					((RankingTableFragment) tab).setV2RankingCode("HKEX:ALL-GP");
 					tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_top20_stock_ranking)));
@@ -44,28 +44,28 @@ public final class MarketFragment extends MarketTabsFragment {
 				break;
 			case Top20Warrant:
 				// Top20Warrant and Top20CBBC use the same ranking code.
-				tab = RankingTableFragment.updateAdapter();
+				tab = RankingTableFragment.newInstance();
 				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_top20_warrant)));
 				if (ExtendedApplication.isRiskWarningShown) {
 					((RankingTableFragment) tab).setV2RankingCode("HKEX:WRCB-GP");
 				}
 				break;
 			case Top20CBBC:
-				tab = RankingTableFragment.updateAdapter();
+				tab = RankingTableFragment.newInstance();
 				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_top20_cbbc)));
 				if (ExtendedApplication.isRiskWarningShown) {
 					((RankingTableFragment) tab).setV2RankingCode("HKEX:WRCB-GP");
 				}
 				break;
 			case BlueChips:
-				tab = RankingTableFragment.updateAdapter();
+				tab = RankingTableFragment.newInstance();
 				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_blue_chips)));
 				if (ExtendedApplication.isRiskWarningShown) {
 					((RankingTableFragment) tab).setV2RankingCode("HKEX:HSI");
 				}
 				break;
 			case RedChips:
-				tab = RankingTableFragment.updateAdapter();
+				tab = RankingTableFragment.newInstance();
 				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_red_chips)));
 				if (ExtendedApplication.isRiskWarningShown) {
 					((RankingTableFragment) tab).setV2RankingCode("HKEX:HSCC");
@@ -73,7 +73,7 @@ public final class MarketFragment extends MarketTabsFragment {
 				break;
 			// AH gets no ranking code; the list type is given later by setStockType.
 			case AHShares:
-				tab = RankingTableFragment.updateAdapter();
+				tab = RankingTableFragment.newInstance();
 				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_ah_shares)));
 				break;
 			case TopVolume:

@@ -43,7 +43,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
     /**
      * Always attaches an empty Bundle, so getArguments() on the new fragment is never null.
      */
-    public static RankingTableFragment updateAdapter() {
+    public static RankingTableFragment newInstance() {
         RankingTableFragment rankingTableFragment = new RankingTableFragment();
         rankingTableFragment.setArguments(new Bundle());
         return rankingTableFragment;
@@ -97,7 +97,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
      * needs the DZH SSO setting, licence type 1, no industry filter and a non-empty list of the
      * shown type. Both register and unregister do nothing when it is false.
      */
-    private boolean updateHeaders() {
+    private boolean isStreamingEnabled() {
         if (ExtendedApplication.isRiskWarningShown) {
             return true;
         }
@@ -112,7 +112,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
      * nothing.
      */
     private boolean isAHStreamingAvailable() {
-        return updateHeaders() && getStockType() == MarketInfoTypes.TopListType.AHShares && getAhShares() != null && getAhShares().size() > 0;
+        return isStreamingEnabled() && getStockType() == MarketInfoTypes.TopListType.AHShares && getAhShares() != null && getAhShares().size() > 0;
     }
 
     /**
@@ -120,7 +120,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
      * here and in the polling loop.
      */
     private boolean isHkexStreamingAvailable() {
-        return updateHeaders() && getQuotes() != null && getQuotes().size() > 0;
+        return isStreamingEnabled() && getQuotes() != null && getQuotes().size() > 0;
     }
 
     // Polls the cached streaming prices every two seconds while the page is shown.
@@ -151,10 +151,10 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                     } else {
                         int index;
                         if (RankingTableFragment.this.isHkexStreamingAvailable()) {
-                            StocksQuote stocksQuote2 = RankingTableFragment.this.getQuotes();
+                            StocksQuote stocksQuote = RankingTableFragment.this.getQuotes();
                             index = 0;
-                            while (index < stocksQuote2.size()) {
-                                Quote quote = stocksQuote2.get(index);
+                            while (index < stocksQuote.size()) {
+                                Quote quote = stocksQuote.get(index);
                                 HashMap<Integer, String> quoteDict = PriceStreamingManager.restoreSoTimeout().getCachedQuote("HKEX", quote.getStock().getCode());
                                 if (!(quote == null || quoteDict == null)) {
                                     StringBuilder stringBuilder = new StringBuilder("Streaming-List-Stock : HKEX : ");
@@ -172,9 +172,9 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                                 // A-shares with a zero A nominal were never subscribed in
                                 // registerStreaming, so they are skipped here too.
                                 if (stock.aNominal != 0.0d) {
-                                    PriceStreamingManager restoreSoTimeout = PriceStreamingManager.restoreSoTimeout();
+                                    PriceStreamingManager streamingManager = PriceStreamingManager.restoreSoTimeout();
                                     TradeUtils.getInstance();
-                                    HashMap<Integer, String> aPriceDict = restoreSoTimeout.getCachedQuote(TradeUtils.exchangeForCode(stock.getaCode()), stock.getaCode());
+                                    HashMap<Integer, String> aPriceDict = streamingManager.getCachedQuote(TradeUtils.exchangeForCode(stock.getaCode()), stock.getaCode());
                                     HashMap<Integer, String> hPriceDict = PriceStreamingManager.restoreSoTimeout().getCachedQuote("HKEX", stock.gethCode());
                                     // Both legs must have cached prices. Otherwise the premium
                                     // would be worked out against a price of zero.
@@ -201,14 +201,14 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                     // The adapter is redrawn only when at least one row changed, which avoids a
                     // full table refresh every two seconds with no data.
                     if (updates > 0) {
-                        StringBuilder stringBuilder2 = new StringBuilder("Streaming-List-UpdateTable getIndustryCode : ");
-                        stringBuilder2.append(RankingTableFragment.this.getIndustryCode());
-                        stringBuilder2 = new StringBuilder("Streaming-List-UpdateTable getIndustryCode : ");
-                        stringBuilder2.append(RankingTableFragment.this.getIndustryCode());
-                        stringBuilder2 = new StringBuilder("Streaming-List-UpdateTable isStockStraming : ");
-                        stringBuilder2.append(RankingTableFragment.this.isHkexStreamingAvailable());
-                        stringBuilder2 = new StringBuilder("Streaming-List-UpdateTable isAHStraming : ");
-                        stringBuilder2.append(RankingTableFragment.this.isAHStreamingAvailable());
+                        StringBuilder stringBuilder = new StringBuilder("Streaming-List-UpdateTable getIndustryCode : ");
+                        stringBuilder.append(RankingTableFragment.this.getIndustryCode());
+                        stringBuilder = new StringBuilder("Streaming-List-UpdateTable getIndustryCode : ");
+                        stringBuilder.append(RankingTableFragment.this.getIndustryCode());
+                        stringBuilder = new StringBuilder("Streaming-List-UpdateTable isStockStraming : ");
+                        stringBuilder.append(RankingTableFragment.this.isHkexStreamingAvailable());
+                        stringBuilder = new StringBuilder("Streaming-List-UpdateTable isAHStraming : ");
+                        stringBuilder.append(RankingTableFragment.this.isAHStreamingAvailable());
                         RankingTableFragment.this.updateAdapterData();
                     }
                     RankingTableFragment.this.scheduleStreamingUpdate();
@@ -219,12 +219,12 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
 
     private void registerStreaming() {
         try {
-            if (updateHeaders()) {
+            if (isStreamingEnabled()) {
                 // Clears earlier subscriptions and callbacks before subscribing the current list,
                 // so symbols that are no longer shown stop streaming.
                 unregisterStreaming();
                 StocksQuote stocksQuote = getQuotes();
-                ArrayList<OrderSubmitter.ExchangeProduct> arrayList = new ArrayList<>();
+                ArrayList<OrderSubmitter.ExchangeProduct> products = new ArrayList<>();
                 String code;
                 String exchangeCode;
                 if (ExtendedApplication.isRiskWarningShown) {
@@ -232,50 +232,50 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                         Quote quote = stocksQuote.get(i);
                         exchangeCode = quote.getStock().getExchangeCode();
                         code = quote.getStock().getCode();
-                        arrayList.add(new OrderSubmitter.ExchangeProduct(exchangeCode, code));
+                        products.add(new OrderSubmitter.ExchangeProduct(exchangeCode, code));
                     }
                 } else if (isHkexStreamingAvailable()) {
-                    for (int i2 = 0; i2 < stocksQuote.size(); i2++) {
-                        code = stocksQuote.get(i2).getStock().getCode();
-                        arrayList.add(new OrderSubmitter.ExchangeProduct("HKEX", code));
+                    for (int i = 0; i < stocksQuote.size(); i++) {
+                        code = stocksQuote.get(i).getStock().getCode();
+                        products.add(new OrderSubmitter.ExchangeProduct("HKEX", code));
                     }
                 } else if (isAHStreamingAvailable()) {
-                    AHShares aHShares = getAhShares();
+                    AHShares ahShares = getAhShares();
                     StringBuilder stringBuilder = new StringBuilder("registerRealtimeSreamingQuote isAHStraming : ");
                     // Reads element 0 without a bounds check. isAHStreamingAvailable has already
                     // made sure the list is non-empty.
-                    stringBuilder.append(aHShares.get(0).getaCode());
+                    stringBuilder.append(ahShares.get(0).getaCode());
                     stringBuilder = new StringBuilder("registerRealtimeSreamingQuote isAHStraming : ");
-                    stringBuilder.append(aHShares.get(0).gethCode());
+                    stringBuilder.append(ahShares.get(0).gethCode());
                     stringBuilder = new StringBuilder("registerRealtimeSreamingQuote isAHStraming : ");
-                    stringBuilder.append(aHShares.get(0).aNominal);
+                    stringBuilder.append(ahShares.get(0).aNominal);
                     stringBuilder = new StringBuilder("registerRealtimeSreamingQuote isAHStraming : ");
-                    stringBuilder.append(aHShares.get(0).hNominal);
-                    for (int i3 = 0; i3 < aHShares.size(); i3++) {
-                        AHStock aHStock = aHShares.get(i3);
+                    stringBuilder.append(ahShares.get(0).hNominal);
+                    for (int i = 0; i < ahShares.size(); i++) {
+                        AHStock ahStock = ahShares.get(i);
                         // Only pairs with a non-zero A nominal are subscribed, each as an HKEX H
                         // code plus an A code on the exchange from TradeUtils.exchangeForCode.
-                        if (aHStock.aNominal != 0.0d) {
-                            code = aHStock.gethCode();
-                            arrayList.add(new OrderSubmitter.ExchangeProduct("HKEX", code));
+                        if (ahStock.aNominal != 0.0d) {
+                            code = ahStock.gethCode();
+                            products.add(new OrderSubmitter.ExchangeProduct("HKEX", code));
                             TradeUtils.getInstance();
-                            exchangeCode = TradeUtils.exchangeForCode(aHStock.getaCode());
-                            code = aHStock.getaCode();
-                            arrayList.add(new OrderSubmitter.ExchangeProduct(exchangeCode, code));
+                            exchangeCode = TradeUtils.exchangeForCode(ahStock.getaCode());
+                            code = ahStock.getaCode();
+                            products.add(new OrderSubmitter.ExchangeProduct(exchangeCode, code));
                             // Takes the rate from the first pair that qualifies and keeps it while
                             // it stays between 0 and 100. Later pairs do not overwrite it.
                             if (this.rateRmbToHkd < 0.0d || this.rateRmbToHkd > 100.0d) {
-                                this.rateRmbToHkd = aHStock.deriveRMBToHKD();
+                                this.rateRmbToHkd = ahStock.deriveRMBToHKD();
                             }
                         }
                     }
                 }
                 // With an empty list nothing is subscribed and no polling loop starts.
-                if (arrayList.size() > 0) {
+                if (products.size() > 0) {
                     // The subscribed product codes stay fixed, so the price feed cannot switch the
                     // row a quote belongs to.
                     PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(false);
-                    OrderSubmitter.getInstance2().registerExchangeProducts(arrayList, true);
+                    OrderSubmitter.getInstance2().registerExchangeProducts(products, true);
                     scheduleStreamingUpdate();
                 }
             }
@@ -285,7 +285,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
 
     private void unregisterStreaming() {
         try {
-            if (updateHeaders()) {
+            if (isStreamingEnabled()) {
                 // Detaches callbacks before dropping all subscriptions, so late feed messages are
                 // not delivered to this page.
                 PriceStreamingManager.restoreSoTimeout().setCallback(null);
@@ -310,40 +310,40 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
         getV2RankingCode();
         PriceStreamingManager.isEnabled();
         PriceStreamingManager.restoreSoTimeout();
-        String quoteValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode128);
-        if (quoteValue == null) {
+        String rankingList = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode128);
+        if (rankingList == null) {
             PriceStreamingManager.restoreSoTimeout();
-            quoteValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode125);
+            rankingList = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode125);
         }
         // Entries are "exchange:code" pairs; outside the global mode the first entry is skipped.
-        String[] split = quoteValue.replace(":*", ":").split(",");
+        String[] entries = rankingList.replace(":*", ":").split(",");
         // Clears the request flag before rebuilding the list, so the page leaves its loading state
         // even if parsing then throws.
         setIsRequestignData(false);
         StocksQuote stocksQuote = new StocksQuote();
         if (ExtendedApplication.isRiskWarningShown) {
-            for (int index = 0; index < split.length; index++) {
+            for (int index = 0; index < entries.length; index++) {
                 Quote quote = new Quote();
-                String[] split2 = split[index].split(":");
-                quote.setExchangeCode(split2[0]);
-                quote.setCode(split2[1]);
+                String[] parts = entries[index].split(":");
+                quote.setExchangeCode(parts[0]);
+                quote.setCode(parts[1]);
                 StringBuilder stringBuilder = new StringBuilder("aytable messageReceviedForResponse : aytable 2");
-                stringBuilder.append(split2[0]);
+                stringBuilder.append(parts[0]);
                 stringBuilder = new StringBuilder("aytable messageReceviedForResponse : aytable 2");
-                stringBuilder.append(split2[1]);
+                stringBuilder.append(parts[1]);
                 stocksQuote.add(quote);
             }
         } else {
-            for (int i = 1; i < split.length; i++) {
-                Quote quote2 = new Quote();
-                String[] split3 = split[i].split(":");
-                quote2.setExchangeCode(split3[0]);
-                quote2.setCode(split3[1]);
-                StringBuilder stringBuilder2 = new StringBuilder("aytable messageReceviedForResponse : aytable 2");
-                stringBuilder2.append(split3[0]);
-                stringBuilder2 = new StringBuilder("aytable messageReceviedForResponse : aytable 2");
-                stringBuilder2.append(split3[1]);
-                stocksQuote.add(quote2);
+            for (int i = 1; i < entries.length; i++) {
+                Quote quote = new Quote();
+                String[] parts = entries[i].split(":");
+                quote.setExchangeCode(parts[0]);
+                quote.setCode(parts[1]);
+                StringBuilder stringBuilder = new StringBuilder("aytable messageReceviedForResponse : aytable 2");
+                stringBuilder.append(parts[0]);
+                stringBuilder = new StringBuilder("aytable messageReceviedForResponse : aytable 2");
+                stringBuilder.append(parts[1]);
+                stocksQuote.add(quote);
             }
         }
         // The new list replaces the old one completely, and then registerStreaming subscribes its
@@ -366,17 +366,17 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
             // from the ranking source.
             if (ExtendedApplication.isRiskWarningShown) {
                 PriceStreamingManager.restoreSoTimeout();
-                String quoteValue = PriceStreamingManager.getQuoteValue(quoteDict, PriceQuoteManager.msgCode24);
+                String name = PriceStreamingManager.getQuoteValue(quoteDict, PriceQuoteManager.msgCode24);
                 // Message 24 is the default name. It is replaced by message 25 when that is
                 // present and the app language is not 1.
                 if (!(LanguageManager.getInstance().getCurrentAppLangauge() == 1)) {
                     PriceStreamingManager.restoreSoTimeout();
                     if (PriceStreamingManager.getQuoteValue(quoteDict, PriceQuoteManager.msgCode25) != null) {
                         PriceStreamingManager.restoreSoTimeout();
-                        quoteValue = PriceStreamingManager.getQuoteValue(quoteDict, PriceQuoteManager.msgCode25);
+                        name = PriceStreamingManager.getQuoteValue(quoteDict, PriceQuoteManager.msgCode25);
                     }
                 }
-                quote.setName(quoteValue);
+                quote.setName(name);
                 quote.close = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_KEY_3));
             }
             quote.setVolume(quoteDict.get(PriceStreamingManager.TAG_KEY_7));
@@ -441,17 +441,17 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
             stringBuilder.append(ahStock.aNominal);
             stringBuilder.append(" ");
             stringBuilder.append(ahStock.hNominal);
-            double parseDoubleSafe = CommonUtils.parseDoubleSafe(hPriceDict.get(PriceStreamingManager.TAG_KEY_3));
-            double parseDoubleSafe2 = CommonUtils.parseDoubleSafe(aPriceDict.get(PriceStreamingManager.TAG_KEY_3));
+            double hBasePrice = CommonUtils.parseDoubleSafe(hPriceDict.get(PriceStreamingManager.TAG_KEY_3));
+            double aBasePrice = CommonUtils.parseDoubleSafe(aPriceDict.get(PriceStreamingManager.TAG_KEY_3));
             // For example, a nominal of 10 against a close of 9 gives (10-9)/9*100 = 11.11%. A
             // zero close gives infinity or NaN, not an exception.
-            ahStock.hChangePer = ((ahStock.hNominal - parseDoubleSafe) / parseDoubleSafe) * 100.0d;
-            ahStock.aChangePer = ((ahStock.aNominal - parseDoubleSafe2) / parseDoubleSafe2) * 100.0d;
+            ahStock.hChangePer = ((ahStock.hNominal - hBasePrice) / hBasePrice) * 100.0d;
+            ahStock.aChangePer = ((ahStock.aNominal - aBasePrice) / aBasePrice) * 100.0d;
             // Converts the A price to HKD: an A nominal of 8 at a rate of 1.1 is 8.8.
-            parseDoubleSafe = ahStock.aNominal * this.rateRmbToHkd;
+            hBasePrice = ahStock.aNominal * this.rateRmbToHkd;
             // With an H nominal of 10 and an A price of 8.8 in HKD, the premium is
             // (10-8.8)/8.8*100 = 13.64%. A negative result means the H share trades at a discount.
-            ahStock.premium = ((ahStock.hNominal - parseDoubleSafe) / parseDoubleSafe) * 100.0d;
+            ahStock.premium = ((ahStock.hNominal - hBasePrice) / hBasePrice) * 100.0d;
             stringBuilder = new StringBuilder("updateAHStock_QuoteFromPriceDictLite 3 : ");
             stringBuilder.append(ahStock.aNominal);
             stringBuilder.append(" ");
