@@ -70,11 +70,10 @@ public final class CoInfoProfitLossFragment extends CoInfoSheetFragment implemen
                     if (!requestedCode.equals(CoInfoProfitLossFragment.this.stockCode)) {
                         return;
                     }
-                    CoInfoPLs coInfoPLs2 = coInfoPLs;
                     // Stored before reloadData, because reloadData reads only this field.
-                    CoInfoProfitLossFragment.this.profitLoss = coInfoPLs2;
+                    CoInfoProfitLossFragment.this.profitLoss = coInfoPLs;
                     CoInfoProfitLossFragment.this.reloadData();
-                    Stock stock = coInfoPLs2.getStock();
+                    Stock stock = coInfoPLs.getStock();
                     // Hands the stock from the response to the enclosing CoInfoFragment, if that
                     // is the parent, so the header can update.
                     if (CoInfoProfitLossFragment.this.getParentFragment() instanceof CoInfoFragment) {
@@ -90,43 +89,43 @@ public final class CoInfoProfitLossFragment extends CoInfoSheetFragment implemen
 
     @Override
     public final void reloadData() {
-        String str;
-        String str2;
+        String col2Title;
+        String col1Title;
         if (this.profitLoss == null) {
             updateSheet("", "", new ArrayList());
             return;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList rows = new ArrayList();
         // Both columns need an entry, so a list with fewer than two items gives empty headers and
         // no rows.
         if (this.profitLoss.getList() == null || this.profitLoss.getList().size() < 2) {
-            str2 = "";
-            str = str2;
+            col1Title = "";
+            col2Title = col1Title;
         } else {
             List<CoInfoPL> list = this.profitLoss.getList();
             // Dates are parsed as yyyyMMdd and shown as yyyy/MM, for example 20231231 becomes
             // 2023/12.
-            str2 = DateFormatter.convertDateFormat(DateFormatter.convertDateFormat(list.get(0).getDate(), "yyyyMMdd"), "yyyy/MM");
-            str = DateFormatter.convertDateFormat(DateFormatter.convertDateFormat(list.get(1).getDate(), "yyyyMMdd"), "yyyy/MM");
+            col1Title = DateFormatter.convertDateFormat(DateFormatter.convertDateFormat(list.get(0).getDate(), "yyyyMMdd"), "yyyy/MM");
+            col2Title = DateFormatter.convertDateFormat(DateFormatter.convertDateFormat(list.get(1).getDate(), "yyyyMMdd"), "yyyy/MM");
             // Bank rows replace turnover and growth with net interest income and other operating
             // income.
             if (this.profitLoss.isBank()) {
-                arrayList.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_net_interest_income), list.get(0).netInterestIncome, list.get(1).netInterestIncome));
-                arrayList.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_other_operating_income), list.get(0).otherOperatingIncome, list.get(1).otherOperatingIncome));
-                arrayList.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_operating_profit), list.get(0).operatingProfit, list.get(1).operatingProfit));
-                arrayList.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_net_profit), list.get(0).netProfit, list.get(1).netProfit));
-                arrayList.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_currency), list.get(0).getCurrency(), list.get(1).getCurrency()));
-                arrayList.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_unit), list.get(0).getUnit(), list.get(1).getUnit()));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_net_interest_income), list.get(0).netInterestIncome, list.get(1).netInterestIncome));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_other_operating_income), list.get(0).otherOperatingIncome, list.get(1).otherOperatingIncome));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_operating_profit), list.get(0).operatingProfit, list.get(1).operatingProfit));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_net_profit), list.get(0).netProfit, list.get(1).netProfit));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_currency), list.get(0).getCurrency(), list.get(1).getCurrency()));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_unit), list.get(0).getUnit(), list.get(1).getUnit()));
             } else {
-                arrayList.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_turnover), list.get(0).turnover, list.get(1).turnover));
-                arrayList.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_operating_profit), list.get(0).operatingProfit, list.get(1).operatingProfit));
-                arrayList.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_net_profit), list.get(0).netProfit, list.get(1).netProfit));
-                arrayList.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_turnover_growth), list.get(0).turnoverGrowth, list.get(1).turnoverGrowth));
-                arrayList.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_net_profit_growth), list.get(0).netProfitGrowth, list.get(1).netProfitGrowth));
-                arrayList.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_currency), list.get(0).getCurrency(), list.get(1).getCurrency()));
-                arrayList.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_unit), list.get(0).getUnit(), list.get(1).getUnit()));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_turnover), list.get(0).turnover, list.get(1).turnover));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_operating_profit), list.get(0).operatingProfit, list.get(1).operatingProfit));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_net_profit), list.get(0).netProfit, list.get(1).netProfit));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_turnover_growth), list.get(0).turnoverGrowth, list.get(1).turnoverGrowth));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_net_profit_growth), list.get(0).netProfitGrowth, list.get(1).netProfitGrowth));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_currency), list.get(0).getCurrency(), list.get(1).getCurrency()));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_unit), list.get(0).getUnit(), list.get(1).getUnit()));
             }
         }
-        updateSheet(str2, str, arrayList);
+        updateSheet(col1Title, col2Title, rows);
     }
 }

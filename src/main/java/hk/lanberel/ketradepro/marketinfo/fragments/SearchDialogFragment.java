@@ -48,8 +48,8 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
         return fragment;
     }
 
-    public final void setTypeBack(int i) {
-        this.callbackType = i;
+    public final void setTypeBack(int callbackType) {
+        this.callbackType = callbackType;
     }
 
     @Override
@@ -65,9 +65,9 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
 
         tableFiltering = false;
         // Falls back to the unfiltered table until a filter has run.
-        ArrayList pp = tableFilterData != null ? tableFilterData : getTableDataResult();
-        for (int i = 0; pp != null && i < pp.size(); i++) {
-            String lineIn = pp.get(i).toString();
+        ArrayList rows = tableFilterData != null ? tableFilterData : getTableDataResult();
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            String lineIn = rows.get(i).toString();
 
             adapter.add(new TextItem(lineIn));
         }
@@ -104,15 +104,15 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
                 if (SearchDialogFragment.this.getCallback() == null) {
                 }
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // The fourth argument is the count of characters just inserted, so any insert sets
                 // state 1 and a pure deletion sets state 0 before filtering sets the final state.
-                if (i3 > 0) {
+                if (count > 0) {
                     SearchDialogFragment.this.filteringState = 1;
                 } else {
                     SearchDialogFragment.this.filteringState = 0;
@@ -120,24 +120,24 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
 
                 SearchDialogFragment.this.refreshStatus();
 
-                SearchDialogFragment.this.filter(charSequence);
+                SearchDialogFragment.this.filter(text);
             }
         });
     }
 
     /**
-     * Returns the pattern length when charSequence2 appears whole and contiguous in charSequence,
+     * Returns the pattern length when pattern appears whole and contiguous in text,
      * otherwise 0. Example: ("hsbc holdings", "hold") gives 4, and ("hsbc", "hx") gives 0. An
      * empty pattern always gives 0.
      */
-    private static int matchLength(CharSequence charSequence, CharSequence charSequence2) {
+    private static int matchLength(CharSequence text, CharSequence pattern) {
         int ans = 0;
         int current_match_string = 0;
         boolean is_matching = false;
-        for (int i = 0; i < charSequence.length(); ++i) {
+        for (int i = 0; i < text.length(); ++i) {
             int j = 0, k = i;
-            while (j < charSequence2.length() && k < charSequence.length()) {
-                if (charSequence.charAt(k) == charSequence2.charAt(j)) {
+            while (j < pattern.length() && k < text.length()) {
+                if (text.charAt(k) == pattern.charAt(j)) {
                     if (!is_matching) {
                         // start of a new matching run
                         is_matching = true;
@@ -163,7 +163,7 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
         }
 
         // below only is for guaranteed full match
-        ans = ans >= charSequence2.length() ? ans : 0;
+        ans = ans >= pattern.length() ? ans : 0;
 
         return ans;
     }
@@ -172,7 +172,7 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
      * Rebuilds tableFilterData from the full table on each call, then redraws the list and the
      * status.
      */
-    public final void filter(CharSequence charSequence) {
+    public final void filter(CharSequence query) {
         if (tableFilterData == null) {
             tableFilterData = new ArrayList();
         }
@@ -181,7 +181,7 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
 
         int i = 0;
         // An empty query copies every row, so clicks still map to the rows shown.
-        if (charSequence.length() == 0) {
+        if (query.length() == 0) {
             tableFiltering = false;
             ArrayList tableData = getTableDataResult();
             while (i < tableData.size()) {
@@ -204,7 +204,7 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
             while (i < tableData.size()) {
                 // Matching ignores case, but the added key keeps the row's original text.
                 final String lower0 = tableData.get(i).toString().toLowerCase();
-                final String lower1 = charSequence.toString().toLowerCase();
+                final String lower1 = query.toString().toLowerCase();
                 final int len = matchLength(lower0, lower1);
 
                 // if len == 0, the search text is not fully contained
