@@ -132,8 +132,8 @@ public class QuoteFragment extends BaseTabFragment {
 	public PropertyListAdapter getListViewAdapter() {
 		return quoteListAdapter;
 	}
-	public void setIsZoom(boolean is){
-		zoomed = is;
+	public void setIsZoom(boolean zoom){
+		zoomed = zoom;
 	}
 
 	public int getListItemHeight() {
@@ -162,8 +162,8 @@ public class QuoteFragment extends BaseTabFragment {
 		return bidAskExpandLayout;
 	}
 
-	public void setBidaskexpandlayout(LinearLayout ll) {
-		bidAskExpandLayout = ll;
+	public void setBidaskexpandlayout(LinearLayout layout) {
+		bidAskExpandLayout = layout;
 	}
 
 	protected final Quote getQuote() {
@@ -310,12 +310,12 @@ public class QuoteFragment extends BaseTabFragment {
 
 		lotEditInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence cs, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence cs, int i, int i2, int i3) {
+			public void onTextChanged(CharSequence cs, int start, int before, int count) {
 
 			}
 
@@ -607,8 +607,8 @@ public class QuoteFragment extends BaseTabFragment {
 			brokerPlateButton.setVisibility(View.GONE);
 		}
 		// A US stock under the V2 streaming format takes this layout before any stock-type check.
-		boolean US = MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format() && "US".equals(quote.getStock().getExchangeCode());
-		if (US == true) {
+		boolean isUsStock = MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format() && "US".equals(quote.getStock().getExchangeCode());
+		if (isUsStock == true) {
 			bidAskBoardLayoutView.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) brokerLayout.getLayoutParams();
 			params.setMargins(0, itemHeight * 6, 0, 0);
@@ -854,9 +854,9 @@ public class QuoteFragment extends BaseTabFragment {
 	public void reloadData() {
 
 		priceView.setTextColor(getResources().getColor(ResourceIds.ColorRes.price_text_default));
-		final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getActivity().getString(ResourceIds.StringIds.bid));
+		final SpannableStringBuilder bidLabel = new SpannableStringBuilder(getActivity().getString(ResourceIds.StringIds.bid));
 
-		final SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(getActivity().getString(ResourceIds.StringIds.ask));
+		final SpannableStringBuilder askLabel = new SpannableStringBuilder(getActivity().getString(ResourceIds.StringIds.ask));
 		if (StockCodeUtils.isEmpty(quote.getStock().getCode())) {
 			nameView.setText("");
 			QuoteSummaryFragment qsf = headerFragment;
@@ -1004,16 +1004,16 @@ public class QuoteFragment extends BaseTabFragment {
 
 			{
 				String strV = FormatUtils.formatThreeDecimalsOrEmpty(quote.bidPrices[0]);
-				spannableStringBuilder.append(" " + strV);
+				bidLabel.append(" " + strV);
 
 				// The color span covers only the formatted price. The label and the joining space
 				// keep the default color.
-				spannableStringBuilder.setSpan(new ForegroundColorSpan(MarketColors.getInstance().colorSecondary), spannableStringBuilder.length() - strV.length(), spannableStringBuilder.length(),
+				bidLabel.setSpan(new ForegroundColorSpan(MarketColors.getInstance().colorSecondary), bidLabel.length() - strV.length(), bidLabel.length(),
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				strV = FormatUtils.formatThreeDecimalsOrEmpty(quote.askPrices[0]);
 
-				spannableStringBuilder2.append(" " + strV);
-				spannableStringBuilder2.setSpan(new ForegroundColorSpan(MarketColors.getInstance().colorSecondary), spannableStringBuilder2.length() - strV.length(), spannableStringBuilder2.length(),
+				askLabel.append(" " + strV);
+				askLabel.setSpan(new ForegroundColorSpan(MarketColors.getInstance().colorSecondary), askLabel.length() - strV.length(), askLabel.length(),
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 			}
@@ -1061,8 +1061,8 @@ public class QuoteFragment extends BaseTabFragment {
 				}
 			}
 		}
-		bidPriceView.setText(spannableStringBuilder);
-		askPriceView.setText(spannableStringBuilder2);
+		bidPriceView.setText(bidLabel);
+		askPriceView.setText(askLabel);
 
 		quoteListAdapter.setData(quote, propertyPairs);
 		// Runs last, because the suspended state overwrites the price text and color that were set
@@ -1181,8 +1181,8 @@ public class QuoteFragment extends BaseTabFragment {
 	 * The argument is in dp and is converted to pixels here. For example, 28 dp becomes 56 px at
 	 * density 2.
 	 */
-	public void setListItemHeight(int i) {
-		itemHeight = AppUtils.dpToPx(i);
+	public void setListItemHeight(int heightDp) {
+		itemHeight = AppUtils.dpToPx(heightDp);
 	}
 
 	/**
