@@ -67,10 +67,10 @@ public class NewsFragment extends BaseTabFragment {
     //----------------------------------------------------------------------------------------------
 
     public static NewsFragment newInstance() {
-        NewsFragment toto = new NewsFragment();
+        NewsFragment fragment = new NewsFragment();
         Bundle bundle = new Bundle();
-        toto.setArguments(bundle);
-        return toto;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     //----------------------------------------------------------------------------------------------
@@ -157,14 +157,14 @@ public class NewsFragment extends BaseTabFragment {
         return listType;
     }
 
-    public void setListType(MarketInfoTypes.CoInfoSection cInfoNews) { listType = cInfoNews; }
+    public void setListType(MarketInfoTypes.CoInfoSection type) { listType = type; }
 
-    public void setMarket(int daily) {
-        market = daily;
+    public void setMarket(int marketId) {
+        market = marketId;
     }
 
-    public void setStockCode(String content) {
-        stockCode = content;
+    public void setStockCode(String code) {
+        stockCode = code;
     }
 
     public ArrayList<News> getNewsArrayList(){
@@ -357,9 +357,9 @@ public class NewsFragment extends BaseTabFragment {
                     // drop entries that are already in the list
                     Iterator<News> iterator = results.iterator();
                     while (iterator.hasNext()) {
-                        News r = iterator.next();
-                        for (News r2 : news) {
-                            if (r.getId().equals(r2.getId())) {
+                        News result = iterator.next();
+                        for (News existing : news) {
+                            if (result.getId().equals(existing.getId())) {
                                 iterator.remove();
                                 break;
                             }
