@@ -92,53 +92,53 @@ public final class BalanceSheetFragment extends CoInfoSheetFragment implements C
 
     @Override
     public final void reloadData() {
-        String s;
+        String col2Title;
         if (this.balances == null) {
             // No data yields empty headers and no rows, never a half-built sheet.
             updateSheet("", "", new ArrayList());
             return;
         }
-        ArrayList<CoInfoGridSheetItem> list = new ArrayList<>();
-        String s2;
+        ArrayList<CoInfoGridSheetItem> rows = new ArrayList<>();
+        String col1Title;
         // At least two entries are required because the columns always read indices 0 and 1. With
         // zero or one entry, headers and rows stay empty while the sheet is still updated.
         if (this.balances.getList() == null || this.balances.getList().size() < 2) {
-            s = "";
-            s2 = "";
+            col2Title = "";
+            col1Title = "";
         } else {
-            final List<CoInfoBalance> list2 = this.balances.getList();
+            final List<CoInfoBalance> balanceList = this.balances.getList();
             // Turns a "yyyyMMdd" date into "yyyy/MM" for the header, so "20231231" becomes
             // "2023/12". Entry 0 fills the first column and entry 1 the second.
-            s2 = DateFormatter.formatDate(DateFormatter.parseDate(list2.get(0).getDate(), "yyyyMMdd"), "yyyy/MM");
-            s = DateFormatter.formatDate(DateFormatter.parseDate(list2.get(1).getDate(), "yyyyMMdd"), "yyyy/MM");
+            col1Title = DateFormatter.formatDate(DateFormatter.parseDate(balanceList.get(0).getDate(), "yyyyMMdd"), "yyyy/MM");
+            col2Title = DateFormatter.formatDate(DateFormatter.parseDate(balanceList.get(1).getDate(), "yyyyMMdd"), "yyyy/MM");
             // Banks get loans, deposits and liquid funds rows, and no long-term debt or cash on
             // hand rows. Other companies get the reverse, and row order follows the branch.
             if (this.balances.isBank()) {
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_fixed_assets), list2.get(0).fixedAssets, list2.get(1).fixedAssets));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_current_assets), list2.get(0).currentAssets, list2.get(1).currentAssets));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_total_assets), list2.get(0).totalAssets, list2.get(1).totalAssets));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_other_liabilities), list2.get(0).otherLiabilities, list2.get(1).otherLiabilities));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_current_liabilities), list2.get(0).currentLiabilities, list2.get(1).currentLiabilities));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_equity), list2.get(0).equity, list2.get(1).equity));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_liquid_funds), list2.get(0).liquidFunds, list2.get(1).liquidFunds));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_loans), list2.get(0).loans, list2.get(1).loans));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_deposits), list2.get(0).deposits, list2.get(1).deposits));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_currency), list2.get(0).getCurrency(), list2.get(1).getCurrency()));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_unit), list2.get(0).getUnit(), list2.get(1).getUnit()));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_fixed_assets), balanceList.get(0).fixedAssets, balanceList.get(1).fixedAssets));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_current_assets), balanceList.get(0).currentAssets, balanceList.get(1).currentAssets));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_total_assets), balanceList.get(0).totalAssets, balanceList.get(1).totalAssets));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_other_liabilities), balanceList.get(0).otherLiabilities, balanceList.get(1).otherLiabilities));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_current_liabilities), balanceList.get(0).currentLiabilities, balanceList.get(1).currentLiabilities));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_equity), balanceList.get(0).equity, balanceList.get(1).equity));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_liquid_funds), balanceList.get(0).liquidFunds, balanceList.get(1).liquidFunds));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_loans), balanceList.get(0).loans, balanceList.get(1).loans));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_deposits), balanceList.get(0).deposits, balanceList.get(1).deposits));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_currency), balanceList.get(0).getCurrency(), balanceList.get(1).getCurrency()));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_unit), balanceList.get(0).getUnit(), balanceList.get(1).getUnit()));
             } else {
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_fixed_assets), list2.get(0).fixedAssets, list2.get(1).fixedAssets));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_current_assets), list2.get(0).currentAssets, list2.get(1).currentAssets));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_total_assets), list2.get(0).totalAssets, list2.get(1).totalAssets));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_long_term_debt), list2.get(0).longTermDebt, list2.get(1).longTermDebt));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_other_liabilities), list2.get(0).otherLiabilities, list2.get(1).otherLiabilities));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_current_liabilities), list2.get(0).currentLiabilities, list2.get(1).currentLiabilities));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_equity), list2.get(0).equity, list2.get(1).equity));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_cash_on_hand), list2.get(0).cashOnHand, list2.get(1).cashOnHand));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_currency), list2.get(0).getCurrency(), list2.get(1).getCurrency()));
-                list.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_unit), list2.get(0).getUnit(), list2.get(1).getUnit()));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_fixed_assets), balanceList.get(0).fixedAssets, balanceList.get(1).fixedAssets));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_current_assets), balanceList.get(0).currentAssets, balanceList.get(1).currentAssets));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_total_assets), balanceList.get(0).totalAssets, balanceList.get(1).totalAssets));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_long_term_debt), balanceList.get(0).longTermDebt, balanceList.get(1).longTermDebt));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_other_liabilities), balanceList.get(0).otherLiabilities, balanceList.get(1).otherLiabilities));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_current_liabilities), balanceList.get(0).currentLiabilities, balanceList.get(1).currentLiabilities));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_equity), balanceList.get(0).equity, balanceList.get(1).equity));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_cash_on_hand), balanceList.get(0).cashOnHand, balanceList.get(1).cashOnHand));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_currency), balanceList.get(0).getCurrency(), balanceList.get(1).getCurrency()));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.balance_unit), balanceList.get(0).getUnit(), balanceList.get(1).getUnit()));
             }
         }
         // s2 heads the first column and s the second, matching entries 0 and 1.
-        updateSheet(s2, s, list);
+        updateSheet(col1Title, col2Title, rows);
     }
 }

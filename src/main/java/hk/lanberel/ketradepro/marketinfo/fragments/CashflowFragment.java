@@ -84,45 +84,45 @@ public final class CashflowFragment extends CoInfoSheetFragment implements CoInf
 
     @Override
     public final void reloadData() {
-        String s;
+        String col2Title;
         if (this.cashflows == null) {
             updateSheet("", "", new ArrayList<CoInfoGridSheetItem>());
             return;
         }
-        ArrayList<CoInfoGridSheetItem> list = new ArrayList<>();
-        String s2;
+        ArrayList<CoInfoGridSheetItem> rows = new ArrayList<>();
+        String col1Title;
         // Fewer than two entries leaves both headers blank and adds no rows, since every row reads
         // entries 0 and 1.
         if (this.cashflows.getList() == null || this.cashflows.getList().size() < 2) {
-            s = "";
-            s2 = "";
+            col2Title = "";
+            col1Title = "";
         } else {
-            final List<CoInfoCashflow> list2 = this.cashflows.getList();
-            s2 = DateFormatter.formatDate(DateFormatter.parseDate(list2.get(0).getDate(), "yyyyMMdd"), "yyyy/MM");
-            s = DateFormatter.formatDate(DateFormatter.parseDate(list2.get(1).getDate(), "yyyyMMdd"), "yyyy/MM");
+            final List<CoInfoCashflow> cashflowList = this.cashflows.getList();
+            col1Title = DateFormatter.formatDate(DateFormatter.parseDate(cashflowList.get(0).getDate(), "yyyyMMdd"), "yyyy/MM");
+            col2Title = DateFormatter.formatDate(DateFormatter.parseDate(cashflowList.get(1).getDate(), "yyyyMMdd"), "yyyy/MM");
             // The trailing 4 is passed to every numeric row but not to the growth or currency
             // rows.
-            list.add(new CoInfoGridSheetItem(getString(R.string.cashflow_net_profit), list2.get(0).netProfit, list2.get(1).netProfit, 4));
+            rows.add(new CoInfoGridSheetItem(getString(R.string.cashflow_net_profit), cashflowList.get(0).netProfit, cashflowList.get(1).netProfit, 4));
             // Growth is printed with a forced sign and two decimals, so 3.456 becomes "+3.46" and
             // -1.2 becomes "-1.20".
-            final CoInfoGridSheetItem coInfoGridSheetItem = new CoInfoGridSheetItem(getString(R.string.cashflow_net_profit_growth), String.format("%+.2f", list2.get(0).netProfitGrowth), String.format("%+.2f", list2.get(1).netProfitGrowth));
+            final CoInfoGridSheetItem netProfitGrowthRow = new CoInfoGridSheetItem(getString(R.string.cashflow_net_profit_growth), String.format("%+.2f", cashflowList.get(0).netProfitGrowth), String.format("%+.2f", cashflowList.get(1).netProfitGrowth));
             // Each column is colored from its own raw growth value, not from the formatted text.
-            coInfoGridSheetItem.col1_TextColor = MarketColors.getInstance().getChangeColor(list2.get(0).netProfitGrowth);
-            coInfoGridSheetItem.col2_TextColor = MarketColors.getInstance().getChangeColor(list2.get(1).netProfitGrowth);
-            list.add(coInfoGridSheetItem);
-            list.add(new CoInfoGridSheetItem(getString(R.string.cashflow_earnings_per_share), list2.get(0).earningsPerShare, list2.get(1).earningsPerShare, 4));
-            final CoInfoGridSheetItem coInfoGridSheetItem2 = new CoInfoGridSheetItem(getString(R.string.cashflow_eps_growth), String.format("%+.2f", list2.get(0).epsGrowth), String.format("%+.2f", list2.get(1).epsGrowth));
-            coInfoGridSheetItem2.col1_TextColor = MarketColors.getInstance().getChangeColor(list2.get(0).epsGrowth);
-            coInfoGridSheetItem2.col2_TextColor = MarketColors.getInstance().getChangeColor(list2.get(1).epsGrowth);
-            list.add(coInfoGridSheetItem2);
-            list.add(new CoInfoGridSheetItem(getString(R.string.cashflow_dividend_per_share), list2.get(0).dividendPerShare, list2.get(1).dividendPerShare, 4));
-            list.add(new CoInfoGridSheetItem(getString(R.string.cashflow_pe_ratio), list2.get(0).peRatio, list2.get(1).peRatio, 4));
-            list.add(new CoInfoGridSheetItem(getString(R.string.cashflow_yield), list2.get(0).yield, list2.get(1).yield, 4));
-            list.add(new CoInfoGridSheetItem(getString(R.string.cashflow_dividend_payout), list2.get(0).dividendPayout, list2.get(1).dividendPayout, 4));
-            list.add(new CoInfoGridSheetItem(getString(R.string.cashflow_nav), list2.get(0).nav, list2.get(1).nav, 4));
+            netProfitGrowthRow.col1_TextColor = MarketColors.getInstance().getChangeColor(cashflowList.get(0).netProfitGrowth);
+            netProfitGrowthRow.col2_TextColor = MarketColors.getInstance().getChangeColor(cashflowList.get(1).netProfitGrowth);
+            rows.add(netProfitGrowthRow);
+            rows.add(new CoInfoGridSheetItem(getString(R.string.cashflow_earnings_per_share), cashflowList.get(0).earningsPerShare, cashflowList.get(1).earningsPerShare, 4));
+            final CoInfoGridSheetItem epsGrowthRow = new CoInfoGridSheetItem(getString(R.string.cashflow_eps_growth), String.format("%+.2f", cashflowList.get(0).epsGrowth), String.format("%+.2f", cashflowList.get(1).epsGrowth));
+            epsGrowthRow.col1_TextColor = MarketColors.getInstance().getChangeColor(cashflowList.get(0).epsGrowth);
+            epsGrowthRow.col2_TextColor = MarketColors.getInstance().getChangeColor(cashflowList.get(1).epsGrowth);
+            rows.add(epsGrowthRow);
+            rows.add(new CoInfoGridSheetItem(getString(R.string.cashflow_dividend_per_share), cashflowList.get(0).dividendPerShare, cashflowList.get(1).dividendPerShare, 4));
+            rows.add(new CoInfoGridSheetItem(getString(R.string.cashflow_pe_ratio), cashflowList.get(0).peRatio, cashflowList.get(1).peRatio, 4));
+            rows.add(new CoInfoGridSheetItem(getString(R.string.cashflow_yield), cashflowList.get(0).yield, cashflowList.get(1).yield, 4));
+            rows.add(new CoInfoGridSheetItem(getString(R.string.cashflow_dividend_payout), cashflowList.get(0).dividendPayout, cashflowList.get(1).dividendPayout, 4));
+            rows.add(new CoInfoGridSheetItem(getString(R.string.cashflow_nav), cashflowList.get(0).nav, cashflowList.get(1).nav, 4));
             // Unlike the balance sheet, this sheet has no unit row.
-            list.add(new CoInfoGridSheetItem(getString(R.string.cashflow_currency), list2.get(0).getCurrency(), list2.get(1).getCurrency()));
+            rows.add(new CoInfoGridSheetItem(getString(R.string.cashflow_currency), cashflowList.get(0).getCurrency(), cashflowList.get(1).getCurrency()));
         }
-        updateSheet(s2, s, list);
+        updateSheet(col1Title, col2Title, rows);
     }
 }

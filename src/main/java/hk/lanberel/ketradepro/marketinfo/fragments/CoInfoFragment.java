@@ -445,13 +445,13 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
             if (intent == null)
                 return;
 
-            String str = intent.getAction();
+            String action = intent.getAction();
             int index = -1;
             // Matches the action by hash first and then by equals. Only "CoInfoTabAction" sets
             // index to 0, and a null action would throw here.
-            switch (str.hashCode()) {
+            switch (action.hashCode()) {
                 case -1145180175:
-                    if (str.equals("CoInfoTabAction")) {
+                    if (action.equals("CoInfoTabAction")) {
                         index = 0;
                         break;
                     }

@@ -35,9 +35,9 @@ public final class QuoteTopCounterFragment extends BaseTabFragment {
     private QuoteCounterReceiver quoteCounterReceiver;
 
     public static QuoteTopCounterFragment newInstance() {
-        QuoteTopCounterFragment quoteBoardFragment = new QuoteTopCounterFragment();
-        quoteBoardFragment.setArguments(new Bundle());
-        return quoteBoardFragment;
+        QuoteTopCounterFragment fragment = new QuoteTopCounterFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     @Override
@@ -82,43 +82,43 @@ public final class QuoteTopCounterFragment extends BaseTabFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View view2 = getView();
-        if (view2 != null) {
-            TextView textView = (TextView) view2.findViewById(R.id.header_first_top);
-            TextView textView2 = (TextView) view2.findViewById(R.id.header_first_bottom);
-            TextView textView3 = (TextView) view2.findViewById(R.id.header_second_top);
-            TextView textView4 = (TextView) view2.findViewById(R.id.header_second_bottom);
-            TextView textView5 = (TextView) view2.findViewById(R.id.header_third_top);
-            TextView textView6 = (TextView) view2.findViewById(R.id.header_third_bottom);
-            TextView textView7 = (TextView) view2.findViewById(R.id.header_extra);
+        View headerRoot = getView();
+        if (headerRoot != null) {
+            TextView firstTopHeader = (TextView) headerRoot.findViewById(R.id.header_first_top);
+            TextView firstBottomHeader = (TextView) headerRoot.findViewById(R.id.header_first_bottom);
+            TextView secondTopHeader = (TextView) headerRoot.findViewById(R.id.header_second_top);
+            TextView secondBottomHeader = (TextView) headerRoot.findViewById(R.id.header_second_bottom);
+            TextView thirdTopHeader = (TextView) headerRoot.findViewById(R.id.header_third_top);
+            TextView thirdBottomHeader = (TextView) headerRoot.findViewById(R.id.header_third_bottom);
+            TextView extraHeader = (TextView) headerRoot.findViewById(R.id.header_extra);
             // The first call has no visible effect here; only the colorHighlight read on the next
             // line is used.
             MarketColors.getInstance();
-            int i = MarketColors.getInstance().colorHighlight;
-            textView.setTextColor(i);
-            textView2.setTextColor(i);
-            textView3.setTextColor(i);
-            textView4.setTextColor(i);
-            textView5.setTextColor(i);
-            textView6.setTextColor(i);
-            textView7.setTextColor(i);
+            int highlightColor = MarketColors.getInstance().colorHighlight;
+            firstTopHeader.setTextColor(highlightColor);
+            firstBottomHeader.setTextColor(highlightColor);
+            secondTopHeader.setTextColor(highlightColor);
+            secondBottomHeader.setTextColor(highlightColor);
+            thirdTopHeader.setTextColor(highlightColor);
+            thirdBottomHeader.setTextColor(highlightColor);
+            extraHeader.setTextColor(highlightColor);
             // Clearing the row background leaves the header looking like the highlighted text
             // only.
-            view2.findViewById(R.id.header_row).setBackground(null);
-            textView.setText(R.string.top_counter_first_top);
-            textView2.setText(R.string.top_counter_first_bottom);
-            textView3.setText(R.string.top_counter_second_top);
-            textView4.setText(R.string.top_counter_second_bottom);
-            textView5.setText(R.string.top_counter_third_top);
-            textView6.setText(R.string.top_counter_third_bottom);
+            headerRoot.findViewById(R.id.header_row).setBackground(null);
+            firstTopHeader.setText(R.string.top_counter_first_top);
+            firstBottomHeader.setText(R.string.top_counter_first_bottom);
+            secondTopHeader.setText(R.string.top_counter_second_top);
+            secondBottomHeader.setText(R.string.top_counter_second_bottom);
+            thirdTopHeader.setText(R.string.top_counter_third_top);
+            thirdBottomHeader.setText(R.string.top_counter_third_bottom);
             // the alternative column is replaced by the extra header label
-            view2.findViewById(R.id.header_alt_column).setVisibility(View.GONE);
-            textView7.setVisibility(View.VISIBLE);
-            textView7.setText(R.string.top_counter_extra);
+            headerRoot.findViewById(R.id.header_alt_column).setVisibility(View.GONE);
+            extraHeader.setVisibility(View.VISIBLE);
+            extraHeader.setText(R.string.top_counter_extra);
         }
-        View view4 = getView();
-        if (view4 != null) {
-            ((TextView) view4.findViewById(R.id.title_label)).setText(R.string.top_counter_title);
+        View titleRoot = getView();
+        if (titleRoot != null) {
+            ((TextView) titleRoot.findViewById(R.id.title_label)).setText(R.string.top_counter_title);
         }
         // Uses the view passed in rather than getView(), so the list reference is set even when
         // the null checks above skip the headers.
@@ -130,10 +130,10 @@ public final class QuoteTopCounterFragment extends BaseTabFragment {
         super.onWillAppear();
         // Device id and type are appended with "&", so the top counters URL must already hold a
         // query string.
-        String a = MarketInfoManager.getTopCountersUrl() + "&device_id=" + MarketInfoManager.getInstance().getDevice_id() + "&type=" + this.type;
+        String url = MarketInfoManager.getTopCountersUrl() + "&device_id=" + MarketInfoManager.getInstance().getDevice_id() + "&type=" + this.type;
         try {
             // The response is not returned here; it is delivered later through the receiver.
-            HttpConnectionManager.getInstance().sendHttpRequest(getActivity(), a, HttpConnectionManager.getInstance().QUOTE_ENQ_TOP_COUNTER);
+            HttpConnectionManager.getInstance().sendHttpRequest(getActivity(), url, HttpConnectionManager.getInstance().QUOTE_ENQ_TOP_COUNTER);
         } catch (Exception e) {
             e.printStackTrace();
         }
