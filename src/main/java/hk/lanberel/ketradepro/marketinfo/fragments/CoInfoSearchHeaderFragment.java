@@ -52,9 +52,9 @@ public final class CoInfoSearchHeaderFragment extends CoInfoFragment implements 
             this.getSearchEditText().setOnTouchListener((View.OnTouchListener) new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(final View view, final MotionEvent motionEvent) {
-                    // Action 1 is ACTION_UP, so the dialog opens once per tap and not on the down
+                    // Only ACTION_UP counts, so the dialog opens once per tap and not on the down
                     // event.
-                    if (1 == motionEvent.getAction()) {
+                    if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
                         view.requestFocus();
                         // Clearing focus right away stops the soft keyboard from opening over the
                         // dialog.

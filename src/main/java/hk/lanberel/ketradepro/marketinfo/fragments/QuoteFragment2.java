@@ -137,7 +137,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         super.onViewCreated(view, bundle);
         try {
             if (view.findViewById(ViewIds.v) != null && !SessionManager.restoreSoTimeout().getUserSetting().SecQuoteZoomSupported()) {
-                view.findViewById(ViewIds.v).setVisibility(8);
+                view.findViewById(ViewIds.v).setVisibility(View.GONE);
             }
         } catch (Throwable th) {
         }
@@ -163,10 +163,10 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             getQuantityInput().setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
-                    // The action 1 check is ACTION_UP, so the dialog opens once per tap. Returning
+                    // Checking for ACTION_UP makes the dialog open once per tap. Returning
                     // true consumes every event, which stops the field from taking typed input
                     // directly.
-                    if (1 == motionEvent.getAction()) {
+                    if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
                         view.requestFocus();
                         view.clearFocus();
                         QuoteFragment2.this.searchDialog = SearchDialogFragment2.newInstance("");
@@ -184,23 +184,23 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         // From API 33, dynamically registered receivers must state whether they are exported.
         // These actions are internal, so the receiver is not exported. Each call here registers a
         // new receiver, which onDestroyView unregisters.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppUtils.getGlobalContext().registerReceiver(quoteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             AppUtils.getGlobalContext().registerReceiver(quoteReceiver, intentFilter);
         }
         if (SessionManager.restoreSoTimeout().getUserSetting().LotCalcuationEnabled()) {
-            getLotEditText().setVisibility(0);
-            getLotTextView().setVisibility(0);
+            getLotEditText().setVisibility(View.VISIBLE);
+            getLotTextView().setVisibility(View.VISIBLE);
         } else {
-            getLotEditText().setVisibility(8);
-            getLotTextView().setVisibility(8);
+            getLotEditText().setVisibility(View.GONE);
+            getLotTextView().setVisibility(View.GONE);
         }
         if (getActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
-            view.findViewById(ViewIds.bj).setVisibility(8);
-            view.findViewById(ViewIds.nH).setVisibility(8);
-            view.findViewById(ViewIds.C).setVisibility(8);
-            view.findViewById(ViewIds.w).setVisibility(8);
+            view.findViewById(ViewIds.bj).setVisibility(View.GONE);
+            view.findViewById(ViewIds.nH).setVisibility(View.GONE);
+            view.findViewById(ViewIds.C).setVisibility(View.GONE);
+            view.findViewById(ViewIds.w).setVisibility(View.GONE);
         }
     }
 
@@ -384,18 +384,18 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     // changes. Any failure is ignored, so the quote update still goes ahead.
                     if (!exchangeCode.equals(getQuote().getExchangeCode()) || !productCode.equals(getQuote().getCode())) {
                         if (SessionManager.restoreSoTimeout().getUserSetting() != null && SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDataEnabledForExchange(exchangeCode)) {
-                            getChartView().setVisibility(8);
-                            getBrokerLayout().setVisibility(8);
-                            getActionImageview().setVisibility(8);
+                            getChartView().setVisibility(View.GONE);
+                            getBrokerLayout().setVisibility(View.GONE);
+                            getActionImageview().setVisibility(View.GONE);
                             updateTextSizes();
                         } else if (ExtendedApplication.isFundDealingEnabled) {
-                            getChartView().setVisibility(8);
-                            getBrokerLayout().setVisibility(0);
-                            getChartFrameLayout().setVisibility(0);
+                            getChartView().setVisibility(View.GONE);
+                            getBrokerLayout().setVisibility(View.VISIBLE);
+                            getChartFrameLayout().setVisibility(View.VISIBLE);
                         } else {
-                            getChartView().setVisibility(0);
-                            getBrokerLayout().setVisibility(0);
-                            getActionImageview().setVisibility(0);
+                            getChartView().setVisibility(View.VISIBLE);
+                            getBrokerLayout().setVisibility(View.VISIBLE);
+                            getActionImageview().setVisibility(View.VISIBLE);
                             updateTextSizes();
                         }
                     }
@@ -589,9 +589,9 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                         // With fund dealing enabled, the chart frame replaces the image chart.
                         // Otherwise the chart image is reloaded for the new product.
                         if (ExtendedApplication.isFundDealingEnabled) {
-                            getChartView().setVisibility(8);
-                            getBrokerLayout().setVisibility(0);
-                            getChartFrameLayout().setVisibility(0);
+                            getChartView().setVisibility(View.GONE);
+                            getBrokerLayout().setVisibility(View.VISIBLE);
+                            getChartFrameLayout().setVisibility(View.VISIBLE);
                             onChartFrameChanged();
                         } else {
                             onBrokerLayoutChanged();
@@ -678,7 +678,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                         i++;
                     }
                     this.bidAskExpandLayout2 = getBidaskexpandlayout();
-                    this.bidAskExpandLayout2.setVisibility(0);
+                    this.bidAskExpandLayout2.setVisibility(View.VISIBLE);
                     liveQuote.askPrices[0] = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_12));
                     liveQuote.askVolumes[0] = priceDict.get(PriceStreamingManager.TAG_KEY_25);
                     liveQuote.bidPrices[0] = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_11));
@@ -894,7 +894,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 setQuote2(newQuote);
                 QuoteManager.getInstance().setQuote(newQuote);
                 this.bidAskExpandLayout2 = getBidaskexpandlayout();
-                this.bidAskExpandLayout2.setVisibility(0);
+                this.bidAskExpandLayout2.setVisibility(View.VISIBLE);
                 updateTotalAmount();
                 reloadData();
                 OrderInputFragment.onQuoteUpdate(exchangeCode, newQuote, (Quote) null, false);
@@ -1104,38 +1104,38 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                         // This toggles between a collapsed board of 6 rows and a full board of 11
                         // rows. For example, at the zoomed row height of 56 the board is 336 or
                         // 616 tall.
-                        if (extraRow1.getVisibility() == 0) {
-                            extraRow1.setVisibility(8);
-                            extraRow2.setVisibility(8);
-                            extraRow3.setVisibility(8);
-                            extraRow4.setVisibility(8);
-                            extraRow5.setVisibility(8);
-                            extraRow6.setVisibility(8);
-                            extraRow7.setVisibility(8);
-                            extraRow8.setVisibility(8);
-                            extraRow9.setVisibility(8);
-                            extraRow10.setVisibility(8);
+                        if (extraRow1.getVisibility() == View.VISIBLE) {
+                            extraRow1.setVisibility(View.GONE);
+                            extraRow2.setVisibility(View.GONE);
+                            extraRow3.setVisibility(View.GONE);
+                            extraRow4.setVisibility(View.GONE);
+                            extraRow5.setVisibility(View.GONE);
+                            extraRow6.setVisibility(View.GONE);
+                            extraRow7.setVisibility(View.GONE);
+                            extraRow8.setVisibility(View.GONE);
+                            extraRow9.setVisibility(View.GONE);
+                            extraRow10.setVisibility(View.GONE);
                             ViewGroup.LayoutParams layoutParams = QuoteFragment2.this.bidAskBoard.getLayoutParams();
                             layoutParams.height = listItemHeight * 6;
                             QuoteFragment2.this.bidAskBoard.setLayoutParams(layoutParams);
-                            QuoteFragment2.this.bidAskExpandLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 10.0f));
+                            QuoteFragment2.this.bidAskExpandLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 10.0f));
                             expandLabel.setText(QuoteFragment2.this.getActivity().getString(StringIds.db));
                             return;
                         }
-                        extraRow1.setVisibility(0);
-                        extraRow2.setVisibility(0);
-                        extraRow3.setVisibility(0);
-                        extraRow4.setVisibility(0);
-                        extraRow5.setVisibility(0);
-                        extraRow6.setVisibility(0);
-                        extraRow7.setVisibility(0);
-                        extraRow8.setVisibility(0);
-                        extraRow9.setVisibility(0);
-                        extraRow10.setVisibility(0);
+                        extraRow1.setVisibility(View.VISIBLE);
+                        extraRow2.setVisibility(View.VISIBLE);
+                        extraRow3.setVisibility(View.VISIBLE);
+                        extraRow4.setVisibility(View.VISIBLE);
+                        extraRow5.setVisibility(View.VISIBLE);
+                        extraRow6.setVisibility(View.VISIBLE);
+                        extraRow7.setVisibility(View.VISIBLE);
+                        extraRow8.setVisibility(View.VISIBLE);
+                        extraRow9.setVisibility(View.VISIBLE);
+                        extraRow10.setVisibility(View.VISIBLE);
                         ViewGroup.LayoutParams layoutParams = QuoteFragment2.this.bidAskBoard.getLayoutParams();
                         layoutParams.height = listItemHeight * 11;
                         QuoteFragment2.this.bidAskBoard.setLayoutParams(layoutParams);
-                        QuoteFragment2.this.bidAskExpandLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 20.0f));
+                        QuoteFragment2.this.bidAskExpandLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 20.0f));
                         expandLabel.setText(QuoteFragment2.this.getActivity().getString(StringIds.dc));
                     }
                 });
