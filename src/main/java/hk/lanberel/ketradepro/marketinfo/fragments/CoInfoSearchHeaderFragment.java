@@ -49,7 +49,7 @@ public final class CoInfoSearchHeaderFragment extends CoInfoFragment implements 
         // With auto-complete on, a tap opens the search dialog instead of letting the field take
         // text input.
         if (MarketInfoManager.getInstance().getAutoCompleteSearch()) {
-            this.getSearchEditText().setOnTouchListener((View.OnTouchListener) new View.OnTouchListener() {
+            this.getSearchEditText().setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(final View view, final MotionEvent motionEvent) {
                     // Only ACTION_UP counts, so the dialog opens once per tap and not on the down
