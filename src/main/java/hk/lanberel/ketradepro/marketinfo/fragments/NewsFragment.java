@@ -78,9 +78,7 @@ public class NewsFragment extends BaseTabFragment {
     //----------------------------------------------------------------------------------------------
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layout_id = ResourceIds.LayoutIds.newsFragment;
-        View view = inflater.inflate(layout_id, container, false);
-        return view;
+        return inflater.inflate(ResourceIds.LayoutIds.newsFragment, container, false);
     }
 
     @Override
@@ -472,8 +470,7 @@ public class NewsFragment extends BaseTabFragment {
                 // Compares the whole response size with pageSize, e.g. 25 headlines with pageSize
                 // 20 shows the load-more row.
                 canLoadMore = (size > pageSize);
-                Handler h = new Handler(Looper.getMainLooper());
-                h.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         reloadData();
@@ -543,8 +540,7 @@ public class NewsFragment extends BaseTabFragment {
                                 // The latest headline list is always one page, so load-more is
                                 // turned off.
                                 canLoadMore = false;
-                                Handler h = new Handler(Looper.getMainLooper());
-                                h.post(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         reloadData();

@@ -658,8 +658,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                         if (dateValue.length() > 9) {
                             liveQuote.date = dateValue;
                         } else {
-                            long time = new Date().getTime();
-                            liveQuote.date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Long.valueOf(time)) + " " + dateValue;
+                            liveQuote.date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Long.valueOf(new Date().getTime())) + " " + dateValue;
                         }
                     } else {
                         liveQuote.date = priceDict.get(PriceStreamingManager.TAG_UPDATE_TIME);

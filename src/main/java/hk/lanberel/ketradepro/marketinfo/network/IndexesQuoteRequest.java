@@ -112,7 +112,6 @@ public class IndexesQuoteRequest extends BaseRequest<IndexesQuote, MarketInfoInt
 
         // The trailing string is the fixed list of fields requested for each index. isRealTime is
         // sent as "1" or "0".
-        IndexesQuote result = getService().IndexesQuote(urlRoot, lanberelMarket, newsMarket, isRealTime ? "1" : "0", codes, "Y", "s_symbol,s_altname1,s_altname2,s_longname,l_day_open,l_day_high,l_day_low,l_last,l_change,l_vol,l_prev,l_timestamp,l_chgpct,l_value", authCode);
-        return result;
+        return getService().IndexesQuote(urlRoot, lanberelMarket, newsMarket, isRealTime ? "1" : "0", codes, "Y", "s_symbol,s_altname1,s_altname2,s_longname,l_day_open,l_day_high,l_day_low,l_last,l_change,l_vol,l_prev,l_timestamp,l_chgpct,l_value", authCode);
     }
 }

@@ -80,8 +80,7 @@ public class TabBarFragment extends BaseTabFragment implements TabBar.TabBarList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(useAltLayout ? LayoutIds.alt_tab_bar_layout : LayoutIds.tab_bar_layout, container, false);
-        return view;
+        return inflater.inflate(useAltLayout ? LayoutIds.alt_tab_bar_layout : LayoutIds.tab_bar_layout, container, false);
     }
 
     @Override

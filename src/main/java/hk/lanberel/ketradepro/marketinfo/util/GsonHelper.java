@@ -25,8 +25,7 @@ public final class GsonHelper {
   {
     try
     {
-      String json = gson.toJson(object);
-      return json;
+      return gson.toJson(object);
     }
     catch (Exception e)
     {
