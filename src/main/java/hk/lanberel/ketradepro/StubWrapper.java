@@ -128,7 +128,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final void removeKey(String a) {
+    public final void removeKey(String key) {
 
     }
 

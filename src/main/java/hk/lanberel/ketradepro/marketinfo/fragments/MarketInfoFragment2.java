@@ -45,7 +45,7 @@ public final class MarketInfoFragment2 extends MarketInfoFragment implements Bac
         new StringBuilder("AYMarketInfo : fragmentForTabItem ").append(item);
         BaseTabFragment fragment;
         PositionFragment positionFragment;
-        TabBarItem trancation;
+        TabBarItem tabBarItem;
         switch (item) {
             case Quote:
                 // phillipLogicEnabled picks which quote fragment backs the Quote tab; both get an
@@ -101,18 +101,18 @@ public final class MarketInfoFragment2 extends MarketInfoFragment implements Bac
                 // The position value is handed to selectTab when this tab is tapped, so it
                 // must match a page that the activity accepts.
                 positionFragment.position = 5;
-                trancation = new TabBarItem(this.getActivity().getString(StringIds.orderJournalTitle), DrawableIds.orderJournalIcon);
+                tabBarItem = new TabBarItem(this.getActivity().getString(StringIds.orderJournalTitle), DrawableIds.orderJournalIcon);
                 // Called before the item is attached, as in the other order-link tab.
                 TabBarItem.disableTransition();
-                fragment.setTabBarItem(trancation);
+                fragment.setTabBarItem(tabBarItem);
                 break;
             case LinkToOutstandingOrder:
                 positionFragment = new PositionFragment();
                 fragment = positionFragment;
                 positionFragment.position = 6;
-                trancation = new TabBarItem(this.getActivity().getString(StringIds.outstandingOrderTitle), DrawableIds.outstandingOrderIcon);
+                tabBarItem = new TabBarItem(this.getActivity().getString(StringIds.outstandingOrderTitle), DrawableIds.outstandingOrderIcon);
                 TabBarItem.disableTransition();
-                fragment.setTabBarItem(trancation);
+                fragment.setTabBarItem(tabBarItem);
                 break;
             default:
                 // Targets not listed here produce no fragment, so the caller receives null.
