@@ -67,10 +67,10 @@ public class NewsFragment extends BaseTabFragment {
     //----------------------------------------------------------------------------------------------
 
     public static NewsFragment newInstance() {
-        NewsFragment toto = new NewsFragment();
+        NewsFragment fragment = new NewsFragment();
         Bundle bundle = new Bundle();
-        toto.setArguments(bundle);
-        return toto;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     //----------------------------------------------------------------------------------------------
@@ -78,9 +78,7 @@ public class NewsFragment extends BaseTabFragment {
     //----------------------------------------------------------------------------------------------
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layout_id = ResourceIds.LayoutIds.newsFragment;
-        View view = inflater.inflate(layout_id, container, false);
-        return view;
+        return inflater.inflate(ResourceIds.LayoutIds.newsFragment, container, false);
     }
 
     @Override
@@ -157,14 +155,14 @@ public class NewsFragment extends BaseTabFragment {
         return listType;
     }
 
-    public void setListType(MarketInfoTypes.CoInfoSection cInfoNews) { listType = cInfoNews; }
+    public void setListType(MarketInfoTypes.CoInfoSection type) { listType = type; }
 
-    public void setMarket(int daily) {
-        market = daily;
+    public void setMarket(int marketId) {
+        market = marketId;
     }
 
-    public void setStockCode(String content) {
-        stockCode = content;
+    public void setStockCode(String code) {
+        stockCode = code;
     }
 
     public ArrayList<News> getNewsArrayList(){
@@ -357,9 +355,9 @@ public class NewsFragment extends BaseTabFragment {
                     // drop entries that are already in the list
                     Iterator<News> iterator = results.iterator();
                     while (iterator.hasNext()) {
-                        News r = iterator.next();
-                        for (News r2 : news) {
-                            if (r.getId().equals(r2.getId())) {
+                        News result = iterator.next();
+                        for (News existing : news) {
+                            if (result.getId().equals(existing.getId())) {
                                 iterator.remove();
                                 break;
                             }
@@ -472,8 +470,7 @@ public class NewsFragment extends BaseTabFragment {
                 // Compares the whole response size with pageSize, e.g. 25 headlines with pageSize
                 // 20 shows the load-more row.
                 canLoadMore = (size > pageSize);
-                Handler h = new Handler(Looper.getMainLooper());
-                h.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         reloadData();
@@ -543,8 +540,7 @@ public class NewsFragment extends BaseTabFragment {
                                 // The latest headline list is always one page, so load-more is
                                 // turned off.
                                 canLoadMore = false;
-                                Handler h = new Handler(Looper.getMainLooper());
-                                h.post(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         reloadData();
