@@ -134,7 +134,7 @@ public final class StockListPacket extends TrendPacket2 {
 		}
 		for (int i = 0; i < beanList.getBeanList().size(); i++) {
 			if (i == index) {
-				currentBean = (DealList.DealRecord) beanList.getBeanList().get(
+				currentBean = beanList.getBeanList().get(
 						i);
 				return;
 			}

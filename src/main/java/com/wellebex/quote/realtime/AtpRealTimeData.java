@@ -268,16 +268,16 @@ public final class AtpRealTimeData extends RealTimeQuote {
 		offset += 4;
 		
 
-		money = (float) LittleEndianReader.readFloat( buf, offset);
+		money = LittleEndianReader.readFloat( buf, offset);
 		offset += 4;
 
 		atpTotal = LittleEndianReader.readInt( buf, offset);
 		offset += 4;
 
-		atpMoney = (float) LittleEndianReader.readFloat( buf, offset);
+		atpMoney = LittleEndianReader.readFloat( buf, offset);
 		offset += 4;
 
-		buyPrice1 = (int) LittleEndianReader.readInt( buf, offset);
+		buyPrice1 = LittleEndianReader.readInt( buf, offset);
 		offset += 4;
 
 		// Volumes are read as unsigned 32-bit values into long, so counts above 2^31-1 keep their
@@ -285,7 +285,7 @@ public final class AtpRealTimeData extends RealTimeQuote {
 		buyCount1 = LittleEndianReader.readUnsignedInt( buf, offset);
 		offset += 4;
 
-		sellPrice1 = (int) LittleEndianReader.readInt( buf, offset);
+		sellPrice1 = LittleEndianReader.readInt( buf, offset);
 		offset += 4;
 
 		sellCount1 = LittleEndianReader.readUnsignedInt( buf, offset);

@@ -33,12 +33,12 @@ public final class HkBsOrder {
 		
 		for (int i = 0; i < 5; i++) {
 			// Unsigned 32-bit values are widened to long so large volumes stay non-negative.
-			buyCount6To10[i] = ((long)LittleEndianReader.readUnsignedInt(stream, idx));
+			buyCount6To10[i] = LittleEndianReader.readUnsignedInt(stream, idx);
 			idx += 4;
 		}
 		
 		for (int i = 0; i < 5; i++) {
-			sellCount6To10[i] = ((long)LittleEndianReader.readUnsignedInt(stream, idx));
+			sellCount6To10[i] = LittleEndianReader.readUnsignedInt(stream, idx);
 			idx += 4;
 		}
 	}

@@ -38,13 +38,13 @@ public final class OrderImbalanceData extends RealTimeQuote {
             throw new Exception("Can't Constructs StockRealTimeData Object");
         }
         int offset = off;
-        this.open = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.open = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
-        this.maxPrice = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.maxPrice = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
-        this.minPrice = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.minPrice = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
-        this.newPrice = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.newPrice = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
         // Under 0x40, total, totalAmount and every level count are 8 bytes wide; otherwise they
         // are 4 bytes. The prices stay 4 bytes in both cases. This gives 160 or 112 bytes in
@@ -65,112 +65,112 @@ public final class OrderImbalanceData extends RealTimeQuote {
             this.totalAmount = (float) LittleEndianReader.readLong(buf, offset);
             offset += 8;
         } else {
-            this.totalAmount = (float) ByteArrayDecoder.readFloatLittleEndian(buf, offset);
+            this.totalAmount = ByteArrayDecoder.readFloatLittleEndian(buf, offset);
             offset += 4;
         }
 
-        this.buyPrice1 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.buyPrice1 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
 
         if (NetConfig.getInstance().getProtocolType() == 0x40) {
             this.buyCount1 = LittleEndianReader.readLong(buf, offset);
             offset += 8;
         } else {
-            this.buyCount1 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+            this.buyCount1 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
             offset += 4;
         }
-        this.buyPrice2 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.buyPrice2 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
 
         if (NetConfig.getInstance().getProtocolType() == 0x40) {
-            this.buyCount2 = (long) LittleEndianReader.readLong(buf, offset);
+            this.buyCount2 = LittleEndianReader.readLong(buf, offset);
             offset += 8;
         } else {
-            this.buyCount2 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+            this.buyCount2 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
             offset += 4;
         }
-        this.buyPrice3 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.buyPrice3 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
 
         if (NetConfig.getInstance().getProtocolType() == 0x40) {
-            this.buyCount3 = (long) LittleEndianReader.readLong(buf, offset);
+            this.buyCount3 = LittleEndianReader.readLong(buf, offset);
             offset += 8;
         } else {
-            this.buyCount3 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+            this.buyCount3 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
             offset += 4;
         }
-        this.buyPrice4 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.buyPrice4 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
 
         if (NetConfig.getInstance().getProtocolType() == 0x40) {
-            this.buyCount4 = (long) LittleEndianReader.readLong(buf, offset);
+            this.buyCount4 = LittleEndianReader.readLong(buf, offset);
             offset += 8;
         } else {
-            this.buyCount4 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+            this.buyCount4 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
             offset += 4;
         }
-        this.buyPrice5 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.buyPrice5 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
 
         if (NetConfig.getInstance().getProtocolType() == 0x40) {
-            this.buyCount5 = (long) LittleEndianReader.readLong(buf, offset);
+            this.buyCount5 = LittleEndianReader.readLong(buf, offset);
             offset += 8;
         } else {
-            this.buyCount5 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+            this.buyCount5 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
             offset += 4;
         }
-        this.sellPrice1 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.sellPrice1 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
 
         if (NetConfig.getInstance().getProtocolType() == 0x40) {
-            this.sellCount1 = (long) LittleEndianReader.readLong(buf, offset);
+            this.sellCount1 = LittleEndianReader.readLong(buf, offset);
             offset += 8;
         } else {
-            this.sellCount1 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+            this.sellCount1 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
             offset += 4;
         }
-        this.sellPrice2 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.sellPrice2 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
 
         if (NetConfig.getInstance().getProtocolType() == 0x40) {
-            this.sellCount2 = (long) LittleEndianReader.readLong(buf, offset);
+            this.sellCount2 = LittleEndianReader.readLong(buf, offset);
             offset += 8;
         } else {
-            this.sellCount2 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+            this.sellCount2 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
             offset += 4;
         }
-        this.sellPrice3 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.sellPrice3 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
 
         if (NetConfig.getInstance().getProtocolType() == 0x40) {
-            this.sellCount3 = (long) LittleEndianReader.readLong(buf, offset);
+            this.sellCount3 = LittleEndianReader.readLong(buf, offset);
             offset += 8;
         } else {
-            this.sellCount3 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+            this.sellCount3 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
             offset += 4;
         }
-        this.sellPrice4 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.sellPrice4 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
 
         if (NetConfig.getInstance().getProtocolType() == 0x40) {
-            this.sellCount4 = (long) LittleEndianReader.readLong(buf, offset);
+            this.sellCount4 = LittleEndianReader.readLong(buf, offset);
             offset += 8;
         } else {
-            this.sellCount4 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+            this.sellCount4 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
             offset += 4;
         }
-        this.sellPrice5 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.sellPrice5 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
 
         if (NetConfig.getInstance().getProtocolType() == 0x40) {
-            this.sellCount5 = (long) LittleEndianReader.readLong(buf, offset);
+            this.sellCount5 = LittleEndianReader.readLong(buf, offset);
             offset += 8;
         } else {
-            this.sellCount5 = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+            this.sellCount5 = ByteArrayDecoder.readIntLittleEndian(buf, offset);
             offset += 4;
         }
-        this.hand = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.hand = ByteArrayDecoder.readIntLittleEndian(buf, offset);
         offset += 4;
-        this.nationDebtRatio = (int) ByteArrayDecoder.readIntLittleEndian(buf, offset);
+        this.nationDebtRatio = ByteArrayDecoder.readIntLittleEndian(buf, offset);
     }
 }

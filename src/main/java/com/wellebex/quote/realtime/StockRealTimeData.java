@@ -69,7 +69,7 @@ public final class StockRealTimeData extends RealTimeQuote
 		// Sums the five bid and five ask depth levels. Widening to long keeps the ten int counts
 		// from overflowing before the sum.
 		long buy = buyCount1 + buyCount2 + buyCount3 + buyCount4 + buyCount5;
-		long sell = (long) sellCount1 + sellCount2 + sellCount3 + sellCount4 + sellCount5;
+		long sell = sellCount1 + sellCount2 + sellCount3 + sellCount4 + sellCount5;
 		// The sum is cast back to int, so totals above Integer.MAX_VALUE wrap. With no orders the
 		// method returns 0 instead of dividing by zero. Example: buy 300, sell 100 gives 200 / 400
 		// = 0.5.

@@ -1457,13 +1457,13 @@ public final class KlineIndicators extends TrendPacket2 {
 					// 最低价等0的情况, 不参与比较
 					if (temp.getClosePrice() > 0 && min > temp.getClosePrice())
 						min = temp.getClosePrice();
-					if ((int) temp.getMinPrice() > 0
+					if (temp.getMinPrice() > 0
 							&& min > temp.getMinPrice())
 						min = temp.getMinPrice();
-					if ((int) temp.getMaxPrice() > 0
+					if (temp.getMaxPrice() > 0
 							&& min > temp.getMaxPrice())
 						min = temp.getMaxPrice();
-					if ((int) temp.getOpenPrice() > 0
+					if (temp.getOpenPrice() > 0
 							&& min > temp.getOpenPrice())
 						min = temp.getOpenPrice();
 

@@ -132,13 +132,13 @@ public final class TimeShareData extends TimelineBase {
 			// first point the raw price is kept.
 			if (totalVolume == 0) {
 				if (i != 0) {
-					price = (Float) currentPrices.get(currentPrices.size() - 1);
+					price = currentPrices.get(currentPrices.size() - 1);
 				}
 			} else {
 				float average = amount / totalVolume;
 				if (average == 0.0F) {
 					if (i != 0) {
-						price = (Float) currentPrices.get(currentPrices.size() - 1);
+						price = currentPrices.get(currentPrices.size() - 1);
 					}
 				} else {
 					price = average;
@@ -400,7 +400,7 @@ public final class TimeShareData extends TimelineBase {
 	public final float getCurrentAveragePrice() {
 		if ((currentPrices != null) && (currentPrices.size() > 0)) {
 			if ((currentIndex >= 0) && (currentIndex < currentPrices.size())) {
-				return (Float) currentPrices.get(currentIndex) / priceUnit;
+				return currentPrices.get(currentIndex) / priceUnit;
 			}
 		}
 		return 0.0F;
@@ -409,7 +409,7 @@ public final class TimeShareData extends TimelineBase {
 	public final float getCurrentAverageVolumn() {
 		if ((currentVolumes != null) && (currentVolumes.size() > 0)) {
 			if ((currentIndex >= 0) && (currentIndex < currentVolumes.size())) {
-				return (Float) currentVolumes.get(currentIndex);
+				return currentVolumes.get(currentIndex);
 			}
 		}
 		return 0.0F;

@@ -141,7 +141,7 @@ public class RealTimeQuote extends TrendPacket2 {
 	 */
 	public long getATPBuyCount1() {
 		if(atpData != null) {
-			return (long) (atpData.getBuyCount1() / getPerHandAmount());
+			return atpData.getBuyCount1() / getPerHandAmount();
 		}
 		return 0;
 	}
@@ -221,9 +221,9 @@ public class RealTimeQuote extends TrendPacket2 {
 		}
 
 		if(quoteData instanceof HSOPTRealTimeData) {
-			return (int) ((HSOPTRealTimeData)quoteData).getAutionPrice();
+			return ((HSOPTRealTimeData)quoteData).getAutionPrice();
 		} else if(hasOptionData()) {
-			return (int) ((WarrantRealTimeData)quoteData).getAutionPrice();
+			return ((WarrantRealTimeData)quoteData).getAutionPrice();
 		}
 
 		return 0;
@@ -264,7 +264,7 @@ public class RealTimeQuote extends TrendPacket2 {
 		}
 
 		// This fallback is not divided by priceUnit, unlike the direct branches.
-		return (float) getTotalDealAmountOfMoney() / getTotalDealAmount();
+		return getTotalDealAmountOfMoney() / getTotalDealAmount();
 	}
 
 	public String getAveragePriceStr() {
@@ -278,7 +278,7 @@ public class RealTimeQuote extends TrendPacket2 {
 		if(quoteData instanceof HSQHRealTimeData) {
 			return ((HSQHRealTimeData)quoteData).getPreClose() / priceUnit;
 		} else if(quoteData instanceof AuctionQuote) {
-			return (float) (((AuctionQuote)quoteData).getPreClose() / priceUnit);
+			return ((AuctionQuote)quoteData).getPreClose() / priceUnit;
 		}
 
 		return 0;
@@ -317,7 +317,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			}
 		}
 
-		return (long) (quoteData.getBuyCount1() / getPerHandAmount());
+		return quoteData.getBuyCount1() / getPerHandAmount();
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			return 0;
 
 		if(quoteData instanceof DepthMarketData) {
-			return (long) (((DepthMarketData)quoteData).getBuyCount10() / getPerHandAmount());
+			return ((DepthMarketData)quoteData).getBuyCount10() / getPerHandAmount();
 		}
 
 		return 0;
@@ -385,7 +385,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			}
 		}
 
-		return (long) (macAmount / per);
+		return macAmount / per;
 	}
 
 	public String getBuyCount2Str() {
@@ -422,7 +422,7 @@ public class RealTimeQuote extends TrendPacket2 {
 				}
 			}
 		}
-		return (long) (macAmount / per);
+		return macAmount / per;
 	}
 
 	public String getBuyCount3Str() {
@@ -459,7 +459,7 @@ public class RealTimeQuote extends TrendPacket2 {
 				}
 			}
 		}
-		return (long) (macAmount / per);
+		return macAmount / per;
 	}
 
 	public String getBuyCount4Str() {
@@ -496,7 +496,7 @@ public class RealTimeQuote extends TrendPacket2 {
 				}
 			}
 		}
-		return (long) (macAmount / per);
+		return macAmount / per;
 	}
 
 	public String getBuyCount5Str() {
@@ -511,7 +511,7 @@ public class RealTimeQuote extends TrendPacket2 {
 		if(quoteData == null)
 			return 0;
 		if(quoteData instanceof DepthMarketData) {
-			return (long) (((DepthMarketData)quoteData).getBuyCount6() / getPerHandAmount());
+			return ((DepthMarketData)quoteData).getBuyCount6() / getPerHandAmount();
 		}
 
 		return 0;
@@ -530,7 +530,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			return 0;
 
 		if(quoteData instanceof DepthMarketData) {
-			return (long) (((DepthMarketData)quoteData).getBuyCount7() / getPerHandAmount());
+			return ((DepthMarketData)quoteData).getBuyCount7() / getPerHandAmount();
 		}
 
 		return 0;
@@ -549,7 +549,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			return 0;
 
 		if(quoteData instanceof DepthMarketData) {
-			return (long) (((DepthMarketData)quoteData).getBuyCount8() / getPerHandAmount());
+			return ((DepthMarketData)quoteData).getBuyCount8() / getPerHandAmount();
 		}
 
 		return 0;
@@ -568,7 +568,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			return 0;
 
 		if(quoteData instanceof DepthMarketData) {
-			return (long) (((DepthMarketData)quoteData).getBuyCount9() / getPerHandAmount());
+			return ((DepthMarketData)quoteData).getBuyCount9() / getPerHandAmount();
 		}
 
 		return 0;
@@ -1770,7 +1770,7 @@ public class RealTimeQuote extends TrendPacket2 {
 		if(quoteData instanceof HSQHRealTimeData) {
 			return ((HSQHRealTimeData)quoteData).getLowerLim() / priceUnit;
 		} else if(quoteData instanceof AuctionQuote) {
-			return (float) (((AuctionQuote)quoteData).getDownPrice() / priceUnit);
+			return ((AuctionQuote)quoteData).getDownPrice() / priceUnit;
 		}
 
 		return 0;
@@ -1937,7 +1937,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			return 0;
 
 		if(quoteData instanceof DepthMarketData) {
-			return (long) (((DepthMarketData)quoteData).getOrderAmount());
+			return ((DepthMarketData)quoteData).getOrderAmount();
 		}
 
 		return 0;
@@ -2085,7 +2085,7 @@ public class RealTimeQuote extends TrendPacket2 {
 		} else if(quoteData instanceof HSOPTRealTimeData) {
 			return ((HSOPTRealTimeData)quoteData).getPreJieSuanPrice();
 		} else if(quoteData instanceof DepthMarketData) {
-			return (int) ((DepthMarketData)quoteData).getPreJieSuanPrice();
+			return ((DepthMarketData)quoteData).getPreJieSuanPrice();
 		}
 
 		return 0;
@@ -2115,7 +2115,7 @@ public class RealTimeQuote extends TrendPacket2 {
 		} else if(hasOptionData()) {
 			return ((WarrantRealTimeData)quoteData).getPreJieSuanPrice() / priceUnit;
 		} else if(quoteData instanceof FuturesRealTime) {
-			return (float) (((FuturesRealTime)quoteData).getPreJieSuanPrice() / priceUnit);
+			return ((FuturesRealTime)quoteData).getPreJieSuanPrice() / priceUnit;
 		}
 
 		return 0;
@@ -2217,7 +2217,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			}
 		}
 
-		return (long) (quoteData.getSellCount1() / getPerHandAmount());
+		return quoteData.getSellCount1() / getPerHandAmount();
 	}
 
 	public long getSellCount10() {
@@ -2225,7 +2225,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			return 0;
 
 		if(quoteData instanceof DepthMarketData) {
-			return (long) (((DepthMarketData)quoteData).getSellCount10() / getPerHandAmount());
+			return ((DepthMarketData)quoteData).getSellCount10() / getPerHandAmount();
 		}
 
 		return 0;
@@ -2279,7 +2279,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			}
 		}
 
-		return (long) (macAmount / per);
+		return macAmount / per;
 	}
 
 	public String getSellCount2Str() {
@@ -2319,7 +2319,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			}
 		}
 
-		return (long) (macAmount / per);
+		return macAmount / per;
 	}
 
 	public String getSellCount3Str() {
@@ -2359,7 +2359,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			}
 		}
 
-		return (long) (macAmount / per);
+		return macAmount / per;
 	}
 
 	public String getSellCount4Str() {
@@ -2399,7 +2399,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			}
 		}
 
-		return (long) (macAmount / per);
+		return macAmount / per;
 	}
 
 	public String getSellCount5Str() {
@@ -2415,7 +2415,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			return 0;
 
 		if(quoteData instanceof DepthMarketData) {
-			return (long) (((DepthMarketData)quoteData).getSellCount6() / getPerHandAmount());
+			return ((DepthMarketData)quoteData).getSellCount6() / getPerHandAmount();
 		}
 
 		return 0;
@@ -2434,7 +2434,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			return 0;
 
 		if(quoteData instanceof DepthMarketData) {
-			return (long) (((DepthMarketData)quoteData).getSellCount7() / getPerHandAmount());
+			return ((DepthMarketData)quoteData).getSellCount7() / getPerHandAmount();
 		}
 
 		return 0;
@@ -2453,7 +2453,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			return 0;
 
 		if(quoteData instanceof DepthMarketData) {
-			return (long) (((DepthMarketData)quoteData).getSellCount8() / getPerHandAmount());
+			return ((DepthMarketData)quoteData).getSellCount8() / getPerHandAmount();
 		}
 
 		return 0;
@@ -2472,7 +2472,7 @@ public class RealTimeQuote extends TrendPacket2 {
 			return 0;
 
 		if(quoteData instanceof DepthMarketData) {
-			return (long) (((DepthMarketData)quoteData).getSellCount9() / getPerHandAmount());
+			return ((DepthMarketData)quoteData).getSellCount9() / getPerHandAmount();
 		}
 
 		return 0;
@@ -2807,17 +2807,17 @@ public class RealTimeQuote extends TrendPacket2 {
 		}
 
 		if(quoteData instanceof HSQHRealTimeData) {
-			return (float) (((HSQHRealTimeData)quoteData).getSettlementPrice() / priceUnit);
+			return ((HSQHRealTimeData)quoteData).getSettlementPrice() / priceUnit;
 		} else if(quoteData instanceof FuturesRealTime) {
-			return (float) (((FuturesRealTime)quoteData).getJieSuanPrice() / priceUnit);
+			return ((FuturesRealTime)quoteData).getJieSuanPrice() / priceUnit;
 		} else if(quoteData instanceof DepthMarketData) {
-			return (float) (((DepthMarketData)quoteData).getJieSuanPrice() / priceUnit);
+			return ((DepthMarketData)quoteData).getJieSuanPrice() / priceUnit;
 		} else if(quoteData instanceof AuctionQuote) {
-			return (float) (((AuctionQuote)quoteData).getJieSuanPrice() / priceUnit);
+			return ((AuctionQuote)quoteData).getJieSuanPrice() / priceUnit;
 		} else if(quoteData instanceof HSOPTRealTimeData) {
-			return (float) (((HSOPTRealTimeData)quoteData).getJieSuanPrice() / priceUnit);
+			return ((HSOPTRealTimeData)quoteData).getJieSuanPrice() / priceUnit;
 		} else if(hasOptionData()) {
-			return (float) (((WarrantRealTimeData)quoteData).getJieSuanPrice() / priceUnit);
+			return ((WarrantRealTimeData)quoteData).getJieSuanPrice() / priceUnit;
 		}
 		return 0;
 	}
@@ -3000,13 +3000,13 @@ public class RealTimeQuote extends TrendPacket2 {
 	public byte getTradeState() {
 		if(NetConfig.getInstance().getProtocolType() == 64) {
 			if(quoteData instanceof DepthMarketData) {
-				return (byte)((DepthMarketData)quoteData).getTradeState();
+				return ((DepthMarketData)quoteData).getTradeState();
 			}
 		}
 		if(tickData == null) {
 			return 0;
 		}
-		return (byte) tickData.getTradeState();
+		return tickData.getTradeState();
 	}
 
 	/**
@@ -3014,7 +3014,7 @@ public class RealTimeQuote extends TrendPacket2 {
 	 */
 	public int getTradeStatus() {
 		if(atpData != null) {
-			return (int) atpData.getReserved1();
+			return atpData.getReserved1();
 		}
 		return -1;
 
@@ -3028,7 +3028,7 @@ public class RealTimeQuote extends TrendPacket2 {
 		if(quoteData instanceof HSQHRealTimeData) {
 			return ((HSQHRealTimeData)quoteData).getUpperLim() / priceUnit;
 		} else if(quoteData instanceof AuctionQuote) {
-			return (float) (((AuctionQuote)quoteData).getUpPrice() / priceUnit);
+			return ((AuctionQuote)quoteData).getUpPrice() / priceUnit;
 		}
 
 		return 0;
@@ -3086,7 +3086,7 @@ public class RealTimeQuote extends TrendPacket2 {
 		long d1 = getDataBuyCount1() + getDataBuyCount2() + getDataBuyCount3() + getDataBuyCount4() + getDataBuyCount5();
 		long d2 = getDataSellCount1() + getDataSellCount2() + getDataSellCount3() + getDataSellCount4() + getDataSellCount5();
 
-		return (long) ((d1 - d2) / getPerHandAmount());
+		return (d1 - d2) / getPerHandAmount();
 	}
 
 	/**
