@@ -25,7 +25,7 @@ import com.wellebex.a.a.times.TimeRange;
 import com.wellebex.kline.data.LeadingIndexTrend;
 import com.wellebex.kline.data.h;
 import com.wellebex.kline.data.TimelineBase;
-import com.wellebex.app.screen.d;
+import com.wellebex.app.screen.CommonUtils;
 
 import hk.com.lanberel.ColorTheme;
 import hk.com.lanberel.ExtendedApplication;
@@ -390,7 +390,7 @@ public class FenshiView extends View {
     		return "0.00%";
     	}
     	
-    	return d.b(delta / previousClose);
+    	return CommonUtils.formatPercent(delta / previousClose);
     }    
 
     @Override
@@ -416,7 +416,7 @@ public class FenshiView extends View {
 
         // For this code type the price chart takes the full height above the time labels, and the
         // volume area starts at height, which is off the view.
-        if (d.g(stock.getCodeType())) {
+        if (CommonUtils.isWithoutVolume(stock.getCodeType())) {
             // the price chart fills the view down to the time labels, the volume area lies below the view
             bottom1 = height - tHeight;
             top2 = bottom1 + 0;
@@ -892,10 +892,10 @@ public class FenshiView extends View {
             if (nCurrentTotal2 < 0) {
             	nPriceStr = "--";
             }else {
-            	if (null != stock && (d.b(stock.getCodeInfo()) || d.g(stock.getCodeType()))) {
-                	nPriceStr = d.d(String.valueOf(tempData.getCurrentTotal())) +"stock";
+            	if (null != stock && (CommonUtils.isMarketGroupB(stock.getCodeInfo()) || CommonUtils.isWithoutVolume(stock.getCodeType()))) {
+                	nPriceStr = CommonUtils.formatLargeNumber(String.valueOf(tempData.getCurrentTotal())) +"stock";
             	}else {
-            		nPriceStr = d.d(String.valueOf(nCurrentTotal2))+"hand";
+            		nPriceStr = CommonUtils.formatLargeNumber(String.valueOf(nCurrentTotal2))+"hand";
             	}
             }
             
@@ -920,7 +920,7 @@ public class FenshiView extends View {
             float tempPriceDeta = tempData.getCurrentPrice() - prevClosePrice;
             String strDeta = (tempPriceDeta > 0 ? "+" : "") + h.c.format(tempPriceDeta * 100 / prevClosePrice) + "%";
             
-            bundle.putString("fenshi_up_down_persent", d.a(tempData.getCurrentPrice()) ? "--" : strDeta);
+            bundle.putString("fenshi_up_down_persent", CommonUtils.isNearZero(tempData.getCurrentPrice()) ? "--" : strDeta);
             bundle.putInt("fenshi_up_down_persent_color", ColorTheme.pickColorByChange((tempData.getCurrentPrice()) , prevClosePrice));
             
             
@@ -1031,11 +1031,11 @@ public class FenshiView extends View {
         int leftOfText = barLeft - 5;
 		if (isLandscape) {
 			 // Draw the deal amount text label, a trailing unit character goes to the bottom
-			 String amountStr = d.d(String.valueOf(maxDealAmount));
+			 String amountStr = CommonUtils.formatLargeNumber(String.valueOf(maxDealAmount));
 			 String unit = "";
 		     // If the formatted amount ends in a non-digit unit character, the number is drawn at
 		     // the top and the unit at the bottom of the axis.
-		     if (!d.c(amountStr.substring(amountStr.length()-1))) {
+		     if (!CommonUtils.isInteger(amountStr.substring(amountStr.length()-1))) {
 		    	 unit = amountStr.substring(amountStr.length()-1);
 				 amountStr = amountStr.substring(0,amountStr.length()-1);
 			 }

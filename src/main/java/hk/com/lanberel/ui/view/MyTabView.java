@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.app.screen.d;
+import com.wellebex.app.screen.CommonUtils;
 import hk.com.lanberel.resources.AppResources;
 
 /**
@@ -110,9 +110,9 @@ public class MyTabView extends LinearLayout {
 
 		contentContainer.setOrientation(HORIZONTAL);
 
-		// The 8 gap below the tab row goes through d.b; setTabLayouMargin later replaces all four
+		// The 8 gap below the tab row goes through dpToPx; setTabLayouMargin later replaces all four
 		// margins with a top margin.
-		tabContainerLp.setMargins(0, 0, 0, d.b(8.0F));
+		tabContainerLp.setMargins(0, 0, 0, CommonUtils.dpToPx(8.0F));
 
 		tabContainer.setLayoutParams(tabContainerLp);
 		contentContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -150,7 +150,7 @@ public class MyTabView extends LinearLayout {
 
 			final TextView tab = new TextView(getContext());
 			// Zero width with weight 1 shares the row equally among all tabs.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, d.b(32.0F), 1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, CommonUtils.dpToPx(32.0F), 1);
 			tab.setLayoutParams(lp);
 
 			tab.setText(label[i]);

@@ -2,7 +2,7 @@ package hk.com.lanberel.xml.model;
 
 import com.wellebex.quote.c_2;
 import com.wellebex.kline.data.h;
-import com.wellebex.app.screen.d;
+import com.wellebex.app.screen.CommonUtils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -69,8 +69,8 @@ public class LanberelStock implements Serializable{
 	}
 	
 	public void setStockName(String name) {
-		// The name is passed through d.b before trimming, so a null name depends on what d.b does.
-		mStockName = d.b(name).trim();
+		// The name is passed through toHalfWidth before trimming, so a null name depends on what toHalfWidth does.
+		mStockName = CommonUtils.toHalfWidth(name).trim();
 	}
 	
 	public String getStockName() {
@@ -89,11 +89,11 @@ public class LanberelStock implements Serializable{
 	}
 	
 	/**
-	 * For code types where d.b or d.a is true, the previous settlement price is used as the base
+	 * For code types where isKindClass4 or isKindClass7 is true, the previous settlement price is used as the base
 	 * instead of the previous close.
 	 */
 	public float getPrevClosePrice() {
-		if( d.b(getCodeType()) || d.a(getCodeType())){
+		if( CommonUtils.isKindClass4(getCodeType()) || CommonUtils.isKindClass7(getCodeType())){
 			return (float) m_fPrevSettlementPrice;
 		} else{
 			return (float) m_fPrevPrice;
@@ -138,12 +138,12 @@ public class LanberelStock implements Serializable{
 		}
 		if(mCodeInfo != null ) {
 			DecimalFormat df = h.a(mCodeInfo);
-			if(d.b(mCodeInfo.getCodeType()) || d.a(mCodeInfo.getCodeType())){
+			if(CommonUtils.isKindClass4(mCodeInfo.getCodeType()) || CommonUtils.isKindClass7(mCodeInfo.getCodeType())){
 				// Uses the same base choice as getPrevClosePrice, but after formatting through the
 				// code's DecimalFormat.
-				return df.format(d.a((double) m_fNewPirce) - d.a((double) m_fPrevSettlementPrice));
+				return df.format(CommonUtils.roundTwoDecimals(m_fNewPirce) - CommonUtils.roundTwoDecimals(m_fPrevSettlementPrice));
 			}else{
-				return df.format(d.a((double) m_fNewPirce) - d.a((double) m_fPrevPrice));
+				return df.format(CommonUtils.roundTwoDecimals(m_fNewPirce) - CommonUtils.roundTwoDecimals(m_fPrevPrice));
 			}
 		}else{
 			return "";
@@ -151,7 +151,7 @@ public class LanberelStock implements Serializable{
 	}
 	
 	public float getUpDownFloatNum(){
-		if( d.a( m_fNewPirce) || d.a(getPrevClosePrice()) ) {
+		if( CommonUtils.isNearZero( m_fNewPirce) || CommonUtils.isNearZero(getPrevClosePrice()) ) {
 			return (float)0.0;
 		}else{
 			return m_fNewPirce - getPrevClosePrice();
@@ -211,17 +211,17 @@ public class LanberelStock implements Serializable{
 		// until setAnyPersent clears it. With a new price of 11 and a base of 10 the text is
 		// "10.00%", assuming two decimals.
 		if(m_sAnyPersent == null || m_sAnyPersent.length() == 0){
-			if(d.b(mCodeInfo.getCodeType()) 
-					|| d.a(mCodeInfo.getCodeType())){
-				m_sAnyPersent = d.getPersentDecimalFormat().format((m_fNewPirce-m_fPrevSettlementPrice)*100/m_fPrevSettlementPrice)+"%";
+			if(CommonUtils.isKindClass4(mCodeInfo.getCodeType()) 
+					|| CommonUtils.isKindClass7(mCodeInfo.getCodeType())){
+				m_sAnyPersent = CommonUtils.getPersentDecimalFormat().format((m_fNewPirce-m_fPrevSettlementPrice)*100/m_fPrevSettlementPrice)+"%";
 			}else{
 				// Guards against division by zero only for the previous close branch; the
 				// settlement branch divides without this check.
-				if(d.a(m_fPrevPrice)) {
+				if(CommonUtils.isNearZero(m_fPrevPrice)) {
 					return "0.00%";
 				}
 				
-				m_sAnyPersent = d.getPersentDecimalFormat().format((m_fNewPirce-m_fPrevPrice)*100/m_fPrevPrice)+"%";
+				m_sAnyPersent = CommonUtils.getPersentDecimalFormat().format((m_fNewPirce-m_fPrevPrice)*100/m_fPrevPrice)+"%";
 			}
 		}
 		return m_sAnyPersent;
