@@ -23,7 +23,7 @@ import android.view.View;
 import com.wellebex.quote.c_2;
 import com.wellebex.a.a.times.TimeRange;
 import com.wellebex.kline.data.LeadingIndexTrend;
-import com.wellebex.kline.data.h;
+import com.wellebex.kline.data.TrendConfig;
 import com.wellebex.kline.data.TimelineBase;
 import com.wellebex.app.screen.CommonUtils;
 
@@ -733,15 +733,15 @@ public class FenshiView extends View {
         linePaint.setTextAlign(Align.RIGHT);
         linePaint.setStyle(Style.FILL);
 
-        String upperLimitPrice = h.a(stock.getCodeInfo()).format(price_max);
-        String lowerLimitPrice = h.a(stock.getCodeInfo()).format(labelMin);
+        String upperLimitPrice = TrendConfig.formatForCode(stock.getCodeInfo()).format(price_max);
+        String lowerLimitPrice = TrendConfig.formatForCode(stock.getCodeInfo()).format(labelMin);
         if (isLandscape) {
         	
         	float factor = getLabelTextSize(upperLimitPrice, lowerLimitPrice);
         	linePaint.setTextSize(factor);
 		}
 
-        String prevClosePriceStr = 0.0 != pPreviousClosePrice ? h.a(stock.getCodeInfo()).format(pPreviousClosePrice) : "--";
+        String prevClosePriceStr = 0.0 != pPreviousClosePrice ? TrendConfig.formatForCode(stock.getCodeInfo()).format(pPreviousClosePrice) : "--";
         int yText;
         int px = chartLeft - 5;
         linePaint.setTextAlign(Align.RIGHT);
@@ -901,10 +901,10 @@ public class FenshiView extends View {
             
             bundle.putString("fenshi_amount" , nPriceStr);
             
-            nPriceStr = h.a(stock.getCodeInfo()).format(tempData.getCurrentAveragePrice());
+            nPriceStr = TrendConfig.formatForCode(stock.getCodeInfo()).format(tempData.getCurrentAveragePrice());
             if (isExtended) {	
                 if( tempData instanceof LeadingIndexTrend){
-                    nPriceStr = "" + h.a(tempData.getCodeInfo()).format((((LeadingIndexTrend)tempData).getCurrentNLead() + 10000.0F) * stock.getPrevClosePrice() / 10000.0F);
+                    nPriceStr = "" + TrendConfig.formatForCode(tempData.getCodeInfo()).format((((LeadingIndexTrend)tempData).getCurrentNLead() + 10000.0F) * stock.getPrevClosePrice() / 10000.0F);
                 }
             }
             // The average price string may fail to parse. The color then falls back to comparing 0
@@ -918,7 +918,7 @@ public class FenshiView extends View {
             bundle.putString("fenshi_average_price",  nPriceStr);
             bundle.putInt("fenshi_average_price_color", ColorTheme.pickColorByChange(tempStrPrice , prevClosePrice));
             float tempPriceDeta = tempData.getCurrentPrice() - prevClosePrice;
-            String strDeta = (tempPriceDeta > 0 ? "+" : "") + h.c.format(tempPriceDeta * 100 / prevClosePrice) + "%";
+            String strDeta = (tempPriceDeta > 0 ? "+" : "") + TrendConfig.twoDecimalFormat.format(tempPriceDeta * 100 / prevClosePrice) + "%";
             
             bundle.putString("fenshi_up_down_persent", CommonUtils.isNearZero(tempData.getCurrentPrice()) ? "--" : strDeta);
             bundle.putInt("fenshi_up_down_persent_color", ColorTheme.pickColorByChange((tempData.getCurrentPrice()) , prevClosePrice));

@@ -1,7 +1,7 @@
 package hk.com.lanberel.xml.model;
 
 import com.wellebex.quote.c_2;
-import com.wellebex.kline.data.h;
+import com.wellebex.kline.data.TrendConfig;
 import com.wellebex.app.screen.CommonUtils;
 
 import java.io.Serializable;
@@ -104,7 +104,7 @@ public class LanberelStock implements Serializable{
 		if(mCodeInfo == null) {
 			return "";
 		}else{
-			return h.a(mCodeInfo).format(m_fPrevPrice);
+			return TrendConfig.formatForCode(mCodeInfo).format(m_fPrevPrice);
 		}
 	}
 	
@@ -120,7 +120,7 @@ public class LanberelStock implements Serializable{
 		if(mCodeInfo == null || m_fNewPirce == 0) {
 			return "--";
 		}else{
-			return h.a(mCodeInfo).format(m_fNewPirce);
+			return TrendConfig.formatForCode(mCodeInfo).format(m_fNewPirce);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class LanberelStock implements Serializable{
 			return "--";
 		}
 		if(mCodeInfo != null ) {
-			DecimalFormat df = h.a(mCodeInfo);
+			DecimalFormat df = TrendConfig.formatForCode(mCodeInfo);
 			if(CommonUtils.isKindClass4(mCodeInfo.getCodeType()) || CommonUtils.isKindClass7(mCodeInfo.getCodeType())){
 				// Uses the same base choice as getPrevClosePrice, but after formatting through the
 				// code's DecimalFormat.
@@ -327,7 +327,7 @@ public class LanberelStock implements Serializable{
 		if(mCodeInfo == null) {
 			return "";
 		}else{
-			return h.a(mCodeInfo).format(m_fPrevSettlementPrice);
+			return TrendConfig.formatForCode(mCodeInfo).format(m_fPrevSettlementPrice);
 		}
 	}
 
