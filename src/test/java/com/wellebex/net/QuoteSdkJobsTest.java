@@ -6,7 +6,7 @@ import com.wellebex.a.a.history.StockDayData;
 import com.wellebex.kline.data.StockListPacket;
 import com.wellebex.net.config.NetConfig;
 import com.wellebex.net.message.MessagePacket;
-import com.wellebex.quote.c_2;
+import com.wellebex.quote.CodeInfo;
 
 import hk.com.lanberel.net.KlineIndicators;
 import hk.com.lanberel.net.TimeShareData;
@@ -37,7 +37,7 @@ public class QuoteSdkJobsTest {
     /** Tuesday 2024-03-05 10:00 in Hong Kong: 31 minutes traded. */
     private static final Clock TEN_AM = Clock.fixed(Instant.parse("2024-03-05T02:00:00Z"), ZoneOffset.UTC);
 
-    private final c_2 tencent = new c_2("8451", 700);
+    private final CodeInfo tencent = new CodeInfo("8451", 700);
     private QuoteServer.Instrument instrument;
     private int day;
 

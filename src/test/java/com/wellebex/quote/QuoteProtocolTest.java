@@ -24,20 +24,20 @@ public class QuoteProtocolTest {
 
     @Test
     public void appCodeInfoTakesTheCodeTypeAsTextOrTheCodeAlone() {
-        c_2 hk = new c_2("8451", 700);
+        CodeInfo hk = new CodeInfo("8451", 700);
         assertEquals("00700", hk.getCode());
         assertEquals(0x2103, hk.getCodeType());
         assertEquals(0x2000, hk.getMarket());
-        c_2 us = new c_2("AAPL", 0);
+        CodeInfo us = new CodeInfo("AAPL", 0);
         assertEquals("AAPL", us.getCode());
         assertEquals(0, us.getCodeType());
-        assertTrue(hk.a(new c_2("8451", 700)));
+        assertTrue(hk.hasSameCode(new CodeInfo("8451", 700)));
     }
 
     @Test
     public void klineRequestCarriesThePeriodIndexBehindTheHeader() {
         KlineIndicators kline = new KlineIndicators();
-        kline.setReqCodeInfo(new c_2("8451", 700));
+        kline.setReqCodeInfo(new CodeInfo("8451", 700));
         kline.setReqPeriod((short) 113);
         kline.setReqDay((short) 90);
         kline.setReqBeginPosition(5);
@@ -103,8 +103,8 @@ public class QuoteProtocolTest {
         StockListPacket request = new StockListPacket();
         request.setFieldTagList(new byte[] {1, 49, 49, 117});
         ArrayList<SecurityCode> codes = new ArrayList<SecurityCode>();
-        codes.add(new c_2("8451", 5));
-        codes.add(new c_2("8451", 700));
+        codes.add(new CodeInfo("8451", 5));
+        codes.add(new CodeInfo("8451", 700));
         request.setReqStockList(codes);
         ByteBuffer req = le(request.getRequestData());
         assertEquals(3, req.getShort(16));
@@ -124,12 +124,12 @@ public class QuoteProtocolTest {
         StockListPacket res = new StockListPacket(answer.array());
 
         assertEquals(2, res.getDataSize());
-        assertTrue(res.selectStock(new c_2("8451", 700)));
+        assertTrue(res.selectStock(new CodeInfo("8451", 700)));
         assertEquals("Tech", res.getFieldValue((byte) 1));
         assertEquals(321500, res.getFieldValue((byte) 49));
         assertEquals(0, ((OptionInfo) res.getFieldValue((byte) 117)).getOptionUnit());
         assertNull(res.getFieldValue((byte) 2));
-        assertTrue(res.selectStock(new c_2("8451", 5)));
+        assertTrue(res.selectStock(new CodeInfo("8451", 5)));
         assertEquals("Lion Rock Bank", res.getFieldValue((byte) 1));
     }
 }

@@ -8,7 +8,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import com.wellebex.quote.c_2;
+import com.wellebex.quote.CodeInfo;
 
 import hk.lanberel.ketradepro.HttpRequests;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
@@ -111,14 +111,14 @@ public class LanberelChartActivity
                         stock.setNewPrice(fCurrentPrice);
                         stock.setPrevClosePrice(fLastClosePrice);
                         stock.setStockName(stockName);
-                        c_2 codeInfo;
+                        CodeInfo codeInfo;
                         // US codes are alphanumeric and kept as text. Other markets need a numeric
                         // product code, or parseInt throws and the update is abandoned.
                         if(exchangeCode.equalsIgnoreCase("us")) {
-                            codeInfo = new c_2(productCode, 0);
+                            codeInfo = new CodeInfo(productCode, 0);
                         }
                         else {
-                            codeInfo = new c_2("8451", Integer.parseInt(productCode));
+                            codeInfo = new CodeInfo("8451", Integer.parseInt(productCode));
                         }
                         stock.setCodeInfo(codeInfo);
                         stock.setExchange(exchangeCode);

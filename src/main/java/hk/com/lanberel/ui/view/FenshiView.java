@@ -20,7 +20,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.wellebex.quote.c_2;
+import com.wellebex.quote.CodeInfo;
 import com.wellebex.a.a.times.TimeRange;
 import com.wellebex.kline.data.LeadingIndexTrend;
 import com.wellebex.kline.data.TrendConfig;
@@ -206,7 +206,7 @@ public class FenshiView extends View {
         }
     }
 
-    public final void setData(TimeShareData data, c_2 codeInfo) {
+    public final void setData(TimeShareData data, CodeInfo codeInfo) {
         if (data == null)
             return;
 

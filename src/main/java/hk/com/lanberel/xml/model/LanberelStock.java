@@ -1,6 +1,6 @@
 package hk.com.lanberel.xml.model;
 
-import com.wellebex.quote.c_2;
+import com.wellebex.quote.CodeInfo;
 import com.wellebex.kline.data.TrendConfig;
 import com.wellebex.app.screen.CommonUtils;
 
@@ -17,7 +17,7 @@ public class LanberelStock implements Serializable{
 	private String mStockName;
 	
 	// 股票代码
-	private c_2 mCodeInfo;
+	private CodeInfo mCodeInfo;
 	
 	// 昨日收盘价
 	private float m_fPrevPrice;
@@ -60,11 +60,11 @@ public class LanberelStock implements Serializable{
 	//证券停牌标志
 	private int stopFlag = 0;
 	
-	public void setCodeInfo(c_2 logo) {
+	public void setCodeInfo(CodeInfo logo) {
 		mCodeInfo = logo;
 	}
 	
-	public c_2 getCodeInfo() {
+	public CodeInfo getCodeInfo() {
 		return mCodeInfo;
 	}
 	
@@ -256,12 +256,12 @@ public class LanberelStock implements Serializable{
 		LanberelStock        rhsObject  = cls.cast(o);
 		
 		// Two stocks without code info are equal to each other; otherwise the comparison is left
-		// to the code info's own a method.
+		// to the code info's own hasSameCode method.
 		if (mCodeInfo == null) {
 			if (rhsObject.getCodeInfo() != null) {
 				return false;
 			}
-		} else if (!mCodeInfo.a(rhsObject.getCodeInfo())) {
+		} else if (!mCodeInfo.hasSameCode(rhsObject.getCodeInfo())) {
 			return false;
 		}
 		
@@ -335,7 +335,7 @@ public class LanberelStock implements Serializable{
 		super();
 	}
 
-	public LanberelStock(c_2 mCodeInfo2) {
+	public LanberelStock(CodeInfo mCodeInfo2) {
 		mCodeInfo = mCodeInfo2;
 	}
 

@@ -7,14 +7,14 @@ import java.util.Locale;
  * (e.g. ("8451", 700) is the Hong Kong main-board stock 00700), or a text code alone when the
  * number is 0.
  */
-public class c_2 extends SecurityCode {
+public class CodeInfo extends SecurityCode {
 
-    public c_2(String codeTypeOrCode, int code) {
+    public CodeInfo(String codeTypeOrCode, int code) {
         super(code == 0 ? codeTypeOrCode : String.format(Locale.ENGLISH, "%05d", code),
                 code == 0 ? 0 : Integer.parseInt(codeTypeOrCode));
     }
 
-    public final boolean a(c_2 other) {
+    public final boolean hasSameCode(CodeInfo other) {
         return other != null && isSameCode(other);
     }
 }
