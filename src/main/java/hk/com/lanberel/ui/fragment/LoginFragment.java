@@ -106,7 +106,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 	protected String disclaimerParam = null;
 	protected client_auth_response clientAuthResponse = null;
 	DialogFragment onTokenActivatedDialog;
-	protected com.wellebex.winner.business.hswidget.a.a_2 inputGuard;
+	protected com.wellebex.winner.business.hswidget.a.SecureInputGuard inputGuard;
 	private static View dialogView;
 
 	protected String selectedClientAcc = "";
@@ -174,10 +174,10 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 			EditText resetId = (EditText) getView().findViewById(AppResources.ViewIds.login_username);
 			EditText resetPW = (EditText) getView().findViewById(AppResources.ViewIds.login_password);
 			EditText resetPwAgain = (EditText) getView().findViewById(AppResources.ViewIds.login_username2);
-			inputGuard = new com.wellebex.winner.business.hswidget.a.a_2(this.getActivity(), (byte) 0);
-			inputGuard.a(resetId);
-			inputGuard.a(resetPW);
-			inputGuard.a(resetPwAgain);
+			inputGuard = new com.wellebex.winner.business.hswidget.a.SecureInputGuard(this.getActivity(), (byte) 0);
+			inputGuard.guard(resetId);
+			inputGuard.guard(resetPW);
+			inputGuard.guard(resetPwAgain);
 		}
 
 		if(getActivity().getPackageName().equals("hk.com.lanberel.csys.trade"))
@@ -873,7 +873,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		if (saveUsername != null)
 			saveUsername.setOnCheckedChangeListener(null);
 		if(ExtendedApplication.secureKeyboardEnabled){
-			inputGuard.c();
+			inputGuard.wipeAll();
 		}
 	}
 	

@@ -10,19 +10,19 @@ import java.util.List;
 
 /**
  * Guards credential fields while secure input is on: a guarded field takes no copy, paste or text
- * suggestions and is left out of autofill; c() wipes and releases every guarded field.
+ * suggestions and is left out of autofill; wipeAll() wipes and releases every guarded field.
  */
-public final class a_2 {
+public final class SecureInputGuard {
 
 	private final Activity activity;
 
 	private final List<EditText> fields = new ArrayList<EditText>();
 
-	public a_2(Activity activity, byte mode) {
+	public SecureInputGuard(Activity activity, byte mode) {
 		this.activity = activity;
 	}
 
-	public final void a(EditText field) {
+	public final void guard(EditText field) {
 		if (field == null || fields.contains(field)) {
 			return;
 		}
@@ -33,7 +33,7 @@ public final class a_2 {
 		fields.add(field);
 	}
 
-	public final void c() {
+	public final void wipeAll() {
 		for (EditText field : fields) {
 			field.setText("");
 		}
