@@ -9,7 +9,7 @@ public final class AlternatePriceApi extends PriceStreamingManager {
 	/**
 	 * Returns the single shared instance.
 	 */
-	public static AlternatePriceApi expireTimestamps() {
+	public static AlternatePriceApi getInstance() {
 		return instance;
 	}
 

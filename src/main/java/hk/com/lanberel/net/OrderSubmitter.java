@@ -2625,7 +2625,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             if (message instanceof HeartbeatRequestMessage) {
                 PriceStreamingManager.restoreSoTimeout().queueMessage(message);
                 if (SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoSupported()) {
-                    AlternatePriceApi.expireTimestamps().queueMessage(message);
+                    AlternatePriceApi.getInstance().queueMessage(message);
                 }
                 return;
             }
@@ -2648,7 +2648,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             if (l_exchange != null) {
                 if (SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoSupportedForExchange(l_exchange)) {
                     new StringBuilder("----- AlternatePriceStreamingManager l_exchange :  ").append(message).append(" ").append(l_exchange);
-                    AlternatePriceApi.expireTimestamps().queueMessage(message);
+                    AlternatePriceApi.getInstance().queueMessage(message);
                 } else {
                     new StringBuilder("----- PriceStreamingManager l_exchange :  ").append(message).append(" ").append(l_exchange);
                     PriceStreamingManager.restoreSoTimeout().queueMessage(message);
@@ -2657,7 +2657,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
                 new StringBuilder("----- StreamingManager l_exchange :  ").append(message).append(" ").append(l_exchange);
                 PriceStreamingManager.restoreSoTimeout().queueMessage(message);
                 if (SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoSupported()) {
-                    AlternatePriceApi.expireTimestamps().queueMessage(message);
+                    AlternatePriceApi.getInstance().queueMessage(message);
                 }
             }
 

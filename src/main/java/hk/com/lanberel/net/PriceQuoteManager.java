@@ -382,10 +382,10 @@ public final class PriceQuoteManager extends PriceStreamingManager {
     }
 
     /**
-     * Returns the single shared instance despite its name; the constructor is private, so this is
+     * Returns the single shared instance; the constructor is private, so this is
      * the only way to reach it.
      */
-    public static PriceQuoteManager expireTimestamps() {
+    public static PriceQuoteManager getInstance() {
         return INSTANCE2;
     }
 

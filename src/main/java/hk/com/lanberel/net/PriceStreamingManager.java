@@ -287,7 +287,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		if (quote == null) {
 			try{
 				if(SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoSupported()){
-					quote = AlternatePriceApi.expireTimestamps().getCachedQuote(exchangeCode, productCode);
+					quote = AlternatePriceApi.getInstance().getCachedQuote(exchangeCode, productCode);
 				}
 			}catch (Throwable e){
 				e.printStackTrace();
@@ -316,7 +316,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		if (ExtendedApplication.isRiskWarningShown==false) {
 			instance = INSTANCE;
 		} else {
-			instance = PriceQuoteManager.expireTimestamps();
+			instance = PriceQuoteManager.getInstance();
 		}
 		return instance;
 	}
@@ -973,8 +973,8 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 					}
 					// Parsing and caching go through the instance from PriceQuoteManager, while
 					// posting uses this instance's handler.
-					HashMap<Integer, String> quoteMap = PriceQuoteManager.expireTimestamps().parseQuoteLine(quoteMessage);
-					HashMap<Integer, String> quoteMap2 = PriceQuoteManager.expireTimestamps().cacheQuote(quoteMap);
+					HashMap<Integer, String> quoteMap = PriceQuoteManager.getInstance().parseQuoteLine(quoteMessage);
+					HashMap<Integer, String> quoteMap2 = PriceQuoteManager.getInstance().cacheQuote(quoteMap);
 					synchronized (PriceStreamingManager.class) {
 						quoteMap2.put(TAG_FROM_REMOTE, "Y");
 					}

@@ -565,9 +565,9 @@ public final class SessionManager extends SocketConnection {
 				String host = userSetting.AlternatePriceAPIInfoHost();
 				int port = Integer.parseInt(userSetting.AlternatePriceAPIInfoPort());
 				String token = userSetting.AlternatePriceAPIInfoToken();
-				AlternatePriceApi.expireTimestamps().disconnect();
-				AlternatePriceApi.expireTimestamps().setPriceLoginToken(token);
-				AlternatePriceApi.expireTimestamps().connect(host, port);
+				AlternatePriceApi.getInstance().disconnect();
+				AlternatePriceApi.getInstance().setPriceLoginToken(token);
+				AlternatePriceApi.getInstance().connect(host, port);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -152,7 +152,7 @@ public final class WatchlistManager {
 		try {
 			if (DzhiSessionManager.getInstance().sessionToken != null) {
 				// session active, load from server
-				PriceQuoteManager.expireTimestamps().getUserSettingFromWebApi();
+				PriceQuoteManager.getInstance().getUserSettingFromWebApi();
 				model = getModelFromWeb();
 			} else {
 				// default, get local watchlist

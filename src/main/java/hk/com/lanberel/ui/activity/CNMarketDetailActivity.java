@@ -443,7 +443,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
         // This activity becomes the quote callback for both price sources, so onQuotes receives
         // their updates.
         PriceStreamingManager.restoreSoTimeout().setCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
 
         ArrayList<OrderSubmitter.ExchangeProduct> SubProductsList = new ArrayList<OrderSubmitter.ExchangeProduct>();
         // The subscription list holds only the product shown on this screen.

@@ -198,7 +198,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
     public void onResume() {
         super.onResume();
         PriceStreamingManager.restoreSoTimeout().setCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
         this.exchangeList = WatchlistManager.getInstance().getExchangeInWatchlist();
         // Is -1 when marketCode is not in the watchlist. The size check below does not catch -1,
         // so the lists are still loaded in that case.
@@ -290,7 +290,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
     public void onPause() {
         super.onPause();
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        AlternatePriceApi.expireTimestamps().setCallback(null);
+        AlternatePriceApi.getInstance().setCallback(null);
         OrderSubmitter.getInstance2();
         // Price subscriptions are dropped on every pause and made again in onResume.
         OrderSubmitter.unregisterAllPrices();

@@ -287,7 +287,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		SessionManager.getInstance().setUIContext(this);
 		SessionManager.getInstance().setThirdCallback(this);
 		PriceStreamingManager.restoreSoTimeout().setCallback(this);
-		AlternatePriceApi.expireTimestamps().setCallback(this);
+		AlternatePriceApi.getInstance().setCallback(this);
 
 		if (ExtendedApplication.useLeftDrawerMenu) {
 			// Subscriptions use the quote read in onCreate, so onResume must not run before
@@ -333,7 +333,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		// setThirdCallback is left set.
 		SessionManager.getInstance().setUIContext(null);
 		PriceStreamingManager.restoreSoTimeout().setCallback(null);
-		AlternatePriceApi.expireTimestamps().setCallback(null);
+		AlternatePriceApi.getInstance().setCallback(null);
 		OrderSubmitter.getInstance2().unregisterAllPrices();
 	}
 

@@ -191,7 +191,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         sessionManager.setUIContext((ExtendedActivity) getActivity());
 
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        AlternatePriceApi.expireTimestamps().setCallback(null);
+        AlternatePriceApi.getInstance().setCallback(null);
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         SessionManager.restoreSoTimeout().setUIContext(null);
 
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        AlternatePriceApi.expireTimestamps().setCallback(null);
+        AlternatePriceApi.getInstance().setCallback(null);
     }
 
     @Override

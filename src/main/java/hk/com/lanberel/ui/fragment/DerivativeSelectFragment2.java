@@ -224,7 +224,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		SessionManager.restoreSoTimeout().setCallback(this);
 		SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity)getActivity());
 		PriceStreamingManager.restoreSoTimeout().setCallback(null);
-		AlternatePriceApi.expireTimestamps().setCallback(null);
+		AlternatePriceApi.getInstance().setCallback(null);
 
 		    AppUtils.showKeyboard((EditText) getView().findViewById(AppResources.ViewIds.search_field));
 		 
@@ -240,7 +240,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	    SessionManager.restoreSoTimeout().setCallback(null);
 	    SessionManager.restoreSoTimeout().setUIContext(null);
 	    PriceStreamingManager.restoreSoTimeout().setCallback(null);
-	    AlternatePriceApi.expireTimestamps().setCallback(null);
+	    AlternatePriceApi.getInstance().setCallback(null);
 	  }
 	
 	@Override

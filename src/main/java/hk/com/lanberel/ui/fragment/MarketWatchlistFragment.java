@@ -229,7 +229,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
             }
         });
         PriceStreamingManager.restoreSoTimeout().setCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
         TextView labelTv = (TextView) getView().findViewById(AppResources.ViewIds.quoteSourceTextView);
         labelTv.setText("");
 
@@ -266,7 +266,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
     @Override
     public void requestPortfolio() {
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        AlternatePriceApi.expireTimestamps().setCallback(null);
+        AlternatePriceApi.getInstance().setCallback(null);
         OrderSubmitter.getInstance2().unregisterAllPrices();
     }
 

@@ -247,7 +247,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
         // Both price sources are pointed at this fragment before the quote reload is requested, so
         // the first response is received here.
         PriceStreamingManager.restoreSoTimeout().setCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
         productSearchEdit.requestFocus();
 
         OrderInputOrderModel savedModel = this.getOrderInputModel();
@@ -284,7 +284,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
         // On hiding, this fragment stops receiving quotes from both sources before the
         // subscriptions are re-requested.
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        AlternatePriceApi.expireTimestamps().setCallback(null);
+        AlternatePriceApi.getInstance().setCallback(null);
 
         OrderSubmitter.getInstance2().unregisterAllPrices();
     }
@@ -326,10 +326,10 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
         if (productSearchEdit.getText().toString().matches("")){
             productNameLabel.setText("");
             PriceStreamingManager.restoreSoTimeout().setCallback(null);
-            AlternatePriceApi.expireTimestamps().setCallback(null);
+            AlternatePriceApi.getInstance().setCallback(null);
         }else{
             PriceStreamingManager.restoreSoTimeout().setCallback(this);
-            AlternatePriceApi.expireTimestamps().setCallback(this);
+            AlternatePriceApi.getInstance().setCallback(this);
         }
 
         //============================================================
@@ -438,7 +438,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
 	public final void sendQuoteReload(String exchangeCode, String productCode) {
 		new StringBuilder("reloadProduct ").append(exchangeCode).append(" ").append(productCode);
         PriceStreamingManager.restoreSoTimeout().setCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
    	
 		// The subscriptions are refreshed before the product-specific request is made; the
 		// callbacks are set first so replies reach this fragment.

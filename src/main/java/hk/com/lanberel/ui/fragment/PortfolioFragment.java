@@ -201,7 +201,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
         if(ExtendedApplication.isRiskWarningShown){
             PriceStreamingManager.restoreSoTimeout().setSecondCallback(null);
-            AlternatePriceApi.expireTimestamps().setCallback(null);
+            AlternatePriceApi.getInstance().setCallback(null);
             OrderSubmitter.getInstance2().unregisterAllPrices();
         }
 
@@ -336,7 +336,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                 }
 
                 PriceStreamingManager.restoreSoTimeout().setSecondCallback(this);
-                AlternatePriceApi.expireTimestamps().setCallback(this);
+                AlternatePriceApi.getInstance().setCallback(this);
 
                 OrderSubmitter.getInstance2().unregisterAllPrices();
                 // This check is always true here, so quotes are subscribed and registerExchangeProducts is

@@ -164,7 +164,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 					SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
 					PriceStreamingManager.restoreSoTimeout().setCallback(null);
 
-					AlternatePriceApi.expireTimestamps().setCallback(null);
+					AlternatePriceApi.getInstance().setCallback(null);
 
 					requestCmeInfo();
 				}
@@ -177,7 +177,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 			SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
 			PriceStreamingManager.restoreSoTimeout().setCallback(null);
 
-			AlternatePriceApi.expireTimestamps().setCallback(null);
+			AlternatePriceApi.getInstance().setCallback(null);
 
 			requestCmeInfo();
 		}
@@ -220,7 +220,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		SessionManager.restoreSoTimeout().setCallback(null);
 		SessionManager.restoreSoTimeout().setUIContext(null);
 		PriceStreamingManager.restoreSoTimeout().setCallback(null);
-		AlternatePriceApi.expireTimestamps().setCallback(null);
+		AlternatePriceApi.getInstance().setCallback(null);
 
 		if (refreshTimer != null)
 		{

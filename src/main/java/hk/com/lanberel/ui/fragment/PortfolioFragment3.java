@@ -104,14 +104,14 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
         OrderSubmitter.getInstance2();
         OrderSubmitter.requestPortfolio();
         PriceStreamingManager.restoreSoTimeout().setSecondCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
     }
 
     @Override
     public void requestPortfolio() {
        SessionManager.restoreSoTimeout().setLogoutCallback(null);
        PriceStreamingManager.restoreSoTimeout().setSecondCallback(null);
-       AlternatePriceApi.expireTimestamps().setCallback(null);
+       AlternatePriceApi.getInstance().setCallback(null);
        OrderSubmitter.getInstance2();
        OrderSubmitter.unregisterAllPrices();
        
@@ -165,7 +165,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                     adapter.notifyDataSetChanged();
                     PriceStreamingManager.restoreSoTimeout().setSecondCallback(
                             this);
-                    AlternatePriceApi.expireTimestamps().setCallback(this);
+                    AlternatePriceApi.getInstance().setCallback(this);
                     OrderSubmitter.getInstance2();
                     OrderSubmitter.unregisterAllPrices();
                     // The four-argument overload is used only when the risk warning flag is set.
@@ -256,7 +256,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
             }
             adapter.notifyDataSetChanged();
             PriceStreamingManager.restoreSoTimeout().setSecondCallback(this);
-            AlternatePriceApi.expireTimestamps().setCallback(this);
+            AlternatePriceApi.getInstance().setCallback(this);
             if (ExtendedApplication.isRiskWarningShown) {
                 OrderSubmitter
                         .getInstance2()

@@ -366,7 +366,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			{
 				ArrayList<OrderSubmitter.ExchangeProduct> exchangeProductList = new ArrayList<OrderSubmitter.ExchangeProduct>();
 				PriceStreamingManager.restoreSoTimeout().setCallback(this);
-				AlternatePriceApi.expireTimestamps().setCallback(this);
+				AlternatePriceApi.getInstance().setCallback(this);
 				this.exchangeCode = OrderInfo.getInstance().getExchange_code();
 				this.productCode = OrderInfo.getInstance().getProduct_code();
 				if (OrderInfo.getInstance().getProduct_name() != null)
@@ -390,7 +390,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			{
 				ArrayList<OrderSubmitter.ExchangeProduct> exchangeProductList = new ArrayList<OrderSubmitter.ExchangeProduct>();
 				PriceStreamingManager.restoreSoTimeout().setCallback(this);
-				AlternatePriceApi.expireTimestamps().setCallback(this);
+				AlternatePriceApi.getInstance().setCallback(this);
 				exchangeProductList.add(new OrderSubmitter.ExchangeProduct(this.exchangeCode, this.productCode));
 				if (ExtendedApplication.isRiskWarningShown)
 				{
@@ -417,7 +417,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	public void requestPortfolio()
 	{
 		PriceStreamingManager.restoreSoTimeout().setCallback(null);
-		AlternatePriceApi.expireTimestamps().setCallback(null);
+		AlternatePriceApi.getInstance().setCallback(null);
 		SessionManager.restoreSoTimeout().setCallback(null);
 		OrderSubmitter.getInstance2().unregisterAllPrices();
 	}

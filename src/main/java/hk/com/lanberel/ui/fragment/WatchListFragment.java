@@ -464,7 +464,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 			if (watchlistEntries != null) {
 				PriceStreamingManager.restoreSoTimeout().setCallback(this);
 				AlternatePriceApi
-						.expireTimestamps().setCallback(this);
+						.getInstance().setCallback(this);
 
 				ArrayList<OrderSubmitter.ExchangeProduct> str = new ArrayList<OrderSubmitter.ExchangeProduct>();
 
@@ -546,7 +546,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	@Override
 	public final void requestPortfolio() {
 		PriceStreamingManager.restoreSoTimeout().setCallback(null);
-		AlternatePriceApi.expireTimestamps().setCallback(null);
+		AlternatePriceApi.getInstance().setCallback(null);
 
 		OrderSubmitter.getInstance2().unregisterAllPrices();
 	}
@@ -863,7 +863,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				SessionManager.getInstance().setCallback(this);
 				SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
 				PriceStreamingManager.restoreSoTimeout().setCallback(this);
-				AlternatePriceApi.expireTimestamps().setCallback(this);
+				AlternatePriceApi.getInstance().setCallback(this);
 				getFragmentManager().beginTransaction().remove(primaryFragment)
 						.commit();
 				getFragmentManager().popBackStack();
@@ -875,7 +875,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 			SessionManager.getInstance().setCallback(this);
 			SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
 			PriceStreamingManager.restoreSoTimeout().setCallback(this);
-			AlternatePriceApi.expireTimestamps().setCallback(this);
+			AlternatePriceApi.getInstance().setCallback(this);
 			getFragmentManager().beginTransaction().remove(secondaryFragment)
 					.commit();
 			getFragmentManager().popBackStack();

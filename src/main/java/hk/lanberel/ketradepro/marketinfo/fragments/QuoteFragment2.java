@@ -247,7 +247,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             updatePropertyPairs();
         }
         PriceStreamingManager.restoreSoTimeout().setCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
         String code = getQuote().getCode();
         if (!(code == null || code.equals(""))) {
             TradeUtils.getInstance();
@@ -272,7 +272,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         super.onWillHidden();
         SessionManager.restoreSoTimeout().setUIContext(null);
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        AlternatePriceApi.expireTimestamps().setCallback(null);
+        AlternatePriceApi.getInstance().setCallback(null);
         OrderSubmitter.getInstance2();
         OrderSubmitter.unregisterAllPrices();
     }
@@ -335,7 +335,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             OrderSubmitter.getInstance2();
             OrderSubmitter.unregisterAllPrices();
             PriceStreamingManager.restoreSoTimeout().setCallback(this);
-            AlternatePriceApi.expireTimestamps().setCallback(this);
+            AlternatePriceApi.getInstance().setCallback(this);
             OrderSubmitter.getInstance2().registerExchangeProducts(arrayList, false);
             return;
         }
@@ -346,7 +346,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 OrderSubmitter.unregisterAllPrices();
                 PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
                 PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment2.this);
-                AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment2.this);
+                AlternatePriceApi.getInstance().setCallback(QuoteFragment2.this);
                 OrderSubmitter.getInstance2().registerExchangeProducts(arrayList, false);
             }
         });
@@ -407,7 +407,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 // Only local quotes, or a reply whose "exchange:code" matches the last code asked
                 // of either price source, may change the screen. A late reply for a product the
                 // user has already left is dropped here.
-                if (!str4.equals("QUOTE_LOCAL_NON_BLOCK") && !str4.equals("QUOTE_LOCAL") && !PriceStreamingManager.restoreSoTimeout().matchesLastCodeString(format) && !AlternatePriceApi.expireTimestamps().matchesLastCodeString(format)) {
+                if (!str4.equals("QUOTE_LOCAL_NON_BLOCK") && !str4.equals("QUOTE_LOCAL") && !PriceStreamingManager.restoreSoTimeout().matchesLastCodeString(format) && !AlternatePriceApi.getInstance().matchesLastCodeString(format)) {
                     return;
                 }
                 // A reply for a different product is only taken when the price feed currently
@@ -969,7 +969,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 new StringBuilder("goToSearchResult : ").append(trimmed).append(" ").append(str2).append(" ").append(SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(str4));
                 if (SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(str4)) {
                     PriceStreamingManager.restoreSoTimeout().setCallback(this);
-                    AlternatePriceApi.expireTimestamps().setCallback(this);
+                    AlternatePriceApi.getInstance().setCallback(this);
                     // For filtered exchanges, only a local quote is posted. For others, a
                     // non-blocking local quote shows at once, then a live quote or a counter quote
                     // follows.
@@ -979,7 +979,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     return;
                 }
                 PriceStreamingManager.restoreSoTimeout().setCallback(this);
-                AlternatePriceApi.expireTimestamps().setCallback(this);
+                AlternatePriceApi.getInstance().setCallback(this);
                 HashMap<Integer, String> buildNonBlockLocalQuote = PriceStreamingManager.buildNonBlockLocalQuote(str4, trimmed, product_lite_response_product.name);
                 PriceStreamingManager.restoreSoTimeout().postQuoteFast(buildNonBlockLocalQuote);
                 if (ExtendedApplication.phillipLogicEnabled) {
@@ -1169,7 +1169,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     if (intent.getAction().equals("AYQuoteReload")) {
                         String str = (String) intent.getSerializableExtra("AYStockCode");
                         PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment2.this);
-                        AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment2.this);
+                        AlternatePriceApi.getInstance().setCallback(QuoteFragment2.this);
                         if (str != null) {
                             String str2 = (String) intent.getSerializableExtra("AYExchangeCode");
                             String str4;

@@ -304,7 +304,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 		}
 	 	
 	 	PriceStreamingManager.restoreSoTimeout().setCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
     	String productCode = this.getQuote().getCode();
         
     	if (productCode != null && !productCode.equals(""))
@@ -329,7 +329,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         
 	 		    SessionManager.restoreSoTimeout().setUIContext(null);
 	            PriceStreamingManager.restoreSoTimeout().setCallback(null);
-                AlternatePriceApi.expireTimestamps().setCallback(null);
+                AlternatePriceApi.getInstance().setCallback(null);
 	            OrderSubmitter.unregisterAllPrices();
     }
      
@@ -422,7 +422,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                         PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
 
                         PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment3.this);
-                        AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment3.this);
+                        AlternatePriceApi.getInstance().setCallback(QuoteFragment3.this);
 
                         OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
                     }
@@ -433,7 +433,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 OrderSubmitter.unregisterAllPrices();
 
                 PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment3.this);
-                AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment3.this);
+                AlternatePriceApi.getInstance().setCallback(QuoteFragment3.this);
 
                 OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
             }
@@ -476,7 +476,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                                 .getSerializableExtra("AYStockCode");
 
                         PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment3.this);
-                        AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment3.this);
+                        AlternatePriceApi.getInstance().setCallback(QuoteFragment3.this);
 
                         if (null == stockCode) {
                             return;
@@ -1087,7 +1087,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             if (SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode))
             {
                 PriceStreamingManager.restoreSoTimeout().setCallback(this);
-                AlternatePriceApi.expireTimestamps().setCallback(this);
+                AlternatePriceApi.getInstance().setCallback(this);
 
                 HashMap<Integer, String> data = PriceStreamingManager.buildLocalQuote(exchangeCode, productCode, productName);
 
@@ -1098,7 +1098,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             else
             {
                 PriceStreamingManager.restoreSoTimeout().setCallback(this);
-                AlternatePriceApi.expireTimestamps().setCallback(this);
+                AlternatePriceApi.getInstance().setCallback(this);
 
                 HashMap<Integer, String> data = PriceStreamingManager.buildNonBlockLocalQuote(exchangeCode, productCode, productName);
                 PriceStreamingManager.restoreSoTimeout().postQuoteFast(data);

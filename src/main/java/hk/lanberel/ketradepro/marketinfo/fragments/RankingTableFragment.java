@@ -289,7 +289,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                 // Detaches callbacks before dropping all subscriptions, so late feed messages are
                 // not delivered to this page.
                 PriceStreamingManager.restoreSoTimeout().setCallback(null);
-                AlternatePriceApi.expireTimestamps().setCallback(null);
+                AlternatePriceApi.getInstance().setCallback(null);
                 OrderSubmitter.getInstance2();
                 OrderSubmitter.unregisterAllPrices();
             }
