@@ -14,8 +14,8 @@ final class ApplicationHolder {
     /**
      * Always returns true, so CommonApplication marks itself bound after any call.
      */
-    protected static synchronized boolean bind(Application context1) {
-        context = context1;
+    protected static synchronized boolean bind(Application application) {
+        context = application;
         return true;
     }
 

@@ -337,7 +337,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
 
     public static String channelCode = "83";
 
-    private final static PriceQuoteManager INSTANCE2 = new PriceQuoteManager();
+    private final static PriceQuoteManager INSTANCE = new PriceQuoteManager();
 
     ArrayList<String> pendingCodes = new ArrayList<>();
     Timer delayTimer;
@@ -386,7 +386,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
      * the only way to reach it.
      */
     public static PriceQuoteManager getInstance() {
-        return INSTANCE2;
+        return INSTANCE;
     }
 
     private String joinPendingCodes() {
@@ -599,30 +599,30 @@ public final class PriceQuoteManager extends PriceStreamingManager {
                                             // levels "1,5k,10.2" and "2,300,10.1".
                                             if (slotsByCaret[1].startsWith("0|")) {
                                                 slotsByAt = slotsByCaret[1].split("@");
-                                                String[] slotsStupid = quoteSlots(innerKey, 0);
+                                                String[] ladder = quoteSlots(innerKey, 0);
                                                 for (int k = 0; k < slotsByAt.length; k++) {
                                                     if (k == 0) {
                                                         slotsByAt[k] = slotsByAt[k].substring(2);
                                                     }
-                                                    fillQuoteSlot(slotsByAt[k], slotsStupid);
+                                                    fillQuoteSlot(slotsByAt[k], ladder);
                                                 }
                                                 // Published as all ten levels joined by '@'. Levels
                                                 // never filled join as empty entries, because
                                                 // TextUtils.join writes null as "null".
-                                                returnMap.put(TAG_BID, joinWithAt(slotsStupid));
+                                                returnMap.put(TAG_BID, joinWithAt(ladder));
                                             }
                                         }
                                         if (Integer.parseInt(slotsByCaret[0]) == msgCode8.intValue()) {
                                             if (slotsByCaret[1].startsWith("0|")) {
                                                 slotsByAt = slotsByCaret[1].split("@");
-                                                String[] slotsStupid = quoteSlots(innerKey, 1);
+                                                String[] ladder = quoteSlots(innerKey, 1);
                                                 for (int k = 0; k < slotsByAt.length; k++) {
                                                     if (k == 0) {
                                                         slotsByAt[k] = slotsByAt[k].substring(2);
                                                     }
-                                                    fillQuoteSlot(slotsByAt[k], slotsStupid);
+                                                    fillQuoteSlot(slotsByAt[k], ladder);
                                                 }
-                                                returnMap.put(TAG_ASK, joinWithAt(slotsStupid));
+                                                returnMap.put(TAG_ASK, joinWithAt(ladder));
                                             }
                                         }
                                     }
@@ -741,9 +741,9 @@ public final class PriceQuoteManager extends PriceStreamingManager {
      * k/K is multiplied by 1000, so "3,5k,10.2" puts "5000,0.1,10.2" in slot 2. A level outside
      * 1..10 or a short entry is logged and skipped.
      */
-    private static void fillQuoteSlot(String string, String[] slotsStupid) {
+    private static void fillQuoteSlot(String entry, String[] ladder) {
         try {
-            String[] slotsByComma = string.split(",");
+            String[] slotsByComma = entry.split(",");
             if (slotsByComma[1].endsWith("k") || slotsByComma[1].endsWith("K")) {
                 try {
                     slotsByComma[1] = String.format("%d", Integer.parseInt(slotsByComma[1].substring(0, slotsByComma[1].length() - 1)) * 1000);
@@ -753,7 +753,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
 
             }
             String full = String.format("%s,0.1,%s", slotsByComma[1], slotsByComma[2]);
-            slotsStupid[Integer.parseInt(slotsByComma[0]) - 1] = full;
+            ladder[Integer.parseInt(slotsByComma[0]) - 1] = full;
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -209,7 +209,7 @@ public final class TimeShareData extends TimelineBase {
 
 	@Override
 	public final long getCurrentTotal() {
-		long l2 = 0L;
+		long volume = 0L;
 		if ((priceVolItems != null) && (priceVolItems.size() > 0)) {
 			if ((currentIndex >= 0) && (currentIndex < priceVolItems.size())) {
 				PriceVolItem item = priceVolItems.get(currentIndex);
@@ -217,9 +217,9 @@ public final class TimeShareData extends TimelineBase {
 					// Items hold cumulative totals, so the volume at a point is its total minus
 					// the previous one; the first point uses its total as is.
 					if (currentIndex == 0) {
-						l2 = priceVolItems.get(currentIndex).getTotal();
+						volume = priceVolItems.get(currentIndex).getTotal();
 					} else {
-						l2 = priceVolItems.get(currentIndex).getTotal()
+						volume = priceVolItems.get(currentIndex).getTotal()
 								- priceVolItems.get(currentIndex - 1).getTotal();
 					}
 				}
@@ -227,7 +227,7 @@ public final class TimeShareData extends TimelineBase {
 
 		}
 
-		return l2;
+		return volume;
 	}
 
 	@Override

@@ -3062,9 +3062,9 @@ public class RealTimeQuote extends TrendPacket2 {
 	 * cancels out. A zero total gives "--" rather than dividing by zero.
 	 */
 	public String getWeiBi() {
-		long d1 = getDataBuyCount1() + getDataBuyCount2() + getDataBuyCount3() + getDataBuyCount4() + getDataBuyCount5();
-		long d2 = getDataSellCount1() + getDataSellCount2() + getDataSellCount3() + getDataSellCount4() + getDataSellCount5();
-		long all = d1 + d2;
+		long buyVolume = getDataBuyCount1() + getDataBuyCount2() + getDataBuyCount3() + getDataBuyCount4() + getDataBuyCount5();
+		long sellVolume = getDataSellCount1() + getDataSellCount2() + getDataSellCount3() + getDataSellCount4() + getDataSellCount5();
+		long all = buyVolume + sellVolume;
 
 		/**
 		 * 委比＝（委买手数－委卖手数）÷（委买手数＋委卖手数）×100%
@@ -3072,7 +3072,7 @@ public class RealTimeQuote extends TrendPacket2 {
 		 */
 
 		if(all != 0) {
-			return TrendConfig.twoDecimalFormat.format(1.0f * (d1 - d2) / all * 100) + "%";
+			return TrendConfig.twoDecimalFormat.format(1.0f * (buyVolume - sellVolume) / all * 100) + "%";
 		}
 
 		return "--";
@@ -3083,10 +3083,10 @@ public class RealTimeQuote extends TrendPacket2 {
 	 * ask side is heavier. Integer division truncates toward zero.
 	 */
 	public long getWeiCha() {
-		long d1 = getDataBuyCount1() + getDataBuyCount2() + getDataBuyCount3() + getDataBuyCount4() + getDataBuyCount5();
-		long d2 = getDataSellCount1() + getDataSellCount2() + getDataSellCount3() + getDataSellCount4() + getDataSellCount5();
+		long buyVolume = getDataBuyCount1() + getDataBuyCount2() + getDataBuyCount3() + getDataBuyCount4() + getDataBuyCount5();
+		long sellVolume = getDataSellCount1() + getDataSellCount2() + getDataSellCount3() + getDataSellCount4() + getDataSellCount5();
 
-		return (d1 - d2) / getPerHandAmount();
+		return (buyVolume - sellVolume) / getPerHandAmount();
 	}
 
 	/**
