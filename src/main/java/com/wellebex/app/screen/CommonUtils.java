@@ -251,8 +251,7 @@ public final class CommonUtils {
 			// new BigDecimal(double) keeps the exact binary value, so a double like 1.005, stored
 			// a little low, rounds to 1.0 and not 1.01.
 			BigDecimal b = new BigDecimal(d);
-			double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-			return f1;
+			return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		} catch (Exception e) {
 			return 0;
 		}

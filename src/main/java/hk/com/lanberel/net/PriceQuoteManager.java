@@ -870,8 +870,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
         protected final Object doInBackground(Object[] objects) {
             // Throws ClassCastException unless execute is given a String[]. A missing first
             // argument throws inside postSettings, and the task returns "Failed".
-            String[] str = (String[]) objects;
-            return postSettings(str);
+            return postSettings((String[]) objects);
         }
 
         @Override
