@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -26,7 +27,7 @@ public final class ScreenUtils {
         allScreenChecked = true;
         allScreen = false;
         // Below API 21 this is always reported false, and that result is also cached.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
 
@@ -84,7 +85,7 @@ public final class ScreenUtils {
             for (int i = 0; i < vp.getChildCount(); i++) {
                 // Views with no id (-1) are skipped, since the resource name lookup needs a real
                 // id.
-                if (vp.getChildAt(i).getId() != -1) {
+                if (vp.getChildAt(i).getId() != View.NO_ID) {
                     String resourceName = activity.getResources().getResourceEntryName(vp.getChildAt(i).getId());
                     if ("navigationBarBackground".equals(resourceName)) {
                         hasNavigationBar = true;
