@@ -46,7 +46,7 @@ public abstract class TimelineBase extends RealTimeQuote {
      * @return 时间字符串
      */
     public String getFocusTime() {
-        return toUnsigned(currentIndex);
+        return getTimeAt(currentIndex);
     }
 
     /**
@@ -56,7 +56,7 @@ public abstract class TimelineBase extends RealTimeQuote {
      *            信号焦点
      * @return 时间字符串
      */
-    public final String toUnsigned(int i) {
+    public final String getTimeAt(int i) {
         int min = findMinute(i);
         // A result of 0 means the index fell outside every range and shows as "00:00".
         if (min == 0)

@@ -882,7 +882,7 @@ public class FenshiView extends View {
             message.what = 987;
             
             Bundle bundle = new Bundle();
-            bundle.putString("fenshi_time",  tempData.toUnsigned(this.cursorIndex - 1));
+            bundle.putString("fenshi_time",  tempData.getTimeAt(this.cursorIndex - 1));
             bundle.putString("fenshi_price", tempData.getCurrentPriceStr());
             bundle.putInt("fenshi_price_color", ColorTheme.pickColorByChange((tempData.getCurrentPrice()) , (prevClosePrice)));
             
