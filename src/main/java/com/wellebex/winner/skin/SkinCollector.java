@@ -39,18 +39,18 @@ public final class SkinCollector {
 			attList = new ArrayList<SkinAttr>();
 			// The regex "[|]" matches a literal pipe; a bare "|" would be an empty alternation and
 			// split between every character.
-			String[] split = skinTag.split("[|]");
-			for (String string : split) {
-				if(string.startsWith("skin:")) {
+			String[] entries = skinTag.split("[|]");
+			for (String entry : entries) {
+				if(entry.startsWith("skin:")) {
 					//格式：skin:<attr_resource>:<attr_type>
-					String[] split2 = string.split(":");
+					String[] parts = entry.split(":");
 					// Entries with a missing or extra colon segment are dropped, so "skin:a:b:c"
 					// yields nothing.
-					if(split2.length == 3) {
-						String resName = split2[1]; 
+					if(parts.length == 3) {
+						String resName = parts[1]; 
 						// An unknown type name returns null and the entry is skipped instead of
 						// failing the whole tag.
-						SkinAttrType attrType = findSkinType(split2[2]);
+						SkinAttrType attrType = findSkinType(parts[2]);
 						if(attrType != null) {
 							attList.add(new SkinAttr(resName, attrType));
 						}

@@ -277,17 +277,17 @@ public final class TimeShareData extends TimelineBase {
 			float maxTotal = 0.0F;
 			for (int c = begin; c <= end; c++) {
 				PriceVolItem item = priceVolItems.get(c);
-				PriceVolItem item2 = null;
+				PriceVolItem previousItem = null;
 				if (c != 0) {
-					item2 = priceVolItems.get(c - 1);
+					previousItem = priceVolItems.get(c - 1);
 				}
 				float total;
 
 				if ((item instanceof PriceVolItem)) {
-					if (item2 == null) {
+					if (previousItem == null) {
 						total = item.getTotal();
 					} else {
-						total = item.getTotal() - item2.getTotal();
+						total = item.getTotal() - previousItem.getTotal();
 					}
 
 				} else {
