@@ -313,13 +313,6 @@ public final class CommonUtils {
 	}
 
 	/**
-	 * Index codes: their volume bars show turnover instead of volume.
-	 */
-	public static boolean isKindG(int kind) {
-		return isIndexKind(kind);
-	}
-
-	/**
 	 * Foreign exchange (0x8000) has no traded volume.
 	 */
 	public static boolean isWithoutVolume(int kind) {

@@ -502,7 +502,7 @@ public class KLineView extends View
 				float maxValue = data.getMaxDealAmountInRange(startIndex, endIndex);
 				float minValue = data.getMinDealAmountInRange(startIndex, endIndex);
 
-				if (CommonUtils.isKindG(stock.getCodeType()))
+				if (CommonUtils.isIndexKind(stock.getCodeType()))
 				{
 					maxValue = getMaxMoneyInRange(startIndex, endIndex);
 					minValue = getMinMoneyInRange(startIndex, endIndex);
@@ -2349,7 +2349,7 @@ public class KLineView extends View
 
 			// For stocks of the G kind, bar heights use turnover in money instead of share volume,
 			// matching the range the caller computes.
-			if (CommonUtils.isKindG(stock.getCodeType()))
+			if (CommonUtils.isIndexKind(stock.getCodeType()))
 			{
 				amount = data.getTotalDealAmountOfMoney();
 			}
@@ -2455,7 +2455,7 @@ public class KLineView extends View
 		{
 			data.setIndex(startIndex + tempIndex - 1);
 			long tempAmount = data.getTotalDealAmount();
-			String amountStr = "" + CommonUtils.formatLargeNumber("" + (stock != null && CommonUtils.isKindG(stock.getCodeType())
+			String amountStr = "" + CommonUtils.formatLargeNumber("" + (stock != null && CommonUtils.isIndexKind(stock.getCodeType())
 					? data.getTotalDealAmountOfMoney() : tempAmount));
 
 			int tempX = (int) (mPaint.measureText(amountStr) + 2);
@@ -2563,7 +2563,7 @@ public class KLineView extends View
 		startY = startY + this.indicatorPadding;
 		int boxHeight = height - this.indicatorPadding;
 
-		if (CommonUtils.isKindG(stock.getCodeType()))
+		if (CommonUtils.isIndexKind(stock.getCodeType()))
 		{
 			maxAmount = getMaxMoneyInRange(startIndex, endIndex);
 			minAmount = getMinMoneyInRange(startIndex, endIndex);
