@@ -286,7 +286,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		if (quote == null) {
 			try{
 				if(SessionManager.getInstance().getUserSetting().AlternatePriceAPIInfoSupported()){
-					quote = AlternatePriceApi.expireTimestamps().getCachedQuote(exchangeCode, productCode);
+					quote = AlternatePriceApi.getInstance().getCachedQuote(exchangeCode, productCode);
 				}
 			}catch (Throwable e){
 				e.printStackTrace();
@@ -315,7 +315,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		if (ExtendedApplication.isRiskWarningShown==false) {
 			instance = INSTANCE;
 		} else {
-			instance = PriceQuoteManager.expireTimestamps();
+			instance = PriceQuoteManager.getInstance();
 		}
 		return instance;
 	}
@@ -972,8 +972,8 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 					}
 					// Parsing and caching go through the instance from PriceQuoteManager, while
 					// posting uses this instance's handler.
-					HashMap<Integer, String> quoteMap = PriceQuoteManager.expireTimestamps().parseQuoteLine(quoteMessage);
-					HashMap<Integer, String> cachedQuoteMap = PriceQuoteManager.expireTimestamps().cacheQuote(quoteMap);
+					HashMap<Integer, String> quoteMap = PriceQuoteManager.getInstance().parseQuoteLine(quoteMessage);
+					HashMap<Integer, String> cachedQuoteMap = PriceQuoteManager.getInstance().cacheQuote(quoteMap);
 					synchronized (PriceStreamingManager.class) {
 						cachedQuoteMap.put(TAG_FROM_REMOTE, "Y");
 					}

@@ -132,13 +132,13 @@ public final class TimeShareData extends TimelineBase {
 			// first point the raw price is kept.
 			if (totalVolume == 0) {
 				if (i != 0) {
-					price = (Float) currentPrices.get(currentPrices.size() - 1);
+					price = currentPrices.get(currentPrices.size() - 1);
 				}
 			} else {
 				float average = amount / totalVolume;
 				if (average == 0.0F) {
 					if (i != 0) {
-						price = (Float) currentPrices.get(currentPrices.size() - 1);
+						price = currentPrices.get(currentPrices.size() - 1);
 					}
 				} else {
 					price = average;
@@ -209,7 +209,7 @@ public final class TimeShareData extends TimelineBase {
 
 	@Override
 	public final long getCurrentTotal() {
-		long l2 = 0L;
+		long volume = 0L;
 		if ((priceVolItems != null) && (priceVolItems.size() > 0)) {
 			if ((currentIndex >= 0) && (currentIndex < priceVolItems.size())) {
 				PriceVolItem item = priceVolItems.get(currentIndex);
@@ -217,9 +217,9 @@ public final class TimeShareData extends TimelineBase {
 					// Items hold cumulative totals, so the volume at a point is its total minus
 					// the previous one; the first point uses its total as is.
 					if (currentIndex == 0) {
-						l2 = priceVolItems.get(currentIndex).getTotal();
+						volume = priceVolItems.get(currentIndex).getTotal();
 					} else {
-						l2 = priceVolItems.get(currentIndex).getTotal()
+						volume = priceVolItems.get(currentIndex).getTotal()
 								- priceVolItems.get(currentIndex - 1).getTotal();
 					}
 				}
@@ -227,7 +227,7 @@ public final class TimeShareData extends TimelineBase {
 
 		}
 
-		return l2;
+		return volume;
 	}
 
 	@Override
@@ -277,17 +277,17 @@ public final class TimeShareData extends TimelineBase {
 			float maxTotal = 0.0F;
 			for (int c = begin; c <= end; c++) {
 				PriceVolItem item = priceVolItems.get(c);
-				PriceVolItem item2 = null;
+				PriceVolItem previousItem = null;
 				if (c != 0) {
-					item2 = priceVolItems.get(c - 1);
+					previousItem = priceVolItems.get(c - 1);
 				}
 				float total;
 
 				if ((item instanceof PriceVolItem)) {
-					if (item2 == null) {
+					if (previousItem == null) {
 						total = item.getTotal();
 					} else {
-						total = item.getTotal() - item2.getTotal();
+						total = item.getTotal() - previousItem.getTotal();
 					}
 
 				} else {
@@ -400,7 +400,7 @@ public final class TimeShareData extends TimelineBase {
 	public final float getCurrentAveragePrice() {
 		if ((currentPrices != null) && (currentPrices.size() > 0)) {
 			if ((currentIndex >= 0) && (currentIndex < currentPrices.size())) {
-				return (Float) currentPrices.get(currentIndex) / priceUnit;
+				return currentPrices.get(currentIndex) / priceUnit;
 			}
 		}
 		return 0.0F;
@@ -409,7 +409,7 @@ public final class TimeShareData extends TimelineBase {
 	public final float getCurrentAverageVolumn() {
 		if ((currentVolumes != null) && (currentVolumes.size() > 0)) {
 			if ((currentIndex >= 0) && (currentIndex < currentVolumes.size())) {
-				return (Float) currentVolumes.get(currentIndex);
+				return currentVolumes.get(currentIndex);
 			}
 		}
 		return 0.0F;

@@ -20,12 +20,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.wellebex.quote.c_2;
+import com.wellebex.quote.CodeInfo;
 import com.wellebex.a.a.times.TimeRange;
 import com.wellebex.kline.data.LeadingIndexTrend;
-import com.wellebex.kline.data.h;
+import com.wellebex.kline.data.TrendConfig;
 import com.wellebex.kline.data.TimelineBase;
-import com.wellebex.app.screen.d;
+import com.wellebex.app.screen.CommonUtils;
 
 import hk.com.lanberel.ColorTheme;
 import hk.com.lanberel.ExtendedApplication;
@@ -206,7 +206,7 @@ public class FenshiView extends View {
         }
     }
 
-    public final void setData(TimeShareData data, c_2 codeInfo) {
+    public final void setData(TimeShareData data, CodeInfo codeInfo) {
         if (data == null)
             return;
 
@@ -390,7 +390,7 @@ public class FenshiView extends View {
     		return "0.00%";
     	}
     	
-    	return d.b(delta / previousClose);
+    	return CommonUtils.formatPercent(delta / previousClose);
     }    
 
     @Override
@@ -416,7 +416,7 @@ public class FenshiView extends View {
 
         // For this code type the price chart takes the full height above the time labels, and the
         // volume area starts at height, which is off the view.
-        if (d.g(stock.getCodeType())) {
+        if (CommonUtils.isWithoutVolume(stock.getCodeType())) {
             // the price chart fills the view down to the time labels, the volume area lies below the view
             priceChartBottom = height - tHeight;
             timeLabelTop = priceChartBottom + 0;
@@ -733,15 +733,15 @@ public class FenshiView extends View {
         linePaint.setTextAlign(Align.RIGHT);
         linePaint.setStyle(Style.FILL);
 
-        String upperLimitPrice = h.a(stock.getCodeInfo()).format(price_max);
-        String lowerLimitPrice = h.a(stock.getCodeInfo()).format(labelMin);
+        String upperLimitPrice = TrendConfig.formatForCode(stock.getCodeInfo()).format(price_max);
+        String lowerLimitPrice = TrendConfig.formatForCode(stock.getCodeInfo()).format(labelMin);
         if (isLandscape) {
         	
         	float factor = getLabelTextSize(upperLimitPrice, lowerLimitPrice);
         	linePaint.setTextSize(factor);
 		}
 
-        String prevClosePriceStr = 0.0 != pPreviousClosePrice ? h.a(stock.getCodeInfo()).format(pPreviousClosePrice) : "--";
+        String prevClosePriceStr = 0.0 != pPreviousClosePrice ? TrendConfig.formatForCode(stock.getCodeInfo()).format(pPreviousClosePrice) : "--";
         int yText;
         int px = chartLeft - 5;
         linePaint.setTextAlign(Align.RIGHT);
@@ -882,7 +882,7 @@ public class FenshiView extends View {
             message.what = 987;
             
             Bundle bundle = new Bundle();
-            bundle.putString("fenshi_time",  tempData.toUnsigned(this.cursorIndex - 1));
+            bundle.putString("fenshi_time",  tempData.getTimeAt(this.cursorIndex - 1));
             bundle.putString("fenshi_price", tempData.getCurrentPriceStr());
             bundle.putInt("fenshi_price_color", ColorTheme.pickColorByChange((tempData.getCurrentPrice()) , (prevClosePrice)));
             
@@ -892,19 +892,19 @@ public class FenshiView extends View {
             if (nCurrentTotal2 < 0) {
             	nPriceStr = "--";
             }else {
-            	if (null != stock && (d.b(stock.getCodeInfo()) || d.g(stock.getCodeType()))) {
-                	nPriceStr = d.d(String.valueOf(tempData.getCurrentTotal())) +"stock";
+            	if (null != stock && (CommonUtils.isMarketGroupB(stock.getCodeInfo()) || CommonUtils.isWithoutVolume(stock.getCodeType()))) {
+                	nPriceStr = CommonUtils.formatLargeNumber(String.valueOf(tempData.getCurrentTotal())) +"stock";
             	}else {
-            		nPriceStr = d.d(String.valueOf(nCurrentTotal2))+"hand";
+            		nPriceStr = CommonUtils.formatLargeNumber(String.valueOf(nCurrentTotal2))+"hand";
             	}
             }
             
             bundle.putString("fenshi_amount" , nPriceStr);
             
-            nPriceStr = h.a(stock.getCodeInfo()).format(tempData.getCurrentAveragePrice());
+            nPriceStr = TrendConfig.formatForCode(stock.getCodeInfo()).format(tempData.getCurrentAveragePrice());
             if (isExtended) {	
                 if( tempData instanceof LeadingIndexTrend){
-                    nPriceStr = "" + h.a(tempData.getCodeInfo()).format((((LeadingIndexTrend)tempData).getCurrentNLead() + 10000.0F) * stock.getPrevClosePrice() / 10000.0F);
+                    nPriceStr = "" + TrendConfig.formatForCode(tempData.getCodeInfo()).format((((LeadingIndexTrend)tempData).getCurrentNLead() + 10000.0F) * stock.getPrevClosePrice() / 10000.0F);
                 }
             }
             // The average price string may fail to parse. The color then falls back to comparing 0
@@ -918,9 +918,9 @@ public class FenshiView extends View {
             bundle.putString("fenshi_average_price",  nPriceStr);
             bundle.putInt("fenshi_average_price_color", ColorTheme.pickColorByChange(tempStrPrice , prevClosePrice));
             float tempPriceDeta = tempData.getCurrentPrice() - prevClosePrice;
-            String strDeta = (tempPriceDeta > 0 ? "+" : "") + h.c.format(tempPriceDeta * 100 / prevClosePrice) + "%";
+            String strDeta = (tempPriceDeta > 0 ? "+" : "") + TrendConfig.twoDecimalFormat.format(tempPriceDeta * 100 / prevClosePrice) + "%";
             
-            bundle.putString("fenshi_up_down_persent", d.a(tempData.getCurrentPrice()) ? "--" : strDeta);
+            bundle.putString("fenshi_up_down_persent", CommonUtils.isNearZero(tempData.getCurrentPrice()) ? "--" : strDeta);
             bundle.putInt("fenshi_up_down_persent_color", ColorTheme.pickColorByChange((tempData.getCurrentPrice()) , prevClosePrice));
             
             
@@ -1031,11 +1031,11 @@ public class FenshiView extends View {
         int leftOfText = barLeft - 5;
 		if (isLandscape) {
 			 // Draw the deal amount text label, a trailing unit character goes to the bottom
-			 String amountStr = d.d(String.valueOf(maxDealAmount));
+			 String amountStr = CommonUtils.formatLargeNumber(String.valueOf(maxDealAmount));
 			 String unit = "";
 		     // If the formatted amount ends in a non-digit unit character, the number is drawn at
 		     // the top and the unit at the bottom of the axis.
-		     if (!d.c(amountStr.substring(amountStr.length()-1))) {
+		     if (!CommonUtils.isInteger(amountStr.substring(amountStr.length()-1))) {
 		    	 unit = amountStr.substring(amountStr.length()-1);
 				 amountStr = amountStr.substring(0,amountStr.length()-1);
 			 }

@@ -1,8 +1,8 @@
 package hk.com.lanberel.xml.model;
 
-import com.wellebex.quote.c_2;
-import com.wellebex.kline.data.h;
-import com.wellebex.app.screen.d;
+import com.wellebex.quote.CodeInfo;
+import com.wellebex.kline.data.TrendConfig;
+import com.wellebex.app.screen.CommonUtils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -17,7 +17,7 @@ public class LanberelStock implements Serializable{
 	private String mStockName;
 	
 	// 股票代码
-	private c_2 mCodeInfo;
+	private CodeInfo mCodeInfo;
 	
 	// 昨日收盘价
 	private float m_fPrevPrice;
@@ -60,17 +60,17 @@ public class LanberelStock implements Serializable{
 	//证券停牌标志
 	private int stopFlag = 0;
 	
-	public void setCodeInfo(c_2 logo) {
+	public void setCodeInfo(CodeInfo logo) {
 		mCodeInfo = logo;
 	}
 	
-	public c_2 getCodeInfo() {
+	public CodeInfo getCodeInfo() {
 		return mCodeInfo;
 	}
 	
 	public void setStockName(String name) {
-		// The name is passed through d.b before trimming, so a null name depends on what d.b does.
-		mStockName = d.b(name).trim();
+		// The name is passed through toHalfWidth before trimming, so a null name depends on what toHalfWidth does.
+		mStockName = CommonUtils.toHalfWidth(name).trim();
 	}
 	
 	public String getStockName() {
@@ -89,11 +89,11 @@ public class LanberelStock implements Serializable{
 	}
 	
 	/**
-	 * For code types where d.b or d.a is true, the previous settlement price is used as the base
+	 * For code types where isKindClass4 or isKindClass7 is true, the previous settlement price is used as the base
 	 * instead of the previous close.
 	 */
 	public float getPrevClosePrice() {
-		if( d.b(getCodeType()) || d.a(getCodeType())){
+		if( CommonUtils.isKindClass4(getCodeType()) || CommonUtils.isKindClass7(getCodeType())){
 			return m_fPrevSettlementPrice;
 		} else{
 			return m_fPrevPrice;
@@ -104,7 +104,7 @@ public class LanberelStock implements Serializable{
 		if(mCodeInfo == null) {
 			return "";
 		}else{
-			return h.a(mCodeInfo).format(m_fPrevPrice);
+			return TrendConfig.formatForCode(mCodeInfo).format(m_fPrevPrice);
 		}
 	}
 	
@@ -120,7 +120,7 @@ public class LanberelStock implements Serializable{
 		if(mCodeInfo == null || m_fNewPirce == 0) {
 			return "--";
 		}else{
-			return h.a(mCodeInfo).format(m_fNewPirce);
+			return TrendConfig.formatForCode(mCodeInfo).format(m_fNewPirce);
 		}
 	}
 
@@ -137,13 +137,13 @@ public class LanberelStock implements Serializable{
 			return "--";
 		}
 		if(mCodeInfo != null ) {
-			DecimalFormat df = h.a(mCodeInfo);
-			if(d.b(mCodeInfo.getCodeType()) || d.a(mCodeInfo.getCodeType())){
+			DecimalFormat df = TrendConfig.formatForCode(mCodeInfo);
+			if(CommonUtils.isKindClass4(mCodeInfo.getCodeType()) || CommonUtils.isKindClass7(mCodeInfo.getCodeType())){
 				// Uses the same base choice as getPrevClosePrice, but after formatting through the
 				// code's DecimalFormat.
-				return df.format(d.a((double) m_fNewPirce) - d.a((double) m_fPrevSettlementPrice));
+				return df.format(CommonUtils.roundTwoDecimals(m_fNewPirce) - CommonUtils.roundTwoDecimals(m_fPrevSettlementPrice));
 			}else{
-				return df.format(d.a((double) m_fNewPirce) - d.a((double) m_fPrevPrice));
+				return df.format(CommonUtils.roundTwoDecimals(m_fNewPirce) - CommonUtils.roundTwoDecimals(m_fPrevPrice));
 			}
 		}else{
 			return "";
@@ -151,7 +151,7 @@ public class LanberelStock implements Serializable{
 	}
 	
 	public float getUpDownFloatNum(){
-		if( d.a( m_fNewPirce) || d.a(getPrevClosePrice()) ) {
+		if( CommonUtils.isNearZero( m_fNewPirce) || CommonUtils.isNearZero(getPrevClosePrice()) ) {
 			return (float)0.0;
 		}else{
 			return m_fNewPirce - getPrevClosePrice();
@@ -211,17 +211,17 @@ public class LanberelStock implements Serializable{
 		// until setAnyPersent clears it. With a new price of 11 and a base of 10 the text is
 		// "10.00%", assuming two decimals.
 		if(m_sAnyPersent == null || m_sAnyPersent.length() == 0){
-			if(d.b(mCodeInfo.getCodeType()) 
-					|| d.a(mCodeInfo.getCodeType())){
-				m_sAnyPersent = d.getPersentDecimalFormat().format((m_fNewPirce-m_fPrevSettlementPrice)*100/m_fPrevSettlementPrice)+"%";
+			if(CommonUtils.isKindClass4(mCodeInfo.getCodeType()) 
+					|| CommonUtils.isKindClass7(mCodeInfo.getCodeType())){
+				m_sAnyPersent = CommonUtils.getPersentDecimalFormat().format((m_fNewPirce-m_fPrevSettlementPrice)*100/m_fPrevSettlementPrice)+"%";
 			}else{
 				// Guards against division by zero only for the previous close branch; the
 				// settlement branch divides without this check.
-				if(d.a(m_fPrevPrice)) {
+				if(CommonUtils.isNearZero(m_fPrevPrice)) {
 					return "0.00%";
 				}
 				
-				m_sAnyPersent = d.getPersentDecimalFormat().format((m_fNewPirce-m_fPrevPrice)*100/m_fPrevPrice)+"%";
+				m_sAnyPersent = CommonUtils.getPersentDecimalFormat().format((m_fNewPirce-m_fPrevPrice)*100/m_fPrevPrice)+"%";
 			}
 		}
 		return m_sAnyPersent;
@@ -256,12 +256,12 @@ public class LanberelStock implements Serializable{
 		LanberelStock        rhsObject  = cls.cast(o);
 		
 		// Two stocks without code info are equal to each other; otherwise the comparison is left
-		// to the code info's own a method.
+		// to the code info's own hasSameCode method.
 		if (mCodeInfo == null) {
 			if (rhsObject.getCodeInfo() != null) {
 				return false;
 			}
-		} else if (!mCodeInfo.a(rhsObject.getCodeInfo())) {
+		} else if (!mCodeInfo.hasSameCode(rhsObject.getCodeInfo())) {
 			return false;
 		}
 		
@@ -327,7 +327,7 @@ public class LanberelStock implements Serializable{
 		if(mCodeInfo == null) {
 			return "";
 		}else{
-			return h.a(mCodeInfo).format(m_fPrevSettlementPrice);
+			return TrendConfig.formatForCode(mCodeInfo).format(m_fPrevSettlementPrice);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class LanberelStock implements Serializable{
 		super();
 	}
 
-	public LanberelStock(c_2 mCodeInfo2) {
+	public LanberelStock(CodeInfo mCodeInfo2) {
 		mCodeInfo = mCodeInfo2;
 	}
 

@@ -247,7 +247,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             updatePropertyPairs();
         }
         PriceStreamingManager.restoreSoTimeout().setCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
         String code = getQuote().getCode();
         if (!(code == null || code.equals(""))) {
             TradeUtils.getInstance();
@@ -272,7 +272,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         super.onWillHidden();
         SessionManager.restoreSoTimeout().setUIContext(null);
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        AlternatePriceApi.expireTimestamps().setCallback(null);
+        AlternatePriceApi.getInstance().setCallback(null);
         OrderSubmitter.getInstance2();
         OrderSubmitter.unregisterAllPrices();
     }
@@ -335,7 +335,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             OrderSubmitter.getInstance2();
             OrderSubmitter.unregisterAllPrices();
             PriceStreamingManager.restoreSoTimeout().setCallback(this);
-            AlternatePriceApi.expireTimestamps().setCallback(this);
+            AlternatePriceApi.getInstance().setCallback(this);
             OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
             return;
         }
@@ -346,7 +346,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 OrderSubmitter.unregisterAllPrices();
                 PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
                 PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment2.this);
-                AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment2.this);
+                AlternatePriceApi.getInstance().setCallback(QuoteFragment2.this);
                 OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
             }
         });
@@ -406,7 +406,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 // Only local quotes, or a reply whose "exchange:code" matches the last code asked
                 // of either price source, may change the screen. A late reply for a product the
                 // user has already left is dropped here.
-                if (!source.equals("QUOTE_LOCAL_NON_BLOCK") && !source.equals("QUOTE_LOCAL") && !PriceStreamingManager.restoreSoTimeout().matchesLastCodeString(codeString) && !AlternatePriceApi.expireTimestamps().matchesLastCodeString(codeString)) {
+                if (!source.equals("QUOTE_LOCAL_NON_BLOCK") && !source.equals("QUOTE_LOCAL") && !PriceStreamingManager.restoreSoTimeout().matchesLastCodeString(codeString) && !AlternatePriceApi.getInstance().matchesLastCodeString(codeString)) {
                     return;
                 }
                 // A reply for a different product is only taken when the price feed currently
@@ -967,7 +967,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 new StringBuilder("goToSearchResult : ").append(trimmed).append(" ").append(productExchange).append(" ").append(SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode));
                 if (SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode)) {
                     PriceStreamingManager.restoreSoTimeout().setCallback(this);
-                    AlternatePriceApi.expireTimestamps().setCallback(this);
+                    AlternatePriceApi.getInstance().setCallback(this);
                     // For filtered exchanges, only a local quote is posted. For others, a
                     // non-blocking local quote shows at once, then a live quote or a counter quote
                     // follows.
@@ -977,7 +977,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     return;
                 }
                 PriceStreamingManager.restoreSoTimeout().setCallback(this);
-                AlternatePriceApi.expireTimestamps().setCallback(this);
+                AlternatePriceApi.getInstance().setCallback(this);
                 HashMap<Integer, String> nonBlockQuote = PriceStreamingManager.buildNonBlockLocalQuote(exchangeCode, trimmed, product.name);
                 PriceStreamingManager.restoreSoTimeout().postQuoteFast(nonBlockQuote);
                 if (ExtendedApplication.phillipLogicEnabled) {
@@ -1160,7 +1160,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     if (intent.getAction().equals("AYQuoteReload")) {
                         String stockCode = (String) intent.getSerializableExtra("AYStockCode");
                         PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment2.this);
-                        AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment2.this);
+                        AlternatePriceApi.getInstance().setCallback(QuoteFragment2.this);
                         if (stockCode != null) {
                             String exchangeCode = (String) intent.getSerializableExtra("AYExchangeCode");
                             String productCode;
