@@ -688,9 +688,9 @@ public class CNActionBarFragment extends ExtendedFragment implements
 		intent.setAction("updateQuotemeter");
 		// Values are sent as decimal strings, for example 120 becomes "120". Receivers must parse
 		// them as strings, not read them as int extras.
-		intent.putExtra("totalAllocated",  (int)totalAllocated + "");
-		intent.putExtra("balance", (int)balance + "");
-		intent.putExtra("used_balance", (int)usedBalance + "");
+		intent.putExtra("totalAllocated",  totalAllocated + "");
+		intent.putExtra("balance", balance + "");
+		intent.putExtra("used_balance", usedBalance + "");
 		getActivity().sendBroadcast(intent);
 	}
 }

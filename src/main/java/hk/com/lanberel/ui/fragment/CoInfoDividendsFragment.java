@@ -107,7 +107,7 @@ public final class CoInfoDividendsFragment extends BaseTabFragment implements Co
                     CoInfoDividendsFragment.this.dividends = dividends;
                     reloadData();
 
-                    Stock stock = ((CoInfoDividends) dividends).getStock();
+                    Stock stock = dividends.getStock();
                     if (getParentFragment() instanceof CoInfoFragment) {
                         ((CoInfoFragment) getParentFragment()).setStock(stock);
                     }

@@ -276,7 +276,7 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
 
                     // Passes the stock returned with the data up to the host so that it can update
                     // its title.
-                    Stock stock = ((CoInfoRelates) coInfoRelates).getStock();
+                    Stock stock = coInfoRelates.getStock();
                     if (getParentFragment() instanceof CoInfoFragment) {
                         ((CoInfoFragment) getParentFragment()).setStock(stock);
                     }

@@ -73,7 +73,7 @@ public final class ConditionalOrderFragment extends ExtendedFragment {
             public void onClick(View v) {
                 // Only types allowed by the user's setting are offered. Titles and codes are built
                 // in the same order, so a dialog index maps to the code at that same position.
-                ArrayList<ConditionalOrderType> types = (ArrayList<ConditionalOrderType>) ListFilter.filterArray(
+                ArrayList<ConditionalOrderType> types = ListFilter.filterArray(
                    ConditionalOrderType.getDefault(),
                    SessionManager.getInstance().getUserSetting().getConditionOrderTypesFilter());
                 ArrayList<String> data = new ArrayList<String>();

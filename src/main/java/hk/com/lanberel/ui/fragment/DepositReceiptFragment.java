@@ -87,7 +87,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 
 	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-		return ((View) (ExtendedApplication.useAlternativeLayout  ? layoutinflater.inflate(LayoutIds.deposit_receipt_alternative , viewgroup, false) : layoutinflater.inflate(LayoutIds.deposit_receipt , viewgroup, false)));
+		return ExtendedApplication.useAlternativeLayout  ? layoutinflater.inflate(LayoutIds.deposit_receipt_alternative , viewgroup, false) : layoutinflater.inflate(LayoutIds.deposit_receipt , viewgroup, false);
     }
 
     public final void onActivityCreated(Bundle bundle)

@@ -756,7 +756,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         new StringBuilder("updatetree : ").append(rootNodes.size()).append(" ").append(visibleNodes.size());
         DebugLog.log();
 
-        ListView listView = (ListView) (ListView) getView().findViewById(R.id.dsSymbolListView);
+        ListView listView = (ListView) getView().findViewById(R.id.dsSymbolListView);
         final TreeViewAdapter adpterTemp = (TreeViewAdapter) listView
                 .getAdapter();
         // The adapter holds the same rootNodes and visibleNodes lists, so notifying it is enough

@@ -643,8 +643,8 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
           }          
           // Titles and codes are built in the same order so the dialog index picks the matching
           // code.
-          String[] codes = (String[])orderValidityTitle.toArray(new String[orderValidityTitle.size()]);
-          final String[] ids = (String[])orderValidityCode.toArray(new String[orderValidityCode.size()]);
+          String[] codes = orderValidityTitle.toArray(new String[orderValidityTitle.size()]);
+          final String[] ids = orderValidityCode.toArray(new String[orderValidityCode.size()]);
           AppUtils.getInstance().showListDialog(getActivity(), codes, (dialog, which) -> setOrderValidity(ids, dialog, which));
       return;
       }
@@ -660,8 +660,8 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
               orderTypeCode.add(otype.ordertype);
               orderTypeTitle.add(TradeUtils.getInstance().getOrderTypeTitle(otype.ordertype));      	  
           }          
-          String[] codes = (String[])orderTypeTitle.toArray(new String[orderTypeTitle.size()]);
-          final String[] ids = (String[])orderTypeCode.toArray(new String[orderTypeCode.size()]);
+          String[] codes = orderTypeTitle.toArray(new String[orderTypeTitle.size()]);
+          final String[] ids = orderTypeCode.toArray(new String[orderTypeCode.size()]);
           AppUtils.getInstance().showListDialog(getActivity(), codes, (dialog, which) -> setOrderType(ids, dialog, which));
       return;
       }
@@ -806,8 +806,8 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
             orderTypeTitle.add(otype.title);      	  
         }          
         
-        String[] codes = (String[])orderTypeTitle.toArray(new String[orderTypeTitle.size()]);
-        final String[] ids = (String[])orderTypeCode.toArray(new String[orderTypeCode.size()]);
+        String[] codes = orderTypeTitle.toArray(new String[orderTypeTitle.size()]);
+        final String[] ids = orderTypeCode.toArray(new String[orderTypeCode.size()]);
         AppUtils.getInstance().showListDialog(getActivity(), codes, (dialog, which) -> setConditionCode(ids, dialog, which));
         return;
      }      

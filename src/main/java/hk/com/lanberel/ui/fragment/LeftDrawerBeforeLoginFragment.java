@@ -98,7 +98,7 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
                                 }
                             }, 150L);
                         } else {
-                            HashMap<String, Object> map = (HashMap<String, Object>) adapter
+                            HashMap<String, Object> map = adapter
                                     .getDataObject().get(position);
                             Collection<Object> values = map.values();
                             // The corporate event row is found by its localized label among the

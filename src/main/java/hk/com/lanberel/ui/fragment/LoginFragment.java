@@ -573,8 +573,8 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 										@Override
 										public void onFailure(Call call, IOException e) {
 											Log.e("jfsjfsdjkjkfsd1 ", ""+e.getMessage().toString());
-											AppUtils.getInstance().showMessageRes(((LoginFragment)LoginFragment.this).getActivity(), AppResources.StringIds.system_feature_load_failed);
-											((ExtendedActivity)((LoginFragment)LoginFragment.this).getActivity()).hideProgress();
+											AppUtils.getInstance().showMessageRes(LoginFragment.this.getActivity(), AppResources.StringIds.system_feature_load_failed);
+											((ExtendedActivity)LoginFragment.this.getActivity()).hideProgress();
 										}
 
 										@Override
@@ -588,7 +588,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 												}
 
 												system_feature_response r = new Persister().read(system_feature_response.class, new ByteArrayInputStream(response.body().bytes()));
-												((ExtendedActivity)((LoginFragment)LoginFragment.this).getActivity()).hideProgress();
+												((ExtendedActivity)LoginFragment.this.getActivity()).hideProgress();
 												Intent intent = new Intent(getActivity(), NewResetPasswordActivity.class);
 												intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
 												intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
@@ -600,7 +600,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 
 											} catch (Exception e) {
 												e.printStackTrace();
-												((ExtendedActivity)((LoginFragment)LoginFragment.this).getActivity()).hideProgress();
+												((ExtendedActivity)LoginFragment.this.getActivity()).hideProgress();
 											}
 										}
 									});

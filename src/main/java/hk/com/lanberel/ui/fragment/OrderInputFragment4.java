@@ -665,7 +665,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                         for (TradeUtils.TimeInForceType item : filterList) {
                             nameList.add(item.title);
                         }
-                        fragment.validityFilterNames = (String[]) nameList
+                        fragment.validityFilterNames = nameList
                                 .toArray(new String[nameList.size()]);
                     }
                     AppUtils.getInstance().showListDialog(getActivity(),

@@ -254,7 +254,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
                 Iterator<portfolio_response_product> i = tempList.iterator();
                 while (i.hasNext()) {
-                    portfolio_response_product item = (portfolio_response_product) i.next();
+                    portfolio_response_product item = i.next();
                     item.price = null;
                 }
                 adapter.setDataObject(tempList);

@@ -389,7 +389,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                         Double mv = Double.parseDouble(strPrice)
                                 * Double.parseDouble(product.qty);
 
-                        portfolio_response_product updateProduct = (portfolio_response_product) adapter
+                        portfolio_response_product updateProduct = adapter
                                 .getDataObject().get(i);
                         updateProduct.price = strPrice;
                         updateProduct.mv = String.valueOf(mv);

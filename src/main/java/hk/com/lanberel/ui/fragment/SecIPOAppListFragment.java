@@ -125,11 +125,11 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	 */
 	@Override
 	public final void requestPgList() {
-		((SessionManager)SessionManager.getInstance()).setCallback(this);
-		((SessionManager)SessionManager.getInstance()).setUIContext(((ExtendedActivity)getActivity()));
+		SessionManager.getInstance().setCallback(this);
+		SessionManager.getInstance().setUIContext(((ExtendedActivity)getActivity()));
 		
-		((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoMaster();
-		((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoEnq();
+		OrderSubmitter.getInstance2().requestIpoMaster();
+		OrderSubmitter.getInstance2().requestIpoEnq();
 	}
 
 	/**
@@ -138,8 +138,8 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	@Override
 	public final void requestPortfolio() {
 		
-		((SessionManager)SessionManager.getInstance()).setCallback(null);
-		((SessionManager)SessionManager.getInstance()).setUIContext(null);
+		SessionManager.getInstance().setCallback(null);
+		SessionManager.getInstance().setUIContext(null);
 	}
 
 
@@ -182,8 +182,8 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 			// refresh both lists shortly after a successful request
 			HandlerUtils.postDelayed2(new Runnable() {
 				public void run() {
-					((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoMaster();
-					((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoEnq();
+					OrderSubmitter.getInstance2().requestIpoMaster();
+					OrderSubmitter.getInstance2().requestIpoEnq();
 				}
 			}, 1000);
 		} 
@@ -213,7 +213,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 			AppUtils.getInstance().showConfirmDialog(getActivity(), confirmMsg, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoCancel(application.exchange_code, application.product_code);
+					OrderSubmitter.getInstance2().requestIpoCancel(application.exchange_code, application.product_code);
 				}
 				});
 			}

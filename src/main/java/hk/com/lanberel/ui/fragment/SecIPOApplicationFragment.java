@@ -106,7 +106,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 		interestAmountView = (TextView)getView().findViewById(AppResources.ViewIds.tv_interest_amount);
 		chargeView = (TextView)getView().findViewById(AppResources.ViewIds.tv_handling_charge);
 		submitButton = (Button)getView().findViewById(AppResources.ViewIds.btn_submit);
-		detailsContainer = (View)getView().findViewById(AppResources.ViewIds.layout_details);
+		detailsContainer = getView().findViewById(AppResources.ViewIds.layout_details);
 		// Each button's tag holds the chosen index into its title array; it starts at 0, the first
 		// option.
 		qtyButton.setTag(0);
@@ -167,7 +167,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 							WindowManager.LayoutParams attribute=bitmapDialog.getDialog().getWindow().getAttributes();
 							attribute.width=-1;
 							attribute.height=-1;
-							bitmapDialog.getDialog().getWindow().setAttributes((WindowManager.LayoutParams)attribute);
+							bitmapDialog.getDialog().getWindow().setAttributes(attribute);
 						}
 					},5);
 				}
@@ -208,14 +208,14 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 
 	@Override
 	public final void requestPgList() {
-		((SessionManager)SessionManager.getInstance()).setCallback(this);
-		((SessionManager)SessionManager.getInstance()).setUIContext(((ExtendedActivity)getActivity()));
+		SessionManager.getInstance().setCallback(this);
+		SessionManager.getInstance().setUIContext(((ExtendedActivity)getActivity()));
 	}
 
 	@Override
 	public final void requestPortfolio() {
-		((SessionManager)SessionManager.getInstance()).setCallback(null);
-		((SessionManager)SessionManager.getInstance()).setUIContext(null);
+		SessionManager.getInstance().setCallback(null);
+		SessionManager.getInstance().setUIContext(null);
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 	public final void onResponse2(XmlRequest sender, XMLApiResponseMessage response, int responseType) {
 		if (response != null && (response instanceof response)) {
 			try {
-				Integer.parseInt((String)(response).status);
+				Integer.parseInt(response.status);
 			
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -384,7 +384,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 			String id = selectedIpo.id;
 			String qty = getQtyValue();
 			String loanRatio = getLoanRatioValue();
-			((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoAdd(exchangeCode, productCode, qty, loanRatio, id);
+			OrderSubmitter.getInstance2().requestIpoAdd(exchangeCode, productCode, qty, loanRatio, id);
 			// The screen closes right after sending; the result is not awaited here.
 			getActivity().finish();
 		} catch (Throwable e) {

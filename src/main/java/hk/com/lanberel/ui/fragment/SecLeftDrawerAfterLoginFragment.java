@@ -180,7 +180,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 						{
 							list.add(codes[i]+" - "+names[i]);
 						}
-						String[] list2 = (String[]) list.toArray(new String[list.size()]);
+						String[] list2 = list.toArray(new String[list.size()]);
 						AppUtils dialogUtils = AppUtils.getInstance();
 						dialogUtils.showListDialog(getActivity(), list2, new DialogInterface.OnClickListener(){
 							@Override

@@ -130,7 +130,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 			response = (product_io_response) data;
 			if (response != null && response.product != null) {
 				// The cast assumes response.product is an ArrayList.
-				products = (ArrayList<product_io_response_product>) response.product;
+				products = response.product;
 				stockModels = new ArrayList<CNTradeQueryStockModel>();
 				for (int i = 0; i < products.size(); i++) {
 					product_io_response_product product = products.get(i);

@@ -156,7 +156,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
                 return;
             }
             // The cast assumes the response holds an ArrayList.
-            this.trades = (ArrayList<client_trades_enq_response_trade>) this.tradeResponse.trades;
+            this.trades = this.tradeResponse.trades;
             this.tradeDetails = new ArrayList<CNTradeDetailModel>();
             for (int i = 0; i < this.trades.size(); i++) {
                 client_trades_enq_response_trade d = this.trades.get(i);

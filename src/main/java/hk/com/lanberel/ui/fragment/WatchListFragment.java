@@ -784,9 +784,9 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	public void onQuotes(HashMap<Integer, String> snapData) {
 		// The TAG_KEY_686869 flag is written back into the shared snapshot map. Other
 		// listeners can then see whether the watchlist used this quote.
-		String code = (String) snapData.get(PriceStreamingManager.TAG_EXCHANGE);
-		String name = (String) snapData.get(PriceStreamingManager.TAG_PRODUCT);
-		String currency = (String) snapData.get(PriceStreamingManager.TAG_KEY_20001);
+		String code = snapData.get(PriceStreamingManager.TAG_EXCHANGE);
+		String name = snapData.get(PriceStreamingManager.TAG_PRODUCT);
+		String currency = snapData.get(PriceStreamingManager.TAG_KEY_20001);
 		// marks whether the quote was applied to a watchlist entry
 		snapData.put(PriceStreamingManager.TAG_KEY_686869, "N");
 		if (this.watchlistEntries != null) {
@@ -809,20 +809,20 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 											PriceQuoteManager.msgCode25);
 
 						if (localWatchlistEntryModel.product_name == null)
-							localWatchlistEntryModel.product_name = (String) snapData
+							localWatchlistEntryModel.product_name = snapData
 									.get(PriceStreamingManager.TAG_NAME);
 					} else {
-						localWatchlistEntryModel.product_name = (String) snapData
+						localWatchlistEntryModel.product_name = snapData
 								.get(PriceStreamingManager.TAG_NAME);
 					}
-					localWatchlistEntryModel.nominal = ((String) snapData
-							.get(PriceStreamingManager.TAG_PLACEHOLDER));
-					localWatchlistEntryModel.prev_close = ((String) snapData
-							.get(PriceStreamingManager.TAG_KEY_3));
-					localWatchlistEntryModel.volume = ((String) snapData
-							.get(PriceStreamingManager.TAG_KEY_7));
-					localWatchlistEntryModel.turnover = ((String) snapData
-							.get(PriceStreamingManager.TAG_KEY_8));
+					localWatchlistEntryModel.nominal = snapData
+							.get(PriceStreamingManager.TAG_PLACEHOLDER);
+					localWatchlistEntryModel.prev_close = snapData
+							.get(PriceStreamingManager.TAG_KEY_3);
+					localWatchlistEntryModel.volume = snapData
+							.get(PriceStreamingManager.TAG_KEY_7);
+					localWatchlistEntryModel.turnover = snapData
+							.get(PriceStreamingManager.TAG_KEY_8);
 					localWatchlistEntryModel.calcuate();
 					// Only rows between the first and last visible positions are redrawn here.
 					// getChildAt counts from the first visible row, so index i matches the view

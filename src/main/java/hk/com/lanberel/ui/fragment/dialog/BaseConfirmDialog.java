@@ -140,8 +140,6 @@ public class BaseConfirmDialog extends DialogFragment implements EventHandler
 					long delay = AppSettings.getInstance().getComfirmationTimeout();
 					if (delay == -1)
 						delay = 0;
-					else
-						delay = (long) delay;
 
 					// ignore clicks until the confirmation timeout has passed
 					if (System.currentTimeMillis() - 500 - (clickDelay + delay) > openTime)
