@@ -195,12 +195,12 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                                         for (int i = 0; i < entries.length; ++i) {
                                             String entry = entries[i];
                                             // the code before a 'c' goes to the call list, before a 'p' to the put list
-                                            if (entry.indexOf(99) != -1) {
-                                                l_call_array.add(entry.substring(0, entry.indexOf(99)));
+                                            if (entry.indexOf('c') != -1) {
+                                                l_call_array.add(entry.substring(0, entry.indexOf('c')));
                                                 continue;
                                             }
-                                            if (entry.indexOf(112) == -1) continue;
-                                            l_put_array.add(entry.substring(0, entry.indexOf(112)));
+                                            if (entry.indexOf('p') == -1) continue;
+                                            l_put_array.add(entry.substring(0, entry.indexOf('p')));
                                         }
                                         new StringBuilder("---- l_call_array l_put_array : ").append(l_call_array.size()).append(" ").append(l_put_array.size());
                                         // Each row holds three call slots and three put slots, and

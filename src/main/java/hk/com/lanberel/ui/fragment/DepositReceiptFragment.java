@@ -126,13 +126,12 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 			{
 				public final boolean onTouch(View view, MotionEvent motionevent)
 				{
-					// Action 0 is ACTION_DOWN and 1 is ACTION_UP, so the button shows its pressed
-					// drawable while held. Returning false leaves the event unconsumed, so the
-					// click listener still fires.
-					if (motionevent.getAction() == 0)
+					// The button shows its pressed drawable while held. Returning false leaves the
+					// event unconsumed, so the click listener still fires.
+					if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
 						addPhoto1Button.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.add_photo_button_pressed));
 					else
-					if (motionevent.getAction() == 1)
+					if (motionevent.getAction() == MotionEvent.ACTION_UP)
 						addPhoto1Button.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.add_photo_button_normal));
 					return false;
 				}
@@ -173,21 +172,20 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 			    if (options[item].equals(getString(StringIds.take_photo))) {
 					File file = new File(AppUtils.getFileDirPathName() , "receipt_photo.jpg");
 					Uri imageUri = Uri.fromFile(file);
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						file = new File(imageUri.getPath());
 						imageUri = FileProvider.getUriForFile(getActivity().
 								getApplicationContext(), getActivity().getApplicationContext()
 								.getPackageName() + ".provider", file);
 					}
 
-					// "output" is the key the camera app reads to learn where to write the
+					// EXTRA_OUTPUT is the key the camera app reads to learn where to write the
 					// full-size JPEG. The name must match the file read back in onActivityResult.
-					intent.putExtra("output", imageUri);
-					// Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the camera app use the
-					// content URI.
-					intent.addFlags(1);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+					// The read grant lets the camera app use the content URI.
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					if (intent.resolveActivity(getActivity().getApplicationContext().getPackageManager()) != null) {
 	                    // If the permission is missing, only the request is made. The user has to
 	                    // tap again once it is granted, because the camera is not started
@@ -226,17 +224,17 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 				if (options[item].equals(getString(StringIds.take_photo))) {
 					File file = new File(AppUtils.getFileDirPathName() , "receipt_photo_2.jpg");
 					Uri imageUri = Uri.fromFile(file);
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						file = new File(imageUri.getPath());
 						imageUri = FileProvider.getUriForFile(getActivity().
 								getApplicationContext(), getActivity().getApplicationContext()
 								.getPackageName() + ".provider", file);
 					}
 
-					intent.putExtra("output", imageUri);
-					intent.addFlags(1);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					if (intent.resolveActivity(getActivity().getApplicationContext().getPackageManager()) != null) {
 						if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
 							ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 200);

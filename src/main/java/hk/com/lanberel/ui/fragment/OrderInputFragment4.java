@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -637,7 +638,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                           int before, int count) {
                     // shrink the text until it fits the field width
                     do {
-                        OrderInputFragment4.this.stockCodeEdit.setTextSize(1, this.currentSize--);
+                        OrderInputFragment4.this.stockCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.currentSize--);
                         OrderInputFragment4.this.stockCodeEdit.getPaint().getTextBounds(s.toString(), 0, count,
                                 this.bound);
                     } while ((this.currentSize >= minSize)

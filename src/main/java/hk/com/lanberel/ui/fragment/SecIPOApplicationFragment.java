@@ -159,14 +159,14 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 				bitmapDialog.show(getFragmentManager(), "dialog");
 				if(ExtendedApplication.fullScreenDialog){
 					// The dialog window only exists once show has been processed, so it is resized
-					// after a 5 ms delay; -1 means MATCH_PARENT.
+					// after a 5 ms delay.
 					HandlerUtils.postDelayed2(new Runnable() {
 						@Override
 						public void run() {
 							bitmapDialog.getDialog().getWindow().setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
 							WindowManager.LayoutParams attribute=bitmapDialog.getDialog().getWindow().getAttributes();
-							attribute.width=-1;
-							attribute.height=-1;
+							attribute.width=WindowManager.LayoutParams.MATCH_PARENT;
+							attribute.height=WindowManager.LayoutParams.MATCH_PARENT;
 							bitmapDialog.getDialog().getWindow().setAttributes(attribute);
 						}
 					},5);

@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -68,8 +69,7 @@ final class SubmitOtpListener implements View.OnClickListener {
             }
 
             EditText field = (EditText) owner.rootView.findViewById(AppResources.ViewIds.singleLineInput);
-            // Gravity 1 is Gravity.CENTER_HORIZONTAL.
-            field.setGravity(1);
+            field.setGravity(Gravity.CENTER_HORIZONTAL);
             result = field.getText().toString();
         }
 

@@ -2,6 +2,7 @@ package hk.com.lanberel.ui.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +44,7 @@ public final class TreeViewFragment extends DerivativeSelectFragment2 {
         Activity context = getActivity();
         ListView mTreeView = (ListView) context.findViewById(ViewIds.tree_view_list);
 
-        // The same service as Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TreeViewAdapter treeViewAdapter = new TreeViewAdapter(rootNodes, allNodes, inflater);
         TreeViewItemClickListener itemClickListener = new TreeViewItemClickListener(treeViewAdapter, callback2);
         mTreeView.setAdapter(treeViewAdapter);

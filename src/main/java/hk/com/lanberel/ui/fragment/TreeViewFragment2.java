@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,8 +75,7 @@ public final class TreeViewFragment2
 
         ListView listView = (ListView) getView().findViewById(AppResources.ViewIds.treeListView);
 
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         TreeViewAdapter treeViewAdapter = new TreeViewAdapter(rootNodes, allNodes, inflater);
         TreeViewItemClickListener listener = new TreeViewItemClickListener(treeViewAdapter, callback3);
