@@ -245,18 +245,18 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),"", "", "","");
 								} else {
 									// A non-empty stored message must hold at least four
-									// "#"-separated fields (ref, sms flag, order response,
-									// message), e.g. "R1#Y#OK#done"; fewer fields throw
+									// "#"-separated fields (exchange, product code, product
+									// name, nominal), e.g. "HKEX#700#ABC#350"; fewer fields throw
 									// ArrayIndexOutOfBoundsException. Any extra fields are
 									// ignored.
 									String[] messageContent = ExtendedApplication.getInstance().lastMessage.split("#");
-									String mess_ref = messageContent[0];
-	 	 							String sms_flag = messageContent[1];
-	 	 							String debugOrderResp = messageContent[2];
-	 	 							String message = messageContent[3];
+									String exchangeCode = messageContent[0];
+	 	 							String productCode = messageContent[1];
+	 	 							String productName = messageContent[2];
+	 	 							String nominal = messageContent[3];
 
 	 	 							ExtendedApplication.getInstance().isServerDown = true;
-	 	 							QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),mess_ref, sms_flag, debugOrderResp, message);
+	 	 							QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),exchangeCode, productCode, productName, nominal);
 								}
 								// The stored value is cleared after each launch so the same
 								// message is not replayed on the next back press.
@@ -272,13 +272,13 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
  									// Same four-field "#" format as lastMessage, with the same
  									// index limit.
  									String[] messageContent = ExtendedApplication.getInstance().pendingOrderRef.split("#");
- 	 	 							String mess_ref = messageContent[0];
-	 	 							String sms_flag = messageContent[1];
-	 	 							String debugOrderResp = messageContent[2];
-	 	 							String message = messageContent[3];
+ 	 	 							String exchangeCode = messageContent[0];
+	 	 							String productCode = messageContent[1];
+	 	 							String productName = messageContent[2];
+	 	 							String nominal = messageContent[3];
 
 	 	 							ExtendedApplication.getInstance().isServerDown = true;
-	 	 							QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),mess_ref, sms_flag, debugOrderResp, message);
+	 	 							QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),exchangeCode, productCode, productName, nominal);
 								}
 								ExtendedApplication.getInstance().pendingOrderRef = "";
 							}

@@ -240,21 +240,21 @@ public class CNActionBarFragment extends ExtendedFragment implements
 							getActivity().onBackPressed();
 						} else {
 							if (ExtendedApplication.getInstance().isDebugBuild) {
-								String str1 = "";
-								String str2 = "";
-								String str3 = "";
-								String str4 = "";
+								String exchangeCode = "";
+								String productCode = "";
+								String productName = "";
+								String nominal = "";
 								if (!ExtendedApplication.getInstance().lastMessage.isEmpty()) {
 									// The stored string must hold at least four "#"-separated
-									// fields, for example "a#b#c#d". With fewer fields, strs[3]
+									// fields, for example "a#b#c#d". With fewer fields, fields[3]
 									// throws ArrayIndexOutOfBoundsException.
-									String[] strs = ExtendedApplication.getInstance().lastMessage.split("#");
-									str1 = strs[0];
-									str2 = strs[1];
-									str3 = strs[2];
-									str4 = strs[3];
+									String[] fields = ExtendedApplication.getInstance().lastMessage.split("#");
+									exchangeCode = fields[0];
+									productCode = fields[1];
+									productName = fields[2];
+									nominal = fields[3];
 									ExtendedApplication.getInstance().isServerDown = true;
-									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), str1, str2, str3, str4);
+									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), exchangeCode, productCode, productName, nominal);
 								} else {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
 								}
@@ -263,18 +263,18 @@ public class CNActionBarFragment extends ExtendedFragment implements
 								ExtendedApplication.getInstance().lastMessage = "";
 							}
 							if (ExtendedApplication.getInstance().isOrderConfirmed) {
-								String str1 = "";
-								String str2 = "";
-								String str3 = "";
-								String str4 = "";
+								String exchangeCode = "";
+								String productCode = "";
+								String productName = "";
+								String nominal = "";
 								if (!ExtendedApplication.getInstance().pendingOrderRef.isEmpty()) {
-									String[] strs = ExtendedApplication.getInstance().pendingOrderRef.split("#");
-									str1 = strs[0];
-									str2 = strs[1];
-									str3 = strs[2];
-									str4 = strs[3];
+									String[] fields = ExtendedApplication.getInstance().pendingOrderRef.split("#");
+									exchangeCode = fields[0];
+									productCode = fields[1];
+									productName = fields[2];
+									nominal = fields[3];
 									ExtendedApplication.getInstance().isServerDown = true;
-									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), str1, str2, str3, str4);
+									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), exchangeCode, productCode, productName, nominal);
 								} else {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
 								}
@@ -400,11 +400,11 @@ public class CNActionBarFragment extends ExtendedFragment implements
 							for (int i = 0; i < codes.length; i++) {
 								list.add(codes[i] + " - " + names[i]);
 							}
-							final String[] str = list.toArray(new String[list.size()]);
+							final String[] items = list.toArray(new String[list.size()]);
 							// With dual login active, the list dialog is never shown, even though
 							// the list is built.
 							if (!ExtendedApplication.isDualLoginActive) {
-								AppUtils.getInstance().showListDialog(getActivity(), str, new DialogInterface.OnClickListener() {
+								AppUtils.getInstance().showListDialog(getActivity(), items, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										try {

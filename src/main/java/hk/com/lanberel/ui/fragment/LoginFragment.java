@@ -111,7 +111,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 
 	protected String selectedClientAcc = "";
 	private boolean stopped = false;
-	public Activity activity2 = null;
+	public Activity hostActivity = null;
 
 
     public String getSelectedClientAcc() {
@@ -140,7 +140,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		activity2 = getActivity();
+		hostActivity = getActivity();
 
 		//Android registerReceiver
 		IntentFilter intentFilter = new IntentFilter();
@@ -457,10 +457,10 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 								break;
 
 							case MotionEvent.ACTION_CANCEL: {
-								ImageView view2 = (ImageView) view;
+								ImageView imageView = (ImageView) view;
 								//clear the overlay
-								view2.getDrawable().clearColorFilter();
-								view2.invalidate();
+								imageView.getDrawable().clearColorFilter();
+								imageView.invalidate();
 								break;
 							}
 						}
@@ -645,17 +645,16 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 			try {
 				SmsReceiver.setListener(new SmsCodeCallback() {
 					@Override
-					public void onSmsReceived(String main_s) {
-						String r = "";
+					public void onSmsReceived(String smsText) {
+						String otpCode = "";
 						try {
-							String s = main_s;
-							r = extractOtpCode(s, 8);
-							if (r.equals("")) r = extractOtpCode(s, 6);
-							if (r.equals("")) r = extractOtpCode(s, 4);
+							otpCode = extractOtpCode(smsText, 8);
+							if (otpCode.equals("")) otpCode = extractOtpCode(smsText, 6);
+							if (otpCode.equals("")) otpCode = extractOtpCode(smsText, 4);
 
 							EditText content_digit_pattern_1 = (EditText) dialogView.findViewById(AppResources.ViewIds.sms_otp_edit);
 							if (content_digit_pattern_1 != null) {
-								content_digit_pattern_1.setText(r);
+								content_digit_pattern_1.setText(otpCode);
 							}
 						}catch (Exception e){
 							Log.e("","ee = "+e.toString());
@@ -1613,21 +1612,21 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 								(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_7),
 								(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_8)};
 
-						String str1 = digitPattern.substring(1, 2);
-						String str2 = digitPattern.substring(3, 4);
-						int position1 = Integer.parseInt(str1) - 1;
-						int position2 = Integer.parseInt(str2) - 1;
+						String firstDigitNumber = digitPattern.substring(1, 2);
+						String secondDigitNumber = digitPattern.substring(3, 4);
+						int position1 = Integer.parseInt(firstDigitNumber) - 1;
+						int position2 = Integer.parseInt(secondDigitNumber) - 1;
 
 						int position3 = 7 - (Integer.parseInt(digitPattern.substring(5, 6)) - 1);
 						String digitInput1 = digitInputBox[position1].getText().toString();
 						String digitInput2 = digitInputBox[position2].getText().toString();
 						String digitInput3 = digitInputBox[position3].getText().toString();
 
-						String cancelStr = ((EditText) rootView.findViewById(AppResources.ViewIds.sms_otp_edit)).getText().toString();
-						String cancelStr2 = ((EditText) rootView.findViewById(AppResources.ViewIds.email_otp_edit)).getText().toString();
+						String smsOtpCode = ((EditText) rootView.findViewById(AppResources.ViewIds.sms_otp_edit)).getText().toString();
+						String emailOtpCode = ((EditText) rootView.findViewById(AppResources.ViewIds.email_otp_edit)).getText().toString();
 
 						String checkCorrect;
-						checkCorrect = digitInput1 + cancelStr + cancelStr2 + digitInput2 + digitInput3;
+						checkCorrect = digitInput1 + smsOtpCode + emailOtpCode + digitInput2 + digitInput3;
 						digitInputCorrect = (checkCorrect.length() == (authType == 3 ? 3 : 6));
 						if (digitInputCorrect) {
 							if (parent.selectedClientAcc.isEmpty()) {
@@ -1663,21 +1662,21 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 									(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_7),
 									(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_8)};
 
-							String str1 = digitPattern.substring(1, 2);
-							String str2 = digitPattern.substring(3, 4);
-							int position1 = Integer.parseInt(str1) - 1;
-							int position2 = Integer.parseInt(str2) - 1;
+							String firstDigitNumber = digitPattern.substring(1, 2);
+							String secondDigitNumber = digitPattern.substring(3, 4);
+							int position1 = Integer.parseInt(firstDigitNumber) - 1;
+							int position2 = Integer.parseInt(secondDigitNumber) - 1;
 
 							int position3 = 7 - (Integer.parseInt(digitPattern.substring(5, 6)) - 1);
 							String digitInput1 = digitInputBox[position1].getText().toString();
 							String digitInput2 = digitInputBox[position2].getText().toString();
 							String digitInput3 = digitInputBox[position3].getText().toString();
 
-							String cancelStr = ((EditText) rootView.findViewById(AppResources.ViewIds.sms_otp_edit)).getText().toString();
-							String cancelStr2 = ((EditText) rootView.findViewById(AppResources.ViewIds.email_otp_edit)).getText().toString();
+							String smsOtpCode = ((EditText) rootView.findViewById(AppResources.ViewIds.sms_otp_edit)).getText().toString();
+							String emailOtpCode = ((EditText) rootView.findViewById(AppResources.ViewIds.email_otp_edit)).getText().toString();
 
 							String checkCorrect = "";
-							checkCorrect = digitInput1 + cancelStr + cancelStr2 + digitInput2 + digitInput3;
+							checkCorrect = digitInput1 + smsOtpCode + emailOtpCode + digitInput2 + digitInput3;
 							digitInputCorrect = (checkCorrect.length() == (authType == 3 ? 3 : 6));
 							if (digitInputCorrect) {
 								if (parent.selectedClientAcc.isEmpty()) {
@@ -1784,9 +1783,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 
             TextView textView = (TextView) rootView.findViewById(AppResources.ViewIds.digit_hint_text);
             String stringAns = "d7Ab1283";
-            String str = getResources().getString(AppResources.StringIds.digit_hint_prefix)+" ";
-            String str1 = digitPattern.substring(1, 2);
-            int position1 = Integer.parseInt(str1) - 1;
+            String hintHtml = getResources().getString(AppResources.StringIds.digit_hint_prefix)+" ";
+            String firstDigitNumber = digitPattern.substring(1, 2);
+            int position1 = Integer.parseInt(firstDigitNumber) - 1;
             digitInfoLabels = new ArrayList<String>();
             digitPositions = new ArrayList<Integer>();
             digitAnswers = new ArrayList<String>();
@@ -1795,15 +1794,15 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
             digitAnswers.add(stringAns.substring(position1, position1 + 1));
             digitInfoLabels.add(hintText_numbers.get(position1));
 
-            String str2 = digitPattern.substring(3, 4);
-            int position2 = Integer.parseInt(str2) - 1;
+            String secondDigitNumber = digitPattern.substring(3, 4);
+            int position2 = Integer.parseInt(secondDigitNumber) - 1;
             digitPositions.add(position2);
             digitAnswers.add(stringAns.substring(position2, position2 + 1));
             digitInfoLabels.add(hintText_numbers.get(position2));
-            String str3 = digitPattern.substring(5, 6);
+            String thirdDigitNumber = digitPattern.substring(5, 6);
 
             // The third hint counts from the end of the sample answer
-            int position3 = Integer.parseInt(str3) - 1;
+            int position3 = Integer.parseInt(thirdDigitNumber) - 1;
             digitPositions.add(7-position3);
             digitAnswers.add(stringAns.substring(7-position3, 7-position3 + 1));
             digitInfoLabels.add(hintText_words.get(position3));
@@ -1819,50 +1818,50 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
             for (int i = 0; i < 6; i++) {
                 if (digitPositions.get(j) == i) {
                     j++;
-                    str += "<font color='#EE0000'>" + stringAns.substring(i, i + 1)
+                    hintHtml += "<font color='#EE0000'>" + stringAns.substring(i, i + 1)
                             + "</font>";
 					Log.e("","red == stringAns.substring(i, i + 1)"+stringAns.substring(i, i + 1));
                 } else {
 					Log.e("","stringAns.substring(i, i + 1)"+stringAns.substring(i, i + 1));
-					str += stringAns.substring(i, i + 1);
+					hintHtml += stringAns.substring(i, i + 1);
                 }
             }
 			for (int i = 0; i < 2; i++) {
 				if (digitPositions.get(2) == i+6) {
-					str += "<font color='#EE0000'>" + stringAns.substring(i+6, i + 1 + 6)
+					hintHtml += "<font color='#EE0000'>" + stringAns.substring(i+6, i + 1 + 6)
 							+ "</font>";
 				} else {
-					str += stringAns.substring(i + 6, i + 1 + 6);
+					hintHtml += stringAns.substring(i + 6, i + 1 + 6);
 				}
 			}
-			str += getResources().getString(AppResources.StringIds.digit_hint_middle);
+			hintHtml += getResources().getString(AppResources.StringIds.digit_hint_middle);
 			for (int i = 0; i < 3; i++) {
-				if (i != 0) str += getResources().getString(AppResources.StringIds.list_separator);
+				if (i != 0) hintHtml += getResources().getString(AppResources.StringIds.list_separator);
 				if (LanguageManager.getInstance().getCurrentAppLangauge() == 1)
-					str += " ";
-				str += digitInfoLabels.get(i);
+					hintHtml += " ";
+				hintHtml += digitInfoLabels.get(i);
 			}
 			if (LanguageManager.getInstance().getCurrentAppLangauge() == 1)
-				str += " ";
-			str += getResources().getString(AppResources.StringIds.digit_hint_answer_prefix);
+				hintHtml += " ";
+			hintHtml += getResources().getString(AppResources.StringIds.digit_hint_answer_prefix);
 			if (LanguageManager.getInstance().getCurrentAppLangauge() == 1)
-				str += " ";
+				hintHtml += " ";
 			for (int i = 0; i < 3; i++) {
 				if (LanguageManager.getInstance().getCurrentAppLangauge() == 1)
-					str += " ";
-				str += digitAnswers.get(i);
+					hintHtml += " ";
+				hintHtml += digitAnswers.get(i);
 				if (i == 0)
-					str += getResources().getString(AppResources.StringIds.list_separator);
+					hintHtml += getResources().getString(AppResources.StringIds.list_separator);
 				if (i == 1) {
 					if (LanguageManager.getInstance().getCurrentAppLangauge() == 1)
-						str += " ";
-					str += getResources().getString(AppResources.StringIds.list_and);
+						hintHtml += " ";
+					hintHtml += getResources().getString(AppResources.StringIds.list_and);
 					if (LanguageManager.getInstance().getCurrentAppLangauge() == 1)
-						str += " ";
+						hintHtml += " ";
 				}
 			}
-			str += getResources().getString(AppResources.StringIds.digit_hint_suffix);
-			textView.setText(Html.fromHtml(str));
+			hintHtml += getResources().getString(AppResources.StringIds.digit_hint_suffix);
+			textView.setText(Html.fromHtml(hintHtml));
 
 			int[] digits = {AppResources.ViewIds.digit_input_1, AppResources.ViewIds.digit_input_2, AppResources.ViewIds.digit_input_3,
 					AppResources.ViewIds.digit_input_4, AppResources.ViewIds.digit_input_5, AppResources.ViewIds.digit_input_6, AppResources.ViewIds.digit_input_7, AppResources.ViewIds.digit_input_8};
@@ -2035,8 +2034,8 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 						if (SessionManager.getInstance().getUserSetting().getSoftwareTokenEncryptionKeyAndroid() != null){
 							encryptionKeyAndroid = SessionManager.getInstance().getUserSetting().getSoftwareTokenEncryptionKeyAndroid();
 						}
-						String decryptStr2 = CryptoUtil.decrypt(URLDecoder.decode(decryptStr , "UTF-8"),encryptionKeyAndroid);
-						String[]decryptStr_split = decryptStr2.split("&");
+						String decryptedStr = CryptoUtil.decrypt(URLDecoder.decode(decryptStr , "UTF-8"),encryptionKeyAndroid);
+						String[]decryptStr_split = decryptedStr.split("&");
 						Log.e("","decryptStr_split = "+decryptStr_split.length);
 						String resultCode_Str = "";
 						String token_Str = "";
