@@ -80,8 +80,8 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         return uiCellDataSource;
     }
 
-    public void setUiCellDataSourceArray(final ArrayList<product_master_response_product> uiCellDataSource2) {
-        uiCellDataSource = uiCellDataSource2;
+    public void setUiCellDataSourceArray(final ArrayList<product_master_response_product> uiCellDataSource) {
+        this.uiCellDataSource = uiCellDataSource;
     }
 
     @Override
@@ -218,20 +218,20 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         // A failure while styling the spinner is only printed, so the search box below still gets
         // its background.
         try {
-            final BorderDrawable bd3 = new BorderDrawable();
-            bd3.setFillColor(ThemeHelper.getInstance().getControlColor());
-            bd3.setBorders(false, true, false, false);
-            spinner.setBackgroundDrawable(bd3);
-        } catch (final Exception e2) {
-            e2.printStackTrace();
+            final BorderDrawable spinnerBackground = new BorderDrawable();
+            spinnerBackground.setFillColor(ThemeHelper.getInstance().getControlColor());
+            spinnerBackground.setBorders(false, true, false, false);
+            spinner.setBackgroundDrawable(spinnerBackground);
+        } catch (final Exception e) {
+            e.printStackTrace();
         }
 
         final EditText searchBoxEditText = (EditText) getView().findViewById(R.id.dsFilterStringEditText);
 
-        final BorderDrawable bd2 = new BorderDrawable();
-        bd2.setFillColor(ThemeHelper.getInstance().getControlColor());
-        bd2.setBorders(false, true, true, false);
-        searchBoxEditText.setBackgroundDrawable(bd2);
+        final BorderDrawable searchBoxBackground = new BorderDrawable();
+        searchBoxBackground.setFillColor(ThemeHelper.getInstance().getControlColor());
+        searchBoxBackground.setBorders(false, true, true, false);
+        searchBoxEditText.setBackgroundDrawable(searchBoxBackground);
 
     }
 
@@ -317,8 +317,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         "---------------- messageReceviedForResponse : ".concat(tmp);
         DebugLog.log();
 
-        final String TAG1 = "AccountSummaryListViewAdapter = ";
-        new StringBuilder(TAG1).append(PriceStreamingManager.TAG_NAME);
+        new StringBuilder("AccountSummaryListViewAdapter = ").append(PriceStreamingManager.TAG_NAME);
         new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_UPDATE_TIME));
         DebugLog.log();
         new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_PLACEHOLDER));
@@ -543,11 +542,11 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
                     // container ids. Example: with 3 visible nodes, the leaf id is 10003 while the
                     // next container would get 3. This holds only while a build has fewer than
                     // 10000 nodes.
-                    int l2 = visibleNodes.size() + 10000;
+                    int leafId = visibleNodes.size() + 10000;
 
                     // The leaf starts at level 0 with no parent. Each branch below sets its real
                     // level and parent. In the skipped-type case it is simply discarded.
-                    Element selectedProduct = new Element(n, 0, l2, -1,
+                    Element selectedProduct = new Element(n, 0, leafId, -1,
                             false);
                     selectedProduct.exchangeCode = products.get(i).exchange_code;
                     selectedProduct.productCode = products.get(i).product_code;
@@ -769,7 +768,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
      * Returns true when the filter is null or empty, or when every space-separated word of the filter occurs
      * (case-insensitively) in either of the two given texts.
      */
-    private static boolean matchesFilter(final String filterString, final String str, final String str2) {
+    private static boolean matchesFilter(final String filterString, final String groupCode, final String groupLabel) {
         // The filter is split on single spaces. Two spaces in a row give an empty word, and since
         // every text contains "", that word always matches.
         if (filterString == null) {
@@ -778,14 +777,14 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         if (filterString.equals("")) {
             return true;
         }
-        new StringBuilder("isMatchedForFilterStringTop : ").append(filterString).append(":").append(str).append(":")
-                .append(str2);
+        new StringBuilder("isMatchedForFilterStringTop : ").append(filterString).append(":").append(groupCode).append(":")
+                .append(groupLabel);
         DebugLog.log();
         String[] arr = filterString.split(" ");
         for (int i = 0; i < arr.length; i++) {
-            // str and str2 must not be null here. At the call site, str comes from the group code,
-            // which has already been checked for null.
-            if (!(str.toLowerCase().contains(arr[i].toLowerCase()) || str2.toLowerCase()
+            // groupCode and groupLabel must not be null here. At the call site, groupCode comes
+            // from the group code, which has already been checked for null.
+            if (!(groupCode.toLowerCase().contains(arr[i].toLowerCase()) || groupLabel.toLowerCase()
                     .contains(arr[i].toLowerCase()))) {
                 return false;
             }

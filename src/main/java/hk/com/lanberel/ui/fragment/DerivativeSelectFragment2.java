@@ -336,13 +336,13 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	 * Returns an empty string instead of throwing when the view or field is not available.
 	 */
 	public String getFilterString() {
-		String str = "";
+		String filterString = "";
 		try {
-			str = ((EditText) getView().findViewById(
+			filterString = ((EditText) getView().findViewById(
 					AppResources.ViewIds.search_field)).getText().toString();
 		} catch (Exception e) {
 		}
-		return str;
+		return filterString;
 	}
 
 	/**

@@ -1043,37 +1043,37 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 	/**
 	 * Picks the buy-side fund at the index into the names list. Tab 0 updates the buy model and
-	 * tab 2 updates the buy leg of the switch model. The refresh code z is 1 only for the switch
-	 * buy leg.
+	 * tab 2 updates the buy leg of the switch model. changedSwitchLeg is 1 only for the switch buy
+	 * leg.
 	 */
 	private void selectBuyFund(int index)
 	{
-		int z = 0;
+		int changedSwitchLeg = 0;
 		// First determine from which tab the request is from
 		if (activeTab == 0)
 		{
 			buyModel.selectedFundCode = buyModel.getSelectedFundCodefromName(index);
-			z = 0;
+			changedSwitchLeg = 0;
 			buyModel.updateSelectedFundHouseID();
 		}
 		else if (activeTab == 2)
 		{
-			z = 1;
+			changedSwitchLeg = 1;
 			switchModel.selectedFundCodeOnBuy = switchModel.getSelectedFundCodefromNameForBuy(index);
 			switchModel.updateSelectedFundHouseID();
 		}
 
-		refreshFundViews(z);
+		refreshFundViews(changedSwitchLeg);
 	}
 
 	// Mainly for sell part
 	private void selectSellFund(int index)
 	{
-		int z = 0;
+		int changedSwitchLeg = 0;
 
 		if (activeTab == 1)
 		{
-			z = 0;
+			changedSwitchLeg = 0;
 			sellModel.selectedFundCode = sellModel.getSelectedFundCodefromCode(index);
 			sellModel.selectedFundQty = sellModel.getSelectedFundQtyfromCode(index);
 			if (ExtendedApplication.bociMode)
@@ -1084,19 +1084,19 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		}
 		else if (activeTab == 2)
 		{
-			z = 2;
+			changedSwitchLeg = 2;
 			switchModel.selectedFundCodeOnSell = switchModel.getSelectedFundCodefromCode(index);
 		}
 
-		refreshFundViews(z);
+		refreshFundViews(changedSwitchLeg);
 	}
 
 	/**
-	 * Updates the buy-side and sell-side labels for the active tab. z tells which switch leg
-	 * changed, so only that leg reloads the quote: 1 is the buy leg, 2 is the sell leg. When no
-	 * buy fund is chosen, it returns early after setting the placeholder text.
+	 * Updates the buy-side and sell-side labels for the active tab. changedSwitchLeg tells which
+	 * switch leg changed, so only that leg reloads the quote: 1 is the buy leg, 2 is the sell leg.
+	 * When no buy fund is chosen, it returns early after setting the placeholder text.
 	 */
-	private void refreshFundViews(int z)
+	private void refreshFundViews(int changedSwitchLeg)
 	{
 
 		if (activeTab == 0 && !getFundBuyModel().selectedFundHouseID.equals(""))
@@ -1111,7 +1111,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			fundHouseButton.setText(getFundSwitchModel().getSelectedFundHouseNameFromHouseID());
 
 			// Buy part only
-			if (z == 1)
+			if (changedSwitchLeg == 1)
 			{
 				loadFundQuote(getFundSwitchModel().selectedFundCodeOnBuy);
 			}
@@ -1139,7 +1139,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			sellFundNameButton.setText(switchModel.getSelectedFundNameFromCodeForSell());
 
 			// Sell part only
-			if (z == 2)
+			if (changedSwitchLeg == 2)
 			{
 				loadFundQuote(getFundSwitchModel().selectedFundCodeOnSell);
 			}
@@ -1247,7 +1247,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		}
 		else
 		{
-			if (z == 1)
+			if (changedSwitchLeg == 1)
 			{
 				if (ExtendedApplication.bociMode)
 				{
@@ -1984,52 +1984,52 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 						lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 						lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-						TextView textView1 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.productRiskLevelText);
-						TextView textView2 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.investmentStrategyText);
-						TextView textView3 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.investmentStrategyMatchText);
-						TextView textView4 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.productComplexityText);
-						TextView textView5 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.familyExperienceText);
-						TextView textView6 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.familyExperienceMatchText);
-						TextView textView7 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.riskCountryText);
-						TextView textView8 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.marketExperienceText);
-						TextView textView9 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.marketExperienceMatchText);
+						TextView productRiskLevelText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.productRiskLevelText);
+						TextView investmentStrategyText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.investmentStrategyText);
+						TextView investmentStrategyMatchText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.investmentStrategyMatchText);
+						TextView productComplexityText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.productComplexityText);
+						TextView familyExperienceText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.familyExperienceText);
+						TextView familyExperienceMatchText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.familyExperienceMatchText);
+						TextView riskCountryText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.riskCountryText);
+						TextView marketExperienceText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.marketExperienceText);
+						TextView marketExperienceMatchText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.marketExperienceMatchText);
 
 						Button confirmButton = (Button) preorderDialog.findViewById(AppResources.ViewIds.suitabilityConfirmButton);
 
-						textView1.setText(preorderModel.getBOCI_reponse_product_suitability_product_risk_lv());
-						textView2.setText(preorderModel.getBOCI_reponse_product_suitability_investment_strategy());
+						productRiskLevelText.setText(preorderModel.getBOCI_reponse_product_suitability_product_risk_lv());
+						investmentStrategyText.setText(preorderModel.getBOCI_reponse_product_suitability_investment_strategy());
 
 						if (preorderModel.getBOCI_reponse_product_suitability_investment_strategy_match_result().equals("N"))
 						{
-							textView3.setText(AppResources.StringIds.mismatchText);
+							investmentStrategyMatchText.setText(AppResources.StringIds.mismatchText);
 						}
 						else
 						{
-							textView3.setText(AppResources.StringIds.matchText);
+							investmentStrategyMatchText.setText(AppResources.StringIds.matchText);
 						}
 
-						textView4.setText(preorderModel.getBOCI_reponse_product_suitability_product_complexity());
-						textView5.setText(preorderModel.getBOCI_reponse_product_suitability_product_family_experience());
+						productComplexityText.setText(preorderModel.getBOCI_reponse_product_suitability_product_complexity());
+						familyExperienceText.setText(preorderModel.getBOCI_reponse_product_suitability_product_family_experience());
 
 						if (preorderModel.getBOCI_reponse_product_suitability_product_family_experience_match_result().equals("N"))
 						{
-							textView6.setText(AppResources.StringIds.mismatchText);
+							familyExperienceMatchText.setText(AppResources.StringIds.mismatchText);
 						}
 						else
 						{
-							textView6.setText(AppResources.StringIds.matchText);
+							familyExperienceMatchText.setText(AppResources.StringIds.matchText);
 						}
 
-						textView7.setText(preorderModel.getBOCI_reponse_product_suitability_risk_country());
-						textView8.setText(preorderModel.getBOCI_reponse_product_suitability_market_experience());
+						riskCountryText.setText(preorderModel.getBOCI_reponse_product_suitability_risk_country());
+						marketExperienceText.setText(preorderModel.getBOCI_reponse_product_suitability_market_experience());
 
 						if (preorderModel.getBOCI_reponse_product_suitability_market_experience_match_result().equals("N"))
 						{
-							textView9.setText(AppResources.StringIds.mismatchText);
+							marketExperienceMatchText.setText(AppResources.StringIds.mismatchText);
 						}
 						else
 						{
-							textView9.setText(AppResources.StringIds.matchText);
+							marketExperienceMatchText.setText(AppResources.StringIds.matchText);
 						}
 
 						confirmButton.setOnClickListener(new View.OnClickListener()
@@ -2204,14 +2204,14 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	}
 
 	/**
-	 * Shows a two-button confirm dialog. The negative button gets tempString1 and the positive
-	 * button gets tempString2. messageId names the step, and each button opens the next step. For
+	 * Shows a two-button confirm dialog. The negative button gets negativeLabel and the positive
+	 * button gets positiveLabel. messageId names the step, and each button opens the next step. For
 	 * example, id 2 negative leads to id 3, whose positive leads back to id 2.
 	 */
-	public void showConfirmDialog(final Activity tempActivity, final int messageId, String messageFlag, final String tempString1, final String tempString2)
+	public void showConfirmDialog(final Activity tempActivity, final int messageId, String messageFlag, final String negativeLabel, final String positiveLabel)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setMessage(messageFlag).setCancelable(false).setNegativeButton(tempString1, new DialogInterface.OnClickListener()
+		builder.setMessage(messageFlag).setCancelable(false).setNegativeButton(negativeLabel, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int id)
 			{
@@ -2236,7 +2236,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 					showConfirmDialog(tempActivity, 11, getString(AppResources.StringIds.reviewMessage), getString(AppResources.StringIds.backLabel), getString(AppResources.StringIds.continueLabel));
 				}
 			}
-		}).setPositiveButton(tempString2, new DialogInterface.OnClickListener()
+		}).setPositiveButton(positiveLabel, new DialogInterface.OnClickListener()
 		{
 			public void onClick(final DialogInterface dialog, int id)
 			{
