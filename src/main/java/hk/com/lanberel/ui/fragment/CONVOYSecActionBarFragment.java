@@ -13,21 +13,21 @@ import hk.com.lanberel.convoy.trade1.R;
  * traditional, anything else is the default.
  */
 public class CONVOYSecActionBarFragment extends ActionBarFragment {
-	ImageView headerLogoImageView2 = null;
+	ImageView logoImageView = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.view_sec_actionbar, container,
 				false);
-		headerLogoImageView2 = (ImageView) view.findViewById(R.id.headerLogoImageView);
+		logoImageView = (ImageView) view.findViewById(R.id.headerLogoImageView);
 		if (hk.com.lanberel.util.LanguageManager.getInstance().getCurrentAppLangauge()==3) {
-			headerLogoImageView2.setImageDrawable(getResources().getDrawable(R.drawable.nav_header_logo_sc));
+			logoImageView.setImageDrawable(getResources().getDrawable(R.drawable.nav_header_logo_sc));
 		} else
 		if (hk.com.lanberel.util.LanguageManager.getInstance().getCurrentAppLangauge()==2) {
-			headerLogoImageView2.setImageDrawable(getResources().getDrawable(R.drawable.nav_header_logo_tc));
+			logoImageView.setImageDrawable(getResources().getDrawable(R.drawable.nav_header_logo_tc));
 		} else {
-			headerLogoImageView2.setImageDrawable(getResources().getDrawable(R.drawable.nav_header_logo));
+			logoImageView.setImageDrawable(getResources().getDrawable(R.drawable.nav_header_logo));
 		}
 
 		return view;

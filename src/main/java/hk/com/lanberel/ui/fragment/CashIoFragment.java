@@ -29,8 +29,8 @@ public final class CashIoFragment extends FundIoListFragment<BaseCellAdapter, ed
     public final void onResponse2(XmlRequest request, XMLApiResponseMessage response, int responseStatus) {
         new StringBuilder().append("edda_cash_io_enq_response 1 ").append(response);
         if (response instanceof edda_fund_hist_enq_response) {
-            edda_fund_hist_enq_response response2 = (edda_fund_hist_enq_response) response;
-            dataList = response2.getCashIOList();
+            edda_fund_hist_enq_response historyResponse = (edda_fund_hist_enq_response) response;
+            dataList = historyResponse.getCashIOList();
 
             if (ExtendedApplication.isKeyboardShown) {
                 // Sorts in place, on the list held by the response.
@@ -47,12 +47,12 @@ public final class CashIoFragment extends FundIoListFragment<BaseCellAdapter, ed
      * Descending by create_time date (yyyy-MM-dd), so later dates come first and times within a
      * day are ignored.
      */
-    private static int compareByCreateTime(edda_fund_hist_enq_response_record t, edda_fund_hist_enq_response_record t1) {
+    private static int compareByCreateTime(edda_fund_hist_enq_response_record first, edda_fund_hist_enq_response_record second) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         try {
-            Date d1 = sdf.parse(t.create_time);
-            return sdf.parse(t1.create_time).compareTo(d1);
+            Date firstDate = sdf.parse(first.create_time);
+            return sdf.parse(second.create_time).compareTo(firstDate);
 
         } catch (ParseException e) {
         }

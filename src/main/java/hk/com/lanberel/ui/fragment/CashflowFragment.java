@@ -128,16 +128,16 @@ public final class CashflowFragment extends CoInfoSheetFragment implements CoInf
         }
 
         ArrayList<CoInfoGridSheetItem> sheetItems = new ArrayList<CoInfoGridSheetItem>();
-        String d1 = "";
-        String d2 = "";
+        String col1Title = "";
+        String col2Title = "";
         // Both columns index entries 0 and 1, so fewer than two periods yields an empty sheet with
         // blank titles.
         if (cashflows.getList() != null && cashflows.getList().size() >= 2) {
             List<CoInfoCashflow> cfs = cashflows.getList();
 
             // Dates arrive as yyyyMMdd and show as yyyy/MM, so 20231231 becomes 2023/12.
-            d1 = DateFormatter.format(DateFormatter.parse(cfs.get(0).getDate(), "yyyyMMdd"), "yyyy/MM");
-            d2 = DateFormatter.format(DateFormatter.parse(cfs.get(1).getDate(), "yyyyMMdd"), "yyyy/MM");
+            col1Title = DateFormatter.format(DateFormatter.parse(cfs.get(0).getDate(), "yyyyMMdd"), "yyyy/MM");
+            col2Title = DateFormatter.format(DateFormatter.parse(cfs.get(1).getDate(), "yyyyMMdd"), "yyyy/MM");
 
             sheetItems.add(new CoInfoGridSheetItem(getString(StringIds.cashflow_net_profit), 
                                                    cfs.get(0).netProfit, 
@@ -174,7 +174,7 @@ public final class CashflowFragment extends CoInfoSheetFragment implements CoInf
             sheetItems.add(new CoInfoGridSheetItem(getString(StringIds.cashflow_currency), cfs.get(0).getCurrency(), cfs.get(1).getCurrency()));
         }
 
-        updateSheet(d1, d2, sheetItems);
+        updateSheet(col1Title, col2Title, sheetItems);
     }
 
     @Override

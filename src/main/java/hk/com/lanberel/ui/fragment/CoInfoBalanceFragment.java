@@ -31,7 +31,7 @@ public final class CoInfoBalanceFragment extends CoInfoSheetFragment implements 
 {
 	private String stockCode;
 	private CoInfoBalances balances;
-	private CoInfoGridAdapter listAdapter2;
+	private CoInfoGridAdapter balanceAdapter;
 
 	public static CoInfoBalanceFragment newInstance()
 	{
@@ -67,8 +67,8 @@ public final class CoInfoBalanceFragment extends CoInfoSheetFragment implements 
 	{
 		super.onViewCreated(view, savedInstanceState);
 		setTitle(getActivity().getString(StringIds.balanceSheetTitle));
-		listAdapter2 = new CoInfoGridAdapter(getListItems());
-		getListView().setAdapter(listAdapter2);
+		balanceAdapter = new CoInfoGridAdapter(getListItems());
+		getListView().setAdapter(balanceAdapter);
 	}
 
 	@Override
@@ -211,6 +211,6 @@ public final class CoInfoBalanceFragment extends CoInfoSheetFragment implements 
 		// adapter.
 		getListItems().clear();
 		getListItems().addAll(items);
-		listAdapter2.setItems(getListItems());
+		balanceAdapter.setItems(getListItems());
 	}
 }

@@ -163,9 +163,9 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 				getString(StringIds.choose_from_gallery),
 				getString(StringIds.cancel)};
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		SpannableString s = new SpannableString(getString(StringIds.add_photo_title));
-        s.setSpan(new ForegroundColorSpan(this.getResources().getColor(ColorIds2.dialog_title)), 0, getString(StringIds.add_photo_title).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setTitle(s);
+		SpannableString title = new SpannableString(getString(StringIds.add_photo_title));
+        title.setSpan(new ForegroundColorSpan(this.getResources().getColor(ColorIds2.dialog_title)), 0, getString(StringIds.add_photo_title).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setTitle(title);
 		builder.setItems(options, new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int item) {
@@ -215,9 +215,9 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 				getString(StringIds.choose_from_gallery),
 				getString(StringIds.cancel)};
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		SpannableString s = new SpannableString(getString(StringIds.add_photo_title));
-		s.setSpan(new ForegroundColorSpan(this.getResources().getColor(ColorIds2.dialog_title)), 0, getString(StringIds.add_photo_title).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setTitle(s);
+		SpannableString title = new SpannableString(getString(StringIds.add_photo_title));
+		title.setSpan(new ForegroundColorSpan(this.getResources().getColor(ColorIds2.dialog_title)), 0, getString(StringIds.add_photo_title).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setTitle(title);
 		builder.setItems(options, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
@@ -364,9 +364,9 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
                 inSs = options.outHeight / desiredHeight;
             }
             // Decode bitmap with inSampleSize set
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = inSs;
-            options2.inJustDecodeBounds = false;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = inSs;
+            decodeOptions.inJustDecodeBounds = false;
 			//PHOTO ROTATED
 			ExifInterface exifInterface = new ExifInterface (imagePath);
 			int orientation  = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION , ExifInterface.ORIENTATION_NORMAL);
@@ -379,7 +379,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 			if (orientation != 0f){matrix.preRotate(exifRotation);}
 			//PHOTO ROTATED
 
-			Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options2);
+			Bitmap bitmap = BitmapFactory.decodeFile(imagePath, decodeOptions);
 			if(ExtendedApplication.scaleReceiptPhoto){
 				// The smaller of the two ratios keeps the aspect ratio within both limits. For
 				// example, limits of 800x600 and a 1600x900 bitmap give min(0.5, 0.667) = 0.5, so
@@ -387,8 +387,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 				float scale = Math.min(((float)ExtendedApplication.receiptPhotoMaxWidth/bitmap.getWidth()), ((float)ExtendedApplication.receiptPhotoMaxHeight/bitmap.getHeight()));
 				int width = Math.round(bitmap.getWidth() * scale);
 				int height = Math.round(bitmap.getHeight() * scale);
-				Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, width, height, false);
-				bitmap = bitmap2;
+				bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
 			}
 			// The rotation is applied after scaling, so the matrix works on the smaller bitmap.
 			// Width and height swap for 90 and 270 degrees.
@@ -419,14 +418,14 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 	protected final void sendDeposit() throws Exception {
 		// The tag on the bank account button holds the index into the bank master list, and all
 		// four fields are read from that entry.
-		Object obj = (Integer)getBankaccSelectButton().getTag();
-		SessionManager.getInstance().getBankMaster().bank.get((Integer)obj);
-		String bankAcc = SessionManager.getInstance().getBankMaster().bank.get((Integer)obj).bank_acc;
-		String ccy = SessionManager.getInstance().getBankMaster().bank.get((Integer)obj).ccy;
+		Object bankIndex = (Integer)getBankaccSelectButton().getTag();
+		SessionManager.getInstance().getBankMaster().bank.get((Integer)bankIndex);
+		String bankAcc = SessionManager.getInstance().getBankMaster().bank.get((Integer)bankIndex).bank_acc;
+		String ccy = SessionManager.getInstance().getBankMaster().bank.get((Integer)bankIndex).ccy;
 
 		String amount = this.getAmountEditText().getText().toString();
 		StringBuffer detailsBuf = new StringBuffer("");
-		String bank_code = SessionManager.getInstance().getBankMaster().bank.get((Integer)obj).bank_code;
+		String bank_code = SessionManager.getInstance().getBankMaster().bank.get((Integer)bankIndex).bank_code;
 		// The key is bank code, currency and account joined by colons, for example "B1:HKD:77"
 		// from bank code B1, currency HKD and account 77.
 		String bankKey = String.format(Locale.ENGLISH, "%s:%s:%s", bank_code, ccy, bankAcc);
@@ -453,57 +452,57 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 			if(getActivity().getPackageName().toString().equals("hk.com.lanberel.posang.trade")) {
 				OrderSubmitter.getInstance2().requestUploadInfo();
 			} else{
-				ByteArrayOutputStream stream = null;
-				ByteArrayOutputStream stream2 = null;
-				byte[] byteArray = null;
-				byte[] byteArray2 = null;
+				ByteArrayOutputStream photo1Stream = null;
+				ByteArrayOutputStream photo2Stream = null;
+				byte[] photo1Bytes = null;
+				byte[] photo2Bytes = null;
 				if (hasPhoto1) {
 					Bitmap bitmap = null;
-					BitmapFactory.Options options2 = new BitmapFactory.Options();
-					options2.inJustDecodeBounds = false;
-					options2.inSampleSize = 1;
+					BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+					decodeOptions.inJustDecodeBounds = false;
+					decodeOptions.inSampleSize = 1;
 					// The photo is decoded again at full size from its path, not from the scaled
 					// bitmap that is shown in the view.
-					bitmap = BitmapFactory.decodeFile(photoPath1, options2);
+					bitmap = BitmapFactory.decodeFile(photoPath1, decodeOptions);
 
-					stream = new ByteArrayOutputStream();
+					photo1Stream = new ByteArrayOutputStream();
 
-					bitmap.compress(CompressFormat.JPEG, 100, stream);
+					bitmap.compress(CompressFormat.JPEG, 100, photo1Stream);
 
-					byteArray = stream.toByteArray();
-					new StringBuilder("gibsonsend2: ").append(byteArray.length);
-					if (byteArray.length > ExtendedApplication.receiptPhotoMaxBytes) {
+					photo1Bytes = photo1Stream.toByteArray();
+					new StringBuilder("gibsonsend2: ").append(photo1Bytes.length);
+					if (photo1Bytes.length > ExtendedApplication.receiptPhotoMaxBytes) {
 						// The quality is the byte limit as a percentage of the size at quality
 						// 100. For example, a limit of 500000 with 1000000 bytes gives quality 50.
 						// The second encoding is not checked against the limit again.
-						int percent = (int) Math.floor(((float) ExtendedApplication.receiptPhotoMaxBytes / byteArray.length) * 100f);
+						int percent = (int) Math.floor(((float) ExtendedApplication.receiptPhotoMaxBytes / photo1Bytes.length) * 100f);
 
-						ByteArrayOutputStream stream3 = new ByteArrayOutputStream();
-						bitmap.compress(CompressFormat.JPEG, percent, stream3);
+						ByteArrayOutputStream recompressedStream = new ByteArrayOutputStream();
+						bitmap.compress(CompressFormat.JPEG, percent, recompressedStream);
 
-						byteArray = stream3.toByteArray();
+						photo1Bytes = recompressedStream.toByteArray();
 					}
 				}
 
 				if (hasPhoto2) {
 					Bitmap bitmap = null;
-					BitmapFactory.Options options2 = new BitmapFactory.Options();
-					options2.inJustDecodeBounds = false;
-					options2.inSampleSize = 1;
-					bitmap = BitmapFactory.decodeFile(photoPath2, options2);
+					BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+					decodeOptions.inJustDecodeBounds = false;
+					decodeOptions.inSampleSize = 1;
+					bitmap = BitmapFactory.decodeFile(photoPath2, decodeOptions);
 
-					stream2 = new ByteArrayOutputStream();
+					photo2Stream = new ByteArrayOutputStream();
 
-					bitmap.compress(CompressFormat.JPEG, 100, stream2);
+					bitmap.compress(CompressFormat.JPEG, 100, photo2Stream);
 
-					byteArray2 = stream2.toByteArray();
-					if (byteArray2.length > ExtendedApplication.receiptPhotoMaxBytes) {
-						int percent = (int) Math.floor(((float) ExtendedApplication.receiptPhotoMaxBytes / byteArray2.length) * 100f);
+					photo2Bytes = photo2Stream.toByteArray();
+					if (photo2Bytes.length > ExtendedApplication.receiptPhotoMaxBytes) {
+						int percent = (int) Math.floor(((float) ExtendedApplication.receiptPhotoMaxBytes / photo2Bytes.length) * 100f);
 
-						ByteArrayOutputStream stream4 = new ByteArrayOutputStream();
-						bitmap.compress(CompressFormat.JPEG, percent, stream4);
+						ByteArrayOutputStream recompressedStream = new ByteArrayOutputStream();
+						bitmap.compress(CompressFormat.JPEG, percent, recompressedStream);
 
-						byteArray2 = stream4.toByteArray();
+						photo2Bytes = recompressedStream.toByteArray();
 					}
 				}
 
@@ -521,16 +520,16 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 				String photo1Hex = null;
 				String photo2Hex = null;
 
-				if (byteArray != null)
-					photo1Hex = bytesToHex(byteArray);
-				if (byteArray2 != null)
-					photo2Hex = bytesToHex(byteArray2);
+				if (photo1Bytes != null)
+					photo1Hex = bytesToHex(photo1Bytes);
+				if (photo2Bytes != null)
+					photo2Hex = bytesToHex(photo2Bytes);
 
-				if (byteArray != null)
-					new StringBuilder("imagesize before upload:5 ").append(photo1Hex.length()).append("::").append(byteArray.length);
+				if (photo1Bytes != null)
+					new StringBuilder("imagesize before upload:5 ").append(photo1Hex.length()).append("::").append(photo1Bytes.length);
 				depositResponse = OrderSubmitter.getInstance2().requestCashInWithReceipts(ccy, amount, detailsBuf.toString(), bankKey, photo1Hex, photo2Hex, "", "", "", depositMethod);
-				if (stream != null)
-					stream.close();
+				if (photo1Stream != null)
+					photo1Stream.close();
 			}
 		} else {
 			// When there is no photo, nothing is sent for this package.
@@ -618,7 +617,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 				HashMap<String, String> headersMap = new HashMap();
 				// The token from the upload info goes in the "Token" header of the upload request.
 				headersMap.put("Token", ((upload_info_enq_response)xml).token_info);
-				byte[] b = getImageByteArray();
+				byte[] imageBytes = getImageByteArray();
 				// Copied into a final local so the callback can pass it on to
 				// submitDepositFromUpload.
 				final String generate_seq = ((upload_info_enq_response)xml).generate_seq;
@@ -667,7 +666,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 							AppUtils.getInstance().showMessage(getActivity(), getActivity().getString(StringIds.upload_failed) + " <2> "+t+" == "+t.getMessage());
 						}
 					}
-				}, "File", b, headersMap);
+				}, "File", imageBytes, headersMap);
 				((ExtendedActivity) getActivity()).closeDrawer();
 
 			} catch (Throwable t) {
@@ -715,14 +714,14 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 	 */
 	public final void submitDepositFromUpload(String generate_seq, String temp_result_key, String file_id){
 		try {
-			Object obj = (Integer) getBankaccSelectButton().getTag();
-			SessionManager.getInstance().getBankMaster().bank.get((Integer) obj);
-			String bankAcc = SessionManager.getInstance().getBankMaster().bank.get((Integer) obj).bank_acc;
-			String ccy = SessionManager.getInstance().getBankMaster().bank.get((Integer) obj).ccy;
+			Object bankIndex = (Integer) getBankaccSelectButton().getTag();
+			SessionManager.getInstance().getBankMaster().bank.get((Integer) bankIndex);
+			String bankAcc = SessionManager.getInstance().getBankMaster().bank.get((Integer) bankIndex).bank_acc;
+			String ccy = SessionManager.getInstance().getBankMaster().bank.get((Integer) bankIndex).ccy;
 
 			String amount = this.getAmountEditText().getText().toString();
 			StringBuffer detailsBuf = new StringBuffer("");
-			String bank_code = SessionManager.getInstance().getBankMaster().bank.get((Integer) obj).bank_code;
+			String bank_code = SessionManager.getInstance().getBankMaster().bank.get((Integer) bankIndex).bank_code;
 			String bankKey = String.format(Locale.ENGLISH, "%s:%s:%s", bank_code, ccy, bankAcc);
 			detailsBuf.append(String.format("bankAcc        : %s \r\n", bankAcc));
 			detailsBuf.append(String.format("depositMethod        : %s \r\n", getDepositMethodButton().getText()));

@@ -92,9 +92,9 @@ public final class EddaDepositFragment extends BankAccountFormFragment {
             intent.putExtra(SecWebViewActivity.contentUrlKey, SessionManager.getInstance().getUserSetting().UrlMobileEDDAHome());
             getActivity().startActivity(intent);
         } else if (view == this.eddaHistoryButton) {
-            Intent intent2 = new Intent(getActivity(), FlutterWebViewActivity.class);
-            intent2.putExtra(SecWebViewActivity.contentUrlKey, SessionManager.getInstance().getUserSetting().UrlMobileEDDAApplicationHistory());
-            getActivity().startActivity(intent2);
+            Intent intent = new Intent(getActivity(), FlutterWebViewActivity.class);
+            intent.putExtra(SecWebViewActivity.contentUrlKey, SessionManager.getInstance().getUserSetting().UrlMobileEDDAApplicationHistory());
+            getActivity().startActivity(intent);
         }
     }
 

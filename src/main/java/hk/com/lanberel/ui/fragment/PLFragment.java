@@ -126,16 +126,16 @@ public final class PLFragment extends CoInfoSheetFragment implements CoInfoFragm
         }
 
         ArrayList<CoInfoGridSheetItem> sheetItems = new ArrayList<CoInfoGridSheetItem>();
-        String d1 = "";
-        String d2 = "";
+        String col1Title = "";
+        String col2Title = "";
         // Rows read entries 0 and 1, so a list with fewer than two periods shows an empty sheet
         // with blank titles.
         if (pls.getList() != null && pls.getList().size() >= 2) {
             List<CoInfoPL> cfPls = pls.getList();
 
             // yyyyMMdd dates become yyyy/MM column titles, so 20230630 shows as 2023/06.
-            d1 = DateFormatter.format(DateFormatter.parse(cfPls.get(0).getDate(), "yyyyMMdd"), "yyyy/MM");
-            d2 = DateFormatter.format(DateFormatter.parse(cfPls.get(1).getDate(), "yyyyMMdd"), "yyyy/MM");
+            col1Title = DateFormatter.format(DateFormatter.parse(cfPls.get(0).getDate(), "yyyyMMdd"), "yyyy/MM");
+            col2Title = DateFormatter.format(DateFormatter.parse(cfPls.get(1).getDate(), "yyyyMMdd"), "yyyy/MM");
 
             // Banks get interest-based rows; other companies get turnover and growth rows instead,
             // so the row count differs between the two.
@@ -158,7 +158,7 @@ public final class PLFragment extends CoInfoSheetFragment implements CoInfoFragm
             }
         }
 
-        updateSheet(d1, d2, sheetItems);
+        updateSheet(col1Title, col2Title, sheetItems);
     }
 
     @Override
