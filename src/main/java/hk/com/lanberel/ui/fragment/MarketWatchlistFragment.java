@@ -464,9 +464,9 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                     new StringBuilder("reloadData:happen:2 ").append(GsonHelper.toJson(entry));
 
                     for (int j = 0; j < watchlistEntries.size(); j++) {
-                        WatchlistEntryModel entry1 = watchlistEntries.get(j);
-                        if (entry1.getProductCode().equals(entry.getProductCode())
-                                && entry1.getExchangeCode().equals(entry.getExchangeCode())) {
+                        WatchlistEntryModel listedEntry = watchlistEntries.get(j);
+                        if (listedEntry.getProductCode().equals(entry.getProductCode())
+                                && listedEntry.getExchangeCode().equals(entry.getExchangeCode())) {
                             // Removing at j without stepping back skips the element that moves
                             // into slot j. Back-to-back duplicates can therefore survive.
                             watchlistEntries.remove(j);

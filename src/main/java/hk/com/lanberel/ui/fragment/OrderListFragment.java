@@ -280,12 +280,12 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
         if (this.activeOrderItems == null) {
             return;
         }
-        String[] orderList2 = new String[this.activeOrderItems.size()];
+        String[] orderNumbers = new String[this.activeOrderItems.size()];
         for (int i = 0; i < this.activeOrderItems.size(); i++) {
-            orderList2[i] = this.activeOrderItems.get(i).order_no;
+            orderNumbers[i] = this.activeOrderItems.get(i).order_no;
         }
-        if (Arrays.asList(orderList2).contains(notification.order_no)) {
-            int order_index = Arrays.asList(orderList2).indexOf(notification.order_no);
+        if (Arrays.asList(orderNumbers).contains(notification.order_no)) {
+            int order_index = Arrays.asList(orderNumbers).indexOf(notification.order_no);
             if (ExtendedApplication.isBackgroundPolling) {
                 if (notification.order_status.equals("6") || notification.order_status.equals("8")) {
                     cancelOrderAt(order_index, notification);

@@ -236,8 +236,8 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
         if (response != null && response instanceof portfolio_response) {
             getActivity();
-            portfolio_response response2 = (portfolio_response) response;
-            response2.validate();
+            portfolio_response portfolioResponse = (portfolio_response) response;
+            portfolioResponse.validate();
             // PORTFOLIO LIST
             ListView listView = (ListView) getView().findViewById(AppResources.ViewIds.portfolio_list_view);
             
@@ -246,11 +246,11 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                 adapter = createAdapter();
                 listView.setAdapter(adapter);
             }
-            if (response2.product_pos != null) {
+            if (portfolioResponse.product_pos != null) {
 
                 // A copy of the list is given to the adapter with every price set to null, so
                 // stale prices are not shown until quotes arrive.
-                ArrayList tempList = new ArrayList<>(response2.product_pos);
+                ArrayList tempList = new ArrayList<>(portfolioResponse.product_pos);
 
                 Iterator<portfolio_response_product> i = tempList.iterator();
                 while (i.hasNext()) {
@@ -262,7 +262,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
             }
 
             // SUMMARY AREA
-            updateSummary(response2);
+            updateSummary(portfolioResponse);
 
             // The countdown restarts only on responses that carry a last-updated time, and never
             // when statements are enabled.
@@ -326,8 +326,8 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                 productList = new ArrayList<>();
                 // productList refers to the response's own list, not the copy given to the
                 // adapter; both contain the same item objects.
-                if (response2.product_pos != null)
-                    productList = response2.product_pos;
+                if (portfolioResponse.product_pos != null)
+                    productList = portfolioResponse.product_pos;
                 for(int i = 0; i < productList.size(); i++)
                 {
                    portfolio_response_product product = productList.get(i);
@@ -351,15 +351,15 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
         } else if (response != null && response instanceof portfolio_phillip_response) {
 
-            portfolio_phillip_response response2 = (portfolio_phillip_response) response;
+            portfolio_phillip_response phillipResponse = (portfolio_phillip_response) response;
 
             // Only the first limits entry is read; an empty list throws here.
-            String CCY = response2.limits.get(0).ccy;
-            String buyLimit = response2.limits.get(0).buy_limit;
-            String buyLimitBalance = response2.limits.get(0).buy_limit_balance;
-            String sellLimit = response2.limits.get(0).sell_limit;
-            String sellLimitBalance = response2.limits.get(0).sell_limit_balance;
-            String buypassFlag = response2.limits.get(0).buypass_flag;
+            String CCY = phillipResponse.limits.get(0).ccy;
+            String buyLimit = phillipResponse.limits.get(0).buy_limit;
+            String buyLimitBalance = phillipResponse.limits.get(0).buy_limit_balance;
+            String sellLimit = phillipResponse.limits.get(0).sell_limit;
+            String sellLimitBalance = phillipResponse.limits.get(0).sell_limit_balance;
+            String buypassFlag = phillipResponse.limits.get(0).buypass_flag;
             
             TextView txtValueAccountCCY = (TextView) getView().findViewById(AppResources.ViewIds.account_ccy_value);
             TextView txtValueBuylimitVal = (TextView) getView().findViewById(AppResources.ViewIds.buy_limit_value);
@@ -404,10 +404,10 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
             ListView listView = (ListView) getView().findViewById(AppResources.ViewIds.portfolio_list_view);
             // Phillip responses always get a new adapter in place of the old one.
-            AccountPortfolioAdapter adapter1 = createAdapter();
-            if (response2.product_pos != null) {
-                adapter1.setDataObject_philllip(response2.product_pos);
-                adapter = adapter1;
+            AccountPortfolioAdapter phillipAdapter = createAdapter();
+            if (phillipResponse.product_pos != null) {
+                phillipAdapter.setDataObject_philllip(phillipResponse.product_pos);
+                adapter = phillipAdapter;
                 listView.setAdapter(adapter);
                 if(listView.getAdapter() != null)
                 {
@@ -416,32 +416,32 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
             }
 
         } else if (response != null && response instanceof generate_bio_otp_response) {
-            generate_bio_otp_response response2 = (generate_bio_otp_response) response;
-            new StringBuilder().append("otp_type = " ).append(response2.otp_type);
-            new StringBuilder().append("otp_destination = ").append(response2.otp_destination);
-            new StringBuilder().append("otp_resend_interval = ").append(response2.otp_resend_interval);
-            new StringBuilder().append("otp_random_code = ").append(response2.otp_random_code);
+            generate_bio_otp_response otpResponse = (generate_bio_otp_response) response;
+            new StringBuilder().append("otp_type = " ).append(otpResponse.otp_type);
+            new StringBuilder().append("otp_destination = ").append(otpResponse.otp_destination);
+            new StringBuilder().append("otp_resend_interval = ").append(otpResponse.otp_resend_interval);
+            new StringBuilder().append("otp_random_code = ").append(otpResponse.otp_random_code);
            
-            setRandomCode(response2.otp_random_code);
+            setRandomCode(otpResponse.otp_random_code);
 
         } else if (response != null && response instanceof verify_bio_otp_response) {
-            verify_bio_otp_response response2 = (verify_bio_otp_response) response;
-            new StringBuilder().append("verify_string = " ).append(response2.verify_string);
+            verify_bio_otp_response verifyResponse = (verify_bio_otp_response) response;
+            new StringBuilder().append("verify_string = " ).append(verifyResponse.verify_string);
          
         }else if (response != null && response instanceof client_balance_response) {
-            client_balance_response response2 = (client_balance_response) response;
+            client_balance_response balanceResponse = (client_balance_response) response;
 
             try {
-                TextView txtValue3 = (TextView) getView().findViewById(AppResources.ViewIds.cash_withdraw_value);
-                txtValue3.setText("");
-                if (response2.cash_withdraw != null) {
-                    txtValue3.setText(CommonUtils.divideAndFormat(response2.cash_withdraw, 1.0));
+                TextView cashWithdrawText = (TextView) getView().findViewById(AppResources.ViewIds.cash_withdraw_value);
+                cashWithdrawText.setText("");
+                if (balanceResponse.cash_withdraw != null) {
+                    cashWithdrawText.setText(CommonUtils.divideAndFormat(balanceResponse.cash_withdraw, 1.0));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
                        
-                new StringBuilder().append("cash_withdraw = " ).append(response2.cash_withdraw);
+                new StringBuilder().append("cash_withdraw = " ).append(balanceResponse.cash_withdraw);
             
         }
 

@@ -286,9 +286,9 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
                 // When both values are present, the smaller one is shown. For example, pp 800 and
                 // limit 500 gives "500.0", which is then converted by ccyRate. A non-numeric value
                 // throws here.
-                double temp1 = Double.parseDouble(my_pr_response.avail_pp_e);
-                double temp2 = Double.parseDouble(my_pr_response.avail_limit_e);
-                double result = Math.min(temp1, temp2);
+                double availPp = Double.parseDouble(my_pr_response.avail_pp_e);
+                double availLimit = Double.parseDouble(my_pr_response.avail_limit_e);
+                double result = Math.min(availPp, availLimit);
                 availablePPStr = Double.toString(result);
             }
             availablePP.setText(CommonUtils.divideAndFormat(availablePPStr, ccyRate));

@@ -180,9 +180,9 @@ public class SecLeftDrawerAfterLoginFragment extends
 						{
 							list.add(codes[i]+" - "+names[i]);
 						}
-						String[] list2 = list.toArray(new String[list.size()]);
+						String[] items = list.toArray(new String[list.size()]);
 						AppUtils dialogUtils = AppUtils.getInstance();
-						dialogUtils.showListDialog(getActivity(), list2, new DialogInterface.OnClickListener(){
+						dialogUtils.showListDialog(getActivity(), items, new DialogInterface.OnClickListener(){
 							@Override
 							public final void onClick(DialogInterface dialog, final int which)
 							{

@@ -553,20 +553,20 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                     RadioButton radioButton = group.findViewById(checkedId);
                     boolean isChecked = radioButton.isChecked();
 
-                    int id1 = AppResources.ViewIds.languageTcRadio;
-                    int id2 = AppResources.ViewIds.languageScRadio;
-                    int id3 = AppResources.ViewIds.languageEnRadio;
+                    int tcRadioId = AppResources.ViewIds.languageTcRadio;
+                    int scRadioId = AppResources.ViewIds.languageScRadio;
+                    int enRadioId = AppResources.ViewIds.languageEnRadio;
 
-                    new StringBuilder("radiogroup languageSettingSegmentGroup : ").append(checkedId).append(" ").append(id1).append(" ").append(id2).append(" ").append(id3).append(" ").append(isChecked);
+                    new StringBuilder("radiogroup languageSettingSegmentGroup : ").append(checkedId).append(" ").append(tcRadioId).append(" ").append(scRadioId).append(" ").append(enRadioId).append(" ").append(isChecked);
                     if (isChecked) {
-                        if (checkedId == id1) {
+                        if (checkedId == tcRadioId) {
                             // Mapping between buttons and codes: the TC radio gives code 2, SC
                             // gives 3 and EN gives 1. This matches the order used when restoring
                             // the state at the top of the method.
                             LanguageManager.getInstance().setCurrentAppLanguage(2);
-                        } else if (checkedId == id2) {
+                        } else if (checkedId == scRadioId) {
                             LanguageManager.getInstance().setCurrentAppLanguage(3);
-                        } else if (checkedId == id3) {
+                        } else if (checkedId == enRadioId) {
                             LanguageManager.getInstance().setCurrentAppLanguage(1);
                         }
 

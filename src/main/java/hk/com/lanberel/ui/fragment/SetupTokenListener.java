@@ -135,20 +135,20 @@ final class SetupTokenListener implements View.OnClickListener {
                 owner.startActivity(launchIntent);
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
-            } catch (NoSuchAlgorithmException e2) {
-                e2.printStackTrace();
-            } catch (NoSuchPaddingException e3) {
-                e3.printStackTrace();
-            } catch (InvalidAlgorithmParameterException e4) {
-                e4.printStackTrace();
-            } catch (IllegalBlockSizeException e5) {
-                e5.printStackTrace();
-            } catch (BadPaddingException e6) {
-                e6.printStackTrace();
-            } catch (UnsupportedEncodingException e7) {
-                e7.printStackTrace();
-            } catch (Exception e8) {
-                e8.printStackTrace();
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            } catch (NoSuchPaddingException e) {
+                e.printStackTrace();
+            } catch (InvalidAlgorithmParameterException e) {
+                e.printStackTrace();
+            } catch (IllegalBlockSizeException e) {
+                e.printStackTrace();
+            } catch (BadPaddingException e) {
+                e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();

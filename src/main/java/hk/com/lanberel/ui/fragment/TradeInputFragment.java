@@ -312,7 +312,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			// Unregistering a receiver that is not registered throws IllegalArgumentException,
 			// which is ignored here.
 			AppUtils.getGlobalContext().unregisterReceiver(receiver);
-		} catch (Exception e1)
+		} catch (Exception e)
 		{
 			// receiver may already be unregistered
 		}

@@ -17,7 +17,8 @@ import hk.com.lanberel.res.AppResources.ViewIds;
 import java.util.ArrayList;
 
 /**
- * Tree view variant: requestCmeInfo builds an empty tree list and routes item clicks to callback2.
+ * Tree view variant: requestCmeInfo builds an empty tree list and routes item clicks to
+ * itemClickCallback.
  */
 public final class TreeViewFragment extends DerivativeSelectFragment2 {
     @Override
@@ -26,14 +27,14 @@ public final class TreeViewFragment extends DerivativeSelectFragment2 {
     }
 
     /**
-     * Must be set before requestCmeInfo, since the click listener captures callback2 when it is
-     * built.
+     * Must be set before requestCmeInfo, since the click listener captures itemClickCallback when
+     * it is built.
      */
     public final void setCallback(TreeViewItemClickListener.Callback callback) {
-        callback2 = callback;
+        itemClickCallback = callback;
     }
 
-    TreeViewItemClickListener.Callback callback2;
+    TreeViewItemClickListener.Callback itemClickCallback;
 
     @Override
     protected final void requestCmeInfo() {
@@ -46,7 +47,7 @@ public final class TreeViewFragment extends DerivativeSelectFragment2 {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TreeViewAdapter treeViewAdapter = new TreeViewAdapter(rootNodes, allNodes, inflater);
-        TreeViewItemClickListener itemClickListener = new TreeViewItemClickListener(treeViewAdapter, callback2);
+        TreeViewItemClickListener itemClickListener = new TreeViewItemClickListener(treeViewAdapter, itemClickCallback);
         mTreeView.setAdapter(treeViewAdapter);
         mTreeView.setOnItemClickListener(itemClickListener);
     }

@@ -54,19 +54,19 @@ public final class DateTimePickerDialog extends android.app.DialogFragment {
                     if(callback != null) {
                         // DatePicker months are zero-based, hence +1. Example: 2024, month 0, day
                         // 5 gives "2024-01-05".
-                        String s1 = String.format("%d-%02d-%02d", datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth());
-                        String s2;
+                        String date = String.format("%d-%02d-%02d", datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth());
+                        String time;
                         if (mode == 0) {
                             // Pads to two digits in 24-hour form, for example 9:05 gives "09:05".
                             // Date and time are joined by one space.
-                            s2 = String.format("%02d:%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute());
+                            time = String.format("%02d:%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute());
                         }else {
-                            s2 = "";
+                            time = "";
                         }
                         if (mode == 0) {
-                            callback.onPicked(s1 + " " + s2);
+                            callback.onPicked(date + " " + time);
                         }else if (mode == 1) {
-                            callback.onPicked(s1);
+                            callback.onPicked(date);
                         }
                     }
                 }
