@@ -87,8 +87,7 @@ public class FundIOListFragment extends FundIoListFragment<BaseCellAdapter, cash
         {
             Date lhsDate = dateFormat.parse(lhs.create_time);
             Date rhsDate = dateFormat.parse(rhs.create_time);
-            int dateDiff = rhsDate.compareTo(lhsDate);
-            return dateDiff;
+            return rhsDate.compareTo(lhsDate);
         }
         catch (ParseException ignored)
         {

@@ -67,8 +67,7 @@ public final class HKIDRAgreementFragment extends ExtendedFragment {
         for (int i = 0; i < split.length; i++) {
             split[i] = maskEmail(split[i]);
         }
-        String joined = Arrays.stream(split).collect(Collectors.joining("\n"));
-        return joined;
+        return Arrays.stream(split).collect(Collectors.joining("\n"));
     }
 
     private static String maskEmail(String email) {

@@ -1311,8 +1311,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 			shouldSkipDisclaimer = SessionManager.getInstance().getUserSetting().SkipAgreedMobDisclaimer() && !SessionManager.getInstance().getClientAuthResponse().force_change_pwd();
 			if(shouldSkipDisclaimer){
 				int disclaimer_version = SessionManager.getInstance().getUserSetting().MobDisclaimerVersion();
-				boolean ifUserHasAgree = AppSettings.getInstance().getMobDisclaimerVersion() >= disclaimer_version;
-				shouldSkipDisclaimer = ifUserHasAgree;
+				shouldSkipDisclaimer = AppSettings.getInstance().getMobDisclaimerVersion() >= disclaimer_version;
 			}
 			
 			if (shouldSkipDisclaimer) {

@@ -115,8 +115,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 							@Override
 							public void onClick(DialogInterface dialog, int which)
 							{
-								final String currencyTitle = titles[which];
-								baseCurrency = currencyTitle;
+								baseCurrency = titles[which];
 								onAccept();
 							}
 						});

@@ -116,8 +116,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
                     hk.com.lanberel.util.AppUtils.showListDialog(getActivity(), currencyTitles, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
-                            String currentCurrency = currencyTitles[arg1];
-                            currencyCode = currentCurrency;
+                            currencyCode = currencyTitles[arg1];
                             onAccept();
                         }
                     });
@@ -288,8 +287,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
                 // throws here.
                 double availPp = Double.parseDouble(my_pr_response.avail_pp_e);
                 double availLimit = Double.parseDouble(my_pr_response.avail_limit_e);
-                double result = Math.min(availPp, availLimit);
-                availablePPStr = Double.toString(result);
+                availablePPStr = Double.toString(Math.min(availPp, availLimit));
             }
             availablePP.setText(CommonUtils.divideAndFormat(availablePPStr, ccyRate));
         }

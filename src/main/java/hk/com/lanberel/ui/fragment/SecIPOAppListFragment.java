@@ -67,8 +67,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 							container, false);
 					// Only the themed layout carries its own last-update bar, so the placeholder
 					// text is set here and replaced when a client enquiry reply arrives.
-					View ordertimeTempView = rootView.findViewById(AppResources.ViewIds.last_update_bar);
-					((TextView)ordertimeTempView.findViewById(AppResources.ViewIds.tv_last_update)).setText(AppResources.StringIds.last_update_placeholder);
+					((TextView)rootView.findViewById(AppResources.ViewIds.last_update_bar).findViewById(AppResources.ViewIds.tv_last_update)).setText(AppResources.StringIds.last_update_placeholder);
 				}else{
 					rootView = inflater.inflate(AppResources.LayoutIds.frag_sec_ipo_app_list,
 							container, false);

@@ -32,8 +32,7 @@ public class SecInlineOrderHistoryFragment extends OrderResponseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// The layout may not contain the header; a missing view is silently ignored.
 		try {
-			View tmpView = getView().findViewById(AppResources.ViewIds.order_history_header);
-			tmpView.setVisibility(View.GONE);
+			getView().findViewById(AppResources.ViewIds.order_history_header).setVisibility(View.GONE);
 		} catch (Throwable e) {
 		}
 		

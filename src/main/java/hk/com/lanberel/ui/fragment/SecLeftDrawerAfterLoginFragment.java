@@ -181,8 +181,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 							list.add(codes[i]+" - "+names[i]);
 						}
 						String[] items = list.toArray(new String[list.size()]);
-						AppUtils dialogUtils = AppUtils.getInstance();
-						dialogUtils.showListDialog(getActivity(), items, new DialogInterface.OnClickListener(){
+						AppUtils.getInstance().showListDialog(getActivity(), items, new DialogInterface.OnClickListener(){
 							@Override
 							public final void onClick(DialogInterface dialog, final int which)
 							{

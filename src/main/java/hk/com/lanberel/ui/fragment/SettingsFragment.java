@@ -190,8 +190,8 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                 } else {
                     debugSetting.setVisibility(View.GONE);
                 }
-                boolean extraSetting2Enabled = ExtendedApplication.isExtraSetting2Enabled;
-                // The second extra-setting group is hidden even when extraSetting2Enabled is true.
+                // The second extra-setting group is hidden even when
+                // ExtendedApplication.isExtraSetting2Enabled is true.
                 extraSetting2Group.setVisibility(View.GONE);
                 // The null check comes first because the disabled flag may be absent. A value of
                 // exactly "Y" hides all condition-trade controls, even when the branch above made
@@ -641,7 +641,6 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                                 // in. When logged out, only the local setting changes. Exceptions
                                 // are caught so that the UI refresh below still runs.
                                 if (SessionManager.getInstance().isLoggedIn()) {
-                                    String deviceId1 = ExtendedApplication.deviceId;
                                     OrderSubmitter.getInstance2().registerPushXinge();
                                 }
                             } catch (Exception e) {
@@ -652,7 +651,6 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
                             try {
                                 if (SessionManager.getInstance().isLoggedIn()) {
-                                    String deviceId1 = ExtendedApplication.deviceId;
                                     OrderSubmitter.getInstance2().unregisterPushXinge();
                                 }
                             } catch (Exception e) {

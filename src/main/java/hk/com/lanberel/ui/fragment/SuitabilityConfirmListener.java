@@ -33,8 +33,7 @@ final class SuitabilityConfirmListener implements View.OnClickListener {
             FundQuoteFragment.preorderDialog.dismiss();
             // Clears the message buffer so warnings from an earlier tap are not appended again.
             fragment.pendingMessage = "";
-            FundQuoteFragment fragment2 = fragment;
-            fragment2.appendMessage(fragment2.getString(StringIds.suitability_warning_first) + "\n\n");
+            fragment.appendMessage(fragment.getString(StringIds.suitability_warning_first) + "\n\n");
             fragment.appendMessage(fragment.getString(StringIds.suitability_warning_second) + "\n\n");
             fragment.appendMessage(fragment.getString(StringIds.suitability_warning_third) + "\n\n");
             fragment.appendMessage(fragment.getString(StringIds.suitability_warning_fourth) + "\n\n");

@@ -200,8 +200,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 						}
 					}
 
-					Intent intent1=AppUtils.buildIntentWithExtra("gotoQueryDetail","barID",String.valueOf(barId));
-					AppUtils.getGlobalContext().sendBroadcast(intent1);
+					AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("gotoQueryDetail","barID",String.valueOf(barId)));
 					
 				}
 				else if(intent.getAction().equals("CNReloadQuote"))

@@ -761,9 +761,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				headerDrawable.setFillColor(ThemeHelper.getInstance()
 						.getMainColor());
 
-				boolean paramBottom = true;
-				boolean paramRight = true;
-				headerDrawable.setBorders(paramBottom, paramRight, false, false);
+				headerDrawable.setBorders(true, true, false, false);
 				_headerTextView.setBackgroundDrawable(headerDrawable);
 			}
 		}
