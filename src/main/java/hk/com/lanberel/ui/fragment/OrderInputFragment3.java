@@ -23,10 +23,10 @@ import hk.com.lanberel.xml.model.OrderInputOrderModel;
  */
 public class OrderInputFragment3 extends OrderInputFragment {
 
-    Button increaseQtyButton2 = null;
-    Button decreaseQtyButton2 = null;
-    Button increasePriceButton2 = null;
-    Button decreasePriceButton2 = null;
+    Button increaseQtyButton = null;
+    Button decreaseQtyButton = null;
+    Button increasePriceButton = null;
+    Button decreasePriceButton = null;
 
     /**
      * Last price text shown or computed by the price step buttons; seeded from priceEdit one
@@ -59,10 +59,10 @@ public class OrderInputFragment3 extends OrderInputFragment {
         // lookups and listeners below depend on them.
         View ret = super.onCreateView(inflater, container, savedInstanceState);
 
-        increaseQtyButton2 = (Button)ret.findViewById(AppResources.ViewIds.increase_qty_button);
-        decreaseQtyButton2 = (Button)ret.findViewById(AppResources.ViewIds.decrease_qty_button);
-        increasePriceButton2 = (Button)ret.findViewById(AppResources.ViewIds.increase_price_button);
-        decreasePriceButton2 = (Button)ret.findViewById(AppResources.ViewIds.decrease_price_button);
+        increaseQtyButton = (Button)ret.findViewById(AppResources.ViewIds.increase_qty_button);
+        decreaseQtyButton = (Button)ret.findViewById(AppResources.ViewIds.decrease_qty_button);
+        increasePriceButton = (Button)ret.findViewById(AppResources.ViewIds.increase_price_button);
+        decreasePriceButton = (Button)ret.findViewById(AppResources.ViewIds.decrease_price_button);
 
         // Any failure here, such as a missing user setting or a layout without these views, is
         // only printed, so the fragment still opens with the layout's default visibility.
@@ -92,8 +92,8 @@ public class OrderInputFragment3 extends OrderInputFragment {
         }, 1000);
 
         // Each step button is optional; a layout without it just gets no listener.
-        if(increaseQtyButton2!=null) {
-            increaseQtyButton2.setOnClickListener(new View.OnClickListener() {
+        if(increaseQtyButton!=null) {
+            increaseQtyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // An empty quantity counts as zero. Commas are stripped first, so "1,000"
@@ -113,8 +113,8 @@ public class OrderInputFragment3 extends OrderInputFragment {
             });
         }
 
-        if(decreaseQtyButton2!=null) {
-            decreaseQtyButton2.setOnClickListener(new View.OnClickListener() {
+        if(decreaseQtyButton!=null) {
+            decreaseQtyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String qtyStr = orderInputModel.qty.isEmpty() ? "0" : orderInputModel.qty;
@@ -136,8 +136,8 @@ public class OrderInputFragment3 extends OrderInputFragment {
             });
         }
 
-        if(increasePriceButton2!=null) {
-            increasePriceButton2.setOnClickListener(new View.OnClickListener() {
+        if(increasePriceButton!=null) {
+            increasePriceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String priceStr = orderInputModel.price;
@@ -291,8 +291,8 @@ public class OrderInputFragment3 extends OrderInputFragment {
         }
 
         // Mirror of the increase handler: the same step rules, subtracting instead of adding.
-        if(decreasePriceButton2!=null) {
-            decreasePriceButton2.setOnClickListener(new View.OnClickListener() {
+        if(decreasePriceButton!=null) {
+            decreasePriceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String priceStr = orderInputModel.price;

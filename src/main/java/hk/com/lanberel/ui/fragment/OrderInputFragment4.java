@@ -1395,10 +1395,10 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
         }
         // This receiver is registered on every onActivityCreated, even when the fragment is
         // already initialized.
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("CNReloadPrice");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("CNReloadPrice");
         MarketInfoUtils.getGlobalContext().registerReceiver(priceReloadReceiver,
-                filter1);
+                filter);
     }
 
     public final void setSelectbutton(String percentSelection) {
@@ -1448,10 +1448,10 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
      */
     private void updateSideButtons(String sideStyle) {
         final OrderInputFragment4 fragment = this;
-        int buyColor1 = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_buy_selected);
-        int buyColor2 = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_unselected);
-        int sellColor1 = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_sell_selected);
-        int sellColor2 = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_sell_emphasis);
+        int buySelectedColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_buy_selected);
+        int unselectedColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_unselected);
+        int sellSelectedColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_sell_selected);
+        int sellEmphasisColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_sell_emphasis);
         int mainButtonBuyColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.main_button_buy);
         int mainButtonSellColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.main_button_sell);
 
@@ -1461,19 +1461,19 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             if (ExtendedApplication.getTopActivity().getPackageName().contains("geosec")) {
                 fragment.sellTabButton.setTextSize(1,16);
                 fragment.buyTabButton.setTextSize(1,18);
-                fragment.buyTabButton.setBackgroundColor(buyColor1);
-                fragment.sellTabButton.setBackgroundColor(buyColor2);
+                fragment.buyTabButton.setBackgroundColor(buySelectedColor);
+                fragment.sellTabButton.setBackgroundColor(unselectedColor);
                 return;
             }
             if (ExtendedApplication.getTopActivity().getPackageName().contains("rsl")) {
                 fragment.buyTabButton.setTextColor(Color.parseColor("#FFFFFFFF"));
                 fragment.sellTabButton.setTextColor(Color.parseColor("#FF000000"));
-                fragment.buyTabButton.setBackgroundColor(buyColor1);
-                fragment.sellTabButton.setBackgroundColor(buyColor2);
+                fragment.buyTabButton.setBackgroundColor(buySelectedColor);
+                fragment.sellTabButton.setBackgroundColor(unselectedColor);
                 return;
             }
             fragment.buyTabButton.setBackgroundColor(mainButtonBuyColor);
-            fragment.sellTabButton.setBackgroundColor(buyColor2);
+            fragment.sellTabButton.setBackgroundColor(unselectedColor);
             fragment.defaultBgColor = AppResources.ColorIds.main_button_buy;
             // The submit button is recoloured only in input mode; in condition mode it keeps the
             // condition colours.
@@ -1483,18 +1483,18 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
 
         } else if (sideStyle.equals("sell")) {
             if (ExtendedApplication.getTopActivity().getPackageName().contains("elong")) {
-                new StringBuilder("handleBranchChange:gpgp ").append(sellColor1).append(" ").append(buyColor2).append(" ").append(buyColor1);
-                fragment.buyTabButton.setBackgroundColor(buyColor2);
-                fragment.sellTabButton.setBackgroundColor(sellColor1);
+                new StringBuilder("handleBranchChange:gpgp ").append(sellSelectedColor).append(" ").append(unselectedColor).append(" ").append(buySelectedColor);
+                fragment.buyTabButton.setBackgroundColor(unselectedColor);
+                fragment.sellTabButton.setBackgroundColor(sellSelectedColor);
 
             } else {
                 if (ExtendedApplication.getTopActivity().getPackageName().contains("rsl")) {
                     fragment.sellTabButton.setTextColor(Color.parseColor("#FFFFFFFF"));
                     fragment.buyTabButton.setTextColor(Color.parseColor("#FF000000"));
-                    fragment.buyTabButton.setBackgroundColor(buyColor2);
-                    fragment.sellTabButton.setBackgroundColor(buyColor1);
+                    fragment.buyTabButton.setBackgroundColor(unselectedColor);
+                    fragment.sellTabButton.setBackgroundColor(buySelectedColor);
                 } else {
-                    fragment.buyTabButton.setBackgroundColor(buyColor2);
+                    fragment.buyTabButton.setBackgroundColor(unselectedColor);
                     fragment.sellTabButton.setBackgroundColor(mainButtonSellColor);
                     fragment.defaultBgColor = AppResources.ColorIds.main_button_sell;
                     if (fragment.panelMode.equals("input")) {
@@ -1507,8 +1507,8 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             if (ExtendedApplication.getTopActivity().getPackageName().contains("geosec")) {
                 fragment.buyTabButton.setTextSize(1,16);
                 fragment.sellTabButton.setTextSize(1,18);
-                fragment.buyTabButton.setBackgroundColor(buyColor2);
-                fragment.sellTabButton.setBackgroundColor(sellColor2);
+                fragment.buyTabButton.setBackgroundColor(unselectedColor);
+                fragment.sellTabButton.setBackgroundColor(sellEmphasisColor);
             }
         }
     }
@@ -1525,7 +1525,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             // Unregistering a receiver that is not registered throws, and that exception is
             // swallowed here.
             MarketInfoUtils.getGlobalContext().unregisterReceiver(conditionReceiver);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
 
     }

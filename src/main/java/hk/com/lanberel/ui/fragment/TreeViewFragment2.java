@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public final class TreeViewFragment2
         extends DerivativeSelectFragment2 {
 
-    TreeViewItemClickListener.Callback callback3;
+    TreeViewItemClickListener.Callback itemClickCallback;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -36,8 +36,8 @@ public final class TreeViewFragment2
      * The callback is handed to the item click listener built in requestCmeInfo, so it must be set
      * before that runs.
      */
-    public final void setCallback(TreeViewItemClickListener.Callback callback3) {
-        this.callback3 = callback3;
+    public final void setCallback(TreeViewItemClickListener.Callback callback) {
+        this.itemClickCallback = callback;
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class TreeViewFragment2
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         TreeViewAdapter treeViewAdapter = new TreeViewAdapter(rootNodes, allNodes, inflater);
-        TreeViewItemClickListener listener = new TreeViewItemClickListener(treeViewAdapter, callback3);
+        TreeViewItemClickListener listener = new TreeViewItemClickListener(treeViewAdapter, itemClickCallback);
 
         listView.setAdapter(treeViewAdapter);
         listView.setOnItemClickListener(listener);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public final class TreeViewFragment3 extends DerivativeSelectFragment2
 {
-	Callback callback5;
+	Callback itemClickCallback;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
@@ -37,7 +37,7 @@ public final class TreeViewFragment3 extends DerivativeSelectFragment2
 	 */
 	public void setCallback(Callback callback)
 	{
-		this.callback5 = callback;
+		this.itemClickCallback = callback;
 	}
 
 	@Override
@@ -45,10 +45,10 @@ public final class TreeViewFragment3 extends DerivativeSelectFragment2
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		final Button button1 = (Button) getView().findViewById(ViewIds.backToWatchListButton);
-		if (button1 != null)
+		final Button backToWatchListButton = (Button) getView().findViewById(ViewIds.backToWatchListButton);
+		if (backToWatchListButton != null)
 		{
-			button1.setOnClickListener(new View.OnClickListener()
+			backToWatchListButton.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)
 				{
@@ -76,7 +76,7 @@ public final class TreeViewFragment3 extends DerivativeSelectFragment2
 		ListView listView = (ListView) getView().findViewById(ViewIds.treeListView);
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		TreeAdapter adapter = new TreeAdapter(rootNodes, allNodes, inflater);
-		TreeItemClickListener clickListener = new TreeItemClickListener(adapter, callback5);
+		TreeItemClickListener clickListener = new TreeItemClickListener(adapter, itemClickCallback);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(clickListener);
 	}
