@@ -117,13 +117,13 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	private get_stock_holding_response		stockHolding;
 
 	/**
-	 * An edited buy amount from the fee dialog. When non-empty, e() sends it in place of the
-	 * amount field.
+	 * An edited buy amount from the fee dialog. When non-empty, submitBuyOrder() sends it in place
+	 * of the amount field.
 	 */
 	private String							editedBuyAmount;
 	/**
-	 * An edited sell quantity. When non-empty, g() sends it in place of the formatted inputtedQty.
-	 * It is set to "" only when a fee-rate response reaches the sell tab in bociMode.
+	 * An edited sell quantity. When non-empty, submitSellOrder() sends it in place of the formatted
+	 * inputtedQty. It is set to "" only when a fee-rate response reaches the sell tab in bociMode.
 	 */
 	private String							editedSellAmount;
 	/**
@@ -1003,7 +1003,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				{
 					if (getFundSellModel().BOCI_edit_amount == false)
 					{
-						g();
+						submitSellOrder();
 					}
 					else
 					{
@@ -2393,7 +2393,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			public void onClick(View v)
 			{
 				// Submit the buy order
-				e();
+				submitBuyOrder();
 			}
 		});
 
@@ -2538,7 +2538,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	 * Sends the buy order after risk acceptance. The edited amount is used if there is one, with
 	 * commas removed. editedBuyAmount must not be null here.
 	 */
-	public void e()
+	public void submitBuyOrder()
 	{
 		preorderDialog.dismiss();
 		// Submit order message for buy order
@@ -2571,7 +2571,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	 * Sends the sell order only if the holding for the chosen dividend type, cash "C" or reinvest
 	 * "R", covers inputtedQty. Any other type sends nothing.
 	 */
-	public void g()
+	public void submitSellOrder()
 	{
 		String sell_product_key = "FUND" + ":" + sellModel.selectedFundCode;
 		String sell_distribution_method = null;

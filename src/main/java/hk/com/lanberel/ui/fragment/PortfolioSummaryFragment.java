@@ -260,8 +260,8 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
         // Total asset is the sum of market value and total cash in the base currency, formatted
         // and only then converted by ccyRate. For example, 1000 + 500 gives 1500, shown as 1500 ×
         // ccyRate. A null or non-numeric field counts as 0.
-        double m = CommonUtils.parseDoubleSafe(my_pr_response.total_mkt_value) + CommonUtils.parseDoubleSafe(my_pr_response.total_cash);
-        totalAsset.setText(CommonUtils.divideAndFormat(CommonUtils.format2(m),ccyRate));
+        double totalAssetValue = CommonUtils.parseDoubleSafe(my_pr_response.total_mkt_value) + CommonUtils.parseDoubleSafe(my_pr_response.total_cash);
+        totalAsset.setText(CommonUtils.divideAndFormat(CommonUtils.format2(totalAssetValue),ccyRate));
 
         if(this.getActivity().getPackageName().equals("hk.com.lanberel.cps.trade")) {
             CreditLmt = CommonUtils.divideAndFormat(my_pr_response.avail_pp_e, ccyRate);

@@ -382,7 +382,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
         // This is isc multiplied by the price, then abbreviated. For example, with isc 1000 and
         // price "2.5" the product is 2500. The result is empty when isc is not positive or no
         // price was sent.
-        final String v = (quote.isc > 0L) && (price != null) ? FormatUtils
+        final String marketCap = (quote.isc > 0L) && (price != null) ? FormatUtils
                 .formatAbbreviated(quote.isc * Double.parseDouble(price)) : "";
 
         if (bid1 == null || ask1 == null) {
@@ -408,7 +408,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
                     .setText(statusClose.replaceAll("\\.0*$", ""));
 
             if (quote.type == 2) {
-                volumeView.setText(String.valueOf(v));
+                volumeView.setText(String.valueOf(marketCap));
             }
         }
     }
