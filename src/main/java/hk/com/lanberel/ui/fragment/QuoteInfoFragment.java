@@ -73,13 +73,13 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     protected TextView labelView;
 
     /** Label of changeView. */
-    protected TextView labelView2;
+    protected TextView changeLabelView;
 
     /** Label of volumeView. */
-    protected TextView labelView3;
+    protected TextView volumeLabelView;
 
     /** Label of extraView. */
-    protected TextView extraView2;
+    protected TextView extraLabelView;
 
     /** The current stock code. */
     protected String stockCode;
@@ -160,9 +160,9 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
         exchangeView = (TextView) getView().findViewById(AppResources.ViewIds.quote_exchange);
 
         labelView = (TextView) getView().findViewById(AppResources.ViewIds.quote_value_label);
-        labelView2 = (TextView) getView().findViewById(AppResources.ViewIds.quote_change_label);
-        labelView3 = (TextView) getView().findViewById(AppResources.ViewIds.quote_volume_label);
-        extraView2 = (TextView) getView().findViewById(AppResources.ViewIds.quote_extra_label);
+        changeLabelView = (TextView) getView().findViewById(AppResources.ViewIds.quote_change_label);
+        volumeLabelView = (TextView) getView().findViewById(AppResources.ViewIds.quote_volume_label);
+        extraLabelView = (TextView) getView().findViewById(AppResources.ViewIds.quote_extra_label);
     }
 
     /**
@@ -202,7 +202,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
                 changeView.setText(quote.yield + "%");
                 volumeView.setText(String.valueOf(quote.getMarketCap()));
 
-                extraView2.setVisibility(View.GONE);
+                extraLabelView.setVisibility(View.GONE);
                 extraView.setVisibility(View.GONE);
 
             } else if (quote.type == 3) // warrant
@@ -210,8 +210,8 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
                 // Type 3 renames the three labels to implied volatility, effective price and days
                 // to expiry before filling them.
                 labelView.setText(AppResources.StringIds.label_i_v);
-                labelView2.setText(AppResources.StringIds.label_e_price);
-                labelView3.setText(AppResources.StringIds.label_days_to_exp);
+                changeLabelView.setText(AppResources.StringIds.label_e_price);
+                volumeLabelView.setText(AppResources.StringIds.label_days_to_exp);
 
                 valueView.setText(String.valueOf(quote.i_v));
                 changeView.setText(String.valueOf(quote.e_price));
@@ -224,8 +224,8 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
                 // Type 4 uses the same labels as type 3, except that the first shows the call
                 // price.
                 labelView.setText(AppResources.StringIds.label_call_price);
-                labelView2.setText(AppResources.StringIds.label_e_price);
-                labelView3.setText(AppResources.StringIds.label_days_to_exp);
+                changeLabelView.setText(AppResources.StringIds.label_e_price);
+                volumeLabelView.setText(AppResources.StringIds.label_days_to_exp);
 
                 valueView.setText(String.valueOf(quote.callPrice));
                 changeView.setText(String.valueOf(quote.e_price));
@@ -244,7 +244,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
 
                 exchangeView.setText(AppResources.StringIds.exchange_us);
                 currencyView.setText(quote.getCCY());
-                extraView2.setText("");
+                extraLabelView.setText("");
                 extraView.setText("");
                 valueView.setText("--");
                 changeView.setText("--");
