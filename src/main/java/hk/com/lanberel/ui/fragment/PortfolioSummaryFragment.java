@@ -116,8 +116,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
                     hk.com.lanberel.util.AppUtils.showListDialog(getActivity(), currencyTitles, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
-                            String currentCurrency = currencyTitles[arg1];
-                            currencyCode = currentCurrency;
+                            currencyCode = currencyTitles[arg1];
                             onAccept();
                         }
                     });
@@ -261,8 +260,8 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
         // Total asset is the sum of market value and total cash in the base currency, formatted
         // and only then converted by ccyRate. For example, 1000 + 500 gives 1500, shown as 1500 ×
         // ccyRate. A null or non-numeric field counts as 0.
-        double m = CommonUtils.parseDoubleSafe(my_pr_response.total_mkt_value) + CommonUtils.parseDoubleSafe(my_pr_response.total_cash);
-        totalAsset.setText(CommonUtils.divideAndFormat(CommonUtils.format2(m),ccyRate));
+        double totalAssetValue = CommonUtils.parseDoubleSafe(my_pr_response.total_mkt_value) + CommonUtils.parseDoubleSafe(my_pr_response.total_cash);
+        totalAsset.setText(CommonUtils.divideAndFormat(CommonUtils.format2(totalAssetValue),ccyRate));
 
         if(this.getActivity().getPackageName().equals("hk.com.lanberel.cps.trade")) {
             CreditLmt = CommonUtils.divideAndFormat(my_pr_response.avail_pp_e, ccyRate);
@@ -286,10 +285,9 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
                 // When both values are present, the smaller one is shown. For example, pp 800 and
                 // limit 500 gives "500.0", which is then converted by ccyRate. A non-numeric value
                 // throws here.
-                double temp1 = Double.parseDouble(my_pr_response.avail_pp_e);
-                double temp2 = Double.parseDouble(my_pr_response.avail_limit_e);
-                double result = Math.min(temp1, temp2);
-                availablePPStr = Double.toString(result);
+                double availPp = Double.parseDouble(my_pr_response.avail_pp_e);
+                double availLimit = Double.parseDouble(my_pr_response.avail_limit_e);
+                availablePPStr = Double.toString(Math.min(availPp, availLimit));
             }
             availablePP.setText(CommonUtils.divideAndFormat(availablePPStr, ccyRate));
         }

@@ -67,8 +67,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 							container, false);
 					// Only the themed layout carries its own last-update bar, so the placeholder
 					// text is set here and replaced when a client enquiry reply arrives.
-					View ordertimeTempView = rootView.findViewById(AppResources.ViewIds.last_update_bar);
-					((TextView)ordertimeTempView.findViewById(AppResources.ViewIds.tv_last_update)).setText(AppResources.StringIds.last_update_placeholder);
+					((TextView)rootView.findViewById(AppResources.ViewIds.last_update_bar).findViewById(AppResources.ViewIds.tv_last_update)).setText(AppResources.StringIds.last_update_placeholder);
 				}else{
 					rootView = inflater.inflate(AppResources.LayoutIds.frag_sec_ipo_app_list,
 							container, false);
@@ -125,11 +124,11 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	 */
 	@Override
 	public final void requestPgList() {
-		((SessionManager)SessionManager.getInstance()).setCallback(this);
-		((SessionManager)SessionManager.getInstance()).setUIContext(((ExtendedActivity)getActivity()));
+		SessionManager.getInstance().setCallback(this);
+		SessionManager.getInstance().setUIContext(((ExtendedActivity)getActivity()));
 		
-		((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoMaster();
-		((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoEnq();
+		OrderSubmitter.getInstance2().requestIpoMaster();
+		OrderSubmitter.getInstance2().requestIpoEnq();
 	}
 
 	/**
@@ -138,8 +137,8 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	@Override
 	public final void requestPortfolio() {
 		
-		((SessionManager)SessionManager.getInstance()).setCallback(null);
-		((SessionManager)SessionManager.getInstance()).setUIContext(null);
+		SessionManager.getInstance().setCallback(null);
+		SessionManager.getInstance().setUIContext(null);
 	}
 
 
@@ -182,8 +181,8 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 			// refresh both lists shortly after a successful request
 			HandlerUtils.postDelayed2(new Runnable() {
 				public void run() {
-					((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoMaster();
-					((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoEnq();
+					OrderSubmitter.getInstance2().requestIpoMaster();
+					OrderSubmitter.getInstance2().requestIpoEnq();
 				}
 			}, 1000);
 		} 
@@ -213,7 +212,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 			AppUtils.getInstance().showConfirmDialog(getActivity(), confirmMsg, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoCancel(application.exchange_code, application.product_code);
+					OrderSubmitter.getInstance2().requestIpoCancel(application.exchange_code, application.product_code);
 				}
 				});
 			}

@@ -200,8 +200,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 						}
 					}
 
-					Intent intent1=AppUtils.buildIntentWithExtra("gotoQueryDetail","barID",String.valueOf(barId));
-					AppUtils.getGlobalContext().sendBroadcast(intent1);
+					AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("gotoQueryDetail","barID",String.valueOf(barId)));
 					
 				}
 				else if(intent.getAction().equals("CNReloadQuote"))
@@ -312,7 +311,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			// Unregistering a receiver that is not registered throws IllegalArgumentException,
 			// which is ignored here.
 			AppUtils.getGlobalContext().unregisterReceiver(receiver);
-		} catch (Exception e1)
+		} catch (Exception e)
 		{
 			// receiver may already be unregistered
 		}

@@ -2,6 +2,7 @@ package hk.com.lanberel.ui.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,8 @@ import hk.com.lanberel.res.AppResources.ViewIds;
 import java.util.ArrayList;
 
 /**
- * Tree view variant: requestCmeInfo builds an empty tree list and routes item clicks to callback2.
+ * Tree view variant: requestCmeInfo builds an empty tree list and routes item clicks to
+ * itemClickCallback.
  */
 public final class TreeViewFragment extends DerivativeSelectFragment2 {
     @Override
@@ -25,14 +27,14 @@ public final class TreeViewFragment extends DerivativeSelectFragment2 {
     }
 
     /**
-     * Must be set before requestCmeInfo, since the click listener captures callback2 when it is
-     * built.
+     * Must be set before requestCmeInfo, since the click listener captures itemClickCallback when
+     * it is built.
      */
     public final void setCallback(TreeViewItemClickListener.Callback callback) {
-        callback2 = callback;
+        itemClickCallback = callback;
     }
 
-    TreeViewItemClickListener.Callback callback2;
+    TreeViewItemClickListener.Callback itemClickCallback;
 
     @Override
     protected final void requestCmeInfo() {
@@ -43,10 +45,9 @@ public final class TreeViewFragment extends DerivativeSelectFragment2 {
         Activity context = getActivity();
         ListView mTreeView = (ListView) context.findViewById(ViewIds.tree_view_list);
 
-        // The same service as Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TreeViewAdapter treeViewAdapter = new TreeViewAdapter(rootNodes, allNodes, inflater);
-        TreeViewItemClickListener itemClickListener = new TreeViewItemClickListener(treeViewAdapter, callback2);
+        TreeViewItemClickListener itemClickListener = new TreeViewItemClickListener(treeViewAdapter, itemClickCallback);
         mTreeView.setAdapter(treeViewAdapter);
         mTreeView.setOnItemClickListener(itemClickListener);
     }
