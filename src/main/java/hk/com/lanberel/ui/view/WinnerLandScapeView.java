@@ -83,7 +83,7 @@ public class WinnerLandScapeView extends LinearLayout {
 
 		periodTabs = new MyTabView(context, null);
 		String[] labels = new String[PERIOD_LABELS.length + 1];
-		labels[0] = context.getString(StringIds.s2_time_tab);
+		labels[0] = context.getString(StringIds.time_tab);
 		for (int i = 0; i < PERIOD_LABELS.length; i++) {
 			labels[i + 1] = context.getString(PERIOD_LABELS[i]);
 		}
