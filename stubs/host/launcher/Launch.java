@@ -334,7 +334,7 @@ public class Launch {
 			app.getField("hkshUrlTemplate").set(null, base + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s");
 			app.getField("hkszUrlTemplate").set(null, base + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s");
 			// the quote page's chart picture: the market-info server's plain stand-in, one colour at the asked size
-			app.getField("selectedLanguageTag").set(null, callStatic("marketinfo.MarketInfoServer", "hosted", app.getField("selectedLanguageTag").get(null)));
+			app.getField("chartUrlTemplate").set(null, callStatic("marketinfo.MarketInfoServer", "hosted", app.getField("chartUrlTemplate").get(null)));
 		}
 		Object pushPort = callStatic("pushserver.PushServer", "start", 0);
 		if (pushPort != null) {

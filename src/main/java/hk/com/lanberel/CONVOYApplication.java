@@ -51,7 +51,7 @@ public class CONVOYApplication extends ExtendedApplication {
 
         autoCompleteWaitMs = 300;
         splashDelayMs = 2000;
-        selectedLanguageTag = "http://hk1.dzhintl.com/chart/chart.php?stock=%s.%s&type=%d"
+        chartUrlTemplate = "http://hk1.dzhintl.com/chart/chart.php?stock=%s.%s&type=%d"
                 + "&width=%d&height=%d&real=%d";
 
         quoteUrlTemplateKe = "http://hk1.dzhintl.com/chart/hdata.php?symbol=%s&delay=%s"

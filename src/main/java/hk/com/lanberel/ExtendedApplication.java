@@ -43,7 +43,7 @@ public class ExtendedApplication extends Application {
 	public static String ordertypeUrl, conditionUrl, conditionUrlBroken, conditionUrlAlt;
 	public static String keUrl, keUrlAlt, dzhNextViewUrl, prodMktInfoUrl, quoteUrlTemplateUat;
 	public String quoteUrlTemplateKe;
-	public static String selectedLanguageTag, disclaimerUrlDzhi, disclaimerUrl;
+	public static String chartUrlTemplate, disclaimerUrlDzhi, disclaimerUrl;
 	public static String hkshUrlTemplate, hkszUrlTemplate, systemFeatureUrl, pushServerUrl, refreshToken;
 	public static String forgetPasswordUrlEn, forgetPasswordUrlBig5, forgetPasswordUrlGb;
 	public static String resetPasswordUrlEn, resetPasswordUrlBig5, resetPasswordUrlGb;

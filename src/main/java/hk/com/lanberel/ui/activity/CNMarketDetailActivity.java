@@ -1257,7 +1257,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                         boolean isRealTime = SessionManager.restoreSoTimeout().hasRealtimeEntitlement(exchange);
 
                         String url = String.format(
-                            ExtendedApplication.selectedLanguageTag, code, market, 0, width,
+                            ExtendedApplication.chartUrlTemplate, code, market, 0, width,
                             height, (isRealTime ? 1 : 0));
 
                         chartView.loadChart(url);

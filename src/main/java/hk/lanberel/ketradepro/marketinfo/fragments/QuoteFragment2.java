@@ -878,7 +878,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         int realtimeFlag = SessionManager.restoreSoTimeout().hasRealtimeEntitlement(exchangeForCode) ? 1 : 0;
         // The chart URL pattern is filled with code, chart code, 0, width, height, and a realtime
         // flag of 1 or 0.
-        return String.format(ExtendedApplication.selectedLanguageTag, new Object[]{code, chartProductCode, Integer.valueOf(0), Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(realtimeFlag)});
+        return String.format(ExtendedApplication.chartUrlTemplate, new Object[]{code, chartProductCode, Integer.valueOf(0), Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(realtimeFlag)});
     }
 
     @Override

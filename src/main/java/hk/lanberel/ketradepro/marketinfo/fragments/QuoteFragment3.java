@@ -92,7 +92,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 
                         // The format string receives six values in this order: code, market, 0,
                         // width, height, and the realtime flag as 1 or 0.
-                        String exval = String.format(ExtendedApplication.selectedLanguageTag, finalProductCode, market, 0, chartWidth, chartHeight, hasRealtime);
+                        String exval = String.format(ExtendedApplication.chartUrlTemplate, finalProductCode, market, 0, chartWidth, chartHeight, hasRealtime);
                         QuoteFragment3.this.getChartView().loadChart(exval);
                         new StringBuilder("aftergotopage 2 ").append(MarketInfoTypes.NavigationTarget.Quote);
                     }

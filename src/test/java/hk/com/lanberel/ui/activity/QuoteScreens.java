@@ -74,7 +74,7 @@ public final class QuoteScreens {
 		ExtendedApplication.hkshUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s";
 		ExtendedApplication.hkszUrlTemplate = marketInfo + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s";
 		// the market detail's chart picture: a plain picture of the asked size
-		ExtendedApplication.selectedLanguageTag = MarketInfoServer.hosted(ExtendedApplication.selectedLanguageTag);
+		ExtendedApplication.chartUrlTemplate = MarketInfoServer.hosted(ExtendedApplication.chartUrlTemplate);
 		// the last test's login is still set: clear it, so that the wait below waits for this one
 		SessionManager.getInstance().onDisconnect();
 		OrderSubmitter.clientAuthByPassword("C1001", "pass1234", 0);
@@ -92,7 +92,7 @@ public final class QuoteScreens {
 		hk.com.lanberel.ui.ScreenDriver.startServers();
 		MarketInfoHosting.bindSpiceService(RuntimeEnvironment.getApplication());
 		// the quote page's chart picture, as the start sets it: a plain picture of the asked size
-		ExtendedApplication.selectedLanguageTag = MarketInfoServer.hosted(ExtendedApplication.selectedLanguageTag);
+		ExtendedApplication.chartUrlTemplate = MarketInfoServer.hosted(ExtendedApplication.chartUrlTemplate);
 	}
 
 	/**
