@@ -353,7 +353,7 @@ public class Launch {
 		}
 		Object webPort = callStatic("brokerweb.BrokerWebServer", "start", 0);
 		if (webPort != null) {
-			app.getField("brokerCode").set(null, callStatic("brokerweb.BrokerWebServer", "settingsUrl"));
+			app.getField("settingsFileUrl").set(null, callStatic("brokerweb.BrokerWebServer", "settingsUrl"));
 			// the login disclaimer in each language, the questionnaire, its records and the fund pages
 			for (Map.Entry<?, ?> setting : ((Map<?, ?>) callStatic("brokerweb.BrokerWebServer", "pageSettings")).entrySet()) {
 				callStatic("tradeserver.TradeServer", "setUserSetting", setting.getKey(), setting.getValue());

@@ -59,7 +59,7 @@ public class CONVOYApplication extends ExtendedApplication {
         defaultAccountType = "Y";
         brandName = "BROKER";
         lastNotice = "hk.com.lanberel.trade.CONVOYBeforeLoginMainActivity";
-        brokerCode = "https://trade.broker.example:1981/file?f=setting.xml";
+        settingsFileUrl = "https://trade.broker.example:1981/file?f=setting.xml";
         accountNumber = "https://trade.broker.example/mts.web/Web2/st_doc/trade/help" +
                 ".html?lang=";
 

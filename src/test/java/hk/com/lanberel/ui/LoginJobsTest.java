@@ -222,7 +222,7 @@ public class LoginJobsTest {
 		java.net.ServerSocket unused = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		hk.com.lanberel.net.SessionManager.getInstance().setServerAddress("127.0.0.1", unused.getLocalPort());
 		unused.close();
-		hk.com.lanberel.ExtendedApplication.brokerCode = brokerweb.BrokerWebServer.settingsUrl();
+		hk.com.lanberel.ExtendedApplication.settingsFileUrl = brokerweb.BrokerWebServer.settingsUrl();
 		app.launch();
 		app.tap(ViewIds.leftDrawerButton);
 		app.tapText("Settings");

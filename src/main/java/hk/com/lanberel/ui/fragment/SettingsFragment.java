@@ -713,7 +713,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
         ((ExtendedActivity) getActivity()).closeDrawer();
 
         try {
-            HttpClient2.getInstance().get(ExtendedApplication.brokerCode, new Callback() {
+            HttpClient2.getInstance().get(ExtendedApplication.settingsFileUrl, new Callback() {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
