@@ -60,7 +60,7 @@ public class CONVOYApplication extends ExtendedApplication {
         brandName = "BROKER";
         lastNotice = "hk.com.lanberel.trade.CONVOYBeforeLoginMainActivity";
         settingsFileUrl = "https://trade.broker.example:1981/file?f=setting.xml";
-        accountNumber = "https://trade.broker.example/mts.web/Web2/st_doc/trade/help" +
+        softwareTokenHelpUrl = "https://trade.broker.example/mts.web/Web2/st_doc/trade/help" +
                 ".html?lang=";
 
 

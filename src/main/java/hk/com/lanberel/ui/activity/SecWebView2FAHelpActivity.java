@@ -40,27 +40,27 @@ public class SecWebView2FAHelpActivity extends ExtendedActivity implements Marke
 	    myWebView.setWebViewClient(new WebViewClient());
 	    myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 	    
-	    // The base link is kept in ExtendedApplication.accountNumber, so an earlier value stays in
+	    // The base link is kept in ExtendedApplication.softwareTokenHelpUrl, so an earlier value stays in
 	    // use when the user setting gives none.
 	    if (SessionManager.getInstance().getUserSetting().getSoftwareTokenHelpPageLink() != null) {
-	    	ExtendedApplication.accountNumber = SessionManager.getInstance().getUserSetting().getSoftwareTokenHelpPageLink();
+	    	ExtendedApplication.softwareTokenHelpUrl = SessionManager.getInstance().getUserSetting().getSoftwareTokenHelpPageLink();
 	    }
 	    
 		// English
 		if(LanguageManager.getInstance().getCurrentAppLangauge() == 1)
 		{
-	    	myWebView.loadUrl(ExtendedApplication.accountNumber + "eng");
+	    	myWebView.loadUrl(ExtendedApplication.softwareTokenHelpUrl + "eng");
 		}
 
 		// Traditional Chinese
 	    else if(LanguageManager.getInstance().getCurrentAppLangauge() == 2)
 		{
-	    	myWebView.loadUrl(ExtendedApplication.accountNumber + "big5");  
+	    	myWebView.loadUrl(ExtendedApplication.softwareTokenHelpUrl + "big5");  
 		}
 		// Simplified Chinese
 		else if(LanguageManager.getInstance().getCurrentAppLangauge() == 3)
 		{
-	    	 myWebView.loadUrl(ExtendedApplication.accountNumber + "gb");  
+	    	 myWebView.loadUrl(ExtendedApplication.softwareTokenHelpUrl + "gb");  
 		}					
 	}
 
