@@ -58,7 +58,7 @@ public class CONVOYApplication extends ExtendedApplication {
                 + "&ftype=%s";
         defaultAccountType = "Y";
         brandName = "BROKER";
-        lastNotice = "hk.com.lanberel.trade.CONVOYBeforeLoginMainActivity";
+        tokenReturnAction = "hk.com.lanberel.trade.CONVOYBeforeLoginMainActivity";
         settingsFileUrl = "https://trade.broker.example:1981/file?f=setting.xml";
         softwareTokenHelpUrl = "https://trade.broker.example/mts.web/Web2/st_doc/trade/help" +
                 ".html?lang=";

@@ -48,7 +48,7 @@ public class ExtendedApplication extends Application {
 	public static String forgetPasswordUrlEn, forgetPasswordUrlBig5, forgetPasswordUrlGb;
 	public static String resetPasswordUrlEn, resetPasswordUrlBig5, resetPasswordUrlGb;
 	public static String termsUrl, disclaimerText, supportPhone, lastSyncTime, lastAccountNo, lastErrorMessage;
-	public static String brandName, settingsFileUrl, softwareTokenHelpUrl, lastNotice, defaultAccountType;
+	public static String brandName, settingsFileUrl, softwareTokenHelpUrl, tokenReturnAction, defaultAccountType;
 	public static String greyMarketUrl, hkidrAgreementUrl;
 	public static String urlBannerLink, urlBannerLinkTc, urlBannerLinkSc;
 	public static ImageView.ScaleType urlBannerScaleType = ImageView.ScaleType.FIT_XY;

@@ -88,7 +88,7 @@ final class SetupTokenListener implements View.OnClickListener {
             // Failures past this point are only printed, without a message to the user
             try {
                 String brandName = ExtendedApplication.brandName;
-                String noticeName = ExtendedApplication.lastNotice;
+                String noticeName = ExtendedApplication.tokenReturnAction;
                 String clientAccCode = SessionManager.restoreSoTimeout().getClientAccCode();
                 // Time is sent in whole seconds: 1700000000123 ms becomes 1700000000.
                 long currentTime = System.currentTimeMillis() / 1000L;
