@@ -362,7 +362,7 @@ public class Launch {
 		}
 		Object tokens = startTokenServer();
 		if (tokens != null) {
-			app.getField("lastErrorMessage").set(null, call(tokens, "url") + "mts.web/Web2/front/ST/SoftwareTokenRegistrationWebView.aspx?site=ALL&lang=");
+			app.getField("softwareTokenRegistrationUrl").set(null, call(tokens, "url") + "mts.web/Web2/front/ST/SoftwareTokenRegistrationWebView.aspx?site=ALL&lang=");
 		}
 		Object tradePort = callStatic("tradeserver.TradeServer", "start", 0);
 		if (tradePort != null) {

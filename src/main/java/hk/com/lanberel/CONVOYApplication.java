@@ -114,7 +114,7 @@ public class CONVOYApplication extends ExtendedApplication {
         reservedCodes = extraUrls;
         // the soft token's site and its registration page (the app appends eng, big5 or gb)
         siteCode = "ALL";
-        lastErrorMessage = "https://trade.broker.example/mts.web/Web2/front/ST/SoftwareTokenRegistrationWebView.aspx?site=ALL&lang=";
+        softwareTokenRegistrationUrl = "https://trade.broker.example/mts.web/Web2/front/ST/SoftwareTokenRegistrationWebView.aspx?site=ALL&lang=";
     }
 
     public static String urlEn4 = "https://ws.broker.example:9443/r/rd?platform=Android&id=4&lang=en";

@@ -43,7 +43,7 @@ public class PasscodeJobsTest {
 		tokens = TokenServer.start(0, AppConfig.keyPartOne, AppConfig.qrKey);
 		tokens.addClient("C1001", "pass1234", "C1001");
 		// The app's setting of its token registration page.
-		ExtendedApplication.lastErrorMessage = tokens.url() + "mts.web/Web2/front/ST/SoftwareTokenRegistrationWebView.aspx?site=ALL&lang=";
+		ExtendedApplication.softwareTokenRegistrationUrl = tokens.url() + "mts.web/Web2/front/ST/SoftwareTokenRegistrationWebView.aspx?site=ALL&lang=";
 	}
 
 	@After

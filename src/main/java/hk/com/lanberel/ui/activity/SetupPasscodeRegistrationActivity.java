@@ -136,13 +136,13 @@ public class SetupPasscodeRegistrationActivity extends ExtendedActivity implemen
 		if(LanguageManager.getInstance().getCurrentAppLangauge()==2) {
 			// Language code 2 picks the "big5" suffix and 3 picks "gb". Any other code falls back
 			// to "eng".
-			wv.loadUrl(ExtendedApplication.lastErrorMessage +"big5");
+			wv.loadUrl(ExtendedApplication.softwareTokenRegistrationUrl +"big5");
 		}
 		else if(LanguageManager.getInstance().getCurrentAppLangauge()==3) {
-			wv.loadUrl(ExtendedApplication.lastErrorMessage +"gb");
+			wv.loadUrl(ExtendedApplication.softwareTokenRegistrationUrl +"gb");
 		}
 		else {
-			wv.loadUrl(ExtendedApplication.lastErrorMessage +"eng");
+			wv.loadUrl(ExtendedApplication.softwareTokenRegistrationUrl +"eng");
 		}
 	}
 	
