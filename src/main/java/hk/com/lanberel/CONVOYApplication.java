@@ -111,7 +111,7 @@ public class CONVOYApplication extends ExtendedApplication {
         // service; the order and trade lists' "OTHER" tab holds the exchanges outside the markets.
         hkshUrlTemplate = prodMktInfoUrl + "ahmapping.aspx?ex=SHA&k=%s";
         hkszUrlTemplate = prodMktInfoUrl + "ahmapping.aspx?ex=SZA&k=%s";
-        reservedCodes = extraUrls;
+        reservedCodes = marketCodes;
         // the soft token's site and its registration page (the app appends eng, big5 or gb)
         siteCode = "ALL";
         softwareTokenRegistrationUrl = "https://trade.broker.example/mts.web/Web2/front/ST/SoftwareTokenRegistrationWebView.aspx?site=ALL&lang=";

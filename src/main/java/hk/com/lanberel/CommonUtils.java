@@ -502,7 +502,7 @@ public final class CommonUtils {
     }
 
     public static int getCountryIndex(final String market) {
-        final List<String> list = Arrays.asList(ExtendedApplication.extraUrls);
+        final List<String> list = Arrays.asList(ExtendedApplication.marketCodes);
         int index;
         if ((index = list.indexOf(market)) == -1) {
             if (ExtendedApplication.isIpoSubscribeEnabled) {

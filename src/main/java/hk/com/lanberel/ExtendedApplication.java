@@ -54,7 +54,7 @@ public class ExtendedApplication extends Application {
 	public static ImageView.ScaleType urlBannerScaleType = ImageView.ScaleType.FIT_XY;
 
 	/** Market codes in tab order: the markets CNTradeDetailActivity builds a tab for; then FUND (no tab): the portfolio takes taps only on rows of these codes. */
-	public static String[] extraUrls = {"HKEX", "SHA", "US", "OTHER", "FUND"};
+	public static String[] marketCodes = {"HKEX", "SHA", "US", "OTHER", "FUND"};
 	public static String[] reservedCodes = {};
 	public static String[] allowedDomains = {};
 

@@ -115,9 +115,9 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         tabFragment.setHighlightEnabled(true);
         ArrayList<TabItem> pageItemList = new ArrayList<>();
         ArrayList<TabItem> pages = new ArrayList<>();
-        // The order of extraUrls sets the order of the market tabs, and the same index is later
-        // used to look up tabbarFragments and extraUrls by the pager position.
-        List<String> newModules = Arrays.asList(ExtendedApplication.extraUrls);
+        // The order of marketCodes sets the order of the market tabs, and the same index is later
+        // used to look up tabbarFragments and marketCodes by the pager position.
+        List<String> newModules = Arrays.asList(ExtendedApplication.marketCodes);
 
 
         for(int i=0; i<newModules.size(); i++){
@@ -351,10 +351,10 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                     String market = intent.getStringExtra("currentMarket");
 
 
-                    // This assumes pager position i corresponds to extraUrls[i]. That breaks if an
+                    // This assumes pager position i corresponds to marketCodes[i]. That breaks if an
                     // entry matched no market, or if an "OTHER"-style entry failed to match
                     // exactly, because tabbarFragments would then be shorter or shifted.
-                    if (market.equals(ExtendedApplication.extraUrls[viewPager.getCurrentItem()])) {
+                    if (market.equals(ExtendedApplication.marketCodes[viewPager.getCurrentItem()])) {
                         TabHostFragment tabFragment = tabbarFragments.get(viewPager.getCurrentItem());
                         // Sends the market's inner pager back to sub-tab 0, the trade-input page.
                         tabFragment.getmViewPager().setCurrentItem(0, false);

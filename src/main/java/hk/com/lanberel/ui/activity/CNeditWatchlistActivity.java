@@ -231,7 +231,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
 
                 // Copied into a LinkedList because the list from Arrays.asList does not support
                 // remove.
-                List<String> mfgWatchlist = new LinkedList<String>(Arrays.asList(ExtendedApplication.extraUrls));
+                List<String> mfgWatchlist = new LinkedList<String>(Arrays.asList(ExtendedApplication.marketCodes));
 
                 mfgWatchlist.remove("OTHER");
 

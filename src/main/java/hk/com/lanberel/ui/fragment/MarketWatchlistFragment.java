@@ -445,7 +445,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
 
                 // For "other", any entry that also belongs to one of the named extra exchanges is
                 // removed, so only entries not listed elsewhere remain. "OTHER" itself is skipped.
-                List<String> mixedExchanges = new LinkedList<String>(Arrays.asList(ExtendedApplication.extraUrls));
+                List<String> mixedExchanges = new LinkedList<String>(Arrays.asList(ExtendedApplication.marketCodes));
 
                 List<WatchlistEntryModel> allModels = new ArrayList<>();
 

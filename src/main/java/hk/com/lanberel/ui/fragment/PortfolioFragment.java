@@ -151,16 +151,16 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                     try {
-                        // With no extraUrls every row is clickable; otherwise only rows whose
+                        // With no marketCodes every row is clickable; otherwise only rows whose
                         // exchange_code is listed pass the click on.
-                        if (ExtendedApplication.extraUrls.length == 0) {
+                        if (ExtendedApplication.marketCodes.length == 0) {
                             handleEvent(3, position, adapter.getItem(position));
                         } else {
 
                             portfolio_response_product data = adapter.getProduct(position);
                             String fundCode = data.exchange_code;
 
-                            if (Arrays.asList(ExtendedApplication.extraUrls).contains(fundCode)) {
+                            if (Arrays.asList(ExtendedApplication.marketCodes).contains(fundCode)) {
                                 handleEvent(3, position, adapter.getItem(position));
                             }
 

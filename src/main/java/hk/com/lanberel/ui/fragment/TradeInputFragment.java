@@ -94,7 +94,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	    f.setArguments(args);
 	    // selectedMarket is static, so creating any instance changes the selected market for every
 	    // live instance; requestPgList only acts when this instance's market equals it.
-	    selectedMarket=ExtendedApplication.extraUrls[pos];
+	    selectedMarket=ExtendedApplication.marketCodes[pos];
 	  
 	    Log.d("TradeInputFragment","newInstance:hhahah " + market+" "+selectedMarket);
 	    return f;
@@ -341,11 +341,11 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			
 			
 				// With no product chosen in OrderInfo, the default product is taken from
-				// productList at the same index as the market in extraUrls. indexOf returns -1 if
+				// productList at the same index as the market in marketCodes. indexOf returns -1 if
 				// the market is not listed, and get(-1) throws.
 				if (OrderInfo.getInstance().getProduct_code().isEmpty())
 				{
-					int index = Arrays.asList(ExtendedApplication.extraUrls).indexOf(market);
+					int index = Arrays.asList(ExtendedApplication.marketCodes).indexOf(market);
 					String productcode_p = ExtendedApplication.productList.get(index).product_code;
 					String exchage_p = ExtendedApplication.productList.get(index).exchange_code;
 					Log.d("TradeFragment", "ksfkjsjdfjkdsfjklfds: " + index + " " + productcode_p + " " + exchage_p);

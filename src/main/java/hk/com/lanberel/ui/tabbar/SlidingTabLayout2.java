@@ -407,9 +407,9 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 						}
 						
 					} else {
-						// extraUrls is indexed by tab position, so it needs at least as many
+						// marketCodes is indexed by tab position, so it needs at least as many
 						// entries as there are tabs.
-						String url = ExtendedApplication.extraUrls[i];
+						String url = ExtendedApplication.marketCodes[i];
 						
 						// This stores the clicked tab index in connectTimeoutSeconds.
 						ExtendedApplication.connectTimeoutSeconds = i;
