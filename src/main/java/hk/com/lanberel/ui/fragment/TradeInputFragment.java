@@ -182,11 +182,11 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 					// Maps the setting 0, 1 or 2 to a bar id for the gotoQueryDetail broadcast;
 					// any other value sends bar id 0.
 					int barId=0;
-					if(ExtendedApplication.connectTimeoutSeconds==0)
+					if(ExtendedApplication.selectedMarketTabIndex==0)
 						barId=ExtendedApplication.defaultPageSize;
-					else if(ExtendedApplication.connectTimeoutSeconds==1)
+					else if(ExtendedApplication.selectedMarketTabIndex==1)
 						barId=ExtendedApplication.retryIntervalSeconds;
-					else if(ExtendedApplication.connectTimeoutSeconds==2)
+					else if(ExtendedApplication.selectedMarketTabIndex==2)
 						barId=ExtendedApplication.refreshIntervalSeconds;
 					
 					if (marketStatus != null)

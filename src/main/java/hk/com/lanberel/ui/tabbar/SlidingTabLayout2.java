@@ -411,8 +411,8 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 						// entries as there are tabs.
 						String url = ExtendedApplication.marketCodes[i];
 						
-						// This stores the clicked tab index in connectTimeoutSeconds.
-						ExtendedApplication.connectTimeoutSeconds = i;
+						// This stores the clicked tab index in selectedMarketTabIndex.
+						ExtendedApplication.selectedMarketTabIndex = i;
 						
 						AppUtils.getGlobalContext().
 				   			sendBroadcast(AppUtils.buildIntentWithExtra("CNReloadStock", "currentMarket"

@@ -179,15 +179,15 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 			current.getActivity().sendBroadcast(queryDetailIntent);
 
             // Copies the selected tab's viewPageID into one ExtendedApplication field picked by
-            // connectTimeoutSeconds; any value other than 0, 1 or 2 stores nothing.
-            if(ExtendedApplication.connectTimeoutSeconds == 0){
+            // selectedMarketTabIndex; any value other than 0, 1 or 2 stores nothing.
+            if(ExtendedApplication.selectedMarketTabIndex == 0){
                 ExtendedApplication.defaultPageSize = current.barId;
-            }else if(ExtendedApplication.connectTimeoutSeconds == 1){
+            }else if(ExtendedApplication.selectedMarketTabIndex == 1){
                 ExtendedApplication.retryIntervalSeconds = current.barId;
                 
                 
             }
-            else if(ExtendedApplication.connectTimeoutSeconds == 2){
+            else if(ExtendedApplication.selectedMarketTabIndex == 2){
                 ExtendedApplication.refreshIntervalSeconds = current.barId;
             }
 		}
