@@ -183,11 +183,11 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 					// any other value sends bar id 0.
 					int barId=0;
 					if(ExtendedApplication.selectedMarketTabIndex==0)
-						barId=ExtendedApplication.defaultPageSize;
+						barId=ExtendedApplication.marketTab0BarId;
 					else if(ExtendedApplication.selectedMarketTabIndex==1)
-						barId=ExtendedApplication.retryIntervalSeconds;
+						barId=ExtendedApplication.marketTab1BarId;
 					else if(ExtendedApplication.selectedMarketTabIndex==2)
-						barId=ExtendedApplication.refreshIntervalSeconds;
+						barId=ExtendedApplication.marketTab2BarId;
 					
 					if (marketStatus != null)
 					{

@@ -181,14 +181,14 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
             // Copies the selected tab's viewPageID into one ExtendedApplication field picked by
             // selectedMarketTabIndex; any value other than 0, 1 or 2 stores nothing.
             if(ExtendedApplication.selectedMarketTabIndex == 0){
-                ExtendedApplication.defaultPageSize = current.barId;
+                ExtendedApplication.marketTab0BarId = current.barId;
             }else if(ExtendedApplication.selectedMarketTabIndex == 1){
-                ExtendedApplication.retryIntervalSeconds = current.barId;
+                ExtendedApplication.marketTab1BarId = current.barId;
                 
                 
             }
             else if(ExtendedApplication.selectedMarketTabIndex == 2){
-                ExtendedApplication.refreshIntervalSeconds = current.barId;
+                ExtendedApplication.marketTab2BarId = current.barId;
             }
 		}
 	}
