@@ -50,14 +50,14 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 		submitButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {					
-				// retryAttempts does double duty here: when positive it is the minimum number of
+				// resetPasswordMinIntervalSeconds does double duty here: when positive it is the minimum number of
 				// seconds between reset requests, and when zero or less the throttle is skipped
 				// entirely.
-				if(ExtendedApplication.retryAttempts > 0) {
+				if(ExtendedApplication.resetPasswordMinIntervalSeconds > 0) {
 					try {
 						ExtendedActivity act = ResetPasswordActivity.this;
 
-						// Throttle check example: with retryAttempts 30 and a last reset 12000 ms
+						// Throttle check example: with resetPasswordMinIntervalSeconds 30 and a last reset 12000 ms
 						// ago, 12000 / 1000 = 12 < 30, so the request is refused as too frequent.
 						long currTime = (new Date()).getTime();
 						long lastTime = AppSettings.getInstance().getLastResetPasswordTime();
@@ -71,7 +71,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 							AppUtils.getInstance().showMessageRes(act, AppResources.StringIds.reset_password_input_required);
 							
 						}
-						else if (((currTime - lastTime) / 1000) < ExtendedApplication.retryAttempts) {
+						else if (((currTime - lastTime) / 1000) < ExtendedApplication.resetPasswordMinIntervalSeconds) {
 							AppUtils.getInstance().showMessage(ResetPasswordActivity.this,
 									getResources().getString(AppResources.StringIds.reset_password_too_frequent));
 						}	
