@@ -44,7 +44,7 @@ public class ExtendedApplication extends Application {
 	public static String keUrl, keUrlAlt, dzhNextViewUrl, prodMktInfoUrl, quoteUrlTemplateUat;
 	public String quoteUrlTemplateKe;
 	public static String chartUrlTemplate, disclaimerUrlDzhi, disclaimerUrl;
-	public static String hkshUrlTemplate, hkszUrlTemplate, systemFeatureUrl, pushServerUrl, refreshToken;
+	public static String hkshUrlTemplate, hkszUrlTemplate, systemFeatureUrl, pushServerUrl, openAccountApiUrl;
 	public static String forgetPasswordUrlEn, forgetPasswordUrlBig5, forgetPasswordUrlGb;
 	public static String resetPasswordUrlEn, resetPasswordUrlBig5, resetPasswordUrlGb;
 	public static String termsUrl, disclaimerText, supportPhone, lastSyncTime, lastAccountNo, softwareTokenRegistrationUrl;

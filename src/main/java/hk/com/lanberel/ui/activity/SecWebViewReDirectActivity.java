@@ -258,7 +258,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity implements Mark
                     // 保存会话到全局变量
                     ExtendedApplication.sessionToken = xToken;
                     if (uploadVideoAndImage) {
-                        KycMediaHelper.uploadKycMedia(SecWebViewReDirectActivity.this, ExtendedApplication.isFaceIdSupported, ExtendedApplication.refreshToken,
+                        KycMediaHelper.uploadKycMedia(SecWebViewReDirectActivity.this, ExtendedApplication.isFaceIdSupported, ExtendedApplication.openAccountApiUrl,
                                 ExtendedApplication.sessionToken, "N", ExtendedApplication.isSmsOtpRequired);
                     }
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class SignPDFActivity extends ExtendedActivity {
 
-	private String apiUrl = ExtendedApplication.refreshToken + "a_common/a_api/api.php";
+	private String apiUrl = ExtendedApplication.openAccountApiUrl + "a_common/a_api/api.php";
 	/**
 	 * The signing request reuses this template by swapping "getCertInfo" for "signPDF", so the
 	 * action name must stay spelled exactly this way.
