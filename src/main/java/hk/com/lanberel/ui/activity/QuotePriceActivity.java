@@ -268,7 +268,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 		// These flags are reset on every resume. The portfolio and product-name handlers set them
 		// to true just before finishing.
-		ExtendedApplication.getInstance().isDebugBuild = false;
+		ExtendedApplication.getInstance().returnToQuoteFromPortfolio = false;
 		ExtendedApplication.getInstance().isOrderConfirmed = false;
 
 		String url = SessionManager.getInstance().getUserSetting().getMobileDisclaimerURL();
@@ -498,16 +498,16 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 			@Override
 			public void onClick(View v) {
 
-				ExtendedApplication.getInstance().isDebugBuild = true;
+				ExtendedApplication.getInstance().returnToQuoteFromPortfolio = true;
 
 				if(!quote.product_code.isEmpty()) {
 					// The string is built as exchange#product#name#nominal. For example, exchange
 					// "HKEX", product "700", name "ABC" and nominal "350" give "HKEX#700#ABC#350".
 					// It is left unchanged when the product code is empty.
-					ExtendedApplication.getInstance().lastMessage = quote.exchange_code + "#";
-					ExtendedApplication.getInstance().lastMessage = ExtendedApplication.getInstance().lastMessage + quote.product_code + "#";
-					ExtendedApplication.getInstance().lastMessage = ExtendedApplication.getInstance().lastMessage + quote.product_name + "#";
-					ExtendedApplication.getInstance().lastMessage = ExtendedApplication.getInstance().lastMessage + quote.nominal;
+					ExtendedApplication.getInstance().portfolioReturnQuote = quote.exchange_code + "#";
+					ExtendedApplication.getInstance().portfolioReturnQuote = ExtendedApplication.getInstance().portfolioReturnQuote + quote.product_code + "#";
+					ExtendedApplication.getInstance().portfolioReturnQuote = ExtendedApplication.getInstance().portfolioReturnQuote + quote.product_name + "#";
+					ExtendedApplication.getInstance().portfolioReturnQuote = ExtendedApplication.getInstance().portfolioReturnQuote + quote.nominal;
 				}
 
 				// The activity is finished first, and the broadcast is sent after 300 ms, so the

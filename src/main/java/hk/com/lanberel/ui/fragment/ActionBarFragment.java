@@ -239,9 +239,9 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 					// pending; otherwise it falls through to onBackPressed.
 					if (ExtendedApplication.returnToQuotePriceOnBack) {
 						// Reopen the quote page with the stored "#"-separated parameters, if any
-						if (ExtendedApplication.getInstance().isDebugBuild || ExtendedApplication.getInstance().isOrderConfirmed) {
-							if (ExtendedApplication.getInstance().isDebugBuild) {
-								if (ExtendedApplication.getInstance().lastMessage.isEmpty()) {
+						if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio || ExtendedApplication.getInstance().isOrderConfirmed) {
+							if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio) {
+								if (ExtendedApplication.getInstance().portfolioReturnQuote.isEmpty()) {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),"", "", "","");
 								} else {
 									// A non-empty stored message must hold at least four
@@ -249,7 +249,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 									// name, nominal), e.g. "HKEX#700#ABC#350"; fewer fields throw
 									// ArrayIndexOutOfBoundsException. Any extra fields are
 									// ignored.
-									String[] messageContent = ExtendedApplication.getInstance().lastMessage.split("#");
+									String[] messageContent = ExtendedApplication.getInstance().portfolioReturnQuote.split("#");
 									String exchangeCode = messageContent[0];
 	 	 							String productCode = messageContent[1];
 	 	 							String productName = messageContent[2];
@@ -260,7 +260,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 								}
 								// The stored value is cleared after each launch so the same
 								// message is not replayed on the next back press.
-								ExtendedApplication.getInstance().lastMessage = "";
+								ExtendedApplication.getInstance().portfolioReturnQuote = "";
 							}
 
 							// If both flags are set, two quote page launches happen in a row, the
@@ -269,7 +269,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 								if (ExtendedApplication.getInstance().pendingOrderRef.isEmpty()) {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),"", "", "","");
 								} else {
- 									// Same four-field "#" format as lastMessage, with the same
+ 									// Same four-field "#" format as portfolioReturnQuote, with the same
  									// index limit.
  									String[] messageContent = ExtendedApplication.getInstance().pendingOrderRef.split("#");
  	 	 							String exchangeCode = messageContent[0];

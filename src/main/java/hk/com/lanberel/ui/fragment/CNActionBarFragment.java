@@ -236,19 +236,19 @@ public class CNActionBarFragment extends ExtendedFragment implements
 						// In release builds, back is a plain back press unless an order is
 						// confirmed. Otherwise QuotePriceActivity is launched with the stored
 						// message fields.
-						if (ExtendedApplication.getInstance().isDebugBuild == false && ExtendedApplication.getInstance().isOrderConfirmed == false) {
+						if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio == false && ExtendedApplication.getInstance().isOrderConfirmed == false) {
 							getActivity().onBackPressed();
 						} else {
-							if (ExtendedApplication.getInstance().isDebugBuild) {
+							if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio) {
 								String exchangeCode = "";
 								String productCode = "";
 								String productName = "";
 								String nominal = "";
-								if (!ExtendedApplication.getInstance().lastMessage.isEmpty()) {
+								if (!ExtendedApplication.getInstance().portfolioReturnQuote.isEmpty()) {
 									// The stored string must hold at least four "#"-separated
 									// fields, for example "a#b#c#d". With fewer fields, fields[3]
 									// throws ArrayIndexOutOfBoundsException.
-									String[] fields = ExtendedApplication.getInstance().lastMessage.split("#");
+									String[] fields = ExtendedApplication.getInstance().portfolioReturnQuote.split("#");
 									exchangeCode = fields[0];
 									productCode = fields[1];
 									productName = fields[2];
@@ -260,7 +260,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 								}
 								// The message is cleared after one use, so a second press launches
 								// with empty fields.
-								ExtendedApplication.getInstance().lastMessage = "";
+								ExtendedApplication.getInstance().portfolioReturnQuote = "";
 							}
 							if (ExtendedApplication.getInstance().isOrderConfirmed) {
 								String exchangeCode = "";
@@ -278,7 +278,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 								} else {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
 								}
-								// The order reference is consumed here, the same way lastMessage
+								// The order reference is consumed here, the same way portfolioReturnQuote
 								// is above.
 								ExtendedApplication.getInstance().pendingOrderRef = "";
 							}
