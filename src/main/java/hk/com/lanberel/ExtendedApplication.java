@@ -105,7 +105,7 @@ public class ExtendedApplication extends Application {
 	public static boolean useThemeListColors, useThemeTabColors, useThemedRowColors, useTreeViewTabbar;
 	public static boolean useV2Format, useV2Services, xingePushEnabled;
 
-	public boolean hideOptionalLabels, showOptionalLabels, returnToQuoteFromPortfolio, isOrderConfirmed, isServerDown;
+	public boolean hideOptionalLabels, showOptionalLabels, returnToQuoteFromPortfolio, returnToQuoteFromProduct, isServerDown;
 	public boolean isExternalIpEnabled, isFirstRun, isLandscapeAllowed, isLogoutPending, isPrivacyAccepted;
 	public boolean isRefreshing, isScreenOn, isSessionExpired, isSwipeEnabled, isTabletUi, isWebViewLoaded;
 	public boolean isNetworkOk, loginIdPrefixEnabled, priceFeedListenerEnabled, secondaryPushEnabled;
@@ -127,7 +127,7 @@ public class ExtendedApplication extends Application {
 	public static String currentUserId, siteCode, sessionToken, pushToken, pushTokenOverride;
 	public static String selectedAccount, selectedCurrency, selectedMarketCode;
 	public String selectedTab = "0";
-	public String portfolioReturnQuote, pendingOrderRef, sessionCookie;
+	public String portfolioReturnQuote, productReturnQuote, sessionCookie;
 	public String lastSessionId = "";
 
 	public static HashMap<String, String> bioAccountKeys = new HashMap<String, String>();

@@ -269,7 +269,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		// These flags are reset on every resume. The portfolio and product-name handlers set them
 		// to true just before finishing.
 		ExtendedApplication.getInstance().returnToQuoteFromPortfolio = false;
-		ExtendedApplication.getInstance().isOrderConfirmed = false;
+		ExtendedApplication.getInstance().returnToQuoteFromProduct = false;
 
 		String url = SessionManager.getInstance().getUserSetting().getMobileDisclaimerURL();
 		getFooterBarFragment().setDisclaimerURL(url + LanguageManager.getInstance().getXMLMessageLanguageKey());
@@ -534,13 +534,13 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 			@Override
 			public void onClick(View v) {
 
-				ExtendedApplication.getInstance().isOrderConfirmed = true;
+				ExtendedApplication.getInstance().returnToQuoteFromProduct = true;
 
 				if(!quote.product_code.isEmpty()) {
-					ExtendedApplication.getInstance().pendingOrderRef = quote.exchange_code + "#";
-					ExtendedApplication.getInstance().pendingOrderRef = ExtendedApplication.getInstance().pendingOrderRef + quote.product_code + "#";
-					ExtendedApplication.getInstance().pendingOrderRef = ExtendedApplication.getInstance().pendingOrderRef + quote.product_name + "#";
-					ExtendedApplication.getInstance().pendingOrderRef = ExtendedApplication.getInstance().pendingOrderRef + quote.nominal;
+					ExtendedApplication.getInstance().productReturnQuote = quote.exchange_code + "#";
+					ExtendedApplication.getInstance().productReturnQuote = ExtendedApplication.getInstance().productReturnQuote + quote.product_code + "#";
+					ExtendedApplication.getInstance().productReturnQuote = ExtendedApplication.getInstance().productReturnQuote + quote.product_name + "#";
+					ExtendedApplication.getInstance().productReturnQuote = ExtendedApplication.getInstance().productReturnQuote + quote.nominal;
 				}
 
 				finish();

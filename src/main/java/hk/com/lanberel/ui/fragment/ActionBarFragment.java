@@ -239,7 +239,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 					// pending; otherwise it falls through to onBackPressed.
 					if (ExtendedApplication.returnToQuotePriceOnBack) {
 						// Reopen the quote page with the stored "#"-separated parameters, if any
-						if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio || ExtendedApplication.getInstance().isOrderConfirmed) {
+						if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio || ExtendedApplication.getInstance().returnToQuoteFromProduct) {
 							if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio) {
 								if (ExtendedApplication.getInstance().portfolioReturnQuote.isEmpty()) {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),"", "", "","");
@@ -265,13 +265,13 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 
 							// If both flags are set, two quote page launches happen in a row, the
 							// debug message first and then the pending order.
-							if (ExtendedApplication.getInstance().isOrderConfirmed) {
-								if (ExtendedApplication.getInstance().pendingOrderRef.isEmpty()) {
+							if (ExtendedApplication.getInstance().returnToQuoteFromProduct) {
+								if (ExtendedApplication.getInstance().productReturnQuote.isEmpty()) {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),"", "", "","");
 								} else {
  									// Same four-field "#" format as portfolioReturnQuote, with the same
  									// index limit.
- 									String[] messageContent = ExtendedApplication.getInstance().pendingOrderRef.split("#");
+ 									String[] messageContent = ExtendedApplication.getInstance().productReturnQuote.split("#");
  	 	 							String exchangeCode = messageContent[0];
 	 	 							String productCode = messageContent[1];
 	 	 							String productName = messageContent[2];
@@ -280,7 +280,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	 	 							ExtendedApplication.getInstance().isServerDown = true;
 	 	 							QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),exchangeCode, productCode, productName, nominal);
 								}
-								ExtendedApplication.getInstance().pendingOrderRef = "";
+								ExtendedApplication.getInstance().productReturnQuote = "";
 							}
 						} else {
 							getActivity().onBackPressed();

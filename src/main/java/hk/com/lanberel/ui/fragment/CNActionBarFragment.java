@@ -236,7 +236,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 						// In release builds, back is a plain back press unless an order is
 						// confirmed. Otherwise QuotePriceActivity is launched with the stored
 						// message fields.
-						if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio == false && ExtendedApplication.getInstance().isOrderConfirmed == false) {
+						if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio == false && ExtendedApplication.getInstance().returnToQuoteFromProduct == false) {
 							getActivity().onBackPressed();
 						} else {
 							if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio) {
@@ -262,13 +262,13 @@ public class CNActionBarFragment extends ExtendedFragment implements
 								// with empty fields.
 								ExtendedApplication.getInstance().portfolioReturnQuote = "";
 							}
-							if (ExtendedApplication.getInstance().isOrderConfirmed) {
+							if (ExtendedApplication.getInstance().returnToQuoteFromProduct) {
 								String exchangeCode = "";
 								String productCode = "";
 								String productName = "";
 								String nominal = "";
-								if (!ExtendedApplication.getInstance().pendingOrderRef.isEmpty()) {
-									String[] fields = ExtendedApplication.getInstance().pendingOrderRef.split("#");
+								if (!ExtendedApplication.getInstance().productReturnQuote.isEmpty()) {
+									String[] fields = ExtendedApplication.getInstance().productReturnQuote.split("#");
 									exchangeCode = fields[0];
 									productCode = fields[1];
 									productName = fields[2];
@@ -280,7 +280,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 								}
 								// The order reference is consumed here, the same way portfolioReturnQuote
 								// is above.
-								ExtendedApplication.getInstance().pendingOrderRef = "";
+								ExtendedApplication.getInstance().productReturnQuote = "";
 							}
 						}
 					} else {
