@@ -262,7 +262,7 @@ public class PortfolioAdapter extends AccountPortfolioAdapter
 
 			holder.currencyText.setText(holder.product.ccy);
 
-			if (ExtendedApplication.getInstance().isPrivacyAccepted)
+			if (ExtendedApplication.getInstance().showPortfolioPriceThreeDecimals)
 			{
 				// Replaces the combined price text set above with the price alone, formatted to
 				// three decimals with grouping, e.g. 1234.5 becomes "1,234.500".
