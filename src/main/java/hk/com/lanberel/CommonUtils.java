@@ -467,7 +467,7 @@ public final class CommonUtils {
             return sb.toString();
         }
         catch (NoSuchAlgorithmException ex) {
-            AppLogger.getAGlobal();
+            AppLogger.getInstance();
             AppLogger.log(SocketConnection.describeThrowable(ex));
             ex.printStackTrace();
             return "";

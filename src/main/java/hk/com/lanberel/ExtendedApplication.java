@@ -154,7 +154,7 @@ public class ExtendedApplication extends Application {
 		}
 		// the device's id, which the push registrations send as the device's push token
 		deviceId = DeviceInfo.getUniqueId();
-		AppLogger.getAGlobal().log("ExtendedApplication onCreate " + appPackageName);
+		AppLogger.getInstance().log("ExtendedApplication onCreate " + appPackageName);
 		// lets the trade and price sessions send their keep-alive while the app runs
 		new KeepAliveTask().start();
 	}
@@ -202,12 +202,12 @@ public class ExtendedApplication extends Application {
 
 	/** Overridden by the app to return to its pre-login screen. */
 	public void logout(String message) {
-		AppLogger.getAGlobal().log("logout " + message);
+		AppLogger.getInstance().log("logout " + message);
 	}
 
 	/** Overridden by the app to restart its screens after a settings change. */
 	public void resetSecureSessions() {
-		AppLogger.getAGlobal().log("resetSecureSessions");
+		AppLogger.getInstance().log("resetSecureSessions");
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class ExtendedApplication extends Application {
 
 	/** The app has no secondary push service. */
 	public void initSecondaryPush() {
-		AppLogger.getAGlobal().log("initSecondaryPush: no secondary push service");
+		AppLogger.getInstance().log("initSecondaryPush: no secondary push service");
 	}
 
 	/** Reads the device's current network address for requests that carry it. */

@@ -8,13 +8,13 @@ import android.util.Log;
 public final class AppLogger {
 
 	private static final String TAG = "AppLogger";
-	private static final AppLogger aGlobal = new AppLogger();
+	private static final AppLogger instance = new AppLogger();
 
 	private AppLogger() {
 	}
 
-	public static AppLogger getAGlobal() {
-		return aGlobal;
+	public static AppLogger getInstance() {
+		return instance;
 	}
 
 	public static void log(String message) {

@@ -171,7 +171,7 @@ public class SocketConnection implements Runnable {
 
 			return true;
 		} catch (Throwable t) {
-			AppLogger.getAGlobal().log(describeThrowable(t));
+			AppLogger.getInstance().log(describeThrowable(t));
 			t.printStackTrace();
 			return false;
 		}
@@ -305,7 +305,7 @@ public class SocketConnection implements Runnable {
 			sb.append("VerifyCert isIPAddress SSLException : ");
 			sb.append(ssle);
 
-			AppLogger.getAGlobal().log(describeThrowable(ssle));
+			AppLogger.getInstance().log(describeThrowable(ssle));
 			ssle.printStackTrace();
 		} catch (Throwable t) {
 
@@ -313,7 +313,7 @@ public class SocketConnection implements Runnable {
 			sb.append("VerifyCert isIPAddress Throwable : ");
 			sb.append(t);
 
-			AppLogger.getAGlobal().log(describeThrowable(t));
+			AppLogger.getInstance().log(describeThrowable(t));
 			t.printStackTrace();
 		}
 		handleConnectionError(3);
@@ -394,7 +394,7 @@ public class SocketConnection implements Runnable {
 				String log = String.format(
 						"Number of Message To Write : %d ",
 						numberOfByteToWrite);
-				AppLogger.getAGlobal().log(log);
+				AppLogger.getInstance().log(log);
 
 				while (pendingMessages.size() > 0) {
 
@@ -403,7 +403,7 @@ public class SocketConnection implements Runnable {
 					String writeStartLog = String
 							.format("Writing Message With Length Started : %d ",
 									currMessage.getByteContent().length);
-					AppLogger.getAGlobal().log(writeStartLog);
+					AppLogger.getInstance().log(writeStartLog);
 
 					currMessage.writeContentLength();
 
@@ -424,7 +424,7 @@ public class SocketConnection implements Runnable {
 					String writeCompleteLOg = String
 							.format("Writing Message With Length Completed : %d ",
 									currMessage.getByteContent().length);
-					AppLogger.getAGlobal().log(writeCompleteLOg);
+					AppLogger.getInstance().log(writeCompleteLOg);
 
 					int messageTimeout = (currMessage.getMessageTimeout() > 0) ? currMessage
 							.getMessageTimeout() : automaticTimeout;
@@ -453,7 +453,7 @@ public class SocketConnection implements Runnable {
 
 				String readInputStreamLog = String
 						.format("before checking inputstream");
-				AppLogger.getAGlobal().log(readInputStreamLog);
+				AppLogger.getInstance().log(readInputStreamLog);
 
 				boolean recordLastByteHeaderSSL = false;
 
@@ -470,7 +470,7 @@ public class SocketConnection implements Runnable {
 						String log2 = String
 								.format("Number of byte waiting to Read Started : %d ",
 										inputStream.available());
-						AppLogger.getAGlobal().log(log2);
+						AppLogger.getInstance().log(log2);
 
 						if (!recordLastByteHeaderSSL) {
 							inputStream.read(currByteHeaderBuffer, 0, headerSize);
@@ -479,10 +479,10 @@ public class SocketConnection implements Runnable {
 						String log3 = String
 								.format("Number of byte waiting to Read Completed : %d ",
 										inputStream.available());
-						AppLogger.getAGlobal().log(log3);
+						AppLogger.getInstance().log(log3);
 					} catch (SocketTimeoutException ste) {
 
-						AppLogger.getAGlobal().log(
+						AppLogger.getInstance().log(
 								describeThrowable(ste));
 
 						handleConnectionError(2);
@@ -538,18 +538,18 @@ public class SocketConnection implements Runnable {
 						String log2 = String
 								.format("Read Message Content with Length Started : %d ",
 										inputStream.available());
-						AppLogger.getAGlobal().log(log2);
+						AppLogger.getInstance().log(log2);
 						byteIndex = inputStream.read(currContentBuffer, 0,
 								Math.min(byteHeaderInt + byteIndex,
 										currContentBuffer.length));
 						String log3 = String
 								.format("Read Message Content with Length Completed : %d ",
 										inputStream.available());
-						AppLogger.getAGlobal().log(log3);
+						AppLogger.getInstance().log(log3);
 
 					} catch (SocketTimeoutException ste) {
 
-						AppLogger.getAGlobal().log(
+						AppLogger.getInstance().log(
 								describeThrowable(ste));
 
 						handleConnectionError(2);
@@ -582,7 +582,7 @@ public class SocketConnection implements Runnable {
 
 						} catch (SocketTimeoutException ste) {
 
-							AppLogger.getAGlobal().log(
+							AppLogger.getInstance().log(
 									describeThrowable(ste));
 
 							handleConnectionError(2);
@@ -605,7 +605,7 @@ public class SocketConnection implements Runnable {
 									byteHeaderInt);
 						} catch (Throwable t) {
 
-							AppLogger.getAGlobal().log(
+							AppLogger.getInstance().log(
 									describeThrowable(t));
 
 							t.printStackTrace();
@@ -629,7 +629,7 @@ public class SocketConnection implements Runnable {
 				Thread.sleep(threadSleepTime);
 			}
 		} catch (IOException ioe) {
-			AppLogger.getAGlobal().log(describeThrowable(ioe));
+			AppLogger.getInstance().log(describeThrowable(ioe));
 
 			if (connected) {
 				handleConnectionError(1);
@@ -640,7 +640,7 @@ public class SocketConnection implements Runnable {
 					"Connection_S : " + describeThrowable(ioe));
 
 		} catch (Throwable t) {
-			AppLogger.getAGlobal().log(describeThrowable(t));
+			AppLogger.getInstance().log(describeThrowable(t));
 
 			handleConnectionError(0);
 			t.printStackTrace();
@@ -672,7 +672,7 @@ public class SocketConnection implements Runnable {
 
 		try {
 			String log = "connectionError : ".concat(String.valueOf(id));
-			AppLogger.getAGlobal().log(log);
+			AppLogger.getInstance().log(log);
 
 			disconnect();
 

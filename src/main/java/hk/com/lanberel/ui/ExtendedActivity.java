@@ -62,7 +62,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 		
 		super();
 		
-		AppLogger.getAGlobal().log("ExtendedActivity Contrustor called " + this.getClass().toString());
+		AppLogger.getInstance().log("ExtendedActivity Contrustor called " + this.getClass().toString());
 	}
 	
 	
@@ -83,7 +83,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 		// Theme must be set before super.onCreate so the window picks it up.
 		super.setTheme(ThemeHelper.getInstance().getActiveAndroidTheme());
 		
-		AppLogger.getAGlobal().log("ExtendedActivity onCreate called " + this.getClass().toString());
+		AppLogger.getInstance().log("ExtendedActivity onCreate called " + this.getClass().toString());
 		
 		setTheme(ThemeHelper.getInstance().getActiveAndroidTheme());
 		

@@ -48,7 +48,7 @@ public class CNNewsDetailActivity extends AYNewsDetailActivity {
 
         super.setTheme(ThemeHelper.getInstance().getActiveAndroidTheme());
 
-        AppLogger.getAGlobal().log("ExtendedActivity onCreate called " + this.getClass().toString());
+        AppLogger.getInstance().log("ExtendedActivity onCreate called " + this.getClass().toString());
         // Theme is applied before super.onCreate so the layout inflates with it.
         setTheme(ThemeHelper.getInstance().getActiveAndroidTheme());
 
