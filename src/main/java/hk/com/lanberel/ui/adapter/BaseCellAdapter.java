@@ -27,7 +27,7 @@ public abstract class BaseCellAdapter<ViewHolderType extends BaseCellAdapter.Vie
 		public TextView valueView;
 		public TextView subtitleView;
 		public TextView extraView1;
-		public TextView extraView2;
+		public TextView timeView;
 		
 		public T item;
 
@@ -40,7 +40,7 @@ public abstract class BaseCellAdapter<ViewHolderType extends BaseCellAdapter.Vie
 			valueView = (TextView) rootView.findViewById(AppResources.id.cell_value);
 			subtitleView = (TextView) rootView.findViewById(AppResources.id.cell_subtitle);
 			extraView1 = (TextView) rootView.findViewById(AppResources.id.cell_extra_1);
-			extraView2 = (TextView) rootView.findViewById(AppResources.id.cell_extra_2);
+			timeView = (TextView) rootView.findViewById(AppResources.id.cell_extra_2);
 
 			position = pos;
 		}
@@ -50,7 +50,7 @@ public abstract class BaseCellAdapter<ViewHolderType extends BaseCellAdapter.Vie
 			valueView.setText("");
 			subtitleView.setText("");
 			extraView1.setText("");
-			extraView2.setText("");
+			timeView.setText("");
 		}
 
 		abstract protected void bindData();

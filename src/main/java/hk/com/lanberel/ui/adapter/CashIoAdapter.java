@@ -37,16 +37,16 @@ public final class CashIoAdapter extends BaseCellAdapter
 				// "Deposit" counts; when neither appears, the time and subtitle are left blank.
 				if (item.tran_type.contains("Withdraw"))
 				{
-					extraView2.setText(String.format("%s %s", context.getString(AppResources.StringIds.withdraw_time_label), item.create_time));
+					timeView.setText(String.format("%s %s", context.getString(AppResources.StringIds.withdraw_time_label), item.create_time));
 					
 				}
 				else if (item.tran_type.contains("Deposit"))
 				{
-					extraView2.setText(String.format("%s %s", context.getString(AppResources.StringIds.deposit_time_label), item.create_time));
+					timeView.setText(String.format("%s %s", context.getString(AppResources.StringIds.deposit_time_label), item.create_time));
 				}
 				else
 				{
-					extraView2.setText("");
+					timeView.setText("");
 				}
 				
 				extraView1.setText(String.format("%s %s", item.ccy, item.amount));
