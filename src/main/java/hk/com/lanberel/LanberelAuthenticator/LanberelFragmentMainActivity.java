@@ -417,8 +417,8 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
         final SecurePreferences securePreferences = new SecurePreferences(AppContext.getContext());
         // A stored retry URL means a registration was left unfinished, and the user is asked to
         // resume it. readValue must return a non-null value, or equals would throw.
-        AppConfig.currentSite = securePreferences.readValue(AppConfig.getInstance().getPreference(this, AppConfig.retryUrlKeyName));
-        if (!AppConfig.currentSite.equals("")) {
+        AppConfig.registrationRetryUrl = securePreferences.readValue(AppConfig.getInstance().getPreference(this, AppConfig.retryUrlKeyName));
+        if (!AppConfig.registrationRetryUrl.equals("")) {
             registrationView.showDialog(AppContext.getContext(), false, getResources().getString(StringResources.resume_registration_message), 3);
         }
         // When a PIN is required, the main pane is forced so the token stays behind the PIN check.

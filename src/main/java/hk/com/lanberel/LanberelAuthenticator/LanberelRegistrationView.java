@@ -367,8 +367,8 @@ public class LanberelRegistrationView extends FrameLayout {
         }
         url = urlLocal;
 
-        if (!AppConfig.currentSite.equals("")) {
-            url = AppConfig.currentSite;
+        if (!AppConfig.registrationRetryUrl.equals("")) {
+            url = AppConfig.registrationRetryUrl;
         }
 
         HttpURLConnection connection = null;
@@ -382,7 +382,7 @@ public class LanberelRegistrationView extends FrameLayout {
             connection.setInstanceFollowRedirects(false);
             int responseCode = connection.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                if (AppConfig.currentSite.equals("")) {
+                if (AppConfig.registrationRetryUrl.equals("")) {
                     String signedRegUrl = new SignedUrlBuilder(getContext()).build(urlLocal + "&retry=true");
                     AppConfig.getInstance().savePreference(getContext(), AppConfig.retryUrlKeyName, signedRegUrl);
                 }
@@ -445,7 +445,7 @@ public class LanberelRegistrationView extends FrameLayout {
                 } catch (JSONException e) {
                     e.printStackTrace();
 
-                    if (AppConfig.currentSite.equals("")) {
+                    if (AppConfig.registrationRetryUrl.equals("")) {
                         String signedRegUrl = new SignedUrlBuilder(getContext()).build(urlLocal + "&retry=true");
                         AppConfig.getInstance().savePreference(getContext(), AppConfig.retryUrlKeyName, signedRegUrl);
                     }
@@ -456,7 +456,7 @@ public class LanberelRegistrationView extends FrameLayout {
         } catch (IOException e) {
             e.printStackTrace();
 
-            if (AppConfig.currentSite.equals("")) {
+            if (AppConfig.registrationRetryUrl.equals("")) {
                 String signedRegUrl = new SignedUrlBuilder(getContext()).build(urlLocal + "&retry=true");
                 AppConfig.getInstance().savePreference(getContext(), AppConfig.retryUrlKeyName, signedRegUrl);
             }

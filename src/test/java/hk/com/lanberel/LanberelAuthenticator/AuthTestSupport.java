@@ -45,7 +45,7 @@ final class AuthTestSupport {
         AppConfig.isAppLocked = false;
         AppConfig.isFingerprintCancelled = false;
         AppConfig.isSessionExpired = false;
-        AppConfig.currentSite = "";
+        AppConfig.registrationRetryUrl = "";
         AppConfig.pendingMessage = "";
         AppConfig.scannerView = null;
         AppConfig.siteCache.clear();

@@ -173,7 +173,7 @@ public final class AppConfig {
 	public static String deviceId = "";
 	public static String pendingPin = "";
 	public static String pendingMessage = "";
-	public static String currentSite = "";
+	public static String registrationRetryUrl = "";
 	public static String currentUser = "";
 	public static String currentUrl = "";
 	public static String appVersionLabel = "";
