@@ -360,7 +360,7 @@ public class LanberelRegistrationView extends FrameLayout {
         urlLocal += "uuid=" + AppConfig.getInstance().getSecureValue(getContext(), AppConfig.uuidKeyName) + "&";
         urlLocal += "device_id=" + Build.MODEL + "&";
         urlLocal += "isGtsLiteUser=" + gtsLiteUser + "&";
-        urlLocal += "bic=" + AppConfig.currentUser;
+        urlLocal += "bic=" + AppConfig.registrationBic;
 
         if (switchToBackupUrl) {
             urlLocal += "&retry=true";
@@ -675,7 +675,7 @@ public class LanberelRegistrationView extends FrameLayout {
             temp_url = AppConfig.siteMappingUrl2 + siteName;
         }
 
-        AppConfig.currentUser = siteName;
+        AppConfig.registrationBic = siteName;
         codeInput.setText("");
 
         HttpURLConnection connection = null;

@@ -174,7 +174,7 @@ public final class AppConfig {
 	public static String pendingPin = "";
 	public static String pendingMessage = "";
 	public static String registrationRetryUrl = "";
-	public static String currentUser = "";
+	public static String registrationBic = "";
 	public static String currentUrl = "";
 	public static String appVersionLabel = "";
 	public static String requestUserCode = "";

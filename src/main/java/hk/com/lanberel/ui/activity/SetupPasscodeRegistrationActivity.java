@@ -95,7 +95,7 @@ public class SetupPasscodeRegistrationActivity extends ExtendedActivity implemen
 					// The biometric flag, current user and UUID are set before registerToken,
 					// which runs afterward.
 					AppConfig.isBiometricEnabled = true;
-					AppConfig.currentUser = ExtendedApplication.siteCode;
+					AppConfig.registrationBic = ExtendedApplication.siteCode;
 
 					AppConfig.getInstance().setUUID(SetupPasscodeRegistrationActivity.this);
 
