@@ -187,13 +187,13 @@ public class AccountData extends Fragment {
 			AppConfig.recentSites.add(keyParts[3]);
 			
 			AppConfig.siteNameMap.put(keyParts[3], account.otp);
-			AppConfig.siteUrlMap.put(keyParts[3], "90");
+			AppConfig.otpSecondsLeftBySite.put(keyParts[3], "90");
 			progressBar.setProgress(100);
 			new CountDownTimer(90000, 1000) {
 			    public void onTick(long millisUntilFinished) {
 			    	tv_time.setText("" + millisUntilFinished / 1000);
 			    	progressBar.setProgress((int)(millisUntilFinished / 1000));
-			    	AppConfig.siteUrlMap.put(keyParts[3], "" + millisUntilFinished / 1000);
+			    	AppConfig.otpSecondsLeftBySite.put(keyParts[3], "" + millisUntilFinished / 1000);
 			    	
 			    }
 
@@ -204,7 +204,7 @@ public class AccountData extends Fragment {
 			    	progressBar.setVisibility(View.INVISIBLE);
 			    	AppConfig.recentSites.remove(keyParts[3]);
 			    	AppConfig.siteNameMap.remove(keyParts[3]);
-			    	AppConfig.siteUrlMap.remove(keyParts[3]);
+			    	AppConfig.otpSecondsLeftBySite.remove(keyParts[3]);
 			    	refreshAccounts(false);
 			    }
 			 }.start();
@@ -232,16 +232,16 @@ public class AccountData extends Fragment {
         	  tv_time.setVisibility(View.VISIBLE);
         	  progressBar.setVisibility(View.VISIBLE);
         	  // Resume the countdown with the remaining seconds
-        	  if (AppConfig.siteUrlMap.get(keyParts[3]) != null && !AppConfig.siteUrlMap.get(keyParts[3]).toString().equals("0"))
+        	  if (AppConfig.otpSecondsLeftBySite.get(keyParts[3]) != null && !AppConfig.otpSecondsLeftBySite.get(keyParts[3]).toString().equals("0"))
         	  {
-        		  new CountDownTimer(Integer.parseInt(AppConfig.siteUrlMap.get(keyParts[3]).toString()) * 1000, 1000) {
+        		  new CountDownTimer(Integer.parseInt(AppConfig.otpSecondsLeftBySite.get(keyParts[3]).toString()) * 1000, 1000) {
         			    public void onTick(long millisUntilFinished) {
         			    	tv_time.setText("" + millisUntilFinished / 1000);
         			    	progressBar.setProgress((int)(millisUntilFinished / 1000));
         			    }
 
         			    public void onFinish() {
-        			    	AppConfig.siteUrlMap.remove(keyParts[3]);
+        			    	AppConfig.otpSecondsLeftBySite.remove(keyParts[3]);
         			    }
         			 }.start();
         	  }

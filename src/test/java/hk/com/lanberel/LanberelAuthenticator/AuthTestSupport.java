@@ -53,7 +53,7 @@ final class AuthTestSupport {
         AppConfig.mappingCache.clear();
         AppConfig.keyCache.clear();
         AppConfig.siteNameMap.clear();
-        AppConfig.siteUrlMap.clear();
+        AppConfig.otpSecondsLeftBySite.clear();
         AppConfig.recentSites.clear();
         AppConfig.getInstance().setUserToBeDelete("");
         AccountData.editMode = false;
