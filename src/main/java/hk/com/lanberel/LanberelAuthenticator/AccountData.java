@@ -186,7 +186,7 @@ public class AccountData extends Fragment {
 			progressBar.setVisibility(View.VISIBLE);
 			AppConfig.recentSites.add(keyParts[3]);
 			
-			AppConfig.siteNameMap.put(keyParts[3], account.otp);
+			AppConfig.otpBySite.put(keyParts[3], account.otp);
 			AppConfig.otpSecondsLeftBySite.put(keyParts[3], "90");
 			progressBar.setProgress(100);
 			new CountDownTimer(90000, 1000) {
@@ -203,7 +203,7 @@ public class AccountData extends Fragment {
 			    	tv_time.setVisibility(View.INVISIBLE);
 			    	progressBar.setVisibility(View.INVISIBLE);
 			    	AppConfig.recentSites.remove(keyParts[3]);
-			    	AppConfig.siteNameMap.remove(keyParts[3]);
+			    	AppConfig.otpBySite.remove(keyParts[3]);
 			    	AppConfig.otpSecondsLeftBySite.remove(keyParts[3]);
 			    	refreshAccounts(false);
 			    }
@@ -356,9 +356,9 @@ public class AccountData extends Fragment {
       }
       
       
-      if (!AppConfig.getInstance().isNullOrEmpty(AppConfig.siteNameMap.get(keyParts[3])))
+      if (!AppConfig.getInstance().isNullOrEmpty(AppConfig.otpBySite.get(keyParts[3])))
       {
-    	  tv_login.setText(AppConfig.siteNameMap.get(keyParts[3]));
+    	  tv_login.setText(AppConfig.otpBySite.get(keyParts[3]));
       }
       else
       {

@@ -52,7 +52,7 @@ final class AuthTestSupport {
         AppConfig.vendorCache.clear();
         AppConfig.mappingCache.clear();
         AppConfig.keyCache.clear();
-        AppConfig.siteNameMap.clear();
+        AppConfig.otpBySite.clear();
         AppConfig.otpSecondsLeftBySite.clear();
         AppConfig.recentSites.clear();
         AppConfig.getInstance().setUserToBeDelete("");

@@ -186,7 +186,7 @@ public final class AppConfig {
 	public static Map<String, String> vendorCache = new HashMap<String, String>();
 	public static Map<String, String> mappingCache = new HashMap<String, String>();
 	public static Map<String, String> keyCache = new HashMap<String, String>();
-	public static Map<String, String> siteNameMap = new HashMap<String, String>();
+	public static Map<String, String> otpBySite = new HashMap<String, String>();
 	public static Map<String, String> otpSecondsLeftBySite = new HashMap<String, String>();
 	public static Map<String, Boolean> permissionMap = new HashMap<String, Boolean>();
 	public static List<String> recentSites = new ArrayList<String>();
