@@ -235,8 +235,8 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 					}
 
 					// With returnToQuotePriceOnBack, back reopens the quote page instead of
-					// popping the activity, but only while a debug message or a confirmed order is
-					// pending; otherwise it falls through to onBackPressed.
+					// popping the activity, but only while a quote to return to is stored (from the
+					// portfolio button or the product name); otherwise it falls through to onBackPressed.
 					if (ExtendedApplication.returnToQuotePriceOnBack) {
 						// Reopen the quote page with the stored "#"-separated parameters, if any
 						if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio || ExtendedApplication.getInstance().returnToQuoteFromProduct) {
@@ -264,7 +264,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 							}
 
 							// If both flags are set, two quote page launches happen in a row, the
-							// debug message first and then the pending order.
+							// portfolio's quote first and then the product's.
 							if (ExtendedApplication.getInstance().returnToQuoteFromProduct) {
 								if (ExtendedApplication.getInstance().productReturnQuote.isEmpty()) {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),"", "", "","");

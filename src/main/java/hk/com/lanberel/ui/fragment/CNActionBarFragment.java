@@ -233,9 +233,9 @@ public class CNActionBarFragment extends ExtendedFragment implements
 					}
 
 					if (ExtendedApplication.isStatementsEnabled) {
-						// In release builds, back is a plain back press unless an order is
-						// confirmed. Otherwise QuotePriceActivity is launched with the stored
-						// message fields.
+						// Back is a plain back press unless a quote to return to is stored.
+						// Otherwise QuotePriceActivity is launched with the stored quote
+						// fields.
 						if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio == false && ExtendedApplication.getInstance().returnToQuoteFromProduct == false) {
 							getActivity().onBackPressed();
 						} else {
