@@ -38,17 +38,17 @@ public final class QuoteManager implements AppWrapper {
 
   @Override
   public String getDeviceId() {
-    return SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain();
+    return SessionManager.getInstance().getUserSetting().WebAPIDataServerDomain();
   }
 
   @Override
   public boolean isValidAccount(String accountId) {
-    return SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDataEnabledForExchange(accountId);
+    return SessionManager.getInstance().getUserSetting().LanberelReutersMarketDataEnabledForExchange(accountId);
   }
 
   @Override
   public boolean isDebugMode() {
-    return SessionManager.restoreSoTimeout().getUserSetting().IndexBarUseLanberelForceToUseRealTime();
+    return SessionManager.getInstance().getUserSetting().IndexBarUseLanberelForceToUseRealTime();
   }
 
   @Override
@@ -319,7 +319,7 @@ public final class QuoteManager implements AppWrapper {
   @Override
   public String getToken() {
     try {
-      return SessionManager.restoreSoTimeout().getUserSetting().IndexBarHiddenStreamingLanberelProductID();
+      return SessionManager.getInstance().getUserSetting().IndexBarHiddenStreamingLanberelProductID();
     } catch (Throwable ex) {
       return null;
     }
@@ -328,7 +328,7 @@ public final class QuoteManager implements AppWrapper {
   @Override
   public boolean isNetworkAvailable() {
     try {
-      return SessionManager.restoreSoTimeout().getUserSetting().IndexBarUseLanberelPriceServer();
+      return SessionManager.getInstance().getUserSetting().IndexBarUseLanberelPriceServer();
     } catch (Throwable ex) {
       return false;
     }
@@ -352,13 +352,13 @@ public final class QuoteManager implements AppWrapper {
 
   @Override
   public boolean isAllowedDomain(String domain) {
-    SessionManager s = SessionManager.restoreSoTimeout();
+    SessionManager s = SessionManager.getInstance();
     return s.hasSnapshotEntitlement(domain);
   }
 
   @Override
   public String getCurrentAccount() {
-    return SessionManager.restoreSoTimeout().getUserSetting().DZHIQuoteMeterBaseURL();
+    return SessionManager.getInstance().getUserSetting().DZHIQuoteMeterBaseURL();
   }
 
   public static void openChartActivity(Context context, String code, String exchange) {

@@ -68,7 +68,7 @@ public final class TradeUtils
     {
         try
         {
-            String price_entitlement = SessionManager.restoreSoTimeout().getUserSetting().priceEntitlementForExchange(exchange_name);
+            String price_entitlement = SessionManager.getInstance().getUserSetting().priceEntitlementForExchange(exchange_name);
             if (price_entitlement != null)
                 return price_entitlement;
 
@@ -103,7 +103,7 @@ public final class TradeUtils
 
                 if (exchange_name.equals("SHA") || exchange_name.equals("SZA"))
                 {
-                    if (SessionManager.restoreSoTimeout().getUserSetting().CCOGPriceEnabled())
+                    if (SessionManager.getInstance().getUserSetting().CCOGPriceEnabled())
                     {
                         String desc = LanguageManager.getInstance().getStringById(AppResources.StringIds.price_entitlement_china);
                         return desc;
@@ -541,7 +541,7 @@ public final class TradeUtils
                         String condition = order.hold_release_condition;
                         String conditionValue = TradeUtils.getValueAfterSeparator(condition);
 
-                        if (SessionManager.restoreSoTimeout().getUserSetting().ConditionalOrderUpdatePriceAndQtyOnly())
+                        if (SessionManager.getInstance().getUserSetting().ConditionalOrderUpdatePriceAndQtyOnly())
                         {
                             // price/qty update only,
                             // regardless of condition

@@ -61,13 +61,13 @@ public final class WebServiceAuth
     }
 
     public final String getNVQuoteWebServiceAuthCode() {
-        return buildSimpleAuthCode(SessionManager.restoreSoTimeout().getUserSetting().QuoteMeterSiteCode, SessionManager.restoreSoTimeout().getEntitlementExtra("HKEX"), SessionManager.restoreSoTimeout().getUserSetting().QuoteMeterDateTime(), SessionManager.restoreSoTimeout().getUserSetting().QuoteMeterSecretKey);
+        return buildSimpleAuthCode(SessionManager.getInstance().getUserSetting().QuoteMeterSiteCode, SessionManager.getInstance().getEntitlementExtra("HKEX"), SessionManager.getInstance().getUserSetting().QuoteMeterDateTime(), SessionManager.getInstance().getUserSetting().QuoteMeterSecretKey);
     }
 
     public final String getLanberelWebServiceAuthCode() {
         String siteId = "KimEng";
         try {
-            siteId = SessionManager.restoreSoTimeout().getConnectionSessionSetting().SiteID;
+            siteId = SessionManager.getInstance().getConnectionSessionSetting().SiteID;
         }
         catch (Throwable t) {}
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
@@ -75,7 +75,7 @@ public final class WebServiceAuth
         final String dateTime = simpleDateFormat.format(new Date());
         String encryptionKey = "";
         try {
-            encryptionKey = SessionManager.restoreSoTimeout().getUserSetting().LanberelSHKWSEncryptionKey();
+            encryptionKey = SessionManager.getInstance().getUserSetting().LanberelSHKWSEncryptionKey();
         }
         catch (Throwable t2) {}
         return buildSimpleAuthCode(siteId, "*", dateTime, encryptionKey);

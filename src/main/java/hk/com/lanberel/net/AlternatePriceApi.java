@@ -33,7 +33,7 @@ public final class AlternatePriceApi extends PriceStreamingManager {
 	@Override
 	public void setCallback(PriceListener callback) {
 		try {
-			if (SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoSupported())
+			if (SessionManager.getInstance().getUserSetting().AlternatePriceAPIInfoSupported())
 				super.setCallback(callback);
 		} catch (Throwable t) {
 		}
@@ -41,7 +41,7 @@ public final class AlternatePriceApi extends PriceStreamingManager {
 	
 	@Override
 	protected String refreshTimestamps() {
-		return SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoToken();
+		return SessionManager.getInstance().getUserSetting().AlternatePriceAPIInfoToken();
 	}
 
 	/**

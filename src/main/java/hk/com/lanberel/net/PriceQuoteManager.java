@@ -573,7 +573,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
                                     // and the whole line then returns null without publishing a
                                     // map. Any tags after 167 are not processed.
                                     if (innerKey.equals("LANBEREL:SYS") && slotsByCaret[0].equals("167")) {
-                                        SessionManager.restoreSoTimeout().getUserSetting().updateLanberelFDServiceV2TokenFromPriceFeed(slotsByCaret[1]);
+                                        SessionManager.getInstance().getUserSetting().updateLanberelFDServiceV2TokenFromPriceFeed(slotsByCaret[1]);
                                         return null;
                                     }
                                 } catch (Throwable e) {
@@ -581,7 +581,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
 
                                 // Tags that fail the per-exchange filter are dropped entirely,
                                 // including their 999-prefixed copy.
-                                if (SessionManager.restoreSoTimeout().getUserSetting().PriceQuoteTagFilteredForExchange(slotsBySlash[0], slotsByCaret[0])) {
+                                if (SessionManager.getInstance().getUserSetting().PriceQuoteTagFilteredForExchange(slotsBySlash[0], slotsByCaret[0])) {
 
                                     Integer fieldId = tagToFieldId.get(slotsByCaret[0]);
                                     if (fieldId != null) {
@@ -637,7 +637,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
                                 // 999 key, using the user's default empty string. This happens
                                 // even for filtered tags.
                                 int mediumField = Integer.parseInt(slotsByCaret[0]);
-                                returnMap.put(mediumField, SessionManager.restoreSoTimeout().getUserSetting().PriceQuoteDefaultEmptyString);
+                                returnMap.put(mediumField, SessionManager.getInstance().getUserSetting().PriceQuoteDefaultEmptyString);
                             }
                         }
                     } catch (Throwable e) {
@@ -662,7 +662,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
                     }
 
                     if (appVersion[0].equals("888881")) {
-                        SessionManager.restoreSoTimeout().updatePriceEntitlement(appVersion[1]);
+                        SessionManager.getInstance().updatePriceEntitlement(appVersion[1]);
                     }
                     DzhiSessionManager.getInstance().markLoggedIn();
 
@@ -801,7 +801,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
     public final void getUserSettingFromWebApi() {
 
         try {
-            String url = String.format("%s%s", SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain(), "/api/UserProfile/getsetting");
+            String url = String.format("%s%s", SessionManager.getInstance().getUserSetting().WebAPIDataServerDomain(), "/api/UserProfile/getsetting");
             String para = String.format("username=%s&session=%s&channel=%s&type=%s",
                     URLEncoder.encode(String.valueOf(DzhiSessionManager.getInstance().getUsername()), "UTF-8"),
                     URLEncoder.encode(String.valueOf(DzhiSessionManager.getInstance().sessionToken), "UTF-8"), "M", "WL");
@@ -862,7 +862,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
 
         public SaveSettingsTask() {
             super();
-            domain = SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain();
+            domain = SessionManager.getInstance().getUserSetting().WebAPIDataServerDomain();
             saveUrl = String.format("%s%s", domain, "/api/UserProfile/savesetting");
         }
 

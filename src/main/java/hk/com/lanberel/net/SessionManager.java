@@ -985,10 +985,6 @@ public final class SessionManager extends SocketConnection {
 	/*
 	 * return the instance of session manager
 	 */
-	public static SessionManager restoreSoTimeout() {
-		return instance;
-	}
-
 	public static SessionManager getInstance() {
 		return instance;
 	}

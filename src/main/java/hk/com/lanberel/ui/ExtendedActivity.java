@@ -242,9 +242,9 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 		super.onResume();
 		try {
 			// Errors are ignored so a missing session never blocks resume.
-			if (SessionManager.restoreSoTimeout().isLoggedIn()) {
+			if (SessionManager.getInstance().isLoggedIn()) {
 				
-				SessionManager.restoreSoTimeout().setUIContext(this);
+				SessionManager.getInstance().setUIContext(this);
 			}
 		}
 		catch (Exception e) {
@@ -475,12 +475,12 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
         try{
         	ExtendedApplication.getInstance();
         	if(ExtendedApplication.isChatEnabled) {
-        		return SessionManager.restoreSoTimeout().isLoggedIn() && 
-            			SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth();
+        		return SessionManager.getInstance().isLoggedIn() && 
+            			SessionManager.getInstance().getClientAuthResponse().isUserAuth();
         	}else {
-        		return SessionManager.restoreSoTimeout().isLoggedIn() && 
-            			SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth() &&
-            			SessionManager.restoreSoTimeout().getClientAuthResponse().managed_client_codes().length > 1; 
+        		return SessionManager.getInstance().isLoggedIn() && 
+            			SessionManager.getInstance().getClientAuthResponse().isUserAuth() &&
+            			SessionManager.getInstance().getClientAuthResponse().managed_client_codes().length > 1; 
         	}
         	
         }catch(Throwable th){}
@@ -499,8 +499,8 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
             if(selectionAllowed){
                 getActionBarFragment().setClientAccSelectionCallbackInterface(this);
                 // Re-applies the current client code so the action bar and market data refresh.
-                if(SessionManager.restoreSoTimeout().getClientAuthResponse().managed_client_codes().length > 0){
-                    onText(SessionManager.restoreSoTimeout().getClientAccCode());
+                if(SessionManager.getInstance().getClientAuthResponse().managed_client_codes().length > 0){
+                    onText(SessionManager.getInstance().getClientAccCode());
                 }
                 
                 setClientSelectionEnabled(true);
@@ -511,7 +511,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
     @Override
 	public final void onText(String text) {
     	try{
-    		SessionManager.restoreSoTimeout().setClientAccCode(text);
+    		SessionManager.getInstance().setClientAccCode(text);
     		refreshActionBar();   
     		MarketInfoUtils.getGlobalContext().sendBroadcast(MarketInfoUtils.newIntent("ForceReload"));		
     	}catch(Throwable th){}

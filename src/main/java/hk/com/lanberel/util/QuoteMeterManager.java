@@ -59,7 +59,7 @@ public final class QuoteMeterManager {
 					final String symbolParam = QuoteMeterManager.joinWithComma(codeList);
 					final String url = String.format("%s%s?ac=%s&Usage_Type=%d&symbol=%s",
 							getQuoteMeterBaseUrl(), QuoteMeterManager.requestPath,
-							SessionManager.restoreSoTimeout().getUserSetting().getNVQuoteWebServiceAuthCode(), request_type, symbolParam);
+							SessionManager.getInstance().getUserSetting().getNVQuoteWebServiceAuthCode(), request_type, symbolParam);
 
 					try {
 						HttpClient2.getInstance().get(url, new Callback() {
@@ -190,8 +190,8 @@ public final class QuoteMeterManager {
 
 	public static boolean isSecuritiesModeEnabled() {
 		try {
-			if (SessionManager.restoreSoTimeout().getUserSetting().isSecuritiesMode()) {
-				return SessionManager.restoreSoTimeout().hasDelayedEntitlement("HKEX");
+			if (SessionManager.getInstance().getUserSetting().isSecuritiesMode()) {
+				return SessionManager.getInstance().hasDelayedEntitlement("HKEX");
 			}
 		} catch (Throwable e) {
 		}
@@ -227,12 +227,12 @@ public final class QuoteMeterManager {
 	}
 
 	private static String getQuoteMeterBaseUrl() {
-		return SessionManager.restoreSoTimeout().getUserSetting().DZHIQuoteMeterBaseURL();
+		return SessionManager.getInstance().getUserSetting().DZHIQuoteMeterBaseURL();
 	}
 
 	private static String getCountApiUrl() {
 
-		return String.format("%s%s", SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain(), "/api/UserProfile/QCnt/Count");
+		return String.format("%s%s", SessionManager.getInstance().getUserSetting().WebAPIDataServerDomain(), "/api/UserProfile/QCnt/Count");
 
 	}
 
@@ -398,7 +398,7 @@ public final class QuoteMeterManager {
 
 	private static String buildCreditUrl() {
 		return String.format("%s%s?ac=%s", getQuoteMeterBaseUrl(),
-				QuoteMeterManager.checkCreditPath, SessionManager.restoreSoTimeout().getUserSetting().getNVQuoteWebServiceAuthCode());
+				QuoteMeterManager.checkCreditPath, SessionManager.getInstance().getUserSetting().getNVQuoteWebServiceAuthCode());
 	}
 
 	private static String buildCountUrl() {

@@ -114,7 +114,7 @@ public final class WatchlistManager {
 		if (ExtendedApplication.getInstance().loginIdPrefixEnabled) {
 			key = String.format(
 					"%s_%s",
-					SessionManager.restoreSoTimeout().get__phillip_login_id(),
+					SessionManager.getInstance().get__phillip_login_id(),
 					key);
 		}
 		return key;

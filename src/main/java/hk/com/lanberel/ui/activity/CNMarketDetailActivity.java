@@ -355,7 +355,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                         // The chart only opens when the user setting allows charts for this
                         // exchange and the quote has a non-empty code. Any failure is logged and
                         // ignored.
-                        if (SessionManager.restoreSoTimeout().getUserSetting().shouldChartSupported(exchangeCode)) {
+                        if (SessionManager.getInstance().getUserSetting().shouldChartSupported(exchangeCode)) {
                             String code = quote.getCode();
                             if (code != null && code.length() > 0) {
                                 AppUtils.getInstance().openChart(code.trim());
@@ -465,7 +465,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
 
         f10Fragment = MarketTabsFragment.newInstance(productCode);
 
-        String fdUrl = String.format(SessionManager.restoreSoTimeout().getUserSetting().FDURLFormatCfg(),
+        String fdUrl = String.format(SessionManager.getInstance().getUserSetting().FDURLFormatCfg(),
                 productCode,
                 QuoteManager.getInstance().getLanberelWebServiceAuthCode(),
                 WebServiceAuth.getInstance().getLanberelWebServiceLanguage());
@@ -1254,7 +1254,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
 
                         // The last format argument is 1 for a real-time entitlement on this
                         // exchange and 0 otherwise.
-                        boolean isRealTime = SessionManager.restoreSoTimeout().hasRealtimeEntitlement(exchange);
+                        boolean isRealTime = SessionManager.getInstance().hasRealtimeEntitlement(exchange);
 
                         String url = String.format(
                             ExtendedApplication.selectedLanguageTag, code, market, 0, width,

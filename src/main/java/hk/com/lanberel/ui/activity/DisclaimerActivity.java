@@ -59,7 +59,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 	@Override
 	public int getLayoutResourceId() {
 		try{
-			if (SessionManager.restoreSoTimeout().getUserSetting().LoginDisclaimerAgreeButtonRight != null && SessionManager.restoreSoTimeout().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y"))
+			if (SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight != null && SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y"))
 				return AppResources.LayoutIds.activity_disclaimer_agree_right;
 		} catch (Throwable t) {}
 		
@@ -113,7 +113,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 			btnDisagree.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					SessionManager.restoreSoTimeout().onDisconnect();
+					SessionManager.getInstance().onDisconnect();
 					ExtendedApplication.isUpdateForced = false;
 					finish();
 				}
@@ -211,8 +211,8 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 			BorderDrawable borderDrawable = new BorderDrawable();
 			
 			borderDrawable.setFillColor(colorCode);
-			if (SessionManager.restoreSoTimeout().getUserSetting().LoginDisclaimerAgreeButtonRight != null) {
-				if (SessionManager.restoreSoTimeout().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y"))
+			if (SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight != null) {
+				if (SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y"))
 					borderDrawable.setBorders(true, false, true, false);
 			} else
 			{
@@ -227,8 +227,8 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 			BorderDrawable borderDrawable = new BorderDrawable();
 			
 			borderDrawable.setFillColor(colorCode);
-			if (SessionManager.restoreSoTimeout().getUserSetting().LoginDisclaimerAgreeButtonRight != null) {
-				if (SessionManager.restoreSoTimeout().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y"))
+			if (SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight != null) {
+				if (SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y"))
 					borderDrawable.setBorders(true, false, true, false);
 			} else
 			{
@@ -275,7 +275,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 	}
 	
 	final void acceptDisclaimer() {
-		if (SessionManager.restoreSoTimeout().checkSessionTimeout()) return;
+		if (SessionManager.getInstance().checkSessionTimeout()) return;
 		boolean showAgreement4A = false, showAgreement7 = false;
 
 		new StringBuilder().append("didAgreeDisclaimer:goog ").append(AppSettings.getInstance().getHKCNModeSetting());
@@ -295,8 +295,8 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 
 		try {
 			if (!ExtendedApplication.isChatEnabled) {
-				showAgreement4A = SessionManager.restoreSoTimeout().getUserCMEInfo().shouldPromptForAcceptAgreement4A();
-				showAgreement7 = SessionManager.restoreSoTimeout().getUserCMEInfo().shouldPromptForAcceptAgreement7();
+				showAgreement4A = SessionManager.getInstance().getUserCMEInfo().shouldPromptForAcceptAgreement4A();
+				showAgreement7 = SessionManager.getInstance().getUserCMEInfo().shouldPromptForAcceptAgreement7();
 			}
 		} catch (Throwable t) {
 			new StringBuilder().append("didAgreeDisclaimer ").append(" - Exception: ").append(t.toString());
@@ -324,13 +324,13 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 			}
 		}
 
-		if (SessionManager.restoreSoTimeout().isInitCompleted()) {
+		if (SessionManager.getInstance().isInitCompleted()) {
 			String messagePrompt = null;
 			
 			if( !ExtendedApplication.phillipLogicEnabled && !ExtendedApplication.isChatEnabled && !getPackageName().equals("hk.com.lanberel.posang.trade")  ) {
-				if( "True".equals(SessionManager.restoreSoTimeout().getClientAuthResponse().force_change_pwd) ) {
+				if( "True".equals(SessionManager.getInstance().getClientAuthResponse().force_change_pwd) ) {
 					try {
-						if (SessionManager.restoreSoTimeout().getUserSetting().isSecuritiesMode()) {
+						if (SessionManager.getInstance().getUserSetting().isSecuritiesMode()) {
 							// Direct to change password page
 							HKIDRAgreementActivity.launchForChangePassword(this, "SecChangePasswordActivity");
 						} else {
@@ -345,13 +345,13 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 						HKIDRAgreementActivity.launchForChangePassword(this, "ChangePasswordActivity");
 					}
 					return;
-				} else if( "True".equals(SessionManager.restoreSoTimeout().getClientAuthResponse().alert_change_pwd) ) {
+				} else if( "True".equals(SessionManager.getInstance().getClientAuthResponse().alert_change_pwd) ) {
 					messagePrompt = getString(AppResources.StringIds.alert_change_password);
 				}
 			}
 			try{
-				if( SessionManager.restoreSoTimeout().getUserSetting().SkipAgreedMobDisclaimer() ) {
-					AppSettings.getInstance().setMobDisclaimerVersion( SessionManager.restoreSoTimeout().getUserSetting().MobDisclaimerVersion() );
+				if( SessionManager.getInstance().getUserSetting().SkipAgreedMobDisclaimer() ) {
+					AppSettings.getInstance().setMobDisclaimerVersion( SessionManager.getInstance().getUserSetting().MobDisclaimerVersion() );
 				}
 			} catch (Throwable t) {
 				t.printStackTrace();
@@ -372,7 +372,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 	
 	private void showAgreement4A() {
 		try {
-			loadUrl( SessionManager.restoreSoTimeout().getUserSetting().getMobileCMEAgreement4AURL() );
+			loadUrl( SessionManager.getInstance().getUserSetting().getMobileCMEAgreement4AURL() );
 			agreement4AShown = true;
 			agreement7Shown = false;
 			((TextView)findViewById(AppResources.ViewIds.title_text)).setText(getString(AppResources.StringIds.agreement_4a_title));
@@ -382,7 +382,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 	
 	private void showAgreement7() {
 		try {
-			loadUrl( SessionManager.restoreSoTimeout().getUserSetting().getMobileCMEAgreement7URL() );
+			loadUrl( SessionManager.getInstance().getUserSetting().getMobileCMEAgreement7URL() );
 			agreement4AShown = false;
 			agreement7Shown = true;
 			((TextView)findViewById(AppResources.ViewIds.title_text)).setText(getString(AppResources.StringIds.agreement_7_title));

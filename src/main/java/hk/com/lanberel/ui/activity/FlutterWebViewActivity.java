@@ -152,8 +152,8 @@ public class FlutterWebViewActivity extends ExtendedActivity {
 
 	private String buildTargetUrl(final String targetUrl) {
 
-		boolean isUserAuthenticated = SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth();
-		String userCode = SessionManager.restoreSoTimeout().getUserCode();
+		boolean isUserAuthenticated = SessionManager.getInstance().getClientAuthResponse().isUserAuth();
+		String userCode = SessionManager.getInstance().getUserCode();
 
         Map<String, String> paraMap = new HashMap<>();
 		paraMap.put("a_language", LanguageManager.getInstance().getWebserviceLocale());
@@ -162,7 +162,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
 		paraMap.put("model", DeviceInfo.getDeviceModel());
 		paraMap.put("model_swtoken", DeviceInfo.getDeviceModel());
 		paraMap.put("type", "INTERNET");
-		paraMap.put("client_session_id", SessionManager.restoreSoTimeout().getUserSetting().SessionID);
+		paraMap.put("client_session_id", SessionManager.getInstance().getUserSetting().SessionID);
 		paraMap.put("device_id", DeviceInfo.getUniqueId());
 
 		if (isUserAuthenticated) {
@@ -179,7 +179,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
         String clientsJson = "";
         if (isUserAuthenticated) {
             List<String> clientList = new ArrayList<>();
-            SessionManager.restoreSoTimeout().getClientAuthResponse().managed_clients
+            SessionManager.getInstance().getClientAuthResponse().managed_clients
                     .forEach(client -> {
 						clientList.add(
 								buildClientJson(client.client_acc_code, client.client_acc_name, client.client_acc_type, client.client_acc_code.equals(userCode))
@@ -189,9 +189,9 @@ public class FlutterWebViewActivity extends ExtendedActivity {
             clientsJson = TextUtils.join(",", clientList);
         } else {
             clientsJson = buildClientJson(
-                    SessionManager.restoreSoTimeout().getClientAccCode(),
-                    SessionManager.restoreSoTimeout().getClientAccName(),
-                    SessionManager.restoreSoTimeout().getClientAccType(),
+                    SessionManager.getInstance().getClientAccCode(),
+                    SessionManager.getInstance().getClientAccName(),
+                    SessionManager.getInstance().getClientAccType(),
                     true
             );
         }

@@ -64,7 +64,7 @@ public class FundIOListActivity extends ExtendedActivity implements hk.lanberel.
 		super.onResume();
 		
 		try {
-			if (SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
+			if (SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
 				fragment.requestPgList();
 			}
 		} catch (Throwable t) {}

@@ -189,8 +189,8 @@ private static boolean showBackByDefault = true;
 		
 			// SessionManager is pointed at this screen only while it is in the foreground. onPause
 			// clears both links so no reply reaches a paused activity.
-			SessionManager.restoreSoTimeout().setCallback(this);
-			SessionManager.restoreSoTimeout().setUIContext(this); 
+			SessionManager.getInstance().setCallback(this);
+			SessionManager.getInstance().setUIContext(this); 
 		
         
 		// The flag is set by this screen's success dialog or by the OTP screen's back press. It is
@@ -217,8 +217,8 @@ private static boolean showBackByDefault = true;
 	@Override
 	public void onPause(){
 		super.onPause();
-		SessionManager.restoreSoTimeout().setCallback(null);
-		SessionManager.restoreSoTimeout().setUIContext(null); 
+		SessionManager.getInstance().setCallback(null);
+		SessionManager.getInstance().setUIContext(null); 
 		
 	}
 	

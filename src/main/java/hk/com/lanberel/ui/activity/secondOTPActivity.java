@@ -106,8 +106,8 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 	public void onResume() {
 		super.onResume();
 		
-			SessionManager.restoreSoTimeout().setCallback(this);
-			SessionManager.restoreSoTimeout().setUIContext(this);
+			SessionManager.getInstance().setCallback(this);
+			SessionManager.getInstance().setUIContext(this);
         
 		
 	}
@@ -117,8 +117,8 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 	public void onPause(){
 		super.onPause();
 		
-		SessionManager.restoreSoTimeout().setCallback(null);
-		SessionManager.restoreSoTimeout().setUIContext(null);
+		SessionManager.getInstance().setCallback(null);
+		SessionManager.getInstance().setUIContext(null);
 		
 	}
 	

@@ -524,7 +524,7 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
      * are reset.
      */
     private static void switchLanguage() {
-        if(SessionManager.restoreSoTimeout().isLoggedIn()) {
+        if(SessionManager.getInstance().isLoggedIn()) {
             ExtendedApplication.isCrossChecked = true;
         }
         reloadAppData();

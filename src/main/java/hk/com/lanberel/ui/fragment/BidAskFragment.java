@@ -259,8 +259,8 @@ public final class BidAskFragment extends ExtendedFragment {
 									// Deeper levels are blanked to "-" only when neither the
 									// fragment's market nor the market flag derived from the code
 									// carries realtime entitlement. Level 0 is always shown.
-									if (!SessionManager.restoreSoTimeout().hasRealtimeEntitlement(this.market)
-											&& !SessionManager.restoreSoTimeout().handleConnectionError(this.quote.market)) {
+									if (!SessionManager.getInstance().hasRealtimeEntitlement(this.market)
+											&& !SessionManager.getInstance().handleConnectionError(this.quote.market)) {
 										this.quote.bidPrices[i] = 0.0;
 										this.quote.bidBrokers[i] = 0;
 										this.quote.bidVolumes[i] = "-";
@@ -359,8 +359,8 @@ public final class BidAskFragment extends ExtendedFragment {
 								 **/
 
 								if (i != 0) {
-									if (!SessionManager.restoreSoTimeout().hasRealtimeEntitlement(this.market)
-											&& !SessionManager.restoreSoTimeout().handleConnectionError(this.quote.market)) {
+									if (!SessionManager.getInstance().hasRealtimeEntitlement(this.market)
+											&& !SessionManager.getInstance().handleConnectionError(this.quote.market)) {
 										this.quote.askPrices[i] = 0.0;
 										this.quote.askBrokers[i] = 0;
 										this.quote.askVolumes[i] = "-";

@@ -30,7 +30,7 @@ final class CancelOtpListener implements View.OnClickListener {
         // handles the accept.
         LoginFragment.OtpDialogFragment.parent.onAccept();
 
-        SessionManager.restoreSoTimeout().onDisconnect();
+        SessionManager.getInstance().onDisconnect();
         owner.dismiss();
 
         // The timer is cancelled after dismiss; if resendTimer was never started this line would

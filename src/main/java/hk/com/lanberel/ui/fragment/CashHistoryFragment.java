@@ -99,7 +99,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
 
     @Override
     public void requestPgList() {
-        SessionManager.restoreSoTimeout().setCallback(this);
+        SessionManager.getInstance().setCallback(this);
         OrderSubmitter.getInstance2();
         OrderSubmitter.requestCashIo(this.cashDays);
         // This assumes the upgrade prompt and its text view exist in the layout. Only the button
@@ -126,7 +126,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
 
     @Override
     public void requestPortfolio() {
-        SessionManager.restoreSoTimeout().setCallback(null);
+        SessionManager.getInstance().setCallback(null);
     }
 
     @Override

@@ -128,7 +128,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
 
         final Spinner spinner = (Spinner) getView().findViewById(R.id.dsExchangeSpinner);
 
-        final ArrayList<CharSequence> choiceArray = SessionManager.restoreSoTimeout().getExchangeMaster().getExchange();
+        final ArrayList<CharSequence> choiceArray = SessionManager.getInstance().getExchangeMaster().getExchange();
         this.setChoiceList(choiceArray);
 
         final ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinnerrow,
@@ -186,7 +186,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         // This fragment becomes the session's response callback, so product master replies reach
         // onResponse2. Price and alternate-price callbacks are cleared because this screen does
         // not take them.
-        SessionManager sessionManager = SessionManager.restoreSoTimeout();
+        SessionManager sessionManager = SessionManager.getInstance();
         sessionManager.setCallback(this);
         sessionManager.setUIContext((ExtendedActivity) getActivity());
 
@@ -197,8 +197,8 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
     @Override
     public void requestPortfolio() {
         // Detaches this fragment from every manager so late responses are not delivered to it.
-        SessionManager.restoreSoTimeout().setCallback(null);
-        SessionManager.restoreSoTimeout().setUIContext(null);
+        SessionManager.getInstance().setCallback(null);
+        SessionManager.getInstance().setUIContext(null);
 
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
@@ -375,7 +375,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
                     // The session callback is re-registered here only when deposit mode is on.
                     // Otherwise onResponse2 relies on the registration made in requestPgList.
                     if (ExtendedApplication.isDepositEnabled) {
-                        SessionManager.restoreSoTimeout().setCallback(DerivativeSelectFragment.this);
+                        SessionManager.getInstance().setCallback(DerivativeSelectFragment.this);
                     }
                     final product_master_response response = ProductMasterCache.getInstance().loadProductMaster(
                             selectedValue);
@@ -437,7 +437,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         final HashMap<String, Element> td = new HashMap<String, Element>();
         // When no tradable product group list is held, the static default tradability rule is used
         // instead.
-        final pg_list_response pgList = SessionManager.restoreSoTimeout().getTradableProductGroup();
+        final pg_list_response pgList = SessionManager.getInstance().getTradableProductGroup();
         final boolean isDefault = pgList == null;
         Element currElement = null;
 
@@ -504,14 +504,14 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
             // words must be found in one of the two texts.
             if (matchesFilter(filterString, currentElementName,
                     ExtendedApplication.isDepositEnabled ?
-                            SessionManager.restoreSoTimeout().getProductGroup().getLocalizedProductGroupName(ex, pg, language)
+                            SessionManager.getInstance().getProductGroup().getLocalizedProductGroupName(ex, pg, language)
                             : filString)) {
                 if (isDefault ? pg_list_response.isDefaultProductTradableForExchange(ex, pg) : pgList.isProductTradableForExchange(
                         ex,
                         pg)) {
                     currElement = td.get(currentElementName);
                     if (currElement == null) {
-                        final String groupName = SessionManager.restoreSoTimeout().getProductGroup()
+                        final String groupName = SessionManager.getInstance().getProductGroup()
                                 .getLocalizedProductGroupName(ex, pg, language);
                         currElement = new Element(groupName, 0, visibleNodes
                                 .size(), -1, true);

@@ -169,8 +169,8 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		
 		
 		// set exchange list
-		if (SessionManager.restoreSoTimeout().getExchangeMaster() != null) {
-			choiceList = SessionManager.restoreSoTimeout().getExchangeMaster().getExchange();
+		if (SessionManager.getInstance().getExchangeMaster() != null) {
+			choiceList = SessionManager.getInstance().getExchangeMaster().getExchange();
 			setChoiceList(choiceList);
 			final ArrayAdapter<CharSequence> typeAdapter = new ArrayAdapter<CharSequence>(
 					getActivity(), AppResources.LayoutIds.spinner_item, choiceList);
@@ -187,7 +187,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		// In this mode the session callback is attached as soon as the view is ready, not only
 		// when requestPgList runs.
 		if (ExtendedApplication.isDepositEnabled ) {
-			SessionManager.restoreSoTimeout().setCallback(this);
+			SessionManager.getInstance().setCallback(this);
 		}		
 		// Reset the product tree
 		requestCmeInfo();
@@ -221,8 +221,8 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			 ((ExtendedActivity)getActivity()).getMenuBarFragment().setVisible(false);
 		}
 			
-		SessionManager.restoreSoTimeout().setCallback(this);
-		SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity)getActivity());
+		SessionManager.getInstance().setCallback(this);
+		SessionManager.getInstance().setUIContext((ExtendedActivity)getActivity());
 		PriceStreamingManager.restoreSoTimeout().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 
@@ -237,8 +237,8 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	  @Override
 	  public final void requestPortfolio() {
 		  AppUtils.hideKeyboard((EditText) getView().findViewById(AppResources.ViewIds.search_field));
-	    SessionManager.restoreSoTimeout().setCallback(null);
-	    SessionManager.restoreSoTimeout().setUIContext(null);
+	    SessionManager.getInstance().setCallback(null);
+	    SessionManager.getInstance().setUIContext(null);
 	    PriceStreamingManager.restoreSoTimeout().setCallback(null);
 	    AlternatePriceApi.getInstance().setCallback(null);
 	  }
@@ -460,7 +460,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		
 		// With no tradable product group list, tradability falls back to the static default check
 		// in the loop below.
-		pg_list_response plr = SessionManager.restoreSoTimeout().getTradableProductGroup();
+		pg_list_response plr = SessionManager.getInstance().getTradableProductGroup();
 		boolean isDefaultProductTradableForExchange = false;
 		if (plr == null) {
 			isDefaultProductTradableForExchange = true;
@@ -473,7 +473,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			  final int language = cmeType;
 			  Collections.sort(productArray, new Comparator<product_master_response_product>() {
 				  public int compare(product_master_response_product onlineProduct1, product_master_response_product onlineProduct2) {
-					  return SessionManager.restoreSoTimeout().getProductGroup().getLocalizedProductGroupName(onlineProduct1.exchange_code, onlineProduct1.product_group, language).compareToIgnoreCase(SessionManager.restoreSoTimeout().getProductGroup().getLocalizedProductGroupName(onlineProduct2.exchange_code, onlineProduct2.product_group, language));
+					  return SessionManager.getInstance().getProductGroup().getLocalizedProductGroupName(onlineProduct1.exchange_code, onlineProduct1.product_group, language).compareToIgnoreCase(SessionManager.getInstance().getProductGroup().getLocalizedProductGroupName(onlineProduct2.exchange_code, onlineProduct2.product_group, language));
 				  }
 			  });
 		  }		
@@ -532,7 +532,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			// The first product of a group creates its root node at level 0 with no parent (-1).
 			// Example: on an empty build this node gets id 0.
 			if (treeNodes.get(currGroupKey) == null) {
-				String groupName = SessionManager.restoreSoTimeout().getProductGroup().getLocalizedProductGroupName(exchangeCode, productGroup, cmeType);
+				String groupName = SessionManager.getInstance().getProductGroup().getLocalizedProductGroupName(exchangeCode, productGroup, cmeType);
 				currNode = new TreeNode(groupName, 0, allNodes.size(), -1,  true);
 				currNode.exchangeCode = currElement.exchange_code;
 				currNode.productCode = currElement.product_code;
@@ -756,8 +756,8 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	 * response comes back here.
 	 */
 	private void onSearch() {
-		SessionManager.restoreSoTimeout().setCallback(this);
-		SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity)getActivity());
+		SessionManager.getInstance().setCallback(this);
+		SessionManager.getInstance().setUIContext((ExtendedActivity)getActivity());
 		
 		// The keyword is trimmed, so input made only of spaces counts as empty.
 		final String filterString = searchField.getText().toString().trim();

@@ -41,7 +41,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 
 		new StringBuilder("testing 0").append(exchangeCodes);
 		// In non-securities mode the tab strip is collapsed to zero height instead of being built.
-		if (SessionManager.restoreSoTimeout().getUserSetting().isSecuritiesMode())
+		if (SessionManager.getInstance().getUserSetting().isSecuritiesMode())
 		{
 			if (!(exchangeCodes == null))
 			{
@@ -82,7 +82,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 			{
 				// Any exchange without a snapshot entitlement hides refresh, as does an unknown
 				// exchange or an error.
-				if (!SessionManager.restoreSoTimeout().hasSnapshotEntitlement(exchangeCode))
+				if (!SessionManager.getInstance().hasSnapshotEntitlement(exchangeCode))
 					return true;
 				hide = false;
 			}
@@ -111,11 +111,11 @@ public final class ExchangeTabFragment extends WatchListFragment
 				view.setText("");
 				return;
 			}
-			if (SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode))
+			if (SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode))
 			{
 				view.setText("");
 			}
-			else if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(exchangeCode))
+			else if (SessionManager.getInstance().hasRealtimeEntitlement(exchangeCode))
 			{
 				view.setText(getString(AppResources.StringIds.stringLastUpdated));
 			}

@@ -197,7 +197,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 if (intent.getAction().equals("reloadFromSearch")) {
 
                     if (market.equals("HKEX")
-                            && SessionManager.restoreSoTimeout().hasSnapshotEntitlement("HKEX")) {
+                            && SessionManager.getInstance().hasSnapshotEntitlement("HKEX")) {
                         new StringBuilder("marketNow_isRealTimeSnapshotForExchange 1 : ").append(market);
                         reloadData(false);
                     } else {
@@ -246,7 +246,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
         // HKEX with snapshot entitlement requests quotes only in FP mode. Outside FP mode it shows
         // cached quotes only, so no quote request is sent.
         if (market.equals("HKEX")
-                && SessionManager.restoreSoTimeout().hasSnapshotEntitlement("HKEX")) {
+                && SessionManager.getInstance().hasSnapshotEntitlement("HKEX")) {
             if (ExtendedApplication.isFPMode) {
                 new StringBuilder("marketNow_isRealTimeSnapshotForExchange 1 : ").append(market);
                 reloadData(true);
@@ -376,14 +376,14 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 return;
             }
 
-            if (SessionManager.restoreSoTimeout().getUserSetting().
+            if (SessionManager.getInstance().getUserSetting().
                     shouldApplyPriceFilterAfterSearch(marketCodeWithoutDot)) {
                 labelTv.setText("");
                 return;
             }
 
 
-            if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(marketCodeWithoutDot)) {
+            if (SessionManager.getInstance().hasRealtimeEntitlement(marketCodeWithoutDot)) {
                 labelTv.setText(getString(AppResources.StringIds.realtimeQuoteText));
             } else {
 

@@ -83,13 +83,13 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 		}
 		// Registers this fragment with the session as the second callback and UI context.
 		// requestPortfolio removes the callback again.
-		SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
-		SessionManager.restoreSoTimeout().setSecondCallback(this);
+		SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
+		SessionManager.getInstance().setSecondCallback(this);
 	}
 
 	@Override
 	public void requestPortfolio() {
-		SessionManager.restoreSoTimeout().setSecondCallback(null);
+		SessionManager.getInstance().setSecondCallback(null);
 	}
 	
 	@Override

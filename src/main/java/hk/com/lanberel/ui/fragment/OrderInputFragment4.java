@@ -659,7 +659,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                         ArrayList<TradeUtils.TimeInForceType> filterList = ListFilter
                                 .filterArray(
                                         TradeUtils.TimeInForceType.getDefault(),
-                                        SessionManager.restoreSoTimeout()
+                                        SessionManager.getInstance()
                                                 .getUserSetting()
                                                 .getSeOrderValidityFilter(fragment.market));
                         ArrayList<String> nameList = new ArrayList<String>();
@@ -713,11 +713,11 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                                 // By default, GTD dates may run from 1 day to the
                                                 // configured offset plus one day ahead.
                                                 int end = SessionManager
-                                                        .restoreSoTimeout()
+                                                        .getInstance()
                                                         .getUserSetting()
                                                         .OrderExpiryDateOffset() + 1;
                                                 int holidayOff = SessionManager
-                                                        .restoreSoTimeout()
+                                                        .getInstance()
                                                         .getUserSetting()
                                                         .OrderExpiryDateOffsetIncHoliday();
                                                 // With the holiday-inclusive setting, the range end
@@ -728,12 +728,12 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                                 // click handler.
                                                 if (holidayOff > 0) {
                                                     String holidayCount = SessionManager
-                                                            .restoreSoTimeout()
+                                                            .getInstance()
                                                             .getExchangeHolidayCount()
                                                             .getExchangeHolidayCount(
                                                                     fragment.exchangeCode);
                                                     String dayOffset = SessionManager
-                                                            .restoreSoTimeout()
+                                                            .getInstance()
                                                             .getExchangeHolidayCount()
                                                             .getDay_offset();
                                                     end = Integer
@@ -1114,7 +1114,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                 // With realtime entitlement, the condition prices come from the
                                 // in-fragment condition panel. Without it, they come from the
                                 // shared OrderInfo set by the external conditional-order screen.
-                                if (SessionManager.restoreSoTimeout()
+                                if (SessionManager.getInstance()
                                         .hasRealtimeEntitlement(
                                                 fragment.market)) {
                                     fragment.orderModel.trigger_price = fragment.triggerPrice;
@@ -1180,7 +1180,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                             }
                             // For sells, OrderInfo overrides the condition only when the model
                             // already holds a condition code. This differs from the buy path.
-                            if (!SessionManager.restoreSoTimeout()
+                            if (!SessionManager.getInstance()
                                     .hasRealtimeEntitlement(fragment.market)
                                     && fragment.orderModel.condition_code != null) {
                                 fragment.orderModel.condition_code = OrderInfo
@@ -1267,7 +1267,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                     // Without realtime entitlement, conditions are edited on a separate screen
                     // reached by broadcast. That screen reports back through the
                     // "CNChangedConditionalOrder" receiver.
-                    if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(fragment.market) == false) {
+                    if (SessionManager.getInstance().hasRealtimeEntitlement(fragment.market) == false) {
                         MarketInfoUtils.getGlobalContext().sendBroadcast(MarketInfoUtils.newIntentWithExtra("CNshowConditionalOrder", "market", fragment.market));
                     } else {
                         if (fragment.panelMode.equals("input")) {
@@ -1552,16 +1552,16 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             // For SHA, and for OTHER when advanced orders are enabled, the search is opened with
             // "SZ". For OTHER otherwise, it uses "US". Any other market passes through unchanged.
             fragment.marketInfoDialog = ProductSearchDialogFragment
-                    .newInstance("SZ", SessionManager.restoreSoTimeout()
+                    .newInstance("SZ", SessionManager.getInstance()
                             .getClientAccCode());
         } else {
             if (fragment.market.equals("OTHER")) {
                 fragment.marketInfoDialog = ProductSearchDialogFragment
-                        .newInstance("US", SessionManager.restoreSoTimeout()
+                        .newInstance("US", SessionManager.getInstance()
                                 .getClientAccCode());
             } else {
                 fragment.marketInfoDialog = ProductSearchDialogFragment
-                        .newInstance(fragment.market, SessionManager.restoreSoTimeout()
+                        .newInstance(fragment.market, SessionManager.getInstance()
                                 .getClientAccCode());
             }
         }
@@ -1920,7 +1920,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
     }
 
     public final void initOrderTypes(String market) {
-        ArrayList<exchange_master_response_exchange_order_type> filterList = ListFilter.filterArray(SessionManager.restoreSoTimeout().getExchangeMaster().getExchangeOrderType(market),
+        ArrayList<exchange_master_response_exchange_order_type> filterList = ListFilter.filterArray(SessionManager.getInstance().getExchangeMaster().getExchangeOrderType(market),
                 ListFilter.getDefault());
         new StringBuilder("initOrderType:hahah2 ").append(filterList.size()).append(" ").append(market);
 

@@ -121,7 +121,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     public void requestPgList() {
         // This fragment is registered as the session callback before the requests go out, so that
         // their responses reach onResponse.
-        SessionManager.restoreSoTimeout().setCallback(this);
+        SessionManager.getInstance().setCallback(this);
         OrderSubmitter.getInstance2();
         OrderSubmitter.requestPortfolio();
         OrderSubmitter.getInstance2();
@@ -132,7 +132,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     public void requestPortfolio() {
         // This clears the logout callback and stops any pending countdown, so no refresh fires
         // after this point.
-        SessionManager.restoreSoTimeout().setLogoutCallback(null);
+        SessionManager.getInstance().setLogoutCallback(null);
         if (this.refreshTimer != null) {
             this.refreshTimer.cancel();
         }
@@ -168,7 +168,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
                         accept = Boolean.valueOf(true);
                     }
                 } else if (market.equals("OTHER")) {
-                    SessionManager.restoreSoTimeout();
+                    SessionManager.getInstance();
                     if (SessionManager.isOutsideOtherCodes(market, item.exchange_code)) {
                         accept = Boolean.valueOf(true);
                     }
@@ -223,13 +223,13 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
             // of adding another one.
             final String timerText = this.updatedView.getText().toString();
 
-            if (SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0) {
+            if (SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0) {
 
                 // The time is taken as milliseconds, with the tick interval at one second. The
                 // extra 100 ms gives the last whole-second tick room to fire before onFinish. For
                 // example, an interval of 30000 runs for 30100 ms.
                 this.refreshTimer = new CountDownTimer(
-                        SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100,
+                        SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100,
                         1000L) {
 
                     @Override

@@ -61,7 +61,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		// use).
 		try
 		{
-			baseCurrency = SessionManager.restoreSoTimeout().getBaseCCY();
+			baseCurrency = SessionManager.getInstance().getBaseCCY();
 			portfolio = null;
 
 			if (((ExtendedActivity) getActivity()).getMenuBarFragment() != null)
@@ -109,7 +109,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 					// the list from the cached portfolio without a new request.
 					if (position == 0)
 					{
-						final String[] titles = SessionManager.restoreSoTimeout().getCurrencyTitleArray();
+						final String[] titles = SessionManager.getInstance().getCurrencyTitleArray();
 						AppUtils.getInstance().showListDialog(getActivity(), titles, new DialogInterface.OnClickListener()
 						{
 							@Override
@@ -159,8 +159,8 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 				@Override
 				public void run()
 				{
-					SessionManager.restoreSoTimeout().setCallback(PortfolioFragment2.this);
-					SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
+					SessionManager.getInstance().setCallback(PortfolioFragment2.this);
+					SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
 					PriceStreamingManager.restoreSoTimeout().setCallback(null);
 
 					AlternatePriceApi.getInstance().setCallback(null);
@@ -172,8 +172,8 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		}
 		else
 		{
-			SessionManager.restoreSoTimeout().setCallback(this);
-			SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
+			SessionManager.getInstance().setCallback(this);
+			SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
 			PriceStreamingManager.restoreSoTimeout().setCallback(null);
 
 			AlternatePriceApi.getInstance().setCallback(null);
@@ -216,8 +216,8 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	@Override
 	public final void requestPortfolio()
 	{
-		SessionManager.restoreSoTimeout().setCallback(null);
-		SessionManager.restoreSoTimeout().setUIContext(null);
+		SessionManager.getInstance().setCallback(null);
+		SessionManager.getInstance().setUIContext(null);
 		PriceStreamingManager.restoreSoTimeout().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 
@@ -270,9 +270,9 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 					// A non-positive interval turns auto-refresh off. The extra 100 ms lets the
 					// last whole-second tick show; for example, a 30000 ms interval runs 30100 ms
 					// with ticks every second.
-					if (SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0)
+					if (SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0)
 					{
-						refreshTimer = new CountDownTimer(SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, 1000)
+						refreshTimer = new CountDownTimer(SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, 1000)
 						{
 							@Override
 							public void onTick(long millisUntilFinished)

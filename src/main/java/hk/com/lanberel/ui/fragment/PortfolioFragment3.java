@@ -100,7 +100,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
 
     @Override
     public void requestPgList() {
-        SessionManager.restoreSoTimeout().setCallback(this);
+        SessionManager.getInstance().setCallback(this);
         OrderSubmitter.getInstance2();
         OrderSubmitter.requestPortfolio();
         PriceStreamingManager.restoreSoTimeout().setSecondCallback(this);
@@ -109,7 +109,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
 
     @Override
     public void requestPortfolio() {
-       SessionManager.restoreSoTimeout().setLogoutCallback(null);
+       SessionManager.getInstance().setLogoutCallback(null);
        PriceStreamingManager.restoreSoTimeout().setSecondCallback(null);
        AlternatePriceApi.getInstance().setCallback(null);
        OrderSubmitter.getInstance2();
@@ -232,7 +232,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                         this.products.add(product);
                     }
                 } else if (market.equals("OTHER")) {
-                    SessionManager.restoreSoTimeout();
+                    SessionManager.getInstance();
                     if (SessionManager
                             .isOutsideOtherCodes(market, product.exchange_code)) {
                         this.products.add(product);
@@ -281,7 +281,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
             } else if (market.equals("US")) {
                 marketStatusText.setText(R.string.us_market_status);
             } else {
-                if ((SessionManager.restoreSoTimeout()).hasRealtimeEntitlement(market)) {
+                if ((SessionManager.getInstance()).hasRealtimeEntitlement(market)) {
                     marketStatusText.setText(R.string.hk_market_status_realtime);
                 } else {
                     marketStatusText.setText(R.string.hk_market_status);
@@ -297,12 +297,12 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
 
             // An interval of zero or less means no auto refresh, and the timer was cancelled just
             // above.
-            if((SessionManager.restoreSoTimeout()).getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0) {
+            if((SessionManager.getInstance()).getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0) {
                 
             
             // The extra 100 ms lets the last tick fire before onFinish. Example: a 30000 ms
             // interval counts down from 30100 with ticks every 1000 ms.
-            refreshTimer = new CountDownTimer((SessionManager.restoreSoTimeout())
+            refreshTimer = new CountDownTimer((SessionManager.getInstance())
                     .getUserSetting()
                     .getPortfolioAutoRefreshTimeInterval()+100, 1000) {
                 @Override
@@ -366,7 +366,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                     // HKEX quotes are applied only when real-time or delayed
                     if (ExtendedApplication.isRiskWarningShown
                             && (!sExchange.equals("HKEX")
-                                    || (SessionManager.restoreSoTimeout())
+                                    || (SessionManager.getInstance())
                                             .hasRealtimeEntitlement(sExchange) || sSource
                                         .equals("QUOTE_DLY"))) {
 

@@ -70,7 +70,7 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 	@Override
 	public void requestPgList()
 	{
-		SessionManager.restoreSoTimeout().setSecondCallback(this);
+		SessionManager.getInstance().setSecondCallback(this);
 		OrderSubmitter.getInstance2().requestPortfolio();	
 	}
 
@@ -79,7 +79,7 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 	{
 		// Removes this fragment as the second session callback so it stops getting portfolio
 		// responses.
-		SessionManager.restoreSoTimeout().setSecondCallback(null);
+		SessionManager.getInstance().setSecondCallback(null);
 	}
 	
 	@Override
@@ -108,7 +108,7 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 				// with a null value leaves "", and the last matching entry wins.
 				String limitAmountStr = "0";
 				String ccyCode= "HKD"; 
-				String limitCode=SessionManager.restoreSoTimeout().getUserSetting().CreditLimitCode();
+				String limitCode=SessionManager.getInstance().getUserSetting().CreditLimitCode();
 				if (portfolioResponse.limits != null){
 					for(int i = 0 ; i<portfolioResponse.limits.size(); i++)
 					{
@@ -119,7 +119,7 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 							{
 								// The limit value is converted using the HKD rate from the
 								// session.
-								limitAmountStr = CommonUtils.divideAndFormat(limit.limit_value,SessionManager.restoreSoTimeout().getCcyRate(ccyCode));
+								limitAmountStr = CommonUtils.divideAndFormat(limit.limit_value,SessionManager.getInstance().getCcyRate(ccyCode));
 							}
 						}
 					}

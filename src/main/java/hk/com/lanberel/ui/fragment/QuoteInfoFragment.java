@@ -325,7 +325,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
 
         // Change and change percent are shown only when the session has no delayed entitlement for
         // this exchange. Otherwise, the labels keep whatever they showed before.
-        if (!SessionManager.restoreSoTimeout().hasDelayedEntitlement(this.exchange)) {
+        if (!SessionManager.getInstance().hasDelayedEntitlement(this.exchange)) {
             // Updates can arrive before onActivityCreated has looked up the views, so each label
             // is checked for null before it is written.
             if ((valueView != null) && (changeView != null)) {

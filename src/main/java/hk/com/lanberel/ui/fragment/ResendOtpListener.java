@@ -19,7 +19,7 @@ final class ResendOtpListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The first argument is always empty; only the account code is supplied.
         OrderSubmitter.getInstance2().requestPasswordReset("",
-                SessionManager.restoreSoTimeout().getClientAccCode());
+                SessionManager.getInstance().getClientAccCode());
         owner.startResendTimer();
     }
 }

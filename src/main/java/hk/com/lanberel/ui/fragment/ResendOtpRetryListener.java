@@ -20,7 +20,7 @@ final class ResendOtpRetryListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The first argument is always an empty string here; only the account code varies.
         OrderSubmitter.getInstance2().requestPasswordReset("",
-                SessionManager.restoreSoTimeout().getClientAccCode());
+                SessionManager.getInstance().getClientAccCode());
         owner.startResendTimer();
     }
 }

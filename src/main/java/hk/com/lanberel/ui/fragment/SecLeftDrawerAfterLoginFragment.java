@@ -48,7 +48,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 				// view, is printed and ignored.
 				if (intent.getAction().equals("ForceReloadCN")) {
 					TextView cn = (TextView)getView().findViewById(AppResources.ViewIds.leftDrawerClientAccCode);
-					cn.setText(SessionManager.restoreSoTimeout().getClientAccCode());
+					cn.setText(SessionManager.getInstance().getClientAccCode());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -72,7 +72,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 		try {
 			// The button text follows the session's current mode, securities or other.
 			Button switchSEC = (Button) getView().findViewById(AppResources.ViewIds.leftDrawerSwitchMode);
-			if( SessionManager.restoreSoTimeout().getUserSetting().isSecuritiesMode())
+			if( SessionManager.getInstance().getUserSetting().isSecuritiesMode())
 			{
 				switchSEC.setText(getResources().getString(AppResources.StringIds.switch_mode_securities));
 			}
@@ -127,24 +127,24 @@ public class SecLeftDrawerAfterLoginFragment extends
 						LanguageManager
 								.getInstance()
 								.getStringById(AppResources.StringIds.misc_label_logged_in_as),
-						(SessionManager.restoreSoTimeout().getClientAccCode()));
-			} else if (SessionManager.restoreSoTimeout().getClientAccName() != null
-					&& !SessionManager.restoreSoTimeout().getClientAccName()
+						(SessionManager.getInstance().getClientAccCode()));
+			} else if (SessionManager.getInstance().getClientAccName() != null
+					&& !SessionManager.getInstance().getClientAccName()
 							.equals("")) {
 				text = String.format(
 						"%s - %s",
 						LanguageManager
 								.getInstance()
 								.getStringById(AppResources.StringIds.misc_label_logged_in_as),
-						(SessionManager.restoreSoTimeout().getClientAccName()));
-			} else if(SessionManager.restoreSoTimeout().getAccountName() != null
-			&&!SessionManager.restoreSoTimeout().getAccountName().equals("")){
+						(SessionManager.getInstance().getClientAccName()));
+			} else if(SessionManager.getInstance().getAccountName() != null
+			&&!SessionManager.getInstance().getAccountName().equals("")){
 				text = String.format(
 						"%s - %s",
 						LanguageManager
 								.getInstance()
 								.getStringById(AppResources.StringIds.misc_label_logged_in_as),
-						(SessionManager.restoreSoTimeout().getAccountName()));
+						(SessionManager.getInstance().getAccountName()));
 			}
 			else {
 				text = LanguageManager.getInstance().getStringById(
@@ -155,7 +155,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 		
 		// Lets a user with several managed client accounts switch between them
 		if( ExtendedApplication.isLoginRequired && ExtendedApplication.managedClientsEnabled
-				&& SessionManager.restoreSoTimeout().getClientAuthResponse().managed_client_names().length > 1 )
+				&& SessionManager.getInstance().getClientAuthResponse().managed_client_names().length > 1 )
 		{
 			IntentFilter filter = new IntentFilter();
 	        filter.addAction("ForceReloadCN");
@@ -171,8 +171,8 @@ public class SecLeftDrawerAfterLoginFragment extends
 					public final void onClick(View arg0)
 					{
 						ArrayList<String> list = new ArrayList<String>();
-						final String[] names = SessionManager.restoreSoTimeout().getClientAuthResponse().managed_client_names();
-						final String[] codes = SessionManager.restoreSoTimeout().getClientAuthResponse().managed_client_codes();
+						final String[] names = SessionManager.getInstance().getClientAuthResponse().managed_client_names();
+						final String[] codes = SessionManager.getInstance().getClientAuthResponse().managed_client_codes();
 						// Iterates over codes and indexes names by the same position, so both
 						// arrays must be the same length, e.g. codes {"A1","B2"} with names
 						// {"Ann","Bob"} gives "A1 - Ann", "B2 - Bob".
@@ -192,9 +192,9 @@ public class SecLeftDrawerAfterLoginFragment extends
 									String accCode = codes[which];
 									// Broadcasts only when the selection differs from the current
 									// code, so re-picking the same account does nothing.
-									if( !SessionManager.restoreSoTimeout().getClientAccCode().equals(accCode) )
+									if( !SessionManager.getInstance().getClientAccCode().equals(accCode) )
 									{
-										SessionManager.restoreSoTimeout().setClientAccCode(accCode);
+										SessionManager.getInstance().setClientAccCode(accCode);
 										hk.lanberel.ketradepro.marketinfo.util.AppUtils.getGlobalContext().sendBroadcast(hk.lanberel.ketradepro.marketinfo.util.AppUtils.newIntent("ForceReloadCN"));
 									}
 								}
@@ -225,13 +225,13 @@ public class SecLeftDrawerAfterLoginFragment extends
 		super.onResume();
 		// This fragment receives logout callbacks only while it is resumed and is cleared again in
 		// onPause.
-		SessionManager.restoreSoTimeout().setLogoutCallback(this);
+		SessionManager.getInstance().setLogoutCallback(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		SessionManager.restoreSoTimeout().setLogoutCallback(null);
+		SessionManager.getInstance().setLogoutCallback(null);
 	}
 
 	@Override

@@ -57,16 +57,16 @@ final class SetupTokenListener implements View.OnClickListener {
         String storeLink = "";
         // storeLink holds the token app package id at this point; it only becomes a URL on the
         // not-installed path.
-        if (!TextUtils.isEmpty(SessionManager.restoreSoTimeout().getUserSetting().getSoftwareTokenTokenAppIdAndroid())) {
-            storeLink = SessionManager.restoreSoTimeout().getUserSetting().getSoftwareTokenTokenAppIdAndroid();
+        if (!TextUtils.isEmpty(SessionManager.getInstance().getUserSetting().getSoftwareTokenTokenAppIdAndroid())) {
+            storeLink = SessionManager.getInstance().getUserSetting().getSoftwareTokenTokenAppIdAndroid();
         }
 
         if (!LoginFragment.isPackageInstalled(owner.getActivity(), storeLink)) {
             // The default Play Store URL is built from the package id but is replaced by a
             // configured store URL when one is set.
             storeLink = "https://play.google.com/store/apps/details?id=" + storeLink;
-            if (!TextUtils.isEmpty(SessionManager.restoreSoTimeout().getUserSetting().getSoftwareTokenTokenStoreURLAndroid())) {
-                storeLink = SessionManager.restoreSoTimeout().getUserSetting().getSoftwareTokenTokenStoreURLAndroid();
+            if (!TextUtils.isEmpty(SessionManager.getInstance().getUserSetting().getSoftwareTokenTokenStoreURLAndroid())) {
+                storeLink = SessionManager.getInstance().getUserSetting().getSoftwareTokenTokenStoreURLAndroid();
             }
 
             try {
@@ -83,13 +83,13 @@ final class SetupTokenListener implements View.OnClickListener {
             // the inner block and only be printed.
             Intent launchIntent = owner.getActivity().getPackageManager()
                     .getLaunchIntentForPackage(storeLink);
-            String siteId = SessionManager.restoreSoTimeout().getConnectionSessionSetting().SiteID;
+            String siteId = SessionManager.getInstance().getConnectionSessionSetting().SiteID;
 
             // Failures past this point are only printed, without a message to the user
             try {
                 String brandName = ExtendedApplication.brandName;
                 String noticeName = ExtendedApplication.lastNotice;
-                String clientAccCode = SessionManager.restoreSoTimeout().getClientAccCode();
+                String clientAccCode = SessionManager.getInstance().getClientAccCode();
                 // Time is sent in whole seconds: 1700000000123 ms becomes 1700000000.
                 long currentTime = System.currentTimeMillis() / 1000L;
                 String encryptionKey = ExtendedApplication.getSoftwareTokenAESKey();
@@ -97,14 +97,14 @@ final class SetupTokenListener implements View.OnClickListener {
                 // auth response marks this as a user login.
                 String userCode = clientAccCode;
 
-                if (SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-                    userCode = SessionManager.restoreSoTimeout().getUserCode();
+                if (SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+                    userCode = SessionManager.getInstance().getUserCode();
                 }
 
                 // A per-user Android key, when present, overrides the application-wide AES key.
-                if (SessionManager.restoreSoTimeout().getUserSetting()
+                if (SessionManager.getInstance().getUserSetting()
                         .getSoftwareTokenEncryptionKeyAndroid() != null) {
-                    encryptionKey = SessionManager.restoreSoTimeout().getUserSetting()
+                    encryptionKey = SessionManager.getInstance().getUserSetting()
                             .getSoftwareTokenEncryptionKeyAndroid();
                 }
 

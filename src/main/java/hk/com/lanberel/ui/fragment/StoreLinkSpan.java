@@ -22,14 +22,14 @@ final class StoreLinkSpan extends ClickableSpan {
     public final void onClick(View view) {
         // A null app id yields the bare Play Store details URL with an empty id.
         String storeLink = "https://play.google.com/store/apps/details?id=" +
-                ((SessionManager.restoreSoTimeout().getUserSetting().getSoftwareTokenTokenAppIdAndroid() != null)
-                        ? SessionManager.restoreSoTimeout().getUserSetting().getSoftwareTokenTokenAppIdAndroid()
+                ((SessionManager.getInstance().getUserSetting().getSoftwareTokenTokenAppIdAndroid() != null)
+                        ? SessionManager.getInstance().getUserSetting().getSoftwareTokenTokenAppIdAndroid()
                         : "");
 
         // Unlike SetupTokenListener, this checks only for null, so an empty configured URL still
         // replaces the default link.
-        if (SessionManager.restoreSoTimeout().getUserSetting().getSoftwareTokenTokenStoreURLAndroid() != null) {
-            storeLink = SessionManager.restoreSoTimeout().getUserSetting().getSoftwareTokenTokenStoreURLAndroid();
+        if (SessionManager.getInstance().getUserSetting().getSoftwareTokenTokenStoreURLAndroid() != null) {
+            storeLink = SessionManager.getInstance().getUserSetting().getSoftwareTokenTokenStoreURLAndroid();
         }
 
         try {

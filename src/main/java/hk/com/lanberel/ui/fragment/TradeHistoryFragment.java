@@ -102,7 +102,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
 
     @Override
     public void requestPgList() {
-        SessionManager.restoreSoTimeout().setCallback(this);
+        SessionManager.getInstance().setCallback(this);
         // The date comes from the device clock, formatted by CommonUtils.
         if (getArguments().getString("dataKind").equals("today")) {
             String fromDate = CommonUtils.formatDate(new Date());
@@ -134,7 +134,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
 
     @Override
     public void requestPortfolio() {
-        SessionManager.restoreSoTimeout().setCallback(null);
+        SessionManager.getInstance().setCallback(null);
     }
 
     @Override
@@ -165,7 +165,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
                 if (d.exchange_code.equals(marketCode)) {
                     tradeDetails.add(new CNTradeDetailModel(d));
                 } else if (marketCode.equals("OTHER")) {
-                    SessionManager.restoreSoTimeout();
+                    SessionManager.getInstance();
                     if (SessionManager
                             .isOutsideOtherCodes(marketCode, d.exchange_code)) {
                         tradeDetails.add(new CNTradeDetailModel(d));

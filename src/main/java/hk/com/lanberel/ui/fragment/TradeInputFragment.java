@@ -168,7 +168,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 						} else
 						{
 
-							if (!SessionManager.restoreSoTimeout().isOutsideOtherCodes(TradeInputFragment.this.market, market))
+							if (!SessionManager.getInstance().isOutsideOtherCodes(TradeInputFragment.this.market, market))
 							{
 								return;
 							}
@@ -333,7 +333,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 		if (selectedMarket.equals(market)) 
 		{
 			OrderSubmitter.getInstance2().unregisterAllPrices();
-			SessionManager.restoreSoTimeout().setCallback(this);
+			SessionManager.getInstance().setCallback(this);
 			OrderSubmitter.getInstance2().requestPortfolio();
 			Log.d("TradeFragment","ksfkjsjdfjkdsfjklfds: "+OrderInfo.getInstance().getProduct_code());
 			if(ExtendedApplication.productList.size()>0)
@@ -417,7 +417,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	{
 		PriceStreamingManager.restoreSoTimeout().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
-		SessionManager.restoreSoTimeout().setCallback(null);
+		SessionManager.getInstance().setCallback(null);
 		OrderSubmitter.getInstance2().unregisterAllPrices();
 	}
 
@@ -491,7 +491,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			}
 			
 			
-			if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(market))
+			if (SessionManager.getInstance().hasRealtimeEntitlement(market))
 			{
 				frontSpaceString = getString(StringIds.quote_time_prefix);
 				timestampText.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 				frontSpaceString = getString(StringIds.quote_time_prefix);
 				// Without realtime entitlement the timestamp row shows either the delayed-quote
 				// label or the quote-time prefix with the current local time.
-				if (SessionManager.restoreSoTimeout().hasDelayedEntitlement(market))
+				if (SessionManager.getInstance().hasDelayedEntitlement(market))
 					frontSpaceString = getString(StringIds.delayed_quote_status);
 				else
 				frontSpaceString = frontSpaceString + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -524,7 +524,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 					orderStatusText.setText(StringIds.order_status_sha);
 				else if(market.equals("US"))
 					orderStatusText.setText(StringIds.order_status_us);
-				else if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(market))
+				else if (SessionManager.getInstance().hasRealtimeEntitlement(market))
 					orderStatusText.setText(StringIds.order_status_realtime);
 				else
 					orderStatusText.setText(StringIds.order_status_default);
@@ -535,8 +535,8 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 					refreshTimer.cancel();
 				}
 				final String currentText = statusText.getText().toString();
-				if (SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0)
-				refreshTimer = new CountDownTimer(SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, 1000) {
+				if (SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0)
+				refreshTimer = new CountDownTimer(SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						MarketInfoManager.getInstance();
@@ -591,7 +591,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			{
 				// With the extended subscription and an HKEX snapshot entitlement, only quotes
 				// marked as coming from the remote feed are used.
-				if (res_exchage_code.equals("HKEX") && SessionManager.restoreSoTimeout().hasSnapshotEntitlement("HKEX"))
+				if (res_exchage_code.equals("HKEX") && SessionManager.getInstance().hasSnapshotEntitlement("HKEX"))
 				{
 					String streamingFromRemote = priceRes.get(PriceStreamingManager.TAG_FROM_REMOTE);
 					if (!"Y".equals(streamingFromRemote))

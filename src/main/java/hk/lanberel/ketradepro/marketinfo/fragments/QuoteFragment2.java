@@ -72,7 +72,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             final String code = getQuote().getCode();
             if (ExtendedApplication.isFundDealingEnabled) {
                 new StringBuilder("------------> ChartImageDownload skipped :").append(ExtendedApplication.isFundDealingEnabled);
-            } else if (SessionManager.restoreSoTimeout().getUserSetting().shouldChartSupported(getQuote().getStock().getExchangeCode())) {
+            } else if (SessionManager.getInstance().getUserSetting().shouldChartSupported(getQuote().getStock().getExchangeCode())) {
                 new StringBuilder("------------> ChartImageDownload ").append(buildChartUrl(code));
                 if (code != null) {
                     // A short 100 ms delay lets the chart view get its size, since the URL is
@@ -95,7 +95,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         if (getQuote() != null && getQuote().getStock() != null) {
             final String code = getQuote().getCode();
             final String exchangeCode = getQuote().getExchangeCode();
-            boolean shouldChartSupported = SessionManager.restoreSoTimeout().getUserSetting().shouldChartSupported(getQuote().getStock().getExchangeCode());
+            boolean shouldChartSupported = SessionManager.getInstance().getUserSetting().shouldChartSupported(getQuote().getStock().getExchangeCode());
             new StringBuilder("reloadNewChart:1111 ").append(code).append(" ").append(exchangeCode).append(" ").append(shouldChartSupported);
             // The chart fragment is replaced after 150 ms. US exchange codes are flagged for the
             // chart. The exchange code must be non-null or the task throws.
@@ -122,8 +122,8 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
 
     @Override
     public final void onViewCreated(final View view, Bundle bundle) {
-        if (SessionManager.restoreSoTimeout().getUserSetting() != null) {
-            if (SessionManager.restoreSoTimeout().getUserSetting().SecQuoteZoomSupported()) {
+        if (SessionManager.getInstance().getUserSetting() != null) {
+            if (SessionManager.getInstance().getUserSetting().SecQuoteZoomSupported()) {
                 setListItemHeight(56);
                 setIsZoom(true);
             } else {
@@ -136,7 +136,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         }
         super.onViewCreated(view, bundle);
         try {
-            if (view.findViewById(ViewIds.v) != null && !SessionManager.restoreSoTimeout().getUserSetting().SecQuoteZoomSupported()) {
+            if (view.findViewById(ViewIds.v) != null && !SessionManager.getInstance().getUserSetting().SecQuoteZoomSupported()) {
                 view.findViewById(ViewIds.v).setVisibility(View.GONE);
             }
         } catch (Throwable th) {
@@ -146,7 +146,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             @Override
             public final void onClick(View view) {
                 try {
-                    if (SessionManager.restoreSoTimeout().getUserSetting().shouldChartSupported(QuoteFragment2.this.getQuote().getStock().getExchangeCode())) {
+                    if (SessionManager.getInstance().getUserSetting().shouldChartSupported(QuoteFragment2.this.getQuote().getStock().getExchangeCode())) {
                         String code = QuoteFragment2.this.getQuote().getCode();
                         new StringBuilder("Chart on click : ").append(QuoteFragment2.this.getQuote().getCode());
                         if (code != null && code.length() > 0) {
@@ -189,7 +189,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         } else {
             AppUtils.getGlobalContext().registerReceiver(quoteReceiver, intentFilter);
         }
-        if (SessionManager.restoreSoTimeout().getUserSetting().LotCalcuationEnabled()) {
+        if (SessionManager.getInstance().getUserSetting().LotCalcuationEnabled()) {
             getLotEditText().setVisibility(View.VISIBLE);
             getLotTextView().setVisibility(View.VISIBLE);
         } else {
@@ -216,7 +216,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     @Override
     public final void onWillAppear() {
         super.onWillAppear();
-        SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
+        SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
         // The 800 ms delay lets the view settle before a default product is loaded. Default
         // loading happens only while no code is set, and the second default needs both values to
         // be non-null.
@@ -243,7 +243,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         // An empty code means no product is shown yet. The realtime flag is set from market
         // entitlements so the placeholder labels are right.
         if (getQuote().getCode().equals("")) {
-            getQuote().isRealTime = SessionManager.restoreSoTimeout().handleConnectionError(getQuote().market) || SessionManager.restoreSoTimeout().hasSnapshotEntitlementByCode(getQuote().market);
+            getQuote().isRealTime = SessionManager.getInstance().handleConnectionError(getQuote().market) || SessionManager.getInstance().hasSnapshotEntitlementByCode(getQuote().market);
             updatePropertyPairs();
         }
         PriceStreamingManager.restoreSoTimeout().setCallback(this);
@@ -257,7 +257,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             }
             // An explicit refresh is requested only when there is no snapshot entitlement for the
             // exchange.
-            if (!SessionManager.restoreSoTimeout().hasSnapshotEntitlement(exchangeForCode)) {
+            if (!SessionManager.getInstance().hasSnapshotEntitlement(exchangeForCode)) {
                 refreshMarketInfo();
             }
         }
@@ -270,7 +270,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     @Override
     public final void onWillHidden() {
         super.onWillHidden();
-        SessionManager.restoreSoTimeout().setUIContext(null);
+        SessionManager.getInstance().setUIContext(null);
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
         OrderSubmitter.getInstance2();
@@ -317,9 +317,9 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
      */
     public final void updateQuote(String exchangeCode, String productCode) {
         TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, productCode);
-        if (SessionManager.restoreSoTimeout().getUserSetting().MobileGatewayPricefeedEnabled()) {
+        if (SessionManager.getInstance().getUserSetting().MobileGatewayPricefeedEnabled()) {
             if (!(exchangeCode == null || productCode == null || exchangeCode.equals("") || productCode.equals(""))) {
-                SessionManager.restoreSoTimeout().setThirdCallback(this);
+                SessionManager.getInstance().setThirdCallback(this);
                 OrderSubmitter.getInstance2();
                 OrderSubmitter.requestMgQuote(exchangeCode, productCode);
             }
@@ -366,7 +366,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             // For exchanges without the filter, a missing nominal price ends processing. On this
             // package, the user is also shown a message. For filtered exchanges, a missing close
             // price ends processing instead.
-            if (!SessionManager.restoreSoTimeout().getUserSetting().PriceQuoteTagFilteredForExchange(exchangeCode)) {
+            if (!SessionManager.getInstance().getUserSetting().PriceQuoteTagFilteredForExchange(exchangeCode)) {
                 if (nominal == null) {
                     if (ExtendedApplication.getTopActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
                         hk.com.lanberel.util.AppUtils.getInstance().showMessageRes(getActivity(), StringIds.cK);
@@ -383,7 +383,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     // Visibility of the chart and broker panels is only reset when the product
                     // changes. Any failure is ignored, so the quote update still goes ahead.
                     if (!exchangeCode.equals(getQuote().getExchangeCode()) || !productCode.equals(getQuote().getCode())) {
-                        if (SessionManager.restoreSoTimeout().getUserSetting() != null && SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDataEnabledForExchange(exchangeCode)) {
+                        if (SessionManager.getInstance().getUserSetting() != null && SessionManager.getInstance().getUserSetting().LanberelReutersMarketDataEnabledForExchange(exchangeCode)) {
                             getChartView().setVisibility(View.GONE);
                             getBrokerLayout().setVisibility(View.GONE);
                             getActionImageview().setVisibility(View.GONE);
@@ -430,9 +430,9 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                 // non-blocking local quote keeps the isRealTime value it copied,
                                 // so an entitlement set earlier is not cleared by a placeholder.
                                 quote.isRealTime = !source.equals(PriceStreamingManager.QUOTE_DELAYED_SOURCE) && !source.equals("QUOTE_LOCAL");
-                                new StringBuilder("AYQuoteFragment3-1 ").append(SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersExchangeEntitlement);
-                                String marketDepth = SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDepthForExchange(exchangeCode);
-                                String entitlement = SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersEntitlementForExchange(exchangeCode);
+                                new StringBuilder("AYQuoteFragment3-1 ").append(SessionManager.getInstance().getUserSetting().LanberelReutersExchangeEntitlement);
+                                String marketDepth = SessionManager.getInstance().getUserSetting().LanberelReutersMarketDepthForExchange(exchangeCode);
+                                String entitlement = SessionManager.getInstance().getUserSetting().LanberelReutersEntitlementForExchange(exchangeCode);
                                 // When both per-exchange entitlement values exist, they override
                                 // the source-based flag. A market depth value of "1" means not
                                 // real-time, and entitlement "R" or "S" counts as real-time
@@ -503,15 +503,15 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             // The suspension check is asynchronous. Its reply arrives in
                             // onResponse2, which marks the quote suspended only if it still
                             // matches the exchange and code.
-                            if (SessionManager.restoreSoTimeout().getUserSetting().QuoteCheckProductSuspend()) {
-                                SessionManager.restoreSoTimeout().setThirdCallback(this);
+                            if (SessionManager.getInstance().getUserSetting().QuoteCheckProductSuspend()) {
+                                SessionManager.getInstance().setThirdCallback(this);
                                 OrderSubmitter.getInstance2();
                                 OrderSubmitter.requestProductInfo(exchangeCode, productCode);
                             }
                             new StringBuilder("currnetQuoteAH : ").append(hasHkexCode).append(" ").append(hasShaCode).append(" ").append(quote.getStock().getExchangeCode()).append(" ").append(quote.getStock().getCode());
                             QuoteManager.getInstance().setQuote(quote);
                             setQuote2(quote);
-                            String fundamentalsUrl = String.format(SessionManager.restoreSoTimeout().getUserSetting().FDURLFormatCfg(), new Object[]{quote.getCode(), QuoteManager.getInstance().getLanberelWebServiceAuthCode(), WebServiceAuth.getInstance().getLanberelWebServiceLanguage()});
+                            String fundamentalsUrl = String.format(SessionManager.getInstance().getUserSetting().FDURLFormatCfg(), new Object[]{quote.getCode(), QuoteManager.getInstance().getLanberelWebServiceAuthCode(), WebServiceAuth.getInstance().getLanberelWebServiceLanguage()});
                             // Extra fundamentals come from an HTTP lookup only for HKEX. Other
                             // exchanges keep whatever the stream supplied.
                             if (exchangeCode.equals("HKEX")) {
@@ -703,7 +703,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             liveQuote.spreadDown = TradeUtils.getLadderTickSizeAlt(this.spreadTableCode, liveQuote.bidPrices[0]);
                             TradeUtils.getInstance();
                             liveQuote.spreadUp = TradeUtils.getLadderTickSizeAlt(this.spreadTableCode, liveQuote.askPrices[0]);
-                            if (!SessionManager.restoreSoTimeout().hasDelayedEntitlement(exchangeCode)) {
+                            if (!SessionManager.getInstance().hasDelayedEntitlement(exchangeCode)) {
                                 PriceStreamingManager.restoreSoTimeout();
                                 String earningsPerShare = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode28);
                                 PriceStreamingManager.restoreSoTimeout();
@@ -875,7 +875,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             width /= 2;
             height /= 2;
         }
-        int realtimeFlag = SessionManager.restoreSoTimeout().hasRealtimeEntitlement(exchangeForCode) ? 1 : 0;
+        int realtimeFlag = SessionManager.getInstance().hasRealtimeEntitlement(exchangeForCode) ? 1 : 0;
         // The chart URL pattern is filled with code, chart code, 0, width, height, and a realtime
         // flag of 1 or 0.
         return String.format(ExtendedApplication.selectedLanguageTag, new Object[]{code, chartProductCode, Integer.valueOf(0), Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(realtimeFlag)});
@@ -964,8 +964,8 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     TradeUtils.getInstance();
                     exchangeCode = TradeUtils.exchangeForCode(trimmed);
                 }
-                new StringBuilder("goToSearchResult : ").append(trimmed).append(" ").append(productExchange).append(" ").append(SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode));
-                if (SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode)) {
+                new StringBuilder("goToSearchResult : ").append(trimmed).append(" ").append(productExchange).append(" ").append(SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode));
+                if (SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode)) {
                     PriceStreamingManager.restoreSoTimeout().setCallback(this);
                     AlternatePriceApi.getInstance().setCallback(this);
                     // For filtered exchanges, only a local quote is posted. For others, a
@@ -983,9 +983,9 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 if (ExtendedApplication.phillipLogicEnabled) {
                     TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, trimmed);
                     if (!(exchangeCode == null || trimmed == null || exchangeCode.equals("") || trimmed.equals(""))) {
-                        SessionManager.restoreSoTimeout().setThirdCallback(this);
+                        SessionManager.getInstance().setThirdCallback(this);
                         OrderSubmitter.getInstance2();
-                        OrderSubmitter.requestQuote(counterId, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
+                        OrderSubmitter.requestQuote(counterId, SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
                     }
                     return;
                 }
@@ -1023,7 +1023,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                 // Ladder stepping needs real-time entitlement and a spread table
                                 // code. The != compares references, so only the literal empty
                                 // string instance is excluded. Otherwise price stays the best bid.
-                                if ((SessionManager.restoreSoTimeout().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.restoreSoTimeout().handleConnectionError(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
+                                if ((SessionManager.getInstance().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.getInstance().handleConnectionError(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
                                     // Row counter gets counter - 1 tick steps. Rows 0 and 1 both
                                     // give the best bid, and row 3 gives two ticks below it.
                                     // Stepping stops once the price is no longer positive.
@@ -1061,7 +1061,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             if (ExtendedApplication.isRiskWarningShown) {
                                 // Step up from the best ask by one tick per queue level
                                 double price = cq.askPrices[0];
-                                if ((SessionManager.restoreSoTimeout().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.restoreSoTimeout().handleConnectionError(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
+                                if ((SessionManager.getInstance().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.getInstance().handleConnectionError(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
                                     // This is the mirror of the bid side: row counter is counter -
                                     // 1 ticks above the best ask.
                                     for (int level = 1; level < counter; level++) {
@@ -1177,8 +1177,8 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             QuoteFragment2.this.getQuantityInput().setText("");
                             // Filtered exchanges, and unmapped China stocks when the CCOG price is
                             // off, get a local placeholder quote instead of a live subscription.
-                            if (!SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode)) {
-                                if (SessionManager.restoreSoTimeout().getUserSetting().CCOGPriceEnabled()) {
+                            if (!SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode)) {
+                                if (SessionManager.getInstance().getUserSetting().CCOGPriceEnabled()) {
                                     QuoteFragment2.this.updateQuote(exchangeCode, productCode);
                                     return;
                                 }
@@ -1209,7 +1209,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             // With no stock code, the order ticket opens for the current quote
                             // with action "12". This is skipped when no exchange is available and
                             // for one package.
-                            if (SessionManager.restoreSoTimeout().getAvailExchange() != 0 && !QuoteFragment2.this.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")) {
+                            if (SessionManager.getInstance().getAvailExchange() != 0 && !QuoteFragment2.this.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")) {
                                 OrderInputFragment.showWithQuote(QuoteFragment2.this, QuoteFragment2.this.getOrderLayoutId(), QuoteFragment2.this.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote(), "12");
                             }
                             return;
@@ -1232,7 +1232,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                         if (QuoteFragment2.this.getQuote().getCode() != null) {
                             QuoteFragment2.this.getQuote().getCode().length();
                         }
-                        if (SessionManager.restoreSoTimeout().getAvailExchange() != 0 && !QuoteFragment2.this.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")) {
+                        if (SessionManager.getInstance().getAvailExchange() != 0 && !QuoteFragment2.this.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")) {
                             OrderInputFragment.showWithProduct(QuoteFragment2.this, QuoteFragment2.this.getOrderLayoutId(), exchangeCode, productCode, productName, orderAction);
                             String qty = (String) intent.getSerializableExtra("AYQty");
                             if (qty != null) {

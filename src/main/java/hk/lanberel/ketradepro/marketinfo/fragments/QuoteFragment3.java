@@ -88,7 +88,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             chartWidth /= 2;
                             chartHeight /= 2;
                         }
-                        int hasRealtime = (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(exchangeCode)?1:0);
+                        int hasRealtime = (SessionManager.getInstance().hasRealtimeEntitlement(exchangeCode)?1:0);
 
                         // The format string receives six values in this order: code, market, 0,
                         // width, height, and the realtime flag as 1 or 0.
@@ -121,7 +121,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
     	// Set Quote Zoom Support
-        if (SessionManager.restoreSoTimeout().getUserSetting().SecQuoteZoomSupported())
+        if (SessionManager.getInstance().getUserSetting().SecQuoteZoomSupported())
         {
             this.setListItemHeight(56);
             this.setIsZoom(true);
@@ -138,7 +138,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 
         // Hide the zoom control when zoom is not supported
         try {
-		if ((view.findViewById(AppResources.ViewIds.zoomControl) != null) && !SessionManager.restoreSoTimeout().getUserSetting().SecQuoteZoomSupported())
+		if ((view.findViewById(AppResources.ViewIds.zoomControl) != null) && !SessionManager.getInstance().getUserSetting().SecQuoteZoomSupported())
 		{
 			view.findViewById(AppResources.ViewIds.zoomControl).setVisibility(View.GONE);
 		}} catch (Throwable th0){}
@@ -148,7 +148,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         this.getChartView().setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
             	try {
-                if( SessionManager.restoreSoTimeout().getUserSetting().shouldChartSupported(QuoteFragment3.this.getQuote().getStock().getExchangeCode()) )
+                if( SessionManager.getInstance().getUserSetting().shouldChartSupported(QuoteFragment3.this.getQuote().getStock().getExchangeCode()) )
                 {
                     String tmpstr = QuoteFragment3.this.getQuote().getCode();
 
@@ -198,7 +198,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             hk.lanberel.ketradepro.marketinfo.util.AppUtils.getGlobalContext().registerReceiver(quoteBroadcastReceiver, intentFilter);
         }
 
-        if (SessionManager.restoreSoTimeout().getUserSetting().LotCalcuationEnabled()) {
+        if (SessionManager.getInstance().getUserSetting().LotCalcuationEnabled()) {
             this.getLotEditText().setVisibility(View.VISIBLE);
             this.getLotTextView().setVisibility(View.VISIBLE);
         } else {
@@ -271,7 +271,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         	new StringBuilder("broker_quote : ").append(this.getQuote().getCounterId());
         }
 
-	 	SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
+	 	SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
 	 	
 	 	// After 800 ms, the fragment checks this package name, and if no product is loaded, it
 	 	// focuses the input and loads a fixed default product. Nothing happens if the fragment
@@ -299,7 +299,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 	 	// realtime flag and the displayed properties.
 	 	if (this.getQuote().getCode().equals(""))
 		{
-			this.getQuote().isRealTime = SessionManager.restoreSoTimeout().handleConnectionError(this.getQuote().market) || SessionManager.restoreSoTimeout().hasSnapshotEntitlementByCode(this.getQuote().market);
+			this.getQuote().isRealTime = SessionManager.getInstance().handleConnectionError(this.getQuote().market) || SessionManager.getInstance().hasSnapshotEntitlementByCode(this.getQuote().market);
 			this.updatePropertyPairs();
 		}
 	 	
@@ -313,7 +313,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
     		String filtername = (((this.getQuote().getExchangeCode() != null) && !this.getQuote().getExchangeCode().equals("")) ? this.getQuote().getExchangeCode() : exchangeCode);
     		// Products without snapshot entitlement are refreshed on every appearance. Entitled
     		// products rely on the streaming callbacks set above.
-    		if (!SessionManager.restoreSoTimeout().hasSnapshotEntitlement(filtername))
+    		if (!SessionManager.getInstance().hasSnapshotEntitlement(filtername))
     		{
     			refreshMarketInfo();
     		}
@@ -327,7 +327,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         // this fragment while it is off screen.
         super.onWillHidden();
         
-	 		    SessionManager.restoreSoTimeout().setUIContext(null);
+	 		    SessionManager.getInstance().setUIContext(null);
 	            PriceStreamingManager.restoreSoTimeout().setCallback(null);
                 AlternatePriceApi.getInstance().setCallback(null);
 	            OrderSubmitter.unregisterAllPrices();
@@ -389,11 +389,11 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 
     	// With the gateway price feed, a single enquiry replaces streaming, and the method returns
     	// before hideProgress. Blank codes send nothing.
-    	if (SessionManager.restoreSoTimeout().getUserSetting().MobileGatewayPricefeedEnabled())
+    	if (SessionManager.getInstance().getUserSetting().MobileGatewayPricefeedEnabled())
         {
     		if (exchangeCode != null && productCode != null && !exchangeCode.equals("") && !productCode.equals(""))
             {
-                SessionManager.restoreSoTimeout().setThirdCallback(this);
+                SessionManager.getInstance().setThirdCallback(this);
                 OrderSubmitter.requestMgQuote(exchangeCode, productCode);
             }
             return;
@@ -450,8 +450,8 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         // it uses just the counter ID.
         if (exchangeCode != null && productCode != null && !exchangeCode.equals("") && !productCode.equals(""))
         {
-            SessionManager.restoreSoTimeout().setThirdCallback(this);
-            OrderSubmitter.requestQuote(counterID, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
+            SessionManager.getInstance().setThirdCallback(this);
+            OrderSubmitter.requestQuote(counterID, SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
         }
         new StringBuilder("----------AYQuote_updateQuote : ").append(exchangeCode).append(" ").append(productCode).append(" ").append(counterID);
     }
@@ -469,7 +469,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 
                     // Every broadcast sets this fragment as the session callback. A reload without
                     // a stock code still resets the price callbacks before returning.
-                    SessionManager.restoreSoTimeout().setCallback(QuoteFragment3.this);
+                    SessionManager.getInstance().setCallback(QuoteFragment3.this);
 
                     if (intent.getAction().equals("AYQuoteReload")) {
                         String stockCode = (String) intent
@@ -481,7 +481,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                         if (null == stockCode) {
                             return;
                         }
-                        OrderSubmitter.requestQuote(stockCode, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
+                        OrderSubmitter.requestQuote(stockCode, SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
 
                     } else if (intent.getAction().equals("AYQuoteOrderAction")) {
 
@@ -1084,7 +1084,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             // With the price filter, a filtered placeholder quote is posted and no subscription is
             // made. Otherwise the quote is shown at once, then subscribed by counter or by
             // product.
-            if (SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode))
+            if (SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode))
             {
                 PriceStreamingManager.restoreSoTimeout().setCallback(this);
                 AlternatePriceApi.getInstance().setCallback(this);

@@ -101,7 +101,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
         if (ExtendedApplication.isRiskWarningShown) {
             return true;
         }
-        if (SessionManager.restoreSoTimeout().getUserSetting().DZHSSOEnabled() && MarketInfoManager.getInstance().getLicenseType() == 1 && getIndustryCode() == null) {
+        if (SessionManager.getInstance().getUserSetting().DZHSSOEnabled() && MarketInfoManager.getInstance().getLicenseType() == 1 && getIndustryCode() == null) {
             return (getStockType() == MarketInfoTypes.TopListType.AHShares) ? getAhShares() != null && getAhShares().size() > 0 : getQuotes() != null && getQuotes().size() > 0;
         }
         return false;
