@@ -24,7 +24,7 @@ public class CONVOYApplication extends ExtendedApplication {
     public CONVOYApplication() {
         // Runs in the constructor, before onCreate, so the quote wrapper is in place as early as
         // possible.
-        PriceStreamingManager.restoreSoTimeout();
+        PriceStreamingManager.getInstance();
         WrapperHolder.setWrapperInstance(QuoteManager.getInstance());
 
         // Chooses which branch below sets the session server and market-info endpoints.

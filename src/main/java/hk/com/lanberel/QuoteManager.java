@@ -265,7 +265,7 @@ public final class QuoteManager implements AppWrapper {
   public HashMap<Integer, String> parseResponse(String key) {
     try {
       String[] split = key.split(":");
-      return PriceStreamingManager.restoreSoTimeout().getCachedQuote(split[0], split[1]);
+      return PriceStreamingManager.getInstance().getCachedQuote(split[0], split[1]);
     } catch (Throwable ex) {
       return null;
     }

@@ -24,7 +24,7 @@ public final class KeepAliveTask extends TimerTask {
 			}
 
 			try {
-				PriceStreamingManager.restoreSoTimeout().onReset();
+				PriceStreamingManager.getInstance().onReset();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -2068,7 +2068,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
             if (ExtendedApplication.getInstance().priceFeedListenerEnabled) {
                 // The callback is set before the message is queued on the same instance, so the
                 // first update already has a receiver.
-                PriceFeedListener.getInstance(codeString, registerMessage.getDelayed()).setCallback(PriceStreamingManager.restoreSoTimeout());
+                PriceFeedListener.getInstance(codeString, registerMessage.getDelayed()).setCallback(PriceStreamingManager.getInstance());
                 PriceFeedListener.getInstance(codeString, registerMessage.getDelayed()).queueMessage(registerMessage);
             } else {
                 dispatchMessage(registerMessage);
@@ -2088,7 +2088,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         registerMessage.setCodeString(codeString);
         if (registerMessage.isValid()) {
             if (ExtendedApplication.getInstance().priceFeedListenerEnabled) {
-                PriceFeedListener.getInstance(codeString, registerMessage.getDelayed()).setCallback(PriceStreamingManager.restoreSoTimeout());
+                PriceFeedListener.getInstance(codeString, registerMessage.getDelayed()).setCallback(PriceStreamingManager.getInstance());
                 PriceFeedListener.getInstance(codeString, registerMessage.getDelayed()).queueMessage(registerMessage);
             } else {
                 dispatchMessage(registerMessage);
@@ -2138,7 +2138,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         // requested, and only when the last exchange has snapshot entitlement.
         if (DzhiSessionManager.getInstance().sessionToken != null) {
             if (!l_exchange.equals("") && SessionManager.getInstance().hasSnapshotEntitlement(l_exchange)) {
-                PriceStreamingManager.restoreSoTimeout().requestQuotes(products);
+                PriceStreamingManager.getInstance().requestQuotes(products);
             }
         } else {
             // Without a token, this instance becomes the usage callback, so the results come back
@@ -2181,7 +2181,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         if (DzhiSessionManager.getInstance().sessionToken != null) {
             if (isOrderBook) {
                 new StringBuilder("logUsagewww 1 : ").append(hkexProductCodes.size());
-                PriceStreamingManager.restoreSoTimeout().requestWatchlist(products);
+                PriceStreamingManager.getInstance().requestWatchlist(products);
             } else if (isFullTDQ) {
                 new StringBuilder("logUsagewww 2 : ").append(hkexProductCodes.size());
                 for (int k = 0; k < hkexProductCodes.size(); k++) {
@@ -2190,7 +2190,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
 
             } else {
                 new StringBuilder("logUsagewww 3 : ").append(hkexProductCodes.size());
-                PriceStreamingManager.restoreSoTimeout().requestQuotes(products);
+                PriceStreamingManager.getInstance().requestQuotes(products);
             }
         } else {
             new StringBuilder("logUsagewww 4 : ").append(hkexProductCodes.size());
@@ -2623,7 +2623,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
     private static void dispatchMessage(Message2 message) {
         try {
             if (message instanceof HeartbeatRequestMessage) {
-                PriceStreamingManager.restoreSoTimeout().queueMessage(message);
+                PriceStreamingManager.getInstance().queueMessage(message);
                 if (SessionManager.getInstance().getUserSetting().AlternatePriceAPIInfoSupported()) {
                     AlternatePriceApi.getInstance().queueMessage(message);
                 }
@@ -2651,11 +2651,11 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
                     AlternatePriceApi.getInstance().queueMessage(message);
                 } else {
                     new StringBuilder("----- PriceStreamingManager l_exchange :  ").append(message).append(" ").append(l_exchange);
-                    PriceStreamingManager.restoreSoTimeout().queueMessage(message);
+                    PriceStreamingManager.getInstance().queueMessage(message);
                 }
             } else {
                 new StringBuilder("----- StreamingManager l_exchange :  ").append(message).append(" ").append(l_exchange);
-                PriceStreamingManager.restoreSoTimeout().queueMessage(message);
+                PriceStreamingManager.getInstance().queueMessage(message);
                 if (SessionManager.getInstance().getUserSetting().AlternatePriceAPIInfoSupported()) {
                     AlternatePriceApi.getInstance().queueMessage(message);
                 }

@@ -310,7 +310,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 	 * Callers get either the local singleton or the instance from PriceQuoteManager, depending on
 	 * ExtendedApplication.isRiskWarningShown.
 	 */
-	public static PriceStreamingManager restoreSoTimeout() {
+	public static PriceStreamingManager getInstance() {
 		PriceStreamingManager instance;
 		if (ExtendedApplication.isRiskWarningShown==false) {
 			instance = INSTANCE;
@@ -968,7 +968,7 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 					}
 					// The last pid in the response becomes the last code string.
 					if(p == pArray.length()-1) {
-							PriceStreamingManager.restoreSoTimeout().setLastCodeString(pid);
+							PriceStreamingManager.getInstance().setLastCodeString(pid);
 					}
 					// Parsing and caching go through the instance from PriceQuoteManager, while
 					// posting uses this instance's handler.

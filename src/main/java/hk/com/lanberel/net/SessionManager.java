@@ -540,9 +540,9 @@ public final class SessionManager extends SocketConnection {
 
 	public void applyStreamingSettings() {
 		try {
-			PriceStreamingManager.restoreSoTimeout().setThreadSleepTime(userSetting.PriceThreadSleepTime());
-			PriceStreamingManager.restoreSoTimeout().setLevel1PriceSkipInteval(userSetting.Level1PriceSkipInteval());
-			PriceStreamingManager.restoreSoTimeout().setLevel2PriceSkipInteval(userSetting.Level2PriceSkipInteval());
+			PriceStreamingManager.getInstance().setThreadSleepTime(userSetting.PriceThreadSleepTime());
+			PriceStreamingManager.getInstance().setLevel1PriceSkipInteval(userSetting.Level1PriceSkipInteval());
+			PriceStreamingManager.getInstance().setLevel2PriceSkipInteval(userSetting.Level2PriceSkipInteval());
 			
 			String price_api_host = userSetting.PriceAPIHost;
 			int price_api_port = Integer.parseInt(userSetting.PriceAPIPort);
@@ -553,9 +553,9 @@ public final class SessionManager extends SocketConnection {
 				price_token = userSetting.PriceTokenV2;
 			}
 			new StringBuilder("conststst StreamingManager ").append(price_api_host).append(" ").append(price_api_port).append(" ").append(price_token);
-			PriceStreamingManager.restoreSoTimeout().disconnect();
-			PriceStreamingManager.restoreSoTimeout().setPriceLoginToken(price_token);
-			PriceStreamingManager.restoreSoTimeout().connect(price_api_host, price_api_port);
+			PriceStreamingManager.getInstance().disconnect();
+			PriceStreamingManager.getInstance().setPriceLoginToken(price_token);
+			PriceStreamingManager.getInstance().connect(price_api_host, price_api_port);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -927,7 +927,7 @@ public final class SessionManager extends SocketConnection {
 	public void onDisconnect() {
 		resetState();
 		instance.disconnect();
-		PriceStreamingManager.restoreSoTimeout().disconnect();
+		PriceStreamingManager.getInstance().disconnect();
 	}
 
 	private client_bcan_status_response bcanStatusResponse;

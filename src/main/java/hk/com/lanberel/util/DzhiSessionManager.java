@@ -144,7 +144,7 @@ public final class  DzhiSessionManager {
                 // State is set before the thread starts, so a second login call made during the
                 // 500 ms delay is ignored.
                 state = SessionState.LOGGING_IN;
-                PriceStreamingManager.restoreSoTimeout().disconnect();
+                PriceStreamingManager.getInstance().disconnect();
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -53,7 +53,7 @@ public class PriceFeedJobTest {
 
 	@After
 	public void stop() {
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
+		PriceStreamingManager.getInstance().setCallback(null);
 		trade.close();
 		PushServer.stop();
 	}
@@ -61,7 +61,7 @@ public class PriceFeedJobTest {
 	@Test
 	public void pushedPriceReachesTheQuoteScreen() throws Exception {
 		ExtendedApplication.getInstance().priceFeedListenerEnabled = true;
-		PriceStreamingManager.restoreSoTimeout().setCallback(quotes::add);
+		PriceStreamingManager.getInstance().setCallback(quotes::add);
 		OrderSubmitter.getInstance2().registerProductQuote("HKEX", "700", false);
 
 		// the listener logs in after its 300 ms debounce and subscribes 700 as the feed code \\700

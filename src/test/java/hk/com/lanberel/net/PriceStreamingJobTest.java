@@ -62,14 +62,14 @@ public class PriceStreamingJobTest {
         settings.PriceToken = "price-token";
         settings.Level1PriceSkipIntevalAndroid = "0";
         SessionManager.getInstance().applyStreamingSettings();
-        TradeSession.until(() -> PriceStreamingManager.restoreSoTimeout().isConnected(), "not connected to the price server");
+        TradeSession.until(() -> PriceStreamingManager.getInstance().isConnected(), "not connected to the price server");
     }
 
     @After
     public void stop() {
         PriceServer.stop();
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        PriceStreamingManager.restoreSoTimeout().disconnect();
+        PriceStreamingManager.getInstance().setCallback(null);
+        PriceStreamingManager.getInstance().disconnect();
     }
 
     /** Waits until the listener holds more than n quotes, running the main looper meanwhile. */
@@ -87,7 +87,7 @@ public class PriceStreamingJobTest {
         PriceServer.Instrument stock = PriceServer.instrument("HKEX", "700");
         Map<Integer, String> expected = PriceServer.snapshot(stock);
 
-        PriceStreamingManager.restoreSoTimeout().setCallback(quoteScreen);
+        PriceStreamingManager.getInstance().setCallback(quoteScreen);
         OrderSubmitter.registerProductQuote("HKEX", "700", false);
         awaitQuotes(0);
 
@@ -106,7 +106,7 @@ public class PriceStreamingJobTest {
 
     @Test
     public void unregisteringAllStopsTheStream() throws Exception {
-        PriceStreamingManager.restoreSoTimeout().setCallback(quoteScreen);
+        PriceStreamingManager.getInstance().setCallback(quoteScreen);
         OrderSubmitter.registerProductQuote("HKEX", "700", false);
         awaitQuotes(0);
 

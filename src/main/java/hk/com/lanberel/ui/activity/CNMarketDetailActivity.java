@@ -442,7 +442,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
 
         // This activity becomes the quote callback for both price sources, so onQuotes receives
         // their updates.
-        PriceStreamingManager.restoreSoTimeout().setCallback(this);
+        PriceStreamingManager.getInstance().setCallback(this);
         AlternatePriceApi.getInstance().setCallback(this);
 
         ArrayList<OrderSubmitter.ExchangeProduct> SubProductsList = new ArrayList<OrderSubmitter.ExchangeProduct>();
@@ -734,8 +734,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
             // check, so it is stored for every update.
             OrderInfo.getInstance().setLot_size(status);
 
-            String marketStatus = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
-                    PriceQuoteManager.msgCode210) != null ? PriceStreamingManager.restoreSoTimeout()
+            String marketStatus = PriceStreamingManager.getInstance().getQuoteValue(quoteData,
+                    PriceQuoteManager.msgCode210) != null ? PriceStreamingManager.getInstance()
                     .getQuoteValue(quoteData, PriceQuoteManager.msgCode210) : "";
             String b_price = (quoteData
                     .get(PriceStreamingManager.TAG_KEY_11) != null ? quoteData
@@ -767,7 +767,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                     askSpread = TradeUtils.getInstance().getLadderTickSize(marketStatus,
                             Double.parseDouble(a_price));
 
-                    String peRatioVal = PriceStreamingManager.restoreSoTimeout().getQuoteValue(
+                    String peRatioVal = PriceStreamingManager.getInstance().getQuoteValue(
                                 quoteData, PriceQuoteManager.msgCode28);
 
                     if (peRatioVal != null && !peRatioVal.equals("")
@@ -776,7 +776,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                         peRatio = Double.parseDouble(s_price) / Double.parseDouble(peRatioVal);
                     }
 
-                    String dividendYieldVal = PriceStreamingManager.restoreSoTimeout().getQuoteValue(
+                    String dividendYieldVal = PriceStreamingManager.getInstance().getQuoteValue(
                             quoteData, PriceQuoteManager.msgCode29);
 
                     if (dividendYieldVal != null && !dividendYieldVal.equals("")
@@ -798,22 +798,22 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
 
             quote.market = TradeUtils.getInstance().getHkFlag(quote.getStock().getCode());
 
-            String msg51 = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
+            String msg51 = PriceStreamingManager.getInstance().getQuoteValue(quoteData,
                     PriceQuoteManager.msgCode51);
             if (msg51 != null)
                 quote.month1Low = CommonUtils.parseDoubleSafe(msg51);
 
-            String msg50 = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
+            String msg50 = PriceStreamingManager.getInstance().getQuoteValue(quoteData,
                     PriceQuoteManager.msgCode50);
             if (msg50 != null)
                 quote.month1High = CommonUtils.parseDoubleSafe(msg50);
 
-            String msg53 = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
+            String msg53 = PriceStreamingManager.getInstance().getQuoteValue(quoteData,
                     PriceQuoteManager.msgCode53);
             if (msg53 != null)
                 quote.week52Low = CommonUtils.parseDoubleSafe(msg53);
 
-            String msg52 = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
+            String msg52 = PriceStreamingManager.getInstance().getQuoteValue(quoteData,
                     PriceQuoteManager.msgCode52);
             if (msg52 != null)
                 quote.week52High = CommonUtils.parseDoubleSafe(msg52);
@@ -913,7 +913,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                 }
 
                 if (ExtendedApplication.isRiskWarningShown) {
-                    String productNameVal = PriceStreamingManager.restoreSoTimeout().getQuoteValue(
+                    String productNameVal = PriceStreamingManager.getInstance().getQuoteValue(
                         quoteData, PriceQuoteManager.msgCode54);
 
                     // In languages other than index 1, the msgCode25 name is used for non-US
@@ -922,7 +922,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                     if (LanguageManager.getInstance().getCurrentAppLangauge() != 1
                             && !exchangeCode.equalsIgnoreCase("us")) {
 
-                        productNameVal = PriceStreamingManager.restoreSoTimeout().getQuoteValue(
+                        productNameVal = PriceStreamingManager.getInstance().getQuoteValue(
                             quoteData, PriceQuoteManager.msgCode25);
 
                         if (productNameVal == null) {
@@ -1029,7 +1029,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
             String b_vol1 = quoteData.get(PriceStreamingManager.TAG_KEY_24);
             String bid = quoteData.get(PriceStreamingManager.TAG_BID);
 
-            String marketStatus = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
+            String marketStatus = PriceStreamingManager.getInstance().getQuoteValue(quoteData,
                     PriceQuoteManager.msgCode210);
 
             if (bid != null) {

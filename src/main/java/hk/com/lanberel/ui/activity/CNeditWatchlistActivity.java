@@ -196,7 +196,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        PriceStreamingManager.restoreSoTimeout().setCallback(this);
+        PriceStreamingManager.getInstance().setCallback(this);
         AlternatePriceApi.getInstance().setCallback(this);
         this.exchangeList = WatchlistManager.getInstance().getExchangeInWatchlist();
         // Is -1 when marketCode is not in the watchlist. The size check below does not catch -1,
@@ -288,7 +288,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
+        PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
         OrderSubmitter.getInstance2();
         // Price subscriptions are dropped on every pause and made again in onResume.
@@ -364,7 +364,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
                         // Only when the app language is not 1 is the name taken from msgCode25. If
                         // that value is null, the name falls back to TAG_NAME.
                         if (appLang != 1) {
-                            model.product_name = PriceStreamingManager.restoreSoTimeout()
+                            model.product_name = PriceStreamingManager.getInstance()
                                     .getQuoteValue(valueHashmap, PriceQuoteManager.msgCode25);
                         }
 

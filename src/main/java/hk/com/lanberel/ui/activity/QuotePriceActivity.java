@@ -286,7 +286,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 		SessionManager.getInstance().setUIContext(this);
 		SessionManager.getInstance().setThirdCallback(this);
-		PriceStreamingManager.restoreSoTimeout().setCallback(this);
+		PriceStreamingManager.getInstance().setCallback(this);
 		AlternatePriceApi.getInstance().setCallback(this);
 
 		if (ExtendedApplication.useLeftDrawerMenu) {
@@ -332,7 +332,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		// The callbacks are detached so that no price or response reaches a paused activity.
 		// setThirdCallback is left set.
 		SessionManager.getInstance().setUIContext(null);
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
+		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 		OrderSubmitter.getInstance2().unregisterAllPrices();
 	}

@@ -232,7 +232,7 @@ public final class BidAskFragment extends ExtendedFragment {
 			String bidQtyStr = dataMap.get(PriceStreamingManager.TAG_KEY_24);
 			String bidStr = dataMap.get(PriceStreamingManager.TAG_BID);
 			// Called between reading the map fields and building the depth. It takes no arguments.
-			PriceStreamingManager.restoreSoTimeout();
+			PriceStreamingManager.getInstance();
 			String productType = PriceStreamingManager.getQuoteValue(dataMap, PriceQuoteManager.msgCode210);
 			if (bidStr != null) {
 				String[] entries = bidStr.split("@");

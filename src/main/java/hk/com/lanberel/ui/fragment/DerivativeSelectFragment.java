@@ -190,7 +190,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         sessionManager.setCallback(this);
         sessionManager.setUIContext((ExtendedActivity) getActivity());
 
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
+        PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
     }
 
@@ -200,7 +200,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         SessionManager.getInstance().setCallback(null);
         SessionManager.getInstance().setUIContext(null);
 
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
+        PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
     }
 

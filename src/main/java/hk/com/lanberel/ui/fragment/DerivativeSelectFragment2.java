@@ -223,7 +223,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			
 		SessionManager.getInstance().setCallback(this);
 		SessionManager.getInstance().setUIContext((ExtendedActivity)getActivity());
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
+		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 
 		    AppUtils.showKeyboard((EditText) getView().findViewById(AppResources.ViewIds.search_field));
@@ -239,7 +239,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		  AppUtils.hideKeyboard((EditText) getView().findViewById(AppResources.ViewIds.search_field));
 	    SessionManager.getInstance().setCallback(null);
 	    SessionManager.getInstance().setUIContext(null);
-	    PriceStreamingManager.restoreSoTimeout().setCallback(null);
+	    PriceStreamingManager.getInstance().setCallback(null);
 	    AlternatePriceApi.getInstance().setCallback(null);
 	  }
 	

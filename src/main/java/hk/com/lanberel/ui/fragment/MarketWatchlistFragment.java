@@ -228,7 +228,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 requestPgList();
             }
         });
-        PriceStreamingManager.restoreSoTimeout().setCallback(this);
+        PriceStreamingManager.getInstance().setCallback(this);
         AlternatePriceApi.getInstance().setCallback(this);
         TextView labelTv = (TextView) getView().findViewById(AppResources.ViewIds.quoteSourceTextView);
         labelTv.setText("");
@@ -265,7 +265,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
      */
     @Override
     public void requestPortfolio() {
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
+        PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
         OrderSubmitter.getInstance2().unregisterAllPrices();
     }
@@ -317,7 +317,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                         // In FP mode, a language other than 1 takes the name from the msgCode25
                         // field. Language 1, or a missing value, falls back to TAG_NAME.
                         if (LanguageManager.getInstance().getCurrentAppLangauge() != 1) {
-                            entry.product_name = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quote,
+                            entry.product_name = PriceStreamingManager.getInstance().getQuoteValue(quote,
                                     PriceQuoteManager.msgCode25);
                         }
 
@@ -493,7 +493,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                     this.displayEntries.add(entry_holder);
 
                     HashMap<Integer, String> quote = PriceStreamingManager
-                            .restoreSoTimeout().getCachedQuote(entry.exchange_code,
+                            .getInstance().getCachedQuote(entry.exchange_code,
                                     entry.product_code);
 
                     if (quote != null) {

@@ -246,7 +246,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
 
         // Both price sources are pointed at this fragment before the quote reload is requested, so
         // the first response is received here.
-        PriceStreamingManager.restoreSoTimeout().setCallback(this);
+        PriceStreamingManager.getInstance().setCallback(this);
         AlternatePriceApi.getInstance().setCallback(this);
         productSearchEdit.requestFocus();
 
@@ -283,7 +283,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
 
         // On hiding, this fragment stops receiving quotes from both sources before the
         // subscriptions are re-requested.
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
+        PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
 
         OrderSubmitter.getInstance2().unregisterAllPrices();
@@ -325,10 +325,10 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
         // part 0 : if the product search text is empty, clear the product name and stop listening for quotes
         if (productSearchEdit.getText().toString().matches("")){
             productNameLabel.setText("");
-            PriceStreamingManager.restoreSoTimeout().setCallback(null);
+            PriceStreamingManager.getInstance().setCallback(null);
             AlternatePriceApi.getInstance().setCallback(null);
         }else{
-            PriceStreamingManager.restoreSoTimeout().setCallback(this);
+            PriceStreamingManager.getInstance().setCallback(this);
             AlternatePriceApi.getInstance().setCallback(this);
         }
 
@@ -437,7 +437,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
 	@Override
 	public final void sendQuoteReload(String exchangeCode, String productCode) {
 		new StringBuilder("reloadProduct ").append(exchangeCode).append(" ").append(productCode);
-        PriceStreamingManager.restoreSoTimeout().setCallback(this);
+        PriceStreamingManager.getInstance().setCallback(this);
         AlternatePriceApi.getInstance().setCallback(this);
    	
 		// The subscriptions are refreshed before the product-specific request is made; the

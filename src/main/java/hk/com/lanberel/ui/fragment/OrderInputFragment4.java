@@ -466,8 +466,8 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                             if (ExtendedApplication.isRiskWarningShown) {
                                 HashMap<Integer, String> quote = null;
                                 try {
-                                    quote = PriceStreamingManager.restoreSoTimeout().getCachedQuote(fragment.exchangeCode, fragment.productCode);
-                                    String lastPriceStr = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quote, PriceQuoteManager.msgCode210);
+                                    quote = PriceStreamingManager.getInstance().getCachedQuote(fragment.exchangeCode, fragment.productCode);
+                                    String lastPriceStr = PriceStreamingManager.getInstance().getQuoteValue(quote, PriceQuoteManager.msgCode210);
                                     tickSize = TradeUtils.getInstance().getLadderTickSizeAlt(
                                             lastPriceStr, price);
                                 } catch (Exception e) {
@@ -511,8 +511,8 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                             double tickSize = 0;
                             if (ExtendedApplication.isRiskWarningShown) {
                                 try {
-                                    HashMap<Integer, String> quote = PriceStreamingManager.restoreSoTimeout().getCachedQuote(fragment.exchangeCode, fragment.productCode);
-                                    String lastPriceStr = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quote, PriceQuoteManager.msgCode210);
+                                    HashMap<Integer, String> quote = PriceStreamingManager.getInstance().getCachedQuote(fragment.exchangeCode, fragment.productCode);
+                                    String lastPriceStr = PriceStreamingManager.getInstance().getQuoteValue(quote, PriceQuoteManager.msgCode210);
                                     tickSize = TradeUtils.getInstance().getLadderTickSize(
                                             lastPriceStr, price);
                                 } catch (Exception e) {
@@ -1610,7 +1610,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                     productName = quoteResponse.get( PriceStreamingManager.TAG_NAME);
                 } else {
                     new StringBuilder("productcode1: ").append(fragment.productCode).append(", TAG_PRODUCT_CODE: ").append(quoteResponse.get(PriceStreamingManager.TAG_PRODUCT));
-                    String stockName = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteResponse, PriceQuoteManager.msgCode25);
+                    String stockName = PriceStreamingManager.getInstance().getQuoteValue(quoteResponse, PriceQuoteManager.msgCode25);
                     if (stockName == null) {
                         new StringBuilder("productcode2: ").append(fragment.productCode).append(", TAG_PRODUCT_CODE: 1 ").append(quoteResponse.get(PriceStreamingManager.TAG_PRODUCT));
                         stockName = quoteResponse.get(PriceStreamingManager.TAG_NAME);

@@ -200,7 +200,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
         SessionManager.getInstance().setUIContext(null);
 
         if(ExtendedApplication.isRiskWarningShown){
-            PriceStreamingManager.restoreSoTimeout().setSecondCallback(null);
+            PriceStreamingManager.getInstance().setSecondCallback(null);
             AlternatePriceApi.getInstance().setCallback(null);
             OrderSubmitter.getInstance2().unregisterAllPrices();
         }
@@ -335,7 +335,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
                 }
 
-                PriceStreamingManager.restoreSoTimeout().setSecondCallback(this);
+                PriceStreamingManager.getInstance().setSecondCallback(this);
                 AlternatePriceApi.getInstance().setCallback(this);
 
                 OrderSubmitter.getInstance2().unregisterAllPrices();

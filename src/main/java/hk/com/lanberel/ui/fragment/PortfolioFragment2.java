@@ -161,7 +161,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 				{
 					SessionManager.getInstance().setCallback(PortfolioFragment2.this);
 					SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
-					PriceStreamingManager.restoreSoTimeout().setCallback(null);
+					PriceStreamingManager.getInstance().setCallback(null);
 
 					AlternatePriceApi.getInstance().setCallback(null);
 
@@ -174,7 +174,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		{
 			SessionManager.getInstance().setCallback(this);
 			SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
-			PriceStreamingManager.restoreSoTimeout().setCallback(null);
+			PriceStreamingManager.getInstance().setCallback(null);
 
 			AlternatePriceApi.getInstance().setCallback(null);
 
@@ -218,7 +218,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	{
 		SessionManager.getInstance().setCallback(null);
 		SessionManager.getInstance().setUIContext(null);
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
+		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 
 		if (refreshTimer != null)

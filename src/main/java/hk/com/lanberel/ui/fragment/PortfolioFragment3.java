@@ -103,14 +103,14 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
         SessionManager.getInstance().setCallback(this);
         OrderSubmitter.getInstance2();
         OrderSubmitter.requestPortfolio();
-        PriceStreamingManager.restoreSoTimeout().setSecondCallback(this);
+        PriceStreamingManager.getInstance().setSecondCallback(this);
         AlternatePriceApi.getInstance().setCallback(this);
     }
 
     @Override
     public void requestPortfolio() {
        SessionManager.getInstance().setLogoutCallback(null);
-       PriceStreamingManager.restoreSoTimeout().setSecondCallback(null);
+       PriceStreamingManager.getInstance().setSecondCallback(null);
        AlternatePriceApi.getInstance().setCallback(null);
        OrderSubmitter.getInstance2();
        OrderSubmitter.unregisterAllPrices();
@@ -163,7 +163,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                         listView.setAdapter(adapter);
                     }
                     adapter.notifyDataSetChanged();
-                    PriceStreamingManager.restoreSoTimeout().setSecondCallback(
+                    PriceStreamingManager.getInstance().setSecondCallback(
                             this);
                     AlternatePriceApi.getInstance().setCallback(this);
                     OrderSubmitter.getInstance2();
@@ -255,7 +255,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                 listView.setAdapter(adapter);
             }
             adapter.notifyDataSetChanged();
-            PriceStreamingManager.restoreSoTimeout().setSecondCallback(this);
+            PriceStreamingManager.getInstance().setSecondCallback(this);
             AlternatePriceApi.getInstance().setCallback(this);
             if (ExtendedApplication.isRiskWarningShown) {
                 OrderSubmitter

@@ -364,7 +364,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			if (!OrderInfo.getInstance().getProduct_code().isEmpty())
 			{
 				ArrayList<OrderSubmitter.ExchangeProduct> exchangeProductList = new ArrayList<OrderSubmitter.ExchangeProduct>();
-				PriceStreamingManager.restoreSoTimeout().setCallback(this);
+				PriceStreamingManager.getInstance().setCallback(this);
 				AlternatePriceApi.getInstance().setCallback(this);
 				this.exchangeCode = OrderInfo.getInstance().getExchange_code();
 				this.productCode = OrderInfo.getInstance().getProduct_code();
@@ -388,7 +388,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			else if (productCode != null)
 			{
 				ArrayList<OrderSubmitter.ExchangeProduct> exchangeProductList = new ArrayList<OrderSubmitter.ExchangeProduct>();
-				PriceStreamingManager.restoreSoTimeout().setCallback(this);
+				PriceStreamingManager.getInstance().setCallback(this);
 				AlternatePriceApi.getInstance().setCallback(this);
 				exchangeProductList.add(new OrderSubmitter.ExchangeProduct(this.exchangeCode, this.productCode));
 				if (ExtendedApplication.isRiskWarningShown)
@@ -415,7 +415,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	@Override
 	public void requestPortfolio()
 	{
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
+		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 		SessionManager.getInstance().setCallback(null);
 		OrderSubmitter.getInstance2().unregisterAllPrices();

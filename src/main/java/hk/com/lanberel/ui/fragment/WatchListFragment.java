@@ -462,7 +462,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 			}
 
 			if (watchlistEntries != null) {
-				PriceStreamingManager.restoreSoTimeout().setCallback(this);
+				PriceStreamingManager.getInstance().setCallback(this);
 				AlternatePriceApi
 						.getInstance().setCallback(this);
 
@@ -471,7 +471,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				for (int i = 0; i < watchlistEntries.size(); i++) {
 					WatchlistEntryModel entry = watchlistEntries.get(i);
 					HashMap<Integer, String> pmpItem = PriceStreamingManager
-							.restoreSoTimeout().getCachedQuote(
+							.getInstance().getCachedQuote(
 									entry.exchange_code, entry.product_code);
 
 					if (pmpItem != null) {
@@ -532,7 +532,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	 */
 	@Override
 	public void requestPgList() {
-		PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(
+		PriceStreamingManager.getInstance().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(
 				false);
 		loadWatchlist();
 		refreshWatchlist();
@@ -545,7 +545,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	 */
 	@Override
 	public final void requestPortfolio() {
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
+		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 
 		OrderSubmitter.getInstance2().unregisterAllPrices();
@@ -802,7 +802,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 						// Language value 1 skips the msgCode25 name. Every other language tries it
 						// first and falls back to TAG_NAME when it gives null.
 						if (LanguageManager.getInstance().getCurrentAppLangauge() != 1)
-							localWatchlistEntryModel.product_name = PriceStreamingManager.restoreSoTimeout()
+							localWatchlistEntryModel.product_name = PriceStreamingManager.getInstance()
 									.getQuoteValue(snapData,
 											PriceQuoteManager.msgCode25);
 
@@ -860,7 +860,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				getActivity().sendBroadcast(intent);
 				SessionManager.getInstance().setCallback(this);
 				SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
-				PriceStreamingManager.restoreSoTimeout().setCallback(this);
+				PriceStreamingManager.getInstance().setCallback(this);
 				AlternatePriceApi.getInstance().setCallback(this);
 				getFragmentManager().beginTransaction().remove(primaryFragment)
 						.commit();
@@ -872,7 +872,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 		} else if (secondaryFragment != null) {
 			SessionManager.getInstance().setCallback(this);
 			SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
-			PriceStreamingManager.restoreSoTimeout().setCallback(this);
+			PriceStreamingManager.getInstance().setCallback(this);
 			AlternatePriceApi.getInstance().setCallback(this);
 			getFragmentManager().beginTransaction().remove(secondaryFragment)
 					.commit();

@@ -123,14 +123,14 @@ public class OrderInputOrderModel extends order_response_order {
 			if(ExtendedApplication.isRiskWarningShown){
 				String productCode = product_code;
 				String exchange = exchange_code;
-				HashMap<Integer,String> rec = PriceStreamingManager.restoreSoTimeout().
+				HashMap<Integer,String> rec = PriceStreamingManager.getInstance().
 						getCachedQuote(exchange, productCode);
 				String ladderType = "";
 				try{
 					// The ladder type is read from message code 210 of the streamed quote. If
 					// reading it throws, ladderType stays empty and the exchange table below
 					// supplies the tick.
-					ladderType = PriceStreamingManager.restoreSoTimeout().getQuoteValue(rec, PriceQuoteManager.msgCode210);
+					ladderType = PriceStreamingManager.getInstance().getQuoteValue(rec, PriceQuoteManager.msgCode210);
 					theTick = TradeUtils.getInstance().getLadderTickSize(ladderType ,curPrice);
 				}catch(Exception e){
 					e.printStackTrace();					
@@ -151,11 +151,11 @@ public class OrderInputOrderModel extends order_response_order {
 			if(ExtendedApplication.isRiskWarningShown){
 				String productCode = product_code;
 				String exchange = exchange_code;
-				HashMap<Integer,String> rec = PriceStreamingManager.restoreSoTimeout().
+				HashMap<Integer,String> rec = PriceStreamingManager.getInstance().
 						getCachedQuote(exchange, productCode);
 				String ladderType = "";
 				try{
-					ladderType = PriceStreamingManager.restoreSoTimeout().getQuoteValue(rec, PriceQuoteManager.msgCode210);
+					ladderType = PriceStreamingManager.getInstance().getQuoteValue(rec, PriceQuoteManager.msgCode210);
 					theTick = TradeUtils.getInstance().getLadderTickSize(ladderType ,curPrice);
 				}catch(Exception e){
 					e.printStackTrace();					

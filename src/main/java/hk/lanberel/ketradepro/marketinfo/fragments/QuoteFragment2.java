@@ -246,7 +246,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             getQuote().isRealTime = SessionManager.getInstance().handleConnectionError(getQuote().market) || SessionManager.getInstance().hasSnapshotEntitlementByCode(getQuote().market);
             updatePropertyPairs();
         }
-        PriceStreamingManager.restoreSoTimeout().setCallback(this);
+        PriceStreamingManager.getInstance().setCallback(this);
         AlternatePriceApi.getInstance().setCallback(this);
         String code = getQuote().getCode();
         if (!(code == null || code.equals(""))) {
@@ -271,7 +271,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     public final void onWillHidden() {
         super.onWillHidden();
         SessionManager.getInstance().setUIContext(null);
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
+        PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
         OrderSubmitter.getInstance2();
         OrderSubmitter.unregisterAllPrices();
@@ -331,10 +331,10 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         // If the feed already allows a product change, subscriptions are cleared and prices are
         // requested at once. Otherwise this waits 500 ms, enables the change, then requests. The
         // list is final so the delayed task can use it.
-        if (PriceStreamingManager.restoreSoTimeout().isProductCodeChangeAllowed()) {
+        if (PriceStreamingManager.getInstance().isProductCodeChangeAllowed()) {
             OrderSubmitter.getInstance2();
             OrderSubmitter.unregisterAllPrices();
-            PriceStreamingManager.restoreSoTimeout().setCallback(this);
+            PriceStreamingManager.getInstance().setCallback(this);
             AlternatePriceApi.getInstance().setCallback(this);
             OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
             return;
@@ -344,8 +344,8 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             public final void run() {
                 OrderSubmitter.getInstance2();
                 OrderSubmitter.unregisterAllPrices();
-                PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
-                PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment2.this);
+                PriceStreamingManager.getInstance().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
+                PriceStreamingManager.getInstance().setCallback(QuoteFragment2.this);
                 AlternatePriceApi.getInstance().setCallback(QuoteFragment2.this);
                 OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
             }
@@ -355,7 +355,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     @Override
     public final void onQuotes(HashMap<Integer, String> priceDict) {
         try {
-            PriceStreamingManager.restoreSoTimeout();
+            PriceStreamingManager.getInstance();
             String nominal = priceDict.get(PriceStreamingManager.TAG_PLACEHOLDER);
             String exchangeCode = priceDict.get(PriceStreamingManager.TAG_EXCHANGE);
             String productCode = priceDict.get(PriceStreamingManager.TAG_PRODUCT);
@@ -406,13 +406,13 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 // Only local quotes, or a reply whose "exchange:code" matches the last code asked
                 // of either price source, may change the screen. A late reply for a product the
                 // user has already left is dropped here.
-                if (!source.equals("QUOTE_LOCAL_NON_BLOCK") && !source.equals("QUOTE_LOCAL") && !PriceStreamingManager.restoreSoTimeout().matchesLastCodeString(codeString) && !AlternatePriceApi.getInstance().matchesLastCodeString(codeString)) {
+                if (!source.equals("QUOTE_LOCAL_NON_BLOCK") && !source.equals("QUOTE_LOCAL") && !PriceStreamingManager.getInstance().matchesLastCodeString(codeString) && !AlternatePriceApi.getInstance().matchesLastCodeString(codeString)) {
                     return;
                 }
                 // A reply for a different product is only taken when the price feed currently
                 // allows the product code to change. Otherwise an unrelated tick could swap the
                 // displayed stock.
-                if ((exchangeCode.equals(getQuote().getExchangeCode()) && productCode.equals(getQuote().getCode())) || PriceStreamingManager.restoreSoTimeout().isProductCodeChangeAllowed()) {
+                if ((exchangeCode.equals(getQuote().getExchangeCode()) && productCode.equals(getQuote().getCode())) || PriceStreamingManager.getInstance().isProductCodeChangeAllowed()) {
                     new StringBuilder("QuoteFragment before FDURLFormat 1 ").append(exchangeCode).append(" ").append(productCode).append(" ").append(getQuote().getCode());
                     // The quote is rebuilt from scratch only when the product changed or the
                     // current quote is still a non-blocking placeholder. Plain ticks for the same
@@ -605,10 +605,10 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     // code 25 when the app language is not 1. The plain name tag is used when code
                     // 25 is absent.
                     if (ExtendedApplication.isRiskWarningShown) {
-                        PriceStreamingManager.restoreSoTimeout();
+                        PriceStreamingManager.getInstance();
                         String name = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode24);
                         if (LanguageManager.getInstance().getCurrentAppLangauge() != 1) {
-                            PriceStreamingManager.restoreSoTimeout();
+                            PriceStreamingManager.getInstance();
                             name = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode25);
                             if (name == null) {
                                 name = priceDict.get(PriceStreamingManager.TAG_NAME);
@@ -630,22 +630,22 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     liveQuote.high = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_5));
                     liveQuote.low = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_6));
                     liveQuote.setVolume(priceDict.get(PriceStreamingManager.TAG_KEY_7));
-                    PriceStreamingManager.restoreSoTimeout();
+                    PriceStreamingManager.getInstance();
                     String month1LowValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode158);
                     if (month1LowValue != null) {
                         liveQuote.month1Low = CommonUtils.parseDoubleSafe(month1LowValue);
                     }
-                    PriceStreamingManager.restoreSoTimeout();
+                    PriceStreamingManager.getInstance();
                     String month1HighValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode157);
                     if (month1HighValue != null) {
                         liveQuote.month1High = CommonUtils.parseDoubleSafe(month1HighValue);
                     }
-                    PriceStreamingManager.restoreSoTimeout();
+                    PriceStreamingManager.getInstance();
                     String week52LowValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode160);
                     if (week52LowValue != null) {
                         liveQuote.week52Low = CommonUtils.parseDoubleSafe(week52LowValue);
                     }
-                    PriceStreamingManager.restoreSoTimeout();
+                    PriceStreamingManager.getInstance();
                     String week52HighValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode159);
                     if (week52HighValue != null) {
                         liveQuote.week52High = CommonUtils.parseDoubleSafe(week52HighValue);
@@ -692,7 +692,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     if (getActivity().getPackageName().equals("hk.com.lanberel.posang.trade") && (exchangeCode.equals("SHA") || exchangeCode.equals("SZA"))) {
                         liveQuote.isRealTime = false;
                     }
-                    PriceStreamingManager.restoreSoTimeout();
+                    PriceStreamingManager.getInstance();
                     this.spreadTableCode = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode210);
                     // With this flag set, tick sizes come from the spread table code sent by the
                     // feed rather than the exchange default. P/E and yield are derived locally
@@ -704,9 +704,9 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             TradeUtils.getInstance();
                             liveQuote.spreadUp = TradeUtils.getLadderTickSizeAlt(this.spreadTableCode, liveQuote.askPrices[0]);
                             if (!SessionManager.getInstance().hasDelayedEntitlement(exchangeCode)) {
-                                PriceStreamingManager.restoreSoTimeout();
+                                PriceStreamingManager.getInstance();
                                 String earningsPerShare = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode28);
-                                PriceStreamingManager.restoreSoTimeout();
+                                PriceStreamingManager.getInstance();
                                 String dividendPerShare = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode29);
                                 // For example, a price of 10 with message 28 equal to 2 gives P/E
                                 // 5. A message 29 value of 0.5 gives a yield of 0.5 / 10 * 100 =
@@ -966,20 +966,20 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 }
                 new StringBuilder("goToSearchResult : ").append(trimmed).append(" ").append(productExchange).append(" ").append(SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode));
                 if (SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode)) {
-                    PriceStreamingManager.restoreSoTimeout().setCallback(this);
+                    PriceStreamingManager.getInstance().setCallback(this);
                     AlternatePriceApi.getInstance().setCallback(this);
                     // For filtered exchanges, only a local quote is posted. For others, a
                     // non-blocking local quote shows at once, then a live quote or a counter quote
                     // follows.
                     HashMap<Integer, String> localQuote = PriceStreamingManager.buildLocalQuote(exchangeCode, trimmed, product.name);
-                    PriceStreamingManager.restoreSoTimeout().postQuoteWithRefresh(localQuote);
+                    PriceStreamingManager.getInstance().postQuoteWithRefresh(localQuote);
                     TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, trimmed);
                     return;
                 }
-                PriceStreamingManager.restoreSoTimeout().setCallback(this);
+                PriceStreamingManager.getInstance().setCallback(this);
                 AlternatePriceApi.getInstance().setCallback(this);
                 HashMap<Integer, String> nonBlockQuote = PriceStreamingManager.buildNonBlockLocalQuote(exchangeCode, trimmed, product.name);
-                PriceStreamingManager.restoreSoTimeout().postQuoteFast(nonBlockQuote);
+                PriceStreamingManager.getInstance().postQuoteFast(nonBlockQuote);
                 if (ExtendedApplication.phillipLogicEnabled) {
                     TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, trimmed);
                     if (!(exchangeCode == null || trimmed == null || exchangeCode.equals("") || trimmed.equals(""))) {
@@ -1159,7 +1159,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     // With an exchange, padding follows that exchange's rules.
                     if (intent.getAction().equals("AYQuoteReload")) {
                         String stockCode = (String) intent.getSerializableExtra("AYStockCode");
-                        PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment2.this);
+                        PriceStreamingManager.getInstance().setCallback(QuoteFragment2.this);
                         AlternatePriceApi.getInstance().setCallback(QuoteFragment2.this);
                         if (stockCode != null) {
                             String exchangeCode = (String) intent.getSerializableExtra("AYExchangeCode");
@@ -1189,7 +1189,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                 }
                             }
                             HashMap<Integer, String> localQuote = PriceStreamingManager.buildLocalQuote(exchangeCode, productCode, productName);
-                            PriceStreamingManager.restoreSoTimeout().postQuoteWithRefresh(localQuote);
+                            PriceStreamingManager.getInstance().postQuoteWithRefresh(localQuote);
                             TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, productCode);
                             return;
                         }

@@ -303,7 +303,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 			this.updatePropertyPairs();
 		}
 	 	
-	 	PriceStreamingManager.restoreSoTimeout().setCallback(this);
+	 	PriceStreamingManager.getInstance().setCallback(this);
         AlternatePriceApi.getInstance().setCallback(this);
     	String productCode = this.getQuote().getCode();
         
@@ -328,7 +328,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         super.onWillHidden();
         
 	 		    SessionManager.getInstance().setUIContext(null);
-	            PriceStreamingManager.restoreSoTimeout().setCallback(null);
+	            PriceStreamingManager.getInstance().setCallback(null);
                 AlternatePriceApi.getInstance().setCallback(null);
 	            OrderSubmitter.unregisterAllPrices();
     }
@@ -410,7 +410,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             // is delayed by 500 ms and the permission is turned on first. Otherwise the new
             // product is subscribed at once. In both paths, unregisterAllPrices is called
             // before registerExchangeProducts.
-            if(!PriceStreamingManager.restoreSoTimeout().isProductCodeChangeAllowed())
+            if(!PriceStreamingManager.getInstance().isProductCodeChangeAllowed())
             {
 
 
@@ -419,9 +419,9 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                     public void run() {
                         OrderSubmitter.unregisterAllPrices();
 
-                        PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
+                        PriceStreamingManager.getInstance().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
 
-                        PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment3.this);
+                        PriceStreamingManager.getInstance().setCallback(QuoteFragment3.this);
                         AlternatePriceApi.getInstance().setCallback(QuoteFragment3.this);
 
                         OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
@@ -432,7 +432,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             {
                 OrderSubmitter.unregisterAllPrices();
 
-                PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment3.this);
+                PriceStreamingManager.getInstance().setCallback(QuoteFragment3.this);
                 AlternatePriceApi.getInstance().setCallback(QuoteFragment3.this);
 
                 OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
@@ -475,7 +475,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                         String stockCode = (String) intent
                                 .getSerializableExtra("AYStockCode");
 
-                        PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment3.this);
+                        PriceStreamingManager.getInstance().setCallback(QuoteFragment3.this);
                         AlternatePriceApi.getInstance().setCallback(QuoteFragment3.this);
 
                         if (null == stockCode) {
@@ -1086,22 +1086,22 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             // product.
             if (SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode))
             {
-                PriceStreamingManager.restoreSoTimeout().setCallback(this);
+                PriceStreamingManager.getInstance().setCallback(this);
                 AlternatePriceApi.getInstance().setCallback(this);
 
                 HashMap<Integer, String> data = PriceStreamingManager.buildLocalQuote(exchangeCode, productCode, productName);
 
-                PriceStreamingManager.restoreSoTimeout().postQuoteWithRefresh(data);
+                PriceStreamingManager.getInstance().postQuoteWithRefresh(data);
 
                 TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, productCode);
             }
             else
             {
-                PriceStreamingManager.restoreSoTimeout().setCallback(this);
+                PriceStreamingManager.getInstance().setCallback(this);
                 AlternatePriceApi.getInstance().setCallback(this);
 
                 HashMap<Integer, String> data = PriceStreamingManager.buildNonBlockLocalQuote(exchangeCode, productCode, productName);
-                PriceStreamingManager.restoreSoTimeout().postQuoteFast(data);
+                PriceStreamingManager.getInstance().postQuoteFast(data);
 
                 if (ExtendedApplication.counterSubscriptionEnabled) {
                     subscribeQuote(exchangeCode, productCode, counterID);

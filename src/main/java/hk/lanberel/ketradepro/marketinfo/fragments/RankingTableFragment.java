@@ -136,7 +136,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                         StocksQuote stocksQuote = RankingTableFragment.this.getQuotes();
                         for (int index = 0; index < stocksQuote.size(); index++) {
                             Quote quote = stocksQuote.get(index);
-                            HashMap<Integer, String> quoteDict = PriceStreamingManager.restoreSoTimeout().getCachedQuote(quote.getStock().getExchangeCode(), quote.getStock().getCode());
+                            HashMap<Integer, String> quoteDict = PriceStreamingManager.getInstance().getCachedQuote(quote.getStock().getExchangeCode(), quote.getStock().getCode());
                             // The quote is updated only when a cached price exists. A stock that
                             // has not streamed yet keeps its last values.
                             if (!(quote == null || quoteDict == null)) {
@@ -155,7 +155,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                             index = 0;
                             while (index < stocksQuote.size()) {
                                 Quote quote = stocksQuote.get(index);
-                                HashMap<Integer, String> quoteDict = PriceStreamingManager.restoreSoTimeout().getCachedQuote("HKEX", quote.getStock().getCode());
+                                HashMap<Integer, String> quoteDict = PriceStreamingManager.getInstance().getCachedQuote("HKEX", quote.getStock().getCode());
                                 if (!(quote == null || quoteDict == null)) {
                                     StringBuilder stringBuilder = new StringBuilder("Streaming-List-Stock : HKEX : ");
                                     stringBuilder.append(quote.getStock().getCode());
@@ -172,10 +172,10 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                                 // A-shares with a zero A nominal were never subscribed in
                                 // registerStreaming, so they are skipped here too.
                                 if (stock.aNominal != 0.0d) {
-                                    PriceStreamingManager streamingManager = PriceStreamingManager.restoreSoTimeout();
+                                    PriceStreamingManager streamingManager = PriceStreamingManager.getInstance();
                                     TradeUtils.getInstance();
                                     HashMap<Integer, String> aPriceDict = streamingManager.getCachedQuote(TradeUtils.exchangeForCode(stock.getaCode()), stock.getaCode());
-                                    HashMap<Integer, String> hPriceDict = PriceStreamingManager.restoreSoTimeout().getCachedQuote("HKEX", stock.gethCode());
+                                    HashMap<Integer, String> hPriceDict = PriceStreamingManager.getInstance().getCachedQuote("HKEX", stock.gethCode());
                                     // Both legs must have cached prices. Otherwise the premium
                                     // would be worked out against a price of zero.
                                     if (!(stock == null || aPriceDict == null || hPriceDict == null)) {
@@ -274,7 +274,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                 if (products.size() > 0) {
                     // The subscribed product codes stay fixed, so the price feed cannot switch the
                     // row a quote belongs to.
-                    PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(false);
+                    PriceStreamingManager.getInstance().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(false);
                     OrderSubmitter.getInstance2().registerExchangeProducts(products, true);
                     scheduleStreamingUpdate();
                 }
@@ -288,7 +288,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
             if (isStreamingEnabled()) {
                 // Detaches callbacks before dropping all subscriptions, so late feed messages are
                 // not delivered to this page.
-                PriceStreamingManager.restoreSoTimeout().setCallback(null);
+                PriceStreamingManager.getInstance().setCallback(null);
                 AlternatePriceApi.getInstance().setCallback(null);
                 OrderSubmitter.getInstance2();
                 OrderSubmitter.unregisterAllPrices();
@@ -309,10 +309,10 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
         String.format("%s:%s", priceDict.get(PriceStreamingManager.TAG_EXCHANGE), priceDict.get(PriceStreamingManager.TAG_PRODUCT));
         getV2RankingCode();
         PriceStreamingManager.isEnabled();
-        PriceStreamingManager.restoreSoTimeout();
+        PriceStreamingManager.getInstance();
         String rankingList = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode128);
         if (rankingList == null) {
-            PriceStreamingManager.restoreSoTimeout();
+            PriceStreamingManager.getInstance();
             rankingList = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode125);
         }
         // Entries are "exchange:code" pairs; outside the global mode the first entry is skipped.
@@ -365,14 +365,14 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
             // The name and close are taken from the feed only in global mode. Elsewhere they come
             // from the ranking source.
             if (ExtendedApplication.isRiskWarningShown) {
-                PriceStreamingManager.restoreSoTimeout();
+                PriceStreamingManager.getInstance();
                 String name = PriceStreamingManager.getQuoteValue(quoteDict, PriceQuoteManager.msgCode24);
                 // Message 24 is the default name. It is replaced by message 25 when that is
                 // present and the app language is not 1.
                 if (!(LanguageManager.getInstance().getCurrentAppLangauge() == 1)) {
-                    PriceStreamingManager.restoreSoTimeout();
+                    PriceStreamingManager.getInstance();
                     if (PriceStreamingManager.getQuoteValue(quoteDict, PriceQuoteManager.msgCode25) != null) {
-                        PriceStreamingManager.restoreSoTimeout();
+                        PriceStreamingManager.getInstance();
                         name = PriceStreamingManager.getQuoteValue(quoteDict, PriceQuoteManager.msgCode25);
                     }
                 }
@@ -403,7 +403,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                 stringBuilder = new StringBuilder("aytable refreshMarketInfo messageReceviedForResponse : aytable : ");
                 stringBuilder.append(getV2RankingCode());
                 setIsRequestignData(false);
-                PriceStreamingManager.restoreSoTimeout().setRankingCallback(this);
+                PriceStreamingManager.getInstance().setRankingCallback(this);
                 OrderSubmitter.getInstance2();
                 // Licence type 1 asks for the ranking with false and licence type 0 with true. The
                 // callback is set first so the response reaches onQuotes.
@@ -415,7 +415,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                     stringBuilder = new StringBuilder("aytable refreshMarketInfo messageReceviedForResponse : aytable : ");
                     stringBuilder.append(getV2RankingCode());
                     setIsRequestignData(false);
-                    PriceStreamingManager.restoreSoTimeout().setRankingCallback(this);
+                    PriceStreamingManager.getInstance().setRankingCallback(this);
                     OrderSubmitter.getInstance2();
                     OrderSubmitter.registerRankingQuote(getV2RankingCode(), true);
                 }
