@@ -53,7 +53,7 @@ public final class QuoteManager implements AppWrapper {
 
   @Override
   public boolean isValidPin(String pin) {
-    return OrderSubmitter.getInstance2().registerPriceQuote(pin, false, false);
+    return OrderSubmitter.getInstance().registerPriceQuote(pin, false, false);
   }
 
   public static QuoteManager getInstance() {
@@ -343,7 +343,7 @@ public final class QuoteManager implements AppWrapper {
         String[] split = perms[i].split(":");
         orderPerms.add(new OrderSubmitter.ExchangeProduct(split[0], split[1]));
       }
-      OrderSubmitter.getInstance2().registerExchangeProducts(orderPerms, false);
+      OrderSubmitter.getInstance().registerExchangeProducts(orderPerms, false);
     } catch (Throwable ex) {
       // ignore
     }

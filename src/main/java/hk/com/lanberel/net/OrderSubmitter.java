@@ -54,7 +54,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
      * disableOrderWarnings, the register methods) must go through it so that pendingOrderMessage
      * and the usage callback stay shared.
      */
-    public static OrderSubmitter getInstance2() {
+    public static OrderSubmitter getInstance() {
         return INSTANCE;
     }
 

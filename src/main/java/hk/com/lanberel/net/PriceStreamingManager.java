@@ -261,7 +261,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 				if(t2<ExtendedApplication.requestTimeoutMs){
 					return;
 				}
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				OrderSubmitter.requestClientSync();
 				new StringBuilder("keep_alive_enabled 2 tryToSendPriceKeepAliveMessage : ").append(currentTime).append(" ").
 						append(t1).append(" ").append(t2).append(" ").append(
@@ -658,7 +658,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 
 	public final void postQuoteWithRefresh(
 			HashMap<Integer, String> quote) {
-		OrderSubmitter.getInstance2();
+		OrderSubmitter.getInstance();
 		OrderSubmitter.unregisterAllPrices();
 
 		HashMap<Integer, String> payload = new HashMap<Integer, String>();

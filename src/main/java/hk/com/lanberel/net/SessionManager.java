@@ -441,7 +441,7 @@ public final class SessionManager extends SocketConnection {
 				clientAuthResponse.client_acc_code = code;
 			}
 			if (clientAccCode != null && !clientAccCode.equals("") && isLoggedIn() && clientAuthResponse != null && clientAuthResponse.isUserAuth()) {
-				OrderSubmitter.getInstance2().registerOrderTrade(clientAccCode);
+				OrderSubmitter.getInstance().registerOrderTrade(clientAccCode);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -807,7 +807,7 @@ public final class SessionManager extends SocketConnection {
 			if (connectionSessionSetting != null) {
 				queueMessage(request);
 			} else {
-				OrderSubmitter.getInstance2().requestKeepAlive();
+				OrderSubmitter.getInstance().requestKeepAlive();
 				pendingRequests.add(request);
 			}
 		} catch (Throwable err) {
@@ -822,7 +822,7 @@ public final class SessionManager extends SocketConnection {
 	 */
 	public void resetPriceEntitlement() {
 		updatePriceEntitlement(null);
-		OrderSubmitter.getInstance2().requestCaccRemark();
+		OrderSubmitter.getInstance().requestCaccRemark();
 	}
 
 	public void updatePriceEntitlement(String priceEntitlement) {
@@ -957,9 +957,9 @@ public final class SessionManager extends SocketConnection {
 						return;
 					}
 					if (this.shouldExtendSession && isLoggedIn()) {
-						OrderSubmitter.getInstance2().requestExtendSession();
+						OrderSubmitter.getInstance().requestExtendSession();
 					} else {
-						OrderSubmitter.getInstance2().requestKeepAlive();
+						OrderSubmitter.getInstance().requestKeepAlive();
 					}
 					new StringBuilder("keep_alive_enabled 2 tryToSendTradeKeepAliveMessage_1 : ").append(currentTime).append(" ").append(timeSinceLastUpStreamRequest).append(" ").append(timeSinceLastDownStreamRequest).append(" ").append(ExtendedApplication.loadingTimeoutMs).append(" ").append(ExtendedApplication.requestTimeoutMs);
 				}
@@ -1370,14 +1370,14 @@ public final class SessionManager extends SocketConnection {
 											AppUtils.getInstance().showConfirmDialog(uiContext, msg, new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog,	int which) {
-													OrderSubmitter.getInstance2().disableOrderWarnings(false);
+													OrderSubmitter.getInstance().disableOrderWarnings(false);
 												}
 											});
 										} else if (_response.errorCode.contains("Msg.TradingLimitWarning")) {
 											AppUtils.getInstance().showConfirmDialog(uiContext, _response.error, new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog,	int which) {
-													OrderSubmitter.getInstance2().disableOrderWarnings(true);
+													OrderSubmitter.getInstance().disableOrderWarnings(true);
 												}
 											}); 
 										} else if (_response.errorCode.contains("ErrorInject") && ExtendedApplication.fundOrderMode) {
@@ -1982,7 +1982,7 @@ public final class SessionManager extends SocketConnection {
 		new StringBuilder("handleOutputSteramReadyToWrite start disconnection 1 : ").append(this.sessionId);
 			
 		if (this.isLoggedIn() && this.sessionId != null) {
-			OrderSubmitter.getInstance2().clientAuthBySession(this.sessionId);
+			OrderSubmitter.getInstance().clientAuthBySession(this.sessionId);
 		}
 	}
 
@@ -2140,7 +2140,7 @@ public final class SessionManager extends SocketConnection {
 			if (userSetting.isDerivativesMode()) {
 				if (authResponse.master_user != null && !authResponse.master_user.equals("")) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestCmeInfo();
+						OrderSubmitter.getInstance().requestCmeInfo();
 					}
 				} else if (sendRequests) {
 					setShouldWaitForCMEInfo(false);
@@ -2153,64 +2153,64 @@ public final class SessionManager extends SocketConnection {
 			}
 			if ((ContextFlags.useActivityContext || ExtendedApplication.getInstance().securitiesInfoEnabled) && instance.getUserSetting().isSecuritiesMode()) {
 				if (sendRequests) {
-					OrderSubmitter.getInstance2().requestBankMaster();
+					OrderSubmitter.getInstance().requestBankMaster();
 				}
 				if (authResponse.isUserAuth()) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestUserCaccRemark();
+						OrderSubmitter.getInstance().requestUserCaccRemark();
 					}
 				} else if (sendRequests) {
-					OrderSubmitter.getInstance2().requestCaccRemark();
+					OrderSubmitter.getInstance().requestCaccRemark();
 				}
 			}
 			ExtendedApplication.getInstance();
 			if (ExtendedApplication.fundModuleEnabled) {
 				if (sendRequests) {
-					OrderSubmitter.getInstance2().requestFundhouse();
+					OrderSubmitter.getInstance().requestFundhouse();
 				}
 				if (authResponse.isUserAuth()) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestUserFundEnq();
+						OrderSubmitter.getInstance().requestUserFundEnq();
 					}
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestUserBondEnq();
+						OrderSubmitter.getInstance().requestUserBondEnq();
 					}
 				} else {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestFundEnq();
+						OrderSubmitter.getInstance().requestFundEnq();
 					}
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestBondEnq();
+						OrderSubmitter.getInstance().requestBondEnq();
 					}
 				}
 			}
 			if (instance.getUserSetting().DZHSSOEnabled()) {
 				if (authResponse.isUserAuth()) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestPriceQuoteInfoUser();
+						OrderSubmitter.getInstance().requestPriceQuoteInfoUser();
 					}
 				} else if (sendRequests) {
-					OrderSubmitter.getInstance2().requestPriceQuoteInfo();
+					OrderSubmitter.getInstance().requestPriceQuoteInfo();
 				}
 			}
 			if (sendRequests) {
-				OrderSubmitter.getInstance2().requestCcyEnquiry();
+				OrderSubmitter.getInstance().requestCcyEnquiry();
 			}
 			if (sendRequests && ExtendedApplication.optionalAccountInfoEnabled) {
-				OrderSubmitter.getInstance2().requestClientBankAcc();
+				OrderSubmitter.getInstance().requestClientBankAcc();
 			}
 			if (sendRequests && ExtendedApplication.supplementaryInfoEnabled) {
-				OrderSubmitter.getInstance2().requestCaccEddaEnq();
+				OrderSubmitter.getInstance().requestCaccEddaEnq();
 			}
 			if (sendRequests) {
-				OrderSubmitter.getInstance2().requestExchangeMaster("I");
+				OrderSubmitter.getInstance().requestExchangeMaster("I");
 			}
 			if (isLoggedIn()) {
 				try {
 					String fcmToken = AppSettings.getInstance().getFcmToken();
 					if (fcmToken != null) {
 						if (sendRequests) {
-							OrderSubmitter.getInstance2().requestPushDeviceRegister(fcmToken);
+							OrderSubmitter.getInstance().requestPushDeviceRegister(fcmToken);
 						}
 					} else {
 						Log.w("TradeStreamingManager", "fcmToken is null");
@@ -2222,17 +2222,17 @@ public final class SessionManager extends SocketConnection {
 			if (userSetting.isDerivativesMode()) {
 				WatchlistModel watchList = WatchlistManager.getInstance().getWatchList();
 				if (sendRequests) {
-					OrderSubmitter.getInstance2().requestWatchlistExpiry(watchList.item);
+					OrderSubmitter.getInstance().requestWatchlistExpiry(watchList.item);
 				}
 				if (sendRequests) {
-					OrderSubmitter.getInstance2().requestPgList();
+					OrderSubmitter.getInstance().requestPgList();
 				}
 				if (authResponse.isUserAuth()) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestUserPgListTradable();
+						OrderSubmitter.getInstance().requestUserPgListTradable();
 					}
 				} else if (sendRequests) {
-					OrderSubmitter.getInstance2().requestPgListTradable();
+					OrderSubmitter.getInstance().requestPgListTradable();
 				}
 			} else {
 				if (sendRequests) {
@@ -2244,10 +2244,10 @@ public final class SessionManager extends SocketConnection {
 			}
 			int holidayOffset = instance.getUserSetting().OrderExpiryDateOffsetIncHoliday();
 			if (holidayOffset > 0 && sendRequests) {
-				OrderSubmitter.getInstance2().requestExchangeHolidayCount(holidayOffset);
+				OrderSubmitter.getInstance().requestExchangeHolidayCount(holidayOffset);
 			}
 			if (sendRequests) {
-				OrderSubmitter.getInstance2().registerOrderTrade("I");
+				OrderSubmitter.getInstance().registerOrderTrade("I");
 			}
 			if (isLoggedIn()) {
 				userSetting.getPortfolioAutoRefreshTimeInterval();
@@ -2256,12 +2256,12 @@ public final class SessionManager extends SocketConnection {
 		}
 		if (authResponse.account_name != null) {
 			accountName = authResponse.account_name;
-			OrderSubmitter.getInstance2().requestExchangeMasterBySession(get__phillip_login_id(), get__phillip_session_id());
-			OrderSubmitter.getInstance2().requestPqServer(get__phillip_login_id(), get__phillip_session_id());
+			OrderSubmitter.getInstance().requestExchangeMasterBySession(get__phillip_login_id(), get__phillip_session_id());
+			OrderSubmitter.getInstance().requestPqServer(get__phillip_login_id(), get__phillip_session_id());
 			initCompleted = true;
 		}
 		if (instance.getUserSetting().enableHKIDR()) {
-			OrderSubmitter.getInstance2().requestClientBcanStatus();
+			OrderSubmitter.getInstance().requestClientBcanStatus();
 		}
 		return true;
 	}

@@ -563,7 +563,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	        }
 	        else if(mode == 1)
 	        {
-	            OrderSubmitter.getInstance2().requestE2eSession();
+	            OrderSubmitter.getInstance().requestE2eSession();
 	        }
 	        else if(mode == 2)
 	        {

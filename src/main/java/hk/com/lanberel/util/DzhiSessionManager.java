@@ -154,7 +154,7 @@ public final class  DzhiSessionManager {
                         catch (Throwable ignored){
 
                         }
-                        OrderSubmitter.getInstance2().requestClientSync();
+                        OrderSubmitter.getInstance().requestClientSync();
                     }
                 });
                 thread.start();

@@ -62,7 +62,7 @@ public class PriceFeedJobTest {
 	public void pushedPriceReachesTheQuoteScreen() throws Exception {
 		ExtendedApplication.getInstance().priceFeedListenerEnabled = true;
 		PriceStreamingManager.getInstance().setCallback(quotes::add);
-		OrderSubmitter.getInstance2().registerProductQuote("HKEX", "700", false);
+		OrderSubmitter.getInstance().registerProductQuote("HKEX", "700", false);
 
 		// the listener logs in after its 300 ms debounce and subscribes 700 as the feed code \\700
 		// (the server reads the JSON string as \700)

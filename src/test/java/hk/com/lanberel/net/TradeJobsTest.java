@@ -63,7 +63,7 @@ public class TradeJobsTest {
 		trade.login("C1001", "pass1234");
 
 		// a buy below the last price (320.00) waits in the market
-		assertTrue(OrderSubmitter.getInstance2().addOrder("B", "HKEX", "700", "L", "315", "200", "DAY", "", "", "", "", "N", "N"));
+		assertTrue(OrderSubmitter.getInstance().addOrder("B", "HKEX", "700", "L", "315", "200", "DAY", "", "", "", "", "N", "N"));
 		response placed = trade.await(response.class, "order_action:Add_response");
 		assertEquals("0", placed.status);
 
@@ -89,7 +89,7 @@ public class TradeJobsTest {
 		trade.login("C1001", "pass1234");
 
 		// a buy at or above the last price fills at 320.00: 100 x 320 = 32000 plus 32.00 charge
-		OrderSubmitter.getInstance2().addOrder("B", "HKEX", "700", "L", "321", "100", "DAY", "", "", "", "", "N", "N");
+		OrderSubmitter.getInstance().addOrder("B", "HKEX", "700", "L", "321", "100", "DAY", "", "", "", "", "N", "N");
 		assertEquals("0", trade.await(response.class, "order_action:Add_response").status);
 		OrderSubmitter.requestCashOut("HKD", "1000", "rent", "004", "004-123-456789-001", 1);
 		assertEquals("0", trade.await(response.class, "cash_out_response").status);

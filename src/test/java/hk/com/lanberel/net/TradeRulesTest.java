@@ -80,14 +80,14 @@ public class TradeRulesTest {
 	public void anOrderIsRefusedOrConfirmedPastItsPriceWarning() throws Exception {
 		trade.login("C1001", "pass1234");
 
-		OrderSubmitter.getInstance2().addOrder("B", "HKEX", "700", "L", "315", "150", "DAY", "", "", "", "", "N", "N");
+		OrderSubmitter.getInstance().addOrder("B", "HKEX", "700", "L", "315", "150", "DAY", "", "", "", "", "N", "N");
 		assertEquals("Error.InvalidLotSize", trade.await(response.class, "order_action:Add_response").errorCode);
 
 		// 280 is more than 10% below the last price: the server warns, the user confirms
-		OrderSubmitter.getInstance2().addOrder("B", "HKEX", "700", "L", "280", "100", "DAY", "", "", "", "", "N", "N");
+		OrderSubmitter.getInstance().addOrder("B", "HKEX", "700", "L", "280", "100", "DAY", "", "", "", "", "N", "N");
 		response warned = trade.await(response.class, "order_action:Add_response");
 		assertEquals("Error.PriceSpread", warned.errorCode);
-		assertTrue(OrderSubmitter.getInstance2().disableOrderWarnings(false));
+		assertTrue(OrderSubmitter.getInstance().disableOrderWarnings(false));
 		assertEquals("0", trade.await(response.class, "order_action:Add_response").status);
 
 		OrderSubmitter.requestClientOrder();

@@ -449,8 +449,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
         // The subscription list holds only the product shown on this screen.
         SubProductsList.add(new OrderSubmitter.ExchangeProduct(exchangeCode, productCode));
 
-        OrderSubmitter.getInstance2().unregisterAllPrices();
-        OrderSubmitter.getInstance2().registerExchangeProducts(SubProductsList, false);
+        OrderSubmitter.getInstance().unregisterAllPrices();
+        OrderSubmitter.getInstance().registerExchangeProducts(SubProductsList, false);
 
         // The same arguments bundle is shared by the time and info fragments. The fragments are
         // recreated on each resume so they pick up the product chosen above.

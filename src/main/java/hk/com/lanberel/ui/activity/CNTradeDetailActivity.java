@@ -96,7 +96,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 
         // The return value is discarded; presumably the call exists only to make sure the
         // submitter instance is created before the static requestPortfolio call.
-        OrderSubmitter.getInstance2();
+        OrderSubmitter.getInstance();
         OrderSubmitter.requestPortfolio();
 
         initTab = getIntent().getIntExtra("initTab", 0);

@@ -273,9 +273,9 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
                 }
                 // Chooses between the two subscription calls depending on isRiskWarningShown.
                 if (ExtendedApplication.isRiskWarningShown) {
-                    OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(items, true, true, false);
+                    OrderSubmitter.getInstance().registerExchangeProductsWithFlags(items, true, true, false);
                 } else {
-                    OrderSubmitter.getInstance2().registerExchangeProducts(items, true);
+                    OrderSubmitter.getInstance().registerExchangeProducts(items, true);
                 }
             }
             this.adapter.setDataObject(this.editEntries);
@@ -290,7 +290,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
         super.onPause();
         PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
-        OrderSubmitter.getInstance2();
+        OrderSubmitter.getInstance();
         // Price subscriptions are dropped on every pause and made again in onResume.
         OrderSubmitter.unregisterAllPrices();
     }

@@ -60,7 +60,7 @@ public class Change2ndPasswordActivity extends ExtendedActivity implements Marke
                         // The progress indicator is shown before the request and is not hidden
                         // here; the screen closes after a successful reply.
                         Change2ndPasswordActivity.this.showProgress(new String[0]);
-                        OrderSubmitter.getInstance2().changeSecondPassword(newPassword);
+                        OrderSubmitter.getInstance().changeSecondPassword(newPassword);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

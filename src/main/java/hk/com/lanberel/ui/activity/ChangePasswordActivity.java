@@ -163,13 +163,13 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
                         if (ChangePasswordActivity.this.getPackageName().equals("com.example.brokertwo.trade")) {
                             if (ExtendedApplication.isLimitOrderAllowed) {
                                 // The encrypted change is sent once the pre-auth response arrives.
-                                OrderSubmitter.getInstance2().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());
+                                OrderSubmitter.getInstance().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());
                             } else {
-                                OrderSubmitter.getInstance2();
+                                OrderSubmitter.getInstance();
                                 OrderSubmitter.changePassword(ChangePasswordActivity.this.oldPassword, ChangePasswordActivity.this.newPassword);
                             }
                         } else {
-                            OrderSubmitter.getInstance2();
+                            OrderSubmitter.getInstance();
                             OrderSubmitter.changePassword(ChangePasswordActivity.this.oldPassword, ChangePasswordActivity.this.newPassword);
                         }
                     }
@@ -329,11 +329,11 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
         // With the margin flag set, the encrypted values go to changePasswordForAccount.
         // Otherwise the plain-text change request is sent instead.
         if (ExtendedApplication.isMarginEnabled) {
-            OrderSubmitter.getInstance2();
+            OrderSubmitter.getInstance();
             OrderSubmitter.changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(), SessionManager.getInstance().getClientAccCode());
             return;
         }
-        OrderSubmitter.getInstance2();
+        OrderSubmitter.getInstance();
         OrderSubmitter.changePassword(oldPassword, newPassword);
     }
 

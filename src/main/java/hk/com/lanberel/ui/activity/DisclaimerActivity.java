@@ -305,8 +305,8 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 		if (showAgreement4A || showAgreement7) {
 			if (!agreement7Shown) {
 				if (agreement4AShown) {
-					OrderSubmitter.getInstance2().requestCmeAgreementUpdate("4A");
-					OrderSubmitter.getInstance2().requestCmeInfo();
+					OrderSubmitter.getInstance().requestCmeAgreementUpdate("4A");
+					OrderSubmitter.getInstance().requestCmeInfo();
 					showAgreement7();
 					return;
 				} else if (showAgreement4A && showAgreement7) {
@@ -319,8 +319,8 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 				}
 				return;
 			} else {
-				OrderSubmitter.getInstance2().requestCmeAgreementUpdate("7");
-				OrderSubmitter.getInstance2().requestCmeInfo();
+				OrderSubmitter.getInstance().requestCmeAgreementUpdate("7");
+				OrderSubmitter.getInstance().requestCmeInfo();
 			}
 		}
 

@@ -101,7 +101,7 @@ public class HKIDRAgreementActivity extends ExtendedActivity implements Response
 
     public final void setAgreed(boolean agree) {
         this.agreed=agree;
-        OrderSubmitter.getInstance2().updateClientBcanStatus(agree);
+        OrderSubmitter.getInstance().updateClientBcanStatus(agree);
     }
 
     public final void onConfirm() {

@@ -54,7 +54,7 @@ public class InputPasscodeActivity extends ExtendedActivity implements MarketInf
 
                     String strEncrytedSiteCode = AuthenticatorHelper.generateCode(InputPasscodeActivity.this, ExtendedApplication.siteCode, SessionManager.getInstance().getClientAccCode());
                     InputPasscodeActivity.this.showProgress(new String[0]);
-                    OrderSubmitter.getInstance2().client2ndAuthWithBio(strEncrytedSiteCode, InputPasscodeActivity.this.msgTag);
+                    OrderSubmitter.getInstance().client2ndAuthWithBio(strEncrytedSiteCode, InputPasscodeActivity.this.msgTag);
                 }
                 else {
                 	InputPasscodeActivity.this.showMessage(InputPasscodeActivity.this, AppResources.StringIds.input_passcode_incorrect);

@@ -224,7 +224,7 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             NewResetPasswordActivity.this.showProgress(new String[0]);
-                            OrderSubmitter.getInstance2().resetPasswordWithCode(usernameEditText.getText().toString(), emailEditText.getText().toString(),pwdResetInputIdCode, idCodeEditText.getText().toString(),phoneEditText.getText().toString(),selectedOption);
+                            OrderSubmitter.getInstance().resetPasswordWithCode(usernameEditText.getText().toString(), emailEditText.getText().toString(),pwdResetInputIdCode, idCodeEditText.getText().toString(),phoneEditText.getText().toString(),selectedOption);
                             
                         }
                     });

@@ -121,9 +121,9 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
                         // instead.
                         if (forgotPasswordFlow.equals("Y")) { // Reset Password flow
                             if(!EncryptionManager.getInstance().getRandom_code().equals("")) {
-                                OrderSubmitter.getInstance2().verifyResetPwdOtp(otpCodeEditText.getText().toString(), EncryptionManager.getInstance().getRandom_code(), manualClientAccId);
+                                OrderSubmitter.getInstance().verifyResetPwdOtp(otpCodeEditText.getText().toString(), EncryptionManager.getInstance().getRandom_code(), manualClientAccId);
                             } else{
-                                OrderSubmitter.getInstance2().verifyResetPwdOtp(otpCodeEditText.getText().toString(), EncryptionManager.getInstance().getRandom_code(), "");
+                                OrderSubmitter.getInstance().verifyResetPwdOtp(otpCodeEditText.getText().toString(), EncryptionManager.getInstance().getRandom_code(), "");
                             }
 
                         } else {
@@ -131,9 +131,9 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
                             // checked with clientAuthByOtpCode and the fixed value 1008; otherwise
                             // it is verified against the stored random code.
                             if(EncryptionManager.getInstance().getRandom_code().equals("")) {
-                                OrderSubmitter.getInstance2().client2ndAuthWithBio(otpCodeEditText.getText().toString(), 1008);
+                                OrderSubmitter.getInstance().client2ndAuthWithBio(otpCodeEditText.getText().toString(), 1008);
                             }else{
-                                OrderSubmitter.getInstance2().client2ndAuthByCode(otpCodeEditText.getText().toString(), EncryptionManager.getInstance().getRandom_code());
+                                OrderSubmitter.getInstance().client2ndAuthByCode(otpCodeEditText.getText().toString(), EncryptionManager.getInstance().getRandom_code());
                             }
                         }
 
@@ -158,15 +158,15 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
                         showProgress();
                         if (forgotPasswordFlow.equals("Y")) { // Reset Password flow
                             if(!EncryptionManager.getInstance().getRandom_code().equals("")) {
-                                OrderSubmitter.getInstance2().requestResendOtp("INTERNET", manualClientAccId);
+                                OrderSubmitter.getInstance().requestResendOtp("INTERNET", manualClientAccId);
                             } else{
-                                OrderSubmitter.getInstance2().requestResendOtp("INTERNET", "");
+                                OrderSubmitter.getInstance().requestResendOtp("INTERNET", "");
                             }
 
                         } else {
                             // In the login flow the resend always targets the account of the
                             // current session.
-                            OrderSubmitter.getInstance2().requestResendOtp("INTERNET", SessionManager.getInstance().getClientAccCode());
+                            OrderSubmitter.getInstance().requestResendOtp("INTERNET", SessionManager.getInstance().getClientAccCode());
                         }
                         // Each resend restarts the countdown, blocking the link again for the full
                         // 100 seconds.

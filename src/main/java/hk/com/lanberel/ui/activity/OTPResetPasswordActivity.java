@@ -90,7 +90,7 @@ public class OTPResetPasswordActivity extends ExtendedActivity implements Market
                         // set when the response arrives.
                         EncryptionManager.getInstance().setPosang_client_acc_code(clientAccCodeInput.getText().toString());
 
-                        OrderSubmitter.getInstance2().requestClientInfoAuth("INTERNET", clientAccCodeInput.getText().toString(), language, passwordInput.getText().toString(), confirmPasswordInput.getText().toString(), "N");
+                        OrderSubmitter.getInstance().requestClientInfoAuth("INTERNET", clientAccCodeInput.getText().toString(), language, passwordInput.getText().toString(), confirmPasswordInput.getText().toString(), "N");
 
 
                     }

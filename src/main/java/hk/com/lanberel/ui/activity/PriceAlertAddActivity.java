@@ -100,7 +100,7 @@ public class PriceAlertAddActivity extends ExtendedActivity implements SymbolTre
 
                 // selectedCode and selectedMarket stay null until a symbol is picked; they and the
                 // price text are passed on as they are.
-                OrderSubmitter.getInstance2().insertPriceAlert(PriceAlertAddActivity.this.selectedMarket, PriceAlertAddActivity.this.selectedCode, alert_type, PriceAlertAddActivity.this.priceInput.getText().toString());
+                OrderSubmitter.getInstance().insertPriceAlert(PriceAlertAddActivity.this.selectedMarket, PriceAlertAddActivity.this.selectedCode, alert_type, PriceAlertAddActivity.this.priceInput.getText().toString());
             }
         });
     }

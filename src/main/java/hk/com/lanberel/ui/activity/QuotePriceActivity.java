@@ -292,15 +292,15 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		if (ExtendedApplication.useLeftDrawerMenu) {
 			// Subscriptions use the quote read in onCreate, so onResume must not run before
 			// onCreate has set the quote.
-			OrderSubmitter.getInstance2().requestHkfT1Session(quote.exchange_code);
+			OrderSubmitter.getInstance().requestHkfT1Session(quote.exchange_code);
 		}
 
-		OrderSubmitter.getInstance2().registerProductQuote(quote.exchange_code, quote.product_code, false);
+		OrderSubmitter.getInstance().registerProductQuote(quote.exchange_code, quote.product_code, false);
 
 		if (ExtendedApplication.isDerivativesMode) {
 			// The back button and trade button are disabled until product info arrives.
 			// onResponse2 re-enables them when a product_master_response comes back.
-			OrderSubmitter.getInstance2().requestProductInfo(quote.exchange_code, quote.product_code);
+			OrderSubmitter.getInstance().requestProductInfo(quote.exchange_code, quote.product_code);
 
 			if (getActionBarFragment() != null) {
 				getActionBarFragment().setbackButtonVisible(Boolean.FALSE);
@@ -334,7 +334,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		SessionManager.getInstance().setUIContext(null);
 		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
-		OrderSubmitter.getInstance2().unregisterAllPrices();
+		OrderSubmitter.getInstance().unregisterAllPrices();
 	}
 
 	@Override

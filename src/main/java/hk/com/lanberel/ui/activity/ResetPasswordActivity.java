@@ -91,7 +91,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 										// nothing in this class dismisses it, and the screen
 										// closes only through the delayed finish in onResponse2.
 										act.showProgress(new String[]{});
-										OrderSubmitter.getInstance2().requestPasswordReset(et_username.getText().toString(), et_account.getText().toString());
+										OrderSubmitter.getInstance().requestPasswordReset(et_username.getText().toString(), et_account.getText().toString());
 					           			}
 								});
 						}							
@@ -123,7 +123,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 										EditText et_account = ((EditText)act.findViewById(AppResources.ViewIds.account_edit_text));
 
 										act.showProgress(new String[]{});
-										OrderSubmitter.getInstance2().requestPasswordReset(et_username.getText().toString(), et_account.getText().toString());
+										OrderSubmitter.getInstance().requestPasswordReset(et_username.getText().toString(), et_account.getText().toString());
 					           			}
 								});
 						}	

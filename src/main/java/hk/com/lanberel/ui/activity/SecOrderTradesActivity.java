@@ -173,7 +173,7 @@ public class SecOrderTradesActivity extends ExtendedActivity implements Response
 		  if (ExtendedApplication.isMigrationDone) {
 			  // After migration the trades come from the server and fill the list in onResponse2;
 			  // before migration the trades already in the model are shown directly.
-			  OrderSubmitter.getInstance2().requestOrderTrades(orderInputModel.order_no);
+			  OrderSubmitter.getInstance().requestOrderTrades(orderInputModel.order_no);
 		  } else {
 			  tradesAdapter.setDataObject(orderInputModel);
 		  }

@@ -129,7 +129,7 @@ private static boolean showBackByDefault = true;
 					{
 						language = "eng";
 					} 	
-					OrderSubmitter.getInstance2().requestClientInfoAuth("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
+					OrderSubmitter.getInstance().requestClientInfoAuth("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
 				} else {
 				
 					// The old password typed here must equal the password used at login. Otherwise
@@ -154,7 +154,7 @@ private static boolean showBackByDefault = true;
 						{
 							language = "eng";
 						} 	
-						OrderSubmitter.getInstance2().requestClientInfoAuth("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
+						OrderSubmitter.getInstance().requestClientInfoAuth("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
 					}
 		
 				}
@@ -240,7 +240,7 @@ private static boolean showBackByDefault = true;
 			EncryptionManager.getInstance().setRandom_code(rsp.random_code);
 			currentStep = "PreAuth";
 			showProgress();
-			OrderSubmitter.getInstance2().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
+			OrderSubmitter.getInstance().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
 			
 		}
 		else if(response != null && response instanceof pre_auth_response)
@@ -367,9 +367,9 @@ private static boolean showBackByDefault = true;
 			// The margin path sends the encrypted values. The other path sends the
 			// plain old and new passwords.
 			if(ExtendedApplication.isMarginEnabled)
-				OrderSubmitter.getInstance2().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
+				OrderSubmitter.getInstance().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
 			else
-				OrderSubmitter.getInstance2().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());
+				OrderSubmitter.getInstance().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());
 		}
 	}
 	

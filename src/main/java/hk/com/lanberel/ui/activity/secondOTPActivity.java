@@ -68,12 +68,12 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 						// The account code is sent only when a random code exists. Otherwise an
 						// empty account code is passed.
 						if(!EncryptionManager.getInstance().getRandom_code().equals(""))	 
-							OrderSubmitter.getInstance2().client2ndAuthReset(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N",EncryptionManager.getInstance().getPosang_client_acc_code());
+							OrderSubmitter.getInstance().client2ndAuthReset(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N",EncryptionManager.getInstance().getPosang_client_acc_code());
 						else
-							OrderSubmitter.getInstance2().client2ndAuthReset(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N","");
+							OrderSubmitter.getInstance().client2ndAuthReset(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N","");
 							
 					 }else{
-						 OrderSubmitter.getInstance2().client2ndAuthByCode(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code());
+						 OrderSubmitter.getInstance().client2ndAuthByCode(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code());
 					 }
 									
 				} catch (Exception e) {
@@ -88,7 +88,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 				try {
 					
 					showProgress();
-					OrderSubmitter.getInstance2().requestResendOtp("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code());
+					OrderSubmitter.getInstance().requestResendOtp("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code());
 									
 				} catch (Exception e) {
 
@@ -162,7 +162,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 			// above.
 			currentStep = "PreAuth";
 			showProgress();
-			OrderSubmitter.getInstance2().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
+			OrderSubmitter.getInstance().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
 		}
 		else 
 		{
@@ -261,9 +261,9 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 		if(currentStep.equals("PreAuth")) {
 			currentStep = "chgPwd";
 			if(ExtendedApplication.isMarginEnabled)
-				OrderSubmitter.getInstance2().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
+				OrderSubmitter.getInstance().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
 			else
-				OrderSubmitter.getInstance2().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());
+				OrderSubmitter.getInstance().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());
 		}
 	}
 	

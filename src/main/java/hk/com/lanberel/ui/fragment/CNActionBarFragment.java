@@ -306,7 +306,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 					// The activity is finished first, then all price subscriptions are requested
 					// again for the screen underneath.
 					getActivity().finish();
-					OrderSubmitter.getInstance2().unregisterAllPrices();
+					OrderSubmitter.getInstance().unregisterAllPrices();
 				}
 			});
 		}

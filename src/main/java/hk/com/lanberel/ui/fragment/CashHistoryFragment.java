@@ -100,7 +100,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     @Override
     public void requestPgList() {
         SessionManager.getInstance().setCallback(this);
-        OrderSubmitter.getInstance2();
+        OrderSubmitter.getInstance();
         OrderSubmitter.requestCashIo(this.cashDays);
         // This assumes the upgrade prompt and its text view exist in the layout. Only the button
         // is checked for null.

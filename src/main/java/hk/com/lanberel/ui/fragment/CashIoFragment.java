@@ -22,7 +22,7 @@ public final class CashIoFragment extends FundIoListFragment<BaseCellAdapter, ed
     @Override
     protected final void onAccept() {
         
-        OrderSubmitter.getInstance2().requestEddaFundHistory(periodDays);
+        OrderSubmitter.getInstance().requestEddaFundHistory(periodDays);
     }
 
     @Override

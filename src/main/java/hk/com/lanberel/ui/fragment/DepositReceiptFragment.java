@@ -450,7 +450,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 			// is answered in onApiResponse, which uploads the image and then calls
 			// submitDepositFromUpload.
 			if(getActivity().getPackageName().toString().equals("hk.com.lanberel.posang.trade")) {
-				OrderSubmitter.getInstance2().requestUploadInfo();
+				OrderSubmitter.getInstance().requestUploadInfo();
 			} else{
 				ByteArrayOutputStream photo1Stream = null;
 				ByteArrayOutputStream photo2Stream = null;
@@ -527,7 +527,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 
 				if (photo1Bytes != null)
 					new StringBuilder("imagesize before upload:5 ").append(photo1Hex.length()).append("::").append(photo1Bytes.length);
-				depositResponse = OrderSubmitter.getInstance2().requestCashInWithReceipts(ccy, amount, detailsBuf.toString(), bankKey, photo1Hex, photo2Hex, "", "", "", depositMethod);
+				depositResponse = OrderSubmitter.getInstance().requestCashInWithReceipts(ccy, amount, detailsBuf.toString(), bankKey, photo1Hex, photo2Hex, "", "", "", depositMethod);
 				if (photo1Stream != null)
 					photo1Stream.close();
 			}
@@ -547,7 +547,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 					} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_3))) {
 						depositMethod = 3;
 					}
-					depositResponse = OrderSubmitter.getInstance2().requestCashIn(ccy, amount, detailsBuf.toString(), bankKey, "", depositMethod);
+					depositResponse = OrderSubmitter.getInstance().requestCashIn(ccy, amount, detailsBuf.toString(), bankKey, "", depositMethod);
 				}
 			}
 		}
@@ -737,7 +737,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 			} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_3))) {
 				depositMethod = 3;
 			}
-			depositResponse = OrderSubmitter.getInstance2().requestCashInWithFile(ccy, amount, detailsBuf.toString(), bankKey, "AA", "", "", "", depositMethod, generate_seq, temp_result_key, file_id);
+			depositResponse = OrderSubmitter.getInstance().requestCashInWithFile(ccy, amount, detailsBuf.toString(), bankKey, "AA", "", "", "", depositMethod, generate_seq, temp_result_key, file_id);
 			((ExtendedActivity) getActivity()).closeDrawer();
 		} catch (Throwable t){
 			((ExtendedActivity) getActivity()).hideProgress();

@@ -383,7 +383,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
                     if (response == null) {
                         new StringBuilder().append("product_master getFromInternet: ").append(selectedValue)
                                 .toString();
-                        OrderSubmitter.getInstance2();
+                        OrderSubmitter.getInstance();
                         OrderSubmitter.requestProductMaster(selectedValue);
                     } else {
                         final Activity activity = getActivity();

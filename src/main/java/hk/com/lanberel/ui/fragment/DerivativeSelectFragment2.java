@@ -779,7 +779,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 				// search is pending.
 				requestCmeInfo();
 				((ExtendedActivity) getActivity()).closeDrawer();
-				OrderSubmitter.getInstance2().searchProductMaster(
+				OrderSubmitter.getInstance().searchProductMaster(
 						selectedExchange, filterString);
 			}
 		} else { 
@@ -787,7 +787,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			if (!filterString.equals("")) {
 				requestCmeInfo();
 				((ExtendedActivity) getActivity()).closeDrawer();
-				OrderSubmitter.getInstance2().searchProductMaster(
+				OrderSubmitter.getInstance().searchProductMaster(
 						selectedExchange, filterString);
 			} else {
 				hk.com.lanberel.util.AppUtils.getInstance()

@@ -143,7 +143,7 @@ public final class EddaDepositFragment extends BankAccountFormFragment {
         // Free-text summary with the payee account and remark, passed along with the request.
         stringBuffer.append(String.format("payee_bank_acc        : %s \r\n", new Object[]{payeeBankAcc})).append(String.format("remark        : %s \r\n", new Object[]{getRemarkEditText().getText()}));
         // The returned message number is kept so onResponse2 can match the reply to this request.
-        this.pendingMsgNum = OrderSubmitter.getInstance2().requestEddaCashIn(providerCode, ccy, amount, payeeBankAcc, stringBuffer.toString());
+        this.pendingMsgNum = OrderSubmitter.getInstance().requestEddaCashIn(providerCode, ccy, amount, payeeBankAcc, stringBuffer.toString());
     }
 
     @Override

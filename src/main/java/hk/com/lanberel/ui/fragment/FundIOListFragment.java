@@ -24,7 +24,7 @@ public class FundIOListFragment extends FundIoListFragment<BaseCellAdapter, cash
     @Override
     protected final void onAccept()
     {
-        OrderSubmitter.getInstance2().requestCashIo(periodDays);
+        OrderSubmitter.getInstance().requestCashIo(periodDays);
     }
 
     @Override

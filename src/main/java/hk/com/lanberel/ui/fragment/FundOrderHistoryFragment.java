@@ -72,13 +72,13 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
         this.lastRequestType = eventType;
         if (eventType == 5) {
             ((ExtendedActivity) getActivity()).closeDrawer();
-            OrderSubmitter.getInstance2().requestFundTradeDetails(item.order_no);
+            OrderSubmitter.getInstance().requestFundTradeDetails(item.order_no);
         } else if (eventType == 6) {
             ((ExtendedActivity) getActivity()).closeDrawer();
-            OrderSubmitter.getInstance2().requestFundTradeDetails(item.order_no);
+            OrderSubmitter.getInstance().requestFundTradeDetails(item.order_no);
         } else if (eventType == 7) {
             ((ExtendedActivity) getActivity()).closeDrawer();
-            OrderSubmitter.getInstance2().requestFundTradeDetails(item.order_no);
+            OrderSubmitter.getInstance().requestFundTradeDetails(item.order_no);
         }
         return true;
     }
@@ -86,7 +86,7 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
     @Override
     public final void onAccept() {
         // Reloads the fund trade list, for example after a successful fund order action.
-        OrderSubmitter.getInstance2().requestClientFundTrade();
+        OrderSubmitter.getInstance().requestClientFundTrade();
     }
 
     @Override

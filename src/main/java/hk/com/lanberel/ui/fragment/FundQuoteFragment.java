@@ -857,7 +857,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		if (ExtendedApplication.bociMode == false)
 		{
 			((ExtendedActivity) getActivity()).closeDrawer();
-			OrderSubmitter.getInstance2();
+			OrderSubmitter.getInstance();
 			OrderSubmitter.requestClientFundHolding();
 		}
 		else
@@ -950,7 +950,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 					String productFamilyScore = intent.getExtras().get("productFamilyScore").toString();
 					String PiAssessmentScore = intent.getExtras().get("PiAssessmentScore").toString();
 
-					OrderSubmitter.getInstance2();
+					OrderSubmitter.getInstance();
 					OrderSubmitter.submitCpfForm(MarketGroup, AssetClass, ProductFamily, ExoticDerivative, RiskTolerance, ExoticDerivativeScore, KnowledgeAndExperienceTotalScore, RiskToleranceScore,
 							InvestmentStrategy, RiskLevel, RawInvestStrategy, assetClassScore, productFamilyScore, PiAssessmentScore);
 				}
@@ -1078,7 +1078,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			sellModel.selectedFundQty = sellModel.getSelectedFundQtyfromCode(index);
 			if (ExtendedApplication.bociMode)
 			{
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				OrderSubmitter.requestStockHolding("FUND", sellModel.selectedFundCode);
 			}
 		}
@@ -1296,7 +1296,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				success = true;
 
 				((ExtendedActivity) getActivity()).closeDrawer();
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				// The order kinds sent are "B" buy, "S" sell and "W" switch. Product keys have the
 				// form "FUND:" plus the code.
 				OrderSubmitter.requestClientFeeRate("B", fund_code, "R", null, null);
@@ -1329,7 +1329,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				success = true;
 				((ExtendedActivity) getActivity()).closeDrawer();
 
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				OrderSubmitter.requestClientFeeRate("S", fund_code, null, null, null);
 			}
 
@@ -1359,7 +1359,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				success = true;
 
 				((ExtendedActivity) getActivity()).closeDrawer();
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				OrderSubmitter.requestClientFeeRate("W", null, "R", fund_code_buy, fund_code_sell);
 			}
 
@@ -1535,7 +1535,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				}
 				else
 				{
-					OrderSubmitter.getInstance2();
+					OrderSubmitter.getInstance();
 					OrderSubmitter.requestFundMarketData("FUND" + ":" + getFundSellModel().getSelectedFundCode());
 				}
 			}
@@ -1548,7 +1548,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				}
 				else
 				{
-					OrderSubmitter.getInstance2();
+					OrderSubmitter.getInstance();
 					OrderSubmitter.requestFundMarketData("FUND" + ":" + getFundSwitchModel().getSelectedFundCodeOnSell());
 				}
 			}
@@ -1578,7 +1578,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				}
 				else
 				{
-					OrderSubmitter.getInstance2();
+					OrderSubmitter.getInstance();
 					OrderSubmitter.requestFundMarketData("FUND" + ":" + getFundBuyModel().getSelectedFundCode());
 				}
 
@@ -1591,7 +1591,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				}
 				else
 				{
-					OrderSubmitter.getInstance2();
+					OrderSubmitter.getInstance();
 					OrderSubmitter.requestFundMarketData("FUND" + ":" + getFundSwitchModel().getSelectedFundCodeOnBuy());
 				}
 			}
@@ -1852,7 +1852,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 						}
 						else
 						{
-							OrderSubmitter.getInstance2();
+							OrderSubmitter.getInstance();
 							OrderSubmitter.requestPreorderSuitabilityCheck(buyInputText, buyModel.selectedFundCode, "N");
 							((ExtendedActivity) getActivity()).closeDrawer();
 
@@ -2169,14 +2169,14 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 						if (messageFlag.equals("0"))
 						{
 							preorderStep = 2;
-							OrderSubmitter.getInstance2();
+							OrderSubmitter.getInstance();
 							OrderSubmitter.requestPreorderSuitabilityCheck(buyInputText, buyModel.selectedFundCode, "N");
 							((ExtendedActivity) getActivity()).closeDrawer();
 						}
 					}
 					else if (messageId == 1)
 					{
-						OrderSubmitter.getInstance2();
+						OrderSubmitter.getInstance();
 						OrderSubmitter.requestPreorderSuitabilityCheck(getFundBuyModel().BOCI_edit_amount_temp, buyModel.selectedFundCode, "Y");
 						((ExtendedActivity) getActivity()).closeDrawer();
 					}
@@ -2558,7 +2558,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			amountTemp = amountTemp.replace(",", "");
 		}
 
-		OrderSubmitter.getInstance2();
+		OrderSubmitter.getInstance();
 		OrderSubmitter.fundOrderAdd("B", productKey, null, distributionMethod, currency, amountTemp, null);
 
 		if (ExtendedApplication.bociMode == true)
@@ -2602,7 +2602,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		{
 			if (Double.parseDouble(stockHolding.cashqty) >= sellModel.inputtedQty)
 			{
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				OrderSubmitter.fundOrderAdd("S", null, sell_product_key, sell_distribution_method, null, null, qty_str);
 				if (ExtendedApplication.bociMode == true)
 				{
@@ -2618,7 +2618,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		{
 			if (Double.parseDouble(stockHolding.reinvestqty) >= sellModel.inputtedQty)
 			{
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				OrderSubmitter.fundOrderAdd("S", null, sell_product_key, sell_distribution_method, null, null, qty_str);
 				if (ExtendedApplication.bociMode == true)
 				{
@@ -2658,7 +2658,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 							if (ExtendedApplication.bociMode == true)
 							{
 								((ExtendedActivity) getActivity()).closeDrawer();
-								OrderSubmitter.getInstance2();
+								OrderSubmitter.getInstance();
 								OrderSubmitter.requestClientFundHolding();
 							}
 						}

@@ -135,7 +135,7 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
                 // The client logout request is sent only when neither brokerLogicEnabled nor
                 // isChatEnabled is set; the local logout always runs.
                 if (!ExtendedApplication.brokerLogicEnabled && !ExtendedApplication.isChatEnabled) {
-                    OrderSubmitter.getInstance2().requestClientLogout();
+                    OrderSubmitter.getInstance().requestClientLogout();
                 }
                 ExtendedApplication.getInstance().logout(null);
             }

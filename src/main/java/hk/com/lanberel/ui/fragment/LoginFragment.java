@@ -523,17 +523,17 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 							@Override
 							public void run() {
                                 if (ExtendedApplication.initSessionLoginEnabled){
-                                    OrderSubmitter.getInstance2().requestInitSession();
+                                    OrderSubmitter.getInstance().requestInitSession();
                                 }else if (ExtendedApplication.passcodeLoginEnabled){
                                     if (username.getVisibility() == View.VISIBLE){
-                                        OrderSubmitter.getInstance2().clientAuthByPassword(username_str, password_str , 101);
+                                        OrderSubmitter.getInstance().clientAuthByPassword(username_str, password_str , 101);
                                     }else if (username2.getVisibility() == View.VISIBLE){
-                                        OrderSubmitter.getInstance2().clientAuthByPassword(username2_str, password_str , 101);
+                                        OrderSubmitter.getInstance().clientAuthByPassword(username2_str, password_str , 101);
                                     }else{
-                                        OrderSubmitter.getInstance2().clientAuthByPassword(textView_str, password_str , 9526);
+                                        OrderSubmitter.getInstance().clientAuthByPassword(textView_str, password_str , 9526);
                                     }
                                 }else {
-                                    OrderSubmitter.getInstance2().clientAuthByPassword(username_str, password_str , 101);
+                                    OrderSubmitter.getInstance().clientAuthByPassword(username_str, password_str , 101);
                                 }
 
 							}
@@ -845,7 +845,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 					// This package always counts as having push notifications switched on
 					if ((application.getPackageName().matches(".*uobo.*") ? AppSettings.defaultOrderCode30
 							: pushNotificationSetting) == AppSettings.defaultOrderCode30 && SessionManager.getInstance().isLoggedIn()) {
-						OrderSubmitter.getInstance2().requestPushDeviceRegister(ExtendedApplication.pushToken);
+						OrderSubmitter.getInstance().requestPushDeviceRegister(ExtendedApplication.pushToken);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -891,7 +891,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 			} else if (r instanceof generate_e2e_session_response) {
                 generate_e2e_session_response m = (generate_e2e_session_response) r;
                 ((ExtendedActivity) getActivity()).closeDrawer();
-                OrderSubmitter.getInstance2().clientAuthByE2eKey(getSelectedClientAcc(), "", m.public_key, m.ay_e2e_session_id);
+                OrderSubmitter.getInstance().clientAuthByE2eKey(getSelectedClientAcc(), "", m.public_key, m.ay_e2e_session_id);
             } else if (r instanceof client_auth_response) {
 				client_auth_response m = (client_auth_response) r;
 
@@ -913,7 +913,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 									} else {
 										String code = AuthenticatorHelper.generateCode(getActivity(), ExtendedApplication.authenticatorStore, SessionManager.getInstance().getClientAccCode());
 										((ExtendedActivity) getActivity()).closeDrawer();
-										OrderSubmitter.getInstance2().client2ndAuthWithBio(code, Integer.parseInt(m.msg_tag));
+										OrderSubmitter.getInstance().client2ndAuthWithBio(code, Integer.parseInt(m.msg_tag));
 									}
 								}
 							} else {
@@ -1242,8 +1242,8 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				OrderSubmitter.getInstance2().requestDisclaimer(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
-				OrderSubmitter.getInstance2().clientAuthByPin(loginID , m.session_id , textAfterDecrypt);
+				OrderSubmitter.getInstance().requestDisclaimer(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
+				OrderSubmitter.getInstance().clientAuthByPin(loginID , m.session_id , textAfterDecrypt);
 	        } else if (r instanceof disclaimer_response) {
 				disclaimer_response m = (disclaimer_response) r;
 				SessionManager.getInstance().setPhillip_disclaimer(m);
@@ -1572,9 +1572,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 					public void onClick(View v) {
 
 						if (parent.selectedClientAcc.isEmpty()) {
-							OrderSubmitter.getInstance2().requestResendOtp("INTERNET", authResponse.client_acc_code);
+							OrderSubmitter.getInstance().requestResendOtp("INTERNET", authResponse.client_acc_code);
 						} else {
-							OrderSubmitter.getInstance2().requestResendOtp(ExtendedApplication.otpChannel, parent.selectedClientAcc);
+							OrderSubmitter.getInstance().requestResendOtp(ExtendedApplication.otpChannel, parent.selectedClientAcc);
 						}
 					}
 				});
@@ -1583,9 +1583,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 				SMSOtpResendButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (parent.selectedClientAcc.isEmpty()) {
-							OrderSubmitter.getInstance2().requestResendOtp("INTERNET", authResponse.client_acc_code);
+							OrderSubmitter.getInstance().requestResendOtp("INTERNET", authResponse.client_acc_code);
 						} else {
-							OrderSubmitter.getInstance2().requestResendOtp(ExtendedApplication.otpChannel, parent.selectedClientAcc);
+							OrderSubmitter.getInstance().requestResendOtp(ExtendedApplication.otpChannel, parent.selectedClientAcc);
 						}
 					}
 				});
@@ -1629,9 +1629,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 						digitInputCorrect = (checkCorrect.length() == (authType == 3 ? 3 : 6));
 						if (digitInputCorrect) {
 							if (parent.selectedClientAcc.isEmpty()) {
-								OrderSubmitter.getInstance2().client2ndAuthByCode(checkCorrect, authResponse.random_code);
+								OrderSubmitter.getInstance().client2ndAuthByCode(checkCorrect, authResponse.random_code);
 							} else {
-								OrderSubmitter.getInstance2().client2ndAuthByCode(checkCorrect, authResponse.random_code);
+								OrderSubmitter.getInstance().client2ndAuthByCode(checkCorrect, authResponse.random_code);
 							}
 						} else {
 							AppUtils.getInstance().showMessageRes(parent.getActivity(),
@@ -1679,9 +1679,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 							digitInputCorrect = (checkCorrect.length() == (authType == 3 ? 3 : 6));
 							if (digitInputCorrect) {
 								if (parent.selectedClientAcc.isEmpty()) {
-									OrderSubmitter.getInstance2().client2ndAuthByCode(checkCorrect, authResponse.random_code);
+									OrderSubmitter.getInstance().client2ndAuthByCode(checkCorrect, authResponse.random_code);
 								} else {
-									OrderSubmitter.getInstance2().client2ndAuthByCode(checkCorrect, authResponse.random_code);
+									OrderSubmitter.getInstance().client2ndAuthByCode(checkCorrect, authResponse.random_code);
 								}
 							} else {
 								AppUtils.getInstance().showMessageRes(parent.getActivity(),
@@ -2067,7 +2067,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 											return;
 										}
 										((ExtendedActivity) getActivity()).closeDrawer();
-										OrderSubmitter.getInstance2().client2ndAuthWithBio(tokenPwd, 1008);
+										OrderSubmitter.getInstance().client2ndAuthWithBio(tokenPwd, 1008);
 									}
 								}
 							} else if (resultCode_Str.equals("10000")) {

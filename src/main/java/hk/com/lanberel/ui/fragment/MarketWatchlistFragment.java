@@ -267,7 +267,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
     public void requestPortfolio() {
         PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
-        OrderSubmitter.getInstance2().unregisterAllPrices();
+        OrderSubmitter.getInstance().unregisterAllPrices();
     }
 
 
@@ -518,9 +518,9 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 // watchlist sends no request.
                 if (requestQuotesApi) {
                     if (ExtendedApplication.isFPMode) {
-                        OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(subscribeEntries, true, false, true);
+                        OrderSubmitter.getInstance().registerExchangeProductsWithFlags(subscribeEntries, true, false, true);
                     } else {
-                        OrderSubmitter.getInstance2().registerExchangeProducts(subscribeEntries, true);
+                        OrderSubmitter.getInstance().registerExchangeProducts(subscribeEntries, true);
                     }
                 }
             }

@@ -82,7 +82,7 @@ public class MenuBarFragment extends ExtendedFragment
                     public void onClick(DialogInterface dialog, int which) {
                         // 设置确定呼应事件
                         ((ExtendedActivity)getActivity()).closeDrawer();
-                        OrderSubmitter.getInstance2().requestClientLogout();
+                        OrderSubmitter.getInstance().requestClientLogout();
                     }
                 });
 

@@ -63,7 +63,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 		super.onActivityCreated(savedInstanceState);
 		// The monthly list is requested once the activity exists, and the result comes back
 		// through onResponse2.
-		OrderSubmitter.getInstance2();
+		OrderSubmitter.getInstance();
 		OrderSubmitter.requestMonthlyStatement();
 	}
 	
@@ -143,7 +143,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
                         // The row position indexes both monthItems and pathListArray, since the
                         // two were built in the same order.
                         selectedMonth = monthItems.get(position);
-                        OrderSubmitter.getInstance2();
+                        OrderSubmitter.getInstance();
                         OrderSubmitter.genMonthlyStatement(pathListArray[position]);
                     }
                 });

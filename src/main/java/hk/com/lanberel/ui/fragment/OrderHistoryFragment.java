@@ -253,23 +253,23 @@ PriceListener, ResponseListener{
 
 			if (ExtendedApplication.phillipLogicEnabled){
 				if(this.mode == osMode){
-					OrderSubmitter.getInstance2().requestOsOrderBySession(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
+					OrderSubmitter.getInstance().requestOsOrderBySession(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
 				}else if(this.mode == clientMode){
-					OrderSubmitter.getInstance2().requestClientOrderBySession(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
+					OrderSubmitter.getInstance().requestClientOrderBySession(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
 				}else if(this.mode == clientOtherMode){
-					OrderSubmitter.getInstance2().requestClientOrderOther(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
+					OrderSubmitter.getInstance().requestClientOrderOther(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
 				}
 			}else if(this.mode == osMode){
-				OrderSubmitter.getInstance2().requestOsOrder();
+				OrderSubmitter.getInstance().requestOsOrder();
 
 			}else if(this.mode == clientMode){
-				OrderSubmitter.getInstance2().requestClientOrder();
+				OrderSubmitter.getInstance().requestClientOrder();
 
 			}
 			else if(this.mode == clientOtherMode){
 				// The client-other mode sends the same request as the client mode here.
 				// onResponse2 still filters on the client_order_other_response type.
-				OrderSubmitter.getInstance2().requestClientOrder();
+				OrderSubmitter.getInstance().requestClientOrder();
 
 			}
 		}
@@ -338,7 +338,7 @@ PriceListener, ResponseListener{
 										public void onClick(DialogInterface dialog, int which) {
 											// Cancels all orders after the user confirms. This is
 											// wired only in outstanding-orders mode.
-											OrderSubmitter.getInstance2().cancelAllCaccOrders();
+											OrderSubmitter.getInstance().cancelAllCaccOrders();
 										}
 									});
 						}
@@ -360,7 +360,7 @@ PriceListener, ResponseListener{
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											OrderSubmitter.getInstance2().cancelAllCaccOrders();
+											OrderSubmitter.getInstance().cancelAllCaccOrders();
 										}
 									});
 						}

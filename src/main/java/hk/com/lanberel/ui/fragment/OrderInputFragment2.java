@@ -286,7 +286,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
         PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
 
-        OrderSubmitter.getInstance2().unregisterAllPrices();
+        OrderSubmitter.getInstance().unregisterAllPrices();
     }
 
     @Override
@@ -442,8 +442,8 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
    	
 		// The subscriptions are refreshed before the product-specific request is made; the
 		// callbacks are set first so replies reach this fragment.
-		OrderSubmitter.getInstance2().unregisterAllPrices();
-        OrderSubmitter.getInstance2().registerProductQuote(exchangeCode, productCode, false);
+		OrderSubmitter.getInstance().unregisterAllPrices();
+        OrderSubmitter.getInstance().registerProductQuote(exchangeCode, productCode, false);
 	}
 	
 	
@@ -500,7 +500,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
         // requested again.
         setOrderInputModel(createModelForExchange(exchangeCode));
         refreshFromModel();
-        OrderSubmitter.getInstance2().unregisterAllPrices();
+        OrderSubmitter.getInstance().unregisterAllPrices();
     }
 
     @Override

@@ -122,9 +122,9 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
         // This fragment is registered as the session callback before the requests go out, so that
         // their responses reach onResponse.
         SessionManager.getInstance().setCallback(this);
-        OrderSubmitter.getInstance2();
+        OrderSubmitter.getInstance();
         OrderSubmitter.requestPortfolio();
-        OrderSubmitter.getInstance2();
+        OrderSubmitter.getInstance();
         OrderSubmitter.requestClientOrder();
     }
 
@@ -243,7 +243,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
                         }
                         // Only the portfolio is requested here, and this timer is not restarted. A
                         // new timer is started only when reloadOrders runs again.
-                        OrderSubmitter.getInstance2();
+                        OrderSubmitter.getInstance();
                         OrderSubmitter.requestPortfolio();
                     }
 

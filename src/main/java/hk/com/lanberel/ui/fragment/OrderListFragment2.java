@@ -123,7 +123,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 				}
 			});
 		}
-		OrderSubmitter.getInstance2().requestClientOrder();
+		OrderSubmitter.getInstance().requestClientOrder();
 	}
 
 	@Override

@@ -71,6 +71,6 @@ final class PasswordSubmitListener implements View.OnClickListener {
 
         ((ExtendedActivity) owner.getActivity()).closeDrawer();
         // Only the first field is submitted; the confirmation has been shown equal above.
-        OrderSubmitter.getInstance2().changeSecondPassword(passwordField.getText().toString());
+        OrderSubmitter.getInstance().changeSecondPassword(passwordField.getText().toString());
     }
 }

@@ -98,9 +98,9 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
                     
                     if(ExtendedApplication.phillipLogicEnabled)
-                        OrderSubmitter.getInstance2().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
+                        OrderSubmitter.getInstance().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
                     else
-                        OrderSubmitter.getInstance2().requestPortfolio();
+                        OrderSubmitter.getInstance().requestPortfolio();
 
                     // A manual refresh cancels any running countdown; the next portfolio_response
                     // starts a new one.
@@ -186,9 +186,9 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
         
         if(ExtendedApplication.phillipLogicEnabled)
-            OrderSubmitter.getInstance2().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
+            OrderSubmitter.getInstance().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
         else
-            OrderSubmitter.getInstance2().requestPortfolio();
+            OrderSubmitter.getInstance().requestPortfolio();
 
     }
 
@@ -202,7 +202,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
         if(ExtendedApplication.isRiskWarningShown){
             PriceStreamingManager.getInstance().setSecondCallback(null);
             AlternatePriceApi.getInstance().setCallback(null);
-            OrderSubmitter.getInstance2().unregisterAllPrices();
+            OrderSubmitter.getInstance().unregisterAllPrices();
         }
 
 
@@ -316,7 +316,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
             // Only this package also requests the client balance, handled in the
             // client_balance_response branch.
             if (getActivity().getPackageName().toString().equals("hk.com.lanberel.casfh.trade")) {
-                OrderSubmitter.getInstance2().requestClientBalance();
+                OrderSubmitter.getInstance().requestClientBalance();
             }
 
             if(ExtendedApplication.isRiskWarningShown) {
@@ -338,14 +338,14 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                 PriceStreamingManager.getInstance().setSecondCallback(this);
                 AlternatePriceApi.getInstance().setCallback(this);
 
-                OrderSubmitter.getInstance2().unregisterAllPrices();
+                OrderSubmitter.getInstance().unregisterAllPrices();
                 // This check is always true here, so quotes are subscribed and registerExchangeProducts is
                 // never reached from this branch.
                 if(ExtendedApplication.isRiskWarningShown){
-                    OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(productKeys, true, false, true);
+                    OrderSubmitter.getInstance().registerExchangeProductsWithFlags(productKeys, true, false, true);
                 }else
                 {
-                    OrderSubmitter.getInstance2().registerExchangeProducts(productKeys, true);
+                    OrderSubmitter.getInstance().registerExchangeProducts(productKeys, true);
                 }
             }
 

@@ -206,7 +206,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 			adapter.notifyDataSetChanged();
 		}
 
-		OrderSubmitter.getInstance2().requestPortfolio();
+		OrderSubmitter.getInstance().requestPortfolio();
 	}
 
 	/**

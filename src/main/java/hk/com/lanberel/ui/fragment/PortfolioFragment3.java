@@ -101,7 +101,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     @Override
     public void requestPgList() {
         SessionManager.getInstance().setCallback(this);
-        OrderSubmitter.getInstance2();
+        OrderSubmitter.getInstance();
         OrderSubmitter.requestPortfolio();
         PriceStreamingManager.getInstance().setSecondCallback(this);
         AlternatePriceApi.getInstance().setCallback(this);
@@ -112,7 +112,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
        SessionManager.getInstance().setLogoutCallback(null);
        PriceStreamingManager.getInstance().setSecondCallback(null);
        AlternatePriceApi.getInstance().setCallback(null);
-       OrderSubmitter.getInstance2();
+       OrderSubmitter.getInstance();
        OrderSubmitter.unregisterAllPrices();
        
        if(refreshTimer != null) refreshTimer.cancel();
@@ -166,16 +166,16 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                     PriceStreamingManager.getInstance().setSecondCallback(
                             this);
                     AlternatePriceApi.getInstance().setCallback(this);
-                    OrderSubmitter.getInstance2();
+                    OrderSubmitter.getInstance();
                     OrderSubmitter.unregisterAllPrices();
                     // The four-argument overload is used only when the risk warning flag is set.
                     // The boolean differs from reloadUIFromModel, which passes false.
                     if (ExtendedApplication.isRiskWarningShown) {
                         OrderSubmitter
-                                .getInstance2()
+                                .getInstance()
                                 .registerExchangeProductsWithFlags(quoteKeys, true, false, true);
                     } else {
-                        OrderSubmitter.getInstance2().registerExchangeProducts(
+                        OrderSubmitter.getInstance().registerExchangeProducts(
                                 quoteKeys, true);
                     }
                 }
@@ -259,10 +259,10 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
             AlternatePriceApi.getInstance().setCallback(this);
             if (ExtendedApplication.isRiskWarningShown) {
                 OrderSubmitter
-                        .getInstance2()
+                        .getInstance()
                         .registerExchangeProductsWithFlags(quoteKeys, false, false, true);
             } else {
-                OrderSubmitter.getInstance2().registerExchangeProducts(quoteKeys,
+                OrderSubmitter.getInstance().registerExchangeProducts(quoteKeys,
                         false);
             }
 
@@ -337,7 +337,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                     }
                 	
                 	// refresh the portfolio when the timer fires
-                	OrderSubmitter.getInstance2();
+                	OrderSubmitter.getInstance();
                 	// Each refresh produces a new response, and reloadUIFromModel then starts a
                 	// fresh timer, so the refresh repeats for as long as responses arrive.
                 	OrderSubmitter.requestPortfolio();

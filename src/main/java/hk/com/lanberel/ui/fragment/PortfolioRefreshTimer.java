@@ -29,7 +29,7 @@ final class PortfolioRefreshTimer extends CountDownTimer {
 		if (ExtendedApplication.getInstance().isScreenOn && owner.getActivity() != null) {
 			owner.lastUpdatedText.setText(baseText + owner.getActivity().getResources().getString(AppResources.StringIds.auto_refresh_done));
 		}
-		OrderSubmitter.getInstance2().requestPortfolio();
+		OrderSubmitter.getInstance().requestPortfolio();
 	}
 
 	@Override

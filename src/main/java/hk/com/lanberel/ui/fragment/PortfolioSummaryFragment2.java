@@ -71,7 +71,7 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 	public void requestPgList()
 	{
 		SessionManager.getInstance().setSecondCallback(this);
-		OrderSubmitter.getInstance2().requestPortfolio();	
+		OrderSubmitter.getInstance().requestPortfolio();	
 	}
 
 	@Override

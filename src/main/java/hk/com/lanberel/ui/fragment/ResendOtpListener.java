@@ -18,7 +18,7 @@ final class ResendOtpListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The first argument is always empty; only the account code is supplied.
-        OrderSubmitter.getInstance2().requestPasswordReset("",
+        OrderSubmitter.getInstance().requestPasswordReset("",
                 SessionManager.getInstance().getClientAccCode());
         owner.startResendTimer();
     }

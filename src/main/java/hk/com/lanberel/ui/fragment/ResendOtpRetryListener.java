@@ -19,7 +19,7 @@ final class ResendOtpRetryListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The first argument is always an empty string here; only the account code varies.
-        OrderSubmitter.getInstance2().requestPasswordReset("",
+        OrderSubmitter.getInstance().requestPasswordReset("",
                 SessionManager.getInstance().getClientAccCode());
         owner.startResendTimer();
     }

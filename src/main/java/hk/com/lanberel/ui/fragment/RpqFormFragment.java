@@ -88,7 +88,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 		SessionManager.getInstance().setShouldExtendSession(true);
 		SessionManager.getInstance().setCallback(this);
 		
-		OrderSubmitter.getInstance2();
+		OrderSubmitter.getInstance();
 		
 		WebView webView = (WebView) getView().findViewById(AppResources.ViewIds.web_view);
 		RelativeLayout webViewLayout = (RelativeLayout) getView().findViewById(AppResources.ViewIds.web_view_layout);
@@ -245,7 +245,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 				// Submission needs both the "rpqform" action and a current page on the
 				// questionnaire host, so links from other sites cannot trigger sendRpqForm.
 				if( ayAction.equals("rpqform") && isFormPage(view.getUrl())){
-					OrderSubmitter.getInstance2().submitCpfForm( MarketGroup,  AssetClass,  ProductFamily,  ExoticDerivative,  RiskTolerance,  exoticDerivativeScore,  knowledgeAndExperienceTotalScore,  RiskToleranceScore,  InvestmentStrategy,  RiskLevel,  RawInvestStrategy, assetClassScore, productFamilyScore, PiAssessmentScore);
+					OrderSubmitter.getInstance().submitCpfForm( MarketGroup,  AssetClass,  ProductFamily,  ExoticDerivative,  RiskTolerance,  exoticDerivativeScore,  knowledgeAndExperienceTotalScore,  RiskToleranceScore,  InvestmentStrategy,  RiskLevel,  RawInvestStrategy, assetClassScore, productFamilyScore, PiAssessmentScore);
 				}
 				// Returning false lets the WebView load every URL itself, including the one that
 				// carried the answers.

@@ -186,7 +186,7 @@ public final class RpqHistoryFragment extends RpqFormFragment {
 				// Submission rules match the parent: "rpqform" action and a page on the loaded
 				// host.
 				if( ayAction.equals("rpqform") && isFormPage(view.getUrl())){
-					OrderSubmitter.getInstance2().submitCpfForm( MarketGroup,  AssetClass,  ProductFamily,  ExoticDerivative,  RiskTolerance,  exoticDerivativeScore,  knowledgeAndExperienceTotalScore,  RiskToleranceScore,  InvestmentStrategy,  RiskLevel,  RawInvestStrategy, assetClassScore, productFamilyScore, PiAssessmentScore);
+					OrderSubmitter.getInstance().submitCpfForm( MarketGroup,  AssetClass,  ProductFamily,  ExoticDerivative,  RiskTolerance,  exoticDerivativeScore,  knowledgeAndExperienceTotalScore,  RiskToleranceScore,  InvestmentStrategy,  RiskLevel,  RawInvestStrategy, assetClassScore, productFamilyScore, PiAssessmentScore);
 				}
 				return false;
 			}

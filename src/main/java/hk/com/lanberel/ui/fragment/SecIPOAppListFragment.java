@@ -127,8 +127,8 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 		SessionManager.getInstance().setCallback(this);
 		SessionManager.getInstance().setUIContext(((ExtendedActivity)getActivity()));
 		
-		OrderSubmitter.getInstance2().requestIpoMaster();
-		OrderSubmitter.getInstance2().requestIpoEnq();
+		OrderSubmitter.getInstance().requestIpoMaster();
+		OrderSubmitter.getInstance().requestIpoEnq();
 	}
 
 	/**
@@ -181,8 +181,8 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 			// refresh both lists shortly after a successful request
 			HandlerUtils.postDelayed2(new Runnable() {
 				public void run() {
-					OrderSubmitter.getInstance2().requestIpoMaster();
-					OrderSubmitter.getInstance2().requestIpoEnq();
+					OrderSubmitter.getInstance().requestIpoMaster();
+					OrderSubmitter.getInstance().requestIpoEnq();
 				}
 			}, 1000);
 		} 
@@ -212,7 +212,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 			AppUtils.getInstance().showConfirmDialog(getActivity(), confirmMsg, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					OrderSubmitter.getInstance2().requestIpoCancel(application.exchange_code, application.product_code);
+					OrderSubmitter.getInstance().requestIpoCancel(application.exchange_code, application.product_code);
 				}
 				});
 			}

@@ -384,7 +384,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 			String id = selectedIpo.id;
 			String qty = getQtyValue();
 			String loanRatio = getLoanRatioValue();
-			OrderSubmitter.getInstance2().requestIpoAdd(exchangeCode, productCode, qty, loanRatio, id);
+			OrderSubmitter.getInstance().requestIpoAdd(exchangeCode, productCode, qty, loanRatio, id);
 			// The screen closes right after sending; the result is not awaited here.
 			getActivity().finish();
 		} catch (Throwable e) {

@@ -108,7 +108,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 				// The client logout request is sent only when neither o2o logic nor chat is
 				// enabled; the local logout below always runs.
 				if (!ExtendedApplication.o2oLogicEnabled && !ExtendedApplication.isChatEnabled) {
-					OrderSubmitter.getInstance2()
+					OrderSubmitter.getInstance()
 							.requestClientLogout();
 				}
 				ExtendedApplication.getInstance().logout((String) null);

@@ -96,7 +96,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								((ExtendedActivity)getActivity()).closeDrawer();
-								OrderSubmitter.getInstance2().requestClientLogout();
+								OrderSubmitter.getInstance().requestClientLogout();
 							}
 						});
 						builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -108,7 +108,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 						builder.create().show();
 					}else{
 						((ExtendedActivity)getActivity()).closeDrawer();
-						OrderSubmitter.getInstance2().requestClientLogout();
+						OrderSubmitter.getInstance().requestClientLogout();
 					}
 				}
 			});

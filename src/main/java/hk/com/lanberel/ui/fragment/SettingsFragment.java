@@ -641,7 +641,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                                 // in. When logged out, only the local setting changes. Exceptions
                                 // are caught so that the UI refresh below still runs.
                                 if (SessionManager.getInstance().isLoggedIn()) {
-                                    OrderSubmitter.getInstance2().registerPushXinge();
+                                    OrderSubmitter.getInstance().registerPushXinge();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -651,7 +651,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
                             try {
                                 if (SessionManager.getInstance().isLoggedIn()) {
-                                    OrderSubmitter.getInstance2().unregisterPushXinge();
+                                    OrderSubmitter.getInstance().unregisterPushXinge();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -47,7 +47,7 @@ final class SetupTokenListener implements View.OnClickListener {
             intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
             intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
             owner.startActivity(intent);
-            OrderSubmitter.getInstance2().requestClientLogout();
+            OrderSubmitter.getInstance().requestClientLogout();
             owner.dismiss();
             return;
         }

@@ -100,7 +100,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 	public final void requestPgList() {
 		SessionManager.getInstance().setCallback(this);
 		// The callback is registered before the request, so the reply reaches onResponse2.
-		OrderSubmitter.getInstance2().requestProductIo(days);
+		OrderSubmitter.getInstance().requestProductIo(days);
 		TextView headerText = (TextView) getView().findViewById(AppResources.ViewIds.disclaimer_layout).findViewById(AppResources.ViewIds.disclaimer_text);
 		headerText.setText(AppResources.StringIds.disclaimer_label);
 		if (getView().findViewById(AppResources.ViewIds.disclaimer_layout).findViewById(AppResources.ViewIds.disclaimer_button) != null) {

@@ -80,6 +80,6 @@ final class SubmitOtpListener implements View.OnClickListener {
         }
 
         ((ExtendedActivity) owner.getActivity()).closeDrawer();
-        OrderSubmitter.getInstance2().client2ndAuthWithBio(result, 1008);
+        OrderSubmitter.getInstance().client2ndAuthWithBio(result, 1008);
     }
 }

@@ -106,10 +106,10 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
         // The date comes from the device clock, formatted by CommonUtils.
         if (getArguments().getString("dataKind").equals("today")) {
             String fromDate = CommonUtils.formatDate(new Date());
-            OrderSubmitter.getInstance2();
+            OrderSubmitter.getInstance();
             OrderSubmitter.requestClientTrades(fromDate);
         } else {
-            OrderSubmitter.getInstance2();
+            OrderSubmitter.getInstance();
             OrderSubmitter.requestClientTrades(null);
         }
         TextView warningText = (TextView) (getView()

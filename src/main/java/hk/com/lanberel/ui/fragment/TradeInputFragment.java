@@ -332,9 +332,9 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	{
 		if (selectedMarket.equals(market)) 
 		{
-			OrderSubmitter.getInstance2().unregisterAllPrices();
+			OrderSubmitter.getInstance().unregisterAllPrices();
 			SessionManager.getInstance().setCallback(this);
-			OrderSubmitter.getInstance2().requestPortfolio();
+			OrderSubmitter.getInstance().requestPortfolio();
 			Log.d("TradeFragment","ksfkjsjdfjkdsfjklfds: "+OrderInfo.getInstance().getProduct_code());
 			if(ExtendedApplication.productList.size()>0)
 			{
@@ -376,10 +376,10 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 				exchangeProductList.add(new OrderSubmitter.ExchangeProduct(this.exchangeCode, this.productCode));
 				if (ExtendedApplication.isRiskWarningShown)
 				{
-					OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(exchangeProductList, false,false, false);
+					OrderSubmitter.getInstance().registerExchangeProductsWithFlags(exchangeProductList, false,false, false);
 				} else
 				{
-					OrderSubmitter.getInstance2().registerExchangeProducts(exchangeProductList, false);
+					OrderSubmitter.getInstance().registerExchangeProducts(exchangeProductList, false);
 				}
 				// Clearing OrderInfo makes the next call take the productCode branch below and
 				// subscribe to the same product again.
@@ -393,11 +393,11 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 				exchangeProductList.add(new OrderSubmitter.ExchangeProduct(this.exchangeCode, this.productCode));
 				if (ExtendedApplication.isRiskWarningShown)
 				{
-					OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(exchangeProductList, false,
+					OrderSubmitter.getInstance().registerExchangeProductsWithFlags(exchangeProductList, false,
 							false, false);
 				} else
 				{
-					OrderSubmitter.getInstance2().registerExchangeProducts(exchangeProductList, false);
+					OrderSubmitter.getInstance().registerExchangeProducts(exchangeProductList, false);
 				}
 				OrderInfo.getInstance().clear();
 			}
@@ -418,7 +418,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 		SessionManager.getInstance().setCallback(null);
-		OrderSubmitter.getInstance2().unregisterAllPrices();
+		OrderSubmitter.getInstance().unregisterAllPrices();
 	}
 
 	
@@ -565,7 +565,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 							}
 							
 						}
-						OrderSubmitter.getInstance2().requestPortfolio();
+						OrderSubmitter.getInstance().requestPortfolio();
 					}
 				}.start();
 			}

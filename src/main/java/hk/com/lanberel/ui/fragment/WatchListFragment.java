@@ -208,10 +208,10 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 										}
 
 										if (ExtendedApplication.extendedQuoteMode) {
-											OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(
+											OrderSubmitter.getInstance().registerExchangeProductsWithFlags(
 													str, true, false, true);
 										} else {
-											OrderSubmitter.getInstance2().registerExchangeProducts(str,
+											OrderSubmitter.getInstance().registerExchangeProducts(str,
 													true);
 										}
 									}
@@ -491,7 +491,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 								.append(entry.exchange_code).append(" ")
 								.append(entry.pmp_topic);
 
-						OrderSubmitter.getInstance2().registerProductQuote(
+						OrderSubmitter.getInstance().registerProductQuote(
 								entry.exchange_code, entry.pmp_topic, true);
 					} else {
 						str.add(new OrderSubmitter.ExchangeProduct(
@@ -504,9 +504,9 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 				if (!ExtendedApplication.getInstance().usePmpTopic) {
 					if (ExtendedApplication.extendedQuoteMode) {
-						OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(str, true, false, true);
+						OrderSubmitter.getInstance().registerExchangeProductsWithFlags(str, true, false, true);
 					} else
-						OrderSubmitter.getInstance2().registerExchangeProducts(str, true);
+						OrderSubmitter.getInstance().registerExchangeProducts(str, true);
 				}
 
 			}
@@ -548,7 +548,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 
-		OrderSubmitter.getInstance2().unregisterAllPrices();
+		OrderSubmitter.getInstance().unregisterAllPrices();
 	}
 
 	@Override

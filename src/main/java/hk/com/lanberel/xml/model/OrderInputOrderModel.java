@@ -945,11 +945,11 @@ public class OrderInputOrderModel extends order_response_order {
 		// The alternate-login path sends the session login and session ids, the counter, the
 		// currency and the password, but not the hold-release condition.
 		if(ExtendedApplication.phillipLogicEnabled){
-			OrderSubmitter.getInstance2().addOrderWithPin(bs_flag, exchange, product_code, order_type, 
+			OrderSubmitter.getInstance().addOrderWithPin(bs_flag, exchange, product_code, order_type, 
 					price, lot_size, order_validity, trigger_price, stop_price, condition_code, 
 					order_expiry_date, t1_session, phillip_login_id,phillip_session_id, counter_id, ccy, password);
 		}else{
-			OrderSubmitter.getInstance2().addOrder(bs_flag, exchange, product_code, order_type, 
+			OrderSubmitter.getInstance().addOrder(bs_flag, exchange, product_code, order_type, 
 					price, lot_size, order_validity, trigger_price, stop_price, condition_code, 
 					order_expiry_date, t1_session, hold_release_condition);
 		}
@@ -965,7 +965,7 @@ public class OrderInputOrderModel extends order_response_order {
 		lot_size = lot_size.replace(",", "");
 		String trigger_price = params.get("trigger_price");
 		String hold_release_condition = params.get("hold_release_condition");
-		OrderSubmitter.getInstance2().updateOrder(order_no, price, lot_size, 
+		OrderSubmitter.getInstance().updateOrder(order_no, price, lot_size, 
 				trigger_price, hold_release_condition);
 	}
 	
@@ -979,15 +979,15 @@ public class OrderInputOrderModel extends order_response_order {
 		// The alternate-login cancel also needs c_order_no, the session ids and the counter; the
 		// standard cancel needs only order_no.
 		if (ExtendedApplication.phillipLogicEnabled) {
-			OrderSubmitter.getInstance2().cancelOrderBySession(order_no, c_order_no, phillip_login_id, phillip_session_id, counter_id);
+			OrderSubmitter.getInstance().cancelOrderBySession(order_no, c_order_no, phillip_login_id, phillip_session_id, counter_id);
 		} else {
-			OrderSubmitter.getInstance2().cancelOrder(order_no);
+			OrderSubmitter.getInstance().cancelOrder(order_no);
 		}
 	}
 	
 	public static void handleReleaseOrder(HashMap<String, String> params) {
 		String order_no = params.get("order_no");
-		OrderSubmitter.getInstance2().releaseHoldOrder(order_no);
+		OrderSubmitter.getInstance().releaseHoldOrder(order_no);
 	}
 	
 }

@@ -231,7 +231,7 @@ public final class ClientAccSearchDialogFragment extends DialogFragment implemen
 							EditText searchBox = (EditText)rootView.findViewById(AppResources.ViewIds.searchEditText);
 							// Searches by box text only; clientAccString does not affect the
 							// query.
-							OrderSubmitter.getInstance2().requestManagedClientAcc(searchBox.getText().toString());
+							OrderSubmitter.getInstance().requestManagedClientAcc(searchBox.getText().toString());
 						}
 						catch(Exception e){
 							

@@ -310,7 +310,7 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
 							
 							// The query is the box text at the moment the timer fires, not the
 							// text when it was scheduled.
-							OrderSubmitter.getInstance2().requestProductEnq(searchBox.getText().toString(),exchangeCode);
+							OrderSubmitter.getInstance().requestProductEnq(searchBox.getText().toString(),exchangeCode);
 						}
 						catch(Exception e){
 							

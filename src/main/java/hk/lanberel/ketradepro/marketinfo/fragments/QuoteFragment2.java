@@ -273,7 +273,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         SessionManager.getInstance().setUIContext(null);
         PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
-        OrderSubmitter.getInstance2();
+        OrderSubmitter.getInstance();
         OrderSubmitter.unregisterAllPrices();
     }
 
@@ -320,7 +320,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         if (SessionManager.getInstance().getUserSetting().MobileGatewayPricefeedEnabled()) {
             if (!(exchangeCode == null || productCode == null || exchangeCode.equals("") || productCode.equals(""))) {
                 SessionManager.getInstance().setThirdCallback(this);
-                OrderSubmitter.getInstance2();
+                OrderSubmitter.getInstance();
                 OrderSubmitter.requestMgQuote(exchangeCode, productCode);
             }
             return;
@@ -332,22 +332,22 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         // requested at once. Otherwise this waits 500 ms, enables the change, then requests. The
         // list is final so the delayed task can use it.
         if (PriceStreamingManager.getInstance().isProductCodeChangeAllowed()) {
-            OrderSubmitter.getInstance2();
+            OrderSubmitter.getInstance();
             OrderSubmitter.unregisterAllPrices();
             PriceStreamingManager.getInstance().setCallback(this);
             AlternatePriceApi.getInstance().setCallback(this);
-            OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
+            OrderSubmitter.getInstance().registerExchangeProducts(products, false);
             return;
         }
         ExtendedApplication.getInstance().postOnMainHandler(500, new Runnable() {
             @Override
             public final void run() {
-                OrderSubmitter.getInstance2();
+                OrderSubmitter.getInstance();
                 OrderSubmitter.unregisterAllPrices();
                 PriceStreamingManager.getInstance().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
                 PriceStreamingManager.getInstance().setCallback(QuoteFragment2.this);
                 AlternatePriceApi.getInstance().setCallback(QuoteFragment2.this);
-                OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
+                OrderSubmitter.getInstance().registerExchangeProducts(products, false);
             }
         });
     }
@@ -505,7 +505,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             // matches the exchange and code.
                             if (SessionManager.getInstance().getUserSetting().QuoteCheckProductSuspend()) {
                                 SessionManager.getInstance().setThirdCallback(this);
-                                OrderSubmitter.getInstance2();
+                                OrderSubmitter.getInstance();
                                 OrderSubmitter.requestProductInfo(exchangeCode, productCode);
                             }
                             new StringBuilder("currnetQuoteAH : ").append(hasHkexCode).append(" ").append(hasShaCode).append(" ").append(quote.getStock().getExchangeCode()).append(" ").append(quote.getStock().getCode());
@@ -984,7 +984,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, trimmed);
                     if (!(exchangeCode == null || trimmed == null || exchangeCode.equals("") || trimmed.equals(""))) {
                         SessionManager.getInstance().setThirdCallback(this);
-                        OrderSubmitter.getInstance2();
+                        OrderSubmitter.getInstance();
                         OrderSubmitter.requestQuote(counterId, SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
                     }
                     return;

@@ -424,7 +424,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                         PriceStreamingManager.getInstance().setCallback(QuoteFragment3.this);
                         AlternatePriceApi.getInstance().setCallback(QuoteFragment3.this);
 
-                        OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
+                        OrderSubmitter.getInstance().registerExchangeProducts(products, false);
                     }
                 });
             }
@@ -435,7 +435,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 PriceStreamingManager.getInstance().setCallback(QuoteFragment3.this);
                 AlternatePriceApi.getInstance().setCallback(QuoteFragment3.this);
 
-                OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
+                OrderSubmitter.getInstance().registerExchangeProducts(products, false);
             }
     	}
 

@@ -275,7 +275,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                     // The subscribed product codes stay fixed, so the price feed cannot switch the
                     // row a quote belongs to.
                     PriceStreamingManager.getInstance().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(false);
-                    OrderSubmitter.getInstance2().registerExchangeProducts(products, true);
+                    OrderSubmitter.getInstance().registerExchangeProducts(products, true);
                     scheduleStreamingUpdate();
                 }
             }
@@ -290,7 +290,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                 // not delivered to this page.
                 PriceStreamingManager.getInstance().setCallback(null);
                 AlternatePriceApi.getInstance().setCallback(null);
-                OrderSubmitter.getInstance2();
+                OrderSubmitter.getInstance();
                 OrderSubmitter.unregisterAllPrices();
             }
         } catch (Throwable th) {
@@ -404,7 +404,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                 stringBuilder.append(getV2RankingCode());
                 setIsRequestignData(false);
                 PriceStreamingManager.getInstance().setRankingCallback(this);
-                OrderSubmitter.getInstance2();
+                OrderSubmitter.getInstance();
                 // Licence type 1 asks for the ranking with false and licence type 0 with true. The
                 // callback is set first so the response reaches onQuotes.
                 OrderSubmitter.registerRankingQuote(getV2RankingCode(), false);
@@ -416,7 +416,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
                     stringBuilder.append(getV2RankingCode());
                     setIsRequestignData(false);
                     PriceStreamingManager.getInstance().setRankingCallback(this);
-                    OrderSubmitter.getInstance2();
+                    OrderSubmitter.getInstance();
                     OrderSubmitter.registerRankingQuote(getV2RankingCode(), true);
                 }
             }

@@ -244,7 +244,7 @@ public final class SearchClientAccFragment extends DialogFragment implements OnI
 							// Sends the current field text at fire time, not the text at
 							// scheduling time. Any exception here is swallowed, so a failed send
 							// leaves the status unchanged.
-							OrderSubmitter.getInstance2().requestManagedClientAcc(initialTextField.getText().toString());
+							OrderSubmitter.getInstance().requestManagedClientAcc(initialTextField.getText().toString());
 
 						} catch (Exception e) {
 						}

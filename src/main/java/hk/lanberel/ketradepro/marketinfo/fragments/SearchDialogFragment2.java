@@ -230,7 +230,7 @@ public class SearchDialogFragment2 extends DialogFragment implements OnItemClick
                             }
                             lastInputTime = System.currentTimeMillis();
                             EditText initialTextField = (EditText) dialogView.findViewById(AppResources.ViewIds.search_edit_text);
-                            OrderSubmitter.getInstance2().requestProductEnq(initialTextField.getText().toString(), exchangeName);
+                            OrderSubmitter.getInstance().requestProductEnq(initialTextField.getText().toString(), exchangeName);
                         } catch (Exception e) {
                         }
                     }

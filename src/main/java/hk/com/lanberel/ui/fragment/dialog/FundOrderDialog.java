@@ -198,7 +198,7 @@ public final class FundOrderDialog extends BaseConfirmDialog {
         }
 
         if(!ExtendedApplication.isChatEnabled) {
-            OrderSubmitter.getInstance2().fundOrderAdd(type,fundCodeOnBuy,fundCodeOnSell, value, zipCode, email, orderAmount);
+            OrderSubmitter.getInstance().fundOrderAdd(type,fundCodeOnBuy,fundCodeOnSell, value, zipCode, email, orderAmount);
         }
     }
 

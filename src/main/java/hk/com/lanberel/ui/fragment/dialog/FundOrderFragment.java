@@ -150,14 +150,14 @@ public final class FundOrderFragment extends BaseConfirmDialog
 					}
 				}
 				// Any bs_flag other than B, S or W still reaches this call, with every field null.
-				OrderSubmitter.getInstance2().fundOrderUpdate(order_no, bs_flag, product_id, order_amount, dividend_class, qty, switchout_product_id, switchout_qty, switchin_product_id, switchin_dividend_class, switchin_order_no, switchout_order_no);
+				OrderSubmitter.getInstance().fundOrderUpdate(order_no, bs_flag, product_id, order_amount, dividend_class, qty, switchout_product_id, switchout_qty, switchin_product_id, switchin_dividend_class, switchin_order_no, switchout_order_no);
 			} else
 			{
 				// Any action other than "1", "2" or "3" sends nothing.
 				if (orderInfo.get("order_action_hidden").equals("2"))
 				{
 					// FUND_ORDER_CANCEL
-					OrderSubmitter.getInstance2().fundOrderCancel(orderInfo.get("order_no_hidden"), orderInfo.get("bs_flag_hidden"));
+					OrderSubmitter.getInstance().fundOrderCancel(orderInfo.get("order_no_hidden"), orderInfo.get("bs_flag_hidden"));
 				}
 			}
 		}

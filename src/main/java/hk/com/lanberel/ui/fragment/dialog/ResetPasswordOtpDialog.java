@@ -164,7 +164,7 @@ public final class ResetPasswordOtpDialog extends DialogFragment {
 							// placeholder mobile value when no phone field is shown
 							mobile = "3";
 						}
-						OrderSubmitter.getInstance2().verifyResetToken(otpEditText.getText().toString(), userName, email, mobile);
+						OrderSubmitter.getInstance().verifyResetToken(otpEditText.getText().toString(), userName, email, mobile);
 					}
 				}
 			});
