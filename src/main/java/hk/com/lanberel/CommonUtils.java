@@ -280,7 +280,7 @@ public final class CommonUtils {
 
     public static final byte[] decryptBlowfish(final byte[] input, final int offset, final int length) {
         try {
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(SessionManager.getInstance().refreshTimestamps().getBytes("UTF-8"), "Blowfish");
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(SessionManager.getInstance().getAuthToken().getBytes("UTF-8"), "Blowfish");
             final Cipher cipher = Cipher.getInstance("Blowfish/ECB/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
             return cipher.doFinal(input, offset, length);
@@ -293,7 +293,7 @@ public final class CommonUtils {
 
     public static final byte[] encryptBlowfish(final byte[] input) {
         try {
-            final SecretKeySpec key = new SecretKeySpec(SessionManager.getInstance().refreshTimestamps().getBytes("UTF-8"), "Blowfish");
+            final SecretKeySpec key = new SecretKeySpec(SessionManager.getInstance().getAuthToken().getBytes("UTF-8"), "Blowfish");
             final Cipher cipher = Cipher.getInstance("Blowfish/ECB/NoPadding");
             new StringBuilder("encryptHexStringToBytes : ").append(cipher.getClass());
             cipher.init(Cipher.ENCRYPT_MODE, key);

@@ -356,7 +356,7 @@ public final class SessionManager extends SocketConnection {
 		authToken = token;
 	}
 
-	public String refreshTimestamps() {
+	public String getAuthToken() {
 		if (authToken != null) {
 			return authToken;
 		} else {

@@ -49,7 +49,7 @@ public final class XmlRequest extends Message2 {
 			sb.append("XMLRequestMessage : ");
 			sb.append(baos.toString("UTF-8"));
 
-			if (!SessionManager.getInstance().refreshTimestamps().equals("")) {
+			if (!SessionManager.getInstance().getAuthToken().equals("")) {
 				// pad with spaces to a multiple of 8 bytes before encrypting
 				int padding = 8 - baos.size() % 8;
 
