@@ -40,7 +40,7 @@ public final class AlternatePriceApi extends PriceStreamingManager {
 	}
 	
 	@Override
-	protected String refreshTimestamps() {
+	protected String getPriceToken() {
 		return SessionManager.getInstance().getUserSetting().AlternatePriceAPIInfoToken();
 	}
 
@@ -51,7 +51,7 @@ public final class AlternatePriceApi extends PriceStreamingManager {
 	public PriceLoginRequestMessage getPriceLoginRequestMessage() {
 		final PriceLoginRequestMessage m = new PriceLoginRequestMessage(); 
 		m.format = 101;
-		m.setPriceToken(refreshTimestamps());
+		m.setPriceToken(getPriceToken());
 		if (m.isValid())
 			return m;
 		return null;

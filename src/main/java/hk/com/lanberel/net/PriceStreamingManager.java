@@ -468,7 +468,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 	}
 
 
-	protected String refreshTimestamps() {
+	protected String getPriceToken() {
 		return SessionManager.getInstance().getUserSetting().PriceToken;
 	}
 
@@ -523,7 +523,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 	public PriceLoginRequestMessage getPriceLoginRequestMessage() {
 		PriceLoginRequestMessage loginMessage = new PriceLoginRequestMessage();
 		loginMessage.format = 101;
-		loginMessage.setPriceToken(refreshTimestamps());
+		loginMessage.setPriceToken(getPriceToken());
 		if (loginMessage.isValid()) {
 			return loginMessage;
 		} else {
