@@ -1870,7 +1870,7 @@ public final class SessionManager extends SocketConnection {
 					new StringBuilder("XMLApiResponseMessage _responseType1-2-2-1 : ").append(callback);
 					try {
 						if (callback != null) {
-							callback.onResponse2(request, _responseType, tag);
+							callback.onResponse(request, _responseType, tag);
 						}
 					} catch (Throwable err1) {
 						err1.printStackTrace();
@@ -1878,19 +1878,19 @@ public final class SessionManager extends SocketConnection {
 					new StringBuilder("XMLApiResponseMessage _responseType1-2-2-2 : ").append(secondCallback);
 					try {
 						if (secondCallback != null) {
-							secondCallback.onResponse2(null, _responseType, -1);
+							secondCallback.onResponse(null, _responseType, -1);
 						}
 					} catch (Throwable err1) {}
 					
 					new StringBuilder("XMLApiResponseMessage _responseType1-2-2-3 : ").append(thirdCallback);
 					try {
 						if (thirdCallback != null) {
-							thirdCallback.onResponse2(null, _responseType, -1);
+							thirdCallback.onResponse(null, _responseType, -1);
 						}
 					} catch (Throwable err1) {}
 					
 					if (logoutCallback != null) {
-						logoutCallback.onResponse2(null, _responseType, -1);
+						logoutCallback.onResponse(null, _responseType, -1);
 					}
 					return;
 				}

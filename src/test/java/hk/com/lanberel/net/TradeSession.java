@@ -41,7 +41,7 @@ final class TradeSession implements ResponseListener {
 	}
 
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage response, int index) {
+	public void onResponse(XmlRequest request, XMLApiResponseMessage response, int index) {
 		if (response != null) {
 			responses.add(response);
 		}

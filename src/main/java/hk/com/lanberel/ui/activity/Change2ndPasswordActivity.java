@@ -86,7 +86,7 @@ public class Change2ndPasswordActivity extends ExtendedActivity implements Marke
     }
 
     @Override
-    public final void onResponse2(XmlRequest request, final XMLApiResponseMessage src, int requestCode) {
+    public final void onResponse(XmlRequest request, final XMLApiResponseMessage src, int requestCode) {
         try {
             // The status is read as an integer, so a non-numeric or null status throws and is
             // swallowed by the catch below. Any non-zero status leaves the screen open.

@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
         }
 
         // The encryption callbacks store the encrypted values for use in the delayed send in
-        // onResponse2.
+        // onResponse.
         EncryptionManager.getInstance().setCallback(this);
 
         confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
     }
 
     @Override
-    public final void onResponse2(XmlRequest request, final XMLApiResponseMessage message, int requestCode) {
+    public final void onResponse(XmlRequest request, final XMLApiResponseMessage message, int requestCode) {
         // message.type is read before the null check below, so a null message throws here.
         StringBuilder sb=new StringBuilder("messageReceviedForRequest:kjsfjksdfjsdf ");
         sb.append(message.type);

@@ -112,10 +112,10 @@ public class HKIDRAgreementActivity extends ExtendedActivity implements Response
     }
 
     /* (non-Javadoc)
-     * @see hk.com.lanberel.net.ResponseListener#onResponse2(hk.com.lanberel.net.XmlRequest, hk.com.lanberel.xml.model.XMLApiResponseMessage, int)
+     * @see hk.com.lanberel.net.ResponseListener#onResponse(hk.com.lanberel.net.XmlRequest, hk.com.lanberel.xml.model.XMLApiResponseMessage, int)
      */
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage message, int resId) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage message, int resId) {
         if (message != null && message instanceof client_bcan_status_update_response) {
             new StringBuilder().append(message.getStatus()).append("::").append(((client_bcan_status_update_response)message).bcan_enable);
             client_bcan_status_update_response updatedBcanStatusResponse = (client_bcan_status_update_response)message ;

@@ -75,10 +75,10 @@ public class InputPasscodeActivity extends ExtendedActivity implements MarketInf
     }
 
     /* (non-Javadoc)
-     * @see hk.com.lanberel.net.ResponseListener#onResponse2(hk.com.lanberel.net.XmlRequest, hk.com.lanberel.xml.model.XMLApiResponseMessage, int)
+     * @see hk.com.lanberel.net.ResponseListener#onResponse(hk.com.lanberel.net.XmlRequest, hk.com.lanberel.xml.model.XMLApiResponseMessage, int)
      */
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage message, int resId) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage message, int resId) {
         if (message != null && message instanceof client_2nd_auth_response) {
             client_2nd_auth_response authResponse = (client_2nd_auth_response)message;
             if (authResponse.is2ndAuthSuccess() && SessionManager.getInstance().isLoggedIn()) {

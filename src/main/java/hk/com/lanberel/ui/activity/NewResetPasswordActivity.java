@@ -255,13 +255,13 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
     }
 
     /* (non-Javadoc)
-     * @see hk.com.lanberel.net.ResponseListener#onResponse2(hk.com.lanberel.net.XmlRequest, hk.com.lanberel.xml.model.XMLApiResponseMessage, int)
+     * @see hk.com.lanberel.net.ResponseListener#onResponse(hk.com.lanberel.net.XmlRequest, hk.com.lanberel.xml.model.XMLApiResponseMessage, int)
      */
     
     private String selectedOption = "3";
     
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage message, int resId) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage message, int resId) {
     	
     	new StringBuilder("messageReceviedForRequest:gogodjfskljfsd ").append(GsonHelper.toJson(message));
     	

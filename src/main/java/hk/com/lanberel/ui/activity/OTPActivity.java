@@ -206,7 +206,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage response, int userdata) {
+    public void onResponse(XmlRequest request, XMLApiResponseMessage response, int userdata) {
         if (response != null && response instanceof resend_otp_response) {
             try {
 

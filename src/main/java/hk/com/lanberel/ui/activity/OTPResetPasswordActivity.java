@@ -138,7 +138,7 @@ public class OTPResetPasswordActivity extends ExtendedActivity implements Market
     }
 
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage response, int userdata) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage response, int userdata) {
         if (response != null && response instanceof client_info_auth_response) {
 
             // The random code from this response is what OTPActivity later sends with

@@ -155,7 +155,7 @@ public class PriceAlertAddActivity extends ExtendedActivity implements SymbolTre
     }
 
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage response, int userdata) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage response, int userdata) {
 
         StringBuilder sb_temp = new StringBuilder()
                 .append("SecOrderTradesActivity : onClick messageReceviedForRequest : ")

@@ -72,7 +72,7 @@ public class PushMessageActivity extends ExtendedActivity
     }
 
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage response, int statusCode) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage response, int statusCode) {
     }
 
     @Override

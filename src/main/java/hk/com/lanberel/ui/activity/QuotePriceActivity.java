@@ -137,7 +137,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 				if (ExtendedApplication.isDerivativesMode) {
 					// The localised label is taken from the product-master name, not from the
-					// quote. It stays empty until onResponse2 has stored a product name. In the
+					// quote. It stays empty until onResponse has stored a product name. In the
 					// other languages the raw English name is shown unchanged.
 					String productTypeName = productName, enOptionCC = "CALL OPTIONS", enOptionPC = "PUT OPTIONS";
 					// Replace the English option type with its localised label
@@ -299,7 +299,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 		if (ExtendedApplication.isDerivativesMode) {
 			// The back button and trade button are disabled until product info arrives.
-			// onResponse2 re-enables them when a product_master_response comes back.
+			// onResponse re-enables them when a product_master_response comes back.
 			OrderSubmitter.getInstance().requestProductInfo(quote.exchange_code, quote.product_code);
 
 			if (getActionBarFragment() != null) {
@@ -643,7 +643,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		}
 
 		// The first draw uses only the fields from the intent. Prices and the product name arrive
-		// later through onQuotes and onResponse2.
+		// later through onQuotes and onResponse.
 		updateUi();
 	}
 
@@ -767,7 +767,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest request, XMLApiResponseMessage message, int actionTag) {
+	public final void onResponse(XmlRequest request, XMLApiResponseMessage message, int actionTag) {
 		// A session response sets the T1 checkbox, and a product master response fills in the
 		// contract size and product code. Both paths refresh the order input.
 		if (message != null && message instanceof hkf_t1_session_enq_response) {

@@ -89,7 +89,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 
 										// The loading dialog is shown before the request is sent;
 										// nothing in this class dismisses it, and the screen
-										// closes only through the delayed finish in onResponse2.
+										// closes only through the delayed finish in onResponse.
 										act.showProgress(new String[]{});
 										OrderSubmitter.getInstance().requestPasswordReset(et_username.getText().toString(), et_account.getText().toString());
 					           			}
@@ -237,7 +237,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 	}
 
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage response,
+	public void onResponse(XmlRequest request, XMLApiResponseMessage response,
 			int index) {
 		try {
 			// A non-numeric status throws, and the Throwable catch below swallows it, so nothing

@@ -171,7 +171,7 @@ public class SecOrderTradesActivity extends ExtendedActivity implements Response
 
 		  // Request the latest trades of this order.
 		  if (ExtendedApplication.isMigrationDone) {
-			  // After migration the trades come from the server and fill the list in onResponse2;
+			  // After migration the trades come from the server and fill the list in onResponse;
 			  // before migration the trades already in the model are shown directly.
 			  OrderSubmitter.getInstance().requestOrderTrades(orderInputModel.order_no);
 		  } else {
@@ -237,7 +237,7 @@ public class SecOrderTradesActivity extends ExtendedActivity implements Response
 	}
 	
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage response,
+	public void onResponse(XmlRequest request, XMLApiResponseMessage response,
 			int index) {
 		// Only order_trades_enq_response is handled, and only after migration; all other responses
 		// are ignored.

@@ -28,7 +28,7 @@ import hk.com.lanberel.xml.model.response;
 
 /**
  * Screen for changing the password on first login. It validates the five fields, logs the client
- * in again, then chains the pre-auth, encryption and change-password requests through onResponse2,
+ * in again, then chains the pre-auth, encryption and change-password requests through onResponse,
  * with progress tracked in currentStep.
  */
 public class firstLoginActivity extends ExtendedActivity implements MarketInfoFragment.OnFragmentViewCreatedListener, EncryptionManager.EncryptionCallback, ResponseListener{
@@ -223,7 +223,7 @@ private static boolean showBackByDefault = true;
 	}
 	
 	@Override
-	public void onResponse2(XmlRequest originalRequest,
+	public void onResponse(XmlRequest originalRequest,
 			XMLApiResponseMessage response, int status) {
 
 		// The first reply to the login request carries a random code. The three password fields
@@ -309,7 +309,7 @@ private static boolean showBackByDefault = true;
                 			    firstLoginActivity.this.finish();
                 			}
                 		 });
-                         // The dialog is shown on the UI thread because onResponse2 may be called
+                         // The dialog is shown on the UI thread because onResponse may be called
                          // from another thread.
                          runOnUiThread(new Runnable() {
 				 					@Override

@@ -123,7 +123,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 	}
 	
 	@Override
-	public void onResponse2(XmlRequest originalRequest, XMLApiResponseMessage response, int status) {
+	public void onResponse(XmlRequest originalRequest, XMLApiResponseMessage response, int status) {
 		
 		if(response != null && response instanceof resend_otp_response){
 			

@@ -205,7 +205,7 @@ public abstract class BankAccountFormFragment extends ExtendedFragment implement
 	}
 
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage message, int i) {
+	public void onResponse(XmlRequest request, XMLApiResponseMessage message, int i) {
 		onApiResponse(request, message, i);
 	}
 

@@ -64,7 +64,7 @@ public final class CNProductFragment extends ExtendedFragment implements Respons
 	}
 
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage message, int i) {
+	public void onResponse(XmlRequest request, XMLApiResponseMessage message, int i) {
 		if (!(message instanceof portfolio_response) || getView() == null) {
 			return;
 		}

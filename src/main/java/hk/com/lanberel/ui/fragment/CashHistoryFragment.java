@@ -135,7 +135,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage message,
+    public void onResponse(XmlRequest request, XMLApiResponseMessage message,
             int actionId) {
         if (message != null && message instanceof cash_io_enq_response) {
             this.cashResponse = (cash_io_enq_response) message;

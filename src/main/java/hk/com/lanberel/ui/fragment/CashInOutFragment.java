@@ -176,7 +176,7 @@ public final class CashInOutFragment extends ExtendedFragment implements View.On
 	}
 
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage message, int i) {
+	public void onResponse(XmlRequest request, XMLApiResponseMessage message, int i) {
 		if (message instanceof client_bank_acc_enq_response) {
 			selectWithdrawAccount(0);
 		} else if (message instanceof client_balance_response) {

@@ -26,7 +26,7 @@ public final class CashIoFragment extends FundIoListFragment<BaseCellAdapter, ed
     }
 
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage response, int responseStatus) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage response, int responseStatus) {
         new StringBuilder().append("edda_cash_io_enq_response 1 ").append(response);
         if (response instanceof edda_fund_hist_enq_response) {
             edda_fund_hist_enq_response historyResponse = (edda_fund_hist_enq_response) response;

@@ -184,7 +184,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         }
 
         // This fragment becomes the session's response callback, so product master replies reach
-        // onResponse2. Price and alternate-price callbacks are cleared because this screen does
+        // onResponse. Price and alternate-price callbacks are cleared because this screen does
         // not take them.
         SessionManager sessionManager = SessionManager.getInstance();
         sessionManager.setCallback(this);
@@ -264,7 +264,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
     }
 
     @Override
-    public void onResponse2(final XmlRequest request, final XMLApiResponseMessage responseMessage, int requestId) {
+    public void onResponse(final XmlRequest request, final XMLApiResponseMessage responseMessage, int requestId) {
         "compressionSupported DerivativeSelectFragment1 ---------------- messageReceviedForRequest : "
                 .concat(String.valueOf(responseMessage));
         DebugLog.log();
@@ -367,13 +367,13 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
 
             // The cache lookup runs off the UI thread. On a hit the tree is built back on the UI
             // thread, because buildTree touches views. On a miss a network request is sent, and
-            // the reply arrives later through onResponse2.
+            // the reply arrives later through onResponse.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
                     // The session callback is re-registered here only when deposit mode is on.
-                    // Otherwise onResponse2 relies on the registration made in requestPgList.
+                    // Otherwise onResponse relies on the registration made in requestPgList.
                     if (ExtendedApplication.isDepositEnabled) {
                         SessionManager.getInstance().setCallback(DerivativeSelectFragment.this);
                     }

@@ -311,7 +311,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	 * response is validated here, then applied on a 200 ms delay through AppUtils.postDelayed2.
 	 */
 	@Override
-	public final void onResponse2(XmlRequest arg0, XMLApiResponseMessage messageReceviedForResponse, int requestCode) {
+	public final void onResponse(XmlRequest arg0, XMLApiResponseMessage messageReceviedForResponse, int requestCode) {
 
 		final XMLApiResponseMessage messageReceviedForRequest = messageReceviedForResponse;
 		new StringBuilder("compressionSupported DerivativeSelectFragment1 ---------------- messageReceviedForRequest : ").append(messageReceviedForResponse).toString();

@@ -114,7 +114,7 @@ public final class EddaDepositFragment extends BankAccountFormFragment {
         // shows the message itself.
         if (hasBankAccounts()) {
             ((ExtendedActivity) getActivity()).closeDrawer();
-            // The callback must be registered before sending so onResponse2 receives the
+            // The callback must be registered before sending so onResponse receives the
             // cash_in_response.
             SessionManager.getInstance().setCallback(this);
             SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
@@ -142,7 +142,7 @@ public final class EddaDepositFragment extends BankAccountFormFragment {
         String amount = getAmountEditText().getText().toString();
         // Free-text summary with the payee account and remark, passed along with the request.
         stringBuffer.append(String.format("payee_bank_acc        : %s \r\n", new Object[]{payeeBankAcc})).append(String.format("remark        : %s \r\n", new Object[]{getRemarkEditText().getText()}));
-        // The returned message number is kept so onResponse2 can match the reply to this request.
+        // The returned message number is kept so onResponse can match the reply to this request.
         this.pendingMsgNum = OrderSubmitter.getInstance().requestEddaCashIn(providerCode, ccy, amount, payeeBankAcc, stringBuffer.toString());
     }
 
@@ -204,8 +204,8 @@ public final class EddaDepositFragment extends BankAccountFormFragment {
     }
 
     @Override
-    public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage message, int i) {
-        super.onResponse2(xmlRequest, message, i);
+    public final void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage message, int i) {
+        super.onResponse(xmlRequest, message, i);
         if (message != null && (message instanceof cash_in_response)) {
             try {
                 // Only the reply whose msgnum equals the pending request resets the form and shows

@@ -28,7 +28,7 @@ public class FundIOListFragment extends FundIoListFragment<BaseCellAdapter, cash
     }
 
     @Override
-    public final void onResponse2(XmlRequest request,
+    public final void onResponse(XmlRequest request,
                                   XMLApiResponseMessage response,
                                   int requestCode)
     {

@@ -90,7 +90,7 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
     }
 
     @Override
-    public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage message, int i) {
+    public final void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage message, int i) {
         StringBuilder startLog = new StringBuilder("------------------------ FundOrderHistoryFragment messageReceviedForRequest started messageReceviedForRequest : ");
         startLog.append(message);
         if (message == null) {

@@ -1717,7 +1717,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	 * since each check below is separate.
 	 */
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage message, int id)
+	public void onResponse(XmlRequest request, XMLApiResponseMessage message, int id)
 	{
 		if (message != null)
 		{

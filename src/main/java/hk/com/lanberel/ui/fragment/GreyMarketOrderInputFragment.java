@@ -935,7 +935,7 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
   	Button conditionSaveButton; 
 	private boolean resetPending = false;
 	@Override
-	public final void onResponse2(XmlRequest xmlRequest ,XMLApiResponseMessage msg, int requestId) {
+	public final void onResponse(XmlRequest xmlRequest ,XMLApiResponseMessage msg, int requestId) {
 	  	if( msg!= null ){
          if( msg instanceof response ) {
            // An order number in the reply marks a successful order; only then is the form reset.

@@ -54,7 +54,7 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
      * Only a logout_log_enq_response leads back to login; other responses and null are ignored.
      */
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage response,
+    public void onResponse(XmlRequest request, XMLApiResponseMessage response,
                             int statusCode) {
         if (response == null)
             return;

@@ -881,7 +881,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
     }
 
 	@Override
-	public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage r, int returnCode )
+	public final void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage r, int returnCode )
 	{
 		Log.e("", "LoginFragment : onClick messageReceviedForRequest : "+ r.__lastUpdated +" "+r.msgnum+" "+r.type);
 		if(r != null) {

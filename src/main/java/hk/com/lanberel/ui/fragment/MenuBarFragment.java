@@ -145,7 +145,7 @@ public class MenuBarFragment extends ExtendedFragment
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage response, int statusCode) {
+    public void onResponse(XmlRequest request, XMLApiResponseMessage response, int statusCode) {
 
         if (response == null)
             return;

@@ -62,7 +62,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The monthly list is requested once the activity exists, and the result comes back
-		// through onResponse2.
+		// through onResponse.
 		OrderSubmitter.getInstance();
 		OrderSubmitter.requestMonthlyStatement();
 	}
@@ -103,7 +103,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 	}
 
     @Override
-    public void onResponse2(final XmlRequest request, XMLApiResponseMessage response, int order_type) {
+    public void onResponse(final XmlRequest request, XMLApiResponseMessage response, int order_type) {
         // Two kinds of response come through here: the list of statements, and the hex-encoded PDF
         // for one month.
         if (response != null && response instanceof mobile_monthly_statement_enq_response){

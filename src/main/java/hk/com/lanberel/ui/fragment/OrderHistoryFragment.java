@@ -242,7 +242,7 @@ PriceListener, ResponseListener{
 
 	/**
 	 * Rebinds the adapter and asks the server for the list that matches the current mode. Results
-	 * arrive later through onResponse2. Nothing is requested while listView is null.
+	 * arrive later through onResponse. Nothing is requested while listView is null.
 	 */
 	public void onAccept() {
 		if(listView != null){
@@ -268,7 +268,7 @@ PriceListener, ResponseListener{
 			}
 			else if(this.mode == clientOtherMode){
 				// The client-other mode sends the same request as the client mode here.
-				// onResponse2 still filters on the client_order_other_response type.
+				// onResponse still filters on the client_order_other_response type.
 				OrderSubmitter.getInstance().requestClientOrder();
 
 			}
@@ -699,7 +699,7 @@ PriceListener, ResponseListener{
 	 * message triggers a fresh request through onAccept.
 	 */
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage messageReceviedForRequest, int messageIdReceviedForRequest) {
+	public void onResponse(XmlRequest request, XMLApiResponseMessage messageReceviedForRequest, int messageIdReceviedForRequest) {
 		if(messageReceviedForRequest != null && messageReceviedForRequest instanceof order_trade_notification_response){
 			// with this flag on, only notifications from input channel "I" are handled
 			if(ExtendedApplication.isSslPinning && !"I".equals(((order_trade_notification_response) messageReceviedForRequest).input_channel)){

@@ -325,7 +325,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage result, int index) {
+    public void onResponse(XmlRequest request, XMLApiResponseMessage result, int index) {
         // A portfolio response only records its timestamp, which is shown at the next
         // reloadOrders.
         if (result != null && result instanceof portfolio_response) {

@@ -107,7 +107,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 
 	@Override
 	public final void requestPgList() {
-		// Registering this fragment as the session callback routes order responses to onResponse2.
+		// Registering this fragment as the session callback routes order responses to onResponse.
 		// It must come before the request is sent so that the reply is not missed.
 		SessionManager.getInstance().setCallback(this);
 		TextView headerText = (TextView) getView().findViewById(AppResources.ViewIds.disclaimer_layout).findViewById(AppResources.ViewIds.disclaimer_text);
@@ -139,7 +139,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest request, XMLApiResponseMessage data, int errorCode) {
+	public final void onResponse(XmlRequest request, XMLApiResponseMessage data, int errorCode) {
 		// Responses of other types are ignored, and an error code alone never clears the current
 		// list.
 		if (data != null && data instanceof order_response) {

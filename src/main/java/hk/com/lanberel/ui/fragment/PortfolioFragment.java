@@ -138,7 +138,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
         }
 
 
-        // This fragment becomes the session callback, so responses reach onResponse2 until
+        // This fragment becomes the session callback, so responses reach onResponse until
         // requestPortfolio clears it.
         SessionManager.getInstance().setCallback(this);
         SessionManager.getInstance().setUIContext(((ExtendedActivity) getActivity()));
@@ -232,7 +232,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
     private String randomCode;
 
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage response, int responseStatus) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage response, int responseStatus) {
 
         if (response != null && response instanceof portfolio_response) {
             getActivity();

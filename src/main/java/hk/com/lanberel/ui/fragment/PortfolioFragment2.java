@@ -183,7 +183,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	}
 
 	/**
-	 * Disables refresh until onResponse2 or onError enables it again, so one request is in flight
+	 * Disables refresh until onResponse or onError enables it again, so one request is in flight
 	 * per click. The old adapter is reattached so the list shows cached rows while waiting.
 	 */
 	private void requestCmeInfo()
@@ -241,7 +241,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest hkexRequest, XMLApiResponseMessage responseHandler, int requestTag)
+	public final void onResponse(XmlRequest hkexRequest, XMLApiResponseMessage responseHandler, int requestTag)
 	{
 		// Only portfolio responses are handled; any other response leaves the refresh button
 		// disabled.

@@ -48,7 +48,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     private CountDownTimer refreshTimer;
 
     /**
-     * An empty or missing market argument makes onResponse2 show every position unfiltered and
+     * An empty or missing market argument makes onResponse show every position unfiltered and
      * without the countdown.
      */
     public static PortfolioFragment3 newInstance(String market) {
@@ -73,7 +73,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
         this.listView = ((ListView) getView().findViewById(R.id.myListViewFragmentAll));
         this.lastUpdatedText = ((TextView) getView().findViewById(
                 R.id.labelFooterLabel));
-        // Defaults to an empty string so the isEmpty check in onResponse2 never sees null.
+        // Defaults to an empty string so the isEmpty check in onResponse never sees null.
         marketCode = getArguments().getString("currentMarket", "");
         this.marketStatusText = ((TextView) getView()
                 .findViewById(R.id.marketStatusLabel));
@@ -133,7 +133,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage message,
+    public void onResponse(XmlRequest request, XMLApiResponseMessage message,
             int actionId) {
         if (message != null && message instanceof portfolio_response) {
             if (marketCode.isEmpty()) {

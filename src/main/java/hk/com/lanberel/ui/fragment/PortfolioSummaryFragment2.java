@@ -96,7 +96,7 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 	}
 	
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage message,int requestType)
+	public void onResponse(XmlRequest request, XMLApiResponseMessage message,int requestType)
 	{
 		if(message != null)
 		{

@@ -313,7 +313,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest request, XMLApiResponseMessage response, int order_id) {
+	public final void onResponse(XmlRequest request, XMLApiResponseMessage response, int order_id) {
 
 		if (response != null) {
 

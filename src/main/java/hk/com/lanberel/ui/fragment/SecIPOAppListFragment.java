@@ -120,7 +120,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 
 	/**
 	 * Registers this fragment as the session callback before sending both enquiries, so the
-	 * replies reach onResponse2.
+	 * replies reach onResponse.
 	 */
 	@Override
 	public final void requestPgList() {
@@ -148,7 +148,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	}
 	
 	@Override
-	public final void onResponse2(final XmlRequest sender, XMLApiResponseMessage response, int responseType) {
+	public final void onResponse(final XmlRequest sender, XMLApiResponseMessage response, int responseType) {
 		// Master enquiry replies feed the IPO list and are also kept whole, because the
 		// application screen needs them as an extra.
 		if (response != null && (response instanceof ipo_master_enq_response)) {

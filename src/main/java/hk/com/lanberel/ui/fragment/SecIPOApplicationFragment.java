@@ -228,7 +228,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 	 * ignored.
 	 */
 	@Override
-	public final void onResponse2(XmlRequest sender, XMLApiResponseMessage response, int responseType) {
+	public final void onResponse(XmlRequest sender, XMLApiResponseMessage response, int responseType) {
 		if (response != null && (response instanceof response)) {
 			try {
 				Integer.parseInt(response.status);

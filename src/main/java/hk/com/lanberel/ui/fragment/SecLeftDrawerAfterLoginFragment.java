@@ -235,7 +235,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest ignored,
+	public final void onResponse(XmlRequest ignored,
 			final XMLApiResponseMessage responseMsg, int errCode) {
 	}
 

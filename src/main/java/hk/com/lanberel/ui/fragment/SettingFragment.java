@@ -690,7 +690,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	@Override
-	public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage xmlApiResponseMessage, int sourceValue) {
+	public final void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage xmlApiResponseMessage, int sourceValue) {
 		// Only a logout-log enquiry response triggers the local logout; every other response is
 		// ignored.
 		if(xmlApiResponseMessage != null && xmlApiResponseMessage instanceof logout_log_enq_response){

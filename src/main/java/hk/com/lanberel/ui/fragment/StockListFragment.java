@@ -99,7 +99,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 	@Override
 	public final void requestPgList() {
 		SessionManager.getInstance().setCallback(this);
-		// The callback is registered before the request, so the reply reaches onResponse2.
+		// The callback is registered before the request, so the reply reaches onResponse.
 		OrderSubmitter.getInstance().requestProductIo(days);
 		TextView headerText = (TextView) getView().findViewById(AppResources.ViewIds.disclaimer_layout).findViewById(AppResources.ViewIds.disclaimer_text);
 		headerText.setText(AppResources.StringIds.disclaimer_label);
@@ -125,7 +125,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest request, XMLApiResponseMessage data, int errorCode) {
+	public final void onResponse(XmlRequest request, XMLApiResponseMessage data, int errorCode) {
 		if (data != null && data instanceof product_io_response) {
 			response = (product_io_response) data;
 			if (response != null && response.product != null) {

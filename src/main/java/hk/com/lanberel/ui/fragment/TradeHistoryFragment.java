@@ -143,7 +143,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage message,
+    public void onResponse(XmlRequest request, XMLApiResponseMessage message,
             int actionId) {
         if (message != null
                 && message instanceof client_trades_enq_response) {

@@ -437,7 +437,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	}
 	
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage message,int requestType)
+	public void onResponse(XmlRequest request, XMLApiResponseMessage message,int requestType)
 	{
 		
 		if (message != null && message instanceof portfolio_response)

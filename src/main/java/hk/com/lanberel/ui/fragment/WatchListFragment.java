@@ -769,7 +769,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest paramXmlRequest, XMLApiResponseMessage paramXMLApiResponseMessage,
+	public final void onResponse(XmlRequest paramXmlRequest, XMLApiResponseMessage paramXMLApiResponseMessage,
 			int paramInt) {
 		if (paramXMLApiResponseMessage != null
 				&& (paramXMLApiResponseMessage instanceof portfolio_response)) {

@@ -268,7 +268,7 @@ public final class ClientAccSearchDialogFragment extends DialogFragment implemen
 	
 	
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage message,int messageReceviedForRequest) {
+	public void onResponse(XmlRequest request, XMLApiResponseMessage message,int messageReceviedForRequest) {
 			if (message != null) {
 				
 				if (message instanceof managed_client_acc_enq_response) {

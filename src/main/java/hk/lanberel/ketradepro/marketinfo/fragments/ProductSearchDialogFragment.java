@@ -113,7 +113,7 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
         LayoutInflater inflater = getActivity().getLayoutInflater();
         rootView = inflater.inflate(AppResources.LayoutIds.productSearchDialog, null);
 	  
-        // Registering here routes search responses to onResponse2. The cancel button clears it
+        // Registering here routes search responses to onResponse. The cancel button clears it
         // again, but other ways of closing the dialog leave it set.
         SessionManager.getInstance().setSecondCallback(this);
 	    SessionManager.getInstance().setUIContext((ExtendedActivity)this.getActivity());
@@ -352,7 +352,7 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
 
 	
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage message,int messageReceviedForRequest) {
+	public void onResponse(XmlRequest request, XMLApiResponseMessage message,int messageReceviedForRequest) {
 			if (message != null) {
 				
 				// The JSON result is discarded.

@@ -313,7 +313,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
 
     /**
      * Takes the exchange first, then the product code. With the mobile gateway feed, a quote is
-     * requested only when both are non-empty, and the reply comes back through onResponse2.
+     * requested only when both are non-empty, and the reply comes back through onResponse.
      */
     public final void updateQuote(String exchangeCode, String productCode) {
         TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, productCode);
@@ -501,7 +501,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             quote.setAShare(hasHkexCode);
                             quote.setHShare(hasShaCode);
                             // The suspension check is asynchronous. Its reply arrives in
-                            // onResponse2, which marks the quote suspended only if it still
+                            // onResponse, which marks the quote suspended only if it still
                             // matches the exchange and code.
                             if (SessionManager.getInstance().getUserSetting().QuoteCheckProductSuspend()) {
                                 SessionManager.getInstance().setThirdCallback(this);
@@ -882,7 +882,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     }
 
     @Override
-    public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage response, int index) {
+    public final void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage response, int index) {
         if (response != null) {
             if (response instanceof mg_quote_enq_response) {
                 mg_quote_enq_response quoteResponse = (mg_quote_enq_response) response;

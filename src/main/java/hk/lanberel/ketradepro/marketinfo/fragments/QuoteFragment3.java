@@ -771,7 +771,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
     private String counterId;
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage response, int errorCode) {
+    public void onResponse(XmlRequest request, XMLApiResponseMessage response, int errorCode) {
 
 
         if (response == null) {

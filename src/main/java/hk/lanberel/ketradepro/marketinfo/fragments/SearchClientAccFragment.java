@@ -120,7 +120,7 @@ public final class SearchClientAccFragment extends DialogFragment implements OnI
 		// Set up adapter
 		setTableView("");
 
-		// Registers this fragment as the second response listener; onResponse2 only fires while
+		// Registers this fragment as the second response listener; onResponse only fires while
 		// this registration stands.
 		SessionManager.getInstance().setSecondCallback(this);
 		SessionManager.getInstance().setUIContext((ExtendedActivity) this.getActivity());
@@ -277,7 +277,7 @@ public final class SearchClientAccFragment extends DialogFragment implements OnI
 	}
 
 	@Override
-	public void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage messageReceviedForRequest, int resultCode) {
+	public void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage messageReceviedForRequest, int resultCode) {
 		StringBuilder testMsg = new StringBuilder();
 		testMsg.append("SearchClientAccFragment : onClick messageReceviedForRequest : ").append(messageReceviedForRequest);
 		if (messageReceviedForRequest != null)

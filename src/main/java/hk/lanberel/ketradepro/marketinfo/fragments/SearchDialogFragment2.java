@@ -119,7 +119,7 @@ public class SearchDialogFragment2 extends DialogFragment implements OnItemClick
 
         this.populateList();
 
-        // Registers as the second session listener so product responses reach onResponse2.
+        // Registers as the second session listener so product responses reach onResponse.
         SessionManager.getInstance().setSecondCallback(this);
         SessionManager.getInstance().setUIContext((ExtendedActivity) this.getActivity());
 
@@ -297,7 +297,7 @@ public class SearchDialogFragment2 extends DialogFragment implements OnItemClick
     }
 
     @Override
-    public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage messageReceviedForRequest, int resultCode) {
+    public final void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage messageReceviedForRequest, int resultCode) {
 
         StringBuilder testMsg = new StringBuilder();
         testMsg.append("SearchDialogFragment : onClick messageReceviedForRequest : ").append(messageReceviedForRequest);
