@@ -283,7 +283,7 @@ public final class QuoteManager implements AppWrapper {
   @Override
   public String buildRequestBody(HashMap<Integer, String> params) {
     try {
-      return params.get(PriceStreamingManager.TAG_PLACEHOLDER);
+      return params.get(PriceStreamingManager.TAG_NOMINAL);
     } catch (Throwable ex) {
       return null;
     }

@@ -563,11 +563,11 @@ public final class PriceFeedListener implements MessageHandler {
         }
 
         if (td.has("18")) {
-            price_response_string.append(String.format("\t%d=%s", PriceStreamingManager.TAG_PLACEHOLDER, td.getString(fieldId18)));
+            price_response_string.append(String.format("\t%d=%s", PriceStreamingManager.TAG_NOMINAL, td.getString(fieldId18)));
         }
 
         if (td.has("9")) {
-            price_response_string.append(String.format("\t%d=%s", PriceStreamingManager.TAG_PLACEHOLDER, td.getString(fieldId9)));
+            price_response_string.append(String.format("\t%d=%s", PriceStreamingManager.TAG_NOMINAL, td.getString(fieldId9)));
         }
 
         if (td.has("7")) {

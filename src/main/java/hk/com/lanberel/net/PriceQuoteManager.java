@@ -356,7 +356,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
 
     private PriceQuoteManager() {
         super();
-        tagToFieldId.put("" + msgCode1, TAG_PLACEHOLDER);
+        tagToFieldId.put("" + msgCode1, TAG_NOMINAL);
         tagToFieldId.put("" + msgCode24, TAG_NAME);
 
         tagToFieldId.put("" + msgCode66, TAG_KEY_3);

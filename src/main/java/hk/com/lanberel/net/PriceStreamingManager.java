@@ -31,7 +31,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
     private static int MSG_QUOTE = 1002;
     private static int MSG_RESET = 1003;
     public static String QUOTE_DELAYED_SOURCE = "QUOTE_DLY";
-    public static Integer TAG_PLACEHOLDER = 1;
+    public static Integer TAG_NOMINAL = 1;
     public static Integer TAG_NAME = 2;
     public static Integer TAG_KEY_3 = 3;
     public static Integer TAG_KEY_4 = 4;
@@ -194,7 +194,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		quote.put(TAG_PRODUCT, productCode);
 		quote.put(TAG_NAME, nameChi);
 		quote.put(TAG_STATUS, "0");
-		quote.put(TAG_PLACEHOLDER, "----");
+		quote.put(TAG_NOMINAL, "----");
 		return quote;
 	}
 

@@ -74,7 +74,7 @@ public class PriceFeedJobTest {
 		HashMap<Integer, String> quote = quotes.get(0);
 		assertEquals("700", quote.get(PriceStreamingManager.TAG_PRODUCT));
 		assertEquals("TENCENT", quote.get(PriceStreamingManager.TAG_NAME));
-		assertEquals("1320.5", quote.get(PriceStreamingManager.TAG_PLACEHOLDER));
+		assertEquals("1320.5", quote.get(PriceStreamingManager.TAG_NOMINAL));
 		assertEquals("1325", quote.get(PriceStreamingManager.TAG_KEY_5));
 		assertEquals("1310", quote.get(PriceStreamingManager.TAG_KEY_6));
 		// previous close = nominal - change; the volume comes in thousands and is abbreviated

@@ -94,14 +94,14 @@ public class PriceStreamingJobTest {
         HashMap<Integer, String> quote = quotes.get(0);
         assertEquals("700", quote.get(PriceStreamingManager.TAG_PRODUCT));
         assertEquals("Harbour Tech Holdings", quote.get(PriceStreamingManager.TAG_NAME));
-        assertEquals(expected.get(PriceServer.CODE_NOMINAL), quote.get(PriceStreamingManager.TAG_PLACEHOLDER));
+        assertEquals(expected.get(PriceServer.CODE_NOMINAL), quote.get(PriceStreamingManager.TAG_NOMINAL));
         assertEquals(expected.get(PriceServer.CODE_PREV_CLOSE), quote.get(PriceStreamingManager.TAG_KEY_3));
         assertEquals(expected.get(PriceServer.CODE_VOLUME), quote.get(PriceStreamingManager.TAG_KEY_7));
 
         // a minute later the price has moved and the server pushes it
         clock.now = clock.now.plusSeconds(60);
         String moved = PriceServer.snapshot(stock).get(PriceServer.CODE_NOMINAL);
-        TradeSession.until(() -> moved.equals(last(PriceStreamingManager.TAG_PLACEHOLDER)), "no quote at " + moved);
+        TradeSession.until(() -> moved.equals(last(PriceStreamingManager.TAG_NOMINAL)), "no quote at " + moved);
     }
 
     @Test

@@ -122,12 +122,12 @@ public class PriceStreamingProtocolTest {
 
         HashMap<Integer, String> first = manager.parseQuoteLine("HKEX\t700\tQUOTE\t1=320.000\t7=1500\t8=");
         assertEquals("QUOTE", first.get(PriceStreamingManager.TAG_SOURCE));
-        assertEquals("320.000", first.get(PriceStreamingManager.TAG_PLACEHOLDER));
+        assertEquals("320.000", first.get(PriceStreamingManager.TAG_NOMINAL));
         assertEquals("--", first.get(PriceStreamingManager.TAG_KEY_8));
         manager.cacheQuote(first);
 
         HashMap<Integer, String> merged = manager.cacheQuote(manager.parseQuoteLine("HKEX\t700\tQUOTE\t1=320.200"));
-        assertEquals("320.200", merged.get(PriceStreamingManager.TAG_PLACEHOLDER));
+        assertEquals("320.200", merged.get(PriceStreamingManager.TAG_NOMINAL));
         assertEquals("1500", merged.get(PriceStreamingManager.TAG_KEY_7));
         assertEquals(merged, manager.getCachedQuote("HKEX", "700"));
     }
@@ -148,6 +148,6 @@ public class PriceStreamingProtocolTest {
         // the second update comes within the level-1 interval (1000 ms): cached, not posted
         assertEquals(1, posted.size());
         assertEquals("海港", posted.get(0).get(PriceStreamingManager.TAG_NAME));
-        assertEquals("320.200", manager.getCachedQuote("HKEX", "700").get(PriceStreamingManager.TAG_PLACEHOLDER));
+        assertEquals("320.200", manager.getCachedQuote("HKEX", "700").get(PriceStreamingManager.TAG_NOMINAL));
     }
 }

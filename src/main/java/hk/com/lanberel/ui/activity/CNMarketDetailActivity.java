@@ -717,8 +717,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                     .get(PriceStreamingManager.TAG_PRODUCT) != null ? quoteData
                             .get(PriceStreamingManager.TAG_PRODUCT) : "");
             String s_price = (quoteData
-                    .get(PriceStreamingManager.TAG_PLACEHOLDER) != null ? quoteData
-                            .get(PriceStreamingManager.TAG_PLACEHOLDER) : "");
+                    .get(PriceStreamingManager.TAG_NOMINAL) != null ? quoteData
+                            .get(PriceStreamingManager.TAG_NOMINAL) : "");
             // these two are not used
             String name = (quoteData.get(PriceStreamingManager.TAG_NAME) != null ? quoteData
                     .get(PriceStreamingManager.TAG_NAME) : "");
@@ -823,7 +823,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
             // Updates for any other exchange or product still refresh the quote fields above but
             // leave the price views untouched.
             if (exchange.equals(exchangeCode) && product.equals(productCode)) {
-                s_price = quoteData.get(PriceStreamingManager.TAG_PLACEHOLDER);
+                s_price = quoteData.get(PriceStreamingManager.TAG_NOMINAL);
                 String close = quoteData.get(PriceStreamingManager.TAG_KEY_3);
 
                 // TAG_SOURCE is compared directly here, so a matching update is expected to carry
@@ -864,10 +864,10 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                 }
 
                 nominalValue = CommonUtils.formatThreeDecimals(quoteData
-                        .get(PriceStreamingManager.TAG_PLACEHOLDER));
+                        .get(PriceStreamingManager.TAG_NOMINAL));
                 tvLastPrice.setText(FormatUtils.formatThreeDecimalsOrEmpty(Double
                         .parseDouble(quoteData
-                                .get(PriceStreamingManager.TAG_PLACEHOLDER))));
+                                .get(PriceStreamingManager.TAG_NOMINAL))));
 
                 if (quoteData.get(PriceStreamingManager.TAG_KEY_5) != null) {
                     tvHigh.setText(FormatUtils.formatTwoDecimalsOrEmpty(Double.parseDouble(quoteData
@@ -942,7 +942,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
 
                 OrderInfo.getInstance().setLot_size(lotSizeText);
                 OrderInfo.getInstance().setProduct_nominal(CommonUtils.formatThreeDecimals(quoteData
-                        .get(PriceStreamingManager.TAG_PLACEHOLDER)));
+                        .get(PriceStreamingManager.TAG_NOMINAL)));
                 OrderInfo.getInstance().setProduct_name(productName);
 
                 new StringBuilder("sfkkljfskjlfsjklljkfs: 11 ").append(productCode).append(" ")

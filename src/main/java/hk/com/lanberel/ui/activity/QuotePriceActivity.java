@@ -697,7 +697,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		// but they are not shown until the next update.
 		quote.updateQuote(values);
 
-		String automatePrice = values.get(PriceStreamingManager.TAG_PLACEHOLDER);
+		String automatePrice = values.get(PriceStreamingManager.TAG_NOMINAL);
 		boolean priceChanged = orderInputFragment.setPriceIfBlank(automatePrice);
 		String lotSize = values.get(PriceStreamingManager.TAG_STATUS);
 		boolean lotSizeChanged = orderInputFragment.setLotSizeFromString(lotSize);

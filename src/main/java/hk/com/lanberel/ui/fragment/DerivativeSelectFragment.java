@@ -320,7 +320,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         new StringBuilder("AccountSummaryListViewAdapter = ").append(PriceStreamingManager.TAG_NAME);
         new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_UPDATE_TIME));
         DebugLog.log();
-        new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_PLACEHOLDER));
+        new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_NOMINAL));
         DebugLog.log();
         new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_KEY_3));
         DebugLog.log();

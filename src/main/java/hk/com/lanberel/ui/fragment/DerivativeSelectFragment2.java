@@ -359,7 +359,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		CommonUtils.init();
 		new StringBuilder("-- messageReceviedForResponse : ").append(relatedValues.get(PriceStreamingManager.TAG_UPDATE_TIME)).toString();
 		CommonUtils.init();
-		new StringBuilder("-- messageReceviedForResponse : ").append(relatedValues.get(PriceStreamingManager.TAG_PLACEHOLDER)).toString();
+		new StringBuilder("-- messageReceviedForResponse : ").append(relatedValues.get(PriceStreamingManager.TAG_NOMINAL)).toString();
 		CommonUtils.init();
 		new StringBuilder("-- messageReceviedForResponse : ").append(relatedValues.get(PriceStreamingManager.TAG_KEY_3)).toString();
 		CommonUtils.init();

@@ -329,7 +329,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                         entry.product_name = quote.get(PriceStreamingManager.TAG_NAME);
                     }
 
-                    entry.nominal = quote.get(PriceStreamingManager.TAG_PLACEHOLDER);
+                    entry.nominal = quote.get(PriceStreamingManager.TAG_NOMINAL);
                     entry.prev_close =quote.get(PriceStreamingManager.TAG_KEY_3);
                     entry.volume =quote.get(PriceStreamingManager.TAG_KEY_7);
                     entry.turnover = quote.get(PriceStreamingManager.TAG_KEY_8);
@@ -497,7 +497,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                                     entry.product_code);
 
                     if (quote != null) {
-                        entry.nominal = quote.get(PriceStreamingManager.TAG_PLACEHOLDER);
+                        entry.nominal = quote.get(PriceStreamingManager.TAG_NOMINAL);
                         entry.prev_close = quote.get(PriceStreamingManager.TAG_KEY_3);
                         entry.volume = quote.get(PriceStreamingManager.TAG_KEY_7);
                         entry.turnover = quote.get(PriceStreamingManager.TAG_KEY_8);

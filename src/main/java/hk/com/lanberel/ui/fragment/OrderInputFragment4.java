@@ -1627,7 +1627,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                 fragment.productName = "";
             }
 
-            fragment.price = quoteResponse.get(PriceStreamingManager.TAG_PLACEHOLDER);
+            fragment.price = quoteResponse.get(PriceStreamingManager.TAG_NOMINAL);
             new StringBuilder("productcodego:price ").append(fragment.price);
             // The price field is overwritten only after a product change (pendingPriceFlag). A
             // non-numeric price is written as 0.

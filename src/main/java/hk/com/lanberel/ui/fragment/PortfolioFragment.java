@@ -478,7 +478,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                 if (product.exchange_code.equals(exchangeCode) && product.product_code.equals(productCode)) {
 
                     if(ExtendedApplication.isRiskWarningShown) {
-                        String nominalPrice = flds.get(PriceStreamingManager.TAG_PLACEHOLDER);
+                        String nominalPrice = flds.get(PriceStreamingManager.TAG_NOMINAL);
 
                         String tag30Value = null;
                         try {

@@ -348,7 +348,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		new StringBuilder("---------------- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_EXCHANGE)).append(" ").append(check.get(PriceStreamingManager.TAG_PRODUCT)).append(" ")
 		        .append(check.get(PriceStreamingManager.TAG_NAME));
 		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_UPDATE_TIME));
-		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_PLACEHOLDER));
+		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_NOMINAL));
 		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_KEY_3));
 		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_KEY_4));
 		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_KEY_7));

@@ -371,7 +371,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                                         .equals("QUOTE_DLY"))) {
 
                         String strPrice = quotes
-                                .get(PriceStreamingManager.TAG_PLACEHOLDER);
+                                .get(PriceStreamingManager.TAG_NOMINAL);
 
                         try {
                     		// A quote whose key-30 field equals the channel code is shown as 0.00.

@@ -372,7 +372,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     public void onQuotes(HashMap<Integer, String> quoteInfo) {
         // Each field is looked up by its key in PriceStreamingManager, and a field missing from
         // the map comes back as null.
-        final String price = quoteInfo.get(PriceStreamingManager.TAG_PLACEHOLDER);
+        final String price = quoteInfo.get(PriceStreamingManager.TAG_NOMINAL);
         final String exchangeCode = quoteInfo.get(PriceStreamingManager.TAG_EXCHANGE);
         final String productCode = quoteInfo.get(PriceStreamingManager.TAG_PRODUCT);
         String statusClose = quoteInfo.get(PriceStreamingManager.TAG_STATUS);

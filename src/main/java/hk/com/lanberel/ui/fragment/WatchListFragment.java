@@ -814,7 +814,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 								.get(PriceStreamingManager.TAG_NAME);
 					}
 					localWatchlistEntryModel.nominal = snapData
-							.get(PriceStreamingManager.TAG_PLACEHOLDER);
+							.get(PriceStreamingManager.TAG_NOMINAL);
 					localWatchlistEntryModel.prev_close = snapData
 							.get(PriceStreamingManager.TAG_KEY_3);
 					localWatchlistEntryModel.volume = snapData

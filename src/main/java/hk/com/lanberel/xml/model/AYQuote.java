@@ -109,7 +109,7 @@ public class AYQuote extends Quote implements Serializable {
 			bidVolume = quoteData.get(PriceStreamingManager.TAG_KEY_24);
 			askPrice = quoteData.get(PriceStreamingManager.TAG_KEY_12);
 			askVolume = quoteData.get(PriceStreamingManager.TAG_KEY_25);
-            nominalString = quoteData.get(PriceStreamingManager.TAG_PLACEHOLDER);
+            nominalString = quoteData.get(PriceStreamingManager.TAG_NOMINAL);
             prevString = quoteData.get(PriceStreamingManager.TAG_KEY_3);
 
             // The numeric nominal and close are parsed from the same strings before calculate

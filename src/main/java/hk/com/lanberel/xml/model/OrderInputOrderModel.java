@@ -304,14 +304,14 @@ public class OrderInputOrderModel extends order_response_order {
 	 */
 	public boolean updateQuote(HashMap<Integer, String> rec) {
 		try {
-			String theQuote = rec.get(PriceStreamingManager.TAG_PLACEHOLDER);
+			String theQuote = rec.get(PriceStreamingManager.TAG_NOMINAL);
 			if (theQuote == null || theQuote.equals("")) {
 				return false;
 			}
 			exchange_code = rec.get(PriceStreamingManager.TAG_EXCHANGE);
 			product_code = rec.get(PriceStreamingManager.TAG_PRODUCT);
 			product_name = rec.get(PriceStreamingManager.TAG_NAME);
-			price = rec.get(PriceStreamingManager.TAG_PLACEHOLDER);
+			price = rec.get(PriceStreamingManager.TAG_NOMINAL);
 			// The best bid and ask fields are cleared first, so a side missing from this quote
 			// shows empty instead of the value from the previous quote.
 			bestBidPriceString = "";

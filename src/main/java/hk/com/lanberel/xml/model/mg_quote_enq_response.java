@@ -120,7 +120,7 @@ public class mg_quote_enq_response extends XMLApiResponseMessage  {
 		aItem.day_volume = dictionary.get(PriceStreamingManager.TAG_KEY_7);
 		aItem.day_turnover = dictionary.get(PriceStreamingManager.TAG_KEY_8);
 		aItem.lot_size = dictionary.get(PriceStreamingManager.TAG_STATUS);
-		aItem.nominal = dictionary.get(PriceStreamingManager.TAG_PLACEHOLDER);
+		aItem.nominal = dictionary.get(PriceStreamingManager.TAG_NOMINAL);
 		aItem.name = dictionary.get(PriceStreamingManager.TAG_NAME);
 		aItem.full_name = dictionary.get(PriceStreamingManager.TAG_LOCALIZED_NAME);
 		aItem.exchange_code = dictionary.get(PriceStreamingManager.TAG_EXCHANGE);

@@ -356,7 +356,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     public final void onQuotes(HashMap<Integer, String> priceDict) {
         try {
             PriceStreamingManager.getInstance();
-            String nominal = priceDict.get(PriceStreamingManager.TAG_PLACEHOLDER);
+            String nominal = priceDict.get(PriceStreamingManager.TAG_NOMINAL);
             String exchangeCode = priceDict.get(PriceStreamingManager.TAG_EXCHANGE);
             String productCode = priceDict.get(PriceStreamingManager.TAG_PRODUCT);
             // Lot size is pushed to the order info before any filtering. A message that is later
@@ -843,7 +843,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     new StringBuilder("updateqty updatePriceIfEmptyStatic : ").append(OrderInputFragment.getSharedInstance().getOrderInputModel().qty).append("<<>>").append(OrderInputFragment.getSharedInstance().getOrderInputModel().price);
                     // The order ticket is updated last, after the quote is fully populated and
                     // calculated, so that it reads consistent prices.
-                    OrderInputFragment.setDefaultPrice(priceDict.get(PriceStreamingManager.TAG_PLACEHOLDER));
+                    OrderInputFragment.setDefaultPrice(priceDict.get(PriceStreamingManager.TAG_NOMINAL));
                     OrderInputFragment.onQuoteUpdate(exchangeCode, liveQuote, (Quote) null, false);
                     new StringBuilder("updateqty : ").append(OrderInputFragment.getSharedInstance().getOrderInputModel().qty).append("<<>>").append(OrderInputFragment.getSharedInstance().getOrderInputModel().price);
                     return;

@@ -668,7 +668,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 String source = data.get(PriceStreamingManager.TAG_SOURCE);
 
                 String exchangeCode = data.get(PriceStreamingManager.TAG_EXCHANGE);
-                quote.nominal = CommonUtils.parseDoubleSafe(data.get(PriceStreamingManager.TAG_PLACEHOLDER));
+                quote.nominal = CommonUtils.parseDoubleSafe(data.get(PriceStreamingManager.TAG_NOMINAL));
                 quote.open = CommonUtils.parseDoubleSafe(data.get(PriceStreamingManager.TAG_KEY_4));
                 quote.high = CommonUtils.parseDoubleSafe(data.get(PriceStreamingManager.TAG_KEY_5));
                 quote.low = CommonUtils.parseDoubleSafe(data.get(PriceStreamingManager.TAG_KEY_6));
@@ -727,8 +727,8 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 // Update price for the order entry
                 if (pendingTradeInfoUpdate) {
 
-                    if (data.get(PriceStreamingManager.TAG_PLACEHOLDER) != null) {
-                        OrderInputFragment.updatePriceFromQuote(data.get(PriceStreamingManager.TAG_PLACEHOLDER));
+                    if (data.get(PriceStreamingManager.TAG_NOMINAL) != null) {
+                        OrderInputFragment.updatePriceFromQuote(data.get(PriceStreamingManager.TAG_NOMINAL));
                     }
 
                     pendingTradeInfoUpdate = false;

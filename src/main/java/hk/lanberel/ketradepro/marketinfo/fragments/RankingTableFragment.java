@@ -358,7 +358,7 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
      */
     public static void updateQuoteFromPriceMap(Quote quote, HashMap<Integer, String> quoteDict) {
         try {
-            quote.nominal = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_PLACEHOLDER));
+            quote.nominal = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_NOMINAL));
             quote.open = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_KEY_4));
             quote.high = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_KEY_5));
             quote.low = CommonUtils.parseDoubleSafe(quoteDict.get(PriceStreamingManager.TAG_KEY_6));
@@ -435,8 +435,8 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
             stringBuilder.append(ahStock.hNominal);
             // Both nominals are read before the change percentages and the premium are computed
             // from them.
-            ahStock.hNominal = CommonUtils.parseDoubleSafe(hPriceDict.get(PriceStreamingManager.TAG_PLACEHOLDER));
-            ahStock.aNominal = CommonUtils.parseDoubleSafe(aPriceDict.get(PriceStreamingManager.TAG_PLACEHOLDER));
+            ahStock.hNominal = CommonUtils.parseDoubleSafe(hPriceDict.get(PriceStreamingManager.TAG_NOMINAL));
+            ahStock.aNominal = CommonUtils.parseDoubleSafe(aPriceDict.get(PriceStreamingManager.TAG_NOMINAL));
             stringBuilder = new StringBuilder("updateAHStock_QuoteFromPriceDictLite 2 : ");
             stringBuilder.append(ahStock.aNominal);
             stringBuilder.append(" ");
