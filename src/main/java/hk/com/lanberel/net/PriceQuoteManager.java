@@ -365,7 +365,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
         tagToFieldId.put("" + msgCode23, TAG_KEY_6);
         tagToFieldId.put("" + msgCode3, TAG_KEY_7);
         tagToFieldId.put("" + msgCode4, TAG_KEY_8);
-        tagToFieldId.put("" + msgCode26, TAG_STATUS);
+        tagToFieldId.put("" + msgCode26, TAG_LOT_SIZE);
 
         tagToFieldId.put("" + msgCode12, TAG_KEY_24);
         tagToFieldId.put("" + msgCode13, TAG_KEY_25);

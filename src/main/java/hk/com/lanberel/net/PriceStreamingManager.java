@@ -39,7 +39,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
     public static Integer TAG_KEY_6 = 6;
     public static Integer TAG_KEY_7 = 7;
     public static Integer TAG_KEY_8 = 8;
-    public static Integer TAG_STATUS = 9;
+    public static Integer TAG_LOT_SIZE = 9;
     public static Integer TAG_KEY_10 = 10;
     public static Integer TAG_KEY_11 = 11;
     public static Integer TAG_KEY_12 = 12;
@@ -193,7 +193,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		quote.put(TAG_EXCHANGE, exchangeCode);
 		quote.put(TAG_PRODUCT, productCode);
 		quote.put(TAG_NAME, nameChi);
-		quote.put(TAG_STATUS, "0");
+		quote.put(TAG_LOT_SIZE, "0");
 		quote.put(TAG_NOMINAL, "----");
 		return quote;
 	}

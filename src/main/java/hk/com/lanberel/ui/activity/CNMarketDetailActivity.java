@@ -723,14 +723,14 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
             String name = (quoteData.get(PriceStreamingManager.TAG_NAME) != null ? quoteData
                     .get(PriceStreamingManager.TAG_NAME) : "");
             // used for setting the lot size
-            String status = (quoteData.get(PriceStreamingManager.TAG_STATUS) != null ? quoteData
-                    .get(PriceStreamingManager.TAG_STATUS) : "");
+            String status = (quoteData.get(PriceStreamingManager.TAG_LOT_SIZE) != null ? quoteData
+                    .get(PriceStreamingManager.TAG_LOT_SIZE) : "");
 
             // delayed or real time type
             String J2Type = (quoteData.get(PriceStreamingManager.TAG_SOURCE) != null ? quoteData
                     .get(PriceStreamingManager.TAG_SOURCE) : "");
 
-            // TAG_STATUS is stored as the lot size for the order screens, before the product
+            // TAG_LOT_SIZE is stored as the lot size for the order screens, before the product
             // check, so it is stored for every update.
             OrderInfo.getInstance().setLot_size(status);
 
@@ -935,7 +935,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                     productName = quoteData.get(PriceStreamingManager.TAG_NAME);
                 }
 
-                lotSizeText = quoteData.get(PriceStreamingManager.TAG_STATUS);
+                lotSizeText = quoteData.get(PriceStreamingManager.TAG_LOT_SIZE);
 
                 tvLastPrice.setTextColor(color);
                 tvChange.setTextColor(color);

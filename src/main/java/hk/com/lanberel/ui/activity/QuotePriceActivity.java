@@ -699,7 +699,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 		String automatePrice = values.get(PriceStreamingManager.TAG_NOMINAL);
 		boolean priceChanged = orderInputFragment.setPriceIfBlank(automatePrice);
-		String lotSize = values.get(PriceStreamingManager.TAG_STATUS);
+		String lotSize = values.get(PriceStreamingManager.TAG_LOT_SIZE);
 		boolean lotSizeChanged = orderInputFragment.setLotSizeFromString(lotSize);
 
 		// Both setters must run even when the first reports a change, so they are called

@@ -1643,7 +1643,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
 
             }
 
-            fragment.lotSizeText = quoteResponse.get(PriceStreamingManager.TAG_STATUS);
+            fragment.lotSizeText = quoteResponse.get(PriceStreamingManager.TAG_LOT_SIZE);
             new StringBuilder("lotsize: ").append(fragment.lotSizeText);
             // The quote must carry a parseable price and lot size by this point, because the parse
             // is outside any try block. The lot size must also be non-zero, because it is an

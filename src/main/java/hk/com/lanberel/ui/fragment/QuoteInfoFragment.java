@@ -375,7 +375,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
         final String price = quoteInfo.get(PriceStreamingManager.TAG_NOMINAL);
         final String exchangeCode = quoteInfo.get(PriceStreamingManager.TAG_EXCHANGE);
         final String productCode = quoteInfo.get(PriceStreamingManager.TAG_PRODUCT);
-        String statusClose = quoteInfo.get(PriceStreamingManager.TAG_STATUS);
+        String statusClose = quoteInfo.get(PriceStreamingManager.TAG_LOT_SIZE);
         String bid1 = quoteInfo.get(PriceStreamingManager.TAG_KEY_11);
         String ask1 = quoteInfo.get(PriceStreamingManager.TAG_KEY_12);
 

@@ -362,9 +362,9 @@ public class OrderInputOrderModel extends order_response_order {
 			new StringBuilder("UpdateQuote : ").append(bestBidVolumeString);
 			new StringBuilder("UpdateQuote : ").append(bestAskVolumeString);
 			
-			// Lot size is taken from the TAG_STATUS entry of the record, and parseIntSafe turns a
+			// Lot size is taken from the TAG_LOT_SIZE entry of the record, and parseIntSafe turns a
 			// missing or unparsable value into a number instead of throwing.
-			lot_size = CommonUtils.parseIntSafe(rec.get(PriceStreamingManager.TAG_STATUS));
+			lot_size = CommonUtils.parseIntSafe(rec.get(PriceStreamingManager.TAG_LOT_SIZE));
 			
 			
 			tick_size = rec.get(PriceStreamingManager.TAG_KEY_10);

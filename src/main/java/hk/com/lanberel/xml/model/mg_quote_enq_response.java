@@ -119,7 +119,7 @@ public class mg_quote_enq_response extends XMLApiResponseMessage  {
 		aItem.prev_close = dictionary.get(PriceStreamingManager.TAG_KEY_3);
 		aItem.day_volume = dictionary.get(PriceStreamingManager.TAG_KEY_7);
 		aItem.day_turnover = dictionary.get(PriceStreamingManager.TAG_KEY_8);
-		aItem.lot_size = dictionary.get(PriceStreamingManager.TAG_STATUS);
+		aItem.lot_size = dictionary.get(PriceStreamingManager.TAG_LOT_SIZE);
 		aItem.nominal = dictionary.get(PriceStreamingManager.TAG_NOMINAL);
 		aItem.name = dictionary.get(PriceStreamingManager.TAG_NAME);
 		aItem.full_name = dictionary.get(PriceStreamingManager.TAG_LOCALIZED_NAME);

@@ -361,7 +361,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             String productCode = priceDict.get(PriceStreamingManager.TAG_PRODUCT);
             // Lot size is pushed to the order info before any filtering. A message that is later
             // rejected still updates it.
-            OrderInfo.getInstance().setLot_size(priceDict.get(PriceStreamingManager.TAG_STATUS));
+            OrderInfo.getInstance().setLot_size(priceDict.get(PriceStreamingManager.TAG_LOT_SIZE));
             new StringBuilder("----AYQuoteFragment3 : ").append(getClass().toString()).append(" ").append(exchangeCode).append(" ").append(productCode).append(" ").append(nominal);
             // For exchanges without the filter, a missing nominal price ends processing. On this
             // package, the user is also shown a message. For filtered exchanges, a missing close
@@ -684,7 +684,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     liveQuote.bidVolumes[0] = priceDict.get(PriceStreamingManager.TAG_KEY_24);
                     liveQuote.close = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_3));
                     liveQuote.setCCY(priceDict.get(PriceStreamingManager.TAG_KEY_28));
-                    liveQuote.lot = CommonUtils.parseIntSafe(priceDict.get(PriceStreamingManager.TAG_STATUS));
+                    liveQuote.lot = CommonUtils.parseIntSafe(priceDict.get(PriceStreamingManager.TAG_LOT_SIZE));
                     if (!source.equals("QUOTE_LOCAL_NON_BLOCK")) {
                         liveQuote.isRealTime = !source.equals(PriceStreamingManager.QUOTE_DELAYED_SOURCE) && !source.equals("QUOTE_LOCAL");
                     }
