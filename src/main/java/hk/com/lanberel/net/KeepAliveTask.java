@@ -18,13 +18,13 @@ public final class KeepAliveTask extends TimerTask {
 		if (!ExtendedApplication.getInstance().isLastSendToBackground()) {
 			new StringBuilder("KeepAliveTimerTask Run : ").append(ExtendedApplication.getInstance().isLastSendToBackground());
 			try {
-				SessionManager.getInstance().onReset();
+				SessionManager.getInstance().sendKeepAliveIfDue();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
 
 			try {
-				PriceStreamingManager.getInstance().onReset();
+				PriceStreamingManager.getInstance().sendKeepAliveIfDue();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -242,7 +242,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 	}
 
 	@Override
-	final void onReset() {
+	final void sendKeepAliveIfDue() {
 		if(ExtendedApplication.isScreenCaptureBlocked)
 		try{
 			if(getPriceLoginToken()!=null && !getPriceLoginToken().equals("")){

@@ -934,7 +934,7 @@ public final class SessionManager extends SocketConnection {
 	
 	
 	@Override
-	void onReset() {
+	void sendKeepAliveIfDue() {
 		/*
 		 * send trade keep alive message
 		 */

@@ -664,7 +664,7 @@ public class SocketConnection implements Runnable {
 		return null;
 	}
 
-	void onReset() {
+	void sendKeepAliveIfDue() {
 
 	}
 
