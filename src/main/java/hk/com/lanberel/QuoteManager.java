@@ -38,22 +38,22 @@ public final class QuoteManager implements AppWrapper {
 
   @Override
   public String getDeviceId() {
-    return SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain();
+    return SessionManager.getInstance().getUserSetting().WebAPIDataServerDomain();
   }
 
   @Override
   public boolean isValidAccount(String accountId) {
-    return SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDataEnabledForExchange(accountId);
+    return SessionManager.getInstance().getUserSetting().LanberelReutersMarketDataEnabledForExchange(accountId);
   }
 
   @Override
   public boolean isDebugMode() {
-    return SessionManager.restoreSoTimeout().getUserSetting().IndexBarUseLanberelForceToUseRealTime();
+    return SessionManager.getInstance().getUserSetting().IndexBarUseLanberelForceToUseRealTime();
   }
 
   @Override
   public boolean isValidPin(String pin) {
-    return OrderSubmitter.getInstance2().registerPriceQuote(pin, false, false);
+    return OrderSubmitter.getInstance().registerPriceQuote(pin, false, false);
   }
 
   public static QuoteManager getInstance() {
@@ -265,7 +265,7 @@ public final class QuoteManager implements AppWrapper {
   public HashMap<Integer, String> parseResponse(String key) {
     try {
       String[] split = key.split(":");
-      return PriceStreamingManager.restoreSoTimeout().getCachedQuote(split[0], split[1]);
+      return PriceStreamingManager.getInstance().getCachedQuote(split[0], split[1]);
     } catch (Throwable ex) {
       return null;
     }
@@ -283,7 +283,7 @@ public final class QuoteManager implements AppWrapper {
   @Override
   public String buildRequestBody(HashMap<Integer, String> params) {
     try {
-      return params.get(PriceStreamingManager.TAG_PLACEHOLDER);
+      return params.get(PriceStreamingManager.TAG_NOMINAL);
     } catch (Throwable ex) {
       return null;
     }
@@ -319,7 +319,7 @@ public final class QuoteManager implements AppWrapper {
   @Override
   public String getToken() {
     try {
-      return SessionManager.restoreSoTimeout().getUserSetting().IndexBarHiddenStreamingLanberelProductID();
+      return SessionManager.getInstance().getUserSetting().IndexBarHiddenStreamingLanberelProductID();
     } catch (Throwable ex) {
       return null;
     }
@@ -328,7 +328,7 @@ public final class QuoteManager implements AppWrapper {
   @Override
   public boolean isNetworkAvailable() {
     try {
-      return SessionManager.restoreSoTimeout().getUserSetting().IndexBarUseLanberelPriceServer();
+      return SessionManager.getInstance().getUserSetting().IndexBarUseLanberelPriceServer();
     } catch (Throwable ex) {
       return false;
     }
@@ -343,7 +343,7 @@ public final class QuoteManager implements AppWrapper {
         String[] split = perms[i].split(":");
         orderPerms.add(new OrderSubmitter.ExchangeProduct(split[0], split[1]));
       }
-      OrderSubmitter.getInstance2().registerExchangeProducts(orderPerms, false);
+      OrderSubmitter.getInstance().registerExchangeProducts(orderPerms, false);
     } catch (Throwable ex) {
       // ignore
     }
@@ -352,13 +352,13 @@ public final class QuoteManager implements AppWrapper {
 
   @Override
   public boolean isAllowedDomain(String domain) {
-    SessionManager s = SessionManager.restoreSoTimeout();
+    SessionManager s = SessionManager.getInstance();
     return s.hasSnapshotEntitlement(domain);
   }
 
   @Override
   public String getCurrentAccount() {
-    return SessionManager.restoreSoTimeout().getUserSetting().DZHIQuoteMeterBaseURL();
+    return SessionManager.getInstance().getUserSetting().DZHIQuoteMeterBaseURL();
   }
 
   public static void openChartActivity(Context context, String code, String exchange) {

@@ -33,15 +33,15 @@ public final class AlternatePriceApi extends PriceStreamingManager {
 	@Override
 	public void setCallback(PriceListener callback) {
 		try {
-			if (SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoSupported())
+			if (SessionManager.getInstance().getUserSetting().AlternatePriceAPIInfoSupported())
 				super.setCallback(callback);
 		} catch (Throwable t) {
 		}
 	}
 	
 	@Override
-	protected String refreshTimestamps() {
-		return SessionManager.restoreSoTimeout().getUserSetting().AlternatePriceAPIInfoToken();
+	protected String getPriceToken() {
+		return SessionManager.getInstance().getUserSetting().AlternatePriceAPIInfoToken();
 	}
 
 	/**
@@ -51,7 +51,7 @@ public final class AlternatePriceApi extends PriceStreamingManager {
 	public PriceLoginRequestMessage getPriceLoginRequestMessage() {
 		final PriceLoginRequestMessage m = new PriceLoginRequestMessage(); 
 		m.format = 101;
-		m.setPriceToken(refreshTimestamps());
+		m.setPriceToken(getPriceToken());
 		if (m.isValid())
 			return m;
 		return null;

@@ -31,7 +31,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
     private static int MSG_QUOTE = 1002;
     private static int MSG_RESET = 1003;
     public static String QUOTE_DELAYED_SOURCE = "QUOTE_DLY";
-    public static Integer TAG_PLACEHOLDER = 1;
+    public static Integer TAG_NOMINAL = 1;
     public static Integer TAG_NAME = 2;
     public static Integer TAG_KEY_3 = 3;
     public static Integer TAG_KEY_4 = 4;
@@ -39,7 +39,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
     public static Integer TAG_KEY_6 = 6;
     public static Integer TAG_KEY_7 = 7;
     public static Integer TAG_KEY_8 = 8;
-    public static Integer TAG_STATUS = 9;
+    public static Integer TAG_LOT_SIZE = 9;
     public static Integer TAG_KEY_10 = 10;
     public static Integer TAG_KEY_11 = 11;
     public static Integer TAG_KEY_12 = 12;
@@ -193,8 +193,8 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 		quote.put(TAG_EXCHANGE, exchangeCode);
 		quote.put(TAG_PRODUCT, productCode);
 		quote.put(TAG_NAME, nameChi);
-		quote.put(TAG_STATUS, "0");
-		quote.put(TAG_PLACEHOLDER, "----");
+		quote.put(TAG_LOT_SIZE, "0");
+		quote.put(TAG_NOMINAL, "----");
 		return quote;
 	}
 
@@ -242,7 +242,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 	}
 
 	@Override
-	final void onReset() {
+	final void sendKeepAliveIfDue() {
 		if(ExtendedApplication.isScreenCaptureBlocked)
 		try{
 			if(getPriceLoginToken()!=null && !getPriceLoginToken().equals("")){
@@ -261,7 +261,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 				if(t2<ExtendedApplication.requestTimeoutMs){
 					return;
 				}
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				OrderSubmitter.requestClientSync();
 				new StringBuilder("keep_alive_enabled 2 tryToSendPriceKeepAliveMessage : ").append(currentTime).append(" ").
 						append(t1).append(" ").append(t2).append(" ").append(
@@ -310,7 +310,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 	 * Callers get either the local singleton or the instance from PriceQuoteManager, depending on
 	 * ExtendedApplication.isRiskWarningShown.
 	 */
-	public static PriceStreamingManager restoreSoTimeout() {
+	public static PriceStreamingManager getInstance() {
 		PriceStreamingManager instance;
 		if (ExtendedApplication.isRiskWarningShown==false) {
 			instance = INSTANCE;
@@ -468,7 +468,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 	}
 
 
-	protected String refreshTimestamps() {
+	protected String getPriceToken() {
 		return SessionManager.getInstance().getUserSetting().PriceToken;
 	}
 
@@ -523,7 +523,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 	public PriceLoginRequestMessage getPriceLoginRequestMessage() {
 		PriceLoginRequestMessage loginMessage = new PriceLoginRequestMessage();
 		loginMessage.format = 101;
-		loginMessage.setPriceToken(refreshTimestamps());
+		loginMessage.setPriceToken(getPriceToken());
 		if (loginMessage.isValid()) {
 			return loginMessage;
 		} else {
@@ -658,7 +658,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 
 	public final void postQuoteWithRefresh(
 			HashMap<Integer, String> quote) {
-		OrderSubmitter.getInstance2();
+		OrderSubmitter.getInstance();
 		OrderSubmitter.unregisterAllPrices();
 
 		HashMap<Integer, String> payload = new HashMap<Integer, String>();
@@ -968,7 +968,7 @@ final Handler handler = new Handler(Looper.getMainLooper()) {
 					}
 					// The last pid in the response becomes the last code string.
 					if(p == pArray.length()-1) {
-							PriceStreamingManager.restoreSoTimeout().setLastCodeString(pid);
+							PriceStreamingManager.getInstance().setLastCodeString(pid);
 					}
 					// Parsing and caching go through the instance from PriceQuoteManager, while
 					// posting uses this instance's handler.

@@ -53,7 +53,7 @@ public class PriceFeedJobTest {
 
 	@After
 	public void stop() {
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
+		PriceStreamingManager.getInstance().setCallback(null);
 		trade.close();
 		PushServer.stop();
 	}
@@ -61,8 +61,8 @@ public class PriceFeedJobTest {
 	@Test
 	public void pushedPriceReachesTheQuoteScreen() throws Exception {
 		ExtendedApplication.getInstance().priceFeedListenerEnabled = true;
-		PriceStreamingManager.restoreSoTimeout().setCallback(quotes::add);
-		OrderSubmitter.getInstance2().registerProductQuote("HKEX", "700", false);
+		PriceStreamingManager.getInstance().setCallback(quotes::add);
+		OrderSubmitter.getInstance().registerProductQuote("HKEX", "700", false);
 
 		// the listener logs in after its 300 ms debounce and subscribes 700 as the feed code \\700
 		// (the server reads the JSON string as \700)
@@ -74,7 +74,7 @@ public class PriceFeedJobTest {
 		HashMap<Integer, String> quote = quotes.get(0);
 		assertEquals("700", quote.get(PriceStreamingManager.TAG_PRODUCT));
 		assertEquals("TENCENT", quote.get(PriceStreamingManager.TAG_NAME));
-		assertEquals("1320.5", quote.get(PriceStreamingManager.TAG_PLACEHOLDER));
+		assertEquals("1320.5", quote.get(PriceStreamingManager.TAG_NOMINAL));
 		assertEquals("1325", quote.get(PriceStreamingManager.TAG_KEY_5));
 		assertEquals("1310", quote.get(PriceStreamingManager.TAG_KEY_6));
 		// previous close = nominal - change; the volume comes in thousands and is abbreviated

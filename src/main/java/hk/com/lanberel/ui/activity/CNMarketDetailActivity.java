@@ -355,7 +355,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                         // The chart only opens when the user setting allows charts for this
                         // exchange and the quote has a non-empty code. Any failure is logged and
                         // ignored.
-                        if (SessionManager.restoreSoTimeout().getUserSetting().shouldChartSupported(exchangeCode)) {
+                        if (SessionManager.getInstance().getUserSetting().shouldChartSupported(exchangeCode)) {
                             String code = quote.getCode();
                             if (code != null && code.length() > 0) {
                                 AppUtils.getInstance().openChart(code.trim());
@@ -442,15 +442,15 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
 
         // This activity becomes the quote callback for both price sources, so onQuotes receives
         // their updates.
-        PriceStreamingManager.restoreSoTimeout().setCallback(this);
+        PriceStreamingManager.getInstance().setCallback(this);
         AlternatePriceApi.getInstance().setCallback(this);
 
         ArrayList<OrderSubmitter.ExchangeProduct> SubProductsList = new ArrayList<OrderSubmitter.ExchangeProduct>();
         // The subscription list holds only the product shown on this screen.
         SubProductsList.add(new OrderSubmitter.ExchangeProduct(exchangeCode, productCode));
 
-        OrderSubmitter.getInstance2().unregisterAllPrices();
-        OrderSubmitter.getInstance2().registerExchangeProducts(SubProductsList, false);
+        OrderSubmitter.getInstance().unregisterAllPrices();
+        OrderSubmitter.getInstance().registerExchangeProducts(SubProductsList, false);
 
         // The same arguments bundle is shared by the time and info fragments. The fragments are
         // recreated on each resume so they pick up the product chosen above.
@@ -465,7 +465,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
 
         f10Fragment = MarketTabsFragment.newInstance(productCode);
 
-        String fdUrl = String.format(SessionManager.restoreSoTimeout().getUserSetting().FDURLFormatCfg(),
+        String fdUrl = String.format(SessionManager.getInstance().getUserSetting().FDURLFormatCfg(),
                 productCode,
                 QuoteManager.getInstance().getLanberelWebServiceAuthCode(),
                 WebServiceAuth.getInstance().getLanberelWebServiceLanguage());
@@ -717,25 +717,25 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                     .get(PriceStreamingManager.TAG_PRODUCT) != null ? quoteData
                             .get(PriceStreamingManager.TAG_PRODUCT) : "");
             String s_price = (quoteData
-                    .get(PriceStreamingManager.TAG_PLACEHOLDER) != null ? quoteData
-                            .get(PriceStreamingManager.TAG_PLACEHOLDER) : "");
+                    .get(PriceStreamingManager.TAG_NOMINAL) != null ? quoteData
+                            .get(PriceStreamingManager.TAG_NOMINAL) : "");
             // these two are not used
             String name = (quoteData.get(PriceStreamingManager.TAG_NAME) != null ? quoteData
                     .get(PriceStreamingManager.TAG_NAME) : "");
             // used for setting the lot size
-            String status = (quoteData.get(PriceStreamingManager.TAG_STATUS) != null ? quoteData
-                    .get(PriceStreamingManager.TAG_STATUS) : "");
+            String status = (quoteData.get(PriceStreamingManager.TAG_LOT_SIZE) != null ? quoteData
+                    .get(PriceStreamingManager.TAG_LOT_SIZE) : "");
 
             // delayed or real time type
             String J2Type = (quoteData.get(PriceStreamingManager.TAG_SOURCE) != null ? quoteData
                     .get(PriceStreamingManager.TAG_SOURCE) : "");
 
-            // TAG_STATUS is stored as the lot size for the order screens, before the product
+            // TAG_LOT_SIZE is stored as the lot size for the order screens, before the product
             // check, so it is stored for every update.
             OrderInfo.getInstance().setLot_size(status);
 
-            String marketStatus = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
-                    PriceQuoteManager.msgCode210) != null ? PriceStreamingManager.restoreSoTimeout()
+            String marketStatus = PriceStreamingManager.getInstance().getQuoteValue(quoteData,
+                    PriceQuoteManager.msgCode210) != null ? PriceStreamingManager.getInstance()
                     .getQuoteValue(quoteData, PriceQuoteManager.msgCode210) : "";
             String b_price = (quoteData
                     .get(PriceStreamingManager.TAG_KEY_11) != null ? quoteData
@@ -767,7 +767,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                     askSpread = TradeUtils.getInstance().getLadderTickSize(marketStatus,
                             Double.parseDouble(a_price));
 
-                    String peRatioVal = PriceStreamingManager.restoreSoTimeout().getQuoteValue(
+                    String peRatioVal = PriceStreamingManager.getInstance().getQuoteValue(
                                 quoteData, PriceQuoteManager.msgCode28);
 
                     if (peRatioVal != null && !peRatioVal.equals("")
@@ -776,7 +776,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                         peRatio = Double.parseDouble(s_price) / Double.parseDouble(peRatioVal);
                     }
 
-                    String dividendYieldVal = PriceStreamingManager.restoreSoTimeout().getQuoteValue(
+                    String dividendYieldVal = PriceStreamingManager.getInstance().getQuoteValue(
                             quoteData, PriceQuoteManager.msgCode29);
 
                     if (dividendYieldVal != null && !dividendYieldVal.equals("")
@@ -798,22 +798,22 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
 
             quote.market = TradeUtils.getInstance().getHkFlag(quote.getStock().getCode());
 
-            String msg51 = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
+            String msg51 = PriceStreamingManager.getInstance().getQuoteValue(quoteData,
                     PriceQuoteManager.msgCode51);
             if (msg51 != null)
                 quote.month1Low = CommonUtils.parseDoubleSafe(msg51);
 
-            String msg50 = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
+            String msg50 = PriceStreamingManager.getInstance().getQuoteValue(quoteData,
                     PriceQuoteManager.msgCode50);
             if (msg50 != null)
                 quote.month1High = CommonUtils.parseDoubleSafe(msg50);
 
-            String msg53 = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
+            String msg53 = PriceStreamingManager.getInstance().getQuoteValue(quoteData,
                     PriceQuoteManager.msgCode53);
             if (msg53 != null)
                 quote.week52Low = CommonUtils.parseDoubleSafe(msg53);
 
-            String msg52 = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
+            String msg52 = PriceStreamingManager.getInstance().getQuoteValue(quoteData,
                     PriceQuoteManager.msgCode52);
             if (msg52 != null)
                 quote.week52High = CommonUtils.parseDoubleSafe(msg52);
@@ -823,7 +823,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
             // Updates for any other exchange or product still refresh the quote fields above but
             // leave the price views untouched.
             if (exchange.equals(exchangeCode) && product.equals(productCode)) {
-                s_price = quoteData.get(PriceStreamingManager.TAG_PLACEHOLDER);
+                s_price = quoteData.get(PriceStreamingManager.TAG_NOMINAL);
                 String close = quoteData.get(PriceStreamingManager.TAG_KEY_3);
 
                 // TAG_SOURCE is compared directly here, so a matching update is expected to carry
@@ -864,10 +864,10 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                 }
 
                 nominalValue = CommonUtils.formatThreeDecimals(quoteData
-                        .get(PriceStreamingManager.TAG_PLACEHOLDER));
+                        .get(PriceStreamingManager.TAG_NOMINAL));
                 tvLastPrice.setText(FormatUtils.formatThreeDecimalsOrEmpty(Double
                         .parseDouble(quoteData
-                                .get(PriceStreamingManager.TAG_PLACEHOLDER))));
+                                .get(PriceStreamingManager.TAG_NOMINAL))));
 
                 if (quoteData.get(PriceStreamingManager.TAG_KEY_5) != null) {
                     tvHigh.setText(FormatUtils.formatTwoDecimalsOrEmpty(Double.parseDouble(quoteData
@@ -913,7 +913,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                 }
 
                 if (ExtendedApplication.isRiskWarningShown) {
-                    String productNameVal = PriceStreamingManager.restoreSoTimeout().getQuoteValue(
+                    String productNameVal = PriceStreamingManager.getInstance().getQuoteValue(
                         quoteData, PriceQuoteManager.msgCode54);
 
                     // In languages other than index 1, the msgCode25 name is used for non-US
@@ -922,7 +922,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                     if (LanguageManager.getInstance().getCurrentAppLangauge() != 1
                             && !exchangeCode.equalsIgnoreCase("us")) {
 
-                        productNameVal = PriceStreamingManager.restoreSoTimeout().getQuoteValue(
+                        productNameVal = PriceStreamingManager.getInstance().getQuoteValue(
                             quoteData, PriceQuoteManager.msgCode25);
 
                         if (productNameVal == null) {
@@ -935,14 +935,14 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                     productName = quoteData.get(PriceStreamingManager.TAG_NAME);
                 }
 
-                lotSizeText = quoteData.get(PriceStreamingManager.TAG_STATUS);
+                lotSizeText = quoteData.get(PriceStreamingManager.TAG_LOT_SIZE);
 
                 tvLastPrice.setTextColor(color);
                 tvChange.setTextColor(color);
 
                 OrderInfo.getInstance().setLot_size(lotSizeText);
                 OrderInfo.getInstance().setProduct_nominal(CommonUtils.formatThreeDecimals(quoteData
-                        .get(PriceStreamingManager.TAG_PLACEHOLDER)));
+                        .get(PriceStreamingManager.TAG_NOMINAL)));
                 OrderInfo.getInstance().setProduct_name(productName);
 
                 new StringBuilder("sfkkljfskjlfsjklljkfs: 11 ").append(productCode).append(" ")
@@ -1029,7 +1029,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
             String b_vol1 = quoteData.get(PriceStreamingManager.TAG_KEY_24);
             String bid = quoteData.get(PriceStreamingManager.TAG_BID);
 
-            String marketStatus = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteData,
+            String marketStatus = PriceStreamingManager.getInstance().getQuoteValue(quoteData,
                     PriceQuoteManager.msgCode210);
 
             if (bid != null) {
@@ -1254,7 +1254,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
 
                         // The last format argument is 1 for a real-time entitlement on this
                         // exchange and 0 otherwise.
-                        boolean isRealTime = SessionManager.restoreSoTimeout().hasRealtimeEntitlement(exchange);
+                        boolean isRealTime = SessionManager.getInstance().hasRealtimeEntitlement(exchange);
 
                         String url = String.format(
                             ExtendedApplication.chartUrlTemplate, code, market, 0, width,

@@ -60,7 +60,7 @@ public class Change2ndPasswordActivity extends ExtendedActivity implements Marke
                         // The progress indicator is shown before the request and is not hidden
                         // here; the screen closes after a successful reply.
                         Change2ndPasswordActivity.this.showProgress(new String[0]);
-                        OrderSubmitter.getInstance2().changeSecondPassword(newPassword);
+                        OrderSubmitter.getInstance().changeSecondPassword(newPassword);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -86,7 +86,7 @@ public class Change2ndPasswordActivity extends ExtendedActivity implements Marke
     }
 
     @Override
-    public final void onResponse2(XmlRequest request, final XMLApiResponseMessage src, int requestCode) {
+    public final void onResponse(XmlRequest request, final XMLApiResponseMessage src, int requestCode) {
         try {
             // The status is read as an integer, so a non-numeric or null status throws and is
             // swallowed by the catch below. Any non-zero status leaves the screen open.

@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
         }
 
         // The encryption callbacks store the encrypted values for use in the delayed send in
-        // onResponse2.
+        // onResponse.
         EncryptionManager.getInstance().setCallback(this);
 
         confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -163,13 +163,13 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
                         if (ChangePasswordActivity.this.getPackageName().equals("com.example.brokertwo.trade")) {
                             if (ExtendedApplication.isLimitOrderAllowed) {
                                 // The encrypted change is sent once the pre-auth response arrives.
-                                OrderSubmitter.getInstance2().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());
+                                OrderSubmitter.getInstance().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());
                             } else {
-                                OrderSubmitter.getInstance2();
+                                OrderSubmitter.getInstance();
                                 OrderSubmitter.changePassword(ChangePasswordActivity.this.oldPassword, ChangePasswordActivity.this.newPassword);
                             }
                         } else {
-                            OrderSubmitter.getInstance2();
+                            OrderSubmitter.getInstance();
                             OrderSubmitter.changePassword(ChangePasswordActivity.this.oldPassword, ChangePasswordActivity.this.newPassword);
                         }
                     }
@@ -229,7 +229,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
     }
 
     @Override
-    public final void onResponse2(XmlRequest request, final XMLApiResponseMessage message, int requestCode) {
+    public final void onResponse(XmlRequest request, final XMLApiResponseMessage message, int requestCode) {
         // message.type is read before the null check below, so a null message throws here.
         StringBuilder sb=new StringBuilder("messageReceviedForRequest:kjsfjksdfjsdf ");
         sb.append(message.type);
@@ -329,11 +329,11 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
         // With the margin flag set, the encrypted values go to changePasswordForAccount.
         // Otherwise the plain-text change request is sent instead.
         if (ExtendedApplication.isMarginEnabled) {
-            OrderSubmitter.getInstance2();
+            OrderSubmitter.getInstance();
             OrderSubmitter.changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(), SessionManager.getInstance().getClientAccCode());
             return;
         }
-        OrderSubmitter.getInstance2();
+        OrderSubmitter.getInstance();
         OrderSubmitter.changePassword(oldPassword, newPassword);
     }
 

@@ -224,7 +224,7 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             NewResetPasswordActivity.this.showProgress(new String[0]);
-                            OrderSubmitter.getInstance2().resetPasswordWithCode(usernameEditText.getText().toString(), emailEditText.getText().toString(),pwdResetInputIdCode, idCodeEditText.getText().toString(),phoneEditText.getText().toString(),selectedOption);
+                            OrderSubmitter.getInstance().resetPasswordWithCode(usernameEditText.getText().toString(), emailEditText.getText().toString(),pwdResetInputIdCode, idCodeEditText.getText().toString(),phoneEditText.getText().toString(),selectedOption);
                             
                         }
                     });
@@ -255,13 +255,13 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
     }
 
     /* (non-Javadoc)
-     * @see hk.com.lanberel.net.ResponseListener#onResponse2(hk.com.lanberel.net.XmlRequest, hk.com.lanberel.xml.model.XMLApiResponseMessage, int)
+     * @see hk.com.lanberel.net.ResponseListener#onResponse(hk.com.lanberel.net.XmlRequest, hk.com.lanberel.xml.model.XMLApiResponseMessage, int)
      */
     
     private String selectedOption = "3";
     
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage message, int resId) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage message, int resId) {
     	
     	new StringBuilder("messageReceviedForRequest:gogodjfskljfsd ").append(GsonHelper.toJson(message));
     	

@@ -100,7 +100,7 @@ public class PriceAlertAddActivity extends ExtendedActivity implements SymbolTre
 
                 // selectedCode and selectedMarket stay null until a symbol is picked; they and the
                 // price text are passed on as they are.
-                OrderSubmitter.getInstance2().insertPriceAlert(PriceAlertAddActivity.this.selectedMarket, PriceAlertAddActivity.this.selectedCode, alert_type, PriceAlertAddActivity.this.priceInput.getText().toString());
+                OrderSubmitter.getInstance().insertPriceAlert(PriceAlertAddActivity.this.selectedMarket, PriceAlertAddActivity.this.selectedCode, alert_type, PriceAlertAddActivity.this.priceInput.getText().toString());
             }
         });
     }
@@ -155,7 +155,7 @@ public class PriceAlertAddActivity extends ExtendedActivity implements SymbolTre
     }
 
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage response, int userdata) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage response, int userdata) {
 
         StringBuilder sb_temp = new StringBuilder()
                 .append("SecOrderTradesActivity : onClick messageReceviedForRequest : ")

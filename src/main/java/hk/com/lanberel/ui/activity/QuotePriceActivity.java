@@ -137,7 +137,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 				if (ExtendedApplication.isDerivativesMode) {
 					// The localised label is taken from the product-master name, not from the
-					// quote. It stays empty until onResponse2 has stored a product name. In the
+					// quote. It stays empty until onResponse has stored a product name. In the
 					// other languages the raw English name is shown unchanged.
 					String productTypeName = productName, enOptionCC = "CALL OPTIONS", enOptionPC = "PUT OPTIONS";
 					// Replace the English option type with its localised label
@@ -286,21 +286,21 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 		SessionManager.getInstance().setUIContext(this);
 		SessionManager.getInstance().setThirdCallback(this);
-		PriceStreamingManager.restoreSoTimeout().setCallback(this);
+		PriceStreamingManager.getInstance().setCallback(this);
 		AlternatePriceApi.getInstance().setCallback(this);
 
 		if (ExtendedApplication.useLeftDrawerMenu) {
 			// Subscriptions use the quote read in onCreate, so onResume must not run before
 			// onCreate has set the quote.
-			OrderSubmitter.getInstance2().requestHkfT1Session(quote.exchange_code);
+			OrderSubmitter.getInstance().requestHkfT1Session(quote.exchange_code);
 		}
 
-		OrderSubmitter.getInstance2().registerProductQuote(quote.exchange_code, quote.product_code, false);
+		OrderSubmitter.getInstance().registerProductQuote(quote.exchange_code, quote.product_code, false);
 
 		if (ExtendedApplication.isDerivativesMode) {
 			// The back button and trade button are disabled until product info arrives.
-			// onResponse2 re-enables them when a product_master_response comes back.
-			OrderSubmitter.getInstance2().requestProductInfo(quote.exchange_code, quote.product_code);
+			// onResponse re-enables them when a product_master_response comes back.
+			OrderSubmitter.getInstance().requestProductInfo(quote.exchange_code, quote.product_code);
 
 			if (getActionBarFragment() != null) {
 				getActionBarFragment().setbackButtonVisible(Boolean.FALSE);
@@ -332,9 +332,9 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		// The callbacks are detached so that no price or response reaches a paused activity.
 		// setThirdCallback is left set.
 		SessionManager.getInstance().setUIContext(null);
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
+		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
-		OrderSubmitter.getInstance2().unregisterAllPrices();
+		OrderSubmitter.getInstance().unregisterAllPrices();
 	}
 
 	@Override
@@ -643,7 +643,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		}
 
 		// The first draw uses only the fields from the intent. Prices and the product name arrive
-		// later through onQuotes and onResponse2.
+		// later through onQuotes and onResponse.
 		updateUi();
 	}
 
@@ -697,9 +697,9 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		// but they are not shown until the next update.
 		quote.updateQuote(values);
 
-		String automatePrice = values.get(PriceStreamingManager.TAG_PLACEHOLDER);
+		String automatePrice = values.get(PriceStreamingManager.TAG_NOMINAL);
 		boolean priceChanged = orderInputFragment.setPriceIfBlank(automatePrice);
-		String lotSize = values.get(PriceStreamingManager.TAG_STATUS);
+		String lotSize = values.get(PriceStreamingManager.TAG_LOT_SIZE);
 		boolean lotSizeChanged = orderInputFragment.setLotSizeFromString(lotSize);
 
 		// Both setters must run even when the first reports a change, so they are called
@@ -767,7 +767,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest request, XMLApiResponseMessage message, int actionTag) {
+	public final void onResponse(XmlRequest request, XMLApiResponseMessage message, int actionTag) {
 		// A session response sets the T1 checkbox, and a product master response fills in the
 		// contract size and product code. Both paths refresh the order input.
 		if (message != null && message instanceof hkf_t1_session_enq_response) {

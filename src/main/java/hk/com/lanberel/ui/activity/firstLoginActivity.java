@@ -28,7 +28,7 @@ import hk.com.lanberel.xml.model.response;
 
 /**
  * Screen for changing the password on first login. It validates the five fields, logs the client
- * in again, then chains the pre-auth, encryption and change-password requests through onResponse2,
+ * in again, then chains the pre-auth, encryption and change-password requests through onResponse,
  * with progress tracked in currentStep.
  */
 public class firstLoginActivity extends ExtendedActivity implements MarketInfoFragment.OnFragmentViewCreatedListener, EncryptionManager.EncryptionCallback, ResponseListener{
@@ -129,7 +129,7 @@ private static boolean showBackByDefault = true;
 					{
 						language = "eng";
 					} 	
-					OrderSubmitter.getInstance2().requestClientInfoAuth("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
+					OrderSubmitter.getInstance().requestClientInfoAuth("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
 				} else {
 				
 					// The old password typed here must equal the password used at login. Otherwise
@@ -154,7 +154,7 @@ private static boolean showBackByDefault = true;
 						{
 							language = "eng";
 						} 	
-						OrderSubmitter.getInstance2().requestClientInfoAuth("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
+						OrderSubmitter.getInstance().requestClientInfoAuth("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code(),language,userIdField.getText().toString(), pinField.getText().toString(),"Y");
 					}
 		
 				}
@@ -189,8 +189,8 @@ private static boolean showBackByDefault = true;
 		
 			// SessionManager is pointed at this screen only while it is in the foreground. onPause
 			// clears both links so no reply reaches a paused activity.
-			SessionManager.restoreSoTimeout().setCallback(this);
-			SessionManager.restoreSoTimeout().setUIContext(this); 
+			SessionManager.getInstance().setCallback(this);
+			SessionManager.getInstance().setUIContext(this); 
 		
         
 		// The flag is set by this screen's success dialog or by the OTP screen's back press. It is
@@ -217,13 +217,13 @@ private static boolean showBackByDefault = true;
 	@Override
 	public void onPause(){
 		super.onPause();
-		SessionManager.restoreSoTimeout().setCallback(null);
-		SessionManager.restoreSoTimeout().setUIContext(null); 
+		SessionManager.getInstance().setCallback(null);
+		SessionManager.getInstance().setUIContext(null); 
 		
 	}
 	
 	@Override
-	public void onResponse2(XmlRequest originalRequest,
+	public void onResponse(XmlRequest originalRequest,
 			XMLApiResponseMessage response, int status) {
 
 		// The first reply to the login request carries a random code. The three password fields
@@ -240,7 +240,7 @@ private static boolean showBackByDefault = true;
 			EncryptionManager.getInstance().setRandom_code(rsp.random_code);
 			currentStep = "PreAuth";
 			showProgress();
-			OrderSubmitter.getInstance2().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
+			OrderSubmitter.getInstance().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
 			
 		}
 		else if(response != null && response instanceof pre_auth_response)
@@ -309,7 +309,7 @@ private static boolean showBackByDefault = true;
                 			    firstLoginActivity.this.finish();
                 			}
                 		 });
-                         // The dialog is shown on the UI thread because onResponse2 may be called
+                         // The dialog is shown on the UI thread because onResponse may be called
                          // from another thread.
                          runOnUiThread(new Runnable() {
 				 					@Override
@@ -367,9 +367,9 @@ private static boolean showBackByDefault = true;
 			// The margin path sends the encrypted values. The other path sends the
 			// plain old and new passwords.
 			if(ExtendedApplication.isMarginEnabled)
-				OrderSubmitter.getInstance2().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
+				OrderSubmitter.getInstance().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
 			else
-				OrderSubmitter.getInstance2().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());
+				OrderSubmitter.getInstance().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());
 		}
 	}
 	

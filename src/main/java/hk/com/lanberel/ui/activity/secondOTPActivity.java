@@ -68,12 +68,12 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 						// The account code is sent only when a random code exists. Otherwise an
 						// empty account code is passed.
 						if(!EncryptionManager.getInstance().getRandom_code().equals(""))	 
-							OrderSubmitter.getInstance2().client2ndAuthReset(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N",EncryptionManager.getInstance().getPosang_client_acc_code());
+							OrderSubmitter.getInstance().client2ndAuthReset(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N",EncryptionManager.getInstance().getPosang_client_acc_code());
 						else
-							OrderSubmitter.getInstance2().client2ndAuthReset(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N","");
+							OrderSubmitter.getInstance().client2ndAuthReset(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code(),"N","");
 							
 					 }else{
-						 OrderSubmitter.getInstance2().client2ndAuthByCode(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code());
+						 OrderSubmitter.getInstance().client2ndAuthByCode(otpField.getText().toString(), EncryptionManager.getInstance().getRandom_code());
 					 }
 									
 				} catch (Exception e) {
@@ -88,7 +88,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 				try {
 					
 					showProgress();
-					OrderSubmitter.getInstance2().requestResendOtp("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code());
+					OrderSubmitter.getInstance().requestResendOtp("INTERNET",EncryptionManager.getInstance().getPosang_client_acc_code());
 									
 				} catch (Exception e) {
 
@@ -106,8 +106,8 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 	public void onResume() {
 		super.onResume();
 		
-			SessionManager.restoreSoTimeout().setCallback(this);
-			SessionManager.restoreSoTimeout().setUIContext(this);
+			SessionManager.getInstance().setCallback(this);
+			SessionManager.getInstance().setUIContext(this);
         
 		
 	}
@@ -117,13 +117,13 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 	public void onPause(){
 		super.onPause();
 		
-		SessionManager.restoreSoTimeout().setCallback(null);
-		SessionManager.restoreSoTimeout().setUIContext(null);
+		SessionManager.getInstance().setCallback(null);
+		SessionManager.getInstance().setUIContext(null);
 		
 	}
 	
 	@Override
-	public void onResponse2(XmlRequest originalRequest, XMLApiResponseMessage response, int status) {
+	public void onResponse(XmlRequest originalRequest, XMLApiResponseMessage response, int status) {
 		
 		if(response != null && response instanceof resend_otp_response){
 			
@@ -162,7 +162,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 			// above.
 			currentStep = "PreAuth";
 			showProgress();
-			OrderSubmitter.getInstance2().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
+			OrderSubmitter.getInstance().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());	
 		}
 		else 
 		{
@@ -261,9 +261,9 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 		if(currentStep.equals("PreAuth")) {
 			currentStep = "chgPwd";
 			if(ExtendedApplication.isMarginEnabled)
-				OrderSubmitter.getInstance2().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
+				OrderSubmitter.getInstance().changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(),EncryptionManager.getInstance().getPosang_client_acc_code());
 			else
-				OrderSubmitter.getInstance2().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());
+				OrderSubmitter.getInstance().changePassword(EncryptionManager.getInstance().getOldPassword(), EncryptionManager.getInstance().getNewPassword());
 		}
 	}
 	

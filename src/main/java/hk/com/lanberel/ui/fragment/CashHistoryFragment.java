@@ -99,8 +99,8 @@ public final class CashHistoryFragment extends ExtendedFragment implements
 
     @Override
     public void requestPgList() {
-        SessionManager.restoreSoTimeout().setCallback(this);
-        OrderSubmitter.getInstance2();
+        SessionManager.getInstance().setCallback(this);
+        OrderSubmitter.getInstance();
         OrderSubmitter.requestCashIo(this.cashDays);
         // This assumes the upgrade prompt and its text view exist in the layout. Only the button
         // is checked for null.
@@ -126,7 +126,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
 
     @Override
     public void requestPortfolio() {
-        SessionManager.restoreSoTimeout().setCallback(null);
+        SessionManager.getInstance().setCallback(null);
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage message,
+    public void onResponse(XmlRequest request, XMLApiResponseMessage message,
             int actionId) {
         if (message != null && message instanceof cash_io_enq_response) {
             this.cashResponse = (cash_io_enq_response) message;

@@ -22,11 +22,11 @@ public final class CashIoFragment extends FundIoListFragment<BaseCellAdapter, ed
     @Override
     protected final void onAccept() {
         
-        OrderSubmitter.getInstance2().requestEddaFundHistory(periodDays);
+        OrderSubmitter.getInstance().requestEddaFundHistory(periodDays);
     }
 
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage response, int responseStatus) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage response, int responseStatus) {
         new StringBuilder().append("edda_cash_io_enq_response 1 ").append(response);
         if (response instanceof edda_fund_hist_enq_response) {
             edda_fund_hist_enq_response historyResponse = (edda_fund_hist_enq_response) response;

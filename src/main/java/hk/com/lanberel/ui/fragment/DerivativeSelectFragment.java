@@ -128,7 +128,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
 
         final Spinner spinner = (Spinner) getView().findViewById(R.id.dsExchangeSpinner);
 
-        final ArrayList<CharSequence> choiceArray = SessionManager.restoreSoTimeout().getExchangeMaster().getExchange();
+        final ArrayList<CharSequence> choiceArray = SessionManager.getInstance().getExchangeMaster().getExchange();
         this.setChoiceList(choiceArray);
 
         final ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinnerrow,
@@ -184,23 +184,23 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         }
 
         // This fragment becomes the session's response callback, so product master replies reach
-        // onResponse2. Price and alternate-price callbacks are cleared because this screen does
+        // onResponse. Price and alternate-price callbacks are cleared because this screen does
         // not take them.
-        SessionManager sessionManager = SessionManager.restoreSoTimeout();
+        SessionManager sessionManager = SessionManager.getInstance();
         sessionManager.setCallback(this);
         sessionManager.setUIContext((ExtendedActivity) getActivity());
 
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
+        PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
     }
 
     @Override
     public void requestPortfolio() {
         // Detaches this fragment from every manager so late responses are not delivered to it.
-        SessionManager.restoreSoTimeout().setCallback(null);
-        SessionManager.restoreSoTimeout().setUIContext(null);
+        SessionManager.getInstance().setCallback(null);
+        SessionManager.getInstance().setUIContext(null);
 
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
+        PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
     }
 
@@ -264,7 +264,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
     }
 
     @Override
-    public void onResponse2(final XmlRequest request, final XMLApiResponseMessage responseMessage, int requestId) {
+    public void onResponse(final XmlRequest request, final XMLApiResponseMessage responseMessage, int requestId) {
         "compressionSupported DerivativeSelectFragment1 ---------------- messageReceviedForRequest : "
                 .concat(String.valueOf(responseMessage));
         DebugLog.log();
@@ -320,7 +320,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         new StringBuilder("AccountSummaryListViewAdapter = ").append(PriceStreamingManager.TAG_NAME);
         new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_UPDATE_TIME));
         DebugLog.log();
-        new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_PLACEHOLDER));
+        new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_NOMINAL));
         DebugLog.log();
         new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_KEY_3));
         DebugLog.log();
@@ -367,15 +367,15 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
 
             // The cache lookup runs off the UI thread. On a hit the tree is built back on the UI
             // thread, because buildTree touches views. On a miss a network request is sent, and
-            // the reply arrives later through onResponse2.
+            // the reply arrives later through onResponse.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
                     // The session callback is re-registered here only when deposit mode is on.
-                    // Otherwise onResponse2 relies on the registration made in requestPgList.
+                    // Otherwise onResponse relies on the registration made in requestPgList.
                     if (ExtendedApplication.isDepositEnabled) {
-                        SessionManager.restoreSoTimeout().setCallback(DerivativeSelectFragment.this);
+                        SessionManager.getInstance().setCallback(DerivativeSelectFragment.this);
                     }
                     final product_master_response response = ProductMasterCache.getInstance().loadProductMaster(
                             selectedValue);
@@ -383,7 +383,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
                     if (response == null) {
                         new StringBuilder().append("product_master getFromInternet: ").append(selectedValue)
                                 .toString();
-                        OrderSubmitter.getInstance2();
+                        OrderSubmitter.getInstance();
                         OrderSubmitter.requestProductMaster(selectedValue);
                     } else {
                         final Activity activity = getActivity();
@@ -437,7 +437,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         final HashMap<String, Element> td = new HashMap<String, Element>();
         // When no tradable product group list is held, the static default tradability rule is used
         // instead.
-        final pg_list_response pgList = SessionManager.restoreSoTimeout().getTradableProductGroup();
+        final pg_list_response pgList = SessionManager.getInstance().getTradableProductGroup();
         final boolean isDefault = pgList == null;
         Element currElement = null;
 
@@ -504,14 +504,14 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
             // words must be found in one of the two texts.
             if (matchesFilter(filterString, currentElementName,
                     ExtendedApplication.isDepositEnabled ?
-                            SessionManager.restoreSoTimeout().getProductGroup().getLocalizedProductGroupName(ex, pg, language)
+                            SessionManager.getInstance().getProductGroup().getLocalizedProductGroupName(ex, pg, language)
                             : filString)) {
                 if (isDefault ? pg_list_response.isDefaultProductTradableForExchange(ex, pg) : pgList.isProductTradableForExchange(
                         ex,
                         pg)) {
                     currElement = td.get(currentElementName);
                     if (currElement == null) {
-                        final String groupName = SessionManager.restoreSoTimeout().getProductGroup()
+                        final String groupName = SessionManager.getInstance().getProductGroup()
                                 .getLocalizedProductGroupName(ex, pg, language);
                         currElement = new Element(groupName, 0, visibleNodes
                                 .size(), -1, true);

@@ -24,11 +24,11 @@ public class FundIOListFragment extends FundIoListFragment<BaseCellAdapter, cash
     @Override
     protected final void onAccept()
     {
-        OrderSubmitter.getInstance2().requestCashIo(periodDays);
+        OrderSubmitter.getInstance().requestCashIo(periodDays);
     }
 
     @Override
-    public final void onResponse2(XmlRequest request,
+    public final void onResponse(XmlRequest request,
                                   XMLApiResponseMessage response,
                                   int requestCode)
     {

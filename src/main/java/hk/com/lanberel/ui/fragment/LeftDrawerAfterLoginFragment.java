@@ -54,7 +54,7 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
      * Only a logout_log_enq_response leads back to login; other responses and null are ignored.
      */
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage response,
+    public void onResponse(XmlRequest request, XMLApiResponseMessage response,
                             int statusCode) {
         if (response == null)
             return;
@@ -135,7 +135,7 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
                 // The client logout request is sent only when neither brokerLogicEnabled nor
                 // isChatEnabled is set; the local logout always runs.
                 if (!ExtendedApplication.brokerLogicEnabled && !ExtendedApplication.isChatEnabled) {
-                    OrderSubmitter.getInstance2().requestClientLogout();
+                    OrderSubmitter.getInstance().requestClientLogout();
                 }
                 ExtendedApplication.getInstance().logout(null);
             }

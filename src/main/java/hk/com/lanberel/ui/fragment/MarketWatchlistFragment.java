@@ -197,7 +197,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 if (intent.getAction().equals("reloadFromSearch")) {
 
                     if (market.equals("HKEX")
-                            && SessionManager.restoreSoTimeout().hasSnapshotEntitlement("HKEX")) {
+                            && SessionManager.getInstance().hasSnapshotEntitlement("HKEX")) {
                         new StringBuilder("marketNow_isRealTimeSnapshotForExchange 1 : ").append(market);
                         reloadData(false);
                     } else {
@@ -228,7 +228,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 requestPgList();
             }
         });
-        PriceStreamingManager.restoreSoTimeout().setCallback(this);
+        PriceStreamingManager.getInstance().setCallback(this);
         AlternatePriceApi.getInstance().setCallback(this);
         TextView labelTv = (TextView) getView().findViewById(AppResources.ViewIds.quoteSourceTextView);
         labelTv.setText("");
@@ -246,7 +246,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
         // HKEX with snapshot entitlement requests quotes only in FP mode. Outside FP mode it shows
         // cached quotes only, so no quote request is sent.
         if (market.equals("HKEX")
-                && SessionManager.restoreSoTimeout().hasSnapshotEntitlement("HKEX")) {
+                && SessionManager.getInstance().hasSnapshotEntitlement("HKEX")) {
             if (ExtendedApplication.isFPMode) {
                 new StringBuilder("marketNow_isRealTimeSnapshotForExchange 1 : ").append(market);
                 reloadData(true);
@@ -265,9 +265,9 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
      */
     @Override
     public void requestPortfolio() {
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
+        PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
-        OrderSubmitter.getInstance2().unregisterAllPrices();
+        OrderSubmitter.getInstance().unregisterAllPrices();
     }
 
 
@@ -317,7 +317,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                         // In FP mode, a language other than 1 takes the name from the msgCode25
                         // field. Language 1, or a missing value, falls back to TAG_NAME.
                         if (LanguageManager.getInstance().getCurrentAppLangauge() != 1) {
-                            entry.product_name = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quote,
+                            entry.product_name = PriceStreamingManager.getInstance().getQuoteValue(quote,
                                     PriceQuoteManager.msgCode25);
                         }
 
@@ -329,7 +329,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                         entry.product_name = quote.get(PriceStreamingManager.TAG_NAME);
                     }
 
-                    entry.nominal = quote.get(PriceStreamingManager.TAG_PLACEHOLDER);
+                    entry.nominal = quote.get(PriceStreamingManager.TAG_NOMINAL);
                     entry.prev_close =quote.get(PriceStreamingManager.TAG_KEY_3);
                     entry.volume =quote.get(PriceStreamingManager.TAG_KEY_7);
                     entry.turnover = quote.get(PriceStreamingManager.TAG_KEY_8);
@@ -376,14 +376,14 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 return;
             }
 
-            if (SessionManager.restoreSoTimeout().getUserSetting().
+            if (SessionManager.getInstance().getUserSetting().
                     shouldApplyPriceFilterAfterSearch(marketCodeWithoutDot)) {
                 labelTv.setText("");
                 return;
             }
 
 
-            if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(marketCodeWithoutDot)) {
+            if (SessionManager.getInstance().hasRealtimeEntitlement(marketCodeWithoutDot)) {
                 labelTv.setText(getString(AppResources.StringIds.realtimeQuoteText));
             } else {
 
@@ -493,11 +493,11 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                     this.displayEntries.add(entry_holder);
 
                     HashMap<Integer, String> quote = PriceStreamingManager
-                            .restoreSoTimeout().getCachedQuote(entry.exchange_code,
+                            .getInstance().getCachedQuote(entry.exchange_code,
                                     entry.product_code);
 
                     if (quote != null) {
-                        entry.nominal = quote.get(PriceStreamingManager.TAG_PLACEHOLDER);
+                        entry.nominal = quote.get(PriceStreamingManager.TAG_NOMINAL);
                         entry.prev_close = quote.get(PriceStreamingManager.TAG_KEY_3);
                         entry.volume = quote.get(PriceStreamingManager.TAG_KEY_7);
                         entry.turnover = quote.get(PriceStreamingManager.TAG_KEY_8);
@@ -518,9 +518,9 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 // watchlist sends no request.
                 if (requestQuotesApi) {
                     if (ExtendedApplication.isFPMode) {
-                        OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(subscribeEntries, true, false, true);
+                        OrderSubmitter.getInstance().registerExchangeProductsWithFlags(subscribeEntries, true, false, true);
                     } else {
-                        OrderSubmitter.getInstance2().registerExchangeProducts(subscribeEntries, true);
+                        OrderSubmitter.getInstance().registerExchangeProducts(subscribeEntries, true);
                     }
                 }
             }

@@ -82,7 +82,7 @@ public class MenuBarFragment extends ExtendedFragment
                     public void onClick(DialogInterface dialog, int which) {
                         // 设置确定呼应事件
                         ((ExtendedActivity)getActivity()).closeDrawer();
-                        OrderSubmitter.getInstance2().requestClientLogout();
+                        OrderSubmitter.getInstance().requestClientLogout();
                     }
                 });
 
@@ -145,7 +145,7 @@ public class MenuBarFragment extends ExtendedFragment
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage response, int statusCode) {
+    public void onResponse(XmlRequest request, XMLApiResponseMessage response, int statusCode) {
 
         if (response == null)
             return;

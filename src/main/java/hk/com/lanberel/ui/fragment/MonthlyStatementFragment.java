@@ -62,8 +62,8 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The monthly list is requested once the activity exists, and the result comes back
-		// through onResponse2.
-		OrderSubmitter.getInstance2();
+		// through onResponse.
+		OrderSubmitter.getInstance();
 		OrderSubmitter.requestMonthlyStatement();
 	}
 	
@@ -83,13 +83,13 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 		}
 		// Registers this fragment with the session as the second callback and UI context.
 		// requestPortfolio removes the callback again.
-		SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
-		SessionManager.restoreSoTimeout().setSecondCallback(this);
+		SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
+		SessionManager.getInstance().setSecondCallback(this);
 	}
 
 	@Override
 	public void requestPortfolio() {
-		SessionManager.restoreSoTimeout().setSecondCallback(null);
+		SessionManager.getInstance().setSecondCallback(null);
 	}
 	
 	@Override
@@ -103,7 +103,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 	}
 
     @Override
-    public void onResponse2(final XmlRequest request, XMLApiResponseMessage response, int order_type) {
+    public void onResponse(final XmlRequest request, XMLApiResponseMessage response, int order_type) {
         // Two kinds of response come through here: the list of statements, and the hex-encoded PDF
         // for one month.
         if (response != null && response instanceof mobile_monthly_statement_enq_response){
@@ -143,7 +143,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
                         // The row position indexes both monthItems and pathListArray, since the
                         // two were built in the same order.
                         selectedMonth = monthItems.get(position);
-                        OrderSubmitter.getInstance2();
+                        OrderSubmitter.getInstance();
                         OrderSubmitter.genMonthlyStatement(pathListArray[position]);
                     }
                 });

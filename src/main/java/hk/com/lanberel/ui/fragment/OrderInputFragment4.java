@@ -466,8 +466,8 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                             if (ExtendedApplication.isRiskWarningShown) {
                                 HashMap<Integer, String> quote = null;
                                 try {
-                                    quote = PriceStreamingManager.restoreSoTimeout().getCachedQuote(fragment.exchangeCode, fragment.productCode);
-                                    String lastPriceStr = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quote, PriceQuoteManager.msgCode210);
+                                    quote = PriceStreamingManager.getInstance().getCachedQuote(fragment.exchangeCode, fragment.productCode);
+                                    String lastPriceStr = PriceStreamingManager.getInstance().getQuoteValue(quote, PriceQuoteManager.msgCode210);
                                     tickSize = TradeUtils.getInstance().getLadderTickSizeAlt(
                                             lastPriceStr, price);
                                 } catch (Exception e) {
@@ -511,8 +511,8 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                             double tickSize = 0;
                             if (ExtendedApplication.isRiskWarningShown) {
                                 try {
-                                    HashMap<Integer, String> quote = PriceStreamingManager.restoreSoTimeout().getCachedQuote(fragment.exchangeCode, fragment.productCode);
-                                    String lastPriceStr = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quote, PriceQuoteManager.msgCode210);
+                                    HashMap<Integer, String> quote = PriceStreamingManager.getInstance().getCachedQuote(fragment.exchangeCode, fragment.productCode);
+                                    String lastPriceStr = PriceStreamingManager.getInstance().getQuoteValue(quote, PriceQuoteManager.msgCode210);
                                     tickSize = TradeUtils.getInstance().getLadderTickSize(
                                             lastPriceStr, price);
                                 } catch (Exception e) {
@@ -659,7 +659,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                         ArrayList<TradeUtils.TimeInForceType> filterList = ListFilter
                                 .filterArray(
                                         TradeUtils.TimeInForceType.getDefault(),
-                                        SessionManager.restoreSoTimeout()
+                                        SessionManager.getInstance()
                                                 .getUserSetting()
                                                 .getSeOrderValidityFilter(fragment.market));
                         ArrayList<String> nameList = new ArrayList<String>();
@@ -713,11 +713,11 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                                 // By default, GTD dates may run from 1 day to the
                                                 // configured offset plus one day ahead.
                                                 int end = SessionManager
-                                                        .restoreSoTimeout()
+                                                        .getInstance()
                                                         .getUserSetting()
                                                         .OrderExpiryDateOffset() + 1;
                                                 int holidayOff = SessionManager
-                                                        .restoreSoTimeout()
+                                                        .getInstance()
                                                         .getUserSetting()
                                                         .OrderExpiryDateOffsetIncHoliday();
                                                 // With the holiday-inclusive setting, the range end
@@ -728,12 +728,12 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                                 // click handler.
                                                 if (holidayOff > 0) {
                                                     String holidayCount = SessionManager
-                                                            .restoreSoTimeout()
+                                                            .getInstance()
                                                             .getExchangeHolidayCount()
                                                             .getExchangeHolidayCount(
                                                                     fragment.exchangeCode);
                                                     String dayOffset = SessionManager
-                                                            .restoreSoTimeout()
+                                                            .getInstance()
                                                             .getExchangeHolidayCount()
                                                             .getDay_offset();
                                                     end = Integer
@@ -1114,7 +1114,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                 // With realtime entitlement, the condition prices come from the
                                 // in-fragment condition panel. Without it, they come from the
                                 // shared OrderInfo set by the external conditional-order screen.
-                                if (SessionManager.restoreSoTimeout()
+                                if (SessionManager.getInstance()
                                         .hasRealtimeEntitlement(
                                                 fragment.market)) {
                                     fragment.orderModel.trigger_price = fragment.triggerPrice;
@@ -1180,7 +1180,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                             }
                             // For sells, OrderInfo overrides the condition only when the model
                             // already holds a condition code. This differs from the buy path.
-                            if (!SessionManager.restoreSoTimeout()
+                            if (!SessionManager.getInstance()
                                     .hasRealtimeEntitlement(fragment.market)
                                     && fragment.orderModel.condition_code != null) {
                                 fragment.orderModel.condition_code = OrderInfo
@@ -1267,7 +1267,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                     // Without realtime entitlement, conditions are edited on a separate screen
                     // reached by broadcast. That screen reports back through the
                     // "CNChangedConditionalOrder" receiver.
-                    if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(fragment.market) == false) {
+                    if (SessionManager.getInstance().hasRealtimeEntitlement(fragment.market) == false) {
                         MarketInfoUtils.getGlobalContext().sendBroadcast(MarketInfoUtils.newIntentWithExtra("CNshowConditionalOrder", "market", fragment.market));
                     } else {
                         if (fragment.panelMode.equals("input")) {
@@ -1552,16 +1552,16 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             // For SHA, and for OTHER when advanced orders are enabled, the search is opened with
             // "SZ". For OTHER otherwise, it uses "US". Any other market passes through unchanged.
             fragment.marketInfoDialog = ProductSearchDialogFragment
-                    .newInstance("SZ", SessionManager.restoreSoTimeout()
+                    .newInstance("SZ", SessionManager.getInstance()
                             .getClientAccCode());
         } else {
             if (fragment.market.equals("OTHER")) {
                 fragment.marketInfoDialog = ProductSearchDialogFragment
-                        .newInstance("US", SessionManager.restoreSoTimeout()
+                        .newInstance("US", SessionManager.getInstance()
                                 .getClientAccCode());
             } else {
                 fragment.marketInfoDialog = ProductSearchDialogFragment
-                        .newInstance(fragment.market, SessionManager.restoreSoTimeout()
+                        .newInstance(fragment.market, SessionManager.getInstance()
                                 .getClientAccCode());
             }
         }
@@ -1610,7 +1610,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                     productName = quoteResponse.get( PriceStreamingManager.TAG_NAME);
                 } else {
                     new StringBuilder("productcode1: ").append(fragment.productCode).append(", TAG_PRODUCT_CODE: ").append(quoteResponse.get(PriceStreamingManager.TAG_PRODUCT));
-                    String stockName = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteResponse, PriceQuoteManager.msgCode25);
+                    String stockName = PriceStreamingManager.getInstance().getQuoteValue(quoteResponse, PriceQuoteManager.msgCode25);
                     if (stockName == null) {
                         new StringBuilder("productcode2: ").append(fragment.productCode).append(", TAG_PRODUCT_CODE: 1 ").append(quoteResponse.get(PriceStreamingManager.TAG_PRODUCT));
                         stockName = quoteResponse.get(PriceStreamingManager.TAG_NAME);
@@ -1627,7 +1627,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                 fragment.productName = "";
             }
 
-            fragment.price = quoteResponse.get(PriceStreamingManager.TAG_PLACEHOLDER);
+            fragment.price = quoteResponse.get(PriceStreamingManager.TAG_NOMINAL);
             new StringBuilder("productcodego:price ").append(fragment.price);
             // The price field is overwritten only after a product change (pendingPriceFlag). A
             // non-numeric price is written as 0.
@@ -1643,7 +1643,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
 
             }
 
-            fragment.lotSizeText = quoteResponse.get(PriceStreamingManager.TAG_STATUS);
+            fragment.lotSizeText = quoteResponse.get(PriceStreamingManager.TAG_LOT_SIZE);
             new StringBuilder("lotsize: ").append(fragment.lotSizeText);
             // The quote must carry a parseable price and lot size by this point, because the parse
             // is outside any try block. The lot size must also be non-zero, because it is an
@@ -1920,7 +1920,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
     }
 
     public final void initOrderTypes(String market) {
-        ArrayList<exchange_master_response_exchange_order_type> filterList = ListFilter.filterArray(SessionManager.restoreSoTimeout().getExchangeMaster().getExchangeOrderType(market),
+        ArrayList<exchange_master_response_exchange_order_type> filterList = ListFilter.filterArray(SessionManager.getInstance().getExchangeMaster().getExchangeOrderType(market),
                 ListFilter.getDefault());
         new StringBuilder("initOrderType:hahah2 ").append(filterList.size()).append(" ").append(market);
 

@@ -98,9 +98,9 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
                     
                     if(ExtendedApplication.phillipLogicEnabled)
-                        OrderSubmitter.getInstance2().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
+                        OrderSubmitter.getInstance().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
                     else
-                        OrderSubmitter.getInstance2().requestPortfolio();
+                        OrderSubmitter.getInstance().requestPortfolio();
 
                     // A manual refresh cancels any running countdown; the next portfolio_response
                     // starts a new one.
@@ -138,7 +138,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
         }
 
 
-        // This fragment becomes the session callback, so responses reach onResponse2 until
+        // This fragment becomes the session callback, so responses reach onResponse until
         // requestPortfolio clears it.
         SessionManager.getInstance().setCallback(this);
         SessionManager.getInstance().setUIContext(((ExtendedActivity) getActivity()));
@@ -186,9 +186,9 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
         
         if(ExtendedApplication.phillipLogicEnabled)
-            OrderSubmitter.getInstance2().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
+            OrderSubmitter.getInstance().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
         else
-            OrderSubmitter.getInstance2().requestPortfolio();
+            OrderSubmitter.getInstance().requestPortfolio();
 
     }
 
@@ -200,9 +200,9 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
         SessionManager.getInstance().setUIContext(null);
 
         if(ExtendedApplication.isRiskWarningShown){
-            PriceStreamingManager.restoreSoTimeout().setSecondCallback(null);
+            PriceStreamingManager.getInstance().setSecondCallback(null);
             AlternatePriceApi.getInstance().setCallback(null);
-            OrderSubmitter.getInstance2().unregisterAllPrices();
+            OrderSubmitter.getInstance().unregisterAllPrices();
         }
 
 
@@ -232,7 +232,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
     private String randomCode;
 
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage response, int responseStatus) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage response, int responseStatus) {
 
         if (response != null && response instanceof portfolio_response) {
             getActivity();
@@ -316,7 +316,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
             // Only this package also requests the client balance, handled in the
             // client_balance_response branch.
             if (getActivity().getPackageName().toString().equals("hk.com.lanberel.casfh.trade")) {
-                OrderSubmitter.getInstance2().requestClientBalance();
+                OrderSubmitter.getInstance().requestClientBalance();
             }
 
             if(ExtendedApplication.isRiskWarningShown) {
@@ -335,17 +335,17 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
                 }
 
-                PriceStreamingManager.restoreSoTimeout().setSecondCallback(this);
+                PriceStreamingManager.getInstance().setSecondCallback(this);
                 AlternatePriceApi.getInstance().setCallback(this);
 
-                OrderSubmitter.getInstance2().unregisterAllPrices();
+                OrderSubmitter.getInstance().unregisterAllPrices();
                 // This check is always true here, so quotes are subscribed and registerExchangeProducts is
                 // never reached from this branch.
                 if(ExtendedApplication.isRiskWarningShown){
-                    OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(productKeys, true, false, true);
+                    OrderSubmitter.getInstance().registerExchangeProductsWithFlags(productKeys, true, false, true);
                 }else
                 {
-                    OrderSubmitter.getInstance2().registerExchangeProducts(productKeys, true);
+                    OrderSubmitter.getInstance().registerExchangeProducts(productKeys, true);
                 }
             }
 
@@ -478,7 +478,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                 if (product.exchange_code.equals(exchangeCode) && product.product_code.equals(productCode)) {
 
                     if(ExtendedApplication.isRiskWarningShown) {
-                        String nominalPrice = flds.get(PriceStreamingManager.TAG_PLACEHOLDER);
+                        String nominalPrice = flds.get(PriceStreamingManager.TAG_NOMINAL);
 
                         String tag30Value = null;
                         try {

@@ -61,7 +61,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		// use).
 		try
 		{
-			baseCurrency = SessionManager.restoreSoTimeout().getBaseCCY();
+			baseCurrency = SessionManager.getInstance().getBaseCCY();
 			portfolio = null;
 
 			if (((ExtendedActivity) getActivity()).getMenuBarFragment() != null)
@@ -109,7 +109,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 					// the list from the cached portfolio without a new request.
 					if (position == 0)
 					{
-						final String[] titles = SessionManager.restoreSoTimeout().getCurrencyTitleArray();
+						final String[] titles = SessionManager.getInstance().getCurrencyTitleArray();
 						AppUtils.getInstance().showListDialog(getActivity(), titles, new DialogInterface.OnClickListener()
 						{
 							@Override
@@ -159,9 +159,9 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 				@Override
 				public void run()
 				{
-					SessionManager.restoreSoTimeout().setCallback(PortfolioFragment2.this);
-					SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
-					PriceStreamingManager.restoreSoTimeout().setCallback(null);
+					SessionManager.getInstance().setCallback(PortfolioFragment2.this);
+					SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
+					PriceStreamingManager.getInstance().setCallback(null);
 
 					AlternatePriceApi.getInstance().setCallback(null);
 
@@ -172,9 +172,9 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		}
 		else
 		{
-			SessionManager.restoreSoTimeout().setCallback(this);
-			SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
-			PriceStreamingManager.restoreSoTimeout().setCallback(null);
+			SessionManager.getInstance().setCallback(this);
+			SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
+			PriceStreamingManager.getInstance().setCallback(null);
 
 			AlternatePriceApi.getInstance().setCallback(null);
 
@@ -183,7 +183,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	}
 
 	/**
-	 * Disables refresh until onResponse2 or onError enables it again, so one request is in flight
+	 * Disables refresh until onResponse or onError enables it again, so one request is in flight
 	 * per click. The old adapter is reattached so the list shows cached rows while waiting.
 	 */
 	private void requestCmeInfo()
@@ -206,7 +206,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 			adapter.notifyDataSetChanged();
 		}
 
-		OrderSubmitter.getInstance2().requestPortfolio();
+		OrderSubmitter.getInstance().requestPortfolio();
 	}
 
 	/**
@@ -216,9 +216,9 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	@Override
 	public final void requestPortfolio()
 	{
-		SessionManager.restoreSoTimeout().setCallback(null);
-		SessionManager.restoreSoTimeout().setUIContext(null);
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
+		SessionManager.getInstance().setCallback(null);
+		SessionManager.getInstance().setUIContext(null);
+		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 
 		if (refreshTimer != null)
@@ -241,7 +241,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest hkexRequest, XMLApiResponseMessage responseHandler, int requestTag)
+	public final void onResponse(XmlRequest hkexRequest, XMLApiResponseMessage responseHandler, int requestTag)
 	{
 		// Only portfolio responses are handled; any other response leaves the refresh button
 		// disabled.
@@ -270,9 +270,9 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 					// A non-positive interval turns auto-refresh off. The extra 100 ms lets the
 					// last whole-second tick show; for example, a 30000 ms interval runs 30100 ms
 					// with ticks every second.
-					if (SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0)
+					if (SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0)
 					{
-						refreshTimer = new CountDownTimer(SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, 1000)
+						refreshTimer = new CountDownTimer(SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, 1000)
 						{
 							@Override
 							public void onTick(long millisUntilFinished)
@@ -348,7 +348,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		new StringBuilder("---------------- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_EXCHANGE)).append(" ").append(check.get(PriceStreamingManager.TAG_PRODUCT)).append(" ")
 		        .append(check.get(PriceStreamingManager.TAG_NAME));
 		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_UPDATE_TIME));
-		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_PLACEHOLDER));
+		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_NOMINAL));
 		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_KEY_3));
 		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_KEY_4));
 		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_KEY_7));

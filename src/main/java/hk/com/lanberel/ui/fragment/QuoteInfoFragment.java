@@ -325,7 +325,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
 
         // Change and change percent are shown only when the session has no delayed entitlement for
         // this exchange. Otherwise, the labels keep whatever they showed before.
-        if (!SessionManager.restoreSoTimeout().hasDelayedEntitlement(this.exchange)) {
+        if (!SessionManager.getInstance().hasDelayedEntitlement(this.exchange)) {
             // Updates can arrive before onActivityCreated has looked up the views, so each label
             // is checked for null before it is written.
             if ((valueView != null) && (changeView != null)) {
@@ -372,10 +372,10 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     public void onQuotes(HashMap<Integer, String> quoteInfo) {
         // Each field is looked up by its key in PriceStreamingManager, and a field missing from
         // the map comes back as null.
-        final String price = quoteInfo.get(PriceStreamingManager.TAG_PLACEHOLDER);
+        final String price = quoteInfo.get(PriceStreamingManager.TAG_NOMINAL);
         final String exchangeCode = quoteInfo.get(PriceStreamingManager.TAG_EXCHANGE);
         final String productCode = quoteInfo.get(PriceStreamingManager.TAG_PRODUCT);
-        String statusClose = quoteInfo.get(PriceStreamingManager.TAG_STATUS);
+        String statusClose = quoteInfo.get(PriceStreamingManager.TAG_LOT_SIZE);
         String bid1 = quoteInfo.get(PriceStreamingManager.TAG_KEY_11);
         String ask1 = quoteInfo.get(PriceStreamingManager.TAG_KEY_12);
 

@@ -120,15 +120,15 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 
 	/**
 	 * Registers this fragment as the session callback before sending both enquiries, so the
-	 * replies reach onResponse2.
+	 * replies reach onResponse.
 	 */
 	@Override
 	public final void requestPgList() {
 		SessionManager.getInstance().setCallback(this);
 		SessionManager.getInstance().setUIContext(((ExtendedActivity)getActivity()));
 		
-		OrderSubmitter.getInstance2().requestIpoMaster();
-		OrderSubmitter.getInstance2().requestIpoEnq();
+		OrderSubmitter.getInstance().requestIpoMaster();
+		OrderSubmitter.getInstance().requestIpoEnq();
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	}
 	
 	@Override
-	public final void onResponse2(final XmlRequest sender, XMLApiResponseMessage response, int responseType) {
+	public final void onResponse(final XmlRequest sender, XMLApiResponseMessage response, int responseType) {
 		// Master enquiry replies feed the IPO list and are also kept whole, because the
 		// application screen needs them as an extra.
 		if (response != null && (response instanceof ipo_master_enq_response)) {
@@ -181,8 +181,8 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 			// refresh both lists shortly after a successful request
 			HandlerUtils.postDelayed2(new Runnable() {
 				public void run() {
-					OrderSubmitter.getInstance2().requestIpoMaster();
-					OrderSubmitter.getInstance2().requestIpoEnq();
+					OrderSubmitter.getInstance().requestIpoMaster();
+					OrderSubmitter.getInstance().requestIpoEnq();
 				}
 			}, 1000);
 		} 
@@ -212,7 +212,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 			AppUtils.getInstance().showConfirmDialog(getActivity(), confirmMsg, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					OrderSubmitter.getInstance2().requestIpoCancel(application.exchange_code, application.product_code);
+					OrderSubmitter.getInstance().requestIpoCancel(application.exchange_code, application.product_code);
 				}
 				});
 			}

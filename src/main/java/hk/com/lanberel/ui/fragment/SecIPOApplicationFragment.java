@@ -228,7 +228,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 	 * ignored.
 	 */
 	@Override
-	public final void onResponse2(XmlRequest sender, XMLApiResponseMessage response, int responseType) {
+	public final void onResponse(XmlRequest sender, XMLApiResponseMessage response, int responseType) {
 		if (response != null && (response instanceof response)) {
 			try {
 				Integer.parseInt(response.status);
@@ -384,7 +384,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 			String id = selectedIpo.id;
 			String qty = getQtyValue();
 			String loanRatio = getLoanRatioValue();
-			OrderSubmitter.getInstance2().requestIpoAdd(exchangeCode, productCode, qty, loanRatio, id);
+			OrderSubmitter.getInstance().requestIpoAdd(exchangeCode, productCode, qty, loanRatio, id);
 			// The screen closes right after sending; the result is not awaited here.
 			getActivity().finish();
 		} catch (Throwable e) {

@@ -96,7 +96,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								((ExtendedActivity)getActivity()).closeDrawer();
-								OrderSubmitter.getInstance2().requestClientLogout();
+								OrderSubmitter.getInstance().requestClientLogout();
 							}
 						});
 						builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -108,7 +108,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 						builder.create().show();
 					}else{
 						((ExtendedActivity)getActivity()).closeDrawer();
-						OrderSubmitter.getInstance2().requestClientLogout();
+						OrderSubmitter.getInstance().requestClientLogout();
 					}
 				}
 			});
@@ -690,7 +690,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	@Override
-	public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage xmlApiResponseMessage, int sourceValue) {
+	public final void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage xmlApiResponseMessage, int sourceValue) {
 		// Only a logout-log enquiry response triggers the local logout; every other response is
 		// ignored.
 		if(xmlApiResponseMessage != null && xmlApiResponseMessage instanceof logout_log_enq_response){

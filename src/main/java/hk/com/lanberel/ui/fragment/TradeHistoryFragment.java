@@ -102,14 +102,14 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
 
     @Override
     public void requestPgList() {
-        SessionManager.restoreSoTimeout().setCallback(this);
+        SessionManager.getInstance().setCallback(this);
         // The date comes from the device clock, formatted by CommonUtils.
         if (getArguments().getString("dataKind").equals("today")) {
             String fromDate = CommonUtils.formatDate(new Date());
-            OrderSubmitter.getInstance2();
+            OrderSubmitter.getInstance();
             OrderSubmitter.requestClientTrades(fromDate);
         } else {
-            OrderSubmitter.getInstance2();
+            OrderSubmitter.getInstance();
             OrderSubmitter.requestClientTrades(null);
         }
         TextView warningText = (TextView) (getView()
@@ -134,7 +134,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
 
     @Override
     public void requestPortfolio() {
-        SessionManager.restoreSoTimeout().setCallback(null);
+        SessionManager.getInstance().setCallback(null);
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage message,
+    public void onResponse(XmlRequest request, XMLApiResponseMessage message,
             int actionId) {
         if (message != null
                 && message instanceof client_trades_enq_response) {
@@ -165,7 +165,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
                 if (d.exchange_code.equals(marketCode)) {
                     tradeDetails.add(new CNTradeDetailModel(d));
                 } else if (marketCode.equals("OTHER")) {
-                    SessionManager.restoreSoTimeout();
+                    SessionManager.getInstance();
                     if (SessionManager
                             .isOutsideOtherCodes(marketCode, d.exchange_code)) {
                         tradeDetails.add(new CNTradeDetailModel(d));

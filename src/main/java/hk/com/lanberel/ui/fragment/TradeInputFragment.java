@@ -168,7 +168,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 						} else
 						{
 
-							if (!SessionManager.restoreSoTimeout().isOutsideOtherCodes(TradeInputFragment.this.market, market))
+							if (!SessionManager.getInstance().isOutsideOtherCodes(TradeInputFragment.this.market, market))
 							{
 								return;
 							}
@@ -332,9 +332,9 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	{
 		if (selectedMarket.equals(market)) 
 		{
-			OrderSubmitter.getInstance2().unregisterAllPrices();
-			SessionManager.restoreSoTimeout().setCallback(this);
-			OrderSubmitter.getInstance2().requestPortfolio();
+			OrderSubmitter.getInstance().unregisterAllPrices();
+			SessionManager.getInstance().setCallback(this);
+			OrderSubmitter.getInstance().requestPortfolio();
 			Log.d("TradeFragment","ksfkjsjdfjkdsfjklfds: "+OrderInfo.getInstance().getProduct_code());
 			if(ExtendedApplication.productList.size()>0)
 			{
@@ -364,7 +364,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			if (!OrderInfo.getInstance().getProduct_code().isEmpty())
 			{
 				ArrayList<OrderSubmitter.ExchangeProduct> exchangeProductList = new ArrayList<OrderSubmitter.ExchangeProduct>();
-				PriceStreamingManager.restoreSoTimeout().setCallback(this);
+				PriceStreamingManager.getInstance().setCallback(this);
 				AlternatePriceApi.getInstance().setCallback(this);
 				this.exchangeCode = OrderInfo.getInstance().getExchange_code();
 				this.productCode = OrderInfo.getInstance().getProduct_code();
@@ -376,10 +376,10 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 				exchangeProductList.add(new OrderSubmitter.ExchangeProduct(this.exchangeCode, this.productCode));
 				if (ExtendedApplication.isRiskWarningShown)
 				{
-					OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(exchangeProductList, false,false, false);
+					OrderSubmitter.getInstance().registerExchangeProductsWithFlags(exchangeProductList, false,false, false);
 				} else
 				{
-					OrderSubmitter.getInstance2().registerExchangeProducts(exchangeProductList, false);
+					OrderSubmitter.getInstance().registerExchangeProducts(exchangeProductList, false);
 				}
 				// Clearing OrderInfo makes the next call take the productCode branch below and
 				// subscribe to the same product again.
@@ -388,16 +388,16 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			else if (productCode != null)
 			{
 				ArrayList<OrderSubmitter.ExchangeProduct> exchangeProductList = new ArrayList<OrderSubmitter.ExchangeProduct>();
-				PriceStreamingManager.restoreSoTimeout().setCallback(this);
+				PriceStreamingManager.getInstance().setCallback(this);
 				AlternatePriceApi.getInstance().setCallback(this);
 				exchangeProductList.add(new OrderSubmitter.ExchangeProduct(this.exchangeCode, this.productCode));
 				if (ExtendedApplication.isRiskWarningShown)
 				{
-					OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(exchangeProductList, false,
+					OrderSubmitter.getInstance().registerExchangeProductsWithFlags(exchangeProductList, false,
 							false, false);
 				} else
 				{
-					OrderSubmitter.getInstance2().registerExchangeProducts(exchangeProductList, false);
+					OrderSubmitter.getInstance().registerExchangeProducts(exchangeProductList, false);
 				}
 				OrderInfo.getInstance().clear();
 			}
@@ -415,10 +415,10 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	@Override
 	public void requestPortfolio()
 	{
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
+		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
-		SessionManager.restoreSoTimeout().setCallback(null);
-		OrderSubmitter.getInstance2().unregisterAllPrices();
+		SessionManager.getInstance().setCallback(null);
+		OrderSubmitter.getInstance().unregisterAllPrices();
 	}
 
 	
@@ -437,7 +437,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	}
 	
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage message,int requestType)
+	public void onResponse(XmlRequest request, XMLApiResponseMessage message,int requestType)
 	{
 		
 		if (message != null && message instanceof portfolio_response)
@@ -491,7 +491,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			}
 			
 			
-			if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(market))
+			if (SessionManager.getInstance().hasRealtimeEntitlement(market))
 			{
 				frontSpaceString = getString(StringIds.quote_time_prefix);
 				timestampText.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 				frontSpaceString = getString(StringIds.quote_time_prefix);
 				// Without realtime entitlement the timestamp row shows either the delayed-quote
 				// label or the quote-time prefix with the current local time.
-				if (SessionManager.restoreSoTimeout().hasDelayedEntitlement(market))
+				if (SessionManager.getInstance().hasDelayedEntitlement(market))
 					frontSpaceString = getString(StringIds.delayed_quote_status);
 				else
 				frontSpaceString = frontSpaceString + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -524,7 +524,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 					orderStatusText.setText(StringIds.order_status_sha);
 				else if(market.equals("US"))
 					orderStatusText.setText(StringIds.order_status_us);
-				else if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(market))
+				else if (SessionManager.getInstance().hasRealtimeEntitlement(market))
 					orderStatusText.setText(StringIds.order_status_realtime);
 				else
 					orderStatusText.setText(StringIds.order_status_default);
@@ -535,8 +535,8 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 					refreshTimer.cancel();
 				}
 				final String currentText = statusText.getText().toString();
-				if (SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0)
-				refreshTimer = new CountDownTimer(SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, 1000) {
+				if (SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0)
+				refreshTimer = new CountDownTimer(SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						MarketInfoManager.getInstance();
@@ -565,7 +565,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 							}
 							
 						}
-						OrderSubmitter.getInstance2().requestPortfolio();
+						OrderSubmitter.getInstance().requestPortfolio();
 					}
 				}.start();
 			}
@@ -591,7 +591,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			{
 				// With the extended subscription and an HKEX snapshot entitlement, only quotes
 				// marked as coming from the remote feed are used.
-				if (res_exchage_code.equals("HKEX") && SessionManager.restoreSoTimeout().hasSnapshotEntitlement("HKEX"))
+				if (res_exchage_code.equals("HKEX") && SessionManager.getInstance().hasSnapshotEntitlement("HKEX"))
 				{
 					String streamingFromRemote = priceRes.get(PriceStreamingManager.TAG_FROM_REMOTE);
 					if (!"Y".equals(streamingFromRemote))

@@ -208,10 +208,10 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 										}
 
 										if (ExtendedApplication.extendedQuoteMode) {
-											OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(
+											OrderSubmitter.getInstance().registerExchangeProductsWithFlags(
 													str, true, false, true);
 										} else {
-											OrderSubmitter.getInstance2().registerExchangeProducts(str,
+											OrderSubmitter.getInstance().registerExchangeProducts(str,
 													true);
 										}
 									}
@@ -462,7 +462,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 			}
 
 			if (watchlistEntries != null) {
-				PriceStreamingManager.restoreSoTimeout().setCallback(this);
+				PriceStreamingManager.getInstance().setCallback(this);
 				AlternatePriceApi
 						.getInstance().setCallback(this);
 
@@ -471,7 +471,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				for (int i = 0; i < watchlistEntries.size(); i++) {
 					WatchlistEntryModel entry = watchlistEntries.get(i);
 					HashMap<Integer, String> pmpItem = PriceStreamingManager
-							.restoreSoTimeout().getCachedQuote(
+							.getInstance().getCachedQuote(
 									entry.exchange_code, entry.product_code);
 
 					if (pmpItem != null) {
@@ -491,7 +491,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 								.append(entry.exchange_code).append(" ")
 								.append(entry.pmp_topic);
 
-						OrderSubmitter.getInstance2().registerProductQuote(
+						OrderSubmitter.getInstance().registerProductQuote(
 								entry.exchange_code, entry.pmp_topic, true);
 					} else {
 						str.add(new OrderSubmitter.ExchangeProduct(
@@ -504,9 +504,9 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 				if (!ExtendedApplication.getInstance().usePmpTopic) {
 					if (ExtendedApplication.extendedQuoteMode) {
-						OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(str, true, false, true);
+						OrderSubmitter.getInstance().registerExchangeProductsWithFlags(str, true, false, true);
 					} else
-						OrderSubmitter.getInstance2().registerExchangeProducts(str, true);
+						OrderSubmitter.getInstance().registerExchangeProducts(str, true);
 				}
 
 			}
@@ -532,7 +532,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	 */
 	@Override
 	public void requestPgList() {
-		PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(
+		PriceStreamingManager.getInstance().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(
 				false);
 		loadWatchlist();
 		refreshWatchlist();
@@ -545,10 +545,10 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	 */
 	@Override
 	public final void requestPortfolio() {
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
+		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 
-		OrderSubmitter.getInstance2().unregisterAllPrices();
+		OrderSubmitter.getInstance().unregisterAllPrices();
 	}
 
 	@Override
@@ -769,7 +769,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest paramXmlRequest, XMLApiResponseMessage paramXMLApiResponseMessage,
+	public final void onResponse(XmlRequest paramXmlRequest, XMLApiResponseMessage paramXMLApiResponseMessage,
 			int paramInt) {
 		if (paramXMLApiResponseMessage != null
 				&& (paramXMLApiResponseMessage instanceof portfolio_response)) {
@@ -802,7 +802,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 						// Language value 1 skips the msgCode25 name. Every other language tries it
 						// first and falls back to TAG_NAME when it gives null.
 						if (LanguageManager.getInstance().getCurrentAppLangauge() != 1)
-							localWatchlistEntryModel.product_name = PriceStreamingManager.restoreSoTimeout()
+							localWatchlistEntryModel.product_name = PriceStreamingManager.getInstance()
 									.getQuoteValue(snapData,
 											PriceQuoteManager.msgCode25);
 
@@ -814,7 +814,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 								.get(PriceStreamingManager.TAG_NAME);
 					}
 					localWatchlistEntryModel.nominal = snapData
-							.get(PriceStreamingManager.TAG_PLACEHOLDER);
+							.get(PriceStreamingManager.TAG_NOMINAL);
 					localWatchlistEntryModel.prev_close = snapData
 							.get(PriceStreamingManager.TAG_KEY_3);
 					localWatchlistEntryModel.volume = snapData
@@ -860,7 +860,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				getActivity().sendBroadcast(intent);
 				SessionManager.getInstance().setCallback(this);
 				SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
-				PriceStreamingManager.restoreSoTimeout().setCallback(this);
+				PriceStreamingManager.getInstance().setCallback(this);
 				AlternatePriceApi.getInstance().setCallback(this);
 				getFragmentManager().beginTransaction().remove(primaryFragment)
 						.commit();
@@ -872,7 +872,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 		} else if (secondaryFragment != null) {
 			SessionManager.getInstance().setCallback(this);
 			SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
-			PriceStreamingManager.restoreSoTimeout().setCallback(this);
+			PriceStreamingManager.getInstance().setCallback(this);
 			AlternatePriceApi.getInstance().setCallback(this);
 			getFragmentManager().beginTransaction().remove(secondaryFragment)
 					.commit();

@@ -123,14 +123,14 @@ public class OrderInputOrderModel extends order_response_order {
 			if(ExtendedApplication.isRiskWarningShown){
 				String productCode = product_code;
 				String exchange = exchange_code;
-				HashMap<Integer,String> rec = PriceStreamingManager.restoreSoTimeout().
+				HashMap<Integer,String> rec = PriceStreamingManager.getInstance().
 						getCachedQuote(exchange, productCode);
 				String ladderType = "";
 				try{
 					// The ladder type is read from message code 210 of the streamed quote. If
 					// reading it throws, ladderType stays empty and the exchange table below
 					// supplies the tick.
-					ladderType = PriceStreamingManager.restoreSoTimeout().getQuoteValue(rec, PriceQuoteManager.msgCode210);
+					ladderType = PriceStreamingManager.getInstance().getQuoteValue(rec, PriceQuoteManager.msgCode210);
 					theTick = TradeUtils.getInstance().getLadderTickSize(ladderType ,curPrice);
 				}catch(Exception e){
 					e.printStackTrace();					
@@ -151,11 +151,11 @@ public class OrderInputOrderModel extends order_response_order {
 			if(ExtendedApplication.isRiskWarningShown){
 				String productCode = product_code;
 				String exchange = exchange_code;
-				HashMap<Integer,String> rec = PriceStreamingManager.restoreSoTimeout().
+				HashMap<Integer,String> rec = PriceStreamingManager.getInstance().
 						getCachedQuote(exchange, productCode);
 				String ladderType = "";
 				try{
-					ladderType = PriceStreamingManager.restoreSoTimeout().getQuoteValue(rec, PriceQuoteManager.msgCode210);
+					ladderType = PriceStreamingManager.getInstance().getQuoteValue(rec, PriceQuoteManager.msgCode210);
 					theTick = TradeUtils.getInstance().getLadderTickSize(ladderType ,curPrice);
 				}catch(Exception e){
 					e.printStackTrace();					
@@ -304,14 +304,14 @@ public class OrderInputOrderModel extends order_response_order {
 	 */
 	public boolean updateQuote(HashMap<Integer, String> rec) {
 		try {
-			String theQuote = rec.get(PriceStreamingManager.TAG_PLACEHOLDER);
+			String theQuote = rec.get(PriceStreamingManager.TAG_NOMINAL);
 			if (theQuote == null || theQuote.equals("")) {
 				return false;
 			}
 			exchange_code = rec.get(PriceStreamingManager.TAG_EXCHANGE);
 			product_code = rec.get(PriceStreamingManager.TAG_PRODUCT);
 			product_name = rec.get(PriceStreamingManager.TAG_NAME);
-			price = rec.get(PriceStreamingManager.TAG_PLACEHOLDER);
+			price = rec.get(PriceStreamingManager.TAG_NOMINAL);
 			// The best bid and ask fields are cleared first, so a side missing from this quote
 			// shows empty instead of the value from the previous quote.
 			bestBidPriceString = "";
@@ -362,9 +362,9 @@ public class OrderInputOrderModel extends order_response_order {
 			new StringBuilder("UpdateQuote : ").append(bestBidVolumeString);
 			new StringBuilder("UpdateQuote : ").append(bestAskVolumeString);
 			
-			// Lot size is taken from the TAG_STATUS entry of the record, and parseIntSafe turns a
+			// Lot size is taken from the TAG_LOT_SIZE entry of the record, and parseIntSafe turns a
 			// missing or unparsable value into a number instead of throwing.
-			lot_size = CommonUtils.parseIntSafe(rec.get(PriceStreamingManager.TAG_STATUS));
+			lot_size = CommonUtils.parseIntSafe(rec.get(PriceStreamingManager.TAG_LOT_SIZE));
 			
 			
 			tick_size = rec.get(PriceStreamingManager.TAG_KEY_10);
@@ -945,11 +945,11 @@ public class OrderInputOrderModel extends order_response_order {
 		// The alternate-login path sends the session login and session ids, the counter, the
 		// currency and the password, but not the hold-release condition.
 		if(ExtendedApplication.phillipLogicEnabled){
-			OrderSubmitter.getInstance2().addOrderWithPin(bs_flag, exchange, product_code, order_type, 
+			OrderSubmitter.getInstance().addOrderWithPin(bs_flag, exchange, product_code, order_type, 
 					price, lot_size, order_validity, trigger_price, stop_price, condition_code, 
 					order_expiry_date, t1_session, phillip_login_id,phillip_session_id, counter_id, ccy, password);
 		}else{
-			OrderSubmitter.getInstance2().addOrder(bs_flag, exchange, product_code, order_type, 
+			OrderSubmitter.getInstance().addOrder(bs_flag, exchange, product_code, order_type, 
 					price, lot_size, order_validity, trigger_price, stop_price, condition_code, 
 					order_expiry_date, t1_session, hold_release_condition);
 		}
@@ -965,7 +965,7 @@ public class OrderInputOrderModel extends order_response_order {
 		lot_size = lot_size.replace(",", "");
 		String trigger_price = params.get("trigger_price");
 		String hold_release_condition = params.get("hold_release_condition");
-		OrderSubmitter.getInstance2().updateOrder(order_no, price, lot_size, 
+		OrderSubmitter.getInstance().updateOrder(order_no, price, lot_size, 
 				trigger_price, hold_release_condition);
 	}
 	
@@ -979,15 +979,15 @@ public class OrderInputOrderModel extends order_response_order {
 		// The alternate-login cancel also needs c_order_no, the session ids and the counter; the
 		// standard cancel needs only order_no.
 		if (ExtendedApplication.phillipLogicEnabled) {
-			OrderSubmitter.getInstance2().cancelOrderBySession(order_no, c_order_no, phillip_login_id, phillip_session_id, counter_id);
+			OrderSubmitter.getInstance().cancelOrderBySession(order_no, c_order_no, phillip_login_id, phillip_session_id, counter_id);
 		} else {
-			OrderSubmitter.getInstance2().cancelOrder(order_no);
+			OrderSubmitter.getInstance().cancelOrder(order_no);
 		}
 	}
 	
 	public static void handleReleaseOrder(HashMap<String, String> params) {
 		String order_no = params.get("order_no");
-		OrderSubmitter.getInstance2().releaseHoldOrder(order_no);
+		OrderSubmitter.getInstance().releaseHoldOrder(order_no);
 	}
 	
 }

@@ -72,7 +72,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             final String code = getQuote().getCode();
             if (ExtendedApplication.isFundDealingEnabled) {
                 new StringBuilder("------------> ChartImageDownload skipped :").append(ExtendedApplication.isFundDealingEnabled);
-            } else if (SessionManager.restoreSoTimeout().getUserSetting().shouldChartSupported(getQuote().getStock().getExchangeCode())) {
+            } else if (SessionManager.getInstance().getUserSetting().shouldChartSupported(getQuote().getStock().getExchangeCode())) {
                 new StringBuilder("------------> ChartImageDownload ").append(buildChartUrl(code));
                 if (code != null) {
                     // A short 100 ms delay lets the chart view get its size, since the URL is
@@ -95,7 +95,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         if (getQuote() != null && getQuote().getStock() != null) {
             final String code = getQuote().getCode();
             final String exchangeCode = getQuote().getExchangeCode();
-            boolean shouldChartSupported = SessionManager.restoreSoTimeout().getUserSetting().shouldChartSupported(getQuote().getStock().getExchangeCode());
+            boolean shouldChartSupported = SessionManager.getInstance().getUserSetting().shouldChartSupported(getQuote().getStock().getExchangeCode());
             new StringBuilder("reloadNewChart:1111 ").append(code).append(" ").append(exchangeCode).append(" ").append(shouldChartSupported);
             // The chart fragment is replaced after 150 ms. US exchange codes are flagged for the
             // chart. The exchange code must be non-null or the task throws.
@@ -122,8 +122,8 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
 
     @Override
     public final void onViewCreated(final View view, Bundle bundle) {
-        if (SessionManager.restoreSoTimeout().getUserSetting() != null) {
-            if (SessionManager.restoreSoTimeout().getUserSetting().SecQuoteZoomSupported()) {
+        if (SessionManager.getInstance().getUserSetting() != null) {
+            if (SessionManager.getInstance().getUserSetting().SecQuoteZoomSupported()) {
                 setListItemHeight(56);
                 setIsZoom(true);
             } else {
@@ -136,7 +136,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         }
         super.onViewCreated(view, bundle);
         try {
-            if (view.findViewById(ViewIds.v) != null && !SessionManager.restoreSoTimeout().getUserSetting().SecQuoteZoomSupported()) {
+            if (view.findViewById(ViewIds.v) != null && !SessionManager.getInstance().getUserSetting().SecQuoteZoomSupported()) {
                 view.findViewById(ViewIds.v).setVisibility(View.GONE);
             }
         } catch (Throwable th) {
@@ -146,7 +146,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             @Override
             public final void onClick(View view) {
                 try {
-                    if (SessionManager.restoreSoTimeout().getUserSetting().shouldChartSupported(QuoteFragment2.this.getQuote().getStock().getExchangeCode())) {
+                    if (SessionManager.getInstance().getUserSetting().shouldChartSupported(QuoteFragment2.this.getQuote().getStock().getExchangeCode())) {
                         String code = QuoteFragment2.this.getQuote().getCode();
                         new StringBuilder("Chart on click : ").append(QuoteFragment2.this.getQuote().getCode());
                         if (code != null && code.length() > 0) {
@@ -189,7 +189,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         } else {
             AppUtils.getGlobalContext().registerReceiver(quoteReceiver, intentFilter);
         }
-        if (SessionManager.restoreSoTimeout().getUserSetting().LotCalcuationEnabled()) {
+        if (SessionManager.getInstance().getUserSetting().LotCalcuationEnabled()) {
             getLotEditText().setVisibility(View.VISIBLE);
             getLotTextView().setVisibility(View.VISIBLE);
         } else {
@@ -216,7 +216,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     @Override
     public final void onWillAppear() {
         super.onWillAppear();
-        SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
+        SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
         // The 800 ms delay lets the view settle before a default product is loaded. Default
         // loading happens only while no code is set, and the second default needs both values to
         // be non-null.
@@ -243,10 +243,10 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         // An empty code means no product is shown yet. The realtime flag is set from market
         // entitlements so the placeholder labels are right.
         if (getQuote().getCode().equals("")) {
-            getQuote().isRealTime = SessionManager.restoreSoTimeout().handleConnectionError(getQuote().market) || SessionManager.restoreSoTimeout().hasSnapshotEntitlementByCode(getQuote().market);
+            getQuote().isRealTime = SessionManager.getInstance().handleConnectionError(getQuote().market) || SessionManager.getInstance().hasSnapshotEntitlementByCode(getQuote().market);
             updatePropertyPairs();
         }
-        PriceStreamingManager.restoreSoTimeout().setCallback(this);
+        PriceStreamingManager.getInstance().setCallback(this);
         AlternatePriceApi.getInstance().setCallback(this);
         String code = getQuote().getCode();
         if (!(code == null || code.equals(""))) {
@@ -257,7 +257,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             }
             // An explicit refresh is requested only when there is no snapshot entitlement for the
             // exchange.
-            if (!SessionManager.restoreSoTimeout().hasSnapshotEntitlement(exchangeForCode)) {
+            if (!SessionManager.getInstance().hasSnapshotEntitlement(exchangeForCode)) {
                 refreshMarketInfo();
             }
         }
@@ -270,10 +270,10 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     @Override
     public final void onWillHidden() {
         super.onWillHidden();
-        SessionManager.restoreSoTimeout().setUIContext(null);
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
+        SessionManager.getInstance().setUIContext(null);
+        PriceStreamingManager.getInstance().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
-        OrderSubmitter.getInstance2();
+        OrderSubmitter.getInstance();
         OrderSubmitter.unregisterAllPrices();
     }
 
@@ -313,14 +313,14 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
 
     /**
      * Takes the exchange first, then the product code. With the mobile gateway feed, a quote is
-     * requested only when both are non-empty, and the reply comes back through onResponse2.
+     * requested only when both are non-empty, and the reply comes back through onResponse.
      */
     public final void updateQuote(String exchangeCode, String productCode) {
         TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, productCode);
-        if (SessionManager.restoreSoTimeout().getUserSetting().MobileGatewayPricefeedEnabled()) {
+        if (SessionManager.getInstance().getUserSetting().MobileGatewayPricefeedEnabled()) {
             if (!(exchangeCode == null || productCode == null || exchangeCode.equals("") || productCode.equals(""))) {
-                SessionManager.restoreSoTimeout().setThirdCallback(this);
-                OrderSubmitter.getInstance2();
+                SessionManager.getInstance().setThirdCallback(this);
+                OrderSubmitter.getInstance();
                 OrderSubmitter.requestMgQuote(exchangeCode, productCode);
             }
             return;
@@ -331,23 +331,23 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         // If the feed already allows a product change, subscriptions are cleared and prices are
         // requested at once. Otherwise this waits 500 ms, enables the change, then requests. The
         // list is final so the delayed task can use it.
-        if (PriceStreamingManager.restoreSoTimeout().isProductCodeChangeAllowed()) {
-            OrderSubmitter.getInstance2();
+        if (PriceStreamingManager.getInstance().isProductCodeChangeAllowed()) {
+            OrderSubmitter.getInstance();
             OrderSubmitter.unregisterAllPrices();
-            PriceStreamingManager.restoreSoTimeout().setCallback(this);
+            PriceStreamingManager.getInstance().setCallback(this);
             AlternatePriceApi.getInstance().setCallback(this);
-            OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
+            OrderSubmitter.getInstance().registerExchangeProducts(products, false);
             return;
         }
         ExtendedApplication.getInstance().postOnMainHandler(500, new Runnable() {
             @Override
             public final void run() {
-                OrderSubmitter.getInstance2();
+                OrderSubmitter.getInstance();
                 OrderSubmitter.unregisterAllPrices();
-                PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
-                PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment2.this);
+                PriceStreamingManager.getInstance().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
+                PriceStreamingManager.getInstance().setCallback(QuoteFragment2.this);
                 AlternatePriceApi.getInstance().setCallback(QuoteFragment2.this);
-                OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
+                OrderSubmitter.getInstance().registerExchangeProducts(products, false);
             }
         });
     }
@@ -355,18 +355,18 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     @Override
     public final void onQuotes(HashMap<Integer, String> priceDict) {
         try {
-            PriceStreamingManager.restoreSoTimeout();
-            String nominal = priceDict.get(PriceStreamingManager.TAG_PLACEHOLDER);
+            PriceStreamingManager.getInstance();
+            String nominal = priceDict.get(PriceStreamingManager.TAG_NOMINAL);
             String exchangeCode = priceDict.get(PriceStreamingManager.TAG_EXCHANGE);
             String productCode = priceDict.get(PriceStreamingManager.TAG_PRODUCT);
             // Lot size is pushed to the order info before any filtering. A message that is later
             // rejected still updates it.
-            OrderInfo.getInstance().setLot_size(priceDict.get(PriceStreamingManager.TAG_STATUS));
+            OrderInfo.getInstance().setLot_size(priceDict.get(PriceStreamingManager.TAG_LOT_SIZE));
             new StringBuilder("----AYQuoteFragment3 : ").append(getClass().toString()).append(" ").append(exchangeCode).append(" ").append(productCode).append(" ").append(nominal);
             // For exchanges without the filter, a missing nominal price ends processing. On this
             // package, the user is also shown a message. For filtered exchanges, a missing close
             // price ends processing instead.
-            if (!SessionManager.restoreSoTimeout().getUserSetting().PriceQuoteTagFilteredForExchange(exchangeCode)) {
+            if (!SessionManager.getInstance().getUserSetting().PriceQuoteTagFilteredForExchange(exchangeCode)) {
                 if (nominal == null) {
                     if (ExtendedApplication.getTopActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
                         hk.com.lanberel.util.AppUtils.getInstance().showMessageRes(getActivity(), StringIds.cK);
@@ -383,7 +383,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     // Visibility of the chart and broker panels is only reset when the product
                     // changes. Any failure is ignored, so the quote update still goes ahead.
                     if (!exchangeCode.equals(getQuote().getExchangeCode()) || !productCode.equals(getQuote().getCode())) {
-                        if (SessionManager.restoreSoTimeout().getUserSetting() != null && SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDataEnabledForExchange(exchangeCode)) {
+                        if (SessionManager.getInstance().getUserSetting() != null && SessionManager.getInstance().getUserSetting().LanberelReutersMarketDataEnabledForExchange(exchangeCode)) {
                             getChartView().setVisibility(View.GONE);
                             getBrokerLayout().setVisibility(View.GONE);
                             getActionImageview().setVisibility(View.GONE);
@@ -406,13 +406,13 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 // Only local quotes, or a reply whose "exchange:code" matches the last code asked
                 // of either price source, may change the screen. A late reply for a product the
                 // user has already left is dropped here.
-                if (!source.equals("QUOTE_LOCAL_NON_BLOCK") && !source.equals("QUOTE_LOCAL") && !PriceStreamingManager.restoreSoTimeout().matchesLastCodeString(codeString) && !AlternatePriceApi.getInstance().matchesLastCodeString(codeString)) {
+                if (!source.equals("QUOTE_LOCAL_NON_BLOCK") && !source.equals("QUOTE_LOCAL") && !PriceStreamingManager.getInstance().matchesLastCodeString(codeString) && !AlternatePriceApi.getInstance().matchesLastCodeString(codeString)) {
                     return;
                 }
                 // A reply for a different product is only taken when the price feed currently
                 // allows the product code to change. Otherwise an unrelated tick could swap the
                 // displayed stock.
-                if ((exchangeCode.equals(getQuote().getExchangeCode()) && productCode.equals(getQuote().getCode())) || PriceStreamingManager.restoreSoTimeout().isProductCodeChangeAllowed()) {
+                if ((exchangeCode.equals(getQuote().getExchangeCode()) && productCode.equals(getQuote().getCode())) || PriceStreamingManager.getInstance().isProductCodeChangeAllowed()) {
                     new StringBuilder("QuoteFragment before FDURLFormat 1 ").append(exchangeCode).append(" ").append(productCode).append(" ").append(getQuote().getCode());
                     // The quote is rebuilt from scratch only when the product changed or the
                     // current quote is still a non-blocking placeholder. Plain ticks for the same
@@ -430,9 +430,9 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                 // non-blocking local quote keeps the isRealTime value it copied,
                                 // so an entitlement set earlier is not cleared by a placeholder.
                                 quote.isRealTime = !source.equals(PriceStreamingManager.QUOTE_DELAYED_SOURCE) && !source.equals("QUOTE_LOCAL");
-                                new StringBuilder("AYQuoteFragment3-1 ").append(SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersExchangeEntitlement);
-                                String marketDepth = SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDepthForExchange(exchangeCode);
-                                String entitlement = SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersEntitlementForExchange(exchangeCode);
+                                new StringBuilder("AYQuoteFragment3-1 ").append(SessionManager.getInstance().getUserSetting().LanberelReutersExchangeEntitlement);
+                                String marketDepth = SessionManager.getInstance().getUserSetting().LanberelReutersMarketDepthForExchange(exchangeCode);
+                                String entitlement = SessionManager.getInstance().getUserSetting().LanberelReutersEntitlementForExchange(exchangeCode);
                                 // When both per-exchange entitlement values exist, they override
                                 // the source-based flag. A market depth value of "1" means not
                                 // real-time, and entitlement "R" or "S" counts as real-time
@@ -501,17 +501,17 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             quote.setAShare(hasHkexCode);
                             quote.setHShare(hasShaCode);
                             // The suspension check is asynchronous. Its reply arrives in
-                            // onResponse2, which marks the quote suspended only if it still
+                            // onResponse, which marks the quote suspended only if it still
                             // matches the exchange and code.
-                            if (SessionManager.restoreSoTimeout().getUserSetting().QuoteCheckProductSuspend()) {
-                                SessionManager.restoreSoTimeout().setThirdCallback(this);
-                                OrderSubmitter.getInstance2();
+                            if (SessionManager.getInstance().getUserSetting().QuoteCheckProductSuspend()) {
+                                SessionManager.getInstance().setThirdCallback(this);
+                                OrderSubmitter.getInstance();
                                 OrderSubmitter.requestProductInfo(exchangeCode, productCode);
                             }
                             new StringBuilder("currnetQuoteAH : ").append(hasHkexCode).append(" ").append(hasShaCode).append(" ").append(quote.getStock().getExchangeCode()).append(" ").append(quote.getStock().getCode());
                             QuoteManager.getInstance().setQuote(quote);
                             setQuote2(quote);
-                            String fundamentalsUrl = String.format(SessionManager.restoreSoTimeout().getUserSetting().FDURLFormatCfg(), new Object[]{quote.getCode(), QuoteManager.getInstance().getLanberelWebServiceAuthCode(), WebServiceAuth.getInstance().getLanberelWebServiceLanguage()});
+                            String fundamentalsUrl = String.format(SessionManager.getInstance().getUserSetting().FDURLFormatCfg(), new Object[]{quote.getCode(), QuoteManager.getInstance().getLanberelWebServiceAuthCode(), WebServiceAuth.getInstance().getLanberelWebServiceLanguage()});
                             // Extra fundamentals come from an HTTP lookup only for HKEX. Other
                             // exchanges keep whatever the stream supplied.
                             if (exchangeCode.equals("HKEX")) {
@@ -605,10 +605,10 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     // code 25 when the app language is not 1. The plain name tag is used when code
                     // 25 is absent.
                     if (ExtendedApplication.isRiskWarningShown) {
-                        PriceStreamingManager.restoreSoTimeout();
+                        PriceStreamingManager.getInstance();
                         String name = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode24);
                         if (LanguageManager.getInstance().getCurrentAppLangauge() != 1) {
-                            PriceStreamingManager.restoreSoTimeout();
+                            PriceStreamingManager.getInstance();
                             name = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode25);
                             if (name == null) {
                                 name = priceDict.get(PriceStreamingManager.TAG_NAME);
@@ -630,22 +630,22 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     liveQuote.high = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_5));
                     liveQuote.low = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_6));
                     liveQuote.setVolume(priceDict.get(PriceStreamingManager.TAG_KEY_7));
-                    PriceStreamingManager.restoreSoTimeout();
+                    PriceStreamingManager.getInstance();
                     String month1LowValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode158);
                     if (month1LowValue != null) {
                         liveQuote.month1Low = CommonUtils.parseDoubleSafe(month1LowValue);
                     }
-                    PriceStreamingManager.restoreSoTimeout();
+                    PriceStreamingManager.getInstance();
                     String month1HighValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode157);
                     if (month1HighValue != null) {
                         liveQuote.month1High = CommonUtils.parseDoubleSafe(month1HighValue);
                     }
-                    PriceStreamingManager.restoreSoTimeout();
+                    PriceStreamingManager.getInstance();
                     String week52LowValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode160);
                     if (week52LowValue != null) {
                         liveQuote.week52Low = CommonUtils.parseDoubleSafe(week52LowValue);
                     }
-                    PriceStreamingManager.restoreSoTimeout();
+                    PriceStreamingManager.getInstance();
                     String week52HighValue = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode159);
                     if (week52HighValue != null) {
                         liveQuote.week52High = CommonUtils.parseDoubleSafe(week52HighValue);
@@ -684,7 +684,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     liveQuote.bidVolumes[0] = priceDict.get(PriceStreamingManager.TAG_KEY_24);
                     liveQuote.close = CommonUtils.parseDoubleSafe(priceDict.get(PriceStreamingManager.TAG_KEY_3));
                     liveQuote.setCCY(priceDict.get(PriceStreamingManager.TAG_KEY_28));
-                    liveQuote.lot = CommonUtils.parseIntSafe(priceDict.get(PriceStreamingManager.TAG_STATUS));
+                    liveQuote.lot = CommonUtils.parseIntSafe(priceDict.get(PriceStreamingManager.TAG_LOT_SIZE));
                     if (!source.equals("QUOTE_LOCAL_NON_BLOCK")) {
                         liveQuote.isRealTime = !source.equals(PriceStreamingManager.QUOTE_DELAYED_SOURCE) && !source.equals("QUOTE_LOCAL");
                     }
@@ -692,7 +692,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     if (getActivity().getPackageName().equals("hk.com.lanberel.posang.trade") && (exchangeCode.equals("SHA") || exchangeCode.equals("SZA"))) {
                         liveQuote.isRealTime = false;
                     }
-                    PriceStreamingManager.restoreSoTimeout();
+                    PriceStreamingManager.getInstance();
                     this.spreadTableCode = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode210);
                     // With this flag set, tick sizes come from the spread table code sent by the
                     // feed rather than the exchange default. P/E and yield are derived locally
@@ -703,10 +703,10 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             liveQuote.spreadDown = TradeUtils.getLadderTickSizeAlt(this.spreadTableCode, liveQuote.bidPrices[0]);
                             TradeUtils.getInstance();
                             liveQuote.spreadUp = TradeUtils.getLadderTickSizeAlt(this.spreadTableCode, liveQuote.askPrices[0]);
-                            if (!SessionManager.restoreSoTimeout().hasDelayedEntitlement(exchangeCode)) {
-                                PriceStreamingManager.restoreSoTimeout();
+                            if (!SessionManager.getInstance().hasDelayedEntitlement(exchangeCode)) {
+                                PriceStreamingManager.getInstance();
                                 String earningsPerShare = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode28);
-                                PriceStreamingManager.restoreSoTimeout();
+                                PriceStreamingManager.getInstance();
                                 String dividendPerShare = PriceStreamingManager.getQuoteValue(priceDict, PriceQuoteManager.msgCode29);
                                 // For example, a price of 10 with message 28 equal to 2 gives P/E
                                 // 5. A message 29 value of 0.5 gives a yield of 0.5 / 10 * 100 =
@@ -843,7 +843,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     new StringBuilder("updateqty updatePriceIfEmptyStatic : ").append(OrderInputFragment.getSharedInstance().getOrderInputModel().qty).append("<<>>").append(OrderInputFragment.getSharedInstance().getOrderInputModel().price);
                     // The order ticket is updated last, after the quote is fully populated and
                     // calculated, so that it reads consistent prices.
-                    OrderInputFragment.setDefaultPrice(priceDict.get(PriceStreamingManager.TAG_PLACEHOLDER));
+                    OrderInputFragment.setDefaultPrice(priceDict.get(PriceStreamingManager.TAG_NOMINAL));
                     OrderInputFragment.onQuoteUpdate(exchangeCode, liveQuote, (Quote) null, false);
                     new StringBuilder("updateqty : ").append(OrderInputFragment.getSharedInstance().getOrderInputModel().qty).append("<<>>").append(OrderInputFragment.getSharedInstance().getOrderInputModel().price);
                     return;
@@ -875,14 +875,14 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             width /= 2;
             height /= 2;
         }
-        int realtimeFlag = SessionManager.restoreSoTimeout().hasRealtimeEntitlement(exchangeForCode) ? 1 : 0;
+        int realtimeFlag = SessionManager.getInstance().hasRealtimeEntitlement(exchangeForCode) ? 1 : 0;
         // The chart URL pattern is filled with code, chart code, 0, width, height, and a realtime
         // flag of 1 or 0.
         return String.format(ExtendedApplication.chartUrlTemplate, new Object[]{code, chartProductCode, Integer.valueOf(0), Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(realtimeFlag)});
     }
 
     @Override
-    public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage response, int index) {
+    public final void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage response, int index) {
         if (response != null) {
             if (response instanceof mg_quote_enq_response) {
                 mg_quote_enq_response quoteResponse = (mg_quote_enq_response) response;
@@ -964,28 +964,28 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     TradeUtils.getInstance();
                     exchangeCode = TradeUtils.exchangeForCode(trimmed);
                 }
-                new StringBuilder("goToSearchResult : ").append(trimmed).append(" ").append(productExchange).append(" ").append(SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode));
-                if (SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode)) {
-                    PriceStreamingManager.restoreSoTimeout().setCallback(this);
+                new StringBuilder("goToSearchResult : ").append(trimmed).append(" ").append(productExchange).append(" ").append(SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode));
+                if (SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode)) {
+                    PriceStreamingManager.getInstance().setCallback(this);
                     AlternatePriceApi.getInstance().setCallback(this);
                     // For filtered exchanges, only a local quote is posted. For others, a
                     // non-blocking local quote shows at once, then a live quote or a counter quote
                     // follows.
                     HashMap<Integer, String> localQuote = PriceStreamingManager.buildLocalQuote(exchangeCode, trimmed, product.name);
-                    PriceStreamingManager.restoreSoTimeout().postQuoteWithRefresh(localQuote);
+                    PriceStreamingManager.getInstance().postQuoteWithRefresh(localQuote);
                     TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, trimmed);
                     return;
                 }
-                PriceStreamingManager.restoreSoTimeout().setCallback(this);
+                PriceStreamingManager.getInstance().setCallback(this);
                 AlternatePriceApi.getInstance().setCallback(this);
                 HashMap<Integer, String> nonBlockQuote = PriceStreamingManager.buildNonBlockLocalQuote(exchangeCode, trimmed, product.name);
-                PriceStreamingManager.restoreSoTimeout().postQuoteFast(nonBlockQuote);
+                PriceStreamingManager.getInstance().postQuoteFast(nonBlockQuote);
                 if (ExtendedApplication.phillipLogicEnabled) {
                     TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, trimmed);
                     if (!(exchangeCode == null || trimmed == null || exchangeCode.equals("") || trimmed.equals(""))) {
-                        SessionManager.restoreSoTimeout().setThirdCallback(this);
-                        OrderSubmitter.getInstance2();
-                        OrderSubmitter.requestQuote(counterId, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
+                        SessionManager.getInstance().setThirdCallback(this);
+                        OrderSubmitter.getInstance();
+                        OrderSubmitter.requestQuote(counterId, SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
                     }
                     return;
                 }
@@ -1023,7 +1023,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                 // Ladder stepping needs real-time entitlement and a spread table
                                 // code. The != compares references, so only the literal empty
                                 // string instance is excluded. Otherwise price stays the best bid.
-                                if ((SessionManager.restoreSoTimeout().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.restoreSoTimeout().handleConnectionError(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
+                                if ((SessionManager.getInstance().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.getInstance().handleConnectionError(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
                                     // Row counter gets counter - 1 tick steps. Rows 0 and 1 both
                                     // give the best bid, and row 3 gives two ticks below it.
                                     // Stepping stops once the price is no longer positive.
@@ -1061,7 +1061,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             if (ExtendedApplication.isRiskWarningShown) {
                                 // Step up from the best ask by one tick per queue level
                                 double price = cq.askPrices[0];
-                                if ((SessionManager.restoreSoTimeout().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.restoreSoTimeout().handleConnectionError(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
+                                if ((SessionManager.getInstance().hasRealtimeEntitlement(QuoteFragment2.this.getQuote().getExchangeCode()) || SessionManager.getInstance().handleConnectionError(cq.market)) && QuoteFragment2.this.spreadTableCode != "") {
                                     // This is the mirror of the bid side: row counter is counter -
                                     // 1 ticks above the best ask.
                                     for (int level = 1; level < counter; level++) {
@@ -1159,7 +1159,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     // With an exchange, padding follows that exchange's rules.
                     if (intent.getAction().equals("AYQuoteReload")) {
                         String stockCode = (String) intent.getSerializableExtra("AYStockCode");
-                        PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment2.this);
+                        PriceStreamingManager.getInstance().setCallback(QuoteFragment2.this);
                         AlternatePriceApi.getInstance().setCallback(QuoteFragment2.this);
                         if (stockCode != null) {
                             String exchangeCode = (String) intent.getSerializableExtra("AYExchangeCode");
@@ -1177,8 +1177,8 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             QuoteFragment2.this.getQuantityInput().setText("");
                             // Filtered exchanges, and unmapped China stocks when the CCOG price is
                             // off, get a local placeholder quote instead of a live subscription.
-                            if (!SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode)) {
-                                if (SessionManager.restoreSoTimeout().getUserSetting().CCOGPriceEnabled()) {
+                            if (!SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode)) {
+                                if (SessionManager.getInstance().getUserSetting().CCOGPriceEnabled()) {
                                     QuoteFragment2.this.updateQuote(exchangeCode, productCode);
                                     return;
                                 }
@@ -1189,7 +1189,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                 }
                             }
                             HashMap<Integer, String> localQuote = PriceStreamingManager.buildLocalQuote(exchangeCode, productCode, productName);
-                            PriceStreamingManager.restoreSoTimeout().postQuoteWithRefresh(localQuote);
+                            PriceStreamingManager.getInstance().postQuoteWithRefresh(localQuote);
                             TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, productCode);
                             return;
                         }
@@ -1209,7 +1209,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             // With no stock code, the order ticket opens for the current quote
                             // with action "12". This is skipped when no exchange is available and
                             // for one package.
-                            if (SessionManager.restoreSoTimeout().getAvailExchange() != 0 && !QuoteFragment2.this.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")) {
+                            if (SessionManager.getInstance().getAvailExchange() != 0 && !QuoteFragment2.this.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")) {
                                 OrderInputFragment.showWithQuote(QuoteFragment2.this, QuoteFragment2.this.getOrderLayoutId(), QuoteFragment2.this.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote(), "12");
                             }
                             return;
@@ -1232,7 +1232,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                         if (QuoteFragment2.this.getQuote().getCode() != null) {
                             QuoteFragment2.this.getQuote().getCode().length();
                         }
-                        if (SessionManager.restoreSoTimeout().getAvailExchange() != 0 && !QuoteFragment2.this.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")) {
+                        if (SessionManager.getInstance().getAvailExchange() != 0 && !QuoteFragment2.this.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")) {
                             OrderInputFragment.showWithProduct(QuoteFragment2.this, QuoteFragment2.this.getOrderLayoutId(), exchangeCode, productCode, productName, orderAction);
                             String qty = (String) intent.getSerializableExtra("AYQty");
                             if (qty != null) {

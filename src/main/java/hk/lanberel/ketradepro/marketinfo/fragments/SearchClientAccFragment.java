@@ -120,7 +120,7 @@ public final class SearchClientAccFragment extends DialogFragment implements OnI
 		// Set up adapter
 		setTableView("");
 
-		// Registers this fragment as the second response listener; onResponse2 only fires while
+		// Registers this fragment as the second response listener; onResponse only fires while
 		// this registration stands.
 		SessionManager.getInstance().setSecondCallback(this);
 		SessionManager.getInstance().setUIContext((ExtendedActivity) this.getActivity());
@@ -244,7 +244,7 @@ public final class SearchClientAccFragment extends DialogFragment implements OnI
 							// Sends the current field text at fire time, not the text at
 							// scheduling time. Any exception here is swallowed, so a failed send
 							// leaves the status unchanged.
-							OrderSubmitter.getInstance2().requestManagedClientAcc(initialTextField.getText().toString());
+							OrderSubmitter.getInstance().requestManagedClientAcc(initialTextField.getText().toString());
 
 						} catch (Exception e) {
 						}
@@ -277,7 +277,7 @@ public final class SearchClientAccFragment extends DialogFragment implements OnI
 	}
 
 	@Override
-	public void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage messageReceviedForRequest, int resultCode) {
+	public void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage messageReceviedForRequest, int resultCode) {
 		StringBuilder testMsg = new StringBuilder();
 		testMsg.append("SearchClientAccFragment : onClick messageReceviedForRequest : ").append(messageReceviedForRequest);
 		if (messageReceviedForRequest != null)

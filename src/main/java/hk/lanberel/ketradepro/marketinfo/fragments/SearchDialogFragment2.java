@@ -119,7 +119,7 @@ public class SearchDialogFragment2 extends DialogFragment implements OnItemClick
 
         this.populateList();
 
-        // Registers as the second session listener so product responses reach onResponse2.
+        // Registers as the second session listener so product responses reach onResponse.
         SessionManager.getInstance().setSecondCallback(this);
         SessionManager.getInstance().setUIContext((ExtendedActivity) this.getActivity());
 
@@ -230,7 +230,7 @@ public class SearchDialogFragment2 extends DialogFragment implements OnItemClick
                             }
                             lastInputTime = System.currentTimeMillis();
                             EditText initialTextField = (EditText) dialogView.findViewById(AppResources.ViewIds.search_edit_text);
-                            OrderSubmitter.getInstance2().requestProductEnq(initialTextField.getText().toString(), exchangeName);
+                            OrderSubmitter.getInstance().requestProductEnq(initialTextField.getText().toString(), exchangeName);
                         } catch (Exception e) {
                         }
                     }
@@ -297,7 +297,7 @@ public class SearchDialogFragment2 extends DialogFragment implements OnItemClick
     }
 
     @Override
-    public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage messageReceviedForRequest, int resultCode) {
+    public final void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage messageReceviedForRequest, int resultCode) {
 
         StringBuilder testMsg = new StringBuilder();
         testMsg.append("SearchDialogFragment : onClick messageReceviedForRequest : ").append(messageReceviedForRequest);
