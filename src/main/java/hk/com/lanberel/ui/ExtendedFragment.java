@@ -158,7 +158,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
                 return;
             try {
                 if (intent.getAction().equals("calllWillAppear")) {
-                    requestPgList();
+                    onWillAppear();
                 }
 
             } catch (Throwable e) {
@@ -176,7 +176,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
             new StringBuilder("ex_willAppear_1 : ").append(getClass().getName());
             // Notices go out only from a drawer host or when fragmentLiveCycle is set.
             if (isInsideDrawer() || fragmentLiveCycle)
-                requestPgList();
+                onWillAppear();
         }
     }
 
@@ -193,7 +193,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         new StringBuilder("ExtendedFragment onPause ").append(getClass().getSimpleName());
     }
     /**
-     * Calls requestPgList on every child found by id; a missing or non-ExtendedFragment child
+     * Calls onWillAppear on every child found by id; a missing or non-ExtendedFragment child
      * throws and is skipped, so the loop keeps going.
      */
     private void notifyChildrenWillAppear() {
@@ -207,7 +207,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
                 final ExtendedFragment fragment = (ExtendedFragment) fragmentManager.findFragmentById(childFragmentIds[i]);
 
                 new StringBuilder("ex_willAppear_4 : ").append(fragment.getClass().getName());
-                fragment.requestPgList();
+                fragment.onWillAppear();
             } catch (Throwable t) {}
         }
     }
@@ -254,7 +254,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         callback = mCallback;
     }
 
-    public void requestPgList() {
+    public void onWillAppear() {
         new StringBuilder("ex_willAppear_1112 notifyAllChildWillAppear___1111 : ").append(getClass().getName());
         // Passes the notice down only while this fragment is added and not hidden, which matches
         // the check in onResume.

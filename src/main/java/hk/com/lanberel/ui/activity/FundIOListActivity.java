@@ -65,7 +65,7 @@ public class FundIOListActivity extends ExtendedActivity implements hk.lanberel.
 		
 		try {
 			if (SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-				fragment.requestPgList();
+				fragment.onWillAppear();
 			}
 		} catch (Throwable t) {}
     }

@@ -36,7 +36,7 @@ public class SettingActivity extends ExtendedActivity implements MarketInfoFragm
 			@Override
 			public void run() {
 				SettingFragment fragment = (SettingFragment) getFragmentManager().findFragmentById(AppResources.ViewIds.setting_fragment);
-                fragment.requestPgList();
+                fragment.onWillAppear();
 			}
 			
 		}, 100);

@@ -404,8 +404,8 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
     }
 
     @Override
-    public final void requestPgList() {
-        super.requestPgList();
+    public final void onWillAppear() {
+        super.onWillAppear();
         // The client lists are reloaded from settings on every call. An empty or missing list
         // shows the blank account input and hides the picker. When the list is empty, the passcode
         // button is also disabled and dimmed to half alpha.
@@ -481,7 +481,7 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
     @Override
     public void onStop(){
         super.onStop();
-        // Lets requestPgList and isNumeric tell a return from the background apart from a first
+        // Lets onWillAppear and isNumeric tell a return from the background apart from a first
         // start.
         wasStopped = true;
     }

@@ -34,7 +34,7 @@ public final class AfterLoginHomeFragment extends ExtendedFragment implements  O
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
 
     }
 

@@ -212,7 +212,7 @@ public final class BeforeLoginHomeFragment extends ExtendedFragment implements
     }
 
     @Override
-    public final void requestPgList() {
+    public final void onWillAppear() {
 
     }
 

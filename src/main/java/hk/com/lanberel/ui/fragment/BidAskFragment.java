@@ -165,7 +165,7 @@ public final class BidAskFragment extends ExtendedFragment {
 	}
 
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 
 	}
 

@@ -640,7 +640,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 	}
 
 	@Override
-	public void requestPgList() {}
+	public void onWillAppear() {}
 
 	@Override
 	public void requestPortfolio() {}

@@ -98,7 +98,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         SessionManager.restoreSoTimeout().setCallback(this);
         OrderSubmitter.getInstance2();
         OrderSubmitter.requestCashIo(this.cashDays);

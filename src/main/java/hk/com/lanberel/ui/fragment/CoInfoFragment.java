@@ -286,8 +286,8 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
     }
 
     @Override
-    public final void requestPgList() {
-        super.requestPgList();
+    public final void onWillAppear() {
+        super.onWillAppear();
 
         if (StockCodeUtils.isValidStockCode(this.stockCode)) {
             requestCmeInfo();

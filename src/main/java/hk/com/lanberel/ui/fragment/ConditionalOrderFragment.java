@@ -194,7 +194,7 @@ public final class ConditionalOrderFragment extends ExtendedFragment {
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
 
     }
 

@@ -167,7 +167,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
 
         // While a logout is pending, the footer shows the pending-logout notice and the menu bar
         // stays hidden.
@@ -373,7 +373,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
                 public void run() {
 
                     // The session callback is re-registered here only when deposit mode is on.
-                    // Otherwise onResponse2 relies on the registration made in requestPgList.
+                    // Otherwise onResponse2 relies on the registration made in onWillAppear.
                     if (ExtendedApplication.isDepositEnabled) {
                         SessionManager.restoreSoTimeout().setCallback(DerivativeSelectFragment.this);
                     }

@@ -185,7 +185,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		}
 		
 		// In this mode the session callback is attached as soon as the view is ready, not only
-		// when requestPgList runs.
+		// when onWillAppear runs.
 		if (ExtendedApplication.isDepositEnabled ) {
 			SessionManager.restoreSoTimeout().setCallback(this);
 		}		
@@ -208,7 +208,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	 * pending.
 	 */
 	@Override
-	  public final void requestPgList() {
+	  public final void onWillAppear() {
 
 	
 		if(ExtendedApplication.getInstance().isLogoutPending) {
@@ -231,7 +231,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	  }
 	  
 	  /**
-	   * Reverses requestPgList: hides the keyboard and detaches all callbacks and the UI context
+	   * Reverses onWillAppear: hides the keyboard and detaches all callbacks and the UI context
 	   * so responses no longer reach this fragment.
 	   */
 	  @Override

@@ -253,7 +253,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 	}
 
 	@Override
-	public final void requestPgList()
+	public final void onWillAppear()
 	{
 		// Call WatchListFragment loadWatchList
 		super.loadWatchlist();

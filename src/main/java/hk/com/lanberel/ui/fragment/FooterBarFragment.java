@@ -105,7 +105,7 @@ public class FooterBarFragment extends ExtendedFragment implements MarketInfoFra
 	}
 
 	@Override
-	public void requestPgList() {}
+	public void onWillAppear() {}
 	
 	@Override
 	public void requestPortfolio() {}

@@ -183,7 +183,7 @@ implements OnFragmentViewCreatedListener, ResponseListener
 	public void onResume()
 	{
 		super.onResume();
-		requestPgList();
+		onWillAppear();
 	}
 
 	@Override
@@ -203,7 +203,7 @@ implements OnFragmentViewCreatedListener, ResponseListener
 	}
 
 	@Override
-	public final void requestPgList()
+	public final void onWillAppear()
 	{
 		String logmsg = "willAppear" + this.getClass().getSimpleName();
 

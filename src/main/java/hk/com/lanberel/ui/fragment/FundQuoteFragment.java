@@ -830,7 +830,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	 * registration without an unregister in between would register the same receiver twice.
 	 */
 	@Override
-	public void requestPgList()
+	public void onWillAppear()
 	{
 		SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
 		SessionManager.getInstance().setCallback(this);
@@ -870,7 +870,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	}
 
 	/**
-	 * Clears the callback and unregisters the receiver. This throws if requestPgList did not
+	 * Clears the callback and unregisters the receiver. This throws if onWillAppear did not
 	 * register it first.
 	 */
 	@Override

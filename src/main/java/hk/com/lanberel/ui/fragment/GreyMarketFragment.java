@@ -113,11 +113,11 @@ public final class GreyMarketFragment extends ExtendedFragment {
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
 
         webView.loadUrl(ExtendedApplication.getInstance().getGreyMarketUrl());
         orderInputFragment.requestCmeInfo();
-        super.requestPgList();
+        super.onWillAppear();
     }
 
     @Override

@@ -83,7 +83,7 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
     }
 
     @Override

@@ -35,7 +35,7 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
     }
 
     @Override

@@ -822,7 +822,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
     }
 	
 	@Override
-	public void requestPgList() {
+	public void onWillAppear() {
 		((ExtendedActivity) getActivity()).getActionBarFragment().setClientAccSelectionEnabled(false);
 		if (ExtendedApplication.extendedLoginUi) {
 			((ExtendedActivity) getActivity()).getActionBarFragment().setLeftDrawerWithoutDrawerLayoutVisible(false);

@@ -52,7 +52,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
      */
     protected int marketIndex = 0;
     /**
-     * Empty rather than null so that the equals checks in requestPgList and the search receiver
+     * Empty rather than null so that the equals checks in onWillAppear and the search receiver
      * never dereference null before getArguments has supplied a code. If the "selectMarket"
      * argument is missing, getString returns null and this guarantee is lost.
      */
@@ -70,7 +70,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
 
     /**
      * Neither p_indexList nor exchangeCodes is guarded here. exchangeCodes is only assigned in
-     * requestPgList when arguments exist, and reloadData reads its size, so reloadData throws
+     * onWillAppear when arguments exist, and reloadData reads its size, so reloadData throws
      * until it is set (the throw is swallowed).
      */
     protected ArrayList<Integer> p_indexList = null;
@@ -216,16 +216,16 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
      * this fragment the price callback, reads the selected market, and reloads.
      */
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         getMActivity().getCNActionBarFragment()
                 .getPortfolioRefreshButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View thisButton) {
-                // The refresh clears the rows first so the list is empty while requestPgList
+                // The refresh clears the rows first so the list is empty while onWillAppear
                 // reruns. Rebinding the click listener on each run just replaces the previous one.
                 displayEntries.clear();
                 adapter.notifyDataSetChanged();
-                requestPgList();
+                onWillAppear();
             }
         });
         PriceStreamingManager.restoreSoTimeout().setCallback(this);
@@ -260,7 +260,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
     }
 
     /**
-     * Opposite of requestPgList: detaches this fragment from both price sources before asking for
+     * Opposite of onWillAppear: detaches this fragment from both price sources before asking for
      * all subscriptions again, so later quotes no longer update this list.
      */
     @Override

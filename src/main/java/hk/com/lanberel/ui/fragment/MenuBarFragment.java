@@ -126,7 +126,7 @@ public class MenuBarFragment extends ExtendedFragment
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         // The response callback is set here and cleared in requestPortfolio, so this fragment only
         // gets the logout reply between those two calls.
         SessionManager.getInstance().setCallback(this);
@@ -140,7 +140,7 @@ public class MenuBarFragment extends ExtendedFragment
     @Override
     public void onPause() {
         super.onPause();
-        // Clears the logout callback, not the response callback set in requestPgList.
+        // Clears the logout callback, not the response callback set in onWillAppear.
         SessionManager.getInstance().setLogoutCallback(null);
     }
 

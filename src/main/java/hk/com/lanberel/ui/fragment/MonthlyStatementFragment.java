@@ -74,7 +74,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 	}
 
 	@Override
-	public void requestPgList() {
+	public void onWillAppear() {
 		if(ExtendedApplication.useThemeColors) {
 			int color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.page_background);
 			getView().setBackgroundColor(color);

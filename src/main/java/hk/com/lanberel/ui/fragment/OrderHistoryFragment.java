@@ -649,7 +649,7 @@ PriceListener, ResponseListener{
 	 * requestPortfolio undoes the registration, so the two must stay paired.
 	 */
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		if(ExtendedApplication.getInstance().isLogoutPending){
 			footerBarFragment = ((ExtendedActivity)getActivity()).getFooterBarFragment();
 			footerBarFragment.setVisible(true);

@@ -426,8 +426,8 @@ public abstract class OrderInputFragment extends ExtendedFragment {
     }
 
     @Override
-    public void requestPgList() {
-        super.requestPgList();
+    public void onWillAppear() {
+        super.onWillAppear();
         SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
     }
 

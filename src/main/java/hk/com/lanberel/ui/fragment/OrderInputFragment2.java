@@ -232,7 +232,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
     }
 
     @Override
-    public final void requestPgList() {
+    public final void onWillAppear() {
         new StringBuilder("OrderInputFragment2_notifyAllChildWillAppear : OrderInputFragment2_p ")
         .append(this.isAdded()).append(" ")
         .append(this.isHidden()).append(" ")

@@ -1582,7 +1582,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
     }
 
     @Override
-    public final void requestPgList() {
+    public final void onWillAppear() {
     }
 
     @Override

@@ -118,7 +118,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         // This fragment is registered as the session callback before the requests go out, so that
         // their responses reach onResponse.
         SessionManager.restoreSoTimeout().setCallback(this);

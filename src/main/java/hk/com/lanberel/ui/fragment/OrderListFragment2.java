@@ -106,7 +106,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 	}
 
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		// Registering this fragment as the session callback routes order responses to onResponse2.
 		// It must come before the request is sent so that the reply is not missed.
 		SessionManager.getInstance().setCallback(this);

@@ -125,7 +125,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
     }
 
     @Override
-    public final void requestPgList() {
+    public final void onWillAppear() {
 
         // While a logout is pending, the footer bar is shown again and the menu bar hidden before
         // the request goes out.

@@ -74,7 +74,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		}
 
 		refreshButton = (ImageButton) getView().findViewById(AppResources.ViewIds.refreshButtonId);
-		// This local shadows the footerBarFragment field, which stays unset until requestPgList
+		// This local shadows the footerBarFragment field, which stays unset until onWillAppear
 		// runs with isLogoutPending.
 		FooterBarFragment footerBarFragment = ((ExtendedActivity) getActivity()).getFooterBarFragment();
 		timeEllapsedTextView = footerBarFragment.getRightFooterBarTimeTextView();
@@ -136,7 +136,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	}
 
 	@Override
-	public final void requestPgList()
+	public final void onWillAppear()
 	{
 		if (ExtendedApplication.getInstance().isLogoutPending)
 		{

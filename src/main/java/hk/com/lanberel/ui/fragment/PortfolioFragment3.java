@@ -99,7 +99,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         SessionManager.restoreSoTimeout().setCallback(this);
         OrderSubmitter.getInstance2();
         OrderSubmitter.requestPortfolio();

@@ -68,7 +68,7 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 	
 
 	@Override
-	public void requestPgList()
+	public void onWillAppear()
 	{
 		SessionManager.restoreSoTimeout().setSecondCallback(this);
 		OrderSubmitter.getInstance2().requestPortfolio();	

@@ -183,7 +183,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
      * Reloads the UI from the current quote and the latest prices.
      */
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
 
         // With no quote set, none of the quote fields below are written, and the labels keep their
         // previous text.
@@ -356,7 +356,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     public void updateBidAsk(final String stockCode, final String price, final double bidPrice, final double askPrice) {
 
         // This only stores the values and draws nothing. They appear on screen at the next
-        // requestPgList call.
+        // onWillAppear call.
         this.stockCode = stockCode;
         lastPrice = price;
         this.bidPrice = bidPrice;
@@ -403,7 +403,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
                     FormatUtils.formatThreeDecimalsOrEmpty(askValue),
                     FormatUtils.formatThreeDecimalsOrEmpty(bidValue)));
 
-            // This uses the same trailing-zero trim as requestPgList, so "8.000" is shown as "8".
+            // This uses the same trailing-zero trim as onWillAppear, so "8.000" is shown as "8".
             currencyView
                     .setText(statusClose.replaceAll("\\.0*$", ""));
 

@@ -64,7 +64,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 	public static String contentUrl = ExtendedApplication.getAppContext().getPackageName() + ".CONTENT_URL"; 
 	
 	/**
-	 * Host of the questionnaire URL last loaded by requestPgList; stays null until then, so no
+	 * Host of the questionnaire URL last loaded by onWillAppear; stays null until then, so no
 	 * submission can happen before a form page is loaded.
 	 */
 	private String formHost;
@@ -81,7 +81,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 	}
 	
 	@Override
-	public void requestPgList() {
+	public void onWillAppear() {
 		
 		// The session is kept extended while the questionnaire is open; requestPortfolio turns
 		// this off again and clears the callback.
@@ -303,7 +303,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 
 	/**
 	 * Releases the session callback and UI context, and stops session extension started in
-	 * requestPgList.
+	 * onWillAppear.
 	 */
 	@Override
 	public final void requestPortfolio() {

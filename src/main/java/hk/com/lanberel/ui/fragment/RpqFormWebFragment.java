@@ -24,7 +24,7 @@ import java.util.Date;
 public final class RpqFormWebFragment extends RpqFormFragment {
 	
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 
 		SessionManager.getInstance().setShouldExtendSession(true);
 		SessionManager.getInstance().setCallback(this);

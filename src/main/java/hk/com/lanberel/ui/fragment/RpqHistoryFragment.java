@@ -37,7 +37,7 @@ public final class RpqHistoryFragment extends RpqFormFragment {
 	}
 
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 
 		SessionManager.getInstance().setShouldExtendSession(true);
 		SessionManager.getInstance().setCallback(this);

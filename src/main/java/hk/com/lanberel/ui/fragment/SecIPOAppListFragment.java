@@ -123,7 +123,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	 * replies reach onResponse2.
 	 */
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		SessionManager.getInstance().setCallback(this);
 		SessionManager.getInstance().setUIContext(((ExtendedActivity)getActivity()));
 		

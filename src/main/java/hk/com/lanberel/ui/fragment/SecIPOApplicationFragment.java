@@ -207,7 +207,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 	}
 
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		SessionManager.getInstance().setCallback(this);
 		SessionManager.getInstance().setUIContext(((ExtendedActivity)getActivity()));
 	}

@@ -644,7 +644,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		// The quantity box is filled from the saved default every time the fragment becomes
 		// visible, and this fragment is registered as the session callback.
 		EditText qtyInput = (EditText)getActivity().findViewById(R.id.settingOrderPriceInput);

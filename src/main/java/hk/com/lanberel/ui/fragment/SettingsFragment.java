@@ -85,7 +85,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         requestCmeInfo();
 
         // The usage callback is registered only in securities mode, which is also the only mode

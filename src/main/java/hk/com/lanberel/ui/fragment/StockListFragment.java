@@ -97,7 +97,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 	}
 
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		SessionManager.getInstance().setCallback(this);
 		// The callback is registered before the request, so the reply reaches onResponse2.
 		OrderSubmitter.getInstance2().requestProductIo(days);

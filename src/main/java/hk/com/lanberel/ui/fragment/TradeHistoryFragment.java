@@ -49,7 +49,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
 
     /**
      * dataKind "today" limits the query to the current date. Any other non-null value fetches
-     * without a start date. A null dataKind throws in requestPgList.
+     * without a start date. A null dataKind throws in onWillAppear.
      */
     public static TradeHistoryFragment newInstance(String dataKind, String market) {
         TradeHistoryFragment historyFragment = new TradeHistoryFragment();
@@ -101,7 +101,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         SessionManager.restoreSoTimeout().setCallback(this);
         // The date comes from the device clock, formatted by CommonUtils.
         if (getArguments().getString("dataKind").equals("today")) {

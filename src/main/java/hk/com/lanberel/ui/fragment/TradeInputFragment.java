@@ -93,7 +93,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	    args.putString("currentMarket", market);
 	    f.setArguments(args);
 	    // selectedMarket is static, so creating any instance changes the selected market for every
-	    // live instance; requestPgList only acts when this instance's market equals it.
+	    // live instance; onWillAppear only acts when this instance's market equals it.
 	    selectedMarket=ExtendedApplication.extraUrls[pos];
 	  
 	    Log.d("TradeInputFragment","newInstance:hhahah " + market+" "+selectedMarket);
@@ -174,10 +174,10 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 							}
 						}
 					}
-					// Makes this instance the selected one before requestPgList, whose market
+					// Makes this instance the selected one before onWillAppear, whose market
 					// check would otherwise skip the requests.
 					TradeInputFragment.selectedMarket = TradeInputFragment.this.market;
-					requestPgList();
+					onWillAppear();
 	
 					// Maps the setting 0, 1 or 2 to a bar id for the gotoQueryDetail broadcast;
 					// any other value sends bar id 0.
@@ -205,7 +205,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 				}
 				else if(intent.getAction().equals("CNReloadQuote"))
 				{
-					requestPgList();
+					onWillAppear();
 				}
 			} catch (Exception e)
 			{
@@ -328,7 +328,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	 * market is the selected one.
 	 */
 	@Override
-	public void requestPgList()
+	public void onWillAppear()
 	{
 		if (selectedMarket.equals(market)) 
 		{

@@ -18,7 +18,7 @@ import hk.com.lanberel.util.LanguageManager;
 
 /**
  * Menu of trade queries for one market. Each button opens CNTradeQueryDetailActivity with
- * "content", optional "kind", a title string id and the market. In requestPgList it also shows the
+ * "content", optional "kind", a title string id and the market. In onWillAppear it also shows the
  * last-updated time and an auto-refresh countdown.
  */
 public final class TradeQueryMenuFragment extends ExtendedFragment {
@@ -194,7 +194,7 @@ public final class TradeQueryMenuFragment extends ExtendedFragment {
 	}
 
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		// Any running timer is cancelled first, so repeated calls never leave two countdowns
 		// updating the same label.
 		if(refreshTimer!=null)

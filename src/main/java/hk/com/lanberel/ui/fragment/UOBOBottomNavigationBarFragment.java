@@ -375,6 +375,6 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
     }
 
     @Override
-    public final void requestPgList() {
+    public final void onWillAppear() {
     }
 }

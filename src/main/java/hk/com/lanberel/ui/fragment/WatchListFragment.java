@@ -531,7 +531,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	 * The price feed may not change the quote screen's product while the watchlist is shown.
 	 */
 	@Override
-	public void requestPgList() {
+	public void onWillAppear() {
 		PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(
 				false);
 		loadWatchlist();

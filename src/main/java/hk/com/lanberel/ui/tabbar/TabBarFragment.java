@@ -77,7 +77,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 		}
 
 		new StringBuilder().append("ex_willAppear_1112 : ").append(currentFragment.getClass().getName()).toString();
-        currentFragment.requestPgList();
+        currentFragment.onWillAppear();
 
 		TabPagerAdapter adapter = (TabPagerAdapter) current.viewPager.getAdapter();
         if(ExtendedApplication.isDepositEnabled){

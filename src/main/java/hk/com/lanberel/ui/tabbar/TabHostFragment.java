@@ -147,7 +147,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 		new StringBuilder().append("ex_willAppear_1112 : ")
 				.append(currentFragment.getClass().getName()).toString();
 
-		currentFragment.requestPgList();
+		currentFragment.onWillAppear();
 
 		// Reads the page item from the innermost host's adapter, so barId and the broadcasts
 		// describe the tab that is actually shown.

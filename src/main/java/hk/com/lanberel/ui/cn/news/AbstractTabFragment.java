@@ -39,11 +39,11 @@ public class AbstractTabFragment extends BaseSpiceFragment2 {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Only acts once resumed; before that the pager may toggle visibility while the view is
-		// not ready. Becoming visible calls requestPgList and hidden calls requestPortfolio, both
+		// not ready. Becoming visible calls onWillAppear and hidden calls requestPortfolio, both
 		// empty here unless overridden.
 		if (isResumed()) {
 			if (isVisibleToUser) {
-				requestPgList();
+				onWillAppear();
 			} else {
 				requestPortfolio();
 			}
@@ -55,7 +55,7 @@ public class AbstractTabFragment extends BaseSpiceFragment2 {
 	}
 
 	@Override
-	public void requestPgList() {
+	public void onWillAppear() {
 	}
 
 }

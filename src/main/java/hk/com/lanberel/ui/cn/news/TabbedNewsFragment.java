@@ -118,8 +118,8 @@ public class TabbedNewsFragment extends AbstractTabFragment
     }
 
     @Override
-    public void requestPgList() {
-        super.requestPgList();
+    public void onWillAppear() {
+        super.onWillAppear();
         if(getSelectedFragment() != null) {
             getSelectedFragment().onWillAppear();
         }
