@@ -188,7 +188,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         if (isAdded() && !isHidden()) {
             new StringBuilder("ex_willHidden_1 : ").append(getClass().getName());
             if (isInsideDrawer() || fragmentLiveCycle)
-                requestPortfolio();
+                onWillHidden();
         }
         new StringBuilder("ExtendedFragment onPause ").append(getClass().getSimpleName());
     }
@@ -213,7 +213,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
     }
 
     /**
-     * Passes requestPortfolio down to every listed child; failures for single children are
+     * Passes onWillHidden down to every listed child; failures for single children are
      * swallowed.
      */
     private void notifyChildrenWillHide() {
@@ -222,7 +222,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         for (int i = 0; i < childFragmentIds.length; i++) {
             try {
                 new StringBuilder("ex_willHidden_2 : ").append(((ExtendedFragment) fragmentManager.findFragmentById(childFragmentIds[i])).getClass().getName());
-                ((ExtendedFragment) fragmentManager.findFragmentById(childFragmentIds[i])).requestPortfolio();
+                ((ExtendedFragment) fragmentManager.findFragmentById(childFragmentIds[i])).onWillHidden();
             } catch (Throwable t) {}
         }
     }
@@ -264,7 +264,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         }
     }
 
-    public void requestPortfolio() {
+    public void onWillHidden() {
         new StringBuilder("ex_willHidden_1112 notifyAllChildWillHidden : ").append(this.isHidden());
         if (isInsideDrawer() || fragmentLiveCycle)
             notifyChildrenWillHide();

@@ -96,7 +96,7 @@ public abstract class BeforeLoginMainActivity extends ExtendedActivity implement
 		// replaced is no longer added when it pauses, so ExtendedFragment.onPause skips it.
 		Fragment shown = fragmentCache.get(currentTab);
 		if (shown instanceof ExtendedFragment && shown != fragment && shown.isResumed()) {
-			((ExtendedFragment) shown).requestPortfolio();
+			((ExtendedFragment) shown).onWillHidden();
 		}
 		// Not reordered (the default from target SDK 26): the tab left pauses before the new tab
 		// starts, so what it stops on pause (e.g. the Quote page's prices) is not the new tab's.

@@ -53,7 +53,7 @@ public class SettingActivity extends ExtendedActivity implements MarketInfoFragm
 			@Override
 			public void run() {
 				SettingFragment fragment = (SettingFragment) getFragmentManager().findFragmentById(AppResources.ViewIds.setting_fragment);
-	            fragment.requestPortfolio();
+	            fragment.onWillHidden();
 			}
 			
 		}, 100);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public final class AfterLoginHomeFragment extends ExtendedFragment implements  OnFragmentViewCreatedListener {
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
 
     }
 

@@ -217,7 +217,7 @@ public final class BeforeLoginHomeFragment extends ExtendedFragment implements
     }
 
     @Override
-    public final void requestPortfolio() {
+    public final void onWillHidden() {
 
     }
 

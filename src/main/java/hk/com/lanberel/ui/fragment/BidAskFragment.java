@@ -170,7 +170,7 @@ public final class BidAskFragment extends ExtendedFragment {
 	}
 
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 
 	}
 

@@ -643,7 +643,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 	public void onWillAppear() {}
 
 	@Override
-	public void requestPortfolio() {}
+	public void onWillHidden() {}
 
 	@Override
 	public void getInstance2() {

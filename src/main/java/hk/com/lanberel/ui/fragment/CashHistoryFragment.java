@@ -125,7 +125,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         SessionManager.restoreSoTimeout().setCallback(null);
     }
 

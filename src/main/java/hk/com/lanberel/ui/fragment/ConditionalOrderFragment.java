@@ -199,7 +199,7 @@ public final class ConditionalOrderFragment extends ExtendedFragment {
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
 
     }
 

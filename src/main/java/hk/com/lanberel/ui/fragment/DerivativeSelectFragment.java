@@ -195,7 +195,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         // Detaches this fragment from every manager so late responses are not delivered to it.
         SessionManager.restoreSoTimeout().setCallback(null);
         SessionManager.restoreSoTimeout().setUIContext(null);

@@ -235,7 +235,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	   * so responses no longer reach this fragment.
 	   */
 	  @Override
-	  public final void requestPortfolio() {
+	  public final void onWillHidden() {
 		  AppUtils.hideKeyboard((EditText) getView().findViewById(AppResources.ViewIds.search_field));
 	    SessionManager.restoreSoTimeout().setCallback(null);
 	    SessionManager.restoreSoTimeout().setUIContext(null);

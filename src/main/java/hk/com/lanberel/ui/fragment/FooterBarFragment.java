@@ -108,7 +108,7 @@ public class FooterBarFragment extends ExtendedFragment implements MarketInfoFra
 	public void onWillAppear() {}
 	
 	@Override
-	public void requestPortfolio() {}
+	public void onWillHidden() {}
 	
 	/**
 	 * Opens the disclaimer with both back buttons shown, the left drawer hidden and the bottom

@@ -192,7 +192,7 @@ implements OnFragmentViewCreatedListener, ResponseListener
 		super.onPause();
 		// Clears the session callback and UI context so responses are not routed to a paused
 		// fragment.
-		requestPortfolio();
+		onWillHidden();
 	}
 
 	@Override
@@ -235,7 +235,7 @@ implements OnFragmentViewCreatedListener, ResponseListener
 	}
 
 	@Override
-	public final void requestPortfolio()
+	public final void onWillHidden()
 	{
 		String logmsg = "willHidden" + this.getClass().getSimpleName();
 

@@ -826,7 +826,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 	/**
 	 * Despite the name, this registers the broadcast receiver and sets this fragment as the
-	 * session callback. requestPortfolio undoes both, so the two calls must be paired. A second
+	 * session callback. onWillHidden undoes both, so the two calls must be paired. A second
 	 * registration without an unregister in between would register the same receiver twice.
 	 */
 	@Override
@@ -874,7 +874,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	 * register it first.
 	 */
 	@Override
-	public void requestPortfolio()
+	public void onWillHidden()
 	{
 		SessionManager.getInstance().setCallback(null);
 		ContextHolder.getGlobalContext().unregisterReceiver(actionReceiver);

@@ -121,9 +121,9 @@ public final class GreyMarketFragment extends ExtendedFragment {
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         GreyMarketOrderInputFragment.onAccept();
-        super.requestPortfolio();
+        super.onWillHidden();
     }
 
     /**

@@ -87,7 +87,7 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
     }
 
     @Override

@@ -39,7 +39,7 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
     }
 
     @Override

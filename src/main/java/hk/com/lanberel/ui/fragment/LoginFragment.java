@@ -864,7 +864,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 	}
 	
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		SessionManager.getInstance().setCallback(null);
 		SessionManager.getInstance().setUIContext((ExtendedActivity)null);
 		

@@ -264,7 +264,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
      * all subscriptions again, so later quotes no longer update this list.
      */
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         PriceStreamingManager.restoreSoTimeout().setCallback(null);
         AlternatePriceApi.getInstance().setCallback(null);
         OrderSubmitter.getInstance2().unregisterAllPrices();

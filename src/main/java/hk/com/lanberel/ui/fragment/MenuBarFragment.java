@@ -127,13 +127,13 @@ public class MenuBarFragment extends ExtendedFragment
 
     @Override
     public void onWillAppear() {
-        // The response callback is set here and cleared in requestPortfolio, so this fragment only
+        // The response callback is set here and cleared in onWillHidden, so this fragment only
         // gets the logout reply between those two calls.
         SessionManager.getInstance().setCallback(this);
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         SessionManager.getInstance().setCallback(null);
     }
 

@@ -82,13 +82,13 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 			statusTextView.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.status_text_color));
 		}
 		// Registers this fragment with the session as the second callback and UI context.
-		// requestPortfolio removes the callback again.
+		// onWillHidden removes the callback again.
 		SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
 		SessionManager.restoreSoTimeout().setSecondCallback(this);
 	}
 
 	@Override
-	public void requestPortfolio() {
+	public void onWillHidden() {
 		SessionManager.restoreSoTimeout().setSecondCallback(null);
 	}
 	

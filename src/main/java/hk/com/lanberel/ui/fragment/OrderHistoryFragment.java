@@ -646,7 +646,7 @@ PriceListener, ResponseListener{
 
 	/**
 	 * Registers this fragment as the SessionManager callback and UI context, then requests data.
-	 * requestPortfolio undoes the registration, so the two must stay paired.
+	 * onWillHidden undoes the registration, so the two must stay paired.
 	 */
 	@Override
 	public final void onWillAppear() {
@@ -665,7 +665,7 @@ PriceListener, ResponseListener{
 	}
 
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		SessionManager.getInstance().setSecondCallback(null);
 		SessionManager.getInstance().setUIContext(null);
 	}

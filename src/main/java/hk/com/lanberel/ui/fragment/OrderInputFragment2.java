@@ -268,7 +268,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
     }
 
     @Override
-    public final void requestPortfolio() {
+    public final void onWillHidden() {
         new StringBuilder("OrderInputFragment2_notifyAllChildWillHidden : OrderInputFragment2_p ")
                 .append(this.isAdded()).append(" ")
                 .append(this.isHidden()).append(" ")

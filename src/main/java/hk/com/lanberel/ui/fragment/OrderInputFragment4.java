@@ -1586,7 +1586,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
     }
 
     @Override
-    public final void requestPortfolio() {
+    public final void onWillHidden() {
     }
 
     @Override

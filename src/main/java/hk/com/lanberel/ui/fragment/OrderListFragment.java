@@ -129,7 +129,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         // This clears the logout callback and stops any pending countdown, so no refresh fires
         // after this point.
         SessionManager.restoreSoTimeout().setLogoutCallback(null);

@@ -127,7 +127,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 	}
 
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		// Clearing the callback stops responses from reaching this fragment after it is no longer
 		// in use.
 		SessionManager.getInstance().setCallback(null);

@@ -116,7 +116,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
     // Auto-Refresh Timer
     // * Spawn timer, if refresh_time_interval > 0
     // * Renew timer after a new portfolio_response has arrived
-    // * Cancel timer on fragment leave (requestPortfolio), if still running
+    // * Cancel timer on fragment leave (onWillHidden), if still running
 
     @Override
     public void onStart() {
@@ -139,7 +139,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
 
         // This fragment becomes the session callback, so responses reach onResponse2 until
-        // requestPortfolio clears it.
+        // onWillHidden clears it.
         SessionManager.getInstance().setCallback(this);
         SessionManager.getInstance().setUIContext(((ExtendedActivity) getActivity()));
 
@@ -193,7 +193,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
     }
 
     @Override
-    public final void requestPortfolio() {
+    public final void onWillHidden() {
         // Unregisters from session and price callbacks so responses and quotes stop reaching a
         // hidden fragment.
         SessionManager.getInstance().setCallback(null);

@@ -214,7 +214,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	 * afterwards.
 	 */
 	@Override
-	public final void requestPortfolio()
+	public final void onWillHidden()
 	{
 		SessionManager.restoreSoTimeout().setCallback(null);
 		SessionManager.restoreSoTimeout().setUIContext(null);

@@ -108,7 +108,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
        SessionManager.restoreSoTimeout().setLogoutCallback(null);
        PriceStreamingManager.restoreSoTimeout().setSecondCallback(null);
        AlternatePriceApi.getInstance().setCallback(null);

@@ -75,7 +75,7 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 	}
 
 	@Override
-	public void requestPortfolio()
+	public void onWillHidden()
 	{
 		// Removes this fragment as the second session callback so it stops getting portfolio
 		// responses.

@@ -281,7 +281,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
     }
 
     /**

@@ -83,7 +83,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 	@Override
 	public void onWillAppear() {
 		
-		// The session is kept extended while the questionnaire is open; requestPortfolio turns
+		// The session is kept extended while the questionnaire is open; onWillHidden turns
 		// this off again and clears the callback.
 		SessionManager.getInstance().setShouldExtendSession(true);
 		SessionManager.getInstance().setCallback(this);
@@ -306,7 +306,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 	 * onWillAppear.
 	 */
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		SessionManager.getInstance().setCallback(null);
 		SessionManager.getInstance().setUIContext(null);
 		SessionManager.getInstance().setShouldExtendSession(false);

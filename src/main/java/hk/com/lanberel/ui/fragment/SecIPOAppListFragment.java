@@ -135,7 +135,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	 * Clears the callback and UI context so later replies are not sent to this fragment.
 	 */
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		
 		SessionManager.getInstance().setCallback(null);
 		SessionManager.getInstance().setUIContext(null);

@@ -213,7 +213,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 	}
 
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		SessionManager.getInstance().setCallback(null);
 		SessionManager.getInstance().setUIContext(null);
 	}

@@ -664,7 +664,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		EditText qtyInput = (EditText)getView().findViewById(R.id.settingOrderPriceInput);
 		try {
 			// Only a positive whole number is saved. Empty, non-numeric, zero, negative or

@@ -97,7 +97,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         // Stops usage updates from reaching this fragment while it is not showing. onUsageUpdated
         // reads getView(), which may no longer be valid at that point.
         QuoteMeterManager.getInstance().setUsageCallback(null);

@@ -115,7 +115,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 	}
 
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		SessionManager.getInstance().setCallback(null);
 	}
 

@@ -133,7 +133,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         SessionManager.restoreSoTimeout().setCallback(null);
     }
 

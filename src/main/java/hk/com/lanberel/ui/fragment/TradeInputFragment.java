@@ -413,7 +413,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	 * reach it.
 	 */
 	@Override
-	public void requestPortfolio()
+	public void onWillHidden()
 	{
 		PriceStreamingManager.restoreSoTimeout().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);

@@ -180,7 +180,7 @@ public final class TradeQueryMenuFragment extends ExtendedFragment {
 	 */
 	@Override
 
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		if(refreshTimer!=null)
 		{
 			refreshTimer.cancel();

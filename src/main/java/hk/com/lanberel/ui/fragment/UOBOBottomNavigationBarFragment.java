@@ -371,7 +371,7 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
     }
 
     @Override
-    public final void requestPortfolio() {
+    public final void onWillHidden() {
     }
 
     @Override

@@ -544,7 +544,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	 * stops quote updates from reaching the watchlist.
 	 */
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		PriceStreamingManager.restoreSoTimeout().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 

@@ -107,7 +107,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 	}
 	/**
 	 * Position -1 means the current item of each level; the innermost fragment gets
-	 * requestPortfolio.
+	 * onWillHidden.
 	 */
 	private void onTabHidden(int position) {
 		ExtendedFragment currentFragment;
@@ -138,7 +138,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 			}
 		}
 
-        currentFragment.requestPortfolio();
+        currentFragment.onWillHidden();
 	}
 
 	@Override

@@ -228,7 +228,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 		}
 
 		// Runs for every tab being hidden, whatever the deposit flag.
-		currentFragment.requestPortfolio();
+		currentFragment.onWillHidden();
 	}
 
 	@Override

@@ -39,19 +39,19 @@ public class AbstractTabFragment extends BaseSpiceFragment2 {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Only acts once resumed; before that the pager may toggle visibility while the view is
-		// not ready. Becoming visible calls onWillAppear and hidden calls requestPortfolio, both
+		// not ready. Becoming visible calls onWillAppear and hidden calls onWillHidden, both
 		// empty here unless overridden.
 		if (isResumed()) {
 			if (isVisibleToUser) {
 				onWillAppear();
 			} else {
-				requestPortfolio();
+				onWillHidden();
 			}
 		}
 	}
 
 	@Override
-	public void requestPortfolio() {
+	public void onWillHidden() {
 	}
 
 	@Override

@@ -125,8 +125,8 @@ public class TabbedNewsFragment extends AbstractTabFragment
         }
     }
 
-    @Override public final void requestPortfolio() {
-        super.requestPortfolio();
+    @Override public final void onWillHidden() {
+        super.onWillHidden();
         if(getSelectedFragment() != null) {
             getSelectedFragment().onWillHidden();
         }
