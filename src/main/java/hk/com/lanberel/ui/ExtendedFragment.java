@@ -86,7 +86,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         super.onActivityCreated(savedInstanceState);
         // Runs before the receiver is created and the labels are adjusted, so subclasses can set
         // up their state first.
-        getInstance2();
+        applyTheme();
         willAppearReceiver = new WillAppearReceiver();
         // hideOptionalLabels is checked first and showOptionalLabels second, so when both are set
         // the labels end up visible.
@@ -343,5 +343,5 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         return ret;
     }
 
-    public abstract void getInstance2();
+    public abstract void applyTheme();
 }

@@ -137,7 +137,7 @@ public final class HkidAgreementFragment extends ExtendedFragment {
     }
 
     @Override
-    public final void getInstance2() {
+    public final void applyTheme() {
 
     }
 }

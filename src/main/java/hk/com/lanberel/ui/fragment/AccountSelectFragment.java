@@ -474,7 +474,7 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
         // earlier choices.
         wasStopped = false;
     }
-    @Override public void getInstance2() {
+    @Override public void applyTheme() {
 
     }
 

@@ -707,7 +707,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	}
 
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 		Activity mActivity = getActivity();
 
 		Button backButton = (Button) mActivity.findViewById(AppResources.ViewIds.backButton);

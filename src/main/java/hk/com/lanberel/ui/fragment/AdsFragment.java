@@ -49,7 +49,7 @@ public final class AdsFragment extends AccountSelectFragment implements Response
 	}
 
 	@Override
-	public final void getInstance2()
+	public final void applyTheme()
 	{
 	}
 }

@@ -141,7 +141,7 @@ public final class AfterLoginHomeFragment extends ExtendedFragment implements  O
 
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
     @Override

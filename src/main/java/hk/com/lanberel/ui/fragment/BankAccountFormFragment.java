@@ -75,7 +75,7 @@ public abstract class BankAccountFormFragment extends ExtendedFragment implement
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 	}
 
 	@Override

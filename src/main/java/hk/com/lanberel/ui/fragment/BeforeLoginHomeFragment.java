@@ -206,7 +206,7 @@ public final class BeforeLoginHomeFragment extends ExtendedFragment implements
     }
 
     @Override
-    public final void getInstance2() {
+    public final void applyTheme() {
 
         getActivity();
     }

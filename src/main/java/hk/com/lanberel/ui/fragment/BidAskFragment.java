@@ -160,7 +160,7 @@ public final class BidAskFragment extends ExtendedFragment {
 	}
 
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 
 	}
 

@@ -646,7 +646,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 	public void onWillHidden() {}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 		getActivity().findViewById(AppResources.ViewIds.backButton);
 	}
 

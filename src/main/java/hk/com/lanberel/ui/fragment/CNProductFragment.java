@@ -54,7 +54,7 @@ public final class CNProductFragment extends ExtendedFragment implements Respons
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 	}
 
 	/** Asks for the portfolio again; the answer redraws the holding. */

@@ -177,7 +177,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
 }

@@ -80,7 +80,7 @@ public final class CashInOutFragment extends ExtendedFragment implements View.On
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public final class ConditionalOrderFragment extends ExtendedFragment {
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
 
     }
 

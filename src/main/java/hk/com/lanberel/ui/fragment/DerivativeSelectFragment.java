@@ -210,7 +210,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
 
         final BorderDrawable borderdrawable = new BorderDrawable();
 

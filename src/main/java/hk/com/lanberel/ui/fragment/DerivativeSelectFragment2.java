@@ -254,7 +254,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	 * Only the spinner part is guarded against exceptions.
 	 */
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 		BorderDrawable exchangeCodeBg = new BorderDrawable();
 
 		Spinner exchangeCode = (Spinner) getView().findViewById(

@@ -296,7 +296,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 	}
 
 	@Override
-	public final void getInstance2()
+	public final void applyTheme()
 	{
 
 	}

@@ -99,7 +99,7 @@ public class FooterBarFragment extends ExtendedFragment implements MarketInfoFra
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 		View view = getView();
 		
 	}

@@ -230,7 +230,7 @@ implements OnFragmentViewCreatedListener, ResponseListener
 	}
 
 	@Override
-	public final void getInstance2()
+	public final void applyTheme()
 	{
 	}
 

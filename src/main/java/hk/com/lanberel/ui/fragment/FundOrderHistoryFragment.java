@@ -48,7 +48,7 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
     }
 
     @Override
-    public final void getInstance2() {
+    public final void applyTheme() {
     }
 
     @Override

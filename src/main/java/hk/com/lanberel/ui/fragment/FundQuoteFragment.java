@@ -2685,7 +2685,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	}
 
 	@Override
-	public void getInstance2()
+	public void applyTheme()
 	{
 	}
 

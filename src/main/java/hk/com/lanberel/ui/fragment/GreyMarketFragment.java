@@ -38,7 +38,7 @@ public final class GreyMarketFragment extends ExtendedFragment {
     protected BroadcastReceiver receiver = new Receiver();
 
     @Override
-    final public void getInstance2() {
+    final public void applyTheme() {
     }
 
     @Override

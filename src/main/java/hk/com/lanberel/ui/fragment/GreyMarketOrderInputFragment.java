@@ -969,7 +969,7 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
 	}	
 	
 	@Override
-	public final void getInstance2(){}
+	public final void applyTheme(){}
 	@Override
 	public final void onError(){}	
 	private final String logTag = "GreyMOrderInputFrag";

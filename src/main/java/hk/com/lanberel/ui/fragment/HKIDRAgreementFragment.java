@@ -86,6 +86,6 @@ public final class HKIDRAgreementFragment extends ExtendedFragment {
     }
 
     @Override
-    public final void getInstance2() {
+    public final void applyTheme() {
     }
 }

@@ -25,6 +25,6 @@ public class LandingFragment extends ExtendedFragment {
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 	}
 }

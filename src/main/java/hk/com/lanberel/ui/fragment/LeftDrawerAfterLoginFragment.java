@@ -36,7 +36,7 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
         implements MarketInfoFragment.OnFragmentViewCreatedListener, ResponseListener {
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         Activity activity = getActivity();
         ThemeHelper.applyBorderStyle(
                 (RelativeLayout) activity.findViewById(AppResources.ViewIds.left_drawer_logout_layout),

@@ -31,7 +31,7 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
         implements MarketInfoFragment.OnFragmentViewCreatedListener {
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
     @Override

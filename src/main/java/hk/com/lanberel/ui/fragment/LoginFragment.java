@@ -742,7 +742,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 	}
 		
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     	TextView headerTextView = (TextView)this.getView().findViewById(AppResources.ViewIds.header_text);
     	Button loginButton = (Button)this.getView().findViewById(AppResources.ViewIds.login_button);
     	Button resetPasswordButton = (Button)this.getView().findViewById(AppResources.ViewIds.reset_password_button);

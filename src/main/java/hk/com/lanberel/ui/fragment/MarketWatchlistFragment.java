@@ -278,7 +278,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
 
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         getActivity();
     }
 

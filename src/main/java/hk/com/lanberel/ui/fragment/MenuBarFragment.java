@@ -30,7 +30,7 @@ public class MenuBarFragment extends ExtendedFragment
         implements MarketInfoFragment.OnFragmentViewCreatedListener, ResponseListener {
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
 
     }
 

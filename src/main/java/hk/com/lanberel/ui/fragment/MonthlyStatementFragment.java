@@ -98,7 +98,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 	    Activity currentUiContext = getActivity();
 	}
 

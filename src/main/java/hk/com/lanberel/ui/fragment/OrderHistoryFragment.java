@@ -680,7 +680,7 @@ PriceListener, ResponseListener{
 	 * wrapped again.
 	 */
 	@Override
-	public void getInstance2(){
+	public void applyTheme(){
 		TextView headerView = (TextView)getActivity().findViewById(AppResources.ViewIds.headerTextView);
 		if(headerView != null){
 			Drawable headerTextViewBg = headerView.getBackground();

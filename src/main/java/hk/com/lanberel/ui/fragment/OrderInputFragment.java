@@ -432,7 +432,7 @@ public abstract class OrderInputFragment extends ExtendedFragment {
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
     private void onProductEntered(String code) {

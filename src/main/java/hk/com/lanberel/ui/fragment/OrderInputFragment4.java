@@ -1590,7 +1590,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
     }
 
     @Override
-    public final void getInstance2() {
+    public final void applyTheme() {
     }
 
     public final void setDataList(HashMap<Integer, String> quoteResponse) {

@@ -144,7 +144,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
     private void reloadOrders(String market) {

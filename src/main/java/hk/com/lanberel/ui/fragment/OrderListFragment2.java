@@ -201,7 +201,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 	}
 
 	@Override

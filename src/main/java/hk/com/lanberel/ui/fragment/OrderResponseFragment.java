@@ -73,7 +73,7 @@ public class OrderResponseFragment extends OrderHistoryFragment
 	}
 
 	@Override
-	public final void getInstance2()
+	public final void applyTheme()
 	{
 	}
 }

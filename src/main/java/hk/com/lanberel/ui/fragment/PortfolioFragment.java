@@ -219,7 +219,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         ThemeHelper.applyBorderStyle(((TextView) getView().findViewById(AppResources.ViewIds.portfolio_header_text)), true, true, false, false, -1);
     }
 

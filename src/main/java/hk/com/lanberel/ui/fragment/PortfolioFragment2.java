@@ -234,7 +234,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	}
 
 	@Override
-	public final void getInstance2()
+	public final void applyTheme()
 	{
 		View titleTextView = getView().findViewById(AppResources.ViewIds.borderedTextView);
 		ThemeHelper.applyBorderStyle((TextView) titleTextView, true, true, false, false, Color.WHITE);

@@ -191,7 +191,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
     /**

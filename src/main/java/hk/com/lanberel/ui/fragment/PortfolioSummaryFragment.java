@@ -32,7 +32,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
     private portfolio_response portfolio = null;
 
     @Override
-    public final void getInstance2() {
+    public final void applyTheme() {
 
     }
 

@@ -90,7 +90,7 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 	}
 
 	@Override
-	public void getInstance2()
+	public void applyTheme()
 	{
 		getActivity();
 	}

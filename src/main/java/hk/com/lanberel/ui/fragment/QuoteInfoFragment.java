@@ -364,7 +364,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         getActivity();
     }
 

@@ -414,7 +414,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 	}
 
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 
 	}
 }

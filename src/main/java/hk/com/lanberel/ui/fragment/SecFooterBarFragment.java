@@ -140,7 +140,7 @@ public class SecFooterBarFragment extends FooterBarFragment {
 	}
 
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 
 	}
 

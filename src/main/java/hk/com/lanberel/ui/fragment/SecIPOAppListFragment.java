@@ -226,7 +226,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	}
 
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 	}
 
 

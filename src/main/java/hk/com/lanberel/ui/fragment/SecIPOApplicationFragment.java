@@ -398,6 +398,6 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 	}
 
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 	}
 }

@@ -417,7 +417,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 		TextView label = (TextView)getView().findViewById(R.id.settingOrderTypeLabel);
 		Button languageButton2 = (Button) getView().findViewById(R.id.languageButton2);
 		Button languageButton3 = (Button) getView().findViewById(R.id.languageButton3);

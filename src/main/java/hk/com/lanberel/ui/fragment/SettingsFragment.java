@@ -136,7 +136,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         Activity activity = getActivity();
     }
 

@@ -161,7 +161,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 
 	}
 }

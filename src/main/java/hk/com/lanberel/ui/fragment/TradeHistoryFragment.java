@@ -192,6 +192,6 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 }

@@ -431,7 +431,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	}
 
 	@Override
-	public void getInstance2()
+	public void applyTheme()
 	{
 		getActivity();
 	}

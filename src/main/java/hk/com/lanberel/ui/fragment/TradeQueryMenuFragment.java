@@ -223,7 +223,7 @@ public final class TradeQueryMenuFragment extends ExtendedFragment {
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 
 	}
 }

@@ -367,7 +367,7 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
      * does not react to them.
      */
     @Override
-    public final void getInstance2() {
+    public final void applyTheme() {
     }
 
     @Override

@@ -739,7 +739,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 		TextView _headerTextView = (TextView) getView().findViewById(
 				AppResources.ViewIds.headerTextView);
 

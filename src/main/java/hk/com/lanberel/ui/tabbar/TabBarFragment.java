@@ -235,7 +235,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 
 	// firstCreateFragment in MainActivity
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 
 	}
 	/**

@@ -327,7 +327,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 
 	// firstCreateFragment in MainActivity
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 
 	}
 

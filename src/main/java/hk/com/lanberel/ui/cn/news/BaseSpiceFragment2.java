@@ -12,7 +12,7 @@ public class BaseSpiceFragment2 extends ExtendedFragment {
     private BaseSpiceManager spiceManager = new BaseSpiceManager(MarketInfoService.class);
 
     @Override
-    public final void getInstance2() {
+    public final void applyTheme() {
     }
 
     @Override
