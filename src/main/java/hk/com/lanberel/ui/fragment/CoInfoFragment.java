@@ -290,7 +290,7 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
         super.onWillAppear();
 
         if (StockCodeUtils.isValidStockCode(this.stockCode)) {
-            requestCmeInfo();
+            refreshMarketInfo();
         }
 
         // The code passed in by the caller through arguments is applied after the base list
@@ -301,8 +301,8 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
     }
 
     @Override
-    public final void requestCmeInfo() {
-        super.requestCmeInfo();
+    public final void refreshMarketInfo() {
+        super.refreshMarketInfo();
 
         onAccept();
     }

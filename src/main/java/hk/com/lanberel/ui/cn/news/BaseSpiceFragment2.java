@@ -44,7 +44,7 @@ public class BaseSpiceFragment2 extends ExtendedFragment {
         super.onStop();
     }
 
-    public void requestCmeInfo() {
+    public void refreshMarketInfo() {
 
     }
 

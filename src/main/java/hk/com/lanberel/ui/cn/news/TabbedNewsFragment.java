@@ -133,8 +133,8 @@ public class TabbedNewsFragment extends AbstractTabFragment
     }
 
     @Override
-    public void requestCmeInfo() {
-        super.requestCmeInfo();
+    public void refreshMarketInfo() {
+        super.refreshMarketInfo();
 
         if(getSelectedFragment() != null) {
             getSelectedFragment().refreshMarketInfo();
