@@ -304,12 +304,12 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
     public final void refreshMarketInfo() {
         super.refreshMarketInfo();
 
-        onAccept();
+        reloadData();
     }
 
     @Override
-    public final void onAccept() {
-        super.onAccept();
+    public final void reloadData() {
+        super.reloadData();
         this.updateTitle();
     }
 

@@ -48,7 +48,7 @@ public class BaseSpiceFragment2 extends ExtendedFragment {
 
     }
 
-    public void onAccept() {
+    public void reloadData() {
 
     }
 
