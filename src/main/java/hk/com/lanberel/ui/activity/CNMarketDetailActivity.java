@@ -322,7 +322,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
         });
 
         if (summaryFragment == null) {
-            summaryFragment = QuoteInfoFragment.requestCmeInfo();
+            summaryFragment = QuoteInfoFragment.newInstance();
         }
 
         // Fund-dealing mode hides the chart and broker list and shows the product fragment, built

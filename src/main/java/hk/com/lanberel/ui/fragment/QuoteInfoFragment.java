@@ -116,7 +116,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     /**
      * Creates a new instance of the fragment with empty arguments.
      */
-    public static QuoteInfoFragment requestCmeInfo() {
+    public static QuoteInfoFragment newInstance() {
         // An empty Bundle is still set, so getArguments() returns a Bundle rather than null.
         final QuoteInfoFragment fragment = new QuoteInfoFragment();
         final Bundle args = new Bundle();
