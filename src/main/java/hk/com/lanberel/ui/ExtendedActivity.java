@@ -221,7 +221,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	
 	public final void closeDrawer(){
 		if(getActionBarFragment() != null){
-			getActionBarFragment().onAccept();
+			getActionBarFragment().closeDrawers();
 		}else if(getCNActionBarFragment() != null){
 			DrawerLayout drawerLayout = (DrawerLayout)getCNActionBarFragment().getActivity().findViewById(AppResources.ViewIds.drawerLayout);
 			if (drawerLayout != null)

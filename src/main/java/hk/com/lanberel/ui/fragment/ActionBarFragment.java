@@ -716,7 +716,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	/**
 	 * Closes all open drawers, if a DrawerLayout exists.
 	 */
-	public final void onAccept() {
+	public final void closeDrawers() {
 		DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(AppResources.ViewIds.drawerLayout);
 		if (drawerLayout != null)
 			drawerLayout.closeDrawers();

@@ -107,9 +107,9 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
                                     .contains(LeftDrawerBeforeLoginFragment.this
                                             .getString(AppResources.StringIds.left_drawer_corporate_event));
                             if (inBound) {
-                                // Runs the action bar's onAccept before the corporate event page
+                                // Runs the action bar's closeDrawers before the corporate event page
                                 // is opened in FlutterWebViewActivity, and skips tab selection.
-                                LeftDrawerBeforeLoginFragment.this.getMActivity().getActionBarFragment().onAccept();
+                                LeftDrawerBeforeLoginFragment.this.getMActivity().getActionBarFragment().closeDrawers();
 
                                 Intent intent = new Intent(ExtendedApplication.getTopActivity(),
                                         FlutterWebViewActivity.class);
