@@ -520,7 +520,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
         try{
         	 boolean selectionAllowed = isClientSelectionAllowed();
              if(selectionAllowed){
-                 getActionBarFragment().requestCmeInfo();
+                 getActionBarFragment().reloadClientAccSelectionButton();
              }
         }catch(Throwable th){}
          

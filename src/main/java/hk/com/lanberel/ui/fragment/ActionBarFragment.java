@@ -380,7 +380,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 			getView().setBackgroundColor(ThemeHelper.getInstance().getNavHeaderColor());
 
 		// clientAccButton may stay null, or the catch may leave it unset; later uses in
-		// requestCmeInfo, setClientAccSelectionEnabled and setPortfolioRefreshButtonVisible each
+		// reloadClientAccSelectionButton, setClientAccSelectionEnabled and setPortfolioRefreshButtonVisible each
 		// catch the resulting exception.
 		try {
 			clientAccButton = (Button) getActivity().findViewById(AppResources.ViewIds.clientAccButton);
@@ -392,7 +392,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	 * Shows the current client account code on the account button, and does nothing if that button
 	 * is missing.
 	 */
-	public final void requestCmeInfo() {
+	public final void reloadClientAccSelectionButton() {
 		try {
 			new StringBuilder("reloadClientAccSelectionButton: 1112 ").append(SessionManager.getInstance().getClientAccCode());
 			clientAccButton.setText(SessionManager.getInstance().getClientAccCode());
