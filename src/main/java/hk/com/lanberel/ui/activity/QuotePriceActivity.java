@@ -280,7 +280,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
         	// runs.
         	if(SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
             	OrderResponseFragment orderResponseFragment = (OrderResponseFragment)getFragmentManager().findFragmentById(ViewIds.orderResponseFragment);
-            	orderResponseFragment.onAccept();
+            	orderResponseFragment.reloadOrders();
             }
         } catch (Throwable e) {}
 
@@ -608,8 +608,8 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 		// Response Fragment
 		OrderResponseFragment orderResponseFragment = (OrderResponseFragment)getFragmentManager().findFragmentById(ViewIds.orderResponseFragment);
-		orderResponseFragment.onAccept();
-		// The response fragment must exist in the layout. onAccept() runs before it is
+		orderResponseFragment.reloadOrders();
+		// The response fragment must exist in the layout. reloadOrders() runs before it is
 		// registered as the second callback.
 		SessionManager.getInstance().setSecondCallback(orderResponseFragment);
 

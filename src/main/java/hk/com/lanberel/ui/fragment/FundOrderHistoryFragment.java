@@ -84,7 +84,7 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
     }
 
     @Override
-    public final void onAccept() {
+    public final void reloadOrders() {
         // Reloads the fund trade list, for example after a successful fund order action.
         OrderSubmitter.getInstance2().requestClientFundTrade();
     }
@@ -102,7 +102,7 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
             if (message.type != null && message.type.startsWith("fund_order_action") && message.status.equals("0")) {
                 StringBuilder responseLog = new StringBuilder("response not nil1");
                 responseLog.append(message);
-                onAccept();
+                reloadOrders();
             }
         } else if (message instanceof clientfundtrade_enq_response) {
             clientfundtrade_enq_response enqResponse = (clientfundtrade_enq_response) message;

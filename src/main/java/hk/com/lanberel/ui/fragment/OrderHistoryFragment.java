@@ -244,7 +244,7 @@ PriceListener, ResponseListener{
 	 * Rebinds the adapter and asks the server for the list that matches the current mode. Results
 	 * arrive later through onResponse2. Nothing is requested while listView is null.
 	 */
-	public void onAccept() {
+	public void reloadOrders() {
 		if(listView != null){
 			if(adapter != null){
 				this.listView.setAdapter(this.adapter);
@@ -661,7 +661,7 @@ PriceListener, ResponseListener{
 		}
 		SessionManager.getInstance().setSecondCallback(this);
 		SessionManager.getInstance().setUIContext((ExtendedActivity)this.getActivity());
-		this.onAccept();
+		this.reloadOrders();
 	}
 
 	@Override
@@ -696,7 +696,7 @@ PriceListener, ResponseListener{
 	/**
 	 * Applies one pushed message to the list. A trade notification patches a single order in
 	 * place; a full order_response replaces the whole list. In the phillip branch, any other
-	 * message triggers a fresh request through onAccept.
+	 * message triggers a fresh request through reloadOrders.
 	 */
 	@Override
 	public void onResponse2(XmlRequest request, XMLApiResponseMessage messageReceviedForRequest, int messageIdReceviedForRequest) {
@@ -781,7 +781,7 @@ PriceListener, ResponseListener{
 			}
 		}
 		else if (ExtendedApplication.phillipLogicEnabled){
-			onAccept();
+			reloadOrders();
 		}
 	}
 
