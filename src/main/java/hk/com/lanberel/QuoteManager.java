@@ -37,7 +37,7 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public String getDeviceId() {
+  public String getWebApiDataServerDomain() {
     return SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain();
   }
 

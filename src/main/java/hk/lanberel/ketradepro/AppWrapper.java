@@ -54,7 +54,7 @@ public interface AppWrapper {
 
     String encodeParams(HashMap<Integer, String> params);
 
-    String getDeviceId();
+    String getWebApiDataServerDomain();
 
     String getLanberelWebServiceAuthCode();
 

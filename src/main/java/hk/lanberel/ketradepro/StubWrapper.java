@@ -150,7 +150,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final String getDeviceId() {
+    public final String getWebApiDataServerDomain() {
         return webApiUrl;
     }
 

@@ -145,7 +145,7 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                 final long millis = System.currentTimeMillis();
                 // Asks for fields 204 and 205 of the product on HKEX. The response callback reads
                 // 204 for warrants and 205 for CBBCs.
-                final String format = String.format("%s%s", WrapperHolder.getWrapperInstance().getDeviceId(), "/api/MarketData/Product?uid=" + MarketInfoManager.getInstance().loginName + "&P=" + "HKEX" + ":" + finalCode + "&k=" + MarketInfoManager.getInstance().getFd2Token() + "&fmt=j&f=204,205&req_time=" + millis);
+                final String format = String.format("%s%s", WrapperHolder.getWrapperInstance().getWebApiDataServerDomain(), "/api/MarketData/Product?uid=" + MarketInfoManager.getInstance().loginName + "&P=" + "HKEX" + ":" + finalCode + "&k=" + MarketInfoManager.getInstance().getFd2Token() + "&fmt=j&f=204,205&req_time=" + millis);
                 try {
                     // only one quote request at a time per code
                     if (!loading || !finalCode.equals(loadingCode)) {

@@ -132,7 +132,7 @@ public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClic
     @Override
     public void refreshMarketInfo() {
 
-        String url = String.format("%s%s", WrapperHolder.getWrapperInstance().getDeviceId(),
+        String url = String.format("%s%s", WrapperHolder.getWrapperInstance().getWebApiDataServerDomain(),
                 "/api/News/NewsContent?uid=[UID]&k=[TOKEN]&id=[NEWS_ID]");
 
         // Two sources: the older request returns a list and takes its first item; otherwise

@@ -141,7 +141,7 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                 final long currentTimeMillis = System.currentTimeMillis();
                 // Fields 204 and 205 are asked for together, and relatedType chooses which one is
                 // read.
-                final String format = String.format("%s%s", hk.lanberel.ketradepro.WrapperHolder.getWrapperInstance().getDeviceId(), "/api/MarketData/Product?uid=" + MarketInfoManager.getInstance().loginName + "&P=HKEX:" + code + "&k=" + MarketInfoManager.getInstance().getFd2Token() + "&fmt=j&f=204,205&req_time=" + currentTimeMillis);
+                final String format = String.format("%s%s", hk.lanberel.ketradepro.WrapperHolder.getWrapperInstance().getWebApiDataServerDomain(), "/api/MarketData/Product?uid=" + MarketInfoManager.getInstance().loginName + "&P=HKEX:" + code + "&k=" + MarketInfoManager.getInstance().getFd2Token() + "&fmt=j&f=204,205&req_time=" + currentTimeMillis);
                 try {
                     // A refresh for the code that is already loading is dropped.
                     if (this.loading && code.equals(this.loadingCode)) {

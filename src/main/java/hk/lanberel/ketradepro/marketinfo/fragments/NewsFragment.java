@@ -309,13 +309,13 @@ public class NewsFragment extends BaseTabFragment {
                 String tempUrl = "/api/News/SearchHeadline?uid=" + MarketInfoManager.getInstance().loginName;
                 tempUrl += "&pid=HKEX:[PRODUCT_CODE]&k=[TOKEN]";
 
-                listUrl = String.format("%s%s", WrapperHolder.getWrapperInstance().getDeviceId(), tempUrl);
+                listUrl = String.format("%s%s", WrapperHolder.getWrapperInstance().getWebApiDataServerDomain(), tempUrl);
                 new HeadlineByCodeTask(listUrl, stockCode).execute();
             } else {
                 // The token placeholder is filled in later from MarketInfoManager inside
                 // LatestHeadlineTask, at request time rather than here.
                 String tempUrl = "/api/News/SearchHeadline?uid=" + MarketInfoManager.getInstance().loginName + "&k=[TOKEN]";
-                listUrl = String.format("%s%s", WrapperHolder.getWrapperInstance().getDeviceId(), tempUrl);
+                listUrl = String.format("%s%s", WrapperHolder.getWrapperInstance().getWebApiDataServerDomain(), tempUrl);
                 new LatestHeadlineTask(listUrl).execute();
             }
         }
