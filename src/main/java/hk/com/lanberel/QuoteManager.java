@@ -84,14 +84,14 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void storeUserId(String userId) {
-    if (userId != null) {
-      userId = userId.trim();
+  public void openChart(String stockCode) {
+    if (stockCode != null) {
+      stockCode = stockCode.trim();
     }
-    if (userId == null || userId.length() <= 0) { return; }
+    if (stockCode == null || stockCode.length() <= 0) { return; }
 
     AppUtils.getInstance();
-    AppUtils.openChart(userId.trim());
+    AppUtils.openChart(stockCode.trim());
   }
   
   @Override

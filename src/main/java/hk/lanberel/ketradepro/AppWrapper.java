@@ -13,7 +13,7 @@ import java.util.HashMap;
 public interface AppWrapper {
     void showMessage(Fragment fragment, String title, String message, int type);
 
-    void storeUserId(String userId);
+    void openChart(String stockCode);
 
     String getToken();
 

@@ -88,7 +88,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final void storeUserId(String userId) {
+    public final void openChart(String stockCode) {
 
     }
 

@@ -320,7 +320,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
                 }, 100);
             } else if (type == QuoteCategory.Chart) {
                 // Chart opens directly with no tab switch or delay.
-                WrapperHolder.getWrapperInstance().storeUserId(stockCode);
+                WrapperHolder.getWrapperInstance().openChart(stockCode);
             } else if (type == QuoteCategory.Info) {
                 AppUtils.getGlobalContext()
                         .sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MarketInfoTypes.NavigationTarget.CoInfo));
