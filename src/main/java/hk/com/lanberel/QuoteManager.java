@@ -95,8 +95,8 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void setLanguage(String language) {
-    OrderInputFragment.updatePriceFromQuote(language);
+  public void updateOrderPrice(String price) {
+    OrderInputFragment.updatePriceFromQuote(price);
   }
   
   @Override

@@ -21,7 +21,7 @@ public interface AppWrapper {
 
     void refreshSession();
 
-    void setLanguage(String language);
+    void updateOrderPrice(String price);
 
     void trackEvent(String category, String action, String screenName, String value);
 

@@ -98,7 +98,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final void setLanguage(String language) {
+    public final void updateOrderPrice(String price) {
 
     }
 

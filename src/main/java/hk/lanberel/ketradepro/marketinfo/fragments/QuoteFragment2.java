@@ -1044,7 +1044,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             AppWrapper wrapper = WrapperHolder.getWrapperInstance();
                             QuoteFragment2.this.getQuote().getExchangeCode();
                             QuoteFragment2.this.getQuote().getCode();
-                            wrapper.setLanguage(priceText);
+                            wrapper.updateOrderPrice(priceText);
                         }
                     });
                 }
@@ -1079,7 +1079,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             AppWrapper wrapper = WrapperHolder.getWrapperInstance();
                             QuoteFragment2.this.getQuote().getExchangeCode();
                             QuoteFragment2.this.getQuote().getCode();
-                            wrapper.setLanguage(priceText);
+                            wrapper.updateOrderPrice(priceText);
                         }
                     });
                 }

@@ -1162,7 +1162,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                                 WrapperHolder.getWrapperInstance().showMessage(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
                             }
 
-                            WrapperHolder.getWrapperInstance().setLanguage(cq.bidPrices[finali] + "");
+                            WrapperHolder.getWrapperInstance().updateOrderPrice(cq.bidPrices[finali] + "");
                         }
                     });
 
@@ -1186,7 +1186,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                                 WrapperHolder.getWrapperInstance().showAlert(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
                             }
 
-                            WrapperHolder.getWrapperInstance().setLanguage(cq.askPrices[finali] + "");
+                            WrapperHolder.getWrapperInstance().updateOrderPrice(cq.askPrices[finali] + "");
                         }
                     });
 
