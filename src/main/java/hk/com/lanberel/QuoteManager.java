@@ -52,8 +52,8 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public boolean isValidPin(String pin) {
-    return OrderSubmitter.getInstance2().registerPriceQuote(pin, false, false);
+  public boolean registerQuote(String code) {
+    return OrderSubmitter.getInstance2().registerPriceQuote(code, false, false);
   }
 
   public static QuoteManager getInstance() {

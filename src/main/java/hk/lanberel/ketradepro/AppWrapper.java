@@ -66,7 +66,7 @@ public interface AppWrapper {
 
     String getCurrentAccount();
 
-    boolean isValidPin(String pin);
+    boolean registerQuote(String code);
 
     void setOrderInputLayoutID(int layoutID);
 }

@@ -63,7 +63,7 @@ public final class StubWrapper implements AppWrapper {
 
     @Override
     public final boolean isValidAccount(String account) {
-        // Accepts any account, including null, while isValidPin rejects every PIN.
+        // Accepts any account, including null, while registerQuote registers nothing.
         return true;
     }
 
@@ -160,7 +160,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final boolean isValidPin(String pin) {
+    public final boolean registerQuote(String code) {
         return false;
     }
 

@@ -213,7 +213,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
             String[] customCodes = customCodesString.split(",");
             if (WrapperHolder.getWrapperInstance().isDebugMode()) {
                 for (int i = 0; i < customCodes.length; ++i) {
-                    WrapperHolder.getWrapperInstance().isValidPin(customCodes[i]);
+                    WrapperHolder.getWrapperInstance().registerQuote(customCodes[i]);
                 }
             } else {
                 WrapperHolder.getWrapperInstance().hasPermissions(customCodes);
