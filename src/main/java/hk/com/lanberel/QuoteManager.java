@@ -336,11 +336,11 @@ public final class QuoteManager implements AppWrapper {
 
   // Each entry is "exchange:product"
   @Override
-  public boolean hasPermissions(String[] perms) {
+  public boolean registerQuotes(String[] codes) {
     try {
       ArrayList<OrderSubmitter.ExchangeProduct> orderPerms = new ArrayList<>();
-      for (int i=0; i < perms.length; i++) {
-        String[] split = perms[i].split(":");
+      for (int i=0; i < codes.length; i++) {
+        String[] split = codes[i].split(":");
         orderPerms.add(new OrderSubmitter.ExchangeProduct(split[0], split[1]));
       }
       OrderSubmitter.getInstance2().registerExchangeProducts(orderPerms, false);

@@ -33,7 +33,7 @@ public interface AppWrapper {
 
     int getOrderLayoutID();
 
-    boolean hasPermissions(String[] permissions);
+    boolean registerQuotes(String[] codes);
 
     void showAlert(Fragment fragment, String title, String message, int type);
 

@@ -68,7 +68,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final boolean hasPermissions(String[] permissions) {
+    public final boolean registerQuotes(String[] codes) {
         return false;
     }
 

@@ -216,7 +216,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
                     WrapperHolder.getWrapperInstance().registerQuote(customCodes[i]);
                 }
             } else {
-                WrapperHolder.getWrapperInstance().hasPermissions(customCodes);
+                WrapperHolder.getWrapperInstance().registerQuotes(customCodes);
             }
 
             reloadData();
