@@ -100,7 +100,7 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void showMessage(Fragment ctrl, String exchange, String code, int offset) {
+  public void showBuyOrder(Fragment ctrl, String exchange, String code, int offset) {
     try {
       String actionEnabled = "10";
       if (MarketInfoManager.getInstance().isPhillip_logic()) {

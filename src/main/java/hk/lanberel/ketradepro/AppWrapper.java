@@ -11,7 +11,7 @@ import java.util.HashMap;
  * building and UI messages.
  */
 public interface AppWrapper {
-    void showMessage(Fragment fragment, String title, String message, int type);
+    void showBuyOrder(Fragment fragment, String exchange, String code, int layoutId);
 
     void openChart(String stockCode);
 

@@ -52,7 +52,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final void showMessage(Fragment fragment, String body, String entry, int position) {
+    public final void showBuyOrder(Fragment fragment, String exchange, String code, int layoutId) {
 
     }
 

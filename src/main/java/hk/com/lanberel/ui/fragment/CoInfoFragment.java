@@ -323,7 +323,7 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
         if (id == AppResources.id.detail_button) {
             WrapperHolder.getWrapperInstance().trackEvent(null, this.stockCode, null, null);
         } else if (id == AppResources.id.buy_button) {
-            WrapperHolder.getWrapperInstance().showMessage(null, null, this.stockCode, -1);
+            WrapperHolder.getWrapperInstance().showBuyOrder(null, null, this.stockCode, -1);
         } else if (id == AppResources.id.sell_button) {
             WrapperHolder.getWrapperInstance().showAlert(null, null, this.stockCode, -1);
         }

@@ -289,7 +289,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             notifyDataSetChanged();
         } else if (id == ViewIds.buyButton) {
             String stockCode = getStockCode(((Integer) v.getTag()).intValue());
-            WrapperHolder.getWrapperInstance().showMessage(null, null, stockCode, -1);
+            WrapperHolder.getWrapperInstance().showBuyOrder(null, null, stockCode, -1);
         } else if (id == ViewIds.sellButton) {
             String stockCode2 = getStockCode(((Integer) v.getTag()).intValue());
             WrapperHolder.getWrapperInstance().showAlert(null, null, stockCode2, -1);

@@ -137,7 +137,7 @@ public final class PhillipListAdapter extends BaseListAdapter implements View.On
             // The tag is the position stored in bindView; getPhillip must return a row item here,
             // not the null of the extra row.
             String stockCode = getPhillip(((Integer) v.getTag()).intValue()).getS_symbol();
-            WrapperHolder.getWrapperInstance().showMessage(null, null, stockCode, -1);
+            WrapperHolder.getWrapperInstance().showBuyOrder(null, null, stockCode, -1);
         } else if (id == ViewIds.sellButton) {
             String stockCode = getPhillip(((Integer) v.getTag()).intValue()).getS_symbol();
             WrapperHolder.getWrapperInstance().showAlert(null, null, stockCode, -1);

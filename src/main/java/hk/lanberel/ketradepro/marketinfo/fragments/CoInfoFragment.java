@@ -390,7 +390,7 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
         if (id == ResourceIds.ViewIds.ketrade_button) {
             WrapperHolder.getWrapperInstance().trackEvent(null, stockCode, null, null);
         } else if (id == ResourceIds.ViewIds.buy_button) {
-            WrapperHolder.getWrapperInstance().showMessage(null, null, stockCode,-1);
+            WrapperHolder.getWrapperInstance().showBuyOrder(null, null, stockCode,-1);
         } else if (id == ResourceIds.ViewIds.sell_button) {
             WrapperHolder.getWrapperInstance().showAlert(null, null, stockCode,-1);
         }

@@ -232,7 +232,7 @@ public class QuoteFragment extends BaseTabFragment {
 	        
 			return;
 		}
-		WrapperHolder.getWrapperInstance().showMessage(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
+		WrapperHolder.getWrapperInstance().showBuyOrder(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
 			
 	}
 	

@@ -1039,7 +1039,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             // When no order ticket exists yet, one is opened for the current
                             // product before the chosen price is passed on.
                             if (OrderInputFragment.getSharedInstance() == null) {
-                                WrapperHolder.getWrapperInstance().showMessage(QuoteFragment2.this, QuoteFragment2.this.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
+                                WrapperHolder.getWrapperInstance().showBuyOrder(QuoteFragment2.this, QuoteFragment2.this.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
                             }
                             AppWrapper wrapper = WrapperHolder.getWrapperInstance();
                             QuoteFragment2.this.getQuote().getExchangeCode();

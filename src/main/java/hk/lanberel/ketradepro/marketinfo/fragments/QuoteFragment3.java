@@ -1159,7 +1159,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             // tapped level's price is passed on. Child index i maps directly to
                             // price index i.
                             if (OrderInputFragment.getSharedInstance() == null) {
-                                WrapperHolder.getWrapperInstance().showMessage(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
+                                WrapperHolder.getWrapperInstance().showBuyOrder(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
                             }
 
                             WrapperHolder.getWrapperInstance().updateOrderPrice(cq.bidPrices[finali] + "");
