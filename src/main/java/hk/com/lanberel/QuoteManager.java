@@ -148,7 +148,7 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void showAlert(Fragment ctrl, String exchange, String code, int offset) {
+  public void showSellOrder(Fragment ctrl, String exchange, String code, int offset) {
     try {
       String actionEnabled = "11";
       if (MarketInfoManager.getInstance().isPhillip_logic()) {

@@ -35,7 +35,7 @@ public interface AppWrapper {
 
     boolean registerQuotes(String[] codes);
 
-    void showAlert(Fragment fragment, String title, String message, int type);
+    void showSellOrder(Fragment fragment, String exchange, String code, int layoutId);
 
     boolean isAllowedDomain(String domain);
 

@@ -83,7 +83,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final void showAlert(Fragment fragment, String title, String message, int errorCode) {
+    public final void showSellOrder(Fragment fragment, String exchange, String code, int layoutId) {
 
     }
 

@@ -325,7 +325,7 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
         } else if (id == AppResources.id.buy_button) {
             WrapperHolder.getWrapperInstance().showBuyOrder(null, null, this.stockCode, -1);
         } else if (id == AppResources.id.sell_button) {
-            WrapperHolder.getWrapperInstance().showAlert(null, null, this.stockCode, -1);
+            WrapperHolder.getWrapperInstance().showSellOrder(null, null, this.stockCode, -1);
         }
     }
 

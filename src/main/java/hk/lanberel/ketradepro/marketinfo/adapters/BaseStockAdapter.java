@@ -292,7 +292,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             WrapperHolder.getWrapperInstance().showBuyOrder(null, null, stockCode, -1);
         } else if (id == ViewIds.sellButton) {
             String stockCode2 = getStockCode(((Integer) v.getTag()).intValue());
-            WrapperHolder.getWrapperInstance().showAlert(null, null, stockCode2, -1);
+            WrapperHolder.getWrapperInstance().showSellOrder(null, null, stockCode2, -1);
         } else if (id == ViewIds.detailButton) {
             String stockCode1 = getStockCode(((Integer) v.getTag()).intValue());
             WrapperHolder.getWrapperInstance().removeKey(stockCode1);

@@ -140,7 +140,7 @@ public final class PhillipListAdapter extends BaseListAdapter implements View.On
             WrapperHolder.getWrapperInstance().showBuyOrder(null, null, stockCode, -1);
         } else if (id == ViewIds.sellButton) {
             String stockCode = getPhillip(((Integer) v.getTag()).intValue()).getS_symbol();
-            WrapperHolder.getWrapperInstance().showAlert(null, null, stockCode, -1);
+            WrapperHolder.getWrapperInstance().showSellOrder(null, null, stockCode, -1);
         } else if (id == ViewIds.detailButton) {
             WrapperHolder.getWrapperInstance().removeKey(getPhillip(((Integer) v.getTag()).intValue()).getS_symbol());
         }

@@ -392,7 +392,7 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
         } else if (id == ResourceIds.ViewIds.buy_button) {
             WrapperHolder.getWrapperInstance().showBuyOrder(null, null, stockCode,-1);
         } else if (id == ResourceIds.ViewIds.sell_button) {
-            WrapperHolder.getWrapperInstance().showAlert(null, null, stockCode,-1);
+            WrapperHolder.getWrapperInstance().showSellOrder(null, null, stockCode,-1);
         }
     }
 

@@ -256,7 +256,7 @@ public class QuoteFragment extends BaseTabFragment {
 	        
 			return;
 		}
-		WrapperHolder.getWrapperInstance().showAlert(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
+		WrapperHolder.getWrapperInstance().showSellOrder(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
 			
 	}
 

@@ -1074,7 +1074,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                 priceText = FormatUtils.formatPriceAdaptive(price);
                             }
                             if (OrderInputFragment.getSharedInstance() == null) {
-                                WrapperHolder.getWrapperInstance().showAlert(QuoteFragment2.this, QuoteFragment2.this.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
+                                WrapperHolder.getWrapperInstance().showSellOrder(QuoteFragment2.this, QuoteFragment2.this.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
                             }
                             AppWrapper wrapper = WrapperHolder.getWrapperInstance();
                             QuoteFragment2.this.getQuote().getExchangeCode();

@@ -1183,7 +1183,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             new StringBuilder("cq.askPrices[counter] = ").append(cq.askPrices[finali]);
 
                             if (OrderInputFragment.getSharedInstance() == null) {
-                                WrapperHolder.getWrapperInstance().showAlert(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
+                                WrapperHolder.getWrapperInstance().showSellOrder(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
                             }
 
                             WrapperHolder.getWrapperInstance().updateOrderPrice(cq.askPrices[finali] + "");
