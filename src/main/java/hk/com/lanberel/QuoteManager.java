@@ -65,7 +65,7 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void trackEvent(String exchangeCode, String productCode, String category, String label) {
+  public void addToWatchlist(String exchangeCode, String productCode, String category, String label) {
     if (productCode == null) { return; }
 
     productCode = productCode.trim();

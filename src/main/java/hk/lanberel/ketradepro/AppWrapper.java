@@ -23,7 +23,7 @@ public interface AppWrapper {
 
     void updateOrderPrice(String price);
 
-    void trackEvent(String category, String action, String screenName, String value);
+    void addToWatchlist(String exchangeCode, String productCode, String category, String label);
 
     void removeKey(String key);
 

@@ -57,7 +57,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final void trackEvent(String a, String b, String c, String d) {
+    public final void addToWatchlist(String exchangeCode, String productCode, String category, String label) {
 
     }
 

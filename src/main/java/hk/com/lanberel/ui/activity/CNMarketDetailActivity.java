@@ -317,7 +317,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
         layoutPortfolio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WrapperHolder.getWrapperInstance().trackEvent(exchangeCode, productCode, null, null);
+                WrapperHolder.getWrapperInstance().addToWatchlist(exchangeCode, productCode, null, null);
             }
         });
 

@@ -44,7 +44,7 @@ public final class ExchangeListAdapter extends ArrayAdapter<MarketRow> {
             public void onClick(View v) {
                 // Captures the row bound at this call; the listener is replaced on every bind, so
                 // a recycled view opens the right market.
-                WrapperHolder.getWrapperInstance().trackEvent(row.market, row.name, null, null);
+                WrapperHolder.getWrapperInstance().addToWatchlist(row.market, row.name, null, null);
             }
         });
 

@@ -321,7 +321,7 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
             return;
         }
         if (id == AppResources.id.detail_button) {
-            WrapperHolder.getWrapperInstance().trackEvent(null, this.stockCode, null, null);
+            WrapperHolder.getWrapperInstance().addToWatchlist(null, this.stockCode, null, null);
         } else if (id == AppResources.id.buy_button) {
             WrapperHolder.getWrapperInstance().showBuyOrder(null, null, this.stockCode, -1);
         } else if (id == AppResources.id.sell_button) {

@@ -388,7 +388,7 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
         // The trade buttons do nothing until a stock code is set.
         if (StockCodeUtils.isEmpty(stockCode)) return;
         if (id == ResourceIds.ViewIds.ketrade_button) {
-            WrapperHolder.getWrapperInstance().trackEvent(null, stockCode, null, null);
+            WrapperHolder.getWrapperInstance().addToWatchlist(null, stockCode, null, null);
         } else if (id == ResourceIds.ViewIds.buy_button) {
             WrapperHolder.getWrapperInstance().showBuyOrder(null, null, stockCode,-1);
         } else if (id == ResourceIds.ViewIds.sell_button) {

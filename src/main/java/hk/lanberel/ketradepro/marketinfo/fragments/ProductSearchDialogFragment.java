@@ -334,7 +334,7 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
 			this.dismiss();
 			callback.onProductSelected(selectedProduct);
 		}else {
-			WrapperHolder.getWrapperInstance().trackEvent(selectedProduct.exchange_code, selectedProduct.product_code, null, null);
+			WrapperHolder.getWrapperInstance().addToWatchlist(selectedProduct.exchange_code, selectedProduct.product_code, null, null);
 		}
 	}
 

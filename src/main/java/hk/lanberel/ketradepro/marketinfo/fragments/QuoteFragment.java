@@ -457,7 +457,7 @@ public class QuoteFragment extends BaseTabFragment {
 		bsView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				hk.lanberel.ketradepro.WrapperHolder.getWrapperInstance().trackEvent(getQuote().getExchangeCode(), getQuote().getCode(), getQuote().getPmpTopic(), getQuote().getCounterId());
+				hk.lanberel.ketradepro.WrapperHolder.getWrapperInstance().addToWatchlist(getQuote().getExchangeCode(), getQuote().getCode(), getQuote().getPmpTopic(), getQuote().getCounterId());
 			}
 		});
 		brokerPlateButton.setOnClickListener(new View.OnClickListener() {
