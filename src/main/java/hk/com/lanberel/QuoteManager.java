@@ -215,7 +215,7 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void removeKey(String code) {
+  public void showQuote(String code) {
     Context context = MarketInfoUtils.getGlobalContext();
     Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.Quote);
     context.sendBroadcast(intentWithExtra);

@@ -25,7 +25,7 @@ public interface AppWrapper {
 
     void addToWatchlist(String exchangeCode, String productCode, String category, String label);
 
-    void removeKey(String key);
+    void showQuote(String code);
 
     boolean isValidAccount(String account);
 

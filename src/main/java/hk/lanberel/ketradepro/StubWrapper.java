@@ -128,7 +128,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final void removeKey(String key) {
+    public final void showQuote(String code) {
 
     }
 

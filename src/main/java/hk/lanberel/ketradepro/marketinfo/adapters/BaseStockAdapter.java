@@ -295,7 +295,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             WrapperHolder.getWrapperInstance().showSellOrder(null, null, stockCode2, -1);
         } else if (id == ViewIds.detailButton) {
             String stockCode1 = getStockCode(((Integer) v.getTag()).intValue());
-            WrapperHolder.getWrapperInstance().removeKey(stockCode1);
+            WrapperHolder.getWrapperInstance().showQuote(stockCode1);
         }
     }
 

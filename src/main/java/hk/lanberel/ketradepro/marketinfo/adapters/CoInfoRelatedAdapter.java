@@ -57,7 +57,7 @@ public final class CoInfoRelatedAdapter extends BaseListAdapter<CoInfoRelatedIte
         String code = (String) ((TextView)view).getText();
         // Empty cells are ignored so clicking a blank slot does not open a stock.
         if (code != null && !code.equals("")) {
-            WrapperHolder.getWrapperInstance().removeKey(code);
+            WrapperHolder.getWrapperInstance().showQuote(code);
         }
     }
 }

@@ -142,7 +142,7 @@ public final class PhillipListAdapter extends BaseListAdapter implements View.On
             String stockCode = getPhillip(((Integer) v.getTag()).intValue()).getS_symbol();
             WrapperHolder.getWrapperInstance().showSellOrder(null, null, stockCode, -1);
         } else if (id == ViewIds.detailButton) {
-            WrapperHolder.getWrapperInstance().removeKey(getPhillip(((Integer) v.getTag()).intValue()).getS_symbol());
+            WrapperHolder.getWrapperInstance().showQuote(getPhillip(((Integer) v.getTag()).intValue()).getS_symbol());
         }
     }
 }
