@@ -42,8 +42,8 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public boolean isValidAccount(String accountId) {
-    return SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDataEnabledForExchange(accountId);
+  public boolean isReutersMarketDataEnabled(String exchangeCode) {
+    return SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDataEnabledForExchange(exchangeCode);
   }
 
   @Override

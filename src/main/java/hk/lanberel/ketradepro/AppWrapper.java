@@ -27,7 +27,7 @@ public interface AppWrapper {
 
     void showQuote(String code);
 
-    boolean isValidAccount(String account);
+    boolean isReutersMarketDataEnabled(String exchangeCode);
 
     void showNewsDetail(Fragment fragment, News news);
 

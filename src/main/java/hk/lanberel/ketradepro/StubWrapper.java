@@ -62,8 +62,8 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final boolean isValidAccount(String account) {
-        // Accepts any account, including null, while registerQuote registers nothing.
+    public final boolean isReutersMarketDataEnabled(String exchangeCode) {
+        // Accepts any exchange, including null, while registerQuote registers nothing.
         return true;
     }
 

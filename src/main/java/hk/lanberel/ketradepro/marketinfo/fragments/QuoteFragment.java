@@ -738,7 +738,7 @@ public class QuoteFragment extends BaseTabFragment {
 				propertyPairs.addAll(Arrays.asList(pairs));
 				quoteListView.setAdapter(quoteListAdapter);
 			}
-		} else if (!MarketInfoManager.getInstance().isPhillip_logic() && (WrapperHolder.getWrapperInstance() == null || false == WrapperHolder.getWrapperInstance().isValidAccount(quote.getStock().getExchangeCode()))) {
+		} else if (!MarketInfoManager.getInstance().isPhillip_logic() && (WrapperHolder.getWrapperInstance() == null || false == WrapperHolder.getWrapperInstance().isReutersMarketDataEnabled(quote.getStock().getExchangeCode()))) {
 			// update details view
 			if (quote.isRealTime) {
 				bidAskBoardLayoutView.setVisibility(View.VISIBLE);
@@ -966,7 +966,7 @@ public class QuoteFragment extends BaseTabFragment {
 			new StringBuilder("quote_enq_response is called 2 delay_indicator : ").append(quote.isRealTimeEntitlement).append(" ").append(quote.isRealTime);
 			// For Phillip logic or an entitlement exchange, the realtime/delayed label follows
 			// isRealTimeEntitlement instead of isRealTime.
-			if (MarketInfoManager.getInstance().isPhillip_logic() || (WrapperHolder.getWrapperInstance() != null &&  WrapperHolder.getWrapperInstance().isValidAccount(quote.getStock().getExchangeCode()))) {
+			if (MarketInfoManager.getInstance().isPhillip_logic() || (WrapperHolder.getWrapperInstance() != null &&  WrapperHolder.getWrapperInstance().isReutersMarketDataEnabled(quote.getStock().getExchangeCode()))) {
 				if (quote.isRealTimeEntitlement)
 					statusText = getActivity().getString(ResourceIds.StringIds.realtime);
 				else
