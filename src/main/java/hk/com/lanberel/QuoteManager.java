@@ -196,7 +196,7 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void refreshSession() {
+  public void closeOrderInput() {
     try {
       OrderInputFragment.onAccept();
     } catch (Throwable ex) {

@@ -19,7 +19,7 @@ public interface AppWrapper {
 
     boolean isLoggedIn();
 
-    void refreshSession();
+    void closeOrderInput();
 
     void updateOrderPrice(String price);
 

@@ -78,7 +78,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final void refreshSession() {
+    public final void closeOrderInput() {
 
     }
 

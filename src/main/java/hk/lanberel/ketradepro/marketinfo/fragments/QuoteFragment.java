@@ -1191,7 +1191,7 @@ public class QuoteFragment extends BaseTabFragment {
 	@Override
 	public void onWillHidden() {
 		super.onWillHidden();
-		WrapperHolder.getWrapperInstance().refreshSession();
+		WrapperHolder.getWrapperInstance().closeOrderInput();
 	}
 
 }
