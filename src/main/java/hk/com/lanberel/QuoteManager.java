@@ -317,7 +317,7 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public String getToken() {
+  public String getIndexBarProductCodes() {
     try {
       return SessionManager.restoreSoTimeout().getUserSetting().IndexBarHiddenStreamingLanberelProductID();
     } catch (Throwable ex) {

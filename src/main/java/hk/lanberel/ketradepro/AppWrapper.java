@@ -15,7 +15,7 @@ public interface AppWrapper {
 
     void openChart(String stockCode);
 
-    String getToken();
+    String getIndexBarProductCodes();
 
     boolean isLoggedIn();
 

@@ -108,7 +108,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final String getToken() {
+    public final String getIndexBarProductCodes() {
         return null;
     }
 

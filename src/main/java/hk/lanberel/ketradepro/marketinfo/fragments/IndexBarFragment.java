@@ -105,7 +105,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
         // with its code.
         String[] indexArray = new String[] { "HSI", "HSCEI" };
         if (WrapperHolder.getWrapperInstance().isNetworkAvailable()) {
-            String customCodesString = WrapperHolder.getWrapperInstance().getToken();
+            String customCodesString = WrapperHolder.getWrapperInstance().getIndexBarProductCodes();
             String[] customCodes = customCodesString.split(",");
             if (customCodes.length == 1) {
                 // a single code is shown twice so the flipper has two pages
@@ -209,7 +209,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
         // The custom-code path does no network request here. It updates the wrapper's stock-code
         // registration and then redraws from the wrapper's price maps.
         if (WrapperHolder.getWrapperInstance().isNetworkAvailable()) {
-            String customCodesString = WrapperHolder.getWrapperInstance().getToken();
+            String customCodesString = WrapperHolder.getWrapperInstance().getIndexBarProductCodes();
             String[] customCodes = customCodesString.split(",");
             if (WrapperHolder.getWrapperInstance().isDebugMode()) {
                 for (int i = 0; i < customCodes.length; ++i) {
