@@ -326,7 +326,7 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public boolean isNetworkAvailable() {
+  public boolean isIndexBarOnLanberelPriceServer() {
     try {
       return SessionManager.restoreSoTimeout().getUserSetting().IndexBarUseLanberelPriceServer();
     } catch (Throwable ex) {

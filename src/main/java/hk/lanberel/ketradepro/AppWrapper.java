@@ -62,7 +62,7 @@ public interface AppWrapper {
 
     boolean isDebugMode();
 
-    boolean isNetworkAvailable();
+    boolean isIndexBarOnLanberelPriceServer();
 
     String getCurrentAccount();
 

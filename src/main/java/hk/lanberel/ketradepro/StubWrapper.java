@@ -145,7 +145,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final boolean isNetworkAvailable() {
+    public final boolean isIndexBarOnLanberelPriceServer() {
         return false;
     }
 

@@ -104,7 +104,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
         // Default codes when the wrapper has none. Each entry becomes one flipper page, tagged
         // with its code.
         String[] indexArray = new String[] { "HSI", "HSCEI" };
-        if (WrapperHolder.getWrapperInstance().isNetworkAvailable()) {
+        if (WrapperHolder.getWrapperInstance().isIndexBarOnLanberelPriceServer()) {
             String customCodesString = WrapperHolder.getWrapperInstance().getIndexBarProductCodes();
             String[] customCodes = customCodesString.split(",");
             if (customCodes.length == 1) {
@@ -208,7 +208,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
     public void refreshMarketInfo() {
         // The custom-code path does no network request here. It updates the wrapper's stock-code
         // registration and then redraws from the wrapper's price maps.
-        if (WrapperHolder.getWrapperInstance().isNetworkAvailable()) {
+        if (WrapperHolder.getWrapperInstance().isIndexBarOnLanberelPriceServer()) {
             String customCodesString = WrapperHolder.getWrapperInstance().getIndexBarProductCodes();
             String[] customCodes = customCodesString.split(",");
             if (WrapperHolder.getWrapperInstance().isDebugMode()) {
@@ -244,7 +244,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
 
     @Override
     public void reloadData() {
-        if (WrapperHolder.getWrapperInstance().isNetworkAvailable()) {
+        if (WrapperHolder.getWrapperInstance().isIndexBarOnLanberelPriceServer()) {
             // Any exception, for example from Double.parseDouble on a non-numeric price string,
             // stops updating the remaining pages and is ignored. Pages already handled keep their
             // new text.
