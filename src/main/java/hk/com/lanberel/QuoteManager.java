@@ -47,7 +47,7 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public boolean isDebugMode() {
+  public boolean isIndexBarForcedRealTime() {
     return SessionManager.restoreSoTimeout().getUserSetting().IndexBarUseLanberelForceToUseRealTime();
   }
 

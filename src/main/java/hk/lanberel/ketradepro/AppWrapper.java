@@ -60,7 +60,7 @@ public interface AppWrapper {
 
     String getNVQuoteWebServiceAuthCode();
 
-    boolean isDebugMode();
+    boolean isIndexBarForcedRealTime();
 
     boolean isIndexBarOnLanberelPriceServer();
 

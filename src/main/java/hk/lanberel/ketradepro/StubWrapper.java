@@ -165,7 +165,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final boolean isDebugMode(){
+    public final boolean isIndexBarForcedRealTime(){
         return false;
     }
 }

@@ -211,7 +211,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
         if (WrapperHolder.getWrapperInstance().isIndexBarOnLanberelPriceServer()) {
             String customCodesString = WrapperHolder.getWrapperInstance().getIndexBarProductCodes();
             String[] customCodes = customCodesString.split(",");
-            if (WrapperHolder.getWrapperInstance().isDebugMode()) {
+            if (WrapperHolder.getWrapperInstance().isIndexBarForcedRealTime()) {
                 for (int i = 0; i < customCodes.length; ++i) {
                     WrapperHolder.getWrapperInstance().registerQuote(customCodes[i]);
                 }
