@@ -262,7 +262,7 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public HashMap<Integer, String> parseResponse(String key) {
+  public HashMap<Integer, String> getCachedQuote(String key) {
     try {
       String[] split = key.split(":");
       return PriceStreamingManager.restoreSoTimeout().getCachedQuote(split[0], split[1]);

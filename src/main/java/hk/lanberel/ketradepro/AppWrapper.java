@@ -42,7 +42,7 @@ public interface AppWrapper {
     /**
      * Parameters are keyed by Integer. The meaning of each key is fixed by the implementation.
      */
-    HashMap<Integer, String> parseResponse(String data);
+    HashMap<Integer, String> getCachedQuote(String key);
 
     String serializeParams(HashMap<Integer, String> params);
 

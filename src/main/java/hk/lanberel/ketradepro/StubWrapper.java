@@ -140,7 +140,7 @@ public final class StubWrapper implements AppWrapper {
 
 
     @Override
-    public final HashMap<Integer, String> parseResponse(String body) {
+    public final HashMap<Integer, String> getCachedQuote(String key) {
         return null;
     }
 

@@ -260,7 +260,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
                     indexText3.setText("");
                     String tag = (String) indexInfoView.getTag();
                     if (!StockCodeUtils.isValidCode(tag)) {
-                        HashMap<Integer, String> priceMap = WrapperHolder.getWrapperInstance().parseResponse(tag);
+                        HashMap<Integer, String> priceMap = WrapperHolder.getWrapperInstance().getCachedQuote(tag);
                         if (priceMap == null) {
                             continue;
                         }
