@@ -272,9 +272,9 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public String encodeParams(HashMap<Integer, String> urlParams) {
+  public String getQuoteName(HashMap<Integer, String> quote) {
     try {
-      return urlParams.get(PriceStreamingManager.TAG_NAME);
+      return quote.get(PriceStreamingManager.TAG_NAME);
     } catch (Throwable ex) {
       return null;
     }

@@ -52,7 +52,7 @@ public interface AppWrapper {
 
     String buildHeaders(HashMap<Integer, String> params);
 
-    String encodeParams(HashMap<Integer, String> params);
+    String getQuoteName(HashMap<Integer, String> quote);
 
     String getWebApiDataServerDomain();
 

@@ -41,7 +41,7 @@ public final class StubWrapper implements AppWrapper {
      * Returns null from every builder and parser method, so callers must allow null results.
      */
     @Override
-    public final String encodeParams(HashMap<Integer, String> params) {
+    public final String getQuoteName(HashMap<Integer, String> quote) {
         return null;
     }
 

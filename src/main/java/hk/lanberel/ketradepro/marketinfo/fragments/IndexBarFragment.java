@@ -264,7 +264,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
                         if (priceMap == null) {
                             continue;
                         }
-                        String stockName = WrapperHolder.getWrapperInstance().encodeParams(priceMap);
+                        String stockName = WrapperHolder.getWrapperInstance().getQuoteName(priceMap);
                         String changePer = WrapperHolder.getWrapperInstance().buildRequestBody(priceMap);
                         String change = WrapperHolder.getWrapperInstance().buildUrl(priceMap);
                         String exchange = WrapperHolder.getWrapperInstance().buildHeaders(priceMap);
