@@ -281,9 +281,9 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public String buildRequestBody(HashMap<Integer, String> params) {
+  public String getQuotePrice(HashMap<Integer, String> quote) {
     try {
-      return params.get(PriceStreamingManager.TAG_PLACEHOLDER);
+      return quote.get(PriceStreamingManager.TAG_PLACEHOLDER);
     } catch (Throwable ex) {
       return null;
     }

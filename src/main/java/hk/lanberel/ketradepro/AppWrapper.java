@@ -48,7 +48,7 @@ public interface AppWrapper {
 
     String buildUrl(HashMap<Integer, String> params);
 
-    String buildRequestBody(HashMap<Integer, String> params);
+    String getQuotePrice(HashMap<Integer, String> quote);
 
     String buildHeaders(HashMap<Integer, String> params);
 

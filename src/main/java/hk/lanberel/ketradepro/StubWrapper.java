@@ -73,7 +73,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final String buildRequestBody(HashMap<Integer, String> params) {
+    public final String getQuotePrice(HashMap<Integer, String> quote) {
         return null;
     }
 

@@ -265,7 +265,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
                             continue;
                         }
                         String stockName = WrapperHolder.getWrapperInstance().getQuoteName(priceMap);
-                        String changePer = WrapperHolder.getWrapperInstance().buildRequestBody(priceMap);
+                        String changePer = WrapperHolder.getWrapperInstance().getQuotePrice(priceMap);
                         String change = WrapperHolder.getWrapperInstance().buildUrl(priceMap);
                         String exchange = WrapperHolder.getWrapperInstance().buildHeaders(priceMap);
                         String nameLabel = WrapperHolder.getWrapperInstance().serializeParams(priceMap);
