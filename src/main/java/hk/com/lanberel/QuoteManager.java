@@ -308,9 +308,9 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public String serializeParams(HashMap<Integer, String> urlParams) {
+  public String getQuoteVolume(HashMap<Integer, String> quote) {
     try {
-      return urlParams.get(PriceStreamingManager.TAG_KEY_8);
+      return quote.get(PriceStreamingManager.TAG_KEY_8);
     } catch (Throwable ex) {
       return null;
     }

@@ -44,7 +44,7 @@ public interface AppWrapper {
      */
     HashMap<Integer, String> getCachedQuote(String key);
 
-    String serializeParams(HashMap<Integer, String> params);
+    String getQuoteVolume(HashMap<Integer, String> quote);
 
     String buildUrl(HashMap<Integer, String> params);
 

@@ -133,7 +133,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final String serializeParams(HashMap<Integer, String> params) {
+    public final String getQuoteVolume(HashMap<Integer, String> quote) {
         return null;
     }
 

@@ -268,7 +268,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
                         String changePer = WrapperHolder.getWrapperInstance().getQuotePrice(priceMap);
                         String change = WrapperHolder.getWrapperInstance().buildUrl(priceMap);
                         String exchange = WrapperHolder.getWrapperInstance().buildHeaders(priceMap);
-                        String nameLabel = WrapperHolder.getWrapperInstance().serializeParams(priceMap);
+                        String nameLabel = WrapperHolder.getWrapperInstance().getQuoteVolume(priceMap);
                         double dNominal = Double.parseDouble(changePer);
                         double dPrevof = Double.parseDouble(change);
 
