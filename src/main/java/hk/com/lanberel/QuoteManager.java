@@ -357,7 +357,7 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public String getCurrentAccount() {
+  public String getQuoteMeterBaseUrl() {
     return SessionManager.restoreSoTimeout().getUserSetting().DZHIQuoteMeterBaseURL();
   }
 

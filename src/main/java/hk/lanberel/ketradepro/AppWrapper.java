@@ -64,7 +64,7 @@ public interface AppWrapper {
 
     boolean isIndexBarOnLanberelPriceServer();
 
-    String getCurrentAccount();
+    String getQuoteMeterBaseUrl();
 
     boolean registerQuote(String code);
 

@@ -155,7 +155,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final String getCurrentAccount() {
+    public final String getQuoteMeterBaseUrl() {
         return quoteServerUrl;
     }
 

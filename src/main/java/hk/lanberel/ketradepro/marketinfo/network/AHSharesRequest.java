@@ -44,7 +44,7 @@ public class AHSharesRequest extends BaseRequest<AHShares, MarketInfoInterface> 
 
     @Override
     public AHShares loadDataFromNetwork() throws Exception {
-        String url = WrapperHolder.getWrapperInstance().getCurrentAccount();
+        String url = WrapperHolder.getWrapperInstance().getQuoteMeterBaseUrl();
         // The locale is read at load time and stored in the field, so toString reflects the
         // language actually sent.
         this.language = MarketInfoManager.getInstance().getLocaleTag();

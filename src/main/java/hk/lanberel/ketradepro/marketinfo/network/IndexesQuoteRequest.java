@@ -102,7 +102,7 @@ public class IndexesQuoteRequest extends BaseRequest<IndexesQuote, MarketInfoInt
 
         // HK, and any region not handled by the switch, uses the quote server URL.
         if (indexType != IndexRegion.China && indexType != IndexRegion.Global) {
-            urlRoot = WrapperHolder.getWrapperInstance().getCurrentAccount();
+            urlRoot = WrapperHolder.getWrapperInstance().getQuoteMeterBaseUrl();
         }
 
         String authCode = WrapperHolder.getWrapperInstance().getNVQuoteWebServiceAuthCode();

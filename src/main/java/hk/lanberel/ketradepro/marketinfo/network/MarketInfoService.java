@@ -27,7 +27,7 @@ public class MarketInfoService extends RetrofitJackson2SpiceService {
         if (WrapperHolder.getWrapperInstance() == null) {
             return "http://hk1.dzhintl.com/dzhi_qm/";
         }
-        return WrapperHolder.getWrapperInstance().getCurrentAccount();
+        return WrapperHolder.getWrapperInstance().getQuoteMeterBaseUrl();
     }
 
     @Override
