@@ -1080,7 +1080,7 @@ public final class TradeUtils
                 }
             };
 
-            AppUtils.postDelayed2(r, 100L);
+            AppUtils.postDelayed(r, 100L);
         }
         catch (Throwable ex)
         {

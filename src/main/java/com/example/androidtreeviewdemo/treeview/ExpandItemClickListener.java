@@ -52,7 +52,7 @@ public class ExpandItemClickListener implements AdapterView.OnItemClickListener
 				QuotePriceActivity.start( ExtendedApplication.getActivityOf( (Fragment) null ), element.exchangeCode, element.productCode,name,"");
 
 				// The broadcast is sent 300 ms later instead of at once.
-				AppUtils.postDelayed2( new Runnable()
+				AppUtils.postDelayed( new Runnable()
 				{
 					@Override
 					public void run()

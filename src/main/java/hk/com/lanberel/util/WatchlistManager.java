@@ -321,7 +321,7 @@ public final class WatchlistManager {
 			PriceQuoteManager.SaveSettingsTask task = new PriceQuoteManager.SaveSettingsTask();
 			task.execute(jsonstr);
 			
-			TaskScheduler.postDelayed2(new Runnable() {
+			TaskScheduler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					getWatchList();

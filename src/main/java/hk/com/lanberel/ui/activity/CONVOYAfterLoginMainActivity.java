@@ -67,7 +67,7 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
             case 2:
                 // After 150 ms, broadcasts a request to navigate to the Quote tab. The posts are
                 // delayed, presumably so the market fragment can register its receivers first.
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         new StringBuilder("aftergotopage 1 ").append(MarketInfoTypes.NavigationTarget.Quote);
@@ -79,7 +79,7 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
                 }, 150);
 
                 // Sent 150 ms after the navigation broadcast so it arrives after the tab switch.
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("AYQuoteOrderAction"
@@ -107,7 +107,7 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
                 getActionBarFragment().setRightDrawerVisible(false);
                 getFooterBarFragment().setVisible(false);
                 // Asks the fund fragment to open its buy/sell dialog after a 200 ms delay.
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra(

@@ -127,7 +127,7 @@ public class LanberelChartActivity
 
                         // The chart update is posted with a 150 ms delay. If it throws, the
                         // activity closes.
-                        AppUtils.postDelayed2(new Runnable() {
+                        AppUtils.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {

@@ -514,7 +514,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 				// receiver acts once this screen is closing.
 				finish();
 
-				MainThreadUtils.postDelayed2(new Runnable() {
+				MainThreadUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Intent intent = new Intent();
@@ -545,7 +545,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 				finish();
 
-				MainThreadUtils.postDelayed2(new Runnable() {
+				MainThreadUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Intent intent = new Intent();

@@ -243,7 +243,7 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
                 final String str = searchEditText.getText().toString();
                 // The code is copied before the delay and applied a second later, after the
                 // keyboard has been hidden.
-                AppUtils.postDelayed2(new Runnable(){
+                AppUtils.postDelayed(new Runnable(){
                     @Override
                     public void run() {
                         new StringBuilder("setOnEditorActionListener : setStockCode : ").append(str);

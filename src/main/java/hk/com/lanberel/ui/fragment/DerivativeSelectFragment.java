@@ -275,7 +275,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
             DebugLog.log();
 
             // save it to cache
-            AppUtils.postDelayed2(new Runnable() {
+            AppUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     onProductMasterLoaded(response, true);

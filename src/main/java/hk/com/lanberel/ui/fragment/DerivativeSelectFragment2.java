@@ -308,7 +308,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 
 	/**
 	 * Only product master responses are handled; any other message type, or null, is ignored. The
-	 * response is validated here, then applied on a 200 ms delay through AppUtils.postDelayed2.
+	 * response is validated here, then applied on a 200 ms delay through AppUtils.postDelayed.
 	 */
 	@Override
 	public final void onResponse2(XmlRequest arg0, XMLApiResponseMessage messageReceviedForResponse, int requestCode) {
@@ -321,7 +321,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			final product_master_response response = (product_master_response) messageReceviedForRequest;
 			response.validate();
 			CommonUtils.init();
-			AppUtils.postDelayed2(new Runnable() {
+			AppUtils.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {

@@ -85,7 +85,7 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
                             // position as a string for the screen beneath to handle.
                             final Context appContext = getActivity().getApplicationContext();
                             getActivity().finish();
-                            AppUtils.postDelayed2(new Runnable() {
+                            AppUtils.postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {

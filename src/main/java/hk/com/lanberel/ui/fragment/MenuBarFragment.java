@@ -95,7 +95,7 @@ public class MenuBarFragment extends ExtendedFragment
             public void onClick(View v) {
                 // Opens settings after 100 ms and sends the "settingActivity" broadcast after 300
                 // ms, so the new screen is likely up by the time the broadcast goes out.
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -111,7 +111,7 @@ public class MenuBarFragment extends ExtendedFragment
 
 
 
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {

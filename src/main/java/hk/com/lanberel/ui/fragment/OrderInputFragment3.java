@@ -84,7 +84,7 @@ public class OrderInputFragment3 extends OrderInputFragment {
 
         // Deferred by one second so priceEdit holds the price the parent filled in before it is
         // copied.
-        MarketInfoUtils.postDelayed2(new Runnable() {
+        MarketInfoUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 formattedPrice = priceEdit.getText().toString();

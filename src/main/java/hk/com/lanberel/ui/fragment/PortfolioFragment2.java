@@ -168,7 +168,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 					requestCmeInfo();
 				}
 			};
-			hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed2(createAndShowDepositFragmentRunnable, 100);
+			hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed(createAndShowDepositFragmentRunnable, 100);
 		}
 		else
 		{

@@ -36,7 +36,7 @@ public final class PortfolioProductFragment extends PortfolioSummaryFragment {
                     ((BeforeLoginMainActivity) getActivity()).selectTab(ExtendedApplication.getInstance().startedActivityCount);
                     // The broadcast waits 500 ms so the page switched to by selectTab can register
                     // its receiver first.
-                    AppUtils.postDelayed2(new Runnable() {
+                    AppUtils.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
                             AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("GoToLanberelFundProductQuote", "AYStockCode", productCode, "AYExchangeCode", exchangeCode));
@@ -72,7 +72,7 @@ public final class PortfolioProductFragment extends PortfolioSummaryFragment {
         };
         // The quote tab must be selected before the later broadcasts arrive, so this delay is the
         // shortest of the three.
-        AppUtils.postDelayed2(quoteTabTask, 150L);
+        AppUtils.postDelayed(quoteTabTask, 150L);
 
         final String orderProductCode = productCode;
         final String orderExchangeCode = exchangeCode;
@@ -85,7 +85,7 @@ public final class PortfolioProductFragment extends PortfolioSummaryFragment {
                 AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWith4Extras("AYQuoteOrderAction", "AYStockCode", orderProductCode, "AYExchangeCode", orderExchangeCode, "AYProductName", orderProductName, "AYOrderActionEnabled", "12"));
             }
         };
-        AppUtils.postDelayed2(orderActionTask, 300);
+        AppUtils.postDelayed(orderActionTask, 300);
 
         final String reloadProductCode = productCode;
         final String reloadExchangeCode = exchangeCode;
@@ -97,6 +97,6 @@ public final class PortfolioProductFragment extends PortfolioSummaryFragment {
             }
         };
         // Reload comes last so it runs on the product set by the order action broadcast.
-        AppUtils.postDelayed2(reloadTask, 450L);
+        AppUtils.postDelayed(reloadTask, 450L);
     }
 }

@@ -418,7 +418,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
         if (action == 3) {
             ((BeforeLoginMainActivity) this.getActivity()).selectTab(ExtendedApplication.getInstance().mainActivityCount);
 
-            AppUtils.postDelayed2(new Runnable() {
+            AppUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     new StringBuilder("aftergotopage 1 ").append(NavigationTarget.Quote);
@@ -442,7 +442,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
             final String productName = product.getProductNameInCurrentLanguage();
             final String booking_qty = product.qty;
 
-            AppUtils.postDelayed2(new Runnable() {
+            AppUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //open order page using current quote stockcode
@@ -456,7 +456,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
                 }
             }, 300);
 
-            AppUtils.postDelayed2(new Runnable() {
+            AppUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 

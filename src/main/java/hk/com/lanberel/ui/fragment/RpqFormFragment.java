@@ -340,7 +340,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 						        };
 						        // The 200 ms delay lets the dialog close before the home page
 						        // broadcast goes out.
-						        AppUtils.postDelayed2(runnable,200);
+						        AppUtils.postDelayed(runnable,200);
 								
 							}
 						});
@@ -372,7 +372,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 												AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("goToBOCIHomePage", "goToBOCIHomePage", "goToBOCIHomePage"));
 								            }    
 								        };
-								        AppUtils.postDelayed2(runnable,200);
+								        AppUtils.postDelayed(runnable,200);
 										
 									}
 								});
@@ -398,7 +398,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 				            	AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("goToBOCIHomePage", "goToBOCIHomePage", "goToBOCIHomePage"));
 				            }    
 				        };
-				        AppUtils.postDelayed2(runnable,200);
+				        AppUtils.postDelayed(runnable,200);
 						
 					}
 				});

@@ -179,7 +179,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 
 		} else if (response != null && (response instanceof response) && "0".equals((response).status)) {
 			// refresh both lists shortly after a successful request
-			HandlerUtils.postDelayed2(new Runnable() {
+			HandlerUtils.postDelayed(new Runnable() {
 				public void run() {
 					OrderSubmitter.getInstance2().requestIpoMaster();
 					OrderSubmitter.getInstance2().requestIpoEnq();

@@ -160,7 +160,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 				if(ExtendedApplication.fullScreenDialog){
 					// The dialog window only exists once show has been processed, so it is resized
 					// after a 5 ms delay.
-					HandlerUtils.postDelayed2(new Runnable() {
+					HandlerUtils.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							bitmapDialog.getDialog().getWindow().setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);

@@ -117,13 +117,13 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
         tab1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getActivity().onBackPressed();
                     }
                 }, 100);
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -141,13 +141,13 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
         tab2Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getActivity().onBackPressed();
                     }
                 }, 100);
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -163,14 +163,14 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
         tab3Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getActivity().onBackPressed();
                     }
                 }, 100);
 
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -186,14 +186,14 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
             @Override
             public void onClick(View v) {
 
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getActivity().onBackPressed();
                     }
                 }, 100);
 
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -208,13 +208,13 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
         tab5Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getActivity().onBackPressed();
                     }
                 }, 100);
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -229,13 +229,13 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
         tab6Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getActivity().onBackPressed();
                     }
                 }, 100);
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 

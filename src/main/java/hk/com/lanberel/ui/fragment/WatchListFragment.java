@@ -653,7 +653,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 			// The Quote tab broadcast goes at 150 ms and the reload at 300 ms. This order lets the
 			// tab be selected before the stock to show is sent.
-			AppUtils.postDelayed2(new Runnable() {
+			AppUtils.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					Intent tradeIntent = AppUtils
@@ -669,7 +669,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 			// In topic mode the quote screen is reloaded by counter_id instead of product_code.
 			// This matches the topic-based subscription used in refreshWatchlist.
 			if (ExtendedApplication.usePmpTopic) {
-				AppUtils.postDelayed2(new Runnable() {
+				AppUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 
@@ -686,7 +686,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				}, 300L);
 
 			} else {
-				AppUtils.postDelayed2(new Runnable() {
+				AppUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 

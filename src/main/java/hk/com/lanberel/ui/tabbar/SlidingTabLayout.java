@@ -141,7 +141,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                   .marketinfo
                   .util
                   .AppUtils
-                  .postDelayed2(
+                  .postDelayed(
                           new Runnable() {
                             @Override
                             public void run() {
@@ -189,7 +189,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                   .marketinfo
                   .util
                   .AppUtils
-                  .postDelayed2(
+                  .postDelayed(
                           new Runnable() {
                             @Override
                             public void run() {
@@ -513,7 +513,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 .marketinfo
                 .util
                 .AppUtils
-                .postDelayed2(
+                .postDelayed(
                     new Runnable() {
                       @Override
                       public void run() {

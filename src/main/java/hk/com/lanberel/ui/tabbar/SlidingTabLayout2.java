@@ -278,7 +278,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 				// whole strip has been built.
 				if (("" + adapter.getPageItem(i).getViewPageID()).equals("22")) {
 					final int index = i;
-					AppUtils.postDelayed2(new Runnable() {
+					AppUtils.postDelayed(new Runnable() {
 			            @Override
 			            public void run() {
 			            	viewPager.setCurrentItem(index, false);
@@ -518,7 +518,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 				if(intent.getAction().equals("goToPageIndex")) {
 					final String tabIndex 					= intent.getExtras().get("tabIndex").toString();
 					
-					AppUtils.postDelayed2(new Runnable() {
+					AppUtils.postDelayed(new Runnable() {
 			            @Override
 			            public void run() {
 			            	if (tabIndex != null) {

@@ -131,7 +131,7 @@ public class BarcodeScanner extends AppCompatActivity {
 				for (Symbol sym : syms) {
 					final String code = sym.getData().trim();
 					// The 200 ms delay lets finish() run before listeners receive the code.
-					AppUtils.postDelayed2(new Runnable() {
+					AppUtils.postDelayed(new Runnable() {
 						public void run() {
 							AppUtils.getGlobalContext().sendBroadcast(
 									AppUtils.buildIntentWithExtra("qrScanningSuccess", "qrScanningSuccess",

@@ -312,7 +312,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
                 // presumably so the target tab exists before it receives the stock code.
                 AppUtils.getGlobalContext()
                         .sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MarketInfoTypes.NavigationTarget.News));
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     public final void run() {
                         AppUtils.getGlobalContext()
                                 .sendBroadcast(AppUtils.buildIntentWithStringExtra("NewsTabAction", "TabItemKey", MarketInfoTypes.CoInfoSection.Company, "StockCodeKey", stockCode));
@@ -324,7 +324,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             } else if (type == QuoteCategory.Info) {
                 AppUtils.getGlobalContext()
                         .sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MarketInfoTypes.NavigationTarget.CoInfo));
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     public final void run() {
                         AppUtils.getGlobalContext()
                                 .sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", MarketInfoTypes.StockDetailTab.Profile, "StockCodeKey", stockCode));
@@ -336,7 +336,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             } else if (type == QuoteCategory.Fund) {
                 AppUtils.getGlobalContext()
                         .sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MarketInfoTypes.NavigationTarget.CoInfo));
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     public final void run() {
                         AppUtils.getGlobalContext()
                                 .sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", MarketInfoTypes.StockDetailTab.Dividend, "StockCodeKey", stockCode));
@@ -345,7 +345,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             } else if (type == QuoteCategory.Warrant) {
                 AppUtils.getGlobalContext()
                         .sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MarketInfoTypes.NavigationTarget.CoInfo));
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     public final void run() {
                         AppUtils.getGlobalContext()
                                 .sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", MarketInfoTypes.StockDetailTab.RelatedWarrants, "StockCodeKey", stockCode));
@@ -354,7 +354,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             } else if (type == QuoteCategory.CBBC) {
                 AppUtils.getGlobalContext()
                         .sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MarketInfoTypes.NavigationTarget.CoInfo));
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     public final void run() {
                         AppUtils.getGlobalContext()
                                 .sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", MarketInfoTypes.StockDetailTab.RelatedCBBCs, "StockCodeKey", stockCode));

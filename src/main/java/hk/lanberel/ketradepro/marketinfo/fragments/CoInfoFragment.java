@@ -290,7 +290,7 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
                     final String stockCode = searchEditText.getText().toString();
                     // Applies the code one second later, after the keyboard has been hidden;
                     // returning true consumes the action.
-                    AppUtils.postDelayed2(new Runnable() {
+                    AppUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             setStockCode(stockCode);

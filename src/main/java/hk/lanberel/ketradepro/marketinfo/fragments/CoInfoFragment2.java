@@ -95,7 +95,7 @@ public final class CoInfoFragment2 extends BaseTabFragment implements StockCodeL
 
             // The request is sent 500 ms later and reads stockCode at that time, so a code set in
             // between is the one requested.
-            AppUtils.postDelayed2(new Runnable() {
+            AppUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     String url = MarketInfoManager.getCoInfoUrl();

@@ -73,7 +73,7 @@ public final class CoInfoSearchHeaderFragment extends CoInfoFragment implements 
     @Override
     public final void onProductSelected(final product_lite_response_product product_lite_response_product) {
         // The name is set after a 300 ms delay, but the stock code is set at once.
-        AppUtils.postDelayed2(new Runnable() {
+        AppUtils.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 CoInfoSearchHeaderFragment.this.getNameTextView().setText(product_lite_response_product.name);
@@ -90,7 +90,7 @@ public final class CoInfoSearchHeaderFragment extends CoInfoFragment implements 
         // Puts back the last chosen product name, because the name view may be reset when the
         // fragment reappears.
         if (this.productName != null) {
-            AppUtils.postDelayed2(new Runnable() {
+            AppUtils.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     CoInfoSearchHeaderFragment.this.getNameTextView().setText((CharSequence) CoInfoSearchHeaderFragment.this.productName);

@@ -144,7 +144,7 @@ public final class CoInfoTableFragment extends BaseTabFragment implements StockC
             MarketInfoManager.getInstance().showProgressDialog(getActivity());
             
             // Fields are read when the delayed task runs, 500 ms later, not when it is posted.
-            AppUtils.postDelayed2(new Runnable() {
+            AppUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     String url = MarketInfoManager.getCoInfoUrl();

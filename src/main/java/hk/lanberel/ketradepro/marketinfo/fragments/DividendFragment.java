@@ -120,7 +120,7 @@ public final class DividendFragment extends BaseTabFragment {
 						// its Dividend sub-tab, so the tab can be ready to receive it.
 						AppUtils.getGlobalContext().sendBroadcast(intent);
 						
-						AppUtils.postDelayed2(new Runnable() {
+						AppUtils.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								Intent intent2 = AppUtils.buildIntentWithStringExtra("CoInfoTabAction",

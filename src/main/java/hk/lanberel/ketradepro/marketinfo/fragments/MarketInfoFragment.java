@@ -212,12 +212,12 @@ public class MarketInfoFragment extends TabBarFragment {
           // Indexes, then the index tabs to HK. The 100 and 200 ms delays give each lower level
           // time to be shown and register its receiver before its broadcast is sent.
           AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.Market));
-          AppUtils.postDelayed2(new Runnable() {
+          AppUtils.postDelayed(new Runnable() {
             public void run() {
               AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("MarketTabAction", "TabItemKey", TopListType.Indexes));
             }
           }, 100);
-          AppUtils.postDelayed2(new Runnable() {
+          AppUtils.postDelayed(new Runnable() {
             public void run() {
               AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("MarketIndexesTabAction", "TabItemKey", IndexRegion.HK));
             }

@@ -284,7 +284,7 @@ public final class MarketInfoFragment2 extends MarketInfoFragment implements Bac
                     if (this.getCurrentTabItem() != NavigationTarget.News && !ExtendedApplication.isRiskWarningShown) {
                         // Broadcast is sent after a 100 ms delay rather than immediately during
                         // the tab switch.
-                        AppUtils.postDelayed2(new Runnable() {
+                        AppUtils.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
                                 Context context = AppUtils.getGlobalContext();
@@ -293,7 +293,7 @@ public final class MarketInfoFragment2 extends MarketInfoFragment implements Bac
                         }, (long) 100);
                     }
                 } else {
-                    AppUtils.postDelayed2(new Runnable() {
+                    AppUtils.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
                             Context context = AppUtils.getGlobalContext();

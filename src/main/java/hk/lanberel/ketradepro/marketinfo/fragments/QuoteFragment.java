@@ -392,7 +392,7 @@ public class QuoteFragment extends BaseTabFragment {
 											// The tab-switch broadcast goes first. The section
 											// broadcast for the stock follows 100 ms later, once
 											// the CoInfo tab has been selected.
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", StockDetailTab.Profile, "StockCodeKey", stockCode));
@@ -401,7 +401,7 @@ public class QuoteFragment extends BaseTabFragment {
 
 										} else if (which == 1) {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.News));
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("NewsTabAction", "TabItemKey", CoInfoSection.Company, "StockCodeKey", stockCode));
@@ -409,7 +409,7 @@ public class QuoteFragment extends BaseTabFragment {
 											}, 100);
 										} else if (which == (3 - (switch_position == true ? 1 : 0))) {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", StockDetailTab.Dividend, "StockCodeKey", stockCode));
@@ -419,7 +419,7 @@ public class QuoteFragment extends BaseTabFragment {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.Industry));
 										} else if (which == (4 - (switch_position == true ? 1 : 0))) {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", StockDetailTab.RelatedWarrants, "StockCodeKey", stockCode));
@@ -427,7 +427,7 @@ public class QuoteFragment extends BaseTabFragment {
 											}, 100);
 										} else if (which == (5 - (switch_position == true ? 1 : 0))) {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", StockDetailTab.RelatedCBBCs, "StockCodeKey", stockCode));
@@ -441,7 +441,7 @@ public class QuoteFragment extends BaseTabFragment {
 				} else if (quote != null && !StockCodeUtils.isEmpty(quote.getStock().getCode())) {
 					final String stockCode = quote.getStock().getCode();
 					AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.News));
-					AppUtils.postDelayed2(new Runnable() {
+					AppUtils.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("NewsTabAction", "TabItemKey", CoInfoSection.Company, "StockCodeKey", stockCode));

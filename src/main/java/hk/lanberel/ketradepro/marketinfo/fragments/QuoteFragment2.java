@@ -77,7 +77,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 if (code != null) {
                     // A short 100 ms delay lets the chart view get its size, since the URL is
                     // built from its width and height.
-                    AppUtils.postDelayed2(new Runnable() {
+                    AppUtils.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
                             new StringBuilder("aftergotopage 1 ").append(MarketInfoTypes.NavigationTarget.Quote);
@@ -99,7 +99,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             new StringBuilder("reloadNewChart:1111 ").append(code).append(" ").append(exchangeCode).append(" ").append(shouldChartSupported);
             // The chart fragment is replaced after 150 ms. US exchange codes are flagged for the
             // chart. The exchange code must be non-null or the task throws.
-            AppUtils.postDelayed2(new Runnable() {
+            AppUtils.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     FragmentTransaction transaction = QuoteFragment2.this.getFragmentManager().beginTransaction();
@@ -933,7 +933,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 final String code = pairedCode;
                 // Posting the reload broadcast is delayed 100 ms. The receiver then loads the
                 // paired A/H counterpart, and the HKEX mapping is preferred.
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("AYQuoteReload", "AYStockCode", code));

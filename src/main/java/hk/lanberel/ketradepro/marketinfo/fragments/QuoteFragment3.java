@@ -70,7 +70,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 final String finalProductCode = this.getQuote().getCode();
                 // This runs 100 ms later so that the chart view has its measured size; before
                 // layout, the width and height read as 0.
-                hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed2(new Runnable() {
+                hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1033,7 +1033,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 final String fproductCode = productCode;
 
 
-                hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed2(new Runnable() {
+                hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {

@@ -154,7 +154,7 @@ public final class QuoteTopCounterFragment extends BaseTabFragment {
                     QuoteTopCounterFragment.this.adapter = new PhillipListAdapter(QuoteTopCounterFragment.this.marketPhillips);
                     // The adapter is attached after a one-second delay, and quoteListView can
                     // still be null if the broadcast comes before onViewCreated.
-                    AppUtils.postDelayed2(new Runnable() {
+                    AppUtils.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
                             QuoteTopCounterFragment.this.quoteListView.setAdapter(QuoteTopCounterFragment.this.adapter);

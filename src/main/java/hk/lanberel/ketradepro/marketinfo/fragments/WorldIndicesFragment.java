@@ -128,7 +128,7 @@ public final class WorldIndicesFragment extends BaseTabFragment {
         	    adapter = new IndexPhillipAdapter(indices);
                 // The list is attached after 1000 ms; a reply arriving within that time replaces
                 // adapter, and the later task shows the newest one.
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         listView.setAdapter(adapter);

@@ -59,13 +59,9 @@ public class AppUtils {
     return resources;
   }
   
-  public static void postDelayed2(Runnable task,long delayInMillis) {
+  public static void postDelayed(Runnable task, long delayInMillis) {
     Handler handler = new Handler(Looper.getMainLooper());
     handler.postDelayed(task, delayInMillis);
-  }
-  
-  public static void postDelayed(Runnable task, long delayInMillis) {
-    postDelayed2(task, delayInMillis);
   }
 
   public static void post2(Runnable task) {
@@ -189,7 +185,7 @@ public class AppUtils {
   
   public static void showToast(final String msg) {
     // Posting to the main looper lets a toast be shown from any thread.
-    AppUtils.postDelayed2(new Runnable() {
+    AppUtils.postDelayed(new Runnable() {
       public void run() {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
       }

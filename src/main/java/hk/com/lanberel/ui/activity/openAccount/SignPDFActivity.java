@@ -212,7 +212,7 @@ public class SignPDFActivity extends ExtendedActivity {
 					String errorInfo = certInfo.getString("error_info");
 					statusText.setText(errorInfo);
 
-                    AppUtils.postDelayed2(new Runnable() {
+                    AppUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             new SignPdfTask(token).execute();
