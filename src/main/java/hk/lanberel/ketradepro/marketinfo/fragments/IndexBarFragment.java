@@ -162,8 +162,8 @@ public final class IndexBarFragment extends BaseSpiceFragment {
                     @Override
                     public void run() {
                         // The Timer runs on a background thread, so the refresh is posted through
-                        // AppUtils.post2 before it touches the views.
-                        AppUtils.post2(new java.lang.Runnable() {
+                        // AppUtils.post before it touches the views.
+                        AppUtils.post(new java.lang.Runnable() {
                             @Override
                             public void run() {
                                 refreshMarketInfo();

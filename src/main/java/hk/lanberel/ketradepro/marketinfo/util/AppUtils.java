@@ -64,7 +64,7 @@ public class AppUtils {
     handler.postDelayed(task, delayInMillis);
   }
 
-  public static void post2(Runnable task) {
+  public static void post(Runnable task) {
     Handler handler = new Handler(Looper.getMainLooper());
     handler.post(task);
   }
