@@ -1491,7 +1491,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		listPicker.show(getFragmentManager(), "target");
 
 		listPicker.setCallback(this);
-		listPicker.setTypeBack(pickerType);
+		listPicker.setCallbackType(pickerType);
 	}
 
 	@Override

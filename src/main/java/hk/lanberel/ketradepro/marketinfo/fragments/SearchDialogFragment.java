@@ -48,7 +48,7 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
         return fragment;
     }
 
-    public final void setTypeBack(int callbackType) {
+    public final void setCallbackType(int callbackType) {
         this.callbackType = callbackType;
     }
 
