@@ -37,23 +37,23 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public String getDeviceId() {
+  public String getWebApiDataServerDomain() {
     return SessionManager.getInstance().getUserSetting().WebAPIDataServerDomain();
   }
 
   @Override
-  public boolean isValidAccount(String accountId) {
-    return SessionManager.getInstance().getUserSetting().LanberelReutersMarketDataEnabledForExchange(accountId);
+  public boolean isReutersMarketDataEnabled(String exchangeCode) {
+    return SessionManager.getInstance().getUserSetting().LanberelReutersMarketDataEnabledForExchange(exchangeCode);
   }
 
   @Override
-  public boolean isDebugMode() {
+  public boolean isIndexBarForcedRealTime() {
     return SessionManager.getInstance().getUserSetting().IndexBarUseLanberelForceToUseRealTime();
   }
 
   @Override
-  public boolean isValidPin(String pin) {
-    return OrderSubmitter.getInstance().registerPriceQuote(pin, false, false);
+  public boolean registerQuote(String code) {
+    return OrderSubmitter.getInstance().registerPriceQuote(code, false, false);
   }
 
   public static QuoteManager getInstance() {
@@ -65,7 +65,7 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void trackEvent(String exchangeCode, String productCode, String category, String label) {
+  public void addToWatchlist(String exchangeCode, String productCode, String category, String label) {
     if (productCode == null) { return; }
 
     productCode = productCode.trim();
@@ -84,23 +84,23 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void storeUserId(String userId) {
-    if (userId != null) {
-      userId = userId.trim();
+  public void openChart(String stockCode) {
+    if (stockCode != null) {
+      stockCode = stockCode.trim();
     }
-    if (userId == null || userId.length() <= 0) { return; }
+    if (stockCode == null || stockCode.length() <= 0) { return; }
 
     AppUtils.getInstance();
-    AppUtils.openChart(userId.trim());
+    AppUtils.openChart(stockCode.trim());
   }
   
   @Override
-  public void setLanguage(String language) {
-    OrderInputFragment.updatePriceFromQuote(language);
+  public void updateOrderPrice(String price) {
+    OrderInputFragment.updatePriceFromQuote(price);
   }
   
   @Override
-  public void showMessage(Fragment ctrl, String exchange, String code, int offset) {
+  public void showBuyOrder(Fragment ctrl, String exchange, String code, int offset) {
     try {
       String actionEnabled = "10";
       if (MarketInfoManager.getInstance().isPhillip_logic()) {
@@ -148,7 +148,7 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void showAlert(Fragment ctrl, String exchange, String code, int offset) {
+  public void showSellOrder(Fragment ctrl, String exchange, String code, int offset) {
     try {
       String actionEnabled = "11";
       if (MarketInfoManager.getInstance().isPhillip_logic()) {
@@ -196,7 +196,7 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void refreshSession() {
+  public void closeOrderInput() {
     try {
       OrderInputFragment.onAccept();
     } catch (Throwable ex) {
@@ -215,7 +215,7 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void removeKey(String code) {
+  public void showQuote(String code) {
     Context context = MarketInfoUtils.getGlobalContext();
     Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.Quote);
     context.sendBroadcast(intentWithExtra);
@@ -262,7 +262,7 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public HashMap<Integer, String> parseResponse(String key) {
+  public HashMap<Integer, String> getCachedQuote(String key) {
     try {
       String[] split = key.split(":");
       return PriceStreamingManager.getInstance().getCachedQuote(split[0], split[1]);
@@ -272,18 +272,18 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public String encodeParams(HashMap<Integer, String> urlParams) {
+  public String getQuoteName(HashMap<Integer, String> quote) {
     try {
-      return urlParams.get(PriceStreamingManager.TAG_NAME);
+      return quote.get(PriceStreamingManager.TAG_NAME);
     } catch (Throwable ex) {
       return null;
     }
   }
 
   @Override
-  public String buildRequestBody(HashMap<Integer, String> params) {
+  public String getQuotePrice(HashMap<Integer, String> quote) {
     try {
-      return params.get(PriceStreamingManager.TAG_NOMINAL);
+      return quote.get(PriceStreamingManager.TAG_NOMINAL);
     } catch (Throwable ex) {
       return null;
     }
@@ -308,16 +308,16 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public String serializeParams(HashMap<Integer, String> urlParams) {
+  public String getQuoteVolume(HashMap<Integer, String> quote) {
     try {
-      return urlParams.get(PriceStreamingManager.TAG_KEY_8);
+      return quote.get(PriceStreamingManager.TAG_KEY_8);
     } catch (Throwable ex) {
       return null;
     }
   }
 
   @Override
-  public String getToken() {
+  public String getIndexBarProductCodes() {
     try {
       return SessionManager.getInstance().getUserSetting().IndexBarHiddenStreamingLanberelProductID();
     } catch (Throwable ex) {
@@ -326,7 +326,7 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public boolean isNetworkAvailable() {
+  public boolean isIndexBarOnLanberelPriceServer() {
     try {
       return SessionManager.getInstance().getUserSetting().IndexBarUseLanberelPriceServer();
     } catch (Throwable ex) {
@@ -336,11 +336,11 @@ public final class QuoteManager implements AppWrapper {
 
   // Each entry is "exchange:product"
   @Override
-  public boolean hasPermissions(String[] perms) {
+  public boolean registerQuotes(String[] codes) {
     try {
       ArrayList<OrderSubmitter.ExchangeProduct> orderPerms = new ArrayList<>();
-      for (int i=0; i < perms.length; i++) {
-        String[] split = perms[i].split(":");
+      for (int i=0; i < codes.length; i++) {
+        String[] split = codes[i].split(":");
         orderPerms.add(new OrderSubmitter.ExchangeProduct(split[0], split[1]));
       }
       OrderSubmitter.getInstance().registerExchangeProducts(orderPerms, false);
@@ -357,7 +357,7 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public String getCurrentAccount() {
+  public String getQuoteMeterBaseUrl() {
     return SessionManager.getInstance().getUserSetting().DZHIQuoteMeterBaseURL();
   }
 

@@ -86,7 +86,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         super.onActivityCreated(savedInstanceState);
         // Runs before the receiver is created and the labels are adjusted, so subclasses can set
         // up their state first.
-        getInstance2();
+        applyTheme();
         willAppearReceiver = new WillAppearReceiver();
         // hideOptionalLabels is checked first and showOptionalLabels second, so when both are set
         // the labels end up visible.
@@ -158,7 +158,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
                 return;
             try {
                 if (intent.getAction().equals("calllWillAppear")) {
-                    requestPgList();
+                    onWillAppear();
                 }
 
             } catch (Throwable e) {
@@ -176,7 +176,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
             new StringBuilder("ex_willAppear_1 : ").append(getClass().getName());
             // Notices go out only from a drawer host or when fragmentLiveCycle is set.
             if (isInsideDrawer() || fragmentLiveCycle)
-                requestPgList();
+                onWillAppear();
         }
     }
 
@@ -188,12 +188,12 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         if (isAdded() && !isHidden()) {
             new StringBuilder("ex_willHidden_1 : ").append(getClass().getName());
             if (isInsideDrawer() || fragmentLiveCycle)
-                requestPortfolio();
+                onWillHidden();
         }
         new StringBuilder("ExtendedFragment onPause ").append(getClass().getSimpleName());
     }
     /**
-     * Calls requestPgList on every child found by id; a missing or non-ExtendedFragment child
+     * Calls onWillAppear on every child found by id; a missing or non-ExtendedFragment child
      * throws and is skipped, so the loop keeps going.
      */
     private void notifyChildrenWillAppear() {
@@ -207,13 +207,13 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
                 final ExtendedFragment fragment = (ExtendedFragment) fragmentManager.findFragmentById(childFragmentIds[i]);
 
                 new StringBuilder("ex_willAppear_4 : ").append(fragment.getClass().getName());
-                fragment.requestPgList();
+                fragment.onWillAppear();
             } catch (Throwable t) {}
         }
     }
 
     /**
-     * Passes requestPortfolio down to every listed child; failures for single children are
+     * Passes onWillHidden down to every listed child; failures for single children are
      * swallowed.
      */
     private void notifyChildrenWillHide() {
@@ -222,7 +222,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         for (int i = 0; i < childFragmentIds.length; i++) {
             try {
                 new StringBuilder("ex_willHidden_2 : ").append(((ExtendedFragment) fragmentManager.findFragmentById(childFragmentIds[i])).getClass().getName());
-                ((ExtendedFragment) fragmentManager.findFragmentById(childFragmentIds[i])).requestPortfolio();
+                ((ExtendedFragment) fragmentManager.findFragmentById(childFragmentIds[i])).onWillHidden();
             } catch (Throwable t) {}
         }
     }
@@ -254,7 +254,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         callback = mCallback;
     }
 
-    public void requestPgList() {
+    public void onWillAppear() {
         new StringBuilder("ex_willAppear_1112 notifyAllChildWillAppear___1111 : ").append(getClass().getName());
         // Passes the notice down only while this fragment is added and not hidden, which matches
         // the check in onResume.
@@ -264,7 +264,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         }
     }
 
-    public void requestPortfolio() {
+    public void onWillHidden() {
         new StringBuilder("ex_willHidden_1112 notifyAllChildWillHidden : ").append(this.isHidden());
         if (isInsideDrawer() || fragmentLiveCycle)
             notifyChildrenWillHide();
@@ -343,5 +343,5 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         return ret;
     }
 
-    public abstract void getInstance2();
+    public abstract void applyTheme();
 }

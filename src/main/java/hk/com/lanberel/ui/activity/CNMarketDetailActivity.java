@@ -317,12 +317,12 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
         layoutPortfolio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WrapperHolder.getWrapperInstance().trackEvent(exchangeCode, productCode, null, null);
+                WrapperHolder.getWrapperInstance().addToWatchlist(exchangeCode, productCode, null, null);
             }
         });
 
         if (summaryFragment == null) {
-            summaryFragment = QuoteInfoFragment.requestCmeInfo();
+            summaryFragment = QuoteInfoFragment.newInstance();
         }
 
         // Fund-dealing mode hides the chart and broker list and shows the product fragment, built

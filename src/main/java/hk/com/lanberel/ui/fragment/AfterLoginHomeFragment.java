@@ -29,12 +29,12 @@ import java.util.ArrayList;
 public final class AfterLoginHomeFragment extends ExtendedFragment implements  OnFragmentViewCreatedListener {
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
 
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
 
     }
 
@@ -141,7 +141,7 @@ public final class AfterLoginHomeFragment extends ExtendedFragment implements  O
 
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
     @Override

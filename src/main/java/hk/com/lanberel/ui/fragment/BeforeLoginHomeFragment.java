@@ -206,18 +206,18 @@ public final class BeforeLoginHomeFragment extends ExtendedFragment implements
     }
 
     @Override
-    public final void getInstance2() {
+    public final void applyTheme() {
 
         getActivity();
     }
 
     @Override
-    public final void requestPgList() {
+    public final void onWillAppear() {
 
     }
 
     @Override
-    public final void requestPortfolio() {
+    public final void onWillHidden() {
 
     }
 

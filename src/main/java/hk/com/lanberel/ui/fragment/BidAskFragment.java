@@ -160,17 +160,17 @@ public final class BidAskFragment extends ExtendedFragment {
 	}
 
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 
 	}
 
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 
 	}
 
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 
 	}
 

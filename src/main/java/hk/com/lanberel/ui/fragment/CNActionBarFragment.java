@@ -640,13 +640,13 @@ public class CNActionBarFragment extends ExtendedFragment implements
 	}
 
 	@Override
-	public void requestPgList() {}
+	public void onWillAppear() {}
 
 	@Override
-	public void requestPortfolio() {}
+	public void onWillHidden() {}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 		getActivity().findViewById(AppResources.ViewIds.backButton);
 	}
 

@@ -98,7 +98,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         SessionManager.getInstance().setCallback(this);
         OrderSubmitter.getInstance();
         OrderSubmitter.requestCashIo(this.cashDays);
@@ -125,7 +125,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         SessionManager.getInstance().setCallback(null);
     }
 
@@ -177,7 +177,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
 }

@@ -243,7 +243,7 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
                 final String str = searchEditText.getText().toString();
                 // The code is copied before the delay and applied a second later, after the
                 // keyboard has been hidden.
-                AppUtils.postDelayed2(new Runnable(){
+                AppUtils.postDelayed(new Runnable(){
                     @Override
                     public void run() {
                         new StringBuilder("setOnEditorActionListener : setStockCode : ").append(str);
@@ -286,11 +286,11 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
     }
 
     @Override
-    public final void requestPgList() {
-        super.requestPgList();
+    public final void onWillAppear() {
+        super.onWillAppear();
 
         if (StockCodeUtils.isValidStockCode(this.stockCode)) {
-            requestCmeInfo();
+            refreshMarketInfo();
         }
 
         // The code passed in by the caller through arguments is applied after the base list
@@ -301,15 +301,15 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
     }
 
     @Override
-    public final void requestCmeInfo() {
-        super.requestCmeInfo();
+    public final void refreshMarketInfo() {
+        super.refreshMarketInfo();
 
-        onAccept();
+        reloadData();
     }
 
     @Override
-    public final void onAccept() {
-        super.onAccept();
+    public final void reloadData() {
+        super.reloadData();
         this.updateTitle();
     }
 
@@ -321,11 +321,11 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
             return;
         }
         if (id == AppResources.id.detail_button) {
-            WrapperHolder.getWrapperInstance().trackEvent(null, this.stockCode, null, null);
+            WrapperHolder.getWrapperInstance().addToWatchlist(null, this.stockCode, null, null);
         } else if (id == AppResources.id.buy_button) {
-            WrapperHolder.getWrapperInstance().showMessage(null, null, this.stockCode, -1);
+            WrapperHolder.getWrapperInstance().showBuyOrder(null, null, this.stockCode, -1);
         } else if (id == AppResources.id.sell_button) {
-            WrapperHolder.getWrapperInstance().showAlert(null, null, this.stockCode, -1);
+            WrapperHolder.getWrapperInstance().showSellOrder(null, null, this.stockCode, -1);
         }
     }
 

@@ -194,17 +194,17 @@ public final class ConditionalOrderFragment extends ExtendedFragment {
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
 
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
 
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
 
     }
 

@@ -167,7 +167,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
 
         // While a logout is pending, the footer shows the pending-logout notice and the menu bar
         // stays hidden.
@@ -195,7 +195,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         // Detaches this fragment from every manager so late responses are not delivered to it.
         SessionManager.getInstance().setCallback(null);
         SessionManager.getInstance().setUIContext(null);
@@ -210,7 +210,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
 
         final BorderDrawable borderdrawable = new BorderDrawable();
 
@@ -275,7 +275,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
             DebugLog.log();
 
             // save it to cache
-            AppUtils.postDelayed2(new Runnable() {
+            AppUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     onProductMasterLoaded(response, true);
@@ -373,7 +373,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
                 public void run() {
 
                     // The session callback is re-registered here only when deposit mode is on.
-                    // Otherwise onResponse relies on the registration made in requestPgList.
+                    // Otherwise onResponse relies on the registration made in onWillAppear.
                     if (ExtendedApplication.isDepositEnabled) {
                         SessionManager.getInstance().setCallback(DerivativeSelectFragment.this);
                     }

@@ -185,7 +185,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		}
 		
 		// In this mode the session callback is attached as soon as the view is ready, not only
-		// when requestPgList runs.
+		// when onWillAppear runs.
 		if (ExtendedApplication.isDepositEnabled ) {
 			SessionManager.getInstance().setCallback(this);
 		}		
@@ -208,7 +208,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	 * pending.
 	 */
 	@Override
-	  public final void requestPgList() {
+	  public final void onWillAppear() {
 
 	
 		if(ExtendedApplication.getInstance().isLogoutPending) {
@@ -231,11 +231,11 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	  }
 	  
 	  /**
-	   * Reverses requestPgList: hides the keyboard and detaches all callbacks and the UI context
+	   * Reverses onWillAppear: hides the keyboard and detaches all callbacks and the UI context
 	   * so responses no longer reach this fragment.
 	   */
 	  @Override
-	  public final void requestPortfolio() {
+	  public final void onWillHidden() {
 		  AppUtils.hideKeyboard((EditText) getView().findViewById(AppResources.ViewIds.search_field));
 	    SessionManager.getInstance().setCallback(null);
 	    SessionManager.getInstance().setUIContext(null);
@@ -254,7 +254,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	 * Only the spinner part is guarded against exceptions.
 	 */
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 		BorderDrawable exchangeCodeBg = new BorderDrawable();
 
 		Spinner exchangeCode = (Spinner) getView().findViewById(
@@ -308,7 +308,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 
 	/**
 	 * Only product master responses are handled; any other message type, or null, is ignored. The
-	 * response is validated here, then applied on a 200 ms delay through AppUtils.postDelayed2.
+	 * response is validated here, then applied on a 200 ms delay through AppUtils.postDelayed.
 	 */
 	@Override
 	public final void onResponse(XmlRequest arg0, XMLApiResponseMessage messageReceviedForResponse, int requestCode) {
@@ -321,7 +321,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			final product_master_response response = (product_master_response) messageReceviedForRequest;
 			response.validate();
 			CommonUtils.init();
-			AppUtils.postDelayed2(new Runnable() {
+			AppUtils.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {

@@ -99,16 +99,16 @@ public class FooterBarFragment extends ExtendedFragment implements MarketInfoFra
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 		View view = getView();
 		
 	}
 
 	@Override
-	public void requestPgList() {}
+	public void onWillAppear() {}
 	
 	@Override
-	public void requestPortfolio() {}
+	public void onWillHidden() {}
 	
 	/**
 	 * Opens the disclaimer with both back buttons shown, the left drawer hidden and the bottom

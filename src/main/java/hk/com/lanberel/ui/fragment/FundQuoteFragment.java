@@ -826,11 +826,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 	/**
 	 * Despite the name, this registers the broadcast receiver and sets this fragment as the
-	 * session callback. requestPortfolio undoes both, so the two calls must be paired. A second
+	 * session callback. onWillHidden undoes both, so the two calls must be paired. A second
 	 * registration without an unregister in between would register the same receiver twice.
 	 */
 	@Override
-	public void requestPgList()
+	public void onWillAppear()
 	{
 		SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
 		SessionManager.getInstance().setCallback(this);
@@ -870,11 +870,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	}
 
 	/**
-	 * Clears the callback and unregisters the receiver. This throws if requestPgList did not
+	 * Clears the callback and unregisters the receiver. This throws if onWillAppear did not
 	 * register it first.
 	 */
 	@Override
-	public void requestPortfolio()
+	public void onWillHidden()
 	{
 		SessionManager.getInstance().setCallback(null);
 		ContextHolder.getGlobalContext().unregisterReceiver(actionReceiver);
@@ -1491,7 +1491,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		listPicker.show(getFragmentManager(), "target");
 
 		listPicker.setCallback(this);
-		listPicker.setTypeBack(pickerType);
+		listPicker.setCallbackType(pickerType);
 	}
 
 	@Override
@@ -2685,7 +2685,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	}
 
 	@Override
-	public void getInstance2()
+	public void applyTheme()
 	{
 	}
 

@@ -38,7 +38,7 @@ public final class GreyMarketFragment extends ExtendedFragment {
     protected BroadcastReceiver receiver = new Receiver();
 
     @Override
-    final public void getInstance2() {
+    final public void applyTheme() {
     }
 
     @Override
@@ -113,17 +113,17 @@ public final class GreyMarketFragment extends ExtendedFragment {
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
 
         webView.loadUrl(ExtendedApplication.getInstance().getGreyMarketUrl());
         orderInputFragment.requestCmeInfo();
-        super.requestPgList();
+        super.onWillAppear();
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         GreyMarketOrderInputFragment.onAccept();
-        super.requestPortfolio();
+        super.onWillHidden();
     }
 
     /**

@@ -36,7 +36,7 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
         implements MarketInfoFragment.OnFragmentViewCreatedListener, ResponseListener {
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         Activity activity = getActivity();
         ThemeHelper.applyBorderStyle(
                 (RelativeLayout) activity.findViewById(AppResources.ViewIds.left_drawer_logout_layout),
@@ -83,11 +83,11 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
     }
 
     @Override

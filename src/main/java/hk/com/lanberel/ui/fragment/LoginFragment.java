@@ -742,7 +742,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 	}
 		
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     	TextView headerTextView = (TextView)this.getView().findViewById(AppResources.ViewIds.header_text);
     	Button loginButton = (Button)this.getView().findViewById(AppResources.ViewIds.login_button);
     	Button resetPasswordButton = (Button)this.getView().findViewById(AppResources.ViewIds.reset_password_button);
@@ -822,7 +822,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
     }
 	
 	@Override
-	public void requestPgList() {
+	public void onWillAppear() {
 		((ExtendedActivity) getActivity()).getActionBarFragment().setClientAccSelectionEnabled(false);
 		if (ExtendedApplication.extendedLoginUi) {
 			((ExtendedActivity) getActivity()).getActionBarFragment().setLeftDrawerWithoutDrawerLayoutVisible(false);
@@ -864,7 +864,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 	}
 	
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		SessionManager.getInstance().setCallback(null);
 		SessionManager.getInstance().setUIContext((ExtendedActivity)null);
 		

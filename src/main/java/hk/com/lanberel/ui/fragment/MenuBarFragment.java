@@ -30,7 +30,7 @@ public class MenuBarFragment extends ExtendedFragment
         implements MarketInfoFragment.OnFragmentViewCreatedListener, ResponseListener {
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
 
     }
 
@@ -95,7 +95,7 @@ public class MenuBarFragment extends ExtendedFragment
             public void onClick(View v) {
                 // Opens settings after 100 ms and sends the "settingActivity" broadcast after 300
                 // ms, so the new screen is likely up by the time the broadcast goes out.
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -111,7 +111,7 @@ public class MenuBarFragment extends ExtendedFragment
 
 
 
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -126,21 +126,21 @@ public class MenuBarFragment extends ExtendedFragment
     }
 
     @Override
-    public void requestPgList() {
-        // The response callback is set here and cleared in requestPortfolio, so this fragment only
+    public void onWillAppear() {
+        // The response callback is set here and cleared in onWillHidden, so this fragment only
         // gets the logout reply between those two calls.
         SessionManager.getInstance().setCallback(this);
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         SessionManager.getInstance().setCallback(null);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Clears the logout callback, not the response callback set in requestPgList.
+        // Clears the logout callback, not the response callback set in onWillAppear.
         SessionManager.getInstance().setLogoutCallback(null);
     }
 

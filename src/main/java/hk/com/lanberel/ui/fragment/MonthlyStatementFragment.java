@@ -74,7 +74,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 	}
 
 	@Override
-	public void requestPgList() {
+	public void onWillAppear() {
 		if(ExtendedApplication.useThemeColors) {
 			int color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.page_background);
 			getView().setBackgroundColor(color);
@@ -82,13 +82,13 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 			statusTextView.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.status_text_color));
 		}
 		// Registers this fragment with the session as the second callback and UI context.
-		// requestPortfolio removes the callback again.
+		// onWillHidden removes the callback again.
 		SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
 		SessionManager.getInstance().setSecondCallback(this);
 	}
 
 	@Override
-	public void requestPortfolio() {
+	public void onWillHidden() {
 		SessionManager.getInstance().setSecondCallback(null);
 	}
 	
@@ -98,7 +98,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 	    Activity currentUiContext = getActivity();
 	}
 

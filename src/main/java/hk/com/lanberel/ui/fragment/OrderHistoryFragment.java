@@ -244,7 +244,7 @@ PriceListener, ResponseListener{
 	 * Rebinds the adapter and asks the server for the list that matches the current mode. Results
 	 * arrive later through onResponse. Nothing is requested while listView is null.
 	 */
-	public void onAccept() {
+	public void reloadOrders() {
 		if(listView != null){
 			if(adapter != null){
 				this.listView.setAdapter(this.adapter);
@@ -646,10 +646,10 @@ PriceListener, ResponseListener{
 
 	/**
 	 * Registers this fragment as the SessionManager callback and UI context, then requests data.
-	 * requestPortfolio undoes the registration, so the two must stay paired.
+	 * onWillHidden undoes the registration, so the two must stay paired.
 	 */
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		if(ExtendedApplication.getInstance().isLogoutPending){
 			footerBarFragment = ((ExtendedActivity)getActivity()).getFooterBarFragment();
 			footerBarFragment.setVisible(true);
@@ -661,11 +661,11 @@ PriceListener, ResponseListener{
 		}
 		SessionManager.getInstance().setSecondCallback(this);
 		SessionManager.getInstance().setUIContext((ExtendedActivity)this.getActivity());
-		this.onAccept();
+		this.reloadOrders();
 	}
 
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		SessionManager.getInstance().setSecondCallback(null);
 		SessionManager.getInstance().setUIContext(null);
 	}
@@ -680,7 +680,7 @@ PriceListener, ResponseListener{
 	 * wrapped again.
 	 */
 	@Override
-	public void getInstance2(){
+	public void applyTheme(){
 		TextView headerView = (TextView)getActivity().findViewById(AppResources.ViewIds.headerTextView);
 		if(headerView != null){
 			Drawable headerTextViewBg = headerView.getBackground();
@@ -696,7 +696,7 @@ PriceListener, ResponseListener{
 	/**
 	 * Applies one pushed message to the list. A trade notification patches a single order in
 	 * place; a full order_response replaces the whole list. In the phillip branch, any other
-	 * message triggers a fresh request through onAccept.
+	 * message triggers a fresh request through reloadOrders.
 	 */
 	@Override
 	public void onResponse(XmlRequest request, XMLApiResponseMessage messageReceviedForRequest, int messageIdReceviedForRequest) {
@@ -781,7 +781,7 @@ PriceListener, ResponseListener{
 			}
 		}
 		else if (ExtendedApplication.phillipLogicEnabled){
-			onAccept();
+			reloadOrders();
 		}
 	}
 

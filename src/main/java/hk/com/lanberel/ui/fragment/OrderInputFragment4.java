@@ -1582,15 +1582,15 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
     }
 
     @Override
-    public final void requestPgList() {
+    public final void onWillAppear() {
     }
 
     @Override
-    public final void requestPortfolio() {
+    public final void onWillHidden() {
     }
 
     @Override
-    public final void getInstance2() {
+    public final void applyTheme() {
     }
 
     public final void setDataList(HashMap<Integer, String> quoteResponse) {

@@ -118,7 +118,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         // This fragment is registered as the session callback before the requests go out, so that
         // their responses reach onResponse.
         SessionManager.getInstance().setCallback(this);
@@ -129,7 +129,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         // This clears the logout callback and stops any pending countdown, so no refresh fires
         // after this point.
         SessionManager.getInstance().setLogoutCallback(null);
@@ -144,7 +144,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
     private void reloadOrders(String market) {

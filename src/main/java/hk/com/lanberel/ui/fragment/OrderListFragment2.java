@@ -106,7 +106,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 	}
 
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		// Registering this fragment as the session callback routes order responses to onResponse.
 		// It must come before the request is sent so that the reply is not missed.
 		SessionManager.getInstance().setCallback(this);
@@ -127,7 +127,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 	}
 
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		// Clearing the callback stops responses from reaching this fragment after it is no longer
 		// in use.
 		SessionManager.getInstance().setCallback(null);
@@ -201,7 +201,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
     // Auto-Refresh Timer
     // * Spawn timer, if refresh_time_interval > 0
     // * Renew timer after a new portfolio_response has arrived
-    // * Cancel timer on fragment leave (requestPortfolio), if still running
+    // * Cancel timer on fragment leave (onWillHidden), if still running
 
     @Override
     public void onStart() {
@@ -125,7 +125,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
     }
 
     @Override
-    public final void requestPgList() {
+    public final void onWillAppear() {
 
         // While a logout is pending, the footer bar is shown again and the menu bar hidden before
         // the request goes out.
@@ -139,7 +139,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
 
         // This fragment becomes the session callback, so responses reach onResponse until
-        // requestPortfolio clears it.
+        // onWillHidden clears it.
         SessionManager.getInstance().setCallback(this);
         SessionManager.getInstance().setUIContext(((ExtendedActivity) getActivity()));
 
@@ -193,7 +193,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
     }
 
     @Override
-    public final void requestPortfolio() {
+    public final void onWillHidden() {
         // Unregisters from session and price callbacks so responses and quotes stop reaching a
         // hidden fragment.
         SessionManager.getInstance().setCallback(null);
@@ -219,7 +219,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         ThemeHelper.applyBorderStyle(((TextView) getView().findViewById(AppResources.ViewIds.portfolio_header_text)), true, true, false, false, -1);
     }
 

@@ -74,7 +74,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		}
 
 		refreshButton = (ImageButton) getView().findViewById(AppResources.ViewIds.refreshButtonId);
-		// This local shadows the footerBarFragment field, which stays unset until requestPgList
+		// This local shadows the footerBarFragment field, which stays unset until onWillAppear
 		// runs with isLogoutPending.
 		FooterBarFragment footerBarFragment = ((ExtendedActivity) getActivity()).getFooterBarFragment();
 		timeEllapsedTextView = footerBarFragment.getRightFooterBarTimeTextView();
@@ -136,7 +136,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	}
 
 	@Override
-	public final void requestPgList()
+	public final void onWillAppear()
 	{
 		if (ExtendedApplication.getInstance().isLogoutPending)
 		{
@@ -168,7 +168,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 					requestCmeInfo();
 				}
 			};
-			hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed2(createAndShowDepositFragmentRunnable, 100);
+			hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed(createAndShowDepositFragmentRunnable, 100);
 		}
 		else
 		{
@@ -214,7 +214,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	 * afterwards.
 	 */
 	@Override
-	public final void requestPortfolio()
+	public final void onWillHidden()
 	{
 		SessionManager.getInstance().setCallback(null);
 		SessionManager.getInstance().setUIContext(null);
@@ -234,7 +234,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	}
 
 	@Override
-	public final void getInstance2()
+	public final void applyTheme()
 	{
 		View titleTextView = getView().findViewById(AppResources.ViewIds.borderedTextView);
 		ThemeHelper.applyBorderStyle((TextView) titleTextView, true, true, false, false, Color.WHITE);

@@ -99,7 +99,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         SessionManager.getInstance().setCallback(this);
         OrderSubmitter.getInstance();
         OrderSubmitter.requestPortfolio();
@@ -108,7 +108,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
        SessionManager.getInstance().setLogoutCallback(null);
        PriceStreamingManager.getInstance().setSecondCallback(null);
        AlternatePriceApi.getInstance().setCallback(null);
@@ -191,7 +191,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
     /**

@@ -68,14 +68,14 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 	
 
 	@Override
-	public void requestPgList()
+	public void onWillAppear()
 	{
 		SessionManager.getInstance().setSecondCallback(this);
 		OrderSubmitter.getInstance().requestPortfolio();	
 	}
 
 	@Override
-	public void requestPortfolio()
+	public void onWillHidden()
 	{
 		// Removes this fragment as the second session callback so it stops getting portfolio
 		// responses.
@@ -90,7 +90,7 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 	}
 
 	@Override
-	public void getInstance2()
+	public void applyTheme()
 	{
 		getActivity();
 	}

@@ -116,7 +116,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     /**
      * Creates a new instance of the fragment with empty arguments.
      */
-    public static QuoteInfoFragment requestCmeInfo() {
+    public static QuoteInfoFragment newInstance() {
         // An empty Bundle is still set, so getArguments() returns a Bundle rather than null.
         final QuoteInfoFragment fragment = new QuoteInfoFragment();
         final Bundle args = new Bundle();
@@ -183,7 +183,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
      * Reloads the UI from the current quote and the latest prices.
      */
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
 
         // With no quote set, none of the quote fields below are written, and the labels keep their
         // previous text.
@@ -281,7 +281,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
     }
 
     /**
@@ -356,7 +356,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     public void updateBidAsk(final String stockCode, final String price, final double bidPrice, final double askPrice) {
 
         // This only stores the values and draws nothing. They appear on screen at the next
-        // requestPgList call.
+        // onWillAppear call.
         this.stockCode = stockCode;
         lastPrice = price;
         this.bidPrice = bidPrice;
@@ -364,7 +364,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         getActivity();
     }
 
@@ -403,7 +403,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
                     FormatUtils.formatThreeDecimalsOrEmpty(askValue),
                     FormatUtils.formatThreeDecimalsOrEmpty(bidValue)));
 
-            // This uses the same trailing-zero trim as requestPgList, so "8.000" is shown as "8".
+            // This uses the same trailing-zero trim as onWillAppear, so "8.000" is shown as "8".
             currencyView
                     .setText(statusClose.replaceAll("\\.0*$", ""));
 

@@ -64,7 +64,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 	public static String contentUrl = ExtendedApplication.getAppContext().getPackageName() + ".CONTENT_URL"; 
 	
 	/**
-	 * Host of the questionnaire URL last loaded by requestPgList; stays null until then, so no
+	 * Host of the questionnaire URL last loaded by onWillAppear; stays null until then, so no
 	 * submission can happen before a form page is loaded.
 	 */
 	private String formHost;
@@ -81,9 +81,9 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 	}
 	
 	@Override
-	public void requestPgList() {
+	public void onWillAppear() {
 		
-		// The session is kept extended while the questionnaire is open; requestPortfolio turns
+		// The session is kept extended while the questionnaire is open; onWillHidden turns
 		// this off again and clears the callback.
 		SessionManager.getInstance().setShouldExtendSession(true);
 		SessionManager.getInstance().setCallback(this);
@@ -303,10 +303,10 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 
 	/**
 	 * Releases the session callback and UI context, and stops session extension started in
-	 * requestPgList.
+	 * onWillAppear.
 	 */
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		SessionManager.getInstance().setCallback(null);
 		SessionManager.getInstance().setUIContext(null);
 		SessionManager.getInstance().setShouldExtendSession(false);
@@ -340,7 +340,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 						        };
 						        // The 200 ms delay lets the dialog close before the home page
 						        // broadcast goes out.
-						        AppUtils.postDelayed2(runnable,200);
+						        AppUtils.postDelayed(runnable,200);
 								
 							}
 						});
@@ -372,7 +372,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 												AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("goToBOCIHomePage", "goToBOCIHomePage", "goToBOCIHomePage"));
 								            }    
 								        };
-								        AppUtils.postDelayed2(runnable,200);
+								        AppUtils.postDelayed(runnable,200);
 										
 									}
 								});
@@ -398,7 +398,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 				            	AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("goToBOCIHomePage", "goToBOCIHomePage", "goToBOCIHomePage"));
 				            }    
 				        };
-				        AppUtils.postDelayed2(runnable,200);
+				        AppUtils.postDelayed(runnable,200);
 						
 					}
 				});
@@ -414,7 +414,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 	}
 
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 
 	}
 }

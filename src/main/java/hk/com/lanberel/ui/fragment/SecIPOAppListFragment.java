@@ -123,7 +123,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	 * replies reach onResponse.
 	 */
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		SessionManager.getInstance().setCallback(this);
 		SessionManager.getInstance().setUIContext(((ExtendedActivity)getActivity()));
 		
@@ -135,7 +135,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	 * Clears the callback and UI context so later replies are not sent to this fragment.
 	 */
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		
 		SessionManager.getInstance().setCallback(null);
 		SessionManager.getInstance().setUIContext(null);
@@ -179,7 +179,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 
 		} else if (response != null && (response instanceof response) && "0".equals((response).status)) {
 			// refresh both lists shortly after a successful request
-			HandlerUtils.postDelayed2(new Runnable() {
+			HandlerUtils.postDelayed(new Runnable() {
 				public void run() {
 					OrderSubmitter.getInstance().requestIpoMaster();
 					OrderSubmitter.getInstance().requestIpoEnq();
@@ -226,7 +226,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	}
 
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 	}
 
 

@@ -160,7 +160,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 				if(ExtendedApplication.fullScreenDialog){
 					// The dialog window only exists once show has been processed, so it is resized
 					// after a 5 ms delay.
-					HandlerUtils.postDelayed2(new Runnable() {
+					HandlerUtils.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							bitmapDialog.getDialog().getWindow().setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
@@ -207,13 +207,13 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 	}
 
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		SessionManager.getInstance().setCallback(this);
 		SessionManager.getInstance().setUIContext(((ExtendedActivity)getActivity()));
 	}
 
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		SessionManager.getInstance().setCallback(null);
 		SessionManager.getInstance().setUIContext(null);
 	}
@@ -398,6 +398,6 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 	}
 
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 	}
 }

@@ -85,7 +85,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         requestCmeInfo();
 
         // The usage callback is registered only in securities mode, which is also the only mode
@@ -97,7 +97,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         // Stops usage updates from reaching this fragment while it is not showing. onUsageUpdated
         // reads getView(), which may no longer be valid at that point.
         QuoteMeterManager.getInstance().setUsageCallback(null);
@@ -136,7 +136,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         Activity activity = getActivity();
     }
 

@@ -97,7 +97,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 	}
 
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		SessionManager.getInstance().setCallback(this);
 		// The callback is registered before the request, so the reply reaches onResponse.
 		OrderSubmitter.getInstance().requestProductIo(days);
@@ -115,7 +115,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 	}
 
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		SessionManager.getInstance().setCallback(null);
 	}
 
@@ -161,7 +161,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 
 	}
 }

@@ -49,7 +49,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
 
     /**
      * dataKind "today" limits the query to the current date. Any other non-null value fetches
-     * without a start date. A null dataKind throws in requestPgList.
+     * without a start date. A null dataKind throws in onWillAppear.
      */
     public static TradeHistoryFragment newInstance(String dataKind, String market) {
         TradeHistoryFragment historyFragment = new TradeHistoryFragment();
@@ -101,7 +101,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         SessionManager.getInstance().setCallback(this);
         // The date comes from the device clock, formatted by CommonUtils.
         if (getArguments().getString("dataKind").equals("today")) {
@@ -133,7 +133,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         SessionManager.getInstance().setCallback(null);
     }
 
@@ -192,6 +192,6 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 }

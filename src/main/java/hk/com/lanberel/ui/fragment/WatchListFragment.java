@@ -531,7 +531,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	 * The price feed may not change the quote screen's product while the watchlist is shown.
 	 */
 	@Override
-	public void requestPgList() {
+	public void onWillAppear() {
 		PriceStreamingManager.getInstance().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(
 				false);
 		loadWatchlist();
@@ -544,7 +544,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	 * stops quote updates from reaching the watchlist.
 	 */
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 
@@ -653,7 +653,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 			// The Quote tab broadcast goes at 150 ms and the reload at 300 ms. This order lets the
 			// tab be selected before the stock to show is sent.
-			AppUtils.postDelayed2(new Runnable() {
+			AppUtils.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					Intent tradeIntent = AppUtils
@@ -669,7 +669,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 			// In topic mode the quote screen is reloaded by counter_id instead of product_code.
 			// This matches the topic-based subscription used in refreshWatchlist.
 			if (ExtendedApplication.usePmpTopic) {
-				AppUtils.postDelayed2(new Runnable() {
+				AppUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 
@@ -686,7 +686,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				}, 300L);
 
 			} else {
-				AppUtils.postDelayed2(new Runnable() {
+				AppUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 
@@ -739,7 +739,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 		TextView _headerTextView = (TextView) getView().findViewById(
 				AppResources.ViewIds.headerTextView);
 

@@ -77,7 +77,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 		}
 
 		new StringBuilder().append("ex_willAppear_1112 : ").append(currentFragment.getClass().getName()).toString();
-        currentFragment.requestPgList();
+        currentFragment.onWillAppear();
 
 		TabPagerAdapter adapter = (TabPagerAdapter) current.viewPager.getAdapter();
         if(ExtendedApplication.isDepositEnabled){
@@ -107,7 +107,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 	}
 	/**
 	 * Position -1 means the current item of each level; the innermost fragment gets
-	 * requestPortfolio.
+	 * onWillHidden.
 	 */
 	private void onTabHidden(int position) {
 		ExtendedFragment currentFragment;
@@ -138,7 +138,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 			}
 		}
 
-        currentFragment.requestPortfolio();
+        currentFragment.onWillHidden();
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 
 	// firstCreateFragment in MainActivity
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 
 	}
 	/**

@@ -290,7 +290,7 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
                     final String stockCode = searchEditText.getText().toString();
                     // Applies the code one second later, after the keyboard has been hidden;
                     // returning true consumes the action.
-                    AppUtils.postDelayed2(new Runnable() {
+                    AppUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             setStockCode(stockCode);
@@ -388,11 +388,11 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
         // The trade buttons do nothing until a stock code is set.
         if (StockCodeUtils.isEmpty(stockCode)) return;
         if (id == ResourceIds.ViewIds.ketrade_button) {
-            WrapperHolder.getWrapperInstance().trackEvent(null, stockCode, null, null);
+            WrapperHolder.getWrapperInstance().addToWatchlist(null, stockCode, null, null);
         } else if (id == ResourceIds.ViewIds.buy_button) {
-            WrapperHolder.getWrapperInstance().showMessage(null, null, stockCode,-1);
+            WrapperHolder.getWrapperInstance().showBuyOrder(null, null, stockCode,-1);
         } else if (id == ResourceIds.ViewIds.sell_button) {
-            WrapperHolder.getWrapperInstance().showAlert(null, null, stockCode,-1);
+            WrapperHolder.getWrapperInstance().showSellOrder(null, null, stockCode,-1);
         }
     }
 

@@ -104,8 +104,8 @@ public final class IndexBarFragment extends BaseSpiceFragment {
         // Default codes when the wrapper has none. Each entry becomes one flipper page, tagged
         // with its code.
         String[] indexArray = new String[] { "HSI", "HSCEI" };
-        if (WrapperHolder.getWrapperInstance().isNetworkAvailable()) {
-            String customCodesString = WrapperHolder.getWrapperInstance().getToken();
+        if (WrapperHolder.getWrapperInstance().isIndexBarOnLanberelPriceServer()) {
+            String customCodesString = WrapperHolder.getWrapperInstance().getIndexBarProductCodes();
             String[] customCodes = customCodesString.split(",");
             if (customCodes.length == 1) {
                 // a single code is shown twice so the flipper has two pages
@@ -162,8 +162,8 @@ public final class IndexBarFragment extends BaseSpiceFragment {
                     @Override
                     public void run() {
                         // The Timer runs on a background thread, so the refresh is posted through
-                        // AppUtils.post2 before it touches the views.
-                        AppUtils.post2(new java.lang.Runnable() {
+                        // AppUtils.post before it touches the views.
+                        AppUtils.post(new java.lang.Runnable() {
                             @Override
                             public void run() {
                                 refreshMarketInfo();
@@ -208,15 +208,15 @@ public final class IndexBarFragment extends BaseSpiceFragment {
     public void refreshMarketInfo() {
         // The custom-code path does no network request here. It updates the wrapper's stock-code
         // registration and then redraws from the wrapper's price maps.
-        if (WrapperHolder.getWrapperInstance().isNetworkAvailable()) {
-            String customCodesString = WrapperHolder.getWrapperInstance().getToken();
+        if (WrapperHolder.getWrapperInstance().isIndexBarOnLanberelPriceServer()) {
+            String customCodesString = WrapperHolder.getWrapperInstance().getIndexBarProductCodes();
             String[] customCodes = customCodesString.split(",");
-            if (WrapperHolder.getWrapperInstance().isDebugMode()) {
+            if (WrapperHolder.getWrapperInstance().isIndexBarForcedRealTime()) {
                 for (int i = 0; i < customCodes.length; ++i) {
-                    WrapperHolder.getWrapperInstance().isValidPin(customCodes[i]);
+                    WrapperHolder.getWrapperInstance().registerQuote(customCodes[i]);
                 }
             } else {
-                WrapperHolder.getWrapperInstance().hasPermissions(customCodes);
+                WrapperHolder.getWrapperInstance().registerQuotes(customCodes);
             }
 
             reloadData();
@@ -244,7 +244,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
 
     @Override
     public void reloadData() {
-        if (WrapperHolder.getWrapperInstance().isNetworkAvailable()) {
+        if (WrapperHolder.getWrapperInstance().isIndexBarOnLanberelPriceServer()) {
             // Any exception, for example from Double.parseDouble on a non-numeric price string,
             // stops updating the remaining pages and is ignored. Pages already handled keep their
             // new text.
@@ -260,15 +260,15 @@ public final class IndexBarFragment extends BaseSpiceFragment {
                     indexText3.setText("");
                     String tag = (String) indexInfoView.getTag();
                     if (!StockCodeUtils.isValidCode(tag)) {
-                        HashMap<Integer, String> priceMap = WrapperHolder.getWrapperInstance().parseResponse(tag);
+                        HashMap<Integer, String> priceMap = WrapperHolder.getWrapperInstance().getCachedQuote(tag);
                         if (priceMap == null) {
                             continue;
                         }
-                        String stockName = WrapperHolder.getWrapperInstance().encodeParams(priceMap);
-                        String changePer = WrapperHolder.getWrapperInstance().buildRequestBody(priceMap);
+                        String stockName = WrapperHolder.getWrapperInstance().getQuoteName(priceMap);
+                        String changePer = WrapperHolder.getWrapperInstance().getQuotePrice(priceMap);
                         String change = WrapperHolder.getWrapperInstance().buildUrl(priceMap);
                         String exchange = WrapperHolder.getWrapperInstance().buildHeaders(priceMap);
-                        String nameLabel = WrapperHolder.getWrapperInstance().serializeParams(priceMap);
+                        String nameLabel = WrapperHolder.getWrapperInstance().getQuoteVolume(priceMap);
                         double dNominal = Double.parseDouble(changePer);
                         double dPrevof = Double.parseDouble(change);
 

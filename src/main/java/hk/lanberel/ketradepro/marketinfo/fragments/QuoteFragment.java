@@ -232,7 +232,7 @@ public class QuoteFragment extends BaseTabFragment {
 	        
 			return;
 		}
-		WrapperHolder.getWrapperInstance().showMessage(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
+		WrapperHolder.getWrapperInstance().showBuyOrder(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
 			
 	}
 	
@@ -256,7 +256,7 @@ public class QuoteFragment extends BaseTabFragment {
 	        
 			return;
 		}
-		WrapperHolder.getWrapperInstance().showAlert(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
+		WrapperHolder.getWrapperInstance().showSellOrder(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
 			
 	}
 
@@ -392,7 +392,7 @@ public class QuoteFragment extends BaseTabFragment {
 											// The tab-switch broadcast goes first. The section
 											// broadcast for the stock follows 100 ms later, once
 											// the CoInfo tab has been selected.
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", StockDetailTab.Profile, "StockCodeKey", stockCode));
@@ -401,7 +401,7 @@ public class QuoteFragment extends BaseTabFragment {
 
 										} else if (which == 1) {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.News));
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("NewsTabAction", "TabItemKey", CoInfoSection.Company, "StockCodeKey", stockCode));
@@ -409,7 +409,7 @@ public class QuoteFragment extends BaseTabFragment {
 											}, 100);
 										} else if (which == (3 - (switch_position == true ? 1 : 0))) {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", StockDetailTab.Dividend, "StockCodeKey", stockCode));
@@ -419,7 +419,7 @@ public class QuoteFragment extends BaseTabFragment {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.Industry));
 										} else if (which == (4 - (switch_position == true ? 1 : 0))) {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", StockDetailTab.RelatedWarrants, "StockCodeKey", stockCode));
@@ -427,7 +427,7 @@ public class QuoteFragment extends BaseTabFragment {
 											}, 100);
 										} else if (which == (5 - (switch_position == true ? 1 : 0))) {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", StockDetailTab.RelatedCBBCs, "StockCodeKey", stockCode));
@@ -441,7 +441,7 @@ public class QuoteFragment extends BaseTabFragment {
 				} else if (quote != null && !StockCodeUtils.isEmpty(quote.getStock().getCode())) {
 					final String stockCode = quote.getStock().getCode();
 					AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.News));
-					AppUtils.postDelayed2(new Runnable() {
+					AppUtils.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("NewsTabAction", "TabItemKey", CoInfoSection.Company, "StockCodeKey", stockCode));
@@ -457,7 +457,7 @@ public class QuoteFragment extends BaseTabFragment {
 		bsView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				hk.lanberel.ketradepro.WrapperHolder.getWrapperInstance().trackEvent(getQuote().getExchangeCode(), getQuote().getCode(), getQuote().getPmpTopic(), getQuote().getCounterId());
+				hk.lanberel.ketradepro.WrapperHolder.getWrapperInstance().addToWatchlist(getQuote().getExchangeCode(), getQuote().getCode(), getQuote().getPmpTopic(), getQuote().getCounterId());
 			}
 		});
 		brokerPlateButton.setOnClickListener(new View.OnClickListener() {
@@ -738,7 +738,7 @@ public class QuoteFragment extends BaseTabFragment {
 				propertyPairs.addAll(Arrays.asList(pairs));
 				quoteListView.setAdapter(quoteListAdapter);
 			}
-		} else if (!MarketInfoManager.getInstance().isPhillip_logic() && (WrapperHolder.getWrapperInstance() == null || false == WrapperHolder.getWrapperInstance().isValidAccount(quote.getStock().getExchangeCode()))) {
+		} else if (!MarketInfoManager.getInstance().isPhillip_logic() && (WrapperHolder.getWrapperInstance() == null || false == WrapperHolder.getWrapperInstance().isReutersMarketDataEnabled(quote.getStock().getExchangeCode()))) {
 			// update details view
 			if (quote.isRealTime) {
 				bidAskBoardLayoutView.setVisibility(View.VISIBLE);
@@ -966,7 +966,7 @@ public class QuoteFragment extends BaseTabFragment {
 			new StringBuilder("quote_enq_response is called 2 delay_indicator : ").append(quote.isRealTimeEntitlement).append(" ").append(quote.isRealTime);
 			// For Phillip logic or an entitlement exchange, the realtime/delayed label follows
 			// isRealTimeEntitlement instead of isRealTime.
-			if (MarketInfoManager.getInstance().isPhillip_logic() || (WrapperHolder.getWrapperInstance() != null &&  WrapperHolder.getWrapperInstance().isValidAccount(quote.getStock().getExchangeCode()))) {
+			if (MarketInfoManager.getInstance().isPhillip_logic() || (WrapperHolder.getWrapperInstance() != null &&  WrapperHolder.getWrapperInstance().isReutersMarketDataEnabled(quote.getStock().getExchangeCode()))) {
 				if (quote.isRealTimeEntitlement)
 					statusText = getActivity().getString(ResourceIds.StringIds.realtime);
 				else
@@ -1191,7 +1191,7 @@ public class QuoteFragment extends BaseTabFragment {
 	@Override
 	public void onWillHidden() {
 		super.onWillHidden();
-		WrapperHolder.getWrapperInstance().refreshSession();
+		WrapperHolder.getWrapperInstance().closeOrderInput();
 	}
 
 }

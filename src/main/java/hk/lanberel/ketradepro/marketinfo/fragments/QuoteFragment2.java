@@ -77,7 +77,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 if (code != null) {
                     // A short 100 ms delay lets the chart view get its size, since the URL is
                     // built from its width and height.
-                    AppUtils.postDelayed2(new Runnable() {
+                    AppUtils.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
                             new StringBuilder("aftergotopage 1 ").append(MarketInfoTypes.NavigationTarget.Quote);
@@ -99,7 +99,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             new StringBuilder("reloadNewChart:1111 ").append(code).append(" ").append(exchangeCode).append(" ").append(shouldChartSupported);
             // The chart fragment is replaced after 150 ms. US exchange codes are flagged for the
             // chart. The exchange code must be non-null or the task throws.
-            AppUtils.postDelayed2(new Runnable() {
+            AppUtils.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     FragmentTransaction transaction = QuoteFragment2.this.getFragmentManager().beginTransaction();
@@ -933,7 +933,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 final String code = pairedCode;
                 // Posting the reload broadcast is delayed 100 ms. The receiver then loads the
                 // paired A/H counterpart, and the HKEX mapping is preferred.
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("AYQuoteReload", "AYStockCode", code));
@@ -1039,12 +1039,12 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             // When no order ticket exists yet, one is opened for the current
                             // product before the chosen price is passed on.
                             if (OrderInputFragment.getSharedInstance() == null) {
-                                WrapperHolder.getWrapperInstance().showMessage(QuoteFragment2.this, QuoteFragment2.this.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
+                                WrapperHolder.getWrapperInstance().showBuyOrder(QuoteFragment2.this, QuoteFragment2.this.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
                             }
                             AppWrapper wrapper = WrapperHolder.getWrapperInstance();
                             QuoteFragment2.this.getQuote().getExchangeCode();
                             QuoteFragment2.this.getQuote().getCode();
-                            wrapper.setLanguage(priceText);
+                            wrapper.updateOrderPrice(priceText);
                         }
                     });
                 }
@@ -1074,12 +1074,12 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                                 priceText = FormatUtils.formatPriceAdaptive(price);
                             }
                             if (OrderInputFragment.getSharedInstance() == null) {
-                                WrapperHolder.getWrapperInstance().showAlert(QuoteFragment2.this, QuoteFragment2.this.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
+                                WrapperHolder.getWrapperInstance().showSellOrder(QuoteFragment2.this, QuoteFragment2.this.getQuote().getExchangeCode(), QuoteFragment2.this.getQuote().getCode(), QuoteFragment2.this.getOrderLayoutId());
                             }
                             AppWrapper wrapper = WrapperHolder.getWrapperInstance();
                             QuoteFragment2.this.getQuote().getExchangeCode();
                             QuoteFragment2.this.getQuote().getCode();
-                            wrapper.setLanguage(priceText);
+                            wrapper.updateOrderPrice(priceText);
                         }
                     });
                 }

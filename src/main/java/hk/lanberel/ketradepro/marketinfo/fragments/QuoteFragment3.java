@@ -70,7 +70,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 final String finalProductCode = this.getQuote().getCode();
                 // This runs 100 ms later so that the chart view has its measured size; before
                 // layout, the width and height read as 0.
-                hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed2(new Runnable() {
+                hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1033,7 +1033,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 final String fproductCode = productCode;
 
 
-                hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed2(new Runnable() {
+                hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1159,10 +1159,10 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             // tapped level's price is passed on. Child index i maps directly to
                             // price index i.
                             if (OrderInputFragment.getSharedInstance() == null) {
-                                WrapperHolder.getWrapperInstance().showMessage(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
+                                WrapperHolder.getWrapperInstance().showBuyOrder(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
                             }
 
-                            WrapperHolder.getWrapperInstance().setLanguage(cq.bidPrices[finali] + "");
+                            WrapperHolder.getWrapperInstance().updateOrderPrice(cq.bidPrices[finali] + "");
                         }
                     });
 
@@ -1183,10 +1183,10 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             new StringBuilder("cq.askPrices[counter] = ").append(cq.askPrices[finali]);
 
                             if (OrderInputFragment.getSharedInstance() == null) {
-                                WrapperHolder.getWrapperInstance().showAlert(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
+                                WrapperHolder.getWrapperInstance().showSellOrder(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
                             }
 
-                            WrapperHolder.getWrapperInstance().setLanguage(cq.askPrices[finali] + "");
+                            WrapperHolder.getWrapperInstance().updateOrderPrice(cq.askPrices[finali] + "");
                         }
                     });
 

@@ -118,23 +118,23 @@ public class TabbedNewsFragment extends AbstractTabFragment
     }
 
     @Override
-    public void requestPgList() {
-        super.requestPgList();
+    public void onWillAppear() {
+        super.onWillAppear();
         if(getSelectedFragment() != null) {
             getSelectedFragment().onWillAppear();
         }
     }
 
-    @Override public final void requestPortfolio() {
-        super.requestPortfolio();
+    @Override public final void onWillHidden() {
+        super.onWillHidden();
         if(getSelectedFragment() != null) {
             getSelectedFragment().onWillHidden();
         }
     }
 
     @Override
-    public void requestCmeInfo() {
-        super.requestCmeInfo();
+    public void refreshMarketInfo() {
+        super.refreshMarketInfo();
 
         if(getSelectedFragment() != null) {
             getSelectedFragment().refreshMarketInfo();
