@@ -334,7 +334,7 @@ public class Launch {
 			app.getField("hkshUrlTemplate").set(null, base + "mts.web/shk/ahmapping.aspx?ex=SHA&k=%s");
 			app.getField("hkszUrlTemplate").set(null, base + "mts.web/shk/ahmapping.aspx?ex=SZA&k=%s");
 			// the quote page's chart picture: the market-info server's plain stand-in, one colour at the asked size
-			app.getField("selectedLanguageTag").set(null, callStatic("marketinfo.MarketInfoServer", "hosted", app.getField("selectedLanguageTag").get(null)));
+			app.getField("chartUrlTemplate").set(null, callStatic("marketinfo.MarketInfoServer", "hosted", app.getField("chartUrlTemplate").get(null)));
 		}
 		Object pushPort = callStatic("pushserver.PushServer", "start", 0);
 		if (pushPort != null) {
@@ -353,7 +353,7 @@ public class Launch {
 		}
 		Object webPort = callStatic("brokerweb.BrokerWebServer", "start", 0);
 		if (webPort != null) {
-			app.getField("brokerCode").set(null, callStatic("brokerweb.BrokerWebServer", "settingsUrl"));
+			app.getField("settingsFileUrl").set(null, callStatic("brokerweb.BrokerWebServer", "settingsUrl"));
 			// the login disclaimer in each language, the questionnaire, its records and the fund pages
 			for (Map.Entry<?, ?> setting : ((Map<?, ?>) callStatic("brokerweb.BrokerWebServer", "pageSettings")).entrySet()) {
 				callStatic("tradeserver.TradeServer", "setUserSetting", setting.getKey(), setting.getValue());
@@ -362,7 +362,7 @@ public class Launch {
 		}
 		Object tokens = startTokenServer();
 		if (tokens != null) {
-			app.getField("lastErrorMessage").set(null, call(tokens, "url") + "mts.web/Web2/front/ST/SoftwareTokenRegistrationWebView.aspx?site=ALL&lang=");
+			app.getField("softwareTokenRegistrationUrl").set(null, call(tokens, "url") + "mts.web/Web2/front/ST/SoftwareTokenRegistrationWebView.aspx?site=ALL&lang=");
 		}
 		Object tradePort = callStatic("tradeserver.TradeServer", "start", 0);
 		if (tradePort != null) {

@@ -24,9 +24,8 @@ public class CONVOYApplication extends ExtendedApplication {
     public CONVOYApplication() {
         // Runs in the constructor, before onCreate, so the quote wrapper is in place as early as
         // possible.
-        PriceStreamingManager.restoreSoTimeout();
-        QuoteManager qManager = QuoteManager.getInstance();
-        WrapperHolder.setWrapperInstance(qManager);
+        PriceStreamingManager.getInstance();
+        WrapperHolder.setWrapperInstance(QuoteManager.getInstance());
 
         // Chooses which branch below sets the session server and market-info endpoints.
         environment = AppEnvironment.PRODUCTION;
@@ -52,16 +51,16 @@ public class CONVOYApplication extends ExtendedApplication {
 
         autoCompleteWaitMs = 300;
         splashDelayMs = 2000;
-        selectedLanguageTag = "http://hk1.dzhintl.com/chart/chart.php?stock=%s.%s&type=%d"
+        chartUrlTemplate = "http://hk1.dzhintl.com/chart/chart.php?stock=%s.%s&type=%d"
                 + "&width=%d&height=%d&real=%d";
 
         quoteUrlTemplateKe = "http://hk1.dzhintl.com/chart/hdata.php?symbol=%s&delay=%s"
                 + "&ftype=%s";
         defaultAccountType = "Y";
         brandName = "BROKER";
-        lastNotice = "hk.com.lanberel.trade.CONVOYBeforeLoginMainActivity";
-        brokerCode = "https://trade.broker.example:1981/file?f=setting.xml";
-        accountNumber = "https://trade.broker.example/mts.web/Web2/st_doc/trade/help" +
+        tokenReturnAction = "hk.com.lanberel.trade.CONVOYBeforeLoginMainActivity";
+        settingsFileUrl = "https://trade.broker.example:1981/file?f=setting.xml";
+        softwareTokenHelpUrl = "https://trade.broker.example/mts.web/Web2/st_doc/trade/help" +
                 ".html?lang=";
 
 
@@ -112,10 +111,10 @@ public class CONVOYApplication extends ExtendedApplication {
         // service; the order and trade lists' "OTHER" tab holds the exchanges outside the markets.
         hkshUrlTemplate = prodMktInfoUrl + "ahmapping.aspx?ex=SHA&k=%s";
         hkszUrlTemplate = prodMktInfoUrl + "ahmapping.aspx?ex=SZA&k=%s";
-        reservedCodes = extraUrls;
+        reservedCodes = marketCodes;
         // the soft token's site and its registration page (the app appends eng, big5 or gb)
         siteCode = "ALL";
-        lastErrorMessage = "https://trade.broker.example/mts.web/Web2/front/ST/SoftwareTokenRegistrationWebView.aspx?site=ALL&lang=";
+        softwareTokenRegistrationUrl = "https://trade.broker.example/mts.web/Web2/front/ST/SoftwareTokenRegistrationWebView.aspx?site=ALL&lang=";
     }
 
     public static String urlEn4 = "https://ws.broker.example:9443/r/rd?platform=Android&id=4&lang=en";

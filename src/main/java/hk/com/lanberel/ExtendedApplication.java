@@ -43,18 +43,18 @@ public class ExtendedApplication extends Application {
 	public static String ordertypeUrl, conditionUrl, conditionUrlBroken, conditionUrlAlt;
 	public static String keUrl, keUrlAlt, dzhNextViewUrl, prodMktInfoUrl, quoteUrlTemplateUat;
 	public String quoteUrlTemplateKe;
-	public static String selectedLanguageTag, disclaimerUrlDzhi, disclaimerUrl;
-	public static String hkshUrlTemplate, hkszUrlTemplate, systemFeatureUrl, pushServerUrl, refreshToken;
+	public static String chartUrlTemplate, disclaimerUrlDzhi, disclaimerUrl;
+	public static String hkshUrlTemplate, hkszUrlTemplate, systemFeatureUrl, pushServerUrl, openAccountApiUrl;
 	public static String forgetPasswordUrlEn, forgetPasswordUrlBig5, forgetPasswordUrlGb;
 	public static String resetPasswordUrlEn, resetPasswordUrlBig5, resetPasswordUrlGb;
-	public static String termsUrl, disclaimerText, supportPhone, lastSyncTime, lastAccountNo, lastErrorMessage;
-	public static String brandName, brokerCode, accountNumber, lastNotice, defaultAccountType;
+	public static String termsUrl, disclaimerText, supportPhone, lastSyncTime, lastAccountNo, softwareTokenRegistrationUrl;
+	public static String brandName, settingsFileUrl, softwareTokenHelpUrl, tokenReturnAction, defaultAccountType;
 	public static String greyMarketUrl, hkidrAgreementUrl;
 	public static String urlBannerLink, urlBannerLinkTc, urlBannerLinkSc;
 	public static ImageView.ScaleType urlBannerScaleType = ImageView.ScaleType.FIT_XY;
 
 	/** Market codes in tab order: the markets CNTradeDetailActivity builds a tab for; then FUND (no tab): the portfolio takes taps only on rows of these codes. */
-	public static String[] extraUrls = {"HKEX", "SHA", "US", "OTHER", "FUND"};
+	public static String[] marketCodes = {"HKEX", "SHA", "US", "OTHER", "FUND"};
 	public static String[] reservedCodes = {};
 	public static String[] allowedDomains = {};
 
@@ -105,16 +105,16 @@ public class ExtendedApplication extends Application {
 	public static boolean useThemeListColors, useThemeTabColors, useThemedRowColors, useTreeViewTabbar;
 	public static boolean useV2Format, useV2Services, xingePushEnabled;
 
-	public boolean hideOptionalLabels, showOptionalLabels, isDebugBuild, isOrderConfirmed, isServerDown;
-	public boolean isExternalIpEnabled, isFirstRun, isLandscapeAllowed, isLogoutPending, isPrivacyAccepted;
+	public boolean hideOptionalLabels, showOptionalLabels, returnToQuoteFromPortfolio, returnToQuoteFromProduct, isServerDown;
+	public boolean isExternalIpEnabled, isFirstRun, isLandscapeAllowed, isLogoutPending, showPortfolioPriceThreeDecimals;
 	public boolean isRefreshing, isScreenOn, isSessionExpired, isSwipeEnabled, isTabletUi, isWebViewLoaded;
 	public boolean isNetworkOk, loginIdPrefixEnabled, priceFeedListenerEnabled, secondaryPushEnabled;
 	public boolean securitiesInfoEnabled, defaultRealtimeEntitlement, isPinPrompted;
 
 	// ######## Numbers ######## //
 
-	public static int connectTimeoutSeconds, defaultPageSize, retryIntervalSeconds, refreshIntervalSeconds;
-	public static int cacheTtlSeconds, cookieMaxAgeSeconds, retryAttempts, queryDetailSource;
+	public static int selectedMarketTabIndex, marketTab0BarId, marketTab1BarId, marketTab2BarId;
+	public static int cacheTtlSeconds, cookieMaxAgeSeconds, resetPasswordMinIntervalSeconds, queryDetailSource;
 	public static int stockListReturnFlag, watchListReturnFlag, quickOrderReturnFlag;
 	public static int receiptPhotoMaxBytes = 1024 * 1024, receiptPhotoMaxWidth = 1280, receiptPhotoMaxHeight = 1280;
 	public static int receiptPhotoJpegQuality = 80;
@@ -127,7 +127,7 @@ public class ExtendedApplication extends Application {
 	public static String currentUserId, siteCode, sessionToken, pushToken, pushTokenOverride;
 	public static String selectedAccount, selectedCurrency, selectedMarketCode;
 	public String selectedTab = "0";
-	public String lastMessage, pendingOrderRef, sessionCookie;
+	public String portfolioReturnQuote, productReturnQuote, sessionCookie;
 	public String lastSessionId = "";
 
 	public static HashMap<String, String> bioAccountKeys = new HashMap<String, String>();
@@ -154,7 +154,7 @@ public class ExtendedApplication extends Application {
 		}
 		// the device's id, which the push registrations send as the device's push token
 		deviceId = DeviceInfo.getUniqueId();
-		AppLogger.getAGlobal().log("ExtendedApplication onCreate " + appPackageName);
+		AppLogger.getInstance().log("ExtendedApplication onCreate " + appPackageName);
 		// lets the trade and price sessions send their keep-alive while the app runs
 		new KeepAliveTask().start();
 	}
@@ -202,12 +202,12 @@ public class ExtendedApplication extends Application {
 
 	/** Overridden by the app to return to its pre-login screen. */
 	public void logout(String message) {
-		AppLogger.getAGlobal().log("logout " + message);
+		AppLogger.getInstance().log("logout " + message);
 	}
 
 	/** Overridden by the app to restart its screens after a settings change. */
 	public void resetSecureSessions() {
-		AppLogger.getAGlobal().log("resetSecureSessions");
+		AppLogger.getInstance().log("resetSecureSessions");
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class ExtendedApplication extends Application {
 
 	/** The app has no secondary push service. */
 	public void initSecondaryPush() {
-		AppLogger.getAGlobal().log("initSecondaryPush: no secondary push service");
+		AppLogger.getInstance().log("initSecondaryPush: no secondary push service");
 	}
 
 	/** Reads the device's current network address for requests that carry it. */

@@ -37,24 +37,23 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public String getDeviceId() {
-    return SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain();
+  public String getWebApiDataServerDomain() {
+    return SessionManager.getInstance().getUserSetting().WebAPIDataServerDomain();
   }
 
   @Override
-  public boolean isValidAccount(String accountId) {
-    return SessionManager.restoreSoTimeout().getUserSetting().LanberelReutersMarketDataEnabledForExchange(accountId);
+  public boolean isReutersMarketDataEnabled(String exchangeCode) {
+    return SessionManager.getInstance().getUserSetting().LanberelReutersMarketDataEnabledForExchange(exchangeCode);
   }
 
   @Override
-  public boolean isDebugMode() {
-    return SessionManager.restoreSoTimeout().getUserSetting().IndexBarUseLanberelForceToUseRealTime();
+  public boolean isIndexBarForcedRealTime() {
+    return SessionManager.getInstance().getUserSetting().IndexBarUseLanberelForceToUseRealTime();
   }
 
   @Override
-  public boolean isValidPin(String pin) {
-    OrderSubmitter app = OrderSubmitter.getInstance2();
-    return app.registerPriceQuote(pin, false, false);
+  public boolean registerQuote(String code) {
+    return OrderSubmitter.getInstance().registerPriceQuote(code, false, false);
   }
 
   public static QuoteManager getInstance() {
@@ -66,50 +65,45 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void trackEvent(String exchangeCode, String productCode, String category, String label) {
+  public void addToWatchlist(String exchangeCode, String productCode, String category, String label) {
     if (productCode == null) { return; }
 
     productCode = productCode.trim();
     if (productCode.length() <= 0) { return; }
 
     if (CommonUtils.isNullOrEmpty(exchangeCode)) {
-      TradeUtils instance = TradeUtils.getInstance();
-      exchangeCode = instance.exchangeForCode(productCode);
+      exchangeCode = TradeUtils.exchangeForCode(productCode);
     }
     
     new StringBuilder("----------- addToWatchlist : ").append(exchangeCode).append(" ").append(productCode).append(" ").append(category).append(" ").append(label).toString();
     if (category != null) {
-      WatchlistManager watchlistManager = WatchlistManager.getInstance();
-      watchlistManager.addProduct(exchangeCode, productCode, category, label);
+      WatchlistManager.getInstance().addProduct(exchangeCode, productCode, category, label);
     } else {
-      WatchlistManager instance2 = WatchlistManager.getInstance();
-      instance2.addProductWithNotice(exchangeCode, productCode);
+      WatchlistManager.getInstance().addProductWithNotice(exchangeCode, productCode);
     }
   }
   
   @Override
-  public void storeUserId(String userId) {
-    if (userId != null) {
-      userId = userId.trim();
+  public void openChart(String stockCode) {
+    if (stockCode != null) {
+      stockCode = stockCode.trim();
     }
-    if (userId == null || userId.length() <= 0) { return; }
+    if (stockCode == null || stockCode.length() <= 0) { return; }
 
     AppUtils.getInstance();
-    String userId2 = userId.trim();
-    AppUtils.openChart(userId2);
+    AppUtils.openChart(stockCode.trim());
   }
   
   @Override
-  public void setLanguage(String language) {
-    OrderInputFragment.updatePriceFromQuote(language);
+  public void updateOrderPrice(String price) {
+    OrderInputFragment.updatePriceFromQuote(price);
   }
   
   @Override
-  public void showMessage(Fragment ctrl, String exchange, String code, int offset) {
+  public void showBuyOrder(Fragment ctrl, String exchange, String code, int offset) {
     try {
       String actionEnabled = "10";
-      MarketInfoManager instance = MarketInfoManager.getInstance();
-      if (instance.isPhillip_logic()) {
+      if (MarketInfoManager.getInstance().isPhillip_logic()) {
         actionEnabled = "12";
       }
       if (ctrl == null) {
@@ -118,7 +112,6 @@ public final class QuoteManager implements AppWrapper {
         context.sendBroadcast(intentWithExtra);
         if (CommonUtils.isNullOrEmpty(exchange)) {
           final String enabled = actionEnabled;
-          long duration = 100L;
           MarketInfoUtils.postDelayed(new Runnable()  {
                                   public final void run() {
                                     Context context = MarketInfoUtils.getGlobalContext();
@@ -126,21 +119,18 @@ public final class QuoteManager implements AppWrapper {
                                     context.sendBroadcast(intentWithExtra);
                                   }
                                 }
-                                , duration);
+                                , 100L);
         } else {
-          final String exchangeCode = exchange;
           final String enabled = actionEnabled;
-          long size = 100L;
           MarketInfoUtils.postDelayed(new Runnable()  {
                                   public final void run() {
                                     Context context = MarketInfoUtils.getGlobalContext();
-                                    Intent intentWithExtra = MarketInfoUtils.buildIntentWith3Extras("AYQuoteOrderAction", "AYExchangeCode", exchangeCode, "AYStockCode", code, "AYOrderActionEnabled", enabled);
+                                    Intent intentWithExtra = MarketInfoUtils.buildIntentWith3Extras("AYQuoteOrderAction", "AYExchangeCode", exchange, "AYStockCode", code, "AYOrderActionEnabled", enabled);
                                     context.sendBroadcast(intentWithExtra);
                                   }
                                 }
-                                , size);
+                                , 100L);
         }
-        long duration = 200L;
         MarketInfoUtils.postDelayed(new Runnable()  {
                                 public final void run() {
                                   Context context = MarketInfoUtils.getGlobalContext();
@@ -148,7 +138,7 @@ public final class QuoteManager implements AppWrapper {
                                   context.sendBroadcast(intentWithExtra);
                                 }
                               }
-                              , duration);
+                              , 200L);
       } else {
         OrderInputFragment.showWithQuote(ctrl, offset, exchange, this.quote, actionEnabled);
       }
@@ -158,11 +148,10 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void showAlert(Fragment ctrl, String exchange, String code, int offset) {
+  public void showSellOrder(Fragment ctrl, String exchange, String code, int offset) {
     try {
       String actionEnabled = "11";
-      MarketInfoManager instance = MarketInfoManager.getInstance();
-      if (instance.isPhillip_logic()) {
+      if (MarketInfoManager.getInstance().isPhillip_logic()) {
         actionEnabled = "12";
       }
       if (ctrl == null) {
@@ -171,29 +160,25 @@ public final class QuoteManager implements AppWrapper {
         context.sendBroadcast(intentWithExtra);
         if (CommonUtils.isNullOrEmpty(exchange)) {
           final String enabled = actionEnabled;
-          long size = 100L;
           MarketInfoUtils.postDelayed(new Runnable() {
                                   public final void run() {
-                                    Context context2 = MarketInfoUtils.getGlobalContext();
-                                    Intent intentWithExtra2 = MarketInfoUtils.buildIntentWith2Extras("AYQuoteOrderAction", "AYStockCode", code, "AYOrderActionEnabled", enabled);
-                                    context2.sendBroadcast(intentWithExtra2);
-                                  }
-                                }
-                                , size);
-        } else {
-          final String exchangeCode = exchange;
-          final String enabled = actionEnabled;
-          long duration = 100L;
-          MarketInfoUtils.postDelayed(new Runnable()  {
-                                  public final void run() {
                                     Context context = MarketInfoUtils.getGlobalContext();
-                                    Intent intentWithExtra = MarketInfoUtils.buildIntentWith3Extras("AYQuoteOrderAction", "AYExchangeCode", exchangeCode, "AYStockCode", code, "AYOrderActionEnabled", enabled);
+                                    Intent intentWithExtra = MarketInfoUtils.buildIntentWith2Extras("AYQuoteOrderAction", "AYStockCode", code, "AYOrderActionEnabled", enabled);
                                     context.sendBroadcast(intentWithExtra);
                                   }
                                 }
-                                , duration);
+                                , 100L);
+        } else {
+          final String enabled = actionEnabled;
+          MarketInfoUtils.postDelayed(new Runnable()  {
+                                  public final void run() {
+                                    Context context = MarketInfoUtils.getGlobalContext();
+                                    Intent intentWithExtra = MarketInfoUtils.buildIntentWith3Extras("AYQuoteOrderAction", "AYExchangeCode", exchange, "AYStockCode", code, "AYOrderActionEnabled", enabled);
+                                    context.sendBroadcast(intentWithExtra);
+                                  }
+                                }
+                                , 100L);
         }
-        long duration = 200L;
         MarketInfoUtils.postDelayed(new Runnable()  {
                                 public final void run() {
                                   Context context = MarketInfoUtils.getGlobalContext();
@@ -201,7 +186,7 @@ public final class QuoteManager implements AppWrapper {
                                   context.sendBroadcast(intentWithExtra);
                                 }
                               }
-                              , duration);
+                              , 200L);
       } else {
         OrderInputFragment.showWithQuote(ctrl, offset, exchange, this.quote, actionEnabled);
       }
@@ -211,7 +196,7 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void refreshSession() {
+  public void closeOrderInput() {
     try {
       OrderInputFragment.onAccept();
     } catch (Throwable ex) {
@@ -230,27 +215,25 @@ public final class QuoteManager implements AppWrapper {
   }
   
   @Override
-  public void removeKey(String code) {
+  public void showQuote(String code) {
     Context context = MarketInfoUtils.getGlobalContext();
     Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.Quote);
     context.sendBroadcast(intentWithExtra);
 
-    final String stockCode = code;
-    long duration = 600L;
     MarketInfoUtils.postDelayed(new Runnable() {
                             public final void run() {
                               if (ExtendedApplication.isAddToMainMenu) {
                                 Context context = MarketInfoUtils.getGlobalContext();
-                                Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CNGotoQuote", "AYStockCode", stockCode);
+                                Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CNGotoQuote", "AYStockCode", code);
                                 context.sendBroadcast(intentWithExtra);
                               } else {
                                 Context context = MarketInfoUtils.getGlobalContext();
-                                Intent intentWithExtra2 = MarketInfoUtils.buildIntentWithExtra("AYQuoteReload", "AYStockCode", stockCode);
-                                context.sendBroadcast(intentWithExtra2);
+                                Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("AYQuoteReload", "AYStockCode", code);
+                                context.sendBroadcast(intentWithExtra);
                               }
                             }
                           }
-                          , duration);
+                          , 600L);
   }
   
   @Override
@@ -279,29 +262,28 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public HashMap<Integer, String> parseResponse(String key) {
+  public HashMap<Integer, String> getCachedQuote(String key) {
     try {
       String[] split = key.split(":");
-      PriceStreamingManager manager = PriceStreamingManager.restoreSoTimeout();
-      return manager.getCachedQuote(split[0], split[1]);
+      return PriceStreamingManager.getInstance().getCachedQuote(split[0], split[1]);
     } catch (Throwable ex) {
       return null;
     }
   }
 
   @Override
-  public String encodeParams(HashMap<Integer, String> urlParams) {
+  public String getQuoteName(HashMap<Integer, String> quote) {
     try {
-      return urlParams.get(PriceStreamingManager.TAG_NAME);
+      return quote.get(PriceStreamingManager.TAG_NAME);
     } catch (Throwable ex) {
       return null;
     }
   }
 
   @Override
-  public String buildRequestBody(HashMap<Integer, String> params) {
+  public String getQuotePrice(HashMap<Integer, String> quote) {
     try {
-      return params.get(PriceStreamingManager.TAG_PLACEHOLDER);
+      return quote.get(PriceStreamingManager.TAG_NOMINAL);
     } catch (Throwable ex) {
       return null;
     }
@@ -326,27 +308,27 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public String serializeParams(HashMap<Integer, String> urlParams) {
+  public String getQuoteVolume(HashMap<Integer, String> quote) {
     try {
-      return urlParams.get(PriceStreamingManager.TAG_KEY_8);
+      return quote.get(PriceStreamingManager.TAG_KEY_8);
     } catch (Throwable ex) {
       return null;
     }
   }
 
   @Override
-  public String getToken() {
+  public String getIndexBarProductCodes() {
     try {
-      return SessionManager.restoreSoTimeout().getUserSetting().IndexBarHiddenStreamingLanberelProductID();
+      return SessionManager.getInstance().getUserSetting().IndexBarHiddenStreamingLanberelProductID();
     } catch (Throwable ex) {
       return null;
     }
   }
 
   @Override
-  public boolean isNetworkAvailable() {
+  public boolean isIndexBarOnLanberelPriceServer() {
     try {
-      return SessionManager.restoreSoTimeout().getUserSetting().IndexBarUseLanberelPriceServer();
+      return SessionManager.getInstance().getUserSetting().IndexBarUseLanberelPriceServer();
     } catch (Throwable ex) {
       return false;
     }
@@ -354,15 +336,14 @@ public final class QuoteManager implements AppWrapper {
 
   // Each entry is "exchange:product"
   @Override
-  public boolean hasPermissions(String[] perms) {
+  public boolean registerQuotes(String[] codes) {
     try {
       ArrayList<OrderSubmitter.ExchangeProduct> orderPerms = new ArrayList<>();
-      for (int i=0; i < perms.length; i++) {
-        String[] split = perms[i].split(":");
+      for (int i=0; i < codes.length; i++) {
+        String[] split = codes[i].split(":");
         orderPerms.add(new OrderSubmitter.ExchangeProduct(split[0], split[1]));
       }
-      OrderSubmitter instance = OrderSubmitter.getInstance2();
-      instance.registerExchangeProducts(orderPerms, false);
+      OrderSubmitter.getInstance().registerExchangeProducts(orderPerms, false);
     } catch (Throwable ex) {
       // ignore
     }
@@ -371,18 +352,17 @@ public final class QuoteManager implements AppWrapper {
 
   @Override
   public boolean isAllowedDomain(String domain) {
-    SessionManager s = SessionManager.restoreSoTimeout();
+    SessionManager s = SessionManager.getInstance();
     return s.hasSnapshotEntitlement(domain);
   }
 
   @Override
-  public String getCurrentAccount() {
-    return SessionManager.restoreSoTimeout().getUserSetting().DZHIQuoteMeterBaseURL();
+  public String getQuoteMeterBaseUrl() {
+    return SessionManager.getInstance().getUserSetting().DZHIQuoteMeterBaseURL();
   }
 
   public static void openChartActivity(Context context, String code, String exchange) {
-    Context currentTop = ExtendedApplication.getTopActivity();
-    Intent openQuoteIntent = new Intent(currentTop, LanberelChartActivity.class);
+    Intent openQuoteIntent = new Intent(ExtendedApplication.getTopActivity(), LanberelChartActivity.class);
     openQuoteIntent.putExtra("mainProduct", code);
     openQuoteIntent.putExtra("mainExchange", exchange);
     context.startActivity(openQuoteIntent);

@@ -27,32 +27,32 @@ public final class WebServiceAuth
         return LanguageManager.getInstance().getXMLMessageLanguageKey();
     }
 
-    public static String buildAuthCode(final String s, final String s2, final String s3, final String s4, final String s5, final String s6) {
+    public static String buildAuthCode(final String key, final String s2, final String s3, final String s4, final String s5, final String s6) {
         final String timestamp = "" + System.currentTimeMillis() / 1000L;
         final String nonce = "" + new Random().nextInt();
         String string = String.format("%s|%s|%s|%s|%s|%s|%s", s2, s3, s4, s5, timestamp, s6, nonce);
-        String s7 = "";
+        String authCode = "";
         try {
             // pad to the 8-byte cipher block size
-            final int n = 8 - string.length() % 8;
-            for (int i = 0; i < n; ++i) {
+            final int padding = 8 - string.length() % 8;
+            for (int i = 0; i < padding; ++i) {
                 string += " ";
             }
-            s7 = encryptToHex(encryptWithKey(string.getBytes("UTF-8"), s));
+            authCode = encryptToHex(encryptWithKey(string.getBytes("UTF-8"), key));
         }
         catch (Throwable t) {}
-        return s7;
+        return authCode;
     }
 
-    private static String buildSimpleAuthCode(final String s, final String s2, final String s3, final String s4) {
+    private static String buildSimpleAuthCode(final String siteCode, final String extra, final String dateTime, final String key) {
         try {
-            final String format = String.format("%s|%s|%s", s, s2, s3);
-            final int n = 8 - format.length() % 8;
+            final String format = String.format("%s|%s|%s", siteCode, extra, dateTime);
+            final int padding = 8 - format.length() % 8;
             String string = format;
-            for (int i = 0; i < n; ++i) {
+            for (int i = 0; i < padding; ++i) {
                 string += " ";
             }
-            return encryptToHex(encryptWithKey(string.getBytes("UTF-8"), s4));
+            return encryptToHex(encryptWithKey(string.getBytes("UTF-8"), key));
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -61,34 +61,34 @@ public final class WebServiceAuth
     }
 
     public final String getNVQuoteWebServiceAuthCode() {
-        return buildSimpleAuthCode(SessionManager.restoreSoTimeout().getUserSetting().QuoteMeterSiteCode, SessionManager.restoreSoTimeout().getEntitlementExtra("HKEX"), SessionManager.restoreSoTimeout().getUserSetting().QuoteMeterDateTime(), SessionManager.restoreSoTimeout().getUserSetting().QuoteMeterSecretKey);
+        return buildSimpleAuthCode(SessionManager.getInstance().getUserSetting().QuoteMeterSiteCode, SessionManager.getInstance().getEntitlementExtra("HKEX"), SessionManager.getInstance().getUserSetting().QuoteMeterDateTime(), SessionManager.getInstance().getUserSetting().QuoteMeterSecretKey);
     }
 
     public final String getLanberelWebServiceAuthCode() {
         String siteId = "KimEng";
         try {
-            siteId = SessionManager.restoreSoTimeout().getConnectionSessionSetting().SiteID;
+            siteId = SessionManager.getInstance().getConnectionSessionSetting().SiteID;
         }
         catch (Throwable t) {}
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        final String format = simpleDateFormat.format(new Date());
-        String s2 = "";
+        final String dateTime = simpleDateFormat.format(new Date());
+        String encryptionKey = "";
         try {
-            s2 = SessionManager.restoreSoTimeout().getUserSetting().LanberelSHKWSEncryptionKey();
+            encryptionKey = SessionManager.getInstance().getUserSetting().LanberelSHKWSEncryptionKey();
         }
         catch (Throwable t2) {}
-        return buildSimpleAuthCode(siteId, "*", format, s2);
+        return buildSimpleAuthCode(siteId, "*", dateTime, encryptionKey);
     }
 
-    public static byte[] encryptWithKey(final byte[] array, final String s) {
+    public static byte[] encryptWithKey(final byte[] data, final String key) {
         CipherHelper.getInstance();
-        return CipherHelper.encryptBlowfish(array, s);
+        return CipherHelper.encryptBlowfish(data, key);
     }
 
-    public static String encryptToHex(final byte[] array) {
+    public static String encryptToHex(final byte[] data) {
         CipherHelper.getInstance();
-        return CipherHelper.toHexString(array);
+        return CipherHelper.toHexString(data);
     }
 
     static {

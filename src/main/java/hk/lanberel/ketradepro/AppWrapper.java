@@ -11,62 +11,62 @@ import java.util.HashMap;
  * building and UI messages.
  */
 public interface AppWrapper {
-    void showMessage(Fragment fragment, String title, String message, int type);
+    void showBuyOrder(Fragment fragment, String exchange, String code, int layoutId);
 
-    void storeUserId(String userId);
+    void openChart(String stockCode);
 
-    String getToken();
+    String getIndexBarProductCodes();
 
     boolean isLoggedIn();
 
-    void refreshSession();
+    void closeOrderInput();
 
-    void setLanguage(String language);
+    void updateOrderPrice(String price);
 
-    void trackEvent(String category, String action, String screenName, String value);
+    void addToWatchlist(String exchangeCode, String productCode, String category, String label);
 
-    void removeKey(String key);
+    void showQuote(String code);
 
-    boolean isValidAccount(String account);
+    boolean isReutersMarketDataEnabled(String exchangeCode);
 
     void showNewsDetail(Fragment fragment, News news);
 
     int getOrderLayoutID();
 
-    boolean hasPermissions(String[] permissions);
+    boolean registerQuotes(String[] codes);
 
-    void showAlert(Fragment fragment, String title, String message, int type);
+    void showSellOrder(Fragment fragment, String exchange, String code, int layoutId);
 
     boolean isAllowedDomain(String domain);
 
     /**
      * Parameters are keyed by Integer. The meaning of each key is fixed by the implementation.
      */
-    HashMap<Integer, String> parseResponse(String data);
+    HashMap<Integer, String> getCachedQuote(String key);
 
-    String serializeParams(HashMap<Integer, String> params);
+    String getQuoteVolume(HashMap<Integer, String> quote);
 
     String buildUrl(HashMap<Integer, String> params);
 
-    String buildRequestBody(HashMap<Integer, String> params);
+    String getQuotePrice(HashMap<Integer, String> quote);
 
     String buildHeaders(HashMap<Integer, String> params);
 
-    String encodeParams(HashMap<Integer, String> params);
+    String getQuoteName(HashMap<Integer, String> quote);
 
-    String getDeviceId();
+    String getWebApiDataServerDomain();
 
     String getLanberelWebServiceAuthCode();
 
     String getNVQuoteWebServiceAuthCode();
 
-    boolean isDebugMode();
+    boolean isIndexBarForcedRealTime();
 
-    boolean isNetworkAvailable();
+    boolean isIndexBarOnLanberelPriceServer();
 
-    String getCurrentAccount();
+    String getQuoteMeterBaseUrl();
 
-    boolean isValidPin(String pin);
+    boolean registerQuote(String code);
 
     void setOrderInputLayoutID(int layoutID);
 }

@@ -41,7 +41,7 @@ public final class StubWrapper implements AppWrapper {
      * Returns null from every builder and parser method, so callers must allow null results.
      */
     @Override
-    public final String encodeParams(HashMap<Integer, String> params) {
+    public final String getQuoteName(HashMap<Integer, String> quote) {
         return null;
     }
 
@@ -52,43 +52,43 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final void showMessage(Fragment fragment, String body, String entry, int position) {
+    public final void showBuyOrder(Fragment fragment, String exchange, String code, int layoutId) {
 
     }
 
     @Override
-    public final void trackEvent(String a, String b, String c, String d) {
+    public final void addToWatchlist(String exchangeCode, String productCode, String category, String label) {
 
     }
 
     @Override
-    public final boolean isValidAccount(String account) {
-        // Accepts any account, including null, while isValidPin rejects every PIN.
+    public final boolean isReutersMarketDataEnabled(String exchangeCode) {
+        // Accepts any exchange, including null, while registerQuote registers nothing.
         return true;
     }
 
     @Override
-    public final boolean hasPermissions(String[] permissions) {
+    public final boolean registerQuotes(String[] codes) {
         return false;
     }
 
     @Override
-    public final String buildRequestBody(HashMap<Integer, String> params) {
+    public final String getQuotePrice(HashMap<Integer, String> quote) {
         return null;
     }
 
     @Override
-    public final void refreshSession() {
+    public final void closeOrderInput() {
 
     }
 
     @Override
-    public final void showAlert(Fragment fragment, String title, String message, int errorCode) {
+    public final void showSellOrder(Fragment fragment, String exchange, String code, int layoutId) {
 
     }
 
     @Override
-    public final void storeUserId(String userId) {
+    public final void openChart(String stockCode) {
 
     }
 
@@ -98,7 +98,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final void setLanguage(String language) {
+    public final void updateOrderPrice(String price) {
 
     }
 
@@ -108,7 +108,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final String getToken() {
+    public final String getIndexBarProductCodes() {
         return null;
     }
 
@@ -128,44 +128,44 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final void removeKey(String a) {
+    public final void showQuote(String code) {
 
     }
 
     @Override
-    public final String serializeParams(HashMap<Integer, String> params) {
+    public final String getQuoteVolume(HashMap<Integer, String> quote) {
         return null;
     }
 
 
 
     @Override
-    public final HashMap<Integer, String> parseResponse(String body) {
+    public final HashMap<Integer, String> getCachedQuote(String key) {
         return null;
     }
 
     @Override
-    public final boolean isNetworkAvailable() {
+    public final boolean isIndexBarOnLanberelPriceServer() {
         return false;
     }
 
     @Override
-    public final String getDeviceId() {
+    public final String getWebApiDataServerDomain() {
         return webApiUrl;
     }
 
     @Override
-    public final String getCurrentAccount() {
+    public final String getQuoteMeterBaseUrl() {
         return quoteServerUrl;
     }
 
     @Override
-    public final boolean isValidPin(String pin) {
+    public final boolean registerQuote(String code) {
         return false;
     }
 
     @Override
-    public final boolean isDebugMode(){
+    public final boolean isIndexBarForcedRealTime(){
         return false;
     }
 }

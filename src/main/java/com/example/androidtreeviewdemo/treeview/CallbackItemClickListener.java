@@ -19,12 +19,12 @@ public final class CallbackItemClickListener extends ExpandItemClickListener
 	
 	
 	
-	private OnItemSelectedListener selectedNode;
+	private OnItemSelectedListener onItemSelectedListener;
 	
 	public CallbackItemClickListener( TreeAdapter adapter, OnItemSelectedListener onItemSelectedListener)
 	{
 		super( adapter );
-		this.selectedNode = onItemSelectedListener;
+		this.onItemSelectedListener = onItemSelectedListener;
 	}
 	
 	@Override
@@ -42,7 +42,7 @@ public final class CallbackItemClickListener extends ExpandItemClickListener
 			if ( ! treeElement.isHasChildren() ) {
 				new StringBuilder("TreeViewElement go to quote : ").append(element.exchangeCode).append(" ").append(element.name);
 				// The callback receives the node's content text, not a name chosen by language.
-				selectedNode.onItemSelected(element.exchangeCode,element.productCode,element.getContentText());
+				onItemSelectedListener.onItemSelected(element.exchangeCode,element.productCode,element.getContentText());
 				return;
 			}
 			boolean expand =treeElement.isExpanded();
@@ -55,7 +55,7 @@ public final class CallbackItemClickListener extends ExpandItemClickListener
 				// parent.
 				for ( int i = position + 1; i < elements.size(); i++ ) {
 					if ( treeElement.getLevel() < elements.get(i).getLevel() ) {
-						elementsToRemove.add( (TreeNode) elements.get(i) );
+						elementsToRemove.add( elements.get(i) );
 					} else {
 						break;
 					}

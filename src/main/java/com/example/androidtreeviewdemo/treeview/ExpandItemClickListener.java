@@ -52,7 +52,7 @@ public class ExpandItemClickListener implements AdapterView.OnItemClickListener
 				QuotePriceActivity.start( ExtendedApplication.getActivityOf( (Fragment) null ), element.exchangeCode, element.productCode,name,"");
 
 				// The broadcast is sent 300 ms later instead of at once.
-				AppUtils.postDelayed2( new Runnable()
+				AppUtils.postDelayed( new Runnable()
 				{
 					@Override
 					public void run()
@@ -73,7 +73,7 @@ public class ExpandItemClickListener implements AdapterView.OnItemClickListener
 				ArrayList<TreeNode> elementsToRemove = new ArrayList<TreeNode>();
 				for ( int i = position + 1; i < elements.size(); i++ ) {
 					if ( treeElement.getLevel() < elements.get(i).getLevel() ) {
-						elementsToRemove.add( (TreeNode) elements.get(i) );
+						elementsToRemove.add( elements.get(i) );
 					} else {
 						break;
 					}

@@ -64,7 +64,7 @@ public class LanberelInputPasswordActivity extends Activity {
     private ImageView logoImage;
 
     private String savedPassword;
-    private int environment;
+    private int language;
     private Activity activity;
     private AccountDb accountDb;
 
@@ -185,8 +185,8 @@ public class LanberelInputPasswordActivity extends Activity {
             }
         }
 
-        environment = AppConfig.getInstance().getIntPreference(this, AppConfig.languageKeyName);
-        AppConfig.getInstance().setLanguage(this, environment);
+        language = AppConfig.getInstance().getIntPreference(this, AppConfig.languageKeyName);
+        AppConfig.getInstance().setLanguage(this, language);
 
 
         deviceId = AppConfig.getInstance().getStoredString(this, AppConfig.androidIdKeyName);
@@ -314,7 +314,7 @@ public class LanberelInputPasswordActivity extends Activity {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     Intent intent = new Intent(
-                                            "android.intent.action.VIEW",
+                                            Intent.ACTION_VIEW,
                                             Uri.parse(downloadLink));
                                     startActivity(intent);
                                 }
@@ -397,7 +397,7 @@ public class LanberelInputPasswordActivity extends Activity {
         helpIcon = (ImageView) findViewById(R.id.help_icon);
         logoImage = (ImageView) findViewById(R.id.logoImage);
 
-        if (AppConfig.retryCount == 0) {
+        if (AppConfig.environment == 0) {
             logoImage.setImageDrawable(getResources().getDrawable(R.drawable.logo_small));
         }
 
@@ -585,15 +585,15 @@ public class LanberelInputPasswordActivity extends Activity {
                 AppConfig.getInstance().loadConfig(AppContext.getContext());
 
                 if (AppConfig.isLocked) {
-                    if (AppConfig.retryCount == 0) {
+                    if (AppConfig.environment == 0) {
                         AppConfig.keyPartTwo = VendorKeyHelper.getInstance().getVendorKey(bic, srcApp, "UAT", 1);
-                    } else if (AppConfig.retryCount == 1) {
+                    } else if (AppConfig.environment == 1) {
                         AppConfig.keyPartTwo = VendorKeyHelper.getInstance().getVendorKey(bic, srcApp, "PROD", 1);
                     }
                 }
 
-                String s3 = Crypto.decrypt(URLDecoder.decode(para, "UTF-8"), AppConfig.keyPartTwo);
-                String[] splits = s3.split("&");
+                String decryptedPara = Crypto.decrypt(URLDecoder.decode(para, "UTF-8"), AppConfig.keyPartTwo);
+                String[] splits = decryptedPara.split("&");
 
                 String SiteID = "";
                 String ReturnAction = "";
@@ -620,12 +620,12 @@ public class LanberelInputPasswordActivity extends Activity {
                     }
                 }
 
-                AppConfig.lastError = SiteID;
-                AppConfig.lastUsername = srcApp;
-                AppConfig.deviceModel = URLDecoder.decode(ReturnAction, "UTF-8");
+                AppConfig.requestSiteId = SiteID;
+                AppConfig.requestSrcApp = srcApp;
+                AppConfig.requestReturnAction = URLDecoder.decode(ReturnAction, "UTF-8");
 
-                AppConfig.activationCode = UserCode;
-                AppConfig.serialNumber = Time;
+                AppConfig.requestUserCode = UserCode;
+                AppConfig.requestTime = Time;
 
                 pendingBic = "";
                 pendingSrcApp = "";
@@ -633,10 +633,10 @@ public class LanberelInputPasswordActivity extends Activity {
 
                 if (AppConfig.isPinRequired) {
                     AuthenticatorHelper helper = new AuthenticatorHelper();
-                    String uri = helper.generateCode(AppContext.getContext(), AppConfig.lastError, AppConfig.activationCode);
+                    String code = helper.generateCode(AppContext.getContext(), AppConfig.requestSiteId, AppConfig.requestUserCode);
 
                     String passcode = "0";
-                    showResultDialog(AppConfig.lastUsername, passcode, AppConfig.deviceModel, AppConfig.activationCode, uri, AppConfig.serialNumber);
+                    showResultDialog(AppConfig.requestSrcApp, passcode, AppConfig.requestReturnAction, AppConfig.requestUserCode, code, AppConfig.requestTime);
                 } else {
                     Intent myIntent = new Intent(AppContext.getContext(), LanberelFragmentMainActivity.class);
                     startActivity(myIntent);
@@ -698,15 +698,15 @@ public class LanberelInputPasswordActivity extends Activity {
         AlertDialog alertdialog = alert_box.create();
         alertdialog.show();
 
-        Button donatButton = alertdialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        LinearLayout.LayoutParams donatLinear = (LinearLayout.LayoutParams) donatButton.getLayoutParams();
-        donatLinear.gravity = Gravity.CENTER;
-        donatButton.setLayoutParams(donatLinear);
+        Button positiveButton = alertdialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        LinearLayout.LayoutParams positiveParams = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
+        positiveParams.gravity = Gravity.CENTER;
+        positiveButton.setLayoutParams(positiveParams);
 
-        Button usetButton = alertdialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        LinearLayout.LayoutParams useLinear = (LinearLayout.LayoutParams) usetButton.getLayoutParams();
-        useLinear.gravity = Gravity.CENTER;
-        usetButton.setLayoutParams(useLinear);
+        Button negativeButton = alertdialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        LinearLayout.LayoutParams negativeParams = (LinearLayout.LayoutParams) negativeButton.getLayoutParams();
+        negativeParams.gravity = Gravity.CENTER;
+        negativeButton.setLayoutParams(negativeParams);
     }
 
     public static void sendResultToApp(String srcApp, String resultCode, String returnAction, String userCode, String token, String time) {
@@ -714,14 +714,14 @@ public class LanberelInputPasswordActivity extends Activity {
 
             String returnValue = "srcApp=" + srcApp + "&resultCode=" + resultCode + "&UserCode=" + userCode + "&token=" + token + "&time=" + time;
 
-            String s3 = Crypto.encrypt(returnValue, AppConfig.keyPartTwo);
-            s3 = URLEncoder.encode(s3, "UTF-8");
+            String para = Crypto.encrypt(returnValue, AppConfig.keyPartTwo);
+            para = URLEncoder.encode(para, "UTF-8");
             if (returnAction != null && !returnAction.equals("null")) {
 
-                Intent iii = new Intent(returnAction);
-                iii.putExtra("para", s3);
-                iii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppConfig.appContext.startActivity(iii);
+                Intent resultIntent = new Intent(returnAction);
+                resultIntent.putExtra("para", para);
+                resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AppConfig.appContext.startActivity(resultIntent);
             }
         } catch (InvalidKeyException e) {
             e.printStackTrace();

@@ -337,7 +337,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
 
     public static String channelCode = "83";
 
-    private final static PriceQuoteManager INSTANCE2 = new PriceQuoteManager();
+    private final static PriceQuoteManager INSTANCE = new PriceQuoteManager();
 
     ArrayList<String> pendingCodes = new ArrayList<>();
     Timer delayTimer;
@@ -356,7 +356,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
 
     private PriceQuoteManager() {
         super();
-        tagToFieldId.put("" + msgCode1, TAG_PLACEHOLDER);
+        tagToFieldId.put("" + msgCode1, TAG_NOMINAL);
         tagToFieldId.put("" + msgCode24, TAG_NAME);
 
         tagToFieldId.put("" + msgCode66, TAG_KEY_3);
@@ -365,7 +365,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
         tagToFieldId.put("" + msgCode23, TAG_KEY_6);
         tagToFieldId.put("" + msgCode3, TAG_KEY_7);
         tagToFieldId.put("" + msgCode4, TAG_KEY_8);
-        tagToFieldId.put("" + msgCode26, TAG_STATUS);
+        tagToFieldId.put("" + msgCode26, TAG_LOT_SIZE);
 
         tagToFieldId.put("" + msgCode12, TAG_KEY_24);
         tagToFieldId.put("" + msgCode13, TAG_KEY_25);
@@ -382,11 +382,11 @@ public final class PriceQuoteManager extends PriceStreamingManager {
     }
 
     /**
-     * Returns the single shared instance despite its name; the constructor is private, so this is
+     * Returns the single shared instance; the constructor is private, so this is
      * the only way to reach it.
      */
-    public static PriceQuoteManager expireTimestamps() {
-        return INSTANCE2;
+    public static PriceQuoteManager getInstance() {
+        return INSTANCE;
     }
 
     private String joinPendingCodes() {
@@ -573,7 +573,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
                                     // and the whole line then returns null without publishing a
                                     // map. Any tags after 167 are not processed.
                                     if (innerKey.equals("LANBEREL:SYS") && slotsByCaret[0].equals("167")) {
-                                        SessionManager.restoreSoTimeout().getUserSetting().updateLanberelFDServiceV2TokenFromPriceFeed(slotsByCaret[1]);
+                                        SessionManager.getInstance().getUserSetting().updateLanberelFDServiceV2TokenFromPriceFeed(slotsByCaret[1]);
                                         return null;
                                     }
                                 } catch (Throwable e) {
@@ -581,7 +581,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
 
                                 // Tags that fail the per-exchange filter are dropped entirely,
                                 // including their 999-prefixed copy.
-                                if (SessionManager.restoreSoTimeout().getUserSetting().PriceQuoteTagFilteredForExchange(slotsBySlash[0], slotsByCaret[0])) {
+                                if (SessionManager.getInstance().getUserSetting().PriceQuoteTagFilteredForExchange(slotsBySlash[0], slotsByCaret[0])) {
 
                                     Integer fieldId = tagToFieldId.get(slotsByCaret[0]);
                                     if (fieldId != null) {
@@ -599,30 +599,30 @@ public final class PriceQuoteManager extends PriceStreamingManager {
                                             // levels "1,5k,10.2" and "2,300,10.1".
                                             if (slotsByCaret[1].startsWith("0|")) {
                                                 slotsByAt = slotsByCaret[1].split("@");
-                                                String[] slotsStupid = quoteSlots(innerKey, 0);
+                                                String[] ladder = quoteSlots(innerKey, 0);
                                                 for (int k = 0; k < slotsByAt.length; k++) {
                                                     if (k == 0) {
                                                         slotsByAt[k] = slotsByAt[k].substring(2);
                                                     }
-                                                    fillQuoteSlot(slotsByAt[k], slotsStupid);
+                                                    fillQuoteSlot(slotsByAt[k], ladder);
                                                 }
                                                 // Published as all ten levels joined by '@'. Levels
                                                 // never filled join as empty entries, because
                                                 // TextUtils.join writes null as "null".
-                                                returnMap.put(TAG_BID, joinWithAt(slotsStupid));
+                                                returnMap.put(TAG_BID, joinWithAt(ladder));
                                             }
                                         }
                                         if (Integer.parseInt(slotsByCaret[0]) == msgCode8.intValue()) {
                                             if (slotsByCaret[1].startsWith("0|")) {
                                                 slotsByAt = slotsByCaret[1].split("@");
-                                                String[] slotsStupid = quoteSlots(innerKey, 1);
+                                                String[] ladder = quoteSlots(innerKey, 1);
                                                 for (int k = 0; k < slotsByAt.length; k++) {
                                                     if (k == 0) {
                                                         slotsByAt[k] = slotsByAt[k].substring(2);
                                                     }
-                                                    fillQuoteSlot(slotsByAt[k], slotsStupid);
+                                                    fillQuoteSlot(slotsByAt[k], ladder);
                                                 }
-                                                returnMap.put(TAG_ASK, joinWithAt(slotsStupid));
+                                                returnMap.put(TAG_ASK, joinWithAt(ladder));
                                             }
                                         }
                                     }
@@ -637,7 +637,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
                                 // 999 key, using the user's default empty string. This happens
                                 // even for filtered tags.
                                 int mediumField = Integer.parseInt(slotsByCaret[0]);
-                                returnMap.put(mediumField, SessionManager.restoreSoTimeout().getUserSetting().PriceQuoteDefaultEmptyString);
+                                returnMap.put(mediumField, SessionManager.getInstance().getUserSetting().PriceQuoteDefaultEmptyString);
                             }
                         }
                     } catch (Throwable e) {
@@ -662,7 +662,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
                     }
 
                     if (appVersion[0].equals("888881")) {
-                        SessionManager.restoreSoTimeout().updatePriceEntitlement(appVersion[1]);
+                        SessionManager.getInstance().updatePriceEntitlement(appVersion[1]);
                     }
                     DzhiSessionManager.getInstance().markLoggedIn();
 
@@ -741,9 +741,9 @@ public final class PriceQuoteManager extends PriceStreamingManager {
      * k/K is multiplied by 1000, so "3,5k,10.2" puts "5000,0.1,10.2" in slot 2. A level outside
      * 1..10 or a short entry is logged and skipped.
      */
-    private static void fillQuoteSlot(String string, String[] slotsStupid) {
+    private static void fillQuoteSlot(String entry, String[] ladder) {
         try {
-            String[] slotsByComma = string.split(",");
+            String[] slotsByComma = entry.split(",");
             if (slotsByComma[1].endsWith("k") || slotsByComma[1].endsWith("K")) {
                 try {
                     slotsByComma[1] = String.format("%d", Integer.parseInt(slotsByComma[1].substring(0, slotsByComma[1].length() - 1)) * 1000);
@@ -753,7 +753,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
 
             }
             String full = String.format("%s,0.1,%s", slotsByComma[1], slotsByComma[2]);
-            slotsStupid[Integer.parseInt(slotsByComma[0]) - 1] = full;
+            ladder[Integer.parseInt(slotsByComma[0]) - 1] = full;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -801,7 +801,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
     public final void getUserSettingFromWebApi() {
 
         try {
-            String url = String.format("%s%s", SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain(), "/api/UserProfile/getsetting");
+            String url = String.format("%s%s", SessionManager.getInstance().getUserSetting().WebAPIDataServerDomain(), "/api/UserProfile/getsetting");
             String para = String.format("username=%s&session=%s&channel=%s&type=%s",
                     URLEncoder.encode(String.valueOf(DzhiSessionManager.getInstance().getUsername()), "UTF-8"),
                     URLEncoder.encode(String.valueOf(DzhiSessionManager.getInstance().sessionToken), "UTF-8"), "M", "WL");
@@ -862,7 +862,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
 
         public SaveSettingsTask() {
             super();
-            domain = SessionManager.restoreSoTimeout().getUserSetting().WebAPIDataServerDomain();
+            domain = SessionManager.getInstance().getUserSetting().WebAPIDataServerDomain();
             saveUrl = String.format("%s%s", domain, "/api/UserProfile/savesetting");
         }
 
@@ -870,8 +870,7 @@ public final class PriceQuoteManager extends PriceStreamingManager {
         protected final Object doInBackground(Object[] objects) {
             // Throws ClassCastException unless execute is given a String[]. A missing first
             // argument throws inside postSettings, and the task returns "Failed".
-            String[] str = (String[]) objects;
-            return postSettings(str);
+            return postSettings((String[]) objects);
         }
 
         @Override

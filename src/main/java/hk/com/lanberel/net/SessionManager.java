@@ -316,7 +316,7 @@ public final class SessionManager extends SocketConnection {
 	}
 
 	
-	public boolean expireTimestamps() {
+	public boolean shouldWaitForCMEInfo() {
 		return shouldWaitForCMEInfo;
 	}
 	
@@ -356,7 +356,7 @@ public final class SessionManager extends SocketConnection {
 		authToken = token;
 	}
 
-	public String refreshTimestamps() {
+	public String getAuthToken() {
 		if (authToken != null) {
 			return authToken;
 		} else {
@@ -441,7 +441,7 @@ public final class SessionManager extends SocketConnection {
 				clientAuthResponse.client_acc_code = code;
 			}
 			if (clientAccCode != null && !clientAccCode.equals("") && isLoggedIn() && clientAuthResponse != null && clientAuthResponse.isUserAuth()) {
-				OrderSubmitter.getInstance2().registerOrderTrade(clientAccCode);
+				OrderSubmitter.getInstance().registerOrderTrade(clientAccCode);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -540,9 +540,9 @@ public final class SessionManager extends SocketConnection {
 
 	public void applyStreamingSettings() {
 		try {
-			PriceStreamingManager.restoreSoTimeout().setThreadSleepTime(userSetting.PriceThreadSleepTime());
-			PriceStreamingManager.restoreSoTimeout().setLevel1PriceSkipInteval(userSetting.Level1PriceSkipInteval());
-			PriceStreamingManager.restoreSoTimeout().setLevel2PriceSkipInteval(userSetting.Level2PriceSkipInteval());
+			PriceStreamingManager.getInstance().setThreadSleepTime(userSetting.PriceThreadSleepTime());
+			PriceStreamingManager.getInstance().setLevel1PriceSkipInteval(userSetting.Level1PriceSkipInteval());
+			PriceStreamingManager.getInstance().setLevel2PriceSkipInteval(userSetting.Level2PriceSkipInteval());
 			
 			String price_api_host = userSetting.PriceAPIHost;
 			int price_api_port = Integer.parseInt(userSetting.PriceAPIPort);
@@ -553,9 +553,9 @@ public final class SessionManager extends SocketConnection {
 				price_token = userSetting.PriceTokenV2;
 			}
 			new StringBuilder("conststst StreamingManager ").append(price_api_host).append(" ").append(price_api_port).append(" ").append(price_token);
-			PriceStreamingManager.restoreSoTimeout().disconnect();
-			PriceStreamingManager.restoreSoTimeout().setPriceLoginToken(price_token);
-			PriceStreamingManager.restoreSoTimeout().connect(price_api_host, price_api_port);
+			PriceStreamingManager.getInstance().disconnect();
+			PriceStreamingManager.getInstance().setPriceLoginToken(price_token);
+			PriceStreamingManager.getInstance().connect(price_api_host, price_api_port);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -565,9 +565,9 @@ public final class SessionManager extends SocketConnection {
 				String host = userSetting.AlternatePriceAPIInfoHost();
 				int port = Integer.parseInt(userSetting.AlternatePriceAPIInfoPort());
 				String token = userSetting.AlternatePriceAPIInfoToken();
-				AlternatePriceApi.expireTimestamps().disconnect();
-				AlternatePriceApi.expireTimestamps().setPriceLoginToken(token);
-				AlternatePriceApi.expireTimestamps().connect(host, port);
+				AlternatePriceApi.getInstance().disconnect();
+				AlternatePriceApi.getInstance().setPriceLoginToken(token);
+				AlternatePriceApi.getInstance().connect(host, port);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -807,7 +807,7 @@ public final class SessionManager extends SocketConnection {
 			if (connectionSessionSetting != null) {
 				queueMessage(request);
 			} else {
-				OrderSubmitter.getInstance2().requestKeepAlive();
+				OrderSubmitter.getInstance().requestKeepAlive();
 				pendingRequests.add(request);
 			}
 		} catch (Throwable err) {
@@ -822,7 +822,7 @@ public final class SessionManager extends SocketConnection {
 	 */
 	public void resetPriceEntitlement() {
 		updatePriceEntitlement(null);
-		OrderSubmitter.getInstance2().requestCaccRemark();
+		OrderSubmitter.getInstance().requestCaccRemark();
 	}
 
 	public void updatePriceEntitlement(String priceEntitlement) {
@@ -927,14 +927,14 @@ public final class SessionManager extends SocketConnection {
 	public void onDisconnect() {
 		resetState();
 		instance.disconnect();
-		PriceStreamingManager.restoreSoTimeout().disconnect();
+		PriceStreamingManager.getInstance().disconnect();
 	}
 
 	private client_bcan_status_response bcanStatusResponse;
 	
 	
 	@Override
-	void onReset() {
+	void sendKeepAliveIfDue() {
 		/*
 		 * send trade keep alive message
 		 */
@@ -957,9 +957,9 @@ public final class SessionManager extends SocketConnection {
 						return;
 					}
 					if (this.shouldExtendSession && isLoggedIn()) {
-						OrderSubmitter.getInstance2().requestExtendSession();
+						OrderSubmitter.getInstance().requestExtendSession();
 					} else {
-						OrderSubmitter.getInstance2().requestKeepAlive();
+						OrderSubmitter.getInstance().requestKeepAlive();
 					}
 					new StringBuilder("keep_alive_enabled 2 tryToSendTradeKeepAliveMessage_1 : ").append(currentTime).append(" ").append(timeSinceLastUpStreamRequest).append(" ").append(timeSinceLastDownStreamRequest).append(" ").append(ExtendedApplication.loadingTimeoutMs).append(" ").append(ExtendedApplication.requestTimeoutMs);
 				}
@@ -985,10 +985,6 @@ public final class SessionManager extends SocketConnection {
 	/*
 	 * return the instance of session manager
 	 */
-	public static SessionManager restoreSoTimeout() {
-		return instance;
-	}
-
 	public static SessionManager getInstance() {
 		return instance;
 	}
@@ -1253,8 +1249,8 @@ public final class SessionManager extends SocketConnection {
 	@Override
 	protected Placeholder onMessageReceived(byte[] data, int startIndex, int endIndex) {
 		byte[] _byte_received = data;
-		int x = startIndex;
-		int y = endIndex;
+		int offset = startIndex;
+		int length = endIndex;
 		
 		try {
 			new StringBuilder("encryption : _byte_received ").append(data.length).append(" ").append(startIndex).append(" ").append(endIndex);
@@ -1262,8 +1258,8 @@ public final class SessionManager extends SocketConnection {
 			if (this.authToken != null) {
 				_byte_received = CommonUtils.decryptBlowfish(data, startIndex, endIndex);
 				if (_byte_received != null) {
-					y = _byte_received.length;
-					x = 0;
+					length = _byte_received.length;
+					offset = 0;
 				} 
 			}
 		
@@ -1278,19 +1274,19 @@ public final class SessionManager extends SocketConnection {
 					} else {
 						String.format("compressionSupported %d %d  : data can not saved %.2f %% ", _dataSavedBefore, _byte_received.length, _dataCompressionRate);
 					}
-					y = _byte_received.length;
-					x = 0;
+					length = _byte_received.length;
+					offset = 0;
 				} 
 			}
 			
 			String _headerString;
-			if (y > 1024) {
+			if (length > 1024) {
 				_headerString = new String(_byte_received, 0, 1024, "UTF-8");
 			} else {
-				_headerString = new String(_byte_received, 0, y, "UTF-8");
+				_headerString = new String(_byte_received, 0, length, "UTF-8");
 			}
 
-			new StringBuilder("_headerString _responseType : ").append(_byte_received.length).append(" : ").append(y).append(" : ").append(_headerString);
+			new StringBuilder("_headerString _responseType : ").append(_byte_received.length).append(" : ").append(length).append(" : ").append(_headerString);
 			
 			// read the value of the first type="..." attribute
 			String _responseType = null;
@@ -1304,12 +1300,12 @@ public final class SessionManager extends SocketConnection {
 				}
 			}
             
-			new StringBuilder("XMLApiResponseMessage _headerString _responseType : ").append(_byte_received.length).append(" : ").append(y).append(" : ").append(_responseType);
+			new StringBuilder("XMLApiResponseMessage _headerString _responseType : ").append(_byte_received.length).append(" : ").append(length).append(" : ").append(_responseType);
 			if (_responseType == null) {
 				if (_headerString.contains("getAccountDocumentResponseMessage")) {
 					_responseType = "getAccountDocumentResponseMessage";
 				}else {
-					return super.onMessageReceived(_byte_received, x, y);
+					return super.onMessageReceived(_byte_received, offset, length);
 				}
 			}
 			
@@ -1323,7 +1319,7 @@ public final class SessionManager extends SocketConnection {
 				}
 			}
 			
-			ByteArrayInputStream _inputStream = new ByteArrayInputStream(_byte_received, x, y);
+			ByteArrayInputStream _inputStream = new ByteArrayInputStream(_byte_received, offset, length);
 			XMLApiResponseMessage _response = null;
 			try {
 				_response = parseResponse(_responseType, _inputStream);
@@ -1374,14 +1370,14 @@ public final class SessionManager extends SocketConnection {
 											AppUtils.getInstance().showConfirmDialog(uiContext, msg, new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog,	int which) {
-													OrderSubmitter.getInstance2().disableOrderWarnings(false);
+													OrderSubmitter.getInstance().disableOrderWarnings(false);
 												}
 											});
 										} else if (_response.errorCode.contains("Msg.TradingLimitWarning")) {
 											AppUtils.getInstance().showConfirmDialog(uiContext, _response.error, new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog,	int which) {
-													OrderSubmitter.getInstance2().disableOrderWarnings(true);
+													OrderSubmitter.getInstance().disableOrderWarnings(true);
 												}
 											}); 
 										} else if (_response.errorCode.contains("ErrorInject") && ExtendedApplication.fundOrderMode) {
@@ -1502,7 +1498,7 @@ public final class SessionManager extends SocketConnection {
 			if (_responseType.equals("client_auth_response")) {
 				if (ContextFlags.useActivityContext) {
 					if (!applyClientAuth((client_auth_response) _response, false)) {
-						return super.onMessageReceived(_byte_received, x, y);
+						return super.onMessageReceived(_byte_received, offset, length);
 					}
 				}
 				
@@ -1510,7 +1506,7 @@ public final class SessionManager extends SocketConnection {
 				if (ExtendedApplication.usePhillipApi) {
 					if (((client_auth_response) _response).account_name == null) {
 						AppUtils.getInstance().showMessageRes(uiContext, AppResources.StringIds.alternativeErrorMessage);
-						return super.onMessageReceived(_byte_received, x, y);
+						return super.onMessageReceived(_byte_received, offset, length);
 					}
 				}
 				
@@ -1518,7 +1514,7 @@ public final class SessionManager extends SocketConnection {
 					clientAccCode = ((client_auth_response) _response).client_acc_code;
 					userCode = ((client_auth_response) _response).client_acc_code;
 					if (!applyClientAuth((client_auth_response) _response, true)) {
-						return super.onMessageReceived(_byte_received, x, y);
+						return super.onMessageReceived(_byte_received, offset, length);
 					}
 				} else {
 					if (((client_auth_response) _response).managed_clients_skipped != null) {
@@ -1532,7 +1528,7 @@ public final class SessionManager extends SocketConnection {
 					}
 
 					if (!ContextFlags.useActivityContext && !applyClientAuth((client_auth_response) _response, true)) {
-						return super.onMessageReceived(_byte_received, x, y);
+						return super.onMessageReceived(_byte_received, offset, length);
 					}
 				}
 			}
@@ -1578,7 +1574,7 @@ public final class SessionManager extends SocketConnection {
 					if (uiContext != null) {
 						AppUtils.getInstance().showMessageRes(uiContext, AppResources.StringIds.publicKeyMismatchMessage);
 					}
-					this.createMessage(4);
+					this.onConnectionError(4);
 					return null;			
 				}				
 				
@@ -1860,7 +1856,7 @@ public final class SessionManager extends SocketConnection {
 			err.printStackTrace();
 		} // end try catch
 		
-		return super.onMessageReceived(_byte_received, x, y);
+		return super.onMessageReceived(_byte_received, offset, length);
 	}
 
 	final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -1874,7 +1870,7 @@ public final class SessionManager extends SocketConnection {
 					new StringBuilder("XMLApiResponseMessage _responseType1-2-2-1 : ").append(callback);
 					try {
 						if (callback != null) {
-							callback.onResponse2(request, _responseType, tag);
+							callback.onResponse(request, _responseType, tag);
 						}
 					} catch (Throwable err1) {
 						err1.printStackTrace();
@@ -1882,19 +1878,19 @@ public final class SessionManager extends SocketConnection {
 					new StringBuilder("XMLApiResponseMessage _responseType1-2-2-2 : ").append(secondCallback);
 					try {
 						if (secondCallback != null) {
-							secondCallback.onResponse2(null, _responseType, -1);
+							secondCallback.onResponse(null, _responseType, -1);
 						}
 					} catch (Throwable err1) {}
 					
 					new StringBuilder("XMLApiResponseMessage _responseType1-2-2-3 : ").append(thirdCallback);
 					try {
 						if (thirdCallback != null) {
-							thirdCallback.onResponse2(null, _responseType, -1);
+							thirdCallback.onResponse(null, _responseType, -1);
 						}
 					} catch (Throwable err1) {}
 					
 					if (logoutCallback != null) {
-						logoutCallback.onResponse2(null, _responseType, -1);
+						logoutCallback.onResponse(null, _responseType, -1);
 					}
 					return;
 				}
@@ -1950,10 +1946,10 @@ public final class SessionManager extends SocketConnection {
 	
 	
 	/*
-	 * implement createMessage
+	 * implement onConnectionError
 	 */
 	@Override
-	protected Placeholder createMessage(int error) {
+	protected Placeholder onConnectionError(int error) {
 		DzhiSessionManager.getInstance().markSessionExpired();
 		
 		this.disconnect();
@@ -1986,7 +1982,7 @@ public final class SessionManager extends SocketConnection {
 		new StringBuilder("handleOutputSteramReadyToWrite start disconnection 1 : ").append(this.sessionId);
 			
 		if (this.isLoggedIn() && this.sessionId != null) {
-			OrderSubmitter.getInstance2().clientAuthBySession(this.sessionId);
+			OrderSubmitter.getInstance().clientAuthBySession(this.sessionId);
 		}
 	}
 
@@ -2083,7 +2079,7 @@ public final class SessionManager extends SocketConnection {
 	 * CME group exchanges need user_cme_info_enq to see if user
 	 * has CME entitlement, all others are enabled
 	 */
-	public static boolean isProductCodeQuoteAccessEnabled2(String exchangeCode, String productCode) {
+	public static boolean isProductCodeQuoteAccessEnabled(String exchangeCode, String productCode) {
 		boolean isCmeGroup = false;
 		try {
 			isCmeGroup = exchangeCode.equals("CME")
@@ -2144,7 +2140,7 @@ public final class SessionManager extends SocketConnection {
 			if (userSetting.isDerivativesMode()) {
 				if (authResponse.master_user != null && !authResponse.master_user.equals("")) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestCmeInfo();
+						OrderSubmitter.getInstance().requestCmeInfo();
 					}
 				} else if (sendRequests) {
 					setShouldWaitForCMEInfo(false);
@@ -2157,64 +2153,64 @@ public final class SessionManager extends SocketConnection {
 			}
 			if ((ContextFlags.useActivityContext || ExtendedApplication.getInstance().securitiesInfoEnabled) && instance.getUserSetting().isSecuritiesMode()) {
 				if (sendRequests) {
-					OrderSubmitter.getInstance2().requestBankMaster();
+					OrderSubmitter.getInstance().requestBankMaster();
 				}
 				if (authResponse.isUserAuth()) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestUserCaccRemark();
+						OrderSubmitter.getInstance().requestUserCaccRemark();
 					}
 				} else if (sendRequests) {
-					OrderSubmitter.getInstance2().requestCaccRemark();
+					OrderSubmitter.getInstance().requestCaccRemark();
 				}
 			}
 			ExtendedApplication.getInstance();
 			if (ExtendedApplication.fundModuleEnabled) {
 				if (sendRequests) {
-					OrderSubmitter.getInstance2().requestFundhouse();
+					OrderSubmitter.getInstance().requestFundhouse();
 				}
 				if (authResponse.isUserAuth()) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestUserFundEnq();
+						OrderSubmitter.getInstance().requestUserFundEnq();
 					}
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestUserBondEnq();
+						OrderSubmitter.getInstance().requestUserBondEnq();
 					}
 				} else {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestFundEnq();
+						OrderSubmitter.getInstance().requestFundEnq();
 					}
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestBondEnq();
+						OrderSubmitter.getInstance().requestBondEnq();
 					}
 				}
 			}
 			if (instance.getUserSetting().DZHSSOEnabled()) {
 				if (authResponse.isUserAuth()) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestPriceQuoteInfoUser();
+						OrderSubmitter.getInstance().requestPriceQuoteInfoUser();
 					}
 				} else if (sendRequests) {
-					OrderSubmitter.getInstance2().requestPriceQuoteInfo();
+					OrderSubmitter.getInstance().requestPriceQuoteInfo();
 				}
 			}
 			if (sendRequests) {
-				OrderSubmitter.getInstance2().requestCcyEnquiry();
+				OrderSubmitter.getInstance().requestCcyEnquiry();
 			}
 			if (sendRequests && ExtendedApplication.optionalAccountInfoEnabled) {
-				OrderSubmitter.getInstance2().requestClientBankAcc();
+				OrderSubmitter.getInstance().requestClientBankAcc();
 			}
 			if (sendRequests && ExtendedApplication.supplementaryInfoEnabled) {
-				OrderSubmitter.getInstance2().requestCaccEddaEnq();
+				OrderSubmitter.getInstance().requestCaccEddaEnq();
 			}
 			if (sendRequests) {
-				OrderSubmitter.getInstance2().requestExchangeMaster("I");
+				OrderSubmitter.getInstance().requestExchangeMaster("I");
 			}
 			if (isLoggedIn()) {
 				try {
 					String fcmToken = AppSettings.getInstance().getFcmToken();
 					if (fcmToken != null) {
 						if (sendRequests) {
-							OrderSubmitter.getInstance2().requestPushDeviceRegister(fcmToken);
+							OrderSubmitter.getInstance().requestPushDeviceRegister(fcmToken);
 						}
 					} else {
 						Log.w("TradeStreamingManager", "fcmToken is null");
@@ -2226,17 +2222,17 @@ public final class SessionManager extends SocketConnection {
 			if (userSetting.isDerivativesMode()) {
 				WatchlistModel watchList = WatchlistManager.getInstance().getWatchList();
 				if (sendRequests) {
-					OrderSubmitter.getInstance2().requestWatchlistExpiry(watchList.item);
+					OrderSubmitter.getInstance().requestWatchlistExpiry(watchList.item);
 				}
 				if (sendRequests) {
-					OrderSubmitter.getInstance2().requestPgList();
+					OrderSubmitter.getInstance().requestPgList();
 				}
 				if (authResponse.isUserAuth()) {
 					if (sendRequests) {
-						OrderSubmitter.getInstance2().requestUserPgListTradable();
+						OrderSubmitter.getInstance().requestUserPgListTradable();
 					}
 				} else if (sendRequests) {
-					OrderSubmitter.getInstance2().requestPgListTradable();
+					OrderSubmitter.getInstance().requestPgListTradable();
 				}
 			} else {
 				if (sendRequests) {
@@ -2248,10 +2244,10 @@ public final class SessionManager extends SocketConnection {
 			}
 			int holidayOffset = instance.getUserSetting().OrderExpiryDateOffsetIncHoliday();
 			if (holidayOffset > 0 && sendRequests) {
-				OrderSubmitter.getInstance2().requestExchangeHolidayCount(holidayOffset);
+				OrderSubmitter.getInstance().requestExchangeHolidayCount(holidayOffset);
 			}
 			if (sendRequests) {
-				OrderSubmitter.getInstance2().registerOrderTrade("I");
+				OrderSubmitter.getInstance().registerOrderTrade("I");
 			}
 			if (isLoggedIn()) {
 				userSetting.getPortfolioAutoRefreshTimeInterval();
@@ -2260,12 +2256,12 @@ public final class SessionManager extends SocketConnection {
 		}
 		if (authResponse.account_name != null) {
 			accountName = authResponse.account_name;
-			OrderSubmitter.getInstance2().requestExchangeMasterBySession(get__phillip_login_id(), get__phillip_session_id());
-			OrderSubmitter.getInstance2().requestPqServer(get__phillip_login_id(), get__phillip_session_id());
+			OrderSubmitter.getInstance().requestExchangeMasterBySession(get__phillip_login_id(), get__phillip_session_id());
+			OrderSubmitter.getInstance().requestPqServer(get__phillip_login_id(), get__phillip_session_id());
 			initCompleted = true;
 		}
 		if (instance.getUserSetting().enableHKIDR()) {
-			OrderSubmitter.getInstance2().requestClientBcanStatus();
+			OrderSubmitter.getInstance().requestClientBcanStatus();
 		}
 		return true;
 	}

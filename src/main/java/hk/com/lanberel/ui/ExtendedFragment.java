@@ -86,7 +86,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         super.onActivityCreated(savedInstanceState);
         // Runs before the receiver is created and the labels are adjusted, so subclasses can set
         // up their state first.
-        getInstance2();
+        applyTheme();
         willAppearReceiver = new WillAppearReceiver();
         // hideOptionalLabels is checked first and showOptionalLabels second, so when both are set
         // the labels end up visible.
@@ -153,12 +153,12 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
 
     private final class WillAppearReceiver extends BroadcastReceiver {
         @Override
-        public final void onReceive(final Context arg0, final Intent arg1) {
-            if (arg1 == null)
+        public final void onReceive(final Context context, final Intent intent) {
+            if (intent == null)
                 return;
             try {
-                if (arg1.getAction().equals("calllWillAppear")) {
-                    requestPgList();
+                if (intent.getAction().equals("calllWillAppear")) {
+                    onWillAppear();
                 }
 
             } catch (Throwable e) {
@@ -176,7 +176,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
             new StringBuilder("ex_willAppear_1 : ").append(getClass().getName());
             // Notices go out only from a drawer host or when fragmentLiveCycle is set.
             if (isInsideDrawer() || fragmentLiveCycle)
-                requestPgList();
+                onWillAppear();
         }
     }
 
@@ -188,15 +188,15 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         if (isAdded() && !isHidden()) {
             new StringBuilder("ex_willHidden_1 : ").append(getClass().getName());
             if (isInsideDrawer() || fragmentLiveCycle)
-                requestPortfolio();
+                onWillHidden();
         }
         new StringBuilder("ExtendedFragment onPause ").append(getClass().getSimpleName());
     }
     /**
-     * Calls requestPgList on every child found by id; a missing or non-ExtendedFragment child
+     * Calls onWillAppear on every child found by id; a missing or non-ExtendedFragment child
      * throws and is skipped, so the loop keeps going.
      */
-    private void requestCmeInfo() {
+    private void notifyChildrenWillAppear() {
         final FragmentManager fragmentManager = this.getChildFragmentManager();
         final int[] childFragmentIds = getChildFragmentIds();
         for (int i = 0; i < childFragmentIds.length; i++) {
@@ -207,22 +207,22 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
                 final ExtendedFragment fragment = (ExtendedFragment) fragmentManager.findFragmentById(childFragmentIds[i]);
 
                 new StringBuilder("ex_willAppear_4 : ").append(fragment.getClass().getName());
-                fragment.requestPgList();
+                fragment.onWillAppear();
             } catch (Throwable t) {}
         }
     }
 
     /**
-     * Passes requestPortfolio down to every listed child; failures for single children are
+     * Passes onWillHidden down to every listed child; failures for single children are
      * swallowed.
      */
-    private void onAccept() {
+    private void notifyChildrenWillHide() {
         final FragmentManager fragmentManager = this.getChildFragmentManager();
         final int[] childFragmentIds = getChildFragmentIds();
         for (int i = 0; i < childFragmentIds.length; i++) {
             try {
                 new StringBuilder("ex_willHidden_2 : ").append(((ExtendedFragment) fragmentManager.findFragmentById(childFragmentIds[i])).getClass().getName());
-                ((ExtendedFragment) fragmentManager.findFragmentById(childFragmentIds[i])).requestPortfolio();
+                ((ExtendedFragment) fragmentManager.findFragmentById(childFragmentIds[i])).onWillHidden();
             } catch (Throwable t) {}
         }
     }
@@ -254,24 +254,24 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         callback = mCallback;
     }
 
-    public void requestPgList() {
+    public void onWillAppear() {
         new StringBuilder("ex_willAppear_1112 notifyAllChildWillAppear___1111 : ").append(getClass().getName());
         // Passes the notice down only while this fragment is added and not hidden, which matches
         // the check in onResume.
         if ((isAdded() && !isHidden())) {
             if (isInsideDrawer() || fragmentLiveCycle)
-                requestCmeInfo();
+                notifyChildrenWillAppear();
         }
     }
 
-    public void requestPortfolio() {
+    public void onWillHidden() {
         new StringBuilder("ex_willHidden_1112 notifyAllChildWillHidden : ").append(this.isHidden());
         if (isInsideDrawer() || fragmentLiveCycle)
-            onAccept();
+            notifyChildrenWillHide();
     }
 
     @Override
-    public boolean handleEvent(final int arg0, final int arg1, Object arg2) {
+    public boolean handleEvent(final int mode, final int position, Object childViewHolder) {
         return false;
     }
 
@@ -284,7 +284,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
      * if any lookup or cast throws, and hides already added stay in the transaction.
      */
     public final boolean hideChildFragments(final FragmentTransaction transaction) {
-        boolean b;
+        boolean allHidden;
         try {
             final FragmentManager fragmentManager = this.getChildFragmentManager();
             final int[] childFragmentIds = this.getChildFragmentIds();
@@ -292,7 +292,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
 
             while (true) {
                 // Reset on each pass so that an empty id array still returns true.
-                b = true;
+                allHidden = true;
                 if (i >= childFragmentIds.length) {
                     break;
                 }
@@ -304,10 +304,10 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         } catch (Throwable t) {
             new StringBuilder("showAllChildFragment failed : ").append(t.getMessage());
             t.printStackTrace();
-            b = false;
+            allHidden = false;
         }
 
-        return b;
+        return allHidden;
     }
 
     /**
@@ -343,5 +343,5 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         return ret;
     }
 
-    public abstract void getInstance2();
+    public abstract void applyTheme();
 }

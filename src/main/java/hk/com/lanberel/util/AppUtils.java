@@ -240,7 +240,7 @@ public final class AppUtils {
 			int mYear = mCal.get(Calendar.YEAR);
 			int mMonth = mCal.get(Calendar.MONTH);
 			int mDay = mCal.get(Calendar.DAY_OF_MONTH);
-			DatePickerDialog dlg = new DatePickerDialog(activity, 5, listener,
+			DatePickerDialog dlg = new DatePickerDialog(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, listener,
 					mYear, mMonth, mDay);
 			dlg.getDatePicker().setMinDate(
 					new Date().getTime() + (startDate * 1000L * 60 * 60 * 24)
@@ -278,10 +278,9 @@ public final class AppUtils {
 	}
 
 	public static float getDensity() {
-		float density = 1.0f
+		return 1.0f
 				* ExtendedApplication.getInstance().getApplicationContext()
 						.getResources().getDisplayMetrics().density;
-		return density;
 	}
 
 	public static void setViewEnabled(View v, boolean isEnable) {
@@ -421,8 +420,7 @@ public final class AppUtils {
 			webview.getSettings().setUseWideViewPort(false);
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.getSettings().setDisplayZoomControls(false);
-			WebViewClient client = new WebViewClient();
-			webview.setWebViewClient(client);
+			webview.setWebViewClient(new WebViewClient());
 
 		} catch (Exception ex) {
 		}
@@ -437,8 +435,7 @@ public final class AppUtils {
 			webview.getSettings().setUseWideViewPort(false);
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.getSettings().setDisplayZoomControls(false);
-			WebViewClient client = new WebViewClient();
-			webview.setWebViewClient(client);
+			webview.setWebViewClient(new WebViewClient());
 			webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			DisplayMetrics metrics = new DisplayMetrics();
 			act.getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -114,7 +114,7 @@ public final class WatchlistManager {
 		if (ExtendedApplication.getInstance().loginIdPrefixEnabled) {
 			key = String.format(
 					"%s_%s",
-					SessionManager.restoreSoTimeout().get__phillip_login_id(),
+					SessionManager.getInstance().get__phillip_login_id(),
 					key);
 		}
 		return key;
@@ -152,7 +152,7 @@ public final class WatchlistManager {
 		try {
 			if (DzhiSessionManager.getInstance().sessionToken != null) {
 				// session active, load from server
-				PriceQuoteManager.expireTimestamps().getUserSettingFromWebApi();
+				PriceQuoteManager.getInstance().getUserSettingFromWebApi();
 				model = getModelFromWeb();
 			} else {
 				// default, get local watchlist
@@ -207,10 +207,10 @@ public final class WatchlistManager {
 			new StringBuilder("----addToWatchlist : failed ")
 					.append(exchangeCode).append(" ").append(productCode)
 					.append(" ").append(key);
-			String s = String.format(ExtendedApplication.getAppContext()
+			String message = String.format(ExtendedApplication.getAppContext()
 					.getString(AppResources.StringIds.watchlistAddFailed), productCode);
 			AppUtils.getInstance().showMessage(
-					ExtendedApplication.getTopActivity(), s);
+					ExtendedApplication.getTopActivity(), message);
 			return false;
 		}
 		// check for max count of watchlist
@@ -222,28 +222,28 @@ public final class WatchlistManager {
 		}
 		if (newList.size() > maxCount) {
 			model.deleteProduct(exchangeCode, productCode);
-			String s = String.format(ExtendedApplication.getAppContext()
+			String message = String.format(ExtendedApplication.getAppContext()
 					.getString(AppResources.StringIds.watchlistFull), maxCount);
 			AppUtils.getInstance().showMessage(
-					ExtendedApplication.getTopActivity(), s);
+					ExtendedApplication.getTopActivity(), message);
 			return false;
 		}
 
 		// Nothing is written before this point, so a refused add leaves the stored list unchanged.
 		success = saveModel(model, key);
 		if (success) {
-			String s = String.format(ExtendedApplication.getAppContext()
+			String message = String.format(ExtendedApplication.getAppContext()
 					.getString(AppResources.StringIds.watchlistAdded), productCode);
 			AppUtils.getInstance().showMessage(
-					ExtendedApplication.getTopActivity(), s);
+					ExtendedApplication.getTopActivity(), message);
 		} else {
 			new StringBuilder("----addToWatchlist : failed 1 ")
 					.append(exchangeCode).append(" ").append(productCode)
 					.append(" ").append(key);
-			String s = String.format(ExtendedApplication.getAppContext()
+			String message = String.format(ExtendedApplication.getAppContext()
 					.getString(AppResources.StringIds.watchlistSaveFailed), productCode);
 			AppUtils.getInstance().showMessage(
-					ExtendedApplication.getTopActivity(), s);
+					ExtendedApplication.getTopActivity(), message);
 			return false;
 		}
 		return true;
@@ -321,7 +321,7 @@ public final class WatchlistManager {
 			PriceQuoteManager.SaveSettingsTask task = new PriceQuoteManager.SaveSettingsTask();
 			task.execute(jsonstr);
 			
-			TaskScheduler.postDelayed2(new Runnable() {
+			TaskScheduler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					getWatchList();

@@ -45,15 +45,15 @@ final class AuthTestSupport {
         AppConfig.isAppLocked = false;
         AppConfig.isFingerprintCancelled = false;
         AppConfig.isSessionExpired = false;
-        AppConfig.currentSite = "";
+        AppConfig.registrationRetryUrl = "";
         AppConfig.pendingMessage = "";
         AppConfig.scannerView = null;
         AppConfig.siteCache.clear();
         AppConfig.vendorCache.clear();
         AppConfig.mappingCache.clear();
         AppConfig.keyCache.clear();
-        AppConfig.siteNameMap.clear();
-        AppConfig.siteUrlMap.clear();
+        AppConfig.otpBySite.clear();
+        AppConfig.otpSecondsLeftBySite.clear();
         AppConfig.recentSites.clear();
         AppConfig.getInstance().setUserToBeDelete("");
         AccountData.editMode = false;

@@ -62,14 +62,14 @@ public class PriceStreamingJobTest {
         settings.PriceToken = "price-token";
         settings.Level1PriceSkipIntevalAndroid = "0";
         SessionManager.getInstance().applyStreamingSettings();
-        TradeSession.until(() -> PriceStreamingManager.restoreSoTimeout().isConnected(), "not connected to the price server");
+        TradeSession.until(() -> PriceStreamingManager.getInstance().isConnected(), "not connected to the price server");
     }
 
     @After
     public void stop() {
         PriceServer.stop();
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        PriceStreamingManager.restoreSoTimeout().disconnect();
+        PriceStreamingManager.getInstance().setCallback(null);
+        PriceStreamingManager.getInstance().disconnect();
     }
 
     /** Waits until the listener holds more than n quotes, running the main looper meanwhile. */
@@ -87,26 +87,26 @@ public class PriceStreamingJobTest {
         PriceServer.Instrument stock = PriceServer.instrument("HKEX", "700");
         Map<Integer, String> expected = PriceServer.snapshot(stock);
 
-        PriceStreamingManager.restoreSoTimeout().setCallback(quoteScreen);
+        PriceStreamingManager.getInstance().setCallback(quoteScreen);
         OrderSubmitter.registerProductQuote("HKEX", "700", false);
         awaitQuotes(0);
 
         HashMap<Integer, String> quote = quotes.get(0);
         assertEquals("700", quote.get(PriceStreamingManager.TAG_PRODUCT));
         assertEquals("Harbour Tech Holdings", quote.get(PriceStreamingManager.TAG_NAME));
-        assertEquals(expected.get(PriceServer.CODE_NOMINAL), quote.get(PriceStreamingManager.TAG_PLACEHOLDER));
+        assertEquals(expected.get(PriceServer.CODE_NOMINAL), quote.get(PriceStreamingManager.TAG_NOMINAL));
         assertEquals(expected.get(PriceServer.CODE_PREV_CLOSE), quote.get(PriceStreamingManager.TAG_KEY_3));
         assertEquals(expected.get(PriceServer.CODE_VOLUME), quote.get(PriceStreamingManager.TAG_KEY_7));
 
         // a minute later the price has moved and the server pushes it
         clock.now = clock.now.plusSeconds(60);
         String moved = PriceServer.snapshot(stock).get(PriceServer.CODE_NOMINAL);
-        TradeSession.until(() -> moved.equals(last(PriceStreamingManager.TAG_PLACEHOLDER)), "no quote at " + moved);
+        TradeSession.until(() -> moved.equals(last(PriceStreamingManager.TAG_NOMINAL)), "no quote at " + moved);
     }
 
     @Test
     public void unregisteringAllStopsTheStream() throws Exception {
-        PriceStreamingManager.restoreSoTimeout().setCallback(quoteScreen);
+        PriceStreamingManager.getInstance().setCallback(quoteScreen);
         OrderSubmitter.registerProductQuote("HKEX", "700", false);
         awaitQuotes(0);
 

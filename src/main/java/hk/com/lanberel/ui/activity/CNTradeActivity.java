@@ -113,8 +113,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
         subItems1.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
         subItems1.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
         subTab1.setPageItems(subItems1);
-        hk.com.lanberel.ui.tabbar.TabItem t1 = TabHostFragment.createTab( StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab1);
-        itemList.add(t1);
+        itemList.add(TabHostFragment.createTab( StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab1));
         //////////////////////////////////////////////////////////////////////////////////////
         TabHostFragment subTab2 = new TabHostFragment();
         subTab2.setTabbarMode(SlidingTabLayout.TabbarMode.TEXT);
@@ -125,8 +124,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
         subItems2.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
         subItems2.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
         subTab2.setPageItems(subItems2);
-        hk.com.lanberel.ui.tabbar.TabItem t2 = TabHostFragment.createTab( StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab2);
-        itemList.add(t2);
+        itemList.add(TabHostFragment.createTab( StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab2));
 
         //////////////////////////////////////////////////////////////////////////////////////
         TabHostFragment subTab3 = new TabHostFragment();
@@ -138,8 +136,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
         subItems3.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
         subItems3.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
         subTab3.setPageItems(subItems3);
-        hk.com.lanberel.ui.tabbar.TabItem t3 = TabHostFragment.createTab(StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab3);
-        itemList.add(t3);
+        itemList.add(TabHostFragment.createTab(StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab3));
 
 
 
@@ -169,28 +166,28 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
         public final void onReceive(Context context, Intent intent) {
             // barID arrives as a string. A missing or non-numeric value throws, and the catch
             // below only logs it.
-            int ID=-1;
+            int barId=-1;
             try {
                 if (intent.getAction().equals("changeActionBarTitleText")) {
-                    ID = Integer.parseInt(intent.getStringExtra("barID"));
+                    barId = Integer.parseInt(intent.getStringExtra("barID"));
                     // Change Title Bar here
-                    if (ID == 1) {
+                    if (barId == 1) {
                         getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle1));
                         getActionBarFragment().setRightDrawerVisible(true);
                         getActionBarFragment().setLeftDrawerVisible(true);
-                    } else if (ID == 2) {
+                    } else if (barId == 2) {
                         getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle2));
                         getActionBarFragment().setRightDrawerVisible(true);
                         getActionBarFragment().setLeftDrawerVisible(true);
-                    } else if (ID == 3) {
+                    } else if (barId == 3) {
                         getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle3));
                         getActionBarFragment().setRightDrawerVisible(true);
                         getActionBarFragment().setLeftDrawerVisible(true);
-                    } else if (ID == 4) {
+                    } else if (barId == 4) {
                         getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle4));
                         getActionBarFragment().setRightDrawerVisible(true);
                         getActionBarFragment().setLeftDrawerVisible(true);
-                    } else if (ID == 5) {
+                    } else if (barId == 5) {
                         getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle5));
                         getActionBarFragment().setRightDrawerVisible(false);
                         getActionBarFragment().setLeftDrawerVisible(false);

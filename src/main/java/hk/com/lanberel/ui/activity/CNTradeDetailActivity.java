@@ -96,7 +96,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 
         // The return value is discarded; presumably the call exists only to make sure the
         // submitter instance is created before the static requestPortfolio call.
-        OrderSubmitter.getInstance2();
+        OrderSubmitter.getInstance();
         OrderSubmitter.requestPortfolio();
 
         initTab = getIntent().getIntExtra("initTab", 0);
@@ -110,14 +110,14 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         placeholderFragment.getView().setVisibility(View.GONE);
 
         tabFragment = ((TabBarFragment) f);
-        ((TabBarFragment) tabFragment).setTabbarMode(SlidingTabLayout2.TabbarMode.TEXT);
-        ((TabBarFragment) tabFragment).setSwipeAble(false);
-        ((TabBarFragment) tabFragment).setHighlightEnabled(true);
+        tabFragment.setTabbarMode(SlidingTabLayout2.TabbarMode.TEXT);
+        tabFragment.setSwipeAble(false);
+        tabFragment.setHighlightEnabled(true);
         ArrayList<TabItem> pageItemList = new ArrayList<>();
         ArrayList<TabItem> pages = new ArrayList<>();
-        // The order of extraUrls sets the order of the market tabs, and the same index is later
-        // used to look up tabbarFragments and extraUrls by the pager position.
-        List<String> newModules = Arrays.asList(ExtendedApplication.extraUrls);
+        // The order of marketCodes sets the order of the market tabs, and the same index is later
+        // used to look up tabbarFragments and marketCodes by the pager position.
+        List<String> newModules = Arrays.asList(ExtendedApplication.marketCodes);
 
 
         for(int i=0; i<newModules.size(); i++){
@@ -244,7 +244,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         pageItems = pageItemList;
 
         tabFragment.setPageItems(pageItemList);
-        ((TabBarFragment) tabFragment).setLayoutID(AppResources.LayoutIds.tabbarLayout);
+        tabFragment.setLayoutID(AppResources.LayoutIds.tabbarLayout);
 
         // This is a global static assignment that other screens can read, and it stays set after
         // this activity closes.
@@ -270,7 +270,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         containerLayout = ((FrameLayout) findViewById(AppResources.ViewIds.containerLayout));
         // This lookup happens here rather than in onCreate because the pager only exists after
         // TabBarFragment has inflated its layout.
-        viewPager = ((LockableViewPager) findViewById(((TabBarFragment) tabFragment)
+        viewPager = ((LockableViewPager) findViewById(tabFragment
                 .getViewPagerID()));
 
         // A new adapter is built on every resume, so the current page is reset to initTab each
@@ -279,7 +279,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(initTab, true);
 
-        refreshButton = ((TabBarFragment) tabFragment).getRefreshButton();
+        refreshButton = tabFragment.getRefreshButton();
         refreshButton.setVisibility(View.VISIBLE);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -351,10 +351,10 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                     String market = intent.getStringExtra("currentMarket");
 
 
-                    // This assumes pager position i corresponds to extraUrls[i]. That breaks if an
+                    // This assumes pager position i corresponds to marketCodes[i]. That breaks if an
                     // entry matched no market, or if an "OTHER"-style entry failed to match
                     // exactly, because tabbarFragments would then be shorter or shifted.
-                    if (market.equals(ExtendedApplication.extraUrls[viewPager.getCurrentItem()])) {
+                    if (market.equals(ExtendedApplication.marketCodes[viewPager.getCurrentItem()])) {
                         TabHostFragment tabFragment = tabbarFragments.get(viewPager.getCurrentItem());
                         // Sends the market's inner pager back to sub-tab 0, the trade-input page.
                         tabFragment.getmViewPager().setCurrentItem(0, false);

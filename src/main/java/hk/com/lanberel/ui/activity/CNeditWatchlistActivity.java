@@ -84,15 +84,15 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         listView = (ListView) findViewById(R.id.dslistview);
-        // May be null. onResume and onError call equals on it, so starting this screen without
-        // "marketNow" throws there.
+        // May be null. onResume and openProductSearch call equals on it, so starting this screen
+        // without "marketNow" throws there.
         marketCode = getIntent().getStringExtra("marketNow");
         if (null != listView) {
             try {
                 // The cast fails if the layout's list is a plain ListView. The exception is
                 // caught, and the screen then works without drag-to-reorder.
-                DragSortListView d = (DragSortListView) listView;
-                d.setDropListener(dropListener);
+                DragSortListView dragSortListView = (DragSortListView) listView;
+                dragSortListView.setDropListener(dropListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -187,8 +187,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Despite the name, this opens the product search dialog for adding an entry.
-                onError();
+                openProductSearch();
             }
         });
 
@@ -197,8 +196,8 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        PriceStreamingManager.restoreSoTimeout().setCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        PriceStreamingManager.getInstance().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
         this.exchangeList = WatchlistManager.getInstance().getExchangeInWatchlist();
         // Is -1 when marketCode is not in the watchlist. The size check below does not catch -1,
         // so the lists are still loaded in that case.
@@ -232,7 +231,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
 
                 // Copied into a LinkedList because the list from Arrays.asList does not support
                 // remove.
-                List<String> mfgWatchlist = new LinkedList<String>(Arrays.asList(ExtendedApplication.extraUrls));
+                List<String> mfgWatchlist = new LinkedList<String>(Arrays.asList(ExtendedApplication.marketCodes));
 
                 mfgWatchlist.remove("OTHER");
 
@@ -274,9 +273,9 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
                 }
                 // Chooses between the two subscription calls depending on isRiskWarningShown.
                 if (ExtendedApplication.isRiskWarningShown) {
-                    OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(items, true, true, false);
+                    OrderSubmitter.getInstance().registerExchangeProductsWithFlags(items, true, true, false);
                 } else {
-                    OrderSubmitter.getInstance2().registerExchangeProducts(items, true);
+                    OrderSubmitter.getInstance().registerExchangeProducts(items, true);
                 }
             }
             this.adapter.setDataObject(this.editEntries);
@@ -289,9 +288,9 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        AlternatePriceApi.expireTimestamps().setCallback(null);
-        OrderSubmitter.getInstance2();
+        PriceStreamingManager.getInstance().setCallback(null);
+        AlternatePriceApi.getInstance().setCallback(null);
+        OrderSubmitter.getInstance();
         // Price subscriptions are dropped on every pause and made again in onResume.
         OrderSubmitter.unregisterAllPrices();
     }
@@ -315,7 +314,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
         }
     }
 
-    final void onError() {
+    final void openProductSearch() {
         String market = marketCode;
         // SHA, and OTHER when advanced orders are enabled, search the "SZ" market. OTHER without
         // that flag searches "US". Any other code is passed through unchanged.
@@ -365,7 +364,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
                         // Only when the app language is not 1 is the name taken from msgCode25. If
                         // that value is null, the name falls back to TAG_NAME.
                         if (appLang != 1) {
-                            model.product_name = PriceStreamingManager.restoreSoTimeout()
+                            model.product_name = PriceStreamingManager.getInstance()
                                     .getQuoteValue(valueHashmap, PriceQuoteManager.msgCode25);
                         }
 
@@ -377,13 +376,12 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
                     }
 
                     model.calcuate();
-                    String productCode2 = model.product_code;
                     // Matches rows on product code alone, so the same code on two exchanges always
                     // updates the first match.
                     int index = 0;
                     for (index = 0; index < editEntries.size(); index++) {
                         if (editEntries.get(index).product_code
-                                .equals(productCode2)) {
+                                .equals(model.product_code)) {
                             break;
                         }
                     }
@@ -401,7 +399,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
     }
 
     @Override
-    public final boolean handleEvent(int eventCode, int rejectCode, Object arg2) {
+    public final boolean handleEvent(int eventCode, int rejectCode, Object data) {
 
         return false;
     }
@@ -440,23 +438,23 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
                     // on-screen order, then the untouched other-exchange entries.
                     WatchlistManager.getInstance().clearWatchlist();
                     for (int j = 0; j < editEntries.size(); j++) {
-                        CNEditWatchlistEntryModel temp2 = editEntries.get(j);
+                        CNEditWatchlistEntryModel editEntry = editEntries.get(j);
 
                         StringBuilder sb = new StringBuilder();
-                        sb.append("addbackEdit: ").append(temp2.product_code);
+                        sb.append("addbackEdit: ").append(editEntry.product_code);
 
 
-                        WatchlistManager.getInstance().addProductSilently(temp2.exchange_code,
-                                temp2.product_code);
+                        WatchlistManager.getInstance().addProductSilently(editEntry.exchange_code,
+                                editEntry.product_code);
                     }
                     // otherEntries is null if onResume never reached that assignment. The
                     // resulting exception is caught below after the watchlist has already been
                     // cleared.
                     for (int m = 0; m < otherEntries.size(); m++) {
-                        WatchlistEntryModel temp3 = otherEntries.get(m);
+                        WatchlistEntryModel otherEntry = otherEntries.get(m);
 
-                        WatchlistManager.getInstance().addProductSilently(temp3.exchange_code,
-                                temp3.product_code);
+                        WatchlistManager.getInstance().addProductSilently(otherEntry.exchange_code,
+                                otherEntry.product_code);
                     }
                     return;
                 }

@@ -45,16 +45,15 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
     }
 
     @Override
-    protected final void onTabPrepared(int savedInstanceState) {
-        super.onTabPrepared(savedInstanceState);
+    protected final void onTabPrepared(int index) {
+        super.onTabPrepared(index);
     }
 
     @Override
-    protected final void onTabSelected(int savedInstanceState) {
-        super.onTabSelected(savedInstanceState);
+    protected final void onTabSelected(int index) {
+        super.onTabSelected(index);
         getActionBarFragment().setPortfolioRefreshButtonVisible(false);
-        // The parameter is a tab index, not a saved-state bundle.
-        switch (savedInstanceState) {
+        switch (index) {
             case -1:
                 getActionBarFragment().setRightDrawerVisible(false);
                 getFooterBarFragment().setVisible(true);
@@ -68,7 +67,7 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
             case 2:
                 // After 150 ms, broadcasts a request to navigate to the Quote tab. The posts are
                 // delayed, presumably so the market fragment can register its receivers first.
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         new StringBuilder("aftergotopage 1 ").append(MarketInfoTypes.NavigationTarget.Quote);
@@ -80,7 +79,7 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
                 }, 150);
 
                 // Sent 150 ms after the navigation broadcast so it arrives after the tab switch.
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("AYQuoteOrderAction"
@@ -108,7 +107,7 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
                 getActionBarFragment().setRightDrawerVisible(false);
                 getFooterBarFragment().setVisible(false);
                 // Asks the fund fragment to open its buy/sell dialog after a 200 ms delay.
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra(
@@ -180,8 +179,8 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
 
 
     @Override
-    protected final Fragment createFragment(int savedInstanceState) {
-        switch (savedInstanceState) {
+    protected final Fragment createFragment(int index) {
+        switch (index) {
             case -1:
                 return new LandingFragment();
             case 0: //home
@@ -195,19 +194,15 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
             case 3:
                 return MarketInfoFragment2.getInstance();
             case 4: //order journal
-                OrderResponseFragment temp = new OrderResponseFragment();
-                // OrderResponseFragment is used as an OrderHistoryFragment so the filter and
-                // header can be set on it.
-                OrderHistoryFragment temp2 = (OrderHistoryFragment) temp;
-                temp2.setFilter(OrderHistoryFragment.clientMode);
-                temp2.setHeaderText(LanguageManager.getInstance().getStringById(R.string.orderhistory_journal_header_text));
-                return temp;
+                OrderResponseFragment responseFragment = new OrderResponseFragment();
+                responseFragment.setFilter(OrderHistoryFragment.clientMode);
+                responseFragment.setHeaderText(LanguageManager.getInstance().getStringById(R.string.orderhistory_journal_header_text));
+                return responseFragment;
             case 5: //order pending
-                temp = new OrderResponseFragment();
-                temp2 = (OrderHistoryFragment) temp;
-                temp2.setFilter(OrderHistoryFragment.osMode);
-                temp2.setHeaderText(LanguageManager.getInstance().getStringById(R.string.orderhistory_pending_header_text));
-                return temp;
+                responseFragment = new OrderResponseFragment();
+                responseFragment.setFilter(OrderHistoryFragment.osMode);
+                responseFragment.setHeaderText(LanguageManager.getInstance().getStringById(R.string.orderhistory_pending_header_text));
+                return responseFragment;
 
             case 6: //ipo app list
                 return new SecIPOAppListFragment();
@@ -216,10 +211,10 @@ public class CONVOYAfterLoginMainActivity extends BeforeLoginMainActivity implem
             case 8:
                 return new FundQuoteFragment();
             case 9: //fund order journal
-                FundOrderHistoryFragment temp3 = new FundOrderHistoryFragment();
-                temp3.setFilter(OrderHistoryFragment.clientMode);
-                temp3.setHeaderText(LanguageManager.getInstance().getStringById(R.string.orderhistory_fund_header_text));
-                return temp3;
+                FundOrderHistoryFragment fundHistoryFragment = new FundOrderHistoryFragment();
+                fundHistoryFragment.setFilter(OrderHistoryFragment.clientMode);
+                fundHistoryFragment.setHeaderText(LanguageManager.getInstance().getStringById(R.string.orderhistory_fund_header_text));
+                return fundHistoryFragment;
 
             case 10: //my portfolio
                 return new PortfolioProductFragment();

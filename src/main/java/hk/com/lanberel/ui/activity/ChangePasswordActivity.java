@@ -36,7 +36,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
      * Listens for a "receiveCorrectMessage" broadcast whose content matches the finish message,
      * and closes the screen when it arrives.
      */
-    public BroadcastReceiver correctMessageReceiver = new CorrectMessageReceiver((byte) 0);
+    public BroadcastReceiver correctMessageReceiver = new CorrectMessageReceiver();
     String oldPassword;
     String newPassword;
     String confirmPassword;
@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
     private EditText oldPasswordField;
 
     // Clears all three password fields.
-    private void onConfirm() {
+    private void clearPasswordFields() {
         oldPasswordField.setText("");
         newPasswordField.setText("");
         confirmPasswordField.setText("");
@@ -78,7 +78,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
         TextView tipsView = (TextView) findViewById(AppResources.ViewIds.tips_text);
 
         try {
-            TextView appName = (TextView) findViewById(AppResources.ViewIds.account_code_text);
+            TextView accCode = (TextView) findViewById(AppResources.ViewIds.account_code_text);
             TextView accName = (TextView) findViewById(AppResources.ViewIds.account_name_text);
             // The title switches to the second-password wording when the auth response says this
             // is supported. A null auth response throws and is caught below, leaving the default
@@ -87,8 +87,8 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
                 title.setText(getString(AppResources.StringIds.change_2nd_password_title));
             }
             if (ExtendedApplication.isDepositEnabled) {
-                if (appName != null) {
-                    appName.setText(SessionManager.getInstance().getClientAccCode());
+                if (accCode != null) {
+                    accCode.setText(SessionManager.getInstance().getClientAccCode());
                 }
                 if (accName != null) {
                     accName.setText(SessionManager.getInstance().getClientAccName());
@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
         }
 
         // The encryption callbacks store the encrypted values for use in the delayed send in
-        // onResponse2.
+        // onResponse.
         EncryptionManager.getInstance().setCallback(this);
 
         confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -135,24 +135,24 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
                     // failed rule also clears all fields.
                     if (ChangePasswordActivity.this.oldPassword.isEmpty() || ChangePasswordActivity.this.newPassword.isEmpty() || ChangePasswordActivity.this.confirmPassword.isEmpty()) {
                         if (ExtendedApplication.isDepositEnabled) {
-                            ChangePasswordActivity.this.onConfirm();
+                            ChangePasswordActivity.this.clearPasswordFields();
                         }
                         AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_empty);
 
                     } else if (ChangePasswordActivity.this.oldPassword.equals(ChangePasswordActivity.this.newPassword)) {
                         if (ExtendedApplication.isDepositEnabled) {
-                            ChangePasswordActivity.this.onConfirm();
+                            ChangePasswordActivity.this.clearPasswordFields();
                         }
                         AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_same_as_old);
 
                     } else if (!ChangePasswordActivity.this.newPassword.equals(ChangePasswordActivity.this.confirmPassword)) {
                         if (ExtendedApplication.isDepositEnabled) {
-                            ChangePasswordActivity.this.onConfirm();
+                            ChangePasswordActivity.this.clearPasswordFields();
                         }
                         AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_mismatch);
                     } else if (ChangePasswordActivity.this.newPassword.contains(SessionManager.getInstance().getClientAccCode())) {
                         if (ExtendedApplication.isDepositEnabled) {
-                            ChangePasswordActivity.this.onConfirm();
+                            ChangePasswordActivity.this.clearPasswordFields();
                         }
                         AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_contains_account_code);
                     } else {
@@ -163,13 +163,13 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
                         if (ChangePasswordActivity.this.getPackageName().equals("com.example.brokertwo.trade")) {
                             if (ExtendedApplication.isLimitOrderAllowed) {
                                 // The encrypted change is sent once the pre-auth response arrives.
-                                OrderSubmitter.getInstance2().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());
+                                OrderSubmitter.getInstance().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());
                             } else {
-                                OrderSubmitter.getInstance2();
+                                OrderSubmitter.getInstance();
                                 OrderSubmitter.changePassword(ChangePasswordActivity.this.oldPassword, ChangePasswordActivity.this.newPassword);
                             }
                         } else {
-                            OrderSubmitter.getInstance2();
+                            OrderSubmitter.getInstance();
                             OrderSubmitter.changePassword(ChangePasswordActivity.this.oldPassword, ChangePasswordActivity.this.newPassword);
                         }
                     }
@@ -194,10 +194,6 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
 
     private final class CorrectMessageReceiver extends BroadcastReceiver {
         private CorrectMessageReceiver() {
-        }
-
-        CorrectMessageReceiver(byte b) {
-            this();
         }
         @Override
         public final void onReceive(Context context, Intent intent) {
@@ -233,7 +229,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
     }
 
     @Override
-    public final void onResponse2(XmlRequest request, final XMLApiResponseMessage message, int requestCode) {
+    public final void onResponse(XmlRequest request, final XMLApiResponseMessage message, int requestCode) {
         // message.type is read before the null check below, so a null message throws here.
         StringBuilder sb=new StringBuilder("messageReceviedForRequest:kjsfjksdfjsdf ");
         sb.append(message.type);
@@ -277,7 +273,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
                 // With the deposit flag set, the fields are cleared on every reply. On status "0"
                 // the screen goes back after 1000 ms. If a forced change was pending, a
                 // "changeForcePwdToFalse" broadcast is sent 100 ms after that.
-                onConfirm();
+                clearPasswordFields();
                 if (responseMessage.getStatus() == null || !responseMessage.getStatus().equals("0")) {
                     return;
                 }
@@ -320,7 +316,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
     }
 
     @Override
-    public boolean handleEvent(int i, int i2, Object obj) {
+    public boolean handleEvent(int mode, int position, Object childViewHolder) {
         return false;
     }
     @Override
@@ -328,26 +324,26 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
 
     }
     @Override
-    public final void onConfirmPinEncrypted(String str) {
-        EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(str);
+    public final void onConfirmPinEncrypted(String encPin) {
+        EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(encPin);
         // With the margin flag set, the encrypted values go to changePasswordForAccount.
         // Otherwise the plain-text change request is sent instead.
         if (ExtendedApplication.isMarginEnabled) {
-            OrderSubmitter.getInstance2();
+            OrderSubmitter.getInstance();
             OrderSubmitter.changePasswordForAccount(EncryptionManager.getInstance().getEncryptChangePinForAM_oldAndNew(), EncryptionManager.getInstance().getEncryptChangePinForAM_confirm(), SessionManager.getInstance().getClientAccCode());
             return;
         }
-        OrderSubmitter.getInstance2();
+        OrderSubmitter.getInstance();
         OrderSubmitter.changePassword(oldPassword, newPassword);
     }
 
     @Override
-    public final void onOldAndNewPinEncrypted(String str) {
+    public final void onOldAndNewPinEncrypted(String value) {
         StringBuilder sb = new StringBuilder("changePwd onEcryptChangePinForAM2 : ");
         // Only the text after the last comma is kept. If there is no comma, lastIndexOf returns -1
         // and the whole string is kept.
-        sb.append(str.substring(str.lastIndexOf(",") + 1));
-        EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(str.substring(str.lastIndexOf(",") + 1));
+        sb.append(value.substring(value.lastIndexOf(",") + 1));
+        EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(value.substring(value.lastIndexOf(",") + 1));
         EncryptionManager.getInstance().encryptConfirmPin(EncryptionManager.getInstance().getE2ee_sid(), EncryptionManager.getInstance().getPublic_key(), EncryptionManager.getInstance().getRandom_code(), confirmPassword);
         showProgress(new String[0]);
     }

@@ -64,8 +64,8 @@ public class FundIOListActivity extends ExtendedActivity implements hk.lanberel.
 		super.onResume();
 		
 		try {
-			if (SessionManager.restoreSoTimeout().getClientAuthResponse().isUserAuth()) {
-				fragment.requestPgList();
+			if (SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
+				fragment.onWillAppear();
 			}
 		} catch (Throwable t) {}
     }

@@ -54,7 +54,7 @@ public class InputPasscodeActivity extends ExtendedActivity implements MarketInf
 
                     String strEncrytedSiteCode = AuthenticatorHelper.generateCode(InputPasscodeActivity.this, ExtendedApplication.siteCode, SessionManager.getInstance().getClientAccCode());
                     InputPasscodeActivity.this.showProgress(new String[0]);
-                    OrderSubmitter.getInstance2().client2ndAuthWithBio(strEncrytedSiteCode, InputPasscodeActivity.this.msgTag);
+                    OrderSubmitter.getInstance().client2ndAuthWithBio(strEncrytedSiteCode, InputPasscodeActivity.this.msgTag);
                 }
                 else {
                 	InputPasscodeActivity.this.showMessage(InputPasscodeActivity.this, AppResources.StringIds.input_passcode_incorrect);
@@ -75,13 +75,13 @@ public class InputPasscodeActivity extends ExtendedActivity implements MarketInf
     }
 
     /* (non-Javadoc)
-     * @see hk.com.lanberel.net.ResponseListener#onResponse2(hk.com.lanberel.net.XmlRequest, hk.com.lanberel.xml.model.XMLApiResponseMessage, int)
+     * @see hk.com.lanberel.net.ResponseListener#onResponse(hk.com.lanberel.net.XmlRequest, hk.com.lanberel.xml.model.XMLApiResponseMessage, int)
      */
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage message, int resId) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage message, int resId) {
         if (message != null && message instanceof client_2nd_auth_response) {
-            client_2nd_auth_response message2 = (client_2nd_auth_response)message;
-            if (message2.is2ndAuthSuccess() && SessionManager.getInstance().isLoggedIn()) {
+            client_2nd_auth_response authResponse = (client_2nd_auth_response)message;
+            if (authResponse.is2ndAuthSuccess() && SessionManager.getInstance().isLoggedIn()) {
                 hideProgress();
                 InputPasscodeActivity.this.finish();
                 MarketInfoUtils.getGlobalContext().sendBroadcast(MarketInfoUtils.newIntent("gotoDisclaimer"));

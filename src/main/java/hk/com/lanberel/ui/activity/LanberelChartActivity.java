@@ -8,7 +8,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import com.wellebex.quote.c_2;
+import com.wellebex.quote.CodeInfo;
 
 import hk.lanberel.ketradepro.HttpRequests;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
@@ -78,7 +78,7 @@ public class LanberelChartActivity
                         // Throws NullPointerException when "p" is empty or lacks "d", and that is
                         // caught below.
                         JSONObject jsonData = jsonArray.optJSONObject( 0 ).optJSONObject( "d" );
-                        String code = jsonData.optString( "1" );
+                        String currentPx = jsonData.optString( "1" );
                         String name24 = jsonData.optString( "24" );
                         String name25 = jsonData.optString( "25" );
                         String lastClosePx = jsonData.optString( "66" );
@@ -101,7 +101,7 @@ public class LanberelChartActivity
                         // If either value fails to parse, both prices stay 0, so a close price is
                         // never paired with the wrong current price.
                         try {
-                            float parsedCurrentPrice = Float.parseFloat(code);
+                            float parsedCurrentPrice = Float.parseFloat(currentPx);
                             fLastClosePrice = Float.parseFloat(lastClosePx);
                             fCurrentPrice = parsedCurrentPrice;
 
@@ -111,14 +111,14 @@ public class LanberelChartActivity
                         stock.setNewPrice(fCurrentPrice);
                         stock.setPrevClosePrice(fLastClosePrice);
                         stock.setStockName(stockName);
-                        c_2 codeInfo;
+                        CodeInfo codeInfo;
                         // US codes are alphanumeric and kept as text. Other markets need a numeric
                         // product code, or parseInt throws and the update is abandoned.
                         if(exchangeCode.equalsIgnoreCase("us")) {
-                            codeInfo = new c_2(productCode, 0);
+                            codeInfo = new CodeInfo(productCode, 0);
                         }
                         else {
-                            codeInfo = new c_2("8451", Integer.parseInt(productCode));
+                            codeInfo = new CodeInfo("8451", Integer.parseInt(productCode));
                         }
                         stock.setCodeInfo(codeInfo);
                         stock.setExchange(exchangeCode);
@@ -127,7 +127,7 @@ public class LanberelChartActivity
 
                         // The chart update is posted with a 150 ms delay. If it throws, the
                         // activity closes.
-                        AppUtils.postDelayed2(new Runnable() {
+                        AppUtils.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {

@@ -70,7 +70,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
 
         // The resend countdown starts as soon as the screen opens, so the user cannot ask for
         // another code in the first 100 seconds.
-        onConfirm();
+        startResendCountdown();
 
 
         // Clears any earlier success flag; it is set back to "Y" only when a
@@ -96,7 +96,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
         confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 try {
 
@@ -121,9 +121,9 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
                         // instead.
                         if (forgotPasswordFlow.equals("Y")) { // Reset Password flow
                             if(!EncryptionManager.getInstance().getRandom_code().equals("")) {
-                                OrderSubmitter.getInstance2().verifyResetPwdOtp(otpCodeEditText.getText().toString(), EncryptionManager.getInstance().getRandom_code(), manualClientAccId);
+                                OrderSubmitter.getInstance().verifyResetPwdOtp(otpCodeEditText.getText().toString(), EncryptionManager.getInstance().getRandom_code(), manualClientAccId);
                             } else{
-                                OrderSubmitter.getInstance2().verifyResetPwdOtp(otpCodeEditText.getText().toString(), EncryptionManager.getInstance().getRandom_code(), "");
+                                OrderSubmitter.getInstance().verifyResetPwdOtp(otpCodeEditText.getText().toString(), EncryptionManager.getInstance().getRandom_code(), "");
                             }
 
                         } else {
@@ -131,9 +131,9 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
                             // checked with clientAuthByOtpCode and the fixed value 1008; otherwise
                             // it is verified against the stored random code.
                             if(EncryptionManager.getInstance().getRandom_code().equals("")) {
-                                OrderSubmitter.getInstance2().client2ndAuthWithBio(otpCodeEditText.getText().toString(), 1008);
+                                OrderSubmitter.getInstance().client2ndAuthWithBio(otpCodeEditText.getText().toString(), 1008);
                             }else{
-                                OrderSubmitter.getInstance2().client2ndAuthByCode(otpCodeEditText.getText().toString(), EncryptionManager.getInstance().getRandom_code());
+                                OrderSubmitter.getInstance().client2ndAuthByCode(otpCodeEditText.getText().toString(), EncryptionManager.getInstance().getRandom_code());
                             }
                         }
 
@@ -148,7 +148,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
         resendLink.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 try {
 
@@ -158,19 +158,19 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
                         showProgress();
                         if (forgotPasswordFlow.equals("Y")) { // Reset Password flow
                             if(!EncryptionManager.getInstance().getRandom_code().equals("")) {
-                                OrderSubmitter.getInstance2().requestResendOtp("INTERNET", manualClientAccId);
+                                OrderSubmitter.getInstance().requestResendOtp("INTERNET", manualClientAccId);
                             } else{
-                                OrderSubmitter.getInstance2().requestResendOtp("INTERNET", "");
+                                OrderSubmitter.getInstance().requestResendOtp("INTERNET", "");
                             }
 
                         } else {
                             // In the login flow the resend always targets the account of the
                             // current session.
-                            OrderSubmitter.getInstance2().requestResendOtp("INTERNET", SessionManager.getInstance().getClientAccCode());
+                            OrderSubmitter.getInstance().requestResendOtp("INTERNET", SessionManager.getInstance().getClientAccCode());
                         }
                         // Each resend restarts the countdown, blocking the link again for the full
                         // 100 seconds.
-                        onConfirm();
+                        startResendCountdown();
                     }
 
 
@@ -206,7 +206,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage response, int userdata) {
+    public void onResponse(XmlRequest request, XMLApiResponseMessage response, int userdata) {
         if (response != null && response instanceof resend_otp_response) {
             try {
 
@@ -277,7 +277,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
 
 
     // Restarts the resend countdown; resending is blocked until it finishes
-    public final void onConfirm() {
+    public final void startResendCountdown() {
 
         // Any running countdown is cancelled first, so two timers never write to the link at once.
         if (this.resendTimer != null) {

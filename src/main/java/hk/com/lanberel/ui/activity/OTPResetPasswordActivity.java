@@ -90,7 +90,7 @@ public class OTPResetPasswordActivity extends ExtendedActivity implements Market
                         // set when the response arrives.
                         EncryptionManager.getInstance().setPosang_client_acc_code(clientAccCodeInput.getText().toString());
 
-                        OrderSubmitter.getInstance2().requestClientInfoAuth("INTERNET", clientAccCodeInput.getText().toString(), language, passwordInput.getText().toString(), confirmPasswordInput.getText().toString(), "N");
+                        OrderSubmitter.getInstance().requestClientInfoAuth("INTERNET", clientAccCodeInput.getText().toString(), language, passwordInput.getText().toString(), confirmPasswordInput.getText().toString(), "N");
 
 
                     }
@@ -138,7 +138,7 @@ public class OTPResetPasswordActivity extends ExtendedActivity implements Market
     }
 
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage response, int userdata) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage response, int userdata) {
         if (response != null && response instanceof client_info_auth_response) {
 
             // The random code from this response is what OTPActivity later sends with

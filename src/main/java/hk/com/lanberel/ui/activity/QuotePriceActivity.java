@@ -137,7 +137,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 				if (ExtendedApplication.isDerivativesMode) {
 					// The localised label is taken from the product-master name, not from the
-					// quote. It stays empty until onResponse2 has stored a product name. In the
+					// quote. It stays empty until onResponse has stored a product name. In the
 					// other languages the raw English name is shown unchanged.
 					String productTypeName = productName, enOptionCC = "CALL OPTIONS", enOptionPC = "PUT OPTIONS";
 					// Replace the English option type with its localised label
@@ -268,8 +268,8 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 		// These flags are reset on every resume. The portfolio and product-name handlers set them
 		// to true just before finishing.
-		ExtendedApplication.getInstance().isDebugBuild = false;
-		ExtendedApplication.getInstance().isOrderConfirmed = false;
+		ExtendedApplication.getInstance().returnToQuoteFromPortfolio = false;
+		ExtendedApplication.getInstance().returnToQuoteFromProduct = false;
 
 		String url = SessionManager.getInstance().getUserSetting().getMobileDisclaimerURL();
 		getFooterBarFragment().setDisclaimerURL(url + LanguageManager.getInstance().getXMLMessageLanguageKey());
@@ -280,27 +280,27 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
         	// runs.
         	if(SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
             	OrderResponseFragment orderResponseFragment = (OrderResponseFragment)getFragmentManager().findFragmentById(ViewIds.orderResponseFragment);
-            	orderResponseFragment.onAccept();
+            	orderResponseFragment.reloadOrders();
             }
         } catch (Throwable e) {}
 
 		SessionManager.getInstance().setUIContext(this);
 		SessionManager.getInstance().setThirdCallback(this);
-		PriceStreamingManager.restoreSoTimeout().setCallback(this);
-		AlternatePriceApi.expireTimestamps().setCallback(this);
+		PriceStreamingManager.getInstance().setCallback(this);
+		AlternatePriceApi.getInstance().setCallback(this);
 
 		if (ExtendedApplication.useLeftDrawerMenu) {
 			// Subscriptions use the quote read in onCreate, so onResume must not run before
 			// onCreate has set the quote.
-			OrderSubmitter.getInstance2().requestHkfT1Session(quote.exchange_code);
+			OrderSubmitter.getInstance().requestHkfT1Session(quote.exchange_code);
 		}
 
-		OrderSubmitter.getInstance2().registerProductQuote(quote.exchange_code, quote.product_code, false);
+		OrderSubmitter.getInstance().registerProductQuote(quote.exchange_code, quote.product_code, false);
 
 		if (ExtendedApplication.isDerivativesMode) {
 			// The back button and trade button are disabled until product info arrives.
-			// onResponse2 re-enables them when a product_master_response comes back.
-			OrderSubmitter.getInstance2().requestProductInfo(quote.exchange_code, quote.product_code);
+			// onResponse re-enables them when a product_master_response comes back.
+			OrderSubmitter.getInstance().requestProductInfo(quote.exchange_code, quote.product_code);
 
 			if (getActionBarFragment() != null) {
 				getActionBarFragment().setbackButtonVisible(Boolean.FALSE);
@@ -332,9 +332,9 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		// The callbacks are detached so that no price or response reaches a paused activity.
 		// setThirdCallback is left set.
 		SessionManager.getInstance().setUIContext(null);
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
-		AlternatePriceApi.expireTimestamps().setCallback(null);
-		OrderSubmitter.getInstance2().unregisterAllPrices();
+		PriceStreamingManager.getInstance().setCallback(null);
+		AlternatePriceApi.getInstance().setCallback(null);
+		OrderSubmitter.getInstance().unregisterAllPrices();
 	}
 
 	@Override
@@ -466,10 +466,8 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 				// A failure to install the animation is only logged. The new layout params are
 				// still applied so that the toggle still works.
 				try {
-					LayoutTransition transition = null;
-					transition = new LayoutTransition();
-					int what = LayoutTransition.CHANGING;
-					transition.enableTransitionType(what);
+					LayoutTransition transition = new LayoutTransition();
+					transition.enableTransitionType(LayoutTransition.CHANGING);
 					tempParent.setLayoutTransition(transition);
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -500,23 +498,23 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 			@Override
 			public void onClick(View v) {
 
-				ExtendedApplication.getInstance().isDebugBuild = true;
+				ExtendedApplication.getInstance().returnToQuoteFromPortfolio = true;
 
 				if(!quote.product_code.isEmpty()) {
 					// The string is built as exchange#product#name#nominal. For example, exchange
 					// "HKEX", product "700", name "ABC" and nominal "350" give "HKEX#700#ABC#350".
 					// It is left unchanged when the product code is empty.
-					ExtendedApplication.getInstance().lastMessage = quote.exchange_code + "#";
-					ExtendedApplication.getInstance().lastMessage = ExtendedApplication.getInstance().lastMessage + quote.product_code + "#";
-					ExtendedApplication.getInstance().lastMessage = ExtendedApplication.getInstance().lastMessage + quote.product_name + "#";
-					ExtendedApplication.getInstance().lastMessage = ExtendedApplication.getInstance().lastMessage + quote.nominal;
+					ExtendedApplication.getInstance().portfolioReturnQuote = quote.exchange_code + "#";
+					ExtendedApplication.getInstance().portfolioReturnQuote = ExtendedApplication.getInstance().portfolioReturnQuote + quote.product_code + "#";
+					ExtendedApplication.getInstance().portfolioReturnQuote = ExtendedApplication.getInstance().portfolioReturnQuote + quote.product_name + "#";
+					ExtendedApplication.getInstance().portfolioReturnQuote = ExtendedApplication.getInstance().portfolioReturnQuote + quote.nominal;
 				}
 
 				// The activity is finished first, and the broadcast is sent after 300 ms, so the
 				// receiver acts once this screen is closing.
 				finish();
 
-				MainThreadUtils.postDelayed2(new Runnable() {
+				MainThreadUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Intent intent = new Intent();
@@ -536,18 +534,18 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 			@Override
 			public void onClick(View v) {
 
-				ExtendedApplication.getInstance().isOrderConfirmed = true;
+				ExtendedApplication.getInstance().returnToQuoteFromProduct = true;
 
 				if(!quote.product_code.isEmpty()) {
-					ExtendedApplication.getInstance().pendingOrderRef = quote.exchange_code + "#";
-					ExtendedApplication.getInstance().pendingOrderRef = ExtendedApplication.getInstance().pendingOrderRef + quote.product_code + "#";
-					ExtendedApplication.getInstance().pendingOrderRef = ExtendedApplication.getInstance().pendingOrderRef + quote.product_name + "#";
-					ExtendedApplication.getInstance().pendingOrderRef = ExtendedApplication.getInstance().pendingOrderRef + quote.nominal;
+					ExtendedApplication.getInstance().productReturnQuote = quote.exchange_code + "#";
+					ExtendedApplication.getInstance().productReturnQuote = ExtendedApplication.getInstance().productReturnQuote + quote.product_code + "#";
+					ExtendedApplication.getInstance().productReturnQuote = ExtendedApplication.getInstance().productReturnQuote + quote.product_name + "#";
+					ExtendedApplication.getInstance().productReturnQuote = ExtendedApplication.getInstance().productReturnQuote + quote.nominal;
 				}
 
 				finish();
 
-				MainThreadUtils.postDelayed2(new Runnable() {
+				MainThreadUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Intent intent = new Intent();
@@ -570,7 +568,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 				closeButton.setVisibility(View.VISIBLE);
 				closeButton.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
 					}
 				});
@@ -610,8 +608,8 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 		// Response Fragment
 		OrderResponseFragment orderResponseFragment = (OrderResponseFragment)getFragmentManager().findFragmentById(ViewIds.orderResponseFragment);
-		orderResponseFragment.onAccept();
-		// The response fragment must exist in the layout. onAccept() runs before it is
+		orderResponseFragment.reloadOrders();
+		// The response fragment must exist in the layout. reloadOrders() runs before it is
 		// registered as the second callback.
 		SessionManager.getInstance().setSecondCallback(orderResponseFragment);
 
@@ -645,7 +643,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		}
 
 		// The first draw uses only the fields from the intent. Prices and the product name arrive
-		// later through onQuotes and onResponse2.
+		// later through onQuotes and onResponse.
 		updateUi();
 	}
 
@@ -699,15 +697,15 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		// but they are not shown until the next update.
 		quote.updateQuote(values);
 
-		String automatePrice = values.get(PriceStreamingManager.TAG_PLACEHOLDER);
-		boolean modelChanged = orderInputFragment.setPriceIfBlank(automatePrice);
-		String lotSize = values.get(PriceStreamingManager.TAG_STATUS);
-		boolean modelChanged2 = orderInputFragment.setLotSizeFromString(lotSize);
+		String automatePrice = values.get(PriceStreamingManager.TAG_NOMINAL);
+		boolean priceChanged = orderInputFragment.setPriceIfBlank(automatePrice);
+		String lotSize = values.get(PriceStreamingManager.TAG_LOT_SIZE);
+		boolean lotSizeChanged = orderInputFragment.setLotSizeFromString(lotSize);
 
 		// Both setters must run even when the first reports a change, so they are called
 		// separately before combining. A short-circuit "||" between the calls would skip the lot
 		// size update.
-		needReloadOrderInputModel = modelChanged || modelChanged2;
+		needReloadOrderInputModel = priceChanged || lotSizeChanged;
 
 		// Exceptions from redrawing are swallowed so that one malformed tick cannot stop the
 		// stream callback. A failed refresh simply shows stale text until the next update.
@@ -769,17 +767,17 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest request, XMLApiResponseMessage m, int actionTag) {
+	public final void onResponse(XmlRequest request, XMLApiResponseMessage message, int actionTag) {
 		// A session response sets the T1 checkbox, and a product master response fills in the
 		// contract size and product code. Both paths refresh the order input.
-		if (m != null && m instanceof hkf_t1_session_enq_response) {
-			hkf_t1_session_enq_response response = (hkf_t1_session_enq_response) m;
+		if (message != null && message instanceof hkf_t1_session_enq_response) {
+			hkf_t1_session_enq_response response = (hkf_t1_session_enq_response) message;
 			orderInputFragment.setT1EnableCheckBoxFromQuotePrice(response.t1_session);
 			orderInputFragment.refreshFromModel();
 		}
 
-		if (m != null && m instanceof product_master_response) {
-			productMaster = (product_master_response) m;
+		if (message != null && message instanceof product_master_response) {
+			productMaster = (product_master_response) message;
 
 			// Only the first product is used, and an empty list leaves the earlier values
 			// unchanged. The buttons are still re-enabled below in derivatives mode.

@@ -21,8 +21,8 @@ import java.util.ArrayList;
  */
 public final class ExchangeListAdapter extends ArrayAdapter<MarketRow> {
 
-    public ExchangeListAdapter(Context context, ArrayList<MarketRow> users) {
-        super(context, 0, users);
+    public ExchangeListAdapter(Context context, ArrayList<MarketRow> rows) {
+        super(context, 0, rows);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -44,7 +44,7 @@ public final class ExchangeListAdapter extends ArrayAdapter<MarketRow> {
             public void onClick(View v) {
                 // Captures the row bound at this call; the listener is replaced on every bind, so
                 // a recycled view opens the right market.
-                WrapperHolder.getWrapperInstance().trackEvent(row.market, row.name, null, null);
+                WrapperHolder.getWrapperInstance().addToWatchlist(row.market, row.name, null, null);
             }
         });
 

@@ -235,52 +235,52 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 					}
 
 					// With returnToQuotePriceOnBack, back reopens the quote page instead of
-					// popping the activity, but only while a debug message or a confirmed order is
-					// pending; otherwise it falls through to onBackPressed.
+					// popping the activity, but only while a quote to return to is stored (from the
+					// portfolio button or the product name); otherwise it falls through to onBackPressed.
 					if (ExtendedApplication.returnToQuotePriceOnBack) {
 						// Reopen the quote page with the stored "#"-separated parameters, if any
-						if (ExtendedApplication.getInstance().isDebugBuild || ExtendedApplication.getInstance().isOrderConfirmed) {
-							if (ExtendedApplication.getInstance().isDebugBuild) {
-								if (ExtendedApplication.getInstance().lastMessage.isEmpty()) {
+						if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio || ExtendedApplication.getInstance().returnToQuoteFromProduct) {
+							if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio) {
+								if (ExtendedApplication.getInstance().portfolioReturnQuote.isEmpty()) {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),"", "", "","");
 								} else {
 									// A non-empty stored message must hold at least four
-									// "#"-separated fields (ref, sms flag, order response,
-									// message), e.g. "R1#Y#OK#done"; fewer fields throw
+									// "#"-separated fields (exchange, product code, product
+									// name, nominal), e.g. "HKEX#700#ABC#350"; fewer fields throw
 									// ArrayIndexOutOfBoundsException. Any extra fields are
 									// ignored.
-									String[] messageContent = ExtendedApplication.getInstance().lastMessage.split("#");
-									String mess_ref = messageContent[0];
-	 	 							String sms_flag = messageContent[1];
-	 	 							String debugOrderResp = messageContent[2];
-	 	 							String message = messageContent[3];
+									String[] messageContent = ExtendedApplication.getInstance().portfolioReturnQuote.split("#");
+									String exchangeCode = messageContent[0];
+	 	 							String productCode = messageContent[1];
+	 	 							String productName = messageContent[2];
+	 	 							String nominal = messageContent[3];
 
 	 	 							ExtendedApplication.getInstance().isServerDown = true;
-	 	 							QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),mess_ref, sms_flag, debugOrderResp, message);
+	 	 							QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),exchangeCode, productCode, productName, nominal);
 								}
 								// The stored value is cleared after each launch so the same
 								// message is not replayed on the next back press.
-								ExtendedApplication.getInstance().lastMessage = "";
+								ExtendedApplication.getInstance().portfolioReturnQuote = "";
 							}
 
 							// If both flags are set, two quote page launches happen in a row, the
-							// debug message first and then the pending order.
-							if (ExtendedApplication.getInstance().isOrderConfirmed) {
-								if (ExtendedApplication.getInstance().pendingOrderRef.isEmpty()) {
+							// portfolio's quote first and then the product's.
+							if (ExtendedApplication.getInstance().returnToQuoteFromProduct) {
+								if (ExtendedApplication.getInstance().productReturnQuote.isEmpty()) {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),"", "", "","");
 								} else {
- 									// Same four-field "#" format as lastMessage, with the same
+ 									// Same four-field "#" format as portfolioReturnQuote, with the same
  									// index limit.
- 									String[] messageContent = ExtendedApplication.getInstance().pendingOrderRef.split("#");
- 	 	 							String mess_ref = messageContent[0];
-	 	 							String sms_flag = messageContent[1];
-	 	 							String debugOrderResp = messageContent[2];
-	 	 							String message = messageContent[3];
+ 									String[] messageContent = ExtendedApplication.getInstance().productReturnQuote.split("#");
+ 	 	 							String exchangeCode = messageContent[0];
+	 	 							String productCode = messageContent[1];
+	 	 							String productName = messageContent[2];
+	 	 							String nominal = messageContent[3];
 
 	 	 							ExtendedApplication.getInstance().isServerDown = true;
-	 	 							QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),mess_ref, sms_flag, debugOrderResp, message);
+	 	 							QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),exchangeCode, productCode, productName, nominal);
 								}
-								ExtendedApplication.getInstance().pendingOrderRef = "";
+								ExtendedApplication.getInstance().productReturnQuote = "";
 							}
 						} else {
 							getActivity().onBackPressed();
@@ -380,7 +380,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 			getView().setBackgroundColor(ThemeHelper.getInstance().getNavHeaderColor());
 
 		// clientAccButton may stay null, or the catch may leave it unset; later uses in
-		// requestCmeInfo, setClientAccSelectionEnabled and setPortfolioRefreshButtonVisible each
+		// reloadClientAccSelectionButton, setClientAccSelectionEnabled and setPortfolioRefreshButtonVisible each
 		// catch the resulting exception.
 		try {
 			clientAccButton = (Button) getActivity().findViewById(AppResources.ViewIds.clientAccButton);
@@ -392,7 +392,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	 * Shows the current client account code on the account button, and does nothing if that button
 	 * is missing.
 	 */
-	public final void requestCmeInfo() {
+	public final void reloadClientAccSelectionButton() {
 		try {
 			new StringBuilder("reloadClientAccSelectionButton: 1112 ").append(SessionManager.getInstance().getClientAccCode());
 			clientAccButton.setText(SessionManager.getInstance().getClientAccCode());
@@ -707,7 +707,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	}
 
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 		Activity mActivity = getActivity();
 
 		Button backButton = (Button) mActivity.findViewById(AppResources.ViewIds.backButton);
@@ -716,7 +716,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	/**
 	 * Closes all open drawers, if a DrawerLayout exists.
 	 */
-	public final void onAccept() {
+	public final void closeDrawers() {
 		DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(AppResources.ViewIds.drawerLayout);
 		if (drawerLayout != null)
 			drawerLayout.closeDrawers();

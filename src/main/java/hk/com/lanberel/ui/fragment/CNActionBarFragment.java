@@ -233,54 +233,54 @@ public class CNActionBarFragment extends ExtendedFragment implements
 					}
 
 					if (ExtendedApplication.isStatementsEnabled) {
-						// In release builds, back is a plain back press unless an order is
-						// confirmed. Otherwise QuotePriceActivity is launched with the stored
-						// message fields.
-						if (ExtendedApplication.getInstance().isDebugBuild == false && ExtendedApplication.getInstance().isOrderConfirmed == false) {
+						// Back is a plain back press unless a quote to return to is stored.
+						// Otherwise QuotePriceActivity is launched with the stored quote
+						// fields.
+						if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio == false && ExtendedApplication.getInstance().returnToQuoteFromProduct == false) {
 							getActivity().onBackPressed();
 						} else {
-							if (ExtendedApplication.getInstance().isDebugBuild) {
-								String str1 = "";
-								String str2 = "";
-								String str3 = "";
-								String str4 = "";
-								if (!ExtendedApplication.getInstance().lastMessage.isEmpty()) {
+							if (ExtendedApplication.getInstance().returnToQuoteFromPortfolio) {
+								String exchangeCode = "";
+								String productCode = "";
+								String productName = "";
+								String nominal = "";
+								if (!ExtendedApplication.getInstance().portfolioReturnQuote.isEmpty()) {
 									// The stored string must hold at least four "#"-separated
-									// fields, for example "a#b#c#d". With fewer fields, strs[3]
+									// fields, for example "a#b#c#d". With fewer fields, fields[3]
 									// throws ArrayIndexOutOfBoundsException.
-									String[] strs = ExtendedApplication.getInstance().lastMessage.split("#");
-									str1 = strs[0];
-									str2 = strs[1];
-									str3 = strs[2];
-									str4 = strs[3];
+									String[] fields = ExtendedApplication.getInstance().portfolioReturnQuote.split("#");
+									exchangeCode = fields[0];
+									productCode = fields[1];
+									productName = fields[2];
+									nominal = fields[3];
 									ExtendedApplication.getInstance().isServerDown = true;
-									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), str1, str2, str3, str4);
+									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), exchangeCode, productCode, productName, nominal);
 								} else {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
 								}
 								// The message is cleared after one use, so a second press launches
 								// with empty fields.
-								ExtendedApplication.getInstance().lastMessage = "";
+								ExtendedApplication.getInstance().portfolioReturnQuote = "";
 							}
-							if (ExtendedApplication.getInstance().isOrderConfirmed) {
-								String str1 = "";
-								String str2 = "";
-								String str3 = "";
-								String str4 = "";
-								if (!ExtendedApplication.getInstance().pendingOrderRef.isEmpty()) {
-									String[] strs = ExtendedApplication.getInstance().pendingOrderRef.split("#");
-									str1 = strs[0];
-									str2 = strs[1];
-									str3 = strs[2];
-									str4 = strs[3];
+							if (ExtendedApplication.getInstance().returnToQuoteFromProduct) {
+								String exchangeCode = "";
+								String productCode = "";
+								String productName = "";
+								String nominal = "";
+								if (!ExtendedApplication.getInstance().productReturnQuote.isEmpty()) {
+									String[] fields = ExtendedApplication.getInstance().productReturnQuote.split("#");
+									exchangeCode = fields[0];
+									productCode = fields[1];
+									productName = fields[2];
+									nominal = fields[3];
 									ExtendedApplication.getInstance().isServerDown = true;
-									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), str1, str2, str3, str4);
+									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), exchangeCode, productCode, productName, nominal);
 								} else {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
 								}
-								// The order reference is consumed here, the same way lastMessage
+								// The order reference is consumed here, the same way portfolioReturnQuote
 								// is above.
-								ExtendedApplication.getInstance().pendingOrderRef = "";
+								ExtendedApplication.getInstance().productReturnQuote = "";
 							}
 						}
 					} else {
@@ -306,7 +306,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 					// The activity is finished first, then all price subscriptions are requested
 					// again for the screen underneath.
 					getActivity().finish();
-					OrderSubmitter.getInstance2().unregisterAllPrices();
+					OrderSubmitter.getInstance().unregisterAllPrices();
 				}
 			});
 		}
@@ -400,11 +400,11 @@ public class CNActionBarFragment extends ExtendedFragment implements
 							for (int i = 0; i < codes.length; i++) {
 								list.add(codes[i] + " - " + names[i]);
 							}
-							final String[] str = list.toArray(new String[list.size()]);
+							final String[] items = list.toArray(new String[list.size()]);
 							// With dual login active, the list dialog is never shown, even though
 							// the list is built.
 							if (!ExtendedApplication.isDualLoginActive) {
-								AppUtils.getInstance().showListDialog(getActivity(), str, new DialogInterface.OnClickListener() {
+								AppUtils.getInstance().showListDialog(getActivity(), items, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										try {
@@ -640,13 +640,13 @@ public class CNActionBarFragment extends ExtendedFragment implements
 	}
 
 	@Override
-	public void requestPgList() {}
+	public void onWillAppear() {}
 
 	@Override
-	public void requestPortfolio() {}
+	public void onWillHidden() {}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 		getActivity().findViewById(AppResources.ViewIds.backButton);
 	}
 
@@ -688,9 +688,9 @@ public class CNActionBarFragment extends ExtendedFragment implements
 		intent.setAction("updateQuotemeter");
 		// Values are sent as decimal strings, for example 120 becomes "120". Receivers must parse
 		// them as strings, not read them as int extras.
-		intent.putExtra("totalAllocated",  (int)totalAllocated + "");
-		intent.putExtra("balance", (int)balance + "");
-		intent.putExtra("used_balance", (int)usedBalance + "");
+		intent.putExtra("totalAllocated",  totalAllocated + "");
+		intent.putExtra("balance", balance + "");
+		intent.putExtra("used_balance", usedBalance + "");
 		getActivity().sendBroadcast(intent);
 	}
 }

@@ -98,9 +98,9 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPgList() {
-        SessionManager.restoreSoTimeout().setCallback(this);
-        OrderSubmitter.getInstance2();
+    public void onWillAppear() {
+        SessionManager.getInstance().setCallback(this);
+        OrderSubmitter.getInstance();
         OrderSubmitter.requestCashIo(this.cashDays);
         // This assumes the upgrade prompt and its text view exist in the layout. Only the button
         // is checked for null.
@@ -125,8 +125,8 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPortfolio() {
-        SessionManager.restoreSoTimeout().setCallback(null);
+    public void onWillHidden() {
+        SessionManager.getInstance().setCallback(null);
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage message,
+    public void onResponse(XmlRequest request, XMLApiResponseMessage message,
             int actionId) {
         if (message != null && message instanceof cash_io_enq_response) {
             this.cashResponse = (cash_io_enq_response) message;
@@ -177,7 +177,7 @@ public final class CashHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
 }

@@ -145,7 +145,7 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                 final long millis = System.currentTimeMillis();
                 // Asks for fields 204 and 205 of the product on HKEX. The response callback reads
                 // 204 for warrants and 205 for CBBCs.
-                final String format = String.format("%s%s", WrapperHolder.getWrapperInstance().getDeviceId(), "/api/MarketData/Product?uid=" + MarketInfoManager.getInstance().loginName + "&P=" + "HKEX" + ":" + finalCode + "&k=" + MarketInfoManager.getInstance().getFd2Token() + "&fmt=j&f=204,205&req_time=" + millis);
+                final String format = String.format("%s%s", WrapperHolder.getWrapperInstance().getWebApiDataServerDomain(), "/api/MarketData/Product?uid=" + MarketInfoManager.getInstance().loginName + "&P=" + "HKEX" + ":" + finalCode + "&k=" + MarketInfoManager.getInstance().getFd2Token() + "&fmt=j&f=204,205&req_time=" + millis);
                 try {
                     // only one quote request at a time per code
                     if (!loading || !finalCode.equals(loadingCode)) {
@@ -195,12 +195,12 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
                                         for (int i = 0; i < entries.length; ++i) {
                                             String entry = entries[i];
                                             // the code before a 'c' goes to the call list, before a 'p' to the put list
-                                            if (entry.indexOf(99) != -1) {
-                                                l_call_array.add(entry.substring(0, entry.indexOf(99)));
+                                            if (entry.indexOf('c') != -1) {
+                                                l_call_array.add(entry.substring(0, entry.indexOf('c')));
                                                 continue;
                                             }
-                                            if (entry.indexOf(112) == -1) continue;
-                                            l_put_array.add(entry.substring(0, entry.indexOf(112)));
+                                            if (entry.indexOf('p') == -1) continue;
+                                            l_put_array.add(entry.substring(0, entry.indexOf('p')));
                                         }
                                         new StringBuilder("---- l_call_array l_put_array : ").append(l_call_array.size()).append(" ").append(l_put_array.size());
                                         // Each row holds three call slots and three put slots, and
@@ -276,7 +276,7 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
 
                     // Passes the stock returned with the data up to the host so that it can update
                     // its title.
-                    Stock stock = ((CoInfoRelates) coInfoRelates).getStock();
+                    Stock stock = coInfoRelates.getStock();
                     if (getParentFragment() instanceof CoInfoFragment) {
                         ((CoInfoFragment) getParentFragment()).setStock(stock);
                     }

@@ -80,8 +80,8 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         return uiCellDataSource;
     }
 
-    public void setUiCellDataSourceArray(final ArrayList<product_master_response_product> uiCellDataSource2) {
-        uiCellDataSource = uiCellDataSource2;
+    public void setUiCellDataSourceArray(final ArrayList<product_master_response_product> uiCellDataSource) {
+        this.uiCellDataSource = uiCellDataSource;
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
 
         final Spinner spinner = (Spinner) getView().findViewById(R.id.dsExchangeSpinner);
 
-        final ArrayList<CharSequence> choiceArray = SessionManager.restoreSoTimeout().getExchangeMaster().getExchange();
+        final ArrayList<CharSequence> choiceArray = SessionManager.getInstance().getExchangeMaster().getExchange();
         this.setChoiceList(choiceArray);
 
         final ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinnerrow,
@@ -167,7 +167,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
 
         // While a logout is pending, the footer shows the pending-logout notice and the menu bar
         // stays hidden.
@@ -184,24 +184,24 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         }
 
         // This fragment becomes the session's response callback, so product master replies reach
-        // onResponse2. Price and alternate-price callbacks are cleared because this screen does
+        // onResponse. Price and alternate-price callbacks are cleared because this screen does
         // not take them.
-        SessionManager sessionManager = SessionManager.restoreSoTimeout();
+        SessionManager sessionManager = SessionManager.getInstance();
         sessionManager.setCallback(this);
         sessionManager.setUIContext((ExtendedActivity) getActivity());
 
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        AlternatePriceApi.expireTimestamps().setCallback(null);
+        PriceStreamingManager.getInstance().setCallback(null);
+        AlternatePriceApi.getInstance().setCallback(null);
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         // Detaches this fragment from every manager so late responses are not delivered to it.
-        SessionManager.restoreSoTimeout().setCallback(null);
-        SessionManager.restoreSoTimeout().setUIContext(null);
+        SessionManager.getInstance().setCallback(null);
+        SessionManager.getInstance().setUIContext(null);
 
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        AlternatePriceApi.expireTimestamps().setCallback(null);
+        PriceStreamingManager.getInstance().setCallback(null);
+        AlternatePriceApi.getInstance().setCallback(null);
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
 
         final BorderDrawable borderdrawable = new BorderDrawable();
 
@@ -218,20 +218,20 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         // A failure while styling the spinner is only printed, so the search box below still gets
         // its background.
         try {
-            final BorderDrawable bd3 = new BorderDrawable();
-            bd3.setFillColor(ThemeHelper.getInstance().getControlColor());
-            bd3.setBorders(false, true, false, false);
-            spinner.setBackgroundDrawable(bd3);
-        } catch (final Exception e2) {
-            e2.printStackTrace();
+            final BorderDrawable spinnerBackground = new BorderDrawable();
+            spinnerBackground.setFillColor(ThemeHelper.getInstance().getControlColor());
+            spinnerBackground.setBorders(false, true, false, false);
+            spinner.setBackgroundDrawable(spinnerBackground);
+        } catch (final Exception e) {
+            e.printStackTrace();
         }
 
         final EditText searchBoxEditText = (EditText) getView().findViewById(R.id.dsFilterStringEditText);
 
-        final BorderDrawable bd2 = new BorderDrawable();
-        bd2.setFillColor(ThemeHelper.getInstance().getControlColor());
-        bd2.setBorders(false, true, true, false);
-        searchBoxEditText.setBackgroundDrawable(bd2);
+        final BorderDrawable searchBoxBackground = new BorderDrawable();
+        searchBoxBackground.setFillColor(ThemeHelper.getInstance().getControlColor());
+        searchBoxBackground.setBorders(false, true, true, false);
+        searchBoxEditText.setBackgroundDrawable(searchBoxBackground);
 
     }
 
@@ -264,7 +264,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
     }
 
     @Override
-    public void onResponse2(final XmlRequest request, final XMLApiResponseMessage responseMessage, int requestId) {
+    public void onResponse(final XmlRequest request, final XMLApiResponseMessage responseMessage, int requestId) {
         "compressionSupported DerivativeSelectFragment1 ---------------- messageReceviedForRequest : "
                 .concat(String.valueOf(responseMessage));
         DebugLog.log();
@@ -275,7 +275,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
             DebugLog.log();
 
             // save it to cache
-            AppUtils.postDelayed2(new Runnable() {
+            AppUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     onProductMasterLoaded(response, true);
@@ -317,11 +317,10 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         "---------------- messageReceviedForResponse : ".concat(tmp);
         DebugLog.log();
 
-        final String TAG1 = "AccountSummaryListViewAdapter = ";
-        new StringBuilder(TAG1).append(PriceStreamingManager.TAG_NAME);
+        new StringBuilder("AccountSummaryListViewAdapter = ").append(PriceStreamingManager.TAG_NAME);
         new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_UPDATE_TIME));
         DebugLog.log();
-        new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_PLACEHOLDER));
+        new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_NOMINAL));
         DebugLog.log();
         new StringBuilder("-- messageReceviedForResponse : ").append(quotes.get(PriceStreamingManager.TAG_KEY_3));
         DebugLog.log();
@@ -368,15 +367,15 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
 
             // The cache lookup runs off the UI thread. On a hit the tree is built back on the UI
             // thread, because buildTree touches views. On a miss a network request is sent, and
-            // the reply arrives later through onResponse2.
+            // the reply arrives later through onResponse.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
                     // The session callback is re-registered here only when deposit mode is on.
-                    // Otherwise onResponse2 relies on the registration made in requestPgList.
+                    // Otherwise onResponse relies on the registration made in onWillAppear.
                     if (ExtendedApplication.isDepositEnabled) {
-                        SessionManager.restoreSoTimeout().setCallback(DerivativeSelectFragment.this);
+                        SessionManager.getInstance().setCallback(DerivativeSelectFragment.this);
                     }
                     final product_master_response response = ProductMasterCache.getInstance().loadProductMaster(
                             selectedValue);
@@ -384,7 +383,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
                     if (response == null) {
                         new StringBuilder().append("product_master getFromInternet: ").append(selectedValue)
                                 .toString();
-                        OrderSubmitter.getInstance2();
+                        OrderSubmitter.getInstance();
                         OrderSubmitter.requestProductMaster(selectedValue);
                     } else {
                         final Activity activity = getActivity();
@@ -438,7 +437,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         final HashMap<String, Element> td = new HashMap<String, Element>();
         // When no tradable product group list is held, the static default tradability rule is used
         // instead.
-        final pg_list_response pgList = SessionManager.restoreSoTimeout().getTradableProductGroup();
+        final pg_list_response pgList = SessionManager.getInstance().getTradableProductGroup();
         final boolean isDefault = pgList == null;
         Element currElement = null;
 
@@ -505,14 +504,14 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
             // words must be found in one of the two texts.
             if (matchesFilter(filterString, currentElementName,
                     ExtendedApplication.isDepositEnabled ?
-                            SessionManager.restoreSoTimeout().getProductGroup().getLocalizedProductGroupName(ex, pg, language)
+                            SessionManager.getInstance().getProductGroup().getLocalizedProductGroupName(ex, pg, language)
                             : filString)) {
                 if (isDefault ? pg_list_response.isDefaultProductTradableForExchange(ex, pg) : pgList.isProductTradableForExchange(
                         ex,
                         pg)) {
                     currElement = td.get(currentElementName);
                     if (currElement == null) {
-                        final String groupName = SessionManager.restoreSoTimeout().getProductGroup()
+                        final String groupName = SessionManager.getInstance().getProductGroup()
                                 .getLocalizedProductGroupName(ex, pg, language);
                         currElement = new Element(groupName, 0, visibleNodes
                                 .size(), -1, true);
@@ -543,11 +542,11 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
                     // container ids. Example: with 3 visible nodes, the leaf id is 10003 while the
                     // next container would get 3. This holds only while a build has fewer than
                     // 10000 nodes.
-                    int l2 = visibleNodes.size() + 10000;
+                    int leafId = visibleNodes.size() + 10000;
 
                     // The leaf starts at level 0 with no parent. Each branch below sets its real
                     // level and parent. In the skipped-type case it is simply discarded.
-                    Element selectedProduct = new Element(n, 0, l2, -1,
+                    Element selectedProduct = new Element(n, 0, leafId, -1,
                             false);
                     selectedProduct.exchangeCode = products.get(i).exchange_code;
                     selectedProduct.productCode = products.get(i).product_code;
@@ -756,7 +755,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         new StringBuilder("updatetree : ").append(rootNodes.size()).append(" ").append(visibleNodes.size());
         DebugLog.log();
 
-        ListView listView = (ListView) (ListView) getView().findViewById(R.id.dsSymbolListView);
+        ListView listView = (ListView) getView().findViewById(R.id.dsSymbolListView);
         final TreeViewAdapter adpterTemp = (TreeViewAdapter) listView
                 .getAdapter();
         // The adapter holds the same rootNodes and visibleNodes lists, so notifying it is enough
@@ -769,7 +768,7 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
      * Returns true when the filter is null or empty, or when every space-separated word of the filter occurs
      * (case-insensitively) in either of the two given texts.
      */
-    private static boolean matchesFilter(final String filterString, final String str, final String str2) {
+    private static boolean matchesFilter(final String filterString, final String groupCode, final String groupLabel) {
         // The filter is split on single spaces. Two spaces in a row give an empty word, and since
         // every text contains "", that word always matches.
         if (filterString == null) {
@@ -778,14 +777,14 @@ public final class DerivativeSelectFragment extends ExtendedFragment implements 
         if (filterString.equals("")) {
             return true;
         }
-        new StringBuilder("isMatchedForFilterStringTop : ").append(filterString).append(":").append(str).append(":")
-                .append(str2);
+        new StringBuilder("isMatchedForFilterStringTop : ").append(filterString).append(":").append(groupCode).append(":")
+                .append(groupLabel);
         DebugLog.log();
         String[] arr = filterString.split(" ");
         for (int i = 0; i < arr.length; i++) {
-            // str and str2 must not be null here. At the call site, str comes from the group code,
-            // which has already been checked for null.
-            if (!(str.toLowerCase().contains(arr[i].toLowerCase()) || str2.toLowerCase()
+            // groupCode and groupLabel must not be null here. At the call site, groupCode comes
+            // from the group code, which has already been checked for null.
+            if (!(groupCode.toLowerCase().contains(arr[i].toLowerCase()) || groupLabel.toLowerCase()
                     .contains(arr[i].toLowerCase()))) {
                 return false;
             }

@@ -24,11 +24,11 @@ public class FundIOListFragment extends FundIoListFragment<BaseCellAdapter, cash
     @Override
     protected final void onAccept()
     {
-        OrderSubmitter.getInstance2().requestCashIo(periodDays);
+        OrderSubmitter.getInstance().requestCashIo(periodDays);
     }
 
     @Override
-    public final void onResponse2(XmlRequest request,
+    public final void onResponse(XmlRequest request,
                                   XMLApiResponseMessage response,
                                   int requestCode)
     {
@@ -87,8 +87,7 @@ public class FundIOListFragment extends FundIoListFragment<BaseCellAdapter, cash
         {
             Date lhsDate = dateFormat.parse(lhs.create_time);
             Date rhsDate = dateFormat.parse(rhs.create_time);
-            int dateDiff = rhsDate.compareTo(lhsDate);
-            return dateDiff;
+            return rhsDate.compareTo(lhsDate);
         }
         catch (ParseException ignored)
         {

@@ -183,7 +183,7 @@ implements OnFragmentViewCreatedListener, ResponseListener
 	public void onResume()
 	{
 		super.onResume();
-		requestPgList();
+		onWillAppear();
 	}
 
 	@Override
@@ -192,7 +192,7 @@ implements OnFragmentViewCreatedListener, ResponseListener
 		super.onPause();
 		// Clears the session callback and UI context so responses are not routed to a paused
 		// fragment.
-		requestPortfolio();
+		onWillHidden();
 	}
 
 	@Override
@@ -203,7 +203,7 @@ implements OnFragmentViewCreatedListener, ResponseListener
 	}
 
 	@Override
-	public final void requestPgList()
+	public final void onWillAppear()
 	{
 		String logmsg = "willAppear" + this.getClass().getSimpleName();
 
@@ -230,12 +230,12 @@ implements OnFragmentViewCreatedListener, ResponseListener
 	}
 
 	@Override
-	public final void getInstance2()
+	public final void applyTheme()
 	{
 	}
 
 	@Override
-	public final void requestPortfolio()
+	public final void onWillHidden()
 	{
 		String logmsg = "willHidden" + this.getClass().getSimpleName();
 

@@ -48,7 +48,7 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
     }
 
     @Override
-    public final void getInstance2() {
+    public final void applyTheme() {
     }
 
     @Override
@@ -72,25 +72,25 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
         this.lastRequestType = eventType;
         if (eventType == 5) {
             ((ExtendedActivity) getActivity()).closeDrawer();
-            OrderSubmitter.getInstance2().requestFundTradeDetails(item.order_no);
+            OrderSubmitter.getInstance().requestFundTradeDetails(item.order_no);
         } else if (eventType == 6) {
             ((ExtendedActivity) getActivity()).closeDrawer();
-            OrderSubmitter.getInstance2().requestFundTradeDetails(item.order_no);
+            OrderSubmitter.getInstance().requestFundTradeDetails(item.order_no);
         } else if (eventType == 7) {
             ((ExtendedActivity) getActivity()).closeDrawer();
-            OrderSubmitter.getInstance2().requestFundTradeDetails(item.order_no);
+            OrderSubmitter.getInstance().requestFundTradeDetails(item.order_no);
         }
         return true;
     }
 
     @Override
-    public final void onAccept() {
+    public final void reloadOrders() {
         // Reloads the fund trade list, for example after a successful fund order action.
-        OrderSubmitter.getInstance2().requestClientFundTrade();
+        OrderSubmitter.getInstance().requestClientFundTrade();
     }
 
     @Override
-    public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage message, int i) {
+    public final void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage message, int i) {
         StringBuilder startLog = new StringBuilder("------------------------ FundOrderHistoryFragment messageReceviedForRequest started messageReceviedForRequest : ");
         startLog.append(message);
         if (message == null) {
@@ -102,7 +102,7 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
             if (message.type != null && message.type.startsWith("fund_order_action") && message.status.equals("0")) {
                 StringBuilder responseLog = new StringBuilder("response not nil1");
                 responseLog.append(message);
-                onAccept();
+                reloadOrders();
             }
         } else if (message instanceof clientfundtrade_enq_response) {
             clientfundtrade_enq_response enqResponse = (clientfundtrade_enq_response) message;

@@ -117,13 +117,13 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	private get_stock_holding_response		stockHolding;
 
 	/**
-	 * An edited buy amount from the fee dialog. When non-empty, e() sends it in place of the
-	 * amount field.
+	 * An edited buy amount from the fee dialog. When non-empty, submitBuyOrder() sends it in place
+	 * of the amount field.
 	 */
 	private String							editedBuyAmount;
 	/**
-	 * An edited sell quantity. When non-empty, g() sends it in place of the formatted inputtedQty.
-	 * It is set to "" only when a fee-rate response reaches the sell tab in bociMode.
+	 * An edited sell quantity. When non-empty, submitSellOrder() sends it in place of the formatted
+	 * inputtedQty. It is set to "" only when a fee-rate response reaches the sell tab in bociMode.
 	 */
 	private String							editedSellAmount;
 	/**
@@ -826,11 +826,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 	/**
 	 * Despite the name, this registers the broadcast receiver and sets this fragment as the
-	 * session callback. requestPortfolio undoes both, so the two calls must be paired. A second
+	 * session callback. onWillHidden undoes both, so the two calls must be paired. A second
 	 * registration without an unregister in between would register the same receiver twice.
 	 */
 	@Override
-	public void requestPgList()
+	public void onWillAppear()
 	{
 		SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
 		SessionManager.getInstance().setCallback(this);
@@ -857,7 +857,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		if (ExtendedApplication.bociMode == false)
 		{
 			((ExtendedActivity) getActivity()).closeDrawer();
-			OrderSubmitter.getInstance2();
+			OrderSubmitter.getInstance();
 			OrderSubmitter.requestClientFundHolding();
 		}
 		else
@@ -870,11 +870,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	}
 
 	/**
-	 * Clears the callback and unregisters the receiver. This throws if requestPgList did not
+	 * Clears the callback and unregisters the receiver. This throws if onWillAppear did not
 	 * register it first.
 	 */
 	@Override
-	public void requestPortfolio()
+	public void onWillHidden()
 	{
 		SessionManager.getInstance().setCallback(null);
 		ContextHolder.getGlobalContext().unregisterReceiver(actionReceiver);
@@ -950,7 +950,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 					String productFamilyScore = intent.getExtras().get("productFamilyScore").toString();
 					String PiAssessmentScore = intent.getExtras().get("PiAssessmentScore").toString();
 
-					OrderSubmitter.getInstance2();
+					OrderSubmitter.getInstance();
 					OrderSubmitter.submitCpfForm(MarketGroup, AssetClass, ProductFamily, ExoticDerivative, RiskTolerance, ExoticDerivativeScore, KnowledgeAndExperienceTotalScore, RiskToleranceScore,
 							InvestmentStrategy, RiskLevel, RawInvestStrategy, assetClassScore, productFamilyScore, PiAssessmentScore);
 				}
@@ -1003,7 +1003,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				{
 					if (getFundSellModel().BOCI_edit_amount == false)
 					{
-						g();
+						submitSellOrder();
 					}
 					else
 					{
@@ -1043,60 +1043,60 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 	/**
 	 * Picks the buy-side fund at the index into the names list. Tab 0 updates the buy model and
-	 * tab 2 updates the buy leg of the switch model. The refresh code z is 1 only for the switch
-	 * buy leg.
+	 * tab 2 updates the buy leg of the switch model. changedSwitchLeg is 1 only for the switch buy
+	 * leg.
 	 */
 	private void selectBuyFund(int index)
 	{
-		int z = 0;
+		int changedSwitchLeg = 0;
 		// First determine from which tab the request is from
 		if (activeTab == 0)
 		{
 			buyModel.selectedFundCode = buyModel.getSelectedFundCodefromName(index);
-			z = 0;
+			changedSwitchLeg = 0;
 			buyModel.updateSelectedFundHouseID();
 		}
 		else if (activeTab == 2)
 		{
-			z = 1;
+			changedSwitchLeg = 1;
 			switchModel.selectedFundCodeOnBuy = switchModel.getSelectedFundCodefromNameForBuy(index);
 			switchModel.updateSelectedFundHouseID();
 		}
 
-		refreshFundViews(z);
+		refreshFundViews(changedSwitchLeg);
 	}
 
 	// Mainly for sell part
 	private void selectSellFund(int index)
 	{
-		int z = 0;
+		int changedSwitchLeg = 0;
 
 		if (activeTab == 1)
 		{
-			z = 0;
+			changedSwitchLeg = 0;
 			sellModel.selectedFundCode = sellModel.getSelectedFundCodefromCode(index);
 			sellModel.selectedFundQty = sellModel.getSelectedFundQtyfromCode(index);
 			if (ExtendedApplication.bociMode)
 			{
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				OrderSubmitter.requestStockHolding("FUND", sellModel.selectedFundCode);
 			}
 		}
 		else if (activeTab == 2)
 		{
-			z = 2;
+			changedSwitchLeg = 2;
 			switchModel.selectedFundCodeOnSell = switchModel.getSelectedFundCodefromCode(index);
 		}
 
-		refreshFundViews(z);
+		refreshFundViews(changedSwitchLeg);
 	}
 
 	/**
-	 * Updates the buy-side and sell-side labels for the active tab. z tells which switch leg
-	 * changed, so only that leg reloads the quote: 1 is the buy leg, 2 is the sell leg. When no
-	 * buy fund is chosen, it returns early after setting the placeholder text.
+	 * Updates the buy-side and sell-side labels for the active tab. changedSwitchLeg tells which
+	 * switch leg changed, so only that leg reloads the quote: 1 is the buy leg, 2 is the sell leg.
+	 * When no buy fund is chosen, it returns early after setting the placeholder text.
 	 */
-	private void refreshFundViews(int z)
+	private void refreshFundViews(int changedSwitchLeg)
 	{
 
 		if (activeTab == 0 && !getFundBuyModel().selectedFundHouseID.equals(""))
@@ -1111,7 +1111,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			fundHouseButton.setText(getFundSwitchModel().getSelectedFundHouseNameFromHouseID());
 
 			// Buy part only
-			if (z == 1)
+			if (changedSwitchLeg == 1)
 			{
 				loadFundQuote(getFundSwitchModel().selectedFundCodeOnBuy);
 			}
@@ -1139,7 +1139,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			sellFundNameButton.setText(switchModel.getSelectedFundNameFromCodeForSell());
 
 			// Sell part only
-			if (z == 2)
+			if (changedSwitchLeg == 2)
 			{
 				loadFundQuote(getFundSwitchModel().selectedFundCodeOnSell);
 			}
@@ -1247,7 +1247,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		}
 		else
 		{
-			if (z == 1)
+			if (changedSwitchLeg == 1)
 			{
 				if (ExtendedApplication.bociMode)
 				{
@@ -1296,7 +1296,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				success = true;
 
 				((ExtendedActivity) getActivity()).closeDrawer();
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				// The order kinds sent are "B" buy, "S" sell and "W" switch. Product keys have the
 				// form "FUND:" plus the code.
 				OrderSubmitter.requestClientFeeRate("B", fund_code, "R", null, null);
@@ -1329,7 +1329,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				success = true;
 				((ExtendedActivity) getActivity()).closeDrawer();
 
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				OrderSubmitter.requestClientFeeRate("S", fund_code, null, null, null);
 			}
 
@@ -1359,7 +1359,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				success = true;
 
 				((ExtendedActivity) getActivity()).closeDrawer();
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				OrderSubmitter.requestClientFeeRate("W", null, "R", fund_code_buy, fund_code_sell);
 			}
 
@@ -1491,7 +1491,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		listPicker.show(getFragmentManager(), "target");
 
 		listPicker.setCallback(this);
-		listPicker.setTypeBack(pickerType);
+		listPicker.setCallbackType(pickerType);
 	}
 
 	@Override
@@ -1535,7 +1535,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				}
 				else
 				{
-					OrderSubmitter.getInstance2();
+					OrderSubmitter.getInstance();
 					OrderSubmitter.requestFundMarketData("FUND" + ":" + getFundSellModel().getSelectedFundCode());
 				}
 			}
@@ -1548,7 +1548,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				}
 				else
 				{
-					OrderSubmitter.getInstance2();
+					OrderSubmitter.getInstance();
 					OrderSubmitter.requestFundMarketData("FUND" + ":" + getFundSwitchModel().getSelectedFundCodeOnSell());
 				}
 			}
@@ -1578,7 +1578,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				}
 				else
 				{
-					OrderSubmitter.getInstance2();
+					OrderSubmitter.getInstance();
 					OrderSubmitter.requestFundMarketData("FUND" + ":" + getFundBuyModel().getSelectedFundCode());
 				}
 
@@ -1591,7 +1591,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				}
 				else
 				{
-					OrderSubmitter.getInstance2();
+					OrderSubmitter.getInstance();
 					OrderSubmitter.requestFundMarketData("FUND" + ":" + getFundSwitchModel().getSelectedFundCodeOnBuy());
 				}
 			}
@@ -1717,7 +1717,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	 * since each check below is separate.
 	 */
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage message, int id)
+	public void onResponse(XmlRequest request, XMLApiResponseMessage message, int id)
 	{
 		if (message != null)
 		{
@@ -1852,7 +1852,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 						}
 						else
 						{
-							OrderSubmitter.getInstance2();
+							OrderSubmitter.getInstance();
 							OrderSubmitter.requestPreorderSuitabilityCheck(buyInputText, buyModel.selectedFundCode, "N");
 							((ExtendedActivity) getActivity()).closeDrawer();
 
@@ -1984,52 +1984,52 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 						lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 						lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-						TextView textView1 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.productRiskLevelText);
-						TextView textView2 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.investmentStrategyText);
-						TextView textView3 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.investmentStrategyMatchText);
-						TextView textView4 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.productComplexityText);
-						TextView textView5 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.familyExperienceText);
-						TextView textView6 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.familyExperienceMatchText);
-						TextView textView7 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.riskCountryText);
-						TextView textView8 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.marketExperienceText);
-						TextView textView9 = (TextView) preorderDialog.findViewById(AppResources.ViewIds.marketExperienceMatchText);
+						TextView productRiskLevelText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.productRiskLevelText);
+						TextView investmentStrategyText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.investmentStrategyText);
+						TextView investmentStrategyMatchText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.investmentStrategyMatchText);
+						TextView productComplexityText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.productComplexityText);
+						TextView familyExperienceText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.familyExperienceText);
+						TextView familyExperienceMatchText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.familyExperienceMatchText);
+						TextView riskCountryText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.riskCountryText);
+						TextView marketExperienceText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.marketExperienceText);
+						TextView marketExperienceMatchText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.marketExperienceMatchText);
 
 						Button confirmButton = (Button) preorderDialog.findViewById(AppResources.ViewIds.suitabilityConfirmButton);
 
-						textView1.setText(preorderModel.getBOCI_reponse_product_suitability_product_risk_lv());
-						textView2.setText(preorderModel.getBOCI_reponse_product_suitability_investment_strategy());
+						productRiskLevelText.setText(preorderModel.getBOCI_reponse_product_suitability_product_risk_lv());
+						investmentStrategyText.setText(preorderModel.getBOCI_reponse_product_suitability_investment_strategy());
 
 						if (preorderModel.getBOCI_reponse_product_suitability_investment_strategy_match_result().equals("N"))
 						{
-							textView3.setText(AppResources.StringIds.mismatchText);
+							investmentStrategyMatchText.setText(AppResources.StringIds.mismatchText);
 						}
 						else
 						{
-							textView3.setText(AppResources.StringIds.matchText);
+							investmentStrategyMatchText.setText(AppResources.StringIds.matchText);
 						}
 
-						textView4.setText(preorderModel.getBOCI_reponse_product_suitability_product_complexity());
-						textView5.setText(preorderModel.getBOCI_reponse_product_suitability_product_family_experience());
+						productComplexityText.setText(preorderModel.getBOCI_reponse_product_suitability_product_complexity());
+						familyExperienceText.setText(preorderModel.getBOCI_reponse_product_suitability_product_family_experience());
 
 						if (preorderModel.getBOCI_reponse_product_suitability_product_family_experience_match_result().equals("N"))
 						{
-							textView6.setText(AppResources.StringIds.mismatchText);
+							familyExperienceMatchText.setText(AppResources.StringIds.mismatchText);
 						}
 						else
 						{
-							textView6.setText(AppResources.StringIds.matchText);
+							familyExperienceMatchText.setText(AppResources.StringIds.matchText);
 						}
 
-						textView7.setText(preorderModel.getBOCI_reponse_product_suitability_risk_country());
-						textView8.setText(preorderModel.getBOCI_reponse_product_suitability_market_experience());
+						riskCountryText.setText(preorderModel.getBOCI_reponse_product_suitability_risk_country());
+						marketExperienceText.setText(preorderModel.getBOCI_reponse_product_suitability_market_experience());
 
 						if (preorderModel.getBOCI_reponse_product_suitability_market_experience_match_result().equals("N"))
 						{
-							textView9.setText(AppResources.StringIds.mismatchText);
+							marketExperienceMatchText.setText(AppResources.StringIds.mismatchText);
 						}
 						else
 						{
-							textView9.setText(AppResources.StringIds.matchText);
+							marketExperienceMatchText.setText(AppResources.StringIds.matchText);
 						}
 
 						confirmButton.setOnClickListener(new View.OnClickListener()
@@ -2169,14 +2169,14 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 						if (messageFlag.equals("0"))
 						{
 							preorderStep = 2;
-							OrderSubmitter.getInstance2();
+							OrderSubmitter.getInstance();
 							OrderSubmitter.requestPreorderSuitabilityCheck(buyInputText, buyModel.selectedFundCode, "N");
 							((ExtendedActivity) getActivity()).closeDrawer();
 						}
 					}
 					else if (messageId == 1)
 					{
-						OrderSubmitter.getInstance2();
+						OrderSubmitter.getInstance();
 						OrderSubmitter.requestPreorderSuitabilityCheck(getFundBuyModel().BOCI_edit_amount_temp, buyModel.selectedFundCode, "Y");
 						((ExtendedActivity) getActivity()).closeDrawer();
 					}
@@ -2204,14 +2204,14 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	}
 
 	/**
-	 * Shows a two-button confirm dialog. The negative button gets tempString1 and the positive
-	 * button gets tempString2. messageId names the step, and each button opens the next step. For
+	 * Shows a two-button confirm dialog. The negative button gets negativeLabel and the positive
+	 * button gets positiveLabel. messageId names the step, and each button opens the next step. For
 	 * example, id 2 negative leads to id 3, whose positive leads back to id 2.
 	 */
-	public void showConfirmDialog(final Activity tempActivity, final int messageId, String messageFlag, final String tempString1, final String tempString2)
+	public void showConfirmDialog(final Activity tempActivity, final int messageId, String messageFlag, final String negativeLabel, final String positiveLabel)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setMessage(messageFlag).setCancelable(false).setNegativeButton(tempString1, new DialogInterface.OnClickListener()
+		builder.setMessage(messageFlag).setCancelable(false).setNegativeButton(negativeLabel, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int id)
 			{
@@ -2236,7 +2236,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 					showConfirmDialog(tempActivity, 11, getString(AppResources.StringIds.reviewMessage), getString(AppResources.StringIds.backLabel), getString(AppResources.StringIds.continueLabel));
 				}
 			}
-		}).setPositiveButton(tempString2, new DialogInterface.OnClickListener()
+		}).setPositiveButton(positiveLabel, new DialogInterface.OnClickListener()
 		{
 			public void onClick(final DialogInterface dialog, int id)
 			{
@@ -2393,7 +2393,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			public void onClick(View v)
 			{
 				// Submit the buy order
-				e();
+				submitBuyOrder();
 			}
 		});
 
@@ -2538,7 +2538,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	 * Sends the buy order after risk acceptance. The edited amount is used if there is one, with
 	 * commas removed. editedBuyAmount must not be null here.
 	 */
-	public void e()
+	public void submitBuyOrder()
 	{
 		preorderDialog.dismiss();
 		// Submit order message for buy order
@@ -2558,7 +2558,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			amountTemp = amountTemp.replace(",", "");
 		}
 
-		OrderSubmitter.getInstance2();
+		OrderSubmitter.getInstance();
 		OrderSubmitter.fundOrderAdd("B", productKey, null, distributionMethod, currency, amountTemp, null);
 
 		if (ExtendedApplication.bociMode == true)
@@ -2571,7 +2571,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	 * Sends the sell order only if the holding for the chosen dividend type, cash "C" or reinvest
 	 * "R", covers inputtedQty. Any other type sends nothing.
 	 */
-	public void g()
+	public void submitSellOrder()
 	{
 		String sell_product_key = "FUND" + ":" + sellModel.selectedFundCode;
 		String sell_distribution_method = null;
@@ -2602,7 +2602,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		{
 			if (Double.parseDouble(stockHolding.cashqty) >= sellModel.inputtedQty)
 			{
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				OrderSubmitter.fundOrderAdd("S", null, sell_product_key, sell_distribution_method, null, null, qty_str);
 				if (ExtendedApplication.bociMode == true)
 				{
@@ -2618,7 +2618,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		{
 			if (Double.parseDouble(stockHolding.reinvestqty) >= sellModel.inputtedQty)
 			{
-				OrderSubmitter.getInstance2();
+				OrderSubmitter.getInstance();
 				OrderSubmitter.fundOrderAdd("S", null, sell_product_key, sell_distribution_method, null, null, qty_str);
 				if (ExtendedApplication.bociMode == true)
 				{
@@ -2658,7 +2658,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 							if (ExtendedApplication.bociMode == true)
 							{
 								((ExtendedActivity) getActivity()).closeDrawer();
-								OrderSubmitter.getInstance2();
+								OrderSubmitter.getInstance();
 								OrderSubmitter.requestClientFundHolding();
 							}
 						}
@@ -2685,7 +2685,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	}
 
 	@Override
-	public void getInstance2()
+	public void applyTheme()
 	{
 	}
 

@@ -36,7 +36,7 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
         implements MarketInfoFragment.OnFragmentViewCreatedListener, ResponseListener {
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         Activity activity = getActivity();
         ThemeHelper.applyBorderStyle(
                 (RelativeLayout) activity.findViewById(AppResources.ViewIds.left_drawer_logout_layout),
@@ -54,7 +54,7 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
      * Only a logout_log_enq_response leads back to login; other responses and null are ignored.
      */
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage response,
+    public void onResponse(XmlRequest request, XMLApiResponseMessage response,
                             int statusCode) {
         if (response == null)
             return;
@@ -83,11 +83,11 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
     }
 
     @Override
@@ -135,7 +135,7 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
                 // The client logout request is sent only when neither brokerLogicEnabled nor
                 // isChatEnabled is set; the local logout always runs.
                 if (!ExtendedApplication.brokerLogicEnabled && !ExtendedApplication.isChatEnabled) {
-                    OrderSubmitter.getInstance2().requestClientLogout();
+                    OrderSubmitter.getInstance().requestClientLogout();
                 }
                 ExtendedApplication.getInstance().logout(null);
             }

@@ -31,15 +31,15 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
         implements MarketInfoFragment.OnFragmentViewCreatedListener {
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
     }
 
     @Override
@@ -85,7 +85,7 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
                             // position as a string for the screen beneath to handle.
                             final Context appContext = getActivity().getApplicationContext();
                             getActivity().finish();
-                            AppUtils.postDelayed2(new Runnable() {
+                            AppUtils.postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -98,7 +98,7 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
                                 }
                             }, 150L);
                         } else {
-                            HashMap<String, Object> map = (HashMap<String, Object>) adapter
+                            HashMap<String, Object> map = adapter
                                     .getDataObject().get(position);
                             Collection<Object> values = map.values();
                             // The corporate event row is found by its localized label among the
@@ -107,9 +107,9 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
                                     .contains(LeftDrawerBeforeLoginFragment.this
                                             .getString(AppResources.StringIds.left_drawer_corporate_event));
                             if (inBound) {
-                                // Runs the action bar's onAccept before the corporate event page
+                                // Runs the action bar's closeDrawers before the corporate event page
                                 // is opened in FlutterWebViewActivity, and skips tab selection.
-                                LeftDrawerBeforeLoginFragment.this.getMActivity().getActionBarFragment().onAccept();
+                                LeftDrawerBeforeLoginFragment.this.getMActivity().getActionBarFragment().closeDrawers();
 
                                 Intent intent = new Intent(ExtendedApplication.getTopActivity(),
                                         FlutterWebViewActivity.class);

@@ -52,7 +52,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
      */
     protected int marketIndex = 0;
     /**
-     * Empty rather than null so that the equals checks in requestPgList and the search receiver
+     * Empty rather than null so that the equals checks in onWillAppear and the search receiver
      * never dereference null before getArguments has supplied a code. If the "selectMarket"
      * argument is missing, getString returns null and this guarantee is lost.
      */
@@ -70,7 +70,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
 
     /**
      * Neither p_indexList nor exchangeCodes is guarded here. exchangeCodes is only assigned in
-     * requestPgList when arguments exist, and reloadData reads its size, so reloadData throws
+     * onWillAppear when arguments exist, and reloadData reads its size, so reloadData throws
      * until it is set (the throw is swallowed).
      */
     protected ArrayList<Integer> p_indexList = null;
@@ -197,7 +197,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 if (intent.getAction().equals("reloadFromSearch")) {
 
                     if (market.equals("HKEX")
-                            && SessionManager.restoreSoTimeout().hasSnapshotEntitlement("HKEX")) {
+                            && SessionManager.getInstance().hasSnapshotEntitlement("HKEX")) {
                         new StringBuilder("marketNow_isRealTimeSnapshotForExchange 1 : ").append(market);
                         reloadData(false);
                     } else {
@@ -216,20 +216,20 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
      * this fragment the price callback, reads the selected market, and reloads.
      */
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         getMActivity().getCNActionBarFragment()
                 .getPortfolioRefreshButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View thisButton) {
-                // The refresh clears the rows first so the list is empty while requestPgList
+                // The refresh clears the rows first so the list is empty while onWillAppear
                 // reruns. Rebinding the click listener on each run just replaces the previous one.
                 displayEntries.clear();
                 adapter.notifyDataSetChanged();
-                requestPgList();
+                onWillAppear();
             }
         });
-        PriceStreamingManager.restoreSoTimeout().setCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        PriceStreamingManager.getInstance().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
         TextView labelTv = (TextView) getView().findViewById(AppResources.ViewIds.quoteSourceTextView);
         labelTv.setText("");
 
@@ -246,7 +246,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
         // HKEX with snapshot entitlement requests quotes only in FP mode. Outside FP mode it shows
         // cached quotes only, so no quote request is sent.
         if (market.equals("HKEX")
-                && SessionManager.restoreSoTimeout().hasSnapshotEntitlement("HKEX")) {
+                && SessionManager.getInstance().hasSnapshotEntitlement("HKEX")) {
             if (ExtendedApplication.isFPMode) {
                 new StringBuilder("marketNow_isRealTimeSnapshotForExchange 1 : ").append(market);
                 reloadData(true);
@@ -260,14 +260,14 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
     }
 
     /**
-     * Opposite of requestPgList: detaches this fragment from both price sources before asking for
+     * Opposite of onWillAppear: detaches this fragment from both price sources before asking for
      * all subscriptions again, so later quotes no longer update this list.
      */
     @Override
-    public void requestPortfolio() {
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        AlternatePriceApi.expireTimestamps().setCallback(null);
-        OrderSubmitter.getInstance2().unregisterAllPrices();
+    public void onWillHidden() {
+        PriceStreamingManager.getInstance().setCallback(null);
+        AlternatePriceApi.getInstance().setCallback(null);
+        OrderSubmitter.getInstance().unregisterAllPrices();
     }
 
 
@@ -278,7 +278,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
 
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         getActivity();
     }
 
@@ -317,7 +317,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                         // In FP mode, a language other than 1 takes the name from the msgCode25
                         // field. Language 1, or a missing value, falls back to TAG_NAME.
                         if (LanguageManager.getInstance().getCurrentAppLangauge() != 1) {
-                            entry.product_name = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quote,
+                            entry.product_name = PriceStreamingManager.getInstance().getQuoteValue(quote,
                                     PriceQuoteManager.msgCode25);
                         }
 
@@ -329,7 +329,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                         entry.product_name = quote.get(PriceStreamingManager.TAG_NAME);
                     }
 
-                    entry.nominal = quote.get(PriceStreamingManager.TAG_PLACEHOLDER);
+                    entry.nominal = quote.get(PriceStreamingManager.TAG_NOMINAL);
                     entry.prev_close =quote.get(PriceStreamingManager.TAG_KEY_3);
                     entry.volume =quote.get(PriceStreamingManager.TAG_KEY_7);
                     entry.turnover = quote.get(PriceStreamingManager.TAG_KEY_8);
@@ -376,14 +376,14 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 return;
             }
 
-            if (SessionManager.restoreSoTimeout().getUserSetting().
+            if (SessionManager.getInstance().getUserSetting().
                     shouldApplyPriceFilterAfterSearch(marketCodeWithoutDot)) {
                 labelTv.setText("");
                 return;
             }
 
 
-            if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(marketCodeWithoutDot)) {
+            if (SessionManager.getInstance().hasRealtimeEntitlement(marketCodeWithoutDot)) {
                 labelTv.setText(getString(AppResources.StringIds.realtimeQuoteText));
             } else {
 
@@ -445,7 +445,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
 
                 // For "other", any entry that also belongs to one of the named extra exchanges is
                 // removed, so only entries not listed elsewhere remain. "OTHER" itself is skipped.
-                List<String> mixedExchanges = new LinkedList<String>(Arrays.asList(ExtendedApplication.extraUrls));
+                List<String> mixedExchanges = new LinkedList<String>(Arrays.asList(ExtendedApplication.marketCodes));
 
                 List<WatchlistEntryModel> allModels = new ArrayList<>();
 
@@ -464,9 +464,9 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                     new StringBuilder("reloadData:happen:2 ").append(GsonHelper.toJson(entry));
 
                     for (int j = 0; j < watchlistEntries.size(); j++) {
-                        WatchlistEntryModel entry1 = watchlistEntries.get(j);
-                        if (entry1.getProductCode().equals(entry.getProductCode())
-                                && entry1.getExchangeCode().equals(entry.getExchangeCode())) {
+                        WatchlistEntryModel listedEntry = watchlistEntries.get(j);
+                        if (listedEntry.getProductCode().equals(entry.getProductCode())
+                                && listedEntry.getExchangeCode().equals(entry.getExchangeCode())) {
                             // Removing at j without stepping back skips the element that moves
                             // into slot j. Back-to-back duplicates can therefore survive.
                             watchlistEntries.remove(j);
@@ -493,11 +493,11 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                     this.displayEntries.add(entry_holder);
 
                     HashMap<Integer, String> quote = PriceStreamingManager
-                            .restoreSoTimeout().getCachedQuote(entry.exchange_code,
+                            .getInstance().getCachedQuote(entry.exchange_code,
                                     entry.product_code);
 
                     if (quote != null) {
-                        entry.nominal = quote.get(PriceStreamingManager.TAG_PLACEHOLDER);
+                        entry.nominal = quote.get(PriceStreamingManager.TAG_NOMINAL);
                         entry.prev_close = quote.get(PriceStreamingManager.TAG_KEY_3);
                         entry.volume = quote.get(PriceStreamingManager.TAG_KEY_7);
                         entry.turnover = quote.get(PriceStreamingManager.TAG_KEY_8);
@@ -518,9 +518,9 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 // watchlist sends no request.
                 if (requestQuotesApi) {
                     if (ExtendedApplication.isFPMode) {
-                        OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(subscribeEntries, true, false, true);
+                        OrderSubmitter.getInstance().registerExchangeProductsWithFlags(subscribeEntries, true, false, true);
                     } else {
-                        OrderSubmitter.getInstance2().registerExchangeProducts(subscribeEntries, true);
+                        OrderSubmitter.getInstance().registerExchangeProducts(subscribeEntries, true);
                     }
                 }
             }

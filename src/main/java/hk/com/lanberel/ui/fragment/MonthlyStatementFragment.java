@@ -62,8 +62,8 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The monthly list is requested once the activity exists, and the result comes back
-		// through onResponse2.
-		OrderSubmitter.getInstance2();
+		// through onResponse.
+		OrderSubmitter.getInstance();
 		OrderSubmitter.requestMonthlyStatement();
 	}
 	
@@ -74,7 +74,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 	}
 
 	@Override
-	public void requestPgList() {
+	public void onWillAppear() {
 		if(ExtendedApplication.useThemeColors) {
 			int color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.page_background);
 			getView().setBackgroundColor(color);
@@ -82,14 +82,14 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 			statusTextView.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.status_text_color));
 		}
 		// Registers this fragment with the session as the second callback and UI context.
-		// requestPortfolio removes the callback again.
-		SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
-		SessionManager.restoreSoTimeout().setSecondCallback(this);
+		// onWillHidden removes the callback again.
+		SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
+		SessionManager.getInstance().setSecondCallback(this);
 	}
 
 	@Override
-	public void requestPortfolio() {
-		SessionManager.restoreSoTimeout().setSecondCallback(null);
+	public void onWillHidden() {
+		SessionManager.getInstance().setSecondCallback(null);
 	}
 	
 	@Override
@@ -98,12 +98,12 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 	    Activity currentUiContext = getActivity();
 	}
 
     @Override
-    public void onResponse2(final XmlRequest request, XMLApiResponseMessage response, int order_type) {
+    public void onResponse(final XmlRequest request, XMLApiResponseMessage response, int order_type) {
         // Two kinds of response come through here: the list of statements, and the hex-encoded PDF
         // for one month.
         if (response != null && response instanceof mobile_monthly_statement_enq_response){
@@ -143,7 +143,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
                         // The row position indexes both monthItems and pathListArray, since the
                         // two were built in the same order.
                         selectedMonth = monthItems.get(position);
-                        OrderSubmitter.getInstance2();
+                        OrderSubmitter.getInstance();
                         OrderSubmitter.genMonthlyStatement(pathListArray[position]);
                     }
                 });

@@ -242,9 +242,9 @@ PriceListener, ResponseListener{
 
 	/**
 	 * Rebinds the adapter and asks the server for the list that matches the current mode. Results
-	 * arrive later through onResponse2. Nothing is requested while listView is null.
+	 * arrive later through onResponse. Nothing is requested while listView is null.
 	 */
-	public void onAccept() {
+	public void reloadOrders() {
 		if(listView != null){
 			if(adapter != null){
 				this.listView.setAdapter(this.adapter);
@@ -253,23 +253,23 @@ PriceListener, ResponseListener{
 
 			if (ExtendedApplication.phillipLogicEnabled){
 				if(this.mode == osMode){
-					OrderSubmitter.getInstance2().requestOsOrderBySession(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
+					OrderSubmitter.getInstance().requestOsOrderBySession(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
 				}else if(this.mode == clientMode){
-					OrderSubmitter.getInstance2().requestClientOrderBySession(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
+					OrderSubmitter.getInstance().requestClientOrderBySession(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
 				}else if(this.mode == clientOtherMode){
-					OrderSubmitter.getInstance2().requestClientOrderOther(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
+					OrderSubmitter.getInstance().requestClientOrderOther(SessionManager.getInstance().get__phillip_login_id(),SessionManager.getInstance().get__phillip_session_id());
 				}
 			}else if(this.mode == osMode){
-				OrderSubmitter.getInstance2().requestOsOrder();
+				OrderSubmitter.getInstance().requestOsOrder();
 
 			}else if(this.mode == clientMode){
-				OrderSubmitter.getInstance2().requestClientOrder();
+				OrderSubmitter.getInstance().requestClientOrder();
 
 			}
 			else if(this.mode == clientOtherMode){
 				// The client-other mode sends the same request as the client mode here.
-				// onResponse2 still filters on the client_order_other_response type.
-				OrderSubmitter.getInstance2().requestClientOrder();
+				// onResponse still filters on the client_order_other_response type.
+				OrderSubmitter.getInstance().requestClientOrder();
 
 			}
 		}
@@ -338,7 +338,7 @@ PriceListener, ResponseListener{
 										public void onClick(DialogInterface dialog, int which) {
 											// Cancels all orders after the user confirms. This is
 											// wired only in outstanding-orders mode.
-											OrderSubmitter.getInstance2().cancelAllCaccOrders();
+											OrderSubmitter.getInstance().cancelAllCaccOrders();
 										}
 									});
 						}
@@ -360,7 +360,7 @@ PriceListener, ResponseListener{
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											OrderSubmitter.getInstance2().cancelAllCaccOrders();
+											OrderSubmitter.getInstance().cancelAllCaccOrders();
 										}
 									});
 						}
@@ -646,10 +646,10 @@ PriceListener, ResponseListener{
 
 	/**
 	 * Registers this fragment as the SessionManager callback and UI context, then requests data.
-	 * requestPortfolio undoes the registration, so the two must stay paired.
+	 * onWillHidden undoes the registration, so the two must stay paired.
 	 */
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		if(ExtendedApplication.getInstance().isLogoutPending){
 			footerBarFragment = ((ExtendedActivity)getActivity()).getFooterBarFragment();
 			footerBarFragment.setVisible(true);
@@ -661,11 +661,11 @@ PriceListener, ResponseListener{
 		}
 		SessionManager.getInstance().setSecondCallback(this);
 		SessionManager.getInstance().setUIContext((ExtendedActivity)this.getActivity());
-		this.onAccept();
+		this.reloadOrders();
 	}
 
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		SessionManager.getInstance().setSecondCallback(null);
 		SessionManager.getInstance().setUIContext(null);
 	}
@@ -680,7 +680,7 @@ PriceListener, ResponseListener{
 	 * wrapped again.
 	 */
 	@Override
-	public void getInstance2(){
+	public void applyTheme(){
 		TextView headerView = (TextView)getActivity().findViewById(AppResources.ViewIds.headerTextView);
 		if(headerView != null){
 			Drawable headerTextViewBg = headerView.getBackground();
@@ -696,10 +696,10 @@ PriceListener, ResponseListener{
 	/**
 	 * Applies one pushed message to the list. A trade notification patches a single order in
 	 * place; a full order_response replaces the whole list. In the phillip branch, any other
-	 * message triggers a fresh request through onAccept.
+	 * message triggers a fresh request through reloadOrders.
 	 */
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage messageReceviedForRequest, int messageIdReceviedForRequest) {
+	public void onResponse(XmlRequest request, XMLApiResponseMessage messageReceviedForRequest, int messageIdReceviedForRequest) {
 		if(messageReceviedForRequest != null && messageReceviedForRequest instanceof order_trade_notification_response){
 			// with this flag on, only notifications from input channel "I" are handled
 			if(ExtendedApplication.isSslPinning && !"I".equals(((order_trade_notification_response) messageReceviedForRequest).input_channel)){
@@ -781,7 +781,7 @@ PriceListener, ResponseListener{
 			}
 		}
 		else if (ExtendedApplication.phillipLogicEnabled){
-			onAccept();
+			reloadOrders();
 		}
 	}
 

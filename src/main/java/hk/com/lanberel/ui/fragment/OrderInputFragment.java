@@ -426,13 +426,13 @@ public abstract class OrderInputFragment extends ExtendedFragment {
     }
 
     @Override
-    public void requestPgList() {
-        super.requestPgList();
+    public void onWillAppear() {
+        super.onWillAppear();
         SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
     private void onProductEntered(String code) {

@@ -232,7 +232,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
     }
 
     @Override
-    public final void requestPgList() {
+    public final void onWillAppear() {
         new StringBuilder("OrderInputFragment2_notifyAllChildWillAppear : OrderInputFragment2_p ")
         .append(this.isAdded()).append(" ")
         .append(this.isHidden()).append(" ")
@@ -246,8 +246,8 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
 
         // Both price sources are pointed at this fragment before the quote reload is requested, so
         // the first response is received here.
-        PriceStreamingManager.restoreSoTimeout().setCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        PriceStreamingManager.getInstance().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
         productSearchEdit.requestFocus();
 
         OrderInputOrderModel savedModel = this.getOrderInputModel();
@@ -268,7 +268,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
     }
 
     @Override
-    public final void requestPortfolio() {
+    public final void onWillHidden() {
         new StringBuilder("OrderInputFragment2_notifyAllChildWillHidden : OrderInputFragment2_p ")
                 .append(this.isAdded()).append(" ")
                 .append(this.isHidden()).append(" ")
@@ -283,10 +283,10 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
 
         // On hiding, this fragment stops receiving quotes from both sources before the
         // subscriptions are re-requested.
-        PriceStreamingManager.restoreSoTimeout().setCallback(null);
-        AlternatePriceApi.expireTimestamps().setCallback(null);
+        PriceStreamingManager.getInstance().setCallback(null);
+        AlternatePriceApi.getInstance().setCallback(null);
 
-        OrderSubmitter.getInstance2().unregisterAllPrices();
+        OrderSubmitter.getInstance().unregisterAllPrices();
     }
 
     @Override
@@ -325,11 +325,11 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
         // part 0 : if the product search text is empty, clear the product name and stop listening for quotes
         if (productSearchEdit.getText().toString().matches("")){
             productNameLabel.setText("");
-            PriceStreamingManager.restoreSoTimeout().setCallback(null);
-            AlternatePriceApi.expireTimestamps().setCallback(null);
+            PriceStreamingManager.getInstance().setCallback(null);
+            AlternatePriceApi.getInstance().setCallback(null);
         }else{
-            PriceStreamingManager.restoreSoTimeout().setCallback(this);
-            AlternatePriceApi.expireTimestamps().setCallback(this);
+            PriceStreamingManager.getInstance().setCallback(this);
+            AlternatePriceApi.getInstance().setCallback(this);
         }
 
         //============================================================
@@ -437,13 +437,13 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
 	@Override
 	public final void sendQuoteReload(String exchangeCode, String productCode) {
 		new StringBuilder("reloadProduct ").append(exchangeCode).append(" ").append(productCode);
-        PriceStreamingManager.restoreSoTimeout().setCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        PriceStreamingManager.getInstance().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
    	
 		// The subscriptions are refreshed before the product-specific request is made; the
 		// callbacks are set first so replies reach this fragment.
-		OrderSubmitter.getInstance2().unregisterAllPrices();
-        OrderSubmitter.getInstance2().registerProductQuote(exchangeCode, productCode, false);
+		OrderSubmitter.getInstance().unregisterAllPrices();
+        OrderSubmitter.getInstance().registerProductQuote(exchangeCode, productCode, false);
 	}
 	
 	
@@ -500,7 +500,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
         // requested again.
         setOrderInputModel(createModelForExchange(exchangeCode));
         refreshFromModel();
-        OrderSubmitter.getInstance2().unregisterAllPrices();
+        OrderSubmitter.getInstance().unregisterAllPrices();
     }
 
     @Override

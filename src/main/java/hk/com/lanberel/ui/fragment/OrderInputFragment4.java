@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -465,8 +466,8 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                             if (ExtendedApplication.isRiskWarningShown) {
                                 HashMap<Integer, String> quote = null;
                                 try {
-                                    quote = PriceStreamingManager.restoreSoTimeout().getCachedQuote(fragment.exchangeCode, fragment.productCode);
-                                    String lastPriceStr = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quote, PriceQuoteManager.msgCode210);
+                                    quote = PriceStreamingManager.getInstance().getCachedQuote(fragment.exchangeCode, fragment.productCode);
+                                    String lastPriceStr = PriceStreamingManager.getInstance().getQuoteValue(quote, PriceQuoteManager.msgCode210);
                                     tickSize = TradeUtils.getInstance().getLadderTickSizeAlt(
                                             lastPriceStr, price);
                                 } catch (Exception e) {
@@ -510,8 +511,8 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                             double tickSize = 0;
                             if (ExtendedApplication.isRiskWarningShown) {
                                 try {
-                                    HashMap<Integer, String> quote = PriceStreamingManager.restoreSoTimeout().getCachedQuote(fragment.exchangeCode, fragment.productCode);
-                                    String lastPriceStr = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quote, PriceQuoteManager.msgCode210);
+                                    HashMap<Integer, String> quote = PriceStreamingManager.getInstance().getCachedQuote(fragment.exchangeCode, fragment.productCode);
+                                    String lastPriceStr = PriceStreamingManager.getInstance().getQuoteValue(quote, PriceQuoteManager.msgCode210);
                                     tickSize = TradeUtils.getInstance().getLadderTickSize(
                                             lastPriceStr, price);
                                 } catch (Exception e) {
@@ -637,7 +638,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                           int before, int count) {
                     // shrink the text until it fits the field width
                     do {
-                        OrderInputFragment4.this.stockCodeEdit.setTextSize(1, this.currentSize--);
+                        OrderInputFragment4.this.stockCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.currentSize--);
                         OrderInputFragment4.this.stockCodeEdit.getPaint().getTextBounds(s.toString(), 0, count,
                                 this.bound);
                     } while ((this.currentSize >= minSize)
@@ -658,14 +659,14 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                         ArrayList<TradeUtils.TimeInForceType> filterList = ListFilter
                                 .filterArray(
                                         TradeUtils.TimeInForceType.getDefault(),
-                                        SessionManager.restoreSoTimeout()
+                                        SessionManager.getInstance()
                                                 .getUserSetting()
                                                 .getSeOrderValidityFilter(fragment.market));
                         ArrayList<String> nameList = new ArrayList<String>();
                         for (TradeUtils.TimeInForceType item : filterList) {
                             nameList.add(item.title);
                         }
-                        fragment.validityFilterNames = (String[]) nameList
+                        fragment.validityFilterNames = nameList
                                 .toArray(new String[nameList.size()]);
                     }
                     AppUtils.getInstance().showListDialog(getActivity(),
@@ -712,11 +713,11 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                                 // By default, GTD dates may run from 1 day to the
                                                 // configured offset plus one day ahead.
                                                 int end = SessionManager
-                                                        .restoreSoTimeout()
+                                                        .getInstance()
                                                         .getUserSetting()
                                                         .OrderExpiryDateOffset() + 1;
                                                 int holidayOff = SessionManager
-                                                        .restoreSoTimeout()
+                                                        .getInstance()
                                                         .getUserSetting()
                                                         .OrderExpiryDateOffsetIncHoliday();
                                                 // With the holiday-inclusive setting, the range end
@@ -727,12 +728,12 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                                 // click handler.
                                                 if (holidayOff > 0) {
                                                     String holidayCount = SessionManager
-                                                            .restoreSoTimeout()
+                                                            .getInstance()
                                                             .getExchangeHolidayCount()
                                                             .getExchangeHolidayCount(
                                                                     fragment.exchangeCode);
                                                     String dayOffset = SessionManager
-                                                            .restoreSoTimeout()
+                                                            .getInstance()
                                                             .getExchangeHolidayCount()
                                                             .getDay_offset();
                                                     end = Integer
@@ -1113,7 +1114,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                 // With realtime entitlement, the condition prices come from the
                                 // in-fragment condition panel. Without it, they come from the
                                 // shared OrderInfo set by the external conditional-order screen.
-                                if (SessionManager.restoreSoTimeout()
+                                if (SessionManager.getInstance()
                                         .hasRealtimeEntitlement(
                                                 fragment.market)) {
                                     fragment.orderModel.trigger_price = fragment.triggerPrice;
@@ -1179,7 +1180,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                             }
                             // For sells, OrderInfo overrides the condition only when the model
                             // already holds a condition code. This differs from the buy path.
-                            if (!SessionManager.restoreSoTimeout()
+                            if (!SessionManager.getInstance()
                                     .hasRealtimeEntitlement(fragment.market)
                                     && fragment.orderModel.condition_code != null) {
                                 fragment.orderModel.condition_code = OrderInfo
@@ -1266,7 +1267,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                     // Without realtime entitlement, conditions are edited on a separate screen
                     // reached by broadcast. That screen reports back through the
                     // "CNChangedConditionalOrder" receiver.
-                    if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(fragment.market) == false) {
+                    if (SessionManager.getInstance().hasRealtimeEntitlement(fragment.market) == false) {
                         MarketInfoUtils.getGlobalContext().sendBroadcast(MarketInfoUtils.newIntentWithExtra("CNshowConditionalOrder", "market", fragment.market));
                     } else {
                         if (fragment.panelMode.equals("input")) {
@@ -1394,10 +1395,10 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
         }
         // This receiver is registered on every onActivityCreated, even when the fragment is
         // already initialized.
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("CNReloadPrice");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("CNReloadPrice");
         MarketInfoUtils.getGlobalContext().registerReceiver(priceReloadReceiver,
-                filter1);
+                filter);
     }
 
     public final void setSelectbutton(String percentSelection) {
@@ -1447,10 +1448,10 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
      */
     private void updateSideButtons(String sideStyle) {
         final OrderInputFragment4 fragment = this;
-        int buyColor1 = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_buy_selected);
-        int buyColor2 = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_unselected);
-        int sellColor1 = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_sell_selected);
-        int sellColor2 = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_sell_emphasis);
+        int buySelectedColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_buy_selected);
+        int unselectedColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_unselected);
+        int sellSelectedColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_sell_selected);
+        int sellEmphasisColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_sell_emphasis);
         int mainButtonBuyColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.main_button_buy);
         int mainButtonSellColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.main_button_sell);
 
@@ -1460,19 +1461,19 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             if (ExtendedApplication.getTopActivity().getPackageName().contains("geosec")) {
                 fragment.sellTabButton.setTextSize(1,16);
                 fragment.buyTabButton.setTextSize(1,18);
-                fragment.buyTabButton.setBackgroundColor(buyColor1);
-                fragment.sellTabButton.setBackgroundColor(buyColor2);
+                fragment.buyTabButton.setBackgroundColor(buySelectedColor);
+                fragment.sellTabButton.setBackgroundColor(unselectedColor);
                 return;
             }
             if (ExtendedApplication.getTopActivity().getPackageName().contains("rsl")) {
                 fragment.buyTabButton.setTextColor(Color.parseColor("#FFFFFFFF"));
                 fragment.sellTabButton.setTextColor(Color.parseColor("#FF000000"));
-                fragment.buyTabButton.setBackgroundColor(buyColor1);
-                fragment.sellTabButton.setBackgroundColor(buyColor2);
+                fragment.buyTabButton.setBackgroundColor(buySelectedColor);
+                fragment.sellTabButton.setBackgroundColor(unselectedColor);
                 return;
             }
             fragment.buyTabButton.setBackgroundColor(mainButtonBuyColor);
-            fragment.sellTabButton.setBackgroundColor(buyColor2);
+            fragment.sellTabButton.setBackgroundColor(unselectedColor);
             fragment.defaultBgColor = AppResources.ColorIds.main_button_buy;
             // The submit button is recoloured only in input mode; in condition mode it keeps the
             // condition colours.
@@ -1482,18 +1483,18 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
 
         } else if (sideStyle.equals("sell")) {
             if (ExtendedApplication.getTopActivity().getPackageName().contains("elong")) {
-                new StringBuilder("handleBranchChange:gpgp ").append(sellColor1).append(" ").append(buyColor2).append(" ").append(buyColor1);
-                fragment.buyTabButton.setBackgroundColor(buyColor2);
-                fragment.sellTabButton.setBackgroundColor(sellColor1);
+                new StringBuilder("handleBranchChange:gpgp ").append(sellSelectedColor).append(" ").append(unselectedColor).append(" ").append(buySelectedColor);
+                fragment.buyTabButton.setBackgroundColor(unselectedColor);
+                fragment.sellTabButton.setBackgroundColor(sellSelectedColor);
 
             } else {
                 if (ExtendedApplication.getTopActivity().getPackageName().contains("rsl")) {
                     fragment.sellTabButton.setTextColor(Color.parseColor("#FFFFFFFF"));
                     fragment.buyTabButton.setTextColor(Color.parseColor("#FF000000"));
-                    fragment.buyTabButton.setBackgroundColor(buyColor2);
-                    fragment.sellTabButton.setBackgroundColor(buyColor1);
+                    fragment.buyTabButton.setBackgroundColor(unselectedColor);
+                    fragment.sellTabButton.setBackgroundColor(buySelectedColor);
                 } else {
-                    fragment.buyTabButton.setBackgroundColor(buyColor2);
+                    fragment.buyTabButton.setBackgroundColor(unselectedColor);
                     fragment.sellTabButton.setBackgroundColor(mainButtonSellColor);
                     fragment.defaultBgColor = AppResources.ColorIds.main_button_sell;
                     if (fragment.panelMode.equals("input")) {
@@ -1506,8 +1507,8 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             if (ExtendedApplication.getTopActivity().getPackageName().contains("geosec")) {
                 fragment.buyTabButton.setTextSize(1,16);
                 fragment.sellTabButton.setTextSize(1,18);
-                fragment.buyTabButton.setBackgroundColor(buyColor2);
-                fragment.sellTabButton.setBackgroundColor(sellColor2);
+                fragment.buyTabButton.setBackgroundColor(unselectedColor);
+                fragment.sellTabButton.setBackgroundColor(sellEmphasisColor);
             }
         }
     }
@@ -1524,7 +1525,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             // Unregistering a receiver that is not registered throws, and that exception is
             // swallowed here.
             MarketInfoUtils.getGlobalContext().unregisterReceiver(conditionReceiver);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
 
     }
@@ -1551,16 +1552,16 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             // For SHA, and for OTHER when advanced orders are enabled, the search is opened with
             // "SZ". For OTHER otherwise, it uses "US". Any other market passes through unchanged.
             fragment.marketInfoDialog = ProductSearchDialogFragment
-                    .newInstance("SZ", SessionManager.restoreSoTimeout()
+                    .newInstance("SZ", SessionManager.getInstance()
                             .getClientAccCode());
         } else {
             if (fragment.market.equals("OTHER")) {
                 fragment.marketInfoDialog = ProductSearchDialogFragment
-                        .newInstance("US", SessionManager.restoreSoTimeout()
+                        .newInstance("US", SessionManager.getInstance()
                                 .getClientAccCode());
             } else {
                 fragment.marketInfoDialog = ProductSearchDialogFragment
-                        .newInstance(fragment.market, SessionManager.restoreSoTimeout()
+                        .newInstance(fragment.market, SessionManager.getInstance()
                                 .getClientAccCode());
             }
         }
@@ -1581,15 +1582,15 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
     }
 
     @Override
-    public final void requestPgList() {
+    public final void onWillAppear() {
     }
 
     @Override
-    public final void requestPortfolio() {
+    public final void onWillHidden() {
     }
 
     @Override
-    public final void getInstance2() {
+    public final void applyTheme() {
     }
 
     public final void setDataList(HashMap<Integer, String> quoteResponse) {
@@ -1609,7 +1610,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                     productName = quoteResponse.get( PriceStreamingManager.TAG_NAME);
                 } else {
                     new StringBuilder("productcode1: ").append(fragment.productCode).append(", TAG_PRODUCT_CODE: ").append(quoteResponse.get(PriceStreamingManager.TAG_PRODUCT));
-                    String stockName = PriceStreamingManager.restoreSoTimeout().getQuoteValue(quoteResponse, PriceQuoteManager.msgCode25);
+                    String stockName = PriceStreamingManager.getInstance().getQuoteValue(quoteResponse, PriceQuoteManager.msgCode25);
                     if (stockName == null) {
                         new StringBuilder("productcode2: ").append(fragment.productCode).append(", TAG_PRODUCT_CODE: 1 ").append(quoteResponse.get(PriceStreamingManager.TAG_PRODUCT));
                         stockName = quoteResponse.get(PriceStreamingManager.TAG_NAME);
@@ -1626,7 +1627,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                 fragment.productName = "";
             }
 
-            fragment.price = quoteResponse.get(PriceStreamingManager.TAG_PLACEHOLDER);
+            fragment.price = quoteResponse.get(PriceStreamingManager.TAG_NOMINAL);
             new StringBuilder("productcodego:price ").append(fragment.price);
             // The price field is overwritten only after a product change (pendingPriceFlag). A
             // non-numeric price is written as 0.
@@ -1642,7 +1643,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
 
             }
 
-            fragment.lotSizeText = quoteResponse.get(PriceStreamingManager.TAG_STATUS);
+            fragment.lotSizeText = quoteResponse.get(PriceStreamingManager.TAG_LOT_SIZE);
             new StringBuilder("lotsize: ").append(fragment.lotSizeText);
             // The quote must carry a parseable price and lot size by this point, because the parse
             // is outside any try block. The lot size must also be non-zero, because it is an
@@ -1919,7 +1920,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
     }
 
     public final void initOrderTypes(String market) {
-        ArrayList<exchange_master_response_exchange_order_type> filterList = ListFilter.filterArray(SessionManager.restoreSoTimeout().getExchangeMaster().getExchangeOrderType(market),
+        ArrayList<exchange_master_response_exchange_order_type> filterList = ListFilter.filterArray(SessionManager.getInstance().getExchangeMaster().getExchangeOrderType(market),
                 ListFilter.getDefault());
         new StringBuilder("initOrderType:hahah2 ").append(filterList.size()).append(" ").append(market);
 

@@ -118,21 +118,21 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         // This fragment is registered as the session callback before the requests go out, so that
         // their responses reach onResponse.
-        SessionManager.restoreSoTimeout().setCallback(this);
-        OrderSubmitter.getInstance2();
+        SessionManager.getInstance().setCallback(this);
+        OrderSubmitter.getInstance();
         OrderSubmitter.requestPortfolio();
-        OrderSubmitter.getInstance2();
+        OrderSubmitter.getInstance();
         OrderSubmitter.requestClientOrder();
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         // This clears the logout callback and stops any pending countdown, so no refresh fires
         // after this point.
-        SessionManager.restoreSoTimeout().setLogoutCallback(null);
+        SessionManager.getInstance().setLogoutCallback(null);
         if (this.refreshTimer != null) {
             this.refreshTimer.cancel();
         }
@@ -144,7 +144,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
     private void reloadOrders(String market) {
@@ -168,7 +168,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
                         accept = Boolean.valueOf(true);
                     }
                 } else if (market.equals("OTHER")) {
-                    SessionManager.restoreSoTimeout();
+                    SessionManager.getInstance();
                     if (SessionManager.isOutsideOtherCodes(market, item.exchange_code)) {
                         accept = Boolean.valueOf(true);
                     }
@@ -223,13 +223,13 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
             // of adding another one.
             final String timerText = this.updatedView.getText().toString();
 
-            if (SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0) {
+            if (SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0) {
 
                 // The time is taken as milliseconds, with the tick interval at one second. The
                 // extra 100 ms gives the last whole-second tick room to fire before onFinish. For
                 // example, an interval of 30000 runs for 30100 ms.
                 this.refreshTimer = new CountDownTimer(
-                        SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100,
+                        SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100,
                         1000L) {
 
                     @Override
@@ -243,7 +243,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
                         }
                         // Only the portfolio is requested here, and this timer is not restarted. A
                         // new timer is started only when reloadOrders runs again.
-                        OrderSubmitter.getInstance2();
+                        OrderSubmitter.getInstance();
                         OrderSubmitter.requestPortfolio();
                     }
 
@@ -280,12 +280,12 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
         if (this.activeOrderItems == null) {
             return;
         }
-        String[] orderList2 = new String[this.activeOrderItems.size()];
+        String[] orderNumbers = new String[this.activeOrderItems.size()];
         for (int i = 0; i < this.activeOrderItems.size(); i++) {
-            orderList2[i] = this.activeOrderItems.get(i).order_no;
+            orderNumbers[i] = this.activeOrderItems.get(i).order_no;
         }
-        if (Arrays.asList(orderList2).contains(notification.order_no)) {
-            int order_index = Arrays.asList(orderList2).indexOf(notification.order_no);
+        if (Arrays.asList(orderNumbers).contains(notification.order_no)) {
+            int order_index = Arrays.asList(orderNumbers).indexOf(notification.order_no);
             if (ExtendedApplication.isBackgroundPolling) {
                 if (notification.order_status.equals("6") || notification.order_status.equals("8")) {
                     cancelOrderAt(order_index, notification);
@@ -325,7 +325,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage result, int index) {
+    public void onResponse(XmlRequest request, XMLApiResponseMessage result, int index) {
         // A portfolio response only records its timestamp, which is shown at the next
         // reloadOrders.
         if (result != null && result instanceof portfolio_response) {

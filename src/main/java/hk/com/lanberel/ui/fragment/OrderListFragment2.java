@@ -106,8 +106,8 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 	}
 
 	@Override
-	public final void requestPgList() {
-		// Registering this fragment as the session callback routes order responses to onResponse2.
+	public final void onWillAppear() {
+		// Registering this fragment as the session callback routes order responses to onResponse.
 		// It must come before the request is sent so that the reply is not missed.
 		SessionManager.getInstance().setCallback(this);
 		TextView headerText = (TextView) getView().findViewById(AppResources.ViewIds.disclaimer_layout).findViewById(AppResources.ViewIds.disclaimer_text);
@@ -123,11 +123,11 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 				}
 			});
 		}
-		OrderSubmitter.getInstance2().requestClientOrder();
+		OrderSubmitter.getInstance().requestClientOrder();
 	}
 
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		// Clearing the callback stops responses from reaching this fragment after it is no longer
 		// in use.
 		SessionManager.getInstance().setCallback(null);
@@ -139,7 +139,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest request, XMLApiResponseMessage data, int errorCode) {
+	public final void onResponse(XmlRequest request, XMLApiResponseMessage data, int errorCode) {
 		// Responses of other types are ignored, and an error code alone never clears the current
 		// list.
 		if (data != null && data instanceof order_response) {
@@ -201,7 +201,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 	}
 
 	@Override

@@ -98,9 +98,9 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
                     
                     if(ExtendedApplication.phillipLogicEnabled)
-                        OrderSubmitter.getInstance2().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
+                        OrderSubmitter.getInstance().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
                     else
-                        OrderSubmitter.getInstance2().requestPortfolio();
+                        OrderSubmitter.getInstance().requestPortfolio();
 
                     // A manual refresh cancels any running countdown; the next portfolio_response
                     // starts a new one.
@@ -116,7 +116,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
     // Auto-Refresh Timer
     // * Spawn timer, if refresh_time_interval > 0
     // * Renew timer after a new portfolio_response has arrived
-    // * Cancel timer on fragment leave (requestPortfolio), if still running
+    // * Cancel timer on fragment leave (onWillHidden), if still running
 
     @Override
     public void onStart() {
@@ -125,7 +125,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
     }
 
     @Override
-    public final void requestPgList() {
+    public final void onWillAppear() {
 
         // While a logout is pending, the footer bar is shown again and the menu bar hidden before
         // the request goes out.
@@ -138,8 +138,8 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
         }
 
 
-        // This fragment becomes the session callback, so responses reach onResponse2 until
-        // requestPortfolio clears it.
+        // This fragment becomes the session callback, so responses reach onResponse until
+        // onWillHidden clears it.
         SessionManager.getInstance().setCallback(this);
         SessionManager.getInstance().setUIContext(((ExtendedActivity) getActivity()));
 
@@ -151,16 +151,16 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                     try {
-                        // With no extraUrls every row is clickable; otherwise only rows whose
+                        // With no marketCodes every row is clickable; otherwise only rows whose
                         // exchange_code is listed pass the click on.
-                        if (ExtendedApplication.extraUrls.length == 0) {
+                        if (ExtendedApplication.marketCodes.length == 0) {
                             handleEvent(3, position, adapter.getItem(position));
                         } else {
 
                             portfolio_response_product data = adapter.getProduct(position);
                             String fundCode = data.exchange_code;
 
-                            if (Arrays.asList(ExtendedApplication.extraUrls).contains(fundCode)) {
+                            if (Arrays.asList(ExtendedApplication.marketCodes).contains(fundCode)) {
                                 handleEvent(3, position, adapter.getItem(position));
                             }
 
@@ -186,23 +186,23 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
         
         if(ExtendedApplication.phillipLogicEnabled)
-            OrderSubmitter.getInstance2().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
+            OrderSubmitter.getInstance().requestPortfolioBySession(SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
         else
-            OrderSubmitter.getInstance2().requestPortfolio();
+            OrderSubmitter.getInstance().requestPortfolio();
 
     }
 
     @Override
-    public final void requestPortfolio() {
+    public final void onWillHidden() {
         // Unregisters from session and price callbacks so responses and quotes stop reaching a
         // hidden fragment.
         SessionManager.getInstance().setCallback(null);
         SessionManager.getInstance().setUIContext(null);
 
         if(ExtendedApplication.isRiskWarningShown){
-            PriceStreamingManager.restoreSoTimeout().setSecondCallback(null);
-            AlternatePriceApi.expireTimestamps().setCallback(null);
-            OrderSubmitter.getInstance2().unregisterAllPrices();
+            PriceStreamingManager.getInstance().setSecondCallback(null);
+            AlternatePriceApi.getInstance().setCallback(null);
+            OrderSubmitter.getInstance().unregisterAllPrices();
         }
 
 
@@ -219,7 +219,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         ThemeHelper.applyBorderStyle(((TextView) getView().findViewById(AppResources.ViewIds.portfolio_header_text)), true, true, false, false, -1);
     }
 
@@ -232,12 +232,12 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
     private String randomCode;
 
     @Override
-    public final void onResponse2(XmlRequest request, XMLApiResponseMessage response, int responseStatus) {
+    public final void onResponse(XmlRequest request, XMLApiResponseMessage response, int responseStatus) {
 
         if (response != null && response instanceof portfolio_response) {
             getActivity();
-            portfolio_response response2 = (portfolio_response) response;
-            response2.validate();
+            portfolio_response portfolioResponse = (portfolio_response) response;
+            portfolioResponse.validate();
             // PORTFOLIO LIST
             ListView listView = (ListView) getView().findViewById(AppResources.ViewIds.portfolio_list_view);
             
@@ -246,15 +246,15 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                 adapter = createAdapter();
                 listView.setAdapter(adapter);
             }
-            if (response2.product_pos != null) {
+            if (portfolioResponse.product_pos != null) {
 
                 // A copy of the list is given to the adapter with every price set to null, so
                 // stale prices are not shown until quotes arrive.
-                ArrayList tempList = new ArrayList<>(response2.product_pos);
+                ArrayList tempList = new ArrayList<>(portfolioResponse.product_pos);
 
                 Iterator<portfolio_response_product> i = tempList.iterator();
                 while (i.hasNext()) {
-                    portfolio_response_product item = (portfolio_response_product) i.next();
+                    portfolio_response_product item = i.next();
                     item.price = null;
                 }
                 adapter.setDataObject(tempList);
@@ -262,7 +262,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
             }
 
             // SUMMARY AREA
-            updateSummary(response2);
+            updateSummary(portfolioResponse);
 
             // The countdown restarts only on responses that carry a last-updated time, and never
             // when statements are enabled.
@@ -316,7 +316,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
             // Only this package also requests the client balance, handled in the
             // client_balance_response branch.
             if (getActivity().getPackageName().toString().equals("hk.com.lanberel.casfh.trade")) {
-                OrderSubmitter.getInstance2().requestClientBalance();
+                OrderSubmitter.getInstance().requestClientBalance();
             }
 
             if(ExtendedApplication.isRiskWarningShown) {
@@ -326,8 +326,8 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                 productList = new ArrayList<>();
                 // productList refers to the response's own list, not the copy given to the
                 // adapter; both contain the same item objects.
-                if (response2.product_pos != null)
-                    productList = response2.product_pos;
+                if (portfolioResponse.product_pos != null)
+                    productList = portfolioResponse.product_pos;
                 for(int i = 0; i < productList.size(); i++)
                 {
                    portfolio_response_product product = productList.get(i);
@@ -335,31 +335,31 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
                 }
 
-                PriceStreamingManager.restoreSoTimeout().setSecondCallback(this);
-                AlternatePriceApi.expireTimestamps().setCallback(this);
+                PriceStreamingManager.getInstance().setSecondCallback(this);
+                AlternatePriceApi.getInstance().setCallback(this);
 
-                OrderSubmitter.getInstance2().unregisterAllPrices();
+                OrderSubmitter.getInstance().unregisterAllPrices();
                 // This check is always true here, so quotes are subscribed and registerExchangeProducts is
                 // never reached from this branch.
                 if(ExtendedApplication.isRiskWarningShown){
-                    OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(productKeys, true, false, true);
+                    OrderSubmitter.getInstance().registerExchangeProductsWithFlags(productKeys, true, false, true);
                 }else
                 {
-                    OrderSubmitter.getInstance2().registerExchangeProducts(productKeys, true);
+                    OrderSubmitter.getInstance().registerExchangeProducts(productKeys, true);
                 }
             }
 
         } else if (response != null && response instanceof portfolio_phillip_response) {
 
-            portfolio_phillip_response response2 = (portfolio_phillip_response) response;
+            portfolio_phillip_response phillipResponse = (portfolio_phillip_response) response;
 
             // Only the first limits entry is read; an empty list throws here.
-            String CCY = response2.limits.get(0).ccy;
-            String buyLimit = response2.limits.get(0).buy_limit;
-            String buyLimitBalance = response2.limits.get(0).buy_limit_balance;
-            String sellLimit = response2.limits.get(0).sell_limit;
-            String sellLimitBalance = response2.limits.get(0).sell_limit_balance;
-            String buypassFlag = response2.limits.get(0).buypass_flag;
+            String CCY = phillipResponse.limits.get(0).ccy;
+            String buyLimit = phillipResponse.limits.get(0).buy_limit;
+            String buyLimitBalance = phillipResponse.limits.get(0).buy_limit_balance;
+            String sellLimit = phillipResponse.limits.get(0).sell_limit;
+            String sellLimitBalance = phillipResponse.limits.get(0).sell_limit_balance;
+            String buypassFlag = phillipResponse.limits.get(0).buypass_flag;
             
             TextView txtValueAccountCCY = (TextView) getView().findViewById(AppResources.ViewIds.account_ccy_value);
             TextView txtValueBuylimitVal = (TextView) getView().findViewById(AppResources.ViewIds.buy_limit_value);
@@ -404,10 +404,10 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
             ListView listView = (ListView) getView().findViewById(AppResources.ViewIds.portfolio_list_view);
             // Phillip responses always get a new adapter in place of the old one.
-            AccountPortfolioAdapter adapter1 = createAdapter();
-            if (response2.product_pos != null) {
-                adapter1.setDataObject_philllip(response2.product_pos);
-                adapter = adapter1;
+            AccountPortfolioAdapter phillipAdapter = createAdapter();
+            if (phillipResponse.product_pos != null) {
+                phillipAdapter.setDataObject_philllip(phillipResponse.product_pos);
+                adapter = phillipAdapter;
                 listView.setAdapter(adapter);
                 if(listView.getAdapter() != null)
                 {
@@ -416,32 +416,32 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
             }
 
         } else if (response != null && response instanceof generate_bio_otp_response) {
-            generate_bio_otp_response response2 = (generate_bio_otp_response) response;
-            new StringBuilder().append("otp_type = " ).append(response2.otp_type);
-            new StringBuilder().append("otp_destination = ").append(response2.otp_destination);
-            new StringBuilder().append("otp_resend_interval = ").append(response2.otp_resend_interval);
-            new StringBuilder().append("otp_random_code = ").append(response2.otp_random_code);
+            generate_bio_otp_response otpResponse = (generate_bio_otp_response) response;
+            new StringBuilder().append("otp_type = " ).append(otpResponse.otp_type);
+            new StringBuilder().append("otp_destination = ").append(otpResponse.otp_destination);
+            new StringBuilder().append("otp_resend_interval = ").append(otpResponse.otp_resend_interval);
+            new StringBuilder().append("otp_random_code = ").append(otpResponse.otp_random_code);
            
-            setRandomCode(response2.otp_random_code);
+            setRandomCode(otpResponse.otp_random_code);
 
         } else if (response != null && response instanceof verify_bio_otp_response) {
-            verify_bio_otp_response response2 = (verify_bio_otp_response) response;
-            new StringBuilder().append("verify_string = " ).append(response2.verify_string);
+            verify_bio_otp_response verifyResponse = (verify_bio_otp_response) response;
+            new StringBuilder().append("verify_string = " ).append(verifyResponse.verify_string);
          
         }else if (response != null && response instanceof client_balance_response) {
-            client_balance_response response2 = (client_balance_response) response;
+            client_balance_response balanceResponse = (client_balance_response) response;
 
             try {
-                TextView txtValue3 = (TextView) getView().findViewById(AppResources.ViewIds.cash_withdraw_value);
-                txtValue3.setText("");
-                if (response2.cash_withdraw != null) {
-                    txtValue3.setText(CommonUtils.divideAndFormat(response2.cash_withdraw, 1.0));
+                TextView cashWithdrawText = (TextView) getView().findViewById(AppResources.ViewIds.cash_withdraw_value);
+                cashWithdrawText.setText("");
+                if (balanceResponse.cash_withdraw != null) {
+                    cashWithdrawText.setText(CommonUtils.divideAndFormat(balanceResponse.cash_withdraw, 1.0));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
                        
-                new StringBuilder().append("cash_withdraw = " ).append(response2.cash_withdraw);
+                new StringBuilder().append("cash_withdraw = " ).append(balanceResponse.cash_withdraw);
             
         }
 
@@ -478,7 +478,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                 if (product.exchange_code.equals(exchangeCode) && product.product_code.equals(productCode)) {
 
                     if(ExtendedApplication.isRiskWarningShown) {
-                        String nominalPrice = flds.get(PriceStreamingManager.TAG_PLACEHOLDER);
+                        String nominalPrice = flds.get(PriceStreamingManager.TAG_NOMINAL);
 
                         String tag30Value = null;
                         try {

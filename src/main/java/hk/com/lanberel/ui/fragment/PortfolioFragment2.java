@@ -61,7 +61,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		// use).
 		try
 		{
-			baseCurrency = SessionManager.restoreSoTimeout().getBaseCCY();
+			baseCurrency = SessionManager.getInstance().getBaseCCY();
 			portfolio = null;
 
 			if (((ExtendedActivity) getActivity()).getMenuBarFragment() != null)
@@ -74,7 +74,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		}
 
 		refreshButton = (ImageButton) getView().findViewById(AppResources.ViewIds.refreshButtonId);
-		// This local shadows the footerBarFragment field, which stays unset until requestPgList
+		// This local shadows the footerBarFragment field, which stays unset until onWillAppear
 		// runs with isLogoutPending.
 		FooterBarFragment footerBarFragment = ((ExtendedActivity) getActivity()).getFooterBarFragment();
 		timeEllapsedTextView = footerBarFragment.getRightFooterBarTimeTextView();
@@ -109,14 +109,13 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 					// the list from the cached portfolio without a new request.
 					if (position == 0)
 					{
-						final String[] titles = SessionManager.restoreSoTimeout().getCurrencyTitleArray();
+						final String[] titles = SessionManager.getInstance().getCurrencyTitleArray();
 						AppUtils.getInstance().showListDialog(getActivity(), titles, new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
 							{
-								final String currencyTitle = titles[which];
-								baseCurrency = currencyTitle;
+								baseCurrency = titles[which];
 								onAccept();
 							}
 						});
@@ -137,7 +136,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	}
 
 	@Override
-	public final void requestPgList()
+	public final void onWillAppear()
 	{
 		if (ExtendedApplication.getInstance().isLogoutPending)
 		{
@@ -160,31 +159,31 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 				@Override
 				public void run()
 				{
-					SessionManager.restoreSoTimeout().setCallback(PortfolioFragment2.this);
-					SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
-					PriceStreamingManager.restoreSoTimeout().setCallback(null);
+					SessionManager.getInstance().setCallback(PortfolioFragment2.this);
+					SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
+					PriceStreamingManager.getInstance().setCallback(null);
 
-					AlternatePriceApi.expireTimestamps().setCallback(null);
+					AlternatePriceApi.getInstance().setCallback(null);
 
 					requestCmeInfo();
 				}
 			};
-			hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed2(createAndShowDepositFragmentRunnable, 100);
+			hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed(createAndShowDepositFragmentRunnable, 100);
 		}
 		else
 		{
-			SessionManager.restoreSoTimeout().setCallback(this);
-			SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
-			PriceStreamingManager.restoreSoTimeout().setCallback(null);
+			SessionManager.getInstance().setCallback(this);
+			SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
+			PriceStreamingManager.getInstance().setCallback(null);
 
-			AlternatePriceApi.expireTimestamps().setCallback(null);
+			AlternatePriceApi.getInstance().setCallback(null);
 
 			requestCmeInfo();
 		}
 	}
 
 	/**
-	 * Disables refresh until onResponse2 or onError enables it again, so one request is in flight
+	 * Disables refresh until onResponse or onError enables it again, so one request is in flight
 	 * per click. The old adapter is reattached so the list shows cached rows while waiting.
 	 */
 	private void requestCmeInfo()
@@ -207,7 +206,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 			adapter.notifyDataSetChanged();
 		}
 
-		OrderSubmitter.getInstance2().requestPortfolio();
+		OrderSubmitter.getInstance().requestPortfolio();
 	}
 
 	/**
@@ -215,12 +214,12 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	 * afterwards.
 	 */
 	@Override
-	public final void requestPortfolio()
+	public final void onWillHidden()
 	{
-		SessionManager.restoreSoTimeout().setCallback(null);
-		SessionManager.restoreSoTimeout().setUIContext(null);
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
-		AlternatePriceApi.expireTimestamps().setCallback(null);
+		SessionManager.getInstance().setCallback(null);
+		SessionManager.getInstance().setUIContext(null);
+		PriceStreamingManager.getInstance().setCallback(null);
+		AlternatePriceApi.getInstance().setCallback(null);
 
 		if (refreshTimer != null)
 		{
@@ -235,14 +234,14 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	}
 
 	@Override
-	public final void getInstance2()
+	public final void applyTheme()
 	{
 		View titleTextView = getView().findViewById(AppResources.ViewIds.borderedTextView);
 		ThemeHelper.applyBorderStyle((TextView) titleTextView, true, true, false, false, Color.WHITE);
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest hkexRequest, XMLApiResponseMessage responseHandler, int requestTag)
+	public final void onResponse(XmlRequest hkexRequest, XMLApiResponseMessage responseHandler, int requestTag)
 	{
 		// Only portfolio responses are handled; any other response leaves the refresh button
 		// disabled.
@@ -271,9 +270,9 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 					// A non-positive interval turns auto-refresh off. The extra 100 ms lets the
 					// last whole-second tick show; for example, a 30000 ms interval runs 30100 ms
 					// with ticks every second.
-					if (SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0)
+					if (SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0)
 					{
-						refreshTimer = new CountDownTimer(SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, 1000)
+						refreshTimer = new CountDownTimer(SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, 1000)
 						{
 							@Override
 							public void onTick(long millisUntilFinished)
@@ -349,7 +348,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		new StringBuilder("---------------- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_EXCHANGE)).append(" ").append(check.get(PriceStreamingManager.TAG_PRODUCT)).append(" ")
 		        .append(check.get(PriceStreamingManager.TAG_NAME));
 		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_UPDATE_TIME));
-		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_PLACEHOLDER));
+		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_NOMINAL));
 		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_KEY_3));
 		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_KEY_4));
 		new StringBuilder("-- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_KEY_7));

@@ -48,7 +48,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     private CountDownTimer refreshTimer;
 
     /**
-     * An empty or missing market argument makes onResponse2 show every position unfiltered and
+     * An empty or missing market argument makes onResponse show every position unfiltered and
      * without the countdown.
      */
     public static PortfolioFragment3 newInstance(String market) {
@@ -73,7 +73,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
         this.listView = ((ListView) getView().findViewById(R.id.myListViewFragmentAll));
         this.lastUpdatedText = ((TextView) getView().findViewById(
                 R.id.labelFooterLabel));
-        // Defaults to an empty string so the isEmpty check in onResponse2 never sees null.
+        // Defaults to an empty string so the isEmpty check in onResponse never sees null.
         marketCode = getArguments().getString("currentMarket", "");
         this.marketStatusText = ((TextView) getView()
                 .findViewById(R.id.marketStatusLabel));
@@ -99,20 +99,20 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPgList() {
-        SessionManager.restoreSoTimeout().setCallback(this);
-        OrderSubmitter.getInstance2();
+    public void onWillAppear() {
+        SessionManager.getInstance().setCallback(this);
+        OrderSubmitter.getInstance();
         OrderSubmitter.requestPortfolio();
-        PriceStreamingManager.restoreSoTimeout().setSecondCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+        PriceStreamingManager.getInstance().setSecondCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
     }
 
     @Override
-    public void requestPortfolio() {
-       SessionManager.restoreSoTimeout().setLogoutCallback(null);
-       PriceStreamingManager.restoreSoTimeout().setSecondCallback(null);
-       AlternatePriceApi.expireTimestamps().setCallback(null);
-       OrderSubmitter.getInstance2();
+    public void onWillHidden() {
+       SessionManager.getInstance().setLogoutCallback(null);
+       PriceStreamingManager.getInstance().setSecondCallback(null);
+       AlternatePriceApi.getInstance().setCallback(null);
+       OrderSubmitter.getInstance();
        OrderSubmitter.unregisterAllPrices();
        
        if(refreshTimer != null) refreshTimer.cancel();
@@ -133,7 +133,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage message,
+    public void onResponse(XmlRequest request, XMLApiResponseMessage message,
             int actionId) {
         if (message != null && message instanceof portfolio_response) {
             if (marketCode.isEmpty()) {
@@ -163,19 +163,19 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                         listView.setAdapter(adapter);
                     }
                     adapter.notifyDataSetChanged();
-                    PriceStreamingManager.restoreSoTimeout().setSecondCallback(
+                    PriceStreamingManager.getInstance().setSecondCallback(
                             this);
-                    AlternatePriceApi.expireTimestamps().setCallback(this);
-                    OrderSubmitter.getInstance2();
+                    AlternatePriceApi.getInstance().setCallback(this);
+                    OrderSubmitter.getInstance();
                     OrderSubmitter.unregisterAllPrices();
                     // The four-argument overload is used only when the risk warning flag is set.
                     // The boolean differs from reloadUIFromModel, which passes false.
                     if (ExtendedApplication.isRiskWarningShown) {
                         OrderSubmitter
-                                .getInstance2()
+                                .getInstance()
                                 .registerExchangeProductsWithFlags(quoteKeys, true, false, true);
                     } else {
-                        OrderSubmitter.getInstance2().registerExchangeProducts(
+                        OrderSubmitter.getInstance().registerExchangeProducts(
                                 quoteKeys, true);
                     }
                 }
@@ -191,7 +191,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 
     /**
@@ -232,7 +232,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                         this.products.add(product);
                     }
                 } else if (market.equals("OTHER")) {
-                    SessionManager.restoreSoTimeout();
+                    SessionManager.getInstance();
                     if (SessionManager
                             .isOutsideOtherCodes(market, product.exchange_code)) {
                         this.products.add(product);
@@ -255,14 +255,14 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                 listView.setAdapter(adapter);
             }
             adapter.notifyDataSetChanged();
-            PriceStreamingManager.restoreSoTimeout().setSecondCallback(this);
-            AlternatePriceApi.expireTimestamps().setCallback(this);
+            PriceStreamingManager.getInstance().setSecondCallback(this);
+            AlternatePriceApi.getInstance().setCallback(this);
             if (ExtendedApplication.isRiskWarningShown) {
                 OrderSubmitter
-                        .getInstance2()
+                        .getInstance()
                         .registerExchangeProductsWithFlags(quoteKeys, false, false, true);
             } else {
-                OrderSubmitter.getInstance2().registerExchangeProducts(quoteKeys,
+                OrderSubmitter.getInstance().registerExchangeProducts(quoteKeys,
                         false);
             }
 
@@ -281,7 +281,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
             } else if (market.equals("US")) {
                 marketStatusText.setText(R.string.us_market_status);
             } else {
-                if ((SessionManager.restoreSoTimeout()).hasRealtimeEntitlement(market)) {
+                if ((SessionManager.getInstance()).hasRealtimeEntitlement(market)) {
                     marketStatusText.setText(R.string.hk_market_status_realtime);
                 } else {
                     marketStatusText.setText(R.string.hk_market_status);
@@ -297,12 +297,12 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
 
             // An interval of zero or less means no auto refresh, and the timer was cancelled just
             // above.
-            if((SessionManager.restoreSoTimeout()).getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0) {
+            if((SessionManager.getInstance()).getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0) {
                 
             
             // The extra 100 ms lets the last tick fire before onFinish. Example: a 30000 ms
             // interval counts down from 30100 with ticks every 1000 ms.
-            refreshTimer = new CountDownTimer((SessionManager.restoreSoTimeout())
+            refreshTimer = new CountDownTimer((SessionManager.getInstance())
                     .getUserSetting()
                     .getPortfolioAutoRefreshTimeInterval()+100, 1000) {
                 @Override
@@ -337,7 +337,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                     }
                 	
                 	// refresh the portfolio when the timer fires
-                	OrderSubmitter.getInstance2();
+                	OrderSubmitter.getInstance();
                 	// Each refresh produces a new response, and reloadUIFromModel then starts a
                 	// fresh timer, so the refresh repeats for as long as responses arrive.
                 	OrderSubmitter.requestPortfolio();
@@ -366,12 +366,12 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                     // HKEX quotes are applied only when real-time or delayed
                     if (ExtendedApplication.isRiskWarningShown
                             && (!sExchange.equals("HKEX")
-                                    || (SessionManager.restoreSoTimeout())
+                                    || (SessionManager.getInstance())
                                             .hasRealtimeEntitlement(sExchange) || sSource
                                         .equals("QUOTE_DLY"))) {
 
                         String strPrice = quotes
-                                .get(PriceStreamingManager.TAG_PLACEHOLDER);
+                                .get(PriceStreamingManager.TAG_NOMINAL);
 
                         try {
                     		// A quote whose key-30 field equals the channel code is shown as 0.00.
@@ -389,7 +389,7 @@ public final class PortfolioFragment3 extends ExtendedFragment implements
                         Double mv = Double.parseDouble(strPrice)
                                 * Double.parseDouble(product.qty);
 
-                        portfolio_response_product updateProduct = (portfolio_response_product) adapter
+                        portfolio_response_product updateProduct = adapter
                                 .getDataObject().get(i);
                         updateProduct.price = strPrice;
                         updateProduct.mv = String.valueOf(mv);

@@ -68,18 +68,18 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 	
 
 	@Override
-	public void requestPgList()
+	public void onWillAppear()
 	{
-		SessionManager.restoreSoTimeout().setSecondCallback(this);
-		OrderSubmitter.getInstance2().requestPortfolio();	
+		SessionManager.getInstance().setSecondCallback(this);
+		OrderSubmitter.getInstance().requestPortfolio();	
 	}
 
 	@Override
-	public void requestPortfolio()
+	public void onWillHidden()
 	{
 		// Removes this fragment as the second session callback so it stops getting portfolio
 		// responses.
-		SessionManager.restoreSoTimeout().setSecondCallback(null);
+		SessionManager.getInstance().setSecondCallback(null);
 	}
 	
 	@Override
@@ -90,13 +90,13 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 	}
 
 	@Override
-	public void getInstance2()
+	public void applyTheme()
 	{
 		getActivity();
 	}
 	
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage message,int requestType)
+	public void onResponse(XmlRequest request, XMLApiResponseMessage message,int requestType)
 	{
 		if(message != null)
 		{
@@ -108,7 +108,7 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 				// with a null value leaves "", and the last matching entry wins.
 				String limitAmountStr = "0";
 				String ccyCode= "HKD"; 
-				String limitCode=SessionManager.restoreSoTimeout().getUserSetting().CreditLimitCode();
+				String limitCode=SessionManager.getInstance().getUserSetting().CreditLimitCode();
 				if (portfolioResponse.limits != null){
 					for(int i = 0 ; i<portfolioResponse.limits.size(); i++)
 					{
@@ -119,7 +119,7 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 							{
 								// The limit value is converted using the HKD rate from the
 								// session.
-								limitAmountStr = CommonUtils.divideAndFormat(limit.limit_value,SessionManager.restoreSoTimeout().getCcyRate(ccyCode));
+								limitAmountStr = CommonUtils.divideAndFormat(limit.limit_value,SessionManager.getInstance().getCcyRate(ccyCode));
 							}
 						}
 					}

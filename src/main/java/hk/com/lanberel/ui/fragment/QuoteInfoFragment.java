@@ -73,13 +73,13 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     protected TextView labelView;
 
     /** Label of changeView. */
-    protected TextView labelView2;
+    protected TextView changeLabelView;
 
     /** Label of volumeView. */
-    protected TextView labelView3;
+    protected TextView volumeLabelView;
 
     /** Label of extraView. */
-    protected TextView extraView2;
+    protected TextView extraLabelView;
 
     /** The current stock code. */
     protected String stockCode;
@@ -116,7 +116,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     /**
      * Creates a new instance of the fragment with empty arguments.
      */
-    public static QuoteInfoFragment requestCmeInfo() {
+    public static QuoteInfoFragment newInstance() {
         // An empty Bundle is still set, so getArguments() returns a Bundle rather than null.
         final QuoteInfoFragment fragment = new QuoteInfoFragment();
         final Bundle args = new Bundle();
@@ -160,9 +160,9 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
         exchangeView = (TextView) getView().findViewById(AppResources.ViewIds.quote_exchange);
 
         labelView = (TextView) getView().findViewById(AppResources.ViewIds.quote_value_label);
-        labelView2 = (TextView) getView().findViewById(AppResources.ViewIds.quote_change_label);
-        labelView3 = (TextView) getView().findViewById(AppResources.ViewIds.quote_volume_label);
-        extraView2 = (TextView) getView().findViewById(AppResources.ViewIds.quote_extra_label);
+        changeLabelView = (TextView) getView().findViewById(AppResources.ViewIds.quote_change_label);
+        volumeLabelView = (TextView) getView().findViewById(AppResources.ViewIds.quote_volume_label);
+        extraLabelView = (TextView) getView().findViewById(AppResources.ViewIds.quote_extra_label);
     }
 
     /**
@@ -183,7 +183,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
      * Reloads the UI from the current quote and the latest prices.
      */
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
 
         // With no quote set, none of the quote fields below are written, and the labels keep their
         // previous text.
@@ -202,7 +202,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
                 changeView.setText(quote.yield + "%");
                 volumeView.setText(String.valueOf(quote.getMarketCap()));
 
-                extraView2.setVisibility(View.GONE);
+                extraLabelView.setVisibility(View.GONE);
                 extraView.setVisibility(View.GONE);
 
             } else if (quote.type == 3) // warrant
@@ -210,8 +210,8 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
                 // Type 3 renames the three labels to implied volatility, effective price and days
                 // to expiry before filling them.
                 labelView.setText(AppResources.StringIds.label_i_v);
-                labelView2.setText(AppResources.StringIds.label_e_price);
-                labelView3.setText(AppResources.StringIds.label_days_to_exp);
+                changeLabelView.setText(AppResources.StringIds.label_e_price);
+                volumeLabelView.setText(AppResources.StringIds.label_days_to_exp);
 
                 valueView.setText(String.valueOf(quote.i_v));
                 changeView.setText(String.valueOf(quote.e_price));
@@ -224,8 +224,8 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
                 // Type 4 uses the same labels as type 3, except that the first shows the call
                 // price.
                 labelView.setText(AppResources.StringIds.label_call_price);
-                labelView2.setText(AppResources.StringIds.label_e_price);
-                labelView3.setText(AppResources.StringIds.label_days_to_exp);
+                changeLabelView.setText(AppResources.StringIds.label_e_price);
+                volumeLabelView.setText(AppResources.StringIds.label_days_to_exp);
 
                 valueView.setText(String.valueOf(quote.callPrice));
                 changeView.setText(String.valueOf(quote.e_price));
@@ -244,7 +244,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
 
                 exchangeView.setText(AppResources.StringIds.exchange_us);
                 currencyView.setText(quote.getCCY());
-                extraView2.setText("");
+                extraLabelView.setText("");
                 extraView.setText("");
                 valueView.setText("--");
                 changeView.setText("--");
@@ -281,7 +281,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
     }
 
     /**
@@ -325,7 +325,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
 
         // Change and change percent are shown only when the session has no delayed entitlement for
         // this exchange. Otherwise, the labels keep whatever they showed before.
-        if (!SessionManager.restoreSoTimeout().hasDelayedEntitlement(this.exchange)) {
+        if (!SessionManager.getInstance().hasDelayedEntitlement(this.exchange)) {
             // Updates can arrive before onActivityCreated has looked up the views, so each label
             // is checked for null before it is written.
             if ((valueView != null) && (changeView != null)) {
@@ -356,7 +356,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     public void updateBidAsk(final String stockCode, final String price, final double bidPrice, final double askPrice) {
 
         // This only stores the values and draws nothing. They appear on screen at the next
-        // requestPgList call.
+        // onWillAppear call.
         this.stockCode = stockCode;
         lastPrice = price;
         this.bidPrice = bidPrice;
@@ -364,7 +364,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         getActivity();
     }
 
@@ -372,17 +372,17 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     public void onQuotes(HashMap<Integer, String> quoteInfo) {
         // Each field is looked up by its key in PriceStreamingManager, and a field missing from
         // the map comes back as null.
-        final String price = quoteInfo.get(PriceStreamingManager.TAG_PLACEHOLDER);
+        final String price = quoteInfo.get(PriceStreamingManager.TAG_NOMINAL);
         final String exchangeCode = quoteInfo.get(PriceStreamingManager.TAG_EXCHANGE);
         final String productCode = quoteInfo.get(PriceStreamingManager.TAG_PRODUCT);
-        String statusClose = quoteInfo.get(PriceStreamingManager.TAG_STATUS);
+        String statusClose = quoteInfo.get(PriceStreamingManager.TAG_LOT_SIZE);
         String bid1 = quoteInfo.get(PriceStreamingManager.TAG_KEY_11);
         String ask1 = quoteInfo.get(PriceStreamingManager.TAG_KEY_12);
 
         // This is isc multiplied by the price, then abbreviated. For example, with isc 1000 and
         // price "2.5" the product is 2500. The result is empty when isc is not positive or no
         // price was sent.
-        final String v = (quote.isc > 0L) && (price != null) ? FormatUtils
+        final String marketCap = (quote.isc > 0L) && (price != null) ? FormatUtils
                 .formatAbbreviated(quote.isc * Double.parseDouble(price)) : "";
 
         if (bid1 == null || ask1 == null) {
@@ -403,12 +403,12 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
                     FormatUtils.formatThreeDecimalsOrEmpty(askValue),
                     FormatUtils.formatThreeDecimalsOrEmpty(bidValue)));
 
-            // This uses the same trailing-zero trim as requestPgList, so "8.000" is shown as "8".
+            // This uses the same trailing-zero trim as onWillAppear, so "8.000" is shown as "8".
             currencyView
                     .setText(statusClose.replaceAll("\\.0*$", ""));
 
             if (quote.type == 2) {
-                volumeView.setText(String.valueOf(v));
+                volumeView.setText(String.valueOf(marketCap));
             }
         }
     }

@@ -37,7 +37,7 @@ public final class RpqHistoryFragment extends RpqFormFragment {
 	}
 
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 
 		SessionManager.getInstance().setShouldExtendSession(true);
 		SessionManager.getInstance().setCallback(this);
@@ -186,7 +186,7 @@ public final class RpqHistoryFragment extends RpqFormFragment {
 				// Submission rules match the parent: "rpqform" action and a page on the loaded
 				// host.
 				if( ayAction.equals("rpqform") && isFormPage(view.getUrl())){
-					OrderSubmitter.getInstance2().submitCpfForm( MarketGroup,  AssetClass,  ProductFamily,  ExoticDerivative,  RiskTolerance,  exoticDerivativeScore,  knowledgeAndExperienceTotalScore,  RiskToleranceScore,  InvestmentStrategy,  RiskLevel,  RawInvestStrategy, assetClassScore, productFamilyScore, PiAssessmentScore);
+					OrderSubmitter.getInstance().submitCpfForm( MarketGroup,  AssetClass,  ProductFamily,  ExoticDerivative,  RiskTolerance,  exoticDerivativeScore,  knowledgeAndExperienceTotalScore,  RiskToleranceScore,  InvestmentStrategy,  RiskLevel,  RawInvestStrategy, assetClassScore, productFamilyScore, PiAssessmentScore);
 				}
 				return false;
 			}

@@ -67,8 +67,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 							container, false);
 					// Only the themed layout carries its own last-update bar, so the placeholder
 					// text is set here and replaced when a client enquiry reply arrives.
-					View ordertimeTempView = rootView.findViewById(AppResources.ViewIds.last_update_bar);
-					((TextView)ordertimeTempView.findViewById(AppResources.ViewIds.tv_last_update)).setText(AppResources.StringIds.last_update_placeholder);
+					((TextView)rootView.findViewById(AppResources.ViewIds.last_update_bar).findViewById(AppResources.ViewIds.tv_last_update)).setText(AppResources.StringIds.last_update_placeholder);
 				}else{
 					rootView = inflater.inflate(AppResources.LayoutIds.frag_sec_ipo_app_list,
 							container, false);
@@ -121,25 +120,25 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 
 	/**
 	 * Registers this fragment as the session callback before sending both enquiries, so the
-	 * replies reach onResponse2.
+	 * replies reach onResponse.
 	 */
 	@Override
-	public final void requestPgList() {
-		((SessionManager)SessionManager.getInstance()).setCallback(this);
-		((SessionManager)SessionManager.getInstance()).setUIContext(((ExtendedActivity)getActivity()));
+	public final void onWillAppear() {
+		SessionManager.getInstance().setCallback(this);
+		SessionManager.getInstance().setUIContext(((ExtendedActivity)getActivity()));
 		
-		((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoMaster();
-		((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoEnq();
+		OrderSubmitter.getInstance().requestIpoMaster();
+		OrderSubmitter.getInstance().requestIpoEnq();
 	}
 
 	/**
 	 * Clears the callback and UI context so later replies are not sent to this fragment.
 	 */
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		
-		((SessionManager)SessionManager.getInstance()).setCallback(null);
-		((SessionManager)SessionManager.getInstance()).setUIContext(null);
+		SessionManager.getInstance().setCallback(null);
+		SessionManager.getInstance().setUIContext(null);
 	}
 
 
@@ -149,7 +148,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	}
 	
 	@Override
-	public final void onResponse2(final XmlRequest sender, XMLApiResponseMessage response, int responseType) {
+	public final void onResponse(final XmlRequest sender, XMLApiResponseMessage response, int responseType) {
 		// Master enquiry replies feed the IPO list and are also kept whole, because the
 		// application screen needs them as an extra.
 		if (response != null && (response instanceof ipo_master_enq_response)) {
@@ -180,10 +179,10 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 
 		} else if (response != null && (response instanceof response) && "0".equals((response).status)) {
 			// refresh both lists shortly after a successful request
-			HandlerUtils.postDelayed2(new Runnable() {
+			HandlerUtils.postDelayed(new Runnable() {
 				public void run() {
-					((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoMaster();
-					((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoEnq();
+					OrderSubmitter.getInstance().requestIpoMaster();
+					OrderSubmitter.getInstance().requestIpoEnq();
 				}
 			}, 1000);
 		} 
@@ -213,7 +212,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 			AppUtils.getInstance().showConfirmDialog(getActivity(), confirmMsg, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					((OrderSubmitter)OrderSubmitter.getInstance2()).requestIpoCancel(application.exchange_code, application.product_code);
+					OrderSubmitter.getInstance().requestIpoCancel(application.exchange_code, application.product_code);
 				}
 				});
 			}
@@ -227,7 +226,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	}
 
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 	}
 
 

@@ -96,7 +96,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								((ExtendedActivity)getActivity()).closeDrawer();
-								OrderSubmitter.getInstance2().requestClientLogout();
+								OrderSubmitter.getInstance().requestClientLogout();
 							}
 						});
 						builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -108,7 +108,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 						builder.create().show();
 					}else{
 						((ExtendedActivity)getActivity()).closeDrawer();
-						OrderSubmitter.getInstance2().requestClientLogout();
+						OrderSubmitter.getInstance().requestClientLogout();
 					}
 				}
 			});
@@ -417,7 +417,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	@Override
-	public final void getInstance2() {
+	public final void applyTheme() {
 		TextView label = (TextView)getView().findViewById(R.id.settingOrderTypeLabel);
 		Button languageButton2 = (Button) getView().findViewById(R.id.languageButton2);
 		Button languageButton3 = (Button) getView().findViewById(R.id.languageButton3);
@@ -644,7 +644,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		// The quantity box is filled from the saved default every time the fragment becomes
 		// visible, and this fragment is registered as the session callback.
 		EditText qtyInput = (EditText)getActivity().findViewById(R.id.settingOrderPriceInput);
@@ -664,7 +664,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		EditText qtyInput = (EditText)getView().findViewById(R.id.settingOrderPriceInput);
 		try {
 			// Only a positive whole number is saved. Empty, non-numeric, zero, negative or
@@ -690,7 +690,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	@Override
-	public final void onResponse2(XmlRequest xmlRequest, XMLApiResponseMessage xmlApiResponseMessage, int sourceValue) {
+	public final void onResponse(XmlRequest xmlRequest, XMLApiResponseMessage xmlApiResponseMessage, int sourceValue) {
 		// Only a logout-log enquiry response triggers the local logout; every other response is
 		// ignored.
 		if(xmlApiResponseMessage != null && xmlApiResponseMessage instanceof logout_log_enq_response){

@@ -85,7 +85,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
     }
 
     @Override
-    public void requestPgList() {
+    public void onWillAppear() {
         requestCmeInfo();
 
         // The usage callback is registered only in securities mode, which is also the only mode
@@ -97,7 +97,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
     }
 
     @Override
-    public void requestPortfolio() {
+    public void onWillHidden() {
         // Stops usage updates from reaching this fragment while it is not showing. onUsageUpdated
         // reads getView(), which may no longer be valid at that point.
         QuoteMeterManager.getInstance().setUsageCallback(null);
@@ -136,7 +136,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
         Activity activity = getActivity();
     }
 
@@ -190,8 +190,8 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                 } else {
                     debugSetting.setVisibility(View.GONE);
                 }
-                boolean extraSetting2Enabled = ExtendedApplication.isExtraSetting2Enabled;
-                // The second extra-setting group is hidden even when extraSetting2Enabled is true.
+                // The second extra-setting group is hidden even when
+                // ExtendedApplication.isExtraSetting2Enabled is true.
                 extraSetting2Group.setVisibility(View.GONE);
                 // The null check comes first because the disabled flag may be absent. A value of
                 // exactly "Y" hides all condition-trade controls, even when the branch above made
@@ -553,20 +553,20 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                     RadioButton radioButton = group.findViewById(checkedId);
                     boolean isChecked = radioButton.isChecked();
 
-                    int id1 = AppResources.ViewIds.languageTcRadio;
-                    int id2 = AppResources.ViewIds.languageScRadio;
-                    int id3 = AppResources.ViewIds.languageEnRadio;
+                    int tcRadioId = AppResources.ViewIds.languageTcRadio;
+                    int scRadioId = AppResources.ViewIds.languageScRadio;
+                    int enRadioId = AppResources.ViewIds.languageEnRadio;
 
-                    new StringBuilder("radiogroup languageSettingSegmentGroup : ").append(checkedId).append(" ").append(id1).append(" ").append(id2).append(" ").append(id3).append(" ").append(isChecked);
+                    new StringBuilder("radiogroup languageSettingSegmentGroup : ").append(checkedId).append(" ").append(tcRadioId).append(" ").append(scRadioId).append(" ").append(enRadioId).append(" ").append(isChecked);
                     if (isChecked) {
-                        if (checkedId == id1) {
+                        if (checkedId == tcRadioId) {
                             // Mapping between buttons and codes: the TC radio gives code 2, SC
                             // gives 3 and EN gives 1. This matches the order used when restoring
                             // the state at the top of the method.
                             LanguageManager.getInstance().setCurrentAppLanguage(2);
-                        } else if (checkedId == id2) {
+                        } else if (checkedId == scRadioId) {
                             LanguageManager.getInstance().setCurrentAppLanguage(3);
-                        } else if (checkedId == id3) {
+                        } else if (checkedId == enRadioId) {
                             LanguageManager.getInstance().setCurrentAppLanguage(1);
                         }
 
@@ -641,8 +641,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                                 // in. When logged out, only the local setting changes. Exceptions
                                 // are caught so that the UI refresh below still runs.
                                 if (SessionManager.getInstance().isLoggedIn()) {
-                                    String deviceId1 = ExtendedApplication.deviceId;
-                                    OrderSubmitter.getInstance2().registerPushXinge();
+                                    OrderSubmitter.getInstance().registerPushXinge();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -652,8 +651,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
                             try {
                                 if (SessionManager.getInstance().isLoggedIn()) {
-                                    String deviceId1 = ExtendedApplication.deviceId;
-                                    OrderSubmitter.getInstance2().unregisterPushXinge();
+                                    OrderSubmitter.getInstance().unregisterPushXinge();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -715,7 +713,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
         ((ExtendedActivity) getActivity()).closeDrawer();
 
         try {
-            HttpClient2.getInstance().get(ExtendedApplication.brokerCode, new Callback() {
+            HttpClient2.getInstance().get(ExtendedApplication.settingsFileUrl, new Callback() {
 
                 @Override
                 public void onFailure(Call call, IOException e) {

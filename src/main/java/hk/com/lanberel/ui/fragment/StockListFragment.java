@@ -97,10 +97,10 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 	}
 
 	@Override
-	public final void requestPgList() {
+	public final void onWillAppear() {
 		SessionManager.getInstance().setCallback(this);
-		// The callback is registered before the request, so the reply reaches onResponse2.
-		OrderSubmitter.getInstance2().requestProductIo(days);
+		// The callback is registered before the request, so the reply reaches onResponse.
+		OrderSubmitter.getInstance().requestProductIo(days);
 		TextView headerText = (TextView) getView().findViewById(AppResources.ViewIds.disclaimer_layout).findViewById(AppResources.ViewIds.disclaimer_text);
 		headerText.setText(AppResources.StringIds.disclaimer_label);
 		if (getView().findViewById(AppResources.ViewIds.disclaimer_layout).findViewById(AppResources.ViewIds.disclaimer_button) != null) {
@@ -115,7 +115,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 	}
 
 	@Override
-	public final void requestPortfolio() {
+	public final void onWillHidden() {
 		SessionManager.getInstance().setCallback(null);
 	}
 
@@ -125,12 +125,12 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest request, XMLApiResponseMessage data, int errorCode) {
+	public final void onResponse(XmlRequest request, XMLApiResponseMessage data, int errorCode) {
 		if (data != null && data instanceof product_io_response) {
 			response = (product_io_response) data;
 			if (response != null && response.product != null) {
 				// The cast assumes response.product is an ArrayList.
-				products = (ArrayList<product_io_response_product>) response.product;
+				products = response.product;
 				stockModels = new ArrayList<CNTradeQueryStockModel>();
 				for (int i = 0; i < products.size(); i++) {
 					product_io_response_product product = products.get(i);
@@ -161,7 +161,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 
 	}
 }

@@ -49,7 +49,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
 
     /**
      * dataKind "today" limits the query to the current date. Any other non-null value fetches
-     * without a start date. A null dataKind throws in requestPgList.
+     * without a start date. A null dataKind throws in onWillAppear.
      */
     public static TradeHistoryFragment newInstance(String dataKind, String market) {
         TradeHistoryFragment historyFragment = new TradeHistoryFragment();
@@ -101,15 +101,15 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPgList() {
-        SessionManager.restoreSoTimeout().setCallback(this);
+    public void onWillAppear() {
+        SessionManager.getInstance().setCallback(this);
         // The date comes from the device clock, formatted by CommonUtils.
         if (getArguments().getString("dataKind").equals("today")) {
             String fromDate = CommonUtils.formatDate(new Date());
-            OrderSubmitter.getInstance2();
+            OrderSubmitter.getInstance();
             OrderSubmitter.requestClientTrades(fromDate);
         } else {
-            OrderSubmitter.getInstance2();
+            OrderSubmitter.getInstance();
             OrderSubmitter.requestClientTrades(null);
         }
         TextView warningText = (TextView) (getView()
@@ -133,8 +133,8 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void requestPortfolio() {
-        SessionManager.restoreSoTimeout().setCallback(null);
+    public void onWillHidden() {
+        SessionManager.getInstance().setCallback(null);
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage message,
+    public void onResponse(XmlRequest request, XMLApiResponseMessage message,
             int actionId) {
         if (message != null
                 && message instanceof client_trades_enq_response) {
@@ -156,7 +156,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
                 return;
             }
             // The cast assumes the response holds an ArrayList.
-            this.trades = (ArrayList<client_trades_enq_response_trade>) this.tradeResponse.trades;
+            this.trades = this.tradeResponse.trades;
             this.tradeDetails = new ArrayList<CNTradeDetailModel>();
             for (int i = 0; i < this.trades.size(); i++) {
                 client_trades_enq_response_trade d = this.trades.get(i);
@@ -165,7 +165,7 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
                 if (d.exchange_code.equals(marketCode)) {
                     tradeDetails.add(new CNTradeDetailModel(d));
                 } else if (marketCode.equals("OTHER")) {
-                    SessionManager.restoreSoTimeout();
+                    SessionManager.getInstance();
                     if (SessionManager
                             .isOutsideOtherCodes(marketCode, d.exchange_code)) {
                         tradeDetails.add(new CNTradeDetailModel(d));
@@ -192,6 +192,6 @@ public final class TradeHistoryFragment extends ExtendedFragment implements
     }
 
     @Override
-    public void getInstance2() {
+    public void applyTheme() {
     }
 }

@@ -93,8 +93,8 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	    args.putString("currentMarket", market);
 	    f.setArguments(args);
 	    // selectedMarket is static, so creating any instance changes the selected market for every
-	    // live instance; requestPgList only acts when this instance's market equals it.
-	    selectedMarket=ExtendedApplication.extraUrls[pos];
+	    // live instance; onWillAppear only acts when this instance's market equals it.
+	    selectedMarket=ExtendedApplication.marketCodes[pos];
 	  
 	    Log.d("TradeInputFragment","newInstance:hhahah " + market+" "+selectedMarket);
 	    return f;
@@ -168,26 +168,26 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 						} else
 						{
 
-							if (!SessionManager.restoreSoTimeout().isOutsideOtherCodes(TradeInputFragment.this.market, market))
+							if (!SessionManager.getInstance().isOutsideOtherCodes(TradeInputFragment.this.market, market))
 							{
 								return;
 							}
 						}
 					}
-					// Makes this instance the selected one before requestPgList, whose market
+					// Makes this instance the selected one before onWillAppear, whose market
 					// check would otherwise skip the requests.
 					TradeInputFragment.selectedMarket = TradeInputFragment.this.market;
-					requestPgList();
+					onWillAppear();
 	
 					// Maps the setting 0, 1 or 2 to a bar id for the gotoQueryDetail broadcast;
 					// any other value sends bar id 0.
 					int barId=0;
-					if(ExtendedApplication.connectTimeoutSeconds==0)
-						barId=ExtendedApplication.defaultPageSize;
-					else if(ExtendedApplication.connectTimeoutSeconds==1)
-						barId=ExtendedApplication.retryIntervalSeconds;
-					else if(ExtendedApplication.connectTimeoutSeconds==2)
-						barId=ExtendedApplication.refreshIntervalSeconds;
+					if(ExtendedApplication.selectedMarketTabIndex==0)
+						barId=ExtendedApplication.marketTab0BarId;
+					else if(ExtendedApplication.selectedMarketTabIndex==1)
+						barId=ExtendedApplication.marketTab1BarId;
+					else if(ExtendedApplication.selectedMarketTabIndex==2)
+						barId=ExtendedApplication.marketTab2BarId;
 					
 					if (marketStatus != null)
 					{
@@ -200,13 +200,12 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 						}
 					}
 
-					Intent intent1=AppUtils.buildIntentWithExtra("gotoQueryDetail","barID",String.valueOf(barId));
-					AppUtils.getGlobalContext().sendBroadcast(intent1);
+					AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("gotoQueryDetail","barID",String.valueOf(barId)));
 					
 				}
 				else if(intent.getAction().equals("CNReloadQuote"))
 				{
-					requestPgList();
+					onWillAppear();
 				}
 			} catch (Exception e)
 			{
@@ -312,7 +311,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			// Unregistering a receiver that is not registered throws IllegalArgumentException,
 			// which is ignored here.
 			AppUtils.getGlobalContext().unregisterReceiver(receiver);
-		} catch (Exception e1)
+		} catch (Exception e)
 		{
 			// receiver may already be unregistered
 		}
@@ -329,24 +328,24 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	 * market is the selected one.
 	 */
 	@Override
-	public void requestPgList()
+	public void onWillAppear()
 	{
 		if (selectedMarket.equals(market)) 
 		{
-			OrderSubmitter.getInstance2().unregisterAllPrices();
-			SessionManager.restoreSoTimeout().setCallback(this);
-			OrderSubmitter.getInstance2().requestPortfolio();
+			OrderSubmitter.getInstance().unregisterAllPrices();
+			SessionManager.getInstance().setCallback(this);
+			OrderSubmitter.getInstance().requestPortfolio();
 			Log.d("TradeFragment","ksfkjsjdfjkdsfjklfds: "+OrderInfo.getInstance().getProduct_code());
 			if(ExtendedApplication.productList.size()>0)
 			{
 			
 			
 				// With no product chosen in OrderInfo, the default product is taken from
-				// productList at the same index as the market in extraUrls. indexOf returns -1 if
+				// productList at the same index as the market in marketCodes. indexOf returns -1 if
 				// the market is not listed, and get(-1) throws.
 				if (OrderInfo.getInstance().getProduct_code().isEmpty())
 				{
-					int index = Arrays.asList(ExtendedApplication.extraUrls).indexOf(market);
+					int index = Arrays.asList(ExtendedApplication.marketCodes).indexOf(market);
 					String productcode_p = ExtendedApplication.productList.get(index).product_code;
 					String exchage_p = ExtendedApplication.productList.get(index).exchange_code;
 					Log.d("TradeFragment", "ksfkjsjdfjkdsfjklfds: " + index + " " + productcode_p + " " + exchage_p);
@@ -365,8 +364,8 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			if (!OrderInfo.getInstance().getProduct_code().isEmpty())
 			{
 				ArrayList<OrderSubmitter.ExchangeProduct> exchangeProductList = new ArrayList<OrderSubmitter.ExchangeProduct>();
-				PriceStreamingManager.restoreSoTimeout().setCallback(this);
-				AlternatePriceApi.expireTimestamps().setCallback(this);
+				PriceStreamingManager.getInstance().setCallback(this);
+				AlternatePriceApi.getInstance().setCallback(this);
 				this.exchangeCode = OrderInfo.getInstance().getExchange_code();
 				this.productCode = OrderInfo.getInstance().getProduct_code();
 				if (OrderInfo.getInstance().getProduct_name() != null)
@@ -377,10 +376,10 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 				exchangeProductList.add(new OrderSubmitter.ExchangeProduct(this.exchangeCode, this.productCode));
 				if (ExtendedApplication.isRiskWarningShown)
 				{
-					OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(exchangeProductList, false,false, false);
+					OrderSubmitter.getInstance().registerExchangeProductsWithFlags(exchangeProductList, false,false, false);
 				} else
 				{
-					OrderSubmitter.getInstance2().registerExchangeProducts(exchangeProductList, false);
+					OrderSubmitter.getInstance().registerExchangeProducts(exchangeProductList, false);
 				}
 				// Clearing OrderInfo makes the next call take the productCode branch below and
 				// subscribe to the same product again.
@@ -389,16 +388,16 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			else if (productCode != null)
 			{
 				ArrayList<OrderSubmitter.ExchangeProduct> exchangeProductList = new ArrayList<OrderSubmitter.ExchangeProduct>();
-				PriceStreamingManager.restoreSoTimeout().setCallback(this);
-				AlternatePriceApi.expireTimestamps().setCallback(this);
+				PriceStreamingManager.getInstance().setCallback(this);
+				AlternatePriceApi.getInstance().setCallback(this);
 				exchangeProductList.add(new OrderSubmitter.ExchangeProduct(this.exchangeCode, this.productCode));
 				if (ExtendedApplication.isRiskWarningShown)
 				{
-					OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(exchangeProductList, false,
+					OrderSubmitter.getInstance().registerExchangeProductsWithFlags(exchangeProductList, false,
 							false, false);
 				} else
 				{
-					OrderSubmitter.getInstance2().registerExchangeProducts(exchangeProductList, false);
+					OrderSubmitter.getInstance().registerExchangeProducts(exchangeProductList, false);
 				}
 				OrderInfo.getInstance().clear();
 			}
@@ -414,12 +413,12 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	 * reach it.
 	 */
 	@Override
-	public void requestPortfolio()
+	public void onWillHidden()
 	{
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
-		AlternatePriceApi.expireTimestamps().setCallback(null);
-		SessionManager.restoreSoTimeout().setCallback(null);
-		OrderSubmitter.getInstance2().unregisterAllPrices();
+		PriceStreamingManager.getInstance().setCallback(null);
+		AlternatePriceApi.getInstance().setCallback(null);
+		SessionManager.getInstance().setCallback(null);
+		OrderSubmitter.getInstance().unregisterAllPrices();
 	}
 
 	
@@ -432,13 +431,13 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 	}
 
 	@Override
-	public void getInstance2()
+	public void applyTheme()
 	{
 		getActivity();
 	}
 	
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage message,int requestType)
+	public void onResponse(XmlRequest request, XMLApiResponseMessage message,int requestType)
 	{
 		
 		if (message != null && message instanceof portfolio_response)
@@ -492,7 +491,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			}
 			
 			
-			if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(market))
+			if (SessionManager.getInstance().hasRealtimeEntitlement(market))
 			{
 				frontSpaceString = getString(StringIds.quote_time_prefix);
 				timestampText.setVisibility(View.GONE);
@@ -507,7 +506,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 				frontSpaceString = getString(StringIds.quote_time_prefix);
 				// Without realtime entitlement the timestamp row shows either the delayed-quote
 				// label or the quote-time prefix with the current local time.
-				if (SessionManager.restoreSoTimeout().hasDelayedEntitlement(market))
+				if (SessionManager.getInstance().hasDelayedEntitlement(market))
 					frontSpaceString = getString(StringIds.delayed_quote_status);
 				else
 				frontSpaceString = frontSpaceString + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -525,7 +524,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 					orderStatusText.setText(StringIds.order_status_sha);
 				else if(market.equals("US"))
 					orderStatusText.setText(StringIds.order_status_us);
-				else if (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(market))
+				else if (SessionManager.getInstance().hasRealtimeEntitlement(market))
 					orderStatusText.setText(StringIds.order_status_realtime);
 				else
 					orderStatusText.setText(StringIds.order_status_default);
@@ -536,8 +535,8 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 					refreshTimer.cancel();
 				}
 				final String currentText = statusText.getText().toString();
-				if (SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0)
-				refreshTimer = new CountDownTimer(SessionManager.restoreSoTimeout().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, 1000) {
+				if (SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0)
+				refreshTimer = new CountDownTimer(SessionManager.getInstance().getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						MarketInfoManager.getInstance();
@@ -566,7 +565,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 							}
 							
 						}
-						OrderSubmitter.getInstance2().requestPortfolio();
+						OrderSubmitter.getInstance().requestPortfolio();
 					}
 				}.start();
 			}
@@ -592,7 +591,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			{
 				// With the extended subscription and an HKEX snapshot entitlement, only quotes
 				// marked as coming from the remote feed are used.
-				if (res_exchage_code.equals("HKEX") && SessionManager.restoreSoTimeout().hasSnapshotEntitlement("HKEX"))
+				if (res_exchage_code.equals("HKEX") && SessionManager.getInstance().hasSnapshotEntitlement("HKEX"))
 				{
 					String streamingFromRemote = priceRes.get(PriceStreamingManager.TAG_FROM_REMOTE);
 					if (!"Y".equals(streamingFromRemote))

@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 public final class TreeViewFragment2
         extends DerivativeSelectFragment2 {
 
-    TreeViewItemClickListener.Callback callback3;
+    TreeViewItemClickListener.Callback itemClickCallback;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -35,8 +36,8 @@ public final class TreeViewFragment2
      * The callback is handed to the item click listener built in requestCmeInfo, so it must be set
      * before that runs.
      */
-    public final void setCallback(TreeViewItemClickListener.Callback callback3) {
-        this.callback3 = callback3;
+    public final void setCallback(TreeViewItemClickListener.Callback callback) {
+        this.itemClickCallback = callback;
     }
 
     @Override
@@ -74,11 +75,10 @@ public final class TreeViewFragment2
 
         ListView listView = (ListView) getView().findViewById(AppResources.ViewIds.treeListView);
 
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         TreeViewAdapter treeViewAdapter = new TreeViewAdapter(rootNodes, allNodes, inflater);
-        TreeViewItemClickListener listener = new TreeViewItemClickListener(treeViewAdapter, callback3);
+        TreeViewItemClickListener listener = new TreeViewItemClickListener(treeViewAdapter, itemClickCallback);
 
         listView.setAdapter(treeViewAdapter);
         listView.setOnItemClickListener(listener);

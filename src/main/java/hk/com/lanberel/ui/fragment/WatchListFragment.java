@@ -208,10 +208,10 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 										}
 
 										if (ExtendedApplication.extendedQuoteMode) {
-											OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(
+											OrderSubmitter.getInstance().registerExchangeProductsWithFlags(
 													str, true, false, true);
 										} else {
-											OrderSubmitter.getInstance2().registerExchangeProducts(str,
+											OrderSubmitter.getInstance().registerExchangeProducts(str,
 													true);
 										}
 									}
@@ -462,16 +462,16 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 			}
 
 			if (watchlistEntries != null) {
-				PriceStreamingManager.restoreSoTimeout().setCallback(this);
+				PriceStreamingManager.getInstance().setCallback(this);
 				AlternatePriceApi
-						.expireTimestamps().setCallback(this);
+						.getInstance().setCallback(this);
 
 				ArrayList<OrderSubmitter.ExchangeProduct> str = new ArrayList<OrderSubmitter.ExchangeProduct>();
 
 				for (int i = 0; i < watchlistEntries.size(); i++) {
 					WatchlistEntryModel entry = watchlistEntries.get(i);
 					HashMap<Integer, String> pmpItem = PriceStreamingManager
-							.restoreSoTimeout().getCachedQuote(
+							.getInstance().getCachedQuote(
 									entry.exchange_code, entry.product_code);
 
 					if (pmpItem != null) {
@@ -491,7 +491,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 								.append(entry.exchange_code).append(" ")
 								.append(entry.pmp_topic);
 
-						OrderSubmitter.getInstance2().registerProductQuote(
+						OrderSubmitter.getInstance().registerProductQuote(
 								entry.exchange_code, entry.pmp_topic, true);
 					} else {
 						str.add(new OrderSubmitter.ExchangeProduct(
@@ -504,9 +504,9 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 				if (!ExtendedApplication.getInstance().usePmpTopic) {
 					if (ExtendedApplication.extendedQuoteMode) {
-						OrderSubmitter.getInstance2().registerExchangeProductsWithFlags(str, true, false, true);
+						OrderSubmitter.getInstance().registerExchangeProductsWithFlags(str, true, false, true);
 					} else
-						OrderSubmitter.getInstance2().registerExchangeProducts(str, true);
+						OrderSubmitter.getInstance().registerExchangeProducts(str, true);
 				}
 
 			}
@@ -531,8 +531,8 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	 * The price feed may not change the quote screen's product while the watchlist is shown.
 	 */
 	@Override
-	public void requestPgList() {
-		PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(
+	public void onWillAppear() {
+		PriceStreamingManager.getInstance().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(
 				false);
 		loadWatchlist();
 		refreshWatchlist();
@@ -544,11 +544,11 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	 * stops quote updates from reaching the watchlist.
 	 */
 	@Override
-	public final void requestPortfolio() {
-		PriceStreamingManager.restoreSoTimeout().setCallback(null);
-		AlternatePriceApi.expireTimestamps().setCallback(null);
+	public final void onWillHidden() {
+		PriceStreamingManager.getInstance().setCallback(null);
+		AlternatePriceApi.getInstance().setCallback(null);
 
-		OrderSubmitter.getInstance2().unregisterAllPrices();
+		OrderSubmitter.getInstance().unregisterAllPrices();
 	}
 
 	@Override
@@ -653,7 +653,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 			// The Quote tab broadcast goes at 150 ms and the reload at 300 ms. This order lets the
 			// tab be selected before the stock to show is sent.
-			AppUtils.postDelayed2(new Runnable() {
+			AppUtils.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					Intent tradeIntent = AppUtils
@@ -669,7 +669,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 			// In topic mode the quote screen is reloaded by counter_id instead of product_code.
 			// This matches the topic-based subscription used in refreshWatchlist.
 			if (ExtendedApplication.usePmpTopic) {
-				AppUtils.postDelayed2(new Runnable() {
+				AppUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 
@@ -686,7 +686,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				}, 300L);
 
 			} else {
-				AppUtils.postDelayed2(new Runnable() {
+				AppUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 
@@ -739,7 +739,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	}
 
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 		TextView _headerTextView = (TextView) getView().findViewById(
 				AppResources.ViewIds.headerTextView);
 
@@ -761,9 +761,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				headerDrawable.setFillColor(ThemeHelper.getInstance()
 						.getMainColor());
 
-				boolean paramBottom = true;
-				boolean paramRight = true;
-				headerDrawable.setBorders(paramBottom, paramRight, false, false);
+				headerDrawable.setBorders(true, true, false, false);
 				_headerTextView.setBackgroundDrawable(headerDrawable);
 			}
 		}
@@ -771,7 +769,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	}
 
 	@Override
-	public final void onResponse2(XmlRequest paramXmlRequest, XMLApiResponseMessage paramXMLApiResponseMessage,
+	public final void onResponse(XmlRequest paramXmlRequest, XMLApiResponseMessage paramXMLApiResponseMessage,
 			int paramInt) {
 		if (paramXMLApiResponseMessage != null
 				&& (paramXMLApiResponseMessage instanceof portfolio_response)) {
@@ -784,9 +782,9 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	public void onQuotes(HashMap<Integer, String> snapData) {
 		// The TAG_KEY_686869 flag is written back into the shared snapshot map. Other
 		// listeners can then see whether the watchlist used this quote.
-		String code = (String) snapData.get(PriceStreamingManager.TAG_EXCHANGE);
-		String name = (String) snapData.get(PriceStreamingManager.TAG_PRODUCT);
-		String currency = (String) snapData.get(PriceStreamingManager.TAG_KEY_20001);
+		String code = snapData.get(PriceStreamingManager.TAG_EXCHANGE);
+		String name = snapData.get(PriceStreamingManager.TAG_PRODUCT);
+		String currency = snapData.get(PriceStreamingManager.TAG_KEY_20001);
 		// marks whether the quote was applied to a watchlist entry
 		snapData.put(PriceStreamingManager.TAG_KEY_686869, "N");
 		if (this.watchlistEntries != null) {
@@ -804,25 +802,25 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 						// Language value 1 skips the msgCode25 name. Every other language tries it
 						// first and falls back to TAG_NAME when it gives null.
 						if (LanguageManager.getInstance().getCurrentAppLangauge() != 1)
-							localWatchlistEntryModel.product_name = PriceStreamingManager.restoreSoTimeout()
+							localWatchlistEntryModel.product_name = PriceStreamingManager.getInstance()
 									.getQuoteValue(snapData,
 											PriceQuoteManager.msgCode25);
 
 						if (localWatchlistEntryModel.product_name == null)
-							localWatchlistEntryModel.product_name = (String) snapData
+							localWatchlistEntryModel.product_name = snapData
 									.get(PriceStreamingManager.TAG_NAME);
 					} else {
-						localWatchlistEntryModel.product_name = (String) snapData
+						localWatchlistEntryModel.product_name = snapData
 								.get(PriceStreamingManager.TAG_NAME);
 					}
-					localWatchlistEntryModel.nominal = ((String) snapData
-							.get(PriceStreamingManager.TAG_PLACEHOLDER));
-					localWatchlistEntryModel.prev_close = ((String) snapData
-							.get(PriceStreamingManager.TAG_KEY_3));
-					localWatchlistEntryModel.volume = ((String) snapData
-							.get(PriceStreamingManager.TAG_KEY_7));
-					localWatchlistEntryModel.turnover = ((String) snapData
-							.get(PriceStreamingManager.TAG_KEY_8));
+					localWatchlistEntryModel.nominal = snapData
+							.get(PriceStreamingManager.TAG_NOMINAL);
+					localWatchlistEntryModel.prev_close = snapData
+							.get(PriceStreamingManager.TAG_KEY_3);
+					localWatchlistEntryModel.volume = snapData
+							.get(PriceStreamingManager.TAG_KEY_7);
+					localWatchlistEntryModel.turnover = snapData
+							.get(PriceStreamingManager.TAG_KEY_8);
 					localWatchlistEntryModel.calcuate();
 					// Only rows between the first and last visible positions are redrawn here.
 					// getChildAt counts from the first visible row, so index i matches the view
@@ -862,8 +860,8 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				getActivity().sendBroadcast(intent);
 				SessionManager.getInstance().setCallback(this);
 				SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
-				PriceStreamingManager.restoreSoTimeout().setCallback(this);
-				AlternatePriceApi.expireTimestamps().setCallback(this);
+				PriceStreamingManager.getInstance().setCallback(this);
+				AlternatePriceApi.getInstance().setCallback(this);
 				getFragmentManager().beginTransaction().remove(primaryFragment)
 						.commit();
 				getFragmentManager().popBackStack();
@@ -874,8 +872,8 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 		} else if (secondaryFragment != null) {
 			SessionManager.getInstance().setCallback(this);
 			SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
-			PriceStreamingManager.restoreSoTimeout().setCallback(this);
-			AlternatePriceApi.expireTimestamps().setCallback(this);
+			PriceStreamingManager.getInstance().setCallback(this);
+			AlternatePriceApi.getInstance().setCallback(this);
 			getFragmentManager().beginTransaction().remove(secondaryFragment)
 					.commit();
 			getFragmentManager().popBackStack();

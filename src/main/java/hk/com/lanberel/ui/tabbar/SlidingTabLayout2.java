@@ -41,7 +41,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 	 * This is the page returned to from page 6 until a tab or broadcast sets another.
 	 */
 	private Integer 									selectedPageId 					= 2;
-	private int 										iconSize 						= (int) 
+	private int 										iconSize 						= 
 			getContext().getResources().getDimensionPixelSize(AppResources.DimenRes.tab_icon_size);
 	public int 											rightOffset 					= 0;
 	private boolean 									highlightEnabled 				= true;
@@ -192,13 +192,11 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
             View tabView 							= null;
 			
 			TabItem tabItem 						= adapter.getPageItem(i);
-			TabbarMode ereader = tabbarMode;
-			Log.i("-------", "getImageResID : 1 " + ereader);
+			Log.i("-------", "getImageResID : 1 " + tabbarMode);
 			// Theme colors overwrite the fields, not just the local tab. updateTabColors later
 			// reads the same fields, so both stay consistent.
 			if (ExtendedApplication.useThemeColors) {
-				int blue = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabTextColor);
-				textColor = blue;
+				textColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabTextColor);
 				selectedTextColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabSelectedTextColor);
 				tabBackgroundColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabBackgroundColor);
 			}
@@ -280,7 +278,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 				// whole strip has been built.
 				if (("" + adapter.getPageItem(i).getViewPageID()).equals("22")) {
 					final int index = i;
-					AppUtils.postDelayed2(new Runnable() {
+					AppUtils.postDelayed(new Runnable() {
 			            @Override
 			            public void run() {
 			            	viewPager.setCurrentItem(index, false);
@@ -380,9 +378,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 										viewPager.setCurrentItem(i, false);
 									} else {
 										if (webViewUrl != "") {
-											Intent intent = null;
-											
-											intent = new Intent(getContext(), SecWebViewActivity.class);
+											Intent intent = new Intent(getContext(), SecWebViewActivity.class);
 											intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
 											intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
 											intent.putExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, false);
@@ -411,12 +407,12 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 						}
 						
 					} else {
-						// extraUrls is indexed by tab position, so it needs at least as many
+						// marketCodes is indexed by tab position, so it needs at least as many
 						// entries as there are tabs.
-						String url = ExtendedApplication.extraUrls[i];
+						String url = ExtendedApplication.marketCodes[i];
 						
-						// This stores the clicked tab index in connectTimeoutSeconds.
-						ExtendedApplication.connectTimeoutSeconds = i;
+						// This stores the clicked tab index in selectedMarketTabIndex.
+						ExtendedApplication.selectedMarketTabIndex = i;
 						
 						AppUtils.getGlobalContext().
 				   			sendBroadcast(AppUtils.buildIntentWithExtra("CNReloadStock", "currentMarket"
@@ -522,7 +518,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 				if(intent.getAction().equals("goToPageIndex")) {
 					final String tabIndex 					= intent.getExtras().get("tabIndex").toString();
 					
-					AppUtils.postDelayed2(new Runnable() {
+					AppUtils.postDelayed(new Runnable() {
 			            @Override
 			            public void run() {
 			            	if (tabIndex != null) {
@@ -547,9 +543,8 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 			        }, 10);
 				}
 				if(intent.getAction().equals("webViewOpened")) {
-					final String url = intent.getExtras().get("webViewOpened").toString();
 					// The URL is kept so a second click on page 6 can reopen it.
-					webViewUrl = url;
+					webViewUrl = intent.getExtras().get("webViewOpened").toString();
 				}
 				if (intent.getAction().equals("goBackToQuickOrderInput")
 						&& intent.getExtras().get("hideTabbar").toString().equals("show")) {

@@ -53,16 +53,15 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 	 * True when this fragment is a page of an outer ViewPager; needs a created view, or getView()
 	 * throws.
 	 */
-	private boolean onAccept() {
-		boolean isInParentViewPage = this.getView().getParent() instanceof ViewPager;
-		return isInParentViewPage;
+	private boolean isInParentViewPager() {
+		return this.getView().getParent() instanceof ViewPager;
 	}
 
 	/**
 	 * Goes down to the innermost current page, asks it to load, then broadcasts the selected tab's
 	 * viewPageID. An empty pageItems throws at get(0).
 	 */
-	protected final void requestCmeInfo() {
+	protected final void onTabShown() {
 		ExtendedFragment currentFragment;
 		TabBarFragment current = this;
 		for (;;) {
@@ -78,7 +77,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 		}
 
 		new StringBuilder().append("ex_willAppear_1112 : ").append(currentFragment.getClass().getName()).toString();
-        currentFragment.requestPgList();
+        currentFragment.onWillAppear();
 
 		TabPagerAdapter adapter = (TabPagerAdapter) current.viewPager.getAdapter();
         if(ExtendedApplication.isDepositEnabled){
@@ -100,15 +99,15 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 			intent.putExtra("barID",current.barId.toString());
 
 			current.getActivity().sendBroadcast(intent);
-            Intent intent2 = new Intent();
-            intent2.setAction("changeMarket");
-            intent2.putExtra("barID",current.barId.toString());
-			current.getActivity().sendBroadcast(intent2);
+            Intent marketIntent = new Intent();
+            marketIntent.setAction("changeMarket");
+            marketIntent.putExtra("barID",current.barId.toString());
+			current.getActivity().sendBroadcast(marketIntent);
 		}
 	}
 	/**
 	 * Position -1 means the current item of each level; the innermost fragment gets
-	 * requestPortfolio.
+	 * onWillHidden.
 	 */
 	private void onTabHidden(int position) {
 		ExtendedFragment currentFragment;
@@ -139,14 +138,14 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 			}
 		}
 
-        currentFragment.requestPortfolio();
+        currentFragment.onWillHidden();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		// A nested bar only records its position; a top-level bar also requests data after 200 ms.
-		if (onAccept()) {
+		if (isInParentViewPager()) {
 
 			ExtendedApplication.getInstance().postOnMainHandler(500L,
 					new Runnable() {
@@ -168,7 +167,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 								currentPosition = viewPager.getCurrentItem();
 
 							}
-							requestCmeInfo();
+							onTabShown();
 						}
 					});
 		}
@@ -229,14 +228,14 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 	public void onPause() {
 		super.onPause();
 		// Only a top-level bar reports the hidden tab on pause.
-		if (!onAccept()) {
+		if (!isInParentViewPager()) {
 			onTabHidden(-1);
 		}
 	}
 
 	// firstCreateFragment in MainActivity
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 
 	}
 	/**
@@ -253,7 +252,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 	private int currentPosition = -1;
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -279,7 +278,7 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 				onTabHidden(currentPosition);
 			}
 
-			requestCmeInfo();
+			onTabShown();
 
 		} catch (Throwable e) {
 

@@ -118,9 +118,8 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 	 * callbacks drive requests, and this host's own resume and pause requests are skipped. Needs a
 	 * created view, or getView() throws.
 	 */
-	private boolean onAccept() {
-		boolean isInParentViewPage = this.getView().getParent() instanceof ViewPager;
-		return isInParentViewPage;
+	private boolean isInParentViewPager() {
+		return this.getView().getParent() instanceof ViewPager;
 	}
 
 	/**
@@ -128,7 +127,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 	 * to load. An empty pageItems makes get(0) throw, and a tab whose fragment cannot be created
 	 * gives null here.
 	 */
-	protected final void requestCmeInfo() {
+	protected final void onTabShown() {
 		ExtendedFragment currentFragment;
 		TabHostFragment current = this;
 		// Ends only when the current page is not a TabHostFragment; each level must already have a
@@ -148,7 +147,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 		new StringBuilder().append("ex_willAppear_1112 : ")
 				.append(currentFragment.getClass().getName()).toString();
 
-		currentFragment.requestPgList();
+		currentFragment.onWillAppear();
 
 		// Reads the page item from the innermost host's adapter, so barId and the broadcasts
 		// describe the tab that is actually shown.
@@ -173,23 +172,23 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 			intent.putExtra("barID",current.barId.toString());
 			current.getActivity().sendBroadcast(intent);
 
-            Intent intent2 = new Intent();
-            intent2.setAction("gotoQueryDetail");
-            intent2.putExtra("barID",current.barId.toString());
+            Intent queryDetailIntent = new Intent();
+            queryDetailIntent.setAction("gotoQueryDetail");
+            queryDetailIntent.putExtra("barID",current.barId.toString());
 
-			current.getActivity().sendBroadcast(intent2);
+			current.getActivity().sendBroadcast(queryDetailIntent);
 
             // Copies the selected tab's viewPageID into one ExtendedApplication field picked by
-            // connectTimeoutSeconds; any value other than 0, 1 or 2 stores nothing.
-            if(ExtendedApplication.connectTimeoutSeconds == 0){
-                ExtendedApplication.defaultPageSize = current.barId;
-            }else if(ExtendedApplication.connectTimeoutSeconds == 1){
-                ExtendedApplication.retryIntervalSeconds = current.barId;
+            // selectedMarketTabIndex; any value other than 0, 1 or 2 stores nothing.
+            if(ExtendedApplication.selectedMarketTabIndex == 0){
+                ExtendedApplication.marketTab0BarId = current.barId;
+            }else if(ExtendedApplication.selectedMarketTabIndex == 1){
+                ExtendedApplication.marketTab1BarId = current.barId;
                 
                 
             }
-            else if(ExtendedApplication.connectTimeoutSeconds == 2){
-                ExtendedApplication.refreshIntervalSeconds = current.barId;
+            else if(ExtendedApplication.selectedMarketTabIndex == 2){
+                ExtendedApplication.marketTab2BarId = current.barId;
             }
 		}
 	}
@@ -229,7 +228,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 		}
 
 		// Runs for every tab being hidden, whatever the deposit flag.
-		currentFragment.requestPortfolio();
+		currentFragment.onWillHidden();
 	}
 
 	@Override
@@ -237,7 +236,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 		super.onResume();
 		// A nested host only records its starting position; only a top-level host also requests
 		// data, after a short delay so the pager has its adapter and current item.
-		if (onAccept()) {
+		if (isInParentViewPager()) {
 			ExtendedApplication.getInstance().postOnMainHandler(500L,
 					new Runnable() {
 						@Override
@@ -259,7 +258,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 								currentPosition = viewPager.getCurrentItem();
 
 							}
-							requestCmeInfo();
+							onTabShown();
 						}
 					});
 
@@ -321,14 +320,14 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 		super.onPause();
 		// Only a top-level host reports its hidden tab on pause; a nested one is reached through
 		// the outer host's walk.
-		if (!onAccept()) {
+		if (!isInParentViewPager()) {
 			onTabHidden(-1);
 		}
 	}
 
 	// firstCreateFragment in MainActivity
 	@Override
-	public void getInstance2() {
+	public void applyTheme() {
 
 	}
 
@@ -342,7 +341,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 	private int currentPosition = -1;
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -369,7 +368,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 				onTabHidden(currentPosition);
 			}
 
-			requestCmeInfo();
+			onTabShown();
 
 		} catch (Throwable e) {
 

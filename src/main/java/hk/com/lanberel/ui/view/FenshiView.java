@@ -20,12 +20,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.wellebex.quote.c_2;
+import com.wellebex.quote.CodeInfo;
 import com.wellebex.a.a.times.TimeRange;
 import com.wellebex.kline.data.LeadingIndexTrend;
-import com.wellebex.kline.data.h;
+import com.wellebex.kline.data.TrendConfig;
 import com.wellebex.kline.data.TimelineBase;
-import com.wellebex.app.screen.d;
+import com.wellebex.app.screen.CommonUtils;
 
 import hk.com.lanberel.ColorTheme;
 import hk.com.lanberel.ExtendedApplication;
@@ -206,7 +206,7 @@ public class FenshiView extends View {
         }
     }
 
-    public final void setData(TimeShareData data, c_2 codeInfo) {
+    public final void setData(TimeShareData data, CodeInfo codeInfo) {
         if (data == null)
             return;
 
@@ -309,59 +309,59 @@ public class FenshiView extends View {
                 TimeRange tr = tradeSessions.get(i);
                 if (0 == i)
                 {
-                    int n1 = toDisplayMinute(tr.getOpenTime())/60;
-                    int n2 = toDisplayMinute(tr.getOpenTime()) % 60;
+                    int hour = toDisplayMinute(tr.getOpenTime())/60;
+                    int minute = toDisplayMinute(tr.getOpenTime()) % 60;
                     // Pads minutes below 10 with a zero, so 9*60+5 shows as "9:05".
-                    if (n2 < 10) {
-                        tempTLabels.add(n1 + ":" + "0" + n2);
+                    if (minute < 10) {
+                        tempTLabels.add(hour + ":" + "0" + minute);
                     }
                     else {
-                        tempTLabels.add(n1 + ":" + n2);
+                        tempTLabels.add(hour + ":" + minute);
                     }
-                    n1 = toDisplayMinute(tr.getCloseTime())/60;
-                    n2 = toDisplayMinute(tr.getCloseTime())%60;
-                    if (n2 < 10)
-                        tmpEndTime = n1 + ":" + "0" + n2;
+                    hour = toDisplayMinute(tr.getCloseTime())/60;
+                    minute = toDisplayMinute(tr.getCloseTime())%60;
+                    if (minute < 10)
+                        tmpEndTime = hour + ":" + "0" + minute;
                     else
-                        tmpEndTime = n1 + ":" + n2;
+                        tmpEndTime = hour + ":" + minute;
                 }
                 else if (mutilSession - 1 == i)
                 {
-                    int n1 = toDisplayMinute(tr.getOpenTime())/60;
-                    int n2 = toDisplayMinute(tr.getOpenTime())%60;
-                    if (n2 < 10) {
-                    	tempTLabels.add(tmpEndTime + "/" + n1 + ":" + "0" + n2) ;
+                    int hour = toDisplayMinute(tr.getOpenTime())/60;
+                    int minute = toDisplayMinute(tr.getOpenTime())%60;
+                    if (minute < 10) {
+                    	tempTLabels.add(tmpEndTime + "/" + hour + ":" + "0" + minute) ;
                     }
                     else {
-                    	tempTLabels.add(tmpEndTime + "/" + n1 + ":" + n2) ;
+                    	tempTLabels.add(tmpEndTime + "/" + hour + ":" + minute) ;
                     }
-                    n1 = toDisplayMinute(tr.getCloseTime())/60;
-                    n2 = toDisplayMinute(tr.getCloseTime())%60;
-                    if (n2 < 10) {
-                        tempTLabels.add(n1 + ":" + "0" + n2) ;
+                    hour = toDisplayMinute(tr.getCloseTime())/60;
+                    minute = toDisplayMinute(tr.getCloseTime())%60;
+                    if (minute < 10) {
+                        tempTLabels.add(hour + ":" + "0" + minute) ;
                     }
                     else {
-                        tempTLabels.add(n1 + ":" + n2);
+                        tempTLabels.add(hour + ":" + minute);
                     }
                 }
                 else
                 {
-                    int n1 = toDisplayMinute(tr.getOpenTime())/60;
-                    int n2 = toDisplayMinute(tr.getOpenTime())%60;
-                    if (n2 < 10)
+                    int hour = toDisplayMinute(tr.getOpenTime())/60;
+                    int minute = toDisplayMinute(tr.getOpenTime())%60;
+                    if (minute < 10)
                     {
-                    	tempTLabels.add(tmpEndTime + "/" + n1 + ":" + "0" + n2) ;
+                    	tempTLabels.add(tmpEndTime + "/" + hour + ":" + "0" + minute) ;
                     }
                     else
                     {
-                    	tempTLabels.add(tmpEndTime + "/" + n1 + ":" + n2) ;
+                    	tempTLabels.add(tmpEndTime + "/" + hour + ":" + minute) ;
                     }
-                    n1 = toDisplayMinute(tr.getCloseTime())/60;
-                    n2 = toDisplayMinute(tr.getCloseTime())%60;
-                    if (n2 < 10)
-                    	tmpEndTime = n1 + ":" + "0" + n2;
+                    hour = toDisplayMinute(tr.getCloseTime())/60;
+                    minute = toDisplayMinute(tr.getCloseTime())%60;
+                    if (minute < 10)
+                    	tmpEndTime = hour + ":" + "0" + minute;
                     else
-                    	tmpEndTime = n1 + ":" + n2;
+                    	tmpEndTime = hour + ":" + minute;
                 }
             }
             
@@ -390,7 +390,7 @@ public class FenshiView extends View {
     		return "0.00%";
     	}
     	
-    	return d.b(delta / previousClose);
+    	return CommonUtils.formatPercent(delta / previousClose);
     }    
 
     @Override
@@ -409,19 +409,19 @@ public class FenshiView extends View {
         linePaint.setTypeface(numberTypeface);
 
         // Price chart on top, the time labels below it and the volume bars at the bottom
-        int bottom1 = height * 7/10;
-        int top2 = bottom1 - 0;
+        int priceChartBottom = height * 7/10;
+        int timeLabelTop = priceChartBottom - 0;
         int volumeHeight = height * 3/10 - tHeight;
         int volumeTop = height;
 
         // For this code type the price chart takes the full height above the time labels, and the
         // volume area starts at height, which is off the view.
-        if (d.g(stock.getCodeType())) {
+        if (CommonUtils.isWithoutVolume(stock.getCodeType())) {
             // the price chart fills the view down to the time labels, the volume area lies below the view
-            bottom1 = height - tHeight;
-            top2 = bottom1 + 0;
+            priceChartBottom = height - tHeight;
+            timeLabelTop = priceChartBottom + 0;
         } else {
-            volumeTop = bottom1 + tHeight;
+            volumeTop = priceChartBottom + tHeight;
         }
 
         linePaint.setStrokeWidth(2);
@@ -430,7 +430,7 @@ public class FenshiView extends View {
         if(isLandscape) {
         	newWidth = width - percentLabelWidth;
         }
-        drawFenshi(canvas, linePaint,newWidth, bottom1, cursorIndex);
+        drawFenshi(canvas, linePaint,newWidth, priceChartBottom, cursorIndex);
 
         drawVolumeBars(canvas, linePaint, volumeTop, newWidth, volumeHeight, cursorIndex);
         drawTimeAxis(canvas, linePaint, newWidth, volumeTop-5);
@@ -466,9 +466,9 @@ public class FenshiView extends View {
 
                 RectF rectBorder = new RectF();
                 rectBorder.left = startX - strWidth / 2 - 10;
-                rectBorder.top = top2;
+                rectBorder.top = timeLabelTop;
                 rectBorder.right = startX + strWidth / 2 + 10;
-                rectBorder.bottom = top2 + fontHeight;
+                rectBorder.bottom = timeLabelTop + fontHeight;
                 // Keeps the time tag inside the chart. Past the right edge it is moved left by the
                 // overflow plus 2 px. Past the price label column it is moved right by the gap
                 // minus 3 px.
@@ -545,14 +545,14 @@ public class FenshiView extends View {
         }
     }
 
-	private void drawFenshi(Canvas canvas, Paint linePaint, int width, int bottom1, int cursorIndex) {
+	private void drawFenshi(Canvas canvas, Paint linePaint, int width, int priceChartBottom, int cursorIndex) {
         TimelineBase activeData = getActiveData();
         if (activeData == null) {
             return;
         }
 
         int drawWidth = width - priceLabelWidth - 1;
-        int drawHeight = bottom1;
+        int drawHeight = priceChartBottom;
         final int colorGap = ColorTheme.colorDivider;
         final int leftPadding = priceLabelWidth;
 
@@ -562,8 +562,8 @@ public class FenshiView extends View {
         linePaint.setAntiAlias(false);
         
         if (isLandscape) {
-            canvas.drawLine(leftPadding + firstIndex, 0, leftPadding + firstIndex, bottom1, linePaint);
-            canvas.drawLine(leftPadding + firstIndex + drawWidth, 0, leftPadding + firstIndex + drawWidth, bottom1, linePaint);
+            canvas.drawLine(leftPadding + firstIndex, 0, leftPadding + firstIndex, priceChartBottom, linePaint);
+            canvas.drawLine(leftPadding + firstIndex + drawWidth, 0, leftPadding + firstIndex + drawWidth, priceChartBottom, linePaint);
             canvas.drawLine(leftPadding + firstIndex, 0, leftPadding + firstIndex + drawWidth, 0, linePaint);
 		}
 
@@ -733,15 +733,15 @@ public class FenshiView extends View {
         linePaint.setTextAlign(Align.RIGHT);
         linePaint.setStyle(Style.FILL);
 
-        String upperLimitPrice = h.a(stock.getCodeInfo()).format(price_max);
-        String lowerLimitPrice = h.a(stock.getCodeInfo()).format(labelMin);
+        String upperLimitPrice = TrendConfig.formatForCode(stock.getCodeInfo()).format(price_max);
+        String lowerLimitPrice = TrendConfig.formatForCode(stock.getCodeInfo()).format(labelMin);
         if (isLandscape) {
         	
         	float factor = getLabelTextSize(upperLimitPrice, lowerLimitPrice);
         	linePaint.setTextSize(factor);
 		}
 
-        String prevClosePriceStr = 0.0 != pPreviousClosePrice ? h.a(stock.getCodeInfo()).format(pPreviousClosePrice) : "--";
+        String prevClosePriceStr = 0.0 != pPreviousClosePrice ? TrendConfig.formatForCode(stock.getCodeInfo()).format(pPreviousClosePrice) : "--";
         int yText;
         int px = chartLeft - 5;
         linePaint.setTextAlign(Align.RIGHT);
@@ -882,7 +882,7 @@ public class FenshiView extends View {
             message.what = 987;
             
             Bundle bundle = new Bundle();
-            bundle.putString("fenshi_time",  tempData.toUnsigned(this.cursorIndex - 1));
+            bundle.putString("fenshi_time",  tempData.getTimeAt(this.cursorIndex - 1));
             bundle.putString("fenshi_price", tempData.getCurrentPriceStr());
             bundle.putInt("fenshi_price_color", ColorTheme.pickColorByChange((tempData.getCurrentPrice()) , (prevClosePrice)));
             
@@ -892,19 +892,19 @@ public class FenshiView extends View {
             if (nCurrentTotal2 < 0) {
             	nPriceStr = "--";
             }else {
-            	if (null != stock && (d.b(stock.getCodeInfo()) || d.g(stock.getCodeType()))) {
-                	nPriceStr = d.d(String.valueOf(tempData.getCurrentTotal())) +"stock";
+            	if (null != stock && (CommonUtils.isMarketGroupB(stock.getCodeInfo()) || CommonUtils.isWithoutVolume(stock.getCodeType()))) {
+                	nPriceStr = CommonUtils.formatLargeNumber(String.valueOf(tempData.getCurrentTotal())) +"stock";
             	}else {
-            		nPriceStr = d.d(String.valueOf(nCurrentTotal2))+"hand";
+            		nPriceStr = CommonUtils.formatLargeNumber(String.valueOf(nCurrentTotal2))+"hand";
             	}
             }
             
             bundle.putString("fenshi_amount" , nPriceStr);
             
-            nPriceStr = h.a(stock.getCodeInfo()).format(tempData.getCurrentAveragePrice());
+            nPriceStr = TrendConfig.formatForCode(stock.getCodeInfo()).format(tempData.getCurrentAveragePrice());
             if (isExtended) {	
                 if( tempData instanceof LeadingIndexTrend){
-                    nPriceStr = "" + h.a(tempData.getCodeInfo()).format((((LeadingIndexTrend)tempData).getCurrentNLead() + 10000.0F) * stock.getPrevClosePrice() / 10000.0F);
+                    nPriceStr = "" + TrendConfig.formatForCode(tempData.getCodeInfo()).format((((LeadingIndexTrend)tempData).getCurrentNLead() + 10000.0F) * stock.getPrevClosePrice() / 10000.0F);
                 }
             }
             // The average price string may fail to parse. The color then falls back to comparing 0
@@ -918,9 +918,9 @@ public class FenshiView extends View {
             bundle.putString("fenshi_average_price",  nPriceStr);
             bundle.putInt("fenshi_average_price_color", ColorTheme.pickColorByChange(tempStrPrice , prevClosePrice));
             float tempPriceDeta = tempData.getCurrentPrice() - prevClosePrice;
-            String strDeta = (tempPriceDeta > 0 ? "+" : "") + h.c.format(tempPriceDeta * 100 / prevClosePrice) + "%";
+            String strDeta = (tempPriceDeta > 0 ? "+" : "") + TrendConfig.twoDecimalFormat.format(tempPriceDeta * 100 / prevClosePrice) + "%";
             
-            bundle.putString("fenshi_up_down_persent", d.a(tempData.getCurrentPrice()) ? "--" : strDeta);
+            bundle.putString("fenshi_up_down_persent", CommonUtils.isNearZero(tempData.getCurrentPrice()) ? "--" : strDeta);
             bundle.putInt("fenshi_up_down_persent_color", ColorTheme.pickColorByChange((tempData.getCurrentPrice()) , prevClosePrice));
             
             
@@ -941,7 +941,7 @@ public class FenshiView extends View {
         if (data == null) {
             return;
         }
-        float maxDealAmount = (float) data.getTopDealAmountDuringPointedTimes();
+        float maxDealAmount = data.getTopDealAmountDuringPointedTimes();
         int drawWidth = width - priceLabelWidth - 1;
         final int leftPadding = priceLabelWidth;
 
@@ -1031,11 +1031,11 @@ public class FenshiView extends View {
         int leftOfText = barLeft - 5;
 		if (isLandscape) {
 			 // Draw the deal amount text label, a trailing unit character goes to the bottom
-			 String amountStr = d.d(String.valueOf(maxDealAmount));
+			 String amountStr = CommonUtils.formatLargeNumber(String.valueOf(maxDealAmount));
 			 String unit = "";
 		     // If the formatted amount ends in a non-digit unit character, the number is drawn at
 		     // the top and the unit at the bottom of the axis.
-		     if (!d.c(amountStr.substring(amountStr.length()-1))) {
+		     if (!CommonUtils.isInteger(amountStr.substring(amountStr.length()-1))) {
 		    	 unit = amountStr.substring(amountStr.length()-1);
 				 amountStr = amountStr.substring(0,amountStr.length()-1);
 			 }

@@ -66,8 +66,7 @@ public class OrderInputOrderModel extends order_response_order {
 	 * a grid.
 	 */
 	public double roundToNearest(double value, double tick){
-		double roundValue = Math.round(value/tick)*tick;
-		return roundValue;
+		return Math.round(value/tick)*tick;
 	}
 	
 	/**
@@ -76,8 +75,7 @@ public class OrderInputOrderModel extends order_response_order {
 	 * written back as text formatted by format3.
 	 */
 	public void updateTriggerPrice(int upOrDown) {
-		String curTriggerPriceString = trigger_price;
-		double curPrice = CommonUtils.parseDoubleSafe(curTriggerPriceString);
+		double curPrice = CommonUtils.parseDoubleSafe(trigger_price);
 		double adjustedPrice = curPrice;
 		double theTick = 0;
 		if (upOrDown == STEP_UP) {
@@ -85,14 +83,14 @@ public class OrderInputOrderModel extends order_response_order {
 			// The tick is looked up at the current price before it moves, so crossing a band
 			// boundary uses the tick of the starting band.
 			theTick = tradeUtils.getTickSize(exchange_code, adjustedPrice);
-			adjustedPrice = (double)curPrice + theTick;
+			adjustedPrice = curPrice + theTick;
 		}
 		else if (upOrDown == STEP_DOWN) {
 			TradeUtils tradeUtils = TradeUtils.getInstance();
 			// Stepping down uses the inclusive tick lookup, so at a band boundary the tick is
 			// taken from the band the price is leaving toward, not the one above it.
 			theTick = tradeUtils.getTickSizeInclusive(exchange_code, adjustedPrice);
-			adjustedPrice = (double)curPrice - theTick;
+			adjustedPrice = curPrice - theTick;
 		}
 		else if (upOrDown == STEP_ROUNDONLY) {
 			// Round-only mode returns with the trigger price left exactly as typed; no rounding
@@ -108,8 +106,7 @@ public class OrderInputOrderModel extends order_response_order {
 		// The result is snapped to a multiple of the tick that was just applied, so a price that
 		// was off-grid lands on the grid after one step. Example: 10.03 stepped up by 0.05 gives
 		// 10.08, which rounds to 10.10.
-		double adjustedPrice2 = roundToNearest(adjustedPrice,theTick);
-		adjustedPriceString = CommonUtils.format3(adjustedPrice2);
+		adjustedPriceString = CommonUtils.format3(roundToNearest(adjustedPrice,theTick));
 		trigger_price = adjustedPriceString;
 	}
 	
@@ -119,22 +116,21 @@ public class OrderInputOrderModel extends order_response_order {
 	 * table.
 	 */
 	public void updatePrice(int upOrDown) {
-		String curPriceString = price;
-		double curPrice = CommonUtils.parseDoubleSafe(curPriceString);
+		double curPrice = CommonUtils.parseDoubleSafe(price);
 		double adjustedPrice = curPrice;
 		double theTick = 0;
 		if (upOrDown == STEP_UP) {		
 			if(ExtendedApplication.isRiskWarningShown){
 				String productCode = product_code;
 				String exchange = exchange_code;
-				HashMap<Integer,String> rec = PriceStreamingManager.restoreSoTimeout().
+				HashMap<Integer,String> rec = PriceStreamingManager.getInstance().
 						getCachedQuote(exchange, productCode);
 				String ladderType = "";
 				try{
 					// The ladder type is read from message code 210 of the streamed quote. If
 					// reading it throws, ladderType stays empty and the exchange table below
 					// supplies the tick.
-					ladderType = PriceStreamingManager.restoreSoTimeout().getQuoteValue(rec, PriceQuoteManager.msgCode210);
+					ladderType = PriceStreamingManager.getInstance().getQuoteValue(rec, PriceQuoteManager.msgCode210);
 					theTick = TradeUtils.getInstance().getLadderTickSize(ladderType ,curPrice);
 				}catch(Exception e){
 					e.printStackTrace();					
@@ -149,17 +145,17 @@ public class OrderInputOrderModel extends order_response_order {
 				TradeUtils tradeUtils = TradeUtils.getInstance();
 				theTick = tradeUtils.getTickSize(exchange_code, adjustedPrice);
 			}
-			adjustedPrice = (double)curPrice + theTick;
+			adjustedPrice = curPrice + theTick;
 		}
 		else if (upOrDown == STEP_DOWN) {
 			if(ExtendedApplication.isRiskWarningShown){
 				String productCode = product_code;
 				String exchange = exchange_code;
-				HashMap<Integer,String> rec = PriceStreamingManager.restoreSoTimeout().
+				HashMap<Integer,String> rec = PriceStreamingManager.getInstance().
 						getCachedQuote(exchange, productCode);
 				String ladderType = "";
 				try{
-					ladderType = PriceStreamingManager.restoreSoTimeout().getQuoteValue(rec, PriceQuoteManager.msgCode210);
+					ladderType = PriceStreamingManager.getInstance().getQuoteValue(rec, PriceQuoteManager.msgCode210);
 					theTick = TradeUtils.getInstance().getLadderTickSize(ladderType ,curPrice);
 				}catch(Exception e){
 					e.printStackTrace();					
@@ -185,8 +181,7 @@ public class OrderInputOrderModel extends order_response_order {
 		String adjustedPriceString = "";
 		// As for the trigger price, the moved value is snapped to the tick that was applied. If no
 		// tick was found, theTick is 0 and the rounding yields NaN or infinity.
-		double adjustedPrice2 = roundToNearest(adjustedPrice,theTick);
-		adjustedPriceString = CommonUtils.format3(adjustedPrice2);
+		adjustedPriceString = CommonUtils.format3(roundToNearest(adjustedPrice,theTick));
 		price = adjustedPriceString;
 	}
 	
@@ -271,13 +266,11 @@ public class OrderInputOrderModel extends order_response_order {
 	 * bid 10.20 with hitTicks 0.10 gives 10.30000000.
 	 */
 	public String getHitBuy() {
-		String ret = CommonUtils.format8(CommonUtils.parseDoubleSafe(bestBidPriceString) + CommonUtils.parseDoubleSafe(hitTicks));
-		return ret;
+		return CommonUtils.format8(CommonUtils.parseDoubleSafe(bestBidPriceString) + CommonUtils.parseDoubleSafe(hitTicks));
 	}
 	
 	public String getHitSell() {
-		String ret = CommonUtils.format8(CommonUtils.parseDoubleSafe(bestBidPriceString) - CommonUtils.parseDoubleSafe(hitTicks));
-		return ret;
+		return CommonUtils.format8(CommonUtils.parseDoubleSafe(bestBidPriceString) - CommonUtils.parseDoubleSafe(hitTicks));
 	}
 	
 	public String getPrettyFormatHitBuy() {
@@ -311,14 +304,14 @@ public class OrderInputOrderModel extends order_response_order {
 	 */
 	public boolean updateQuote(HashMap<Integer, String> rec) {
 		try {
-			String theQuote = rec.get(PriceStreamingManager.TAG_PLACEHOLDER);
+			String theQuote = rec.get(PriceStreamingManager.TAG_NOMINAL);
 			if (theQuote == null || theQuote.equals("")) {
 				return false;
 			}
 			exchange_code = rec.get(PriceStreamingManager.TAG_EXCHANGE);
 			product_code = rec.get(PriceStreamingManager.TAG_PRODUCT);
 			product_name = rec.get(PriceStreamingManager.TAG_NAME);
-			price = rec.get(PriceStreamingManager.TAG_PLACEHOLDER);
+			price = rec.get(PriceStreamingManager.TAG_NOMINAL);
 			// The best bid and ask fields are cleared first, so a side missing from this quote
 			// shows empty instead of the value from the previous quote.
 			bestBidPriceString = "";
@@ -369,9 +362,9 @@ public class OrderInputOrderModel extends order_response_order {
 			new StringBuilder("UpdateQuote : ").append(bestBidVolumeString);
 			new StringBuilder("UpdateQuote : ").append(bestAskVolumeString);
 			
-			// Lot size is taken from the TAG_STATUS entry of the record, and parseIntSafe turns a
+			// Lot size is taken from the TAG_LOT_SIZE entry of the record, and parseIntSafe turns a
 			// missing or unparsable value into a number instead of throwing.
-			lot_size = CommonUtils.parseIntSafe(rec.get(PriceStreamingManager.TAG_STATUS));
+			lot_size = CommonUtils.parseIntSafe(rec.get(PriceStreamingManager.TAG_LOT_SIZE));
 			
 			
 			tick_size = rec.get(PriceStreamingManager.TAG_KEY_10);
@@ -616,12 +609,10 @@ public class OrderInputOrderModel extends order_response_order {
 							// CALL OPTIONS in the name are replaced with the localized resource
 							// string. Only one of the two is replaced.
 							if (product_name_gbbig.contains("PUT OPTIONS")){
-								String product_name_gbbigTemp = product_name_gbbig.replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.put_options));
-								product_name_gbbig = product_name_gbbigTemp;
+								product_name_gbbig = product_name_gbbig.replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.put_options));
 							}
 							else if(product_name_gbbig.contains("CALL OPTIONS")){
-								String product_name_gbbigTemp = product_name_gbbig.replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.call_options));
-								product_name_gbbig = product_name_gbbigTemp;
+								product_name_gbbig = product_name_gbbig.replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.call_options));
 							}
 						}
 					}else{
@@ -728,15 +719,15 @@ public class OrderInputOrderModel extends order_response_order {
 						// The total is qty times price after removing thousands separators.
 						// Example: qty 1,000 at 12.5 gives 12500.000. If either value cannot be
 						// parsed, the exception is logged and the total row is left out.
-						String qty2 = qty.replace(",", "");
-						String price2 = price.replace(",", "");
+						String plainQty = qty.replace(",", "");
+						String plainPrice = price.replace(",", "");
 
-						double d2 = Double.parseDouble(qty2)
-								* Double.parseDouble(price2);
+						double totalAmount = Double.parseDouble(plainQty)
+								* Double.parseDouble(plainPrice);
 
-						String d2String = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(d2));
+						String totalAmountString = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(totalAmount));
 						ret.add(KeyValueInputListEntryModel.newInstance("total_amount",
-								"text" , "$"+d2String, context.getString(AppResources.StringIds.label_total_amount), d2String));
+								"text" , "$"+totalAmountString, context.getString(AppResources.StringIds.label_total_amount), totalAmountString));
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -790,15 +781,15 @@ public class OrderInputOrderModel extends order_response_order {
 				try {
 					if (SessionManager.getInstance().getUserSetting().isSecuritiesMode()
 							&& actionType.equals("0")) {
-						String qty2 = qty.replace(",", "");
-						String price2 = price.replace(",", "");
+						String plainQty = qty.replace(",", "");
+						String plainPrice = price.replace(",", "");
 
-						double d2 = Double.parseDouble(qty2) * Double.parseDouble(price2);
+						double totalAmount = Double.parseDouble(plainQty) * Double.parseDouble(plainPrice);
 
-						String d2String = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(d2));
+						String totalAmountString = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(totalAmount));
 
 						ret.add(KeyValueInputListEntryModel.newInstance("total_amount",
-								"text", "$" + d2String, context.getString(AppResources.StringIds.label_total_amount), d2String));
+								"text", "$" + totalAmountString, context.getString(AppResources.StringIds.label_total_amount), totalAmountString));
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -954,11 +945,11 @@ public class OrderInputOrderModel extends order_response_order {
 		// The alternate-login path sends the session login and session ids, the counter, the
 		// currency and the password, but not the hold-release condition.
 		if(ExtendedApplication.phillipLogicEnabled){
-			OrderSubmitter.getInstance2().addOrderWithPin(bs_flag, exchange, product_code, order_type, 
+			OrderSubmitter.getInstance().addOrderWithPin(bs_flag, exchange, product_code, order_type, 
 					price, lot_size, order_validity, trigger_price, stop_price, condition_code, 
 					order_expiry_date, t1_session, phillip_login_id,phillip_session_id, counter_id, ccy, password);
 		}else{
-			OrderSubmitter.getInstance2().addOrder(bs_flag, exchange, product_code, order_type, 
+			OrderSubmitter.getInstance().addOrder(bs_flag, exchange, product_code, order_type, 
 					price, lot_size, order_validity, trigger_price, stop_price, condition_code, 
 					order_expiry_date, t1_session, hold_release_condition);
 		}
@@ -974,7 +965,7 @@ public class OrderInputOrderModel extends order_response_order {
 		lot_size = lot_size.replace(",", "");
 		String trigger_price = params.get("trigger_price");
 		String hold_release_condition = params.get("hold_release_condition");
-		OrderSubmitter.getInstance2().updateOrder(order_no, price, lot_size, 
+		OrderSubmitter.getInstance().updateOrder(order_no, price, lot_size, 
 				trigger_price, hold_release_condition);
 	}
 	
@@ -988,15 +979,15 @@ public class OrderInputOrderModel extends order_response_order {
 		// The alternate-login cancel also needs c_order_no, the session ids and the counter; the
 		// standard cancel needs only order_no.
 		if (ExtendedApplication.phillipLogicEnabled) {
-			OrderSubmitter.getInstance2().cancelOrderBySession(order_no, c_order_no, phillip_login_id, phillip_session_id, counter_id);
+			OrderSubmitter.getInstance().cancelOrderBySession(order_no, c_order_no, phillip_login_id, phillip_session_id, counter_id);
 		} else {
-			OrderSubmitter.getInstance2().cancelOrder(order_no);
+			OrderSubmitter.getInstance().cancelOrder(order_no);
 		}
 	}
 	
 	public static void handleReleaseOrder(HashMap<String, String> params) {
 		String order_no = params.get("order_no");
-		OrderSubmitter.getInstance2().releaseHoldOrder(order_no);
+		OrderSubmitter.getInstance().releaseHoldOrder(order_no);
 	}
 	
 }

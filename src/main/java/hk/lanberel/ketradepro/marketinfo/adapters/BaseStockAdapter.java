@@ -289,13 +289,13 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             notifyDataSetChanged();
         } else if (id == ViewIds.buyButton) {
             String stockCode = getStockCode(((Integer) v.getTag()).intValue());
-            WrapperHolder.getWrapperInstance().showMessage(null, null, stockCode, -1);
+            WrapperHolder.getWrapperInstance().showBuyOrder(null, null, stockCode, -1);
         } else if (id == ViewIds.sellButton) {
             String stockCode2 = getStockCode(((Integer) v.getTag()).intValue());
-            WrapperHolder.getWrapperInstance().showAlert(null, null, stockCode2, -1);
+            WrapperHolder.getWrapperInstance().showSellOrder(null, null, stockCode2, -1);
         } else if (id == ViewIds.detailButton) {
             String stockCode1 = getStockCode(((Integer) v.getTag()).intValue());
-            WrapperHolder.getWrapperInstance().removeKey(stockCode1);
+            WrapperHolder.getWrapperInstance().showQuote(stockCode1);
         }
     }
 
@@ -303,7 +303,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
     public final void onTabSelected(TabBar tab, TabBarItem item) {
         int position = ((Integer) tab.getTag()).intValue();
         // indexOf relies on tabItems and tabTypes being parallel, as rebuildTabs builds them.
-        QuoteCategory type = (QuoteCategory) this.tabTypes.get(this.tabItems.indexOf(item));
+        QuoteCategory type = this.tabTypes.get(this.tabItems.indexOf(item));
         final String stockCode = getStockCode(position);
         // Rows whose stock code is empty do nothing.
         if (!StockCodeUtils.isEmpty(stockCode)) {
@@ -312,7 +312,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
                 // presumably so the target tab exists before it receives the stock code.
                 AppUtils.getGlobalContext()
                         .sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MarketInfoTypes.NavigationTarget.News));
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     public final void run() {
                         AppUtils.getGlobalContext()
                                 .sendBroadcast(AppUtils.buildIntentWithStringExtra("NewsTabAction", "TabItemKey", MarketInfoTypes.CoInfoSection.Company, "StockCodeKey", stockCode));
@@ -320,11 +320,11 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
                 }, 100);
             } else if (type == QuoteCategory.Chart) {
                 // Chart opens directly with no tab switch or delay.
-                WrapperHolder.getWrapperInstance().storeUserId(stockCode);
+                WrapperHolder.getWrapperInstance().openChart(stockCode);
             } else if (type == QuoteCategory.Info) {
                 AppUtils.getGlobalContext()
                         .sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MarketInfoTypes.NavigationTarget.CoInfo));
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     public final void run() {
                         AppUtils.getGlobalContext()
                                 .sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", MarketInfoTypes.StockDetailTab.Profile, "StockCodeKey", stockCode));
@@ -336,7 +336,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             } else if (type == QuoteCategory.Fund) {
                 AppUtils.getGlobalContext()
                         .sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MarketInfoTypes.NavigationTarget.CoInfo));
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     public final void run() {
                         AppUtils.getGlobalContext()
                                 .sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", MarketInfoTypes.StockDetailTab.Dividend, "StockCodeKey", stockCode));
@@ -345,7 +345,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             } else if (type == QuoteCategory.Warrant) {
                 AppUtils.getGlobalContext()
                         .sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MarketInfoTypes.NavigationTarget.CoInfo));
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     public final void run() {
                         AppUtils.getGlobalContext()
                                 .sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", MarketInfoTypes.StockDetailTab.RelatedWarrants, "StockCodeKey", stockCode));
@@ -354,7 +354,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             } else if (type == QuoteCategory.CBBC) {
                 AppUtils.getGlobalContext()
                         .sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", MarketInfoTypes.NavigationTarget.CoInfo));
-                AppUtils.postDelayed2(new Runnable() {
+                AppUtils.postDelayed(new Runnable() {
                     public final void run() {
                         AppUtils.getGlobalContext()
                                 .sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", MarketInfoTypes.StockDetailTab.RelatedCBBCs, "StockCodeKey", stockCode));

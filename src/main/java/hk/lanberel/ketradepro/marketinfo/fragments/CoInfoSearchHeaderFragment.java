@@ -49,12 +49,12 @@ public final class CoInfoSearchHeaderFragment extends CoInfoFragment implements 
         // With auto-complete on, a tap opens the search dialog instead of letting the field take
         // text input.
         if (MarketInfoManager.getInstance().getAutoCompleteSearch()) {
-            this.getSearchEditText().setOnTouchListener((View.OnTouchListener) new View.OnTouchListener() {
+            this.getSearchEditText().setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(final View view, final MotionEvent motionEvent) {
-                    // Action 1 is ACTION_UP, so the dialog opens once per tap and not on the down
+                    // Only ACTION_UP counts, so the dialog opens once per tap and not on the down
                     // event.
-                    if (1 == motionEvent.getAction()) {
+                    if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
                         view.requestFocus();
                         // Clearing focus right away stops the soft keyboard from opening over the
                         // dialog.
@@ -73,7 +73,7 @@ public final class CoInfoSearchHeaderFragment extends CoInfoFragment implements 
     @Override
     public final void onProductSelected(final product_lite_response_product product_lite_response_product) {
         // The name is set after a 300 ms delay, but the stock code is set at once.
-        AppUtils.postDelayed2(new Runnable() {
+        AppUtils.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 CoInfoSearchHeaderFragment.this.getNameTextView().setText(product_lite_response_product.name);
@@ -90,7 +90,7 @@ public final class CoInfoSearchHeaderFragment extends CoInfoFragment implements 
         // Puts back the last chosen product name, because the name view may be reset when the
         // fragment reappears.
         if (this.productName != null) {
-            AppUtils.postDelayed2(new Runnable() {
+            AppUtils.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     CoInfoSearchHeaderFragment.this.getNameTextView().setText((CharSequence) CoInfoSearchHeaderFragment.this.productName);

@@ -113,7 +113,7 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
         LayoutInflater inflater = getActivity().getLayoutInflater();
         rootView = inflater.inflate(AppResources.LayoutIds.productSearchDialog, null);
 	  
-        // Registering here routes search responses to onResponse2. The cancel button clears it
+        // Registering here routes search responses to onResponse. The cancel button clears it
         // again, but other ways of closing the dialog leave it set.
         SessionManager.getInstance().setSecondCallback(this);
 	    SessionManager.getInstance().setUIContext((ExtendedActivity)this.getActivity());
@@ -310,7 +310,7 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
 							
 							// The query is the box text at the moment the timer fires, not the
 							// text when it was scheduled.
-							OrderSubmitter.getInstance2().requestProductEnq(searchBox.getText().toString(),exchangeCode);
+							OrderSubmitter.getInstance().requestProductEnq(searchBox.getText().toString(),exchangeCode);
 						}
 						catch(Exception e){
 							
@@ -334,7 +334,7 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
 			this.dismiss();
 			callback.onProductSelected(selectedProduct);
 		}else {
-			WrapperHolder.getWrapperInstance().trackEvent(selectedProduct.exchange_code, selectedProduct.product_code, null, null);
+			WrapperHolder.getWrapperInstance().addToWatchlist(selectedProduct.exchange_code, selectedProduct.product_code, null, null);
 		}
 	}
 
@@ -352,7 +352,7 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
 
 	
 	@Override
-	public void onResponse2(XmlRequest request, XMLApiResponseMessage message,int messageReceviedForRequest) {
+	public void onResponse(XmlRequest request, XMLApiResponseMessage message,int messageReceviedForRequest) {
 			if (message != null) {
 				
 				// The JSON result is discarded.

@@ -32,7 +32,6 @@ import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes.StockDetailTab;
 import hk.lanberel.ketradepro.marketinfo.adapters.PropertyListAdapter;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 import hk.lanberel.ketradepro.marketinfo.models.Quote.PropertyPair;
-import hk.lanberel.ketradepro.marketinfo.models.Stock;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
 import hk.lanberel.ketradepro.marketinfo.util.StockCodeUtils;
@@ -133,8 +132,8 @@ public class QuoteFragment extends BaseTabFragment {
 	public PropertyListAdapter getListViewAdapter() {
 		return quoteListAdapter;
 	}
-	public void setIsZoom(boolean is){
-		zoomed = is;
+	public void setIsZoom(boolean zoom){
+		zoomed = zoom;
 	}
 
 	public int getListItemHeight() {
@@ -163,8 +162,8 @@ public class QuoteFragment extends BaseTabFragment {
 		return bidAskExpandLayout;
 	}
 
-	public void setBidaskexpandlayout(LinearLayout ll) {
-		bidAskExpandLayout = ll;
+	public void setBidaskexpandlayout(LinearLayout layout) {
+		bidAskExpandLayout = layout;
 	}
 
 	protected final Quote getQuote() {
@@ -233,7 +232,7 @@ public class QuoteFragment extends BaseTabFragment {
 	        
 			return;
 		}
-		WrapperHolder.getWrapperInstance().showMessage(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
+		WrapperHolder.getWrapperInstance().showBuyOrder(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
 			
 	}
 	
@@ -257,7 +256,7 @@ public class QuoteFragment extends BaseTabFragment {
 	        
 			return;
 		}
-		WrapperHolder.getWrapperInstance().showAlert(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
+		WrapperHolder.getWrapperInstance().showSellOrder(this,quote.getExchangeCode(),quote.getCode(),orderLayoutId);
 			
 	}
 
@@ -294,7 +293,7 @@ public class QuoteFragment extends BaseTabFragment {
 		stockIcon = (ImageView) view.findViewById(ResourceIds.ViewIds.stock_icon);
 
 		priceView = (TextView) view.findViewById(ResourceIds.ViewIds.nominal_price_text);
-		changeIndicator = (View) view.findViewById(ResourceIds.ViewIds.change_indicator);
+		changeIndicator = view.findViewById(ResourceIds.ViewIds.change_indicator);
 		changeView = (TextView) view.findViewById(ResourceIds.ViewIds.change_text);
 		changePercentView = (TextView) view.findViewById(ResourceIds.ViewIds.change_percent_text);
 
@@ -311,12 +310,12 @@ public class QuoteFragment extends BaseTabFragment {
 
 		lotEditInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence cs, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence cs, int i, int i2, int i3) {
+			public void onTextChanged(CharSequence cs, int start, int before, int count) {
 
 			}
 
@@ -393,7 +392,7 @@ public class QuoteFragment extends BaseTabFragment {
 											// The tab-switch broadcast goes first. The section
 											// broadcast for the stock follows 100 ms later, once
 											// the CoInfo tab has been selected.
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", StockDetailTab.Profile, "StockCodeKey", stockCode));
@@ -402,7 +401,7 @@ public class QuoteFragment extends BaseTabFragment {
 
 										} else if (which == 1) {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.News));
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("NewsTabAction", "TabItemKey", CoInfoSection.Company, "StockCodeKey", stockCode));
@@ -410,7 +409,7 @@ public class QuoteFragment extends BaseTabFragment {
 											}, 100);
 										} else if (which == (3 - (switch_position == true ? 1 : 0))) {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", StockDetailTab.Dividend, "StockCodeKey", stockCode));
@@ -420,7 +419,7 @@ public class QuoteFragment extends BaseTabFragment {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.Industry));
 										} else if (which == (4 - (switch_position == true ? 1 : 0))) {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", StockDetailTab.RelatedWarrants, "StockCodeKey", stockCode));
@@ -428,7 +427,7 @@ public class QuoteFragment extends BaseTabFragment {
 											}, 100);
 										} else if (which == (5 - (switch_position == true ? 1 : 0))) {
 											AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.CoInfo));
-											AppUtils.postDelayed2(new Runnable() {
+											AppUtils.postDelayed(new Runnable() {
 												@Override
 												public void run() {
 													AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("CoInfoTabAction", "TabItemKey", StockDetailTab.RelatedCBBCs, "StockCodeKey", stockCode));
@@ -442,7 +441,7 @@ public class QuoteFragment extends BaseTabFragment {
 				} else if (quote != null && !StockCodeUtils.isEmpty(quote.getStock().getCode())) {
 					final String stockCode = quote.getStock().getCode();
 					AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithExtra("CenterTabAction", "TabItemKey", NavigationTarget.News));
-					AppUtils.postDelayed2(new Runnable() {
+					AppUtils.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							AppUtils.getGlobalContext().sendBroadcast(AppUtils.buildIntentWithStringExtra("NewsTabAction", "TabItemKey", CoInfoSection.Company, "StockCodeKey", stockCode));
@@ -458,7 +457,7 @@ public class QuoteFragment extends BaseTabFragment {
 		bsView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				hk.lanberel.ketradepro.WrapperHolder.getWrapperInstance().trackEvent(getQuote().getExchangeCode(), getQuote().getCode(), getQuote().getPmpTopic(), getQuote().getCounterId());
+				hk.lanberel.ketradepro.WrapperHolder.getWrapperInstance().addToWatchlist(getQuote().getExchangeCode(), getQuote().getCode(), getQuote().getPmpTopic(), getQuote().getCounterId());
 			}
 		});
 		brokerPlateButton.setOnClickListener(new View.OnClickListener() {
@@ -608,8 +607,8 @@ public class QuoteFragment extends BaseTabFragment {
 			brokerPlateButton.setVisibility(View.GONE);
 		}
 		// A US stock under the V2 streaming format takes this layout before any stock-type check.
-		boolean US = MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format() && "US".equals(quote.getStock().getExchangeCode());
-		if (US == true) {
+		boolean isUsStock = MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format() && "US".equals(quote.getStock().getExchangeCode());
+		if (isUsStock == true) {
 			bidAskBoardLayoutView.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) brokerLayout.getLayoutParams();
 			params.setMargins(0, itemHeight * 6, 0, 0);
@@ -631,9 +630,9 @@ public class QuoteFragment extends BaseTabFragment {
 			propertyPairs.addAll(Arrays.asList(pairs));
 			// The adapter is set again so the list redraws with the refilled pairs.
 			quoteListView.setAdapter(quoteListAdapter);
-		} else if (((Stock) quote.getStock()).type == 1) {
+		} else if (quote.getStock().type == 1) {
 			// stock type 1 keeps the current property pairs
-		} else if (((Stock) quote.getStock()).type == 3) {
+		} else if (quote.getStock().type == 3) {
 			if (quote.isRealTime) {
 				bidAskBoardLayoutView.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) brokerLayout.getLayoutParams();
@@ -687,7 +686,7 @@ public class QuoteFragment extends BaseTabFragment {
 				propertyPairs.addAll(Arrays.asList(pairs));
 				quoteListView.setAdapter(quoteListAdapter);
 			}
-		} else if (((Stock) quote.getStock()).type == 4){
+		} else if (quote.getStock().type == 4){
 			if (quote.isRealTime) {
 				bidAskBoardLayoutView.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) brokerLayout.getLayoutParams();
@@ -739,7 +738,7 @@ public class QuoteFragment extends BaseTabFragment {
 				propertyPairs.addAll(Arrays.asList(pairs));
 				quoteListView.setAdapter(quoteListAdapter);
 			}
-		} else if (!MarketInfoManager.getInstance().isPhillip_logic() && (WrapperHolder.getWrapperInstance() == null || false == WrapperHolder.getWrapperInstance().isValidAccount(quote.getStock().getExchangeCode()))) {
+		} else if (!MarketInfoManager.getInstance().isPhillip_logic() && (WrapperHolder.getWrapperInstance() == null || false == WrapperHolder.getWrapperInstance().isReutersMarketDataEnabled(quote.getStock().getExchangeCode()))) {
 			// update details view
 			if (quote.isRealTime) {
 				bidAskBoardLayoutView.setVisibility(View.VISIBLE);
@@ -855,9 +854,9 @@ public class QuoteFragment extends BaseTabFragment {
 	public void reloadData() {
 
 		priceView.setTextColor(getResources().getColor(ResourceIds.ColorRes.price_text_default));
-		final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getActivity().getString(ResourceIds.StringIds.bid));
+		final SpannableStringBuilder bidLabel = new SpannableStringBuilder(getActivity().getString(ResourceIds.StringIds.bid));
 
-		final SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(getActivity().getString(ResourceIds.StringIds.ask));
+		final SpannableStringBuilder askLabel = new SpannableStringBuilder(getActivity().getString(ResourceIds.StringIds.ask));
 		if (StockCodeUtils.isEmpty(quote.getStock().getCode())) {
 			nameView.setText("");
 			QuoteSummaryFragment qsf = headerFragment;
@@ -967,7 +966,7 @@ public class QuoteFragment extends BaseTabFragment {
 			new StringBuilder("quote_enq_response is called 2 delay_indicator : ").append(quote.isRealTimeEntitlement).append(" ").append(quote.isRealTime);
 			// For Phillip logic or an entitlement exchange, the realtime/delayed label follows
 			// isRealTimeEntitlement instead of isRealTime.
-			if (MarketInfoManager.getInstance().isPhillip_logic() || (WrapperHolder.getWrapperInstance() != null &&  WrapperHolder.getWrapperInstance().isValidAccount(quote.getStock().getExchangeCode()))) {
+			if (MarketInfoManager.getInstance().isPhillip_logic() || (WrapperHolder.getWrapperInstance() != null &&  WrapperHolder.getWrapperInstance().isReutersMarketDataEnabled(quote.getStock().getExchangeCode()))) {
 				if (quote.isRealTimeEntitlement)
 					statusText = getActivity().getString(ResourceIds.StringIds.realtime);
 				else
@@ -1005,16 +1004,16 @@ public class QuoteFragment extends BaseTabFragment {
 
 			{
 				String strV = FormatUtils.formatThreeDecimalsOrEmpty(quote.bidPrices[0]);
-				spannableStringBuilder.append(" " + strV);
+				bidLabel.append(" " + strV);
 
 				// The color span covers only the formatted price. The label and the joining space
 				// keep the default color.
-				spannableStringBuilder.setSpan(new ForegroundColorSpan(MarketColors.getInstance().colorSecondary), spannableStringBuilder.length() - strV.length(), spannableStringBuilder.length(),
+				bidLabel.setSpan(new ForegroundColorSpan(MarketColors.getInstance().colorSecondary), bidLabel.length() - strV.length(), bidLabel.length(),
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				strV = FormatUtils.formatThreeDecimalsOrEmpty(quote.askPrices[0]);
 
-				spannableStringBuilder2.append(" " + strV);
-				spannableStringBuilder2.setSpan(new ForegroundColorSpan(MarketColors.getInstance().colorSecondary), spannableStringBuilder2.length() - strV.length(), spannableStringBuilder2.length(),
+				askLabel.append(" " + strV);
+				askLabel.setSpan(new ForegroundColorSpan(MarketColors.getInstance().colorSecondary), askLabel.length() - strV.length(), askLabel.length(),
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 			}
@@ -1062,8 +1061,8 @@ public class QuoteFragment extends BaseTabFragment {
 				}
 			}
 		}
-		bidPriceView.setText(spannableStringBuilder);
-		askPriceView.setText(spannableStringBuilder2);
+		bidPriceView.setText(bidLabel);
+		askPriceView.setText(askLabel);
 
 		quoteListAdapter.setData(quote, propertyPairs);
 		// Runs last, because the suspended state overwrites the price text and color that were set
@@ -1182,8 +1181,8 @@ public class QuoteFragment extends BaseTabFragment {
 	 * The argument is in dp and is converted to pixels here. For example, 28 dp becomes 56 px at
 	 * density 2.
 	 */
-	public void setListItemHeight(int i) {
-		itemHeight = AppUtils.dpToPx(i);
+	public void setListItemHeight(int heightDp) {
+		itemHeight = AppUtils.dpToPx(heightDp);
 	}
 
 	/**
@@ -1192,7 +1191,7 @@ public class QuoteFragment extends BaseTabFragment {
 	@Override
 	public void onWillHidden() {
 		super.onWillHidden();
-		WrapperHolder.getWrapperInstance().refreshSession();
+		WrapperHolder.getWrapperInstance().closeOrderInput();
 	}
 
 }

@@ -70,7 +70,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 final String finalProductCode = this.getQuote().getCode();
                 // This runs 100 ms later so that the chart view has its measured size; before
                 // layout, the width and height read as 0.
-                hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed2(new Runnable() {
+                hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -88,11 +88,11 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             chartWidth /= 2;
                             chartHeight /= 2;
                         }
-                        int hasRealtime = (SessionManager.restoreSoTimeout().hasRealtimeEntitlement(exchangeCode)?1:0);
+                        int hasRealtime = (SessionManager.getInstance().hasRealtimeEntitlement(exchangeCode)?1:0);
 
                         // The format string receives six values in this order: code, market, 0,
                         // width, height, and the realtime flag as 1 or 0.
-                        String exval = String.format(ExtendedApplication.selectedLanguageTag, finalProductCode, market, 0, chartWidth, chartHeight, hasRealtime);
+                        String exval = String.format(ExtendedApplication.chartUrlTemplate, finalProductCode, market, 0, chartWidth, chartHeight, hasRealtime);
                         QuoteFragment3.this.getChartView().loadChart(exval);
                         new StringBuilder("aftergotopage 2 ").append(MarketInfoTypes.NavigationTarget.Quote);
                     }
@@ -121,7 +121,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
     	// Set Quote Zoom Support
-        if (SessionManager.restoreSoTimeout().getUserSetting().SecQuoteZoomSupported())
+        if (SessionManager.getInstance().getUserSetting().SecQuoteZoomSupported())
         {
             this.setListItemHeight(56);
             this.setIsZoom(true);
@@ -138,7 +138,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 
         // Hide the zoom control when zoom is not supported
         try {
-		if ((view.findViewById(AppResources.ViewIds.zoomControl) != null) && !SessionManager.restoreSoTimeout().getUserSetting().SecQuoteZoomSupported())
+		if ((view.findViewById(AppResources.ViewIds.zoomControl) != null) && !SessionManager.getInstance().getUserSetting().SecQuoteZoomSupported())
 		{
 			view.findViewById(AppResources.ViewIds.zoomControl).setVisibility(View.GONE);
 		}} catch (Throwable th0){}
@@ -148,7 +148,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         this.getChartView().setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
             	try {
-                if( SessionManager.restoreSoTimeout().getUserSetting().shouldChartSupported(QuoteFragment3.this.getQuote().getStock().getExchangeCode()) )
+                if( SessionManager.getInstance().getUserSetting().shouldChartSupported(QuoteFragment3.this.getQuote().getStock().getExchangeCode()) )
                 {
                     String tmpstr = QuoteFragment3.this.getQuote().getCode();
 
@@ -198,7 +198,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             hk.lanberel.ketradepro.marketinfo.util.AppUtils.getGlobalContext().registerReceiver(quoteBroadcastReceiver, intentFilter);
         }
 
-        if (SessionManager.restoreSoTimeout().getUserSetting().LotCalcuationEnabled()) {
+        if (SessionManager.getInstance().getUserSetting().LotCalcuationEnabled()) {
             this.getLotEditText().setVisibility(View.VISIBLE);
             this.getLotTextView().setVisibility(View.VISIBLE);
         } else {
@@ -271,7 +271,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         	new StringBuilder("broker_quote : ").append(this.getQuote().getCounterId());
         }
 
-	 	SessionManager.restoreSoTimeout().setUIContext((ExtendedActivity) getActivity());
+	 	SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
 	 	
 	 	// After 800 ms, the fragment checks this package name, and if no product is loaded, it
 	 	// focuses the input and loads a fixed default product. Nothing happens if the fragment
@@ -299,12 +299,12 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 	 	// realtime flag and the displayed properties.
 	 	if (this.getQuote().getCode().equals(""))
 		{
-			this.getQuote().isRealTime = SessionManager.restoreSoTimeout().handleConnectionError(this.getQuote().market) || SessionManager.restoreSoTimeout().hasSnapshotEntitlementByCode(this.getQuote().market);
+			this.getQuote().isRealTime = SessionManager.getInstance().handleConnectionError(this.getQuote().market) || SessionManager.getInstance().hasSnapshotEntitlementByCode(this.getQuote().market);
 			this.updatePropertyPairs();
 		}
 	 	
-	 	PriceStreamingManager.restoreSoTimeout().setCallback(this);
-        AlternatePriceApi.expireTimestamps().setCallback(this);
+	 	PriceStreamingManager.getInstance().setCallback(this);
+        AlternatePriceApi.getInstance().setCallback(this);
     	String productCode = this.getQuote().getCode();
         
     	if (productCode != null && !productCode.equals(""))
@@ -313,7 +313,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
     		String filtername = (((this.getQuote().getExchangeCode() != null) && !this.getQuote().getExchangeCode().equals("")) ? this.getQuote().getExchangeCode() : exchangeCode);
     		// Products without snapshot entitlement are refreshed on every appearance. Entitled
     		// products rely on the streaming callbacks set above.
-    		if (!SessionManager.restoreSoTimeout().hasSnapshotEntitlement(filtername))
+    		if (!SessionManager.getInstance().hasSnapshotEntitlement(filtername))
     		{
     			refreshMarketInfo();
     		}
@@ -327,9 +327,9 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         // this fragment while it is off screen.
         super.onWillHidden();
         
-	 		    SessionManager.restoreSoTimeout().setUIContext(null);
-	            PriceStreamingManager.restoreSoTimeout().setCallback(null);
-                AlternatePriceApi.expireTimestamps().setCallback(null);
+	 		    SessionManager.getInstance().setUIContext(null);
+	            PriceStreamingManager.getInstance().setCallback(null);
+                AlternatePriceApi.getInstance().setCallback(null);
 	            OrderSubmitter.unregisterAllPrices();
     }
      
@@ -389,11 +389,11 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 
     	// With the gateway price feed, a single enquiry replaces streaming, and the method returns
     	// before hideProgress. Blank codes send nothing.
-    	if (SessionManager.restoreSoTimeout().getUserSetting().MobileGatewayPricefeedEnabled())
+    	if (SessionManager.getInstance().getUserSetting().MobileGatewayPricefeedEnabled())
         {
     		if (exchangeCode != null && productCode != null && !exchangeCode.equals("") && !productCode.equals(""))
             {
-                SessionManager.restoreSoTimeout().setThirdCallback(this);
+                SessionManager.getInstance().setThirdCallback(this);
                 OrderSubmitter.requestMgQuote(exchangeCode, productCode);
             }
             return;
@@ -410,7 +410,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             // is delayed by 500 ms and the permission is turned on first. Otherwise the new
             // product is subscribed at once. In both paths, unregisterAllPrices is called
             // before registerExchangeProducts.
-            if(!PriceStreamingManager.restoreSoTimeout().isProductCodeChangeAllowed())
+            if(!PriceStreamingManager.getInstance().isProductCodeChangeAllowed())
             {
 
 
@@ -419,12 +419,12 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                     public void run() {
                         OrderSubmitter.unregisterAllPrices();
 
-                        PriceStreamingManager.restoreSoTimeout().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
+                        PriceStreamingManager.getInstance().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
 
-                        PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment3.this);
-                        AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment3.this);
+                        PriceStreamingManager.getInstance().setCallback(QuoteFragment3.this);
+                        AlternatePriceApi.getInstance().setCallback(QuoteFragment3.this);
 
-                        OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
+                        OrderSubmitter.getInstance().registerExchangeProducts(products, false);
                     }
                 });
             }
@@ -432,10 +432,10 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             {
                 OrderSubmitter.unregisterAllPrices();
 
-                PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment3.this);
-                AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment3.this);
+                PriceStreamingManager.getInstance().setCallback(QuoteFragment3.this);
+                AlternatePriceApi.getInstance().setCallback(QuoteFragment3.this);
 
-                OrderSubmitter.getInstance2().registerExchangeProducts(products, false);
+                OrderSubmitter.getInstance().registerExchangeProducts(products, false);
             }
     	}
 
@@ -450,8 +450,8 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         // it uses just the counter ID.
         if (exchangeCode != null && productCode != null && !exchangeCode.equals("") && !productCode.equals(""))
         {
-            SessionManager.restoreSoTimeout().setThirdCallback(this);
-            OrderSubmitter.requestQuote(counterID, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
+            SessionManager.getInstance().setThirdCallback(this);
+            OrderSubmitter.requestQuote(counterID, SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
         }
         new StringBuilder("----------AYQuote_updateQuote : ").append(exchangeCode).append(" ").append(productCode).append(" ").append(counterID);
     }
@@ -469,19 +469,19 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 
                     // Every broadcast sets this fragment as the session callback. A reload without
                     // a stock code still resets the price callbacks before returning.
-                    SessionManager.restoreSoTimeout().setCallback(QuoteFragment3.this);
+                    SessionManager.getInstance().setCallback(QuoteFragment3.this);
 
                     if (intent.getAction().equals("AYQuoteReload")) {
                         String stockCode = (String) intent
                                 .getSerializableExtra("AYStockCode");
 
-                        PriceStreamingManager.restoreSoTimeout().setCallback(QuoteFragment3.this);
-                        AlternatePriceApi.expireTimestamps().setCallback(QuoteFragment3.this);
+                        PriceStreamingManager.getInstance().setCallback(QuoteFragment3.this);
+                        AlternatePriceApi.getInstance().setCallback(QuoteFragment3.this);
 
                         if (null == stockCode) {
                             return;
                         }
-                        OrderSubmitter.requestQuote(stockCode, SessionManager.restoreSoTimeout().get__phillip_login_id(), SessionManager.restoreSoTimeout().get__phillip_session_id());
+                        OrderSubmitter.requestQuote(stockCode, SessionManager.getInstance().get__phillip_login_id(), SessionManager.getInstance().get__phillip_session_id());
 
                     } else if (intent.getAction().equals("AYQuoteOrderAction")) {
 
@@ -553,7 +553,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 }
 
 
-                bidAskExpandLayout3 = (LinearLayout) this.getBidaskexpandlayout();
+                bidAskExpandLayout3 = this.getBidaskexpandlayout();
                 bidAskExpandLayout3.setVisibility(View.VISIBLE);
 
 
@@ -668,7 +668,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 String source = data.get(PriceStreamingManager.TAG_SOURCE);
 
                 String exchangeCode = data.get(PriceStreamingManager.TAG_EXCHANGE);
-                quote.nominal = CommonUtils.parseDoubleSafe(data.get(PriceStreamingManager.TAG_PLACEHOLDER));
+                quote.nominal = CommonUtils.parseDoubleSafe(data.get(PriceStreamingManager.TAG_NOMINAL));
                 quote.open = CommonUtils.parseDoubleSafe(data.get(PriceStreamingManager.TAG_KEY_4));
                 quote.high = CommonUtils.parseDoubleSafe(data.get(PriceStreamingManager.TAG_KEY_5));
                 quote.low = CommonUtils.parseDoubleSafe(data.get(PriceStreamingManager.TAG_KEY_6));
@@ -727,8 +727,8 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 // Update price for the order entry
                 if (pendingTradeInfoUpdate) {
 
-                    if (data.get(PriceStreamingManager.TAG_PLACEHOLDER) != null) {
-                        OrderInputFragment.updatePriceFromQuote(data.get(PriceStreamingManager.TAG_PLACEHOLDER));
+                    if (data.get(PriceStreamingManager.TAG_NOMINAL) != null) {
+                        OrderInputFragment.updatePriceFromQuote(data.get(PriceStreamingManager.TAG_NOMINAL));
                     }
 
                     pendingTradeInfoUpdate = false;
@@ -771,7 +771,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
     private String counterId;
 
     @Override
-    public void onResponse2(XmlRequest request, XMLApiResponseMessage response, int errorCode) {
+    public void onResponse(XmlRequest request, XMLApiResponseMessage response, int errorCode) {
 
 
         if (response == null) {
@@ -794,7 +794,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 
             QuoteManager.getInstance().setQuote(quote);
 
-            bidAskExpandLayout3 = (LinearLayout) this.getBidaskexpandlayout();
+            bidAskExpandLayout3 = this.getBidaskexpandlayout();
             bidAskExpandLayout3.setVisibility(View.VISIBLE);
 
             updateTotalAmount();
@@ -933,7 +933,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 
             QuoteManager.getInstance().setQuote(quote);
 
-            bidAskExpandLayout3 = (LinearLayout) this.getBidaskexpandlayout();
+            bidAskExpandLayout3 = this.getBidaskexpandlayout();
             bidAskExpandLayout3.setVisibility(View.VISIBLE);
 
             updateTotalAmount();
@@ -1033,7 +1033,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 final String fproductCode = productCode;
 
 
-                hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed2(new Runnable() {
+                hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1084,24 +1084,24 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             // With the price filter, a filtered placeholder quote is posted and no subscription is
             // made. Otherwise the quote is shown at once, then subscribed by counter or by
             // product.
-            if (SessionManager.restoreSoTimeout().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode))
+            if (SessionManager.getInstance().getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode))
             {
-                PriceStreamingManager.restoreSoTimeout().setCallback(this);
-                AlternatePriceApi.expireTimestamps().setCallback(this);
+                PriceStreamingManager.getInstance().setCallback(this);
+                AlternatePriceApi.getInstance().setCallback(this);
 
                 HashMap<Integer, String> data = PriceStreamingManager.buildLocalQuote(exchangeCode, productCode, productName);
 
-                PriceStreamingManager.restoreSoTimeout().postQuoteWithRefresh(data);
+                PriceStreamingManager.getInstance().postQuoteWithRefresh(data);
 
                 TradeUtils.getInstance().sendDisclaimerBroadcast(exchangeCode, productCode);
             }
             else
             {
-                PriceStreamingManager.restoreSoTimeout().setCallback(this);
-                AlternatePriceApi.expireTimestamps().setCallback(this);
+                PriceStreamingManager.getInstance().setCallback(this);
+                AlternatePriceApi.getInstance().setCallback(this);
 
                 HashMap<Integer, String> data = PriceStreamingManager.buildNonBlockLocalQuote(exchangeCode, productCode, productName);
-                PriceStreamingManager.restoreSoTimeout().postQuoteFast(data);
+                PriceStreamingManager.getInstance().postQuoteFast(data);
 
                 if (ExtendedApplication.counterSubscriptionEnabled) {
                     subscribeQuote(exchangeCode, productCode, counterID);
@@ -1159,10 +1159,10 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             // tapped level's price is passed on. Child index i maps directly to
                             // price index i.
                             if (OrderInputFragment.getSharedInstance() == null) {
-                                WrapperHolder.getWrapperInstance().showMessage(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
+                                WrapperHolder.getWrapperInstance().showBuyOrder(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
                             }
 
-                            WrapperHolder.getWrapperInstance().setLanguage(cq.bidPrices[finali] + "");
+                            WrapperHolder.getWrapperInstance().updateOrderPrice(cq.bidPrices[finali] + "");
                         }
                     });
 
@@ -1183,10 +1183,10 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             new StringBuilder("cq.askPrices[counter] = ").append(cq.askPrices[finali]);
 
                             if (OrderInputFragment.getSharedInstance() == null) {
-                                WrapperHolder.getWrapperInstance().showAlert(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
+                                WrapperHolder.getWrapperInstance().showSellOrder(QuoteFragment3.this, QuoteFragment3.this.getQuote().getExchangeCode(), QuoteFragment3.this.getQuote().getCode(), QuoteFragment3.this.getOrderLayoutId());
                             }
 
-                            WrapperHolder.getWrapperInstance().setLanguage(cq.askPrices[finali] + "");
+                            WrapperHolder.getWrapperInstance().updateOrderPrice(cq.askPrices[finali] + "");
                         }
                     });
 
@@ -1231,7 +1231,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             n4.setVisibility(View.GONE);
                             n5.setVisibility(View.GONE);
 
-                            ViewGroup.LayoutParams balayoutparams = (ViewGroup.LayoutParams) bidAskBoard.getLayoutParams();
+                            ViewGroup.LayoutParams balayoutparams = bidAskBoard.getLayoutParams();
                             balayoutparams.height = listItemHeight * 6;
                             bidAskBoard.setLayoutParams(balayoutparams);
 
@@ -1255,7 +1255,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             n4.setVisibility(View.VISIBLE);
                             n5.setVisibility(View.VISIBLE);
 
-                            ViewGroup.LayoutParams balayoutparams = (ViewGroup.LayoutParams) bidAskBoard.getLayoutParams();
+                            ViewGroup.LayoutParams balayoutparams = bidAskBoard.getLayoutParams();
                             balayoutparams.height = listItemHeight * 11;
                             bidAskBoard.setLayoutParams(balayoutparams);
 

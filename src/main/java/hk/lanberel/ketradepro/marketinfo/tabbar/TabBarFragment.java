@@ -80,8 +80,7 @@ public class TabBarFragment extends BaseTabFragment implements TabBar.TabBarList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(useAltLayout ? LayoutIds.alt_tab_bar_layout : LayoutIds.tab_bar_layout, container, false);
-        return view;
+        return inflater.inflate(useAltLayout ? LayoutIds.alt_tab_bar_layout : LayoutIds.tab_bar_layout, container, false);
     }
 
     @Override
@@ -179,12 +178,12 @@ public class TabBarFragment extends BaseTabFragment implements TabBar.TabBarList
         // Page title, taken from the fragment's tab bar item
         @Override
         public final CharSequence getPageTitle(int position) {
-            return ((BaseTabFragment) fragments.get(position)).getTabBarItem().getTitle();
+            return fragments.get(position).getTabBarItem().getTitle();
         }
 
         @Override
         public final TabBarItem getTabBarItem(int index) {
-            return ((BaseTabFragment) fragments.get(index)).getTabBarItem();
+            return fragments.get(index).getTabBarItem();
         }
     }
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class SignPDFActivity extends ExtendedActivity {
 
-	private String apiUrl = ExtendedApplication.refreshToken + "a_common/a_api/api.php";
+	private String apiUrl = ExtendedApplication.openAccountApiUrl + "a_common/a_api/api.php";
 	/**
 	 * The signing request reuses this template by swapping "getCertInfo" for "signPDF", so the
 	 * action name must stay spelled exactly this way.
@@ -150,8 +150,7 @@ public class SignPDFActivity extends ExtendedActivity {
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
 
-				String json ="";
-				json = requestTemplate.replace("[TOKEN]", token);
+				String json = requestTemplate.replace("[TOKEN]", token);
 
 				OutputStream os = connection.getOutputStream();
 				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -213,7 +212,7 @@ public class SignPDFActivity extends ExtendedActivity {
 					String errorInfo = certInfo.getString("error_info");
 					statusText.setText(errorInfo);
 
-                    AppUtils.postDelayed2(new Runnable() {
+                    AppUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             new SignPdfTask(token).execute();

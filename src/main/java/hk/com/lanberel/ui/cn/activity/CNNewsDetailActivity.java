@@ -25,8 +25,7 @@ public class CNNewsDetailActivity extends AYNewsDetailActivity {
         try {
             // Any failure, such as an application that is not an ExtendedApplication, is ignored so
             // resuming never crashes.
-            ExtendedApplication context = (ExtendedApplication) getApplication();
-            context.setTopActivityContext(this);
+            ((ExtendedApplication) getApplication()).setTopActivityContext(this);
         } catch (Throwable t) {
         }
     }
@@ -36,8 +35,7 @@ public class CNNewsDetailActivity extends AYNewsDetailActivity {
         super.onPause();
 
         try {
-            ExtendedApplication context = (ExtendedApplication) getApplication();
-            context.markLastBackground();
+            ((ExtendedApplication) getApplication()).markLastBackground();
         } catch (Throwable t) {
         }
     }
@@ -50,7 +48,7 @@ public class CNNewsDetailActivity extends AYNewsDetailActivity {
 
         super.setTheme(ThemeHelper.getInstance().getActiveAndroidTheme());
 
-        AppLogger.getAGlobal().log("ExtendedActivity onCreate called " + this.getClass().toString());
+        AppLogger.getInstance().log("ExtendedActivity onCreate called " + this.getClass().toString());
         // Theme is applied before super.onCreate so the layout inflates with it.
         setTheme(ThemeHelper.getInstance().getActiveAndroidTheme());
 
@@ -59,8 +57,8 @@ public class CNNewsDetailActivity extends AYNewsDetailActivity {
         try {
             // A missing footer fragment throws here and is only logged, so the screen still opens
             // without the disclaimer link.
-            FooterBarFragment fragmt = (FooterBarFragment) getFragmentManager().findFragmentById(AppResources.ViewIds.footer_bar_fragment);
-            fragmt.setDisclaimerURL(ExtendedApplication.disclaimerUrlDzhi + LanguageManager.getInstance().getXMLMessageLanguageKey());
+            FooterBarFragment footerBarFragment = (FooterBarFragment) getFragmentManager().findFragmentById(AppResources.ViewIds.footer_bar_fragment);
+            footerBarFragment.setDisclaimerURL(ExtendedApplication.disclaimerUrlDzhi + LanguageManager.getInstance().getXMLMessageLanguageKey());
         } catch (Exception e){e.printStackTrace();}
 
 

@@ -12,7 +12,7 @@ public class BaseSpiceFragment2 extends ExtendedFragment {
     private BaseSpiceManager spiceManager = new BaseSpiceManager(MarketInfoService.class);
 
     @Override
-    public final void getInstance2() {
+    public final void applyTheme() {
     }
 
     @Override
@@ -44,11 +44,11 @@ public class BaseSpiceFragment2 extends ExtendedFragment {
         super.onStop();
     }
 
-    public void requestCmeInfo() {
+    public void refreshMarketInfo() {
 
     }
 
-    public void onAccept() {
+    public void reloadData() {
 
     }
 

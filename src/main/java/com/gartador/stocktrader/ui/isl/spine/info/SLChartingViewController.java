@@ -1,5 +1,6 @@
 package com.gartador.stocktrader.ui.isl.spine.info;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +16,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -223,7 +226,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 // The crosshair values are placed before the charts are swapped for their bitmaps,
                 // so the first frame already shows the new position.
                 updateCrosshairAt(touchDownX);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // The chart's own rendering becomes its background bitmap. All series are
                     // hidden below, so only the crosshair lines, pointers and labels are drawn
                     // live on top of the cached image.
@@ -240,7 +243,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 priceChart.getPanel().setColor(Color.transparent);
                 priceChart.getWalls().getBack().setColor(Color.transparent);
                 priceChart.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     volumeChart.setBackground(new BitmapDrawable(AppContext.getInstance().getMainActivity().getResources(), volumeChartBitmap));
                 } else {
                     volumeChart.setBackgroundDrawable(new BitmapDrawable(AppContext.getInstance().getMainActivity().getResources(), volumeChartBitmap));
@@ -255,7 +258,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 // The RSI and MACD charts are swapped only when their indicator (200 or 201) is
                 // selected; their containers are GONE otherwise.
                 if (selectedIndicators.contains(200)) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         rsiChart.setBackground(new BitmapDrawable(AppContext.getInstance().getMainActivity().getResources(), rsiChartBitmap));
                     } else {
                         rsiChart.setBackgroundDrawable(new BitmapDrawable(AppContext.getInstance().getMainActivity().getResources(), rsiChartBitmap));
@@ -269,7 +272,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     rsiChart.setVisibility(View.VISIBLE);
                 }
                 if (selectedIndicators.contains(201)) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         macdChart.setBackground(new BitmapDrawable(AppContext.getInstance().getMainActivity().getResources(), macdChartBitmap));
                     } else {
                         macdChart.setBackgroundDrawable(new BitmapDrawable(AppContext.getInstance().getMainActivity().getResources(), macdChartBitmap));
@@ -332,7 +335,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
      * Detaches every background before recycling, so no view is left drawing a recycled bitmap.
      */
     public final void releaseBitmaps() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.priceChart.setBackground(null);
             this.volumeChart.setBackground(null);
             this.rsiChart.setBackground(null);
@@ -529,8 +532,8 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         this.rsiChart.getSeries(4).setVisible(true);
         this.rsiChart.getSeries(5).setVisible(true);
         // MACD series 0 to 2 are the MACD line, the signal line and the histogram.
-        for (int i2 = 0; i2 < 3; i2++) {
-            this.macdChart.getSeries(i2).setVisible(true);
+        for (int i = 0; i < 3; i++) {
+            this.macdChart.getSeries(i).setVisible(true);
         }
     }
 
@@ -687,7 +690,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             AppContext.getInstance().getMainActivity().findViewById(R.id.arrangeView).bringToFront();
             LinearLayout paraLayout = (LinearLayout) AppContext.getInstance().getMainActivity().findViewById(R.id.paraListLayout);
             paraLayout.removeAllViews();
-            LayoutInflater inflater = (LayoutInflater) AppContext.getInstance().getContext().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) AppContext.getInstance().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout sectionLt = (RelativeLayout) inflater.inflate(R.layout.item_main_header_menu, SLChartingViewController.this.inflateParent, false);
             Map indicator = (Map) SLChartingViewController.this.chartData.indicatorMap.get(indicatorType);
             ((TextView) sectionLt.findViewById(R.id.sectionText)).setText(indicator.get("title").toString());
@@ -716,7 +719,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             }
             ((Button) AppContext.getInstance().getMainActivity().findViewById(R.id.cancelBut)).setOnClickListener(new ArrangeCancelListener());
             ((Button) AppContext.getInstance().getMainActivity().findViewById(R.id.okBut)).setOnClickListener(new ArrangeOkListener());
-            ((Button) AppContext.getInstance().getMainActivity().findViewById(R.id.resetBut)).setOnClickListener(new SLChartingViewController$19(SLChartingViewController.this));
+            ((Button) AppContext.getInstance().getMainActivity().findViewById(R.id.resetBut)).setOnClickListener(new ParamResetListener(SLChartingViewController.this));
             MessageDialog.getInstance().dismiss();
         }
     }
@@ -737,14 +740,14 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         }
         try {
             int action = event.getAction();
-            int rh;
-            int rl;
-            int rt;
-            Rectangle ro;
+            int zoomHeight;
+            int zoomLeft;
+            int zoomTop;
+            Rectangle zoomRect;
             switch (action) {
                 // ACTION_DOWN: schedules the long-press crosshair unless one is already shown, and
                 // records the x value under the finger as the pan anchor.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     if (!this.crosshairActive) {
                         this.uiHandler.postDelayed(this.crosshairDelayTask, 200L);
                     }
@@ -754,7 +757,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     break;
                 // ACTION_UP: a release within 150 ms of the down counts as a tap, which clears the
                 // crosshair and restores the normal series and wall colour.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.lastPinchSpan = 0.0f;
                     this.dragAnchorValue = 0.0d;
                     if (this.crosshairActive) {
@@ -780,10 +783,10 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                         this.clearButton.setVisibility(View.GONE);
                         applyChartKind(this.chartKind);
                         applyIndicatorVisibility();
-                        this.priceChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
-                        this.volumeChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
-                        this.rsiChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
-                        this.macdChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
+                        this.priceChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
+                        this.volumeChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
+                        this.rsiChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
+                        this.macdChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
                     }
                     // After a pinch or a pan the visible window has changed, so the cached bitmaps
                     // are rebuilt.
@@ -803,7 +806,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     break;
                 // ACTION_MOVE with two or more pointers is a pinch. With one pointer it moves the
                 // crosshair or pans.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (event.getPointerCount() > 1) {
                         setCrosshairEnabled(false);
                         this.zoomingActive = true;
@@ -835,13 +838,13 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                         // A positive change, when the fingers spread, narrows the zoom rectangle
                         // by that many pixels, which zooms in. For example, a span going from 300
                         // to 320 narrows the plot-wide rectangle by 20 px.
-                        float df = span - this.lastPinchSpan;
+                        float spanChange = span - this.lastPinchSpan;
                         this.lastPinchSpan = span;
-                        rl = this.priceChart.getAxes().getBottom().calcXPosValue(this.priceChart.getAxes().getBottom().getMinimum());
-                        rt = this.priceChart.getAxes().getLeft().calcYPosValue(this.priceChart.getAxes().getLeft().getMaximum());
-                        rh = this.priceChart.getAxes().getLeft().calcYPosValue(this.priceChart.getAxes().getLeft().getMinimum()) - this.priceChart.getAxes().getLeft().calcYPosValue(this.priceChart.getAxes().getLeft().getMaximum());
-                        ro = new Rectangle(rl, rt, (this.priceChart.getAxes().getBottom().calcXPosValue(this.priceChart.getAxes().getBottom().getMaximum()) - this.priceChart.getAxes().getBottom().calcXPosValue(this.priceChart.getAxes().getBottom().getMinimum())) - ((int) df), rh);
-                        this.priceChart.getZoom().zoomRect(ro);
+                        zoomLeft = this.priceChart.getAxes().getBottom().calcXPosValue(this.priceChart.getAxes().getBottom().getMinimum());
+                        zoomTop = this.priceChart.getAxes().getLeft().calcYPosValue(this.priceChart.getAxes().getLeft().getMaximum());
+                        zoomHeight = this.priceChart.getAxes().getLeft().calcYPosValue(this.priceChart.getAxes().getLeft().getMinimum()) - this.priceChart.getAxes().getLeft().calcYPosValue(this.priceChart.getAxes().getLeft().getMaximum());
+                        zoomRect = new Rectangle(zoomLeft, zoomTop, (this.priceChart.getAxes().getBottom().calcXPosValue(this.priceChart.getAxes().getBottom().getMaximum()) - this.priceChart.getAxes().getBottom().calcXPosValue(this.priceChart.getAxes().getBottom().getMinimum())) - ((int) spanChange), zoomHeight);
+                        this.priceChart.getZoom().zoomRect(zoomRect);
                         // The other three charts copy the price chart's x range, so all panels
                         // stay aligned by point index.
                         this.volumeChart.getAxes().getBottom().setMinMax(this.priceChart.getAxes().getBottom().getMinimum(), this.priceChart.getAxes().getBottom().getMaximum());
@@ -895,12 +898,12 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                         }
                         double dragValue = this.priceChart.getAxes().getBottom().internalCalcPosPoint((int) event.getX());
                         this.priceChart.getAxes().getLeft().internalCalcPosPoint((int) event.getY());
-                        double df2 = dragValue - this.dragAnchorValue;
+                        double dragShift = dragValue - this.dragAnchorValue;
                         this.dragAnchorValue = dragValue;
                         // The shift is subtracted so the content follows the finger. Dragging
                         // right by 5 points moves the window 5 points to the left.
-                        double rMin = this.priceChart.getAxes().getBottom().getMinimum() - df2;
-                        double rMax = this.priceChart.getAxes().getBottom().getMaximum() - df2;
+                        double rMin = this.priceChart.getAxes().getBottom().getMinimum() - dragShift;
+                        double rMax = this.priceChart.getAxes().getBottom().getMaximum() - dragShift;
                         // At a boundary only that edge is pinned and the window is not shifted, so
                         // panning stops at the first or last point.
                         if (rMin < ((double) this.minVisibleIndex)) {
@@ -928,7 +931,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     return false;
                 // ACTION_CANCEL: ends pinch and pan without rebuilding the bitmaps, and keeps the
                 // clear button visible while a crosshair is on.
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.lastPinchSpan = 0.0f;
                     this.dragAnchorValue = 0.0d;
                     if (DateTime.getNow().getTimeInMillis() - this.lastTouchTime < 150.0d) {
@@ -1044,10 +1047,10 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     this.priceAreaSeries.add((double) i, (double) lastPrice, DateFormat.format(this.axisDateFormat, ltime).toString());
                     this.priceLineSeries.add((double) i, (double) lastPrice, DateFormat.format(this.axisDateFormat, ltime).toString());
                     if (i >= bBandsStart && i - bBandsStart < bBandsResult.size()) {
-                        Map<String, Double> b = (Map) bBandsResult.get(i - bBandsStart);
-                        double bLower = ((Double) b.get("Low Band")).doubleValue();
-                        double bMid = ((Double) b.get("Mid Band")).doubleValue();
-                        double bUpper = ((Double) b.get("Upper Band")).doubleValue();
+                        Map<String, Double> b = bBandsResult.get(i - bBandsStart);
+                        double bLower = b.get("Low Band").doubleValue();
+                        double bMid = b.get("Mid Band").doubleValue();
+                        double bUpper = b.get("Upper Band").doubleValue();
                         this.bollingerMidLine.add((double) i, bMid, DateFormat.format(this.axisDateFormat, ltime).toString());
                         // The upper and lower bands are stored as offsets from the middle band, so
                         // they are added to and subtracted from it here.
@@ -1062,14 +1065,14 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                         // The index 1 result is drawn on simpleMovAvgSeries and the index 2 result
                         // on expoMovAvgSeries. applyIndicatorVisibility shows these series for ids
                         // 1 and 2 respectively.
-                        this.simpleMovAvgSeries.add((double) i, ((Double) emaResult.get(i - emaStart)).doubleValue(), DateFormat.format(this.axisDateFormat, ltime).toString());
-                        this.minPrice = Math.min(this.minPrice, ((Double) emaResult.get(i - emaStart)).doubleValue());
-                        this.maxPrice = Math.max(this.maxPrice, ((Double) emaResult.get(i - emaStart)).doubleValue());
+                        this.simpleMovAvgSeries.add((double) i, emaResult.get(i - emaStart).doubleValue(), DateFormat.format(this.axisDateFormat, ltime).toString());
+                        this.minPrice = Math.min(this.minPrice, emaResult.get(i - emaStart).doubleValue());
+                        this.maxPrice = Math.max(this.maxPrice, emaResult.get(i - emaStart).doubleValue());
                     }
                     if (i >= smaStart && i - smaStart < smaResult.size()) {
-                        this.expoMovAvgSeries.add((double) i, ((Double) smaResult.get(i - smaStart)).doubleValue(), DateFormat.format(this.axisDateFormat, ltime).toString());
-                        this.minPrice = Math.min(this.minPrice, ((Double) smaResult.get(i - smaStart)).doubleValue());
-                        this.maxPrice = Math.max(this.maxPrice, ((Double) smaResult.get(i - smaStart)).doubleValue());
+                        this.expoMovAvgSeries.add((double) i, smaResult.get(i - smaStart).doubleValue(), DateFormat.format(this.axisDateFormat, ltime).toString());
+                        this.minPrice = Math.min(this.minPrice, smaResult.get(i - smaStart).doubleValue());
+                        this.maxPrice = Math.max(this.maxPrice, smaResult.get(i - smaStart).doubleValue());
                     }
                     ((Candle) this.candleSeries).add((double) i, (double) openPrice, (double) highPrice, (double) lowPrice, (double) lastPrice);
                     ((HighLow) this.highLowSeries).Add((double) i, (double) highPrice, (double) lowPrice);
@@ -1077,23 +1080,23 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                     this.minVolume = Math.min(this.minVolume, volume.longValue());
                     this.maxVolume = Math.max(this.maxVolume, volume.longValue());
                     if (i >= rsiStart && i - rsiStart < rsiResult.size()) {
-                        this.rsiSeries.add((double) i, ((Double) rsiResult.get(i - rsiStart)).doubleValue());
+                        this.rsiSeries.add((double) i, rsiResult.get(i - rsiStart).doubleValue());
                         // Rows without an RSI value get 0, so the crosshair lookup by index always
                         // finds an entry.
-                        this.rsiByIndex.put(i, (Double) rsiResult.get(i - rsiStart));
-                        double d = ((Double) rsiResult.get(i - rsiStart)).doubleValue();
-                        this.minRsi = d;
-                        this.maxRsi = d;
-                        this.maxRsi = Math.max(this.maxRsi, ((Double) rsiResult.get(i - rsiStart)).doubleValue());
-                        this.minRsi = Math.min(this.minRsi, ((Double) rsiResult.get(i - rsiStart)).doubleValue());
+                        this.rsiByIndex.put(i, rsiResult.get(i - rsiStart));
+                        double rsi = rsiResult.get(i - rsiStart).doubleValue();
+                        this.minRsi = rsi;
+                        this.maxRsi = rsi;
+                        this.maxRsi = Math.max(this.maxRsi, rsiResult.get(i - rsiStart).doubleValue());
+                        this.minRsi = Math.min(this.minRsi, rsiResult.get(i - rsiStart).doubleValue());
                     } else {
                         this.rsiByIndex.put(i, Double.valueOf(0.0d));
                     }
                     if (i >= macdStart && i - macdStart < macdResult.size()) {
-                        Map<String, Double> m = (Map) macdResult.get(i - macdStart);
-                        double mMacd = ((Double) m.get("MACD")).doubleValue();
-                        double mSign = ((Double) m.get("MACD Signal")).doubleValue();
-                        double mDiff = ((Double) m.get("MACD Hist")).doubleValue();
+                        Map<String, Double> m = macdResult.get(i - macdStart);
+                        double mMacd = m.get("MACD").doubleValue();
+                        double mSign = m.get("MACD Signal").doubleValue();
+                        double mDiff = m.get("MACD Hist").doubleValue();
                         // The MACD range is seeded at the first row with a value. It then widens
                         // to cover the line, the signal and the histogram.
                         if (i == macdStart) {
@@ -1136,10 +1139,10 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 ((Area) this.priceAreaSeries).getAreaLines().setVisible(false);
                 ((Area) this.priceAreaSeries).getGradient().setVisible(true);
                 ((Area) this.priceAreaSeries).getGradient().setDirection(GradientDirection.VERTICAL);
-                ((Area) this.priceAreaSeries).getGradient().setStartColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.scatterColors.get(0)).toString())));
+                ((Area) this.priceAreaSeries).getGradient().setStartColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.scatterColors.get(0)).toString())));
                 ((Area) this.priceAreaSeries).getGradient().setEndColor(com.talverex.teechart.drawing.Color.BLACK);
                 ((Area) this.priceAreaSeries).setTransparency(90);
-                ((Area) this.priceAreaSeries).getLinePen().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.scatterColors.get(0)).toString())));
+                ((Area) this.priceAreaSeries).getLinePen().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.scatterColors.get(0)).toString())));
                 // Pads the price axis by 1% each way. For example, prices from 10 to 20 give an
                 // axis from 9.9 to 20.2.
                 this.axisMinPrice = this.minPrice * 0.99d;
@@ -1152,7 +1155,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 this.crosshairPriceLine.add(this.priceChart.getAxes().getBottom().getMaximum(), this.priceChart.getAxes().getLeft().getMinimum());
                 this.crosshairTimeLine.add(this.priceChart.getAxes().getBottom().getMinimum(), this.priceChart.getAxes().getLeft().getMinimum());
                 this.crosshairTimeLine.add(this.priceChart.getAxes().getBottom().getMinimum(), this.priceChart.getAxes().getLeft().getMaximum());
-                ((HighLow) this.highLowSeries).setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.barColors.get(0)).toString())));
+                ((HighLow) this.highLowSeries).setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.barColors.get(0)).toString())));
                 if (((HighLow) this.highLowSeries).getPen().getWidth() < 5) {
                     ((HighLow) this.highLowSeries).getPen().setWidth(5);
                 }
@@ -1162,8 +1165,8 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 ((Candle) this.candleSeries).setCandleWidth(8);
                 updateAxisLabels();
                 this.volumeBarSeries.getMarks().setVisible(false);
-                ((Bar) this.volumeBarSeries).getPen().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.barColors.get(0)).toString())));
-                ((Bar) this.volumeBarSeries).setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.barColors.get(0)).toString())));
+                ((Bar) this.volumeBarSeries).getPen().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.barColors.get(0)).toString())));
+                ((Bar) this.volumeBarSeries).setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.barColors.get(0)).toString())));
                 ((Bar) this.volumeBarSeries).setBarWidthPercent(20);
                 this.volumeChart.getAxes().getLeft().setAutomatic(false);
                 // The volume axis is padded by 5%. Labels go at vMin, the midpoint and vMax. For
@@ -1175,13 +1178,13 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 this.volumeChart.getAxes().getLeft().getLabels().getItems().clear();
                 for (int j = 0; j < 2; j++) {
                     double value = (vMax - vMin) * j / 2L + vMin;
-                    AxisLabelItem t = this.volumeChart.getAxes().getLeft().getLabels().getItems().add(value, this.volumeFormat.format(value));
-                    t.getFont().setSize(22);
-                    t.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
+                    AxisLabelItem volumeItem = this.volumeChart.getAxes().getLeft().getLabels().getItems().add(value, this.volumeFormat.format(value));
+                    volumeItem.getFont().setSize(22);
+                    volumeItem.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
                 }
-                AxisLabelItem l = this.volumeChart.getAxes().getLeft().getLabels().getItems().add((double) vMax, this.volumeFormat.format(vMax));
-                l.getFont().setSize(22);
-                l.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
+                AxisLabelItem maxVolumeItem = this.volumeChart.getAxes().getLeft().getLabels().getItems().add((double) vMax, this.volumeFormat.format(vMax));
+                maxVolumeItem.getFont().setSize(22);
+                maxVolumeItem.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
                 this.volumeChart.getAxes().getBottom().setAutomatic(false);
                 this.volumeChart.getAxes().getBottom().setMinMax(0.0d, (double) this.dataCount);
                 this.volumeChart.getAxes().getBottom().setVisible(false);
@@ -1189,7 +1192,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 this.volumeCrosshairPriceLine.add(this.volumeChart.getAxes().getBottom().getMaximum(), this.volumeBarSeries.getYValues().getMinimum());
                 this.volumeCrosshairTimeLine.add(this.volumeChart.getAxes().getBottom().getMinXValue(), this.volumeChart.getAxes().getLeft().getMinimum());
                 this.volumeCrosshairTimeLine.add(this.volumeChart.getAxes().getBottom().getMinXValue(), this.volumeChart.getAxes().getLeft().getMaximum());
-                ((Line) this.rsiSeries).setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.rsiColors.get(0)).toString())));
+                ((Line) this.rsiSeries).setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.rsiColors.get(0)).toString())));
                 this.rsiChart.getAxes().getLeft().setAutomatic(false);
                 this.rsiChart.getAxes().getLeft().getLabels().getItems().clear();
                 // RSI always spans 0 to 100, with labels every 20 from 0 to 100.
@@ -1215,9 +1218,9 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 // them on it (indices 4 and 5); adding them again adds nothing.
                 this.rsiChart.addSeries(this.overboughtLine);
                 this.rsiChart.addSeries(this.oversoldLine);
-                this.macdLineSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.macdColors.get(0)).toString())));
-                this.macdSignalSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.macdColors.get(1)).toString())));
-                this.macdHistSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.macdColors.get(2)).toString())));
+                this.macdLineSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.macdColors.get(0)).toString())));
+                this.macdSignalSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.macdColors.get(1)).toString())));
+                this.macdHistSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.macdColors.get(2)).toString())));
                 this.macdHistSeries.getMarks().setVisible(false);
                 ((Bar) this.macdHistSeries).setBarWidthPercent(50);
                 this.macdChart.getAxes().getLeft().setAutomatic(false);
@@ -1277,13 +1280,13 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         // The y labels split the visible range evenly, and the top value gets its own label. For
         // example, 100 to 140 with 4 labels gives 100, 110, 120, 130 and 140.
         for (i = 0; i < yNum; i++) {
-            AxisLabelItem l = this.priceChart.getAxes().getLeft().getLabels().getItems().add(this.priceChart.getAxes().getLeft().getMinimum() + ((((double) i) * (this.priceChart.getAxes().getLeft().getMaximum() - this.priceChart.getAxes().getLeft().getMinimum())) / ((double) yNum)), this.priceFormat.format(this.priceChart.getAxes().getLeft().getMinimum() + ((((double) i) * (this.priceChart.getAxes().getLeft().getMaximum() - this.priceChart.getAxes().getLeft().getMinimum())) / ((double) yNum))));
-            l.getFont().setSize(22);
-            l.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
+            AxisLabelItem yLabel = this.priceChart.getAxes().getLeft().getLabels().getItems().add(this.priceChart.getAxes().getLeft().getMinimum() + ((((double) i) * (this.priceChart.getAxes().getLeft().getMaximum() - this.priceChart.getAxes().getLeft().getMinimum())) / ((double) yNum)), this.priceFormat.format(this.priceChart.getAxes().getLeft().getMinimum() + ((((double) i) * (this.priceChart.getAxes().getLeft().getMaximum() - this.priceChart.getAxes().getLeft().getMinimum())) / ((double) yNum))));
+            yLabel.getFont().setSize(22);
+            yLabel.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
         }
-        AxisLabelItem x = this.priceChart.getAxes().getLeft().getLabels().getItems().add(this.priceChart.getAxes().getLeft().getMaximum(), this.priceFormat.format(this.priceChart.getAxes().getLeft().getMaximum()));
-        x.getFont().setSize(22);
-        x.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
+        AxisLabelItem topLabel = this.priceChart.getAxes().getLeft().getLabels().getItems().add(this.priceChart.getAxes().getLeft().getMaximum(), this.priceFormat.format(this.priceChart.getAxes().getLeft().getMaximum()));
+        topLabel.getFont().setSize(22);
+        topLabel.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
         this.priceChart.getAxes().getBottom().setAutomatic(false);
         this.priceChart.getAxes().getBottom().getLabels().getItems().clear();
         // The x labels sit at fixed fractions of the whole data, not of the visible window. For
@@ -1292,17 +1295,17 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             Date lt = new Date();
             // When no row exists at a label index, the current date is used.
             if (this.timesByIndex.indexOfKey((this.dataCount * i) / xNum) >= 0) {
-                lt = (Date) this.timesByIndex.get((this.dataCount * i) / xNum);
+                lt = this.timesByIndex.get((this.dataCount * i) / xNum);
             }
-            AxisLabelItem l2 = this.priceChart.getAxes().getBottom().getLabels().getItems().add((double) ((this.dataCount * i) / xNum), DateFormat.format(this.axisDateFormat, lt).toString());
-            l2.getFont().setSize(22);
-            l2.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
+            AxisLabelItem xLabel = this.priceChart.getAxes().getBottom().getLabels().getItems().add((double) ((this.dataCount * i) / xNum), DateFormat.format(this.axisDateFormat, lt).toString());
+            xLabel.getFont().setSize(22);
+            xLabel.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
         }
         // The end label at dataCount shows the time of the last row. Because of this, dataCount
         // must be at least 1 when this runs.
-        AxisLabelItem x2 = this.priceChart.getAxes().getBottom().getLabels().getItems().add((double) this.dataCount, DateFormat.format(this.axisDateFormat, (Date) this.timesByIndex.get(this.dataCount - 1)).toString());
-        x2.getFont().setSize(22);
-        x2.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
+        AxisLabelItem endLabel = this.priceChart.getAxes().getBottom().getLabels().getItems().add((double) this.dataCount, DateFormat.format(this.axisDateFormat, this.timesByIndex.get(this.dataCount - 1)).toString());
+        endLabel.getFont().setSize(22);
+        endLabel.getFont().setColor(com.talverex.teechart.drawing.Color.WHITE);
     }
 
     /**
@@ -1319,11 +1322,11 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             double rMacd = 0.0d;
             Date rTime = new Date();
             if (this.pricesByIndex.indexOfKey(mPriceIndex) >= 0) {
-                rPrice = ((Float) this.pricesByIndex.get(mPriceIndex)).floatValue();
-                rVolume = ((Long) this.volumesByIndex.get(mPriceIndex)).longValue();
-                rRsi = ((Double) this.rsiByIndex.get(mPriceIndex)).doubleValue();
-                rMacd = ((Double) this.macdByIndex.get(mPriceIndex)).doubleValue();
-                rTime = (Date) this.timesByIndex.get(mPriceIndex);
+                rPrice = this.pricesByIndex.get(mPriceIndex).floatValue();
+                rVolume = this.volumesByIndex.get(mPriceIndex).longValue();
+                rRsi = this.rsiByIndex.get(mPriceIndex).doubleValue();
+                rMacd = this.macdByIndex.get(mPriceIndex).doubleValue();
+                rTime = this.timesByIndex.get(mPriceIndex);
             }
             this.crosshairPriceLine.getPoint(0).setY((double) rPrice);
             this.crosshairPriceLine.getPoint(1).setY((double) rPrice);
@@ -1413,10 +1416,10 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         // Passing null skips restoring saved state. The period, kind and indicators come only from
         // the static fields set in onPause.
         super.onCreate(null);
-        // No title bar (1) and fullscreen (1024). The window feature must be requested before
+        // No title bar and fullscreen. The window feature must be requested before
         // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_intro);
         saveChartSettings();
         // -10 means nothing was saved yet, so the defaults stay.
@@ -1548,14 +1551,14 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         });
         // When a file named isollab exists in the Org directory, both the Org directory and the
         // files directory are deleted.
-        if (new File(AppContext.getInstance().getContext().getDir("Org", 0).getAbsolutePath() + File.separator + "isollab").exists()) {
-            DBController.deleteRecursively(AppContext.getInstance().getContext().getDir("Org", 0));
+        if (new File(AppContext.getInstance().getContext().getDir("Org", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "isollab").exists()) {
+            DBController.deleteRecursively(AppContext.getInstance().getContext().getDir("Org", Context.MODE_PRIVATE));
             DBController.deleteRecursively(AppContext.getInstance().getContext().getFilesDir());
         }
         // The raw resource is copied to the cache first, so its version can be compared with the
         // installed copy in the Org directory.
         File file = DBController.copyRawResourceToFile("sl_v2", new File(AppContext.getInstance().getContext().getCacheDir(), "sl_v2"));
-        File dbToken = new File(AppContext.getInstance().getContext().getDir("Org", 0).getAbsolutePath() + File.separator + "sl_v2");
+        File dbToken = new File(AppContext.getInstance().getContext().getDir("Org", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "sl_v2");
         new StringBuilder().append(BaseCredentials.getInstance().getComSec()).append(AppCredentials.getInstance().getComSec()).append(BaseCredentials.getInstance().getComKey()).append(AppCredentials.getInstance().getComKey());
         Decryptor.getInstance();
         Decryptor.setKeys(BaseCredentials.getInstance().getComSec() + AppCredentials.getInstance().getComSec(), BaseCredentials.getInstance().getComKey() + AppCredentials.getInstance().getComKey());
@@ -1567,18 +1570,18 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         }
         if (file != null) {
             if (isNewDb) {
-                String str = file.getAbsolutePath();
+                String dbSourcePath = file.getAbsolutePath();
                 new StringBuilder().append(BaseCredentials.getInstance().getComSec()).append(AppCredentials.getInstance().getComSec()).append(BaseCredentials.getInstance().getComKey()).append(AppCredentials.getInstance().getComKey());
-                String str2 = dbToken.getAbsolutePath();
+                String dbTargetPath = dbToken.getAbsolutePath();
                 Decryptor.getInstance();
                 Decryptor.setKeys(BaseCredentials.getInstance().getComSec() + AppCredentials.getInstance().getComSec(), BaseCredentials.getInstance().getComKey() + AppCredentials.getInstance().getComKey());
-                DBController.copyDbIfMissing(str, str2);
+                DBController.copyDbIfMissing(dbSourcePath, dbTargetPath);
             }
             // The temporary cache copy is removed whether or not it was installed.
             file.delete();
         }
         File tbcFile = DBController.copyRawResourceToFile("sl_tbc_v2", new File(AppContext.getInstance().getContext().getCacheDir(), "sl_tbc_v2"));
-        File tbcToken = new File(AppContext.getInstance().getContext().getDir("Org", 0).getAbsolutePath() + File.separator + "sl_tbc_v2");
+        File tbcToken = new File(AppContext.getInstance().getContext().getDir("Org", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "sl_tbc_v2");
         new StringBuilder().append(BaseCredentials.getInstance().getComSec()).append(AppCredentials.getInstance().getComSec()).append(BaseCredentials.getInstance().getComKey()).append(AppCredentials.getInstance().getComKey());
         Decryptor.getInstance();
         Decryptor.setKeys(BaseCredentials.getInstance().getComSec() + AppCredentials.getInstance().getComSec(), BaseCredentials.getInstance().getComKey() + AppCredentials.getInstance().getComKey());
@@ -1588,18 +1591,18 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         }
         if (tbcFile != null) {
             if (isNewDb) {
-                String str3 = tbcFile.getAbsolutePath();
+                String tbcSourcePath = tbcFile.getAbsolutePath();
                 new StringBuilder().append(BaseCredentials.getInstance().getComSec()).append(AppCredentials.getInstance().getComSec()).append(BaseCredentials.getInstance().getComKey()).append(AppCredentials.getInstance().getComKey());
-                String str4 = AppContext.getInstance().getContext().getDir("Org", 0).getAbsolutePath() + File.separator + "sl_tbc_v2";
+                String tbcTargetPath = AppContext.getInstance().getContext().getDir("Org", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "sl_tbc_v2";
                 Decryptor.getInstance();
                 Decryptor.setKeys(BaseCredentials.getInstance().getComSec() + AppCredentials.getInstance().getComSec(), BaseCredentials.getInstance().getComKey() + AppCredentials.getInstance().getComKey());
-                DBController.copyDbIfMissing(str3, str4);
+                DBController.copyDbIfMissing(tbcSourcePath, tbcTargetPath);
             }
             tbcFile.delete();
         }
         // The installed file is also placed in the app's files directory, but only when none is
         // there yet.
-        DBController.copyFileIfAbsent(AppContext.getInstance().getContext().getDir("Org", 0).getAbsolutePath() + File.separator + "sl_tbc_v2", AppContext.getInstance().getContext().getFileStreamPath("sl_tbc_v2").getAbsolutePath());
+        DBController.copyFileIfAbsent(AppContext.getInstance().getContext().getDir("Org", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "sl_tbc_v2", AppContext.getInstance().getContext().getFileStreamPath("sl_tbc_v2").getAbsolutePath());
         AppContext.getInstance().initialize();
         // Restores the period chosen in an earlier instance as the popover's initial selection.
         int index = this.periodIndex;
@@ -1795,28 +1798,28 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         SettingsController.getInstance();
         this.wallColors = SettingsController.getChartColors("SLMainChartWall");
         this.priceChart.getWalls().getBack().getGradient().setVisible(false);
-        this.priceChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
+        this.priceChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
         this.volumeChart.getWalls().getBack().getGradient().setVisible(false);
-        this.volumeChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
+        this.volumeChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
         this.rsiChart.getWalls().getBack().getGradient().setVisible(false);
-        this.rsiChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
+        this.rsiChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
         this.macdChart.getWalls().getBack().getGradient().setVisible(false);
-        this.macdChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append((String) this.wallColors.get(0)).toString())));
+        this.macdChart.getWalls().getBack().setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor(new StringBuilder().append("#").append(this.wallColors.get(0)).toString())));
         TextView bollingerText = (TextView) findViewById(R.id.bollingerIndicatorItem);
         bollingerText.setOnClickListener(indicatorSelectListener);
-        bollingerText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append((String) this.bollingerColors.get(0)).append("\">Bollinger Band</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;&nbsp;").toString()));
+        bollingerText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append(this.bollingerColors.get(0)).append("\">Bollinger Band</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;&nbsp;").toString()));
         TextView emaText = (TextView) findViewById(R.id.exponentialIndicatorItem);
         emaText.setOnClickListener(indicatorSelectListener);
-        emaText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append((String) this.emaColors.get(0)).append("\">SMA</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;&nbsp;").toString()));
+        emaText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append(this.emaColors.get(0)).append("\">SMA</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;&nbsp;").toString()));
         TextView smaText = (TextView) findViewById(R.id.simpleIndicatorItem);
         smaText.setOnClickListener(indicatorSelectListener);
-        smaText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append((String) this.smaColors.get(0)).append("\">EMA</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;&nbsp;").toString()));
+        smaText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append(this.smaColors.get(0)).append("\">EMA</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;&nbsp;").toString()));
         TextView rsiText = (TextView) findViewById(R.id.rsiIndicatorItem);
         rsiText.setOnClickListener(indicatorSelectListener);
-        rsiText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append((String) this.rsiColors.get(0)).append("\">RSI</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;").toString()));
+        rsiText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append(this.rsiColors.get(0)).append("\">RSI</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;").toString()));
         TextView macdText = (TextView) findViewById(R.id.macdIndicatorItem);
         macdText.setOnClickListener(indicatorSelectListener);
-        macdText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append((String) this.macdColors.get(0)).append("\">MACD</font>&nbsp;&nbsp;<font color=\"#").append((String) this.macdColors.get(1)).append("\">    Signal</font>&nbsp;&nbsp;<font color=\"#").append((String) this.macdColors.get(2)).append("\">Difference</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;").toString()));
+        macdText.setText(Html.fromHtml(new StringBuilder("<font color=\"#").append(this.macdColors.get(0)).append("\">MACD</font>&nbsp;&nbsp;<font color=\"#").append(this.macdColors.get(1)).append("\">    Signal</font>&nbsp;&nbsp;<font color=\"#").append(this.macdColors.get(2)).append("\">Difference</font><font color=\"#C0C0C0\">X</font>&nbsp;&nbsp;").toString()));
         try {
             // Series 0 to 3 of the price chart are the area, line, high-low and candle, each on
             // its chart from its creation. applyChartKind selects by these indices, so the order
@@ -1830,15 +1833,15 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             this.bollingerMidLine = new Line(this.priceChart.getChart());
             this.bollingerUpperLine = new Line(this.priceChart.getChart());
             this.bollingerLowerLine = new Line(this.priceChart.getChart());
-            this.bollingerMidLine.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + ((String) this.bollingerColors.get(0)))));
-            this.bollingerUpperLine.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + ((String) this.bollingerColors.get(0)))));
-            this.bollingerLowerLine.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + ((String) this.bollingerColors.get(0)))));
+            this.bollingerMidLine.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + this.bollingerColors.get(0))));
+            this.bollingerUpperLine.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + this.bollingerColors.get(0))));
+            this.bollingerLowerLine.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + this.bollingerColors.get(0))));
             this.bollingerUpperLine.getLinePen().setWidth(2);
             this.bollingerLowerLine.getLinePen().setWidth(2);
             this.expoMovAvgSeries = Series.createNewSeries(this.priceChart.getChart(), Line.class, null);
-            this.expoMovAvgSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + ((String) this.emaColors.get(0)))));
+            this.expoMovAvgSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + this.emaColors.get(0))));
             this.simpleMovAvgSeries = Series.createNewSeries(this.priceChart.getChart(), Line.class, null);
-            this.simpleMovAvgSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + ((String) this.smaColors.get(0)))));
+            this.simpleMovAvgSeries.setColor(com.talverex.teechart.drawing.Color.fromArgb(Color.parseColor("#" + this.smaColors.get(0))));
             this.volumeBarSeries = Series.createNewSeries(this.volumeChart.getChart(), Bar.class, null);
             this.rsiSeries = Series.createNewSeries(this.rsiChart.getChart(), Line.class, null);
             this.macdLineSeries = Series.createNewSeries(this.macdChart.getChart(), Line.class, null);
@@ -1865,12 +1868,12 @@ public class SLChartingViewController extends FragmentActivity implements View.O
             this.macdChart.addSeries(this.macdHistSeries);
         } catch (InstantiationException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
-        } catch (NoSuchMethodException e3) {
-            e3.printStackTrace();
-        } catch (InvocationTargetException e4) {
-            e4.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
         this.priceLabel = new Annotation(this.priceChart.getChart());
         this.priceLabel.getShape().setCustomPosition(true);
@@ -2037,7 +2040,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
         }
         // Auto-refresh starts only when an interval is set for this package and is not 0.
         if (this.refreshIntervals.containsKey(getApplication().getPackageName())) {
-            int interval = ((Integer) this.refreshIntervals.get(getApplication().getPackageName())).intValue();
+            int interval = this.refreshIntervals.get(getApplication().getPackageName()).intValue();
             if (interval != 0) {
                 startAutoRefresh(interval);
             }
@@ -2059,7 +2062,7 @@ public class SLChartingViewController extends FragmentActivity implements View.O
                 SLChartingViewController.this.legendLayout.removeAllViews();
             }
         });
-        LayoutInflater inflater = (LayoutInflater) AppContext.getInstance().getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) AppContext.getInstance().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (int i = 0; i < this.chartData.sectionCount; i++) {
             int sectionSize = this.chartData.sectionSizes.get(i).intValue();
             String sectionName = this.chartData.sectionNames.get(i);
