@@ -1,8 +1,7 @@
 #!/bin/bash
 # The resource step (process-sources): unpacks the AARs that Maven copied to <build dir>/aar
 # (classes into classes/, res/ for aapt), runs Debian's aapt over src/main/res and the AARs' res
-# to make R for every package the code imports and resources.ap_ for Robolectric, then writes the
-# renamed R classes listed in tools/resource-aliases.txt.
+# to make R for every package the code imports and resources.ap_ for Robolectric.
 # Usage: bash tools/resources.sh [build dir, default target]
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -36,7 +35,6 @@ aapt package -f -m --auto-add-overlay -M $MANIFEST -S src/main/res "${RES_ARGS[@
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r.new" \
   --extra-packages "$PACKAGES" -F "$T/resources.ap_"
 
-java tools/ResourceAliases.java tools/resource-aliases.txt "$T/generated-sources/r.new" "$APP_PACKAGE"
 rm -rf "$T/generated-sources/r"
 mv "$T/generated-sources/r.new" "$T/generated-sources/r"
 

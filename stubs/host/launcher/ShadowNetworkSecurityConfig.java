@@ -4,7 +4,7 @@ package launcher;
 import android.content.pm.ApplicationInfo;
 import android.util.Printer;
 
-import hk.com.lanberel.LanberelAuthenticator.AppResources;
+import hk.com.lanberel.LanberelAuthenticator.R;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,6 +17,6 @@ import org.robolectric.annotation.Implements;
 public class ShadowNetworkSecurityConfig {
     @Implementation
     protected void dump(Printer pw, String prefix) {
-        pw.println(prefix + "networkSecurityConfigRes=0x" + Integer.toHexString(AppResources.XmlResources.securityConfig));
+        pw.println(prefix + "networkSecurityConfigRes=0x" + Integer.toHexString(R.xml.securityConfig));
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.xml.model.AHMapping;
 import hk.com.lanberel.xml.model.WatchlistEntryModel;
@@ -76,12 +76,12 @@ public final class TradeUtils
             {
                 if (ExtendedApplication.isRiskWarningShown)
                 {
-                    String desc = LanguageManager.getInstance().getStringById(AppResources.StringIds.price_entitlement_hkex);
+                    String desc = LanguageManager.getInstance().getStringById(R.string.price_entitlement_hkex);
                     return desc;
                 }
                 else
                 {
-                    String desc = LanguageManager.getInstance().getStringById(AppResources.StringIds.price_entitlement_default);
+                    String desc = LanguageManager.getInstance().getStringById(R.string.price_entitlement_default);
                     return desc;
                 }
             }
@@ -91,12 +91,12 @@ public final class TradeUtils
                 {
                     if (ExtendedApplication.isRiskWarningShown)
                     {
-                        String desc = LanguageManager.getInstance().getStringById(AppResources.StringIds.price_entitlement_china);
+                        String desc = LanguageManager.getInstance().getStringById(R.string.price_entitlement_china);
                         return desc;
                     }
                     else
                     {
-                        String desc = LanguageManager.getInstance().getStringById(AppResources.StringIds.price_entitlement_default);
+                        String desc = LanguageManager.getInstance().getStringById(R.string.price_entitlement_default);
                         return desc;
                     }
                 }
@@ -105,7 +105,7 @@ public final class TradeUtils
                 {
                     if (SessionManager.getInstance().getUserSetting().CCOGPriceEnabled())
                     {
-                        String desc = LanguageManager.getInstance().getStringById(AppResources.StringIds.price_entitlement_china);
+                        String desc = LanguageManager.getInstance().getStringById(R.string.price_entitlement_china);
                         return desc;
                     }
                 }
@@ -828,35 +828,35 @@ public final class TradeUtils
             TimeInForceType codeType = null;
 
             codeType = new TimeInForceType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.tif_default);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.tif_default);
             codeType.code = "";
 
             result[0] = codeType;
             cachedTitles[0] = codeType.title;
 
             codeType = new TimeInForceType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.tif_fak);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.tif_fak);
             codeType.code = "FAK";
 
             result[1] = codeType;
             cachedTitles[1] = codeType.title;
 
             codeType = new TimeInForceType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.tif_fok);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.tif_fok);
             codeType.code = "FOK";
 
             result[2] = codeType;
             cachedTitles[2] = codeType.title;
 
             codeType = new TimeInForceType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.tif_gtd);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.tif_gtd);
             codeType.code = "GTD";
 
             result[3] = codeType;
             cachedTitles[3] = codeType.title;
 
             codeType = new TimeInForceType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.tif_gtw);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.tif_gtw);
             codeType.code = "GTW";
 
             result[4] = codeType;
@@ -876,28 +876,28 @@ public final class TradeUtils
             TimeInForceType codeType = null;
 
             codeType = new TimeInForceType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.tif_default);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.tif_default);
             codeType.code = "";
 
             result[0] = codeType;
             cachedTitles[0] = codeType.title;
 
             codeType = new TimeInForceType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.tif_fak);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.tif_fak);
             codeType.code = "FAK";
 
             result[1] = codeType;
             cachedTitles[1] = codeType.title;
 
             codeType = new TimeInForceType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.tif_fok);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.tif_fok);
             codeType.code = "FOK";
 
             result[2] = codeType;
             cachedTitles[2] = codeType.title;
 
             codeType = new TimeInForceType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.tif_gtc);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.tif_gtc);
             codeType.code = "GTC";
 
             result[3] = codeType;
@@ -969,35 +969,35 @@ public final class TradeUtils
             ConditionalOrderType codeType = null;
 
             codeType = new ConditionalOrderType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.condition_type_none);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.condition_type_none);
 
             codeType.code = "";
             result[0] = codeType;
             cachedTitles[0] = codeType.title;
 
             codeType = new ConditionalOrderType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.condition_type_ut);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.condition_type_ut);
 
             codeType.code = "UT";
             result[1] = codeType;
             cachedTitles[1] = codeType.title;
 
             codeType = new ConditionalOrderType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.condition_type_dt);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.condition_type_dt);
 
             codeType.code = "DT";
             result[2] = codeType;
             cachedTitles[2] = codeType.title;
 
             codeType = new ConditionalOrderType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.condition_type_sl);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.condition_type_sl);
 
             codeType.code = "SL";
             result[3] = codeType;
             cachedTitles[3] = codeType.title;
 
             codeType = new ConditionalOrderType();
-            codeType.title = ExtendedApplication.getTopActivity().getString(AppResources.StringIds.condition_type_oco);
+            codeType.title = ExtendedApplication.getTopActivity().getString(R.string.condition_type_oco);
 
             codeType.code = "OCO";
             result[4] = codeType;
@@ -1062,7 +1062,7 @@ public final class TradeUtils
             String entitlement = getPriceEntitlement(exchange_code, product_code);
             if (entitlement.equals("") == false)
             {
-                entitlements = String.format(ExtendedApplication.getTopActivity().getString(AppResources.StringIds.disclaimer_entitlement_format), entitlement);
+                entitlements = String.format(ExtendedApplication.getTopActivity().getString(R.string.disclaimer_entitlement_format), entitlement);
             }
 
             // A final copy is needed for capture by the anonymous Runnable.

@@ -44,13 +44,13 @@ public class StartTest {
 		CONVOYBeforeLoginMainActivity main = Robolectric.buildActivity(CONVOYBeforeLoginMainActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		// the home tab, with the pre-login drawer entries
-		ListView drawer = main.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.left_drawer_before_login_list_view);
+		ListView drawer = main.findViewById(hk.com.lanberel.resources.R.id.left_drawer_before_login_list_view);
 		assertEquals(3, drawer.getAdapter().getCount());
 		// the footer names the source; the Disclaimer button beside it is what takes a tap
-		TextView footer = main.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.rightFooterBarTimeTextView);
+		TextView footer = main.findViewById(hk.com.lanberel.resources.R.id.rightFooterBarTimeTextView);
 		assertEquals("Information provided by Lanberel.", footer.getText().toString());
 		assertFalse(footer.hasOnClickListeners());
-		TextView disclaimer = main.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.leftFooterBarDisclaimerButton);
+		TextView disclaimer = main.findViewById(hk.com.lanberel.resources.R.id.leftFooterBarDisclaimerButton);
 		assertTrue(disclaimer.isShown() && disclaimer.hasOnClickListeners());
 	}
 }

@@ -6,7 +6,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import hk.lanberel.ketradepro.ResourceIds.ViewIds;
 import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
 
 import org.junit.After;
@@ -46,11 +45,11 @@ public class MarketInfoJobsTest {
     @Test
     public void marketIndexesShowTheHongKongIndexes() throws Exception {
         screen.tap("Market");
-        ListView list = await(() -> screen.shownList(ViewIds.indexRange));
-        assertEquals("Hang Seng Index", rowText(list, 0, ViewIds.indexName));
-        assertEquals("18,827.350", rowText(list, 0, ViewIds.indexLast));
-        assertEquals("+218.410", rowText(list, 0, ViewIds.indexChange));
-        assertNotEquals(rowTextColour(list, 0, ViewIds.indexName), rowShade(list, 0));
+        ListView list = await(() -> screen.shownList(R.id.indexRange));
+        assertEquals("Hang Seng Index", rowText(list, 0, R.id.indexName));
+        assertEquals("18,827.350", rowText(list, 0, R.id.indexLast));
+        assertEquals("+218.410", rowText(list, 0, R.id.indexChange));
+        assertNotEquals(rowTextColour(list, 0, R.id.indexName), rowShade(list, 0));
         assertEquals(4, list.getAdapter().getCount());
     }
 
@@ -70,20 +69,20 @@ public class MarketInfoJobsTest {
     public void worldIndicesShowTheRequestedMarkets() throws Exception {
         screen.tap("Market");
         screen.tap("World Indices");
-        ListView list = await(() -> screen.listStartingWith(ViewIds.indexName, "Dow Jones"));
+        ListView list = await(() -> screen.listStartingWith(R.id.indexName, "Dow Jones"));
         assertEquals(5, list.getAdapter().getCount());
-        assertEquals("(-0.555%)", rowText(list, 0, ViewIds.indexChangePercent));
-        assertEquals("FTSE 100", rowText(list, 4, ViewIds.indexName));
+        assertEquals("(-0.555%)", rowText(list, 0, R.id.indexChangePercent));
+        assertEquals("FTSE 100", rowText(list, 4, R.id.indexName));
     }
 
     @Test
     public void top20StocksAreRankedByChange() throws Exception {
         screen.tap("Market");
         screen.tap("Top 20 Stocks");
-        ListView list = await(() -> screen.shownList(ViewIds.stockCodeText));
-        assertEquals("02318", rowText(list, 0, ViewIds.stockCodeText));
-        assertEquals("00027", rowText(list, 1, ViewIds.stockCodeText));
-        assertEquals("(+3.733%)", rowText(list, 0, ViewIds.changePercentText));
+        ListView list = await(() -> screen.shownList(R.id.stockCodeText));
+        assertEquals("02318", rowText(list, 0, R.id.stockCodeText));
+        assertEquals("00027", rowText(list, 1, R.id.stockCodeText));
+        assertEquals("(+3.733%)", rowText(list, 0, R.id.changePercentText));
         assertEquals(20, list.getAdapter().getCount());
     }
 
@@ -91,61 +90,61 @@ public class MarketInfoJobsTest {
     public void ahSharesShowThePremiumOfEachPair() throws Exception {
         screen.tap("Market");
         screen.tap("AH Shares");
-        ListView list = await(() -> screen.shownList(ViewIds.ahNameText));
-        assertTrue(rowText(list, 0, ViewIds.ahNameText).startsWith("01398/601398"));
-        assertEquals("+44.824%", rowText(list, 0, ViewIds.rangeText));
-        assertEquals("-0.244%", rowText(list, 5, ViewIds.rangeText));
+        ListView list = await(() -> screen.shownList(R.id.ahNameText));
+        assertTrue(rowText(list, 0, R.id.ahNameText).startsWith("01398/601398"));
+        assertEquals("+44.824%", rowText(list, 0, R.id.rangeText));
+        assertEquals("-0.244%", rowText(list, 5, R.id.rangeText));
     }
 
     @Test
     public void industriesListTheStocksOfTheChosenIndustry() throws Exception {
         screen.tap("Industry");
-        ListView list = await(() -> screen.shownList(ViewIds.stockCodeText));
-        assertEquals("02318", rowText(list, 0, ViewIds.stockCodeText));
+        ListView list = await(() -> screen.shownList(R.id.stockCodeText));
+        assertEquals("02318", rowText(list, 0, R.id.stockCodeText));
         assertEquals(8, list.getAdapter().getCount());
     }
 
     @Test
     public void companyInformationOfATypedCode() throws Exception {
         screen.tap("Co. Info");
-        EditText search = screen.activity.findViewById(ViewIds.search_edit_text);
+        EditText search = screen.activity.findViewById(R.id.search_edit_text);
         search.setText("5");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         String profile = await(() -> {
-            String t = ModuleScreen.text(screen.activity, ViewIds.coinfo_profile_text);
+            String t = ModuleScreen.text(screen.activity, R.id.coinfo_profile_text);
             return t.isEmpty() ? null : t;
         });
         assertTrue(profile, profile.contains("Chairman:  Chairman of HSBC Holdings"));
         assertTrue(profile, profile.contains("Shares issued:  5,362,500,000"));
         assertTrue(profile, profile.contains("Announcement date:  2024/03/20"));
-        assertEquals("00005  滙豐控股", ModuleScreen.text(screen.activity, ViewIds.name_text_view));
+        assertEquals("00005  滙豐控股", ModuleScreen.text(screen.activity, R.id.name_text_view));
         // a code the server holds no company of leaves no other company's profile
         search.setText("8");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> ModuleScreen.text(screen.activity, ViewIds.coinfo_profile_text).isEmpty());
+        await(() -> ModuleScreen.text(screen.activity, R.id.coinfo_profile_text).isEmpty());
     }
 
     @Test
     public void dividendsListTheLatestAnnouncementsFirst() throws Exception {
         screen.tap("Dividends");
-        ListView list = await(() -> screen.shownList(ViewIds.dividendStockCode));
-        assertEquals("00005", rowText(list, 0, ViewIds.dividendStockCode));
-        assertEquals("2024/05/10", rowText(list, 0, ViewIds.dividendExDate));
-        assertEquals("2024/05/13 - 2024/05/13", rowText(list, 0, ViewIds.dividendBookClose));
+        ListView list = await(() -> screen.shownList(R.id.dividendStockCode));
+        assertEquals("00005", rowText(list, 0, R.id.dividendStockCode));
+        assertEquals("2024/05/10", rowText(list, 0, R.id.dividendExDate));
+        assertEquals("2024/05/13 - 2024/05/13", rowText(list, 0, R.id.dividendBookClose));
         assertEquals(11, list.getAdapter().getCount());
     }
 
     @Test
     public void newsListOpensTheStory() throws Exception {
         screen.tap("News");
-        ListView list = await(() -> screen.shownList(ViewIds.newsTitleText));
-        assertEquals("Tencent shares rise after new game approvals", rowText(list, 0, ViewIds.newsTitleText));
-        assertNotEquals(rowTextColour(list, 1, ViewIds.newsTitleText), rowShade(list, 1));
+        ListView list = await(() -> screen.shownList(R.id.newsTitleText));
+        assertEquals("Tencent shares rise after new game approvals", rowText(list, 0, R.id.newsTitleText));
+        assertNotEquals(rowTextColour(list, 1, R.id.newsTitleText), rowShade(list, 1));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         ActivityController<NewsDetailActivity> detail = Robolectric.buildActivity(NewsDetailActivity.class, opened).setup();
         String title = await(() -> {
-            String t = ModuleScreen.text(detail.get(), ViewIds.newsDetailTitle);
+            String t = ModuleScreen.text(detail.get(), R.id.newsDetailTitle);
             return t.isEmpty() ? null : t;
         });
         assertEquals("Tencent shares rise after new game approvals", title);

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import hk.com.lanberel.ui.ScreenDriver;
 import launcher.Launch;
 import hk.com.lanberel.ui.activity.AYNewsDetailActivity;
-import hk.lanberel.ketradepro.ResourceIds.ViewIds;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,30 +70,30 @@ public class TradingAppMarketInfoJobTest {
 
         app.launch();
         app.logIn("C1001", "pass1234");
-        app.tap(hk.com.lanberel.resources.AppResources.ViewIds.leftDrawerButton);
+        app.tap(hk.com.lanberel.resources.R.id.leftDrawerButton);
         app.tapText("Quote");
         Activity main = app.current;
 
         tap(main, "Market");
         tap(main, "Indexes");
-        ListView indexes = await(() -> shownList(main, ViewIds.indexRange));
-        assertEquals("Hang Seng Index", rowText(indexes, 0, ViewIds.indexName));
-        assertEquals("18,827.350", rowText(indexes, 0, ViewIds.indexLast));
-        assertEquals("+218.410", rowText(indexes, 0, ViewIds.indexChange));
-        assertNotEquals(rowTextColour(indexes, 0, ViewIds.indexName), rowShade(indexes, 0));
+        ListView indexes = await(() -> shownList(main, R.id.indexRange));
+        assertEquals("Hang Seng Index", rowText(indexes, 0, R.id.indexName));
+        assertEquals("18,827.350", rowText(indexes, 0, R.id.indexLast));
+        assertEquals("+218.410", rowText(indexes, 0, R.id.indexChange));
+        assertNotEquals(rowTextColour(indexes, 0, R.id.indexName), rowShade(indexes, 0));
         assertEquals(4, indexes.getAdapter().getCount());
 
         tap(main, "News");
-        ListView news = await(() -> shownList(main, ViewIds.newsTitleText));
-        assertEquals("Tencent shares rise after new game approvals", rowText(news, 0, ViewIds.newsTitleText));
-        assertNotEquals(rowTextColour(news, 1, ViewIds.newsTitleText), rowShade(news, 1));
+        ListView news = await(() -> shownList(main, R.id.newsTitleText));
+        assertEquals("Tencent shares rise after new game approvals", rowText(news, 0, R.id.newsTitleText));
+        assertNotEquals(rowTextColour(news, 1, R.id.newsTitleText), rowShade(news, 1));
         news.performItemClick(news.getAdapter().getView(0, null, news), 0, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(AYNewsDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity story = Robolectric.buildActivity(AYNewsDetailActivity.class, opened).setup().get();
-        WebView page = story.findViewById(ViewIds.newsDetailWebView);
+        WebView page = story.findViewById(R.id.newsDetailWebView);
         String body = await(() -> shadowOf(page).getLastLoadDataWithBaseURL() == null ? null : shadowOf(page).getLastLoadDataWithBaseURL().data);
         assertTrue(body, body.contains("Tencent gained in Hong Kong trading after regulators approved a new batch of online games."));
-        assertEquals("Tencent shares rise after new game approvals", ModuleScreen.text(story, ViewIds.newsDetailTitle));
+        assertEquals("Tencent shares rise after new game approvals", ModuleScreen.text(story, R.id.newsDetailTitle));
     }
 }

@@ -26,7 +26,7 @@ public final class CompactTreeAdapter extends WatchlistTreeAdapter
     @Override
     public final int getLayout()
     {
-        return hk.com.lanberel.resources.AppResources.LayoutIds.compactTreeRow;
+        return hk.com.lanberel.resources.R.layout.compactTreeRow;
     }
     
     
@@ -38,9 +38,9 @@ public final class CompactTreeAdapter extends WatchlistTreeAdapter
             holder = new ViewHolder();
             rowView = inflater.inflate(this.getLayout(), null);
             
-            holder.expandIcon = (ImageView) rowView.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.expandIcon);
-            holder.contentView = (TextView) rowView.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.contentText);
-            holder.addButton = (ImageButton) rowView.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.addButton);
+            holder.expandIcon = (ImageView) rowView.findViewById(hk.com.lanberel.resources.R.id.expandIcon);
+            holder.contentView = (TextView) rowView.findViewById(hk.com.lanberel.resources.R.id.contentText);
+            holder.addButton = (ImageButton) rowView.findViewById(hk.com.lanberel.resources.R.id.addButton);
             
             rowView.setTag(holder);
         } else {
@@ -53,16 +53,16 @@ public final class CompactTreeAdapter extends WatchlistTreeAdapter
         holder.contentView.setText(element.getContentText());
 
         if ( element.isHasChildren() && !element.isExpanded() ) {
-            holder.expandIcon.setImageResource(hk.com.lanberel.resources.AppResources.DrawableIds.collapsedIcon);
+            holder.expandIcon.setImageResource(hk.com.lanberel.resources.R.drawable.collapsedIcon);
             holder.expandIcon.setVisibility(View.INVISIBLE);
         }
         else if ( element.isHasChildren() && element.isExpanded() ) {
-            holder.expandIcon.setImageResource(hk.com.lanberel.resources.AppResources.DrawableIds.expandedIcon);
+            holder.expandIcon.setImageResource(hk.com.lanberel.resources.R.drawable.expandedIcon);
             holder.expandIcon.setVisibility(View.INVISIBLE);
         }
         else if ( !element.isHasChildren() )
         {
-            holder.expandIcon.setImageResource(hk.com.lanberel.resources.AppResources.DrawableIds.collapsedIcon);
+            holder.expandIcon.setImageResource(hk.com.lanberel.resources.R.drawable.collapsedIcon);
             holder.expandIcon.setVisibility(View.INVISIBLE);
         }
 

@@ -55,7 +55,7 @@ public class TreeAdapter extends BaseAdapter {
     {
     	// Subclasses override this to use another row layout; getView inflates whatever it
     	// returns.
-    	return hk.com.lanberel.resources.AppResources.LayoutIds.treeRow;
+    	return hk.com.lanberel.resources.R.layout.treeRow;
     }
     
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -67,10 +67,10 @@ public class TreeAdapter extends BaseAdapter {
         	holder = new ViewHolder();
             rowView = inflater.inflate(this.getLayout(), null);
             
-            holder.expandIcon = (ImageView) rowView.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.expandIcon);
-            holder.contentView = (TextView) rowView.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.contentText);
+            holder.expandIcon = (ImageView) rowView.findViewById(hk.com.lanberel.resources.R.id.expandIcon);
+            holder.contentView = (TextView) rowView.findViewById(hk.com.lanberel.resources.R.id.contentText);
 
-            holder.addButton = (ImageButton) rowView.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.addButton);
+            holder.addButton = (ImageButton) rowView.findViewById(hk.com.lanberel.resources.R.id.addButton);
             rowView.setTag(holder);
         } else {
             holder = (ViewHolder) rowView.getTag();
@@ -82,18 +82,18 @@ public class TreeAdapter extends BaseAdapter {
         holder.contentView.setText(element.getContentText());
 
         if ( element.isHasChildren() && !element.isExpanded() ) {
-            holder.expandIcon.setImageResource(hk.com.lanberel.resources.AppResources.DrawableIds.collapsedIcon);
+            holder.expandIcon.setImageResource(hk.com.lanberel.resources.R.drawable.collapsedIcon);
             holder.expandIcon.setVisibility(View.INVISIBLE);
             holder.addButton.setVisibility(View.GONE);
         }
         else if ( element.isHasChildren() && element.isExpanded() ) {
-            holder.expandIcon.setImageResource(hk.com.lanberel.resources.AppResources.DrawableIds.expandedIcon);
+            holder.expandIcon.setImageResource(hk.com.lanberel.resources.R.drawable.expandedIcon);
             holder.expandIcon.setVisibility(View.INVISIBLE);
             holder.addButton.setVisibility(View.GONE);
         }
         else if ( !element.isHasChildren() )
         {
-            holder.expandIcon.setImageResource(hk.com.lanberel.resources.AppResources.DrawableIds.collapsedIcon);
+            holder.expandIcon.setImageResource(hk.com.lanberel.resources.R.drawable.collapsedIcon);
             holder.expandIcon.setVisibility(View.INVISIBLE);
             holder.addButton.setVisibility(View.VISIBLE);
         }

@@ -35,7 +35,7 @@ public class WatchlistTreeAdapter extends TreeAdapter {
         super.bindView(rowView,treeElement);
 
 
-        final ImageButton imageButton = (ImageButton)rowView.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.addButton);
+        final ImageButton imageButton = (ImageButton)rowView.findViewById(hk.com.lanberel.resources.R.id.addButton);
 
         new StringBuilder("__holder : bind_from_watchlist ").append(treeElement.exchangeCode).append(":").append(treeElement.productCode).append(",,")
                 .append(WatchlistManager.getInstance().isInWatchlist(treeElement.exchangeCode,treeElement.productCode));

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * 传递一个View控件来分析，收集支持换肤的View控件，及所有支持换肤的属性<br>
@@ -25,7 +25,7 @@ public final class SkinCollector {
 		
 		String skinTag = null;
 		//优先读取专用key下的Tag
-		Object tag = rootView.getTag(AppResources.ViewIds.skin_tag);
+		Object tag = rootView.getTag(R.id.skin_tag);
 		//未提供专用Tag，使用标准的Tag
 		if(tag == null)
 			tag = rootView.getTag();
@@ -60,11 +60,11 @@ public final class SkinCollector {
 			//当挂上了有效的换肤Tag，才应用
 			if(!attList.isEmpty()) {
 				//把标准Tag移到专用key下
-				if(rootView.getTag(AppResources.ViewIds.skin_tag) == null) {
+				if(rootView.getTag(R.id.skin_tag) == null) {
 					// Moving the tag to the dedicated key frees the standard tag for other code
 					// while keeping it for later collection passes, which read that key first.
 					Object tmp = rootView.getTag();
-					rootView.setTag(AppResources.ViewIds.skin_tag, tmp);
+					rootView.setTag(R.id.skin_tag, tmp);
 					//清空掉标准Tag
 					rootView.setTag(null);
 				}

@@ -20,14 +20,14 @@ public class AddOtherAccountActivity extends WizardPageActivity<Serializable> im
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageContentView(AppResources.LayoutResources.addOtherAccount);
+        setPageContentView(R.layout.addOtherAccount);
         scannerView = new ZXingScannerView(this);
-        findViewById(AppResources.IdResources.scanQrButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.scanQrButton).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 QrScanner(findViewById(android.R.id.content));
             }
         });
-        findViewById(AppResources.IdResources.enterKeyButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.enterKeyButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent enterKeyIntent = new Intent(Intent.ACTION_VIEW);

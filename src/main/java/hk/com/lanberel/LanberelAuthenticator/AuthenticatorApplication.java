@@ -26,7 +26,7 @@ public class AuthenticatorApplication extends Application{
 
         // Runs first in onCreate, so the security config is applied before any WebView or network
         // setup below.
-        com.datatheorem.android.trustkit.TrustKit.initializeWithNetworkSecurityConfiguration(this, AppResources.XmlResources.securityConfig);
+        com.datatheorem.android.trustkit.TrustKit.initializeWithNetworkSecurityConfiguration(this, R.xml.securityConfig);
 
         Log.e( "morgan oc","onCreate Application 4 : ");
         // From Android P, WebView data cannot be shared between processes of one app, so each
@@ -102,7 +102,7 @@ public class AuthenticatorApplication extends Application{
         url=url+"&time="+System.currentTimeMillis();
         configBuilder.getPluginConfigurationBuilder(org.acra.config.HttpSenderConfigurationBuilder.class).setUri(url).setHttpMethod(HttpSender.Method.POST).setEnabled(true);
         configBuilder.getPluginConfigurationBuilder(org.acra.config.HttpSenderConfigurationBuilder.class);
-        getResources().getString(AppResources.StringResources.crashReportText);
+        getResources().getString(R.string.crashReportText);
         ACRA.init(this, configBuilder);
     }
 

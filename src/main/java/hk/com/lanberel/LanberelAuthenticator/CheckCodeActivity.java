@@ -23,18 +23,18 @@ public class CheckCodeActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResourceIds.LayoutResources.check_code);
-		codeView = (TextView) findViewById(AppResourceIds.IdResources.code_value);
-		messageView = (TextView) findViewById(AppResourceIds.IdResources.check_code_message);
-		hotpView = (TextView) findViewById(AppResourceIds.IdResources.counter_value);
+		setContentView(R.layout.check_code);
+		codeView = (TextView) findViewById(R.id.code_value);
+		messageView = (TextView) findViewById(R.id.check_code_message);
+		hotpView = (TextView) findViewById(R.id.counter_value);
 		String user = getIntent().getExtras().getString("user");
 		AccountDb accountDb = AppContext.getAccountDb();
 		String message;
 		if (accountDb.getType(user) == AccountDb.OtpType.HOTP) {
 			hotpView.setText(accountDb.getCounter(user).toString());
-			findViewById(AppResourceIds.IdResources.counter_area).setVisibility(View.VISIBLE);
+			findViewById(R.id.counter_area).setVisibility(View.VISIBLE);
 		} else {
-			findViewById(AppResourceIds.IdResources.counter_area).setVisibility(View.GONE);
+			findViewById(R.id.counter_area).setVisibility(View.GONE);
 		}
 		String otp = null;
 		try {
@@ -46,19 +46,19 @@ public class CheckCodeActivity extends Activity {
 			otp = new OtpGenerator(mac).generate(0L);
 			message = null;
 		} catch (GeneralSecurityException e) {
-			message = getString(AppResourceIds.StringResources.general_security_exception);
+			message = getString(R.string.general_security_exception);
 		} catch (HexCodec.DecodeException e) {
-			message = getString(AppResourceIds.StringResources.decoding_exception);
+			message = getString(R.string.decoding_exception);
 		}
 		if (message != null) {
 			messageView.setText(message);
 		} else {
 			codeView.setText(otp);
-			Spanned formattedUser = Html.fromHtml(String.format(getString(AppResourceIds.StringResources.check_code),
+			Spanned formattedUser = Html.fromHtml(String.format(getString(R.string.check_code),
 					TextUtils.htmlEncode(user)));
 			messageView.setText(formattedUser);
 			messageView.setVisibility(View.VISIBLE);
-			findViewById(AppResourceIds.IdResources.code_area).setVisibility(View.VISIBLE);
+			findViewById(R.id.code_area).setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -22,10 +22,10 @@ public class CountdownIndicator extends View {
 	public CountdownIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		color = getResources().getColor(AppResourceIds.ColorResources.countdown_indicator);
+		color = getResources().getColor(R.color.countdown_indicator);
 		int resolvedColor = color;
 		TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs,
-				AppResourceIds.StyleableResources.CountdownIndicator, 0, 0);
+				R.styleable.CountdownIndicator, 0, 0);
 		if (attributes != null) {
 			int count = attributes.getIndexCount();
 			for (int i = 0; i < count; ++i) {

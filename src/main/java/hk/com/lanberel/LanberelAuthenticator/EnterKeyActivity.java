@@ -19,16 +19,16 @@ public class EnterKeyActivity extends WizardPageActivity<Serializable> implement
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPageContentView(AppResourceIds.LayoutResources.enter_key);
-		keyField = (EditText) findViewById(AppResourceIds.IdResources.key_value);
-		nameField = (EditText) findViewById(AppResourceIds.IdResources.account_name);
-		typeSpinner = (Spinner) findViewById(AppResourceIds.IdResources.type_choice);
+		setPageContentView(R.layout.enter_key);
+		keyField = (EditText) findViewById(R.id.key_value);
+		nameField = (EditText) findViewById(R.id.account_name);
+		typeSpinner = (Spinner) findViewById(R.id.type_choice);
 		ArrayAdapter<CharSequence> typesAdapter = ArrayAdapter.createFromResource(this,
-				AppResourceIds.ArrayResources.otp_types, android.R.layout.simple_spinner_item);
+				R.array.otp_types, android.R.layout.simple_spinner_item);
 		typesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		typeSpinner.setAdapter(typesAdapter);
 		keyField.addTextChangedListener(this);
-		nextButton.setText(AppResourceIds.StringResources.enter_key_button);
+		nextButton.setText(R.string.enter_key_button);
 	}
 
 	private String getNormalizedKey() {
@@ -40,14 +40,14 @@ public class EnterKeyActivity extends WizardPageActivity<Serializable> implement
 		try {
 			String emsg;
 			if (HexCodec.decode(getNormalizedKey()).length < 10) {
-				emsg = submitAttempt ? getString(AppResourceIds.StringResources.enter_key_too_short) : null;
+				emsg = submitAttempt ? getString(R.string.enter_key_too_short) : null;
 				keyField.setError(emsg);
 			} else {
 				valid = true;
 				keyField.setError(null);
 			}
 		} catch (HexCodec.DecodeException e) {
-			keyField.setError(getString(AppResourceIds.StringResources.enter_key_illegal_char));
+			keyField.setError(getString(R.string.enter_key_illegal_char));
 		}
 		return valid;
 	}

@@ -23,19 +23,19 @@ public class LanberelDisclaimerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutResources.disclaimer);
+        setContentView(R.layout.disclaimer);
         getActionBar().hide();
         final Bundle extras = getIntent().getExtras();
         final String pwd = extras.getString("pwd");
-        disclaimerWebView = (WebView)findViewById(AppResources.IdResources.disclaimerWebView);
+        disclaimerWebView = (WebView)findViewById(R.id.disclaimerWebView);
 
-        agreeButton = (Button) findViewById(AppResources.IdResources.agreeButton);
-        declineButton = (Button) findViewById(AppResources.IdResources.declineButton);
-        logoImage = (ImageView) findViewById(AppResources.IdResources.logoImage);
+        agreeButton = (Button) findViewById(R.id.agreeButton);
+        declineButton = (Button) findViewById(R.id.declineButton);
+        logoImage = (ImageView) findViewById(R.id.logoImage);
         // The disclaimer logo is shown only when the environment is 0.
         if ( AppConfig.environment == 0 ) {
             logoImage.setImageDrawable(
-                    getResources().getDrawable( AppResources.DrawableResources.disclaimerLogo ) );
+                    getResources().getDrawable( R.drawable.disclaimerLogo ) );
         }
 
         // An empty session token means no server-supplied message, so the disclaimer comes from a

@@ -26,10 +26,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.IOException;
 
-import hk.com.lanberel.LanberelAuthenticator.R.DrawableResources;
-import hk.com.lanberel.LanberelAuthenticator.R.IdResources;
-import hk.com.lanberel.LanberelAuthenticator.R.LayoutResources;
-import hk.com.lanberel.LanberelAuthenticator.R.StringResources;
 import hk.com.lanberel.LanberelAuthenticator.testability.AppContext;
 import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
 
@@ -70,29 +66,29 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_fragment_main);
+        setContentView(R.layout.activity_fragment_main);
 
-        settingView = findViewById(IdResources.setting_view);
-        contentFrame = findViewById(IdResources.content_frame);
-        registrationView = findViewById(IdResources.registration_view);
-        bottomNavigation = findViewById(IdResources.bottom_navigation);
-        logoView = findViewById(IdResources.logo_image);
+        settingView = findViewById(R.id.setting_view);
+        contentFrame = findViewById(R.id.content_frame);
+        registrationView = findViewById(R.id.registration_view);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
+        logoView = findViewById(R.id.logo_image);
 
-        backButton = findViewById(IdResources.back_button);
-        editButton = findViewById(IdResources.edit_button);
-        helpButton = findViewById(IdResources.help_button);
+        backButton = findViewById(R.id.back_button);
+        editButton = findViewById(R.id.edit_button);
+        helpButton = findViewById(R.id.help_button);
 
         // The tag records which icon is showing, and the edit click handler compares it as an int.
         // It has to be set before any click, or the cast of a null tag would throw.
-        editButton.setTag(DrawableResources.ic_edit);
+        editButton.setTag(R.drawable.ic_edit);
 
         // Selects the main tab before the navigation listener is attached further down, so this
         // click does not call showMain. The real pane choice is made later from loginMode.
-        bottomNavigation.findViewById(IdResources.nav_main).performClick();
+        bottomNavigation.findViewById(R.id.nav_main).performClick();
 
         // Show the default logo
         if (AppConfig.environment == 0)
-            logoView.setImageDrawable(getResources().getDrawable(DrawableResources.default_logo));
+            logoView.setImageDrawable(getResources().getDrawable(R.drawable.default_logo));
 
         // Open Help Tutorial
         Bundle extras = getIntent().getExtras();
@@ -102,14 +98,14 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
-                dialog.setContentView(LayoutResources.dialog_help_web);
+                dialog.setContentView(R.layout.dialog_help_web);
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 lp.copyFrom(dialog.getWindow().getAttributes());
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-                WebView webView = dialog.findViewById(IdResources.help_web_view);
+                WebView webView = dialog.findViewById(R.id.help_web_view);
                 webView.getSettings().setJavaScriptEnabled(true);
-                Button closeBtn = dialog.findViewById(IdResources.close_button);
+                Button closeBtn = dialog.findViewById(R.id.close_button);
                 // Language preference: 2 picks the Big5 URLs, 3 the GB URLs, 1 the English URLs.
                 // Any other value leaves the web view empty.
                 if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 2) {
@@ -204,11 +200,11 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                if (item.getItemId() == IdResources.nav_settings) {
+                if (item.getItemId() == R.id.nav_settings) {
                     showSettings();
-                } else if (item.getItemId() == IdResources.nav_main) {
+                } else if (item.getItemId() == R.id.nav_main) {
                     showMain();
-                } else if (item.getItemId() == IdResources.nav_registration) {
+                } else if (item.getItemId() == R.id.nav_registration) {
                     showRegistration();
                 }
                 return true;
@@ -227,12 +223,12 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Switches between the edit and done icons, then broadcasts so that listeners can
                 // enter or leave edit mode. The broadcast is sent in both directions.
-                if (((int) editButton.getTag()) == DrawableResources.ic_edit) {
-                    editButton.setTag(DrawableResources.ic_edit_done);
-                    editButton.setImageDrawable(getResources().getDrawable(DrawableResources.ic_edit_done));
-                } else if (((int) editButton.getTag()) == DrawableResources.ic_edit_done) {
-                    editButton.setTag(DrawableResources.ic_edit);
-                    editButton.setImageDrawable(getResources().getDrawable(DrawableResources.ic_edit));
+                if (((int) editButton.getTag()) == R.drawable.ic_edit) {
+                    editButton.setTag(R.drawable.ic_edit_done);
+                    editButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit_done));
+                } else if (((int) editButton.getTag()) == R.drawable.ic_edit_done) {
+                    editButton.setTag(R.drawable.ic_edit);
+                    editButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit));
                 }
                 Intent intent = new Intent();
                 intent.setAction("mainEditBtnClick");
@@ -247,12 +243,12 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(LanberelFragmentMainActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
-                dialog.setContentView(LayoutResources.dialog_help_web);
+                dialog.setContentView(R.layout.dialog_help_web);
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 lp.copyFrom(dialog.getWindow().getAttributes());
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-                WebView webView = dialog.findViewById(IdResources.help_web_view);
+                WebView webView = dialog.findViewById(R.id.help_web_view);
                 webView.getSettings().setJavaScriptEnabled(true);
                 // Only this help dialog catches links. tel: opens the dialer and mailto: opens an
                 // email app. http(s) links are loaded again in the same view.
@@ -273,7 +269,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                         return false;
                     }
                 });
-                Button closeBtn = dialog.findViewById(IdResources.close_button);
+                Button closeBtn = dialog.findViewById(R.id.close_button);
                 if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 2) {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         webView.loadDataWithBaseURL(AppConfig.helpBig5WebUrl1,
@@ -373,17 +369,17 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
         // into the web view.
         if (AppConfig.loginMode.equals("Q")) {
             showRegistration();
-            bottomNavigation.findViewById(IdResources.nav_registration).performClick();
+            bottomNavigation.findViewById(R.id.nav_registration).performClick();
             if (!AppConfig.getInstance().isNullOrEmpty(AppConfig.pendingPin)) {
-                registrationView.findViewById(IdResources.registration_web_layout).setVisibility(View.VISIBLE);
-                registrationView.findViewById(IdResources.registration_info_layout).setVisibility(View.GONE);
-                WebView webView = (WebView) registrationView.findViewById(IdResources.registration_web_view);
+                registrationView.findViewById(R.id.registration_web_layout).setVisibility(View.VISIBLE);
+                registrationView.findViewById(R.id.registration_info_layout).setVisibility(View.GONE);
+                WebView webView = (WebView) registrationView.findViewById(R.id.registration_web_view);
                 webView.loadUrl(AppConfig.pendingPin);
                 AppConfig.getInstance().dismissProgressDialog(AppContext.getContext());
             }
         } else if (AppConfig.loginMode.equals("S")) {
             showSettings();
-            bottomNavigation.findViewById(IdResources.nav_settings).performClick();
+            bottomNavigation.findViewById(R.id.nav_settings).performClick();
         } else {
             showMain();
         }
@@ -419,11 +415,11 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
         // resume it. readValue must return a non-null value, or equals would throw.
         AppConfig.registrationRetryUrl = securePreferences.readValue(AppConfig.getInstance().getPreference(this, AppConfig.retryUrlKeyName));
         if (!AppConfig.registrationRetryUrl.equals("")) {
-            registrationView.showDialog(AppContext.getContext(), false, getResources().getString(StringResources.resume_registration_message), 3);
+            registrationView.showDialog(AppContext.getContext(), false, getResources().getString(R.string.resume_registration_message), 3);
         }
         // When a PIN is required, the main pane is forced so the token stays behind the PIN check.
         if (AppConfig.isPinRequired) {
-            bottomNavigation.findViewById(IdResources.nav_main).performClick();
+            bottomNavigation.findViewById(R.id.nav_main).performClick();
         }
     }
 
@@ -454,13 +450,13 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                 sendBroadcast(intent);
             } else {
                 showMain();
-                bottomNavigation.findViewById(IdResources.nav_main).performClick();
+                bottomNavigation.findViewById(R.id.nav_main).performClick();
             }
         } else if (AppConfig.loginMode.equals("P")) {
-            AppConfig.getInstance().showExitDialog(this, getResources().getString(StringResources.exit_app_message));
+            AppConfig.getInstance().showExitDialog(this, getResources().getString(R.string.exit_app_message));
         } else if (AppConfig.loginMode.equals("Q")) {
             showMain();
-            bottomNavigation.findViewById(IdResources.nav_main).performClick();
+            bottomNavigation.findViewById(R.id.nav_main).performClick();
         }
         resetTimer();
     }
@@ -473,14 +469,14 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
         AppConfig.isAppLocked = true;
         if (AppConfig.scannerView != null)
             AppConfig.scannerView.b();
-        if (this.contentFrame.findViewById(IdResources.token_cover_layout) != null) {
-            this.contentFrame.findViewById(IdResources.token_cover_layout).setVisibility(View.VISIBLE);
+        if (this.contentFrame.findViewById(R.id.token_cover_layout) != null) {
+            this.contentFrame.findViewById(R.id.token_cover_layout).setVisibility(View.VISIBLE);
         }
-        if (this.contentFrame.findViewById(IdResources.token_layout) != null) {
-            this.contentFrame.findViewById(IdResources.token_layout).setVisibility(View.GONE);
+        if (this.contentFrame.findViewById(R.id.token_layout) != null) {
+            this.contentFrame.findViewById(R.id.token_layout).setVisibility(View.GONE);
         }
-        if (this.contentFrame.findViewById(IdResources.token_status_text) != null) {
-            ((TextView) this.contentFrame.findViewById(IdResources.token_status_text)).setText(getResources().getString(StringResources.token_hidden_message));
+        if (this.contentFrame.findViewById(R.id.token_status_text) != null) {
+            ((TextView) this.contentFrame.findViewById(R.id.token_status_text)).setText(getResources().getString(R.string.token_hidden_message));
         }
         // Sets the fingerprint mode to "C" each time the activity is paused.
         AppConfig.fingerprintMode = "C";
@@ -527,17 +523,17 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
      * in minutes; for example, 300000 is shown as "5".
      */
     private static void resetForm() {
-        EditText edSiteName = settingView.findViewById(IdResources.site_name_edit);
+        EditText edSiteName = settingView.findViewById(R.id.site_name_edit);
         edSiteName.setText("");
 
-        EditText edSiteUrl = settingView.findViewById(IdResources.site_url_edit);
+        EditText edSiteUrl = settingView.findViewById(R.id.site_url_edit);
         edSiteUrl.setText("");
 
-        EditText edNickName = settingView.findViewById(IdResources.nick_name_edit);
+        EditText edNickName = settingView.findViewById(R.id.nick_name_edit);
         edNickName.setText("");
 
         // Shows the idle time in minutes
-        Button selectBtn = settingView.findViewById(IdResources.minutesButton);
+        Button selectBtn = settingView.findViewById(R.id.minutesButton);
         if (selectBtn != null) {
             // Integer division rounds down, so 90000 ms is shown as "1".
             selectBtn.setText("" + AppConfig.getInstance().getIdleTime(AppContext.getContext()) / 60000);
@@ -552,30 +548,30 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
         contentFrame.setVisibility(View.GONE);
         registrationView.setVisibility(View.VISIBLE);
 
-        registrationView.findViewById(IdResources.registration_fragment_container).setVisibility(View.GONE);
+        registrationView.findViewById(R.id.registration_fragment_container).setVisibility(View.GONE);
 
         // The built-in registration UI is used only when no site mapping URL is set. Otherwise the
         // info layout is shown.
         if (AppConfig.getInstance().isNullOrEmpty(AppConfig.siteMappingUrl1)) {
             if (AppConfig.isDebugMode) {
                 if (!AppConfig.isSessionExpired) {
-                    registrationView.findViewById(IdResources.registration_option_layout).setVisibility(View.VISIBLE);
-                    registrationView.findViewById(IdResources.registration_web_layout).setVisibility(View.VISIBLE);
-                    registrationView.findViewById(IdResources.registration_info_layout).setVisibility(View.GONE);
+                    registrationView.findViewById(R.id.registration_option_layout).setVisibility(View.VISIBLE);
+                    registrationView.findViewById(R.id.registration_web_layout).setVisibility(View.VISIBLE);
+                    registrationView.findViewById(R.id.registration_info_layout).setVisibility(View.GONE);
                     if (AppContext.getContext().getPackageName().equals("hk.com.lanberel.uob.token") || AppContext.getContext().getPackageName().equals("hk.com.lanberel.uobuser.token")) {
-                        AppConfig.dialogOptions[0] = AppContext.getContext().getString(StringResources.registration_option_label);
-                        AppConfig.dialogOptions[1] = AppContext.getContext().getString(StringResources.registration_option_alt_label);
+                        AppConfig.dialogOptions[0] = AppContext.getContext().getString(R.string.registration_option_label);
+                        AppConfig.dialogOptions[1] = AppContext.getContext().getString(R.string.registration_option_alt_label);
                     }
-                    ((Button) registrationView.findViewById(IdResources.registration_option_button)).setText(AppConfig.dialogOptions[0] + "");
+                    ((Button) registrationView.findViewById(R.id.registration_option_button)).setText(AppConfig.dialogOptions[0] + "");
                 } else {
-                    registrationView.findViewById(IdResources.registration_option_layout).setVisibility(View.GONE);
-                    registrationView.findViewById(IdResources.registration_web_layout).setVisibility(View.VISIBLE);
-                    registrationView.findViewById(IdResources.registration_info_layout).setVisibility(View.GONE);
+                    registrationView.findViewById(R.id.registration_option_layout).setVisibility(View.GONE);
+                    registrationView.findViewById(R.id.registration_web_layout).setVisibility(View.VISIBLE);
+                    registrationView.findViewById(R.id.registration_info_layout).setVisibility(View.GONE);
                 }
             } else {
-                registrationView.findViewById(IdResources.registration_info_layout).setVisibility(View.GONE);
-                registrationView.findViewById(IdResources.registration_web_layout).setVisibility(View.VISIBLE);
-                WebView webView = (WebView) registrationView.findViewById(IdResources.registration_web_view);
+                registrationView.findViewById(R.id.registration_info_layout).setVisibility(View.GONE);
+                registrationView.findViewById(R.id.registration_web_layout).setVisibility(View.VISIBLE);
+                WebView webView = (WebView) registrationView.findViewById(R.id.registration_web_view);
 
                 // environment 0 starts from registrationBaseUrl and environment 1 from pendingUser.
                 // An active session appends only the language; otherwise the registration page
@@ -619,18 +615,18 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                 }
             }
         } else {
-            registrationView.findViewById(IdResources.registration_info_layout).setVisibility(View.VISIBLE);
+            registrationView.findViewById(R.id.registration_info_layout).setVisibility(View.VISIBLE);
         }
 
         // For this package, a fragment replaces the web and info layouts. The transaction goes on
         // the back stack, so back removes it first.
         if (AppConfig.appContext.getPackageName().equals("hk.com.lanberel.uo_bs.token")) {
-            registrationView.findViewById(IdResources.registration_info_layout).setVisibility(View.GONE);
-            registrationView.findViewById(IdResources.registration_web_layout).setVisibility(View.GONE);
-            registrationView.findViewById(IdResources.registration_fragment_container).setVisibility(View.VISIBLE);
+            registrationView.findViewById(R.id.registration_info_layout).setVisibility(View.GONE);
+            registrationView.findViewById(R.id.registration_web_layout).setVisibility(View.GONE);
+            registrationView.findViewById(R.id.registration_fragment_container).setVisibility(View.VISIBLE);
             RegisterFragment fragment = new RegisterFragment();
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.replace(IdResources.registration_fragment_container, fragment);
+            fragmentTransaction.replace(R.id.registration_fragment_container, fragment);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
@@ -693,7 +689,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
     public final void showAlertDialog(android.app.Activity activity, String message) {
         new android.app.AlertDialog.Builder(activity)
                 .setMessage(message)
-                .setPositiveButton(StringResources.ok, null)
+                .setPositiveButton(R.string.ok, null)
                 .show();
     }
 

@@ -37,24 +37,24 @@ public class LanberelKeyboardView extends FrameLayout implements View.OnClickLis
     }
 
     private void initView() {
-        inflate(getContext(), AppResourceIds.LayoutResources.keyboardLayout, this);
+        inflate(getContext(), R.layout.keyboardLayout, this);
         bindKeys();
     }
 
     private void bindKeys() {
-        inputField = (EditText) super.findViewById(AppResourceIds.IdResources.keyboardInput);
-        super.findViewById(AppResourceIds.IdResources.keyDigit0).setOnClickListener(this);
-        super.findViewById(AppResourceIds.IdResources.keyDigit1).setOnClickListener(this);
-        super.findViewById(AppResourceIds.IdResources.keyDigit2).setOnClickListener(this);
-        super.findViewById(AppResourceIds.IdResources.keyDigit3).setOnClickListener(this);
-        super.findViewById(AppResourceIds.IdResources.keyDigit4).setOnClickListener(this);
-        super.findViewById(AppResourceIds.IdResources.keyDigit5).setOnClickListener(this);
-        super.findViewById(AppResourceIds.IdResources.keyDigit6).setOnClickListener(this);
-        super.findViewById(AppResourceIds.IdResources.keyDigit7).setOnClickListener(this);
-        super.findViewById(AppResourceIds.IdResources.keyDigit8).setOnClickListener(this);
-        super.findViewById(AppResourceIds.IdResources.keyDigit9).setOnClickListener(this);
-        super.findViewById(AppResourceIds.IdResources.keyDelete).setOnClickListener(this);
-        super.findViewById(AppResourceIds.IdResources.keyConfirm).setOnClickListener(this);
+        inputField = (EditText) super.findViewById(R.id.keyboardInput);
+        super.findViewById(R.id.keyDigit0).setOnClickListener(this);
+        super.findViewById(R.id.keyDigit1).setOnClickListener(this);
+        super.findViewById(R.id.keyDigit2).setOnClickListener(this);
+        super.findViewById(R.id.keyDigit3).setOnClickListener(this);
+        super.findViewById(R.id.keyDigit4).setOnClickListener(this);
+        super.findViewById(R.id.keyDigit5).setOnClickListener(this);
+        super.findViewById(R.id.keyDigit6).setOnClickListener(this);
+        super.findViewById(R.id.keyDigit7).setOnClickListener(this);
+        super.findViewById(R.id.keyDigit8).setOnClickListener(this);
+        super.findViewById(R.id.keyDigit9).setOnClickListener(this);
+        super.findViewById(R.id.keyDelete).setOnClickListener(this);
+        super.findViewById(R.id.keyConfirm).setOnClickListener(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("receive_fingerprint");
@@ -73,7 +73,7 @@ public class LanberelKeyboardView extends FrameLayout implements View.OnClickLis
             inputField.append(((TextView) v).getText());
         }
 
-        else if (v.getId() == AppResourceIds.IdResources.keyDelete) {
+        else if (v.getId() == R.id.keyDelete) {
             Editable editable = inputField.getText();
             int length = editable.length();
             if (length > 0) {
@@ -81,19 +81,19 @@ public class LanberelKeyboardView extends FrameLayout implements View.OnClickLis
             }
         }
 
-        else if (v.getId() == AppResourceIds.IdResources.keyConfirm) {
+        else if (v.getId() == R.id.keyConfirm) {
             AppConfig.getInstance().showLoading(getContext());
 
             // Initial PIN setup
             if (AppConfig.fingerprintMode.equals("N")) {
                 if (AppConfig.getInstance().isNullOrEmpty(getInputText())) {
                     AppConfig.getInstance().hideLoading(getContext());
-                    AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(AppResourceIds.StringResources.pinSetMessage));
+                    AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(R.string.pinSetMessage));
                     return;
                 }
                 if (getInputText().length() < 6) {
                     AppConfig.getInstance().hideLoading(getContext());
-                    AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(AppResourceIds.StringResources.pinTooShortMessage));
+                    AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(R.string.pinTooShortMessage));
                     return;
                 }
 
@@ -116,7 +116,7 @@ public class LanberelKeyboardView extends FrameLayout implements View.OnClickLis
                 // Password confirmation failed
                 if (!getInputText().equals(AppConfig.pendingMessage)) {
                     AppConfig.getInstance().hideLoading(getContext());
-                    AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(AppResourceIds.StringResources.pinMismatchMessage));
+                    AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(R.string.pinMismatchMessage));
                     return;
                 }
 
@@ -125,10 +125,10 @@ public class LanberelKeyboardView extends FrameLayout implements View.OnClickLis
                     @Override
                     public void run() {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                        builder.setTitle(getResources().getString(AppResourceIds.StringResources.fingerprintPromptTitle));
-                        builder.setMessage(getResources().getString(AppResourceIds.StringResources.fingerprintPromptMessage));
+                        builder.setTitle(getResources().getString(R.string.fingerprintPromptTitle));
+                        builder.setMessage(getResources().getString(R.string.fingerprintPromptMessage));
                         builder.setCancelable(false);
-                        builder.setNegativeButton(AppResourceIds.StringResources.negativeButton, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.negativeButton, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 AppConfig.getInstance().setFingerprintEnabled(getContext(), true);
@@ -139,7 +139,7 @@ public class LanberelKeyboardView extends FrameLayout implements View.OnClickLis
                                 inputField.setText(null);
                             }
                         });
-                        builder.setPositiveButton(AppResourceIds.StringResources.positiveButton, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(R.string.positiveButton, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 AppConfig.getInstance().setFingerprintEnabled(getContext(), false);
@@ -166,7 +166,7 @@ public class LanberelKeyboardView extends FrameLayout implements View.OnClickLis
                         // Password confirmation failed
                         if (!AppConfig.getInstance().getSecureValue(getContext(), AppConfig.passwordKeyName).equals(key)) {
                             AppConfig.getInstance().hideLoading(getContext());
-                            AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(AppResourceIds.StringResources.wrongPinMessage));
+                            AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(R.string.wrongPinMessage));
                             inputField.setText(null);
                         }
 
@@ -192,7 +192,7 @@ public class LanberelKeyboardView extends FrameLayout implements View.OnClickLis
                         // Password confirmation failed
                         if (!AppConfig.getInstance().getSecureValue(getContext(), AppConfig.passwordKeyName).equals(key)) {
                             AppConfig.getInstance().hideLoading(getContext());
-                            AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(AppResourceIds.StringResources.wrongPinMessage));
+                            AppConfig.getInstance().showMessageDialog(getContext(), getResources().getString(R.string.wrongPinMessage));
                             inputField.setText(null);
                         }
 

@@ -26,7 +26,7 @@ public class LanberelPinListView extends FrameLayout {
     }
 
     private void initView() {
-        inflate(getContext(), AppResourceIds.LayoutResources.pinListLayout, this);
+        inflate(getContext(), R.layout.pinListLayout, this);
         setupPinFragment();
     }
 
@@ -37,7 +37,7 @@ public class LanberelPinListView extends FrameLayout {
 
         AccountData listFragment = new AccountData();
         FragmentTransaction ft = ((Activity) getContext()).getFragmentManager().beginTransaction();
-        ft.replace(AppResourceIds.IdResources.pinFragmentContainer, listFragment);
+        ft.replace(R.id.pinFragmentContainer, listFragment);
         ft.addToBackStack(null);
         ft.commit();
     }

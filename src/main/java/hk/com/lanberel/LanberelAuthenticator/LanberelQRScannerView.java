@@ -52,8 +52,8 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
     }
 
     private void initView() {
-        inflate(getContext(), AppResourceIds.LayoutResources.qrScannerLayout, this);
-        AppConfig.scannerView = (ZXingScannerView) findViewById(AppResourceIds.IdResources.scannerViewId);
+        inflate(getContext(), R.layout.qrScannerLayout, this);
+        AppConfig.scannerView = (ZXingScannerView) findViewById(R.id.scannerViewId);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("scanQRcode");
@@ -117,7 +117,7 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
         }
         else {
             showMessageDialog(getResources().getString(
-                    AppResourceIds.StringResources.invalidQrMessage), 1);
+                    R.string.invalidQrMessage), 1);
             return;
         }
 
@@ -150,12 +150,12 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
 
                 if (d2.after(d1)) {
                     showMessageDialog(getResources().getString(
-                            AppResourceIds.StringResources.qrExpiredMessage), 1);
+                            R.string.qrExpiredMessage), 1);
                     return;
                 }
 
                 final OtpDialog dialog = new OtpDialog(((Activity) getContext()),
-                        getResources().getString(AppResourceIds.StringResources.otpTitle), otp);
+                        getResources().getString(R.string.otpTitle), otp);
                 dialog.show();
             }
 
@@ -227,7 +227,7 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
                         registrationId = registration_id;
                         registrationDatetime = registration_datetime;
                         showMessageDialog(getResources().getString(
-                                AppResourceIds.StringResources.registrationSuccessMessage), 0);
+                                R.string.registrationSuccessMessage), 0);
                     }
 
                     // Registration failed; display returned message
@@ -240,19 +240,19 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
                 catch (JSONException e) {
                     e.printStackTrace();
                     showMessageDialog(getResources().getString(
-                            AppResourceIds.StringResources.networkErrorMessage), 1);
+                            R.string.networkErrorMessage), 1);
                 }
             }
             else {
                 showMessageDialog(getResources().getString(
-                        AppResourceIds.StringResources.networkErrorMessage), 1);
+                        R.string.networkErrorMessage), 1);
             }
         }
 
         catch (IOException ioe) {
             ioe.printStackTrace();
             showMessageDialog(getResources().getString(
-                    AppResourceIds.StringResources.networkErrorMessage), 1);
+                    R.string.networkErrorMessage), 1);
         }
 
         finally {
@@ -298,13 +298,13 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(msg);
         if (mode == 0) {
-            builder.setTitle(getResources().getString(AppResourceIds.StringResources.infoTitle));
+            builder.setTitle(getResources().getString(R.string.infoTitle));
         }
         else if (mode == 1) {
-            builder.setTitle(getResources().getString(AppResourceIds.StringResources.errorTitle));
+            builder.setTitle(getResources().getString(R.string.errorTitle));
         }
 
-        builder.setPositiveButton(AppResourceIds.StringResources.okButton, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.okButton, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Save and add the token
                 if (mode == 0) {

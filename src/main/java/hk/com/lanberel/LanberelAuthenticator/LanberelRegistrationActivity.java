@@ -16,21 +16,21 @@ public class LanberelRegistrationActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResourceIds.LayoutResources.lanberel_registration);
+		setContentView(R.layout.lanberel_registration);
 
 		Bundle bun = getIntent().getExtras();
 		if (bun != null) {
 			// get the language value from the Intent data
 			language = bun.getInt("language");
 		}
-		View register = findViewById(AppResourceIds.IdResources.registration_view);
-		register.findViewById(AppResourceIds.IdResources.registration_info_layout).setVisibility(View.GONE);
-		register.findViewById(AppResourceIds.IdResources.registration_web_layout).setVisibility(View.VISIBLE);
+		View register = findViewById(R.id.registration_view);
+		register.findViewById(R.id.registration_info_layout).setVisibility(View.GONE);
+		register.findViewById(R.id.registration_web_layout).setVisibility(View.VISIBLE);
 
 		AppConfig.getInstance().setUUID(this);
 
-		WebView webView = (WebView) findViewById(AppResourceIds.IdResources.registration_view)
-				.findViewById(AppResourceIds.IdResources.registration_web_view);
+		WebView webView = (WebView) findViewById(R.id.registration_view)
+				.findViewById(R.id.registration_web_view);
 
 		if (language == langEnglish) {
 			webView.loadUrl(AppConfig.baseUrl + "SoftwareTokenRegistrationWebView.aspx?site=" + AppConfig.siteId

@@ -126,22 +126,22 @@ public class LanberelRegistrationView extends FrameLayout {
     }
 
     private void initView() {
-        inflate(getContext(), AppResources.LayoutResources.registrationView, this);
-        codeInput = (EditText) findViewById(AppResources.IdResources.codeInput);
-        sendButton = (Button) findViewById(AppResources.IdResources.sendButton);
-        webLayout = (LinearLayout) findViewById(AppResources.IdResources.registration_web_layout);
-        setupLayout = (LinearLayout) findViewById(AppResources.IdResources.registration_info_layout);
-        siteLayout = (LinearLayout) findViewById(AppResources.IdResources.registration_option_layout);
-        siteButton = (Button) findViewById(AppResources.IdResources.registration_option_button);
-        loadButton = (Button) findViewById(AppResources.IdResources.loadButton);
-        webView = (WebView) findViewById(AppResources.IdResources.registration_web_view);
+        inflate(getContext(), R.layout.registrationView, this);
+        codeInput = (EditText) findViewById(R.id.codeInput);
+        sendButton = (Button) findViewById(R.id.sendButton);
+        webLayout = (LinearLayout) findViewById(R.id.registration_web_layout);
+        setupLayout = (LinearLayout) findViewById(R.id.registration_info_layout);
+        siteLayout = (LinearLayout) findViewById(R.id.registration_option_layout);
+        siteButton = (Button) findViewById(R.id.registration_option_button);
+        loadButton = (Button) findViewById(R.id.loadButton);
+        webView = (WebView) findViewById(R.id.registration_web_view);
         codeInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
         if (AppConfig.isDebugMode) {
             siteLayout.setVisibility(VISIBLE);
             setupLayout.setVisibility(GONE);
-            AppConfig.dialogOptions[0] = getContext().getString(AppResources.StringResources.siteSecurities);
-            AppConfig.dialogOptions[1] = getContext().getString(AppResources.StringResources.siteOptions);
+            AppConfig.dialogOptions[0] = getContext().getString(R.string.siteSecurities);
+            AppConfig.dialogOptions[1] = getContext().getString(R.string.siteOptions);
             siteButton.setText(AppConfig.dialogOptions[0]);
         } else {
             siteLayout.setVisibility(GONE);
@@ -165,8 +165,8 @@ public class LanberelRegistrationView extends FrameLayout {
             regUrlQuaternary = kimengFUrl;
         }
 
-        TextView noticeView = (TextView)findViewById(AppResources.IdResources.noticeText);
-        noticeView.setText(Html.fromHtml(getResources().getString(AppResources.StringResources.registrationNotice)));
+        TextView noticeView = (TextView)findViewById(R.id.noticeText);
+        noticeView.setText(Html.fromHtml(getResources().getString(R.string.registrationNotice)));
         if (getContext().getPackageName().contains("uob")){
             noticeView.setVisibility(View.VISIBLE);
         } else {
@@ -205,7 +205,7 @@ public class LanberelRegistrationView extends FrameLayout {
             public void onClick(View view) {
                 siteLayout.setVisibility(GONE);
                 String siteButtonText = siteButton.getText().toString();
-                if (siteButtonText.equals(getContext().getResources().getString(AppResources.StringResources.siteSecurities))) {
+                if (siteButtonText.equals(getContext().getResources().getString(R.string.siteSecurities))) {
                     if (AppConfig.environment == 0) {
                         if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 2) {
                             webView.loadUrl(regUrlPrimary + "&lang=big5");
@@ -224,7 +224,7 @@ public class LanberelRegistrationView extends FrameLayout {
                             webView.loadUrl(regUrlSecondary + "&lang=eng");
                         }
                     }
-                } else if (siteButtonText.equals(getContext().getResources().getString(AppResources.StringResources.siteOptions))) {
+                } else if (siteButtonText.equals(getContext().getResources().getString(R.string.siteOptions))) {
                     if (AppConfig.environment == 0) {
                         if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 2) {
                             webView.loadUrl(regUrlTertiary + "&lang=big5");
@@ -342,7 +342,7 @@ public class LanberelRegistrationView extends FrameLayout {
             if (currentDate.before(expiryDateFormat)) {
                 submitRegistration(context, false, showAccountAlert);
             } else {
-                showDialog(getContext(), false, getResources().getString(AppResources.StringResources.registrationExpired), -1);
+                showDialog(getContext(), false, getResources().getString(R.string.registrationExpired), -1);
             }
 
         } catch (ParseException e) {
@@ -387,7 +387,7 @@ public class LanberelRegistrationView extends FrameLayout {
                     AppConfig.getInstance().savePreference(getContext(), AppConfig.retryUrlKeyName, signedRegUrl);
                 }
 
-                showDialog(getContext(), false, getResources().getString(AppResources.StringResources.registrationFailed), 3);
+                showDialog(getContext(), false, getResources().getString(R.string.registrationFailed), 3);
 
             } else {
                 InputStream inputStream = connection.getInputStream();
@@ -435,7 +435,7 @@ public class LanberelRegistrationView extends FrameLayout {
                         if (jObject.has("login_id")) {
                             loginId = jObject.getString("login_id");
                         }
-                        showDialog(context, showAccountAlert, getResources().getString(AppResources.StringResources.registrationSuccess), 0);
+                        showDialog(context, showAccountAlert, getResources().getString(R.string.registrationSuccess), 0);
 
                     } else if ("1".equals(resultCode)) {
                         String errorMessage = jObject.getString("result_msg");
@@ -450,7 +450,7 @@ public class LanberelRegistrationView extends FrameLayout {
                         AppConfig.getInstance().savePreference(getContext(), AppConfig.retryUrlKeyName, signedRegUrl);
                     }
 
-                    showDialog(getContext(), false, getResources().getString(AppResources.StringResources.registrationFailed), 3);
+                    showDialog(getContext(), false, getResources().getString(R.string.registrationFailed), 3);
                 }
             }
         } catch (IOException e) {
@@ -461,7 +461,7 @@ public class LanberelRegistrationView extends FrameLayout {
                 AppConfig.getInstance().savePreference(getContext(), AppConfig.retryUrlKeyName, signedRegUrl);
             }
 
-            showDialog(getContext(), false, getResources().getString(AppResources.StringResources.registrationFailed), 3);
+            showDialog(getContext(), false, getResources().getString(R.string.registrationFailed), 3);
 
         } finally {
             if (connection != null) {
@@ -558,18 +558,18 @@ public class LanberelRegistrationView extends FrameLayout {
         builder.setCancelable(false);
 
         if (dialogType == 0) {
-            builder.setTitle(getResources().getString(AppResources.StringResources.titleSuccess));
+            builder.setTitle(getResources().getString(R.string.titleSuccess));
         }
         else if (dialogType == 1) {
-            builder.setTitle(getResources().getString(AppResources.StringResources.titleError));
+            builder.setTitle(getResources().getString(R.string.titleError));
         }
         else if (dialogType == 3) {
-            builder.setTitle(getResources().getString(AppResources.StringResources.titleError));
+            builder.setTitle(getResources().getString(R.string.titleError));
         }
 
-        int buttonMessage = AppResources.StringResources.buttonOk;
+        int buttonMessage = R.string.buttonOk;
         if (dialogType == 3) {
-            buttonMessage = AppResources.StringResources.buttonCancel;
+            buttonMessage = R.string.buttonCancel;
         }
         builder.setPositiveButton(buttonMessage, new DialogInterface.OnClickListener() {
             @Override
@@ -623,14 +623,14 @@ public class LanberelRegistrationView extends FrameLayout {
 
                 } else if (dialogType == -1) {
                     if (!AppConfig.getInstance().isNullOrEmpty(AppConfig.siteMappingUrl1)) {
-                        ((Activity) getContext()).findViewById(AppResources.IdResources.restartButton).performClick();
+                        ((Activity) getContext()).findViewById(R.id.restartButton).performClick();
                     }
                 }
             }
         });
 
         if (dialogType == 3) {
-            builder.setNegativeButton(AppResources.StringResources.buttonRetry, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.buttonRetry, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     AppConfig.getInstance().showProgressDialog(getContext());
@@ -774,13 +774,13 @@ public class LanberelRegistrationView extends FrameLayout {
                         setupLayout.setVisibility(GONE);
 
                     } else if ("1".equals(resultCode)) {
-                        showDialog(getContext(), false, getResources().getString(AppResources.StringResources.siteNotFound), 2);
+                        showDialog(getContext(), false, getResources().getString(R.string.siteNotFound), 2);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
 
-                    showDialog(getContext(), false, getResources().getString(AppResources.StringResources.networkError), 1);
+                    showDialog(getContext(), false, getResources().getString(R.string.networkError), 1);
 
                 }
             }
@@ -835,7 +835,7 @@ public class LanberelRegistrationView extends FrameLayout {
             setupLayout.setVisibility(GONE);
 
         } else {
-            showDialog(getContext(), false, getResources().getString(AppResources.StringResources.siteMappingNotFound), 2);
+            showDialog(getContext(), false, getResources().getString(R.string.siteMappingNotFound), 2);
             AppConfig.getInstance().dismissProgressDialog(getContext());
         }
     }
@@ -889,7 +889,7 @@ public class LanberelRegistrationView extends FrameLayout {
                 Log.e("Alex", "Timeoutented" + AppConfig.webTimeoutDefault);
                 view.stopLoading();
 
-                showDialog(getContext(), false, getResources().getString(AppResources.StringResources.networkError), -1);
+                showDialog(getContext(), false, getResources().getString(R.string.networkError), -1);
             }
 
             @Override

@@ -28,9 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import hk.com.lanberel.LanberelAuthenticator.AppResources.IdResources;
-import hk.com.lanberel.LanberelAuthenticator.AppResources.LayoutResources;
-import hk.com.lanberel.LanberelAuthenticator.AppResources.StringResources;
 import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
 import hk.com.lanberel.LanberelAuthenticator.util.ErrorWebViewClient;
 import hk.com.lanberel.uiview.PressedEffectButton;
@@ -106,7 +103,7 @@ public class LanberelSettingView extends FrameLayout {
 	}
 
 	private void initialize() {
-		inflate(getContext(), LayoutResources.settingView, this);
+		inflate(getContext(), R.layout.settingView, this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("goBackToSettingMain");
 		intentFilter.addAction("reset_timeout");
@@ -151,47 +148,47 @@ public class LanberelSettingView extends FrameLayout {
 
 	private void bindViews() {
 
-		mainPanel = (LinearLayout) findViewById(IdResources.mainPanel);
-		certPanel = (LinearLayout) findViewById(IdResources.certPanel);
-		tokenPanel = (LinearLayout) findViewById(IdResources.tokenPanel);
-		alertPanel = (LinearLayout) findViewById(IdResources.alertPanel);
-		optionsLayout = (LinearLayout) findViewById(IdResources.optionsLayout);
-		optionsDivider = findViewById(IdResources.optionsDivider);
-		certModeButton = (PressedEffectButton) findViewById(IdResources.certModeButton);
-		tokenModeButton = (PressedEffectButton) findViewById(IdResources.tokenModeButton);
-		alertModeButton = (PressedEffectButton) findViewById(IdResources.alertModeButton);
-		modelText = (TextView) findViewById(IdResources.modelText);
-		versionText = (TextView) findViewById(IdResources.versionText);
-		titleText = (TextView) findViewById(IdResources.titleText);
-		oldPasswordField = (EditText) findViewById(IdResources.oldPasswordField);
-		newPasswordField = (EditText) findViewById(IdResources.newPasswordField);
-		confirmPasswordField = (EditText) findViewById(IdResources.confirmPasswordField);
-		changePasswordButton = (Button) findViewById(IdResources.changePasswordButton);
-		refreshBrokersButton = (Button) findViewById(IdResources.refreshBrokersButton);
+		mainPanel = (LinearLayout) findViewById(R.id.mainPanel);
+		certPanel = (LinearLayout) findViewById(R.id.certPanel);
+		tokenPanel = (LinearLayout) findViewById(R.id.tokenPanel);
+		alertPanel = (LinearLayout) findViewById(R.id.alertPanel);
+		optionsLayout = (LinearLayout) findViewById(R.id.optionsLayout);
+		optionsDivider = findViewById(R.id.optionsDivider);
+		certModeButton = (PressedEffectButton) findViewById(R.id.certModeButton);
+		tokenModeButton = (PressedEffectButton) findViewById(R.id.tokenModeButton);
+		alertModeButton = (PressedEffectButton) findViewById(R.id.alertModeButton);
+		modelText = (TextView) findViewById(R.id.modelText);
+		versionText = (TextView) findViewById(R.id.versionText);
+		titleText = (TextView) findViewById(R.id.titleText);
+		oldPasswordField = (EditText) findViewById(R.id.oldPasswordField);
+		newPasswordField = (EditText) findViewById(R.id.newPasswordField);
+		confirmPasswordField = (EditText) findViewById(R.id.confirmPasswordField);
+		changePasswordButton = (Button) findViewById(R.id.changePasswordButton);
+		refreshBrokersButton = (Button) findViewById(R.id.refreshBrokersButton);
 		
-		modeTwoButton = (Button) findViewById(IdResources.modeTwoButton);
-		modeThreeButton = (Button) findViewById(IdResources.modeThreeButton);
-		modeOneButton = (Button) findViewById(IdResources.modeOneButton);		
-		setMinutesButton = (Button) findViewById(IdResources.setMinutesButton);		
-		enableOptionButton = (Button) findViewById(IdResources.enableOptionButton);
-		disableOptionButton = (Button) findViewById(IdResources.disableOptionButton);
-		minutesButton = (Button) findViewById(IdResources.minutesButton);
+		modeTwoButton = (Button) findViewById(R.id.modeTwoButton);
+		modeThreeButton = (Button) findViewById(R.id.modeThreeButton);
+		modeOneButton = (Button) findViewById(R.id.modeOneButton);		
+		setMinutesButton = (Button) findViewById(R.id.setMinutesButton);		
+		enableOptionButton = (Button) findViewById(R.id.enableOptionButton);
+		disableOptionButton = (Button) findViewById(R.id.disableOptionButton);
+		minutesButton = (Button) findViewById(R.id.minutesButton);
 		new StringBuilder("initViews:gogo ").append(AppConfig.currentVendor);
 		// The seconds controls are looked up only when the current vendor is not in
 		// AppConfig.vendorNames. For those vendors secondsButton and setSecondsButton stay null,
 		// which is why every later use is behind the same check.
 		if (!Arrays.asList(AppConfig.vendorNames).contains(AppConfig.currentVendor)) {
-			secondsButton = (Button) findViewById(IdResources.secondsButton);
-			setSecondsButton = (Button) findViewById(IdResources.setSecondsButton);
+			secondsButton = (Button) findViewById(R.id.secondsButton);
+			setSecondsButton = (Button) findViewById(R.id.setSecondsButton);
 		}
-		modeGroup = (SegmentedGroup) findViewById(IdResources.modeGroup);
+		modeGroup = (SegmentedGroup) findViewById(R.id.modeGroup);
 
 		if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 2) {
-			modeGroup.check(IdResources.modeTwoButton);
+			modeGroup.check(R.id.modeTwoButton);
 		} else if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 3) {
-			modeGroup.check(IdResources.modeThreeButton);
+			modeGroup.check(R.id.modeThreeButton);
 		} else if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 1) {
-			modeGroup.check(IdResources.modeOneButton);
+			modeGroup.check(R.id.modeOneButton);
 		}
 
 		
@@ -209,12 +206,12 @@ public class LanberelSettingView extends FrameLayout {
 			secondsButton.setText("" + AppConfig.getInstance().getWebTimeout(getContext()) / 1000);
 		}
 
-		settingsGroup = (SegmentedGroup) findViewById(IdResources.settingsGroup);
+		settingsGroup = (SegmentedGroup) findViewById(R.id.settingsGroup);
 
 		if (AppConfig.getInstance().isOptionEnabled(getContext())) {
-			settingsGroup.check(IdResources.enableOptionButton);
+			settingsGroup.check(R.id.enableOptionButton);
 		} else {
-			settingsGroup.check(IdResources.disableOptionButton);
+			settingsGroup.check(R.id.disableOptionButton);
 		}
 
 		modelText.append(" " + Build.MODEL);
@@ -399,7 +396,7 @@ public class LanberelSettingView extends FrameLayout {
 						AppConfig.getInstance().showAlert(
 								getContext(),
 								getResources().getString(
-										StringResources.oldPasswordIncorrect));
+										R.string.oldPasswordIncorrect));
 						return;
 					}
 
@@ -407,7 +404,7 @@ public class LanberelSettingView extends FrameLayout {
 						AppConfig.getInstance().showAlert(
 								getContext(),
 								getResources().getString(
-										StringResources.passwordTooShort));
+										R.string.passwordTooShort));
 						return;
 					}
 
@@ -416,7 +413,7 @@ public class LanberelSettingView extends FrameLayout {
 						AppConfig.getInstance().showAlert(
 								getContext(),
 								getResources().getString(
-										StringResources.passwordUnchanged));
+										R.string.passwordUnchanged));
 						return;
 					}
 
@@ -425,7 +422,7 @@ public class LanberelSettingView extends FrameLayout {
 						AppConfig.getInstance().showAlert(
 								getContext(),
 								getResources().getString(
-										StringResources.passwordMismatch));
+										R.string.passwordMismatch));
 						return;
 					}
 
@@ -441,7 +438,7 @@ public class LanberelSettingView extends FrameLayout {
 					AppConfig.getInstance().showAlert(
 							getContext(),
 							getResources().getString(
-									StringResources.passwordChanged));
+									R.string.passwordChanged));
 
 					return;
 
@@ -450,7 +447,7 @@ public class LanberelSettingView extends FrameLayout {
 				AppConfig.getInstance().showAlert(
 						getContext(),
 						getResources().getString(
-								StringResources.passwordRequired));
+								R.string.passwordRequired));
 
 			}
 
@@ -592,11 +589,11 @@ public class LanberelSettingView extends FrameLayout {
 				// brokerLoadOk is reset to true on both branches so the next refresh starts clean.
 				// The field is only set to false by the failure paths above.
 				if (brokerLoadOk) {
-					showMessage(getResources().getString(StringResources.refreshSuccess), 0);
+					showMessage(getResources().getString(R.string.refreshSuccess), 0);
 					brokerLoadOk = true;
 				} else {
 					showMessage(getResources()
-								.getString(StringResources.connectionError), 1);
+								.getString(R.string.connectionError), 1);
 					brokerLoadOk = true;
 				}
 
@@ -614,12 +611,12 @@ public class LanberelSettingView extends FrameLayout {
 				if (!AppConfig.getInstance().isNumeric(minutes)) {
 					showMessage(
 							getResources().getString(
-									StringResources.invalidNumber), 2);
+									R.string.invalidNumber), 2);
 					return;
 				} else if (Integer.parseInt(minutes) <= 0) {
 					showMessage(
 							getResources().getString(
-									StringResources.nonPositiveNumber), 2);
+									R.string.nonPositiveNumber), 2);
 					return;
 				}
 
@@ -634,7 +631,7 @@ public class LanberelSettingView extends FrameLayout {
 				simulateTap();
 				
 				if(AppConfig.manualIdleTimeoutSave) {
-					showMessage(getResources().getString(StringResources.settingSaved), 2);
+					showMessage(getResources().getString(R.string.settingSaved), 2);
 				}
 
 			}
@@ -651,12 +648,12 @@ public class LanberelSettingView extends FrameLayout {
 					if (!AppConfig.getInstance().isNumeric(seconds)) {
 						showMessage(
 								getResources().getString(
-										StringResources.invalidNumber), 2);
+										R.string.invalidNumber), 2);
 						return;
 					} else if (Integer.parseInt(seconds) <= 0) {
 						showMessage(
 								getResources().getString(
-										StringResources.nonPositiveNumber), 2);
+										R.string.nonPositiveNumber), 2);
 						return;
 					}
 
@@ -674,7 +671,7 @@ public class LanberelSettingView extends FrameLayout {
 					getContext().sendBroadcast(i);
 					
 					if(AppConfig.manualWebTimeoutSave) {
-						showMessage(getResources().getString(StringResources.settingSaved), 2);
+						showMessage(getResources().getString(R.string.settingSaved), 2);
 					}
 
 				}
@@ -759,7 +756,7 @@ public class LanberelSettingView extends FrameLayout {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								getContext());
 
-						builder.setTitle(StringResources.deviceInfoTitle);
+						builder.setTitle(R.string.deviceInfoTitle);
 
 						EditText textView = new EditText(getContext());
 
@@ -897,15 +894,15 @@ public class LanberelSettingView extends FrameLayout {
 		}			
 
 		if (type == 0) {
-			builder.setTitle(getResources().getString(StringResources.successTitle));
+			builder.setTitle(getResources().getString(R.string.successTitle));
 		} else if (type == 1){
-			builder.setTitle(getResources().getString(StringResources.failureTitle));
+			builder.setTitle(getResources().getString(R.string.failureTitle));
 		} else if(type == 3) {
-			builder.setTitle(getResources().getString(StringResources.successTitle));		
+			builder.setTitle(getResources().getString(R.string.successTitle));		
 		}			
 
 
-		builder.setPositiveButton(StringResources.ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {				
 				
 				if(type == 3) {
@@ -966,7 +963,7 @@ public class LanberelSettingView extends FrameLayout {
 	}
 
 	public final void loadMainWebView() {
-		webView = (WebView) findViewById(IdResources.disclaimerWebView);
+		webView = (WebView) findViewById(R.id.disclaimerWebView);
 
 		webView.setWebViewClient(new ErrorWebViewClient(
 				AppConfig.webTimeoutDefault) {
@@ -975,7 +972,7 @@ public class LanberelSettingView extends FrameLayout {
 			protected void onTimeout(WebView view) {
 				view.stopLoading();
 				Toast.makeText(getContext(),
-						getResources().getString(StringResources.connectionError),
+						getResources().getString(R.string.connectionError),
 						Toast.LENGTH_LONG).show();
 			}
 
@@ -1055,7 +1052,7 @@ public class LanberelSettingView extends FrameLayout {
 	}
 
 	public final void loadSecondWebView() {
-		secondWebView = (WebView) findViewById(IdResources.aboutUsWebView);
+		secondWebView = (WebView) findViewById(R.id.aboutUsWebView);
 
 		secondWebView.setWebViewClient(new ErrorWebViewClient(
 				AppConfig.webTimeoutDefault) {
@@ -1064,7 +1061,7 @@ public class LanberelSettingView extends FrameLayout {
 			protected void onTimeout(WebView view) {
 				view.stopLoading();
 				Toast.makeText(getContext(),
-						getResources().getString(StringResources.connectionError),
+						getResources().getString(R.string.connectionError),
 						Toast.LENGTH_LONG).show();
 
 			}
@@ -1158,7 +1155,7 @@ public class LanberelSettingView extends FrameLayout {
 			protected void onTimeout(WebView view) {
 				view.stopLoading();
 				Toast.makeText(getContext(),
-						getResources().getString(StringResources.connectionError),
+						getResources().getString(R.string.connectionError),
 						Toast.LENGTH_LONG).show();
 			}
 		});
@@ -1174,7 +1171,7 @@ public class LanberelSettingView extends FrameLayout {
 				protected void onTimeout(WebView view) {
 					view.stopLoading();
 					Toast.makeText(getContext(),
-							getResources().getString(StringResources.connectionError),
+							getResources().getString(R.string.connectionError),
 							Toast.LENGTH_LONG).show();
 				}
 

@@ -65,7 +65,7 @@ public final class OptionsFragment extends Fragment
         // container itself.
         final View rootView = inflater.inflate
         (
-            AppResources.LayoutResources.fragment_options,
+            R.layout.fragment_options,
             container,
             false
         );
@@ -78,25 +78,25 @@ public final class OptionsFragment extends Fragment
     {
         super.onActivityCreated(savedInstanceState);
 
-        this.options[0] = this.context.getResources().getString(AppResources.StringResources.first_option);
+        this.options[0] = this.context.getResources().getString(R.string.first_option);
 
-        this.options[1] = this.context.getResources().getString(AppResources.StringResources.second_option);
+        this.options[1] = this.context.getResources().getString(R.string.second_option);
 
         // These ids must exist in the fragment_options layout as PressedEffectButton views.
         // Otherwise the lookup yields null or the cast throws.
         this.optionButton = (PressedEffectButton) getView().findViewById
         (
-            AppResources.IdResources.option_button
+            R.id.option_button
         );
 
         this.actionButton = (PressedEffectButton) getView().findViewById
         (
-            AppResources.IdResources.submit_button
+            R.id.submit_button
         );
 
         this.backButton = (PressedEffectButton) getView().findViewById
         (
-            AppResources.IdResources.back_button
+            R.id.back_button
         );
 
         this.optionButton.setOnClickListener(new View.OnClickListener()

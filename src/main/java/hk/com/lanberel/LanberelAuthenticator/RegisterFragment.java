@@ -44,7 +44,7 @@ public final class RegisterFragment extends Fragment
     {
         View registerLayout = inflater.inflate
         (
-            AppResources.LayoutResources.fragment_register,
+            R.layout.fragment_register,
             container,
             false
         );
@@ -61,34 +61,34 @@ public final class RegisterFragment extends Fragment
         // lookup yields null or the cast throws.
         this.clearButton = (PressedEffectButton) getView().findViewById
         (
-            AppResources.IdResources.clear_button
+            R.id.clear_button
         );
 
         this.submitButton = (PressedEffectButton) getView().findViewById
         (
-            AppResources.IdResources.submit_button
+            R.id.submit_button
         );
 
         this.firstField = (EditText) getView().findViewById
         (
-            AppResources.IdResources.first_field
+            R.id.first_field
         );
 
         this.secondField = (EditText) getView().findViewById
         (
-            AppResources.IdResources.second_field
+            R.id.second_field
         );
 
         this.formLayout = (RelativeLayout) getView().findViewById
         (
-            AppResources.IdResources.form_layout
+            R.id.form_layout
         );
 
         // This frame is only toggled visible here. The transaction below targets the
         // fragment_container id, which the fragment manager resolves in the host's view hierarchy.
         this.fragmentContainer = (android.widget.FrameLayout) getView().findViewById
         (
-            AppResources.IdResources.fragment_frame
+            R.id.fragment_frame
         );
 
         this.clearButton.setOnClickListener
@@ -123,7 +123,7 @@ public final class RegisterFragment extends Fragment
 
                     FragmentTransaction fragTrns = getFragmentManager().beginTransaction();
 
-                    fragTrns.replace(AppResources.IdResources.fragment_container, possibleFragment);
+                    fragTrns.replace(R.id.fragment_container, possibleFragment);
 
                     // Recorded on the back stack, so popBackStack() in OptionsFragment can undo
                     // the replace.

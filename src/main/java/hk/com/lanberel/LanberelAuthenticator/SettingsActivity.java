@@ -9,6 +9,6 @@ public class SettingsActivity extends TestablePreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(AppResourceIds.XmlResources.preferences);
+		addPreferencesFromResource(R.xml.preferences);
 	}
 }

@@ -19,17 +19,17 @@ public class UserRowView extends LinearLayout {
 	@Override
 	public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
 		Context context = getContext();
-		CharSequence code = ((TextView) findViewById(AppResourceIds.IdResources.otp_value)).getText();
+		CharSequence code = ((TextView) findViewById(R.id.otp_value)).getText();
 		StringBuilder contentDescription = new StringBuilder();
-		if (context.getString(AppResourceIds.StringResources.empty_otp_value).equals(code)) {
-			contentDescription.append(context.getString(AppResourceIds.StringResources.empty_pin_description));
+		if (context.getString(R.string.empty_otp_value).equals(code)) {
+			contentDescription.append(context.getString(R.string.empty_pin_description));
 		} else {
 			for (int i = 0; i < code.length(); i++) {
 				contentDescription.append(code.charAt(i)).append(' ');
 			}
 		}
 		contentDescription.append(' ').append(
-				((TextView) findViewById(AppResourceIds.IdResources.acc_name)).getText());
+				((TextView) findViewById(R.id.acc_name)).getText());
 
 		event.setClassName(getClass().getName());
 		event.setPackageName(context.getPackageName());

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.DzhiSessionManager;
 import hk.com.lanberel.util.HttpClient2;
@@ -460,7 +460,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 					AppUtils appUtils = AppUtils.getInstance();
 					ExtendedApplication.getInstance();
 					appUtils.showMessageRes(ExtendedApplication.getTopActivity(),
-							AppResources.StringIds.connectionErrorPrompt);
+							R.string.connectionErrorPrompt);
 			}
 		}catch (Throwable e){
 		}

@@ -16,7 +16,7 @@ import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeUtils;
 import hk.com.lanberel.context.ContextFlags;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.util.AppUtils;
@@ -225,7 +225,7 @@ public final class SessionManager extends SocketConnection {
 	 */
 	public boolean checkSessionTimeout() {
 		if (isLoggedIn() && expireTime > 0 && System.currentTimeMillis() > expireTime) {
-			ExtendedApplication.getInstance().logout(ExtendedApplication.getAppContext().getString(AppResources.StringIds.sessionExpiredMessage));
+			ExtendedApplication.getInstance().logout(ExtendedApplication.getAppContext().getString(R.string.sessionExpiredMessage));
 			return true;
 		}
 		return false;
@@ -1358,14 +1358,14 @@ public final class SessionManager extends SocketConnection {
 										/*
 										 * replace the phillip message to alternative message
 										 */
-										if (_response.error.equals(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.originalErrorMessage))) {
-											_response.error = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.alternativeErrorMessage);
+										if (_response.error.equals(ExtendedApplication.getAppContext().getResources().getString(R.string.originalErrorMessage))) {
+											_response.error = ExtendedApplication.getAppContext().getResources().getString(R.string.alternativeErrorMessage);
 										}
 										if (_response.errorCode.contains("Error.PriceSpread")) {
 											String msg = _response.error;
 											if (ExtendedApplication.showPriceSpreadHint) {
 												msg += "\n\n";
-												msg += ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.priceSpreadNote);
+												msg += ExtendedApplication.getAppContext().getResources().getString(R.string.priceSpreadNote);
 											}
 											AppUtils.getInstance().showConfirmDialog(uiContext, msg, new DialogInterface.OnClickListener() {
 												@Override
@@ -1381,9 +1381,9 @@ public final class SessionManager extends SocketConnection {
 												}
 											}); 
 										} else if (_response.errorCode.contains("ErrorInject") && ExtendedApplication.fundOrderMode) {
-											AppUtils.getInstance().showMessage(uiContext, ExtendedApplication.getAppContext().getString(AppResources.StringIds.errorInjectMessage));
+											AppUtils.getInstance().showMessage(uiContext, ExtendedApplication.getAppContext().getString(R.string.errorInjectMessage));
 										} else if (_response.errorCode.contains("ExceedFundRiskLevel2") && ExtendedApplication.checkFundRiskLevel) {
-											AppUtils.getInstance().showMessage(uiContext, ExtendedApplication.getAppContext().getString(AppResources.StringIds.exceedFundRiskLevelMessage));
+											AppUtils.getInstance().showMessage(uiContext, ExtendedApplication.getAppContext().getString(R.string.exceedFundRiskLevelMessage));
 										} else {
 											new StringBuilder("_response.error ").append(_response.error);
 											AppUtils.getInstance().showMessage(uiContext, _response.error);
@@ -1420,11 +1420,11 @@ public final class SessionManager extends SocketConnection {
 										_responseType.startsWith("fund_order_action");
 									} else {
 										int useForceReset;
-										if (_response.message_prompt.equals(uiContext.getResources().getString(AppResources.StringIds.resetPasswordPrompt))) {
+										if (_response.message_prompt.equals(uiContext.getResources().getString(R.string.resetPasswordPrompt))) {
 											AppSettings.getInstance();
 											AppSettings.setLastResetPasswordTime(new Date().getTime());
 											useForceReset = 0;
-										} else if (_response.message_prompt.equals(uiContext.getResources().getString(AppResources.StringIds.forceChangePasswordPrompt))) {
+										} else if (_response.message_prompt.equals(uiContext.getResources().getString(R.string.forceChangePasswordPrompt))) {
 											/*
 											 * reset force change
 											 */
@@ -1456,13 +1456,13 @@ public final class SessionManager extends SocketConnection {
 				ExtendedApplication.getInstance();
 				if (ExtendedApplication.fundOrderMode) {
 					if (notify.client_acc_id != null && notify.client_acc_id.equals(userCode)) {
-						String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.duplicateLoginMessage), "");
+						String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(R.string.duplicateLoginMessage), "");
 						ExtendedApplication.getInstance().logout(msg);
 						return null;
 					}
 				} else if (notify.client_acc_id != null && notify.client_acc_id.equals(clientAccCode)) {
 					ExtendedApplication.sessionValid = false;
-					String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.duplicateLoginMessage), clientAccName);
+					String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(R.string.duplicateLoginMessage), clientAccName);
 					ExtendedApplication.getInstance().logout(msg);
 					return null;
 				}
@@ -1470,7 +1470,7 @@ public final class SessionManager extends SocketConnection {
 				duplicate_login_notification notify = (duplicate_login_notification) _response;
 				if (notify.user_code != null && notify.user_code.equals(userCode)) {
 					ExtendedApplication.sessionValid = false;
-					String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.duplicateLoginMessage), userCode);
+					String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(R.string.duplicateLoginMessage), userCode);
 					ExtendedApplication.getInstance().logout(msg);
 					return null;
 				}
@@ -1481,7 +1481,7 @@ public final class SessionManager extends SocketConnection {
 			 */
 			try {
 				if (Integer.parseInt(_response.errorCode) == -42) {
-					String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.duplicateLoginMessage), clientAccName);
+					String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(R.string.duplicateLoginMessage), clientAccName);
 					if (_response.error != null) {
 						msg = _response.error;
 					}
@@ -1505,7 +1505,7 @@ public final class SessionManager extends SocketConnection {
 				// if use api login
 				if (ExtendedApplication.usePhillipApi) {
 					if (((client_auth_response) _response).account_name == null) {
-						AppUtils.getInstance().showMessageRes(uiContext, AppResources.StringIds.alternativeErrorMessage);
+						AppUtils.getInstance().showMessageRes(uiContext, R.string.alternativeErrorMessage);
 						return super.onMessageReceived(_byte_received, offset, length);
 					}
 				}
@@ -1572,7 +1572,7 @@ public final class SessionManager extends SocketConnection {
 				if (!DeviceInfo.matchesStoredId(connectionSessionSetting.PubKey)) {
 					
 					if (uiContext != null) {
-						AppUtils.getInstance().showMessageRes(uiContext, AppResources.StringIds.publicKeyMismatchMessage);
+						AppUtils.getInstance().showMessageRes(uiContext, R.string.publicKeyMismatchMessage);
 					}
 					this.onConnectionError(4);
 					return null;			
@@ -1714,7 +1714,7 @@ public final class SessionManager extends SocketConnection {
 				} else if (!ExtendedApplication.isApiBuild || "I".equals(input_channel)) {
 					String order_status = notify.order_status;
 					String x_status = TradeUtils.getInstance().getOrderStatusText(order_status, false);
-					String msg = String.format(ExtendedApplication.getAppContext().getString(AppResources.StringIds.orderNotificationFormat), exchange_code, product_code, x_status, exec_qty, outstand_qty, exec_price);
+					String msg = String.format(ExtendedApplication.getAppContext().getString(R.string.orderNotificationFormat), exchange_code, product_code, x_status, exec_qty, outstand_qty, exec_price);
 					
 					if (instance.getUserSetting().EnableLocalNotification()) {
 						try {
@@ -1722,7 +1722,7 @@ public final class SessionManager extends SocketConnection {
 								
 								MarketInfoUtils.showToast(msg);
 								
-								AppUtils.getInstance().showNotification(ExtendedApplication.getAppContext().getString(AppResources.StringIds.orderNotificationTitle), msg, ExtendedApplication.getActivityOf((Fragment) null), Integer.parseInt(notify.order_no));
+								AppUtils.getInstance().showNotification(ExtendedApplication.getAppContext().getString(R.string.orderNotificationTitle), msg, ExtendedApplication.getActivityOf((Fragment) null), Integer.parseInt(notify.order_no));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1957,7 +1957,7 @@ public final class SessionManager extends SocketConnection {
 		ExtendedActivity activity = this.uiContext;
 		if (activity != null) {
 			activity.hideProgress();
-			AppUtils.getInstance().showMessageRes(this.uiContext, AppResources.StringIds.connectionErrorMessage);
+			AppUtils.getInstance().showMessageRes(this.uiContext, R.string.connectionErrorMessage);
 		} // end if
 		
 		

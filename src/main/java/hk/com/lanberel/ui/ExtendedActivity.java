@@ -29,7 +29,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.logging.AppLogger;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.ui.fragment.CNActionBarFragment;
 import hk.com.lanberel.ui.fragment.FooterBarFragment;
@@ -139,7 +139,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	public boolean isInsideDrawer() {
 		boolean result = false;
 		try {
-			View view = this.findViewById(AppResources.ViewIds.drawerLayout);
+			View view = this.findViewById(R.id.drawerLayout);
 			if(view != null) {
 				result = true;
 			}
@@ -171,14 +171,14 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	}
 
 	public FooterBarFragment getFooterBarFragment(){
-		ExtendedFragment footerBarFragment = (ExtendedFragment) getFragmentManager().findFragmentById(AppResources.ViewIds.footer_bar_fragment);
+		ExtendedFragment footerBarFragment = (ExtendedFragment) getFragmentManager().findFragmentById(R.id.footer_bar_fragment);
 		if (footerBarFragment != null)
 			return (FooterBarFragment) footerBarFragment;
 		return null;
 	}
 	
 	public MenuBarFragment getMenuBarFragment(){
-        ExtendedFragment menuBarFragment = (ExtendedFragment)getFragmentManager().findFragmentById(AppResources.ViewIds.menu_bar_fragment);
+        ExtendedFragment menuBarFragment = (ExtendedFragment)getFragmentManager().findFragmentById(R.id.menu_bar_fragment);
         if(menuBarFragment != null)
             return (MenuBarFragment)menuBarFragment;
         return null;
@@ -186,7 +186,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	
 	public UOBOBottomNavigationBarFragment getUOBOBottomNavigationBarFragment(){
 		try{
-			Fragment bottomNavigationBarFragment = getFragmentManager().findFragmentById(AppResources.ViewIds.bottom_navigation_bar_fragment);
+			Fragment bottomNavigationBarFragment = getFragmentManager().findFragmentById(R.id.bottom_navigation_bar_fragment);
 			if(bottomNavigationBarFragment != null)
 				return (UOBOBottomNavigationBarFragment)bottomNavigationBarFragment;
 			return null;
@@ -198,7 +198,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	
 	public ActionBarFragment getActionBarFragment(){
 		try{
-			Fragment footerBarFragment = getFragmentManager().findFragmentById(AppResources.ViewIds.action_bar_fragment);
+			Fragment footerBarFragment = getFragmentManager().findFragmentById(R.id.action_bar_fragment);
 			if(footerBarFragment != null)
 				return (ActionBarFragment)footerBarFragment;
 			return null;
@@ -210,7 +210,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 
 	public CNActionBarFragment getCNActionBarFragment(){
 		try{
-			Fragment footerBarFragment = getFragmentManager().findFragmentById(AppResources.ViewIds.action_bar_fragment);
+			Fragment footerBarFragment = getFragmentManager().findFragmentById(R.id.action_bar_fragment);
 			if(footerBarFragment != null)
 				return (CNActionBarFragment)footerBarFragment;
 		}catch(Throwable th){
@@ -223,7 +223,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 		if(getActionBarFragment() != null){
 			getActionBarFragment().closeDrawers();
 		}else if(getCNActionBarFragment() != null){
-			DrawerLayout drawerLayout = (DrawerLayout)getCNActionBarFragment().getActivity().findViewById(AppResources.ViewIds.drawerLayout);
+			DrawerLayout drawerLayout = (DrawerLayout)getCNActionBarFragment().getActivity().findViewById(R.id.drawerLayout);
 			if (drawerLayout != null)
 				drawerLayout.closeDrawers();
 		}
@@ -281,9 +281,9 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 			
 			ExtendedApplication.getInstance();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Dialog);
-			builder.setMessage(getString(AppResources.StringIds.fingerprint_changed_message));
+			builder.setMessage(getString(R.string.fingerprint_changed_message));
 			
-			builder.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -310,7 +310,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 				
 				if (RootDetector.isDeviceRooted()) {
 					
-					showMessageThenFinish(this, AppResources.StringIds.rooted_device_message);
+					showMessageThenFinish(this, R.string.rooted_device_message);
 				}
 			}
 		}
@@ -354,9 +354,9 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 		
 		try {
 			if (progressDialog == null) {
-				progressDialog = new ProgressDialog(getRootActivity(), AppResources.StyleIds.progress_dialog_style) ;
+				progressDialog = new ProgressDialog(getRootActivity(), R.style.progress_dialog_style) ;
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				progressDialog.setMessage(getString(AppResources.StringIds.loading));
+				progressDialog.setMessage(getString(R.string.loading));
 				
 				if (args.length > 0) {
 					
@@ -425,7 +425,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 			Builder builder = new Builder(activity, android.R.style.Theme_Holo_Dialog);
 			builder.setMessage(message);
 			
-			builder.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {						
+			builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {						
 				public void onClick(DialogInterface dialog, int which) {
 					
 					finish();
@@ -452,7 +452,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 			builder.setMessage(messageResId);
 			
 			
-			builder.setPositiveButton(AppResources.StringIds.ok, new DialogInterface.OnClickListener() {						
+			builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {						
 				public void onClick(DialogInterface dialog, int which) {
 					
 				}
@@ -581,7 +581,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	      }
 	      @Override
 	      public void b() {
-	    	Toast toast = Toast.makeText(context, context.getResources().getString(AppResources.StringIds.fingerprint_error_message), Toast.LENGTH_SHORT);
+	    	Toast toast = Toast.makeText(context, context.getResources().getString(R.string.fingerprint_error_message), Toast.LENGTH_SHORT);
 	    	
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
@@ -590,7 +590,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	      }
 	      @Override
 	      public void c() {
-	    	  Toast toast = Toast.makeText(context, context.getResources().getString(AppResources.StringIds.fingerprint_retry_message), Toast.LENGTH_SHORT);
+	    	  Toast toast = Toast.makeText(context, context.getResources().getString(R.string.fingerprint_retry_message), Toast.LENGTH_SHORT);
 		      toast.setGravity(Gravity.CENTER, 0, 0);
 		      toast.show();
 	      	
@@ -598,7 +598,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	    
 	      @Override
 	      public void d() {
-	        Toast toast = Toast.makeText(context, context.getResources().getString(AppResources.StringIds.fingerprint_unavailable_message), Toast.LENGTH_SHORT);
+	        Toast toast = Toast.makeText(context, context.getResources().getString(R.string.fingerprint_unavailable_message), Toast.LENGTH_SHORT);
 	        toast.setGravity(Gravity.CENTER, 0, 0);
 	        toast.show();
 	      }
@@ -625,7 +625,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	  blockingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 	  //setup content
-	  blockingDialog.setContentView(AppResources.LayoutIds.dialog_fingerprint);
+	  blockingDialog.setContentView(R.layout.dialog_fingerprint);
 	      
 	  // A transparent window background, so only the layout content shows.
 	  blockingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -634,11 +634,11 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	  // it.
 	  blockingDialog.setCancelable(false);
 
-	  TextView smartphone_message = (TextView) blockingDialog.findViewById(AppResources.ViewIds.dialog_message);
-      smartphone_message.setText(AppResources.StringIds.fingerprint_prompt);
+	  TextView smartphone_message = (TextView) blockingDialog.findViewById(R.id.dialog_message);
+      smartphone_message.setText(R.string.fingerprint_prompt);
       
-      Button cancelBtn = (Button) blockingDialog.findViewById(AppResources.ViewIds.dialog_cancel_button);
-      cancelBtn.setText(AppResources.StringIds.cancel);
+      Button cancelBtn = (Button) blockingDialog.findViewById(R.id.dialog_cancel_button);
+      cancelBtn.setText(R.string.cancel);
       cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 		@Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * Base for fragments that relay appear and hide notices down to child fragments listed by id, and
@@ -91,24 +91,24 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         // hideOptionalLabels is checked first and showOptionalLabels second, so when both are set
         // the labels end up visible.
         if(ExtendedApplication.getInstance().hideOptionalLabels) {
-            if (getView().findViewById(AppResources.id.optional_label) != null)
-                ((TextView) getView().findViewById(AppResources.id.optional_label)).setVisibility(View.GONE);
-            if (getView().findViewById(AppResources.id.optional_label_secondary) != null)
-                ((TextView) getView().findViewById(AppResources.id.optional_label_secondary)).setVisibility(View.GONE);
+            if (getView().findViewById(R.id.optional_label) != null)
+                ((TextView) getView().findViewById(R.id.optional_label)).setVisibility(View.GONE);
+            if (getView().findViewById(R.id.optional_label_secondary) != null)
+                ((TextView) getView().findViewById(R.id.optional_label_secondary)).setVisibility(View.GONE);
         } else {
             // Guarded because the view with this id may not be a Button, and the cast would throw.
             try {
-                if (getView().findViewById(AppResources.id.optional_button) != null)
-                    ((Button) getView().findViewById(AppResources.id.optional_button)).setVisibility(View.GONE);
+                if (getView().findViewById(R.id.optional_button) != null)
+                    ((Button) getView().findViewById(R.id.optional_button)).setVisibility(View.GONE);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
         if(ExtendedApplication.getInstance().showOptionalLabels) {
-            if (getView().findViewById(AppResources.id.optional_label) != null)
-                ((TextView) getView().findViewById(AppResources.id.optional_label)).setVisibility(View.VISIBLE);
-            if (getView().findViewById(AppResources.id.optional_label_secondary) != null)
-                ((TextView) getView().findViewById(AppResources.id.optional_label_secondary)).setVisibility(View.VISIBLE);
+            if (getView().findViewById(R.id.optional_label) != null)
+                ((TextView) getView().findViewById(R.id.optional_label)).setVisibility(View.VISIBLE);
+            if (getView().findViewById(R.id.optional_label_secondary) != null)
+                ((TextView) getView().findViewById(R.id.optional_label_secondary)).setVisibility(View.VISIBLE);
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("calllWillAppear");
@@ -134,7 +134,7 @@ public abstract class ExtendedFragment extends Fragment implements MarketInfoFra
         try {
             // Looked up again on every call, and any failure, including a missing activity, counts
             // as not inside the drawer.
-            if (getActivity().findViewById(AppResources.id.drawerLayout) != null) {
+            if (getActivity().findViewById(R.id.drawerLayout) != null) {
                 insideDrawer = true;
                 return insideDrawer;
             } else {

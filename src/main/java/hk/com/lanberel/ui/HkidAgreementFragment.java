@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.ObservableWebView;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.HKIDRAgreementActivity;
 
 /**
@@ -41,18 +41,18 @@ public final class HkidAgreementFragment extends ExtendedFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.layout.hk_hkidr_agreement_page, container, false);
+        return inflater.inflate(R.layout.hk_hkidr_agreement_page, container, false);
     }
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        declineButton = getView().findViewById(AppResources.id.button_decline);
-        acceptButton = getView().findViewById(AppResources.id.button_accept);
-        agreeCheckBox = getView().findViewById(AppResources.id.agree_checkbox);
-        agreementWebView = getView().findViewById(AppResources.id.agreement_webView);
-        agreeText = getView().findViewById(AppResources.id.agree_text);
+        declineButton = getView().findViewById(R.id.button_decline);
+        acceptButton = getView().findViewById(R.id.button_accept);
+        agreeCheckBox = getView().findViewById(R.id.agree_checkbox);
+        agreementWebView = getView().findViewById(R.id.agreement_webView);
+        agreeText = getView().findViewById(R.id.agree_text);
 
         // Both start disabled, so the user must reach the end of the text before accepting.
         setAgreeEnabled(false);
@@ -126,7 +126,7 @@ public final class HkidAgreementFragment extends ExtendedFragment {
         try {
             agreeCheckBox.setEnabled(enabled);
             agreeText.setTextColor(ContextCompat.getColor(getContext(),
-              enabled ? AppResources.color.text_enabled : AppResources.color.text_disabled));
+              enabled ? R.color.text_enabled : R.color.text_disabled));
         }catch(Exception e) {
 
         }

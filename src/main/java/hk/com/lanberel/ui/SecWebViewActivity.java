@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.LanguageManager;
 
@@ -29,7 +29,7 @@ public class SecWebViewActivity extends ExtendedActivity implements MarketInfoFr
 	@Override
 	public int getLayoutResourceId() {
 		
-		return AppResources.LayoutIds.activity_sec_web_view;
+		return R.layout.activity_sec_web_view;
 	}
 	
 	@Override
@@ -38,8 +38,8 @@ public class SecWebViewActivity extends ExtendedActivity implements MarketInfoFr
 		super.onCreate(savedInstanceState);
 		
 		// Views exist here because the base onCreate has already set the layout.
-		WebView webView = (WebView)this.findViewById(AppResources.ViewIds.web_view);
-		RelativeLayout buttonLayout = (RelativeLayout) findViewById(AppResources.ViewIds.button_layout);
+		WebView webView = (WebView)this.findViewById(R.id.web_view);
+		RelativeLayout buttonLayout = (RelativeLayout) findViewById(R.id.button_layout);
 		// The button row from the shared layout is not used on this screen.
 		buttonLayout.setVisibility(View.GONE);
 		AppUtils.configureWebViewZoom(webView, this);

@@ -11,7 +11,7 @@ import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.context.AppContextHolder;
-import hk.com.lanberel.res.AppResources.ColorIds2;
+import hk.com.lanberel.res.R;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -206,11 +206,11 @@ public final class AppSettings {
 		int colourSetting = prefs.getInt(upDownColourSettingKey, upDownColourNormal);
 
 		if (colourSetting == upDownColourNormal) {
-			colorCodes[0] = context.getResources().getColor(ColorIds2.upColour);
-			colorCodes[1] = context.getResources().getColor(ColorIds2.downColour);
+			colorCodes[0] = context.getResources().getColor(R.color.upColour);
+			colorCodes[1] = context.getResources().getColor(R.color.downColour);
 		} else if (colourSetting == upDownColourInverted) {
-			colorCodes[0] = context.getResources().getColor(ColorIds2.downColour);
-			colorCodes[1] = context.getResources().getColor(ColorIds2.upColour);
+			colorCodes[0] = context.getResources().getColor(R.color.downColour);
+			colorCodes[1] = context.getResources().getColor(R.color.upColour);
 		}
 		return colorCodes;
 	}

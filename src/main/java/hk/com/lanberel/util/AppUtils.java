@@ -26,7 +26,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.ChartUrlBuilder;
 import hk.com.lanberel.TradeUtils;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.xml.model.user_setting_response;
@@ -47,7 +47,7 @@ public final class AppUtils {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(
 					activity);
 			builder.setMessage(message);
-			builder.setPositiveButton(AppResources.StringIds.ok,
+			builder.setPositiveButton(R.string.ok,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(
@@ -91,7 +91,7 @@ public final class AppUtils {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(
 					activity);
 			builder.setMessage(message);
-			builder.setPositiveButton(AppResources.StringIds.ok,
+			builder.setPositiveButton(R.string.ok,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(
@@ -136,7 +136,7 @@ public final class AppUtils {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(
 					activity);
 			builder.setMessage(msgId);
-			builder.setPositiveButton(AppResources.StringIds.ok,
+			builder.setPositiveButton(R.string.ok,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(
@@ -162,14 +162,14 @@ public final class AppUtils {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(
 					activity);
 			builder.setMessage(message);
-			builder.setNegativeButton(AppResources.StringIds.cancel,
+			builder.setNegativeButton(R.string.cancel,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(
 								final DialogInterface dialog, final int id) {
 						}
 					});
-			builder.setPositiveButton(AppResources.StringIds.ok, r);
+			builder.setPositiveButton(R.string.ok, r);
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -189,7 +189,7 @@ public final class AppUtils {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(
 					activity);
 			builder.setMessage(message);
-			builder.setPositiveButton(AppResources.StringIds.ok, r);
+			builder.setPositiveButton(R.string.ok, r);
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -386,7 +386,7 @@ public final class AppUtils {
 			Activity activity, int identifier) {
 
 		Notification.Builder noti = new Notification.Builder(activity)
-				.setSmallIcon(AppResources.DrawableIds.notification_icon).setContentTitle(title)
+				.setSmallIcon(R.drawable.notification_icon).setContentTitle(title)
 				.setAutoCancel(true)
 				.setStyle(new Notification.BigTextStyle().bigText(content))
 				.setContentText(content);

@@ -63,7 +63,7 @@ public final class DeviceInfo {
 	}
 
 	public static String getVersionLabel() {
-		return ExtendedApplication.getAppContext().getString(hk.com.lanberel.resources.AppResources.StringIds.version_label) + getAppVersion();
+		return ExtendedApplication.getAppContext().getString(hk.com.lanberel.resources.R.string.version_label) + getAppVersion();
 	}
 
 	public static String getAppVersionText() {

@@ -8,7 +8,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.DisclaimerActivity;
 import hk.com.lanberel.xml.model.price_quote_info_enq_response;
 import hk.com.lanberel.xml.model.price_quote_info_enq_response_method;
@@ -341,18 +341,18 @@ public final class  DzhiSessionManager {
      */
     public final void handleErrorCode(final int errorCode){
         state = SessionState.FAILED;
-        String message = ExtendedApplication.getAppContext().getString(AppResources.StringIds.dzhi_login_error);
+        String message = ExtendedApplication.getAppContext().getString(R.string.dzhi_login_error);
         if(errorCode == ErrorCode.ERROR_CODE_1){
-            message = ExtendedApplication.getAppContext().getString(AppResources.StringIds.dzhi_login_error_1);
+            message = ExtendedApplication.getAppContext().getString(R.string.dzhi_login_error_1);
         }
         else if(errorCode == ErrorCode.ERROR_CODE_2){
-            message = ExtendedApplication.getAppContext().getString(AppResources.StringIds.dzhi_login_error_2);
+            message = ExtendedApplication.getAppContext().getString(R.string.dzhi_login_error_2);
         }
         else if(errorCode == ErrorCode.ERROR_CODE_3){
-            message = ExtendedApplication.getAppContext().getString(AppResources.StringIds.dzhi_login_error_3);
+            message = ExtendedApplication.getAppContext().getString(R.string.dzhi_login_error_3);
         }
         else if(errorCode == ErrorCode.DISCLAIMER_REQUIRED){
-            message = ExtendedApplication.getAppContext().getString(AppResources.StringIds.dzhi_disclaimer_required);
+            message = ExtendedApplication.getAppContext().getString(R.string.dzhi_disclaimer_required);
         }
         if(message != null && !message.equals("")){
             AppUtils.getInstance().showMessage(ExtendedApplication.getTopActivity(), message);

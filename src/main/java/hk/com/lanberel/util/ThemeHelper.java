@@ -7,8 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
-import hk.com.lanberel.res.AppResources.ColorIds2;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.ui.BorderDrawable;
 
 public final class ThemeHelper {
@@ -75,18 +74,18 @@ public final class ThemeHelper {
 		final int themeSetting = getThemeSetting();
 
 		if (themeSetting == AppSettings.themeSet2Code) {
-			return AppResources.StyleIds.set2;
+			return R.style.set2;
 		} else if (themeSetting == AppSettings.themeSet1Code) {
-			return AppResources.StyleIds.set1;
+			return R.style.set1;
 		} else if (themeSetting == AppSettings.themeCode100) {
-			return AppResources.StyleIds.theme100;
+			return R.style.theme100;
 		} else if (themeSetting == AppSettings.themeCode101) {
-			return AppResources.StyleIds.theme101;
+			return R.style.theme101;
 		} else if (themeSetting == AppSettings.themeCode102) {
-			return AppResources.StyleIds.theme102;
+			return R.style.theme102;
 		}
 		// Set1 (default is set1)
-		return AppResources.StyleIds.set1;
+		return R.style.set1;
 	}
 
 	public final int getNavHeaderColor() {
@@ -96,12 +95,12 @@ public final class ThemeHelper {
 		// Theme 100 shares the set2 header colour; every other code except set1 falls to the set1
 		// colour.
 		if (themeSetting == AppSettings.themeSet2Code || themeSetting == AppSettings.themeCode100) {
-			return context.getResources().getColor(ColorIds2.navHeaderSet2);
+			return context.getResources().getColor(R.color.navHeaderSet2);
 		} else if (themeSetting == AppSettings.themeSet1Code) {
-			return context.getResources().getColor(ColorIds2.navHeaderSet1);
+			return context.getResources().getColor(R.color.navHeaderSet1);
 		}
 		// default is set1
-		return context.getResources().getColor(ColorIds2.navHeaderSet1);
+		return context.getResources().getColor(R.color.navHeaderSet1);
 	}
 
 	public static int getColor2(int colorId) {
@@ -113,12 +112,12 @@ public final class ThemeHelper {
 		final Context context = ExtendedApplication.getAppContext();
 
 		if (themeSetting == AppSettings.themeSet2Code) {
-			return context.getResources().getColor(ColorIds2.mainSet2);
+			return context.getResources().getColor(R.color.mainSet2);
 		} else if (themeSetting == AppSettings.themeSet1Code) {
-			return context.getResources().getColor(ColorIds2.mainSet1);
+			return context.getResources().getColor(R.color.mainSet1);
 		}
 		// default is set1
-		return context.getResources().getColor(ColorIds2.mainSet1);
+		return context.getResources().getColor(R.color.mainSet1);
 
 	}
 
@@ -127,12 +126,12 @@ public final class ThemeHelper {
 		final Context context = ExtendedApplication.getAppContext();
 
 		if (themeSetting == AppSettings.themeSet2Code) {
-			return context.getResources().getColor(ColorIds2.controlSet2);
+			return context.getResources().getColor(R.color.controlSet2);
 		} else if (themeSetting == AppSettings.themeSet1Code) {
-			return context.getResources().getColor(ColorIds2.controlSet1);
+			return context.getResources().getColor(R.color.controlSet1);
 		}
 		// default is set1
-		return context.getResources().getColor(ColorIds2.controlSet1);
+		return context.getResources().getColor(R.color.controlSet1);
 
 	}
 
@@ -143,11 +142,11 @@ public final class ThemeHelper {
 	public static int getColorForSide(final String side) {
 		final Context context = ExtendedApplication.getAppContext();
 		if (side.equals("B")) {
-			return context.getResources().getColor(ColorIds2.buySide);
+			return context.getResources().getColor(R.color.buySide);
 		} else if (side.equals("S")) {
-			return context.getResources().getColor(ColorIds2.sellSide);
+			return context.getResources().getColor(R.color.sellSide);
 		}
-		return context.getResources().getColor(ColorIds2.controlSet1);
+		return context.getResources().getColor(R.color.controlSet1);
 	}
 
 	/**
@@ -164,21 +163,21 @@ public final class ThemeHelper {
 				|| themeSetting == AppSettings.themeCode100
 				|| themeSetting == AppSettings.themeCode101) {
 			if (upDownColourSettings == AppSettings.upDownColourNormal) {
-				return context.getResources().getColor(ColorIds2.upText);
+				return context.getResources().getColor(R.color.upText);
 			} else { // reversed up down colour
-				return context.getResources().getColor(ColorIds2.downText);
+				return context.getResources().getColor(R.color.downText);
 			}
 		} else if (themeSetting == AppSettings.themeSet1Code) {
 			if (upDownColourSettings == AppSettings.upDownColourNormal) {
-				return context.getResources().getColor(ColorIds2.set1UpText);
+				return context.getResources().getColor(R.color.set1UpText);
 			} else { // reversed up down colour
-				return context.getResources().getColor(ColorIds2.set1DownText);
+				return context.getResources().getColor(R.color.set1DownText);
 			}
 		} else {
 			if (upDownColourSettings == AppSettings.upDownColourNormal) {
-				return context.getResources().getColor(ColorIds2.upText);
+				return context.getResources().getColor(R.color.upText);
 			} else { // reversed up down colour
-				return context.getResources().getColor(ColorIds2.downText);
+				return context.getResources().getColor(R.color.downText);
 			}
 		}
 	}
@@ -198,26 +197,26 @@ public final class ThemeHelper {
 				|| themeSetting == AppSettings.themeCode101) {
 			if (upDownColourSettings == AppSettings.upDownColourNormal) {
 				if (ExtendedApplication.useAltDownColour) {
-					return context.getResources().getColor(ColorIds2.downTextAlt);
+					return context.getResources().getColor(R.color.downTextAlt);
 				}
-				return context.getResources().getColor(ColorIds2.downText);
+				return context.getResources().getColor(R.color.downText);
 			} else { // reversed up down colour
-				return context.getResources().getColor(ColorIds2.upText);
+				return context.getResources().getColor(R.color.upText);
 			}
 		} else if (themeSetting == AppSettings.themeSet1Code) {
 			if (upDownColourSettings == AppSettings.upDownColourNormal) {
 				if (ExtendedApplication.useAltDownColour) {
-					return context.getResources().getColor(ColorIds2.downTextAlt);
+					return context.getResources().getColor(R.color.downTextAlt);
 				}
-				return context.getResources().getColor(ColorIds2.set1DownText);
+				return context.getResources().getColor(R.color.set1DownText);
 			} else { // reversed up down colour
-				return context.getResources().getColor(ColorIds2.set1UpText);
+				return context.getResources().getColor(R.color.set1UpText);
 			}
 		} else {
 			if (upDownColourSettings == AppSettings.upDownColourNormal) {
-				return context.getResources().getColor(ColorIds2.downText);
+				return context.getResources().getColor(R.color.downText);
 			} else { // reversed up down colour
-				return context.getResources().getColor(ColorIds2.upText);
+				return context.getResources().getColor(R.color.upText);
 			}
 		}
 	}
@@ -227,9 +226,9 @@ public final class ThemeHelper {
 		final Context context = ExtendedApplication.getAppContext();
 
 		if (themeSetting == AppSettings.themeSet2Code) {
-			return context.getResources().getColor(ColorIds2.table);
+			return context.getResources().getColor(R.color.table);
 		}
-		return context.getResources().getColor(ColorIds2.table);
+		return context.getResources().getColor(R.color.table);
 	}
 	
 	/**

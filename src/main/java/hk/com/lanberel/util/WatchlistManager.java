@@ -6,7 +6,7 @@ import hk.lanberel.ketradepro.marketinfo.util.TaskScheduler;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.PriceQuoteManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.xml.model.WatchlistEntryModel;
 import hk.com.lanberel.xml.model.WatchlistModel;
 import hk.com.lanberel.xml.model.product_lite_response;
@@ -208,7 +208,7 @@ public final class WatchlistManager {
 					.append(exchangeCode).append(" ").append(productCode)
 					.append(" ").append(key);
 			String message = String.format(ExtendedApplication.getAppContext()
-					.getString(AppResources.StringIds.watchlistAddFailed), productCode);
+					.getString(R.string.watchlistAddFailed), productCode);
 			AppUtils.getInstance().showMessage(
 					ExtendedApplication.getTopActivity(), message);
 			return false;
@@ -223,7 +223,7 @@ public final class WatchlistManager {
 		if (newList.size() > maxCount) {
 			model.deleteProduct(exchangeCode, productCode);
 			String message = String.format(ExtendedApplication.getAppContext()
-					.getString(AppResources.StringIds.watchlistFull), maxCount);
+					.getString(R.string.watchlistFull), maxCount);
 			AppUtils.getInstance().showMessage(
 					ExtendedApplication.getTopActivity(), message);
 			return false;
@@ -233,7 +233,7 @@ public final class WatchlistManager {
 		success = saveModel(model, key);
 		if (success) {
 			String message = String.format(ExtendedApplication.getAppContext()
-					.getString(AppResources.StringIds.watchlistAdded), productCode);
+					.getString(R.string.watchlistAdded), productCode);
 			AppUtils.getInstance().showMessage(
 					ExtendedApplication.getTopActivity(), message);
 		} else {
@@ -241,7 +241,7 @@ public final class WatchlistManager {
 					.append(exchangeCode).append(" ").append(productCode)
 					.append(" ").append(key);
 			String message = String.format(ExtendedApplication.getAppContext()
-					.getString(AppResources.StringIds.watchlistSaveFailed), productCode);
+					.getString(R.string.watchlistSaveFailed), productCode);
 			AppUtils.getInstance().showMessage(
 					ExtendedApplication.getTopActivity(), message);
 			return false;

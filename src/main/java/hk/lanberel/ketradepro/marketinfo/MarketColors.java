@@ -3,8 +3,7 @@ package hk.lanberel.ketradepro.marketinfo;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import hk.lanberel.ketradepro.ResourceIds.ColorRes;
-import hk.lanberel.ketradepro.ResourceIds.DrawableRes;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.lanberel.ketradepro.marketinfo.models.Stock;
 
@@ -39,19 +38,19 @@ public final class MarketColors {
 
     private MarketColors() {
         Resources res = AppUtils.getGlobalContext().getResources();
-        colorNeutral = res.getColor(ColorRes.neutral);
-        colorAccent = res.getColor(ColorRes.accent);
-        colorHighlight = res.getColor(ColorRes.highlight);
+        colorNeutral = res.getColor(R.color.neutral);
+        colorAccent = res.getColor(R.color.accent);
+        colorHighlight = res.getColor(R.color.highlight);
 
-        colorUnchanged = res.getColor(ColorRes.unchanged);
-        colorSecondary = res.getColor(ColorRes.secondary);
-        colorTitle = res.getColor(ColorRes.title);
-        colorValue = res.getColor(ColorRes.value);
-        colorScroll = res.getColor(ColorRes.scroll);
-        colorRise = res.getColor(ColorRes.rise);
-        colorFall = res.getColor(ColorRes.fall);
-        colorIndexText = res.getColor(ColorRes.index_text);
-        colorIndexBackground = res.getColor(ColorRes.index_background);
+        colorUnchanged = res.getColor(R.color.unchanged);
+        colorSecondary = res.getColor(R.color.secondary);
+        colorTitle = res.getColor(R.color.title);
+        colorValue = res.getColor(R.color.value);
+        colorScroll = res.getColor(R.color.scroll);
+        colorRise = res.getColor(R.color.rise);
+        colorFall = res.getColor(R.color.fall);
+        colorIndexText = res.getColor(R.color.index_text);
+        colorIndexBackground = res.getColor(R.color.index_background);
     }
 
     // Quick helper to get color based on number.
@@ -68,11 +67,11 @@ public final class MarketColors {
     // Quick helper to get image based on number.
     public final int getChangeColorResId(double change) {
         if (riseFallColorInverted) {
-            return (change < 0) ? DrawableRes.change_rise
-                    : (change > 0 ? DrawableRes.change_fall : DrawableRes.change_unchanged);
+            return (change < 0) ? R.drawable.change_rise
+                    : (change > 0 ? R.drawable.change_fall : R.drawable.change_unchanged);
         }
-        return (change > 0) ? DrawableRes.change_rise
-                : (change < 0 ? DrawableRes.change_fall : DrawableRes.change_unchanged);
+        return (change > 0) ? R.drawable.change_rise
+                : (change < 0 ? R.drawable.change_fall : R.drawable.change_unchanged);
     }
 
     // Get stock icon.
@@ -80,15 +79,15 @@ public final class MarketColors {
         // The SHHK flag is checked before SZHK, so a stock with both flags set shows the SHHK
         // icon.
         if (stock.isSHHK) {
-            return AppUtils.getGlobalContext().getResources().getDrawable(DrawableRes.icon_shhk);
+            return AppUtils.getGlobalContext().getResources().getDrawable(R.drawable.icon_shhk);
         } else if (stock.isSZHK) {
-            return AppUtils.getGlobalContext().getResources().getDrawable(DrawableRes.icon_szhk);
+            return AppUtils.getGlobalContext().getResources().getDrawable(R.drawable.icon_szhk);
         } else {
             switch (stock.type) {
                 case 3:
-                    return AppUtils.getGlobalContext().getResources().getDrawable(DrawableRes.icon_type_3);
+                    return AppUtils.getGlobalContext().getResources().getDrawable(R.drawable.icon_type_3);
                 case 4:
-                    return AppUtils.getGlobalContext().getResources().getDrawable(DrawableRes.icon_type_4);
+                    return AppUtils.getGlobalContext().getResources().getDrawable(R.drawable.icon_type_4);
             }
         }
         // Types other than 3 and 4 have no icon, and callers must handle null.
@@ -98,15 +97,15 @@ public final class MarketColors {
     // Get stock icon. (alt color)
     public static Drawable getStockIconAlt(Stock stock) {
         if (stock.isSHHK) {
-            return AppUtils.getGlobalContext().getResources().getDrawable(DrawableRes.icon_shhk_alt);
+            return AppUtils.getGlobalContext().getResources().getDrawable(R.drawable.icon_shhk_alt);
         } else if (stock.isSZHK) {
-            return AppUtils.getGlobalContext().getResources().getDrawable(DrawableRes.icon_szhk_alt);
+            return AppUtils.getGlobalContext().getResources().getDrawable(R.drawable.icon_szhk_alt);
         } else {
             switch (stock.type) {
                 case 3:
-                    return AppUtils.getGlobalContext().getResources().getDrawable(DrawableRes.icon_type_3_alt);
+                    return AppUtils.getGlobalContext().getResources().getDrawable(R.drawable.icon_type_3_alt);
                 case 4:
-                    return AppUtils.getGlobalContext().getResources().getDrawable(DrawableRes.icon_type_4_alt);
+                    return AppUtils.getGlobalContext().getResources().getDrawable(R.drawable.icon_type_4_alt);
             }
         }
         return null;
@@ -116,9 +115,9 @@ public final class MarketColors {
     public static Drawable getMarketBadge(Stock stock) {
         // The A-share check comes before the H-share check; a stock that is neither returns null.
         if (stock.isAShare()) {
-            return AppUtils.getGlobalContext().getResources().getDrawable(DrawableRes.badge_a_share);
+            return AppUtils.getGlobalContext().getResources().getDrawable(R.drawable.badge_a_share);
         } else if (stock.isHShare()) {
-            return AppUtils.getGlobalContext().getResources().getDrawable(DrawableRes.badge_h_share);
+            return AppUtils.getGlobalContext().getResources().getDrawable(R.drawable.badge_h_share);
         }
         return null;
     }

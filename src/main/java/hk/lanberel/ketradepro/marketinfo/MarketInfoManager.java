@@ -348,10 +348,10 @@ public final class MarketInfoManager {
             // The dialog is created again whenever the context changes, so it stays tied to the
             // activity that shows it.
             if (progressDialog == null || progressDialogContext != context) {
-                progressDialog = new ProgressDialog(context, hk.lanberel.ketradepro.ResourceIds.StyleIds.progress_dialog);
+                progressDialog = new ProgressDialog(context, hk.lanberel.ketradepro.R.style.progress_dialog);
                 progressDialogContext = context;
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                progressDialog.setMessage(context.getString(hk.lanberel.ketradepro.ResourceIds.StringIds.progress_message));
+                progressDialog.setMessage(context.getString(hk.lanberel.ketradepro.R.string.progress_message));
             }
             // An early return keeps a second call from showing the dialog again while it is
             // already visible.

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class TreeViewTest {
 
 	private static String row(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list)
-				.findViewById(AppResources.ViewIds.contentText)).getText().toString();
+				.findViewById(R.id.contentText)).getText().toString();
 	}
 
 	// the derivative picker: tap the group, then the type and month, then pick the contract

@@ -45,10 +45,10 @@ public class AuthenticatorJobsTest {
     }
 
     private static int digitId(char c) {
-        int[] ids = {AppResourceIds.IdResources.keyDigit0, AppResourceIds.IdResources.keyDigit1, AppResourceIds.IdResources.keyDigit2,
-                AppResourceIds.IdResources.keyDigit3, AppResourceIds.IdResources.keyDigit4, AppResourceIds.IdResources.keyDigit5,
-                AppResourceIds.IdResources.keyDigit6, AppResourceIds.IdResources.keyDigit7, AppResourceIds.IdResources.keyDigit8,
-                AppResourceIds.IdResources.keyDigit9};
+        int[] ids = {R.id.keyDigit0, R.id.keyDigit1, R.id.keyDigit2,
+                R.id.keyDigit3, R.id.keyDigit4, R.id.keyDigit5,
+                R.id.keyDigit6, R.id.keyDigit7, R.id.keyDigit8,
+                R.id.keyDigit9};
         return ids[c - '0'];
     }
 
@@ -59,10 +59,10 @@ public class AuthenticatorJobsTest {
         TextView status = start.findViewById(R.id.txt_pwd_status);
         assertEquals(start.getString(R.string.input_no_password), status.getText().toString());
         typePin(start, pin);
-        tap(start.findViewById(AppResourceIds.IdResources.keyConfirm));
+        tap(start.findViewById(R.id.keyConfirm));
         assertTrue(status.getText().toString().contains("same PIN"));
         typePin(start, pin);
-        tap(start.findViewById(AppResourceIds.IdResources.keyConfirm));
+        tap(start.findViewById(R.id.keyConfirm));
         idle(300);
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -133,13 +133,13 @@ public class AuthenticatorJobsTest {
         assertEquals(start.getString(R.string.input_fp_not_set),
                 ((TextView) start.findViewById(R.id.txt_pwd_status)).getText().toString());
         typePin(start, "975311");
-        tap(start.findViewById(AppResourceIds.IdResources.keyConfirm));
+        tap(start.findViewById(R.id.keyConfirm));
         idle(300);
         assertEquals(start.getString(R.string.wrongPinMessage), alertMessage());
         assertNull(org.robolectric.Shadows.shadowOf(start).getNextStartedActivity());
         assertFalse(start.isFinishing());
         typePin(start, "975310");
-        tap(start.findViewById(AppResourceIds.IdResources.keyConfirm));
+        tap(start.findViewById(R.id.keyConfirm));
         idle(300);
         assertTrue(start.isFinishing());
         next(start, LanberelFragmentMainActivity.class);

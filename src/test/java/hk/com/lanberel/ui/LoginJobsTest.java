@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.CONVOYBeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.SecDisclaimerActivity;
@@ -59,14 +59,14 @@ public class LoginJobsTest {
 	public void preLoginHomeShowsItsTilesAndTheMenuOpensTheLogin() throws Exception {
 		app.launch();
 		assertTrue(app.current instanceof CONVOYBeforeLoginMainActivity);
-		GridView tiles = app.view(ViewIds.kimengHomeGridView);
+		GridView tiles = app.view(R.id.kimengHomeGridView);
 		assertEquals(6, tiles.getAdapter().getCount());
 		assertTrue(app.texts().contains("Open an Account"));
 
-		app.tap(ViewIds.leftDrawerButton);
+		app.tap(R.id.leftDrawerButton);
 		app.tapText("Login");
 		assertTrue(app.texts().contains("Remember my login ID"));
-		assertTrue(app.view(ViewIds.login_button).isShown());
+		assertTrue(app.view(R.id.login_button).isShown());
 	}
 
 	@Test
@@ -75,8 +75,8 @@ public class LoginJobsTest {
 		assertEquals("Invalid login ID or password.", app.await(ScreenDriver::alertMessage));
 		ScreenDriver.dismissAlert();
 
-		app.type(ViewIds.login_password, "");
-		app.tap(ViewIds.login_button);
+		app.type(R.id.login_password, "");
+		app.tap(R.id.login_button);
 		assertEquals("Please enter your login ID and password.", app.await(ScreenDriver::alertMessage));
 		assertTrue(app.current instanceof CONVOYBeforeLoginMainActivity);
 	}
@@ -86,7 +86,7 @@ public class LoginJobsTest {
 		logIn("C1001", "pass1234");
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof SecDisclaimerActivity);
-		assertFalse(app.view(ViewIds.agree_button).isEnabled());
+		assertFalse(app.view(R.id.agree_button).isEnabled());
 		String page = app.agreeToDisclaimer();
 		assertTrue(page, page.contains("investors may lose all of their investment"));
 		assertTrue(page, page.contains("Market data is provided by the exchanges"));
@@ -97,8 +97,8 @@ public class LoginJobsTest {
 		app.openFromDrawer("Order Journal");
 		assertTrue(app.texts().contains("Filter: All"));
 		assertFalse(app.texts().contains("Log out"));
-		app.tap(ViewIds.leftDrawerButton);
-		assertEquals("Logged in as - CHAN TAI MAN", app.<TextView>view(ViewIds.leftDrawerLoginInfo).getText().toString());
+		app.tap(R.id.leftDrawerButton);
+		assertEquals("Logged in as - CHAN TAI MAN", app.<TextView>view(R.id.leftDrawerLoginInfo).getText().toString());
 		app.tapText("Log out");
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof CONVOYBeforeLoginMainActivity);
@@ -109,7 +109,7 @@ public class LoginJobsTest {
 		app.logIn("C1001", "pass1234");
 		Activity main = app.current;
 		assertTrue(main instanceof CONVOYAfterLoginMainActivity);
-		app.tap(ViewIds.menu_bar_setting_layout);
+		app.tap(R.id.menu_bar_setting_layout);
 		ScreenDriver.controllerOf(main).pause().stop();
 		app.await(() -> app.follow());
 		Activity settings = app.current;
@@ -132,16 +132,16 @@ public class LoginJobsTest {
 	public void settingsMarkTheLanguageChosen() throws Exception {
 		app.launch();
 		app.logIn("C1001", "pass1234");
-		app.tap(ViewIds.menu_bar_setting_layout);
+		app.tap(R.id.menu_bar_setting_layout);
 		app.await(() -> app.follow());
-		app.tap(ViewIds.languageButton2);
+		app.tap(R.id.languageButton2);
 		app.await(() -> app.follow());
 		assertTrue(app.texts().contains("登出"));
-		app.tap(ViewIds.menu_bar_setting_layout);
+		app.tap(R.id.menu_bar_setting_layout);
 		app.await(() -> app.follow());
 		app.settle();
 		java.util.List<String> marked = new java.util.ArrayList<>();
-		for (int border : new int[] {ViewIds.englishLanguageBorder, ViewIds.traditionalChineseLanguageBorder, ViewIds.simplifiedChineseLanguageBorder}) {
+		for (int border : new int[] {R.id.englishLanguageBorder, R.id.traditionalChineseLanguageBorder, R.id.simplifiedChineseLanguageBorder}) {
 			if (app.view(border).isShown()) marked.addAll(ScreenDriver.textsOf((android.view.View) app.view(border).getParent()));
 		}
 		assertEquals("[繁體中文]", marked.toString());
@@ -152,13 +152,13 @@ public class LoginJobsTest {
 		logIn("C1002", "pass5678");
 		android.app.Dialog dialog = app.await(ScreenDriver::latestDialog);
 		assertTrue(ScreenDriver.textsOf(dialog.getWindow().getDecorView()).contains("Enter the one-time password sent to your mobile."));
-		((android.widget.TextView) dialog.findViewById(ViewIds.sms_otp_edit)).setText("000000");
-		dialog.findViewById(ViewIds.submit_button).performClick();
+		((android.widget.TextView) dialog.findViewById(R.id.sms_otp_edit)).setText("000000");
+		dialog.findViewById(R.id.submit_button).performClick();
 		assertEquals("The one-time password is incorrect.", app.await(ScreenDriver::alertMessage));
 		ScreenDriver.dismissAlert();
 		String code = tradeserver.TradeServer.lastSentCode("C1002");
-		((android.widget.TextView) dialog.findViewById(ViewIds.sms_otp_edit)).setText(code);
-		dialog.findViewById(ViewIds.submit_button).performClick();
+		((android.widget.TextView) dialog.findViewById(R.id.sms_otp_edit)).setText(code);
+		dialog.findViewById(R.id.submit_button).performClick();
 		app.settle();
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof SecDisclaimerActivity);
@@ -170,14 +170,14 @@ public class LoginJobsTest {
 		app.await(() -> app.follow());
 		app.agreeToDisclaimer();
 		assertTrue(app.current instanceof hk.com.lanberel.ui.activity.ChangePasswordActivity);
-		app.type(ViewIds.old_password_edit, "pass9012");
-		app.type(ViewIds.new_password_edit, "newpass77");
-		app.type(ViewIds.confirm_password_edit, "newpass70");
-		app.tap(ViewIds.confirm_button);
+		app.type(R.id.old_password_edit, "pass9012");
+		app.type(R.id.new_password_edit, "newpass77");
+		app.type(R.id.confirm_password_edit, "newpass70");
+		app.tap(R.id.confirm_button);
 		assertEquals("The new password and its confirmation do not match.", ScreenDriver.alertMessage());
 		ScreenDriver.dismissAlert();
-		app.type(ViewIds.confirm_password_edit, "newpass77");
-		app.tap(ViewIds.confirm_button);
+		app.type(R.id.confirm_password_edit, "newpass77");
+		app.tap(R.id.confirm_button);
 		app.await(() -> app.follow());
 		assertEquals("Your password has been changed.", ScreenDriver.alertMessage());
 		ScreenDriver.dismissAlert();
@@ -191,18 +191,18 @@ public class LoginJobsTest {
 	@Test
 	public void forgottenPasswordIsResetByEmail() throws Exception {
 		app.launch();
-		app.tap(ViewIds.leftDrawerButton);
+		app.tap(R.id.leftDrawerButton);
 		app.tapText("Login");
-		app.tap(ViewIds.reset_password_button);
+		app.tap(R.id.reset_password_button);
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof hk.com.lanberel.ui.activity.ResetPasswordActivity);
-		app.tap(ViewIds.submit_button);
+		app.tap(R.id.submit_button);
 		assertEquals("Please enter your login ID and email.", ScreenDriver.alertMessage());
 		ScreenDriver.dismissAlert();
 
-		app.type(ViewIds.username_edit_text, "C1001");
-		app.type(ViewIds.account_edit_text, "c1001@mail.example");
-		app.tap(ViewIds.submit_button);
+		app.type(R.id.username_edit_text, "C1001");
+		app.type(R.id.account_edit_text, "c1001@mail.example");
+		app.tap(R.id.submit_button);
 		assertEquals("Reset your password now?", ScreenDriver.alertMessage());
 		app.alertButton(android.content.DialogInterface.BUTTON_POSITIVE);
 		app.await(() -> "Your password has been reset. Please check your email.".equals(ScreenDriver.alertMessage()));
@@ -224,14 +224,14 @@ public class LoginJobsTest {
 		unused.close();
 		hk.com.lanberel.ExtendedApplication.settingsFileUrl = brokerweb.BrokerWebServer.settingsUrl();
 		app.launch();
-		app.tap(ViewIds.leftDrawerButton);
+		app.tap(R.id.leftDrawerButton);
 		app.tapText("Settings");
-		android.view.View manual = app.await(() -> app.view(ViewIds.manualDomainText).isShown() ? app.view(ViewIds.manualDomainText) : null);
+		android.view.View manual = app.await(() -> app.view(R.id.manualDomainText).isShown() ? app.view(R.id.manualDomainText) : null);
 		manual.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
 		manual.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
 		android.app.Dialog dialog = app.await(ScreenDriver::latestDialog);
-		((android.widget.TextView) dialog.findViewById(ViewIds.manualHostInput)).setText("pns8");
-		((android.widget.TextView) dialog.findViewById(ViewIds.manualPortInput)).setText(String.valueOf(tradePort));
+		((android.widget.TextView) dialog.findViewById(R.id.manualHostInput)).setText("pns8");
+		((android.widget.TextView) dialog.findViewById(R.id.manualPortInput)).setText(String.valueOf(tradePort));
 		app.alertButton(android.content.DialogInterface.BUTTON_POSITIVE);
 
 		app.submitLogin("C1001", "pass1234");
@@ -244,33 +244,33 @@ public class LoginJobsTest {
 	@Test
 	public void languageChoiceTranslatesThePreLoginScreens() throws Exception {
 		app.launch();
-		app.tap(ViewIds.leftDrawerButton);
+		app.tap(R.id.leftDrawerButton);
 		app.tapText("Settings");
 		String[][] languages = {
 				{"开立账户", "首页", "登录", "设置", "记住我的登录名", "语言"},
 				{"Open an Account", "Home", "Login", "Settings", "Remember my login ID", "Language"},
 				{"開立帳戶", "主頁", "登入", "設定", "記住我的登入名稱", "語言"}};
-		int[] radios = {ViewIds.languageScRadio, ViewIds.languageEnRadio, ViewIds.languageTcRadio};
+		int[] radios = {R.id.languageScRadio, R.id.languageEnRadio, R.id.languageTcRadio};
 		for (int i = 0; i < radios.length; i++) {
 			String[] seen = languages[i];
 			app.tap(radios[i]);
 			app.await(() -> app.follow());
 			assertTrue(app.current instanceof CONVOYBeforeLoginMainActivity);
 			assertTrue(app.texts().toString(), app.texts().contains(seen[0]));
-			app.tap(ViewIds.leftDrawerButton);
+			app.tap(R.id.leftDrawerButton);
 			assertTrue(app.texts().containsAll(java.util.Arrays.asList(seen[1], seen[2], seen[3])));
 			app.tapText(seen[2]);
 			assertTrue(app.texts().toString(), app.texts().contains(seen[4]));
-			app.tap(ViewIds.leftDrawerButton);
+			app.tap(R.id.leftDrawerButton);
 			app.tapText(seen[3]);
 			assertEquals(seen[5], app.texts().get(0));
 		}
 		// a login in the language chosen last reads the disclaimer in it
-		app.tap(ViewIds.leftDrawerButton);
+		app.tap(R.id.leftDrawerButton);
 		app.tapText("登入");
-		app.type(ViewIds.login_username, "C1001");
-		app.type(ViewIds.login_password, "pass1234");
-		app.tap(ViewIds.login_button);
+		app.type(R.id.login_username, "C1001");
+		app.type(R.id.login_password, "pass1234");
+		app.tap(R.id.login_button);
 		app.await(() -> app.follow());
 		String page = app.agreeToDisclaimer();
 		assertTrue(page, page.contains("證券價格可升可跌") && page.contains("市場數據由交易所提供"));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.LanberelAuthenticator.testability.AppContext;
 import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.GetPasscodeActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeReActivity;
@@ -74,25 +74,25 @@ public class PasscodeJobsTest {
 	@Test
 	public void setUpThePasscodeThenShowAOneTimePasscode() throws Exception {
 		open(SetupPasscodeActivity.class, null, null);
-		app.type(ViewIds.setup_passcode_edit_text, "2468");
-		app.tap(ViewIds.setup_passcode_submit_button);
+		app.type(R.id.setup_passcode_edit_text, "2468");
+		app.tap(R.id.setup_passcode_submit_button);
 		assertEquals("The passcode must have at least 6 digits.", ScreenDriver.alertMessage());
 		ScreenDriver.dismissAlert();
-		app.type(ViewIds.setup_passcode_edit_text, "246810");
-		app.tap(ViewIds.setup_passcode_submit_button);
+		app.type(R.id.setup_passcode_edit_text, "246810");
+		app.tap(R.id.setup_passcode_submit_button);
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof SetupPasscodeReActivity);
-		app.type(ViewIds.setup_passcode_re_edit_text, "246811");
-		app.tap(ViewIds.setup_passcode_re_submit_button);
+		app.type(R.id.setup_passcode_re_edit_text, "246811");
+		app.tap(R.id.setup_passcode_re_submit_button);
 		assertEquals("The passcodes do not match.", ScreenDriver.alertMessage());
 		ScreenDriver.dismissAlert();
-		app.type(ViewIds.setup_passcode_re_edit_text, "246810");
-		app.tap(ViewIds.setup_passcode_re_submit_button);
+		app.type(R.id.setup_passcode_re_edit_text, "246810");
+		app.tap(R.id.setup_passcode_re_submit_button);
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof SetupPasscodeRegistrationActivity);
 
 		// The user registers the token on the broker's page shown in the screen.
-		WebView page = app.view(ViewIds.registration_web_view);
+		WebView page = app.view(R.id.registration_web_view);
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(tokens.url()));
 		WebViewClient client = shadowOf(page).getWebViewClient();
@@ -106,15 +106,15 @@ public class PasscodeJobsTest {
 		app.alertButton(android.content.DialogInterface.BUTTON_POSITIVE);
 
 		open(GetPasscodeActivity.class, "chosen_client_acc", "C1001");
-		app.type(ViewIds.get_passcode_input, "135790");
-		app.tap(ViewIds.get_passcode_button);
+		app.type(R.id.get_passcode_input, "135790");
+		app.tap(R.id.get_passcode_button);
 		assertEquals("The passcode is incorrect.", ScreenDriver.alertMessage());
 		ScreenDriver.dismissAlert();
-		app.type(ViewIds.get_passcode_input, "246810");
-		app.tap(ViewIds.get_passcode_button);
+		app.type(R.id.get_passcode_input, "246810");
+		app.tap(R.id.get_passcode_button);
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof ShowPasscodeActivity);
-		String code = ((TextView) app.view(ViewIds.show_passcode_value)).getText().toString();
+		String code = ((TextView) app.view(R.id.show_passcode_value)).getText().toString();
 		String token = AppContext.getAccountDb(app.current).getRecords("C1001&&ALL");
 		assertTrue(token, tokens.verify(token.split("&&")[3], code));
 	}

@@ -3,7 +3,7 @@ package hk.com.lanberel.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.CONVOYAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.SecChangePasswordActivity;
 
@@ -35,19 +35,19 @@ public class PasswordJobsTest {
 		app.logIn("C1001", "pass1234");
 		assertTrue(app.current instanceof CONVOYAfterLoginMainActivity);
 		app.openFromDrawer("Settings");
-		app.tap(ViewIds.changePasswordButton);
+		app.tap(R.id.changePasswordButton);
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof SecChangePasswordActivity);
 
-		app.type(ViewIds.old_password_edit, "wrong999");
-		app.type(ViewIds.new_password_edit, "fresh2024");
-		app.type(ViewIds.confirm_password_edit, "fresh2024");
-		app.tap(ViewIds.confirm_button);
+		app.type(R.id.old_password_edit, "wrong999");
+		app.type(R.id.new_password_edit, "fresh2024");
+		app.type(R.id.confirm_password_edit, "fresh2024");
+		app.tap(R.id.confirm_button);
 		assertEquals("The old password is incorrect.", app.await(ScreenDriver::alertMessage));
 		ScreenDriver.dismissAlert();
 
-		app.type(ViewIds.old_password_edit, "pass1234");
-		app.tap(ViewIds.confirm_button);
+		app.type(R.id.old_password_edit, "pass1234");
+		app.tap(R.id.confirm_button);
 		app.await(() -> app.follow());
 		assertEquals("Your password has been changed.", ScreenDriver.alertMessage());
 		ScreenDriver.dismissAlert();

@@ -282,17 +282,17 @@ public final class ScreenDriver {
 
 	/** Opens the drawer and taps its row with this text. */
 	public void openFromDrawer(String row) {
-		tap(hk.com.lanberel.resources.AppResources.ViewIds.leftDrawerButton);
-		tapRow(hk.com.lanberel.resources.AppResources.ViewIds.left_drawer_before_login_list_view, row);
+		tap(hk.com.lanberel.resources.R.id.leftDrawerButton);
+		tapRow(hk.com.lanberel.resources.R.id.left_drawer_before_login_list_view, row);
 	}
 
 	/** Opens the login from the menu and submits the account and password. */
 	public void submitLogin(String account, String password) throws Exception {
-		tap(hk.com.lanberel.resources.AppResources.ViewIds.leftDrawerButton);
+		tap(hk.com.lanberel.resources.R.id.leftDrawerButton);
 		tapText("Login");
-		type(hk.com.lanberel.resources.AppResources.ViewIds.login_username, account);
-		type(hk.com.lanberel.resources.AppResources.ViewIds.login_password, password);
-		tap(hk.com.lanberel.resources.AppResources.ViewIds.login_button);
+		type(hk.com.lanberel.resources.R.id.login_username, account);
+		type(hk.com.lanberel.resources.R.id.login_password, password);
+		tap(hk.com.lanberel.resources.R.id.login_button);
 	}
 
 	/** Logs in from the pre-login screen shown now, reads the disclaimer and agrees. */
@@ -304,20 +304,20 @@ public final class ScreenDriver {
 
 	/** Reads the disclaimer to its end and agrees; returns the page the user read. */
 	public String agreeToDisclaimer() throws Exception {
-		android.webkit.WebView page = view(hk.com.lanberel.resources.AppResources.ViewIds.web_view);
+		android.webkit.WebView page = view(hk.com.lanberel.resources.R.id.web_view);
 		// the page and its supplement arrive on two calls; the user reads the page that joins both
 		java.lang.reflect.Field combined = hk.com.lanberel.ui.activity.DisclaimerActivity.class.getDeclaredField("combinedHtml");
 		combined.setAccessible(true);
 		String text = await(() -> shadowOf(page).getLastLoadDataWithBaseURL().data.equals(combined.get(current))
 				? shadowOf(page).getLastLoadDataWithBaseURL().data : null);
 		// Agree is offered once the page is read to its end
-		View agree = view(hk.com.lanberel.resources.AppResources.ViewIds.agree_button);
+		View agree = view(hk.com.lanberel.resources.R.id.agree_button);
 		if (agree.isEnabled()) throw new AssertionError("Agree enabled before the page was read");
 		page.scrollTo(0, ((hk.com.lanberel.ObservableWebView) page).computeVerticalScrollRange() - page.getMeasuredHeight());
 		await(agree::isEnabled);
 		// Agree does nothing until the app has loaded the account's data, so the user taps again.
 		await(() -> {
-			tap(hk.com.lanberel.resources.AppResources.ViewIds.agree_button);
+			tap(hk.com.lanberel.resources.R.id.agree_button);
 			return follow();
 		});
 		return text;

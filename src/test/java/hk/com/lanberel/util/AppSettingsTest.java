@@ -12,8 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources.ColorIds2;
-import hk.com.lanberel.res.AppResources.StyleIds;
+import hk.com.lanberel.res.R;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +33,8 @@ public class AppSettingsTest {
 	@Test
 	public void invertedColoursSwapRiseAndFall() {
 		Context context = ExtendedApplication.getAppContext();
-		int up = context.getResources().getColor(ColorIds2.upColour);
-		int down = context.getResources().getColor(ColorIds2.downColour);
+		int up = context.getResources().getColor(R.color.upColour);
+		int down = context.getResources().getColor(R.color.downColour);
 		assertArrayEquals(new int[]{up, down}, AppSettings.getUpDownColours(context));
 		MarketColors colors = MarketColors.getInstance();
 		assertEquals(colors.colorRise, colors.getChangeColor(1.5));
@@ -43,16 +42,16 @@ public class AppSettingsTest {
 		AppSettings.setUpDownColourSetting(AppSettings.upDownColourInverted);
 		assertArrayEquals(new int[]{down, up}, AppSettings.getUpDownColours(context));
 		assertEquals(colors.colorFall, colors.getChangeColor(1.5));
-		assertEquals(context.getResources().getColor(ColorIds2.downText), ThemeHelper.getInstance().getUpTextColour());
+		assertEquals(context.getResources().getColor(R.color.downText), ThemeHelper.getInstance().getUpTextColour());
 	}
 
 	@Test
 	public void themeFollowsTheStoredSetting() {
-		assertEquals(StyleIds.set2, ThemeHelper.getInstance().getActiveAndroidTheme());
+		assertEquals(R.style.set2, ThemeHelper.getInstance().getActiveAndroidTheme());
 		AppSettings.setThemeSetting(AppSettings.themeSet1Code);
-		assertEquals(StyleIds.set1, ThemeHelper.getInstance().getActiveAndroidTheme());
+		assertEquals(R.style.set1, ThemeHelper.getInstance().getActiveAndroidTheme());
 		AppSettings.setThemeSetting(AppSettings.themeCode101);
-		assertEquals(StyleIds.theme101, ThemeHelper.getInstance().getActiveAndroidTheme());
+		assertEquals(R.style.theme101, ThemeHelper.getInstance().getActiveAndroidTheme());
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import hk.com.lanberel.LanberelAuthenticator.AppResourceIds;
+import hk.com.lanberel.LanberelAuthenticator.R;
 
 /**
  * Asks for the one-time password that the broker sent with the registration QR code; the right one
@@ -22,12 +22,12 @@ public class OtpDialog extends Dialog {
 		super(activity);
 		this.activity = activity;
 		this.otp = otp;
-		setContentView(AppResourceIds.LayoutResources.otp_dialog);
+		setContentView(R.layout.otp_dialog);
 		setTitle(title);
 		setCancelable(false);
-		final EditText input = (EditText) findViewById(AppResourceIds.IdResources.otp_input);
-		final TextView message = (TextView) findViewById(AppResourceIds.IdResources.otp_message);
-		((Button) findViewById(AppResourceIds.IdResources.otp_confirm)).setOnClickListener(new View.OnClickListener() {
+		final EditText input = (EditText) findViewById(R.id.otp_input);
+		final TextView message = (TextView) findViewById(R.id.otp_message);
+		((Button) findViewById(R.id.otp_confirm)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (OtpDialog.this.otp != null && OtpDialog.this.otp.equals(input.getText().toString().trim())) {
@@ -35,12 +35,12 @@ public class OtpDialog extends Dialog {
 					OtpDialog.this.activity.sendBroadcast(new Intent("scanQRcode_OTPCorrect")
 							.setPackage(OtpDialog.this.activity.getPackageName()));
 				} else {
-					message.setText(AppResourceIds.StringResources.otp_incorrect);
+					message.setText(R.string.otp_incorrect);
 					input.setText("");
 				}
 			}
 		});
-		((Button) findViewById(AppResourceIds.IdResources.otp_cancel)).setOnClickListener(new View.OnClickListener() {
+		((Button) findViewById(R.id.otp_cancel)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import hk.com.lanberel.LanberelAuthenticator.AppResourceIds;
+import hk.com.lanberel.LanberelAuthenticator.R;
 
 import java.io.Serializable;
 
@@ -22,9 +22,9 @@ public class WizardPageActivity<WizardState extends Serializable> extends Activi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResourceIds.LayoutResources.wizard_page);
-		pageButton = findViewById(AppResourceIds.IdResources.button_bar);
-		nextButton = (Button) findViewById(AppResourceIds.IdResources.next_button);
+		setContentView(R.layout.wizard_page);
+		pageButton = findViewById(R.id.button_bar);
+		nextButton = (Button) findViewById(R.id.next_button);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -34,7 +34,7 @@ public class WizardPageActivity<WizardState extends Serializable> extends Activi
 	}
 
 	protected void setPageContentView(int layoutId) {
-		ViewGroup content = (ViewGroup) findViewById(AppResourceIds.IdResources.page_content);
+		ViewGroup content = (ViewGroup) findViewById(R.id.page_content);
 		content.removeAllViews();
 		getLayoutInflater().inflate(layoutId, content, true);
 	}

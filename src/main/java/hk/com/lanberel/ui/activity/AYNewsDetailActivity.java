@@ -8,7 +8,7 @@ import android.view.Window;
 import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
 import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.ui.fragment.FooterBarFragment;
 import hk.com.lanberel.util.LanguageManager;
@@ -55,7 +55,7 @@ public class AYNewsDetailActivity extends NewsDetailActivity {
         // The footer may be absent from the layout, so a null or wrong-typed fragment only logs
         // and the news page still opens.
         try {
-            footerBarFragment = (FooterBarFragment) getFragmentManager().findFragmentById(AppResources.ViewIds.footerBarFragment);
+            footerBarFragment = (FooterBarFragment) getFragmentManager().findFragmentById(R.id.footerBarFragment);
             footerBarFragment.setDisclaimerURL(ExtendedApplication.disclaimerUrlDzhi + LanguageManager.getInstance().getXMLMessageLanguageKey());
         }catch (Exception e){
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class AYNewsDetailActivity extends NewsDetailActivity {
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutIds.newsDetailActivity;
+        return R.layout.newsDetailActivity;
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.ui.fragment.DerivativeSelectFragment;
@@ -33,7 +33,7 @@ public class AfterLoginMainActivity extends ExtendedActivity implements MarketIn
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.afterLoginMainActivity;
+        return R.layout.afterLoginMainActivity;
     }
 
 
@@ -97,11 +97,11 @@ public class AfterLoginMainActivity extends ExtendedActivity implements MarketIn
             } else if (position == 2) {
                 fragment = new OrderHistoryFragment();
                 ((OrderHistoryFragment) fragment).setFilter(OrderHistoryFragment.osMode);
-                ((OrderHistoryFragment) fragment).setHeaderText(LanguageManager.getInstance().getStringById(AppResources.StringIds.osModeHeader));
+                ((OrderHistoryFragment) fragment).setHeaderText(LanguageManager.getInstance().getStringById(R.string.osModeHeader));
             } else if (position == 3) {
                 fragment = new OrderHistoryFragment();
                 ((OrderHistoryFragment) fragment).setFilter(OrderHistoryFragment.clientMode);
-                ((OrderHistoryFragment) fragment).setHeaderText(LanguageManager.getInstance().getStringById(AppResources.StringIds.clientModeHeader));
+                ((OrderHistoryFragment) fragment).setHeaderText(LanguageManager.getInstance().getStringById(R.string.clientModeHeader));
             } else if (position == 4) {
                 fragment = new PortfolioFragment2();
             }else if(position == 5){
@@ -121,7 +121,7 @@ public class AfterLoginMainActivity extends ExtendedActivity implements MarketIn
                 ((OrderHistoryFragment) fragment).setFilter(OrderHistoryFragment.clientMode);
             }
         }
-        transaction.replace(AppResources.ViewIds.contentFrame, fragment);
+        transaction.replace(R.id.contentFrame, fragment);
         transaction.commit();
         // Set only after commit, so a return above leaves the previous tab recorded.
         currentTab = position;

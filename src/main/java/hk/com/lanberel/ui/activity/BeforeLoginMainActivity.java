@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.listener.BackPressListener;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.adapter.MapRowAdapter;
@@ -100,7 +100,7 @@ public abstract class BeforeLoginMainActivity extends ExtendedActivity implement
 		}
 		// Not reordered (the default from target SDK 26): the tab left pauses before the new tab
 		// starts, so what it stops on pause (e.g. the Quote page's prices) is not the new tab's.
-		getFragmentManager().beginTransaction().setReorderingAllowed(false).replace(AppResources.ViewIds.contentFrame, fragment).commitAllowingStateLoss();
+		getFragmentManager().beginTransaction().setReorderingAllowed(false).replace(R.id.contentFrame, fragment).commitAllowingStateLoss();
 		getFragmentManager().executePendingTransactions();
 		currentTab = index;
 		onTabSelected(index);

@@ -35,10 +35,7 @@ import hk.com.lanberel.net.PriceListener;
 import hk.com.lanberel.net.PriceQuoteManager;
 import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources.ColorIds;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.adapter.TradeTableAdapter;
 import hk.com.lanberel.ui.cn.OrderInfo;
 import hk.com.lanberel.ui.cn.news.MarketTabsFragment;
@@ -148,34 +145,34 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
         }
 
         tabMode = "time";
-        layoutPortfolio = (RelativeLayout) findViewById(ViewIds.portfolioLayout);
+        layoutPortfolio = (RelativeLayout) findViewById(R.id.portfolioLayout);
 
-        tvLastPrice = (TextView) findViewById(ViewIds.lastPriceText);
-        tvChange = (TextView) findViewById(ViewIds.changeText);
+        tvLastPrice = (TextView) findViewById(R.id.lastPriceText);
+        tvChange = (TextView) findViewById(R.id.changeText);
 
-        tvHigh = (TextView) findViewById(ViewIds.highText);
-        tvLow = (TextView) findViewById(ViewIds.lowText);
-        tvPrevClose = (TextView) findViewById(ViewIds.prevCloseText);
-        tvOpenPrice = (TextView) findViewById(ViewIds.openPriceText);
-        tvVolume = (TextView) findViewById(ViewIds.volumeText);
-        tvTurnover = (TextView) findViewById(ViewIds.turnoverText);
+        tvHigh = (TextView) findViewById(R.id.highText);
+        tvLow = (TextView) findViewById(R.id.lowText);
+        tvPrevClose = (TextView) findViewById(R.id.prevCloseText);
+        tvOpenPrice = (TextView) findViewById(R.id.openPriceText);
+        tvVolume = (TextView) findViewById(R.id.volumeText);
+        tvTurnover = (TextView) findViewById(R.id.turnoverText);
 
-        tvMarketStatus = (TextView) findViewById(ViewIds.marketStatusText);
+        tvMarketStatus = (TextView) findViewById(R.id.marketStatusText);
 
-        tradeListView = (ListView) findViewById(ViewIds.tradeList);
+        tradeListView = (ListView) findViewById(R.id.tradeList);
 
-        btnTime = (Button) findViewById(ViewIds.timeButton);
-        btnKline = (Button) findViewById(ViewIds.klineButton);
-        btnF10 = (Button) findViewById(ViewIds.f10Button);
-        btnInfo = (Button) findViewById(ViewIds.infoButton);
+        btnTime = (Button) findViewById(R.id.timeButton);
+        btnKline = (Button) findViewById(R.id.klineButton);
+        btnF10 = (Button) findViewById(R.id.f10Button);
+        btnInfo = (Button) findViewById(R.id.infoButton);
 
-        btnToggleMore = (Button) findViewById(ViewIds.moreButton);
-        frameMore = (FrameLayout) findViewById(ViewIds.moreFrame);
-        frameContent = (FrameLayout) findViewById(ViewIds.contentFrame);
+        btnToggleMore = (Button) findViewById(R.id.moreButton);
+        frameMore = (FrameLayout) findViewById(R.id.moreFrame);
+        frameContent = (FrameLayout) findViewById(R.id.contentFrame);
 
-        chartView = (ChartView) findViewById(ViewIds.chart);
+        chartView = (ChartView) findViewById(R.id.chart);
 
-        frameStock = (FrameLayout) findViewById(ViewIds.stockFrame);
+        frameStock = (FrameLayout) findViewById(R.id.stockFrame);
 
         if (askFragment == null) {
             askFragment = BidAskFragment.newInstance("ask");
@@ -184,11 +181,11 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
             bidFragment = BidAskFragment.newInstance("bid");
         }
 
-        layoutChartSwitch = (LinearLayout) findViewById(ViewIds.chartSwitchLayout);
+        layoutChartSwitch = (LinearLayout) findViewById(R.id.chartSwitchLayout);
 
-        tabContainer = (LinearLayout) findViewById(ViewIds.tabContainer);
+        tabContainer = (LinearLayout) findViewById(R.id.tabContainer);
 
-        btnTrade = (Button) findViewById(ViewIds.tradeButton);
+        btnTrade = (Button) findViewById(R.id.tradeButton);
 
         setTabStyles(0, btnTime, btnKline, btnF10, btnInfo);
 
@@ -241,7 +238,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                 tabContainer.setVisibility(View.GONE);
 
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(ViewIds.contentFrame, timeFragment);
+                ft.replace(R.id.contentFrame, timeFragment);
                 ft.commit();
 
                 setTabStyles(1, btnTime, btnKline, btnF10, btnInfo);
@@ -255,7 +252,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                 tabContainer.setVisibility(View.GONE);
 
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(ViewIds.contentFrame, infoFragment);
+                ft.replace(R.id.contentFrame, infoFragment);
                 ft.commit();
 
                 setTabStyles(2, btnTime, btnKline, btnF10, btnInfo);
@@ -269,7 +266,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                 tabContainer.setVisibility(View.GONE);
 
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(ViewIds.contentFrame, f10Fragment);
+                ft.replace(R.id.contentFrame, f10Fragment);
                 ft.commit();
 
                 setTabStyles(3, btnTime, btnKline, btnF10, btnInfo);
@@ -282,16 +279,16 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                 // The summary fragment is put back into its frame on every open. Hiding only
                 // changes visibility.
                 if (moreVisible) {
-                    btnToggleMore.setText(getResources().getString(StringIds.showMore));
+                    btnToggleMore.setText(getResources().getString(R.string.showMore));
                     frameMore.setVisibility(View.GONE);
                     moreVisible = false;
                 } else {
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
-                    ft.replace(ViewIds.moreFrame, summaryFragment);
+                    ft.replace(R.id.moreFrame, summaryFragment);
                     ft.commit();
 
                     frameMore.setVisibility(View.VISIBLE);
-                    btnToggleMore.setText(getResources().getString(StringIds.hideMore));
+                    btnToggleMore.setText(getResources().getString(R.string.hideMore));
                     moreVisible = true;
                 }
             }
@@ -339,7 +336,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                     OrderInfo.getInstance().getProduct_code(),
                     OrderInfo.getInstance().getExchange_code(),
                     OrderInfo.getInstance().getExchange_code().equalsIgnoreCase("us"));
-            ft.replace(ViewIds.stockFrame, productFragment);
+            ft.replace(R.id.stockFrame, productFragment);
             ft.commit();
         } else {
             chartView.setVisibility(View.VISIBLE);
@@ -371,14 +368,14 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
 
     @Override
     public int getLayoutResourceId() {
-        return LayoutIds.cnMarketDetail;
+        return R.layout.cnMarketDetail;
     }
 
     @Override
     protected final void onTabSelected(int position) {
         super.onTabSelected(position);
 
-        getFooterBarFragment().setText(StringIds.footerText);
+        getFooterBarFragment().setText(R.string.footerText);
         getFooterBarFragment().setVisible(true);
     }
 
@@ -552,40 +549,40 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
     private void setTabStyles(int index, Button btnTime, Button btnKline, Button btnF10,
             Button btnInfo) {
         // reset all buttons
-        btnTime.setBackgroundColor(AppUtils.getThemeColor(this, ColorIds.tabBackground));
-        btnTime.setTextColor(AppUtils.getThemeColor(this, ColorIds.tabText));
-        btnKline.setBackgroundColor(AppUtils.getThemeColor(this, ColorIds.tabBackground));
-        btnKline.setTextColor(AppUtils.getThemeColor(this, ColorIds.tabText));
-        btnF10.setBackgroundColor(AppUtils.getThemeColor(this, ColorIds.tabBackground));
-        btnF10.setTextColor(AppUtils.getThemeColor(this, ColorIds.tabText));
-        btnInfo.setBackgroundColor(AppUtils.getThemeColor(this, ColorIds.tabBackground));
-        btnInfo.setTextColor(AppUtils.getThemeColor(this, ColorIds.tabText));
+        btnTime.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.tabBackground));
+        btnTime.setTextColor(AppUtils.getThemeColor(this, R.attr.tabText));
+        btnKline.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.tabBackground));
+        btnKline.setTextColor(AppUtils.getThemeColor(this, R.attr.tabText));
+        btnF10.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.tabBackground));
+        btnF10.setTextColor(AppUtils.getThemeColor(this, R.attr.tabText));
+        btnInfo.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.tabBackground));
+        btnInfo.setTextColor(AppUtils.getThemeColor(this, R.attr.tabText));
 
         switch (index) {
         case 0:
-            btnTime.setBackgroundColor(AppUtils.getThemeColor(this, ColorIds.tabSelectedBackground));
-            btnTime.setTextColor(AppUtils.getThemeColor(this, ColorIds.tabSelectedText));
+            btnTime.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.tabSelectedBackground));
+            btnTime.setTextColor(AppUtils.getThemeColor(this, R.attr.tabSelectedText));
             break;
 
         case 1:
-            btnKline.setBackgroundColor(AppUtils.getThemeColor(this, ColorIds.tabSelectedBackground));
-            btnKline.setTextColor(AppUtils.getThemeColor(this, ColorIds.tabSelectedText));
+            btnKline.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.tabSelectedBackground));
+            btnKline.setTextColor(AppUtils.getThemeColor(this, R.attr.tabSelectedText));
             break;
 
         case 2:
-            btnF10.setBackgroundColor(AppUtils.getThemeColor(this, ColorIds.tabSelectedBackground));
-            btnF10.setTextColor(AppUtils.getThemeColor(this, ColorIds.tabSelectedText));
+            btnF10.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.tabSelectedBackground));
+            btnF10.setTextColor(AppUtils.getThemeColor(this, R.attr.tabSelectedText));
             break;
 
         case 3:
-            btnInfo.setBackgroundColor(AppUtils.getThemeColor(this, ColorIds.tabSelectedBackground));
-            btnInfo.setTextColor(AppUtils.getThemeColor(this, ColorIds.tabSelectedText));
+            btnInfo.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.tabSelectedBackground));
+            btnInfo.setTextColor(AppUtils.getThemeColor(this, R.attr.tabSelectedText));
             break;
 
         default:
             // reset to time
-            btnTime.setBackgroundColor(AppUtils.getThemeColor(this, ColorIds.tabSelectedBackground));
-            btnTime.setTextColor(AppUtils.getThemeColor(this, ColorIds.tabSelectedText));
+            btnTime.setBackgroundColor(AppUtils.getThemeColor(this, R.attr.tabSelectedBackground));
+            btnTime.setTextColor(AppUtils.getThemeColor(this, R.attr.tabSelectedText));
             break;
         }
     }
@@ -595,8 +592,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
      */
     private void updateBrokerFragments() {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.replace(ViewIds.bidFrame, bidFragment);
-        ft.replace(ViewIds.askFrame, askFragment);
+        ft.replace(R.id.bidFrame, bidFragment);
+        ft.replace(R.id.askFrame, askFragment);
         ft.commit();
     }
 
@@ -609,17 +606,17 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
         askLabels = new ArrayList<String>();
         bidLabels = new ArrayList<String>();
 
-        askLabels.add(getResources().getString(StringIds.askLevel1));
-        askLabels.add(getResources().getString(StringIds.askLevel2));
-        askLabels.add(getResources().getString(StringIds.askLevel3));
-        askLabels.add(getResources().getString(StringIds.askLevel4));
-        askLabels.add(getResources().getString(StringIds.askLevel5));
+        askLabels.add(getResources().getString(R.string.askLevel1));
+        askLabels.add(getResources().getString(R.string.askLevel2));
+        askLabels.add(getResources().getString(R.string.askLevel3));
+        askLabels.add(getResources().getString(R.string.askLevel4));
+        askLabels.add(getResources().getString(R.string.askLevel5));
 
-        bidLabels.add(getResources().getString(StringIds.bidLevel1));
-        bidLabels.add(getResources().getString(StringIds.bidLevel2));
-        bidLabels.add(getResources().getString(StringIds.bidLevel3));
-        bidLabels.add(getResources().getString(StringIds.bidLevel4));
-        bidLabels.add(getResources().getString(StringIds.bidLevel5));
+        bidLabels.add(getResources().getString(R.string.bidLevel1));
+        bidLabels.add(getResources().getString(R.string.bidLevel2));
+        bidLabels.add(getResources().getString(R.string.bidLevel3));
+        bidLabels.add(getResources().getString(R.string.bidLevel4));
+        bidLabels.add(getResources().getString(R.string.bidLevel5));
 
         if (quote != null) {
             // With fewer than 5 brokers, only that many rows are added, in level order.
@@ -830,9 +827,9 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
                 // it.
                 if (quoteData.get(PriceStreamingManager.TAG_SOURCE).equals(
                         PriceStreamingManager.QUOTE_DELAYED_SOURCE)) {
-                    tvMarketStatus.setText(getString(StringIds.delayedQuote));
+                    tvMarketStatus.setText(getString(R.string.delayedQuote));
                 } else {
-                    tvMarketStatus.setText(getString(StringIds.realtimeQuote));
+                    tvMarketStatus.setText(getString(R.string.realtimeQuote));
                 }
 
                 // When the change is zero, the price keeps the neutral colour taken from the high

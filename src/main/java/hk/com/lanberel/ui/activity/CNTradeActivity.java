@@ -10,9 +10,7 @@ import android.os.Bundle;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
-import hk.com.lanberel.res.AppResources.DrawableIds;
-import hk.com.lanberel.res.AppResources.StringIds;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.ui.adapter.MapRowAdapter;
 import hk.com.lanberel.ui.fragment.MarketWatchlistFragment;
@@ -34,7 +32,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.cnTradeActivity;
+        return R.layout.cnTradeActivity;
     }
 
 
@@ -55,7 +53,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
     @Override
     protected final void onTabSelected(int position) {
         super.onTabSelected(position);
-        getFooterBarFragment().setText(StringIds.footerText);
+        getFooterBarFragment().setText(R.string.footerText);
         getFooterBarFragment().setVisible(true);
         getFooterBarFragment().setDisclaimerURL(ExtendedApplication.getDisclaimerUrl());
         getActionBarFragment().setVisible(false);
@@ -70,21 +68,21 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
 
     @Override
     public MapRowAdapter getLeftDrawerListViewAdapter() {
-        MapRowAdapter adapter = new MapRowAdapter(AppResources.LayoutIds.leftDrawerRow);
+        MapRowAdapter adapter = new MapRowAdapter(R.layout.leftDrawerRow);
         // Subtitles are fixed text apart from the theme row, which is blank for any theme code
         // other than 100 or 101.
-        adapter.addWithSubtitle(getString(StringIds.drawerLanguage),"英語",">")
-                .addWithSubtitle(getString(StringIds.drawerItemWithoutArrow),"","")
-                .addWithSubtitle(getString(StringIds.drawerTheme),
+        adapter.addWithSubtitle(getString(R.string.drawerLanguage),"英語",">")
+                .addWithSubtitle(getString(R.string.drawerItemWithoutArrow),"","")
+                .addWithSubtitle(getString(R.string.drawerTheme),
                         AppSettings.getInstance().getThemeSetting() == AppSettings.themeCode100?
-                                getResources().getString(StringIds.themeName100):
+                                getResources().getString(R.string.themeName100):
                                 AppSettings.getInstance().getThemeSetting() == AppSettings.themeCode101?
-                                        getResources().getString(StringIds.themeName101):"", ">")
-                .addWithSubtitle(getString(StringIds.drawerPriceColor), "紅漲綠跌", ">")
-                .addWithSubtitle(getString(StringIds.drawerStartup),"重設啟動",">")
-                .addWithSubtitle(getString(StringIds.drawerItemWithArrow),"",">")
-                .addWithSubtitle( getString( StringIds.drawerSecondItemWithoutArrow ),"","" )
-                .addWithSubtitle(getString(StringIds.drawerSecondItemWithArrow), "", ">");
+                                        getResources().getString(R.string.themeName101):"", ">")
+                .addWithSubtitle(getString(R.string.drawerPriceColor), "紅漲綠跌", ">")
+                .addWithSubtitle(getString(R.string.drawerStartup),"重設啟動",">")
+                .addWithSubtitle(getString(R.string.drawerItemWithArrow),"",">")
+                .addWithSubtitle( getString( R.string.drawerSecondItemWithoutArrow ),"","" )
+                .addWithSubtitle(getString(R.string.drawerSecondItemWithArrow), "", ">");
         return adapter;
     }
 
@@ -107,41 +105,41 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
         TabHostFragment subTab1 = new TabHostFragment();
         subTab1.setTabbarMode(SlidingTabLayout.TabbarMode.TEXT);
         ArrayList<hk.com.lanberel.ui.tabbar.TabItem> subItems1 = new ArrayList<hk.com.lanberel.ui.tabbar.TabItem>();
-        subItems1.add(TabHostFragment.createTab(StringIds.subTabFirst,DrawableIds.tabIcon,DrawableIds.tabIconSelected,new MarketWatchlistFragment()));
-        subItems1.add(TabHostFragment.createTab(StringIds.subTabSecond,DrawableIds.tabIcon,DrawableIds.tabIconSelected,new MarketWatchlistFragment()));
-        subItems1.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
-        subItems1.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
-        subItems1.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
+        subItems1.add(TabHostFragment.createTab(R.string.subTabFirst,R.drawable.tabIcon,R.drawable.tabIconSelected,new MarketWatchlistFragment()));
+        subItems1.add(TabHostFragment.createTab(R.string.subTabSecond,R.drawable.tabIcon,R.drawable.tabIconSelected,new MarketWatchlistFragment()));
+        subItems1.add(TabHostFragment.createTab(R.string.subTabOther, R.drawable.tabIcon, R.drawable.tabIconSelected, new MarketWatchlistFragment()));
+        subItems1.add(TabHostFragment.createTab(R.string.subTabOther, R.drawable.tabIcon, R.drawable.tabIconSelected, new MarketWatchlistFragment()));
+        subItems1.add(TabHostFragment.createTab(R.string.subTabOther, R.drawable.tabIcon, R.drawable.tabIconSelected, new MarketWatchlistFragment()));
         subTab1.setPageItems(subItems1);
-        itemList.add(TabHostFragment.createTab( StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab1));
+        itemList.add(TabHostFragment.createTab( R.string.barTitle3, R.drawable.tabIcon, R.drawable.tabIconSelected, subTab1));
         //////////////////////////////////////////////////////////////////////////////////////
         TabHostFragment subTab2 = new TabHostFragment();
         subTab2.setTabbarMode(SlidingTabLayout.TabbarMode.TEXT);
         ArrayList<hk.com.lanberel.ui.tabbar.TabItem> subItems2 = new ArrayList<hk.com.lanberel.ui.tabbar.TabItem>();
-        subItems2.add(TabHostFragment.createTab(StringIds.subTabFirst,DrawableIds.tabIcon,DrawableIds.tabIconSelected,new MarketWatchlistFragment()));
-        subItems2.add(TabHostFragment.createTab(StringIds.subTabSecond,DrawableIds.tabIcon,DrawableIds.tabIconSelected,new MarketWatchlistFragment()));
-        subItems2.add(TabHostFragment.createTab( StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
-        subItems2.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
-        subItems2.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
+        subItems2.add(TabHostFragment.createTab(R.string.subTabFirst,R.drawable.tabIcon,R.drawable.tabIconSelected,new MarketWatchlistFragment()));
+        subItems2.add(TabHostFragment.createTab(R.string.subTabSecond,R.drawable.tabIcon,R.drawable.tabIconSelected,new MarketWatchlistFragment()));
+        subItems2.add(TabHostFragment.createTab( R.string.subTabOther, R.drawable.tabIcon, R.drawable.tabIconSelected, new MarketWatchlistFragment()));
+        subItems2.add(TabHostFragment.createTab(R.string.subTabOther, R.drawable.tabIcon, R.drawable.tabIconSelected, new MarketWatchlistFragment()));
+        subItems2.add(TabHostFragment.createTab(R.string.subTabOther, R.drawable.tabIcon, R.drawable.tabIconSelected, new MarketWatchlistFragment()));
         subTab2.setPageItems(subItems2);
-        itemList.add(TabHostFragment.createTab( StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab2));
+        itemList.add(TabHostFragment.createTab( R.string.barTitle3, R.drawable.tabIcon, R.drawable.tabIconSelected, subTab2));
 
         //////////////////////////////////////////////////////////////////////////////////////
         TabHostFragment subTab3 = new TabHostFragment();
         subTab3.setTabbarMode(SlidingTabLayout.TabbarMode.TEXT);
         ArrayList<hk.com.lanberel.ui.tabbar.TabItem> subItems3 = new ArrayList<hk.com.lanberel.ui.tabbar.TabItem>();
-        subItems3.add(TabHostFragment.createTab(StringIds.subTabFirst,DrawableIds.tabIcon,DrawableIds.tabIconSelected,new MarketWatchlistFragment()));
-        subItems3.add(TabHostFragment.createTab(StringIds.subTabSecond,DrawableIds.tabIcon,DrawableIds.tabIconSelected,new MarketWatchlistFragment()));
-        subItems3.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
-        subItems3.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
-        subItems3.add(TabHostFragment.createTab(StringIds.subTabOther, DrawableIds.tabIcon, DrawableIds.tabIconSelected, new MarketWatchlistFragment()));
+        subItems3.add(TabHostFragment.createTab(R.string.subTabFirst,R.drawable.tabIcon,R.drawable.tabIconSelected,new MarketWatchlistFragment()));
+        subItems3.add(TabHostFragment.createTab(R.string.subTabSecond,R.drawable.tabIcon,R.drawable.tabIconSelected,new MarketWatchlistFragment()));
+        subItems3.add(TabHostFragment.createTab(R.string.subTabOther, R.drawable.tabIcon, R.drawable.tabIconSelected, new MarketWatchlistFragment()));
+        subItems3.add(TabHostFragment.createTab(R.string.subTabOther, R.drawable.tabIcon, R.drawable.tabIconSelected, new MarketWatchlistFragment()));
+        subItems3.add(TabHostFragment.createTab(R.string.subTabOther, R.drawable.tabIcon, R.drawable.tabIconSelected, new MarketWatchlistFragment()));
         subTab3.setPageItems(subItems3);
-        itemList.add(TabHostFragment.createTab(StringIds.barTitle3, DrawableIds.tabIcon, DrawableIds.tabIconSelected, subTab3));
+        itemList.add(TabHostFragment.createTab(R.string.barTitle3, R.drawable.tabIcon, R.drawable.tabIconSelected, subTab3));
 
 
 
         tabBar.setPageItems(itemList);
-        tabBar.setLayoutID(AppResources.LayoutIds.tabBarFragment);
+        tabBar.setLayoutID(R.layout.tabBarFragment);
         return fragment;
     }
 
@@ -172,23 +170,23 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements MarketIn
                     barId = Integer.parseInt(intent.getStringExtra("barID"));
                     // Change Title Bar here
                     if (barId == 1) {
-                        getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle1));
+                        getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(R.string.barTitle1));
                         getActionBarFragment().setRightDrawerVisible(true);
                         getActionBarFragment().setLeftDrawerVisible(true);
                     } else if (barId == 2) {
-                        getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle2));
+                        getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(R.string.barTitle2));
                         getActionBarFragment().setRightDrawerVisible(true);
                         getActionBarFragment().setLeftDrawerVisible(true);
                     } else if (barId == 3) {
-                        getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle3));
+                        getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(R.string.barTitle3));
                         getActionBarFragment().setRightDrawerVisible(true);
                         getActionBarFragment().setLeftDrawerVisible(true);
                     } else if (barId == 4) {
-                        getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle4));
+                        getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(R.string.barTitle4));
                         getActionBarFragment().setRightDrawerVisible(true);
                         getActionBarFragment().setLeftDrawerVisible(true);
                     } else if (barId == 5) {
-                        getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(StringIds.barTitle5));
+                        getActionBarFragment().setheaderLogoTextViewStr(getResources().getString(R.string.barTitle5));
                         getActionBarFragment().setRightDrawerVisible(false);
                         getActionBarFragment().setLeftDrawerVisible(false);
                     } else {

@@ -5,7 +5,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.fragment.CashInOutFragment;
@@ -36,13 +36,13 @@ public class CNTradeDepositActivity extends ExtendedActivity implements
         FragmentTransaction ft = fm.beginTransaction();
         // replace() removes whatever fragment already sits in fragmentContainer, so only one
         // CashInOutFragment is shown at a time.
-        ft.replace(AppResources.ViewIds.fragmentContainer, f);
+        ft.replace(R.id.fragmentContainer, f);
         ft.commit();
     }
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.activityLayout;
+        return R.layout.activityLayout;
     }
 
     @Override

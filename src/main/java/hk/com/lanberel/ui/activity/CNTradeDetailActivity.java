@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.ui.fragment.OrderListFragment;
 import hk.com.lanberel.ui.fragment.PortfolioFragment3;
@@ -75,7 +75,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.tradeDetailLayout;
+        return R.layout.tradeDetailLayout;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
     protected final void onTabPrepared(final int tabBarId) {
         super.onTabPrepared(tabBarId);
 
-        this.getFooterBarFragment().setText(AppResources.StringIds.footerLabel);
+        this.getFooterBarFragment().setText(R.string.footerLabel);
         this.getFooterBarFragment().setVisible(true);
     }
 
@@ -104,7 +104,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         Fragment f = new TabBarFragment();
         // The layout must contain placeholderFragment, because getView() below is called with no
         // null check.
-        placeholderFragment = getFragmentManager().findFragmentById(AppResources.ViewIds.placeholderFragment);
+        placeholderFragment = getFragmentManager().findFragmentById(R.id.placeholderFragment);
 
         // hide the placeholder fragment's view
         placeholderFragment.getView().setVisibility(View.GONE);
@@ -135,13 +135,13 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 
                 ArrayList<TabItem> tabItems = new ArrayList<>();
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabTradeInput, TradeInputFragment.newInstance("SHA", initTab), 1));
+                        R.string.tabTradeInput, TradeInputFragment.newInstance("SHA", initTab), 1));
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabOrderList, OrderListFragment.newInstance("SHA"), 2));
+                        R.string.tabOrderList, OrderListFragment.newInstance("SHA"), 2));
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabPortfolio, PortfolioFragment3.newInstance("SHA"), 3));
+                        R.string.tabPortfolio, PortfolioFragment3.newInstance("SHA"), 3));
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabTradeQuery, TradeQueryMenuFragment
+                        R.string.tabTradeQuery, TradeQueryMenuFragment
                                 .newInstance("SHA"), 4));
 
                 tabFragmentSHA.setPageItems(tabItems);
@@ -149,8 +149,8 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 tabbarFragments.add(tabFragmentSHA);
 
                 pageItemList.add(TabHostFragment.createTabWithViewPage(
-                        AppResources.StringIds.marketSha, AppResources.DrawableIds.tabImage,
-                        AppResources.DrawableIds.tabImageSelected, tabFragmentSHA, newModules.indexOf("SHA")));
+                        R.string.marketSha, R.drawable.tabImage,
+                        R.drawable.tabImageSelected, tabFragmentSHA, newModules.indexOf("SHA")));
 
 
             }
@@ -162,13 +162,13 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 
                 ArrayList<TabItem> tabItems = new ArrayList<>();
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabTradeInput, TradeInputFragment.newInstance("HKEX", initTab), 1));
+                        R.string.tabTradeInput, TradeInputFragment.newInstance("HKEX", initTab), 1));
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabOrderList, OrderListFragment.newInstance("HKEX"), 2));
+                        R.string.tabOrderList, OrderListFragment.newInstance("HKEX"), 2));
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabPortfolio, PortfolioFragment3.newInstance("HKEX"), 3));
+                        R.string.tabPortfolio, PortfolioFragment3.newInstance("HKEX"), 3));
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabTradeQuery, TradeQueryMenuFragment
+                        R.string.tabTradeQuery, TradeQueryMenuFragment
                                 .newInstance("HKEX"), 4));
 
                 tabFragmentHKEX.setPageItems(tabItems);
@@ -176,8 +176,8 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 tabbarFragments.add(tabFragmentHKEX);
 
                 pageItemList.add(TabHostFragment.createTabWithViewPage(
-                        AppResources.StringIds.marketHkex, AppResources.DrawableIds.tabImage,
-                        AppResources.DrawableIds.tabImageSelected, tabFragmentHKEX, newModules.indexOf("HKEX")));
+                        R.string.marketHkex, R.drawable.tabImage,
+                        R.drawable.tabImageSelected, tabFragmentHKEX, newModules.indexOf("HKEX")));
 
 
             }
@@ -189,13 +189,13 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 
                 ArrayList<TabItem> tabItems = new ArrayList<>();
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabTradeInput, TradeInputFragment.newInstance("US", initTab), 1));
+                        R.string.tabTradeInput, TradeInputFragment.newInstance("US", initTab), 1));
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabOrderList, OrderListFragment.newInstance("US"), 2));
+                        R.string.tabOrderList, OrderListFragment.newInstance("US"), 2));
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabPortfolio, PortfolioFragment3.newInstance("US"), 3));
+                        R.string.tabPortfolio, PortfolioFragment3.newInstance("US"), 3));
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabTradeQuery, TradeQueryMenuFragment
+                        R.string.tabTradeQuery, TradeQueryMenuFragment
                                 .newInstance("US"), 4));
 
                 tabFragmentUS.setPageItems(tabItems);
@@ -203,8 +203,8 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 tabbarFragments.add(tabFragmentUS);
 
                 pageItemList.add(TabHostFragment.createTabWithViewPage(
-                        AppResources.StringIds.marketUs, AppResources.DrawableIds.tabImage,
-                        AppResources.DrawableIds.tabImageSelected, tabFragmentUS, newModules.indexOf("US")));
+                        R.string.marketUs, R.drawable.tabImage,
+                        R.drawable.tabImageSelected, tabFragmentUS, newModules.indexOf("US")));
 
 
             }
@@ -218,13 +218,13 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 
                 ArrayList<TabItem> tabItems = new ArrayList<>();
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabTradeInput, TradeInputFragment.newInstance("OTHER", initTab), 1));
+                        R.string.tabTradeInput, TradeInputFragment.newInstance("OTHER", initTab), 1));
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabOrderList, OrderListFragment.newInstance("OTHER"), 2));
+                        R.string.tabOrderList, OrderListFragment.newInstance("OTHER"), 2));
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabPortfolio, PortfolioFragment3.newInstance("OTHER"), 3));
+                        R.string.tabPortfolio, PortfolioFragment3.newInstance("OTHER"), 3));
                 tabItems.add(TabHostFragment.createTextTab(
-                        AppResources.StringIds.tabTradeQuery, TradeQueryMenuFragment
+                        R.string.tabTradeQuery, TradeQueryMenuFragment
                                 .newInstance("OTHER"), 4));
 
                 tabFragmentOTHER.setPageItems(tabItems);
@@ -232,8 +232,8 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 tabbarFragments.add(tabFragmentOTHER);
 
                 pageItemList.add(TabHostFragment.createTabWithViewPage(
-                        AppResources.StringIds.marketOther, AppResources.DrawableIds.tabImage,
-                        AppResources.DrawableIds.tabImageSelected, tabFragmentOTHER, newModules.indexOf("OTHER")));
+                        R.string.marketOther, R.drawable.tabImage,
+                        R.drawable.tabImageSelected, tabFragmentOTHER, newModules.indexOf("OTHER")));
 
 
             }
@@ -244,7 +244,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         pageItems = pageItemList;
 
         tabFragment.setPageItems(pageItemList);
-        tabFragment.setLayoutID(AppResources.LayoutIds.tabbarLayout);
+        tabFragment.setLayoutID(R.layout.tabbarLayout);
 
         // This is a global static assignment that other screens can read, and it stays set after
         // this activity closes.
@@ -267,7 +267,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         // unregister in onPause is required; without it the receiver would outlive the activity.
         AppUtils.getGlobalContext().registerReceiver(receiver, filter);
 
-        containerLayout = ((FrameLayout) findViewById(AppResources.ViewIds.containerLayout));
+        containerLayout = ((FrameLayout) findViewById(R.id.containerLayout));
         // This lookup happens here rather than in onCreate because the pager only exists after
         // TabBarFragment has inflated its layout.
         viewPager = ((LockableViewPager) findViewById(tabFragment
@@ -321,7 +321,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                         overlayFragment = new PortfolioSummaryFragment2();
                         FragmentManager fm = getFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
-                        ft.replace(AppResources.ViewIds.containerLayout, overlayFragment);
+                        ft.replace(R.id.containerLayout, overlayFragment);
                         ft.commit();
                     } else {
                         containerLayout.setVisibility(View.GONE);

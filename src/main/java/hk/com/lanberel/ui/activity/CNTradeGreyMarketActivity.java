@@ -5,7 +5,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
 
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.fragment.GreyMarketFragment;
@@ -21,7 +21,7 @@ public class CNTradeGreyMarketActivity extends ExtendedActivity {
 		
 		// Hides the shared header before the fragment is attached; the grey-market screen has no
 		// header bar.
-		findViewById(AppResources.ViewIds.headerView).setVisibility(View.GONE);
+		findViewById(R.id.headerView).setVisibility(View.GONE);
 
 		ExtendedFragment f = null;
 		try {
@@ -37,13 +37,13 @@ public class CNTradeGreyMarketActivity extends ExtendedActivity {
 		FragmentTransaction ft = fm.beginTransaction();
 		// replace() swaps out anything already in fragmentContainer, leaving a single fragment
 		// shown.
-		ft.replace(AppResources.ViewIds.fragmentContainer, f);
+		ft.replace(R.id.fragmentContainer, f);
 		ft.commit();
 	}
 
 	@Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.activityLayout;
+		return R.layout.activityLayout;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.fragment.SecIPOAppListFragment;
@@ -32,13 +32,13 @@ public class CNTradeIPOActivity extends ExtendedActivity implements
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		// replace() keeps at most one fragment in fragmentContainer.
-		ft.replace(AppResources.ViewIds.fragmentContainer, f);
+		ft.replace(R.id.fragmentContainer, f);
 		ft.commit();
 	}
 
 	@Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.activityLayout;
+		return R.layout.activityLayout;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.fragment.CashHistoryFragment;
 import hk.com.lanberel.ui.fragment.OrderListFragment2;
@@ -41,7 +41,7 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        actionButton = ((Button) findViewById(AppResources.ViewIds.actionButton));
+        actionButton = ((Button) findViewById(R.id.actionButton));
         // The listener reads the "content" extra on every click and only reacts to "Cash" or
         // "Stock"; for other content the button is hidden anyway.
         actionButton.setOnClickListener(intervalClickListener);
@@ -49,7 +49,7 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.queryDetailLayout;
+        return R.layout.queryDetailLayout;
     }
 
     @Override
@@ -76,17 +76,17 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
 
         // The button is looked up again because this method may run during the parent's onCreate,
         // before the assignment made after super.onCreate.
-        actionButton = ((Button) findViewById(AppResources.ViewIds.actionButton));
+        actionButton = ((Button) findViewById(R.id.actionButton));
         if (AppSettings.getInstance().getThemeSetting() == AppSettings
                 .themeCode100) {
             if (ExtendedApplication.isWatchlistEnabled) {
-                actionButton.setBackgroundResource(AppResources.DrawableIds.buttonbg_watchlist);
+                actionButton.setBackgroundResource(R.drawable.buttonbg_watchlist);
             } else {
-                actionButton.setBackgroundResource(AppResources.DrawableIds.buttonbg_default);
+                actionButton.setBackgroundResource(R.drawable.buttonbg_default);
             }
         } else if (AppSettings.getInstance().getThemeSetting() == AppSettings
                 .themeCode101) {
-            actionButton.setBackgroundResource(AppResources.DrawableIds.buttonbg_theme);
+            actionButton.setBackgroundResource(R.drawable.buttonbg_theme);
         }
 
         market = getIntent().getExtras().getString("market");
@@ -134,7 +134,7 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(AppResources.ViewIds.detailContainer, f);
+        ft.replace(R.id.detailContainer, f);
         ft.commit();
     }
 
@@ -156,19 +156,19 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case 0:
-                                        actionButton.setText(AppResources.StringIds.interval10);
+                                        actionButton.setText(R.string.interval10);
                                         break;
                                     case 1:
-                                        actionButton.setText(AppResources.StringIds.interval30);
+                                        actionButton.setText(R.string.interval30);
                                         break;
                                     case 2:
-                                        actionButton.setText(AppResources.StringIds.interval60);
+                                        actionButton.setText(R.string.interval60);
                                         break;
                                     // Only reachable if the dialog reports a position outside 0 to
                                     // 2, and in that case items[which] below would throw before
                                     // any fragment is shown.
                                     default:
-                                        actionButton.setText(AppResources.StringIds.interval30);
+                                        actionButton.setText(R.string.interval30);
                                         break;
                                 }
 
@@ -186,16 +186,16 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case 0:
-                                        actionButton.setText(AppResources.StringIds.interval10);
+                                        actionButton.setText(R.string.interval10);
                                         break;
                                     case 1:
-                                        actionButton.setText(AppResources.StringIds.interval30);
+                                        actionButton.setText(R.string.interval30);
                                         break;
                                     case 2:
-                                        actionButton.setText(AppResources.StringIds.interval60);
+                                        actionButton.setText(R.string.interval60);
                                         break;
                                     default:
-                                        actionButton.setText(AppResources.StringIds.interval30);
+                                        actionButton.setText(R.string.interval30);
                                         break;
                                 }
                                 // The interval changes but the market from the original intent is

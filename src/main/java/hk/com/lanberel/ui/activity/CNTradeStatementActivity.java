@@ -5,7 +5,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.fragment.MonthlyStatementFragment;
@@ -33,7 +33,7 @@ public class CNTradeStatementActivity extends ExtendedActivity implements
         FragmentTransaction ft = fm.beginTransaction();
         // replace() removes any fragment already in fragmentContainer, so a single
         // MonthlyStatementFragment fills the screen.
-        ft.replace(AppResources.ViewIds.fragmentContainer, f);
+        ft.replace(R.id.fragmentContainer, f);
         // commit() is asynchronous: the fragment is attached on a later main-thread pass, not when
         // this method returns.
         ft.commit();
@@ -41,7 +41,7 @@ public class CNTradeStatementActivity extends ExtendedActivity implements
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.activityLayout;
+        return R.layout.activityLayout;
     }
 
     @Override

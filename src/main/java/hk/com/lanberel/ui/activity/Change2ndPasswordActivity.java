@@ -12,7 +12,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.ThemeHelper;
@@ -29,16 +29,16 @@ public class Change2ndPasswordActivity extends ExtendedActivity implements Marke
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.activity_change_2nd_password;
+        return R.layout.activity_change_2nd_password;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = (TextView) findViewById(AppResources.ViewIds.title_text);
-        Button confirmBtn = (Button) findViewById(AppResources.ViewIds.confirm_button);
-        final EditText newPasswordField = (EditText) findViewById(AppResources.ViewIds.new_password_edit);
-        final EditText confirmPasswordField = (EditText) findViewById(AppResources.ViewIds.confirm_password_edit);
+        TextView title = (TextView) findViewById(R.id.title_text);
+        Button confirmBtn = (Button) findViewById(R.id.confirm_button);
+        final EditText newPasswordField = (EditText) findViewById(R.id.new_password_edit);
+        final EditText confirmPasswordField = (EditText) findViewById(R.id.confirm_password_edit);
 
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,13 +49,13 @@ public class Change2ndPasswordActivity extends ExtendedActivity implements Marke
                     String newPassword = newPasswordField.getText().toString().trim();
                     String confirmPassword = confirmPasswordField.getText().toString().trim();
                     if (newPassword.isEmpty() || confirmPassword.isEmpty()) {
-                        AppUtils.getInstance().showMessageRes(Change2ndPasswordActivity.this, AppResources.StringIds.password_empty);
+                        AppUtils.getInstance().showMessageRes(Change2ndPasswordActivity.this, R.string.password_empty);
                     } else if (newPassword.length() < 8 || confirmPassword.length() < 8) {
-                        AppUtils.getInstance().showMessageRes(Change2ndPasswordActivity.this, AppResources.StringIds.second_password_too_short);
+                        AppUtils.getInstance().showMessageRes(Change2ndPasswordActivity.this, R.string.second_password_too_short);
                     } else if (newPassword.length() > 16 || confirmPassword.length() > 16) {
-                        AppUtils.getInstance().showMessageRes(Change2ndPasswordActivity.this, AppResources.StringIds.second_password_too_long);
+                        AppUtils.getInstance().showMessageRes(Change2ndPasswordActivity.this, R.string.second_password_too_long);
                     } else if (!newPassword.equals(confirmPassword)) {
-                        AppUtils.getInstance().showMessageRes(Change2ndPasswordActivity.this, AppResources.StringIds.second_password_mismatch);
+                        AppUtils.getInstance().showMessageRes(Change2ndPasswordActivity.this, R.string.second_password_mismatch);
                     } else {
                         // The progress indicator is shown before the request and is not hidden
                         // here; the screen closes after a successful reply.
@@ -115,10 +115,10 @@ public class Change2ndPasswordActivity extends ExtendedActivity implements Marke
 
     @Override
     public void setupViews() {
-        TextView title = (TextView) findViewById(AppResources.ViewIds.title_text);
-        Button confirmBtn = (Button) findViewById(AppResources.ViewIds.confirm_button);
-        EditText newPasswordField = (EditText) findViewById(AppResources.ViewIds.new_password_edit);
-        EditText confirmPasswordField = (EditText) findViewById(AppResources.ViewIds.confirm_password_edit);
+        TextView title = (TextView) findViewById(R.id.title_text);
+        Button confirmBtn = (Button) findViewById(R.id.confirm_button);
+        EditText newPasswordField = (EditText) findViewById(R.id.new_password_edit);
+        EditText confirmPasswordField = (EditText) findViewById(R.id.confirm_password_edit);
         ThemeHelper.applyBorderStyle(title, true, true, false, false, -1);
         ThemeHelper.applyBorderStyle(confirmBtn, true, true, true, true, -1);
         ThemeHelper.applyBorderStyle(newPasswordField, true, true, true, true, -1);

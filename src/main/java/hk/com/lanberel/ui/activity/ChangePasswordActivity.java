@@ -19,7 +19,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.ThemeHelper;
@@ -55,7 +55,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.activity_change_password;
+        return R.layout.activity_change_password;
     }
 
     public static String bottomButtonHiddenExtra = ExtendedApplication.getAppContext().getPackageName() + ".BOTTOM_BUTTON_HIDDEN";
@@ -70,21 +70,21 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
         // is reopened after stopping, the receiver is registered again.
         GlobalUtils.getGlobalContext().registerReceiver(this.correctMessageReceiver, correctMsgIntentFilter);
 
-        TextView title = (TextView) findViewById(AppResources.ViewIds.title_text);
-        final Button confirmBtn = (Button) findViewById(AppResources.ViewIds.confirm_button);
-        this.oldPasswordField = (EditText) findViewById(AppResources.ViewIds.old_password_edit);
-        this.newPasswordField = (EditText) findViewById(AppResources.ViewIds.new_password_edit);
-        this.confirmPasswordField = (EditText) findViewById(AppResources.ViewIds.confirm_password_edit);
-        TextView tipsView = (TextView) findViewById(AppResources.ViewIds.tips_text);
+        TextView title = (TextView) findViewById(R.id.title_text);
+        final Button confirmBtn = (Button) findViewById(R.id.confirm_button);
+        this.oldPasswordField = (EditText) findViewById(R.id.old_password_edit);
+        this.newPasswordField = (EditText) findViewById(R.id.new_password_edit);
+        this.confirmPasswordField = (EditText) findViewById(R.id.confirm_password_edit);
+        TextView tipsView = (TextView) findViewById(R.id.tips_text);
 
         try {
-            TextView accCode = (TextView) findViewById(AppResources.ViewIds.account_code_text);
-            TextView accName = (TextView) findViewById(AppResources.ViewIds.account_name_text);
+            TextView accCode = (TextView) findViewById(R.id.account_code_text);
+            TextView accName = (TextView) findViewById(R.id.account_name_text);
             // The title switches to the second-password wording when the auth response says this
             // is supported. A null auth response throws and is caught below, leaving the default
             // title.
             if (title != null && SessionManager.getInstance().getClientAuthResponse().should2ndPasswordUpdateSupported()) {
-                title.setText(getString(AppResources.StringIds.change_2nd_password_title));
+                title.setText(getString(R.string.change_2nd_password_title));
             }
             if (ExtendedApplication.isDepositEnabled) {
                 if (accCode != null) {
@@ -106,10 +106,10 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
                 public boolean onTouch(View v, MotionEvent event) {
 
                     if (event.getAction() == MotionEvent.ACTION_DOWN){
-                        confirmBtn.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_pressed_background));
+                        confirmBtn.setBackground(getResources().getDrawable(R.drawable.button_pressed_background));
                     }
                     else if (event.getAction() == MotionEvent.ACTION_UP) {
-                        confirmBtn.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_background));
+                        confirmBtn.setBackground(getResources().getDrawable(R.drawable.button_background));
                     }
 
                     return false;
@@ -137,24 +137,24 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
                         if (ExtendedApplication.isDepositEnabled) {
                             ChangePasswordActivity.this.clearPasswordFields();
                         }
-                        AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_empty);
+                        AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, R.string.password_empty);
 
                     } else if (ChangePasswordActivity.this.oldPassword.equals(ChangePasswordActivity.this.newPassword)) {
                         if (ExtendedApplication.isDepositEnabled) {
                             ChangePasswordActivity.this.clearPasswordFields();
                         }
-                        AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_same_as_old);
+                        AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, R.string.password_same_as_old);
 
                     } else if (!ChangePasswordActivity.this.newPassword.equals(ChangePasswordActivity.this.confirmPassword)) {
                         if (ExtendedApplication.isDepositEnabled) {
                             ChangePasswordActivity.this.clearPasswordFields();
                         }
-                        AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_mismatch);
+                        AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, R.string.password_mismatch);
                     } else if (ChangePasswordActivity.this.newPassword.contains(SessionManager.getInstance().getClientAccCode())) {
                         if (ExtendedApplication.isDepositEnabled) {
                             ChangePasswordActivity.this.clearPasswordFields();
                         }
-                        AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, AppResources.StringIds.password_contains_account_code);
+                        AppUtils.getInstance().showMessageRes(ChangePasswordActivity.this, R.string.password_contains_account_code);
                     } else {
                         ChangePasswordActivity.this.showProgress(new String[0]);
                         if (ExtendedApplication.isDepositEnabled) {
@@ -203,7 +203,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
             try {
                 // The content extra is compared by calling equals on it, so a broadcast without it
                 // throws and is caught.
-                if (intent.getAction().equals("receiveCorrectMessage") && intent.getStringExtra("content").equals(ChangePasswordActivity.this.getResources().getString(AppResources.StringIds.finish_message))) {
+                if (intent.getAction().equals("receiveCorrectMessage") && intent.getStringExtra("content").equals(ChangePasswordActivity.this.getResources().getString(R.string.finish_message))) {
                     ChangePasswordActivity.this.finish();
                 }
             } catch (Throwable th) {
@@ -299,11 +299,11 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
 
     @Override
     public void setupViews(){
-        TextView title = (TextView) findViewById(AppResources.ViewIds.title_text);
-        Button confirmBtn = (Button) findViewById(AppResources.ViewIds.confirm_button);
-        EditText oldPasswordField = (EditText) findViewById(AppResources.ViewIds.old_password_edit);
-        EditText newPasswordField = (EditText) findViewById(AppResources.ViewIds.new_password_edit);
-        EditText confirmPasswordField = (EditText) findViewById(AppResources.ViewIds.confirm_password_edit);
+        TextView title = (TextView) findViewById(R.id.title_text);
+        Button confirmBtn = (Button) findViewById(R.id.confirm_button);
+        EditText oldPasswordField = (EditText) findViewById(R.id.old_password_edit);
+        EditText newPasswordField = (EditText) findViewById(R.id.new_password_edit);
+        EditText confirmPasswordField = (EditText) findViewById(R.id.confirm_password_edit);
         if (ExtendedApplication.isDepositEnabled) {
             ThemeHelper.applyBorderStyle(title, false, false, false, false, -1);
         } else {

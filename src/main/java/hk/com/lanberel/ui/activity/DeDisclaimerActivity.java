@@ -1,7 +1,7 @@
 package hk.com.lanberel.ui.activity;
 
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 public class DeDisclaimerActivity extends DisclaimerActivity{
     @Override
@@ -10,11 +10,11 @@ public class DeDisclaimerActivity extends DisclaimerActivity{
         // session or setting falls back to the default layout.
         try {
             if (SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight != null && SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y")) {
-                return AppResources.LayoutIds.activity_de_disclaimer_agree_right;
+                return R.layout.activity_de_disclaimer_agree_right;
             }
         } catch (Throwable th) {
         }
-        return AppResources.LayoutIds.activity_de_disclaimer;
+        return R.layout.activity_de_disclaimer;
     }
     @Override
     public final void setupViews() {

@@ -1,11 +1,11 @@
 package hk.com.lanberel.ui.activity;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 public class DeOrderTradesActivity extends SecOrderTradesActivity{
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.activity_de_order_trades;
+        return R.layout.activity_de_order_trades;
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.ObservableWebView;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.ui.BorderDrawable;
@@ -60,16 +60,16 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 	public int getLayoutResourceId() {
 		try{
 			if (SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight != null && SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y"))
-				return AppResources.LayoutIds.activity_disclaimer_agree_right;
+				return R.layout.activity_disclaimer_agree_right;
 		} catch (Throwable t) {}
 		
-		return AppResources.LayoutIds.activity_disclaimer;
+		return R.layout.activity_disclaimer;
 	}
 
 	@Override
 	public void setupViews() {
 		// This is a custom background
-		TextView titleView = (TextView)findViewById(AppResources.ViewIds.title_text);
+		TextView titleView = (TextView)findViewById(R.id.title_text);
 		Drawable background = titleView.getBackground();
 		if( background instanceof ColorDrawable ) {
 			int colorCode = ((ColorDrawable)background).getColor();
@@ -91,18 +91,18 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 
 		hk.lanberel.ketradepro.marketinfo.util.AppUtils.getGlobalContext().registerReceiver(receiver, intentFilter);
 		
-		findViewById(AppResources.ViewIds.title_text);
+		findViewById(R.id.title_text);
 		
 		boolean hideBottomButton = getIntent().getBooleanExtra(bottomButtonHiddenExtra, defaultBottomButtonHidden);
-		Button btnDisagree = (Button)findViewById(AppResources.ViewIds.disagree_button);
-		Button btnAgree = (Button)findViewById(AppResources.ViewIds.agree_button);
+		Button btnDisagree = (Button)findViewById(R.id.disagree_button);
+		Button btnAgree = (Button)findViewById(R.id.agree_button);
 	
 		if (ExtendedApplication.isPortfolioShown)
 		{
 			setAgreeButtonEnabled(false);
 		}
 		
-		View line = findViewById(AppResources.ViewIds.bottom_line);
+		View line = findViewById(R.id.bottom_line);
 		
 		if (hideBottomButton) {
 			line.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 			});
 		}
 
-		final AdsView adsView = (AdsView) findViewById(AppResources.ViewIds.ads_view);
+		final AdsView adsView = (AdsView) findViewById(R.id.ads_view);
 		
 		if(!ExtendedApplication.getInstance().getBANNERENABLE()) {
 			adsView.setVisibility(View.INVISIBLE);
@@ -135,7 +135,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 		}
 		
 		try {
-			webView = (ObservableWebView) findViewById(AppResources.ViewIds.web_view);
+			webView = (ObservableWebView) findViewById(R.id.web_view);
 			
 			if (ExtendedApplication.isPortfolioShown)
 			{
@@ -244,7 +244,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 		{
 			return;
 		}
-		Button btnAgree = (Button)findViewById(AppResources.ViewIds.agree_button);
+		Button btnAgree = (Button)findViewById(R.id.agree_button);
 		if (isEnabled)
 		{
 			btnAgree.setEnabled(true);
@@ -346,7 +346,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 					}
 					return;
 				} else if( "True".equals(SessionManager.getInstance().getClientAuthResponse().alert_change_pwd) ) {
-					messagePrompt = getString(AppResources.StringIds.alert_change_password);
+					messagePrompt = getString(R.string.alert_change_password);
 				}
 			}
 			try{
@@ -375,7 +375,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 			loadUrl( SessionManager.getInstance().getUserSetting().getMobileCMEAgreement4AURL() );
 			agreement4AShown = true;
 			agreement7Shown = false;
-			((TextView)findViewById(AppResources.ViewIds.title_text)).setText(getString(AppResources.StringIds.agreement_4a_title));
+			((TextView)findViewById(R.id.title_text)).setText(getString(R.string.agreement_4a_title));
 		} catch (Throwable t) {
 		}
 	}
@@ -385,7 +385,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 			loadUrl( SessionManager.getInstance().getUserSetting().getMobileCMEAgreement7URL() );
 			agreement4AShown = false;
 			agreement7Shown = true;
-			((TextView)findViewById(AppResources.ViewIds.title_text)).setText(getString(AppResources.StringIds.agreement_7_title));
+			((TextView)findViewById(R.id.title_text)).setText(getString(R.string.agreement_7_title));
 		} catch (Throwable t) {
 		}
 	}	

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.AppUtils;
@@ -36,13 +36,13 @@ public class FlutterWebViewActivity extends ExtendedActivity {
 	WebView webView;
 	ImageButton reloadButton, closeButton;
 	String originalUrl, targetUrl, extraUrl;
-	public String[] reloadDialogItems = { ExtendedApplication.getInstance().getApplicationContext().getString(AppResources.StringIds.reload) };
+	public String[] reloadDialogItems = { ExtendedApplication.getInstance().getApplicationContext().getString(R.string.reload) };
 	String urlToLoad = "";
 	boolean urlLoaded = false;
 
 	@Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.activity_flutter_webview;
+		return R.layout.activity_flutter_webview;
 	}
 
 	@Override
@@ -59,9 +59,9 @@ public class FlutterWebViewActivity extends ExtendedActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		webView = (WebView) findViewById(AppResources.ViewIds.web_view);
-		reloadButton = (ImageButton) findViewById(AppResources.ViewIds.reload_button);
-		closeButton = (ImageButton) findViewById(AppResources.ViewIds.close_button);
+		webView = (WebView) findViewById(R.id.web_view);
+		reloadButton = (ImageButton) findViewById(R.id.reload_button);
+		closeButton = (ImageButton) findViewById(R.id.close_button);
 
 		AppUtils.configureWebViewZoom(webView, this);
 
@@ -125,7 +125,7 @@ public class FlutterWebViewActivity extends ExtendedActivity {
 		reloadButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.getInstance().showListDialogWithTitle(FlutterWebViewActivity.this, reloadDialogItems, getString(AppResources.StringIds.reload_dialog_title),
+				AppUtils.getInstance().showListDialogWithTitle(FlutterWebViewActivity.this, reloadDialogItems, getString(R.string.reload_dialog_title),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -5,7 +5,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
@@ -26,9 +26,9 @@ public class FundIOListActivity extends ExtendedActivity implements hk.lanberel.
 	@Override
 	public int getLayoutResourceId() {
         if (ExtendedApplication.isCNMode)
-            return AppResources.LayoutIds.activity_fund_io_list_cn;
+            return R.layout.activity_fund_io_list_cn;
         else
-            return AppResources.LayoutIds.activity_fund_io_list;
+            return R.layout.activity_fund_io_list;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class FundIOListActivity extends ExtendedActivity implements hk.lanberel.
 		
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.replace(AppResources.ViewIds.fragment_container, fragment);
+		fragmentTransaction.replace(R.id.fragment_container, fragment);
 		fragmentTransaction.commit();	
 	}
 	

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
@@ -22,7 +22,7 @@ public class GetPasscodeActivity extends ExtendedActivity implements MarketInfoF
     private String chosenClientAcc;
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.activity_get_passcode;
+        return R.layout.activity_get_passcode;
     }
 
     private final class FingerprintReceiver extends BroadcastReceiver {
@@ -52,8 +52,8 @@ public class GetPasscodeActivity extends ExtendedActivity implements MarketInfoF
         filter.addAction("receive_fingerprint_get_passcode");
         registerReceiver(fingerprintReceiver, filter);
         Intent intent = getIntent();
-        passcodeEditText = (EditText) findViewById(AppResources.ViewIds.get_passcode_input);
-        button = (Button) findViewById(AppResources.ViewIds.get_passcode_button);
+        passcodeEditText = (EditText) findViewById(R.id.get_passcode_input);
+        button = (Button) findViewById(R.id.get_passcode_button);
         chosenClientAcc = intent.getStringExtra("chosen_client_acc");
         if (ExtendedApplication.symbolNameCache.get(chosenClientAcc) != null) {
             showBlockingDialog();
@@ -68,7 +68,7 @@ public class GetPasscodeActivity extends ExtendedActivity implements MarketInfoF
                 }
 
                 else {
-                    showMessage(GetPasscodeActivity.this, AppResources.StringIds.get_passcode_incorrect);
+                    showMessage(GetPasscodeActivity.this, R.string.get_passcode_incorrect);
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.ResponseListener;
@@ -29,7 +29,7 @@ public class HKIDRAgreementActivity extends ExtendedActivity implements Response
     boolean agreed;
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.activity_hkidr_agreement;
+        return R.layout.activity_hkidr_agreement;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class HKIDRAgreementActivity extends ExtendedActivity implements Response
         agreementFragment = new HkidAgreementFragment();
         agreementFragment.setParent(this);
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(AppResources.ViewIds.hkidr_fragment_container, agreementFragment, "hkidrAgreementFragment");
+        fragmentTransaction.replace(R.id.hkidr_fragment_container, agreementFragment, "hkidrAgreementFragment");
         fragmentTransaction.commit();
     }
 
@@ -125,7 +125,7 @@ public class HKIDRAgreementActivity extends ExtendedActivity implements Response
                 submittedFragment = new HKIDRAgreementFragment();
                 submittedFragment.setParent(this);
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(AppResources.ViewIds.hkidr_fragment_container, submittedFragment, "hkidrAgreeSubmittedFragment");
+                fragmentTransaction.replace(R.id.hkidr_fragment_container, submittedFragment, "hkidrAgreeSubmittedFragment");
                 fragmentTransaction.commit();
             } else
                 onConfirm();

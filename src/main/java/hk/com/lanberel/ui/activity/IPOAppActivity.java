@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.ui.BorderDrawable;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -22,16 +22,16 @@ public class IPOAppActivity extends ExtendedActivity implements MarketInfoFragme
     @Override
     public int getLayoutResourceId() {
         if (ExtendedApplication.useAlternateIpoLayout)
-            return AppResources.LayoutIds.activity_ipo_app_alternate;
+            return R.layout.activity_ipo_app_alternate;
         else
-            return AppResources.LayoutIds.activity_ipo_app;
+            return R.layout.activity_ipo_app;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            WebView wv = (WebView) findViewById(AppResources.ViewIds.ipo_web_view);
+            WebView wv = (WebView) findViewById(R.id.ipo_web_view);
             wv.setWebViewClient(new WebViewClient());
             Intent intent = getIntent();
             String newUrl = intent.getStringExtra(contentUrlExtraKey);
@@ -39,8 +39,8 @@ public class IPOAppActivity extends ExtendedActivity implements MarketInfoFragme
             wv.loadUrl(newUrl);
         }
         catch(Exception e){e.printStackTrace();}
-        final Button toSubmitButton = (Button)findViewById(AppResources.ViewIds.ipo_to_submit_button);
-        final Button backButton = (Button)findViewById(AppResources.ViewIds.ipo_back_button);
+        final Button toSubmitButton = (Button)findViewById(R.id.ipo_to_submit_button);
+        final Button backButton = (Button)findViewById(R.id.ipo_back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -52,8 +52,8 @@ public class IPOAppActivity extends ExtendedActivity implements MarketInfoFragme
 
             @Override
             public void onClick(View v) {
-                findViewById(AppResources.ViewIds.ipo_content_layout).setVisibility(View.GONE);
-                findViewById(AppResources.ViewIds.ipo_submit_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.ipo_content_layout).setVisibility(View.GONE);
+                findViewById(R.id.ipo_submit_layout).setVisibility(View.VISIBLE);
             }
         });
         Drawable d = backButton.getBackground();

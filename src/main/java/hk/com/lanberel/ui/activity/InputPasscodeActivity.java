@@ -9,7 +9,7 @@ import hk.lanberel.ketradepro.marketinfo.util.MarketInfoUtils;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.LanberelAuthenticator.AuthenticatorHelper;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
@@ -26,7 +26,7 @@ public class InputPasscodeActivity extends ExtendedActivity implements MarketInf
     int msgTag;
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.activity_input_passcode;
+        return R.layout.activity_input_passcode;
     }
 
     public static InputPasscodeActivity getInstance() {
@@ -36,18 +36,18 @@ public class InputPasscodeActivity extends ExtendedActivity implements MarketInf
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        passcodeEditText = (EditText)findViewById(AppResources.ViewIds.input_passcode_edit_text);
-        submitButton= (Button)findViewById(AppResources.ViewIds.input_passcode_submit_button);
+        passcodeEditText = (EditText)findViewById(R.id.input_passcode_edit_text);
+        submitButton= (Button)findViewById(R.id.input_passcode_submit_button);
         msgTag = Integer.parseInt(getIntent().getStringExtra("msgTag"));
         submitButton.setOnClickListener(new View.OnClickListener(){
         	@Override
         	public void onClick(View v) {
         		if(passcodeEditText.getText().toString().isEmpty()) {
-                	InputPasscodeActivity.this.showMessage(InputPasscodeActivity.this, AppResources.StringIds.input_passcode_empty);
+                	InputPasscodeActivity.this.showMessage(InputPasscodeActivity.this, R.string.input_passcode_empty);
                 	return;
                 }
                 if ((passcodeEditText.getText().toString().length()<6)){
-                	InputPasscodeActivity.this.showMessage(InputPasscodeActivity.this, AppResources.StringIds.input_passcode_too_short);
+                	InputPasscodeActivity.this.showMessage(InputPasscodeActivity.this, R.string.input_passcode_too_short);
                 	return;
                 }
                 if (passcodeEditText.getText().toString().equals(AppSettings.getInstance().getFingerPrintPasscode())) {
@@ -57,7 +57,7 @@ public class InputPasscodeActivity extends ExtendedActivity implements MarketInf
                     OrderSubmitter.getInstance().client2ndAuthWithBio(strEncrytedSiteCode, InputPasscodeActivity.this.msgTag);
                 }
                 else {
-                	InputPasscodeActivity.this.showMessage(InputPasscodeActivity.this, AppResources.StringIds.input_passcode_incorrect);
+                	InputPasscodeActivity.this.showMessage(InputPasscodeActivity.this, R.string.input_passcode_incorrect);
                 }
         	}
         });
@@ -89,7 +89,7 @@ public class InputPasscodeActivity extends ExtendedActivity implements MarketInf
             }
             else {
                 hideProgress();
-                InputPasscodeActivity.this.showMessage(InputPasscodeActivity.this, AppResources.StringIds.input_passcode_incorrect);
+                InputPasscodeActivity.this.showMessage(InputPasscodeActivity.this, R.string.input_passcode_incorrect);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.wellebex.quote.CodeInfo;
 
 import hk.lanberel.ketradepro.HttpRequests;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.view.WinnerLandScapeView;
@@ -160,7 +160,7 @@ public class LanberelChartActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.lanberelChartActivity);
+        setContentView(R.layout.lanberelChartActivity);
         // get product and exchange code
         productCode = this.getIntent().getStringExtra("mainProduct");
         exchangeCode = this.getIntent().getStringExtra("mainExchange");
@@ -174,7 +174,7 @@ public class LanberelChartActivity
 
         stock = new LanberelStock(null);
         dataReady = 1;
-        chartView = (WinnerLandScapeView)findViewById(AppResources.ViewIds.winnerLandScapeView);
+        chartView = (WinnerLandScapeView)findViewById(R.id.winnerLandScapeView);
 
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import hk.lanberel.ketradepro.marketinfo.util.GsonHelper;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
@@ -36,23 +36,23 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
     
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.activity_new_reset_password;
+        return R.layout.activity_new_reset_password;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        findViewById(AppResources.ViewIds.reset_main_frame);
+        findViewById(R.id.reset_main_frame);
         
-        Button submitButton = (Button)findViewById(AppResources.ViewIds.reset_submit_button);
-        usernameEditText = (EditText)findViewById(AppResources.ViewIds.reset_username_edit_text);
-        emailEditText = (EditText)findViewById(AppResources.ViewIds.reset_email_edit_text);
-        TextView id_code_hint = (TextView) findViewById(AppResources.ViewIds.reset_id_code_hint);
-        idCodeEditText = (EditText)findViewById(AppResources.ViewIds.reset_id_code_edit_text);
+        Button submitButton = (Button)findViewById(R.id.reset_submit_button);
+        usernameEditText = (EditText)findViewById(R.id.reset_username_edit_text);
+        emailEditText = (EditText)findViewById(R.id.reset_email_edit_text);
+        TextView id_code_hint = (TextView) findViewById(R.id.reset_id_code_hint);
+        idCodeEditText = (EditText)findViewById(R.id.reset_id_code_edit_text);
         
-        TextView phone_hint = (TextView) findViewById(AppResources.ViewIds.reset_phone_hint);
-        phoneEditText = (EditText)findViewById(AppResources.ViewIds.reset_phone_edit_text);
+        TextView phone_hint = (TextView) findViewById(R.id.reset_phone_hint);
+        phoneEditText = (EditText)findViewById(R.id.reset_phone_edit_text);
         
         
        
@@ -85,20 +85,20 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
                 idCodeEditText.setVisibility(View.VISIBLE);
             	
                 if (IDCodeInputPattern.equals("ALL^"))
-                    id_code_hint.setText(getResources().getString(AppResources.StringIds.id_code_pattern_all_caret) + "\n" + getResources().getString(AppResources.StringIds.id_code_pattern_all_caret_hint));
+                    id_code_hint.setText(getResources().getString(R.string.id_code_pattern_all_caret) + "\n" + getResources().getString(R.string.id_code_pattern_all_caret_hint));
                 else if (IDCodeInputPattern.equals("ALL*"))
-                    id_code_hint.setText(getResources().getString(AppResources.StringIds.id_code_pattern_all_asterisk) + "\n" + getResources().getString(AppResources.StringIds.id_code_pattern_all_asterisk_hint));
+                    id_code_hint.setText(getResources().getString(R.string.id_code_pattern_all_asterisk) + "\n" + getResources().getString(R.string.id_code_pattern_all_asterisk_hint));
                 else if (IDCodeInputPattern.equals("ALL"))
-                	id_code_hint.setText(getResources().getString(AppResources.StringIds.id_code_pattern_all) + "\n" + getResources().getString(AppResources.StringIds.id_code_pattern_all_hint));
+                	id_code_hint.setText(getResources().getString(R.string.id_code_pattern_all) + "\n" + getResources().getString(R.string.id_code_pattern_all_hint));
                 else if (IDCodeInputPattern.contains("F"))
                 {
                     String digit = IDCodeInputPattern.substring(1,2);
-                    id_code_hint.setText(getResources().getString(AppResources.StringIds.id_code_pattern_f).replace("%s", digit) + "\n" + getResources().getString(AppResources.StringIds.id_code_pattern_f_hint));
+                    id_code_hint.setText(getResources().getString(R.string.id_code_pattern_f).replace("%s", digit) + "\n" + getResources().getString(R.string.id_code_pattern_f_hint));
                 }
                 else if (IDCodeInputPattern.contains("L"))
                 {
                     String digit = IDCodeInputPattern.substring(1,2);
-                    id_code_hint.setText(getResources().getString(AppResources.StringIds.id_code_pattern_l).replace("%s", digit) + "\n"  + getResources().getString(AppResources.StringIds.id_code_pattern_l_hint));
+                    id_code_hint.setText(getResources().getString(R.string.id_code_pattern_l).replace("%s", digit) + "\n"  + getResources().getString(R.string.id_code_pattern_l_hint));
                 }
             }
             else
@@ -109,8 +109,8 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
             
             
             try {
-            	View section_1 = findViewById(AppResources.ViewIds.reset_section_1);
-            	View section_2 = findViewById(AppResources.ViewIds.reset_section_2);
+            	View section_1 = findViewById(R.id.reset_section_1);
+            	View section_2 = findViewById(R.id.reset_section_2);
             	section_1.setVisibility(View.VISIBLE);
             	section_2.setVisibility(View.GONE);
             }
@@ -125,14 +125,14 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
         {
         	id_code_hint.setVisibility(View.VISIBLE);
             idCodeEditText.setVisibility(View.VISIBLE);
-        	id_code_hint.setText(getResources().getString(AppResources.StringIds.id_code_pattern_f).replace("%s", "6") + "\n" + getResources().getString(AppResources.StringIds.id_code_pattern_f_hint));
+        	id_code_hint.setText(getResources().getString(R.string.id_code_pattern_f).replace("%s", "6") + "\n" + getResources().getString(R.string.id_code_pattern_f_hint));
         	
         	phone_hint.setVisibility(View.GONE);
         	phoneEditText.setVisibility(View.GONE);
         	
         	   try {
-               	View section_1 = findViewById(AppResources.ViewIds.reset_section_1);
-               	View section_2 = findViewById(AppResources.ViewIds.reset_section_2);
+               	View section_1 = findViewById(R.id.reset_section_1);
+               	View section_2 = findViewById(R.id.reset_section_2);
                	section_1.setVisibility(View.GONE);
                	section_2.setVisibility(View.VISIBLE);
                }
@@ -142,25 +142,25 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
                }
         	
         	try {
-        		final Button languageButton = (Button)findViewById(AppResources.ViewIds.reset_language_button);
+        		final Button languageButton = (Button)findViewById(R.id.reset_language_button);
                 languageButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        final String[] displayedValues = new String[]{ getString(AppResources.StringIds.reset_option_first), getString(AppResources.StringIds.reset_option_second)} ;
+                        final String[] displayedValues = new String[]{ getString(R.string.reset_option_first), getString(R.string.reset_option_second)} ;
                         AppUtils.getInstance().showListDialog(NewResetPasswordActivity.this, displayedValues, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             	  switch (which) {
                                   case 0:
-                                      languageButton.setText(AppResources.StringIds.reset_option_first);
+                                      languageButton.setText(R.string.reset_option_first);
                                       break;
                                   case 1:
-                                      languageButton.setText(AppResources.StringIds.reset_option_second);
+                                      languageButton.setText(R.string.reset_option_second);
                                       break;
                                   default:
-                                      languageButton.setText(AppResources.StringIds.reset_option_first);
+                                      languageButton.setText(R.string.reset_option_first);
                                       break;
                               }
                               selectedOption = String.valueOf(which+1);
@@ -185,19 +185,19 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
             public void onClick(View v) {
                 try {
                     final NewResetPasswordActivity reference = NewResetPasswordActivity.this;
-                    final EditText usernameEditText = (EditText)reference.findViewById(AppResources.ViewIds.reset_username_edit_text);
-                    final EditText emailEditText = (EditText)reference.findViewById(AppResources.ViewIds.reset_email_edit_text);
-                    final EditText idCodeEditText = (EditText)reference.findViewById(AppResources.ViewIds.reset_id_code_edit_text);
-                    final EditText phoneEditText = (EditText)reference.findViewById(AppResources.ViewIds.reset_phone_edit_text);
+                    final EditText usernameEditText = (EditText)reference.findViewById(R.id.reset_username_edit_text);
+                    final EditText emailEditText = (EditText)reference.findViewById(R.id.reset_email_edit_text);
+                    final EditText idCodeEditText = (EditText)reference.findViewById(R.id.reset_id_code_edit_text);
+                    final EditText phoneEditText = (EditText)reference.findViewById(R.id.reset_phone_edit_text);
                
                     
                     if (usernameEditText.getText().length() == 0) {
-                        AppUtils.getInstance().showMessageRes(reference, AppResources.StringIds.reset_missing_input);
+                        AppUtils.getInstance().showMessageRes(reference, R.string.reset_missing_input);
                         return;
                     }
                     
                     if (idCodeEditText.isShown() && idCodeEditText.getText().length() == 0) {
-                        AppUtils.getInstance().showMessageRes(reference, AppResources.StringIds.reset_missing_input);
+                        AppUtils.getInstance().showMessageRes(reference, R.string.reset_missing_input);
                         return;
                     }
                     else if (!ExtendedApplication.isResumePending)
@@ -205,14 +205,14 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
                     	if (phoneEditText.isShown())
                     	{
 		                    if (emailEditText.getText().length() == 0 && phoneEditText.getText().length() == 0) {
-		                        AppUtils.getInstance().showMessageRes(reference, AppResources.StringIds.reset_missing_input);
+		                        AppUtils.getInstance().showMessageRes(reference, R.string.reset_missing_input);
 		                        return;
 		                    }
                     	}
                     	else if (emailEditText.isShown())
                     	{
                     		if (emailEditText.getText().length() == 0) {
-		                        AppUtils.getInstance().showMessageRes(reference, AppResources.StringIds.reset_missing_input);
+		                        AppUtils.getInstance().showMessageRes(reference, R.string.reset_missing_input);
 		                        return;
 		                    }
                     	}
@@ -220,7 +220,7 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
                     
                     
 
-                    AppUtils.getInstance().showConfirmDialog(NewResetPasswordActivity.this, getResources().getString(AppResources.StringIds.reset_password_confirm), new DialogInterface.OnClickListener(){
+                    AppUtils.getInstance().showConfirmDialog(NewResetPasswordActivity.this, getResources().getString(R.string.reset_password_confirm), new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             NewResetPasswordActivity.this.showProgress(new String[0]);
@@ -235,8 +235,8 @@ public class NewResetPasswordActivity extends ExtendedActivity  implements Marke
             }
         });
         
-        submitButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.reset_submit_button_background));
-        submitButton.setTextColor(getResources().getColor(AppResources.ColorIds2.reset_submit_button_text));
+        submitButton.setBackground(getResources().getDrawable(R.drawable.reset_submit_button_background));
+        submitButton.setTextColor(getResources().getColor(R.color.reset_submit_button_text));
         
     }
 

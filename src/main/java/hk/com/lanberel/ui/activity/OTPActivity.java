@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.manager.EncryptionManager;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.net.OrderSubmitter;
@@ -42,7 +42,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.otpview;
+        return R.layout.otpview;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
 
         // set default back button display
         boolean extra = getIntent().getBooleanExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, showBackDefault);
-        ImageButton btnMenu = (ImageButton) findViewById(hk.com.lanberel.resources.AppResources.ViewIds.leftDrawerButton);
+        ImageButton btnMenu = (ImageButton) findViewById(hk.com.lanberel.resources.R.id.leftDrawerButton);
         if (btnMenu != null) {
             if (extra) {
                 btnMenu.setVisibility(View.VISIBLE);
@@ -90,8 +90,8 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
         }
 
 
-        Button confirmButton = (Button) findViewById(hk.com.lanberel.resources.AppResources.ViewIds.confirmButton);
-        resendLink = (TextView) findViewById(hk.com.lanberel.resources.AppResources.ViewIds.resendLink);
+        Button confirmButton = (Button) findViewById(hk.com.lanberel.resources.R.id.confirmButton);
+        resendLink = (TextView) findViewById(hk.com.lanberel.resources.R.id.resendLink);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
 
@@ -102,14 +102,14 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
 
                     final ExtendedActivity context = OTPActivity.this;
 
-                    EditText otpCodeEditText = (EditText) context.findViewById(hk.com.lanberel.resources.AppResources.ViewIds.otpCodeEditText);
+                    EditText otpCodeEditText = (EditText) context.findViewById(hk.com.lanberel.resources.R.id.otpCodeEditText);
 
 
                     // An empty code is rejected here and never sent; the progress indicator is
                     // shown only when a request goes out.
                     if (otpCodeEditText.getText().length() == 0) {
 
-                        AppUtils.getInstance().showMessageRes(context, hk.com.lanberel.resources.AppResources.StringIds.msg_input_required);
+                        AppUtils.getInstance().showMessageRes(context, hk.com.lanberel.resources.R.string.msg_input_required);
 
 
                     } else {
@@ -215,7 +215,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
                 // replaces the stored one.
                 EncryptionManager.getInstance().setRandom_code(resend_otp_response.random_code);
 
-                AppUtils.getInstance().showMessageRes(this, AppResources.StringIds.msg_otp_resent);
+                AppUtils.getInstance().showMessageRes(this, R.string.msg_otp_resent);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -294,7 +294,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
 
                 long secondsLeft = millisUntilFinished / 1000;
 
-                SpannableString content = new SpannableString(getResources().getString(hk.com.lanberel.resources.AppResources.StringIds.resend_otp)+ " (" +secondsLeft+ ")");
+                SpannableString content = new SpannableString(getResources().getString(hk.com.lanberel.resources.R.string.resend_otp)+ " (" +secondsLeft+ ")");
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                 resendLink.setText(content);
 
@@ -309,7 +309,7 @@ public class OTPActivity extends ExtendedActivity implements MarketInfoFragment.
                 // make the resend link clickable again
                 resendTimer.cancel();
 
-                SpannableString content = new SpannableString(getResources().getString(hk.com.lanberel.resources.AppResources.StringIds.resend_otp));
+                SpannableString content = new SpannableString(getResources().getString(hk.com.lanberel.resources.R.string.resend_otp));
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                 resendLink.setText(content);
                 resendDisabled = false;

@@ -36,7 +36,7 @@ public class OTPResetPasswordActivity extends ExtendedActivity implements Market
 
     @Override
     public int getLayoutResourceId() {
-        return hk.com.lanberel.resources.AppResources.LayoutIds.otpresetpasswordview;
+        return hk.com.lanberel.resources.R.layout.otpresetpasswordview;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class OTPResetPasswordActivity extends ExtendedActivity implements Market
 
         // set default back button display
         boolean extra = getIntent().getBooleanExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, showBackDefault);
-        ImageButton btnMenu = (ImageButton) findViewById(hk.com.lanberel.resources.AppResources.ViewIds.leftDrawerButton);
+        ImageButton btnMenu = (ImageButton) findViewById(hk.com.lanberel.resources.R.id.leftDrawerButton);
         if (btnMenu != null) {
             if (extra) {
                 btnMenu.setVisibility(View.VISIBLE);
@@ -55,11 +55,11 @@ public class OTPResetPasswordActivity extends ExtendedActivity implements Market
             }
         }
 
-        confirmButton = (Button) findViewById(hk.com.lanberel.resources.AppResources.ViewIds.confirmButton);
-        clearButton = (Button) findViewById(hk.com.lanberel.resources.AppResources.ViewIds.clearButton);
-        passwordInput = (EditText) findViewById(hk.com.lanberel.resources.AppResources.ViewIds.passwordEditText);
-        confirmPasswordInput = (EditText) findViewById(hk.com.lanberel.resources.AppResources.ViewIds.confirmPasswordEditText);
-        clientAccCodeInput = (EditText) findViewById(hk.com.lanberel.resources.AppResources.ViewIds.clientAccCodeEditText);
+        confirmButton = (Button) findViewById(hk.com.lanberel.resources.R.id.confirmButton);
+        clearButton = (Button) findViewById(hk.com.lanberel.resources.R.id.clearButton);
+        passwordInput = (EditText) findViewById(hk.com.lanberel.resources.R.id.passwordEditText);
+        confirmPasswordInput = (EditText) findViewById(hk.com.lanberel.resources.R.id.confirmPasswordEditText);
+        clientAccCodeInput = (EditText) findViewById(hk.com.lanberel.resources.R.id.clientAccCodeEditText);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class OTPResetPasswordActivity extends ExtendedActivity implements Market
                     // All three fields must be filled in; the two passwords are not compared here
                     // and are both sent to the server.
                     if (passwordInput.getText().length() == 0 || confirmPasswordInput.getText().length() == 0 || clientAccCodeInput.getText().length() ==0) {
-                        AppUtils.getInstance().showMessageRes(context, hk.com.lanberel.resources.AppResources.StringIds.msg_input_required);
+                        AppUtils.getInstance().showMessageRes(context, hk.com.lanberel.resources.R.string.msg_input_required);
                     } else  {
 
                         showProgress();

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.example.androidtreeviewdemo.treeview.SymbolTree;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.ResponseListener;
@@ -54,17 +54,17 @@ public class PriceAlertAddActivity extends ExtendedActivity implements SymbolTre
         // registers it again after the search fragment is closed.
         SessionManager.getInstance().setCallback(this);
 
-        this.selectButton = (Button) this.findViewById(AppResources.ViewIds.selectButton);
-        this.codeView = ((TextView) this.findViewById(AppResources.ViewIds.codeTextView));
+        this.selectButton = (Button) this.findViewById(R.id.selectButton);
+        this.codeView = ((TextView) this.findViewById(R.id.codeTextView));
 
-        this.marketView = ((TextView) this.findViewById(AppResources.ViewIds.marketTextView));
-        this.nameView = ((TextView) this.findViewById(AppResources.ViewIds.nameTextView));
+        this.marketView = ((TextView) this.findViewById(R.id.marketTextView));
+        this.nameView = ((TextView) this.findViewById(R.id.nameTextView));
 
-        this.priceInput = ((EditText) this.findViewById(AppResources.ViewIds.priceEditText));
+        this.priceInput = ((EditText) this.findViewById(R.id.priceEditText));
 
-        final Button insertButton = (Button) this.findViewById(AppResources.ViewIds.insertButton);
+        final Button insertButton = (Button) this.findViewById(R.id.insertButton);
 
-        this.alertTypeGroup = (RadioGroup) this.findViewById(AppResources.ViewIds.alertTypeRadioGroup);
+        this.alertTypeGroup = (RadioGroup) this.findViewById(R.id.alertTypeRadioGroup);
         int selectedId = this.alertTypeGroup.getCheckedRadioButtonId();
 
 
@@ -78,7 +78,7 @@ public class PriceAlertAddActivity extends ExtendedActivity implements SymbolTre
                 FragmentTransaction transaction = PriceAlertAddActivity.this.getFragmentManager().beginTransaction();
                 // The search tree replaces the form inside the container and is put on the back
                 // stack, so Back closes it without picking a symbol.
-                transaction.replace(AppResources.ViewIds.fragmentContainer, PriceAlertAddActivity.this.searchFragment, "lavasvas");
+                transaction.replace(R.id.fragmentContainer, PriceAlertAddActivity.this.searchFragment, "lavasvas");
                 transaction.addToBackStack("lavasvas");
                 transaction.commit();
 
@@ -146,7 +146,7 @@ public class PriceAlertAddActivity extends ExtendedActivity implements SymbolTre
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.pricealertaddview;
+        return R.layout.pricealertaddview;
     }
 
     @Override
@@ -175,10 +175,10 @@ public class PriceAlertAddActivity extends ExtendedActivity implements SymbolTre
                 // again.
                 if (resp.alert_id == null) {
 
-                    Toast.makeText(this, AppResources.StringIds.msg_price_alert_add_failed, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.msg_price_alert_add_failed, Toast.LENGTH_LONG).show();
                 } else {
 
-                    Toast.makeText(this, AppResources.StringIds.msg_price_alert_added, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.msg_price_alert_added, Toast.LENGTH_LONG).show();
 
 
                     FragmentManager fragmentManager = this.getFragmentManager();

@@ -19,7 +19,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.DeviceInfo;
@@ -87,7 +87,7 @@ public class PushMessageActivity extends ExtendedActivity
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.pushMessage;
+        return R.layout.pushMessage;
     }
 
     /**
@@ -109,14 +109,14 @@ public class PushMessageActivity extends ExtendedActivity
     @Override
     public void onResume() {
         super.onResume();
-        RadioGroup radioGroupPush = (RadioGroup) findViewById(AppResources.ViewIds.pushSwitchGroup);
-        RadioGroup radioGroupTrade = (RadioGroup) findViewById(AppResources.ViewIds.tradeSwitchGroup);
-        RadioGroup radioGroupPalert = (RadioGroup) findViewById(AppResources.ViewIds.palertSwitchGroup);
-        RadioGroup radioGroupInbox = (RadioGroup) findViewById(AppResources.ViewIds.inboxSwitchGroup);
+        RadioGroup radioGroupPush = (RadioGroup) findViewById(R.id.pushSwitchGroup);
+        RadioGroup radioGroupTrade = (RadioGroup) findViewById(R.id.tradeSwitchGroup);
+        RadioGroup radioGroupPalert = (RadioGroup) findViewById(R.id.palertSwitchGroup);
+        RadioGroup radioGroupInbox = (RadioGroup) findViewById(R.id.inboxSwitchGroup);
 
-        LinearLayout optionsLayout1 = (LinearLayout) findViewById(AppResources.ViewIds.optionsLayout1);
-        LinearLayout optionsLayout2 = (LinearLayout) findViewById(AppResources.ViewIds.optionsLayout2);
-        LinearLayout optionsLayout3 = (LinearLayout) findViewById(AppResources.ViewIds.optionsLayout3);
+        LinearLayout optionsLayout1 = (LinearLayout) findViewById(R.id.optionsLayout1);
+        LinearLayout optionsLayout2 = (LinearLayout) findViewById(R.id.optionsLayout2);
+        LinearLayout optionsLayout3 = (LinearLayout) findViewById(R.id.optionsLayout3);
         // Options stay hidden until the delayed check below decides whether push is bound and
         // allowed.
         optionsLayout1.setVisibility(View.INVISIBLE);
@@ -146,7 +146,7 @@ public class PushMessageActivity extends ExtendedActivity
             HttpClient2.getInstance().get(uri, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    AppUtils.getInstance().showMessageRes(PushMessageActivity.this, AppResources.StringIds.connectionError);
+                    AppUtils.getInstance().showMessageRes(PushMessageActivity.this, R.string.connectionError);
                 }
 
                 @Override
@@ -270,10 +270,10 @@ public class PushMessageActivity extends ExtendedActivity
         // onResume re-attaches them after the next status load.
         try {
 
-            RadioGroup radioGroupPush = (RadioGroup) findViewById(AppResources.ViewIds.pushSwitchGroup);
-            RadioGroup radioGroupTrade = (RadioGroup) findViewById(AppResources.ViewIds.tradeSwitchGroup);
-            RadioGroup radioGroupPalert = (RadioGroup) findViewById(AppResources.ViewIds.palertSwitchGroup);
-            RadioGroup radioGroupInbox = (RadioGroup) findViewById(AppResources.ViewIds.inboxSwitchGroup);
+            RadioGroup radioGroupPush = (RadioGroup) findViewById(R.id.pushSwitchGroup);
+            RadioGroup radioGroupTrade = (RadioGroup) findViewById(R.id.tradeSwitchGroup);
+            RadioGroup radioGroupPalert = (RadioGroup) findViewById(R.id.palertSwitchGroup);
+            RadioGroup radioGroupInbox = (RadioGroup) findViewById(R.id.inboxSwitchGroup);
 
             radioGroupPush.setOnCheckedChangeListener(null);
             radioGroupTrade.setOnCheckedChangeListener(null);
@@ -342,7 +342,7 @@ public class PushMessageActivity extends ExtendedActivity
             HttpClient2.getInstance().get(uri, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    AppUtils.getInstance().showMessageRes(PushMessageActivity.this, AppResources.StringIds.connectionError);
+                    AppUtils.getInstance().showMessageRes(PushMessageActivity.this, R.string.connectionError);
                 }
 
                 @Override
@@ -390,14 +390,14 @@ public class PushMessageActivity extends ExtendedActivity
      */
     void setCheckedChangeListener() {
 
-        RadioGroup radioGroupPush = (RadioGroup) findViewById(AppResources.ViewIds.pushSwitchGroup);
-        RadioGroup radioGroupTrade = (RadioGroup) findViewById(AppResources.ViewIds.tradeSwitchGroup);
-        RadioGroup radioGroupPalert = (RadioGroup) findViewById(AppResources.ViewIds.palertSwitchGroup);
-        RadioGroup radioGroupInbox = (RadioGroup) findViewById(AppResources.ViewIds.inboxSwitchGroup);
+        RadioGroup radioGroupPush = (RadioGroup) findViewById(R.id.pushSwitchGroup);
+        RadioGroup radioGroupTrade = (RadioGroup) findViewById(R.id.tradeSwitchGroup);
+        RadioGroup radioGroupPalert = (RadioGroup) findViewById(R.id.palertSwitchGroup);
+        RadioGroup radioGroupInbox = (RadioGroup) findViewById(R.id.inboxSwitchGroup);
 
-        final LinearLayout optionsLayout1 = (LinearLayout) findViewById(AppResources.ViewIds.optionsLayout1);
-        final LinearLayout optionsLayout2 = (LinearLayout) findViewById(AppResources.ViewIds.optionsLayout2);
-        final LinearLayout optionsLayout3 = (LinearLayout) findViewById(AppResources.ViewIds.optionsLayout3);
+        final LinearLayout optionsLayout1 = (LinearLayout) findViewById(R.id.optionsLayout1);
+        final LinearLayout optionsLayout2 = (LinearLayout) findViewById(R.id.optionsLayout2);
+        final LinearLayout optionsLayout3 = (LinearLayout) findViewById(R.id.optionsLayout3);
 
         radioGroupPush.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -409,7 +409,7 @@ public class PushMessageActivity extends ExtendedActivity
                 if (rb.isChecked()) {
                     // Switching push on shows the per-type options only while auto logout is
                     // disabled, the same rule as the delayed check in onResume.
-                    if (checkedId == AppResources.ViewIds.pushOnId) {
+                    if (checkedId == R.id.pushOnId) {
 
                         try {
                             setPushEnabled(true);
@@ -426,7 +426,7 @@ public class PushMessageActivity extends ExtendedActivity
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (checkedId == AppResources.ViewIds.pushOffId) {
+                    } else if (checkedId == R.id.pushOffId) {
 
                         try {
                             setPushEnabled(false);
@@ -450,14 +450,14 @@ public class PushMessageActivity extends ExtendedActivity
                 if (rb.isChecked()) {
                     // Only local state is updated here; nothing reaches the server until
                     // saveMappings runs.
-                    if (checkedId == AppResources.ViewIds.tradeOnId) {
+                    if (checkedId == R.id.tradeOnId) {
 
                         try {
                             tradeEnabled = "Y";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (checkedId == AppResources.ViewIds.tradeOffId) {
+                    } else if (checkedId == R.id.tradeOffId) {
 
                         try {
                             tradeEnabled = "N";
@@ -476,14 +476,14 @@ public class PushMessageActivity extends ExtendedActivity
                 RadioButton rb = (RadioButton) rchange.findViewById(checkedId);
 
                 if (rb.isChecked()) {
-                    if (checkedId == AppResources.ViewIds.palertOnId) {
+                    if (checkedId == R.id.palertOnId) {
 
                         try {
                             palertEnabled = "Y";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (checkedId == AppResources.ViewIds.palertOffId) {
+                    } else if (checkedId == R.id.palertOffId) {
 
                         try {
                             palertEnabled = "N";
@@ -502,14 +502,14 @@ public class PushMessageActivity extends ExtendedActivity
                 RadioButton rb = (RadioButton) rchange.findViewById(checkedId);
 
                 if (rb.isChecked()) {
-                    if (checkedId == AppResources.ViewIds.inboxOnId) {
+                    if (checkedId == R.id.inboxOnId) {
 
                         try {
                             inboxEnabled = "Y";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (checkedId == AppResources.ViewIds.inboxOffId) {
+                    } else if (checkedId == R.id.inboxOffId) {
 
                         try {
                             inboxEnabled = "N";
@@ -554,7 +554,7 @@ public class PushMessageActivity extends ExtendedActivity
             HttpClient2.getInstance().get(uri, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    AppUtils.getInstance().showMessageRes(PushMessageActivity.this, AppResources.StringIds.connectionError);
+                    AppUtils.getInstance().showMessageRes(PushMessageActivity.this, R.string.connectionError);
                 }
 
                 @Override

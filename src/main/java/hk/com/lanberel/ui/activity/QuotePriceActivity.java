@@ -29,12 +29,7 @@ import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources.ColorIds2;
-import hk.com.lanberel.resources.AppResources.DimenRes;
-import hk.com.lanberel.resources.AppResources.DrawableIds;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.BorderDrawable;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.adapter.MapRowAdapter;
@@ -149,9 +144,9 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 							// labelled as a put. A name containing neither is blanked in the
 							// localised languages.
 							if (productTypeName.contains(enOptionPC)) {
-								productTypeName = productTypeName.replace(enOptionPC, ExtendedApplication.getAppContext().getString(StringIds.putOptionsLabel));
+								productTypeName = productTypeName.replace(enOptionPC, ExtendedApplication.getAppContext().getString(R.string.putOptionsLabel));
 							} else if (productTypeName.contains(enOptionCC)) {
-								productTypeName = productTypeName.replace(enOptionCC, ExtendedApplication.getAppContext().getString(StringIds.callOptionsLabel));
+								productTypeName = productTypeName.replace(enOptionCC, ExtendedApplication.getAppContext().getString(R.string.callOptionsLabel));
 							} else {
 								productTypeName = "";
 							}
@@ -164,7 +159,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 					productNameView.setText(productTypeName);
 				}
 			} else {
-				productNameView.setText(getResources().getString(StringIds.noProductLabel));
+				productNameView.setText(getResources().getString(R.string.noProductLabel));
 			}
 		} else {
 			productIdView.setText(quote.getProductID());
@@ -279,7 +274,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
         	// including a missing auth response, is ignored so that the rest of onResume still
         	// runs.
         	if(SessionManager.getInstance().getClientAuthResponse().isUserAuth()) {
-            	OrderResponseFragment orderResponseFragment = (OrderResponseFragment)getFragmentManager().findFragmentById(ViewIds.orderResponseFragment);
+            	OrderResponseFragment orderResponseFragment = (OrderResponseFragment)getFragmentManager().findFragmentById(R.id.orderResponseFragment);
             	orderResponseFragment.reloadOrders();
             }
         } catch (Throwable e) {}
@@ -339,55 +334,55 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 	@Override
 	public int getLayoutResourceId() {
-		return LayoutIds.quotePrice;
+		return R.layout.quotePrice;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		productCodeView = (TextView) findViewById(ViewIds.productCodeText);
-		priceView = (TextView) findViewById(ViewIds.priceText);
-		productIdView = (TextView) findViewById(ViewIds.productIdText);
-		changeView = (TextView) findViewById(ViewIds.changeText);
-		openView = (TextView) findViewById(ViewIds.openText);
-		highView = (TextView) findViewById(ViewIds.highText);
-		prevCloseView = (TextView) findViewById(ViewIds.prevCloseText);
-		lowView = (TextView) findViewById(ViewIds.lowText);
-		volumeView = (TextView) findViewById(ViewIds.volumeText);
-		contractSizeView = (TextView) findViewById(ViewIds.contractSizeText);
+		productCodeView = (TextView) findViewById(R.id.productCodeText);
+		priceView = (TextView) findViewById(R.id.priceText);
+		productIdView = (TextView) findViewById(R.id.productIdText);
+		changeView = (TextView) findViewById(R.id.changeText);
+		openView = (TextView) findViewById(R.id.openText);
+		highView = (TextView) findViewById(R.id.highText);
+		prevCloseView = (TextView) findViewById(R.id.prevCloseText);
+		lowView = (TextView) findViewById(R.id.lowText);
+		volumeView = (TextView) findViewById(R.id.volumeText);
+		contractSizeView = (TextView) findViewById(R.id.contractSizeText);
 
-		headerLayout = (LinearLayout) findViewById(ViewIds.headerLayout);
-		expandableLayout = (LinearLayout) findViewById(ViewIds.expandableLayout);
-		detailRow1 = (LinearLayout) findViewById(ViewIds.detailRow1);
-		detailRow2 = (LinearLayout) findViewById(ViewIds.detailRow2);
-		detailRow3 = (LinearLayout) findViewById(ViewIds.detailRow3);
-		detailRow4 = (LinearLayout) findViewById(ViewIds.detailRow4);
-		detailRow5 = (LinearLayout) findViewById(ViewIds.detailRow5);
-		topArrowView = (ImageView) findViewById(ViewIds.topArrow);
-		bottomArrowView = (ImageView) findViewById(ViewIds.bottomArrow);
-		productNameView = (TextView) findViewById(ViewIds.productNameText);
-		bidButtons.add((Button) findViewById(ViewIds.bidButton1));
-		bidButtons.add((Button) findViewById(ViewIds.bidButton2));
-		bidButtons.add((Button) findViewById(ViewIds.bidButton3));
-		bidButtons.add((Button) findViewById(ViewIds.bidButton4));
-		bidButtons.add((Button) findViewById(ViewIds.bidButton5));
-		bidButtons.add((Button) findViewById(ViewIds.bidButton6));
-		bidButtons.add((Button) findViewById(ViewIds.bidButton7));
-		bidButtons.add((Button) findViewById(ViewIds.bidButton8));
-		bidButtons.add((Button) findViewById(ViewIds.bidButton9));
-		bidButtons.add((Button) findViewById(ViewIds.bidButton10));
+		headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
+		expandableLayout = (LinearLayout) findViewById(R.id.expandableLayout);
+		detailRow1 = (LinearLayout) findViewById(R.id.detailRow1);
+		detailRow2 = (LinearLayout) findViewById(R.id.detailRow2);
+		detailRow3 = (LinearLayout) findViewById(R.id.detailRow3);
+		detailRow4 = (LinearLayout) findViewById(R.id.detailRow4);
+		detailRow5 = (LinearLayout) findViewById(R.id.detailRow5);
+		topArrowView = (ImageView) findViewById(R.id.topArrow);
+		bottomArrowView = (ImageView) findViewById(R.id.bottomArrow);
+		productNameView = (TextView) findViewById(R.id.productNameText);
+		bidButtons.add((Button) findViewById(R.id.bidButton1));
+		bidButtons.add((Button) findViewById(R.id.bidButton2));
+		bidButtons.add((Button) findViewById(R.id.bidButton3));
+		bidButtons.add((Button) findViewById(R.id.bidButton4));
+		bidButtons.add((Button) findViewById(R.id.bidButton5));
+		bidButtons.add((Button) findViewById(R.id.bidButton6));
+		bidButtons.add((Button) findViewById(R.id.bidButton7));
+		bidButtons.add((Button) findViewById(R.id.bidButton8));
+		bidButtons.add((Button) findViewById(R.id.bidButton9));
+		bidButtons.add((Button) findViewById(R.id.bidButton10));
 
-		askButtons.add((Button) findViewById(ViewIds.askButton1));
-		askButtons.add((Button) findViewById(ViewIds.askButton2));
-		askButtons.add((Button) findViewById(ViewIds.askButton3));
-		askButtons.add((Button) findViewById(ViewIds.askButton4));
-		askButtons.add((Button) findViewById(ViewIds.askButton5));
-		askButtons.add((Button) findViewById(ViewIds.askButton6));
-		askButtons.add((Button) findViewById(ViewIds.askButton7));
-		askButtons.add((Button) findViewById(ViewIds.askButton8));
-		askButtons.add((Button) findViewById(ViewIds.askButton9));
-		askButtons.add((Button) findViewById(ViewIds.askButton10));
+		askButtons.add((Button) findViewById(R.id.askButton1));
+		askButtons.add((Button) findViewById(R.id.askButton2));
+		askButtons.add((Button) findViewById(R.id.askButton3));
+		askButtons.add((Button) findViewById(R.id.askButton4));
+		askButtons.add((Button) findViewById(R.id.askButton5));
+		askButtons.add((Button) findViewById(R.id.askButton6));
+		askButtons.add((Button) findViewById(R.id.askButton7));
+		askButtons.add((Button) findViewById(R.id.askButton8));
+		askButtons.add((Button) findViewById(R.id.askButton9));
+		askButtons.add((Button) findViewById(R.id.askButton10));
 
 		// The quote must be present in the extras. Without it the later calls on
 		// quote.exchange_code fail. start() always supplies it.
@@ -411,14 +406,14 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 		// This is the same view as productNameView; it is looked up again only to restyle its
 		// background.
-		final TextView floatingRowLayout = (TextView) findViewById(ViewIds.productNameText);
-		toggleButton = (Button) findViewById(ViewIds.toggleButton);
-		titleView = (TextView) findViewById(ViewIds.titleText);
-		closeButton = (Button) findViewById(ViewIds.closeButton);
+		final TextView floatingRowLayout = (TextView) findViewById(R.id.productNameText);
+		toggleButton = (Button) findViewById(R.id.toggleButton);
+		titleView = (TextView) findViewById(R.id.titleText);
+		closeButton = (Button) findViewById(R.id.closeButton);
 
-		final ImageButton chartButton = (ImageButton) findViewById(ViewIds.chartButton);
-		final ImageButton watchlistButton = (ImageButton) findViewById(ViewIds.watchlistButton);
-		final ImageButton portfolioButton = (ImageButton) findViewById(ViewIds.portfolioButton);
+		final ImageButton chartButton = (ImageButton) findViewById(R.id.chartButton);
+		final ImageButton watchlistButton = (ImageButton) findViewById(R.id.watchlistButton);
+		final ImageButton portfolioButton = (ImageButton) findViewById(R.id.portfolioButton);
 
 		// An empty exchange code hides the watchlist and chart actions, since both need an
 		// exchange.
@@ -438,8 +433,8 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 			@Override
 			public void onClick(View v) {
-				findViewById(ViewIds.quotesLayout);
-				final RelativeLayout tempParent = (RelativeLayout) findViewById(ViewIds.currentPageLayout);
+				findViewById(R.id.quotesLayout);
+				final RelativeLayout tempParent = (RelativeLayout) findViewById(R.id.currentPageLayout);
 
 				RelativeLayout.LayoutParams layoutParams = null;
 
@@ -449,16 +444,16 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 					toggleButton.setText("▼");
 
 					layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-					layoutParams.addRule(RelativeLayout.ABOVE, ViewIds.bottomBarLayout);
-					layoutParams.addRule(RelativeLayout.BELOW, ViewIds.topBarLayout);
+					layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottomBarLayout);
+					layoutParams.addRule(RelativeLayout.BELOW, R.id.topBarLayout);
 
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				} else {
 					toggleButton.setText("▲");
 
 					layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-					layoutParams.addRule(RelativeLayout.ABOVE, ViewIds.bottomBarLayout);
-					layoutParams.addRule(RelativeLayout.BELOW, ViewIds.quoteHeaderLayout);
+					layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottomBarLayout);
+					layoutParams.addRule(RelativeLayout.BELOW, R.id.quoteHeaderLayout);
 
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				}
@@ -482,7 +477,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 			@Override
 			public void onClick(View v) {
-				findViewById(ViewIds.quoteHeaderLayout);
+				findViewById(R.id.quoteHeaderLayout);
 				openChart();
 			}
 		});
@@ -607,16 +602,16 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 		}
 
 		// Response Fragment
-		OrderResponseFragment orderResponseFragment = (OrderResponseFragment)getFragmentManager().findFragmentById(ViewIds.orderResponseFragment);
+		OrderResponseFragment orderResponseFragment = (OrderResponseFragment)getFragmentManager().findFragmentById(R.id.orderResponseFragment);
 		orderResponseFragment.reloadOrders();
 		// The response fragment must exist in the layout. reloadOrders() runs before it is
 		// registered as the second callback.
 		SessionManager.getInstance().setSecondCallback(orderResponseFragment);
 
-		orderInputFragment = (OrderInputFragment)getFragmentManager().findFragmentById(ViewIds.orderInputFragment);
+		orderInputFragment = (OrderInputFragment)getFragmentManager().findFragmentById(R.id.orderInputFragment);
 
-		RelativeLayout currentPageLayout = (RelativeLayout) findViewById(ViewIds.currentPageLayout);
-		currentPageLayout.setBackgroundColor(getResources().getColor(ColorIds2.quotePageBackground));
+		RelativeLayout currentPageLayout = (RelativeLayout) findViewById(R.id.currentPageLayout);
+		currentPageLayout.setBackgroundColor(getResources().getColor(R.color.quotePageBackground));
 
 		// Tapping to expand or collapse is wired only when landscape is allowed. Derivatives mode
 		// uses the bottom arrow, and other modes use the whole header.
@@ -740,7 +735,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 			params = this.headerLayout.getLayoutParams();
 			// The params object is changed in place without calling setLayoutParams or
 			// requestLayout. The new height takes effect only on the next layout pass.
-			params.height = (int) getResources().getDimension(DimenRes.headerHeightCollapsed);
+			params.height = (int) getResources().getDimension(R.dimen.headerHeightCollapsed);
 
 			this.detailRow1.setVisibility(View.VISIBLE);
 			this.detailRow2.setVisibility(View.VISIBLE);
@@ -748,12 +743,12 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 			this.detailRow4.setVisibility(View.VISIBLE);
 			this.detailRow5.setVisibility(View.VISIBLE);
 
-			this.topArrowView.setImageDrawable(getResources().getDrawable(DrawableIds.expandArrow));
-			this.bottomArrowView.setImageDrawable(getResources().getDrawable(DrawableIds.expandArrow));
+			this.topArrowView.setImageDrawable(getResources().getDrawable(R.drawable.expandArrow));
+			this.bottomArrowView.setImageDrawable(getResources().getDrawable(R.drawable.expandArrow));
 		} else {
 			this.expandableLayout.setVisibility(View.VISIBLE);
 			params = this.headerLayout.getLayoutParams();
-			params.height = (int) getResources().getDimension(DimenRes.headerHeightExpanded);
+			params.height = (int) getResources().getDimension(R.dimen.headerHeightExpanded);
 
 			this.detailRow1.setVisibility(View.GONE);
 			this.detailRow2.setVisibility(View.GONE);
@@ -761,8 +756,8 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 			this.detailRow4.setVisibility(View.GONE);
 			this.detailRow5.setVisibility(View.GONE);
 
-			this.topArrowView.setImageDrawable(getResources().getDrawable(DrawableIds.collapseArrow));
-			this.bottomArrowView.setImageDrawable(getResources().getDrawable(DrawableIds.collapseArrow));
+			this.topArrowView.setImageDrawable(getResources().getDrawable(R.drawable.collapseArrow));
+			this.bottomArrowView.setImageDrawable(getResources().getDrawable(R.drawable.collapseArrow));
 		}
 	}
 
@@ -804,24 +799,24 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 	}
 
 	public MapRowAdapter getLeftDrawerListViewAdapter() {
-		MapRowAdapter adapter = new MapRowAdapter(LayoutIds.leftMenuRow);
+		MapRowAdapter adapter = new MapRowAdapter(R.layout.leftMenuRow);
 
 		// The menu has items only in left-drawer mode; otherwise the adapter is returned empty.
 		if (ExtendedApplication.useLeftDrawerMenu) {
-			adapter.addWithIconResId(getString(StringIds.leftMenuItem1Title), DrawableIds.leftMenuItem1Icon)
-					.addWithIconResId(getString(StringIds.leftMenuItem2Title), DrawableIds.leftMenuItem2Icon)
-					.addWithIconResId(getString(StringIds.leftMenuItem3Title), DrawableIds.leftMenuItem3Icon)
-					.addWithIconResId(getString(StringIds.leftMenuItem4Title), DrawableIds.leftMenuItem4Icon)
-					.addWithIconResId(getString(StringIds.leftMenuItem5Title), DrawableIds.leftMenuItem5Icon)
-					.addWithIconResId(getString(StringIds.leftMenuItem6Title), DrawableIds.leftMenuItem6Icon)
-					.addWithIconResId(getString(StringIds.leftMenuItem7Title), DrawableIds.leftMenuItem7Icon)
-					.addWithIconResId(getString(StringIds.leftMenuItem8Title), DrawableIds.leftMenuItem8Icon)
-					.addWithIconResId(getString(StringIds.leftMenuItem9Title), DrawableIds.leftMenuItem9Icon)
-					.addWithIconResId(getString(StringIds.leftMenuItem10Title), DrawableIds.leftMenuItem10Icon)
-					.addWithIconResId(getString(StringIds.leftMenuItem11Title), DrawableIds.leftMenuItem11Icon)
-					.addWithIconResId(getString(StringIds.leftMenuItem12Title), DrawableIds.leftMenuItem12Icon)
-					.addWithIconResId(getString(StringIds.leftMenuItem13Title), DrawableIds.leftMenuItem13Icon)
-					.addWithIconResId(getString(StringIds.leftMenuItem14Title), DrawableIds.leftMenuItem14Icon);
+			adapter.addWithIconResId(getString(R.string.leftMenuItem1Title), R.drawable.leftMenuItem1Icon)
+					.addWithIconResId(getString(R.string.leftMenuItem2Title), R.drawable.leftMenuItem2Icon)
+					.addWithIconResId(getString(R.string.leftMenuItem3Title), R.drawable.leftMenuItem3Icon)
+					.addWithIconResId(getString(R.string.leftMenuItem4Title), R.drawable.leftMenuItem4Icon)
+					.addWithIconResId(getString(R.string.leftMenuItem5Title), R.drawable.leftMenuItem5Icon)
+					.addWithIconResId(getString(R.string.leftMenuItem6Title), R.drawable.leftMenuItem6Icon)
+					.addWithIconResId(getString(R.string.leftMenuItem7Title), R.drawable.leftMenuItem7Icon)
+					.addWithIconResId(getString(R.string.leftMenuItem8Title), R.drawable.leftMenuItem8Icon)
+					.addWithIconResId(getString(R.string.leftMenuItem9Title), R.drawable.leftMenuItem9Icon)
+					.addWithIconResId(getString(R.string.leftMenuItem10Title), R.drawable.leftMenuItem10Icon)
+					.addWithIconResId(getString(R.string.leftMenuItem11Title), R.drawable.leftMenuItem11Icon)
+					.addWithIconResId(getString(R.string.leftMenuItem12Title), R.drawable.leftMenuItem12Icon)
+					.addWithIconResId(getString(R.string.leftMenuItem13Title), R.drawable.leftMenuItem13Icon)
+					.addWithIconResId(getString(R.string.leftMenuItem14Title), R.drawable.leftMenuItem14Icon);
 		}
 
 		return adapter;

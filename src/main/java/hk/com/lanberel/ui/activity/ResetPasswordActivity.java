@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
@@ -35,17 +35,17 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 
 	@Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.activity_reset_password;
+		return R.layout.activity_reset_password;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);	
 		
-		this.findViewById(AppResources.ViewIds.reset_device_button);
-		final Button submitButton = (Button) this.findViewById(AppResources.ViewIds.submit_button);
-		final EditText et_username = (EditText) this.findViewById(AppResources.ViewIds.username_edit_text);		
-		this.findViewById(AppResources.ViewIds.account_edit_text);
+		this.findViewById(R.id.reset_device_button);
+		final Button submitButton = (Button) this.findViewById(R.id.submit_button);
+		final EditText et_username = (EditText) this.findViewById(R.id.username_edit_text);		
+		this.findViewById(R.id.account_edit_text);
 		
 		submitButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
@@ -61,31 +61,31 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 						// ago, 12000 / 1000 = 12 < 30, so the request is refused as too frequent.
 						long currTime = (new Date()).getTime();
 						long lastTime = AppSettings.getInstance().getLastResetPasswordTime();
-						EditText et_username = ((EditText)act.findViewById(AppResources.ViewIds.username_edit_text));
-						EditText et_account = ((EditText)act.findViewById(AppResources.ViewIds.account_edit_text));
+						EditText et_username = ((EditText)act.findViewById(R.id.username_edit_text));
+						EditText et_account = ((EditText)act.findViewById(R.id.account_edit_text));
 
 						// Both fields must be non-empty before any throttle check or confirmation
 						// is shown.
 						if(et_username.getText().length() == 0 ||  et_account.getText().length() == 0)
 						{
-							AppUtils.getInstance().showMessageRes(act, AppResources.StringIds.reset_password_input_required);
+							AppUtils.getInstance().showMessageRes(act, R.string.reset_password_input_required);
 							
 						}
 						else if (((currTime - lastTime) / 1000) < ExtendedApplication.resetPasswordMinIntervalSeconds) {
 							AppUtils.getInstance().showMessage(ResetPasswordActivity.this,
-									getResources().getString(AppResources.StringIds.reset_password_too_frequent));
+									getResources().getString(R.string.reset_password_too_frequent));
 						}	
 						else {	
 							AppUtils.getInstance().showConfirmDialog(ResetPasswordActivity.this,
-									getResources().getString(AppResources.StringIds.reset_password_confirm),
+									getResources().getString(R.string.reset_password_confirm),
 									new DialogInterface.OnClickListener() {
 					           		public void onClick(DialogInterface dialog, int which){
 					           			// Fields are looked up again when the dialog is confirmed,
 					           			// so the request carries the text as it stands at that
 					           			// moment, not at the first tap.
 					           			ExtendedActivity act = ResetPasswordActivity.this;
-										EditText et_username = ((EditText)act.findViewById(AppResources.ViewIds.username_edit_text));
-										EditText et_account = ((EditText)act.findViewById(AppResources.ViewIds.account_edit_text));
+										EditText et_username = ((EditText)act.findViewById(R.id.username_edit_text));
+										EditText et_account = ((EditText)act.findViewById(R.id.account_edit_text));
 
 										// The loading dialog is shown before the request is sent;
 										// nothing in this class dismisses it, and the screen
@@ -105,22 +105,22 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 					try {
 						ExtendedActivity act = ResetPasswordActivity.this;
 
-						EditText et_username = ((EditText)act.findViewById(AppResources.ViewIds.username_edit_text));
-						EditText et_account = ((EditText)act.findViewById(AppResources.ViewIds.account_edit_text));
+						EditText et_username = ((EditText)act.findViewById(R.id.username_edit_text));
+						EditText et_account = ((EditText)act.findViewById(R.id.account_edit_text));
 
 						if(et_username.getText().length() == 0 ||  et_account.getText().length() == 0)
 						{
-							AppUtils.getInstance().showMessageRes(act, AppResources.StringIds.reset_password_input_required);
+							AppUtils.getInstance().showMessageRes(act, R.string.reset_password_input_required);
 							
 						}
 						else {	
 							AppUtils.getInstance().showConfirmDialog(ResetPasswordActivity.this,
-									getResources().getString(AppResources.StringIds.reset_password_confirm),
+									getResources().getString(R.string.reset_password_confirm),
 									new DialogInterface.OnClickListener() {
 					           		public void onClick(DialogInterface dialog, int which){
 					           			ExtendedActivity act = ResetPasswordActivity.this;
-										EditText et_username = ((EditText)act.findViewById(AppResources.ViewIds.username_edit_text));
-										EditText et_account = ((EditText)act.findViewById(AppResources.ViewIds.account_edit_text));
+										EditText et_username = ((EditText)act.findViewById(R.id.username_edit_text));
+										EditText et_account = ((EditText)act.findViewById(R.id.account_edit_text));
 
 										act.showProgress(new String[]{});
 										OrderSubmitter.getInstance().requestPasswordReset(et_username.getText().toString(), et_account.getText().toString());
@@ -148,10 +148,10 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-						submitButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_pressed_background));
+						submitButton.setBackground(getResources().getDrawable(R.drawable.button_pressed_background));
 					} 
 					else if (event.getAction() == MotionEvent.ACTION_UP) { 
-						submitButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_background));
+						submitButton.setBackground(getResources().getDrawable(R.drawable.button_background));
 					}
 				return false;
 					
@@ -199,8 +199,8 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 
 		// Applied after the listeners so every package starts from the normal background, which
 		// the touch listener swaps on press.
-		submitButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_background));
-		submitButton.setTextColor(getResources().getColor(AppResources.ColorIds2.button_text_color));
+		submitButton.setBackground(getResources().getDrawable(R.drawable.button_background));
+		submitButton.setTextColor(getResources().getColor(R.color.button_text_color));
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package hk.com.lanberel.ui.activity;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.ResponseListener;
 
 /**
@@ -16,7 +16,7 @@ public class SecChange2ndPasswordActivity extends Change2ndPasswordActivity impl
 
 	@Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.activity_sec_change_2nd_password;
+		return R.layout.activity_sec_change_2nd_password;
 	}
 
 	@Override

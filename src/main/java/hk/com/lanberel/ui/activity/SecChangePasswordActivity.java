@@ -2,7 +2,7 @@ package hk.com.lanberel.ui.activity;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.ResponseListener;
 
 /**
@@ -19,9 +19,9 @@ public class SecChangePasswordActivity extends ChangePasswordActivity implements
 		// The flag is read each time the layout id is requested, so it must be set before the
 		// activity is created.
 		if (ExtendedApplication.useAlternateChangePasswordLayout) {
-			return AppResources.LayoutIds.activity_change_password_alt;
+			return R.layout.activity_change_password_alt;
 		} else {
-			return AppResources.LayoutIds.activity_sec_change_password;
+			return R.layout.activity_sec_change_password;
 		}
 	}
 

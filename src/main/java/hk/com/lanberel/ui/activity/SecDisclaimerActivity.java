@@ -1,6 +1,6 @@
 package hk.com.lanberel.ui.activity;
 
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.SessionManager;
 
 public class SecDisclaimerActivity extends DisclaimerActivity {
@@ -12,14 +12,14 @@ public class SecDisclaimerActivity extends DisclaimerActivity {
 		try {
 			if(SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight != null 
 					&& SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y")) {
-				return AppResources.LayoutIds.activity_sec_disclaimer_agree_right;
+				return R.layout.activity_sec_disclaimer_agree_right;
 			}
 		}
 		catch(Throwable t)
 		{
 		}
 
-		return AppResources.LayoutIds.activity_sec_disclaimer;
+		return R.layout.activity_sec_disclaimer;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeUtils;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
@@ -48,7 +48,7 @@ public class SecOrderTradesActivity extends ExtendedActivity implements Response
 		
 
 		
-		closeButton=(Button) this.findViewById(AppResources.ViewIds.close_button);
+		closeButton=(Button) this.findViewById(R.id.close_button);
 		// The close button is shown only for package names containing this id; other packages hide
 		// it when the layout has one.
 		if(this.getPackageName().toString().contains("hk.com.lanberel.kdf.trade.de"))
@@ -79,7 +79,7 @@ public class SecOrderTradesActivity extends ExtendedActivity implements Response
 		// missing, this throws a NullPointerException.
 		orderInputModel = (OrderInputOrderModel) bundle.get(orderInputModelKey);
 		
-		Button modifyOrderButton = (Button)findViewById(AppResources.ViewIds.modify_order_button);
+		Button modifyOrderButton = (Button)findViewById(R.id.modify_order_button);
 		modifyOrderButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -92,7 +92,7 @@ public class SecOrderTradesActivity extends ExtendedActivity implements Response
 			}
 		});
 		
-		Button cancelOrderButton = (Button)findViewById(AppResources.ViewIds.cancel_order_button);
+		Button cancelOrderButton = (Button)findViewById(R.id.cancel_order_button);
 		cancelOrderButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -105,27 +105,27 @@ public class SecOrderTradesActivity extends ExtendedActivity implements Response
 		
 		OrderHistoryAdapter.ViewHolder holder = new OrderHistoryAdapter.ViewHolder();
 		holder.order = orderInputModel;
-		holder.codeText = (TextView) findViewById(AppResources.ViewIds.order_code_text);
-		holder.statusText = (TextView) findViewById(AppResources.ViewIds.order_status_text);
-		holder.subNameText = (TextView) findViewById(AppResources.ViewIds.order_sub_name_text);
-		holder.contractSizeText = (TextView) findViewById(AppResources.ViewIds.order_contract_size_text);
-		holder.qtyPriceText = (TextView) findViewById(AppResources.ViewIds.order_qty_price_text);
-		holder.nameText = (TextView) findViewById(AppResources.ViewIds.order_name_text);
-		holder.execQtyText = (TextView) findViewById(AppResources.ViewIds.order_exec_qty_text);
-		holder.typeText = (TextView) findViewById(AppResources.ViewIds.order_type_text);
-		holder.validityText = (TextView) findViewById(AppResources.ViewIds.order_validity_text);
-		holder.orderNoText = (TextView) findViewById(AppResources.ViewIds.order_no_text);
-		holder.timeText = (TextView) findViewById(AppResources.ViewIds.order_time_text);
-		holder.holdText = (TextView) findViewById(AppResources.ViewIds.order_hold_text);
-		holder.t1Text = (TextView) findViewById(AppResources.ViewIds.order_t1_text);
-		holder.execPriceText = (TextView) findViewById(AppResources.ViewIds.order_exec_price_text);
-		holder.outstandQtyText = (TextView) findViewById(AppResources.ViewIds.order_outstand_qty_text);
-		holder.holdIcon = (ImageView) findViewById(AppResources.ViewIds.order_hold_icon);
-		holder.detailView = findViewById(AppResources.ViewIds.order_detail_view);
-		holder.container = (ViewGroup) findViewById(AppResources.ViewIds.order_container);		
+		holder.codeText = (TextView) findViewById(R.id.order_code_text);
+		holder.statusText = (TextView) findViewById(R.id.order_status_text);
+		holder.subNameText = (TextView) findViewById(R.id.order_sub_name_text);
+		holder.contractSizeText = (TextView) findViewById(R.id.order_contract_size_text);
+		holder.qtyPriceText = (TextView) findViewById(R.id.order_qty_price_text);
+		holder.nameText = (TextView) findViewById(R.id.order_name_text);
+		holder.execQtyText = (TextView) findViewById(R.id.order_exec_qty_text);
+		holder.typeText = (TextView) findViewById(R.id.order_type_text);
+		holder.validityText = (TextView) findViewById(R.id.order_validity_text);
+		holder.orderNoText = (TextView) findViewById(R.id.order_no_text);
+		holder.timeText = (TextView) findViewById(R.id.order_time_text);
+		holder.holdText = (TextView) findViewById(R.id.order_hold_text);
+		holder.t1Text = (TextView) findViewById(R.id.order_t1_text);
+		holder.execPriceText = (TextView) findViewById(R.id.order_exec_price_text);
+		holder.outstandQtyText = (TextView) findViewById(R.id.order_outstand_qty_text);
+		holder.holdIcon = (ImageView) findViewById(R.id.order_hold_icon);
+		holder.detailView = findViewById(R.id.order_detail_view);
+		holder.container = (ViewGroup) findViewById(R.id.order_container);		
 		
-		Button modifyButton = (Button)findViewById(AppResources.ViewIds.modify_order_button);
-		Button cancelButton = (Button)findViewById(AppResources.ViewIds.cancel_order_button);		
+		Button modifyButton = (Button)findViewById(R.id.modify_order_button);
+		Button cancelButton = (Button)findViewById(R.id.cancel_order_button);		
 		
 		// The holder is cleared before bind so no stale values show before the order's fields are
 		// written.
@@ -166,7 +166,7 @@ public class SecOrderTradesActivity extends ExtendedActivity implements Response
 	        cancelButton.setBackgroundDrawable(newBackgroundDrawable);
 	    }
 
-		  ListView listView = (ListView)findViewById(AppResources.ViewIds.trades_list_view);
+		  ListView listView = (ListView)findViewById(R.id.trades_list_view);
 		  tradesAdapter = new OrderInputTradeAdapter();		  
 
 		  // Request the latest trades of this order.
@@ -185,21 +185,21 @@ public class SecOrderTradesActivity extends ExtendedActivity implements Response
 		 	// Colours are set only for the listed statuses; any other status keeps the layout's
 		 	// colour. This throws a NullPointerException if order_status is null.
 		 	if(orderInputModel.order_status.equals(OrderFilterType.NEW)) {
-         		holder.statusText.setTextColor(getResources().getColor(AppResources.ColorIds2.order_status_new));
+         		holder.statusText.setTextColor(getResources().getColor(R.color.order_status_new));
          	} else if(orderInputModel.order_status.equals(OrderFilterType.WA)) {
-         		holder.statusText.setTextColor(getResources().getColor(AppResources.ColorIds2.order_status_wa));
+         		holder.statusText.setTextColor(getResources().getColor(R.color.order_status_wa));
          	} else if(orderInputModel.order_status.equals(OrderFilterType.PRO)) {
-         		holder.statusText.setTextColor(getResources().getColor(AppResources.ColorIds2.order_status_pro));
+         		holder.statusText.setTextColor(getResources().getColor(R.color.order_status_pro));
          	} else if(orderInputModel.order_status.equals(OrderFilterType.Q)) {
-         		holder.statusText.setTextColor(getResources().getColor(AppResources.ColorIds2.order_status_q));
+         		holder.statusText.setTextColor(getResources().getColor(R.color.order_status_q));
          	} else if(orderInputModel.order_status.equals(OrderFilterType.PEX)) {
-         		holder.statusText.setTextColor(getResources().getColor(AppResources.ColorIds2.order_status_pex));
+         		holder.statusText.setTextColor(getResources().getColor(R.color.order_status_pex));
          	} else if(orderInputModel.order_status.equals(OrderFilterType.FEX)) {
-         		holder.statusText.setTextColor(getResources().getColor(AppResources.ColorIds2.order_status_fex));
+         		holder.statusText.setTextColor(getResources().getColor(R.color.order_status_fex));
          	} else if(orderInputModel.order_status.equals(OrderFilterType.CAN)) {
-         		holder.statusText.setTextColor(getResources().getColor(AppResources.ColorIds2.order_status_can));
+         		holder.statusText.setTextColor(getResources().getColor(R.color.order_status_can));
          	} else if(orderInputModel.order_status.equals(OrderFilterType.REJ)) {
-         		holder.statusText.setTextColor(getResources().getColor(AppResources.ColorIds2.order_status_rej));
+         		holder.statusText.setTextColor(getResources().getColor(R.color.order_status_rej));
          	}
 		 }
 
@@ -215,7 +215,7 @@ public class SecOrderTradesActivity extends ExtendedActivity implements Response
 
 	@Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.activity_sec_order_trades;
+		return R.layout.activity_sec_order_trades;
 	}
 	Button closeButton;
 	
@@ -249,9 +249,9 @@ public class SecOrderTradesActivity extends ExtendedActivity implements Response
 					order_trades_enq_response trades_enq_response = (order_trades_enq_response) response;
 
 					orderInputModel.trades = trades_enq_response.trades;
-					ListView listView = (ListView)findViewById(AppResources.ViewIds.trades_list_view);
+					ListView listView = (ListView)findViewById(R.id.trades_list_view);
 
-			  		TextView noTradesText = (TextView)findViewById(AppResources.ViewIds.no_trades_text);
+			  		TextView noTradesText = (TextView)findViewById(R.id.no_trades_text);
 
 			  		if (ExtendedApplication.isStatementsEnabled) {
 

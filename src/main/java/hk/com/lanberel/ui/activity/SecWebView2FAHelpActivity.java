@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.LanguageManager;
@@ -22,9 +22,9 @@ public class SecWebView2FAHelpActivity extends ExtendedActivity implements Marke
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		WebView myWebView = (WebView) this.findViewById(AppResources.ViewIds.web_view);
-		final RelativeLayout layout = (RelativeLayout) this.findViewById(AppResources.ViewIds.header_layout);
-		this.findViewById(AppResources.ViewIds.progress_view);
+		WebView myWebView = (WebView) this.findViewById(R.id.web_view);
+		final RelativeLayout layout = (RelativeLayout) this.findViewById(R.id.header_layout);
+		this.findViewById(R.id.progress_view);
 		layout.setVisibility(View.GONE);
 
 		myWebView.clearCache(true);
@@ -67,7 +67,7 @@ public class SecWebView2FAHelpActivity extends ExtendedActivity implements Marke
 	@Override
 	public int getLayoutResourceId() {
 		
-		return AppResources.LayoutIds.activity_sec_webview_2fa_help;
+		return R.layout.activity_sec_webview_2fa_help;
 	}
 
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 
 public class SecWebViewRPQActivity extends ExtendedActivity implements MarketInfoFragment.OnFragmentViewCreatedListener {
@@ -20,7 +20,7 @@ public class SecWebViewRPQActivity extends ExtendedActivity implements MarketInf
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.secWebView;
+        return R.layout.secWebView;
     }
 
     @Override
@@ -33,9 +33,9 @@ public class SecWebViewRPQActivity extends ExtendedActivity implements MarketInf
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WebView webview = (WebView) findViewById(AppResources.ViewIds.webView);
-        RelativeLayout overlayLayout = (RelativeLayout) findViewById(AppResources.ViewIds.closeButtonLayout);
-        findViewById(AppResources.ViewIds.closeButton);
+        WebView webview = (WebView) findViewById(R.id.webView);
+        RelativeLayout overlayLayout = (RelativeLayout) findViewById(R.id.closeButtonLayout);
+        findViewById(R.id.closeButton);
         overlayLayout.setVisibility(View.GONE);
 
         webview.clearCache(true);

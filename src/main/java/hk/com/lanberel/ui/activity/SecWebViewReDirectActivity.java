@@ -33,7 +33,7 @@ import androidx.core.content.FileProvider;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.helper.KycMediaHelper;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -64,7 +64,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity implements Mark
 
     @Override
     public int getLayoutResourceId() {
-        return AppResources.LayoutIds.secWebView;
+        return R.layout.secWebView;
     }
 
     @Override
@@ -83,9 +83,9 @@ public class SecWebViewReDirectActivity extends ExtendedActivity implements Mark
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webview = (WebView) findViewById(AppResources.ViewIds.webView);
-        overlayLayout = (RelativeLayout) findViewById(AppResources.ViewIds.closeButtonLayout);
-        closeButton = (Button) findViewById(AppResources.ViewIds.closeButton);
+        webview = (WebView) findViewById(R.id.webView);
+        overlayLayout = (RelativeLayout) findViewById(R.id.closeButtonLayout);
+        closeButton = (Button) findViewById(R.id.closeButton);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -6,7 +6,7 @@ import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.SettingFragment;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 
 /**
  * The Activity for displaying Settings screen. It contains a
@@ -16,7 +16,7 @@ public class SettingActivity extends ExtendedActivity implements MarketInfoFragm
 
     @Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.activity_setting;
+		return R.layout.activity_setting;
 	}
 
 
@@ -35,7 +35,7 @@ public class SettingActivity extends ExtendedActivity implements MarketInfoFragm
 
 			@Override
 			public void run() {
-				SettingFragment fragment = (SettingFragment) getFragmentManager().findFragmentById(AppResources.ViewIds.setting_fragment);
+				SettingFragment fragment = (SettingFragment) getFragmentManager().findFragmentById(R.id.setting_fragment);
                 fragment.onWillAppear();
 			}
 			
@@ -52,7 +52,7 @@ public class SettingActivity extends ExtendedActivity implements MarketInfoFragm
 
 			@Override
 			public void run() {
-				SettingFragment fragment = (SettingFragment) getFragmentManager().findFragmentById(AppResources.ViewIds.setting_fragment);
+				SettingFragment fragment = (SettingFragment) getFragmentManager().findFragmentById(R.id.setting_fragment);
 	            fragment.onWillHidden();
 			}
 			

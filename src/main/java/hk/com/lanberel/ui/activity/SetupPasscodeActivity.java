@@ -17,7 +17,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 
 public class SetupPasscodeActivity extends ExtendedActivity implements MarketInfoFragment.OnFragmentViewCreatedListener{
 
@@ -35,7 +35,7 @@ public class SetupPasscodeActivity extends ExtendedActivity implements MarketInf
 	}
     @Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.activity_setup_passcode;
+		return R.layout.activity_setup_passcode;
 	}
 
     private BroadcastReceiver reRegisterReceiver = new ReRegisterReceiver();
@@ -86,19 +86,19 @@ public class SetupPasscodeActivity extends ExtendedActivity implements MarketInf
             registerReceiver(reRegisterReceiver, filter);
         }
 
-		passcodeField = (EditText)findViewById(AppResources.ViewIds.setup_passcode_edit_text);
-		submitButton = (Button)findViewById(AppResources.ViewIds.setup_passcode_submit_button);
-		fingerprintCheckBox = (CheckBox)findViewById(AppResources.ViewIds.setup_passcode_fingerprint_checkbox);
-		fingerprintHint = (TextView)findViewById(AppResources.ViewIds.setup_passcode_fingerprint_hint);
-		fingerprintNote = (TextView)findViewById(AppResources.ViewIds.setup_passcode_fingerprint_note);
-		infoText = (TextView)findViewById(AppResources.ViewIds.info_text);
+		passcodeField = (EditText)findViewById(R.id.setup_passcode_edit_text);
+		submitButton = (Button)findViewById(R.id.setup_passcode_submit_button);
+		fingerprintCheckBox = (CheckBox)findViewById(R.id.setup_passcode_fingerprint_checkbox);
+		fingerprintHint = (TextView)findViewById(R.id.setup_passcode_fingerprint_hint);
+		fingerprintNote = (TextView)findViewById(R.id.setup_passcode_fingerprint_note);
+		infoText = (TextView)findViewById(R.id.info_text);
 
 		// A non-empty stored passcode means one was set before, and the hints switch to the
 		// already-set wording.
 		if(!AppSettings.getInstance().getFingerPrintPasscode().isEmpty()){
-			fingerprintHint.setText(this.getResources().getString(AppResources.StringIds.fingerprint_passcode_set_hint));
+			fingerprintHint.setText(this.getResources().getString(R.string.fingerprint_passcode_set_hint));
 			if(ExtendedApplication.isFingerprintNoteVisible){
-			fingerprintNote.setText(this.getResources().getString(AppResources.StringIds.fingerprint_passcode_set_note));
+			fingerprintNote.setText(this.getResources().getString(R.string.fingerprint_passcode_set_note));
 			}
 		}
 
@@ -109,10 +109,10 @@ public class SetupPasscodeActivity extends ExtendedActivity implements MarketInf
 				// Checks run in order: empty first, then fewer than 6 characters. "12345" fails
 				// the length check.
 				if(passcodeField.getText().toString().isEmpty()) {
-					showMessage(SetupPasscodeActivity.this, AppResources.StringIds.passcode_empty_message);
+					showMessage(SetupPasscodeActivity.this, R.string.passcode_empty_message);
 					return;
 				} else if (passcodeField.getText().toString().length() < 6) {
-					showMessage(SetupPasscodeActivity.this, AppResources.StringIds.passcode_too_short_message);
+					showMessage(SetupPasscodeActivity.this, R.string.passcode_too_short_message);
 					return;
 				}
 				// With no stored passcode the user confirms it on SetupPasscodeReActivity.
@@ -155,7 +155,7 @@ public class SetupPasscodeActivity extends ExtendedActivity implements MarketInf
                             SetupPasscodeActivity.this.finish();
                         }
                     } else {
-                        showMessage(SetupPasscodeActivity.this, AppResources.StringIds.passcode_mismatch_message);
+                        showMessage(SetupPasscodeActivity.this, R.string.passcode_mismatch_message);
                     }
 				}
 			}

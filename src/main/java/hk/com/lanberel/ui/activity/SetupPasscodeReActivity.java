@@ -14,7 +14,7 @@ import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 
 public class SetupPasscodeReActivity extends ExtendedActivity implements MarketInfoFragment.OnFragmentViewCreatedListener{
 
@@ -24,7 +24,7 @@ public class SetupPasscodeReActivity extends ExtendedActivity implements MarketI
 	private String enteredPasscode;
     @Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.activity_setup_passcode_re;
+		return R.layout.activity_setup_passcode_re;
 	}
 
 
@@ -63,8 +63,8 @@ public class SetupPasscodeReActivity extends ExtendedActivity implements MarketI
 
 		Intent intent = getIntent();
 		
-		passcodeField = (EditText)findViewById(AppResources.ViewIds.setup_passcode_re_edit_text);
-		submitButton = (Button)findViewById(AppResources.ViewIds.setup_passcode_re_submit_button);
+		passcodeField = (EditText)findViewById(R.id.setup_passcode_re_edit_text);
+		submitButton = (Button)findViewById(R.id.setup_passcode_re_submit_button);
 		
 		// This is the passcode typed on the previous screen. A missing extra gives null, and then
 		// no entry can match.
@@ -86,7 +86,7 @@ public class SetupPasscodeReActivity extends ExtendedActivity implements MarketI
 						openRegistration();
 					}
 				}else{
-					showMessage(SetupPasscodeReActivity.this, AppResources.StringIds.passcode_mismatch_message);
+					showMessage(SetupPasscodeReActivity.this, R.string.passcode_mismatch_message);
 				}
 			}
 		});

@@ -17,14 +17,14 @@ import hk.com.lanberel.TimeoutWebViewClient;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.util.LanguageManager;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 
 public class SetupPasscodeRegistrationActivity extends ExtendedActivity implements MarketInfoFragment.OnFragmentViewCreatedListener{
 
 	private String passcode;
     @Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.activity_setup_passcode_registration;
+		return R.layout.activity_setup_passcode_registration;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class SetupPasscodeRegistrationActivity extends ExtendedActivity implemen
 		
 		passcode = intent.getStringExtra("setup_passcode_input_passcode");
 		
-		WebView wv = (WebView)findViewById(AppResources.ViewIds.registration_web_view);
+		WebView wv = (WebView)findViewById(R.id.registration_web_view);
 		
         // The cache is cleared so the registration flow always loads fresh from the server.
         wv.clearCache(true);
@@ -51,7 +51,7 @@ public class SetupPasscodeRegistrationActivity extends ExtendedActivity implemen
 				// shown.
 				Log.e("Robin","Timeoutented"); 
 				view.stopLoading();
-				showMessageThenFinish(SetupPasscodeRegistrationActivity.this, AppResources.StringIds.registration_timeout_message);
+				showMessageThenFinish(SetupPasscodeRegistrationActivity.this, R.string.registration_timeout_message);
 			}
         	
             @Override

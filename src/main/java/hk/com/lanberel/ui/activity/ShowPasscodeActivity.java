@@ -13,7 +13,7 @@ import hk.com.lanberel.LanberelAuthenticator.AuthenticatorHelper;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.ui.ExtendedActivity;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 
 // This Activity shows One-time passcode
 public class ShowPasscodeActivity extends ExtendedActivity implements MarketInfoFragment.OnFragmentViewCreatedListener{
@@ -28,7 +28,7 @@ public class ShowPasscodeActivity extends ExtendedActivity implements MarketInfo
 
     @Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.activity_show_passcode;
+		return R.layout.activity_show_passcode;
 	}
 
 	@Override
@@ -37,10 +37,10 @@ public class ShowPasscodeActivity extends ExtendedActivity implements MarketInfo
 		
 		Intent intent = getIntent();
 		
-		titleView = (TextView)findViewById(AppResources.ViewIds.show_passcode_title);
-		passcodeView = (TextView)findViewById(AppResources.ViewIds.show_passcode_value);
-		countdownView = (TextView)findViewById(AppResources.ViewIds.show_passcode_countdown);
-		actionButton = (Button)findViewById(AppResources.ViewIds.show_passcode_refresh_button);
+		titleView = (TextView)findViewById(R.id.show_passcode_title);
+		passcodeView = (TextView)findViewById(R.id.show_passcode_value);
+		countdownView = (TextView)findViewById(R.id.show_passcode_countdown);
+		actionButton = (Button)findViewById(R.id.show_passcode_refresh_button);
 		
 		clientAccount = intent.getStringExtra("chosen_client_acc");
 		
@@ -131,7 +131,7 @@ public class ShowPasscodeActivity extends ExtendedActivity implements MarketInfo
 				AppUtils.getInstance().setViewEnabled(actionButton, false);
 				
 				// The remaining milliseconds are truncated to whole seconds. 29999 shows as 29.
-				String text = getResources().getText(AppResources.StringIds.passcode_countdown_format).toString().replace("%s", (millisUntilFinished/1000) + "");
+				String text = getResources().getText(R.string.passcode_countdown_format).toString().replace("%s", (millisUntilFinished/1000) + "");
 				
 				countdownView.setText(text);
 				// This value is saved for onResume to restart from.
@@ -142,7 +142,7 @@ public class ShowPasscodeActivity extends ExtendedActivity implements MarketInfo
 			public void onFinish() {
 				AppUtils.getInstance().setViewEnabled(actionButton, true);
 				
-				countdownView.setText(getResources().getText(AppResources.StringIds.passcode_expired_message).toString());
+				countdownView.setText(getResources().getText(R.string.passcode_expired_message).toString());
 			}
 		};
 		

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.LanguageManager;
 
 /**
@@ -34,7 +34,7 @@ public abstract class SplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.activity_splash);
+		setContentView(R.layout.activity_splash);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.manager.EncryptionManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
@@ -50,7 +50,7 @@ private static boolean showBackByDefault = true;
 	
 	@Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.firstLogin;
+		return R.layout.firstLogin;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ private static boolean showBackByDefault = true;
 		// screen's change-password request.
 		EncryptionManager.getInstance().setCallback(this);
 		boolean leftDrawerButtonVisible = getIntent().getBooleanExtra(ActionBarFragment.leftDrawerButtonVisibleExtra, showBackByDefault);
-		ImageButton imageButton = (ImageButton)findViewById(AppResources.ViewIds.leftDrawerButton);
+		ImageButton imageButton = (ImageButton)findViewById(R.id.leftDrawerButton);
 		
 		if (imageButton!=null){
 			if(leftDrawerButtonVisible){
@@ -73,16 +73,16 @@ private static boolean showBackByDefault = true;
 		}
 
 		
-		confirmButton = (Button) this.findViewById(AppResources.ViewIds.confirmButton);
-		clearButton = (Button) this.findViewById(AppResources.ViewIds.clearButton);
+		confirmButton = (Button) this.findViewById(R.id.confirmButton);
+		clearButton = (Button) this.findViewById(R.id.clearButton);
 
-		userIdField = (EditText) this.findViewById(AppResources.ViewIds.userIdField);
-		pinField = (EditText) this.findViewById(AppResources.ViewIds.pinField);
+		userIdField = (EditText) this.findViewById(R.id.userIdField);
+		pinField = (EditText) this.findViewById(R.id.pinField);
 		oldPasswordField = (EditText) this
-				.findViewById(AppResources.ViewIds.oldPasswordField);
-		newPasswordField = (EditText) this.findViewById(AppResources.ViewIds.newPasswordField);
+				.findViewById(R.id.oldPasswordField);
+		newPasswordField = (EditText) this.findViewById(R.id.newPasswordField);
 		confirmPasswordField = (EditText) this
-				.findViewById(AppResources.ViewIds.confirmPasswordField);
+				.findViewById(R.id.confirmPasswordField);
 
 
 		confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -98,18 +98,18 @@ private static boolean showBackByDefault = true;
 						|| oldPasswordField.getText().length() == 0
 						|| newPasswordField.getText().length() == 0
 						|| confirmPasswordField.getText().length()==0){
-					AppUtils.getInstance().showMessageRes(activity, AppResources.StringIds.requiredFieldsMessage);
+					AppUtils.getInstance().showMessageRes(activity, R.string.requiredFieldsMessage);
 					return;
 				}
 				
 				if(oldPasswordField.getText().toString().equals(newPasswordField.getText().toString())){
-					AppUtils.getInstance().showMessageRes(activity, AppResources.StringIds.newPassOldPassNotSameError);
+					AppUtils.getInstance().showMessageRes(activity, R.string.newPassOldPassNotSameError);
 					return;
 				}if(!newPasswordField.getText().toString().equals(confirmPasswordField.getText().toString())){
-					AppUtils.getInstance().showMessageRes(activity, AppResources.StringIds.confirmPasswordNotMatchError);
+					AppUtils.getInstance().showMessageRes(activity, R.string.confirmPasswordNotMatchError);
 					return;
 				}if(newPasswordField.getText().toString().contains(EncryptionManager.getInstance().getPosang_client_acc_code())) {
-					AppUtils.getInstance().showMessageRes(activity, AppResources.StringIds.invalidPasswordError);
+					AppUtils.getInstance().showMessageRes(activity, R.string.invalidPasswordError);
 					return;
 				}if("Y".equals(posangFromForgetPassword)) {
 					
@@ -135,7 +135,7 @@ private static boolean showBackByDefault = true;
 					// The old password typed here must equal the password used at login. Otherwise
 					// no request is sent.
 					if(!EncryptionManager.getInstance().getLoginPwd().equals(oldPasswordField.getText().toString())) {
-						AppUtils.getInstance().showMessageRes(activity, AppResources.StringIds.doNotMatchPasswordInTermsOfUseError);
+						AppUtils.getInstance().showMessageRes(activity, R.string.doNotMatchPasswordInTermsOfUseError);
 						return;
 					}
 					else
@@ -291,12 +291,12 @@ private static boolean showBackByDefault = true;
 						EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew("");
 						EncryptionManager.getInstance().setEncryptPinForAM("");
 						
-						int message  = AppResources.StringIds.firstLoginMsg;
+						int message  = R.string.firstLoginMsg;
 						hk.com.lanberel.util.ThemeHelper.getInstance().getActiveAndroidTheme();
 						
 						final AlertDialog.Builder builder = new AlertDialog.Builder(firstLoginActivity.this, android.R.style.Theme_Holo_Dialog);
 						builder.setMessage(message);
-						builder.setPositiveButton(AppResources.StringIds.ok 						
+						builder.setPositiveButton(R.string.ok 						
                 		 ,new DialogInterface.OnClickListener() {
 
                 			@Override

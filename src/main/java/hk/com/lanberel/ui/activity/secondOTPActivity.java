@@ -15,7 +15,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.manager.EncryptionManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.AppUtils;
@@ -46,16 +46,16 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 		
 
 		EncryptionManager.getInstance().setCallback(this);
-		Button buttonSubmit = (Button) this.findViewById(AppResources.ViewIds.submitButton);
-		TextView resendTextview = (TextView) this.findViewById(AppResources.ViewIds.resendTextView);
+		Button buttonSubmit = (Button) this.findViewById(R.id.submitButton);
+		TextView resendTextview = (TextView) this.findViewById(R.id.resendTextView);
 
 		buttonSubmit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {	
 				try {
 					 ExtendedActivity activity  = secondOTPActivity.this;
-					 otpField = (EditText) activity.findViewById(AppResources.ViewIds.otpField);
+					 otpField = (EditText) activity.findViewById(R.id.otpField);
 					 if(otpField.getText().length()==0){
-						AppUtils.getInstance().showMessageRes(activity, AppResources.StringIds.requiredFieldsMessage);
+						AppUtils.getInstance().showMessageRes(activity, R.string.requiredFieldsMessage);
 						return;
 					}
 					 
@@ -132,7 +132,7 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 				
 				// A resend replaces the random code, so the next submit uses the new one.
 				EncryptionManager.getInstance().setRandom_code(rsp.random_code);
-				AppUtils.getInstance().showMessageRes(secondOTPActivity.this, AppResources.StringIds.otpResentMessage);
+				AppUtils.getInstance().showMessageRes(secondOTPActivity.this, R.string.otpResentMessage);
 								
 			} catch (Throwable e) {
 				
@@ -191,12 +191,12 @@ public class secondOTPActivity extends OTPActivity implements MarketInfoFragment
 						EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew("");
 						EncryptionManager.getInstance().setEncryptPinForAM("");
 						
-						int message  = AppResources.StringIds.firstLoginMsg;
+						int message  = R.string.firstLoginMsg;
 						hk.com.lanberel.util.ThemeHelper.getInstance().getActiveAndroidTheme();
 						
 						final AlertDialog.Builder builder = new AlertDialog.Builder(secondOTPActivity.this, android.R.style.Theme_Holo_Dialog);
 						builder.setMessage(message);
-						builder.setPositiveButton(AppResources.StringIds.ok 						
+						builder.setPositiveButton(R.string.ok 						
                 		 ,new DialogInterface.OnClickListener() {
 
                 			@Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.util.ThemeHelper;
 import hk.com.lanberel.util.UiResources;
@@ -136,18 +136,18 @@ public class AccountPortfolioAdapter extends BaseAdapter {
         // recycled rows reuse that tag.
         if (viewCell == null) {
             LayoutInflater inf = UiResources.getInstance().getLayoutInflater();
-            viewCell = inf.inflate(AppResources.LayoutIds.account_portfolio_row, parent, false);
+            viewCell = inf.inflate(R.layout.account_portfolio_row, parent, false);
             viewHolder = new ViewHolder();
             viewCell.setTag(viewHolder);
-            viewHolder.codeNameView = (TextView) viewCell.findViewById(AppResources.ViewIds.portfolio_code_name);
-            viewHolder.qtyView = (TextView) viewCell.findViewById(AppResources.ViewIds.portfolio_qty);
-            viewHolder.priceView = (TextView) viewCell.findViewById(AppResources.ViewIds.portfolio_price);
-            viewHolder.changeView = (TextView) viewCell.findViewById(AppResources.ViewIds.portfolio_change);
-            viewHolder.avgCostView = (TextView) viewCell.findViewById(AppResources.ViewIds.portfolio_avg_cost);
-            viewHolder.plView = (TextView) viewCell.findViewById(AppResources.ViewIds.portfolio_pl);
-            viewHolder.coverQtyView = (TextView) viewCell.findViewById(AppResources.ViewIds.portfolio_cover_qty);
-            viewHolder.indicatorView = (ImageView) viewCell.findViewById(AppResources.ViewIds.portfolio_pl_indicator);
-            viewHolder.rowBackground = (LinearLayout) viewCell.findViewById(AppResources.ViewIds.portfolio_row_background);
+            viewHolder.codeNameView = (TextView) viewCell.findViewById(R.id.portfolio_code_name);
+            viewHolder.qtyView = (TextView) viewCell.findViewById(R.id.portfolio_qty);
+            viewHolder.priceView = (TextView) viewCell.findViewById(R.id.portfolio_price);
+            viewHolder.changeView = (TextView) viewCell.findViewById(R.id.portfolio_change);
+            viewHolder.avgCostView = (TextView) viewCell.findViewById(R.id.portfolio_avg_cost);
+            viewHolder.plView = (TextView) viewCell.findViewById(R.id.portfolio_pl);
+            viewHolder.coverQtyView = (TextView) viewCell.findViewById(R.id.portfolio_cover_qty);
+            viewHolder.indicatorView = (ImageView) viewCell.findViewById(R.id.portfolio_pl_indicator);
+            viewHolder.rowBackground = (LinearLayout) viewCell.findViewById(R.id.portfolio_row_background);
         } else {
             viewHolder = (ViewHolder) viewCell.getTag();
         }
@@ -171,9 +171,9 @@ public class AccountPortfolioAdapter extends BaseAdapter {
             if (LanguageManager.getInstance().getCurrentAppLangauge() == 3 || LanguageManager.getInstance().getCurrentAppLangauge() == 2){
                  if(productName != null){
                      if(productName.contains("PUT OPTIONS")){
-                         displayName = productName.replace("PUT OPTIONS",ExtendedApplication.getAppContext().getString(AppResources.StringIds.put_options));
+                         displayName = productName.replace("PUT OPTIONS",ExtendedApplication.getAppContext().getString(R.string.put_options));
                      }else if(productName.contains("CALL OPTIONS")) {
-                         displayName = productName.replace("CALL OPTIONS",ExtendedApplication.getAppContext().getString(AppResources.StringIds.call_options));
+                         displayName = productName.replace("CALL OPTIONS",ExtendedApplication.getAppContext().getString(R.string.call_options));
                      }
                  }
             } else {
@@ -184,7 +184,7 @@ public class AccountPortfolioAdapter extends BaseAdapter {
              title = String.format("%s - %s",viewHolder.product.product_code  , displayName);
         }
         String qtyText = String.format("%s %s", LanguageManager.getInstance().
-               getStringById(AppResources.StringIds.portfolio_qty_label), CommonUtils.formatThreeDecimals(viewHolder.product.qty));
+               getStringById(R.string.portfolio_qty_label), CommonUtils.formatThreeDecimals(viewHolder.product.qty));
         String priceText = String.format("%s", CommonUtils.formatThreeDecimals(viewHolder.product.price));
         double chg = 0, per = 0;
         try {
@@ -234,7 +234,7 @@ public class AccountPortfolioAdapter extends BaseAdapter {
         // missing or non-numeric avg_cost or pl throws out of getView.
         if(ExtendedApplication.isStatementsEnabled){
             avgCostText = String.format("%s %s", LanguageManager.getInstance().getStringById
-                            (AppResources.StringIds.portfolio_avg_cost_label),
+                            (R.string.portfolio_avg_cost_label),
                     CommonUtils.formatGrouped(Double.parseDouble(viewHolder.product.avg_cost))
 
             );
@@ -242,14 +242,14 @@ public class AccountPortfolioAdapter extends BaseAdapter {
                     CommonUtils.formatGrouped(Double.parseDouble(viewHolder.product.pl)), viewHolder.product.ccy);
         }else{
             avgCostText = String.format("%s %s", LanguageManager.getInstance().getStringById
-                            (AppResources.StringIds.portfolio_avg_cost_label),
+                            (R.string.portfolio_avg_cost_label),
                     CommonUtils.normalizeNumber(CommonUtils.formatWhole(Double.parseDouble(viewHolder.product.avg_cost)))
              );
             plText = String.format("%s %s %s", LanguageManager.getInstance().
-                            getStringById(AppResources.StringIds.portfolio_pl_label), CommonUtils.formatThreeDecimals(viewHolder.product.pl), viewHolder.product.ccy);
+                            getStringById(R.string.portfolio_pl_label), CommonUtils.formatThreeDecimals(viewHolder.product.pl), viewHolder.product.ccy);
         }
         String couverQtyText = String.format("%s %s", LanguageManager.getInstance().getStringById
-                        (AppResources.StringIds.portfolio_cover_qty_label), CommonUtils.formatThreeDecimals(
+                        (R.string.portfolio_cover_qty_label), CommonUtils.formatThreeDecimals(
                 viewHolder.product.cover_qty));
          viewHolder.codeNameView.setText(title);
          viewHolder.qtyView.setText(qtyText);
@@ -280,10 +280,10 @@ public class AccountPortfolioAdapter extends BaseAdapter {
         if (currPL > 0) {
             viewHolder.indicatorView.setVisibility(View.VISIBLE);
             viewHolder.indicatorView
-                    .setImageResource(AppResources.DrawableIds.pl_up_indicator);
+                    .setImageResource(R.drawable.pl_up_indicator);
             if(ExtendedApplication.isStatementsEnabled){
                 viewHolder.plView
-                        .setTextColor(ThemeHelper.getInstance().getColor2(AppResources.ColorIds2.pl_text_nonzero));
+                        .setTextColor(ThemeHelper.getInstance().getColor2(R.color.pl_text_nonzero));
             }
 
             viewHolder.rowBackground
@@ -292,10 +292,10 @@ public class AccountPortfolioAdapter extends BaseAdapter {
         } else if (currPL < 0) {
             viewHolder.indicatorView.setVisibility(View.VISIBLE);
             viewHolder.indicatorView
-                    .setImageResource(AppResources.DrawableIds.pl_down_indicator);
+                    .setImageResource(R.drawable.pl_down_indicator);
             if(ExtendedApplication.isStatementsEnabled){
                 viewHolder.plView
-                        .setTextColor(ThemeHelper.getInstance().getColor2(AppResources.ColorIds2.pl_text_nonzero));
+                        .setTextColor(ThemeHelper.getInstance().getColor2(R.color.pl_text_nonzero));
             }
             viewHolder.rowBackground
                     .setBackgroundColor(ThemeHelper.getInstance()
@@ -306,9 +306,9 @@ public class AccountPortfolioAdapter extends BaseAdapter {
             viewHolder.indicatorView.setVisibility(View.INVISIBLE);
             if(ExtendedApplication.isStatementsEnabled){
                 viewHolder.plView.setTextColor(ThemeHelper.getInstance().
-                        getColor2(AppResources.ColorIds2.pl_text_zero));
+                        getColor2(R.color.pl_text_zero));
            }
-            viewHolder.rowBackground.setBackgroundColor(ThemeHelper.getInstance().getColor2(AppResources.ColorIds2.neutral_background));
+            viewHolder.rowBackground.setBackgroundColor(ThemeHelper.getInstance().getColor2(R.color.neutral_background));
         }
         return viewCell;
     }

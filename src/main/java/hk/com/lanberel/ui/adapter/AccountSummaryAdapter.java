@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.cash.AccountSummaryItem;
 import hk.com.lanberel.ui.fragment.OrderInputFragment4;
 import hk.com.lanberel.util.AppUtils;
@@ -83,17 +83,17 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 		// A recycled view keeps every listener and visibility set by its last bind, so each bind
 		// below resets whatever it relies on.
 		if (convertView == null) {
-			convertView = UiResources.getInstance().getLayoutInflater().inflate(AppResources.layout.account_summary_cell, parent, false);
+			convertView = UiResources.getInstance().getLayoutInflater().inflate(R.layout.account_summary_cell, parent, false);
 		}
 
-		convertView.findViewById(AppResources.id.account_summary_container);
+		convertView.findViewById(R.id.account_summary_container);
 
-		TextView valueView = (TextView) convertView.findViewById(AppResources.id.account_summary_value);
-		TextView titleView = (TextView) convertView.findViewById(AppResources.id.account_summary_title);
-		final ImageView expandButton = (ImageView) convertView.findViewById(AppResources.id.account_summary_expand_button);
-		final ViewGroup container = (ViewGroup) convertView.findViewById(AppResources.id.account_summary_container);
-		final View detailContainer = convertView.findViewById(AppResources.id.account_summary_detail_container);
-		LinearLayout contentView = (LinearLayout) convertView.findViewById(AppResources.id.account_summary_container);
+		TextView valueView = (TextView) convertView.findViewById(R.id.account_summary_value);
+		TextView titleView = (TextView) convertView.findViewById(R.id.account_summary_title);
+		final ImageView expandButton = (ImageView) convertView.findViewById(R.id.account_summary_expand_button);
+		final ViewGroup container = (ViewGroup) convertView.findViewById(R.id.account_summary_container);
+		final View detailContainer = convertView.findViewById(R.id.account_summary_detail_container);
+		LinearLayout contentView = (LinearLayout) convertView.findViewById(R.id.account_summary_container);
 
 		AccountSummaryItem item = entries.get(position);
 		final String title = item.label;
@@ -123,11 +123,11 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 
 		if (ExtendedApplication.showSummaryRatioPercent) {
 			if (titleView.getText().toString()
-					.equals(LanguageManager.getInstance().getStringById(AppResources.string.summary_percent_title))) {
+					.equals(LanguageManager.getInstance().getStringById(R.string.summary_percent_title))) {
 				// The threshold sits just above 80, so a ratio of exactly 80 is also shown in red;
 				// the percent sign is appended after the colour is chosen.
 				if (OrderInputFragment4.isNumeric(AppUtils.removeCommas(value)) && Double.parseDouble(AppUtils.removeCommas(value)) < 80.000000000001) {
-					valueView.setTextColor(context.getResources().getColor(AppResources.color.red));
+					valueView.setTextColor(context.getResources().getColor(R.color.red));
 				}
 				valueView.setText(valueView.getText().toString() + "%");
 			}
@@ -135,32 +135,32 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 
 		if (ExtendedApplication.colorSummaryChangeBySign) {
 			if (titleView.getText().toString()
-					.equals(LanguageManager.getInstance().getStringById(AppResources.string.summary_signed_title))
+					.equals(LanguageManager.getInstance().getStringById(R.string.summary_signed_title))
 					&& OrderInputFragment4.isNumeric(AppUtils.removeCommas(value))) {
 				if (Double.parseDouble(AppUtils.removeCommas(value)) > 1.e-12) {
-					valueView.setTextColor(context.getResources().getColor(AppResources.color.green));
+					valueView.setTextColor(context.getResources().getColor(R.color.green));
 				} else if (Double.parseDouble(AppUtils.removeCommas(value)) < -1.e-12) {
-					valueView.setTextColor(context.getResources().getColor(AppResources.color.red));
+					valueView.setTextColor(context.getResources().getColor(R.color.red));
 				}
 			}
 		}
 
 		// The expand button shows for the expandable title, or for a cash detail title that has
 		// sub-items; otherwise it is hidden.
-		if (titleView.getText().toString().equals(LanguageManager.getInstance().getStringById(AppResources.string.summary_expandable_title))) {
+		if (titleView.getText().toString().equals(LanguageManager.getInstance().getStringById(R.string.summary_expandable_title))) {
 			expandButton.setVisibility(View.VISIBLE);
-		} else if (!(titleView.getText().toString().contains(LanguageManager.getInstance().getStringById(AppResources.string.summary_cash_detail_title)))
+		} else if (!(titleView.getText().toString().contains(LanguageManager.getInstance().getStringById(R.string.summary_cash_detail_title)))
 				|| (subItems == null)) {
 			expandButton.setVisibility(View.GONE);
 		} else {
 			expandButton.setVisibility(View.VISIBLE);
 		}
 
-		if (titleView.getText().toString().equals(LanguageManager.getInstance().getStringById(AppResources.string.summary_expandable_title))) {
+		if (titleView.getText().toString().equals(LanguageManager.getInstance().getStringById(R.string.summary_expandable_title))) {
 			if (ExtendedApplication.hideSummaryValueSuffix) {
 				valueView.setText(valueView.getText().toString());
 			} else {
-				valueView.setText(valueView.getText().toString() + LanguageManager.getInstance().getStringById(AppResources.string.summary_value_suffix));
+				valueView.setText(valueView.getText().toString() + LanguageManager.getInstance().getStringById(R.string.summary_value_suffix));
 			}
 		}
 
@@ -169,7 +169,7 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 		
 		// Titles are matched with contains, so any title that includes the cash detail text counts
 		// as one.
-		if (expandButton!=null && titleView.getText().toString().contains(LanguageManager.getInstance().getStringById(AppResources.string.summary_cash_detail_title))) {
+		if (expandButton!=null && titleView.getText().toString().contains(LanguageManager.getInstance().getStringById(R.string.summary_cash_detail_title))) {
 			
 			if (subItems != null && contentView!=null) {
 
@@ -178,7 +178,7 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 				// 100 px per sub-item, e.g. 3 items give 300 px.
 				contentView.post(new Runnable() {
 					public void run() {
-						ListView list = (ListView) myConvertView.findViewById(AppResources.id.account_summary_detail_list);
+						ListView list = (ListView) myConvertView.findViewById(R.id.account_summary_detail_list);
 						PortfolioCashAdapter portfolioListEntry = new PortfolioCashAdapter();
 						
 						ViewGroup.LayoutParams params = list.getLayoutParams();
@@ -211,10 +211,10 @@ public final class AccountSummaryAdapter extends BaseAdapter {
 					}
 	
 					if (detailContainer.getVisibility() == View.VISIBLE) {
-						expandButton.setImageDrawable(context.getResources().getDrawable(AppResources.drawable.plus_ac));
+						expandButton.setImageDrawable(context.getResources().getDrawable(R.drawable.plus_ac));
 						detailContainer.setVisibility(View.GONE);
 					} else {
-						expandButton.setImageDrawable(context.getResources().getDrawable(AppResources.drawable.minus_ac));
+						expandButton.setImageDrawable(context.getResources().getDrawable(R.drawable.minus_ac));
 						detailContainer.setVisibility(View.VISIBLE);
 					}
 				}

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.EventHandler;
 import hk.com.lanberel.util.UiResources;
 
@@ -36,11 +36,11 @@ public abstract class BaseCellAdapter<ViewHolderType extends BaseCellAdapter.Vie
 		 * ids, or clearTexts will fail.
 		 */
 		protected void initViews(int pos, View rootView) {
-			titleView = (TextView) rootView.findViewById(AppResources.id.cell_title);
-			valueView = (TextView) rootView.findViewById(AppResources.id.cell_value);
-			subtitleView = (TextView) rootView.findViewById(AppResources.id.cell_subtitle);
-			extraView1 = (TextView) rootView.findViewById(AppResources.id.cell_extra_1);
-			timeView = (TextView) rootView.findViewById(AppResources.id.cell_extra_2);
+			titleView = (TextView) rootView.findViewById(R.id.cell_title);
+			valueView = (TextView) rootView.findViewById(R.id.cell_value);
+			subtitleView = (TextView) rootView.findViewById(R.id.cell_subtitle);
+			extraView1 = (TextView) rootView.findViewById(R.id.cell_extra_1);
+			timeView = (TextView) rootView.findViewById(R.id.cell_extra_2);
 
 			position = pos;
 		}
@@ -109,7 +109,7 @@ public abstract class BaseCellAdapter<ViewHolderType extends BaseCellAdapter.Vie
 						.inflate(cellLayoutResId, parent, false);
 			} else {
 				convertView = UiResources.getInstance().getLayoutInflater()
-						.inflate(AppResources.layout.base_cell, parent, false);
+						.inflate(R.layout.base_cell, parent, false);
 			}
 			
 			// The alternate layout replaces whatever was just inflated, including a custom cell
@@ -117,7 +117,7 @@ public abstract class BaseCellAdapter<ViewHolderType extends BaseCellAdapter.Vie
 			if (ExtendedApplication.useAlternateCellLayout) {
 				LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			convertView = inflater.inflate(
-					AppResources.layout.base_cell_alternate,
+					R.layout.base_cell_alternate,
 					parent, false);
 			}
 			
@@ -141,36 +141,36 @@ public abstract class BaseCellAdapter<ViewHolderType extends BaseCellAdapter.Vie
 		// it.
 		if (position % 2 == 0) {
 			convertView.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources()
-					.getColor(AppResources.color.table_unselected));
+					.getColor(R.color.table_unselected));
 			
 			if (ExtendedApplication.useThemeListColors) {
 				convertView.setBackgroundColor(getThemeColor(
 						ExtendedApplication.getTopActivity(),
-						AppResources.attr.theme_holo_dark_listSelectorColor
+						R.attr.theme_holo_dark_listSelectorColor
 								));
 			}
 			
 			if (ExtendedApplication.useAlternateCellLayout) {
 				convertView.setBackgroundColor(getThemeColor(
 						ExtendedApplication.getTopActivity(),
-						AppResources.attr.theme_holo_dark_listitemBrightBackgroundColor
+						R.attr.theme_holo_dark_listitemBrightBackgroundColor
 								));
 			}
 		} else {
 			convertView.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources()
-					.getColor(AppResources.color.table_selected));
+					.getColor(R.color.table_selected));
 			
 			if (ExtendedApplication.useThemeListColors) {
 				convertView.setBackgroundColor(getThemeColor(
 						ExtendedApplication.getTopActivity(),
-						AppResources.attr.theme_holo_dark_listSelectorColorDark
+						R.attr.theme_holo_dark_listSelectorColorDark
 								));
 			}
 			
 			if (ExtendedApplication.useAlternateCellLayout) {
 				convertView.setBackgroundColor(getThemeColor(
 						ExtendedApplication.getTopActivity(),
-						AppResources.attr.theme_holo_dark_listitemBackgroundColor
+						R.attr.theme_holo_dark_listitemBackgroundColor
 								));
 			}
 		}

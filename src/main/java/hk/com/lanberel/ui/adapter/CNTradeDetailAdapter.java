@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.a.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.CNTradeDetailModel;
 
@@ -79,27 +79,27 @@ public final class CNTradeDetailAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(parent
                     .getContext());
             convertView = inflater.inflate(
-                    AppResources.LayoutIds.cnTradeDetailItem, parent, false);
+                    R.layout.cnTradeDetailItem, parent, false);
             holder = new CNTradeDetailViewHolder();
             // The holder is stored on the row so a recycled row can skip the findViewById lookups.
             convertView.setTag(holder);
 
             holder.displayTag = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.displayTag);
+                    .findViewById(R.id.displayTag);
             holder.productName = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.productName);
+                    .findViewById(R.id.productName);
             holder.productCode = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.productCode);
+                    .findViewById(R.id.productCode);
             holder.createTime = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.createTime);
+                    .findViewById(R.id.createTime);
             holder.price = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.price);
+                    .findViewById(R.id.price);
             holder.qty = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.qty);
+                    .findViewById(R.id.qty);
             holder.turnover = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.turnover);
+                    .findViewById(R.id.turnover);
             holder.orderNumber = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.orderNumber);
+                    .findViewById(R.id.orderNumber);
 
         } else { // 2. the view is not empty, simply retrieve it
             holder = (CNTradeDetailViewHolder) convertView.getTag();
@@ -109,16 +109,16 @@ public final class CNTradeDetailAdapter extends BaseAdapter {
         // getTag_name() must not be null, or equals throws; "B" and "S" are matched
         // case-sensitively.
         if (cnTradeDetailObject.getTag_name().equals("B")) {
-            color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), AppResources.ColorIds.detailBuyColor);
+            color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), R.attr.detailBuyColor);
             holder.displayTag.setVisibility(View.VISIBLE);
         } else if (cnTradeDetailObject.getTag_name().equals("S")) {
-            color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), AppResources.ColorIds.detailSellColor);
+            color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), R.attr.detailSellColor);
             holder.displayTag.setVisibility(View.VISIBLE);
         } else {
             // The visibility of displayTag is not reset in this branch, so a recycled row keeps
             // whatever state it had before.
             color = (ExtendedApplication.getActivityOf((Fragment) null)
-                    .getResources().getColor(AppResources.ColorIds2.defaultTextColor));
+                    .getResources().getColor(R.color.defaultTextColor));
         }
 
         holder.displayTag.setText(cnTradeDetailObject.getDisplaytag());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.a.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.CNTradeQueryCashModel;
 
@@ -78,33 +78,33 @@ public final class CNTradeQueryCashAdapter extends BaseAdapter {
                     .getContext());
 
             convertView = inflater.inflate(
-                    AppResources.LayoutIds.cnTradeQueryCashItem, parent, false);
+                    R.layout.cnTradeQueryCashItem, parent, false);
             holder = new CNTradeQueryCashViewHolder();
             convertView.setTag(holder);
 
             holder.displayTag = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.displayTag);
+                    .findViewById(R.id.displayTag);
             holder.dealTime = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.dealTime);
+                    .findViewById(R.id.dealTime);
             holder.dealAmount = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.dealAmount);
+                    .findViewById(R.id.dealAmount);
             holder.dealStatus = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.dealStatus);
+                    .findViewById(R.id.dealStatus);
 
         } else { // 2. the view is not empty, simply retrieve it
             holder = (CNTradeQueryCashViewHolder) convertView.getTag();
         }
 
-        int textColor = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), AppResources.ColorIds.queryTextColor);
+        int textColor = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), R.attr.queryTextColor);
         // White stays the background for actions other than "Deposit" or "Withdraw".
         int bgColor = Color.WHITE;
 
         // getOperation_act() must be non-null; the match is exact and case-sensitive.
         if (cnTradeQueryCashObject.getOperation_act().equals("Deposit")) {
-            bgColor = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), AppResources.ColorIds.depositColor);
+            bgColor = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), R.attr.depositColor);
 
         } else if (cnTradeQueryCashObject.getOperation_act().equals("Withdraw")) {
-            bgColor = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), AppResources.ColorIds.withdrawColor);
+            bgColor = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), R.attr.withdrawColor);
 
         }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.a.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.CNTradeQueryEntrustModel;
 
@@ -73,34 +73,34 @@ public final class CNTradeQueryEntrustAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(parent
                     .getContext());
             convertView = inflater.inflate(
-                    AppResources.LayoutIds.cnTradeQueryEntrustItem, parent, false);
+                    R.layout.cnTradeQueryEntrustItem, parent, false);
             holder = new CNTradeQueryEntrustViewHolder();
             // The holder is attached before its fields are filled; both happen before the row is
             // first bound.
             convertView.setTag(holder);
 
             holder.productName = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.productName);
+                    .findViewById(R.id.productName);
             holder.productCode = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.productCode);
+                    .findViewById(R.id.productCode);
             holder.dealTime = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.dealTime);
+                    .findViewById(R.id.dealTime);
             holder.entrustPrice = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.entrustPrice);
+                    .findViewById(R.id.entrustPrice);
             holder.avgPrice = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.avgPrice);
+                    .findViewById(R.id.avgPrice);
             holder.entrustAmount = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.entrustAmount);
+                    .findViewById(R.id.entrustAmount);
             holder.dealAmount = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.dealAmount);
+                    .findViewById(R.id.dealAmount);
             holder.entrustStatus = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.entrustStatus);
+                    .findViewById(R.id.entrustStatus);
             holder.displayStatus = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.entrustDisplayStatus);
+                    .findViewById(R.id.entrustDisplayStatus);
             holder.displayTag = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.entrustDisplayTag);
+                    .findViewById(R.id.entrustDisplayTag);
             holder.orderNumber = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.orderNumber);
+                    .findViewById(R.id.orderNumber);
 
         } else { // 2. the view is not empty, simply retrieve it
             holder = (CNTradeQueryEntrustViewHolder) convertView.getTag();
@@ -110,9 +110,9 @@ public final class CNTradeQueryEntrustAdapter extends BaseAdapter {
         int color;
         // getTag_name() must be non-null; tags other than "B" and "S" fall back to white text.
         if (cnTradeQueryEntrustObject.getTag_name().equals("B")) {
-            color = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.entrustBuyColor);
+            color = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.entrustBuyColor);
         } else if (cnTradeQueryEntrustObject.getTag_name().equals("S")) {
-            color = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.entrustSellColor);
+            color = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.entrustSellColor);
         } else {
             color = Color.WHITE;
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.a.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.CNTradeQueryStockModel;
 
@@ -74,39 +74,39 @@ public final class CNTradeQueryStockAdapter extends BaseAdapter {
                     .getContext());
 
             convertView = inflater.inflate(
-                    AppResources.LayoutIds.cnTradeQueryStockItem, parent, false);
+                    R.layout.cnTradeQueryStockItem, parent, false);
 
             holder = new CNTradeQueryStockViewHolder();
             convertView.setTag(holder);
 
             holder.productName = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.productName);
+                    .findViewById(R.id.productName);
             holder.productCode = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.productCode);
+                    .findViewById(R.id.productCode);
             holder.dealTime = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.dealTime);
+                    .findViewById(R.id.dealTime);
             holder.dealAmount = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.dealAmount);
+                    .findViewById(R.id.dealAmount);
             // This field is backed by the dealStatus view id but shows the translated status.
             holder.translatedDealStatus = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.dealStatus);
+                    .findViewById(R.id.dealStatus);
             holder.displayTag = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.displayTag);
+                    .findViewById(R.id.displayTag);
 
         } else { // 2. the view is not empty, simply retrieve it
             holder = (CNTradeQueryStockViewHolder) convertView.getTag();
         }
 
-        int textColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.queryTextColor);
+        int textColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.queryTextColor);
         // White is used when the action is neither deposit nor withdraw.
         int bgColor = Color.WHITE;
 
         // getOperation_act() must be non-null; the match is exact and case-sensitive.
         if (cnTradeQueryStockObject.getOperation_act().equals("Deposit")) {
-            bgColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.depositColor);
+            bgColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.depositColor);
 
         } else if (cnTradeQueryStockObject.getOperation_act().equals("Withdraw")) {
-            bgColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.withdrawColor);
+            bgColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.withdrawColor);
 
         }
 

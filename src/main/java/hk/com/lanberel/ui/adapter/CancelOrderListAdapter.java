@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources.ColorIds;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.EventHandler;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.CNTradeCancelOrderModel;
@@ -81,20 +79,20 @@ public final class CancelOrderListAdapter extends BaseAdapter
         CancelOrderViewHolder holder;
         if (convertView == null)
         {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.cancelOrderRow, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cancelOrderRow, parent, false);
 
             holder = new CancelOrderViewHolder();
             convertView.setTag(holder);
 
-            holder.displayTagText = (TextView) convertView.findViewById(ViewIds.displayTag);
-            holder.dealTimeText = (TextView) convertView.findViewById(ViewIds.dealTime);
-            holder.productNameText = (TextView) convertView.findViewById(ViewIds.productName);
-            holder.productCodeText = (TextView) convertView.findViewById(ViewIds.productCode);
-            holder.operationAmountText = (TextView) convertView.findViewById(ViewIds.operationAmount);
-            holder.operationPriceText = (TextView) convertView.findViewById(ViewIds.operationPrice);
-            holder.dealAmountText = (TextView) convertView.findViewById(ViewIds.dealAmount);
-            holder.statusText = (TextView) convertView.findViewById(ViewIds.dealStatus);
-            holder.actionButton = (ImageView) convertView.findViewById(ViewIds.actionButton);
+            holder.displayTagText = (TextView) convertView.findViewById(R.id.displayTag);
+            holder.dealTimeText = (TextView) convertView.findViewById(R.id.dealTime);
+            holder.productNameText = (TextView) convertView.findViewById(R.id.productName);
+            holder.productCodeText = (TextView) convertView.findViewById(R.id.productCode);
+            holder.operationAmountText = (TextView) convertView.findViewById(R.id.operationAmount);
+            holder.operationPriceText = (TextView) convertView.findViewById(R.id.operationPrice);
+            holder.dealAmountText = (TextView) convertView.findViewById(R.id.dealAmount);
+            holder.statusText = (TextView) convertView.findViewById(R.id.dealStatus);
+            holder.actionButton = (ImageView) convertView.findViewById(R.id.actionButton);
         }
         else
         {
@@ -106,11 +104,11 @@ public final class CancelOrderListAdapter extends BaseAdapter
         {
             // Uses getActivityOf(null) rather than the top activity to pick the theme; only "B"
             // and "S" change the white default.
-            color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf(null),ColorIds.buyColor);
+            color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf(null),R.attr.buyColor);
         }
         else if (model.getOperation_act().equals("S"))
         {
-            color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf(null),ColorIds.sellColor);
+            color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf(null),R.attr.sellColor);
         }
 
         holder.displayTagText.setText(model.getDisplaytag());
@@ -139,16 +137,16 @@ public final class CancelOrderListAdapter extends BaseAdapter
             if (orderObject != null)
                 holder.order = orderObject.get(position);
 
-            holder.actionButton.setTag(ViewIds.itemDataTag, holder.order);
-            holder.actionButton.setTag(ViewIds.itemPositionTag, position);
+            holder.actionButton.setTag(R.id.itemDataTag, holder.order);
+            holder.actionButton.setTag(R.id.itemPositionTag, position);
 
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Reads the position and order from the tags set on this bind, so the result
                     // stays correct after view reuse.
-                    final int rowPosition = (Integer) v.getTag(ViewIds.itemPositionTag);
-                    final order_response_order order = (order_response_order) v.getTag(ViewIds.itemDataTag);
+                    final int rowPosition = (Integer) v.getTag(R.id.itemPositionTag);
+                    final order_response_order order = (order_response_order) v.getTag(R.id.itemDataTag);
                     if (callback != null)
                         callback.handleEvent(6, rowPosition, order);
                 }

@@ -12,10 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources.ColorIds;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.EventHandler;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.CNTradeCancelOrderModel;
@@ -47,11 +44,11 @@ public final class CancelOrderRecyclerAdapter extends RecyclerView.Adapter
         //Set color
         if (model.getOperation_act().equals("B"))
         {
-            color = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(),ColorIds.buyColor);
+            color = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(),R.attr.buyColor);
         }
         else if (model.getOperation_act().equals("S"))
         {
-            color = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(),ColorIds.sellColor);
+            color = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(),R.attr.sellColor);
         }
         viewHolder.displayTagText.setText(model.getDisplaytag());
         viewHolder.dealTimeText.setText(model.getDeal_time());
@@ -85,8 +82,8 @@ public final class CancelOrderRecyclerAdapter extends RecyclerView.Adapter
             if (orderObject != null)
                 viewHolder.order = orderObject.get(position);
 
-            viewHolder.actionButton.setTag(ViewIds.itemDataTag, viewHolder.order);
-            viewHolder.actionButton.setTag(ViewIds.itemPositionTag, position);
+            viewHolder.actionButton.setTag(R.id.itemDataTag, viewHolder.order);
+            viewHolder.actionButton.setTag(R.id.itemPositionTag, position);
 
             viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -116,14 +113,14 @@ public final class CancelOrderRecyclerAdapter extends RecyclerView.Adapter
         if ((position == 0))
         {
             viewHolder.headerText.setVisibility(View.VISIBLE);
-            viewHolder.headerText.setText(StringIds.firstSectionTitle);
+            viewHolder.headerText.setText(R.string.firstSectionTitle);
             // The builder is built and dropped; it has no visible effect.
             StringBuilder builder=new StringBuilder();
             builder.append("reloadUIFromModel:gogogo3 ").append(dataObject.size());
         }
         else if (position == orderObject.size()) {
             viewHolder.headerText.setVisibility(View.VISIBLE);
-            viewHolder.headerText.setText(StringIds.secondSectionTitle);
+            viewHolder.headerText.setText(R.string.secondSectionTitle);
             StringBuilder builder=new StringBuilder();
             builder.append("reloadUIFromModel:gogogo4 ").append(orderObject.size());
         }
@@ -169,7 +166,7 @@ public final class CancelOrderRecyclerAdapter extends RecyclerView.Adapter
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.cancelOrderRow, parent, false);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cancelOrderRow, parent, false);
         return new CancelOrderRecyclerViewHolder(view);
     }
 
@@ -190,16 +187,16 @@ public final class CancelOrderRecyclerAdapter extends RecyclerView.Adapter
 
         public CancelOrderRecyclerViewHolder(@NonNull View itemView) {
             super(itemView);
-            displayTagText = itemView.findViewById(ViewIds.displayTag);
-            dealTimeText = itemView.findViewById(ViewIds.dealTime);
-            productNameText = itemView.findViewById(ViewIds.productName);
-            productCodeText = itemView.findViewById(ViewIds.productCode);
-            operationAmountText = itemView.findViewById(ViewIds.operationAmount);
-            operationPriceText = itemView.findViewById(ViewIds.operationPrice);
-            dealAmountText = itemView.findViewById(ViewIds.dealAmount);
-            statusText = itemView.findViewById(ViewIds.dealStatus);
-            actionButton = itemView.findViewById(ViewIds.actionButton);
-            headerText = itemView.findViewById(ViewIds.sectionHeader);
+            displayTagText = itemView.findViewById(R.id.displayTag);
+            dealTimeText = itemView.findViewById(R.id.dealTime);
+            productNameText = itemView.findViewById(R.id.productName);
+            productCodeText = itemView.findViewById(R.id.productCode);
+            operationAmountText = itemView.findViewById(R.id.operationAmount);
+            operationPriceText = itemView.findViewById(R.id.operationPrice);
+            dealAmountText = itemView.findViewById(R.id.dealAmount);
+            statusText = itemView.findViewById(R.id.dealStatus);
+            actionButton = itemView.findViewById(R.id.actionButton);
+            headerText = itemView.findViewById(R.id.sectionHeader);
         }
     }
 }

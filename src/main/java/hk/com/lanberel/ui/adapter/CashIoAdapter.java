@@ -3,7 +3,7 @@ package hk.com.lanberel.ui.adapter;
 import android.content.Context;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.xml.model.cash_io_enq_response_cash;
 
 /**
@@ -30,19 +30,19 @@ public final class CashIoAdapter extends BaseCellAdapter
 				clearTexts();
 				Context context = ExtendedApplication.getAppContext();
 				
-				context.getString(AppResources.StringIds.cash_io_label);
-				titleView.setText(String.format("%s %s", context.getString(AppResources.StringIds.reference_label), item.id));
+				context.getString(R.string.cash_io_label);
+				titleView.setText(String.format("%s %s", context.getString(R.string.reference_label), item.id));
 				new StringBuilder("dataEntry.tran_type -  + ").append(item.tran_type);
 				// The type is matched by substring, so any tran_type containing "Withdraw" or
 				// "Deposit" counts; when neither appears, the time and subtitle are left blank.
 				if (item.tran_type.contains("Withdraw"))
 				{
-					timeView.setText(String.format("%s %s", context.getString(AppResources.StringIds.withdraw_time_label), item.create_time));
+					timeView.setText(String.format("%s %s", context.getString(R.string.withdraw_time_label), item.create_time));
 					
 				}
 				else if (item.tran_type.contains("Deposit"))
 				{
-					timeView.setText(String.format("%s %s", context.getString(AppResources.StringIds.deposit_time_label), item.create_time));
+					timeView.setText(String.format("%s %s", context.getString(R.string.deposit_time_label), item.create_time));
 				}
 				else
 				{
@@ -53,24 +53,24 @@ public final class CashIoAdapter extends BaseCellAdapter
 				
 				if (item.status.equals("N"))
 				{
-					valueView.setText(context.getString(AppResources.StringIds.status_n_text));
+					valueView.setText(context.getString(R.string.status_n_text));
 				}
 				else if (item.status.equals("Y"))
 				{
-					valueView.setText(context.getString(AppResources.StringIds.status_y_text));
+					valueView.setText(context.getString(R.string.status_y_text));
 				}
 				else
 				{
-					valueView.setText(context.getString(AppResources.StringIds.status_other_text));
+					valueView.setText(context.getString(R.string.status_other_text));
 				}
 				
 				if (item.tran_type.contains("Withdraw"))
 				{
-					subtitleView.setText(context.getString(AppResources.StringIds.withdraw));
+					subtitleView.setText(context.getString(R.string.withdraw));
 				}
 				else if (item.tran_type.contains("Deposit"))
 				{
-					subtitleView.setText(context.getString(AppResources.StringIds.deposit));
+					subtitleView.setText(context.getString(R.string.deposit));
 				}
 				else
 				{

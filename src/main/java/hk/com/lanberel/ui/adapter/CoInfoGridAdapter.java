@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import hk.lanberel.ketradepro.marketinfo.adapters.BaseListAdapter;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoGridSheetItem;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public final class CoInfoGridAdapter extends BaseListAdapter {
 
 	@Override
 	public final View createView(final int position, final ViewGroup parent) {
-		return inflate(AppResources.layout.coinfo_sheet_item, parent);
+		return inflate(R.layout.coinfo_sheet_item, parent);
 	}
 
 	@Override
@@ -31,24 +31,24 @@ public final class CoInfoGridAdapter extends BaseListAdapter {
 		if (position % 2 == 1) {
 			int backgroundColor = AppUtils.getThemeColor(ExtendedApplication
 					.getActivityOf((Fragment) null),
-					AppResources.attr.row_background_primary);
+					R.attr.row_background_primary);
 			holder.getRootView().setBackgroundColor(backgroundColor);
 		} else {
 			int backgroundColor = AppUtils.getThemeColor(
 					ExtendedApplication.getActivityOf((Fragment) null),
-					AppResources.attr.row_background_secondary);
+					R.attr.row_background_secondary);
 			holder.getRootView().setBackgroundColor(backgroundColor);
 		}
 		
-		holder.findTextView(AppResources.id.textview_coinfo_sheet_item_col0).setText(gridItem.getCol0_Text());
-		holder.findTextView(AppResources.id.textview_coinfo_sheet_item_col1).setText(gridItem.getCol1_Text());
-		holder.findTextView(AppResources.id.textview_coinfo_sheet_item_col2).setText(gridItem.getCol2_Text());
+		holder.findTextView(R.id.textview_coinfo_sheet_item_col0).setText(gridItem.getCol0_Text());
+		holder.findTextView(R.id.textview_coinfo_sheet_item_col1).setText(gridItem.getCol1_Text());
+		holder.findTextView(R.id.textview_coinfo_sheet_item_col2).setText(gridItem.getCol2_Text());
 		
 		// All three columns use the theme's light text colour on every bind, so recycled rows
 		// never keep an older colour.
-		holder.findTextView(AppResources.id.textview_coinfo_sheet_item_col0).setTextColor(AppUtils.getThemeColor (ExtendedApplication.getTopActivity (), AppResources.attr.theme_text_light));
-		holder.findTextView(AppResources.id.textview_coinfo_sheet_item_col1).setTextColor(AppUtils.getThemeColor (ExtendedApplication.getTopActivity (), AppResources.attr.theme_text_light));
-		holder.findTextView(AppResources.id.textview_coinfo_sheet_item_col2).setTextColor(AppUtils.getThemeColor (ExtendedApplication.getTopActivity (), AppResources.attr.theme_text_light));
+		holder.findTextView(R.id.textview_coinfo_sheet_item_col0).setTextColor(AppUtils.getThemeColor (ExtendedApplication.getTopActivity (), R.attr.theme_text_light));
+		holder.findTextView(R.id.textview_coinfo_sheet_item_col1).setTextColor(AppUtils.getThemeColor (ExtendedApplication.getTopActivity (), R.attr.theme_text_light));
+		holder.findTextView(R.id.textview_coinfo_sheet_item_col2).setTextColor(AppUtils.getThemeColor (ExtendedApplication.getTopActivity (), R.attr.theme_text_light));
 		
 	}
 

@@ -1,6 +1,6 @@
 package hk.com.lanberel.ui.adapter;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * A PortfolioAdapter that uses the default cell layout.
@@ -11,6 +11,6 @@ public final class DefaultCellAdapter extends PortfolioAdapter
 	@Override
 	public int getCellLayoutID()
 	{
-		return AppResources.LayoutIds.default_cell;
+		return R.layout.default_cell;
 	}
 }

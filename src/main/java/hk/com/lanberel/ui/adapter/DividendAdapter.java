@@ -8,7 +8,7 @@ import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.adapters.BaseListAdapter;
 import hk.lanberel.ketradepro.marketinfo.models.Dividend;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 
 import java.util.List;
@@ -48,9 +48,9 @@ public final class DividendAdapter extends BaseListAdapter {
 	@Override
 	public final View createView(final int position, final ViewGroup parent) {
 		if (getItemViewType(position) == 1) {
-			return inflate(AppResources.layout.dividend_footer, parent);
+			return inflate(R.layout.dividend_footer, parent);
 		} else {
-			return inflate(AppResources.layout.dividend_item, parent);
+			return inflate(R.layout.dividend_item, parent);
 		}
 
 	}
@@ -66,41 +66,41 @@ public final class DividendAdapter extends BaseListAdapter {
 			if (position % 2 == 1) {
 				int backgroundColor = AppUtils.getThemeColor(ExtendedApplication
 						.getActivityOf((Fragment) null),
-						AppResources.attr.row_background_secondary);
+						R.attr.row_background_secondary);
 				holder.getRootView().setBackgroundColor(backgroundColor);
 			} else {
 				int backgroundColor = AppUtils.getThemeColor(
 						ExtendedApplication.getTopActivity(),
-						AppResources.attr.row_background_tertiary);
+						R.attr.row_background_tertiary);
 				holder.getRootView().setBackgroundColor(backgroundColor);
 			}
 
 			// The highlight strip alternates between two market colours on odd and even rows.
 			if (showHighlight) {
-				holder.findView(AppResources.id.dividend_highlight).setVisibility(View.VISIBLE);
+				holder.findView(R.id.dividend_highlight).setVisibility(View.VISIBLE);
 				if (position % 2 == 1) {
-					holder.findView(AppResources.id.dividend_highlight)
+					holder.findView(R.id.dividend_highlight)
 							.setBackgroundColor(
 									MarketColors.getInstance().colorScroll);
 				} else {
-					holder.findView(AppResources.id.dividend_highlight).setBackgroundColor(
+					holder.findView(R.id.dividend_highlight).setBackgroundColor(
 							MarketColors.getInstance().colorValue);
 				}
 			} else {
-				holder.findView(AppResources.id.dividend_highlight).setVisibility(View.GONE);
+				holder.findView(R.id.dividend_highlight).setVisibility(View.GONE);
 			}
 
-			holder.findTextView(AppResources.id.dividend_stock_code).setText(ri.getStockCode());
-			holder.findTextView(AppResources.id.dividend_stock_name).setText(ri.getStockName());
-			holder.findTextView(AppResources.id.dividend_announce).setText(ri.getAnnounce());
+			holder.findTextView(R.id.dividend_stock_code).setText(ri.getStockCode());
+			holder.findTextView(R.id.dividend_stock_name).setText(ri.getStockName());
+			holder.findTextView(R.id.dividend_announce).setText(ri.getAnnounce());
 
-			holder.findTextView(AppResources.id.dividend_year_ended).setText(ri.getYearEnded());
-			holder.findTextView(AppResources.id.dividend_event).setText(ri.getEvent());
-			holder.findTextView(AppResources.id.dividend_type).setText(ri.getType());
-			holder.findTextView(AppResources.id.dividend_particular).setText(ri.getParticular());
-			holder.findTextView(AppResources.id.dividend_book_close).setText(ri.getBookClose());
-			holder.findTextView(AppResources.id.dividend_ex_date).setText(ri.getEXDate());
-			holder.findTextView(AppResources.id.dividend_payable).setText(ri.getPayable());
+			holder.findTextView(R.id.dividend_year_ended).setText(ri.getYearEnded());
+			holder.findTextView(R.id.dividend_event).setText(ri.getEvent());
+			holder.findTextView(R.id.dividend_type).setText(ri.getType());
+			holder.findTextView(R.id.dividend_particular).setText(ri.getParticular());
+			holder.findTextView(R.id.dividend_book_close).setText(ri.getBookClose());
+			holder.findTextView(R.id.dividend_ex_date).setText(ri.getEXDate());
+			holder.findTextView(R.id.dividend_payable).setText(ri.getPayable());
 		}
 	}
 

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import hk.lanberel.ketradepro.WrapperHolder;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketRow;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 
 import java.util.ArrayList;
 
@@ -30,14 +29,14 @@ public final class ExchangeListAdapter extends ArrayAdapter<MarketRow> {
         final MarketRow row = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(LayoutIds.exchangeListRow, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.exchangeListRow, parent, false);
         }
         // Lookup view for data population
-        TextView tvName = (TextView) convertView.findViewById(ViewIds.rowName);
-        TextView tvHome = (TextView) convertView.findViewById(ViewIds.rowSubtitle);
-        ImageView profileImage = (ImageView) convertView.findViewById(ViewIds.rowProfileImage);
-        TextView mark = (TextView) convertView.findViewById(ViewIds.marketMark);
-        ImageView pinImage = (ImageView) convertView.findViewById(ViewIds.pinImage);
+        TextView tvName = (TextView) convertView.findViewById(R.id.rowName);
+        TextView tvHome = (TextView) convertView.findViewById(R.id.rowSubtitle);
+        ImageView profileImage = (ImageView) convertView.findViewById(R.id.rowProfileImage);
+        TextView mark = (TextView) convertView.findViewById(R.id.marketMark);
+        ImageView pinImage = (ImageView) convertView.findViewById(R.id.pinImage);
         // Populate the data into the template view using the data object
         pinImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.xml.model.edda_fund_hist_enq_response_record;
 
 /**
@@ -20,7 +20,7 @@ final class FundHistoryViewHolder extends BaseCellAdapter.ViewHolder<edda_fund_h
 	protected void initViews(int position, View convertedView)
 	{
 		super.initViews(position, convertedView);
-		statusView = (TextView) convertedView.findViewById(AppResources.ViewIds.cell_extra_text);
+		statusView = (TextView) convertedView.findViewById(R.id.cell_extra_text);
 		// The extra text view is made visible here, since it may start out hidden in the shared
 		// cell layout.
 		statusView.setVisibility(View.VISIBLE);
@@ -41,12 +41,12 @@ final class FundHistoryViewHolder extends BaseCellAdapter.ViewHolder<edda_fund_h
 		clearTexts();
 		
 		Context context = ExtendedApplication.getAppContext();
-		titleView.setText(String.format("%s %s", context.getString(AppResources.StringIds.reference_label),item.id));
-		subtitleView.setText(context.getString(AppResources.StringIds.deposit));
-		timeView.setText(String.format("%s %s", context.getString(AppResources.StringIds.deposit_time_label),item.create_time));
+		titleView.setText(String.format("%s %s", context.getString(R.string.reference_label),item.id));
+		subtitleView.setText(context.getString(R.string.deposit));
+		timeView.setText(String.format("%s %s", context.getString(R.string.deposit_time_label),item.create_time));
 		extraView1.setText(String.format("%s %s",item.ccy,item.amount));
 		statusView.setText(String.format("%s: %s %s", 
-			context.getString(AppResources.StringIds.bank_label), 
+			context.getString(R.string.bank_label), 
 			item.bank_code, 
 			FormatUtils.maskAllButLast(item.client_bank_acc_id)));
 		
@@ -54,15 +54,15 @@ final class FundHistoryViewHolder extends BaseCellAdapter.ViewHolder<edda_fund_h
 		// gets the generic status text.
 		if(item.status.equals("N"))
 		{	
-			valueView.setText(context.getString(AppResources.StringIds.status_n_text));
+			valueView.setText(context.getString(R.string.status_n_text));
 		}
 		else if(item.status.equals("Y"))
 		{
-			valueView.setText(context.getString(AppResources.StringIds.status_y_text));
+			valueView.setText(context.getString(R.string.status_y_text));
 		}
 		else
 		{
-			valueView.setText(context.getString(AppResources.StringIds.status_other_text));
+			valueView.setText(context.getString(R.string.status_other_text));
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 import java.util.ArrayList;
 
@@ -42,9 +42,9 @@ public final class ImageTitleAdapter extends ArrayAdapter<ImageTitleItem> {
 			itemView = inflater.inflate(layoutId, parent, false);
 
 			holder = new ImageTitleViewHolder();
-			holder.titleView = (TextView) itemView.findViewById(AppResources.ViewIds.image_title_text);
-			holder.imageView = (ImageView) itemView.findViewById(AppResources.ViewIds.image_title_image);
-			holder.backgroundView = (LinearLayout) itemView.findViewById(AppResources.ViewIds.image_title_background);
+			holder.titleView = (TextView) itemView.findViewById(R.id.image_title_text);
+			holder.imageView = (ImageView) itemView.findViewById(R.id.image_title_image);
+			holder.backgroundView = (LinearLayout) itemView.findViewById(R.id.image_title_background);
 			itemView.setTag(holder);
 		} else {
 			holder = (ImageTitleViewHolder) itemView.getTag();	

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.EventHandler;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.UiResources;
@@ -142,7 +142,7 @@ public final class IpoEnquiryAdapter extends BaseAdapter
 				
 			}else{
 				
-				layoutView = UiResources.getInstance().getLayoutInflater().inflate( AppResources.LayoutIds.IPO_ENQUIRY_ROW, parent, false);
+				layoutView = UiResources.getInstance().getLayoutInflater().inflate( R.layout.IPO_ENQUIRY_ROW, parent, false);
 				
 			}
 
@@ -150,17 +150,17 @@ public final class IpoEnquiryAdapter extends BaseAdapter
 			
 			layoutView.setTag(holder);
 			
-			holder.productCodeText = (TextView)layoutView.findViewById(AppResources.ViewIds.PRODUCT_CODE);
-			holder.nameText = (TextView)layoutView.findViewById(AppResources.ViewIds.NAME);
+			holder.productCodeText = (TextView)layoutView.findViewById(R.id.PRODUCT_CODE);
+			holder.nameText = (TextView)layoutView.findViewById(R.id.NAME);
 			
-			holder.amountText = (TextView)layoutView.findViewById(AppResources.ViewIds.AMOUNT);
-			holder.loanText = (TextView)layoutView.findViewById(AppResources.ViewIds.LOAN);
-			holder.interestText = (TextView)layoutView.findViewById(AppResources.ViewIds.INTEREST);
-			holder.chargeText = (TextView)layoutView.findViewById(AppResources.ViewIds.CHARGE);
-			holder.quantityText = (TextView)layoutView.findViewById(AppResources.ViewIds.QUANTITY);
-			holder.createTimeText = (TextView)layoutView.findViewById(AppResources.ViewIds.CREATE_TIME);
+			holder.amountText = (TextView)layoutView.findViewById(R.id.AMOUNT);
+			holder.loanText = (TextView)layoutView.findViewById(R.id.LOAN);
+			holder.interestText = (TextView)layoutView.findViewById(R.id.INTEREST);
+			holder.chargeText = (TextView)layoutView.findViewById(R.id.CHARGE);
+			holder.quantityText = (TextView)layoutView.findViewById(R.id.QUANTITY);
+			holder.createTimeText = (TextView)layoutView.findViewById(R.id.CREATE_TIME);
 			
-			holder.cancelButton = (ImageButton)layoutView.findViewById(AppResources.ViewIds.CANCEL_BUTTON);
+			holder.cancelButton = (ImageButton)layoutView.findViewById(R.id.CANCEL_BUTTON);
 			
 			// position is stored when the row is created and refreshed on every bind below,
 			// so click actions report the currently shown item.
@@ -224,7 +224,7 @@ public final class IpoEnquiryAdapter extends BaseAdapter
 		});
 
 		if (ExtendedApplication.isCnModeEnabled) {
-			int textColor = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), AppResources.ColorIds.CN_TEXT_COLOR);
+			int textColor = AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), R.attr.CN_TEXT_COLOR);
 			holder.productCodeText.setTextColor(textColor);
 			holder.nameText.setTextColor(textColor);
 			holder.amountText.setTextColor(textColor);
@@ -246,7 +246,7 @@ public final class IpoEnquiryAdapter extends BaseAdapter
 			final Context ctx = ExtendedApplication.getAppContext();
 			
 			String amountStr = "";
-			int stringId = AppResources.StringIds.AMOUNT_LABEL;
+			int stringId = R.string.AMOUNT_LABEL;
 			String label = ctx.getString(stringId);
 			// Each labelled line stays empty when its field is null, except the create time, which
 			// is always shown.
@@ -256,21 +256,21 @@ public final class IpoEnquiryAdapter extends BaseAdapter
 			
 			
 			String loanAmountStr = "";
-			stringId = AppResources.StringIds.LOAN_LABEL;
+			stringId = R.string.LOAN_LABEL;
 			label = ctx.getString(stringId);
 			if(holder.application.loan_amt!=null){
 				loanAmountStr = String.format("%s %s", label, CommonUtils.formatThreeDecimals(holder.application.loan_amt));	
 			}
 			
 			String interestStr = "";
-			stringId = AppResources.StringIds.INTEREST_LABEL;
+			stringId = R.string.INTEREST_LABEL;
 			label = ctx.getString(stringId);
 			if(holder.application.interest!=null){
 				interestStr = String.format("%s %s", label, CommonUtils.formatThreeDecimals(holder.application.interest));
 			}
 
 			String chargeStr = "";
-			stringId = AppResources.StringIds.CHARGE_LABEL;
+			stringId = R.string.CHARGE_LABEL;
 			label = ctx.getString(stringId);
 			if(holder.application.charge!=null){
 				// the charge line shows interest and charge together
@@ -280,14 +280,14 @@ public final class IpoEnquiryAdapter extends BaseAdapter
 			}
 
 			String quantityStr = "";
-			stringId = AppResources.StringIds.QUANTITY_LABEL;
+			stringId = R.string.QUANTITY_LABEL;
 			label = ctx.getString(stringId);
 			if(holder.application.qty!=null){
 				quantityStr = String.format("%s %s", label, CommonUtils.formatThreeDecimals(holder.application.qty));
 			}
 			
 			String createTimeStr = "";
-			stringId = AppResources.StringIds.CREATE_TIME_LABEL;
+			stringId = R.string.CREATE_TIME_LABEL;
 			label = ctx.getString(stringId);
 			createTimeStr = String.format("%s %s", label, holder.application.create_time );
 			
@@ -322,16 +322,16 @@ public final class IpoEnquiryAdapter extends BaseAdapter
 			
 			layoutView.setBackgroundColor(ExtendedApplication.getInstance()
 			        .getApplicationContext().getResources()
-			        .getColor(AppResources.ColorIds2.ROW_COLOR_B));
+			        .getColor(R.color.ROW_COLOR_B));
 
 			if (ExtendedApplication.isVoiceOrderEnabled)
 			{
 				layoutView.setBackgroundColor(resolveColor(ExtendedApplication.getActivityOf((Fragment) null),
-				AppResources.ColorIds.VOICE_EVEN_ROW_COLOR_IPO));
+				R.attr.VOICE_EVEN_ROW_COLOR_IPO));
 			}
 
 			if (ExtendedApplication.isCnModeEnabled) {
-				layoutView.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), AppResources.ColorIds.CN_EVEN_ROW_TINT));
+				layoutView.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), R.attr.CN_EVEN_ROW_TINT));
 			}
 			
 		}
@@ -340,16 +340,16 @@ public final class IpoEnquiryAdapter extends BaseAdapter
 			
 			layoutView.setBackgroundColor(ExtendedApplication.getInstance()
 			        .getApplicationContext().getResources()
-			        .getColor(AppResources.ColorIds2.ROW_COLOR_A));
+			        .getColor(R.color.ROW_COLOR_A));
 
 			if (ExtendedApplication.isVoiceOrderEnabled)
 			{
 				layoutView.setBackgroundColor(resolveColor(ExtendedApplication.getActivityOf((Fragment) null),
-				AppResources.ColorIds.VOICE_ODD_ROW_COLOR_IPO));
+				R.attr.VOICE_ODD_ROW_COLOR_IPO));
 			}
 
 			if (ExtendedApplication.isCnModeEnabled) {
-				layoutView.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), AppResources.ColorIds.CN_ODD_ROW_TINT));
+				layoutView.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf((Fragment) null), R.attr.CN_ODD_ROW_TINT));
 			}
 			
 		}

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.EventHandler;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.LanguageManager;
@@ -130,9 +130,9 @@ public final class IpoListAdapter extends BaseAdapter
 				// CN mode inflates its own layout, which carries the tag, extra, divider and bar
 				// views.
 				if (ExtendedApplication.isCnModeEnabled) {
-					layoutView = UiResources.getInstance().getLayoutInflater().inflate(AppResources.LayoutIds.IPO_LIST_ROW_CN, parent, false);
+					layoutView = UiResources.getInstance().getLayoutInflater().inflate(R.layout.IPO_LIST_ROW_CN, parent, false);
 				} else {
-					layoutView = UiResources.getInstance().getLayoutInflater().inflate(AppResources.LayoutIds.IPO_LIST_ROW, parent, false);
+					layoutView = UiResources.getInstance().getLayoutInflater().inflate(R.layout.IPO_LIST_ROW, parent, false);
 				}
 				
 			}
@@ -141,12 +141,12 @@ public final class IpoListAdapter extends BaseAdapter
 			
 			layoutView.setTag(holder);
 			
-			holder.codeText = (TextView)layoutView.findViewById(AppResources.ViewIds.PRODUCT_CODE);
-			holder.nameText = (TextView)layoutView.findViewById(AppResources.ViewIds.NAME);
+			holder.codeText = (TextView)layoutView.findViewById(R.id.PRODUCT_CODE);
+			holder.nameText = (TextView)layoutView.findViewById(R.id.NAME);
 			
-			holder.startTimeText = (TextView)layoutView.findViewById(AppResources.ViewIds.START_TIME);
-			holder.closeTimeText = (TextView)layoutView.findViewById(AppResources.ViewIds.CLOSE_TIME);
-			holder.statusText = (TextView)layoutView.findViewById(AppResources.ViewIds.STATUS);
+			holder.startTimeText = (TextView)layoutView.findViewById(R.id.START_TIME);
+			holder.closeTimeText = (TextView)layoutView.findViewById(R.id.CLOSE_TIME);
+			holder.statusText = (TextView)layoutView.findViewById(R.id.STATUS);
 			
 			// Set when the row is created and again on every bind, so clicks report the current
 			// position.
@@ -156,11 +156,11 @@ public final class IpoListAdapter extends BaseAdapter
 			// below uses them without null checks, so the mode must not change while rows are
 			// being recycled.
 			if (ExtendedApplication.isCnModeEnabled) {
-				holder.tagText = layoutView.findViewById(AppResources.ViewIds.TAG);
-				holder.extraText = layoutView.findViewById(AppResources.ViewIds.EXTRA);
-				holder.divider = layoutView.findViewById(AppResources.ViewIds.DIVIDER);
-				holder.leftBar = layoutView.findViewById(AppResources.ViewIds.LEFT_BAR);
-				holder.rightBar = layoutView.findViewById(AppResources.ViewIds.RIGHT_BAR);
+				holder.tagText = layoutView.findViewById(R.id.TAG);
+				holder.extraText = layoutView.findViewById(R.id.EXTRA);
+				holder.divider = layoutView.findViewById(R.id.DIVIDER);
+				holder.leftBar = layoutView.findViewById(R.id.LEFT_BAR);
+				holder.rightBar = layoutView.findViewById(R.id.RIGHT_BAR);
 			}
 			
 		}
@@ -199,9 +199,9 @@ public final class IpoListAdapter extends BaseAdapter
 		});
 
 		if (ExtendedApplication.isCnModeEnabled) {
-			int textColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.CN_TEXT_COLOR);
-			int dividerColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.CN_EVEN_ROW_TINT);
-			int barColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.CN_BAR_COLOR);
+			int textColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.CN_TEXT_COLOR);
+			int dividerColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.CN_EVEN_ROW_TINT);
+			int barColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.CN_BAR_COLOR);
 			holder.divider.setBackgroundColor(dividerColor);
 			holder.leftBar.setBackgroundColor(barColor);
 			holder.rightBar.setBackgroundColor(barColor);

@@ -22,7 +22,7 @@ import hk.com.lanberel.DecimalInputFilter;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeUtils;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.EventHandler;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.UiResources;
@@ -137,24 +137,24 @@ public class KeyValueInputAdapter extends BaseAdapter {
       } else {
         convertView =
             UiResources.getInstance().getLayoutInflater()
-                .inflate(AppResources.LayoutIds.KEY_VALUE_INPUT_ROW, parent, false);
+                .inflate(R.layout.KEY_VALUE_INPUT_ROW, parent, false);
       }
       holder = new ViewHolder();
       convertView.setTag(holder);
 
       holder.container =
-          convertView.findViewById(AppResources.ViewIds.ROW_CONTAINER);
+          convertView.findViewById(R.id.ROW_CONTAINER);
       holder.titleView =
-          (TextView) convertView.findViewById(AppResources.ViewIds.TITLE_TEXT);
+          (TextView) convertView.findViewById(R.id.TITLE_TEXT);
       holder.valueView =
-          (TextView) convertView.findViewById(AppResources.ViewIds.VALUE_TEXT);
+          (TextView) convertView.findViewById(R.id.VALUE_TEXT);
       holder.valueLayoutParams = holder.valueView.getLayoutParams();
       holder.inputView =
-          (EditText) convertView.findViewById(AppResources.ViewIds.INPUT_EDIT);
+          (EditText) convertView.findViewById(R.id.INPUT_EDIT);
       holder.leftButton =
-          (Button) convertView.findViewById(AppResources.ViewIds.LEFT_BUTTON);
+          (Button) convertView.findViewById(R.id.LEFT_BUTTON);
       holder.rightButton =
-          (Button) convertView.findViewById(AppResources.ViewIds.RIGHT_BUTTON);
+          (Button) convertView.findViewById(R.id.RIGHT_BUTTON);
       // Set only when the holder is created, so on a recycled row it keeps the first position it
       // was built for.
       holder.position = position;
@@ -170,9 +170,9 @@ public class KeyValueInputAdapter extends BaseAdapter {
     holder.reset();
 
 
-    convertView.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(AppResources.ColorIds2.ROW_BACKGROUND));
+    convertView.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(R.color.ROW_BACKGROUND));
 
-    holder.titleView.setTextColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(AppResources.ColorIds2.TITLE_TEXT_COLOR));
+    holder.titleView.setTextColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(R.color.TITLE_TEXT_COLOR));
 
     try {
       // Everything in this block runs under one catch, so a null key, type or value skips the rest
@@ -215,10 +215,10 @@ public class KeyValueInputAdapter extends BaseAdapter {
       }
 
       if(holder.entry.key.equals("dummy sell")){
-        holder.titleView.setBackgroundColor(ExtendedApplication.getInstance().getColor(AppResources.ColorIds2.SELL_BG));
+        holder.titleView.setBackgroundColor(ExtendedApplication.getInstance().getColor(R.color.SELL_BG));
         holder.titleView.setTextColor(Color.WHITE);
       }else if(holder.entry.key.equals("dummy buy")){
-        holder.titleView.setBackgroundColor(ExtendedApplication.getInstance().getColor(AppResources.ColorIds2.BUY_BG));
+        holder.titleView.setBackgroundColor(ExtendedApplication.getInstance().getColor(R.color.BUY_BG));
         holder.titleView.setTextColor(Color.WHITE);
       }
       holder.titleView.setText(holder.entry.title);
@@ -290,7 +290,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
         }
 
         if(ExtendedApplication.isWithdrawalEnabled) {
-          if (holder.titleView.getText().equals(ExtendedApplication.getInstance().getApplicationContext().getResources().getString(AppResources.StringIds.QUANTITY_LABEL))) {
+          if (holder.titleView.getText().equals(ExtendedApplication.getInstance().getApplicationContext().getResources().getString(R.string.QUANTITY_LABEL))) {
             if(holder.leftButton!=null && holder.rightButton!=null) {
               holder.leftButton.setVisibility(View.INVISIBLE);
               holder.rightButton.setVisibility(View.INVISIBLE);
@@ -315,7 +315,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
               if(ExtendedApplication.isChatEnabled)
               {
                 if (holder.titleView.getText().equals(ExtendedApplication.getInstance().getApplicationContext().getResources()
-                    .getString(AppResources.StringIds.QUANTITY_LABEL)))
+                    .getString(R.string.QUANTITY_LABEL)))
                 {
                   // Letters are removed and the quantity row is cut to 4 decimals, other rows to
                   // 2. For example "12.34567ab" becomes "12.3456" on the quantity row.
@@ -722,9 +722,9 @@ public class KeyValueInputAdapter extends BaseAdapter {
     if(ExtendedApplication.isVoiceOrderEnabled){
       // Runs after the try block, so theme colours replace the resource colours set above even
       // when binding failed part way.
-      convertView.setBackgroundColor(resolveThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.themeRowBackground));
-      holder.titleView.setTextColor(resolveThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.themeTitleColor));
-      holder.valueView.setTextColor(resolveThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.themeValueColor));
+      convertView.setBackgroundColor(resolveThemeColor(ExtendedApplication.getTopActivity(), R.attr.themeRowBackground));
+      holder.titleView.setTextColor(resolveThemeColor(ExtendedApplication.getTopActivity(), R.attr.themeTitleColor));
+      holder.valueView.setTextColor(resolveThemeColor(ExtendedApplication.getTopActivity(), R.attr.themeValueColor));
     }
 
     return convertView;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.ThemeHelper;
 import hk.com.lanberel.util.UiResources;
 
@@ -36,7 +36,7 @@ public final class MapRowAdapter extends BaseAdapter {
 
   public MapRowAdapter() {
     this.dataObject = new ArrayList<HashMap<String, Object>>();
-    this.layoutResId = AppResources.LayoutIds.DEFAULT_ROW;
+    this.layoutResId = R.layout.DEFAULT_ROW;
   }
 
   public MapRowAdapter(final int cellLayoutResourceId) {
@@ -135,15 +135,15 @@ public final class MapRowAdapter extends BaseAdapter {
       }
 
       // The result is discarded, so this lookup has no effect.
-      convertView.findViewById(AppResources.ViewIds.ROW_HEADER);
-      imageView = (ImageView) convertView.findViewById(AppResources.ViewIds.ICON_IMAGE);
-      titleView = (TextView) convertView.findViewById(AppResources.ViewIds.TITLE_TEXT);
+      convertView.findViewById(R.id.ROW_HEADER);
+      imageView = (ImageView) convertView.findViewById(R.id.ICON_IMAGE);
+      titleView = (TextView) convertView.findViewById(R.id.TITLE_TEXT);
 
       if (!ExtendedApplication.isSimpleRowStyle) {
         if (position == MapRowAdapter.selectedPosition)
-          convertView.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(AppResources.ColorIds2.ROW_SELECTED));
+          convertView.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(R.color.ROW_SELECTED));
         else
-          convertView.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(AppResources.ColorIds2.ROW_NORMAL));
+          convertView.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(R.color.ROW_NORMAL));
       }
 
       map = this.dataObject.get(position);
@@ -161,8 +161,8 @@ public final class MapRowAdapter extends BaseAdapter {
       // The subtitle and sign views may be missing from the layout; failures here are ignored so
       // the title still shows.
       try {
-        TextView subtitle = (TextView) convertView.findViewById(AppResources.ViewIds.SUBTITLE_TEXT);
-        TextView sign = (TextView) convertView.findViewById(AppResources.ViewIds.SIGN_TEXT);
+        TextView subtitle = (TextView) convertView.findViewById(R.id.SUBTITLE_TEXT);
+        TextView sign = (TextView) convertView.findViewById(R.id.SIGN_TEXT);
 
         subtitle.setText((String) map.get(MapRowAdapter.subtitleKey));
         sign.setText((String) map.get(MapRowAdapter.signKey));

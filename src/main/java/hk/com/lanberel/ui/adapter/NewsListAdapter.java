@@ -7,9 +7,7 @@ import hk.lanberel.ketradepro.marketinfo.adapters.BaseListAdapter;
 import hk.lanberel.ketradepro.marketinfo.models.News;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources.ColorIds;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 
 import java.util.List;
 
@@ -30,18 +28,18 @@ public final class NewsListAdapter extends BaseListAdapter
             // even-row colour.
             if (position % 2 == 1)
             {
-                holder.getRootView().setBackgroundColor(hk.com.lanberel.util.AppUtils.getThemeColor(ExtendedApplication.getTopActivity(),ColorIds.newsRowOdd));
+                holder.getRootView().setBackgroundColor(hk.com.lanberel.util.AppUtils.getThemeColor(ExtendedApplication.getTopActivity(),R.attr.newsRowOdd));
             }
             else
             {
-                holder.getRootView().setBackgroundColor(hk.com.lanberel.util.AppUtils.getThemeColor(ExtendedApplication.getTopActivity(),ColorIds.newsRowEven));
+                holder.getRootView().setBackgroundColor(hk.com.lanberel.util.AppUtils.getThemeColor(ExtendedApplication.getTopActivity(),R.attr.newsRowEven));
             }
 
             AppUtils.getGlobalContext().getResources();
 
 
-            holder.findTextView(ViewIds.newsTitle).setText(news.getTitle());
-            holder.findTextView(ViewIds.newsDate).setText(news.getDate());
+            holder.findTextView(R.id.newsTitle).setText(news.getTitle());
+            holder.findTextView(R.id.newsDate).setText(news.getDate());
         }
     }
 
@@ -99,10 +97,10 @@ public final class NewsListAdapter extends BaseListAdapter
     {
         if (getItemViewType(position) == 1)
         {
-            return inflate(LayoutIds.newsFooterRow, parent);
+            return inflate(R.layout.newsFooterRow, parent);
         }
 
-        return inflate(LayoutIds.newsRow, parent);
+        return inflate(R.layout.newsRow, parent);
     }
 
     @Override

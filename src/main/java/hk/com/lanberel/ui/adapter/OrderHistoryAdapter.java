@@ -14,9 +14,7 @@ import android.widget.TextView;
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeUtils;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.EventHandler;
 import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.util.ThemeHelper;
@@ -40,7 +38,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 	public OrderHistoryAdapter() {
 		super();
 
-		this.cellLayoutResourceId = LayoutIds.cell_order_history;
+		this.cellLayoutResourceId = R.layout.cell_order_history;
 
 		data = new ArrayList<>();
 	}
@@ -127,26 +125,26 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			view.setTag(holder);
 
-			holder.codeText = (TextView) view.findViewById(ViewIds.order_code);
-			holder.statusText = (TextView) view.findViewById(ViewIds.order_status);
-			holder.subNameText = (TextView) view.findViewById(ViewIds.order_sub_name);
-			holder.qtyPriceText = (TextView) view.findViewById(ViewIds.order_qty_price);
-			holder.nameText = (TextView) view.findViewById(ViewIds.order_name);
-			holder.execQtyText = (TextView) view.findViewById(ViewIds.order_exec_qty);
-			holder.typeText = (TextView) view.findViewById(ViewIds.order_type);
-			holder.validityText = (TextView) view.findViewById(ViewIds.order_validity);
-			holder.orderNoText = (TextView) view.findViewById(ViewIds.order_no);
-			holder.timeText = (TextView) view.findViewById(ViewIds.order_time);
-			holder.holdText = (TextView) view.findViewById(ViewIds.order_hold_condition);
-			holder.t1Text = (TextView) view.findViewById(ViewIds.order_t1_session);
-			holder.outstandQtyText = (TextView) view.findViewById(ViewIds.order_outstand_qty);
-			holder.holdIcon = (ImageView) view.findViewById(ViewIds.order_hold_icon);
-			holder.cancelButton = (ImageButton) view.findViewById(ViewIds.order_cancel_button);
-			holder.updateButton = (ImageButton) view.findViewById(ViewIds.order_update_button);
-			holder.deleteButton = (ImageButton) view.findViewById(ViewIds.order_delete_button);
-			holder.expandButton = (ImageButton) view.findViewById(ViewIds.order_expand_button);
-			holder.detailView = view.findViewById(ViewIds.order_detail_view);
-			holder.container = (ViewGroup) view.findViewById(ViewIds.order_cell_container);
+			holder.codeText = (TextView) view.findViewById(R.id.order_code);
+			holder.statusText = (TextView) view.findViewById(R.id.order_status);
+			holder.subNameText = (TextView) view.findViewById(R.id.order_sub_name);
+			holder.qtyPriceText = (TextView) view.findViewById(R.id.order_qty_price);
+			holder.nameText = (TextView) view.findViewById(R.id.order_name);
+			holder.execQtyText = (TextView) view.findViewById(R.id.order_exec_qty);
+			holder.typeText = (TextView) view.findViewById(R.id.order_type);
+			holder.validityText = (TextView) view.findViewById(R.id.order_validity);
+			holder.orderNoText = (TextView) view.findViewById(R.id.order_no);
+			holder.timeText = (TextView) view.findViewById(R.id.order_time);
+			holder.holdText = (TextView) view.findViewById(R.id.order_hold_condition);
+			holder.t1Text = (TextView) view.findViewById(R.id.order_t1_session);
+			holder.outstandQtyText = (TextView) view.findViewById(R.id.order_outstand_qty);
+			holder.holdIcon = (ImageView) view.findViewById(R.id.order_hold_icon);
+			holder.cancelButton = (ImageButton) view.findViewById(R.id.order_cancel_button);
+			holder.updateButton = (ImageButton) view.findViewById(R.id.order_update_button);
+			holder.deleteButton = (ImageButton) view.findViewById(R.id.order_delete_button);
+			holder.expandButton = (ImageButton) view.findViewById(R.id.order_expand_button);
+			holder.detailView = view.findViewById(R.id.order_detail_view);
+			holder.container = (ViewGroup) view.findViewById(R.id.order_cell_container);
 
 		} else {
 			view = convertView;
@@ -196,27 +194,27 @@ public class OrderHistoryAdapter extends BaseAdapter {
 		// Order and position are stored as keyed tags on each button, so the listeners read the
 		// row's current data when clicked instead of capturing it, which stays correct after the
 		// view is recycled.
-		holder.updateButton.setTag(ViewIds.tag_order, holder.order);
-		holder.updateButton.setTag(ViewIds.tag_position, position);
+		holder.updateButton.setTag(R.id.tag_order, holder.order);
+		holder.updateButton.setTag(R.id.tag_position, position);
 
-		holder.deleteButton.setTag(ViewIds.tag_order, holder.order);
-		holder.deleteButton.setTag(ViewIds.tag_position, position);
+		holder.deleteButton.setTag(R.id.tag_order, holder.order);
+		holder.deleteButton.setTag(R.id.tag_position, position);
 		
 		// Any exception here is caught, so a cell layout without a cancel button still binds the
 		// rest of the row.
 		try {
-			holder.cancelButton.setTag(ViewIds.tag_order, holder.order);
-			holder.cancelButton.setTag(ViewIds.tag_position, position);
+			holder.cancelButton.setTag(R.id.tag_order, holder.order);
+			holder.cancelButton.setTag(R.id.tag_position, position);
 
 			holder.cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View clicked) {
 
 					// Obtain order and position from the view's tags
-					final order_response_order order = (order_response_order) clicked.getTag(ViewIds.tag_order);
+					final order_response_order order = (order_response_order) clicked.getTag(R.id.tag_order);
 					// The unboxing cast assumes the position tag was set by this method; clicking
 					// a button whose tags were never set would throw.
-					final int clickedPosition = (Integer) clicked.getTag(ViewIds.tag_position);
+					final int clickedPosition = (Integer) clicked.getTag(R.id.tag_position);
 					if (callback != null) {
 						// Event codes 11, 6, 7 and 5 tell the callback which control was pressed;
 						// nothing is sent while no callback is set.
@@ -234,8 +232,8 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			public void onClick(final View clicked) {
 
 				// Obtain order and position from the view's tags
-				final order_response_order order = (order_response_order) clicked.getTag(ViewIds.tag_order);
-				final int clickedPosition = (Integer) clicked.getTag(ViewIds.tag_position);
+				final order_response_order order = (order_response_order) clicked.getTag(R.id.tag_order);
+				final int clickedPosition = (Integer) clicked.getTag(R.id.tag_position);
 				if (callback != null) {
 					callback.handleEvent(6, clickedPosition, order);
 				}
@@ -247,8 +245,8 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			public void onClick(final View clicked) {
 
 				// Obtain order and position from the view's tags
-				final order_response_order order = (order_response_order) clicked.getTag(ViewIds.tag_order);
-				final int clickedPosition = (Integer) clicked.getTag(ViewIds.tag_position);
+				final order_response_order order = (order_response_order) clicked.getTag(R.id.tag_order);
+				final int clickedPosition = (Integer) clicked.getTag(R.id.tag_position);
 				if (callback != null) {
 					callback.handleEvent(7, clickedPosition, order);
 				}
@@ -510,12 +508,12 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			// Any bs_flag other than "B", including an empty one, is shown as sell; a null bs_flag
 			// throws and is swallowed by bindHolder.
 			if (order.bs_flag.equals("B")){
-				bsName = LanguageManager.getInstance().getStringById(StringIds.label_buy);
+				bsName = LanguageManager.getInstance().getStringById(R.string.label_buy);
 			} else {
-				bsName = LanguageManager.getInstance().getStringById(StringIds.label_sell);
+				bsName = LanguageManager.getInstance().getStringById(R.string.label_sell);
 			}
 			orderNoText.setText(String.format("%s %s", LanguageManager.getInstance().getStringById(
-					StringIds.label_order_no), order.order_no));
+					R.string.label_order_no), order.order_no));
 
 			if (ExtendedApplication.isNamePrefixEnabled) {
 				if (order.exchange_code != null && order.product_code != null) {
@@ -532,10 +530,10 @@ public class OrderHistoryAdapter extends BaseAdapter {
 						|| LanguageManager.getInstance().getCurrentAppLangauge() == 2) {
 					if (productName != null) {
 						if (productName.contains("PUT OPTIONS")) {
-							productName = productName.replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(StringIds.label_put_options));
+							productName = productName.replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(R.string.label_put_options));
 						}
 						else if (productName.contains("CALL OPTIONS")) {
-							productName = productName.replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(StringIds.label_call_options));
+							productName = productName.replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(R.string.label_call_options));
 						} else {
 							productName = "";
 						}
@@ -651,7 +649,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			}
 
 			execQtyText.setText(String.format("%s %s", LanguageManager.getInstance().getStringById(
-					StringIds.label_exec_qty), CommonUtils.formatThreeDecimals(order.exec_qty)));
+					R.string.label_exec_qty), CommonUtils.formatThreeDecimals(order.exec_qty)));
 
 			typeText.setText(TradeUtils.getInstance().getOrderTypeTitle(order.order_type));
 
@@ -663,13 +661,13 @@ public class OrderHistoryAdapter extends BaseAdapter {
 				if (order.order_validity.equals("GTD")) {
 
 					validityText.setText(String.format("%s %s", LanguageManager.getInstance().getStringById(
-							StringIds.label_validity_gtd),
+							R.string.label_validity_gtd),
 							order.order_expiry_date));
 
 				} else if (order.order_validity.equals("GTW")) {
 
 					validityText.setText(String.format("%s %s", LanguageManager.getInstance().getStringById(
-							StringIds.label_validity_gtw),
+							R.string.label_validity_gtw),
 							order.order_expiry_date));
 				}
 
@@ -679,14 +677,14 @@ public class OrderHistoryAdapter extends BaseAdapter {
 
 					if (order.order_validity.equals("GTC")) {
 
-						validityText.setText(LanguageManager.getInstance().getStringById(StringIds.label_validity_gtc));
+						validityText.setText(LanguageManager.getInstance().getStringById(R.string.label_validity_gtc));
 
 					} else if (order.order_validity.equals("GTD")) {
 
-						validityText.setText(LanguageManager.getInstance().getStringById(StringIds.label_validity_gtd));
+						validityText.setText(LanguageManager.getInstance().getStringById(R.string.label_validity_gtd));
 					} else if (order.order_validity.equals("GTW")) {
 
-						validityText.setText(LanguageManager.getInstance().getStringById(StringIds.label_validity_gtw));
+						validityText.setText(LanguageManager.getInstance().getStringById(R.string.label_validity_gtw));
 
 					} else {
 
@@ -696,7 +694,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 
 				} else {
 
-					validityText.setText(LanguageManager.getInstance().getStringById(StringIds.label_validity_default));
+					validityText.setText(LanguageManager.getInstance().getStringById(R.string.label_validity_default));
 				}
 			}
 
@@ -715,19 +713,19 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			// Create and updated times go on two lines; with deposits enabled only the updated
 			// time is shown.
 			timeText.setText(String.format("%s %s", LanguageManager.getInstance().getStringById(
-					StringIds.label_create_time),
+					R.string.label_create_time),
 					order.create_time)
 					+ "\n"
 					+ String.format("%s %s", LanguageManager.getInstance().getStringById(
-					StringIds.label_updated_time), order.updated_time));
+					R.string.label_updated_time), order.updated_time));
 			if (ExtendedApplication.isDepositEnabled) {
 				timeText.setText(String.format("%s %s", LanguageManager.getInstance().getStringById(
-						StringIds.label_updated_time), order.updated_time));
+						R.string.label_updated_time), order.updated_time));
 			}
 			if (contractSizeText != null){
 				if (order.contract_size != null && ExtendedApplication.isDepositEnabled) {
 					contractSizeText.setText(String.format("%s %s",
-														   LanguageManager.getInstance().getStringById(StringIds.label_contract_size),
+														   LanguageManager.getInstance().getStringById(R.string.label_contract_size),
 														   order.contract_size));
 				}
 			}
@@ -748,7 +746,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 					}
 				}
 				holdText.setText(String.format("%s %s", LanguageManager.getInstance().getStringById(
-						StringIds.label_hold_release_condition),
+						R.string.label_hold_release_condition),
 						order.hold_release_condition));
 
 				if (order.hold_release_condition.equals("HOLD") && order.order_status.equals("NEW")) {
@@ -789,7 +787,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 					cancelButton.setVisibility(View.INVISIBLE);
 				}
 
-				holdText.setText(String.format("%s", LanguageManager.getInstance().getStringById(StringIds.label_hold_release_condition)));
+				holdText.setText(String.format("%s", LanguageManager.getInstance().getStringById(R.string.label_hold_release_condition)));
 			}
 
 			if (execPriceText != null) {
@@ -798,13 +796,13 @@ public class OrderHistoryAdapter extends BaseAdapter {
 					if (ExtendedApplication.isMigrationDone){
 
 						execPriceText.setText(String.format("%s %s", LanguageManager.getInstance().getStringById(
-								StringIds.label_exec_price),
+								R.string.label_exec_price),
 								CommonUtils.formatThreeDecimals(order.exec_price)));
 					
 					} else {
 						
 						execPriceText.setText(String.format("%s %s", LanguageManager.getInstance().getStringById(
-								StringIds.label_exec_price),
+								R.string.label_exec_price),
 								CommonUtils.formatThreeDecimals(order.ccy) + 
 								CommonUtils.formatThreeDecimals(order.exec_price)));						
 					
@@ -823,7 +821,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 
 			if (outstandQtyText != null) {
 				outstandQtyText.setText(String.format("%s %s", LanguageManager.getInstance().getStringById(
-						StringIds.label_outstand_qty), CommonUtils.formatThreeDecimals(order.outstand_qty)));
+						R.string.label_outstand_qty), CommonUtils.formatThreeDecimals(order.outstand_qty)));
 			}
 		}
 	}

@@ -7,10 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources.ColorIds2;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.EventHandler;
 import hk.com.lanberel.util.UiResources;
 import hk.com.lanberel.xml.model.OrderInputOrderModel;
@@ -129,17 +126,17 @@ public final class OrderInputTradeAdapter extends BaseAdapter
 			}
 			else
 			{
-				v = UiResources.getInstance().getLayoutInflater().inflate(LayoutIds.order_trade_cell, parent, false);
+				v = UiResources.getInstance().getLayoutInflater().inflate(R.layout.order_trade_cell, parent, false);
 			}
 
 			holder = new ViewHolder();
 			v.setTag(holder);
 
-			holder.tradeIdView = (TextView) v.findViewById(ViewIds.trade_id_text);
-			holder.priceView = (TextView) v.findViewById(ViewIds.trade_price_text);
-			holder.tradeDateView = (TextView) v.findViewById(ViewIds.trade_date_text);
-			holder.chargeView = (TextView) v.findViewById(ViewIds.trade_charge_text);
-			holder.createTimeView = (TextView) v.findViewById(ViewIds.trade_create_time_text);
+			holder.tradeIdView = (TextView) v.findViewById(R.id.trade_id_text);
+			holder.priceView = (TextView) v.findViewById(R.id.trade_price_text);
+			holder.tradeDateView = (TextView) v.findViewById(R.id.trade_date_text);
+			holder.chargeView = (TextView) v.findViewById(R.id.trade_charge_text);
+			holder.createTimeView = (TextView) v.findViewById(R.id.trade_create_time_text);
 			// Position is recorded only when the row is first inflated, so on a recycled row it
 			// can hold an older index.
 			holder.position = position;
@@ -170,14 +167,14 @@ public final class OrderInputTradeAdapter extends BaseAdapter
 		{
 			holder.clearTexts();
 			Context context = ExtendedApplication.getAppContext();
-			final String tradeId = String.format("%s %s", context.getString(StringIds.trade_id_label), holder.trade.trade_id);
-			final String tradeDate = String.format("%s %s", context.getString(StringIds.trade_date_label), holder.trade.trade_date);
+			final String tradeId = String.format("%s %s", context.getString(R.string.trade_id_label), holder.trade.trade_id);
+			final String tradeDate = String.format("%s %s", context.getString(R.string.trade_date_label), holder.trade.trade_date);
 			String bsFlag = null;
 			// Anything other than exactly "S", including null, is shown as a buy.
 			if ("S".equals(holder.side))
-				bsFlag = context.getString(StringIds.sell_label);
+				bsFlag = context.getString(R.string.sell_label);
 			else
-				bsFlag = context.getString(StringIds.buy_label);
+				bsFlag = context.getString(R.string.buy_label);
 
 			String price;
 			// With the currency hidden the price reads like "Buy 100@ 12.5", otherwise "Buy
@@ -187,8 +184,8 @@ public final class OrderInputTradeAdapter extends BaseAdapter
 			else
 				price = String.format("%s %s@%s %s", bsFlag, holder.trade.qty, holder.currency, holder.trade.price);
 
-			final String createTime = String.format("%s %s", context.getString(StringIds.trade_create_time_label), holder.trade.create_time);
-			final String charge = String.format("%s %s %s", context.getString(StringIds.trade_charge_label), holder.trade.charge, holder.currency);
+			final String createTime = String.format("%s %s", context.getString(R.string.trade_create_time_label), holder.trade.create_time);
+			final String charge = String.format("%s %s %s", context.getString(R.string.trade_charge_label), holder.trade.charge, holder.currency);
 
 			holder.tradeIdView.setText(tradeId);
 			holder.tradeDateView.setText(tradeDate);
@@ -208,11 +205,11 @@ public final class OrderInputTradeAdapter extends BaseAdapter
 		// other parity.
 		if (position % 2 == 0)
 		{
-			v.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(ColorIds2.list_row_background_primary));
+			v.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(R.color.list_row_background_primary));
 		}
 		else
 		{
-			v.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(ColorIds2.list_row_background_secondary));
+			v.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(R.color.list_row_background_secondary));
 		}
 
 		return v;

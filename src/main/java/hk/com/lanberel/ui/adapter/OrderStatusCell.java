@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * Key/value cell that highlights two specific status texts; matching is done on the displayed
@@ -18,27 +18,27 @@ public final class OrderStatusCell extends KeyValueInputAdapter {
 
 	public OrderStatusCell() {
 		super();
-		setCellLayoutResourceId(AppResources.LayoutIds.order_status_cell);
+		setCellLayoutResourceId(R.layout.order_status_cell);
 	}
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		convertView = super.getView(position, convertView, parent);
-		TextView orderStatus = (TextView) convertView.findViewById(AppResources.ViewIds.order_status_text);
+		TextView orderStatus = (TextView) convertView.findViewById(R.id.order_status_text);
 		// The neutral background is set first on every bind so a recycled row does not keep a
 		// highlight from a previous status.
-		orderStatus.setBackgroundColor(parent.getContext().getResources().getColor(AppResources.ColorIds2.neutral_background));
+		orderStatus.setBackgroundColor(parent.getContext().getResources().getColor(R.color.neutral_background));
 		if (defaultStatusTextColors == null) {
 			defaultStatusTextColors = orderStatus.getTextColors();
 		}
 		orderStatus.setTextColor(defaultStatusTextColors);
-		if (orderStatus.getText().equals(parent.getContext().getString(AppResources.StringIds.first_highlighted_status))) {
+		if (orderStatus.getText().equals(parent.getContext().getString(R.string.first_highlighted_status))) {
 			orderStatus.setTextColor(Color.WHITE);
-			orderStatus.setBackgroundColor(ExtendedApplication.getInstance().getColor(AppResources.ColorIds2.first_highlighted_status_background));
+			orderStatus.setBackgroundColor(ExtendedApplication.getInstance().getColor(R.color.first_highlighted_status_background));
 		}
-		if (orderStatus.getText().equals(parent.getContext().getString(AppResources.StringIds.second_highlighted_status))) {
+		if (orderStatus.getText().equals(parent.getContext().getString(R.string.second_highlighted_status))) {
 			orderStatus.setTextColor(Color.WHITE);
-			orderStatus.setBackgroundColor(ExtendedApplication.getInstance().getColor(AppResources.ColorIds2.second_highlighted_status_background));
+			orderStatus.setBackgroundColor(ExtendedApplication.getInstance().getColor(R.color.second_highlighted_status_background));
 		}
 		
 		return convertView;

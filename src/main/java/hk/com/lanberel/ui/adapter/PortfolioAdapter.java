@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.util.UiResources;
 import hk.com.lanberel.xml.model.portfolio_response_product;
@@ -28,7 +28,7 @@ public class PortfolioAdapter extends AccountPortfolioAdapter
 
 	public int getCellLayoutID()
 	{
-		return AppResources.LayoutIds.PORTFOLIO_ROW;
+		return R.layout.PORTFOLIO_ROW;
 	}
 
 	public static final class PortfolioViewHolder
@@ -57,7 +57,7 @@ public class PortfolioAdapter extends AccountPortfolioAdapter
 	        else if(Double.valueOf(pl) > 0)
 				retColor = AppSettings.getInstance().getUpDownColours(ExtendedApplication.getTopActivity())[0];
 	        else {
-				retColor = ContextCompat.getColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds2.NEUTRAL_PL_COLOR);
+				retColor = ContextCompat.getColor(ExtendedApplication.getTopActivity(), R.color.NEUTRAL_PL_COLOR);
 			}
         }
         catch (Exception e)
@@ -109,18 +109,18 @@ public class PortfolioAdapter extends AccountPortfolioAdapter
 
 				layoutView.setTag(holder);
 
-				holder.infoText = (TextView) layoutView.findViewById(AppResources.ViewIds.NAME);
-				holder.quantityText = (TextView) layoutView.findViewById(AppResources.ViewIds.QUANTITY);
-				holder.priceText = (TextView) layoutView.findViewById(AppResources.ViewIds.PRICE);
-				holder.marketValueText = (TextView) layoutView.findViewById(AppResources.ViewIds.MARKET_VALUE);
-				holder.currencyText = (TextView) layoutView.findViewById(AppResources.ViewIds.CURRENCY);
+				holder.infoText = (TextView) layoutView.findViewById(R.id.NAME);
+				holder.quantityText = (TextView) layoutView.findViewById(R.id.QUANTITY);
+				holder.priceText = (TextView) layoutView.findViewById(R.id.PRICE);
+				holder.marketValueText = (TextView) layoutView.findViewById(R.id.MARKET_VALUE);
+				holder.currencyText = (TextView) layoutView.findViewById(R.id.CURRENCY);
 
 				// plText is only looked up when a disclaimer is required, so it stays null
 				// otherwise and is null-checked before use.
 				if (ExtendedApplication.isDisclaimerRequired)
 				{
 					holder.plText = (TextView) layoutView
-					        .findViewById(AppResources.ViewIds.PL);
+					        .findViewById(R.id.PL);
 				}
 
 			}
@@ -294,12 +294,12 @@ public class PortfolioAdapter extends AccountPortfolioAdapter
 
 				layoutView.setBackgroundColor(ExtendedApplication.getInstance()
 				        .getApplicationContext().getResources()
-				        .getColor(AppResources.ColorIds2.ROW_COLOR_B));
+				        .getColor(R.color.ROW_COLOR_B));
 
 				if (ExtendedApplication.isVoiceOrderEnabled)
 				{
 					layoutView.setBackgroundColor(resolveColor(ExtendedApplication.getActivityOf((Fragment) null),
-					AppResources.ColorIds.VOICE_EVEN_ROW_COLOR));
+					R.attr.VOICE_EVEN_ROW_COLOR));
 				}
 
 			}
@@ -308,12 +308,12 @@ public class PortfolioAdapter extends AccountPortfolioAdapter
 
 				layoutView.setBackgroundColor(ExtendedApplication.getInstance()
 				        .getApplicationContext().getResources()
-				        .getColor(AppResources.ColorIds2.ROW_COLOR_A));
+				        .getColor(R.color.ROW_COLOR_A));
 
 				if (ExtendedApplication.isVoiceOrderEnabled)
 				{
 					layoutView.setBackgroundColor(resolveColor(ExtendedApplication.getActivityOf((Fragment) null),
-					AppResources.ColorIds.VOICE_ODD_ROW_COLOR));
+					R.attr.VOICE_ODD_ROW_COLOR));
 				}
 
 			}

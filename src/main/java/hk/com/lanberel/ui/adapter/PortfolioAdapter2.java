@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.a.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
 import hk.com.lanberel.ui.cn.OrderInfo;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
@@ -81,29 +81,29 @@ public final class PortfolioAdapter2 extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent
                     .getContext()).inflate(
-                    AppResources.LayoutIds.portfolioItem, parent, false);
+                    R.layout.portfolioItem, parent, false);
             holder = new PortfolioViewHolder();
             convertView.setTag(holder);
             //set the views to be stored in holder
             holder.productName = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.productName);
+                    .findViewById(R.id.productName);
             holder.ccy = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.ccy);
+                    .findViewById(R.id.ccy);
             holder.marketValue = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.marketValue);
+                    .findViewById(R.id.marketValue);
             holder.pl = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.profitLoss);
+                    .findViewById(R.id.profitLoss);
             holder.plPercent = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.profitLossPercent);
+                    .findViewById(R.id.profitLossPercent);
 
             holder.qty = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.portfolioQty);
+                    .findViewById(R.id.portfolioQty);
             holder.avgCost = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.avgCost);
+                    .findViewById(R.id.avgCost);
             holder.price = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.portfolioPrice);
+                    .findViewById(R.id.portfolioPrice);
             holder.productCode = (TextView) convertView
-                    .findViewById(AppResources.ViewIds.productCode);
+                    .findViewById(R.id.productCode);
 
         } else { // 2. the view is not empty, simply retrieve it
             holder = (PortfolioViewHolder) convertView.getTag();
@@ -153,7 +153,7 @@ public final class PortfolioAdapter2 extends BaseAdapter {
         // recycled row keeps its old profit and loss text.
         if (ExtendedApplication.isDisclaimerRequired) {
             try {
-                convertView.findViewById(AppResources.ViewIds.profitLossPanel).setVisibility(
+                convertView.findViewById(R.id.profitLossPanel).setVisibility(
                         View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -244,7 +244,7 @@ public final class PortfolioAdapter2 extends BaseAdapter {
 
             } else {
 
-                color = ContextCompat.getColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds2.defaultTextColor);
+                color = ContextCompat.getColor(ExtendedApplication.getTopActivity(), R.color.defaultTextColor);
             }
 
 

@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.ThemeHelper;
 import hk.com.lanberel.util.UiResources;
@@ -80,13 +79,13 @@ public final class PortfolioCashAdapter extends BaseAdapter
 
 		if (convertView == null)
 		{
-			v = UiResources.getInstance().getLayoutInflater().inflate(LayoutIds.portfolio_cash_cell, parent, false);
+			v = UiResources.getInstance().getLayoutInflater().inflate(R.layout.portfolio_cash_cell, parent, false);
 
 			holder = new ViewHolder();
 			v.setTag(holder);
 
-			holder.currencyView = (TextView) v.findViewById(ViewIds.cash_currency_text);
-			holder.amountView = (TextView) v.findViewById(ViewIds.cash_amount_text);
+			holder.currencyView = (TextView) v.findViewById(R.id.cash_currency_text);
+			holder.amountView = (TextView) v.findViewById(R.id.cash_amount_text);
 		}
 		else
 		{

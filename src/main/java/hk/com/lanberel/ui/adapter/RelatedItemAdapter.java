@@ -11,7 +11,7 @@ import hk.lanberel.ketradepro.marketinfo.adapters.BaseListAdapter;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoRelatedItem;
 import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
 import hk.com.lanberel.ui.cn.OrderInfo;
 import hk.com.lanberel.ui.fragment.CNActionBarFragment;
@@ -28,7 +28,7 @@ public final class RelatedItemAdapter extends BaseListAdapter implements
 
 	@Override
 	public final View createView(final int position, final ViewGroup parent) {
-		return inflate(AppResources.layout.coinfo_related_item, parent);
+		return inflate(R.layout.coinfo_related_item, parent);
 	}
 
 	@Override
@@ -39,36 +39,36 @@ public final class RelatedItemAdapter extends BaseListAdapter implements
 			holder.getRootView().setBackgroundColor(
 					AppUtils.getThemeColor(
 							ExtendedApplication.getTopActivity(),
-							AppResources.attr.row_background_primary));
+							R.attr.row_background_primary));
 		} else {
 			holder.getRootView().setBackgroundColor(
 					AppUtils.getThemeColor(
 							ExtendedApplication.getTopActivity(),
-							AppResources.attr.row_background_secondary));
+							R.attr.row_background_secondary));
 		}
 
 		// Each side needs at least three entries; null entries are shown as empty text.
-		holder.findTextView(AppResources.id.related_left_item_0).setText(
+		holder.findTextView(R.id.related_left_item_0).setText(
 				FormatUtils.nullToEmpty(ri.leftItems[0]));
-		holder.findTextView(AppResources.id.related_left_item_1).setText(
+		holder.findTextView(R.id.related_left_item_1).setText(
 				FormatUtils.nullToEmpty(ri.leftItems[1]));
-		holder.findTextView(AppResources.id.related_left_item_2).setText(
+		holder.findTextView(R.id.related_left_item_2).setText(
 				FormatUtils.nullToEmpty(ri.leftItems[2]));
-		holder.findTextView(AppResources.id.related_right_item_0).setText(
+		holder.findTextView(R.id.related_right_item_0).setText(
 				FormatUtils.nullToEmpty(ri.rightItems[0]));
-		holder.findTextView(AppResources.id.related_right_item_1).setText(
+		holder.findTextView(R.id.related_right_item_1).setText(
 				FormatUtils.nullToEmpty(ri.rightItems[1]));
-		holder.findTextView(AppResources.id.related_right_item_2).setText(
+		holder.findTextView(R.id.related_right_item_2).setText(
 				FormatUtils.nullToEmpty(ri.rightItems[2]));
 
 		// The adapter itself is the click handler, so onClick works only from the tapped view's
 		// text.
-		holder.findTextView(AppResources.id.related_left_item_0).setOnClickListener(this);
-		holder.findTextView(AppResources.id.related_left_item_1).setOnClickListener(this);
-		holder.findTextView(AppResources.id.related_left_item_2).setOnClickListener(this);
-		holder.findTextView(AppResources.id.related_right_item_0).setOnClickListener(this);
-		holder.findTextView(AppResources.id.related_right_item_1).setOnClickListener(this);
-		holder.findTextView(AppResources.id.related_right_item_2).setOnClickListener(this);
+		holder.findTextView(R.id.related_left_item_0).setOnClickListener(this);
+		holder.findTextView(R.id.related_left_item_1).setOnClickListener(this);
+		holder.findTextView(R.id.related_left_item_2).setOnClickListener(this);
+		holder.findTextView(R.id.related_right_item_0).setOnClickListener(this);
+		holder.findTextView(R.id.related_right_item_1).setOnClickListener(this);
+		holder.findTextView(R.id.related_right_item_2).setOnClickListener(this);
 	}
 
 	public RelatedItemAdapter(List items) {
@@ -82,7 +82,7 @@ public final class RelatedItemAdapter extends BaseListAdapter implements
 		if (productCode == null || productCode.equals("")) return;
 		Activity activity = ExtendedApplication.getTopActivity();
 		ImageButton mActionBarRightRefreshButton = (ImageButton) activity
-				.findViewById(AppResources.id.portfolioRefreshButton);
+				.findViewById(R.id.portfolioRefreshButton);
 
 		// When the current screen is already the market detail screen, its refresh button is
 		// pressed before the new screen is started.

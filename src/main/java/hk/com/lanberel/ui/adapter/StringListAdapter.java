@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public final class StringListAdapter extends ArrayAdapter
 
 	public StringListAdapter(Context context, ArrayList<String> items)
 	{
-		super(context, AppResources.LayoutIds.STRING_LIST_ROW, items);
+		super(context, R.layout.STRING_LIST_ROW, items);
 		this.items = items;
 		this.context = context;
 	}
@@ -34,9 +34,9 @@ public final class StringListAdapter extends ArrayAdapter
 		View view = super.getView(position, convertView, parent );
 		
 		if (position%2 == 0){
-			view.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(AppResources.ColorIds2.ROW_COLOR_A));
+			view.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(R.color.ROW_COLOR_A));
 		}else{
-			view.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(AppResources.ColorIds2.ROW_COLOR_B));		
+			view.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(R.color.ROW_COLOR_B));		
 		}
 
 
@@ -44,9 +44,9 @@ public final class StringListAdapter extends ArrayAdapter
 		// after them.
 		if (ExtendedApplication.isCnModeEnabled) {
 			if (position%2 == 0){
-				view.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.CN_EVEN_ROW_COLOR));
+				view.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.CN_EVEN_ROW_COLOR));
 			}else{
-				view.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.CN_ODD_ROW_COLOR));
+				view.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.CN_ODD_ROW_COLOR));
 			}
 		}
 		return view;

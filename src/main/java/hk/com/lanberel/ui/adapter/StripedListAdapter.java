@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class StripedListAdapter extends ArrayAdapter {
 	private ArrayList<String> items;
 	
 	public StripedListAdapter(Context context, ArrayList<String> items) {
-		super(context, AppResources.LayoutIds.striped_list_item, items);
+		super(context, R.layout.striped_list_item, items);
 		this.items = items;
 		this.context = context;
 	}
@@ -28,16 +28,16 @@ public final class StripedListAdapter extends ArrayAdapter {
         View view = super.getView(position, convertView, parent);
 
 		if (position % 2 == 0) 
-			view.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(AppResources.ColorIds2.list_row_even)); 
+			view.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(R.color.list_row_even)); 
 		else
-			view.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(AppResources.ColorIds2.list_row_odd));
+			view.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(R.color.list_row_odd));
 		
 		// When theme colours are on, the theme colour replaces the resource colour set just above.
 		if (ExtendedApplication.useThemeColors) {
 			if (position % 2 == 0) 
-				view.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.list_row_even_color)); 
+				view.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.list_row_even_color)); 
 			else
-				view.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.list_row_odd_color));
+				view.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.list_row_odd_color));
 		}		
 	    return view;
 	}

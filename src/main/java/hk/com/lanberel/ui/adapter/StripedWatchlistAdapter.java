@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources.ColorIds;
-import hk.com.lanberel.resources.AppResources.ColorIds2;
+import hk.com.lanberel.resources.R;
 
 /**
  * Adds zebra striping on top of the watchlist rows, with even rows on the secondary colour, the
@@ -23,16 +22,16 @@ public final class StripedWatchlistAdapter extends WatchlistAdapter
 		
 		if (position % 2 == 0)
 		{
-			v.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(ColorIds2.list_row_background_secondary));
+			v.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(R.color.list_row_background_secondary));
 			// The themed colour, when enabled, overwrites the resource colour just set.
 			if (ExtendedApplication.useThemedRowColors)
-				v.setBackgroundColor(resolveColor(ExtendedApplication.getActivityOf((Fragment) null), ColorIds.listRowBackgroundSecondary));
+				v.setBackgroundColor(resolveColor(ExtendedApplication.getActivityOf((Fragment) null), R.attr.listRowBackgroundSecondary));
 		}
 		else
 		{
-			v.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(ColorIds2.list_row_background_primary));
+			v.setBackgroundColor(ExtendedApplication.getInstance().getApplicationContext().getResources().getColor(R.color.list_row_background_primary));
 			if (ExtendedApplication.useThemedRowColors)
-				v.setBackgroundColor(resolveColor(ExtendedApplication.getActivityOf((Fragment) null), ColorIds.listRowBackgroundPrimary));
+				v.setBackgroundColor(resolveColor(ExtendedApplication.getActivityOf((Fragment) null), R.attr.listRowBackgroundPrimary));
 		}
 
 		return v;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * Order history rows with themed row colours and icons from app drawables.
@@ -26,12 +26,12 @@ public final class ThemedDrawableAdapter extends OrderHistoryAdapter
 		{
 			v.setBackgroundColor(ExtendedApplication.getInstance()
 			        .getApplicationContext().getResources()
-			        .getColor(AppResources.ColorIds2.ROW_COLOR_A));
+			        .getColor(R.color.ROW_COLOR_A));
 
 			if (ExtendedApplication.isVoiceOrderEnabled)
 			{
 				v.setBackgroundColor(resolveColor(ExtendedApplication.getActivityOf((Fragment) null),
-				                AppResources.ColorIds.VOICE_EVEN_THEMED));
+				                R.attr.VOICE_EVEN_THEMED));
 			}
 
 
@@ -41,12 +41,12 @@ public final class ThemedDrawableAdapter extends OrderHistoryAdapter
 
 			v.setBackgroundColor(ExtendedApplication.getInstance()
 			        .getApplicationContext().getResources()
-			        .getColor(AppResources.ColorIds2.ROW_COLOR_B));
+			        .getColor(R.color.ROW_COLOR_B));
 
 			if (ExtendedApplication.isVoiceOrderEnabled)
 			{
 				v.setBackgroundColor(resolveColor(ExtendedApplication.getActivityOf((Fragment) null),
-				                AppResources.ColorIds.VOICE_ODD_THEMED));
+				                R.attr.VOICE_ODD_THEMED));
 			}
 
 		}
@@ -71,23 +71,23 @@ public final class ThemedDrawableAdapter extends OrderHistoryAdapter
 	protected final Drawable getUpdateIcon()
 	{
 
-		return ExtendedApplication.getAppContext().getResources().getDrawable(AppResources.DrawableIds.UPDATE_ICON);
+		return ExtendedApplication.getAppContext().getResources().getDrawable(R.drawable.UPDATE_ICON);
 	}
 
 	@Override
 	protected final Drawable getDeleteIcon()
 	{
-		return ExtendedApplication.getAppContext().getResources().getDrawable(AppResources.DrawableIds.DELETE_ICON);
+		return ExtendedApplication.getAppContext().getResources().getDrawable(R.drawable.DELETE_ICON);
 	}
 	
 	@Override
 	protected final Drawable getPlusIcon(){
-		return ExtendedApplication.getAppContext().getResources().getDrawable(AppResources.DrawableIds.PLUS_ICON);
+		return ExtendedApplication.getAppContext().getResources().getDrawable(R.drawable.PLUS_ICON);
 	}
 	
 	@Override
 	protected final Drawable getMinusIcon(){
-		return ExtendedApplication.getAppContext().getResources().getDrawable(AppResources.DrawableIds.MINUS_ICON);
+		return ExtendedApplication.getAppContext().getResources().getDrawable(R.drawable.MINUS_ICON);
 	}
 
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.CNTradeTableModel;
 
@@ -74,7 +74,7 @@ public final class TradeTableAdapter extends BaseAdapter{
 			TradeViewHolder holder;
 			if (convertView == null) { // construct the view
 
-				convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.trade_table_cell, parent, false);
+				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.trade_table_cell, parent, false);
 				
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 				        LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -98,10 +98,10 @@ public final class TradeTableAdapter extends BaseAdapter{
 				convertView.setTag(holder);
 
 				// set up data fields
-				holder.titleView = (TextView) convertView.findViewById(AppResources.ViewIds.trade_title);
-				holder.priceView = (TextView) convertView.findViewById(AppResources.ViewIds.trade_price);
-				holder.qtyView = (TextView) convertView.findViewById(AppResources.ViewIds.trade_qty);
-				holder.volumeView = (TextView) convertView.findViewById(AppResources.ViewIds.trade_volume);
+				holder.titleView = (TextView) convertView.findViewById(R.id.trade_title);
+				holder.priceView = (TextView) convertView.findViewById(R.id.trade_price);
+				holder.qtyView = (TextView) convertView.findViewById(R.id.trade_qty);
+				holder.volumeView = (TextView) convertView.findViewById(R.id.trade_volume);
 				holder.defaultPriceColors = holder.priceView.getTextColors();
 				holder.defaultBackground = (convertView.getBackground() == null) ? null : convertView.getBackground().getConstantState();
 			} else {
@@ -113,26 +113,26 @@ public final class TradeTableAdapter extends BaseAdapter{
 				// The order type must not be null; a type other than "B" or "S" keeps the layout's
 				// default colours.
 				if (entry.getOrderType().equals("B")) {
-					holder.priceView.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.buy_color));
+					holder.priceView.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.buy_color));
 					
 					if (mode.equals("trade"))
-						convertView.setBackgroundResource(AppResources.DrawableIds.buy_row_background);
+						convertView.setBackgroundResource(R.drawable.buy_row_background);
 				} else if (entry.getOrderType().equals("S")) {
-					holder.priceView.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.sell_color));
+					holder.priceView.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.sell_color));
 					
 					if (mode.equals("trade"))
-						convertView.setBackgroundResource(AppResources.DrawableIds.sell_row_background);
+						convertView.setBackgroundResource(R.drawable.sell_row_background);
 				}
 				
 				if (mode.equals("market")) {
 					// In market mode, rows 4 and 5 get the highlight colours, and these replace
 					// the buy or sell price colour set above.
 					if (position == 4) {
-						convertView.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.market_row_highlight_upper));
-						holder.priceView.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.market_row_highlight_text));
+						convertView.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.market_row_highlight_upper));
+						holder.priceView.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.market_row_highlight_text));
 					} else if (position == 5) {
-						convertView.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.market_row_highlight_lower));
-						holder.priceView.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.market_row_highlight_text));
+						convertView.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.market_row_highlight_lower));
+						holder.priceView.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.market_row_highlight_text));
 					}
 				}
 

@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.EventHandler;
 import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.util.ThemeHelper;
@@ -158,19 +156,19 @@ public class WatchlistAdapter extends BaseAdapter
 			}
 			else
 			{
-				v = UiResources.getInstance().getLayoutInflater().inflate(LayoutIds.watchlist_cell, parent, false);
+				v = UiResources.getInstance().getLayoutInflater().inflate(R.layout.watchlist_cell, parent, false);
 			}
 
 			holder = new ViewHolder();
 			v.setTag(holder);
 
-			holder.deleteButton = (ImageButton) v.findViewById(ViewIds.watchlist_delete_button);
-			holder.nameView = (TextView) v.findViewById(ViewIds.watchlist_name_text);
-			holder.priceView = (TextView) v.findViewById(ViewIds.watchlist_product_name_text);
-			holder.volumeView = (TextView) v.findViewById(ViewIds.watchlist_volume_text);
-			holder.nominalView = (TextView) v.findViewById(ViewIds.watchlist_nominal_text);
-			holder.changeView = (TextView) v.findViewById(ViewIds.watchlist_change_text);
-			holder.dragIcon = (ImageView) v.findViewById(ViewIds.watchlist_drag_icon);
+			holder.deleteButton = (ImageButton) v.findViewById(R.id.watchlist_delete_button);
+			holder.nameView = (TextView) v.findViewById(R.id.watchlist_name_text);
+			holder.priceView = (TextView) v.findViewById(R.id.watchlist_product_name_text);
+			holder.volumeView = (TextView) v.findViewById(R.id.watchlist_volume_text);
+			holder.nominalView = (TextView) v.findViewById(R.id.watchlist_nominal_text);
+			holder.changeView = (TextView) v.findViewById(R.id.watchlist_change_text);
+			holder.dragIcon = (ImageView) v.findViewById(R.id.watchlist_drag_icon);
 		}
 		else
 		{
@@ -187,8 +185,8 @@ public class WatchlistAdapter extends BaseAdapter
 
 		// The entry and its index travel on the button itself, so the click reports the row it was
 		// last bound to.
-		holder.deleteButton.setTag(ViewIds.tag_watchlist_entry, model);
-		holder.deleteButton.setTag(ViewIds.tag_watchlist_position, position);
+		holder.deleteButton.setTag(R.id.tag_watchlist_entry, model);
+		holder.deleteButton.setTag(R.id.tag_watchlist_position, position);
 
 		try
 		{
@@ -212,11 +210,11 @@ public class WatchlistAdapter extends BaseAdapter
 					{
 						if (nameParts[1].contains("PUT OPTIONS"))
 						{
-							displayName = nameParts[1].replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(StringIds.put_options_label));
+							displayName = nameParts[1].replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(R.string.put_options_label));
 						}
 						else if (nameParts[1].contains("CALL OPTIONS"))
 						{
-							displayName = nameParts[1].replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(StringIds.call_options_label));
+							displayName = nameParts[1].replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(R.string.call_options_label));
 						}
 						else
 						{
@@ -234,7 +232,7 @@ public class WatchlistAdapter extends BaseAdapter
 			// mode; otherwise volume is shown.
 			if (!ExtendedApplication.showTurnoverInSecuritiesMode)
 			{
-				final String volumeLabel = ExtendedApplication.getAppContext().getString(StringIds.volume_label);
+				final String volumeLabel = ExtendedApplication.getAppContext().getString(R.string.volume_label);
 				holder.volumeView.setText(String.format("%s %s", volumeLabel, holder.model.volume == null ? "" : holder.model.volume));
 			}
 			else if (SessionManager.getInstance().getUserSetting().isSecuritiesMode())
@@ -242,7 +240,7 @@ public class WatchlistAdapter extends BaseAdapter
 				String volumeValue = "";
 				if (holder.model.turnover != null)
 				{
-					final String volumeLabel = ExtendedApplication.getAppContext().getString(StringIds.turnover_label);
+					final String volumeLabel = ExtendedApplication.getAppContext().getString(R.string.turnover_label);
 					try
 					{
 						// Scale the turnover to thousands, millions or billions with a K/M/B suffix
@@ -269,7 +267,7 @@ public class WatchlistAdapter extends BaseAdapter
 			}
 			else
 			{
-				final String volumeLabel = ExtendedApplication.getAppContext().getString(StringIds.volume_label);
+				final String volumeLabel = ExtendedApplication.getAppContext().getString(R.string.volume_label);
 				holder.volumeView.setText(String.format("%s %s", volumeLabel, holder.model.volume == null ? "" : holder.model.volume));
 			}
 			holder.nominalView.setText(holder.model.nominal);
@@ -346,8 +344,8 @@ public class WatchlistAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				WatchlistEntryModel entry = (WatchlistEntryModel) v.getTag(ViewIds.tag_watchlist_entry);
-				int pos = (Integer) v.getTag(ViewIds.tag_watchlist_position);
+				WatchlistEntryModel entry = (WatchlistEntryModel) v.getTag(R.id.tag_watchlist_entry);
+				int pos = (Integer) v.getTag(R.id.tag_watchlist_position);
 				if (callback != null)
 					callback.handleEvent(2, pos, entry);
 			}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import hk.lanberel.ketradepro.marketinfo.util.GsonHelper;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.xml.model.CNWatchlistEntryModel;
 
@@ -58,18 +58,18 @@ public final class WatchlistAdapter2 extends BaseAdapter {
 			CNWatchlistEntryModel entry = dataObject.get(position);
 			WatchlistViewHolder holder;
 			if (convertView == null) { // construct the view
-				convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.watchlist_cell, parent, false);
+				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.watchlist_cell, parent, false);
 				
 				// construct a ViewHolder
 				holder = new WatchlistViewHolder();
 				convertView.setTag(holder);
 
 				// set up data fields
-				holder.titleView = (TextView) convertView.findViewById(AppResources.ViewIds.watchlist_name);
-				holder.codeView = (TextView) convertView.findViewById(AppResources.ViewIds.watchlist_code);
-				holder.priceView = (TextView) convertView.findViewById(AppResources.ViewIds.watchlist_price);
-				holder.changeView = (TextView) convertView.findViewById(AppResources.ViewIds.watchlist_change);
-				holder.turnoverView = (TextView) convertView.findViewById(AppResources.ViewIds.watchlist_turnover);	
+				holder.titleView = (TextView) convertView.findViewById(R.id.watchlist_name);
+				holder.codeView = (TextView) convertView.findViewById(R.id.watchlist_code);
+				holder.priceView = (TextView) convertView.findViewById(R.id.watchlist_price);
+				holder.changeView = (TextView) convertView.findViewById(R.id.watchlist_change);
+				holder.turnoverView = (TextView) convertView.findViewById(R.id.watchlist_turnover);	
 				
 
 			} else {

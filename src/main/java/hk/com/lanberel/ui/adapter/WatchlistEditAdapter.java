@@ -12,9 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
-import hk.com.lanberel.resources.AppResources.DrawableIds;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.EventHandler;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.xml.model.CNEditWatchlistEntryModel;
@@ -128,16 +126,16 @@ public final class WatchlistEditAdapter extends BaseAdapter
         WatchlistViewHolder holder;
         if (convertView == null)
         {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.watchlistEditRow, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.watchlistEditRow, parent, false);
 
             holder = new WatchlistViewHolder();
             convertView.setTag(holder);
 
-            holder.nameText = (TextView) convertView.findViewById(ViewIds.productName);
-            holder.codeText = (TextView) convertView.findViewById(ViewIds.productCode);
-            holder.checkBox = (CheckBox) convertView.findViewById(ViewIds.selectCheckBox);
+            holder.nameText = (TextView) convertView.findViewById(R.id.productName);
+            holder.codeText = (TextView) convertView.findViewById(R.id.productCode);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.selectCheckBox);
 
-            holder.iconView = (ImageView) convertView.findViewById(ViewIds.moveToTopImage);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.moveToTopImage);
             // Also refreshed on every bind below, so a recycled row takes its current position.
             holder.position = position;
         }
@@ -152,24 +150,24 @@ public final class WatchlistEditAdapter extends BaseAdapter
 
         // Each click handler reads the position from the view tag, so the tag must be refreshed on
         // every bind, including recycled views.
-        holder.iconView.setTag(ViewIds.itemDataTag, entry);
-        holder.iconView.setTag(ViewIds.itemPositionTag, position);
+        holder.iconView.setTag(R.id.itemDataTag, entry);
+        holder.iconView.setTag(R.id.itemPositionTag, position);
 
-        holder.checkBox.setTag(ViewIds.itemDataTag, entry);
-        holder.checkBox.setTag(ViewIds.itemPositionTag, position);
+        holder.checkBox.setTag(R.id.itemDataTag, entry);
+        holder.checkBox.setTag(R.id.itemPositionTag, position);
 
         final WatchlistViewHolder boundHolder = holder;
         // Theme code 100 uses the alternate icon and checkbox drawables; every other theme uses
         // the defaults.
         if (AppSettings.getInstance().getThemeSetting() == AppSettings.themeCode100)
         {
-            holder.iconView.setImageResource(DrawableIds.moveToTopIconAlt);
-            holder.checkBox.setButtonDrawable(DrawableIds.checkBoxAlt);
+            holder.iconView.setImageResource(R.drawable.moveToTopIconAlt);
+            holder.checkBox.setButtonDrawable(R.drawable.checkBoxAlt);
         }
         else
         {
-            holder.iconView.setImageResource(DrawableIds.moveToTopIcon);
-            holder.checkBox.setButtonDrawable(DrawableIds.checkBoxDefault);
+            holder.iconView.setImageResource(R.drawable.moveToTopIcon);
+            holder.checkBox.setButtonDrawable(R.drawable.checkBoxDefault);
         }
 
         holder.bindTexts();
@@ -183,8 +181,8 @@ public final class WatchlistEditAdapter extends BaseAdapter
             {
                 // Only the position tag is used; the entry is fetched again from the list so the
                 // current entry at that position is the one moved.
-                CNEditWatchlistEntryModel entryToDelete = (CNEditWatchlistEntryModel) v.getTag(ViewIds.itemDataTag);
-                int entryPosition = (Integer) v.getTag(ViewIds.itemPositionTag);
+                CNEditWatchlistEntryModel entryToDelete = (CNEditWatchlistEntryModel) v.getTag(R.id.itemDataTag);
+                int entryPosition = (Integer) v.getTag(R.id.itemPositionTag);
                 CNEditWatchlistEntryModel entry = (CNEditWatchlistEntryModel) getItem(entryPosition);
 
                 if (entry != null)

@@ -34,7 +34,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeUtils;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.GetPasscodeActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
@@ -88,30 +88,30 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
         // The passcode flag picks the layout. Either layout may lack some views, so every view
         // found below can be null and each block checks for null before using it.
         if (ExtendedApplication.passcodeLoginEnabled) {
-            view = inflater.inflate(AppResources.LayoutIds.fragment_login_passcode, container, false);
+            view = inflater.inflate(R.layout.fragment_login_passcode, container, false);
         } else {
-            view = inflater.inflate(AppResources.LayoutIds.fragment_login, container, false);
+            view = inflater.inflate(R.layout.fragment_login, container, false);
         }
         // If one lookup or cast fails, every field after it stays null. The rest of the method
         // must then cope with those nulls.
         try {
-            legalTextView = (TextView) view.findViewById(AppResources.ViewIds.disclaimer_text);
-            bannerLayout = (LinearLayout) view.findViewById(AppResources.ViewIds.passcode_login_layout);
-            passcodeSetupText = (TextView) view.findViewById(AppResources.ViewIds.setup_passcode_text);
-            switchButton = (Button) view.findViewById(AppResources.ViewIds.fingerprint_login_button);
-            passcodeButton = (Button) view.findViewById(AppResources.ViewIds.passcode_login_button);
-            manualEntryLayout = (LinearLayout) view.findViewById(AppResources.ViewIds.manual_account_layout);
-            emptyAccountInput = (EditText) view.findViewById(AppResources.ViewIds.account_input);
-            passcodeInput = (EditText) view.findViewById(AppResources.ViewIds.password_input);
-            accountButton = (Button) view.findViewById(AppResources.ViewIds.account_button);
-            manualAccountInput = (EditText) view.findViewById(AppResources.ViewIds.manual_account_input);
-            accountSelectButton = (Button) view.findViewById(AppResources.ViewIds.account_list_button);
-            reminderCheckBox = (CheckBox) view.findViewById(AppResources.ViewIds.remember_checkbox);
-            languageSpinner = (Spinner) view.findViewById(AppResources.ViewIds.language_spinner);
-            bannerWebView = (WebView) view.findViewById(AppResources.ViewIds.banner_webview);
-            logoImageView = (ImageView) view.findViewById(AppResources.ViewIds.logo_image);
-            termsTextView = (TextView) view.findViewById(AppResources.ViewIds.terms_text);
-            watermarkImageView = (ImageView) view.findViewById(AppResources.ViewIds.watermark_image);
+            legalTextView = (TextView) view.findViewById(R.id.disclaimer_text);
+            bannerLayout = (LinearLayout) view.findViewById(R.id.passcode_login_layout);
+            passcodeSetupText = (TextView) view.findViewById(R.id.setup_passcode_text);
+            switchButton = (Button) view.findViewById(R.id.fingerprint_login_button);
+            passcodeButton = (Button) view.findViewById(R.id.passcode_login_button);
+            manualEntryLayout = (LinearLayout) view.findViewById(R.id.manual_account_layout);
+            emptyAccountInput = (EditText) view.findViewById(R.id.account_input);
+            passcodeInput = (EditText) view.findViewById(R.id.password_input);
+            accountButton = (Button) view.findViewById(R.id.account_button);
+            manualAccountInput = (EditText) view.findViewById(R.id.manual_account_input);
+            accountSelectButton = (Button) view.findViewById(R.id.account_list_button);
+            reminderCheckBox = (CheckBox) view.findViewById(R.id.remember_checkbox);
+            languageSpinner = (Spinner) view.findViewById(R.id.language_spinner);
+            bannerWebView = (WebView) view.findViewById(R.id.banner_webview);
+            logoImageView = (ImageView) view.findViewById(R.id.logo_image);
+            termsTextView = (TextView) view.findViewById(R.id.terms_text);
+            watermarkImageView = (ImageView) view.findViewById(R.id.watermark_image);
             if (ExtendedApplication.hideWatermark) {
                 watermarkImageView.setVisibility(View.INVISIBLE);
             }
@@ -165,27 +165,27 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
         }
         if(logoImageView != null) {
             if(LanguageManager.getInstance().getCurrentAppLangauge() == 1) {
-                logoImageView.setImageResource(AppResources.DrawableIds.login_logo_en);
+                logoImageView.setImageResource(R.drawable.login_logo_en);
             } else {
 
-                logoImageView.setImageResource(AppResources.DrawableIds.login_logo_zh);
+                logoImageView.setImageResource(R.drawable.login_logo_zh);
             }
         }
         // Only passcodeSetupText and passcodeButton are checked here, but switchButton is also
         // restyled inside this block.
         if((passcodeSetupText != null) && (passcodeButton != null)) {
             if(LanguageManager.getInstance().getCurrentAppLangauge()==3) {
-                passcodeSetupText.setBackground(getResources().getDrawable(AppResources.DrawableIds.setup_passcode_bg_sc));
-                passcodeButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.passcode_login_bg_sc));
-                switchButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.fingerprint_login_bg_sc));
+                passcodeSetupText.setBackground(getResources().getDrawable(R.drawable.setup_passcode_bg_sc));
+                passcodeButton.setBackground(getResources().getDrawable(R.drawable.passcode_login_bg_sc));
+                switchButton.setBackground(getResources().getDrawable(R.drawable.fingerprint_login_bg_sc));
             } else if(LanguageManager.getInstance().getCurrentAppLangauge()==2) {
-                passcodeSetupText.setBackground(getResources().getDrawable(AppResources.DrawableIds.setup_passcode_bg_tc));
-                passcodeButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.passcode_login_bg_tc));
-                switchButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.fingerprint_login_bg_tc));
+                passcodeSetupText.setBackground(getResources().getDrawable(R.drawable.setup_passcode_bg_tc));
+                passcodeButton.setBackground(getResources().getDrawable(R.drawable.passcode_login_bg_tc));
+                switchButton.setBackground(getResources().getDrawable(R.drawable.fingerprint_login_bg_tc));
             } else {
-                passcodeSetupText.setBackground(getResources().getDrawable(AppResources.DrawableIds.setup_passcode_bg_en));
-                passcodeButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.passcode_login_bg_en));
-                switchButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.fingerprint_login_bg_en));
+                passcodeSetupText.setBackground(getResources().getDrawable(R.drawable.setup_passcode_bg_en));
+                passcodeButton.setBackground(getResources().getDrawable(R.drawable.passcode_login_bg_en));
+                switchButton.setBackground(getResources().getDrawable(R.drawable.fingerprint_login_bg_en));
             }
         }
         if(bannerLayout != null) {
@@ -217,12 +217,12 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
         if(languageSpinner != null) {
 
             // Initialize a String Array
-            String[] plants = getResources().getStringArray(AppResources.ArrayIds.app_languages);
+            String[] plants = getResources().getStringArray(R.array.app_languages);
 
             // Initialize a new ArrayAdapter
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                     getActivity(),
-                    AppResources.LayoutIds.language_spinner_item,
+                    R.layout.language_spinner_item,
                     plants
             );
 
@@ -256,16 +256,16 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
                     AppUtils.showDisclaimer(textView.getContext());
                 }
             };
-            String secondString = getResources().getString(AppResources.StringIds.disclaimer_link);
-            SpannableString disclaimerString1 = new SpannableString(getResources().getString(AppResources.StringIds.disclaimer_part1));
+            String secondString = getResources().getString(R.string.disclaimer_link);
+            SpannableString disclaimerString1 = new SpannableString(getResources().getString(R.string.disclaimer_part1));
             // indexOf returns -1 when the link text is not inside the part string, and setSpan
             // rejects a negative start. Every translation of part1 and part2 must therefore
             // contain disclaimer_link word for word.
-            int firstUnderlineIndex = getResources().getString(AppResources.StringIds.disclaimer_part1).indexOf(secondString);
+            int firstUnderlineIndex = getResources().getString(R.string.disclaimer_part1).indexOf(secondString);
             disclaimerString1.setSpan(clickableSpan, firstUnderlineIndex, firstUnderlineIndex + secondString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableString disclaimerString2 = new SpannableString(getResources().getString(AppResources.StringIds.disclaimer_part2));
-            int secondUnderlineIndex = getResources().getString(AppResources.StringIds.disclaimer_part2).indexOf(secondString);
+            SpannableString disclaimerString2 = new SpannableString(getResources().getString(R.string.disclaimer_part2));
+            int secondUnderlineIndex = getResources().getString(R.string.disclaimer_part2).indexOf(secondString);
             disclaimerString2.setSpan(secondspan, secondUnderlineIndex, secondUnderlineIndex + secondString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Both links open the same disclaimer. The two parts are joined with a single space.
@@ -286,7 +286,7 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
                         tempList.add(key);
                         uniqueList.add(key);
                     }
-                    tempList.add(getResources().getString(AppResources.StringIds.manual_account_entry));
+                    tempList.add(getResources().getString(R.string.manual_account_entry));
                     uniqueList.add("manual");
                     // Entries follow the key order of fullClientList, so the dialog order depends
                     // on that map.
@@ -364,13 +364,13 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
             });
         }
         if(termsTextView != null) {
-            final String termsString = getContext().getString(AppResources.StringIds.terms_of_use_link);
-            final String totalString = getContext().getString(AppResources.StringIds.terms_of_use_text);
+            final String termsString = getContext().getString(R.string.terms_of_use_link);
+            final String totalString = getContext().getString(R.string.terms_of_use_text);
             SpannableString termsSpan = new SpannableString(totalString);
             ClickableSpan termsSpanClick = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(getResources().getColor(AppResources.ColorIds2.terms_link));
+                    ds.setColor(getResources().getColor(R.color.terms_link));
                     ds.setTypeface(Typeface.DEFAULT_BOLD);
                     ds.setUnderlineText(false);
                 }

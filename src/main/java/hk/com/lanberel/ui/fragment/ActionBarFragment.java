@@ -22,7 +22,7 @@ import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.lanberel.ketradepro.marketinfo.fragments.ProductSearchDialogFragment;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.QuotePriceActivity;
 import hk.com.lanberel.util.AppUtils;
@@ -75,7 +75,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The layout is inflated with attachToRoot false; the container only supplies layout
 		// params and the returned view is attached by the fragment manager.
-		View view = inflater.inflate(AppResources.LayoutIds.actionBarLayout, container, false);
+		View view = inflater.inflate(R.layout.actionBarLayout, container, false);
 
 		// The logo is only adjusted once the web view has loaded. With the network up the header
 		// image view gets the language logo and the small logo is cleared; otherwise the small
@@ -105,19 +105,19 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 		final Activity mActivity = getActivity();
 		// Buttons are looked up on the whole activity rather than this fragment's view, so any of
 		// them may be null when the host layout lacks that id; every use below is null-guarded.
-		Button backButton = (Button) mActivity.findViewById(AppResources.ViewIds.backButton);
-		ImageButton backImageButton = (ImageButton) mActivity.findViewById(AppResources.ViewIds.backImageButton);
-		ImageButton leftDrawerButton = (ImageButton) mActivity.findViewById(AppResources.ViewIds.leftDrawerButton);
-		ImageButton rightDrawerButton = (ImageButton) mActivity.findViewById(AppResources.ViewIds.rightDrawerButton);
-		ImageButton searchButton = (ImageButton) mActivity.findViewById(AppResources.ViewIds.searchButton);
-		ImageButton searchWithPortfolioButton = (ImageButton) mActivity.findViewById(AppResources.ViewIds.searchWithPortfolioButton);
+		Button backButton = (Button) mActivity.findViewById(R.id.backButton);
+		ImageButton backImageButton = (ImageButton) mActivity.findViewById(R.id.backImageButton);
+		ImageButton leftDrawerButton = (ImageButton) mActivity.findViewById(R.id.leftDrawerButton);
+		ImageButton rightDrawerButton = (ImageButton) mActivity.findViewById(R.id.rightDrawerButton);
+		ImageButton searchButton = (ImageButton) mActivity.findViewById(R.id.searchButton);
+		ImageButton searchWithPortfolioButton = (ImageButton) mActivity.findViewById(R.id.searchWithPortfolioButton);
 		// getIdentifier returns 0 when no view id with this name exists in the package, so
 		// watchlistEditButton stays null for builds without that view.
 		if (ExtendedApplication.getAppContext().getResources().getIdentifier("watchlistEditButton", "id", ExtendedApplication.getAppContext().getPackageName()) != 0)
-			watchlistEditButton = (ImageButton) mActivity.findViewById(AppResources.ViewIds.watchlistEditButton);
-		portfolioRefreshButton = (ImageButton) mActivity.findViewById(AppResources.ViewIds.portfolioRefreshButton);
-		headerLogoImageView = (ImageView) mActivity.findViewById(AppResources.ViewIds.headerLogoImageView);
-		final DrawerLayout drawerLayout = (DrawerLayout) mActivity.findViewById(AppResources.ViewIds.drawerLayout);
+			watchlistEditButton = (ImageButton) mActivity.findViewById(R.id.watchlistEditButton);
+		portfolioRefreshButton = (ImageButton) mActivity.findViewById(R.id.portfolioRefreshButton);
+		headerLogoImageView = (ImageView) mActivity.findViewById(R.id.headerLogoImageView);
+		final DrawerLayout drawerLayout = (DrawerLayout) mActivity.findViewById(R.id.drawerLayout);
 
 		boolean leftDrawerVisible = mActivity.getIntent().getBooleanExtra(leftDrawerButtonVisibleExtra, leftDrawerButtonVisibleDefault);
 		boolean rightDrawerVisible = mActivity.getIntent().getBooleanExtra(rightDrawerButtonVisibleExtra, rightDrawerButtonVisibleDefault);
@@ -324,7 +324,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 				@Override
 				public void onClick(View view) {
 					Activity activity = getActivity();
-					DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+					DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 					drawerLayout.openDrawer(Gravity.LEFT);
 				}
 			});
@@ -340,7 +340,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 					// exchange code "HKEX" is fixed here.
 					if (!ExtendedApplication.useProductSearchDialog) {
 						Activity activity = getActivity();
-						DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+						DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 						drawerLayout.openDrawer(Gravity.RIGHT);
 					} else {
 						exchangeSelectionDialog = ProductSearchDialogFragment.newInstance("HKEX", SessionManager.getInstance().getClientAccCode());
@@ -383,7 +383,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 		// reloadClientAccSelectionButton, setClientAccSelectionEnabled and setPortfolioRefreshButtonVisible each
 		// catch the resulting exception.
 		try {
-			clientAccButton = (Button) getActivity().findViewById(AppResources.ViewIds.clientAccButton);
+			clientAccButton = (Button) getActivity().findViewById(R.id.clientAccButton);
 		} catch (Throwable e) {
 		}
 	}
@@ -490,8 +490,8 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	 */
 	public void setRightDrawerVisible(boolean visible) {
 		Activity activity = getActivity();
-		ImageButton rightDrawerButton = (ImageButton) activity.findViewById(AppResources.ViewIds.rightDrawerButton);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		ImageButton rightDrawerButton = (ImageButton) activity.findViewById(R.id.rightDrawerButton);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 
 		if (rightDrawerButton != null && drawerLayout != null) {
 			if (visible) {
@@ -516,8 +516,8 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 
 	public void setLeftDrawerVisible(boolean visible) {
 		Activity activity = getActivity();
-		ImageButton leftDrawerButton = (ImageButton) activity.findViewById(AppResources.ViewIds.leftDrawerButton);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		ImageButton leftDrawerButton = (ImageButton) activity.findViewById(R.id.leftDrawerButton);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 
 		if (leftDrawerButton != null && drawerLayout != null) {
 			if (visible) {
@@ -537,7 +537,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	 */
 	public void setLeftDrawerWithoutDrawerLayoutVisible(boolean visible) {
 		Activity activity = getActivity();
-		ImageButton leftDrawerButton = (ImageButton) activity.findViewById(AppResources.ViewIds.leftDrawerButton);
+		ImageButton leftDrawerButton = (ImageButton) activity.findViewById(R.id.leftDrawerButton);
 		if (leftDrawerButton != null) {
 			if (visible) {
 				leftDrawerButton.setVisibility(Button.VISIBLE);
@@ -549,7 +549,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 
 	public void setbackButtonWithoutDrawerLayoutVisible(boolean visible) {
 		Activity activity = getActivity();
-		Button BackButton = (Button) activity.findViewById(AppResources.ViewIds.backButton);
+		Button BackButton = (Button) activity.findViewById(R.id.backButton);
 		if (BackButton != null) {
 			if (visible) {
 				BackButton.setVisibility(Button.VISIBLE);
@@ -562,8 +562,8 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 
 	public void setPortfolioRefreshButtonVisible(boolean visible) {
 		Activity activity = getActivity();
-		ImageButton portfolioRefreshButton = (ImageButton) activity.findViewById(AppResources.ViewIds.portfolioRefreshButton);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		ImageButton portfolioRefreshButton = (ImageButton) activity.findViewById(R.id.portfolioRefreshButton);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 
 		// When hidden, the refresh button stays INVISIBLE while the account button is visible, so
 		// it keeps its slot; it becomes GONE when the account button is GONE or missing.
@@ -586,8 +586,8 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 
 	public void setWatchlistEditButtonVisible(boolean visible) {
 		Activity activity = getActivity();
-		ImageButton watchlistEditButton = (ImageButton) activity.findViewById(AppResources.ViewIds.watchlistEditButton);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		ImageButton watchlistEditButton = (ImageButton) activity.findViewById(R.id.watchlistEditButton);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 
 		if (watchlistEditButton != null && drawerLayout != null) {
 			if (visible) {
@@ -600,8 +600,8 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 
 	public void setbackButtonVisible(boolean visible) {
 		Activity activity = getActivity();
-		Button backButton = (Button) activity.findViewById(AppResources.ViewIds.backButton);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		Button backButton = (Button) activity.findViewById(R.id.backButton);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 
 		if (backButton != null) {
 			// backButtonIgnoresDrawer lets the back button toggle even on screens without a
@@ -626,8 +626,8 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 
 	public void setbackImageButtonVisible(boolean visible) {
 		Activity activity = getActivity();
-		ImageButton backImageButton = (ImageButton) activity.findViewById(AppResources.ViewIds.backImageButton);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		ImageButton backImageButton = (ImageButton) activity.findViewById(R.id.backImageButton);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 
 		if (backImageButton != null && drawerLayout != null) {
 			if (visible) {
@@ -639,56 +639,56 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	}
 
 	public void setMultiLangActionBarLogo(View view) {
-		ImageView headerLogo = (ImageView) view.findViewById(AppResources.ViewIds.headerLogoImage);
+		ImageView headerLogo = (ImageView) view.findViewById(R.id.headerLogoImage);
 		// Language 3 and 2 have their own logos; any other value falls back to the default.
 		if (LanguageManager.getInstance().getCurrentAppLangauge() == 3) {
-			headerLogo.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.logoLang3));
+			headerLogo.setImageDrawable(getResources().getDrawable(R.drawable.logoLang3));
 		} else if (LanguageManager.getInstance().getCurrentAppLangauge() == 2) {
-			headerLogo.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.logoLang2));
+			headerLogo.setImageDrawable(getResources().getDrawable(R.drawable.logoLang2));
 		} else {
-			headerLogo.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.logoDefault));
+			headerLogo.setImageDrawable(getResources().getDrawable(R.drawable.logoDefault));
 		}
 	}
 
 	public void setMultiLangActionBarBgForOldApp(View view) {
-		ImageView headerLogo = (ImageView) view.findViewById(AppResources.ViewIds.headerLogoImage);
+		ImageView headerLogo = (ImageView) view.findViewById(R.id.headerLogoImage);
 		headerLogo.setImageDrawable(null);
 
-		headerLogoImageView = (ImageView) view.findViewById(AppResources.ViewIds.headerLogoImageView);
+		headerLogoImageView = (ImageView) view.findViewById(R.id.headerLogoImageView);
 
 		if (LanguageManager.getInstance().getCurrentAppLangauge() == 3) {
-			headerLogoImageView.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.logoLang3));
+			headerLogoImageView.setImageDrawable(getResources().getDrawable(R.drawable.logoLang3));
 		} else if (LanguageManager.getInstance().getCurrentAppLangauge() == 2) {
-			headerLogoImageView.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.logoLang2));
+			headerLogoImageView.setImageDrawable(getResources().getDrawable(R.drawable.logoLang2));
 		} else {
-			headerLogoImageView.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.logoDefault));
+			headerLogoImageView.setImageDrawable(getResources().getDrawable(R.drawable.logoDefault));
 		}
 	}
 
 	public void setheaderLogoImageViewbg(String stockType) {
 		Activity activity = getActivity();
-		ImageView headerLogoImageView = (ImageView) activity.findViewById(AppResources.ViewIds.headerLogoImageView);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		ImageView headerLogoImageView = (ImageView) activity.findViewById(R.id.headerLogoImageView);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 		if (headerLogoImageView != null && drawerLayout != null) {
 			// For AShare with a language other than 1, 2 or 3, the current image is left
 			// unchanged.
 			if (stockType.equals("AShare")) {
 				if (LanguageManager.getInstance().getCurrentAppLangauge() == 1) {
-					headerLogoImageView.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.aShareLogoLang1));
+					headerLogoImageView.setImageDrawable(getResources().getDrawable(R.drawable.aShareLogoLang1));
 				} else if (LanguageManager.getInstance().getCurrentAppLangauge() == 2) {
-					headerLogoImageView.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.aShareLogoLang2));
+					headerLogoImageView.setImageDrawable(getResources().getDrawable(R.drawable.aShareLogoLang2));
 				} else if (LanguageManager.getInstance().getCurrentAppLangauge() == 3) {
-					headerLogoImageView.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.aShareLogoLang3));
+					headerLogoImageView.setImageDrawable(getResources().getDrawable(R.drawable.aShareLogoLang3));
 				}
 			} else {
-				headerLogoImageView.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.headerLogoDefault));
+				headerLogoImageView.setImageDrawable(getResources().getDrawable(R.drawable.headerLogoDefault));
 			}
 		}
 	}
 
 	public void setheaderLogoTextViewStr(String str) {
 		Activity activity = getActivity();
-		TextView headerLogoTextView = (TextView) activity.findViewById(AppResources.ViewIds.headerLogoTextView);
+		TextView headerLogoTextView = (TextView) activity.findViewById(R.id.headerLogoTextView);
 		if (headerLogoTextView != null) {
 			headerLogoTextView.setText(str);
 		}
@@ -710,14 +710,14 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	public final void applyTheme() {
 		Activity mActivity = getActivity();
 
-		Button backButton = (Button) mActivity.findViewById(AppResources.ViewIds.backButton);
+		Button backButton = (Button) mActivity.findViewById(R.id.backButton);
 	}
 
 	/**
 	 * Closes all open drawers, if a DrawerLayout exists.
 	 */
 	public final void closeDrawers() {
-		DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(AppResources.ViewIds.drawerLayout);
+		DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawerLayout);
 		if (drawerLayout != null)
 			drawerLayout.closeDrawers();
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import hk.com.lanberel.net.ResponseListener;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.view.AdsView;
 
 public final class AdsFragment extends AccountSelectFragment implements ResponseListener
@@ -33,8 +33,8 @@ public final class AdsFragment extends AccountSelectFragment implements Response
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		View rootView = inflater.inflate(AppResources.LayoutIds.adsLayout, container, false);
-		AdsView adsView = (AdsView) rootView.findViewById(AppResources.ViewIds.adsView);
+		View rootView = inflater.inflate(R.layout.adsLayout, container, false);
+		AdsView adsView = (AdsView) rootView.findViewById(R.id.adsView);
 		
 		// Hide the ads in the itrade build
 		if (getContext().getPackageName().contains("itrade"))

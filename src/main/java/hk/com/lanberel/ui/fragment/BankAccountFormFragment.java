@@ -13,8 +13,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.FundIOListActivity;
@@ -52,20 +51,20 @@ public abstract class BankAccountFormFragment extends ExtendedFragment implement
 	public void onActivityCreated(Bundle bundle) {
 		super.onActivityCreated(bundle);
 		View view = getView();
-		bankaccSelectButton = (Button) view.findViewById(ViewIds.bank_acc_button);
-		depositMethodButton = (Button) view.findViewById(ViewIds.deposit_method_button);
-		depositTimeButton = (Button) view.findViewById(ViewIds.deposit_time_button);
-		submitButton = (Button) view.findViewById(ViewIds.submit_button);
-		historyButton = (Button) view.findViewById(ViewIds.history_button);
-		amountEditText = (EditText) view.findViewById(ViewIds.amount_edit);
-		chequeNoEditText = (EditText) view.findViewById(ViewIds.cheque_no_edit);
-		remarkEditText = (EditText) view.findViewById(ViewIds.remark_edit);
+		bankaccSelectButton = (Button) view.findViewById(R.id.bank_acc_button);
+		depositMethodButton = (Button) view.findViewById(R.id.deposit_method_button);
+		depositTimeButton = (Button) view.findViewById(R.id.deposit_time_button);
+		submitButton = (Button) view.findViewById(R.id.submit_button);
+		historyButton = (Button) view.findViewById(R.id.history_button);
+		amountEditText = (EditText) view.findViewById(R.id.amount_edit);
+		chequeNoEditText = (EditText) view.findViewById(R.id.cheque_no_edit);
+		remarkEditText = (EditText) view.findViewById(R.id.remark_edit);
 		for (View v : new View[] { bankaccSelectButton, depositMethodButton, depositTimeButton, submitButton, historyButton }) {
 			if (v != null)
 				v.setOnClickListener(this);
 		}
 		if (depositMethodButton != null)
-			depositMethodButton.setText(getString(StringIds.deposit_method_code_1));
+			depositMethodButton.setText(getString(R.string.deposit_method_code_1));
 		selectDefaultAccount();
 		// the broker's bank accounts are asked for once, when no login step has loaded them
 		if (SessionManager.getInstance().getBankMaster() == null) {
@@ -88,8 +87,8 @@ public abstract class BankAccountFormFragment extends ExtendedFragment implement
 				}
 			});
 		} else if (v == depositMethodButton) {
-			final String[] methods = { getString(StringIds.deposit_method_code_1), getString(StringIds.deposit_method_code_2),
-					getString(StringIds.deposit_method_code_3), getString(StringIds.deposit_method_code_4) };
+			final String[] methods = { getString(R.string.deposit_method_code_1), getString(R.string.deposit_method_code_2),
+					getString(R.string.deposit_method_code_3), getString(R.string.deposit_method_code_4) };
 			AppUtils.showListDialog(getActivity(), methods, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -152,7 +151,7 @@ public abstract class BankAccountFormFragment extends ExtendedFragment implement
 		if (getBankAccountDisplayList().length > 0) {
 			return true;
 		}
-		AppUtils.getInstance().showMessage(getActivity(), getString(StringIds.no_bank_account));
+		AppUtils.getInstance().showMessage(getActivity(), getString(R.string.no_bank_account));
 		return false;
 	}
 
@@ -188,7 +187,7 @@ public abstract class BankAccountFormFragment extends ExtendedFragment implement
 		} catch (NumberFormatException ignored) {
 		}
 		if (amount <= 0) {
-			AppUtils.getInstance().showMessage(getActivity(), getString(StringIds.amount_required));
+			AppUtils.getInstance().showMessage(getActivity(), getString(R.string.amount_required));
 			return false;
 		}
 		return true;

@@ -18,7 +18,7 @@ import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeUtils;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.PriceQuoteManager;
 import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.SessionManager;
@@ -76,7 +76,7 @@ public final class BidAskFragment extends ExtendedFragment {
 		// onDestroyView, so each view holds exactly one registration.
 		hk.lanberel.ketradepro.marketinfo.util.MarketUtils.getGlobalContext().registerReceiver(clearReceiver, filter);
 
-		View view = inflater.inflate(AppResources.LayoutIds.bidAskFragment, container, false);
+		View view = inflater.inflate(R.layout.bidAskFragment, container, false);
 		return view;
 	}
 
@@ -85,23 +85,23 @@ public final class BidAskFragment extends ExtendedFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// initialize views
-		listView = (ListView) getView().findViewById(AppResources.ViewIds.bidAskList);
-		this.titleView = (TextView) getView().findViewById(AppResources.ViewIds.titleText);
-		this.summaryView = (TextView) getView().findViewById(AppResources.ViewIds.summaryText);
-		this.clientTypeView = (TextView) getView().findViewById(AppResources.ViewIds.clientTypeText);
+		listView = (ListView) getView().findViewById(R.id.bidAskList);
+		this.titleView = (TextView) getView().findViewById(R.id.titleText);
+		this.summaryView = (TextView) getView().findViewById(R.id.summaryText);
+		this.clientTypeView = (TextView) getView().findViewById(R.id.clientTypeText);
 
 		// The "title" argument doubles as the side. Only "ask" and "bid" get styled, and a missing
 		// argument throws here.
 		this.side = getArguments().getString("title");
 		this.titleView.setText(side);
 		if (side.equals("ask")) {
-			this.titleView.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.askTitleBackground));
-			this.titleView.setText(AppResources.StringIds.askTitle);
-			this.summaryView.setBackgroundResource(AppResources.DrawableIds.askSummaryBackground);
+			this.titleView.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.askTitleBackground));
+			this.titleView.setText(R.string.askTitle);
+			this.summaryView.setBackgroundResource(R.drawable.askSummaryBackground);
 		} else if (side.equals("bid")) {
-			this.titleView.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.bidTitleBackground));
-			this.titleView.setText(AppResources.StringIds.bidTitle);
-			this.summaryView.setBackgroundResource(AppResources.DrawableIds.bidSummaryBackground);
+			this.titleView.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.bidTitleBackground));
+			this.titleView.setText(R.string.bidTitle);
+			this.summaryView.setBackgroundResource(R.drawable.bidSummaryBackground);
 		}
 
 		// Init Adapter
@@ -427,16 +427,16 @@ public final class BidAskFragment extends ExtendedFragment {
 				askLabels = new ArrayList<String>();
 				bidLabels = new ArrayList<String>();
 
-				askLabels.add(getResources().getString(AppResources.StringIds.askLevel1));
-				askLabels.add(getResources().getString(AppResources.StringIds.askLevel2));
-				askLabels.add(getResources().getString(AppResources.StringIds.askLevel3));
-				askLabels.add(getResources().getString(AppResources.StringIds.askLevel4));
-				askLabels.add(getResources().getString(AppResources.StringIds.askLevel5));
-				bidLabels.add(getResources().getString(AppResources.StringIds.bidLevel1));
-				bidLabels.add(getResources().getString(AppResources.StringIds.bidLevel2));
-				bidLabels.add(getResources().getString(AppResources.StringIds.bidLevel3));
-				bidLabels.add(getResources().getString(AppResources.StringIds.bidLevel4));
-				bidLabels.add(getResources().getString(AppResources.StringIds.bidLevel5));
+				askLabels.add(getResources().getString(R.string.askLevel1));
+				askLabels.add(getResources().getString(R.string.askLevel2));
+				askLabels.add(getResources().getString(R.string.askLevel3));
+				askLabels.add(getResources().getString(R.string.askLevel4));
+				askLabels.add(getResources().getString(R.string.askLevel5));
+				bidLabels.add(getResources().getString(R.string.bidLevel1));
+				bidLabels.add(getResources().getString(R.string.bidLevel2));
+				bidLabels.add(getResources().getString(R.string.bidLevel3));
+				bidLabels.add(getResources().getString(R.string.bidLevel4));
+				bidLabels.add(getResources().getString(R.string.bidLevel5));
 
 				// The five labels per side limit the table to five rows. Reading index 5 or higher
 				// from these lists would throw.

@@ -22,7 +22,7 @@ import hk.lanberel.ketradepro.marketinfo.fragments.ProductSearchDialogFragment;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
 import hk.com.lanberel.ui.activity.QuotePriceActivity;
@@ -91,7 +91,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutIds.cnActionBar, container, false);
+		return inflater.inflate(R.layout.cnActionBar, container, false);
 	}
 
 	public ImageButton getPortfolioRefreshButton() {
@@ -108,24 +108,24 @@ public class CNActionBarFragment extends ExtendedFragment implements
 
 		Activity activity = getActivity();
 
-		Button backButton = (Button)activity.findViewById(AppResources.ViewIds.backButton);
-		ImageButton backImageButton = (ImageButton)activity.findViewById(AppResources.ViewIds.backImageButton);
-        final ImageButton leftDrawerButton = (ImageButton) activity.findViewById(AppResources.ViewIds.leftDrawerButton);
-        ImageButton rightDrawerButton = (ImageButton) activity.findViewById(AppResources.ViewIds.rightDrawerButton);
-		ImageButton searchButton = (ImageButton) activity.findViewById(AppResources.ViewIds.searchButton);
-		ImageButton searchButtonWithPortfolio = (ImageButton) activity.findViewById(AppResources.ViewIds.searchButtonWithPortfolio);
+		Button backButton = (Button)activity.findViewById(R.id.backButton);
+		ImageButton backImageButton = (ImageButton)activity.findViewById(R.id.backImageButton);
+        final ImageButton leftDrawerButton = (ImageButton) activity.findViewById(R.id.leftDrawerButton);
+        ImageButton rightDrawerButton = (ImageButton) activity.findViewById(R.id.rightDrawerButton);
+		ImageButton searchButton = (ImageButton) activity.findViewById(R.id.searchButton);
+		ImageButton searchButtonWithPortfolio = (ImageButton) activity.findViewById(R.id.searchButtonWithPortfolio);
 		// getIdentifier returns 0 when the layout has no watchlistEditButton id. The lookup is
 		// skipped in that case, so watchlistEditButton stays null.
 		final int watchlistEditButtonIdentifier = ExtendedApplication.getAppContext().getResources().getIdentifier("watchlistEditButton",
                 "id", ExtendedApplication.getAppContext().getPackageName());
         if (watchlistEditButtonIdentifier != 0) {
             // 存在
-			watchlistEditButton = (ImageButton) activity.findViewById(AppResources.ViewIds.watchlistEditButton);
+			watchlistEditButton = (ImageButton) activity.findViewById(R.id.watchlistEditButton);
         }
-		portfolioRefreshButton = (ImageButton) activity.findViewById(AppResources.ViewIds.portfolioRefreshButton);
-		headerLogoImageView = (ImageView) activity.findViewById(AppResources.ViewIds.headerLogoImageView);
+		portfolioRefreshButton = (ImageButton) activity.findViewById(R.id.portfolioRefreshButton);
+		headerLogoImageView = (ImageView) activity.findViewById(R.id.headerLogoImageView);
 
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 
 
 		boolean leftDrawerButtonVisible = activity.getIntent().getBooleanExtra(leftDrawerButtonVisibleExtra, defaultLeftDrawerButtonVisible);
@@ -317,7 +317,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 				public void onClick(View v) {
 					// The drawer is looked up again at click time instead of using the captured
 					// local. The listener is attached only when a drawer existed at setup.
-					DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(AppResources.ViewIds.drawerLayout);
+					DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawerLayout);
 					drawerLayout.openDrawer(Gravity.LEFT);
 					// Check credit each time drawer is opened
 					if (QuoteMeterManager.getInstance().isSecuritiesModeEnabled()) {
@@ -339,7 +339,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 					// In R mode the right button opens product search for the current client
 					// account instead of the right drawer.
 					if(!ExtendedApplication.rMode) {
-						DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(AppResources.ViewIds.drawerLayout);
+						DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawerLayout);
 						drawerLayout.openDrawer(Gravity.RIGHT);
 					} else {
 						accountSelectDialog = ProductSearchDialogFragment.newInstance("",SessionManager.getInstance().getClientAccCode());
@@ -374,7 +374,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 		// The button is optional, and a missing view or failed cast leaves it null.
 		// setClientAccSelectionEnabled then swallows the resulting NullPointerException.
 		try {
-			clientAccSelectionButton = (Button) getActivity().findViewById(AppResources.ViewIds.clientAccSelectionButton);
+			clientAccSelectionButton = (Button) getActivity().findViewById(R.id.clientAccSelectionButton);
 		} catch(Throwable t) {
 			// Do nothing.
 		}
@@ -459,8 +459,8 @@ public class CNActionBarFragment extends ExtendedFragment implements
 	 */
 	public void setRightDrawerVisible(boolean visible) {
 		Activity activity = getActivity();
-		ImageButton rightDrawerButton = (ImageButton) activity.findViewById(AppResources.ViewIds.rightDrawerButton);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		ImageButton rightDrawerButton = (ImageButton) activity.findViewById(R.id.rightDrawerButton);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 		if (rightDrawerButton != null && drawerLayout != null) {
 			if (visible) {
 				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
@@ -488,8 +488,8 @@ public class CNActionBarFragment extends ExtendedFragment implements
 	 */
 	public void setLeftDrawerVisible(boolean visible) {
 		Activity activity = getActivity();
-		ImageButton leftDrawerButton = (ImageButton) activity.findViewById(AppResources.ViewIds.leftDrawerButton);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		ImageButton leftDrawerButton = (ImageButton) activity.findViewById(R.id.leftDrawerButton);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 		if (leftDrawerButton != null && drawerLayout != null) {
 			if (visible) {
 				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -504,7 +504,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 
 	public void setLeftDrawerWithoutDrawerLayoutVisible(boolean visible) {
 		Activity activity = getActivity();
-		ImageButton leftDrawerButton = (ImageButton) activity.findViewById(AppResources.ViewIds.leftDrawerButton);
+		ImageButton leftDrawerButton = (ImageButton) activity.findViewById(R.id.leftDrawerButton);
 		if (leftDrawerButton != null) {
 			if (visible) {
 				leftDrawerButton.setVisibility(View.VISIBLE);
@@ -516,7 +516,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 
 	public void setbackButtonWithoutDrawerLayoutVisible(boolean visible) {
 		Activity activity = getActivity();
-		Button backButton = (Button)activity.findViewById(AppResources.ViewIds.backButton);
+		Button backButton = (Button)activity.findViewById(R.id.backButton);
 		if (backButton != null) {
 			if (visible) {
 				backButton.setVisibility(View.VISIBLE);
@@ -535,8 +535,8 @@ public class CNActionBarFragment extends ExtendedFragment implements
 	 */
 	public void setPortfolioRefreshButtonVisible(boolean visible) {
 		Activity activity = getActivity();
-		ImageButton portfolioRefreshButton = (ImageButton)activity.findViewById(AppResources.ViewIds.portfolioRefreshButton);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		ImageButton portfolioRefreshButton = (ImageButton)activity.findViewById(R.id.portfolioRefreshButton);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 		if (portfolioRefreshButton != null) {
 			if (visible) {
 				portfolioRefreshButton.setVisibility(View.VISIBLE);
@@ -551,8 +551,8 @@ public class CNActionBarFragment extends ExtendedFragment implements
 	 */
 	public void setWatchlistEditButtonVisible(boolean visible) {
 		Activity activity = getActivity();
-		ImageButton watchlistEditButton = (ImageButton)activity.findViewById(AppResources.ViewIds.watchlistEditButton);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		ImageButton watchlistEditButton = (ImageButton)activity.findViewById(R.id.watchlistEditButton);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 		if (watchlistEditButton != null && drawerLayout != null) {
 			if (visible) {
 				watchlistEditButton.setVisibility(View.VISIBLE);
@@ -564,8 +564,8 @@ public class CNActionBarFragment extends ExtendedFragment implements
 
 	public void setbackButtonVisible(boolean visible) {
 		Activity activity = getActivity();
-		Button backButton = (Button)activity.findViewById(AppResources.ViewIds.backButton);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		Button backButton = (Button)activity.findViewById(R.id.backButton);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 		if (backButton != null && drawerLayout != null) {
 			if (visible) {
 				backButton.setVisibility(View.VISIBLE);
@@ -576,8 +576,8 @@ public class CNActionBarFragment extends ExtendedFragment implements
 	}
 	public void setbackImageButtonVisible(boolean visible) {
 		Activity activity = getActivity();
-		ImageButton backImageButton = (ImageButton)activity.findViewById(AppResources.ViewIds.backImageButton);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		ImageButton backImageButton = (ImageButton)activity.findViewById(R.id.backImageButton);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 		if (backImageButton != null && drawerLayout != null) {
 			if (visible) {
 				backImageButton.setVisibility(View.VISIBLE);
@@ -594,26 +594,26 @@ public class CNActionBarFragment extends ExtendedFragment implements
 	 */
 	public void setheaderLogoImageViewbg(String logotype) {
 		Activity activity = getActivity();
-		ImageView headerLogoImageView = (ImageView)activity.findViewById(AppResources.ViewIds.headerLogoImageView);
-		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(AppResources.ViewIds.drawerLayout);
+		ImageView headerLogoImageView = (ImageView)activity.findViewById(R.id.headerLogoImageView);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
 		if (headerLogoImageView != null && drawerLayout != null) {
 			if(logotype.equals("AShare")) {
 				if (LanguageManager.getInstance().getCurrentAppLangauge() == 1) {
-					headerLogoImageView.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.aShareHeaderLogo));
+					headerLogoImageView.setImageDrawable(getResources().getDrawable(R.drawable.aShareHeaderLogo));
 				} else if (LanguageManager.getInstance().getCurrentAppLangauge() == 2) {
-					headerLogoImageView.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.aShareHeaderLogoTc));
+					headerLogoImageView.setImageDrawable(getResources().getDrawable(R.drawable.aShareHeaderLogoTc));
 				} else if (LanguageManager.getInstance().getCurrentAppLangauge() == 3) {
-					headerLogoImageView.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.aShareHeaderLogoSc));
+					headerLogoImageView.setImageDrawable(getResources().getDrawable(R.drawable.aShareHeaderLogoSc));
 				}
 			}else {
-				headerLogoImageView.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.headerLogo));
+				headerLogoImageView.setImageDrawable(getResources().getDrawable(R.drawable.headerLogo));
 			}
 		}
 	}
 
 	public void setheaderLogoTextViewStr(String str) {
 		Activity activity = getActivity();
-		TextView headerLogoTextView = (TextView)activity.findViewById(AppResources.ViewIds.headerLogoTextView);
+		TextView headerLogoTextView = (TextView)activity.findViewById(R.id.headerLogoTextView);
 		if (headerLogoTextView != null ) {
 			headerLogoTextView.setText(str);
 		}
@@ -622,7 +622,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 
 	public void setHeaderLogoTextSize(int value) {
 		Activity activity = getActivity();
-		TextView headerLogoTextView = (TextView)activity.findViewById(AppResources.ViewIds.headerLogoTextView);
+		TextView headerLogoTextView = (TextView)activity.findViewById(R.id.headerLogoTextView);
 		if (headerLogoTextView != null ) {
 			headerLogoTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,value);
 		}
@@ -647,7 +647,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 
 	@Override
 	public void applyTheme() {
-		getActivity().findViewById(AppResources.ViewIds.backButton);
+		getActivity().findViewById(R.id.backButton);
 	}
 
 	@Override
@@ -658,7 +658,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 	@Override
 	public void onProductSelected(product_lite_response_product product) {
 		Activity activity = getActivity();
-		ImageButton backImageButton = (ImageButton)activity.findViewById(AppResources.ViewIds.backImageButton);
+		ImageButton backImageButton = (ImageButton)activity.findViewById(R.id.backImageButton);
 		// Pressing the image back button finishes the current detail screen, so detail screens do
 		// not pile up on the stack.
 		if(activity.getClass().getName().contains("CNMarketDetailActivity")){

@@ -11,9 +11,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.portfolio_response;
@@ -40,7 +38,7 @@ public final class CNProductFragment extends ExtendedFragment implements Respons
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(LayoutIds.cn_product, container, false);
+		return inflater.inflate(R.layout.cn_product, container, false);
 	}
 
 	@Override
@@ -49,7 +47,7 @@ public final class CNProductFragment extends ExtendedFragment implements Respons
 		productCode = getArguments().getString("productCode");
 		exchangeCode = getArguments().getString("exchangeCode");
 		usMarket = getArguments().getBoolean("usMarket");
-		((TextView) getView().findViewById(ViewIds.cn_product_title)).setText(String.format("%s %s", exchangeCode, productCode));
+		((TextView) getView().findViewById(R.id.cn_product_title)).setText(String.format("%s %s", exchangeCode, productCode));
 		refreshData();
 	}
 
@@ -78,11 +76,11 @@ public final class CNProductFragment extends ExtendedFragment implements Respons
 		}
 		// US prices carry three decimals, the others two
 		int digits = usMarket ? 3 : 2;
-		((TextView) getView().findViewById(ViewIds.cn_product_qty)).setText(held == null ? getString(StringIds.cn_product_not_held)
+		((TextView) getView().findViewById(R.id.cn_product_qty)).setText(held == null ? getString(R.string.cn_product_not_held)
 				: CommonUtils.formatWithDigits(held.qty, 0));
-		((TextView) getView().findViewById(ViewIds.cn_product_avg_cost)).setText(held == null ? "" : CommonUtils.formatWithDigits(held.avg_cost, digits));
-		((TextView) getView().findViewById(ViewIds.cn_product_mkt_value)).setText(held == null ? "" : CommonUtils.formatWithDigits(held.mv, 2));
-		((TextView) getView().findViewById(ViewIds.cn_product_pl)).setText(held == null ? "" : CommonUtils.formatWithDigits(held.pl, 2));
+		((TextView) getView().findViewById(R.id.cn_product_avg_cost)).setText(held == null ? "" : CommonUtils.formatWithDigits(held.avg_cost, digits));
+		((TextView) getView().findViewById(R.id.cn_product_mkt_value)).setText(held == null ? "" : CommonUtils.formatWithDigits(held.mv, 2));
+		((TextView) getView().findViewById(R.id.cn_product_pl)).setText(held == null ? "" : CommonUtils.formatWithDigits(held.pl, 2));
 	}
 
 	@Override

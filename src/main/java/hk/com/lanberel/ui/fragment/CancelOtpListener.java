@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * Cancels the OTP step: clears both password fields on the parent login screen, resets it, then
@@ -22,9 +22,9 @@ final class CancelOtpListener implements View.OnClickListener {
         new StringBuilder("left_button 1 ").append(LoginFragment.OtpDialogFragment.parent);
         new StringBuilder("left_button 2 ").append(LoginFragment.OtpDialogFragment.parent.getView());
 
-        ((EditText) LoginFragment.OtpDialogFragment.parent.getView().findViewById(AppResources.ViewIds.passwordInput1))
+        ((EditText) LoginFragment.OtpDialogFragment.parent.getView().findViewById(R.id.passwordInput1))
                 .setText("");
-        ((EditText) LoginFragment.OtpDialogFragment.parent.getView().findViewById(AppResources.ViewIds.passwordInput2))
+        ((EditText) LoginFragment.OtpDialogFragment.parent.getView().findViewById(R.id.passwordInput2))
                 .setText("");
         // Runs after both password fields are emptied, so the parent sees blank inputs when it
         // handles the accept.

@@ -15,9 +15,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.FundIOListActivity;
@@ -48,24 +46,24 @@ public final class CashInOutFragment extends ExtendedFragment implements View.On
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(LayoutIds.cash_in_out, container, false);
+		return inflater.inflate(R.layout.cash_in_out, container, false);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		View view = getView();
-		depositButton = (Button) view.findViewById(ViewIds.cash_deposit_tab);
-		eddaDepositButton = (Button) view.findViewById(ViewIds.cash_edda_deposit_tab);
-		withdrawButton = (Button) view.findViewById(ViewIds.cash_withdraw_tab);
-		historyButton = (Button) view.findViewById(ViewIds.cash_history_button);
-		depositContainer = view.findViewById(ViewIds.cash_deposit_container);
-		withdrawPanel = view.findViewById(ViewIds.cash_withdraw_panel);
-		withdrawBankButton = (Button) view.findViewById(ViewIds.withdraw_bank_button);
-		withdrawAmountEdit = (EditText) view.findViewById(ViewIds.withdraw_amount_edit);
-		withdrawRemarkEdit = (EditText) view.findViewById(ViewIds.withdraw_remark_edit);
-		withdrawableText = (TextView) view.findViewById(ViewIds.withdrawable_text);
-		withdrawSubmitButton = (Button) view.findViewById(ViewIds.withdraw_submit_button);
+		depositButton = (Button) view.findViewById(R.id.cash_deposit_tab);
+		eddaDepositButton = (Button) view.findViewById(R.id.cash_edda_deposit_tab);
+		withdrawButton = (Button) view.findViewById(R.id.cash_withdraw_tab);
+		historyButton = (Button) view.findViewById(R.id.cash_history_button);
+		depositContainer = view.findViewById(R.id.cash_deposit_container);
+		withdrawPanel = view.findViewById(R.id.cash_withdraw_panel);
+		withdrawBankButton = (Button) view.findViewById(R.id.withdraw_bank_button);
+		withdrawAmountEdit = (EditText) view.findViewById(R.id.withdraw_amount_edit);
+		withdrawRemarkEdit = (EditText) view.findViewById(R.id.withdraw_remark_edit);
+		withdrawableText = (TextView) view.findViewById(R.id.withdrawable_text);
+		withdrawSubmitButton = (Button) view.findViewById(R.id.withdraw_submit_button);
 		for (View v : new View[] { depositButton, eddaDepositButton, withdrawButton, historyButton, withdrawBankButton, withdrawSubmitButton }) {
 			v.setOnClickListener(this);
 		}
@@ -74,7 +72,7 @@ public final class CashInOutFragment extends ExtendedFragment implements View.On
 		if (SessionManager.getInstance().getEDDABankAccounts() == null) {
 			eddaDepositButton.setVisibility(View.GONE);
 		}
-		if (getChildFragmentManager().findFragmentById(ViewIds.cash_deposit_container) == null) {
+		if (getChildFragmentManager().findFragmentById(R.id.cash_deposit_container) == null) {
 			showDeposit(new DepositReceiptFragment());
 		}
 	}
@@ -113,7 +111,7 @@ public final class CashInOutFragment extends ExtendedFragment implements View.On
 	private void showDeposit(ExtendedFragment form) {
 		withdrawPanel.setVisibility(View.GONE);
 		depositContainer.setVisibility(View.VISIBLE);
-		getChildFragmentManager().beginTransaction().replace(ViewIds.cash_deposit_container, form).commit();
+		getChildFragmentManager().beginTransaction().replace(R.id.cash_deposit_container, form).commit();
 	}
 
 	private void showWithdraw() {
@@ -154,7 +152,7 @@ public final class CashInOutFragment extends ExtendedFragment implements View.On
 	 */
 	private void submitWithdrawal() {
 		if (withdrawBankButton.getTag() == null) {
-			AppUtils.getInstance().showMessage(getActivity(), getString(StringIds.no_bank_account));
+			AppUtils.getInstance().showMessage(getActivity(), getString(R.string.no_bank_account));
 			return;
 		}
 		double amount = 0;
@@ -163,7 +161,7 @@ public final class CashInOutFragment extends ExtendedFragment implements View.On
 		} catch (NumberFormatException ignored) {
 		}
 		if (amount <= 0) {
-			AppUtils.getInstance().showMessage(getActivity(), getString(StringIds.amount_required));
+			AppUtils.getInstance().showMessage(getActivity(), getString(R.string.amount_required));
 			return;
 		}
 		client_bank_acc_enq_response_bank_acc bank = SessionManager.getInstance().getClientBankAccount().bank_accs
@@ -181,7 +179,7 @@ public final class CashInOutFragment extends ExtendedFragment implements View.On
 			selectWithdrawAccount(0);
 		} else if (message instanceof client_balance_response) {
 			String withdrawable = ((client_balance_response) message).cash_withdraw;
-			withdrawableText.setText(String.format("%s %s %s", getString(StringIds.withdrawable_label),
+			withdrawableText.setText(String.format("%s %s %s", getString(R.string.withdrawable_label),
 					SessionManager.getInstance().getBaseCCY(), CommonUtils.formatTwoDecimals(withdrawable)));
 		} else if (message != null && withdrawMsgNum != null && withdrawMsgNum.equals(message.msgnum)) {
 			((ExtendedActivity) getActivity()).hideProgress();

@@ -18,8 +18,7 @@ import hk.lanberel.ketradepro.marketinfo.network.CoInfoCashflowsRequest;
 import hk.lanberel.ketradepro.marketinfo.util.DateFormatter;
 import hk.lanberel.ketradepro.marketinfo.util.StockCodeUtils;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.adapter.CoInfoGridAdapter;
 
 import java.util.ArrayList;
@@ -57,13 +56,13 @@ public final class CashflowFragment extends CoInfoSheetFragment implements CoInf
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.coinfo_grid_sheet, parent, false);
+        return inflater.inflate(R.layout.coinfo_grid_sheet, parent, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle(getActivity().getString(StringIds.coinfo_cashflow));
+        setTitle(getActivity().getString(R.string.coinfo_cashflow));
         // The adapter wraps the shared list from getListItems, so updateSheet must refill that
         // same list rather than replace it.
         adapter = new CoInfoGridAdapter(getListItems());
@@ -139,14 +138,14 @@ public final class CashflowFragment extends CoInfoSheetFragment implements CoInf
             col1Title = DateFormatter.format(DateFormatter.parse(cfs.get(0).getDate(), "yyyyMMdd"), "yyyy/MM");
             col2Title = DateFormatter.format(DateFormatter.parse(cfs.get(1).getDate(), "yyyyMMdd"), "yyyy/MM");
 
-            sheetItems.add(new CoInfoGridSheetItem(getString(StringIds.cashflow_net_profit), 
+            sheetItems.add(new CoInfoGridSheetItem(getString(R.string.cashflow_net_profit), 
                                                    cfs.get(0).netProfit, 
                                                    cfs.get(1).netProfit, 
                                                    4));
 
             // Growth is shown with an explicit sign and two decimals, so 3.456 reads +3.46 and
             // -1.2 reads -1.20.
-            CoInfoGridSheetItem gc = new CoInfoGridSheetItem(getString(StringIds.cashflow_net_profit_growth), 
+            CoInfoGridSheetItem gc = new CoInfoGridSheetItem(getString(R.string.cashflow_net_profit_growth), 
                                                              String.format("%+.2f", cfs.get(0).netProfitGrowth), 
                                                              String.format("%+.2f", cfs.get(1).netProfitGrowth));
             // The colour comes from the sign of the raw growth value, matching the signed text.
@@ -154,24 +153,24 @@ public final class CashflowFragment extends CoInfoSheetFragment implements CoInf
             gc.col2_TextColor = MarketColors.getInstance().getChangeColor(cfs.get(1).netProfitGrowth);
             sheetItems.add(gc);
 
-            sheetItems.add(new CoInfoGridSheetItem(getString(StringIds.cashflow_eps), cfs.get(0).earningsPerShare, cfs.get(1).earningsPerShare, 4));
+            sheetItems.add(new CoInfoGridSheetItem(getString(R.string.cashflow_eps), cfs.get(0).earningsPerShare, cfs.get(1).earningsPerShare, 4));
             // The variable is reused for the second growth row; it is added before being
             // reassigned.
-            gc = new CoInfoGridSheetItem(getString(StringIds.cashflow_eps_growth),
+            gc = new CoInfoGridSheetItem(getString(R.string.cashflow_eps_growth),
                                          String.format("%+.2f", cfs.get(0).epsGrowth), 
                                          String.format("%+.2f", cfs.get(1).epsGrowth));
             gc.col1_TextColor = MarketColors.getInstance().getChangeColor(cfs.get(0).epsGrowth);
             gc.col2_TextColor = MarketColors.getInstance().getChangeColor(cfs.get(1).epsGrowth);
             sheetItems.add(gc);
 
-            sheetItems.add(new CoInfoGridSheetItem(getString(StringIds.cashflow_dividend_per_share), cfs.get(0).dividendPerShare, cfs.get(1).dividendPerShare, 4));
-            sheetItems.add(new CoInfoGridSheetItem(getString(StringIds.cashflow_pe_ratio), cfs.get(0).peRatio, cfs.get(1).peRatio, 4));
-            sheetItems.add(new CoInfoGridSheetItem(getString(StringIds.cashflow_yield), cfs.get(0).yield, cfs.get(1).yield, 4));
-            sheetItems.add(new CoInfoGridSheetItem(getString(StringIds.cashflow_dividend_payout), cfs.get(0).dividendPayout, cfs.get(1).dividendPayout, 4));
-            sheetItems.add(new CoInfoGridSheetItem(getString(StringIds.cashflow_nav), cfs.get(0).nav, cfs.get(1).nav, 4));
+            sheetItems.add(new CoInfoGridSheetItem(getString(R.string.cashflow_dividend_per_share), cfs.get(0).dividendPerShare, cfs.get(1).dividendPerShare, 4));
+            sheetItems.add(new CoInfoGridSheetItem(getString(R.string.cashflow_pe_ratio), cfs.get(0).peRatio, cfs.get(1).peRatio, 4));
+            sheetItems.add(new CoInfoGridSheetItem(getString(R.string.cashflow_yield), cfs.get(0).yield, cfs.get(1).yield, 4));
+            sheetItems.add(new CoInfoGridSheetItem(getString(R.string.cashflow_dividend_payout), cfs.get(0).dividendPayout, cfs.get(1).dividendPayout, 4));
+            sheetItems.add(new CoInfoGridSheetItem(getString(R.string.cashflow_nav), cfs.get(0).nav, cfs.get(1).nav, 4));
             // Currency is text, so it takes the constructor without the trailing digit count used
             // on the numeric rows.
-            sheetItems.add(new CoInfoGridSheetItem(getString(StringIds.cashflow_currency), cfs.get(0).getCurrency(), cfs.get(1).getCurrency()));
+            sheetItems.add(new CoInfoGridSheetItem(getString(R.string.cashflow_currency), cfs.get(0).getCurrency(), cfs.get(1).getCurrency()));
         }
 
         updateSheet(col1Title, col2Title, sheetItems);

@@ -3,7 +3,7 @@ package hk.com.lanberel.ui.fragment;
 import android.view.View;
 import android.widget.EditText;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * Empties both new-password fields so the user can retype them.
@@ -17,8 +17,8 @@ final class ClearFieldsListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EditText passwordField = (EditText) owner.rootView.findViewById(AppResources.ViewIds.newPasswordInput);
-        EditText confirmField = (EditText) owner.rootView.findViewById(AppResources.ViewIds.confirmPasswordInput);
+        EditText passwordField = (EditText) owner.rootView.findViewById(R.id.newPasswordInput);
+        EditText confirmField = (EditText) owner.rootView.findViewById(R.id.confirmPasswordInput);
 
         passwordField.setText("");
         confirmField.setText("");

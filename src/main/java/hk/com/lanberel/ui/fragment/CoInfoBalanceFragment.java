@@ -17,8 +17,7 @@ import hk.lanberel.ketradepro.marketinfo.models.Stock;
 import hk.lanberel.ketradepro.marketinfo.network.CoInfoBalancesRequest;
 import hk.lanberel.ketradepro.marketinfo.util.DateFormatter;
 import hk.lanberel.ketradepro.marketinfo.util.StockCodeUtils;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.adapter.CoInfoGridAdapter;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public final class CoInfoBalanceFragment extends CoInfoSheetFragment implements 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(LayoutIds.coInfoBalance, container, false);
+		View view = inflater.inflate(R.layout.coInfoBalance, container, false);
 		return view;
 	}
 
@@ -66,7 +65,7 @@ public final class CoInfoBalanceFragment extends CoInfoSheetFragment implements 
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		setTitle(getActivity().getString(StringIds.balanceSheetTitle));
+		setTitle(getActivity().getString(R.string.balanceSheetTitle));
 		balanceAdapter = new CoInfoGridAdapter(getListItems());
 		getListView().setAdapter(balanceAdapter);
 	}
@@ -150,50 +149,50 @@ public final class CoInfoBalanceFragment extends CoInfoSheetFragment implements 
 				// and cash on hand instead.
 				if (balances.isBank())
 				{
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.fixedAssets), list.get(0).fixedAssets,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.fixedAssets), list.get(0).fixedAssets,
 							list.get(1).fixedAssets));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.currentAssets), list.get(0).currentAssets,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.currentAssets), list.get(0).currentAssets,
 							list.get(1).currentAssets));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.totalAssets), list.get(0).totalAssets,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.totalAssets), list.get(0).totalAssets,
 							list.get(1).totalAssets));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.otherLiabilities), list.get(0).otherLiabilities,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.otherLiabilities), list.get(0).otherLiabilities,
 							list.get(1).otherLiabilities));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.currentLiabilities), list.get(0).currentLiabilities,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.currentLiabilities), list.get(0).currentLiabilities,
 							list.get(1).currentLiabilities));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.equity), list.get(0).equity,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.equity), list.get(0).equity,
 							list.get(1).equity));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.liquidFunds), list.get(0).liquidFunds,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.liquidFunds), list.get(0).liquidFunds,
 							list.get(1).liquidFunds));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.loans), list.get(0).loans,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.loans), list.get(0).loans,
 							list.get(1).loans));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.deposits), list.get(0).deposits,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.deposits), list.get(0).deposits,
 							list.get(1).deposits));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.currency), list.get(0).getCurrency(),
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.currency), list.get(0).getCurrency(),
 							list.get(1).getCurrency()));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.unit), list.get(0).getUnit(), list.get(1)
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.unit), list.get(0).getUnit(), list.get(1)
 							.getUnit()));
 				}
 				else
 				{
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.fixedAssets), list.get(0).fixedAssets,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.fixedAssets), list.get(0).fixedAssets,
 							list.get(1).fixedAssets));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.currentAssets), list.get(0).currentAssets,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.currentAssets), list.get(0).currentAssets,
 							list.get(1).currentAssets));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.totalAssets), list.get(0).totalAssets,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.totalAssets), list.get(0).totalAssets,
 							list.get(1).totalAssets));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.longTermDebt), list.get(0).longTermDebt,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.longTermDebt), list.get(0).longTermDebt,
 							list.get(1).longTermDebt));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.otherLiabilities), list.get(0).otherLiabilities,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.otherLiabilities), list.get(0).otherLiabilities,
 							list.get(1).otherLiabilities));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.currentLiabilities), list.get(0).currentLiabilities,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.currentLiabilities), list.get(0).currentLiabilities,
 							list.get(1).currentLiabilities));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.equity), list.get(0).equity,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.equity), list.get(0).equity,
 							list.get(1).equity));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.cashOnHand), list.get(0).cashOnHand,
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.cashOnHand), list.get(0).cashOnHand,
 							list.get(1).cashOnHand));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.currency), list.get(0).getCurrency(),
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.currency), list.get(0).getCurrency(),
 							list.get(1).getCurrency()));
-					items.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.unit), list.get(0).getUnit(), list.get(1)
+					items.add(new CoInfoGridSheetItem(getActivity().getString(R.string.unit), list.get(0).getUnit(), list.get(1)
 							.getUnit()));
 				}
 			}

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.fragments.BaseTabFragment;
 import hk.lanberel.ketradepro.marketinfo.fragments.CoInfoFragment;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoDividends;
@@ -41,7 +41,7 @@ public final class CoInfoDividendsFragment extends BaseTabFragment implements Co
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.coinfo_dividends, container, false);
+        View view = inflater.inflate(R.layout.coinfo_dividends, container, false);
         return view;
     }
 
@@ -49,7 +49,7 @@ public final class CoInfoDividendsFragment extends BaseTabFragment implements Co
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.listView = view.findViewById(ResourceIds.id.dividends_list);
+        this.listView = view.findViewById(R.id.dividends_list);
         // Starts with an empty adapter so the list is valid before the first response.
         this.adapter = new DividendAdapter(new ArrayList<>());
         this.listView.setAdapter(this.adapter);

@@ -22,7 +22,7 @@ import hk.lanberel.ketradepro.marketinfo.tabbar.TabBar;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.lanberel.ketradepro.marketinfo.util.StockCodeUtils;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.cn.news.TabbedNewsFragment;
 
 import java.util.ArrayList;
@@ -156,12 +156,12 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
                     args.putString("stockcode", this.stockCode);
                     args.putString("stockname", this.stockName);
                     fragment.setArguments(args);
-                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.string.coinfo_dividend)));
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.coinfo_dividend)));
                     break;
                 }
                 case RelatedCBBCs: {
                     CoInfoRelatedFragment cbbcsFragment = CoInfoRelatedFragment.newInstance();
-                    cbbcsFragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.string.related_cbbcs)));
+                    cbbcsFragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.related_cbbcs)));
                     // Types 3 and 4 are the warrant and CBBC values that CoInfoRelatedFragment
                     // checks.
                     cbbcsFragment.setRelatedType(4);
@@ -170,29 +170,29 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
                 }
                 case RelatedWarrants: {
                     CoInfoRelatedFragment warrantsFragment = CoInfoRelatedFragment.newInstance();
-                    warrantsFragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.string.related_warrants)));
+                    warrantsFragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.related_warrants)));
                     warrantsFragment.setRelatedType(3);
                     fragment = warrantsFragment;
                     break;
                 }
                 case Cashflow: {
                     fragment = CashflowFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.string.coinfo_cashflow)));
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.coinfo_cashflow)));
                     break;
                 }
                 case Balance: {
                     fragment = CoInfoBalanceFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.string.coinfo_balance)));
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.coinfo_balance)));
                     break;
                 }
                 case PL: {
                     fragment = PLFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.string.coinfo_pl)));
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.coinfo_pl)));
                     break;
                 }
                 case Profile: {
                     fragment = ProfileFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.string.coinfo_profile)));
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.coinfo_profile)));
                     break;
                 }
                 default: {
@@ -208,7 +208,7 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.coinfo, container, false);
+        View view = inflater.inflate(R.layout.coinfo, container, false);
         return view;
     }
 
@@ -223,9 +223,9 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
                 .registerReceiver(this.tabActionReceiver, filter);
         // 0 is a fully transparent color, so the layout background shows through.
         this.getTabBar().setBackgroundColor(0);
-        this.nameTextView = view.findViewById(AppResources.id.name_text);
-        this.iconImageView = view.findViewById(AppResources.id.icon_image);
-        this.searchEditText = view.findViewById(AppResources.id.search_edit);
+        this.nameTextView = view.findViewById(R.id.name_text);
+        this.iconImageView = view.findViewById(R.id.icon_image);
+        this.searchEditText = view.findViewById(R.id.search_edit);
         this.searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(final View view, final boolean hasFocus) {
@@ -254,9 +254,9 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
                 return true;
             }
         });
-        view.findViewById(AppResources.id.buy_button).setOnClickListener(this);
-        view.findViewById(AppResources.id.sell_button).setOnClickListener(this);
-        view.findViewById(AppResources.id.detail_button).setOnClickListener(this);
+        view.findViewById(R.id.buy_button).setOnClickListener(this);
+        view.findViewById(R.id.sell_button).setOnClickListener(this);
+        view.findViewById(R.id.detail_button).setOnClickListener(this);
         this.updateTitle();
     }
 
@@ -320,11 +320,11 @@ public final class CoInfoFragment extends TabbedNewsFragment implements View.OnC
         if (StockCodeUtils.isBlankStockCode(this.stockCode)) {
             return;
         }
-        if (id == AppResources.id.detail_button) {
+        if (id == R.id.detail_button) {
             WrapperHolder.getWrapperInstance().addToWatchlist(null, this.stockCode, null, null);
-        } else if (id == AppResources.id.buy_button) {
+        } else if (id == R.id.buy_button) {
             WrapperHolder.getWrapperInstance().showBuyOrder(null, null, this.stockCode, -1);
-        } else if (id == AppResources.id.sell_button) {
+        } else if (id == R.id.sell_button) {
             WrapperHolder.getWrapperInstance().showSellOrder(null, null, this.stockCode, -1);
         }
     }

@@ -20,7 +20,7 @@ import hk.lanberel.ketradepro.marketinfo.models.CoInfoRelates;
 import hk.lanberel.ketradepro.marketinfo.models.Stock;
 import hk.lanberel.ketradepro.marketinfo.network.CoInfoRelatesRequest;
 import hk.lanberel.ketradepro.marketinfo.util.StockCodeUtils;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.adapter.RelatedItemAdapter;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.coinfo_related, container, false);
+        View view = inflater.inflate(R.layout.coinfo_related, container, false);
         return view;
     }
 
@@ -73,20 +73,20 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.firstLabel = view.findViewById(AppResources.id.first_label);
-        this.secondLabel = view.findViewById(AppResources.id.second_label);
-        this.thirdLabel = view.findViewById(AppResources.id.third_label);
+        this.firstLabel = view.findViewById(R.id.first_label);
+        this.secondLabel = view.findViewById(R.id.second_label);
+        this.thirdLabel = view.findViewById(R.id.third_label);
         // Only types 3 and 4 relabel the headers; any other type keeps the labels from the layout.
         if (this.relatedType == 3) {
-            this.firstLabel.setText(AppResources.string.related_warrants);
-            this.secondLabel.setText(AppResources.string.related_warrants_call);
-            this.thirdLabel.setText(AppResources.string.related_warrants_put);
+            this.firstLabel.setText(R.string.related_warrants);
+            this.secondLabel.setText(R.string.related_warrants_call);
+            this.thirdLabel.setText(R.string.related_warrants_put);
         } else if (this.relatedType == 4) {
-            this.firstLabel.setText(AppResources.string.related_cbbcs);
-            this.secondLabel.setText(AppResources.string.related_cbbcs_call);
-            this.thirdLabel.setText(AppResources.string.related_cbbcs_put);
+            this.firstLabel.setText(R.string.related_cbbcs);
+            this.secondLabel.setText(R.string.related_cbbcs_call);
+            this.thirdLabel.setText(R.string.related_cbbcs_put);
         }
-        this.listView = view.findViewById(AppResources.id.related_list);
+        this.listView = view.findViewById(R.id.related_list);
         // The adapter wraps the same list that the refresh callbacks clear and refill, so
         // reloadData only has to hand that list back.
         this.adapter = new RelatedItemAdapter(this.relatedItems);

@@ -14,7 +14,7 @@ import hk.lanberel.ketradepro.marketinfo.utils.AppUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeUtils.ConditionalOrderType;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.cn.OrderInfo;
@@ -46,7 +46,7 @@ public final class ConditionalOrderFragment extends ExtendedFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.fragmentConditionalOrder, container, false);
+        return inflater.inflate(R.layout.fragmentConditionalOrder, container, false);
     }
 
     @Override
@@ -55,14 +55,14 @@ public final class ConditionalOrderFragment extends ExtendedFragment {
         // The market tag is put on every broadcast so receivers can tell which market's panel sent
         // it. Arguments must be set before attaching, or this line throws.
         market = this.getArguments().getString("currentMarket");
-        bidLabel = (TextView) this.getView().findViewById(AppResources.ViewIds.bidLabel);
-        askLabel = (TextView) this.getView().findViewById(AppResources.ViewIds.askLabel);
-        triggerPriceInput = (EditText) this.getView().findViewById(AppResources.ViewIds.triggerPriceInput);
-        stopPriceInput = (EditText) this.getView().findViewById(AppResources.ViewIds.stopPriceInput);
-        conditionButton = (PressedEffectButton) this.getView().findViewById(AppResources.ViewIds.conditionButton);
-        helpButton = (ImageButton) this.getView().findViewById(AppResources.ViewIds.helpButton);
-        hideButton = (PressedEffectButton) this.getView().findViewById(AppResources.ViewIds.hideButton);
-        confirmButton = (PressedEffectButton) this.getView().findViewById(AppResources.ViewIds.confirmButton);
+        bidLabel = (TextView) this.getView().findViewById(R.id.bidLabel);
+        askLabel = (TextView) this.getView().findViewById(R.id.askLabel);
+        triggerPriceInput = (EditText) this.getView().findViewById(R.id.triggerPriceInput);
+        stopPriceInput = (EditText) this.getView().findViewById(R.id.stopPriceInput);
+        conditionButton = (PressedEffectButton) this.getView().findViewById(R.id.conditionButton);
+        helpButton = (ImageButton) this.getView().findViewById(R.id.helpButton);
+        hideButton = (PressedEffectButton) this.getView().findViewById(R.id.hideButton);
+        confirmButton = (PressedEffectButton) this.getView().findViewById(R.id.confirmButton);
 
         // Both inputs start disabled to match the empty condition.
         triggerPriceInput.setEnabled(false);

@@ -36,11 +36,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.ResourceIds.ColorIds2;
-import hk.com.lanberel.resources.ResourceIds.DrawableIds;
-import hk.com.lanberel.resources.ResourceIds.LayoutIds;
-import hk.com.lanberel.resources.ResourceIds.StringIds;
-import hk.com.lanberel.resources.ResourceIds.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.HttpClient2;
@@ -87,21 +83,21 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 
 	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-		return ExtendedApplication.useAlternativeLayout  ? layoutinflater.inflate(LayoutIds.deposit_receipt_alternative , viewgroup, false) : layoutinflater.inflate(LayoutIds.deposit_receipt , viewgroup, false);
+		return ExtendedApplication.useAlternativeLayout  ? layoutinflater.inflate(R.layout.deposit_receipt_alternative , viewgroup, false) : layoutinflater.inflate(R.layout.deposit_receipt , viewgroup, false);
     }
 
     public final void onActivityCreated(Bundle bundle)
     {
         (new StringBuilder("onActivityCreated")).append(getClass().getSimpleName());
         View view = getView();
-		photoLayout = (LinearLayout) view.findViewById(ViewIds.receipt_photo_layout);
-        addPhoto1Button = (Button)view.findViewById(ViewIds.add_photo1_button);
-		addPhoto2Button = (Button)view.findViewById(ViewIds.add_photo2_button);
-		clearPhoto1Button = (Button)view.findViewById(ViewIds.clear_photo1_button);
-		clearPhoto2Button = (Button)view.findViewById(ViewIds.clear_photo2_button);
+		photoLayout = (LinearLayout) view.findViewById(R.id.receipt_photo_layout);
+        addPhoto1Button = (Button)view.findViewById(R.id.add_photo1_button);
+		addPhoto2Button = (Button)view.findViewById(R.id.add_photo2_button);
+		clearPhoto1Button = (Button)view.findViewById(R.id.clear_photo1_button);
+		clearPhoto2Button = (Button)view.findViewById(R.id.clear_photo2_button);
 
-		photoView1 = (ImageView)view.findViewById(ViewIds.receipt_photo1);
-        photoView2 = (ImageView)view.findViewById(ViewIds.receipt_photo2);
+		photoView1 = (ImageView)view.findViewById(R.id.receipt_photo1);
+        photoView2 = (ImageView)view.findViewById(R.id.receipt_photo2);
         hasPhoto1 = false;
         hasPhoto2 = false;
 
@@ -129,10 +125,10 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 					// The button shows its pressed drawable while held. Returning false leaves the
 					// event unconsumed, so the click listener still fires.
 					if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
-						addPhoto1Button.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.add_photo_button_pressed));
+						addPhoto1Button.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.add_photo_button_pressed));
 					else
 					if (motionevent.getAction() == MotionEvent.ACTION_UP)
-						addPhoto1Button.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.add_photo_button_normal));
+						addPhoto1Button.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.add_photo_button_normal));
 					return false;
 				}
 			});
@@ -159,17 +155,17 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 	
 	private void showPhoto1SourceDialog() {
 		final CharSequence options[] = new CharSequence[]{	
-				getString(StringIds.take_photo),
-				getString(StringIds.choose_from_gallery),
-				getString(StringIds.cancel)};
+				getString(R.string.take_photo),
+				getString(R.string.choose_from_gallery),
+				getString(R.string.cancel)};
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		SpannableString title = new SpannableString(getString(StringIds.add_photo_title));
-        title.setSpan(new ForegroundColorSpan(this.getResources().getColor(ColorIds2.dialog_title)), 0, getString(StringIds.add_photo_title).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString title = new SpannableString(getString(R.string.add_photo_title));
+        title.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.dialog_title)), 0, getString(R.string.add_photo_title).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setTitle(title);
 		builder.setItems(options, new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int item) {
-			    if (options[item].equals(getString(StringIds.take_photo))) {
+			    if (options[item].equals(getString(R.string.take_photo))) {
 					File file = new File(AppUtils.getFileDirPathName() , "receipt_photo.jpg");
 					Uri imageUri = Uri.fromFile(file);
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -196,12 +192,12 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 	                        startActivityForResult(intent,cameraRequestCode);
 	                    }
 					}
-			    } else if (options[item].equals(getString(StringIds.choose_from_gallery))) {
+			    } else if (options[item].equals(getString(R.string.choose_from_gallery))) {
 					Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					pickPhoto.setType("image/*");
 
 					startActivityForResult(Intent.createChooser(pickPhoto, "Select File"), pickRequestCode);
-			    } else if (options[item].equals(getString(StringIds.cancel))) {
+			    } else if (options[item].equals(getString(R.string.cancel))) {
 			        dialog.dismiss();
 			    }
 		    }
@@ -211,17 +207,17 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 
 	private void showPhoto2SourceDialog() {
 		final CharSequence options[] = new CharSequence[]{
-				getString(StringIds.take_photo),
-				getString(StringIds.choose_from_gallery),
-				getString(StringIds.cancel)};
+				getString(R.string.take_photo),
+				getString(R.string.choose_from_gallery),
+				getString(R.string.cancel)};
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		SpannableString title = new SpannableString(getString(StringIds.add_photo_title));
-		title.setSpan(new ForegroundColorSpan(this.getResources().getColor(ColorIds2.dialog_title)), 0, getString(StringIds.add_photo_title).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString title = new SpannableString(getString(R.string.add_photo_title));
+		title.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.dialog_title)), 0, getString(R.string.add_photo_title).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.setTitle(title);
 		builder.setItems(options, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
-				if (options[item].equals(getString(StringIds.take_photo))) {
+				if (options[item].equals(getString(R.string.take_photo))) {
 					File file = new File(AppUtils.getFileDirPathName() , "receipt_photo_2.jpg");
 					Uri imageUri = Uri.fromFile(file);
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -242,12 +238,12 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 							startActivityForResult(intent, cameraRequestCode);
 						}
 					}
-				} else if (options[item].equals(getString(StringIds.choose_from_gallery))) {
+				} else if (options[item].equals(getString(R.string.choose_from_gallery))) {
 					Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					pickPhoto.setType("image/*");
 
 					startActivityForResult(Intent.createChooser(pickPhoto, "Select File"), pickRequestCode);
-				} else if (options[item].equals(getString(StringIds.cancel))) {
+				} else if (options[item].equals(getString(R.string.cancel))) {
 					dialog.dismiss();
 				}
 			}
@@ -265,7 +261,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 			photoView1.setImageBitmap(null);
 			hasPhoto1 = false;
 			if(ExtendedApplication.tapPhotoToSelect){
-				photoView1.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.receipt_photo_placeholder));
+				photoView1.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.receipt_photo_placeholder));
 				clearPhoto1Button.setVisibility(View.GONE);
 			}
 		}  else if (v == addPhoto2Button) {
@@ -275,7 +271,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
     		photoView2.setImageBitmap(null);
 			hasPhoto2 = false;
 			if(ExtendedApplication.tapPhotoToSelect){
-				photoView2.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.receipt_photo_placeholder));
+				photoView2.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.receipt_photo_placeholder));
 				clearPhoto2Button.setVisibility(View.GONE);
 			}
 		}
@@ -433,7 +429,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 		// was shown before this method ran.
 		if (getDepositTimeButton().getText().toString().isEmpty()){
 			((ExtendedActivity) getActivity()).hideProgress();
-			AppUtils.getInstance().showMessageRes(getActivity(), StringIds.deposit_time_required);
+			AppUtils.getInstance().showMessageRes(getActivity(), R.string.deposit_time_required);
 			return;
 		}
 		detailsBuf.append(String.format("bankAcc        : %s \r\n", bankAcc));
@@ -508,13 +504,13 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 
 				// depositMethod stays 0 when no label matches. This branch recognises four method
 				// labels, while the branches without photos recognise three.
-				if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_1))) {
+				if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(R.string.deposit_method_code_1))) {
 					depositMethod = 1;
-				} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_2))) {
+				} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(R.string.deposit_method_code_2))) {
 					depositMethod = 2;
-				} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_3))) {
+				} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(R.string.deposit_method_code_3))) {
 					depositMethod = 3;
-				} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_4))) {
+				} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(R.string.deposit_method_code_4))) {
 					depositMethod = 4;
 				}
 				String photo1Hex = null;
@@ -538,13 +534,13 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 				// In tap mode a photo is required, so no deposit is sent without one.
 				if(ExtendedApplication.tapPhotoToSelect){
 					((ExtendedActivity) getActivity()).hideProgress();
-					AppUtils.getInstance().showMessageRes(getActivity(), StringIds.receipt_photo_missing);
+					AppUtils.getInstance().showMessageRes(getActivity(), R.string.receipt_photo_missing);
 				}else{
-					if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_1))) {
+					if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(R.string.deposit_method_code_1))) {
 						depositMethod = 1;
-					} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_2))) {
+					} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(R.string.deposit_method_code_2))) {
 						depositMethod = 2;
-					} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_3))) {
+					} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(R.string.deposit_method_code_3))) {
 						depositMethod = 3;
 					}
 					depositResponse = OrderSubmitter.getInstance().requestCashIn(ccy, amount, detailsBuf.toString(), bankKey, "", depositMethod);
@@ -576,7 +572,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 		// For this package at least one receipt photo is required before the parent's checks run.
 		if (getContext().getPackageName().contains("hk.com.lanberel.aif.trade")) {
 			if (!hasPhoto1 && !hasPhoto2) {
-				AppUtils.getInstance().showMessage(getActivity(), getString(StringIds.upload_receipt_required));
+				AppUtils.getInstance().showMessage(getActivity(), getString(R.string.upload_receipt_required));
 				return false;
 			}
 		}
@@ -592,8 +588,8 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 		hasPhoto1 = false;
 		hasPhoto2 = false;
 		if(ExtendedApplication.tapPhotoToSelect){
-			photoView1.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.receipt_photo_placeholder));
-			photoView2.setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.receipt_photo_placeholder));
+			photoView1.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.receipt_photo_placeholder));
+			photoView2.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.receipt_photo_placeholder));
 			clearPhoto1Button.setVisibility(View.GONE);
 			clearPhoto2Button.setVisibility(View.GONE);
 		}
@@ -627,7 +623,7 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 					public void onFailure(okhttp3.Call call, IOException e) {
 						((ExtendedActivity) getActivity()).hideProgress();
 						e.printStackTrace();
-						AppUtils.getInstance().showMessage(getActivity(), getActivity().getString(StringIds.upload_failed) +" <1> "+e+" == "+e.getMessage());
+						AppUtils.getInstance().showMessage(getActivity(), getActivity().getString(R.string.upload_failed) +" <1> "+e+" == "+e.getMessage());
 					}
 
 					@Override
@@ -659,18 +655,18 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 								submitDepositFromUpload(generate_seq, temp_result_key, file_id);
 
 							} else {
-								AppUtils.getInstance().showMessage(getActivity(), getActivity().getString(StringIds.upload_failed) +" "+error_code);
+								AppUtils.getInstance().showMessage(getActivity(), getActivity().getString(R.string.upload_failed) +" "+error_code);
 							}
 						} catch (Throwable t){
 							t.printStackTrace();
-							AppUtils.getInstance().showMessage(getActivity(), getActivity().getString(StringIds.upload_failed) + " <2> "+t+" == "+t.getMessage());
+							AppUtils.getInstance().showMessage(getActivity(), getActivity().getString(R.string.upload_failed) + " <2> "+t+" == "+t.getMessage());
 						}
 					}
 				}, "File", imageBytes, headersMap);
 				((ExtendedActivity) getActivity()).closeDrawer();
 
 			} catch (Throwable t) {
-				AppUtils.getInstance().showMessage(getActivity(), getActivity().getString(StringIds.upload_failed) + " <3> "+t+" == "+t.getMessage());
+				AppUtils.getInstance().showMessage(getActivity(), getActivity().getString(R.string.upload_failed) + " <3> "+t+" == "+t.getMessage());
 				t.printStackTrace();
 			}
 		}
@@ -730,11 +726,11 @@ public final class DepositReceiptFragment extends BankAccountFormFragment {
 			detailsBuf.append(String.format("remark        : %s \r\n", getRemarkEditText().getText().toString().replace(":", "：")));
 			int depositMethod = 0;
 
-			if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_1))) {
+			if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(R.string.deposit_method_code_1))) {
 				depositMethod = 1;
-			} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_2))) {
+			} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(R.string.deposit_method_code_2))) {
 				depositMethod = 2;
-			} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(StringIds.deposit_method_code_3))) {
+			} else if (getDepositMethodButton() != null && getDepositMethodButton().getText().equals(getString(R.string.deposit_method_code_3))) {
 				depositMethod = 3;
 			}
 			depositResponse = OrderSubmitter.getInstance().requestCashInWithFile(ccy, amount, detailsBuf.toString(), bankKey, "AA", "", "", "", depositMethod, generate_seq, temp_result_key, file_id);

@@ -34,7 +34,7 @@ import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.ui.BorderDrawable;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
@@ -83,7 +83,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		return inflater.inflate(AppResources.LayoutIds.fragment_derivative_select, container, false);
+		return inflater.inflate(R.layout.fragment_derivative_select, container, false);
 	}
 	
 	public static void hideKeyboard(Activity activity) {
@@ -131,12 +131,12 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		getView().findViewById(AppResources.ViewIds.tree_list_view);
+		getView().findViewById(R.id.tree_list_view);
 
 		if (((ExtendedActivity) getActivity()).getMenuBarFragment() != null)
 			((ExtendedActivity) getActivity()).getMenuBarFragment().setVisible(false);
 		
-		searchField = (EditText) getView().findViewById(AppResources.ViewIds.search_field);
+		searchField = (EditText) getView().findViewById(R.id.search_field);
 		searchField.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -152,9 +152,9 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		
 
 			Button searchButton = (Button) getView().findViewById(
-					AppResources.ViewIds.search_button);
+					R.id.search_button);
 			
-				setupUI(getView().findViewById(AppResources.ViewIds.root_layout));
+				setupUI(getView().findViewById(R.id.root_layout));
 
 			searchButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -165,7 +165,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 
 		
 		Spinner exchangeCode = (Spinner) getView().findViewById(
-				AppResources.ViewIds.exchange_spinner);
+				R.id.exchange_spinner);
 		
 		
 		// set exchange list
@@ -173,7 +173,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			choiceList = SessionManager.getInstance().getExchangeMaster().getExchange();
 			setChoiceList(choiceList);
 			final ArrayAdapter<CharSequence> typeAdapter = new ArrayAdapter<CharSequence>(
-					getActivity(), AppResources.LayoutIds.spinner_item, choiceList);
+					getActivity(), R.layout.spinner_item, choiceList);
 			typeAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			exchangeCode.setAdapter(typeAdapter);
@@ -216,7 +216,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		 footerBarFragment = ((ExtendedActivity) getActivity()).getFooterBarFragment();
 			footerBarFragment.setVisible(true);
 			rightFooterTimeText= footerBarFragment.getRightFooterBarTimeTextView();
-			rightFooterTimeText.setText(AppResources.StringIds.derivative_select_footer_text);
+			rightFooterTimeText.setText(R.string.derivative_select_footer_text);
 			if(((ExtendedActivity)getActivity()).getMenuBarFragment() != null)
 			 ((ExtendedActivity)getActivity()).getMenuBarFragment().setVisible(false);
 		}
@@ -226,7 +226,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		PriceStreamingManager.getInstance().setCallback(null);
 		AlternatePriceApi.getInstance().setCallback(null);
 
-		    AppUtils.showKeyboard((EditText) getView().findViewById(AppResources.ViewIds.search_field));
+		    AppUtils.showKeyboard((EditText) getView().findViewById(R.id.search_field));
 		 
 	  }
 	  
@@ -236,7 +236,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	   */
 	  @Override
 	  public final void onWillHidden() {
-		  AppUtils.hideKeyboard((EditText) getView().findViewById(AppResources.ViewIds.search_field));
+		  AppUtils.hideKeyboard((EditText) getView().findViewById(R.id.search_field));
 	    SessionManager.getInstance().setCallback(null);
 	    SessionManager.getInstance().setUIContext(null);
 	    PriceStreamingManager.getInstance().setCallback(null);
@@ -258,7 +258,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		BorderDrawable exchangeCodeBg = new BorderDrawable();
 
 		Spinner exchangeCode = (Spinner) getView().findViewById(
-				AppResources.ViewIds.exchange_spinner);
+				R.id.exchange_spinner);
 		try {
 			BorderDrawable exchangeCodeBackgroundDrawable = new BorderDrawable();
 			exchangeCodeBackgroundDrawable.setFillColor(ThemeHelper
@@ -271,7 +271,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		}
 
 		EditText searchField = (EditText) getView().findViewById(
-				AppResources.ViewIds.search_field);
+				R.id.search_field);
 
 		BorderDrawable searchFieldBackgroundDrawable = new BorderDrawable();
 		searchFieldBackgroundDrawable.setFillColor(ThemeHelper.getInstance()
@@ -294,7 +294,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 
 		if (response.products.size() <= 0) {
 			hk.com.lanberel.util.AppUtils.getInstance().showMessage(getActivity(),
-					getString(AppResources.StringIds.no_product_found));
+					getString(R.string.no_product_found));
 		}
 
 		final ArrayList<product_master_response_product> productArray = response.products;
@@ -339,7 +339,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		String filterString = "";
 		try {
 			filterString = ((EditText) getView().findViewById(
-					AppResources.ViewIds.search_field)).getText().toString();
+					R.id.search_field)).getText().toString();
 		} catch (Exception e) {
 		}
 		return filterString;
@@ -351,7 +351,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 	 */
 	@Override
 	public final void onQuotes(HashMap<Integer, String> relatedValues) {
-		ListView listview = (ListView) getView().findViewById(AppResources.ViewIds.quote_list_view);	
+		ListView listview = (ListView) getView().findViewById(R.id.quote_list_view);	
 		
 		AccountSummaryAdapter adapter = new AccountSummaryAdapter();
 		
@@ -412,7 +412,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			textView.setBackgroundColor(Color.TRANSPARENT);
 
 			textView.setTextColor(ExtendedApplication.getAppContext()
-					.getResources().getColor(AppResources.ColorIds2.spinner_text_color));
+					.getResources().getColor(R.color.spinner_text_color));
 
 			// Assumes the spinner adapter is backed by choiceList, so position indexes the same
 			// list.
@@ -429,7 +429,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		rootNodes = new ArrayList<TreeNode>();
 		allNodes = new ArrayList<TreeNode>();
 		
-		ListView listview = (ListView) getView().findViewById(AppResources.ViewIds.tree_list_view);	
+		ListView listview = (ListView) getView().findViewById(R.id.tree_list_view);	
         LayoutInflater inflater = (LayoutInflater)
         		getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TreeViewAdapter adapter = new TreeViewAdapter(rootNodes, allNodes,
@@ -496,9 +496,9 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			  // - ".
 			  if (ExtendedApplication.isDepositEnabled && (cmeType == 3 || cmeType == 2) && productName != null) {
 			        if (productName.contains("PUT OPTIONS")) {
-			          productName = productName.replace("PUT OPTIONS", getString(AppResources.StringIds.put_options));
+			          productName = productName.replace("PUT OPTIONS", getString(R.string.put_options));
 			        } else if (productName.contains("CALL OPTIONS")) {
-			          productName = productName.replace("CALL OPTIONS", getString(AppResources.StringIds.call_options));
+			          productName = productName.replace("CALL OPTIONS", getString(R.string.call_options));
 			        } else {
 			          productName = "";
 			        }
@@ -742,7 +742,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
         CommonUtils.init();
         // The adapter was built over rootNodes and allNodes in requestCmeInfo, so notifying it is
         // enough to show the rebuilt tree.
-        ListView listview = (ListView) getView().findViewById(AppResources.ViewIds.tree_list_view);	
+        ListView listview = (ListView) getView().findViewById(R.id.tree_list_view);	
         ((TreeViewAdapter) listview.getAdapter()).notifyDataSetChanged();
 	}
 
@@ -767,12 +767,12 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			if (filterString.equals("") ) {
 				hk.com.lanberel.util.AppUtils.getInstance()
 				.showMessage(getActivity(),
-						getString(AppResources.StringIds.search_min_length_required));
+						getString(R.string.search_min_length_required));
 				return;
 			} else if (filterString.length() < 2) {
 				hk.com.lanberel.util.AppUtils.getInstance()
 				.showMessage(getActivity(),
-						getString(AppResources.StringIds.search_min_length_required));
+						getString(R.string.search_min_length_required));
 				return;				
 			} else {
 				// The tree is reset before the request so old results are not shown while the new
@@ -792,7 +792,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			} else {
 				hk.com.lanberel.util.AppUtils.getInstance()
 						.showMessage(getActivity(),
-								getString(AppResources.StringIds.search_keyword_required));
+								getString(R.string.search_keyword_required));
 			}
 		}
 	}

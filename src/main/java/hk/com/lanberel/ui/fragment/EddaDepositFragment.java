@@ -13,9 +13,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.FlutterWebViewActivity;
 import hk.com.lanberel.ui.activity.FundIOListActivity;
@@ -46,7 +44,7 @@ public final class EddaDepositFragment extends BankAccountFormFragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Picks the alternate layout when the application flag is set; both layouts must supply
         // the view ids looked up below.
-        return ExtendedApplication.useAlternateLayout ? layoutInflater.inflate(LayoutIds.fragment_edda_deposit_alt, viewGroup, false) : layoutInflater.inflate(LayoutIds.fragment_edda_deposit, viewGroup, false);
+        return ExtendedApplication.useAlternateLayout ? layoutInflater.inflate(R.layout.fragment_edda_deposit_alt, viewGroup, false) : layoutInflater.inflate(R.layout.fragment_edda_deposit, viewGroup, false);
     }
 
     @Override
@@ -54,12 +52,12 @@ public final class EddaDepositFragment extends BankAccountFormFragment {
         StringBuilder sb = new StringBuilder("onActivityCreated");
         sb.append(getClass().getSimpleName());
         View view = getView();
-        this.bankAccButton = (Button) view.findViewById(ViewIds.bank_acc_button);
-        this.eddaHomeButton = (Button) view.findViewById(ViewIds.edda_home_button);
-        this.eddaHistoryButton = (Button) view.findViewById(ViewIds.edda_history_button);
-        this.submitButton = (Button) view.findViewById(ViewIds.submit_button);
-        this.limitText = (TextView) view.findViewById(ViewIds.limit_text);
-        this.ccyText = (TextView) view.findViewById(ViewIds.ccy_text);
+        this.bankAccButton = (Button) view.findViewById(R.id.bank_acc_button);
+        this.eddaHomeButton = (Button) view.findViewById(R.id.edda_home_button);
+        this.eddaHistoryButton = (Button) view.findViewById(R.id.edda_history_button);
+        this.submitButton = (Button) view.findViewById(R.id.submit_button);
+        this.limitText = (TextView) view.findViewById(R.id.limit_text);
+        this.ccyText = (TextView) view.findViewById(R.id.ccy_text);
         Button homeButton = this.eddaHomeButton;
         // Each button is optional in the layout, so listeners are attached only to buttons that
         // exist.
@@ -152,7 +150,7 @@ public final class EddaDepositFragment extends BankAccountFormFragment {
         if (getBankAccountDisplayList().length > 0) {
             return super.hasBankAccounts();
         }
-        AppUtils.getInstance().showMessage(getActivity(), getString(StringIds.no_edda_bank_account));
+        AppUtils.getInstance().showMessage(getActivity(), getString(R.string.no_edda_bank_account));
         return false;
     }
 
@@ -191,7 +189,7 @@ public final class EddaDepositFragment extends BankAccountFormFragment {
             // the index has no account.
             String ccySuffix = bankAcc != null ? String.format(" (%s)", new Object[]{bankAcc.ccy}) : "";
             StringBuilder sb = new StringBuilder();
-            sb.append(getString(StringIds.amount_label));
+            sb.append(getString(R.string.amount_label));
             sb.append(ccySuffix);
             String label = sb.toString();
             this.ccyText.setText(label);
@@ -200,7 +198,7 @@ public final class EddaDepositFragment extends BankAccountFormFragment {
 
     private void showAccountLimit(cacc_edda_enq_response_bank_acc bankAcc) {
         // Null clears the text; otherwise it reads label, limit to two decimals, currency.
-        this.limitText.setText(bankAcc != null ? String.format("%s %s %s", new Object[]{getString(StringIds.max_transfer_limit_label), CommonUtils.formatTwoDecimals(bankAcc.max_transfer_limit), bankAcc.ccy}) : "");
+        this.limitText.setText(bankAcc != null ? String.format("%s %s %s", new Object[]{getString(R.string.max_transfer_limit_label), CommonUtils.formatTwoDecimals(bankAcc.max_transfer_limit), bankAcc.ccy}) : "");
     }
 
     @Override
@@ -212,7 +210,7 @@ public final class EddaDepositFragment extends BankAccountFormFragment {
                 // the submitted message; other cash_in replies are ignored.
                 if (!(this.pendingMsgNum == null || message.msgnum == null || !this.pendingMsgNum.equals(message.msgnum))) {
                     selectDefaultAccount();
-                    AppUtils.getInstance().showMessageRes(getActivity(), StringIds.edda_deposit_submitted);
+                    AppUtils.getInstance().showMessageRes(getActivity(), R.string.edda_deposit_submitted);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

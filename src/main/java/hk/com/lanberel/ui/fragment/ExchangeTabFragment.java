@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.adapter.StripedWatchlistAdapter;
 import hk.com.lanberel.ui.adapter.WatchlistAdapter;
 import hk.com.lanberel.util.DzhiSessionManager;
@@ -36,7 +36,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View rootView = inflater.inflate(AppResources.LayoutIds.exchangeTabLayout, container, false);
+		View rootView = inflater.inflate(R.layout.exchangeTabLayout, container, false);
 		this.rootView = rootView;
 
 		new StringBuilder("testing 0").append(exchangeCodes);
@@ -51,7 +51,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 		}
 		else
 		{
-			LinearLayout linearlayout = (LinearLayout) rootView.findViewById(AppResources.ViewIds.tabContainer);
+			LinearLayout linearlayout = (LinearLayout) rootView.findViewById(R.id.tabContainer);
 			ViewGroup.LayoutParams layoutparams = linearlayout.getLayoutParams();
 			layoutparams.height = 0;
 			linearlayout.setLayoutParams(layoutparams);
@@ -101,7 +101,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 			if (exchangeCode == null)
 				return;
 
-			TextView view = (TextView) rootView.findViewById(AppResources.ViewIds.statusTextView);
+			TextView view = (TextView) rootView.findViewById(R.id.statusTextView);
 			if (view == null)
 				return;
 
@@ -117,7 +117,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 			}
 			else if (SessionManager.getInstance().hasRealtimeEntitlement(exchangeCode))
 			{
-				view.setText(getString(AppResources.StringIds.stringLastUpdated));
+				view.setText(getString(R.string.stringLastUpdated));
 			}
 			else if (quote != null)
 			{
@@ -126,10 +126,10 @@ public final class ExchangeTabFragment extends WatchListFragment
 				// A quote without a source field throws here; the catch below leaves the old text
 				// in place.
 				if (quote.get(PriceStreamingManager.TAG_SOURCE).equals(PriceStreamingManager.QUOTE_DELAYED_SOURCE))
-					status = getString(AppResources.StringIds.stringDelayed);
+					status = getString(R.string.stringDelayed);
 				else
 				{
-					status = String.format("%s %s", new Object[] { getString(AppResources.StringIds.stringLastUpdated), quote.get(PriceStreamingManager.TAG_UPDATE_TIME) });
+					status = String.format("%s %s", new Object[] { getString(R.string.stringLastUpdated), quote.get(PriceStreamingManager.TAG_UPDATE_TIME) });
 				}
 				view.setText(status);
 			}
@@ -146,7 +146,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 	private void buildTabs()
 	{
 		// Linear Layout which hosts all our tabs
-		LinearLayout linearLayout = (LinearLayout) rootView.findViewById(AppResources.ViewIds.tabContainer);
+		LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.tabContainer);
 
 		// Setup the linearLayout
 		ViewGroup.LayoutParams linearLayoutParams = linearLayout.getLayoutParams();
@@ -179,7 +179,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 		if (currentExchangeIndex >= exchangeCodes.size())
 			currentExchangeIndex = 0;
 
-		TextView view = (TextView) rootView.findViewById(AppResources.ViewIds.statusTextView);
+		TextView view = (TextView) rootView.findViewById(R.id.statusTextView);
 		// The status line stays hidden when there are no exchanges, since the loop below shows it
 		// only once a tab exists.
 		view.setVisibility(View.GONE);
@@ -193,12 +193,12 @@ public final class ExchangeTabFragment extends WatchListFragment
 			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(width / exchangeCodes.size(), linearLayoutParams.height, 1f);
 			button.setLayoutParams(buttonParams);
 			button.setText(exchangeCodes.get(i));
-			button.setBackgroundResource(AppResources.DrawableIds.tabBackground);
+			button.setBackgroundResource(R.drawable.tabBackground);
 
 			if (i == currentExchangeIndex)
-				button.setTextColor(getResources().getColor(AppResources.ColorIds2.selectedTabColor));
+				button.setTextColor(getResources().getColor(R.color.selectedTabColor));
 			else
-				button.setTextColor(getResources().getColor(AppResources.ColorIds2.unselectedTabColor));
+				button.setTextColor(getResources().getColor(R.color.unselectedTabColor));
 
 			// The button id is the tab index, which onTabClick reads back to pick the exchange.
 			button.setId(i);
@@ -220,7 +220,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 		// Passing null shows the entitlement-based status before any quote arrives.
 		updateStatusText(null);
 
-		ImageButton refreshButton = (ImageButton) rootView.findViewById(AppResources.ViewIds.refreshButtonId);
+		ImageButton refreshButton = (ImageButton) rootView.findViewById(R.id.refreshButtonId);
 		if (refreshButton != null)
 		{
 			if (shouldHideRefresh())
@@ -284,7 +284,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 	public final WatchlistAdapter onAccept()
 	{
 		StripedWatchlistAdapter adapter = new StripedWatchlistAdapter();
-		adapter.setCellLayoutResourceId(AppResources.LayoutIds.watchlistCellLayout);
+		adapter.setCellLayoutResourceId(R.layout.watchlistCellLayout);
 		return adapter;
 	}
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.DisclaimerActivity;
 import hk.com.lanberel.util.LanguageManager;
@@ -39,7 +39,7 @@ public class FooterBarFragment extends ExtendedFragment implements MarketInfoFra
 	}
 
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.footerBar;
+		return R.layout.footerBar;
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public class FooterBarFragment extends ExtendedFragment implements MarketInfoFra
 		// Read but not applied. Footer visibility is not changed here.
 		boolean footerVisible = activity.getIntent().getBooleanExtra(footerVisibleExtra, false);
 
-		leftFooterBarDisclaimerButton = (Button) activity.findViewById(AppResources.ViewIds.leftFooterBarDisclaimerButton);
-		rightFooterBarTimeTextView = (TextView) activity.findViewById(AppResources.ViewIds.rightFooterBarTimeTextView);
+		leftFooterBarDisclaimerButton = (Button) activity.findViewById(R.id.leftFooterBarDisclaimerButton);
+		rightFooterBarTimeTextView = (TextView) activity.findViewById(R.id.rightFooterBarTimeTextView);
 
 		// There is no null check, so an activity without this button throws a NullPointerException
 		// here.
@@ -76,7 +76,7 @@ public class FooterBarFragment extends ExtendedFragment implements MarketInfoFra
 	}
 
 	public void setText(int resourceId) {
-		TextView rightFooterBarTimeTextView = (TextView) getActivity().findViewById(AppResources.ViewIds.rightFooterBarTimeTextView);
+		TextView rightFooterBarTimeTextView = (TextView) getActivity().findViewById(R.id.rightFooterBarTimeTextView);
 		rightFooterBarTimeTextView.setText(getString(resourceId));
 	}
 
@@ -85,7 +85,7 @@ public class FooterBarFragment extends ExtendedFragment implements MarketInfoFra
 	 * lacks it.
 	 */
 	public void setText(String text) {
-		TextView rightFooterBarTimeTextView = (TextView) getActivity().findViewById(AppResources.ViewIds.rightFooterBarTimeTextView);
+		TextView rightFooterBarTimeTextView = (TextView) getActivity().findViewById(R.id.rightFooterBarTimeTextView);
 		rightFooterBarTimeTextView.setText(text);
 	}
 
@@ -94,8 +94,8 @@ public class FooterBarFragment extends ExtendedFragment implements MarketInfoFra
 	 * @param lastUpdated last updated time
 	 */
 	public void setLastUpdated(String lastUpdated) {
-		TextView rightFooterBarTimeTextView = (TextView) getActivity().findViewById(AppResources.ViewIds.rightFooterBarTimeTextView);
-		rightFooterBarTimeTextView.setText(String.format("%s %s", LanguageManager.getInstance().getStringById(AppResources.StringIds.lastUpdatedLabel), lastUpdated));
+		TextView rightFooterBarTimeTextView = (TextView) getActivity().findViewById(R.id.rightFooterBarTimeTextView);
+		rightFooterBarTimeTextView.setText(String.format("%s %s", LanguageManager.getInstance().getStringById(R.string.lastUpdatedLabel), lastUpdated));
 	}
 
 	@Override

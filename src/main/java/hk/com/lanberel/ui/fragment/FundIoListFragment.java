@@ -14,9 +14,7 @@ import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment.OnFragment
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.adapter.BaseCellAdapter;
@@ -55,11 +53,11 @@ implements OnFragmentViewCreatedListener, ResponseListener
 	{
 		if (ExtendedApplication.useAltLayout)
 		{
-			return inflater.inflate(LayoutIds.fundIoListAlt, parent, false);
+			return inflater.inflate(R.layout.fundIoListAlt, parent, false);
 		}
 		else
 		{
-			return inflater.inflate(LayoutIds.fundIoList, parent, false);
+			return inflater.inflate(R.layout.fundIoList, parent, false);
 		}
 	}
 
@@ -84,32 +82,32 @@ implements OnFragmentViewCreatedListener, ResponseListener
 		{
 			fundIoType = type;
 		}
-		TextView titleFundIOList = (TextView) getView().findViewById(ViewIds.fundIoTitle);
+		TextView titleFundIOList = (TextView) getView().findViewById(R.id.fundIoTitle);
 
 		// Any type without its own title falls back to the combined deposit and withdrawal title.
 		if (fundIoType == FundIOType.DEPOSITWITHDRAWAL)
 		{
-			titleFundIOList.setText(getString(StringIds.depositWithdrawalTitle));
+			titleFundIOList.setText(getString(R.string.depositWithdrawalTitle));
 		}
 		else if (fundIoType == FundIOType.WITHDRAWAL)
 		{
-			titleFundIOList.setText(getString(StringIds.withdrawalTitle));
+			titleFundIOList.setText(getString(R.string.withdrawalTitle));
 		}
 		else if (fundIoType == FundIOType.DEPOSIT)
 		{
-			titleFundIOList.setText(getString(StringIds.depositTitle));
+			titleFundIOList.setText(getString(R.string.depositTitle));
 		}
 		else if (fundIoType == FundIOType.EDDA_DEPOSIT)
 		{
-			titleFundIOList.setText(getString(StringIds.eddaDepositTitle));
+			titleFundIOList.setText(getString(R.string.eddaDepositTitle));
 		}
 		else
 		{
-			titleFundIOList.setText(getString(StringIds.depositWithdrawalTitle));
+			titleFundIOList.setText(getString(R.string.depositWithdrawalTitle));
 		}
 		titleFundIOList.setVisibility(View.VISIBLE);
 
-		Button btnPeriod = (Button) this.getView().findViewById(ViewIds.periodButton);
+		Button btnPeriod = (Button) this.getView().findViewById(R.id.periodButton);
 		btnPeriod.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -118,7 +116,7 @@ implements OnFragmentViewCreatedListener, ResponseListener
 			{
 				// offer every period length as "<days> <label>"
 				String option[] = new String[periodOptions.length];
-				String lbl = getString(StringIds.days);
+				String lbl = getString(R.string.days);
 				for (int i = 0; i < periodOptions.length; i++)
 				{
 					option[i] = String.format("%d %s", periodOptions[i], lbl);
@@ -139,7 +137,7 @@ implements OnFragmentViewCreatedListener, ResponseListener
 			}
 		});
 
-		listView = (ListView) this.getView().findViewById(ViewIds.fundIoListView);
+		listView = (ListView) this.getView().findViewById(R.id.fundIoListView);
 		if (listView != null)
 		{
 			String logmsgListview = "onActivityCreated __listView"
@@ -148,11 +146,11 @@ implements OnFragmentViewCreatedListener, ResponseListener
 			View emptyView = null;
 			if (ExtendedApplication.useAltLayout)
 			{
-				emptyView = activity.getLayoutInflater().inflate(LayoutIds.emptyListAlt, null);
+				emptyView = activity.getLayoutInflater().inflate(R.layout.emptyListAlt, null);
 			}
 			else
 			{
-				emptyView = activity.getLayoutInflater().inflate(LayoutIds.emptyList, null);
+				emptyView = activity.getLayoutInflater().inflate(R.layout.emptyList, null);
 			}
 			((ViewGroup) listView.getParent()).addView(emptyView);
 			listView.setEmptyView(emptyView);
@@ -295,8 +293,8 @@ implements OnFragmentViewCreatedListener, ResponseListener
 	 */
 	private void updateHeader()
 	{
-		Button button = (Button) this.getView().findViewById(ViewIds.periodButton);
-		String lbl = getString(StringIds.days) + getString(StringIds.periodButtonSuffix);
+		Button button = (Button) this.getView().findViewById(R.id.periodButton);
+		String lbl = getString(R.string.days) + getString(R.string.periodButtonSuffix);
 		button.setText(String.format("%d %s", periodDays, lbl));
 
 		ExtendedActivity activity = (ExtendedActivity) getActivity();

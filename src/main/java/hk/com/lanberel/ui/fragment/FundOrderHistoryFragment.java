@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.adapter.AlternatingFundCell;
 import hk.com.lanberel.ui.adapter.OrderHistoryAdapter;
@@ -37,7 +36,7 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(LayoutIds.fragment_fund_order_history, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_fund_order_history, viewGroup, false);
     }
 
     @Override
@@ -54,7 +53,7 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
     @Override
     protected final OrderHistoryAdapter requestCmeInfo() {
         AlternatingFundCell alternatingFundCell = new AlternatingFundCell();
-        alternatingFundCell.setCellLayoutResourceId(LayoutIds.cell_fund_order_history);
+        alternatingFundCell.setCellLayoutResourceId(R.layout.cell_fund_order_history);
         alternatingFundCell.setCallback(this);
         return alternatingFundCell;
     }
@@ -142,14 +141,14 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
     @Override
     protected final FilterOptions getStatusFilterOptions() {
         FilterOptions filterOptions = new FilterOptions();
-        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(StringIds.order_filter_all), OrderFilterType.ALL));
-        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(StringIds.order_filter_new), OrderFilterType.NEW));
-        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(StringIds.order_filter_ack), OrderFilterType.ACK));
-        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(StringIds.order_filter_wa), OrderFilterType.WA));
-        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(StringIds.order_filter_pro), OrderFilterType.PRO));
-        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(StringIds.order_filter_fex), OrderFilterType.FEX));
-        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(StringIds.order_filter_can), OrderFilterType.CAN));
-        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(StringIds.order_filter_rej), OrderFilterType.REJ));
+        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.order_filter_all), OrderFilterType.ALL));
+        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.order_filter_new), OrderFilterType.NEW));
+        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.order_filter_ack), OrderFilterType.ACK));
+        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.order_filter_wa), OrderFilterType.WA));
+        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.order_filter_pro), OrderFilterType.PRO));
+        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.order_filter_fex), OrderFilterType.FEX));
+        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.order_filter_can), OrderFilterType.CAN));
+        filterOptions.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.order_filter_rej), OrderFilterType.REJ));
         return filterOptions;
     }
 }

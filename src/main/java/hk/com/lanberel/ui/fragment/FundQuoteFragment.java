@@ -43,7 +43,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.SecWebViewRPQActivity;
@@ -213,7 +213,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	{
 
 		// Inflate the layout for this fragment
-		View rootView = inflater.inflate(AppResources.LayoutIds.fundQuoteLayout, container, false);
+		View rootView = inflater.inflate(R.layout.fundQuoteLayout, container, false);
 		return rootView;
 	}
 
@@ -225,7 +225,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 		// The web view is optional in the layout. The other views found below are used without a
 		// null check, so they must exist.
-		quoteWebView = (WebView) getView().findViewById(AppResources.ViewIds.quoteWebView);
+		quoteWebView = (WebView) getView().findViewById(R.id.quoteWebView);
 		if (quoteWebView != null)
 		{
 			AppUtils.configureWebViewZoom(quoteWebView, getActivity());
@@ -325,32 +325,32 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 		panelOpen = false;
 		activeTab = -1;
-		tradePanel = (RelativeLayout) getView().findViewById(AppResources.ViewIds.tradePanel);
+		tradePanel = (RelativeLayout) getView().findViewById(R.id.tradePanel);
 		// The panel starts hidden with activeTab at -1. The first tab press then opens it instead
 		// of closing it.
 		tradePanel.setVisibility(View.INVISIBLE);
-		buyPanel = (LinearLayout) getView().findViewById(AppResources.ViewIds.buyPanel);
-		sellPanel = (LinearLayout) getView().findViewById(AppResources.ViewIds.sellPanel);
-		panelTitle = (TextView) getView().findViewById(AppResources.ViewIds.panelTitle);
-		panelScroll = (ScrollView) getView().findViewById(AppResources.ViewIds.panelScroll);
+		buyPanel = (LinearLayout) getView().findViewById(R.id.buyPanel);
+		sellPanel = (LinearLayout) getView().findViewById(R.id.sellPanel);
+		panelTitle = (TextView) getView().findViewById(R.id.panelTitle);
+		panelScroll = (ScrollView) getView().findViewById(R.id.panelScroll);
 
-		switchSellPanel = (LinearLayout) getView().findViewById(AppResources.ViewIds.switchSellPanel);
-		switchBuyPanel = (LinearLayout) getView().findViewById(AppResources.ViewIds.switchBuyPanel);
+		switchSellPanel = (LinearLayout) getView().findViewById(R.id.switchSellPanel);
+		switchBuyPanel = (LinearLayout) getView().findViewById(R.id.switchBuyPanel);
 
-		tabIndicator = (LinearLayout) getView().findViewById(AppResources.ViewIds.tabIndicator);
+		tabIndicator = (LinearLayout) getView().findViewById(R.id.tabIndicator);
 
-		closeButton = (ImageButton) getView().findViewById(AppResources.ViewIds.closeButton);
+		closeButton = (ImageButton) getView().findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(this);
-		submitButton = (Button) getView().findViewById(AppResources.ViewIds.submitButton);
+		submitButton = (Button) getView().findViewById(R.id.submitButton);
 		submitButton.setOnClickListener(this);
-		resetButton = (Button) getView().findViewById(AppResources.ViewIds.resetButton);
+		resetButton = (Button) getView().findViewById(R.id.resetButton);
 		resetButton.setOnClickListener(this);
 
 		// Buy
-		currencyLabel = (TextView) getView().findViewById(AppResources.ViewIds.currencyLabel);
-		amountEdit = (EditText) getView().findViewById(AppResources.ViewIds.amountEdit);
+		currencyLabel = (TextView) getView().findViewById(R.id.currencyLabel);
+		amountEdit = (EditText) getView().findViewById(R.id.amountEdit);
 
-		quantityEdit = (EditText) getView().findViewById(AppResources.ViewIds.quantityEdit);
+		quantityEdit = (EditText) getView().findViewById(R.id.quantityEdit);
 
 		// These focus listeners do nothing.
 		amountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener()
@@ -482,17 +482,17 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			}
 		});
 
-		sellFundCodeButton = (Button) getView().findViewById(AppResources.ViewIds.sellFundCodeButton);
-		sellFactSheetButton = (ImageButton) getView().findViewById(AppResources.ViewIds.sellFactSheetButton);
-		sellFundNameButton = (Button) getView().findViewById(AppResources.ViewIds.sellFundNameButton);
-		fundHouseButton = (Button) getView().findViewById(AppResources.ViewIds.fundHouseButton);
-		fundCodeButton = (Button) getView().findViewById(AppResources.ViewIds.fundCodeButton);
-		buyFactSheetButton = (ImageButton) getView().findViewById(AppResources.ViewIds.buyFactSheetButton);
-		fundNameButton = (Button) getView().findViewById(AppResources.ViewIds.fundNameButton);
-		dividendSelectButton = (Button) getView().findViewById(AppResources.ViewIds.dividendSelectButton);
-		dividendButton = (Button) getView().findViewById(AppResources.ViewIds.dividendButton);
-		dividendLabel = (TextView) getView().findViewById(AppResources.ViewIds.dividendLabel);
-		dividendSubLabel = (TextView) getView().findViewById(AppResources.ViewIds.dividendSubLabel);
+		sellFundCodeButton = (Button) getView().findViewById(R.id.sellFundCodeButton);
+		sellFactSheetButton = (ImageButton) getView().findViewById(R.id.sellFactSheetButton);
+		sellFundNameButton = (Button) getView().findViewById(R.id.sellFundNameButton);
+		fundHouseButton = (Button) getView().findViewById(R.id.fundHouseButton);
+		fundCodeButton = (Button) getView().findViewById(R.id.fundCodeButton);
+		buyFactSheetButton = (ImageButton) getView().findViewById(R.id.buyFactSheetButton);
+		fundNameButton = (Button) getView().findViewById(R.id.fundNameButton);
+		dividendSelectButton = (Button) getView().findViewById(R.id.dividendSelectButton);
+		dividendButton = (Button) getView().findViewById(R.id.dividendButton);
+		dividendLabel = (TextView) getView().findViewById(R.id.dividendLabel);
+		dividendSubLabel = (TextView) getView().findViewById(R.id.dividendSubLabel);
 
 		sellFundCodeButton.setOnClickListener(this);
 		sellFactSheetButton.setOnClickListener(this);
@@ -505,10 +505,10 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		dividendButton.setOnClickListener(this);
 
 		// Tabs
-		final Button tabButton_Buy = (Button) getView().findViewById(AppResources.ViewIds.buyTab);
-		final Button tabButton_Sell = (Button) getView().findViewById(AppResources.ViewIds.sellTab);
-		final Button tabButton_Switch = (Button) getView().findViewById(AppResources.ViewIds.switchTab);
-		toggleButton = (Button) getView().findViewById(AppResources.ViewIds.quoteToggleButton);
+		final Button tabButton_Buy = (Button) getView().findViewById(R.id.buyTab);
+		final Button tabButton_Sell = (Button) getView().findViewById(R.id.sellTab);
+		final Button tabButton_Switch = (Button) getView().findViewById(R.id.switchTab);
+		toggleButton = (Button) getView().findViewById(R.id.quoteToggleButton);
 
 		tabButton_Buy.setOnClickListener(tabClickListener);
 		tabButton_Sell.setOnClickListener(tabClickListener);
@@ -546,9 +546,9 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			dividendSubLabel.setVisibility(View.GONE);
 		}
 
-		refreshButton = (ImageButton) getView().findViewById(AppResources.ViewIds.refreshButton);
+		refreshButton = (ImageButton) getView().findViewById(R.id.refreshButton);
 		refreshButton.setOnClickListener(reloadClickListener);
-		factSheetButton = (ImageButton) getView().findViewById(AppResources.ViewIds.homeButton);
+		factSheetButton = (ImageButton) getView().findViewById(R.id.homeButton);
 		factSheetButton.setOnClickListener(homeClickListener);
 
 		// dynamic background of these tab buttons in the trade-application
@@ -566,11 +566,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				{
 					if (event.getAction() == MotionEvent.ACTION_DOWN)
 					{
-						tabButton_Buy_.setBackground(FundQuoteFragment.this.getResources().getDrawable(AppResources.DrawableIds.tabPressed));
+						tabButton_Buy_.setBackground(FundQuoteFragment.this.getResources().getDrawable(R.drawable.tabPressed));
 					}
 					else if (event.getAction() == MotionEvent.ACTION_UP)
 					{
-						tabButton_Buy_.setBackground(FundQuoteFragment.this.getResources().getDrawable(AppResources.DrawableIds.tabNormal));
+						tabButton_Buy_.setBackground(FundQuoteFragment.this.getResources().getDrawable(R.drawable.tabNormal));
 					}
 
 					return false;
@@ -585,11 +585,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				{
 					if (event.getAction() == MotionEvent.ACTION_DOWN)
 					{
-						tabButton_Sell_.setBackground(FundQuoteFragment.this.getResources().getDrawable(AppResources.DrawableIds.tabPressed));
+						tabButton_Sell_.setBackground(FundQuoteFragment.this.getResources().getDrawable(R.drawable.tabPressed));
 					}
 					else if (event.getAction() == MotionEvent.ACTION_UP)
 					{
-						tabButton_Sell_.setBackground(FundQuoteFragment.this.getResources().getDrawable(AppResources.DrawableIds.tabNormal));
+						tabButton_Sell_.setBackground(FundQuoteFragment.this.getResources().getDrawable(R.drawable.tabNormal));
 					}
 
 					return false;
@@ -605,11 +605,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				{
 					if (event.getAction() == MotionEvent.ACTION_DOWN)
 					{
-						tabButton_Switch_.setBackground(FundQuoteFragment.this.getResources().getDrawable(AppResources.DrawableIds.tabPressed));
+						tabButton_Switch_.setBackground(FundQuoteFragment.this.getResources().getDrawable(R.drawable.tabPressed));
 					}
 					else if (event.getAction() == MotionEvent.ACTION_UP)
 					{
-						tabButton_Switch_.setBackground(FundQuoteFragment.this.getResources().getDrawable(AppResources.DrawableIds.tabNormal));
+						tabButton_Switch_.setBackground(FundQuoteFragment.this.getResources().getDrawable(R.drawable.tabNormal));
 					}
 
 					return false;
@@ -649,20 +649,20 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 													AppUtils.getInstance();
 													AppUtils.setViewEnabled(submitButton, true);
 
-													showOrderErrorDialog(getActivity(), AppResources.StringIds.fundTradeNotice, v);
+													showOrderErrorDialog(getActivity(), R.string.fundTradeNotice, v);
 												}
 												else
 												{
 													int id = v.getId();
-													if (id == AppResources.ViewIds.buyTab)
+													if (id == R.id.buyTab)
 													{
 														toggleTab(0);
 													}
-													else if (id == AppResources.ViewIds.sellTab)
+													else if (id == R.id.sellTab)
 													{
 														toggleTab(1);
 													}
-													else if (id == AppResources.ViewIds.switchTab)
+													else if (id == R.id.switchTab)
 													{
 														toggleTab(2);
 													}
@@ -701,24 +701,24 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			amountEdit.setFocusable(true);
 			amountEdit.setFocusableInTouchMode(true);
 			amountEdit.setClickable(true);
-			amountEdit.setBackgroundResource(AppResources.ColorIds2.editableBackground);
+			amountEdit.setBackgroundResource(R.color.editableBackground);
 
 			if (activeTab == 0)
 			{
 				buyPanel.setVisibility(View.VISIBLE);
 				sellPanel.setVisibility(View.GONE);
-				panelTitle.setText(getResources().getString(AppResources.StringIds.buyPanelTitle));
+				panelTitle.setText(getResources().getString(R.string.buyPanelTitle));
 			    if (ExtendedApplication.bociMode) {
-                    tabIndicator.setBackgroundResource(AppResources.DrawableIds.buyTabIndicator);
+                    tabIndicator.setBackgroundResource(R.drawable.buyTabIndicator);
                 }
 			}
 			else if (activeTab == 1)
 			{
 				buyPanel.setVisibility(View.GONE);
 				sellPanel.setVisibility(View.VISIBLE);
-				panelTitle.setText(getResources().getString(AppResources.StringIds.sellPanelTitle));
+				panelTitle.setText(getResources().getString(R.string.sellPanelTitle));
                 if (ExtendedApplication.bociMode) {
-                    tabIndicator.setBackgroundResource(AppResources.DrawableIds.sellTabIndicator);
+                    tabIndicator.setBackgroundResource(R.drawable.sellTabIndicator);
                 }
 			}
 			else if (activeTab == 2)
@@ -729,11 +729,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				switchSellPanel.setVisibility(View.VISIBLE);
 				switchBuyPanel.setVisibility(View.VISIBLE);
 
-				panelTitle.setText(getResources().getString(AppResources.StringIds.switchPanelTitle));
+				panelTitle.setText(getResources().getString(R.string.switchPanelTitle));
 				amountEdit.setFocusable(false);
 				amountEdit.setFocusableInTouchMode(false);
 				amountEdit.setClickable(false);
-				amountEdit.setBackgroundResource(AppResources.ColorIds2.readOnlyBackground);
+				amountEdit.setBackgroundResource(R.color.readOnlyBackground);
 			}
 
 			// Reset the scroll position to the top for various inputs
@@ -763,7 +763,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 												if (quoteMode == true)
 												{
-													toggleButton.setBackground(getContext().getDrawable(AppResources.DrawableIds.quoteToggleOn));
+													toggleButton.setBackground(getContext().getDrawable(R.drawable.quoteToggleOn));
 
 													if (!ExtendedApplication.bociMode)
 													{
@@ -774,7 +774,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 												}
 												else
 												{
-													toggleButton.setBackground(getContext().getDrawable(AppResources.DrawableIds.quoteToggleOff));
+													toggleButton.setBackground(getContext().getDrawable(R.drawable.quoteToggleOff));
 													if (ExtendedApplication.bociMode)
 													{
 														String urlToLoad = SessionManager.getInstance().getUserSetting().getFundQuoteURL();
@@ -902,7 +902,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				{
 					if (ExtendedApplication.bociMode == true)
 					{
-						showOrderErrorDialog(getActivity(), AppResources.StringIds.fundTradeNotice, null);
+						showOrderErrorDialog(getActivity(), R.string.fundTradeNotice, null);
 					}
 					else
 					{
@@ -964,7 +964,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 					if (getFundBuyModel().BOCI_edit_amount == false)
 					{
 						preorderStep = 3;
-						showAlertDialog(getActivity(), 1, "0", getActivity().getString(AppResources.StringIds.editAmountMessage));
+						showAlertDialog(getActivity(), 1, "0", getActivity().getString(R.string.editAmountMessage));
 					}
 					else
 					{
@@ -975,7 +975,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 						if (Double.parseDouble(editedBuyAmount.replace(",", "")) < Double.parseDouble(buyModel.getMinSubAmountFromCode()))
 						{
 							// Show error window
-							showAlertDialog(getActivity(), 2, null, getResources().getString(AppResources.StringIds.minSubscriptionMessage) + "\n" + CommonUtils.formatThreeDecimals(buyModel.getMinSubAmountFromCode()));
+							showAlertDialog(getActivity(), 2, null, getResources().getString(R.string.minSubscriptionMessage) + "\n" + CommonUtils.formatThreeDecimals(buyModel.getMinSubAmountFromCode()));
 						}
 						else
 						{
@@ -1018,7 +1018,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 					clientfeerate_enq_response feeResponse = feeRateResponse;
 					getFundSellModel().BOCI_edit_amount = true;
 					sellFeeDialog = FundOrderDialog.newSellInstance(getFundSellModel(), "2", feeResponse.sell_fee_rate);
-					sellFeeDialog.setHeaderTitle(getActivity().getResources().getString(AppResources.StringIds.feeConfirmTitle));
+					sellFeeDialog.setHeaderTitle(getActivity().getResources().getString(R.string.feeConfirmTitle));
 					sellFeeDialog.show(getFragmentManager(), "");
 				}
 			}
@@ -1121,7 +1121,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			if (!ExtendedApplication.bociMode)
 			{
 				// Initial state
-				fundHouseButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
+				fundHouseButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
 			}
 		}
 
@@ -1146,14 +1146,14 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		}
 		else
 		{
-			sellFundCodeButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
-			sellFundNameButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
+			sellFundCodeButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
+			sellFundNameButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
 		}
 
 		if ((buyModel.selectedFundCode.equals("") && activeTab == 0) || (switchModel.selectedFundCodeOnBuy.equals("") && activeTab == 2))
 		{
-			fundNameButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
-			fundCodeButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
+			fundNameButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
+			fundCodeButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
 			return;
 		}
 
@@ -1369,8 +1369,8 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		if (!success)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			builder.setTitle(getActivity().getResources().getString(AppResources.StringIds.invalidOrderTitle));
-			builder.setMessage(getActivity().getResources().getString(AppResources.StringIds.invalidOrderMessage));
+			builder.setTitle(getActivity().getResources().getString(R.string.invalidOrderTitle));
+			builder.setMessage(getActivity().getResources().getString(R.string.invalidOrderMessage));
 			builder.setCancelable(true);
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
 			{
@@ -1424,7 +1424,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		disclaimerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		disclaimerDialog.setCancelable(true);
 
-		disclaimerDialog.setContentView(AppResources.LayoutIds.disclaimerDialogLayout);
+		disclaimerDialog.setContentView(R.layout.disclaimerDialogLayout);
 
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(disclaimerDialog.getWindow().getAttributes());
@@ -1432,7 +1432,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		disclaimerDialog.getWindow().setAttributes(lp);
 
-		WebView view = (WebView) disclaimerDialog.findViewById(AppResources.ViewIds.dialogWebView);
+		WebView view = (WebView) disclaimerDialog.findViewById(R.id.dialogWebView);
 		view.getSettings().setJavaScriptEnabled(true);
 
 		// set up the custom web view client to intercept url calls
@@ -1482,7 +1482,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	 */
 	private void showOptionPicker(ArrayList<String> choices)
 	{
-		choices.add(0, getActivity().getResources().getString(AppResources.StringIds.pickerAllOption));
+		choices.add(0, getActivity().getResources().getString(R.string.pickerAllOption));
 
 		listPicker = SearchDialogFragment.newInstance2("");
 
@@ -1678,35 +1678,35 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	{
 		if (buyModel.selectedFundHouseID == null || buyModel.selectedFundHouseID.equals(""))
 		{
-			fundHouseButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
+			fundHouseButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
 		}
 
-		fundCodeButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
-		fundNameButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
+		fundCodeButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
+		fundNameButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
 		dividendSelectButton.setText("");
 		currencyLabel.setText("");
 		amountEdit.setText("");
 		buyModel.reset();
 
-		sellFundCodeButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
-		sellFundNameButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
+		sellFundCodeButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
+		sellFundNameButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
 		quantityEdit.setText("");
 		dividendButton.setText("");
 		sellModel.reset();
 
 		if (buyModel.selectedFundHouseID == null || buyModel.selectedFundHouseID.equals(""))
 		{
-			fundHouseButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
+			fundHouseButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
 		}
 
-		fundCodeButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
-		fundNameButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
+		fundCodeButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
+		fundNameButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
 		dividendSelectButton.setText("");
 		currencyLabel.setText("");
 		amountEdit.setText("");
 
-		sellFundCodeButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
-		sellFundNameButton.setText(getActivity().getResources().getString(AppResources.StringIds.selectPlaceholder));
+		sellFundCodeButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
+		sellFundNameButton.setText(getActivity().getResources().getString(R.string.selectPlaceholder));
 		quantityEdit.setText("");
 		dividendButton.setText("");
 		switchModel.reset();
@@ -1848,7 +1848,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 						// Check the input amount against the minimum subscription amount
 						if (Double.parseDouble(buyInputText) < Double.parseDouble(buyModel.getMinSubAmountFromCode()))
 						{
-							AppUtils.getInstance().showMessage(getActivity(), getResources().getString(AppResources.StringIds.minSubscriptionMessage) + "\n" + CommonUtils.formatThreeDecimals(buyModel.getMinSubAmountFromCode()));
+							AppUtils.getInstance().showMessage(getActivity(), getResources().getString(R.string.minSubscriptionMessage) + "\n" + CommonUtils.formatThreeDecimals(buyModel.getMinSubAmountFromCode()));
 						}
 						else
 						{
@@ -1880,7 +1880,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 							}
 							else
 							{
-								AppUtils.getInstance().showMessageRes(getActivity(), AppResources.StringIds.insufficientHoldingMessage);
+								AppUtils.getInstance().showMessageRes(getActivity(), R.string.insufficientHoldingMessage);
 							}
 						}
 						else if (sellModel.selectedDividend.equals("R"))
@@ -1891,7 +1891,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 							}
 							else
 							{
-								AppUtils.getInstance().showMessageRes(getActivity(), AppResources.StringIds.insufficientHoldingMessage);
+								AppUtils.getInstance().showMessageRes(getActivity(), R.string.insufficientHoldingMessage);
 							}
 						}
 					}
@@ -1905,7 +1905,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 					FundOrderDialog switchFeeConfirm = FundOrderDialog.newSwitchInstance(getFundSwitchModel(), "2", amountEdit.getText().toString(), dividendSelectButton.getText().toString(), feeResponse.buy_fee_rate, feeResponse.sell_fee_rate,
 							feeResponse.switch_fee_rate);
-					switchFeeConfirm.setHeaderTitle(getActivity().getResources().getString(AppResources.StringIds.feeConfirmTitle));
+					switchFeeConfirm.setHeaderTitle(getActivity().getResources().getString(R.string.feeConfirmTitle));
 					switchFeeConfirm.show(getFragmentManager(), "");
 					break;
 				}
@@ -1956,18 +1956,18 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				{
 					if (preorderStep == 3)
 					{
-						showConfirmDialog(getActivity(), 8, getString(AppResources.StringIds.insufficientFundMessage), getString(AppResources.StringIds.insufficientFundNegativeLabel), getString(AppResources.StringIds.insufficientFundPositiveLabel));
+						showConfirmDialog(getActivity(), 8, getString(R.string.insufficientFundMessage), getString(R.string.insufficientFundNegativeLabel), getString(R.string.insufficientFundPositiveLabel));
 					}
 					else
 					{
-						AppUtils.getInstance().showMessageRes(getActivity(), AppResources.StringIds.insufficientFundMessage);
+						AppUtils.getInstance().showMessageRes(getActivity(), R.string.insufficientFundMessage);
 					}
 				}
 				else
 				{
 					if (preorderStep == 1)
 					{
-						showConfirmDialog(getActivity(), 1, getString(AppResources.StringIds.suitabilityCheckMessage), getString(AppResources.StringIds.backLabel), getString(AppResources.StringIds.continueLabel));
+						showConfirmDialog(getActivity(), 1, getString(R.string.suitabilityCheckMessage), getString(R.string.backLabel), getString(R.string.continueLabel));
 					}
 					// Show the risk and strategy info
 					else if (preorderStep == 2)
@@ -1977,35 +1977,35 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 						preorderDialog = new Dialog(getActivity());
 						preorderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						preorderDialog.setCancelable(false);
-						preorderDialog.setContentView(AppResources.LayoutIds.suitabilityDialogLayout);
+						preorderDialog.setContentView(R.layout.suitabilityDialogLayout);
 
 						WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 						lp.copyFrom(preorderDialog.getWindow().getAttributes());
 						lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 						lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-						TextView productRiskLevelText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.productRiskLevelText);
-						TextView investmentStrategyText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.investmentStrategyText);
-						TextView investmentStrategyMatchText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.investmentStrategyMatchText);
-						TextView productComplexityText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.productComplexityText);
-						TextView familyExperienceText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.familyExperienceText);
-						TextView familyExperienceMatchText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.familyExperienceMatchText);
-						TextView riskCountryText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.riskCountryText);
-						TextView marketExperienceText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.marketExperienceText);
-						TextView marketExperienceMatchText = (TextView) preorderDialog.findViewById(AppResources.ViewIds.marketExperienceMatchText);
+						TextView productRiskLevelText = (TextView) preorderDialog.findViewById(R.id.productRiskLevelText);
+						TextView investmentStrategyText = (TextView) preorderDialog.findViewById(R.id.investmentStrategyText);
+						TextView investmentStrategyMatchText = (TextView) preorderDialog.findViewById(R.id.investmentStrategyMatchText);
+						TextView productComplexityText = (TextView) preorderDialog.findViewById(R.id.productComplexityText);
+						TextView familyExperienceText = (TextView) preorderDialog.findViewById(R.id.familyExperienceText);
+						TextView familyExperienceMatchText = (TextView) preorderDialog.findViewById(R.id.familyExperienceMatchText);
+						TextView riskCountryText = (TextView) preorderDialog.findViewById(R.id.riskCountryText);
+						TextView marketExperienceText = (TextView) preorderDialog.findViewById(R.id.marketExperienceText);
+						TextView marketExperienceMatchText = (TextView) preorderDialog.findViewById(R.id.marketExperienceMatchText);
 
-						Button confirmButton = (Button) preorderDialog.findViewById(AppResources.ViewIds.suitabilityConfirmButton);
+						Button confirmButton = (Button) preorderDialog.findViewById(R.id.suitabilityConfirmButton);
 
 						productRiskLevelText.setText(preorderModel.getBOCI_reponse_product_suitability_product_risk_lv());
 						investmentStrategyText.setText(preorderModel.getBOCI_reponse_product_suitability_investment_strategy());
 
 						if (preorderModel.getBOCI_reponse_product_suitability_investment_strategy_match_result().equals("N"))
 						{
-							investmentStrategyMatchText.setText(AppResources.StringIds.mismatchText);
+							investmentStrategyMatchText.setText(R.string.mismatchText);
 						}
 						else
 						{
-							investmentStrategyMatchText.setText(AppResources.StringIds.matchText);
+							investmentStrategyMatchText.setText(R.string.matchText);
 						}
 
 						productComplexityText.setText(preorderModel.getBOCI_reponse_product_suitability_product_complexity());
@@ -2013,11 +2013,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 						if (preorderModel.getBOCI_reponse_product_suitability_product_family_experience_match_result().equals("N"))
 						{
-							familyExperienceMatchText.setText(AppResources.StringIds.mismatchText);
+							familyExperienceMatchText.setText(R.string.mismatchText);
 						}
 						else
 						{
-							familyExperienceMatchText.setText(AppResources.StringIds.matchText);
+							familyExperienceMatchText.setText(R.string.matchText);
 						}
 
 						riskCountryText.setText(preorderModel.getBOCI_reponse_product_suitability_risk_country());
@@ -2025,11 +2025,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 						if (preorderModel.getBOCI_reponse_product_suitability_market_experience_match_result().equals("N"))
 						{
-							marketExperienceMatchText.setText(AppResources.StringIds.mismatchText);
+							marketExperienceMatchText.setText(R.string.mismatchText);
 						}
 						else
 						{
-							marketExperienceMatchText.setText(AppResources.StringIds.matchText);
+							marketExperienceMatchText.setText(R.string.matchText);
 						}
 
 						confirmButton.setOnClickListener(new View.OnClickListener()
@@ -2038,7 +2038,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 							public void onClick(View v)
 							{
 								preorderDialog.dismiss();
-								showConfirmDialog(tempActivity, 2, getString(AppResources.StringIds.riskInfoMessage), getString(AppResources.StringIds.backLabel), getString(AppResources.StringIds.continueLabel));
+								showConfirmDialog(tempActivity, 2, getString(R.string.riskInfoMessage), getString(R.string.backLabel), getString(R.string.continueLabel));
 							}
 						});
 
@@ -2064,7 +2064,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				{
 					if (accDocumentData.messageContent.get(0).documents.size() > 1)
 					{
-						showOrderErrorDialog(getActivity(), AppResources.StringIds.multipleDocumentsMessage, null);
+						showOrderErrorDialog(getActivity(), R.string.multipleDocumentsMessage, null);
 					}
 					else
 					{
@@ -2088,7 +2088,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 						if (preorderStep == 1)
 						{
-							showConfirmDialog(getActivity(), 1, getString(AppResources.StringIds.suitabilityCheckMessage), getString(AppResources.StringIds.backLabel), getString(AppResources.StringIds.continueLabel));
+							showConfirmDialog(getActivity(), 1, getString(R.string.suitabilityCheckMessage), getString(R.string.backLabel), getString(R.string.continueLabel));
 						}
 					}
 				}
@@ -2096,7 +2096,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				{
 					if (preorderStep == 1)
 					{
-						showConfirmDialog(getActivity(), 1, getString(AppResources.StringIds.suitabilityCheckMessage), getString(AppResources.StringIds.backLabel), getString(AppResources.StringIds.continueLabel));
+						showConfirmDialog(getActivity(), 1, getString(R.string.suitabilityCheckMessage), getString(R.string.backLabel), getString(R.string.continueLabel));
 					}
 				}
 			}
@@ -2124,11 +2124,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 					if (Double.parseDouble(stockHolding.reinvestqty) > 0)
 					{
-						setDividendButtonText(getResources().getString(AppResources.StringIds.reinvestOption));
+						setDividendButtonText(getResources().getString(R.string.reinvestOption));
 					}
 					if (Double.parseDouble(stockHolding.cashqty) > 0)
 					{
-						setDividendButtonText(getResources().getString(AppResources.StringIds.cashOption));
+						setDividendButtonText(getResources().getString(R.string.cashOption));
 					}
 
 					// Add the stockHolding to the sellModel
@@ -2139,7 +2139,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				{
 					AppUtils.getInstance();
 					AppUtils.setViewEnabled(submitButton, false);
-					AppUtils.getInstance().showMessageRes(getActivity(), AppResources.StringIds.noHoldingMessage);
+					AppUtils.getInstance().showMessageRes(getActivity(), R.string.noHoldingMessage);
 				}
 			}
 		}
@@ -2160,7 +2160,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			final AlertDialog.Builder builder = new AlertDialog.Builder(tempActivity, android.R.style.Theme_Holo_Dialog);
 
 			builder.setMessage(tempString);
-			builder.setPositiveButton((messageId == 1) ? AppResources.StringIds.proceedLabel : AppResources.StringIds.okLabel, new DialogInterface.OnClickListener()
+			builder.setPositiveButton((messageId == 1) ? R.string.proceedLabel : R.string.okLabel, new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
@@ -2217,11 +2217,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			{
 				if (messageId == 2)
 				{
-					showConfirmDialog(tempActivity, 3, getString(AppResources.StringIds.reconsiderMessage), getString(AppResources.StringIds.reconsiderLabel), getString(AppResources.StringIds.continueLabel));
+					showConfirmDialog(tempActivity, 3, getString(R.string.reconsiderMessage), getString(R.string.reconsiderLabel), getString(R.string.continueLabel));
 				}
 				else if (messageId == 4)
 				{
-					showConfirmDialog(tempActivity, 6, getString(AppResources.StringIds.sellConfirmMessage), getString(AppResources.StringIds.sellNegativeLabel), getString(AppResources.StringIds.sellPositiveLabel));
+					showConfirmDialog(tempActivity, 6, getString(R.string.sellConfirmMessage), getString(R.string.sellNegativeLabel), getString(R.string.sellPositiveLabel));
 				}
 				else if (messageId == 6)
 				{
@@ -2233,7 +2233,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				}
 				else if (messageId == 10)
 				{
-					showConfirmDialog(tempActivity, 11, getString(AppResources.StringIds.reviewMessage), getString(AppResources.StringIds.backLabel), getString(AppResources.StringIds.continueLabel));
+					showConfirmDialog(tempActivity, 11, getString(R.string.reviewMessage), getString(R.string.backLabel), getString(R.string.continueLabel));
 				}
 			}
 		}).setPositiveButton(positiveLabel, new DialogInterface.OnClickListener()
@@ -2248,23 +2248,23 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 					if (preorderModel.getBOCI_reponse_client_suitability_vulnerable_status().equals("Y"))
 					{
 
-						AppUtils.getInstance().showMessageRes(tempActivity, AppResources.StringIds.vulnerableClientMessage);
+						AppUtils.getInstance().showMessageRes(tempActivity, R.string.vulnerableClientMessage);
 
 					}
 					else if (Integer.parseInt(preorderModel.getBOCI_reponse_client_suitability_age()) >= 65)
 					{
 
-						AppUtils.getInstance().showMessageRes(tempActivity, AppResources.StringIds.vulnerableClientMessage);
+						AppUtils.getInstance().showMessageRes(tempActivity, R.string.vulnerableClientMessage);
 
 					}
 					else if (preorderModel.getBOCI_reponse_client_suitability_w8_form_status().equals("N"))
 					{
 
-						AppUtils.getInstance().showMessageRes(tempActivity, AppResources.StringIds.w8FormMissingMessage);
+						AppUtils.getInstance().showMessageRes(tempActivity, R.string.w8FormMissingMessage);
 					}
 					else
 					{
-						showConfirmDialog(tempActivity, 10, getString(AppResources.StringIds.strategyNoticeMessage), getString(AppResources.StringIds.backLabel), getString(AppResources.StringIds.continueLabel));
+						showConfirmDialog(tempActivity, 10, getString(R.string.strategyNoticeMessage), getString(R.string.backLabel), getString(R.string.continueLabel));
 					}
 
 				}
@@ -2274,23 +2274,23 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				}
 				else if (messageId == 3)
 				{
-					showConfirmDialog(tempActivity, 2, getString(AppResources.StringIds.riskInfoMessage), getString(AppResources.StringIds.backLabel), getString(AppResources.StringIds.continueLabel));
+					showConfirmDialog(tempActivity, 2, getString(R.string.riskInfoMessage), getString(R.string.backLabel), getString(R.string.continueLabel));
 				}
 				else if (messageId == 4)
 				{
-					showConfirmDialog(tempActivity, 5, getString(AppResources.StringIds.adjustQuantityMessage), getString(AppResources.StringIds.adjustNegativeLabel), getString(AppResources.StringIds.adjustPositiveLabel));
+					showConfirmDialog(tempActivity, 5, getString(R.string.adjustQuantityMessage), getString(R.string.adjustNegativeLabel), getString(R.string.adjustPositiveLabel));
 				}
 				else if (messageId == 5)
 				{
-					showConfirmDialog(tempActivity, 4, pendingMessage, getString(AppResources.StringIds.sellNegativeLabel), getString(AppResources.StringIds.sellPositiveLabel));
+					showConfirmDialog(tempActivity, 4, pendingMessage, getString(R.string.sellNegativeLabel), getString(R.string.sellPositiveLabel));
 				}
 				else if (messageId == 6)
 				{
-					showConfirmDialog(tempActivity, 7, getString(AppResources.StringIds.adjustQuantityMessage), getString(AppResources.StringIds.adjustNegativeLabel), getString(AppResources.StringIds.adjustPositiveLabel));
+					showConfirmDialog(tempActivity, 7, getString(R.string.adjustQuantityMessage), getString(R.string.adjustNegativeLabel), getString(R.string.adjustPositiveLabel));
 				}
 				else if (messageId == 7)
 				{
-					showConfirmDialog(tempActivity, 6, getString(AppResources.StringIds.sellConfirmMessage), getString(AppResources.StringIds.sellNegativeLabel), getString(AppResources.StringIds.sellPositiveLabel));
+					showConfirmDialog(tempActivity, 6, getString(R.string.sellConfirmMessage), getString(R.string.sellNegativeLabel), getString(R.string.sellPositiveLabel));
 				}
 				else if (messageId == 8)
 				{
@@ -2303,11 +2303,11 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 				}
 				else if (messageId == 10)
 				{
-					showConfirmDialog(tempActivity, 2, getString(AppResources.StringIds.riskInfoMessage), getString(AppResources.StringIds.backLabel), getString(AppResources.StringIds.continueLabel));
+					showConfirmDialog(tempActivity, 2, getString(R.string.riskInfoMessage), getString(R.string.backLabel), getString(R.string.continueLabel));
 				}
 				else if (messageId == 11)
 				{
-					showConfirmDialog(tempActivity, 10, getString(AppResources.StringIds.strategyNoticeMessage), getString(AppResources.StringIds.backLabel), getString(AppResources.StringIds.continueLabel));
+					showConfirmDialog(tempActivity, 10, getString(R.string.strategyNoticeMessage), getString(R.string.backLabel), getString(R.string.continueLabel));
 				}
 			}
 		});
@@ -2340,18 +2340,18 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		preorderDialog = new Dialog(getActivity());
 		preorderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		preorderDialog.setCancelable(false);
-		preorderDialog.setContentView(AppResources.LayoutIds.riskAcceptanceDialogLayout);
+		preorderDialog.setContentView(R.layout.riskAcceptanceDialogLayout);
 
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(preorderDialog.getWindow().getAttributes());
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		WebView v = (WebView) preorderDialog.findViewById(AppResources.ViewIds.dialogWebView);
+		WebView v = (WebView) preorderDialog.findViewById(R.id.dialogWebView);
 
 		v.getSettings().setJavaScriptEnabled(true);
 
-		Button buttonDecline = (Button) preorderDialog.findViewById(AppResources.ViewIds.riskDeclineButton);
-		Button buttonAccept = (Button) preorderDialog.findViewById(AppResources.ViewIds.riskAcceptButton);
+		Button buttonDecline = (Button) preorderDialog.findViewById(R.id.riskDeclineButton);
+		Button buttonAccept = (Button) preorderDialog.findViewById(R.id.riskAcceptButton);
 
 		v.clearCache(true);
 		v.getSettings().setBuiltInZoomControls(true);
@@ -2382,7 +2382,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			@Override
 			public void onClick(View v)
 			{
-				showConfirmDialog(tempActivity, 9, getString(AppResources.StringIds.riskDeclineMessage), getString(AppResources.StringIds.adjustPositiveLabel), getString(AppResources.StringIds.adjustNegativeLabel));
+				showConfirmDialog(tempActivity, 9, getString(R.string.riskDeclineMessage), getString(R.string.adjustPositiveLabel), getString(R.string.adjustNegativeLabel));
 				preorderDialog.dismiss();
 			}
 		});
@@ -2427,7 +2427,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			if (activeTab == 0)
 			{
 				// the selected one has changed
-				if (string.equals(getActivity().getResources().getString(AppResources.StringIds.pickerAllOption)))
+				if (string.equals(getActivity().getResources().getString(R.string.pickerAllOption)))
 				{
 					getFundBuyModel().reset();
 				}
@@ -2442,7 +2442,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			else if (activeTab == 2)
 			{
 				// the selected one has changed
-				if (string.equals(getActivity().getResources().getString(AppResources.StringIds.pickerAllOption)))
+				if (string.equals(getActivity().getResources().getString(R.string.pickerAllOption)))
 				{
 					getFundSwitchModel().reset();
 				}
@@ -2503,7 +2503,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		getFundBuyModel().BOCI_edit_amount = false;
 		buyFeeDialog = FundOrderDialog.newBuyInstance(getFundBuyModel(), "2", ediTextTemp, dividendSelectButton.getText().toString(), response.buy_fee_rate, preorderModel.getBOCI_reponse_product_suitability_product_risk_lv(), preorderModel
 				.getBOCI_reponse_product_suitability_investment_strategy());
-		buyFeeDialog.setHeaderTitle(getActivity().getResources().getString(AppResources.StringIds.feeConfirmTitle));
+		buyFeeDialog.setHeaderTitle(getActivity().getResources().getString(R.string.feeConfirmTitle));
 		buyFeeDialog.show(getFragmentManager(), "");
 	}
 
@@ -2512,7 +2512,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		getFundBuyModel().BOCI_edit_amount = true;
 		buyFeeDialog = FundOrderDialog.newBuyInstance(getFundBuyModel(), "2", amountEdit.getText().toString(), dividendSelectButton.getText().toString(), response.buy_fee_rate, preorderModel.getBOCI_reponse_product_suitability_product_risk_lv(),
 				preorderModel.getBOCI_reponse_product_suitability_investment_strategy());
-		buyFeeDialog.setHeaderTitle(getActivity().getResources().getString(AppResources.StringIds.editAmountTitle));
+		buyFeeDialog.setHeaderTitle(getActivity().getResources().getString(R.string.editAmountTitle));
 		buyFeeDialog.show(getFragmentManager(), "");
 	}
 
@@ -2529,7 +2529,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 		getFundSellModel().BOCI_edit_amount = false;
 		sellFeeDialog = FundOrderDialog.newSellInstance(getFundSellModel(), "2", response.sell_fee_rate);
-		sellFeeDialog.setHeaderTitle(getActivity().getResources().getString(AppResources.StringIds.feeConfirmTitle));
+		sellFeeDialog.setHeaderTitle(getActivity().getResources().getString(R.string.feeConfirmTitle));
 		sellFeeDialog.show(getFragmentManager(), "");
 
 	}
@@ -2611,7 +2611,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			}
 			else
 			{
-				AppUtils.getInstance().showMessageRes(getActivity(), AppResources.StringIds.insufficientHoldingMessage);
+				AppUtils.getInstance().showMessageRes(getActivity(), R.string.insufficientHoldingMessage);
 			}
 		}
 		else if (sellModel.selectedDividend.equals("R"))
@@ -2627,7 +2627,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			}
 			else
 			{
-				AppUtils.getInstance().showMessageRes(getActivity(), AppResources.StringIds.insufficientHoldingMessage);
+				AppUtils.getInstance().showMessageRes(getActivity(), R.string.insufficientHoldingMessage);
 			}
 		}
 
@@ -2642,17 +2642,17 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 			AlertDialog.Builder builder = new AlertDialog.Builder(tempActivity, android.R.style.Theme_Holo_Dialog);
 
 			builder.setMessage(messageId);
-			builder.setPositiveButton(AppResources.StringIds.acknowledgeLabel, new DialogInterface.OnClickListener()
+			builder.setPositiveButton(R.string.acknowledgeLabel, new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
 					if (anchor != null)
 					{
-						if (anchor.getId() == AppResources.ViewIds.buyTab)
+						if (anchor.getId() == R.id.buyTab)
 						{
 							toggleTab(0);
 						}
-						else if (anchor.getId() == AppResources.ViewIds.sellTab)
+						else if (anchor.getId() == R.id.sellTab)
 						{
 							toggleTab(1);
 							if (ExtendedApplication.bociMode == true)
@@ -2662,7 +2662,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 								OrderSubmitter.requestClientFundHolding();
 							}
 						}
-						else if (anchor.getId() == AppResources.ViewIds.switchTab)
+						else if (anchor.getId() == R.id.switchTab)
 						{
 							toggleTab(2);
 						}

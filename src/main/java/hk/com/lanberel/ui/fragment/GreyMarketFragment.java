@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import java.util.UUID;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.xml.model.GrayMarketWebOrderModel;
 
@@ -43,7 +43,7 @@ public final class GreyMarketFragment extends ExtendedFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.fragment_grey_market, container, false);
+        return inflater.inflate(R.layout.fragment_grey_market, container, false);
     }
 
     @Override
@@ -51,8 +51,8 @@ public final class GreyMarketFragment extends ExtendedFragment {
         super.onActivityCreated(savedInstanceState);
         View content = getView();
 
-        webView = (WebView) content.findViewById(AppResources.ViewIds.grey_market_web_view);
-        orderInputFragment = (GreyMarketOrderInputFragment) getChildFragmentManager().findFragmentById(AppResources.ViewIds.grey_market_order_input_fragment);
+        webView = (WebView) content.findViewById(R.id.grey_market_web_view);
+        orderInputFragment = (GreyMarketOrderInputFragment) getChildFragmentManager().findFragmentById(R.id.grey_market_order_input_fragment);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -32,7 +32,7 @@ import hk.com.lanberel.TradeUtils.TimeInForceType;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.SecWebViewActivity;
@@ -115,21 +115,21 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
          rootLayout.setLayoutParams(params);      
          
    	if( topPanel == null ){   
-   		topPanel = inflater.inflate(AppResources.Layouts.LL_GREY_ORDERS_INPUT_TOP, container, false);
-   		qtyUpButton = (ImageButton)topPanel.findViewById(AppResources.OrderInputViewIds.QTYUP);
-   		qtyDownButton = (ImageButton)topPanel.findViewById(AppResources.OrderInputViewIds.QTYDOWN);
-   		priceUpButton = (ImageButton)topPanel.findViewById(AppResources.OrderInputViewIds.PRICEUP);
-   		priceDownButton = (ImageButton)topPanel.findViewById(AppResources.OrderInputViewIds.PRICEDOWN);   		
-   		helpButton = (ImageButton)topPanel.findViewById(AppResources.OrderInputViewIds.HELPIMAGEBUTTON);
-   		exchangeButton = (Button)topPanel.findViewById(AppResources.OrderInputViewIds.EXCHANGEBUTTON);
-   		currencyButton = (Button)topPanel.findViewById(AppResources.OrderInputViewIds.CURRENCYBUTTON);
-   		validityButton = (Button)topPanel.findViewById(AppResources.OrderInputViewIds.VALIDITYBUTTON);
-   		orderTypeButton = (Button)topPanel.findViewById(AppResources.OrderInputViewIds.ORDERTYPEBUTTON);   		
-   		expiryDateButton = (Button)topPanel.findViewById(AppResources.OrderInputViewIds.EXPIRE);
-   		buyButton = (Button)topPanel.findViewById(AppResources.OrderInputViewIds.BUYBUTTON);
-   		sellButton = (Button)topPanel.findViewById(AppResources.OrderInputViewIds.SELLBUTTON);
-   		conditionButton = (Button)topPanel.findViewById(AppResources.OrderInputViewIds.CONDITIONBUTTON);
-   		conditionIcon = (ImageView)topPanel.findViewById(AppResources.OrderInputViewIds.CONDITIONICON);
+   		topPanel = inflater.inflate(R.layout.LL_GREY_ORDERS_INPUT_TOP, container, false);
+   		qtyUpButton = (ImageButton)topPanel.findViewById(R.id.QTYUP);
+   		qtyDownButton = (ImageButton)topPanel.findViewById(R.id.QTYDOWN);
+   		priceUpButton = (ImageButton)topPanel.findViewById(R.id.PRICEUP);
+   		priceDownButton = (ImageButton)topPanel.findViewById(R.id.PRICEDOWN);   		
+   		helpButton = (ImageButton)topPanel.findViewById(R.id.HELPIMAGEBUTTON);
+   		exchangeButton = (Button)topPanel.findViewById(R.id.EXCHANGEBUTTON);
+   		currencyButton = (Button)topPanel.findViewById(R.id.CURRENCYBUTTON);
+   		validityButton = (Button)topPanel.findViewById(R.id.VALIDITYBUTTON);
+   		orderTypeButton = (Button)topPanel.findViewById(R.id.ORDERTYPEBUTTON);   		
+   		expiryDateButton = (Button)topPanel.findViewById(R.id.EXPIRE);
+   		buyButton = (Button)topPanel.findViewById(R.id.BUYBUTTON);
+   		sellButton = (Button)topPanel.findViewById(R.id.SELLBUTTON);
+   		conditionButton = (Button)topPanel.findViewById(R.id.CONDITIONBUTTON);
+   		conditionIcon = (ImageView)topPanel.findViewById(R.id.CONDITIONICON);
       
    		
    		qtyUpButton.setOnClickListener(this);
@@ -157,9 +157,9 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
    		conditionButton.setOnClickListener(this);   		
    		buyButton.setOnClickListener(this);
    		sellButton.setOnClickListener(this);
-   		productCodeText = (TextView)topPanel.findViewById(AppResources.OrderInputViewIds.PRODUCTENTRY);
-   		priceEdit = (EditText)topPanel.findViewById(AppResources.OrderInputViewIds.PRICEEDIT);
-   		qtyEdit = (EditText)topPanel.findViewById(AppResources.OrderInputViewIds.QTYEDIT);
+   		productCodeText = (TextView)topPanel.findViewById(R.id.PRODUCTENTRY);
+   		priceEdit = (EditText)topPanel.findViewById(R.id.PRICEEDIT);
+   		qtyEdit = (EditText)topPanel.findViewById(R.id.QTYEDIT);
    		priceEdit.setOnFocusChangeListener(this);
    		qtyEdit.setOnFocusChangeListener(this);
    		priceEdit.setOnEditorActionListener(this);
@@ -222,24 +222,24 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
    		// null and refreshUi skips the total.
    		try{
    			if( SessionManager.getInstance().getUserSetting().SecOrderInputShowTotalAmount() ){
-   				totalAmountText = (TextView)topPanel.findViewById(AppResources.OrderInputViewIds.TOTALAMOUNTEDIT);
-   				topPanel.findViewById(AppResources.OrderInputViewIds.TOTALAMOUNTLABEL).setVisibility(View.VISIBLE);					
+   				totalAmountText = (TextView)topPanel.findViewById(R.id.TOTALAMOUNTEDIT);
+   				topPanel.findViewById(R.id.TOTALAMOUNTLABEL).setVisibility(View.VISIBLE);					
    			}
    		}catch( Throwable th ){
    			th.printStackTrace();
    		}
-   		productNameText = (TextView)topPanel.findViewById(AppResources.OrderInputViewIds.PRODUCTNAMETEXT);
-   		productInfoText = (TextView)topPanel.findViewById(AppResources.OrderInputViewIds.PRODUCTINFOTEXT);
+   		productNameText = (TextView)topPanel.findViewById(R.id.PRODUCTNAMETEXT);
+   		productInfoText = (TextView)topPanel.findViewById(R.id.PRODUCTINFOTEXT);
    		
    	}   	
      	if( conditionPanel == null ){   
-   		conditionPanel = inflater.inflate(AppResources.Layouts.LL_GREY_ORDERS_INPUT_CONDITION, container, false);
-   		conditionRestoreButton = (Button)conditionPanel.findViewById(AppResources.OrderInputViewIds.CANCELCONDITIONBUTTON);
-   		conditionSaveButton = (Button)conditionPanel.findViewById(AppResources.OrderInputViewIds.SAVECONDITIONBUTTON);
-   		conditionHelpButton = (ImageButton)conditionPanel.findViewById(AppResources.OrderInputViewIds.CONDITIONHELPIMAGEBUTTON);
-   		conditionInfoButton = (ImageButton)conditionPanel.findViewById(AppResources.OrderInputViewIds.CONDITIONINFOIMAGEBUTTON);
-   		stopPriceHelpButton = (ImageButton)conditionPanel.findViewById(AppResources.OrderInputViewIds.STOPPRICEHELPIMAGEBUTTON);
-   		conditionTypeButton = (Button)conditionPanel.findViewById(AppResources.OrderInputViewIds.CONDITIONTYPEBUTTON);
+   		conditionPanel = inflater.inflate(R.layout.LL_GREY_ORDERS_INPUT_CONDITION, container, false);
+   		conditionRestoreButton = (Button)conditionPanel.findViewById(R.id.CANCELCONDITIONBUTTON);
+   		conditionSaveButton = (Button)conditionPanel.findViewById(R.id.SAVECONDITIONBUTTON);
+   		conditionHelpButton = (ImageButton)conditionPanel.findViewById(R.id.CONDITIONHELPIMAGEBUTTON);
+   		conditionInfoButton = (ImageButton)conditionPanel.findViewById(R.id.CONDITIONINFOIMAGEBUTTON);
+   		stopPriceHelpButton = (ImageButton)conditionPanel.findViewById(R.id.STOPPRICEHELPIMAGEBUTTON);
+   		conditionTypeButton = (Button)conditionPanel.findViewById(R.id.CONDITIONTYPEBUTTON);
    		
    		conditionRestoreButton.setOnClickListener(this);
    		conditionSaveButton.setOnClickListener(this);
@@ -247,16 +247,16 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
    		conditionInfoButton.setOnClickListener(this);   		
    		stopPriceHelpButton.setOnClickListener(this);   		
    		conditionTypeButton.setOnClickListener(this);
-   		triggerPriceEdit = (EditText)conditionPanel.findViewById(AppResources.OrderInputViewIds.TRIGGERPRICEEDIT);
-   		stopPriceEdit = (EditText)conditionPanel.findViewById(AppResources.OrderInputViewIds.STOPPRICEEDIT);
+   		triggerPriceEdit = (EditText)conditionPanel.findViewById(R.id.TRIGGERPRICEEDIT);
+   		stopPriceEdit = (EditText)conditionPanel.findViewById(R.id.STOPPRICEEDIT);
    		triggerPriceEdit.setOnFocusChangeListener(this);
    		stopPriceEdit.setOnFocusChangeListener(this);
    		triggerPriceEdit.setOnEditorActionListener(this);
    		stopPriceEdit.setOnEditorActionListener(this);
    		
-   		conditionHeaderText = (TextView)conditionPanel.findViewById(AppResources.OrderInputViewIds.CONDITIONTITLE);
-   		triggerPriceLabel = (TextView)conditionPanel.findViewById(AppResources.OrderInputViewIds.TRIGGERPRICEENTRY);
-   		stopPriceLabel = (TextView)conditionPanel.findViewById(AppResources.OrderInputViewIds.STOPPRICEENTRY);
+   		conditionHeaderText = (TextView)conditionPanel.findViewById(R.id.CONDITIONTITLE);
+   		triggerPriceLabel = (TextView)conditionPanel.findViewById(R.id.TRIGGERPRICEENTRY);
+   		stopPriceLabel = (TextView)conditionPanel.findViewById(R.id.STOPPRICEENTRY);
    	}
      	rootLayout.setVisibility(View.VISIBLE);
    
@@ -341,12 +341,12 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
 	 	  try {
 	  		 if( "GTD".equals(orderModel.order_validity) ){
 	   		 if( orderModel.order_expiry_date == null || orderModel.order_expiry_date.isEmpty() ){
-	   	    		 AppUtils.getInstance().showMessageRes(getActivity(), AppResources.StringIds.GTDREQUIRED);
+	   	    		 AppUtils.getInstance().showMessageRes(getActivity(), R.string.GTDREQUIRED);
 	   	    		 return false;
 	   		 }
 	  		 }else if( "GTW".equals(orderModel.order_validity) ){
 	   		 if( orderModel.order_expiry_date == null || orderModel.order_expiry_date.isEmpty() ){
-	   	    		 AppUtils.getInstance().showMessageRes(getActivity(), AppResources.StringIds.GTWREQUIRED);
+	   	    		 AppUtils.getInstance().showMessageRes(getActivity(), R.string.GTWREQUIRED);
 	   	    		 return false;
 	   		 }
 	  		 }
@@ -437,9 +437,9 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
 					|| LanguageManager.getInstance().getCurrentAppLangauge() == 2) {
 				if (productName != null) {
 					if (productName.contains("PUT OPTIONS")) {
-						productName = productName.replace("PUT OPTIONS", getString(AppResources.StringIds.PUT_OPTIONS_Zh));
+						productName = productName.replace("PUT OPTIONS", getString(R.string.PUT_OPTIONS_Zh));
 					} else if (productName.contains("CALL OPTIONS")) {
-						productName = productName.replace("CALL OPTIONS", getString(AppResources.StringIds.CALL_OPTIONS_Zh));
+						productName = productName.replace("CALL OPTIONS", getString(R.string.CALL_OPTIONS_Zh));
 					} else {
 						productName = emptyString;
 					}

@@ -8,8 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.HKIDRAgreementActivity;
 import hk.com.lanberel.xml.model.client_2nd_auth_response;
@@ -35,14 +34,14 @@ public final class HKIDRAgreementFragment extends ExtendedFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(LayoutIds.fragment_hkidr_agreement, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_hkidr_agreement, viewGroup, false);
     }
 
     @Override
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        this.emailText = (TextView) getView().findViewById(ViewIds.email_text);
-        Button button = (Button) getView().findViewById(ViewIds.confirm_button);
+        this.emailText = (TextView) getView().findViewById(R.id.email_text);
+        Button button = (Button) getView().findViewById(R.id.confirm_button);
         this.confirmButton = button;
         this.emailText.setText(getUserEmail());
         HKIDRAgreementFragment fragment = this;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 
 /**
@@ -17,9 +17,9 @@ public class LandingFragment extends ExtendedFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutIds.fragment_landing, container, false);
+		View view = inflater.inflate(R.layout.fragment_landing, container, false);
 		String name = SessionManager.getInstance().getClientAccName();
-		((TextView) view.findViewById(AppResources.ViewIds.landing_account_text)).setText(
+		((TextView) view.findViewById(R.id.landing_account_text)).setText(
 				SessionManager.getInstance().getClientAccCode() + (name == null ? "" : " " + name));
 		return view;
 	}

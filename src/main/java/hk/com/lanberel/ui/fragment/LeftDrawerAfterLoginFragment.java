@@ -18,7 +18,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
@@ -39,9 +39,9 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
     public void applyTheme() {
         Activity activity = getActivity();
         ThemeHelper.applyBorderStyle(
-                (RelativeLayout) activity.findViewById(AppResources.ViewIds.left_drawer_logout_layout),
+                (RelativeLayout) activity.findViewById(R.id.left_drawer_logout_layout),
                 true, true, false, false, ThemeHelper.getInstance().getMainColor());
-        ImageButton logoutIB = (ImageButton) activity.findViewById(AppResources.ViewIds.left_drawer_logout_button);
+        ImageButton logoutIB = (ImageButton) activity.findViewById(R.id.left_drawer_logout_button);
         logoutIB.setImageResource(ThemeHelper.getInstance().getThemeDrawableId("left_drawer_logout"));
     }
 
@@ -93,7 +93,7 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(AppResources.LayoutIds.fragment_left_drawer_after_login, container, false);
+        View v = inflater.inflate(R.layout.fragment_left_drawer_after_login, container, false);
         return v;
     }
 
@@ -106,18 +106,18 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
         Activity activity = getActivity();
         View parentView = getView();
 
-        ListView leftDrawerListView = (ListView) parentView.findViewById(AppResources.ViewIds.left_drawer_after_login_list_view);
+        ListView leftDrawerListView = (ListView) parentView.findViewById(R.id.left_drawer_after_login_list_view);
 
         MapRowAdapter productMA = new MapRowAdapter();
         // Row order has to match the tab indices, because a click passes the row position straight
         // to selectTab.
-        productMA.addWithIconName(activity.getString(AppResources.StringIds.left_drawer_product), "left_drawer_product")
-                .addWithIconName(activity.getString(AppResources.StringIds.left_drawer_watchlist), "left_drawer_watchlist")
-                .addWithIconName(activity.getString(AppResources.StringIds.left_drawer_order_outstanding), "left_drawer_order_outstanding")
-                .addWithIconName(activity.getString(AppResources.StringIds.left_drawer_order_journal), "left_drawer_order_journal")
-                .addWithIconName(activity.getString(AppResources.StringIds.left_drawer_summary), "left_drawer_summary")
-                .addWithIconName(activity.getString(AppResources.StringIds.left_drawer_portfolio), "left_drawer_profolio")
-                .addWithIconName(activity.getString(AppResources.StringIds.left_drawer_setting), "left_drawer_setting");
+        productMA.addWithIconName(activity.getString(R.string.left_drawer_product), "left_drawer_product")
+                .addWithIconName(activity.getString(R.string.left_drawer_watchlist), "left_drawer_watchlist")
+                .addWithIconName(activity.getString(R.string.left_drawer_order_outstanding), "left_drawer_order_outstanding")
+                .addWithIconName(activity.getString(R.string.left_drawer_order_journal), "left_drawer_order_journal")
+                .addWithIconName(activity.getString(R.string.left_drawer_summary), "left_drawer_summary")
+                .addWithIconName(activity.getString(R.string.left_drawer_portfolio), "left_drawer_profolio")
+                .addWithIconName(activity.getString(R.string.left_drawer_setting), "left_drawer_setting");
         leftDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -128,7 +128,7 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
                 mAct.selectTab(position);
             }
         });
-        RelativeLayout logoutlayout = parentView.findViewById(AppResources.ViewIds.left_drawer_logout_layout);
+        RelativeLayout logoutlayout = parentView.findViewById(R.id.left_drawer_logout_layout);
         logoutlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,16 +142,16 @@ public class LeftDrawerAfterLoginFragment extends ExtendedFragment
         });
         leftDrawerListView.setAdapter(productMA);
         TextView leftDrawerAccountTV = (TextView) parentView
-                .findViewById(AppResources.ViewIds.left_drawer_account_text);
+                .findViewById(R.id.left_drawer_account_text);
 
         String accountStr;
         // Shows "label - account name" when a name is known and the label alone otherwise.
         if (SessionManager.getInstance().getClientAccName() != null) {
             accountStr = String.format("%s - %s", LanguageManager.getInstance()
-                    .getStringById(AppResources.StringIds.left_drawer_account), SessionManager.getInstance().getClientAccName());
+                    .getStringById(R.string.left_drawer_account), SessionManager.getInstance().getClientAccName());
         } else {
             accountStr = LanguageManager.getInstance().getStringById(
-                    AppResources.StringIds.left_drawer_account);
+                    R.string.left_drawer_account);
         }
 
         leftDrawerAccountTV.setText(accountStr);

@@ -13,7 +13,7 @@ import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.FlutterWebViewActivity;
@@ -45,7 +45,7 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(AppResources.LayoutIds.fragment_left_drawer_before_login, container, false);
+        View v = inflater.inflate(R.layout.fragment_left_drawer_before_login, container, false);
         return v;
     }
 
@@ -58,7 +58,7 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
         View parentView = getView();
 
         ListView leftDrawerListView = (ListView) parentView
-                .findViewById(AppResources.ViewIds.left_drawer_before_login_list_view);
+                .findViewById(R.id.left_drawer_before_login_list_view);
         MapRowAdapter productMA = null;
         // The class name is checked as text, so any activity whose name contains
         // "QuotePriceActivity" takes this branch and must really be a QuotePriceActivity for the
@@ -105,7 +105,7 @@ public class LeftDrawerBeforeLoginFragment extends ExtendedFragment
                             // row values, not by its position.
                             boolean inBound = values
                                     .contains(LeftDrawerBeforeLoginFragment.this
-                                            .getString(AppResources.StringIds.left_drawer_corporate_event));
+                                            .getString(R.string.left_drawer_corporate_event));
                             if (inBound) {
                                 // Runs the action bar's closeDrawers before the corporate event page
                                 // is opened in FlutterWebViewActivity, and skips tab selection.

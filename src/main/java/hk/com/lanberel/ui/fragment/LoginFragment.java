@@ -56,7 +56,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.crypto.PasswordCipher;
 import hk.com.lanberel.ui.BorderDrawable;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -133,7 +133,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 	}
 		
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.login_fragment;
+		return R.layout.login_fragment;
 	}
 
 	private ActionReceiver actionReceiver = null;
@@ -150,11 +150,11 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		actionReceiver = new ActionReceiver();
 		getActivity().registerReceiver(actionReceiver, intentFilter);
 
-		final EditText loginName = ((EditText)this.getView().findViewById(AppResources.ViewIds.login_username));
-		final EditText loginNameMobile = ((EditText)this.getView().findViewById(AppResources.ViewIds.login_password));
-		Button button = ((Button)this.getView().findViewById(AppResources.ViewIds.login_button));
+		final EditText loginName = ((EditText)this.getView().findViewById(R.id.login_username));
+		final EditText loginNameMobile = ((EditText)this.getView().findViewById(R.id.login_password));
+		Button button = ((Button)this.getView().findViewById(R.id.login_button));
 
-		Button button_r = ((Button)this.getView().findViewById(AppResources.ViewIds.reset_password_button));
+		Button button_r = ((Button)this.getView().findViewById(R.id.reset_password_button));
 		try{
 			if (MarketInfoManager.getInstance().getReset_password_appear()){
 				button_r.setVisibility(View.VISIBLE);
@@ -171,9 +171,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 
 		if(ExtendedApplication.secureKeyboardEnabled)
 		{
-			EditText resetId = (EditText) getView().findViewById(AppResources.ViewIds.login_username);
-			EditText resetPW = (EditText) getView().findViewById(AppResources.ViewIds.login_password);
-			EditText resetPwAgain = (EditText) getView().findViewById(AppResources.ViewIds.login_username2);
+			EditText resetId = (EditText) getView().findViewById(R.id.login_username);
+			EditText resetPW = (EditText) getView().findViewById(R.id.login_password);
+			EditText resetPwAgain = (EditText) getView().findViewById(R.id.login_username2);
 			inputGuard = new com.wellebex.winner.business.hswidget.a.SecureInputGuard(this.getActivity(), (byte) 0);
 			inputGuard.guard(resetId);
 			inputGuard.guard(resetPW);
@@ -183,9 +183,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		if(getActivity().getPackageName().equals("hk.com.lanberel.csys.trade"))
 		{
 			try {
-				Button disclaimerCallButton = ((Button)this.getView().findViewById(AppResources.ViewIds.call_button));
-				TextView appVersionTextView = (TextView) getView().findViewById(AppResources.ViewIds.app_version_text);
-				disclaimerCallButton.setText(getString(AppResources.StringIds.call_hotline_text));
+				Button disclaimerCallButton = ((Button)this.getView().findViewById(R.id.call_button));
+				TextView appVersionTextView = (TextView) getView().findViewById(R.id.app_version_text);
+				disclaimerCallButton.setText(getString(R.string.call_hotline_text));
 				disclaimerCallButton.setClickable(false);
 				appVersionTextView.setText(DeviceInfo.getAppVersionText());
 				appVersionTextView.setOnTouchListener(new View.OnTouchListener() {
@@ -210,7 +210,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 
 								if (touch_count == 3){
 									AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-									builder.setTitle(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.device_info_title));
+									builder.setTitle(ExtendedApplication.getAppContext().getResources().getString(R.string.device_info_title));
 									EditText inputDisclaimerEditTextField = new EditText(getActivity());
 									inputDisclaimerEditTextField.setSingleLine(false);
 									inputDisclaimerEditTextField.setMinLines(4);
@@ -238,7 +238,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		}
 
 		if(ExtendedApplication.extendedLoginUi) {
-			final EditText loginPin =((EditText)this.getView().findViewById(AppResources.ViewIds.login_password));
+			final EditText loginPin =((EditText)this.getView().findViewById(R.id.login_password));
 
             loginPin.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -246,10 +246,10 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 
                     if (s.toString().trim().length() > 0){
                         if (loginName.getText().toString().length() > 0){
-                            button.setBackground(getResources().getDrawable(AppResources.DrawableIds.login_button_enabled_bg));
+                            button.setBackground(getResources().getDrawable(R.drawable.login_button_enabled_bg));
                         }
                     }else{
-                        button.setBackground(getResources().getDrawable(AppResources.DrawableIds.login_button_disabled_bg));
+                        button.setBackground(getResources().getDrawable(R.drawable.login_button_disabled_bg));
                     }
                 }
 
@@ -272,10 +272,10 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 
                     if (s.toString().trim().length() > 0){
                         if (loginPin.getText().toString().length() > 0){
-                            button.setBackground(getResources().getDrawable(AppResources.DrawableIds.login_button_enabled_bg));
+                            button.setBackground(getResources().getDrawable(R.drawable.login_button_enabled_bg));
                         }
                     }else{
-                        button.setBackground(getResources().getDrawable(AppResources.DrawableIds.login_button_disabled_bg));
+                        button.setBackground(getResources().getDrawable(R.drawable.login_button_disabled_bg));
                     }
                 }
 
@@ -294,15 +294,15 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 
 
 			try {
-				Button disclaimerCallButton = ((Button)this.getView().findViewById(AppResources.ViewIds.call_button));
-				Button disclaimerButton = ((Button)this.getView().findViewById(AppResources.ViewIds.disclaimer_button));
-				TextView appVersionTextView = (TextView) getView().findViewById(AppResources.ViewIds.app_version_text);
+				Button disclaimerCallButton = ((Button)this.getView().findViewById(R.id.call_button));
+				Button disclaimerButton = ((Button)this.getView().findViewById(R.id.disclaimer_button));
+				TextView appVersionTextView = (TextView) getView().findViewById(R.id.app_version_text);
 
 				disclaimerCallButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(Intent.ACTION_DIAL);
-						intent.setData(Uri.parse("tel:" + getString(AppResources.StringIds.hotline_phone_number)));
+						intent.setData(Uri.parse("tel:" + getString(R.string.hotline_phone_number)));
 						startActivity(intent);
 					}
 				});
@@ -346,7 +346,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 
 								if (touch_count == 3){
 									AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-									builder.setTitle(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.device_info_title));
+									builder.setTitle(ExtendedApplication.getAppContext().getResources().getString(R.string.device_info_title));
 									EditText inputDisclaimerEditTextField = new EditText(getActivity());
 									inputDisclaimerEditTextField.setSingleLine(false);
 									inputDisclaimerEditTextField.setMinLines(4);
@@ -374,9 +374,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		}
 
 		if(ExtendedApplication.forgetPasswordLinkEnabled) {
-			EditText loginPin =((EditText)this.getView().findViewById(AppResources.ViewIds.login_password));
-			Button forgetPWBtn = (Button)this.getView().findViewById(AppResources.ViewIds.forget_password_button);
-			ImageView forgetPWImg = (ImageView)this.getView().findViewById(AppResources.ViewIds.forget_password_image);
+			EditText loginPin =((EditText)this.getView().findViewById(R.id.login_password));
+			Button forgetPWBtn = (Button)this.getView().findViewById(R.id.forget_password_button);
+			ImageView forgetPWImg = (ImageView)this.getView().findViewById(R.id.forget_password_image);
 			button.setEnabled(false);
 			button.setAlpha(0.8f);
 
@@ -507,10 +507,10 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 				@Override
 				public void onClick(View v) {
 					try {
-						final EditText username = ((EditText)LoginFragment.this.getView().findViewById(AppResources.ViewIds.login_username));
-						final EditText username2 = ((EditText)LoginFragment.this.getView().findViewById(AppResources.ViewIds.login_username2));
-						final Button textView =((Button)LoginFragment.this.getView().findViewById(AppResources.ViewIds.login_id_button));
-						final EditText password =((EditText)LoginFragment.this.getView().findViewById(AppResources.ViewIds.login_password));
+						final EditText username = ((EditText)LoginFragment.this.getView().findViewById(R.id.login_username));
+						final EditText username2 = ((EditText)LoginFragment.this.getView().findViewById(R.id.login_username2));
+						final Button textView =((Button)LoginFragment.this.getView().findViewById(R.id.login_id_button));
+						final EditText password =((EditText)LoginFragment.this.getView().findViewById(R.id.login_password));
 						final String username_str = username.getText().toString();
 						final String password_str = password.getText().toString();
 						final String username2_str;
@@ -573,7 +573,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 										@Override
 										public void onFailure(Call call, IOException e) {
 											Log.e("jfsjfsdjkjkfsd1 ", ""+e.getMessage().toString());
-											AppUtils.getInstance().showMessageRes(LoginFragment.this.getActivity(), AppResources.StringIds.system_feature_load_failed);
+											AppUtils.getInstance().showMessageRes(LoginFragment.this.getActivity(), R.string.system_feature_load_failed);
 											((ExtendedActivity)LoginFragment.this.getActivity()).hideProgress();
 										}
 
@@ -652,7 +652,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 							if (otpCode.equals("")) otpCode = extractOtpCode(smsText, 6);
 							if (otpCode.equals("")) otpCode = extractOtpCode(smsText, 4);
 
-							EditText content_digit_pattern_1 = (EditText) dialogView.findViewById(AppResources.ViewIds.sms_otp_edit);
+							EditText content_digit_pattern_1 = (EditText) dialogView.findViewById(R.id.sms_otp_edit);
 							if (content_digit_pattern_1 != null) {
 								content_digit_pattern_1.setText(otpCode);
 							}
@@ -668,7 +668,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		if (this.getActivity().getPackageName().equals("hk.com.lanberel.rhb.trade.de")){
 
 
-			final EditText loginNameInEditText = ((EditText)this.getView().findViewById(AppResources.ViewIds.login_username));
+			final EditText loginNameInEditText = ((EditText)this.getView().findViewById(R.id.login_username));
 			loginNameInEditText.addTextChangedListener(new TextWatcher() {
 
 				boolean busy = false;
@@ -743,10 +743,10 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		
     @Override
     public void applyTheme() {
-    	TextView headerTextView = (TextView)this.getView().findViewById(AppResources.ViewIds.header_text);
-    	Button loginButton = (Button)this.getView().findViewById(AppResources.ViewIds.login_button);
-    	Button resetPasswordButton = (Button)this.getView().findViewById(AppResources.ViewIds.reset_password_button);
-    	ViewGroup loginButtonLayout = (ViewGroup)this.getView().findViewById(AppResources.ViewIds.login_button_layout);
+    	TextView headerTextView = (TextView)this.getView().findViewById(R.id.header_text);
+    	Button loginButton = (Button)this.getView().findViewById(R.id.login_button);
+    	Button resetPasswordButton = (Button)this.getView().findViewById(R.id.reset_password_button);
+    	ViewGroup loginButtonLayout = (ViewGroup)this.getView().findViewById(R.id.login_button_layout);
     	
         
     	Log.e("", "LoginFragment _headerTextView : "+headerTextView);
@@ -868,7 +868,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		SessionManager.getInstance().setCallback(null);
 		SessionManager.getInstance().setUIContext((ExtendedActivity)null);
 		
-		CheckBox saveUsername = (CheckBox)this.getView().findViewById(AppResources.ViewIds.save_username_checkbox);
+		CheckBox saveUsername = (CheckBox)this.getView().findViewById(R.id.save_username_checkbox);
 		if (saveUsername != null)
 			saveUsername.setOnCheckedChangeListener(null);
 		if(ExtendedApplication.secureKeyboardEnabled){
@@ -903,7 +903,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 							if (m.msg_tag.equals("9526") || m.msg_tag.equals("9527")) {
 								if (ExtendedApplication.bioAccountKeys.get(SessionManager.getInstance().getLoginID()) != null) {
 									if (m.msg_tag.equals("9526") && ExtendedApplication.passcodeInputEnabled) {
-										final EditText resetId = (EditText) getView().findViewById(AppResources.ViewIds.login_username);
+										final EditText resetId = (EditText) getView().findViewById(R.id.login_username);
 										Intent intent = new Intent(getActivity(), InputPasscodeActivity.class);
 										intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
 										intent.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
@@ -935,9 +935,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
                                             boolean today_before_expiry_date = (today.before(date1) || org.apache.commons.lang3.time.DateUtils.isSameDay(new Date(), date1));
                                             if (today_before_expiry_date == false) {
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-												builder.setMessage(AppResources.StringIds.token_expired_message)
+												builder.setMessage(R.string.token_expired_message)
 														.setCancelable(false)
-														.setPositiveButton(getResources().getString(AppResources.StringIds.token_setup_button), new DialogInterface.OnClickListener() {
+														.setPositiveButton(getResources().getString(R.string.token_setup_button), new DialogInterface.OnClickListener() {
 															public void onClick(final DialogInterface dialog, final int id) {
 																if(!ExtendedApplication.passcodeLoginEnabled)
                                                                 {
@@ -990,9 +990,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 										boolean today_before_expiry_date = (today.before(date1) || org.apache.commons.lang3.time.DateUtils.isSameDay(new Date(), date1));
 										if (today_before_expiry_date == false) {
 											AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-											builder.setMessage(AppResources.StringIds.token_expired_message)
+											builder.setMessage(R.string.token_expired_message)
 													.setCancelable(false)
-													.setPositiveButton(getResources().getString(AppResources.StringIds.token_setup_button), new DialogInterface.OnClickListener() {
+													.setPositiveButton(getResources().getString(R.string.token_setup_button), new DialogInterface.OnClickListener() {
 														public void onClick(final DialogInterface dialog, final int id) {
 															if(!ExtendedApplication.passcodeLoginEnabled)
                                                             {
@@ -1017,15 +1017,15 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 											long day_Differences = daysBetween(new Date(), date1, TimeUnit.DAYS);
 											day_Differences = day_Differences + 2;
 
-											String message = (getResources().getString(AppResources.StringIds.token_days_left_message)).replace("%s", String.valueOf(day_Differences));
+											String message = (getResources().getString(R.string.token_days_left_message)).replace("%s", String.valueOf(day_Differences));
 											if (day_Differences == 1) {
-												message = getResources().getString(AppResources.StringIds.token_last_day_message);
+												message = getResources().getString(R.string.token_last_day_message);
 
 											}
 											AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 											builder.setMessage(message)
 													.setCancelable(false)
-													.setNegativeButton(getResources().getString(AppResources.StringIds.token_setup_button), new DialogInterface.OnClickListener() {
+													.setNegativeButton(getResources().getString(R.string.token_setup_button), new DialogInterface.OnClickListener() {
 														public void onClick(final DialogInterface dialog, final int id) {
 															if(!ExtendedApplication.passcodeLoginEnabled)
                                                             {
@@ -1043,7 +1043,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
                                                             }
 														}
 													})
-													.setPositiveButton(getResources().getString(AppResources.StringIds.token_later_button), new DialogInterface.OnClickListener() {
+													.setPositiveButton(getResources().getString(R.string.token_later_button), new DialogInterface.OnClickListener() {
 														public void onClick(final DialogInterface dialog, final int id) {
 															Log.e("LoginFlow", "didLoginSuccess 10");
 															requestCmeInfo();
@@ -1122,9 +1122,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 										boolean today_before_expiry_date = (today.before(date1) || org.apache.commons.lang3.time.DateUtils.isSameDay(new Date(), date1));
 										if (today_before_expiry_date == false) {
 											AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-											builder.setMessage(AppResources.StringIds.token_expired_message)
+											builder.setMessage(R.string.token_expired_message)
 													.setCancelable(false)
-													.setPositiveButton(getResources().getString(AppResources.StringIds.token_setup_button), new DialogInterface.OnClickListener() {
+													.setPositiveButton(getResources().getString(R.string.token_setup_button), new DialogInterface.OnClickListener() {
 														public void onClick(final DialogInterface dialog, final int id) {
 															((ExtendedActivity) getActivity()).hideProgress();
 															if(!ExtendedApplication.passcodeLoginEnabled)
@@ -1150,15 +1150,15 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 											long day_Differences = daysBetween(new Date(), date1, TimeUnit.DAYS);
 											day_Differences = day_Differences + 2;
 
-											String message = (getResources().getString(AppResources.StringIds.token_days_left_message)).replace("%s", String.valueOf(day_Differences));
+											String message = (getResources().getString(R.string.token_days_left_message)).replace("%s", String.valueOf(day_Differences));
 											if (day_Differences == 1) {
-												message = getResources().getString(AppResources.StringIds.token_last_day_message);
+												message = getResources().getString(R.string.token_last_day_message);
 
 											}
 											AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 											builder.setMessage(message)
 													.setCancelable(false)
-													.setNegativeButton(getResources().getString(AppResources.StringIds.token_setup_button), new DialogInterface.OnClickListener() {
+													.setNegativeButton(getResources().getString(R.string.token_setup_button), new DialogInterface.OnClickListener() {
 														public void onClick(final DialogInterface dialog, final int id) {
 															if(!ExtendedApplication.passcodeLoginEnabled)
                                                             {
@@ -1176,7 +1176,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
                                                             }
 														}
 													})
-													.setPositiveButton(getResources().getString(AppResources.StringIds.token_later_button), new DialogInterface.OnClickListener() {
+													.setPositiveButton(getResources().getString(R.string.token_later_button), new DialogInterface.OnClickListener() {
 														public void onClick(final DialogInterface dialog, final int id) {
 															Log.e("LoginFlow", "didLoginSuccess 4");
 															requestCmeInfo();
@@ -1224,9 +1224,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 				}
 			} else if (r instanceof init_session_response) {
 	            init_session_response m = (init_session_response) r;
-				EditText passwordin = (EditText)LoginFragment.this.getView().findViewById(AppResources.ViewIds.login_password);
+				EditText passwordin = (EditText)LoginFragment.this.getView().findViewById(R.id.login_password);
 				String textAfterDecrypt = "";
-				String loginID = ((EditText)LoginFragment.this.getView().findViewById(AppResources.ViewIds.login_username)).getText().toString();
+				String loginID = ((EditText)LoginFragment.this.getView().findViewById(R.id.login_username)).getText().toString();
 				String textBeforeEncrypt = passwordin.getText().toString();
 				Log.e("","init_session_response 1. = "+m.public_key);
 				Log.e("","init_session_response 2. = "+m.random_no);
@@ -1317,10 +1317,10 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 			if (shouldSkipDisclaimer) {
 				String passwordExpiry = null;
 				if (SessionManager.getInstance().getClientAuthResponse().alert_change_pwd()) {
-					passwordExpiry = getString(AppResources.StringIds.password_expiry_alert); 
+					passwordExpiry = getString(R.string.password_expiry_alert); 
 				}
 				if (AppSettings.getInstance().getSaveUsernameSetting() == true) {
-					EditText loginNameMobile = ((EditText)this.getView().findViewById(AppResources.ViewIds.login_username));
+					EditText loginNameMobile = ((EditText)this.getView().findViewById(R.id.login_username));
 					if (loginNameMobile != null) {
 						AppSettings.getInstance().setSavedUsername(loginNameMobile.getText().toString());
 					}
@@ -1338,7 +1338,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
         if ( nextActivityClassName!=null ) { 
 			try {
 				if (AppSettings.getInstance().getSaveUsernameSetting() == true) {
-					EditText loginNameMobile = ((EditText)this.getView().findViewById(AppResources.ViewIds.login_username));
+					EditText loginNameMobile = ((EditText)this.getView().findViewById(R.id.login_username));
 					if (loginNameMobile != null)
 						AppSettings.getInstance().setSavedUsername(loginNameMobile.getText().toString());
 				}
@@ -1356,8 +1356,8 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
         } 
 		
 		if (onTokenActivatedDialog != null) {
-			((EditText)LoginFragment.this.getView().findViewById(AppResources.ViewIds.login_username)).setText("");
-			((EditText)LoginFragment.this.getView().findViewById(AppResources.ViewIds.login_password)).setText("");
+			((EditText)LoginFragment.this.getView().findViewById(R.id.login_username)).setText("");
+			((EditText)LoginFragment.this.getView().findViewById(R.id.login_password)).setText("");
 			onAccept();
     		onTokenActivatedDialog.dismiss();
     	}
@@ -1414,13 +1414,13 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
             Log.e("","rnd"+authType);
 			Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_DeviceDefault_Dialog);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutIds.dialog_second_auth, null);
+			rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_second_auth, null);
 			dialogView = rootView;
 
             if(authType == 0)
             {
-                rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutIds.dialog_setup_second_password, null);
-				final Button turnOffButton = (Button) rootView.findViewById(AppResources.ViewIds.turn_off_button);
+                rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_setup_second_password, null);
+				final Button turnOffButton = (Button) rootView.findViewById(R.id.turn_off_button);
 
 				if (SessionManager.getInstance().getClientAuthResponse().shouldForceToSetupSetup2ndPassword()){
 					turnOffButton.setVisibility(View.INVISIBLE);
@@ -1428,9 +1428,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 					turnOffButton.setVisibility(View.VISIBLE);
 				}
 
-                final Button laterButton = (Button) rootView.findViewById(AppResources.ViewIds.later_button);
-                final Button okButton = (Button) rootView.findViewById(AppResources.ViewIds.ok_button);
-                final Button remindMeLaterButton = (Button) rootView.findViewById(AppResources.ViewIds.remind_me_later_button);
+                final Button laterButton = (Button) rootView.findViewById(R.id.later_button);
+                final Button okButton = (Button) rootView.findViewById(R.id.ok_button);
+                final Button remindMeLaterButton = (Button) rootView.findViewById(R.id.remind_me_later_button);
 
         turnOffButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1467,10 +1467,10 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
             }
             else
             {
-				View SMSOtp = rootView.findViewById(AppResources.ViewIds.sms_otp_layout);
-				View emailOtp = rootView.findViewById(AppResources.ViewIds.email_otp_layout);
-				View swtoken = rootView.findViewById(AppResources.ViewIds.second_password_layout);
-				View tokenOtp = rootView.findViewById(AppResources.ViewIds.token_otp_layout);
+				View SMSOtp = rootView.findViewById(R.id.sms_otp_layout);
+				View emailOtp = rootView.findViewById(R.id.email_otp_layout);
+				View swtoken = rootView.findViewById(R.id.second_password_layout);
+				View tokenOtp = rootView.findViewById(R.id.token_otp_layout);
 
 				SMSOtp.setVisibility(View.GONE);
 				emailOtp.setVisibility(View.GONE);
@@ -1490,22 +1490,22 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
                 populateDigitHints();
                 startResendTimer();
 
-				Button emailOtpResendButton = (Button) rootView.findViewById(AppResources.ViewIds.email_otp_resend_button);
-				TextView emailOtpResendCountdownTextView = (TextView) rootView.findViewById(AppResources.ViewIds.email_otp_countdown_text);
-				Button SMSOtpResendButton = (Button) rootView.findViewById(AppResources.ViewIds.sms_otp_resend_button);
-				TextView SMSOtpResendCountdownTextView = (TextView) rootView.findViewById(AppResources.ViewIds.sms_otp_countdown_text);
-				Button cancelButton = (Button) rootView.findViewById(AppResources.ViewIds.cancel_button);
-				submitButton = (Button) rootView.findViewById(AppResources.ViewIds.submit_button);
-				Button closeButton = (Button) rootView.findViewById(AppResources.ViewIds.close_button);
+				Button emailOtpResendButton = (Button) rootView.findViewById(R.id.email_otp_resend_button);
+				TextView emailOtpResendCountdownTextView = (TextView) rootView.findViewById(R.id.email_otp_countdown_text);
+				Button SMSOtpResendButton = (Button) rootView.findViewById(R.id.sms_otp_resend_button);
+				TextView SMSOtpResendCountdownTextView = (TextView) rootView.findViewById(R.id.sms_otp_countdown_text);
+				Button cancelButton = (Button) rootView.findViewById(R.id.cancel_button);
+				submitButton = (Button) rootView.findViewById(R.id.submit_button);
+				Button closeButton = (Button) rootView.findViewById(R.id.close_button);
 				Boolean enableForgotPIN = true;
-				Button forgotOK = (Button) rootView.findViewById(AppResources.ViewIds.forgot_ok_button);
+				Button forgotOK = (Button) rootView.findViewById(R.id.forgot_ok_button);
 
 				try {
-					TextView forgotTV = (TextView) rootView.findViewById(AppResources.ViewIds.forgot_pin_text);
+					TextView forgotTV = (TextView) rootView.findViewById(R.id.forgot_pin_text);
 
 					if (forgotTV != null && ExtendedApplication.extendedLoginUi) {
-						String text_forgotPin = getContext().getString(AppResources.StringIds.forgot_pin);
-						String text_pinInsteadWith = getContext().getString(AppResources.StringIds.forgot_pin_sentence);
+						String text_forgotPin = getContext().getString(R.string.forgot_pin);
+						String text_pinInsteadWith = getContext().getString(R.string.forgot_pin_sentence);
 
 						// Initialize a new SpannableString with a value
 						SpannableString spannableString = new SpannableString(text_pinInsteadWith);
@@ -1559,7 +1559,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 				}
 
 				if (ExtendedApplication.passcodeLoginEnabled) {
-					forgotOK.setText(getResources().getText(AppResources.StringIds.passcode_ok_button_text));
+					forgotOK.setText(getResources().getText(R.string.passcode_ok_button_text));
 				}
 
 				if (enableForgotPIN) {
@@ -1602,14 +1602,14 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 					public void onClick(View v) {
 
 						boolean digitInputCorrect;
-						EditText[] digitInputBox = {(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_1),
-								(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_2),
-								(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_3),
-								(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_4),
-								(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_5),
-								(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_6),
-								(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_7),
-								(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_8)};
+						EditText[] digitInputBox = {(EditText) rootView.findViewById(R.id.digit_input_1),
+								(EditText) rootView.findViewById(R.id.digit_input_2),
+								(EditText) rootView.findViewById(R.id.digit_input_3),
+								(EditText) rootView.findViewById(R.id.digit_input_4),
+								(EditText) rootView.findViewById(R.id.digit_input_5),
+								(EditText) rootView.findViewById(R.id.digit_input_6),
+								(EditText) rootView.findViewById(R.id.digit_input_7),
+								(EditText) rootView.findViewById(R.id.digit_input_8)};
 
 						String firstDigitNumber = digitPattern.substring(1, 2);
 						String secondDigitNumber = digitPattern.substring(3, 4);
@@ -1621,8 +1621,8 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 						String digitInput2 = digitInputBox[position2].getText().toString();
 						String digitInput3 = digitInputBox[position3].getText().toString();
 
-						String smsOtpCode = ((EditText) rootView.findViewById(AppResources.ViewIds.sms_otp_edit)).getText().toString();
-						String emailOtpCode = ((EditText) rootView.findViewById(AppResources.ViewIds.email_otp_edit)).getText().toString();
+						String smsOtpCode = ((EditText) rootView.findViewById(R.id.sms_otp_edit)).getText().toString();
+						String emailOtpCode = ((EditText) rootView.findViewById(R.id.email_otp_edit)).getText().toString();
 
 						String checkCorrect;
 						checkCorrect = digitInput1 + smsOtpCode + emailOtpCode + digitInput2 + digitInput3;
@@ -1635,7 +1635,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 							}
 						} else {
 							AppUtils.getInstance().showMessageRes(parent.getActivity(),
-									AppResources.StringIds.invalid_digit_input);
+									R.string.invalid_digit_input);
 						}
 					}
 				});
@@ -1652,14 +1652,14 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 						focusNextEmptyDigit();
 						if(submitButton.isEnabled() == true) {
 							boolean digitInputCorrect;
-							EditText[] digitInputBox = {(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_1),
-									(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_2),
-									(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_3),
-									(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_4),
-									(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_5),
-									(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_6),
-									(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_7),
-									(EditText) rootView.findViewById(AppResources.ViewIds.digit_input_8)};
+							EditText[] digitInputBox = {(EditText) rootView.findViewById(R.id.digit_input_1),
+									(EditText) rootView.findViewById(R.id.digit_input_2),
+									(EditText) rootView.findViewById(R.id.digit_input_3),
+									(EditText) rootView.findViewById(R.id.digit_input_4),
+									(EditText) rootView.findViewById(R.id.digit_input_5),
+									(EditText) rootView.findViewById(R.id.digit_input_6),
+									(EditText) rootView.findViewById(R.id.digit_input_7),
+									(EditText) rootView.findViewById(R.id.digit_input_8)};
 
 							String firstDigitNumber = digitPattern.substring(1, 2);
 							String secondDigitNumber = digitPattern.substring(3, 4);
@@ -1671,8 +1671,8 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 							String digitInput2 = digitInputBox[position2].getText().toString();
 							String digitInput3 = digitInputBox[position3].getText().toString();
 
-							String smsOtpCode = ((EditText) rootView.findViewById(AppResources.ViewIds.sms_otp_edit)).getText().toString();
-							String emailOtpCode = ((EditText) rootView.findViewById(AppResources.ViewIds.email_otp_edit)).getText().toString();
+							String smsOtpCode = ((EditText) rootView.findViewById(R.id.sms_otp_edit)).getText().toString();
+							String emailOtpCode = ((EditText) rootView.findViewById(R.id.email_otp_edit)).getText().toString();
 
 							String checkCorrect = "";
 							checkCorrect = digitInput1 + smsOtpCode + emailOtpCode + digitInput2 + digitInput3;
@@ -1685,10 +1685,10 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 								}
 							} else {
 								AppUtils.getInstance().showMessageRes(parent.getActivity(),
-										AppResources.StringIds.invalid_digit_input);
+										R.string.invalid_digit_input);
 							}
 						} else {
-							AppUtils.getInstance().showMessageRes(parent.getActivity(),AppResources.StringIds.resend_not_ready);
+							AppUtils.getInstance().showMessageRes(parent.getActivity(),R.string.resend_not_ready);
 						}
 					}
 				});
@@ -1714,15 +1714,15 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		}
 
 		public final void startResendTimer() {
-			Button resendBTN = (Button) rootView.findViewById(AppResources.ViewIds.email_otp_resend_button);
-			Button resendSMS = (Button) rootView.findViewById(AppResources.ViewIds.sms_otp_resend_button);
+			Button resendBTN = (Button) rootView.findViewById(R.id.email_otp_resend_button);
+			Button resendSMS = (Button) rootView.findViewById(R.id.sms_otp_resend_button);
 			if (resendBTN.getVisibility() == View.VISIBLE || resendSMS.getVisibility() == View.VISIBLE) {
 				if ( SessionManager.getInstance().getClientAuthResponse().shouldUseEmailAuthCode()) {
-					resendButton = (Button) rootView.findViewById(AppResources.ViewIds.email_otp_resend_button);
+					resendButton = (Button) rootView.findViewById(R.id.email_otp_resend_button);
 				}
 
 				if ( SessionManager.getInstance().getClientAuthResponse().shouldUseSMSAuthCode()) {
-					resendButton = (Button) rootView.findViewById(AppResources.ViewIds.sms_otp_resend_button);
+					resendButton = (Button) rootView.findViewById(R.id.sms_otp_resend_button);
 
 				}
 
@@ -1739,11 +1739,11 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 				String sr = String.format("00:%02d", millisUntilFinished/1000);
 						try {
 							if (SessionManager.getInstance().getClientAuthResponse().shouldUseEmailAuthCode()) {
-								timerTextView = (TextView) rootView.findViewById(AppResources.ViewIds.email_otp_countdown_text);
+								timerTextView = (TextView) rootView.findViewById(R.id.email_otp_countdown_text);
 							}
 
 							if (SessionManager.getInstance().getClientAuthResponse().shouldUseSMSAuthCode()) {
-								timerTextView = (TextView) rootView.findViewById(AppResources.ViewIds.sms_otp_countdown_text);
+								timerTextView = (TextView) rootView.findViewById(R.id.sms_otp_countdown_text);
 							}
 							timerTextView.setText(String.format("00:%02d", millisUntilFinished / 1000));
 						} catch (Throwable e) {
@@ -1752,11 +1752,11 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 			}
 			public void onFinish() {
 				if ( SessionManager.getInstance().getClientAuthResponse().shouldUseEmailAuthCode()) {
-					resendButton = (Button) rootView.findViewById(AppResources.ViewIds.email_otp_resend_button);
+					resendButton = (Button) rootView.findViewById(R.id.email_otp_resend_button);
 				}
 
 				if ( SessionManager.getInstance().getClientAuthResponse().shouldUseSMSAuthCode()) {
-					resendButton = (Button) rootView.findViewById(AppResources.ViewIds.sms_otp_resend_button);
+					resendButton = (Button) rootView.findViewById(R.id.sms_otp_resend_button);
 				}
 
 				resendButton.setEnabled(true);
@@ -1769,20 +1769,20 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
             if (digitPattern == null) return;
 
             ArrayList<String> hintText_numbers = new ArrayList<String>();
-            hintText_numbers.add(getResources().getString(AppResources.StringIds.digit_ordinal_1));
-            hintText_numbers.add(getResources().getString(AppResources.StringIds.digit_ordinal_2));
-            hintText_numbers.add(getResources().getString(AppResources.StringIds.digit_ordinal_3));
-            hintText_numbers.add(getResources().getString(AppResources.StringIds.digit_ordinal_4));
-            hintText_numbers.add(getResources().getString(AppResources.StringIds.digit_ordinal_5));
-            hintText_numbers.add(getResources().getString(AppResources.StringIds.digit_ordinal_6));
+            hintText_numbers.add(getResources().getString(R.string.digit_ordinal_1));
+            hintText_numbers.add(getResources().getString(R.string.digit_ordinal_2));
+            hintText_numbers.add(getResources().getString(R.string.digit_ordinal_3));
+            hintText_numbers.add(getResources().getString(R.string.digit_ordinal_4));
+            hintText_numbers.add(getResources().getString(R.string.digit_ordinal_5));
+            hintText_numbers.add(getResources().getString(R.string.digit_ordinal_6));
 
 			ArrayList<String> hintText_words = new ArrayList<String>();
-			hintText_words.add(getResources().getString(AppResources.StringIds.digit_ordinal_last));
-			hintText_words.add(getResources().getString(AppResources.StringIds.digit_ordinal_second_last));
+			hintText_words.add(getResources().getString(R.string.digit_ordinal_last));
+			hintText_words.add(getResources().getString(R.string.digit_ordinal_second_last));
 
-            TextView textView = (TextView) rootView.findViewById(AppResources.ViewIds.digit_hint_text);
+            TextView textView = (TextView) rootView.findViewById(R.id.digit_hint_text);
             String stringAns = "d7Ab1283";
-            String hintHtml = getResources().getString(AppResources.StringIds.digit_hint_prefix)+" ";
+            String hintHtml = getResources().getString(R.string.digit_hint_prefix)+" ";
             String firstDigitNumber = digitPattern.substring(1, 2);
             int position1 = Integer.parseInt(firstDigitNumber) - 1;
             digitInfoLabels = new ArrayList<String>();
@@ -1833,16 +1833,16 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 					hintHtml += stringAns.substring(i + 6, i + 1 + 6);
 				}
 			}
-			hintHtml += getResources().getString(AppResources.StringIds.digit_hint_middle);
+			hintHtml += getResources().getString(R.string.digit_hint_middle);
 			for (int i = 0; i < 3; i++) {
-				if (i != 0) hintHtml += getResources().getString(AppResources.StringIds.list_separator);
+				if (i != 0) hintHtml += getResources().getString(R.string.list_separator);
 				if (LanguageManager.getInstance().getCurrentAppLangauge() == 1)
 					hintHtml += " ";
 				hintHtml += digitInfoLabels.get(i);
 			}
 			if (LanguageManager.getInstance().getCurrentAppLangauge() == 1)
 				hintHtml += " ";
-			hintHtml += getResources().getString(AppResources.StringIds.digit_hint_answer_prefix);
+			hintHtml += getResources().getString(R.string.digit_hint_answer_prefix);
 			if (LanguageManager.getInstance().getCurrentAppLangauge() == 1)
 				hintHtml += " ";
 			for (int i = 0; i < 3; i++) {
@@ -1850,24 +1850,24 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 					hintHtml += " ";
 				hintHtml += digitAnswers.get(i);
 				if (i == 0)
-					hintHtml += getResources().getString(AppResources.StringIds.list_separator);
+					hintHtml += getResources().getString(R.string.list_separator);
 				if (i == 1) {
 					if (LanguageManager.getInstance().getCurrentAppLangauge() == 1)
 						hintHtml += " ";
-					hintHtml += getResources().getString(AppResources.StringIds.list_and);
+					hintHtml += getResources().getString(R.string.list_and);
 					if (LanguageManager.getInstance().getCurrentAppLangauge() == 1)
 						hintHtml += " ";
 				}
 			}
-			hintHtml += getResources().getString(AppResources.StringIds.digit_hint_suffix);
+			hintHtml += getResources().getString(R.string.digit_hint_suffix);
 			textView.setText(Html.fromHtml(hintHtml));
 
-			int[] digits = {AppResources.ViewIds.digit_input_1, AppResources.ViewIds.digit_input_2, AppResources.ViewIds.digit_input_3,
-					AppResources.ViewIds.digit_input_4, AppResources.ViewIds.digit_input_5, AppResources.ViewIds.digit_input_6, AppResources.ViewIds.digit_input_7, AppResources.ViewIds.digit_input_8};
+			int[] digits = {R.id.digit_input_1, R.id.digit_input_2, R.id.digit_input_3,
+					R.id.digit_input_4, R.id.digit_input_5, R.id.digit_input_6, R.id.digit_input_7, R.id.digit_input_8};
 
-			int[] digitLabels = {AppResources.ViewIds.digit_label_1, AppResources.ViewIds.digit_label_2,
-					AppResources.ViewIds.digit_label_3, AppResources.ViewIds.digit_label_4, AppResources.ViewIds.digit_label_5,
-					AppResources.ViewIds.digit_label_6, AppResources.ViewIds.digit_label_7, AppResources.ViewIds.digit_label_8};
+			int[] digitLabels = {R.id.digit_label_1, R.id.digit_label_2,
+					R.id.digit_label_3, R.id.digit_label_4, R.id.digit_label_5,
+					R.id.digit_label_6, R.id.digit_label_7, R.id.digit_label_8};
 
 			int jj = 1;
 			for (int i = 0; i < 6; i++) {
@@ -1949,8 +1949,8 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		}
 
 		public final void focusNextEmptyDigit() {
-			int[] digits = {AppResources.ViewIds.digit_input_1, AppResources.ViewIds.digit_input_2, AppResources.ViewIds.digit_input_3,
-					AppResources.ViewIds.digit_input_4, AppResources.ViewIds.digit_input_5, AppResources.ViewIds.digit_input_6, AppResources.ViewIds.digit_input_7, AppResources.ViewIds.digit_input_8};
+			int[] digits = {R.id.digit_input_1, R.id.digit_input_2, R.id.digit_input_3,
+					R.id.digit_input_4, R.id.digit_input_5, R.id.digit_input_6, R.id.digit_input_7, R.id.digit_input_8};
 
 			int i = 0;
 			boolean focusFound = false;
@@ -1984,8 +1984,8 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 	final void onAccept() {
 
 
-		CheckBox saveUsername = (CheckBox)this.getView().findViewById(AppResources.ViewIds.save_username_checkbox);
-		EditText loginNameMobile = ((EditText)this.getView().findViewById(AppResources.ViewIds.login_username));
+		CheckBox saveUsername = (CheckBox)this.getView().findViewById(R.id.save_username_checkbox);
+		EditText loginNameMobile = ((EditText)this.getView().findViewById(R.id.login_username));
 
 		if (saveUsername != null) {
 			Log.e("", "getSaveUsernameSetting : "+AppSettings.getInstance().getSaveUsernameSetting());
@@ -2055,7 +2055,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 						}
 						if (resultCode_Str != null) {
 							if (resultCode_Str.equals("0")) {
-								EditText token = (EditText) dialogView.findViewById(AppResources.ViewIds.token_password_edit);
+								EditText token = (EditText) dialogView.findViewById(R.id.token_password_edit);
 								if (token != null) {
 									token.setText(token_Str);
 									token.setSelection(token.length());
@@ -2063,7 +2063,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 									if(ExtendedApplication.extendedLoginUi) {
 										String tokenPwd = token.getText().toString();
 										if (tokenPwd.isEmpty()) {
-											AppUtils.getInstance().showMessageRes(getActivity(), AppResources.StringIds.token_empty_message);
+											AppUtils.getInstance().showMessageRes(getActivity(), R.string.token_empty_message);
 											return;
 										}
 										((ExtendedActivity) getActivity()).closeDrawer();
@@ -2072,9 +2072,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 								}
 							} else if (resultCode_Str.equals("10000")) {
 								AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-								builder.setMessage(getResources().getString(AppResources.StringIds.token_result_10000_message))
+								builder.setMessage(getResources().getString(R.string.token_result_10000_message))
 										.setCancelable(false)
-										.setPositiveButton(getResources().getString(AppResources.StringIds.ok), new DialogInterface.OnClickListener() {
+										.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 											public void onClick(final DialogInterface dialog, final int id) {
 											}
 										});
@@ -2082,9 +2082,9 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 								checkDialog.show();
 							} else if (resultCode_Str.equals("10001")) {
 								AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-								builder.setMessage(getResources().getString(AppResources.StringIds.token_result_10001_message))
+								builder.setMessage(getResources().getString(R.string.token_result_10001_message))
 										.setCancelable(false)
-										.setPositiveButton(getResources().getString(AppResources.StringIds.ok), new DialogInterface.OnClickListener() {
+										.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 											public void onClick(final DialogInterface dialog, final int id) {
 											}
 										});

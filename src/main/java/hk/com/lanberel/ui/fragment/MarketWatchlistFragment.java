@@ -23,7 +23,7 @@ import hk.com.lanberel.net.PriceListener;
 import hk.com.lanberel.net.PriceQuoteManager;
 import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
 import hk.com.lanberel.ui.activity.CNeditWatchlistActivity;
@@ -101,7 +101,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutIds.watchlistFragment, container,
+        View v = inflater.inflate(R.layout.watchlistFragment, container,
                 false);
         return v;
     }
@@ -112,14 +112,14 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
         // Lookups need getView(), so they run here instead of onCreateView. The adapter is created
         // only once and survives view recreation, so its data object stays attached.
         listView = (ListView) getView().findViewById(
-                AppResources.ViewIds.watchlistListView);
+                R.id.watchlistListView);
         if (this.adapter == null) {
             this.adapter = new WatchlistAdapter2();
         }
         listView.setAdapter(adapter);
 
 
-        editButton = (Button) getView().findViewById(AppResources.ViewIds.editWatchlistButton);
+        editButton = (Button) getView().findViewById(R.id.editWatchlistButton);
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
         });
         PriceStreamingManager.getInstance().setCallback(this);
         AlternatePriceApi.getInstance().setCallback(this);
-        TextView labelTv = (TextView) getView().findViewById(AppResources.ViewIds.quoteSourceTextView);
+        TextView labelTv = (TextView) getView().findViewById(R.id.quoteSourceTextView);
         labelTv.setText("");
 
         if (getArguments() != null) {
@@ -364,7 +364,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 return;
             }
 
-            TextView labelTv = (TextView) getView().findViewById(AppResources.ViewIds.quoteSourceTextView);
+            TextView labelTv = (TextView) getView().findViewById(R.id.quoteSourceTextView);
             if (labelTv == null) {
                 return;
             }
@@ -384,7 +384,7 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
 
 
             if (SessionManager.getInstance().hasRealtimeEntitlement(marketCodeWithoutDot)) {
-                labelTv.setText(getString(AppResources.StringIds.realtimeQuoteText));
+                labelTv.setText(getString(R.string.realtimeQuoteText));
             } else {
 
                 // Without realtime entitlement the label follows the quote's own source: delayed
@@ -392,9 +392,9 @@ public final class MarketWatchlistFragment extends ExtendedFragment implements P
                 if (quote != null) {
                     if (quote.get(PriceStreamingManager.TAG_SOURCE).equals(
                             PriceStreamingManager.QUOTE_DELAYED_SOURCE)) {
-                        labelTv.setText(getString(AppResources.StringIds.delayedQuoteText));
+                        labelTv.setText(getString(R.string.delayedQuoteText));
                     } else {
-                        labelTv.setText(String.format("%s %s", getString(AppResources.StringIds.realtimeQuoteText), quote.get(PriceStreamingManager.TAG_UPDATE_TIME)));
+                        labelTv.setText(String.format("%s %s", getString(R.string.realtimeQuoteText), quote.get(PriceStreamingManager.TAG_UPDATE_TIME)));
                     }
                 } else {
                     labelTv.setText("");

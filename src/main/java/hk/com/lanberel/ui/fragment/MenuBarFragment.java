@@ -16,7 +16,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.SettingActivity;
@@ -37,7 +37,7 @@ public class MenuBarFragment extends ExtendedFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(AppResources.LayoutIds.fragment_menu_bar, container, false);
+        View v = inflater.inflate(R.layout.fragment_menu_bar, container, false);
 
         return v;
     }
@@ -59,25 +59,25 @@ public class MenuBarFragment extends ExtendedFragment
         getActivity();
         View parentView = getView();
 
-        RelativeLayout menubar_lv_ll = (RelativeLayout) parentView.findViewById(AppResources.ViewIds.menu_bar_logout_layout);
-        RelativeLayout menubar_setting_ll = (RelativeLayout) parentView.findViewById(AppResources.ViewIds.menu_bar_setting_layout);
+        RelativeLayout menubar_lv_ll = (RelativeLayout) parentView.findViewById(R.id.menu_bar_logout_layout);
+        RelativeLayout menubar_setting_ll = (RelativeLayout) parentView.findViewById(R.id.menu_bar_setting_layout);
 
         menubar_lv_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 提示框
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                builder.setMessage(AppResources.StringIds.logout_confirm_message);
+                builder.setMessage(R.string.logout_confirm_message);
 
                 // The labels are set on opposite buttons: cancel is the positive button and
                 // confirm the negative, so only the negative button logs out.
-                builder.setPositiveButton(AppResources.StringIds.cancel, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 
-                builder.setNegativeButton(AppResources.StringIds.confirm, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 设置确定呼应事件

@@ -16,7 +16,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.adapter.StringListAdapter;
@@ -53,8 +53,8 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(AppResources.LayoutIds.fragment_monthly_statement, container, false);
-		statusTextView = (TextView) rootView.findViewById(AppResources.ViewIds.status_text);
+		View rootView = inflater.inflate(R.layout.fragment_monthly_statement, container, false);
+		statusTextView = (TextView) rootView.findViewById(R.id.status_text);
 		return rootView;
 	}
 	
@@ -76,10 +76,10 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
 	@Override
 	public void onWillAppear() {
 		if(ExtendedApplication.useThemeColors) {
-			int color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.page_background);
+			int color = AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.page_background);
 			getView().setBackgroundColor(color);
 			statusTextView.setVisibility(View.VISIBLE);
-			statusTextView.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.status_text_color));
+			statusTextView.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.status_text_color));
 		}
 		// Registers this fragment with the session as the second callback and UI context.
 		// onWillHidden removes the callback again.
@@ -114,9 +114,9 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
             // row, and no click listener is attached.
             if (dateList == null) {
                 monthItems.clear();
-                monthItems.add(getActivity().getResources().getString(AppResources.StringIds.no_monthly_statement));
+                monthItems.add(getActivity().getResources().getString(R.string.no_monthly_statement));
                 statementAdapter = new StringListAdapter(getActivity(), monthItems);
-                statementListView = (ListView) getView().findViewById(AppResources.ViewIds.statement_list);
+                statementListView = (ListView) getView().findViewById(R.id.statement_list);
                 statementListView.setAdapter(statementAdapter);
             }
             else{
@@ -133,7 +133,7 @@ public final class MonthlyStatementFragment extends ExtendedFragment implements 
                     monthItems.add(thisDateString);
                 }
                 statementAdapter = new StringListAdapter(getActivity(), monthItems);
-                statementListView = (ListView) getView().findViewById(AppResources.ViewIds.statement_list);
+                statementListView = (ListView) getView().findViewById(R.id.statement_list);
                 statementListView.setAdapter(statementAdapter);
 
                 statementListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -21,7 +21,7 @@ import hk.com.lanberel.net.PriceListener;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.BorderDrawable;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
@@ -95,7 +95,7 @@ PriceListener, ResponseListener{
 	 */
 	public FilterOptions getProductDefault() {
 		FilterOptions options = new FilterOptions();
-		String all = ExtendedApplication.getAppContext().getString(AppResources.StringIds.allProductsLabel);
+		String all = ExtendedApplication.getAppContext().getString(R.string.allProductsLabel);
 
 	    options.add(new FilterOption(all, order_history.OrderFilterType.ALL));
 		
@@ -141,7 +141,7 @@ PriceListener, ResponseListener{
 			if (ExtendedApplication.isAlertsEnabled){
 				if (productFilterButton != null) {
 					final String productLabel = FilterOptions.getLabelForValue(getProductDefault(), productFilter);
-					productFilterButton.setText(getResources().getString(AppResources.StringIds.filterLabelPrefix) + productLabel);
+					productFilterButton.setText(getResources().getString(R.string.filterLabelPrefix) + productLabel);
 					// The list is rebuilt here only when the product button exists. With alerts
 					// disabled, a product choice updates nothing on screen.
 					this.applySortingAndFiltering();
@@ -151,7 +151,7 @@ PriceListener, ResponseListener{
 			if (statusFilterButton != null) {
 				statusFilter =order_history.OrderFilterType.ALL;
 				final String statusLabel = FilterOptions.getLabelForValue(getStatusFilterOptions(), statusFilter);
-				statusFilterButton.setText(getResources().getString(AppResources.StringIds.filterLabelPrefix) + statusLabel);
+				statusFilterButton.setText(getResources().getString(R.string.filterLabelPrefix) + statusLabel);
 			}
 		}
 		else{
@@ -162,7 +162,7 @@ PriceListener, ResponseListener{
 					statusFilterButton.setText(statusLabel);
 				}
 				else{
-					statusFilterButton.setText(getResources().getString(AppResources.StringIds.filterLabelPrefix) + statusLabel);
+					statusFilterButton.setText(getResources().getString(R.string.filterLabelPrefix) + statusLabel);
 				}
 
 
@@ -174,7 +174,7 @@ PriceListener, ResponseListener{
 					productFilter =order_history.OrderFilterType.ALL;
 
 					final String productLabel = FilterOptions.getLabelForValue(getProductDefault(), productFilter);
-					productFilterButton.setText(getResources().getString(AppResources.StringIds.filterLabelPrefix) + productLabel);
+					productFilterButton.setText(getResources().getString(R.string.filterLabelPrefix) + productLabel);
 				}
 			}
 
@@ -224,7 +224,7 @@ PriceListener, ResponseListener{
 	{
 		try{
 			this.headerHidden = true;
-			View headerView = getView().findViewById(AppResources.ViewIds.headerLayout);
+			View headerView = getView().findViewById(R.id.headerLayout);
 			headerView.setVisibility(View.GONE);		
 		}
 		catch(Throwable x)
@@ -281,7 +281,7 @@ PriceListener, ResponseListener{
 
 	public void updateHeader() {
 		ExtendedActivity marketInfoActivity = ((ExtendedActivity)getActivity());
-		TextView headerView = (TextView)getView().findViewById(AppResources.ViewIds.headerTextView);
+		TextView headerView = (TextView)getView().findViewById(R.id.headerTextView);
 		// headerView is a TextView, so comparing it to "" is never true. The branch depends only
 		// on the null check, and the else branch is reached only when headerView is null.
 		if(headerView != null && !headerView.equals("")){
@@ -296,7 +296,7 @@ PriceListener, ResponseListener{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View marketInfoFragmentView = inflater.inflate(AppResources.LayoutIds.orderHistoryFragment, container, false);
+		View marketInfoFragmentView = inflater.inflate(R.layout.orderHistoryFragment, container, false);
 		return marketInfoFragmentView;
 	}
 	@Override
@@ -311,7 +311,7 @@ PriceListener, ResponseListener{
 		// Hiding the header through hideHeader takes priority over the intent extra. The extra
 		// defaults to visible.
 		boolean headerVisible = activity.getIntent().getBooleanExtra(headerVisibleExtra, headerVisibleDefault);
-		TextView headerView = (TextView)this.getView().findViewById(AppResources.ViewIds.headerTextView);		
+		TextView headerView = (TextView)this.getView().findViewById(R.id.headerTextView);		
 		if(headerHidden){
 			this.hideHeader();
 		}        	
@@ -319,8 +319,8 @@ PriceListener, ResponseListener{
 			headerView.setVisibility(View.GONE);
 		}
 
-		ImageButton oscancelButton = (ImageButton)getView().findViewById(AppResources.ViewIds.osCancelButton);
-		Button clientcancelButton = (Button)getView().findViewById(AppResources.ViewIds.clientCancelButton);
+		ImageButton oscancelButton = (ImageButton)getView().findViewById(R.id.osCancelButton);
+		Button clientcancelButton = (Button)getView().findViewById(R.id.clientCancelButton);
 		// For this package, the text cancel button replaces the image button. In the other branch,
 		// the image button is the cancel-all control.
 		if (getActivity().getPackageName().equals("hk.com.lanberel.posang.trade")){
@@ -331,7 +331,7 @@ PriceListener, ResponseListener{
 					clientcancelButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String m_confirm_deleteall_message = getActivity().getString(AppResources.StringIds.confirmCancelAllMessage);
+							String m_confirm_deleteall_message = getActivity().getString(R.string.confirmCancelAllMessage);
 							AppUtils.getInstance().showConfirmDialog(getActivity(),m_confirm_deleteall_message,
 									new DialogInterface.OnClickListener() {
 										@Override
@@ -355,7 +355,7 @@ PriceListener, ResponseListener{
 					oscancelButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String m_confirm_deleteall_message = getActivity().getString(AppResources.StringIds.confirmCancelAllMessage);
+							String m_confirm_deleteall_message = getActivity().getString(R.string.confirmCancelAllMessage);
 							AppUtils.getInstance().showConfirmDialog(getActivity(),m_confirm_deleteall_message,
 									new DialogInterface.OnClickListener() {
 										@Override
@@ -379,7 +379,7 @@ PriceListener, ResponseListener{
 			}
 		}
 
-		timeSortButton = (Button)getView().findViewById(AppResources.ViewIds.timeSortButton);
+		timeSortButton = (Button)getView().findViewById(R.id.timeSortButton);
 		if (timeSortButton != null) {
 			timeSortButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -389,17 +389,17 @@ PriceListener, ResponseListener{
 					timeSorting = (timeSorting + 1) % 3;
 
 					if (timeSorting == 0) {
-						timeSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOffBackground));
-						timeSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOffText));
-						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableIds.sortArrow, 0);
+						timeSortButton.setBackgroundColor(getResources().getColor(R.color.sortOffBackground));
+						timeSortButton.setTextColor(getResources().getColor(R.color.sortOffText));
+						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sortArrow, 0);
 					} else if (timeSorting == 1) {
-						timeSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOnBackground));
-						timeSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOnText));
-						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableIds.sortArrow, 0);
+						timeSortButton.setBackgroundColor(getResources().getColor(R.color.sortOnBackground));
+						timeSortButton.setTextColor(getResources().getColor(R.color.sortOnText));
+						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sortArrow, 0);
 					} else {
-						timeSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOnBackground));
-						timeSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOnText));
-						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableIds.sortArrowReversed, 0);
+						timeSortButton.setBackgroundColor(getResources().getColor(R.color.sortOnBackground));
+						timeSortButton.setTextColor(getResources().getColor(R.color.sortOnText));
+						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sortArrowReversed, 0);
 					}
 					refreshFilterLabels();
 					// Only one sort column is active at a time. Starting this sort resets the
@@ -407,24 +407,24 @@ PriceListener, ResponseListener{
 					// set up later in onActivityCreated, so they must exist before any click.
 					statusSorting = 0;
 					if (statusSorting == 0) {
-						statusSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOffBackground));
-						statusSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOffText));
-						statusSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,AppResources.DrawableIds.sortArrow,0);
+						statusSortButton.setBackgroundColor(getResources().getColor(R.color.sortOffBackground));
+						statusSortButton.setTextColor(getResources().getColor(R.color.sortOffText));
+						statusSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.sortArrow,0);
 					} else {
-						statusSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOnBackground));
-						statusSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOnText));
-						statusSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,AppResources.DrawableIds.sortArrow,0);
+						statusSortButton.setBackgroundColor(getResources().getColor(R.color.sortOnBackground));
+						statusSortButton.setTextColor(getResources().getColor(R.color.sortOnText));
+						statusSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.sortArrow,0);
 					}
 					refreshFilterLabels();
 					buySellSorting = 0;
 					if (buySellSorting == 0) {
-						buySellSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOffBackground));
-						buySellSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOffText));
-						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,AppResources.DrawableIds.sortArrow,0);
+						buySellSortButton.setBackgroundColor(getResources().getColor(R.color.sortOffBackground));
+						buySellSortButton.setTextColor(getResources().getColor(R.color.sortOffText));
+						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.sortArrow,0);
 					} else {
-						buySellSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOnBackground));
-						buySellSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOnText));
-						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,AppResources.DrawableIds.sortArrow,0);
+						buySellSortButton.setBackgroundColor(getResources().getColor(R.color.sortOnBackground));
+						buySellSortButton.setTextColor(getResources().getColor(R.color.sortOnText));
+						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.sortArrow,0);
 					}
 					refreshFilterLabels();
 					applySortingAndFiltering();
@@ -432,7 +432,7 @@ PriceListener, ResponseListener{
 			});
 		}
 
-		statusSortButton = (Button)getView().findViewById(AppResources.ViewIds.statusSortButton);
+		statusSortButton = (Button)getView().findViewById(R.id.statusSortButton);
 		if (statusSortButton != null) {
 			statusSortButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -442,40 +442,40 @@ PriceListener, ResponseListener{
 					statusSorting = (statusSorting + 1) % 2;
 
 					if (statusSorting == 0) {
-						statusSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOffBackground));
-						statusSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOffText));
-						statusSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableIds.sortArrow, 0);
+						statusSortButton.setBackgroundColor(getResources().getColor(R.color.sortOffBackground));
+						statusSortButton.setTextColor(getResources().getColor(R.color.sortOffText));
+						statusSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sortArrow, 0);
 					}else{
-						statusSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOnBackground));
-						statusSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOnText));
-						statusSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableIds.sortArrow, 0);
+						statusSortButton.setBackgroundColor(getResources().getColor(R.color.sortOnBackground));
+						statusSortButton.setTextColor(getResources().getColor(R.color.sortOnText));
+						statusSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sortArrow, 0);
 
 					}
 					refreshFilterLabels();
 					timeSorting = 0;
 					if (timeSorting == 0) {
-						timeSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOffBackground));
-						timeSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOffText));
-						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableIds.sortArrow, 0);
+						timeSortButton.setBackgroundColor(getResources().getColor(R.color.sortOffBackground));
+						timeSortButton.setTextColor(getResources().getColor(R.color.sortOffText));
+						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sortArrow, 0);
 					} else if (timeSorting == 1) {
-						timeSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOnBackground));
-						timeSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOnText));
-						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableIds.sortArrow, 0);
+						timeSortButton.setBackgroundColor(getResources().getColor(R.color.sortOnBackground));
+						timeSortButton.setTextColor(getResources().getColor(R.color.sortOnText));
+						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sortArrow, 0);
 					} else {
-						timeSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOnBackground));
-						timeSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOnText));
-						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableIds.sortArrowReversed, 0);
+						timeSortButton.setBackgroundColor(getResources().getColor(R.color.sortOnBackground));
+						timeSortButton.setTextColor(getResources().getColor(R.color.sortOnText));
+						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sortArrowReversed, 0);
 					}
 					refreshFilterLabels();
 					buySellSorting = 0;
 					if (buySellSorting == 0) {
-						buySellSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOffBackground));
-						buySellSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOffText));
-						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,AppResources.DrawableIds.sortArrow,0);
+						buySellSortButton.setBackgroundColor(getResources().getColor(R.color.sortOffBackground));
+						buySellSortButton.setTextColor(getResources().getColor(R.color.sortOffText));
+						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.sortArrow,0);
 					} else {
-						buySellSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOnBackground));
-						buySellSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOnText));
-						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,AppResources.DrawableIds.sortArrow,0);
+						buySellSortButton.setBackgroundColor(getResources().getColor(R.color.sortOnBackground));
+						buySellSortButton.setTextColor(getResources().getColor(R.color.sortOnText));
+						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.sortArrow,0);
 					}
 					refreshFilterLabels();
 					applySortingAndFiltering();
@@ -483,7 +483,7 @@ PriceListener, ResponseListener{
 			});
 		}
 
-		buySellSortButton = (Button)getView().findViewById(AppResources.ViewIds.buySellSortButton);
+		buySellSortButton = (Button)getView().findViewById(R.id.buySellSortButton);
 		if (buySellSortButton != null) {
 			buySellSortButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -492,43 +492,43 @@ PriceListener, ResponseListener{
 					buySellSorting = (buySellSorting + 1) % 3;
 
 					if (buySellSorting == 0) {
-						buySellSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOffBackground));
-						buySellSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOffText));
-						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,AppResources.DrawableIds.sortArrow,0);
+						buySellSortButton.setBackgroundColor(getResources().getColor(R.color.sortOffBackground));
+						buySellSortButton.setTextColor(getResources().getColor(R.color.sortOffText));
+						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.sortArrow,0);
 					} else if (buySellSorting == 1) {
-						buySellSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOnBackground));
-						buySellSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOnText));
-						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,AppResources.DrawableIds.sortArrow,0);
+						buySellSortButton.setBackgroundColor(getResources().getColor(R.color.sortOnBackground));
+						buySellSortButton.setTextColor(getResources().getColor(R.color.sortOnText));
+						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.sortArrow,0);
 					} else {
-						buySellSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOnBackground));
-						buySellSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOnText));
-						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,AppResources.DrawableIds.sortArrowReversed,0);
+						buySellSortButton.setBackgroundColor(getResources().getColor(R.color.sortOnBackground));
+						buySellSortButton.setTextColor(getResources().getColor(R.color.sortOnText));
+						buySellSortButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.sortArrowReversed,0);
 					}
 					refreshFilterLabels();
 					statusSorting = 0;
 					if (statusSorting == 0) {
-						statusSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOffBackground));
-						statusSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOffText));
-						statusSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableIds.sortArrow, 0);
+						statusSortButton.setBackgroundColor(getResources().getColor(R.color.sortOffBackground));
+						statusSortButton.setTextColor(getResources().getColor(R.color.sortOffText));
+						statusSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sortArrow, 0);
 					} else {
-						statusSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOnBackground));
-						statusSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOnText));
-						statusSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableIds.sortArrow, 0);
+						statusSortButton.setBackgroundColor(getResources().getColor(R.color.sortOnBackground));
+						statusSortButton.setTextColor(getResources().getColor(R.color.sortOnText));
+						statusSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sortArrow, 0);
 					}
 					refreshFilterLabels();
 					timeSorting = 0;
 					if (timeSorting == 0) {
-						timeSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOffBackground));
-						timeSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOffText));
-						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableIds.sortArrow, 0);
+						timeSortButton.setBackgroundColor(getResources().getColor(R.color.sortOffBackground));
+						timeSortButton.setTextColor(getResources().getColor(R.color.sortOffText));
+						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sortArrow, 0);
 					} else if (timeSorting == 1) {
-						timeSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOnBackground));
-						timeSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOnText));
-						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableIds.sortArrow, 0);
+						timeSortButton.setBackgroundColor(getResources().getColor(R.color.sortOnBackground));
+						timeSortButton.setTextColor(getResources().getColor(R.color.sortOnText));
+						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sortArrow, 0);
 					} else {
-						timeSortButton.setBackgroundColor(getResources().getColor(AppResources.ColorIds2.sortOnBackground));
-						timeSortButton.setTextColor(getResources().getColor(AppResources.ColorIds2.sortOnText));
-						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableIds.sortArrowReversed, 0);
+						timeSortButton.setBackgroundColor(getResources().getColor(R.color.sortOnBackground));
+						timeSortButton.setTextColor(getResources().getColor(R.color.sortOnText));
+						timeSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sortArrowReversed, 0);
 					}
 					refreshFilterLabels();
 					applySortingAndFiltering();
@@ -537,7 +537,7 @@ PriceListener, ResponseListener{
 		}
 
 		if (ExtendedApplication.isAlertsEnabled){
-			productFilterButton = (Button) getView().findViewById(AppResources.ViewIds.productFilterButton);
+			productFilterButton = (Button) getView().findViewById(R.id.productFilterButton);
 			if (productFilterButton != null) {
 				// The product filter is offered only in client mode, and only when alerts are
 				// enabled.
@@ -570,7 +570,7 @@ PriceListener, ResponseListener{
 
 
 
-		statusFilterButton = (Button)getView().findViewById(AppResources.ViewIds.statusFilterButton);
+		statusFilterButton = (Button)getView().findViewById(R.id.statusFilterButton);
 		if (statusFilterButton != null) {
 			// The status filter is offered only in the client and client-other modes. The button
 			// label is set right away so it shows the current filter.
@@ -603,7 +603,7 @@ PriceListener, ResponseListener{
 		// run before this point fails silently on the null adapter.
 		adapter = requestCmeInfo();
 
-		this.listView = (ListView)getView().findViewById(AppResources.ViewIds.orderHistoryListView);
+		this.listView = (ListView)getView().findViewById(R.id.orderHistoryListView);
 		if(listView != null){
 			this.listView.setAdapter(this.adapter);
 			this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -655,7 +655,7 @@ PriceListener, ResponseListener{
 			footerBarFragment.setVisible(true);
 			footerTimeView = footerBarFragment.getRightFooterBarTimeTextView();
 			// The footer is shown only while a logout is pending.
-			footerTimeView.setText(AppResources.StringIds.footerRightText);
+			footerTimeView.setText(R.string.footerRightText);
 			if(((ExtendedActivity)getActivity()).getMenuBarFragment() != null)
 				((ExtendedActivity)this.getActivity()).getMenuBarFragment().setVisible(false);
 		}
@@ -681,7 +681,7 @@ PriceListener, ResponseListener{
 	 */
 	@Override
 	public void applyTheme(){
-		TextView headerView = (TextView)getActivity().findViewById(AppResources.ViewIds.headerTextView);
+		TextView headerView = (TextView)getActivity().findViewById(R.id.headerTextView);
 		if(headerView != null){
 			Drawable headerTextViewBg = headerView.getBackground();
 			if(headerTextViewBg instanceof ColorDrawable){
@@ -804,37 +804,37 @@ PriceListener, ResponseListener{
 		public static FilterOptions getDefault() {
 			FilterOptions options = new FilterOptions();
 			if(ExtendedApplication.isBackgroundPolling){
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterAll), order_history.OrderFilterType.ALL));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsType0), order_history.OrderFilterHSType.Type_0));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsType1), order_history.OrderFilterHSType.Type_1));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsType2), order_history.OrderFilterHSType.Type_2));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsType3), order_history.OrderFilterHSType.Type_3));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsType4), order_history.OrderFilterHSType.Type_4));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsType5), order_history.OrderFilterHSType.Type_5));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsType6), order_history.OrderFilterHSType.Type_6));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsType7), order_history.OrderFilterHSType.Type_7));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsType8), order_history.OrderFilterHSType.Type_8));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsType9), order_history.OrderFilterHSType.Type_9));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsTypeA), order_history.OrderFilterHSType.Type_A));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsTypeC), order_history.OrderFilterHSType.Type_C));		
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsTypeE), order_history.OrderFilterHSType.Type_E));		
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsTypeF), order_history.OrderFilterHSType.Type_F));		
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsTypeG), order_history.OrderFilterHSType.Type_G));		
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsTypeH), order_history.OrderFilterHSType.Type_H));		
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsTypeJ), order_history.OrderFilterHSType.Type_J));		
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterHsTypeW), order_history.OrderFilterHSType.Type_W));		
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterAll), order_history.OrderFilterType.ALL));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsType0), order_history.OrderFilterHSType.Type_0));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsType1), order_history.OrderFilterHSType.Type_1));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsType2), order_history.OrderFilterHSType.Type_2));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsType3), order_history.OrderFilterHSType.Type_3));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsType4), order_history.OrderFilterHSType.Type_4));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsType5), order_history.OrderFilterHSType.Type_5));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsType6), order_history.OrderFilterHSType.Type_6));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsType7), order_history.OrderFilterHSType.Type_7));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsType8), order_history.OrderFilterHSType.Type_8));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsType9), order_history.OrderFilterHSType.Type_9));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsTypeA), order_history.OrderFilterHSType.Type_A));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsTypeC), order_history.OrderFilterHSType.Type_C));		
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsTypeE), order_history.OrderFilterHSType.Type_E));		
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsTypeF), order_history.OrderFilterHSType.Type_F));		
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsTypeG), order_history.OrderFilterHSType.Type_G));		
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsTypeH), order_history.OrderFilterHSType.Type_H));		
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsTypeJ), order_history.OrderFilterHSType.Type_J));		
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterHsTypeW), order_history.OrderFilterHSType.Type_W));		
 			}else{
 
 
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterAll), order_history.OrderFilterType.ALL));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterNew), order_history.OrderFilterType.NEW));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterWa), order_history.OrderFilterType.WA));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterPro), order_history.OrderFilterType.PRO));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterQ), order_history.OrderFilterType.Q));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterPex), order_history.OrderFilterType.PEX));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterFex), order_history.OrderFilterType.FEX));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterCan), order_history.OrderFilterType.CAN));
-				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(AppResources.StringIds.filterRej), order_history.OrderFilterType.REJ));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterAll), order_history.OrderFilterType.ALL));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterNew), order_history.OrderFilterType.NEW));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterWa), order_history.OrderFilterType.WA));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterPro), order_history.OrderFilterType.PRO));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterQ), order_history.OrderFilterType.Q));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterPex), order_history.OrderFilterType.PEX));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterFex), order_history.OrderFilterType.FEX));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterCan), order_history.OrderFilterType.CAN));
+				options.add(new FilterOption(ExtendedApplication.getAppContext().getString(R.string.filterRej), order_history.OrderFilterType.REJ));
 			}
 
 			return options;

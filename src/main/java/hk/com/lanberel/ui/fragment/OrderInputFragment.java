@@ -23,7 +23,7 @@ import hk.com.lanberel.TradeUtils;
 import hk.com.lanberel.TradeUtils.ConditionalOrderType;
 import hk.com.lanberel.TradeUtils.TimeInForceType;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.util.AppUtils;
@@ -318,20 +318,20 @@ public abstract class OrderInputFragment extends ExtendedFragment {
         root.addView(conditionPanel);
         conditionPanel.setVisibility(View.GONE);
 
-        productSearchEdit = (EditText) main.findViewById(AppResources.ViewIds.product_search_edit);
-        productNameLabel = (TextView) main.findViewById(AppResources.ViewIds.product_name_label);
-        priceEdit = (EditText) main.findViewById(AppResources.ViewIds.price_edit);
-        qtyEdit = (EditText) main.findViewById(AppResources.ViewIds.qty_edit);
-        buyButton = (Button) main.findViewById(AppResources.ViewIds.buy_button);
-        sellButton = (Button) main.findViewById(AppResources.ViewIds.sell_button);
-        orderTypeButton = (Button) main.findViewById(AppResources.ViewIds.order_type_button);
-        validityButton = (Button) main.findViewById(AppResources.ViewIds.validity_button);
-        expiryDateButton = (Button) main.findViewById(AppResources.ViewIds.expiry_date_button);
-        conditionButton = (Button) main.findViewById(AppResources.ViewIds.condition_button);
-        conditionTypeButton = (Button) conditionPanel.findViewById(AppResources.ViewIds.condition_type_button);
-        conditionSaveButton = (Button) conditionPanel.findViewById(AppResources.ViewIds.condition_save_button);
-        triggerPriceEdit = (EditText) conditionPanel.findViewById(AppResources.ViewIds.trigger_edit);
-        stopPriceEdit = (EditText) conditionPanel.findViewById(AppResources.ViewIds.stop_edit);
+        productSearchEdit = (EditText) main.findViewById(R.id.product_search_edit);
+        productNameLabel = (TextView) main.findViewById(R.id.product_name_label);
+        priceEdit = (EditText) main.findViewById(R.id.price_edit);
+        qtyEdit = (EditText) main.findViewById(R.id.qty_edit);
+        buyButton = (Button) main.findViewById(R.id.buy_button);
+        sellButton = (Button) main.findViewById(R.id.sell_button);
+        orderTypeButton = (Button) main.findViewById(R.id.order_type_button);
+        validityButton = (Button) main.findViewById(R.id.validity_button);
+        expiryDateButton = (Button) main.findViewById(R.id.expiry_date_button);
+        conditionButton = (Button) main.findViewById(R.id.condition_button);
+        conditionTypeButton = (Button) conditionPanel.findViewById(R.id.condition_type_button);
+        conditionSaveButton = (Button) conditionPanel.findViewById(R.id.condition_save_button);
+        triggerPriceEdit = (EditText) conditionPanel.findViewById(R.id.trigger_edit);
+        stopPriceEdit = (EditText) conditionPanel.findViewById(R.id.stop_edit);
 
         productSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -388,7 +388,7 @@ public abstract class OrderInputFragment extends ExtendedFragment {
                 chooseCondition();
             }
         });
-        View treeButton = main.findViewById(AppResources.ViewIds.tree_button);
+        View treeButton = main.findViewById(R.id.tree_button);
         if (treeButton != null) {
             treeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -487,7 +487,7 @@ public abstract class OrderInputFragment extends ExtendedFragment {
         if (TradeUtils.isGoodTillOrder(model.order_validity)
                 && (model.order_expiry_date == null || model.order_expiry_date.isEmpty())) {
             AppUtils.getInstance().showMessageRes(getActivity(), "GTD".equals(model.order_validity)
-                    ? AppResources.StringIds.gtd_expiry_required : AppResources.StringIds.gtw_expiry_required);
+                    ? R.string.gtd_expiry_required : R.string.gtw_expiry_required);
             return;
         }
         SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
@@ -608,7 +608,7 @@ public abstract class OrderInputFragment extends ExtendedFragment {
         AppUtils.setViewEnabled(expiryDateButton, TradeUtils.isGoodTillOrder(model.order_validity));
         conditionButton.setText(model.isConditionEnabled()
                 ? ConditionalOrderType.getTitleForCode(model.condition_code)
-                : getString(AppResources.StringIds.condition_button_input_mode));
+                : getString(R.string.condition_button_input_mode));
         conditionTypeButton.setText(ConditionalOrderType.getTitleForCode(model.condition_code));
         triggerPriceEdit.setText(model.trigger_price);
         stopPriceEdit.setText(model.stop_price);

@@ -17,7 +17,7 @@ import hk.com.lanberel.net.AlternatePriceApi;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.PriceListener;
 import hk.com.lanberel.net.PriceStreamingManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.TradeUtils.TimeInForceType;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.AppSettings;
@@ -42,12 +42,12 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
 
     @Override
     public int getOrderInputMainResourceID() {
-        return AppResources.LayoutIds.orderInputMain;
+        return R.layout.orderInputMain;
     }
 
     @Override
     public int getOrderInputConditionOrder() {
-        return AppResources.LayoutIds.orderInputConditionOrder;
+        return R.layout.orderInputConditionOrder;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
 
         View result = super.onCreateView(inflater, container, savedInstanceState);
 
-        ImageButton chartButton = (ImageButton) result.findViewById(AppResources.ViewIds.chartButton);
+        ImageButton chartButton = (ImageButton) result.findViewById(R.id.chartButton);
         chartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,16 +74,16 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
 
 
         // find the tick UI objects (extra views)
-        upTickButton = (Button) result.findViewById(AppResources.ViewIds.upTickButton);
-        downTickButton = (Button) result.findViewById(AppResources.ViewIds.downTickButton);
-        qtyPlusButton = (Button) result.findViewById(AppResources.ViewIds.qtyPlusButton);
-        qtyMinusButton = (Button) result.findViewById(AppResources.ViewIds.qtyMinusButton);
+        upTickButton = (Button) result.findViewById(R.id.upTickButton);
+        downTickButton = (Button) result.findViewById(R.id.downTickButton);
+        qtyPlusButton = (Button) result.findViewById(R.id.qtyPlusButton);
+        qtyMinusButton = (Button) result.findViewById(R.id.qtyMinusButton);
 
-        hitTicksTextView = (TextView) result.findViewById(AppResources.ViewIds.hitTicksLabel);
-        hitTicksEditText = (EditText) result.findViewById(AppResources.ViewIds.hitTicksEdit);
+        hitTicksTextView = (TextView) result.findViewById(R.id.hitTicksLabel);
+        hitTicksEditText = (EditText) result.findViewById(R.id.hitTicksEdit);
 
-        bestBidTextView = (TextView) result.findViewById(AppResources.ViewIds.bestBidLabel);
-        bestAskTextView = (TextView) result.findViewById(AppResources.ViewIds.bestAskLabel);
+        bestBidTextView = (TextView) result.findViewById(R.id.bestBidLabel);
+        bestAskTextView = (TextView) result.findViewById(R.id.bestAskLabel);
 
 
         // hook them up
@@ -386,8 +386,8 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
         //============================================================
         // part3 : put the buy and sell button prices in for buysell
 
-        String buyButtonLabel = getString(AppResources.StringIds.buy);
-        String sellButtonLabel = getString(AppResources.StringIds.sell);
+        String buyButtonLabel = getString(R.string.buy);
+        String sellButtonLabel = getString(R.string.sell);
 
         String hitBuy = orderModel.getPrettyFormatHitBuy();
         String hitSell = orderModel.getPrettyFormatHitSell();
@@ -401,7 +401,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
             buyButtonLabel = String.format(
                     Locale.ENGLISH,
                     "%s %s",
-                    getString(AppResources.StringIds.hitBuy),
+                    getString(R.string.hitBuy),
                     hitBuy
                     );
             AppUtils.getInstance().setViewEnabled(buyButton, true);
@@ -413,7 +413,7 @@ public class OrderInputFragment2 extends OrderInputFragment implements PriceList
             sellButtonLabel = String.format(
                     Locale.ENGLISH,
                     "%s %s",
-                    getString(AppResources.StringIds.hitSell),
+                    getString(R.string.hitSell),
                     hitSell
                     );
             AppUtils.getInstance().setViewEnabled(sellButton, true);

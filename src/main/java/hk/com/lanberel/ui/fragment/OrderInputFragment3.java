@@ -10,7 +10,7 @@ import hk.lanberel.ketradepro.marketinfo.util.MarketInfoUtils;
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.TradeUtils.TimeInForceType;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.util.AppUtils;
@@ -42,12 +42,12 @@ public class OrderInputFragment3 extends OrderInputFragment {
 
     @Override
     public int getOrderInputMainResourceID() {
-        return AppResources.LayoutIds.order_input_main3;
+        return R.layout.order_input_main3;
     }
 
     @Override
     public int getOrderInputConditionOrder() {
-        return AppResources.LayoutIds.order_input_condition3;
+        return R.layout.order_input_condition3;
     }
 
     @Override
@@ -59,24 +59,24 @@ public class OrderInputFragment3 extends OrderInputFragment {
         // lookups and listeners below depend on them.
         View ret = super.onCreateView(inflater, container, savedInstanceState);
 
-        increaseQtyButton = (Button)ret.findViewById(AppResources.ViewIds.increase_qty_button);
-        decreaseQtyButton = (Button)ret.findViewById(AppResources.ViewIds.decrease_qty_button);
-        increasePriceButton = (Button)ret.findViewById(AppResources.ViewIds.increase_price_button);
-        decreasePriceButton = (Button)ret.findViewById(AppResources.ViewIds.decrease_price_button);
+        increaseQtyButton = (Button)ret.findViewById(R.id.increase_qty_button);
+        decreaseQtyButton = (Button)ret.findViewById(R.id.decrease_qty_button);
+        increasePriceButton = (Button)ret.findViewById(R.id.increase_price_button);
+        decreasePriceButton = (Button)ret.findViewById(R.id.decrease_price_button);
 
         // Any failure here, such as a missing user setting or a layout without these views, is
         // only printed, so the fragment still opens with the layout's default visibility.
         try {
             if( SessionManager.getInstance().getUserSetting().FUTURES_CONDITION_ORDER_SUPPORT()){
-                ret.findViewById(AppResources.ViewIds.condition_order_layout).setVisibility(View.VISIBLE);
-                ret.findViewById(AppResources.ViewIds.basic_order_layout).setVisibility(View.GONE);
-                ret.findViewById(AppResources.ViewIds.basic_order_options).setVisibility(View.GONE);
-                ret.findViewById(AppResources.ViewIds.basic_order_header).setVisibility(View.GONE);
+                ret.findViewById(R.id.condition_order_layout).setVisibility(View.VISIBLE);
+                ret.findViewById(R.id.basic_order_layout).setVisibility(View.GONE);
+                ret.findViewById(R.id.basic_order_options).setVisibility(View.GONE);
+                ret.findViewById(R.id.basic_order_header).setVisibility(View.GONE);
             }else {
-                ret.findViewById(AppResources.ViewIds.condition_order_layout).setVisibility(View.GONE);
-                ret.findViewById(AppResources.ViewIds.basic_order_layout).setVisibility(View.VISIBLE);
-                ret.findViewById(AppResources.ViewIds.basic_order_options).setVisibility(View.VISIBLE);
-                ret.findViewById(AppResources.ViewIds.basic_order_header).setVisibility(View.VISIBLE);
+                ret.findViewById(R.id.condition_order_layout).setVisibility(View.GONE);
+                ret.findViewById(R.id.basic_order_layout).setVisibility(View.VISIBLE);
+                ret.findViewById(R.id.basic_order_options).setVisibility(View.VISIBLE);
+                ret.findViewById(R.id.basic_order_header).setVisibility(View.VISIBLE);
             }
         } catch(Throwable e) {
             e.printStackTrace();

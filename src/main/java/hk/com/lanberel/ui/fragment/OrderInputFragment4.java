@@ -34,7 +34,7 @@ import hk.com.lanberel.TradeUtils;
 import hk.com.lanberel.net.PriceQuoteManager;
 import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.cn.OrderInfo;
@@ -124,58 +124,58 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
         // The inflated view is cached and reused, so views and listeners survive detach and
         // reattach. The initialized flag keeps the listeners from being bound twice.
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.LayoutIds.fragment_cn_trade_input, container, false);
+            rootView = inflater.inflate(R.layout.fragment_cn_trade_input, container, false);
 
             availableText = (TextView) rootView
-                    .findViewById(AppResources.ViewIds.available_text);
+                    .findViewById(R.id.available_text);
             marketLabel = (TextView) rootView
-                    .findViewById(AppResources.ViewIds.market_label);
+                    .findViewById(R.id.market_label);
             validityButton = (PressedEffectButton) rootView
-                    .findViewById(AppResources.ViewIds.validity_button);
+                    .findViewById(R.id.validity_button);
             orderTypeButton = (PressedEffectButton) rootView
-                    .findViewById(AppResources.ViewIds.order_type_button);
+                    .findViewById(R.id.order_type_button);
 
-            priceMinusLayout = (RelativeLayout) rootView.findViewById(AppResources.ViewIds.price_minus_layout);
-            pricePlusLayout = (RelativeLayout) rootView.findViewById(AppResources.ViewIds.price_plus_layout);
-            qtyMinusLayout = (RelativeLayout) rootView.findViewById(AppResources.ViewIds.qty_minus_layout);
-            qtyPlusLayout = (RelativeLayout) rootView.findViewById(AppResources.ViewIds.qty_plus_layout);
+            priceMinusLayout = (RelativeLayout) rootView.findViewById(R.id.price_minus_layout);
+            pricePlusLayout = (RelativeLayout) rootView.findViewById(R.id.price_plus_layout);
+            qtyMinusLayout = (RelativeLayout) rootView.findViewById(R.id.qty_minus_layout);
+            qtyPlusLayout = (RelativeLayout) rootView.findViewById(R.id.qty_plus_layout);
 
-            stockCodeEdit = (EditText) rootView.findViewById(AppResources.ViewIds.stock_code_edit);
-            priceEdit = (EditText) rootView.findViewById(AppResources.ViewIds.price_edit);
-            qtyEdit = (EditText) rootView.findViewById(AppResources.ViewIds.qty_edit);
+            stockCodeEdit = (EditText) rootView.findViewById(R.id.stock_code_edit);
+            priceEdit = (EditText) rootView.findViewById(R.id.price_edit);
+            qtyEdit = (EditText) rootView.findViewById(R.id.qty_edit);
 
-            allButton = (PressedEffectButton) rootView.findViewById(AppResources.ViewIds.all_button);
+            allButton = (PressedEffectButton) rootView.findViewById(R.id.all_button);
             halfButton = (PressedEffectButton) rootView
-                    .findViewById(AppResources.ViewIds.half_button);
+                    .findViewById(R.id.half_button);
             thirdButton = (PressedEffectButton) rootView
-                    .findViewById(AppResources.ViewIds.third_button);
+                    .findViewById(R.id.third_button);
             fourthButton = (PressedEffectButton) rootView
-                    .findViewById(AppResources.ViewIds.fourth_button);
+                    .findViewById(R.id.fourth_button);
 
             conditionTypeButton = (PressedEffectButton) rootView
-                    .findViewById(AppResources.ViewIds.condition_type_button);
+                    .findViewById(R.id.condition_type_button);
 
-            triggerEdit = (EditText) rootView.findViewById(AppResources.ViewIds.trigger_edit);
+            triggerEdit = (EditText) rootView.findViewById(R.id.trigger_edit);
 
-            stopEdit = (EditText) rootView.findViewById(AppResources.ViewIds.stop_edit);
+            stopEdit = (EditText) rootView.findViewById(R.id.stop_edit);
 
             buyTabButton = (PressedEffectButton) rootView
-                    .findViewById(AppResources.ViewIds.buy_tab_button);
+                    .findViewById(R.id.buy_tab_button);
             sellTabButton = (PressedEffectButton) rootView
-                    .findViewById(AppResources.ViewIds.sell_tab_button);
+                    .findViewById(R.id.sell_tab_button);
             submitButton = (PressedEffectButton) rootView
-                    .findViewById(AppResources.ViewIds.submit_button);
+                    .findViewById(R.id.submit_button);
             conditionButton = (PressedEffectButton) rootView
-                    .findViewById(AppResources.ViewIds.condition_button);
+                    .findViewById(R.id.condition_button);
 
-            amountView = (TextView) rootView.findViewById(AppResources.ViewIds.amount_view);
+            amountView = (TextView) rootView.findViewById(R.id.amount_view);
 
-            sideLabel = (TextView) rootView.findViewById(AppResources.ViewIds.side_label);
-            normalPanel = (LinearLayout) rootView.findViewById(AppResources.ViewIds.normal_panel);
+            sideLabel = (TextView) rootView.findViewById(R.id.side_label);
+            normalPanel = (LinearLayout) rootView.findViewById(R.id.normal_panel);
 
-            conditionPanel = (LinearLayout) rootView.findViewById(AppResources.ViewIds.condition_panel);
+            conditionPanel = (LinearLayout) rootView.findViewById(R.id.condition_panel);
 
-            this.webButton = (ImageButton) rootView.findViewById(AppResources.ViewIds.web_button);
+            this.webButton = (ImageButton) rootView.findViewById(R.id.web_button);
         }
         return rootView;
     }
@@ -186,10 +186,10 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
         super.onActivityCreated(savedInstanceState);
         new StringBuilder("CNTradeInputFragment : onActivityCreated1 : ").append(fragment.hashCode());
         if (!fragment.initialized) {
-            fragment.defaultBgColor = AppResources.ColorIds.main_button_buy;
+            fragment.defaultBgColor = R.attr.main_button_buy;
             if (!isSpecialBrand()) {
-                fragment.buyTabButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.main_button_buy));
-                fragment.submitButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.main_button_buy));
+                fragment.buyTabButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.main_button_buy));
+                fragment.submitButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.main_button_buy));
             }
 
             fragment.stockCodeEdit.setFocusable(true);
@@ -207,7 +207,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             AppUtils.getInstance().setViewEnabled(fragment.stopEdit,
                     false);
 
-            fragment.sideLabel.setText(AppResources.StringIds.side_label_buy);
+            fragment.sideLabel.setText(R.string.side_label_buy);
 
             fragment.market = getArguments().getString("currentMarket");
 
@@ -690,7 +690,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                     switch (index) {
                                         case 1:
                                             fragment.validityButton
-                                                    .setText(AppResources.StringIds.validity_fak);
+                                                    .setText(R.string.validity_fak);
                                             if (fragment.orderModel != null) {
                                                 fragment.orderModel.order_validity = "FAK";
                                                 fragment.orderModel.order_expiry_date = "";
@@ -698,7 +698,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                             break;
                                         case 2:
                                             fragment.validityButton
-                                                    .setText(AppResources.StringIds.validity_fok);
+                                                    .setText(R.string.validity_fok);
                                             if (fragment.orderModel != null) {
                                                 fragment.orderModel.order_validity = "FOK";
                                                 fragment.orderModel.order_expiry_date = "";
@@ -707,7 +707,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                             break;
                                         case 3:
                                             fragment.validityButton
-                                                    .setText(AppResources.StringIds.validity_gtd);
+                                                    .setText(R.string.validity_gtd);
                                             if (fragment.orderModel != null) {
                                                 fragment.orderModel.order_validity = "GTD";
                                                 // By default, GTD dates may run from 1 day to the
@@ -772,7 +772,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                             break;
                                         default:
                                             fragment.validityButton
-                                                    .setText(AppResources.StringIds.validity_default);
+                                                    .setText(R.string.validity_default);
                                             if (fragment.orderModel != null) {
                                                 fragment.orderModel.order_validity = "";
                                                 fragment.orderModel.order_expiry_date = "";
@@ -793,9 +793,9 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                     if (fragment.validityCodes.length == 0) {
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                                 getActivity());
-                        builder.setMessage(AppResources.StringIds.no_order_type_message);
+                        builder.setMessage(R.string.no_order_type_message);
                         builder.setPositiveButton(
-                                AppResources.StringIds.ok,
+                                R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog,
@@ -871,9 +871,9 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                     if (qty == 0) {
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                                 getActivity());
-                        builder.setMessage(AppResources.StringIds.zero_quantity_message);
+                        builder.setMessage(R.string.zero_quantity_message);
                         builder.setPositiveButton(
-                                AppResources.StringIds.ok,
+                                R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int id) {
@@ -900,9 +900,9 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                     if (qty == 0) {
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                                 getActivity());
-                        builder.setMessage(AppResources.StringIds.zero_quantity_message);
+                        builder.setMessage(R.string.zero_quantity_message);
                         builder.setPositiveButton(
-                                AppResources.StringIds.ok,
+                                R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int id) {
@@ -926,9 +926,9 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                     if (qty == 0) {
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                                 getActivity());
-                        builder.setMessage(AppResources.StringIds.zero_quantity_message);
+                        builder.setMessage(R.string.zero_quantity_message);
                         builder.setPositiveButton(
-                                AppResources.StringIds.ok,
+                                R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int id) {
@@ -952,9 +952,9 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                     if (qty == 0) {
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                                 getActivity());
-                        builder.setMessage(AppResources.StringIds.zero_quantity_message);
+                        builder.setMessage(R.string.zero_quantity_message);
                         builder.setPositiveButton(
-                                AppResources.StringIds.ok,
+                                R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int id) {
@@ -973,7 +973,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                     // It must stay exactly "Buy" or "Sell", while updateSideButtons takes
                     // lower-case "buy" or "sell".
                     fragment.updateSideButtons("buy");
-                    fragment.sideLabel.setText(AppResources.StringIds.side_label_buy);
+                    fragment.sideLabel.setText(R.string.side_label_buy);
                     fragment.availableText
                             .setText(CommonUtils.formatWithDigits(fragment.availableQtyText, 3));
                     // The last percentage choice is reapplied against the new side's available
@@ -989,7 +989,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                 public void onClick(View v) {
                     fragment.side = "Sell";
                     fragment.updateSideButtons("sell");
-                    fragment.sideLabel.setText(AppResources.StringIds.side_label_sell);
+                    fragment.sideLabel.setText(R.string.side_label_sell);
 
                     // ---- check and set available
 
@@ -1088,7 +1088,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                                     .getActivityOf(fragment),
                                             getActivity().getResources()
                                                     .getString(
-                                                            AppResources.StringIds.lot_size_warning)
+                                                            R.string.lot_size_warning)
                                                     + fragment.lotSizeText
                                                     + ")",
                                             new DialogInterface.OnClickListener() {
@@ -1225,18 +1225,18 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                         fragment.normalPanel.setVisibility(View.VISIBLE);
                         fragment.conditionPanel.setVisibility(View.GONE);
                         fragment.conditionButton
-                                .setText(AppResources.StringIds.condition_button_input_mode);
+                                .setText(R.string.condition_button_input_mode);
                         fragment.panelMode = "input";
                         if (isSpecialBrand()) {
 
-                            fragment.submitButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(fragment), AppResources.ColorIds.submit_background_input));
+                            fragment.submitButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(fragment), R.attr.submit_background_input));
 
                         } else {
                             fragment.submitButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(fragment), fragment.defaultBgColor));
                         }
-                        fragment.submitButton.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(fragment), AppResources.ColorIds.submit_text_input));
-                        fragment.conditionButton.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(fragment), AppResources.ColorIds.condition_button_text_input));
-                        fragment.conditionButton.setBackground(ContextCompat.getDrawable(getActivity(), AppResources.DrawableIds.condition_button_background));
+                        fragment.submitButton.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(fragment), R.attr.submit_text_input));
+                        fragment.conditionButton.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(fragment), R.attr.condition_button_text_input));
+                        fragment.conditionButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.condition_button_background));
                         fragment.orderModel.condition_code = fragment.conditionCode;
                         // The condition button is shown selected whenever a non-empty condition
                         // code is in effect.
@@ -1274,25 +1274,25 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                             fragment.normalPanel.setVisibility(View.GONE);
                             fragment.conditionPanel.setVisibility(View.VISIBLE);
                             fragment.conditionButton
-                                    .setText(AppResources.StringIds.condition_button_condition_mode);
+                                    .setText(R.string.condition_button_condition_mode);
                             fragment.panelMode = "condition";
                             fragment.conditionTypeButton.setText(TradeUtils.ConditionalOrderType.getTitleForCode(fragment.orderModel.condition_code));
-                            fragment.submitButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.submit_background_condition));
-                            fragment.submitButton.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.submit_text_condition));
-                            fragment.conditionButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.condition_button_background_condition));
-                            fragment.conditionButton.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.condition_button_text_condition));
+                            fragment.submitButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.submit_background_condition));
+                            fragment.submitButton.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.submit_text_condition));
+                            fragment.conditionButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.condition_button_background_condition));
+                            fragment.conditionButton.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.condition_button_text_condition));
 
                         } else {
 
                             fragment.normalPanel.setVisibility(View.VISIBLE);
                             fragment.conditionPanel.setVisibility(View.GONE);
                             fragment.conditionButton
-                                    .setText(AppResources.StringIds.condition_button_input_mode);
+                                    .setText(R.string.condition_button_input_mode);
                             fragment.panelMode = "input";
-                            fragment.submitButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.submit_background_input));
-                            fragment.submitButton.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.submit_text_input));
-                            fragment.conditionButton.setBackground(ContextCompat.getDrawable(getActivity(), AppResources.DrawableIds.condition_button_background));
-                            fragment.conditionButton.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.condition_button_text_input));
+                            fragment.submitButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.submit_background_input));
+                            fragment.submitButton.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.submit_text_input));
+                            fragment.conditionButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.condition_button_background));
+                            fragment.conditionButton.setTextColor(AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.condition_button_text_input));
 
                         }
                     }
@@ -1307,11 +1307,11 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                 @Override
                 public void onClick(View v) {
                     final String[] labels = new String[]{
-                            fragment.getString(AppResources.StringIds.condition_type_none),
-                            fragment.getString(AppResources.StringIds.condition_type_sl),
-                            fragment.getString(AppResources.StringIds.condition_type_ut),
-                            fragment.getString(AppResources.StringIds.condition_type_dt),
-                            fragment.getString(AppResources.StringIds.condition_type_oco)};
+                            fragment.getString(R.string.condition_type_none),
+                            fragment.getString(R.string.condition_type_sl),
+                            fragment.getString(R.string.condition_type_ut),
+                            fragment.getString(R.string.condition_type_dt),
+                            fragment.getString(R.string.condition_type_oco)};
                     AppUtils.getInstance().showListDialog(getActivity(), labels, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1320,7 +1320,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                             // it.
                             switch (which) {
                                 case 0:
-                                    fragment.conditionTypeButton.setText(AppResources.StringIds.condition_type_none);
+                                    fragment.conditionTypeButton.setText(R.string.condition_type_none);
                                     fragment.conditionCode = "";
                                     fragment.triggerEdit.setText("");
                                     fragment.stopEdit.setText("");
@@ -1328,34 +1328,34 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                     AppUtils.getInstance().setViewEnabled(fragment.stopEdit, false);
                                     break;
                                 case 1:
-                                    fragment.conditionTypeButton.setText(AppResources.StringIds.condition_type_sl);
+                                    fragment.conditionTypeButton.setText(R.string.condition_type_sl);
                                     fragment.conditionCode = "SL";
                                     fragment.stopEdit.setText("");
                                     AppUtils.getInstance().setViewEnabled(fragment.triggerEdit, true);
                                     AppUtils.getInstance().setViewEnabled(fragment.stopEdit, false);
                                     break;
                                 case 2:
-                                    fragment.conditionTypeButton.setText(AppResources.StringIds.condition_type_ut);
+                                    fragment.conditionTypeButton.setText(R.string.condition_type_ut);
                                     fragment.conditionCode = "UT";
                                     fragment.stopEdit.setText("");
                                     AppUtils.getInstance().setViewEnabled(fragment.triggerEdit, true);
                                     AppUtils.getInstance().setViewEnabled(fragment.stopEdit, false);
                                     break;
                                 case 3:
-                                    fragment.conditionTypeButton.setText(AppResources.StringIds.condition_type_dt);
+                                    fragment.conditionTypeButton.setText(R.string.condition_type_dt);
                                     fragment.conditionCode = "DT";
                                     fragment.stopEdit.setText("");
                                     AppUtils.getInstance().setViewEnabled(fragment.triggerEdit, true);
                                     AppUtils.getInstance().setViewEnabled(fragment.stopEdit, false);
                                     break;
                                 case 4:
-                                    fragment.conditionTypeButton.setText(AppResources.StringIds.condition_type_oco);
+                                    fragment.conditionTypeButton.setText(R.string.condition_type_oco);
                                     fragment.conditionCode = "OCO";
                                     AppUtils.getInstance().setViewEnabled(fragment.triggerEdit, true);
                                     AppUtils.getInstance().setViewEnabled(fragment.stopEdit, true);
                                     break;
                                 default:
-                                    fragment.conditionTypeButton.setText(AppResources.StringIds.condition_type_none);
+                                    fragment.conditionTypeButton.setText(R.string.condition_type_none);
                                     fragment.conditionCode = "";
                                     fragment.triggerEdit.setText("");
                                     fragment.stopEdit.setText("");
@@ -1404,28 +1404,28 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
     public final void setSelectbutton(String percentSelection) {
         switch (percentSelection) {
             case "all":
-                allButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_selected));
-                halfButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_normal));
-                thirdButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_normal));
-                fourthButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_normal));
+                allButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_selected));
+                halfButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_normal));
+                thirdButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_normal));
+                fourthButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_normal));
                 break;
             case "half":
-                allButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_normal));
-                halfButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_selected));
-                thirdButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_normal));
-                fourthButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_normal));
+                allButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_normal));
+                halfButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_selected));
+                thirdButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_normal));
+                fourthButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_normal));
                 break;
             case "third":
-                allButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_normal));
-                halfButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_normal));
-                thirdButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_selected));
-                fourthButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_normal));
+                allButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_normal));
+                halfButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_normal));
+                thirdButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_selected));
+                fourthButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_normal));
                 break;
             case "fourth":
-                allButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_normal));
-                halfButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_normal));
-                thirdButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_normal));
-                fourthButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), AppResources.ColorIds.percent_button_selected));
+                allButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_normal));
+                halfButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_normal));
+                thirdButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_normal));
+                fourthButton.setBackgroundColor(AppUtils.getThemeColor(ExtendedApplication.getActivityOf(this), R.attr.percent_button_selected));
                 break;
             default:
         }
@@ -1448,12 +1448,12 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
      */
     private void updateSideButtons(String sideStyle) {
         final OrderInputFragment4 fragment = this;
-        int buySelectedColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_buy_selected);
-        int unselectedColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_unselected);
-        int sellSelectedColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_sell_selected);
-        int sellEmphasisColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.tab_sell_emphasis);
-        int mainButtonBuyColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.main_button_buy);
-        int mainButtonSellColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.main_button_sell);
+        int buySelectedColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.tab_buy_selected);
+        int unselectedColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.tab_unselected);
+        int sellSelectedColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.tab_sell_selected);
+        int sellEmphasisColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.tab_sell_emphasis);
+        int mainButtonBuyColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.main_button_buy);
+        int mainButtonSellColor = AppUtils.getThemeColor(ExtendedApplication.getTopActivity(), R.attr.main_button_sell);
 
         // The geosec and rsl variants return early, so the submit colour and defaultBgColor are
         // left unchanged for them on the buy side.
@@ -1474,7 +1474,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             }
             fragment.buyTabButton.setBackgroundColor(mainButtonBuyColor);
             fragment.sellTabButton.setBackgroundColor(unselectedColor);
-            fragment.defaultBgColor = AppResources.ColorIds.main_button_buy;
+            fragment.defaultBgColor = R.attr.main_button_buy;
             // The submit button is recoloured only in input mode; in condition mode it keeps the
             // condition colours.
             if (fragment.panelMode.equals("input")) {
@@ -1496,7 +1496,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                 } else {
                     fragment.buyTabButton.setBackgroundColor(unselectedColor);
                     fragment.sellTabButton.setBackgroundColor(mainButtonSellColor);
-                    fragment.defaultBgColor = AppResources.ColorIds.main_button_sell;
+                    fragment.defaultBgColor = R.attr.main_button_sell;
                     if (fragment.panelMode.equals("input")) {
                         fragment.submitButton.setBackgroundColor(mainButtonSellColor);
                     }
@@ -1840,14 +1840,14 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                 if (checkData.order_expiry_date == null
                         || checkData.order_expiry_date.isEmpty()) {
                     AppUtils.getInstance().showMessageRes(getActivity(),
-                            AppResources.StringIds.gtd_expiry_required);
+                            R.string.gtd_expiry_required);
                     return false;
                 }
             } else if ("GTW".equals(checkData.order_validity)) {
                 if (checkData.order_expiry_date == null
                         || checkData.order_expiry_date.isEmpty()) {
                     AppUtils.getInstance().showMessageRes(getActivity(),
-                            AppResources.StringIds.gtw_expiry_required);
+                            R.string.gtw_expiry_required);
                     return false;
                 }
             }

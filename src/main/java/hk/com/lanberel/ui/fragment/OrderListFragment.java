@@ -17,7 +17,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.adapter.CancelOrderListAdapter;
 import hk.com.lanberel.ui.adapter.CancelOrderRecyclerAdapter;
@@ -73,7 +73,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.fragment_order_list, container, false);
+        return inflater.inflate(R.layout.fragment_order_list, container, false);
     }
 
     @Override
@@ -82,21 +82,21 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
 
         this.currentMarket = getArguments().getString("currentMarket", "");
 
-        this.marketNameView = (TextView)getView().findViewById(AppResources.ViewIds.order_header_market);
-        this.orderCountView = (TextView)getView().findViewById(AppResources.ViewIds.order_header_count);
-        this.totalView = (TextView)getView().findViewById(AppResources.ViewIds.order_header_total);
-        this.timeView = (TextView)getView().findViewById(AppResources.ViewIds.order_header_time);
-        this.statusView = (TextView)getView().findViewById(AppResources.ViewIds.order_header_status);
+        this.marketNameView = (TextView)getView().findViewById(R.id.order_header_market);
+        this.orderCountView = (TextView)getView().findViewById(R.id.order_header_count);
+        this.totalView = (TextView)getView().findViewById(R.id.order_header_total);
+        this.timeView = (TextView)getView().findViewById(R.id.order_header_time);
+        this.statusView = (TextView)getView().findViewById(R.id.order_header_status);
 
-        this.updatedView = (TextView)getView().findViewById(AppResources.ViewIds.order_updated_time);
-        this.refreshView = (TextView)getView().findViewById(AppResources.ViewIds.order_refresh);
-        this.orderList = (RecyclerView)getView().findViewById(AppResources.ViewIds.order_list);
+        this.updatedView = (TextView)getView().findViewById(R.id.order_updated_time);
+        this.refreshView = (TextView)getView().findViewById(R.id.order_refresh);
+        this.orderList = (RecyclerView)getView().findViewById(R.id.order_list);
 
-        this.marketNameView.setText(AppResources.StringIds.header_market);
-        this.orderCountView.setText(AppResources.StringIds.header_count);
-        this.totalView.setText(AppResources.StringIds.header_total);
-        this.timeView.setText(AppResources.StringIds.header_time);
-        this.statusView.setText(AppResources.StringIds.header_status);
+        this.marketNameView.setText(R.string.header_market);
+        this.orderCountView.setText(R.string.header_count);
+        this.totalView.setText(R.string.header_total);
+        this.timeView.setText(R.string.header_time);
+        this.statusView.setText(R.string.header_status);
         this.statusView.setVisibility(View.VISIBLE);
 
         // The adapter survives view recreation, so it is created and given its callback only once
@@ -209,7 +209,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
         }
 
         LanguageManager.getInstance();
-        final String refreshTime = String.format("%s %s", LanguageManager.getStringById(AppResources.StringIds.last_updated), this.lastUpdated);
+        final String refreshTime = String.format("%s %s", LanguageManager.getStringById(R.string.last_updated), this.lastUpdated);
 
         if (this.updatedView != null) {
 
@@ -238,7 +238,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
                         if (ExtendedApplication.getInstance().isScreenOn) {
                             if (OrderListFragment.this.getActivity() != null) {
                                 OrderListFragment.this.updatedView.setText(timerText + OrderListFragment.this
-                                        .getActivity().getResources().getString(AppResources.StringIds.refreshing));
+                                        .getActivity().getResources().getString(R.string.refreshing));
                             }
                         }
                         // Only the portfolio is requested here, and this timer is not restarted. A
@@ -260,7 +260,7 @@ public final class OrderListFragment extends ExtendedFragment implements Respons
                             }
                             if (OrderListFragment.this.getActivity() != null) {
                                 OrderListFragment.this.updatedView.setText(timerText +
-                                        OrderListFragment.this.getActivity().getResources().getString(AppResources.StringIds.refresh_countdown) +
+                                        OrderListFragment.this.getActivity().getResources().getString(R.string.refresh_countdown) +
                                         " " + (millisUntilFinished / 1000));
                                 return;
                             }

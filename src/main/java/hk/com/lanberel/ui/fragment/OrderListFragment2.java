@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
@@ -61,7 +61,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutIds.trade_query_entrust_fragment, container, false);
+		return inflater.inflate(R.layout.trade_query_entrust_fragment, container, false);
 	}
 
 	@Override
@@ -71,17 +71,17 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 		// list stays empty.
 		market = getArguments().getString("currentMarket", "");
 		// get views
-		lastUpdatedText = (TextView) getView().findViewById(AppResources.ViewIds.last_updated_text);
-		orderList = (ListView) getView().findViewById(AppResources.ViewIds.list_view);
-		firstHeader = (TextView) getView().findViewById(AppResources.ViewIds.header_1);
-		secondHeader = (TextView) getView().findViewById(AppResources.ViewIds.header_2);
-		thirdHeader = (TextView) getView().findViewById(AppResources.ViewIds.header_3);
-		fourthHeader = (TextView) getView().findViewById(AppResources.ViewIds.header_4);
-		statusImage = (ImageView) getView().findViewById(AppResources.ViewIds.status_image);
-		firstHeader.setText(AppResources.StringIds.entrust_header_1);
-		secondHeader.setText(AppResources.StringIds.entrust_header_2);
-		thirdHeader.setText(AppResources.StringIds.entrust_header_3);
-		fourthHeader.setText(AppResources.StringIds.entrust_header_4);
+		lastUpdatedText = (TextView) getView().findViewById(R.id.last_updated_text);
+		orderList = (ListView) getView().findViewById(R.id.list_view);
+		firstHeader = (TextView) getView().findViewById(R.id.header_1);
+		secondHeader = (TextView) getView().findViewById(R.id.header_2);
+		thirdHeader = (TextView) getView().findViewById(R.id.header_3);
+		fourthHeader = (TextView) getView().findViewById(R.id.header_4);
+		statusImage = (ImageView) getView().findViewById(R.id.status_image);
+		firstHeader.setText(R.string.entrust_header_1);
+		secondHeader.setText(R.string.entrust_header_2);
+		thirdHeader.setText(R.string.entrust_header_3);
+		fourthHeader.setText(R.string.entrust_header_4);
 		// The adapter is kept across view recreation, so rebinding it to the new ListView is still
 		// needed every time.
 		if (adapter == null) {
@@ -110,12 +110,12 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 		// Registering this fragment as the session callback routes order responses to onResponse.
 		// It must come before the request is sent so that the reply is not missed.
 		SessionManager.getInstance().setCallback(this);
-		TextView headerText = (TextView) getView().findViewById(AppResources.ViewIds.disclaimer_layout).findViewById(AppResources.ViewIds.disclaimer_text);
-		headerText.setText(AppResources.StringIds.disclaimer_label);
+		TextView headerText = (TextView) getView().findViewById(R.id.disclaimer_layout).findViewById(R.id.disclaimer_text);
+		headerText.setText(R.string.disclaimer_label);
 		// The layout may not contain a disclaimer button, so the listener is attached only when
 		// one is found.
-		if (getView().findViewById(AppResources.ViewIds.disclaimer_layout).findViewById(AppResources.ViewIds.disclaimer_button) != null) {
-			Button disclaimerButton = (Button) getView().findViewById(AppResources.ViewIds.disclaimer_layout).findViewById(AppResources.ViewIds.disclaimer_button);
+		if (getView().findViewById(R.id.disclaimer_layout).findViewById(R.id.disclaimer_button) != null) {
+			Button disclaimerButton = (Button) getView().findViewById(R.id.disclaimer_layout).findViewById(R.id.disclaimer_button);
 			disclaimerButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -181,7 +181,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 			// view with the new data object.
 			orderList.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
-			String temp = String.format("%s %s", new Object[]{LanguageManager.getInstance().getStringById(AppResources.StringIds.last_updated),
+			String temp = String.format("%s %s", new Object[]{LanguageManager.getInstance().getStringById(R.string.last_updated),
 					response.__lastUpdated});
 			lastUpdatedText.setText(temp);
 		}

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.SecOrderTradesActivity;
 import hk.com.lanberel.ui.adapter.OrderHistoryAdapter;
 import hk.com.lanberel.ui.adapter.ThemedDrawableAdapter;
@@ -19,14 +19,14 @@ public class OrderResponseFragment extends OrderHistoryFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstance)
 	{
-		return inflater.inflate(AppResources.LayoutIds.orderResponseLayout, viewGroup, false);
+		return inflater.inflate(R.layout.orderResponseLayout, viewGroup, false);
 	}
 
 	@Override
 	protected OrderHistoryAdapter requestCmeInfo()
 	{
 		ThemedDrawableAdapter adapter = new ThemedDrawableAdapter();
-		adapter.setCellLayoutResourceId(AppResources.LayoutIds.orderHistoryCellLayout);
+		adapter.setCellLayoutResourceId(R.layout.orderHistoryCellLayout);
 		adapter.setCallback(this);
 		return adapter;
 	}

@@ -17,8 +17,7 @@ import hk.lanberel.ketradepro.marketinfo.models.Stock;
 import hk.lanberel.ketradepro.marketinfo.network.CoInfoPLsRequest;
 import hk.lanberel.ketradepro.marketinfo.util.DateFormatter;
 import hk.lanberel.ketradepro.marketinfo.util.StockCodeUtils;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.adapter.CoInfoGridAdapter;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ public final class PLFragment extends CoInfoSheetFragment implements CoInfoFragm
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		return inflater.inflate(LayoutIds.coinfo_grid_sheet, parent, false);
+		return inflater.inflate(R.layout.coinfo_grid_sheet, parent, false);
 	}
 	
     @Override
@@ -63,7 +62,7 @@ public final class PLFragment extends CoInfoSheetFragment implements CoInfoFragm
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setTitle(getActivity().getString(StringIds.coinfo_pl));
+        setTitle(getActivity().getString(R.string.coinfo_pl));
 
         // The adapter is bound to the shared list that updateSheet later clears and refills.
         adapter = new CoInfoGridAdapter(getListItems());
@@ -140,21 +139,21 @@ public final class PLFragment extends CoInfoSheetFragment implements CoInfoFragm
             // Banks get interest-based rows; other companies get turnover and growth rows instead,
             // so the row count differs between the two.
             if (pls.isBank()) {
-                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.pl_net_interest_income), cfPls.get(0).netInterestIncome, cfPls.get(1).netInterestIncome));
-                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.pl_other_operating_income), cfPls.get(0).otherOperatingIncome, cfPls.get(1).otherOperatingIncome));
-                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.pl_operating_profit), cfPls.get(0).operatingProfit, cfPls.get(1).operatingProfit));
-                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.pl_net_profit), cfPls.get(0).netProfit, cfPls.get(1).netProfit));
-                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.pl_currency), cfPls.get(0).getCurrency(), cfPls.get(1).getCurrency()));
-                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.pl_unit), cfPls.get(0).getUnit(), cfPls.get(1).getUnit()));
+                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(R.string.pl_net_interest_income), cfPls.get(0).netInterestIncome, cfPls.get(1).netInterestIncome));
+                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(R.string.pl_other_operating_income), cfPls.get(0).otherOperatingIncome, cfPls.get(1).otherOperatingIncome));
+                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(R.string.pl_operating_profit), cfPls.get(0).operatingProfit, cfPls.get(1).operatingProfit));
+                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(R.string.pl_net_profit), cfPls.get(0).netProfit, cfPls.get(1).netProfit));
+                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(R.string.pl_currency), cfPls.get(0).getCurrency(), cfPls.get(1).getCurrency()));
+                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(R.string.pl_unit), cfPls.get(0).getUnit(), cfPls.get(1).getUnit()));
             }
             else {
-                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.pl_turnover), cfPls.get(0).turnover, cfPls.get(1).turnover));
-                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.pl_operating_profit), cfPls.get(0).operatingProfit, cfPls.get(1).operatingProfit));
-                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.pl_net_profit), cfPls.get(0).netProfit, cfPls.get(1).netProfit));
-                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.pl_turnover_growth), cfPls.get(0).turnoverGrowth, cfPls.get(1).turnoverGrowth));
-                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.pl_net_profit_growth), cfPls.get(0).netProfitGrowth, cfPls.get(1).netProfitGrowth));
-                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.pl_currency), cfPls.get(0).getCurrency(), cfPls.get(1).getCurrency()));
-                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.pl_unit), cfPls.get(0).getUnit(), cfPls.get(1).getUnit()));
+                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(R.string.pl_turnover), cfPls.get(0).turnover, cfPls.get(1).turnover));
+                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(R.string.pl_operating_profit), cfPls.get(0).operatingProfit, cfPls.get(1).operatingProfit));
+                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(R.string.pl_net_profit), cfPls.get(0).netProfit, cfPls.get(1).netProfit));
+                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(R.string.pl_turnover_growth), cfPls.get(0).turnoverGrowth, cfPls.get(1).turnoverGrowth));
+                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(R.string.pl_net_profit_growth), cfPls.get(0).netProfitGrowth, cfPls.get(1).netProfitGrowth));
+                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(R.string.pl_currency), cfPls.get(0).getCurrency(), cfPls.get(1).getCurrency()));
+                sheetItems.add(new CoInfoGridSheetItem(getActivity().getString(R.string.pl_unit), cfPls.get(0).getUnit(), cfPls.get(1).getUnit()));
             }
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import hk.com.lanberel.net.OrderSubmitter;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 
 /**
@@ -20,8 +20,8 @@ final class PasswordSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EditText passwordField = (EditText) owner.rootView.findViewById(AppResources.ViewIds.newPasswordInput);
-        EditText confirmField = (EditText) owner.rootView.findViewById(AppResources.ViewIds.confirmPasswordInput);
+        EditText passwordField = (EditText) owner.rootView.findViewById(R.id.newPasswordInput);
+        EditText confirmField = (EditText) owner.rootView.findViewById(R.id.confirmPasswordInput);
 
         String password = passwordField.getText().toString();
         String confirmPassword = confirmField.getText().toString();
@@ -31,29 +31,29 @@ final class PasswordSubmitListener implements View.OnClickListener {
         // Both fields must be 8 to 16 characters long; length is checked before equality, so a
         // too-short pair is reported as short even when it also mismatches.
         if (password.length() < 8 || confirmPassword.length() < 8) {
-            String error = owner.getResources().getString(AppResources.StringIds.passwordTooShortMessage);
+            String error = owner.getResources().getString(R.string.passwordTooShortMessage);
             AlertDialog.Builder builder = new AlertDialog.Builder(owner.rootView.getContext());
-            builder.setTitle(AppResources.StringIds.dialogTitle);
+            builder.setTitle(R.string.dialogTitle);
             builder.setMessage(error)
                     .setCancelable(false)
-                    .setPositiveButton(owner.getResources().getString(AppResources.StringIds.okLabel),
+                    .setPositiveButton(owner.getResources().getString(R.string.okLabel),
                             new DialogNoopListener(this));
             builder.create().show();
         } else if (password.length() > 16 || confirmPassword.length() > 16) {
-            String error = owner.getResources().getString(AppResources.StringIds.passwordTooLongMessage);
+            String error = owner.getResources().getString(R.string.passwordTooLongMessage);
             AlertDialog.Builder builder = new AlertDialog.Builder(owner.rootView.getContext());
-            builder.setTitle(AppResources.StringIds.dialogTitle);
+            builder.setTitle(R.string.dialogTitle);
             builder.setMessage(error)
                     .setCancelable(false)
-                    .setPositiveButton(owner.getResources().getString(AppResources.StringIds.okLabel),
+                    .setPositiveButton(owner.getResources().getString(R.string.okLabel),
                             new DialogNoopListener(this));
             builder.create().show();
         } else if (!password.equals(confirmPassword)) {
-            String error = owner.getResources().getString(AppResources.StringIds.passwordMismatchMessage);
+            String error = owner.getResources().getString(R.string.passwordMismatchMessage);
             AlertDialog.Builder builder = new AlertDialog.Builder(owner.rootView.getContext());
-            builder.setTitle(AppResources.StringIds.dialogTitle);
+            builder.setTitle(R.string.dialogTitle);
             builder.setMessage(error).setCancelable(false);
-            builder.setPositiveButton(owner.getResources().getString(AppResources.StringIds.okLabel),
+            builder.setPositiveButton(owner.getResources().getString(R.string.okLabel),
                     new DialogNoopListener(this));
             builder.create().show();
         } else {

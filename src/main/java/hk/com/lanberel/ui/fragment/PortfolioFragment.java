@@ -14,7 +14,7 @@ import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment;
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.AlternatePriceApi;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.PriceListener;
@@ -57,7 +57,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.fragment_portfolio, container, false);
+        return inflater.inflate(R.layout.fragment_portfolio, container, false);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
             baseTimeText = timeTextView.getText().toString();
         }
 
-        refreshButton = (ImageButton) getView().findViewById(AppResources.ViewIds.portfolio_refresh_button);
+        refreshButton = (ImageButton) getView().findViewById(R.id.portfolio_refresh_button);
         // Layouts without their own refresh button fall back to the action bar's button; either
         // one drives the auto-refresh timer.
         if (refreshButton == null) {
@@ -90,7 +90,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                     // The status text changes only while the screen is on; the request below is
                     // sent either way.
                     if (ExtendedApplication.getInstance().isScreenOn)
-                        timeTextView.setText(baseTimeText + "" + getActivity().getResources().getString(AppResources.StringIds.portfolio_refreshing));
+                        timeTextView.setText(baseTimeText + "" + getActivity().getResources().getString(R.string.portfolio_refreshing));
 
                     if (SessionManager.getInstance().getUserSetting().PortfolioShowLoading()) {
                         ((ExtendedActivity) getActivity()).closeDrawer();
@@ -143,7 +143,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
         SessionManager.getInstance().setCallback(this);
         SessionManager.getInstance().setUIContext(((ExtendedActivity) getActivity()));
 
-        ListView listView = (ListView) getActivity().findViewById(AppResources.ViewIds.portfolio_list_view);
+        ListView listView = (ListView) getActivity().findViewById(R.id.portfolio_list_view);
         if (listView != null) {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 // An item was clicked!
@@ -220,7 +220,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
 
     @Override
     public void applyTheme() {
-        ThemeHelper.applyBorderStyle(((TextView) getView().findViewById(AppResources.ViewIds.portfolio_header_text)), true, true, false, false, -1);
+        ThemeHelper.applyBorderStyle(((TextView) getView().findViewById(R.id.portfolio_header_text)), true, true, false, false, -1);
     }
 
     /**
@@ -239,7 +239,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
             portfolio_response portfolioResponse = (portfolio_response) response;
             portfolioResponse.validate();
             // PORTFOLIO LIST
-            ListView listView = (ListView) getView().findViewById(AppResources.ViewIds.portfolio_list_view);
+            ListView listView = (ListView) getView().findViewById(R.id.portfolio_list_view);
             
             // The adapter is created once per list and reused; later responses only swap its data.
             if (listView.getAdapter() == null) {
@@ -295,13 +295,13 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
                             }
 
                             if (getActivity() != null)
-                                timeTextView.setText(baseTimeText + "" + getActivity().getResources().getString(AppResources.StringIds.portfolio_auto_refresh_countdown) + " " + millisUntilFinished / 1000);
+                                timeTextView.setText(baseTimeText + "" + getActivity().getResources().getString(R.string.portfolio_auto_refresh_countdown) + " " + millisUntilFinished / 1000);
                         }
 
                         public void onFinish() {
                             if (ExtendedApplication.getInstance().isScreenOn) {
                                 if (getActivity() != null)
-                                    timeTextView.setText(baseTimeText + getActivity().getResources().getString(AppResources.StringIds.portfolio_refreshing));
+                                    timeTextView.setText(baseTimeText + getActivity().getResources().getString(R.string.portfolio_refreshing));
                             }
 
                             // Refreshing goes through the button's click handler so manual and
@@ -361,11 +361,11 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
             String sellLimitBalance = phillipResponse.limits.get(0).sell_limit_balance;
             String buypassFlag = phillipResponse.limits.get(0).buypass_flag;
             
-            TextView txtValueAccountCCY = (TextView) getView().findViewById(AppResources.ViewIds.account_ccy_value);
-            TextView txtValueBuylimitVal = (TextView) getView().findViewById(AppResources.ViewIds.buy_limit_value);
-            TextView txtValueBuylimitbalanceVal = (TextView) getView().findViewById(AppResources.ViewIds.buy_limit_balance_value);
-            TextView txtValueSelllimitVal = (TextView) getView().findViewById(AppResources.ViewIds.sell_limit_value);
-            TextView txtValueSelllimitBalanceVal = (TextView) getView().findViewById(AppResources.ViewIds.sell_limit_balance_value);
+            TextView txtValueAccountCCY = (TextView) getView().findViewById(R.id.account_ccy_value);
+            TextView txtValueBuylimitVal = (TextView) getView().findViewById(R.id.buy_limit_value);
+            TextView txtValueBuylimitbalanceVal = (TextView) getView().findViewById(R.id.buy_limit_balance_value);
+            TextView txtValueSelllimitVal = (TextView) getView().findViewById(R.id.sell_limit_value);
+            TextView txtValueSelllimitBalanceVal = (TextView) getView().findViewById(R.id.sell_limit_balance_value);
 
             if (txtValueAccountCCY != null)
                 txtValueAccountCCY.setText(String.format("%s", CCY));
@@ -402,7 +402,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
             }
 
 
-            ListView listView = (ListView) getView().findViewById(AppResources.ViewIds.portfolio_list_view);
+            ListView listView = (ListView) getView().findViewById(R.id.portfolio_list_view);
             // Phillip responses always get a new adapter in place of the old one.
             AccountPortfolioAdapter phillipAdapter = createAdapter();
             if (phillipResponse.product_pos != null) {
@@ -432,7 +432,7 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
             client_balance_response balanceResponse = (client_balance_response) response;
 
             try {
-                TextView cashWithdrawText = (TextView) getView().findViewById(AppResources.ViewIds.cash_withdraw_value);
+                TextView cashWithdrawText = (TextView) getView().findViewById(R.id.cash_withdraw_value);
                 cashWithdrawText.setText("");
                 if (balanceResponse.cash_withdraw != null) {
                     cashWithdrawText.setText(CommonUtils.divideAndFormat(balanceResponse.cash_withdraw, 1.0));
@@ -528,10 +528,10 @@ public class PortfolioFragment extends ExtendedFragment implements MarketInfoFra
         String pl = response.pl;
         String total_equity = response.total_equity;
 
-        TextView amountLeftvalue = (TextView) getView().findViewById(AppResources.ViewIds.avail_pp_value);
-        TextView historyAmountLeftValue = (TextView) getView().findViewById(AppResources.ViewIds.avail_prev_pp_value);
-        TextView  accPlValue= (TextView) getView().findViewById(AppResources.ViewIds.pl_value);
-        TextView  totalEquityValue= (TextView) getView().findViewById(AppResources.ViewIds.total_equity_value);
+        TextView amountLeftvalue = (TextView) getView().findViewById(R.id.avail_pp_value);
+        TextView historyAmountLeftValue = (TextView) getView().findViewById(R.id.avail_prev_pp_value);
+        TextView  accPlValue= (TextView) getView().findViewById(R.id.pl_value);
+        TextView  totalEquityValue= (TextView) getView().findViewById(R.id.total_equity_value);
 
         if (amountLeftvalue != null)
             amountLeftvalue.setText(String.format("%s %s", CommonUtils.formatThreeDecimals(avail_pp), ccy));

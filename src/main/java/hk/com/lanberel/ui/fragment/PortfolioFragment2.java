@@ -23,7 +23,7 @@ import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.adapter.AccountSummaryAdapter;
@@ -48,7 +48,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View rootView = inflater.inflate(AppResources.LayoutIds.portfolioLayout, container, false);
+		View rootView = inflater.inflate(R.layout.portfolioLayout, container, false);
 		return rootView;
 	}
 
@@ -73,7 +73,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		{
 		}
 
-		refreshButton = (ImageButton) getView().findViewById(AppResources.ViewIds.refreshButtonId);
+		refreshButton = (ImageButton) getView().findViewById(R.id.refreshButtonId);
 		// This local shadows the footerBarFragment field, which stays unset until onWillAppear
 		// runs with isLogoutPending.
 		FooterBarFragment footerBarFragment = ((ExtendedActivity) getActivity()).getFooterBarFragment();
@@ -86,7 +86,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 			{
 				if (ExtendedApplication.getInstance().isSwipeEnabled)
 				{
-					timeEllapsedTextView.setText(timeEllapsedPrefix + getActivity().getResources().getString(AppResources.StringIds.stringRefreshSuffix));
+					timeEllapsedTextView.setText(timeEllapsedPrefix + getActivity().getResources().getString(R.string.stringRefreshSuffix));
 				}
 				// Cancelling after the request stops the old countdown; a new one starts only when
 				// the portfolio response arrives.
@@ -100,7 +100,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 
 		try
 		{
-			((ListView) getActivity().findViewById(AppResources.ViewIds.listId)).setOnItemClickListener(new AdapterView.OnItemClickListener()
+			((ListView) getActivity().findViewById(R.id.listId)).setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
@@ -194,7 +194,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 		ListView listView = null;
 		try
 		{
-			listView = (ListView) activity.findViewById(AppResources.ViewIds.listId);
+			listView = (ListView) activity.findViewById(R.id.listId);
 		}
 		catch (Throwable t)
 		{
@@ -236,7 +236,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	@Override
 	public final void applyTheme()
 	{
-		View titleTextView = getView().findViewById(AppResources.ViewIds.borderedTextView);
+		View titleTextView = getView().findViewById(R.id.borderedTextView);
 		ThemeHelper.applyBorderStyle((TextView) titleTextView, true, true, false, false, Color.WHITE);
 	}
 
@@ -279,7 +279,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 							{
 								if (ExtendedApplication.getInstance().isSwipeEnabled)
 								{
-									timeEllapsedTextView.setText(timeEllapsedPrefix + getActivity().getResources().getString(AppResources.StringIds.stringCountdownPrefix) + " " + millisUntilFinished / 1000);
+									timeEllapsedTextView.setText(timeEllapsedPrefix + getActivity().getResources().getString(R.string.stringCountdownPrefix) + " " + millisUntilFinished / 1000);
 								}
 							}
 
@@ -288,7 +288,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 							{
 								if (ExtendedApplication.getInstance().isSwipeEnabled)
 								{
-									timeEllapsedTextView.setText(timeEllapsedPrefix + timeEllapsedPrefix + getActivity().getResources().getString(AppResources.StringIds.stringRefreshSuffix));
+									timeEllapsedTextView.setText(timeEllapsedPrefix + timeEllapsedPrefix + getActivity().getResources().getString(R.string.stringRefreshSuffix));
 								}
 								// Simulating a click reuses the manual refresh path, which sends
 								// the request and cancels this timer.
@@ -320,7 +320,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 			}
 
 			final portfolio_response portfolio = this.portfolio;
-			final ListView listView = (ListView) getActivity().findViewById(AppResources.ViewIds.listId);
+			final ListView listView = (ListView) getActivity().findViewById(R.id.listId);
 			final AccountSummaryAdapter adapter = new AccountSummaryAdapter();
 			adapter.appendDataObject(portfolio.toAccountSummaryListEntryArray(baseCurrency));
 			this.adapter = adapter;
@@ -342,7 +342,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	public final void onQuotes(HashMap<Integer, String> check)
 	{
 		Activity activity = getActivity();
-		View viewById = activity.findViewById(AppResources.ViewIds.listId);
+		View viewById = activity.findViewById(R.id.listId);
 		AccountSummaryAdapter adapter = new AccountSummaryAdapter();
 
 		new StringBuilder("---------------- messageReceviedForResponse : ").append(check.get(PriceStreamingManager.TAG_EXCHANGE)).append(" ").append(check.get(PriceStreamingManager.TAG_PRODUCT)).append(" ")

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.OrderSubmitter;
 
 /**
@@ -27,7 +27,7 @@ final class PortfolioRefreshTimer extends CountDownTimer {
 		// The label is updated only while the screen is on and the fragment is attached. The
 		// portfolio request in the next step is made either way.
 		if (ExtendedApplication.getInstance().isScreenOn && owner.getActivity() != null) {
-			owner.lastUpdatedText.setText(baseText + owner.getActivity().getResources().getString(AppResources.StringIds.auto_refresh_done));
+			owner.lastUpdatedText.setText(baseText + owner.getActivity().getResources().getString(R.string.auto_refresh_done));
 		}
 		OrderSubmitter.getInstance().requestPortfolio();
 	}
@@ -44,7 +44,7 @@ final class PortfolioRefreshTimer extends CountDownTimer {
 			if (owner.getActivity() != null) {
 				// The seconds shown are rounded down. For example, 5999 ms shows 5.
 				owner.lastUpdatedText.setText(baseText
-						+ owner.getActivity().getResources().getString(AppResources.StringIds.auto_refresh_countdown) + " " + millisUntilFinished / 1000);
+						+ owner.getActivity().getResources().getString(R.string.auto_refresh_countdown) + " " + millisUntilFinished / 1000);
 			}
 		} else {
 			owner.lastUpdatedText.setText(baseText);

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.adapter.AccountPortfolioAdapter;
@@ -39,29 +37,29 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
     ArrayList<TextView> currencyViews = new ArrayList<TextView>();
     ArrayList<TextView> amountViews = new ArrayList<TextView>();
     int[] amountViewIds = new int[] {
-            ViewIds.cashAmount1,
-            ViewIds.cashAmount2,
-            ViewIds.cashAmount3,
-            ViewIds.cashAmount4,
-            ViewIds.cashAmount5,
-            ViewIds.cashAmount6,
-            ViewIds.cashAmount7,
-            ViewIds.cashAmount8,
-            ViewIds.cashAmount9,
-            ViewIds.cashAmount10,
+            R.id.cashAmount1,
+            R.id.cashAmount2,
+            R.id.cashAmount3,
+            R.id.cashAmount4,
+            R.id.cashAmount5,
+            R.id.cashAmount6,
+            R.id.cashAmount7,
+            R.id.cashAmount8,
+            R.id.cashAmount9,
+            R.id.cashAmount10,
     };
 
     int[] currencyViewIds = new int[] {
-            ViewIds.cashCurrency1,
-            ViewIds.cashCurrency2,
-            ViewIds.cashCurrency3,
-            ViewIds.cashCurrency4,
-            ViewIds.cashCurrency5,
-            ViewIds.cashCurrency6,
-            ViewIds.cashCurrency7,
-            ViewIds.cashCurrency8,
-            ViewIds.cashCurrency9,
-            ViewIds.cashCurrency10,
+            R.id.cashCurrency1,
+            R.id.cashCurrency2,
+            R.id.cashCurrency3,
+            R.id.cashCurrency4,
+            R.id.cashCurrency5,
+            R.id.cashCurrency6,
+            R.id.cashCurrency7,
+            R.id.cashCurrency8,
+            R.id.cashCurrency9,
+            R.id.cashCurrency10,
     };
 
     @Override
@@ -74,22 +72,22 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
             if (parent != null)
                 parent.removeView(rootView);
         } else {
-            rootView = inflater.inflate(LayoutIds.portfolioSummary, container, false);
+            rootView = inflater.inflate(R.layout.portfolioSummary, container, false);
             // Clearing runs before the views are collected into the lists below, so at this point
             // it blanks only the fixed summary fields.
             clearValues();
         }
         try {
             if (SessionManager.getInstance().getUserSetting().isSecuritiesMode()) {
-                String amt = getString(StringIds.summaryTitle);
+                String amt = getString(R.string.summaryTitle);
                 // The title suffix depends on whether the session has a realtime entitlement for
                 // the exchange.
                 if (SessionManager.getInstance().hasRealtimeEntitlement("HKEX")) {
-                    amt = String.format("%s (%s)", amt, getString(StringIds.realtimeQuote));
-                    ((TextView) rootView.findViewById(ViewIds.summaryTitleText)).setText(amt);
+                    amt = String.format("%s (%s)", amt, getString(R.string.realtimeQuote));
+                    ((TextView) rootView.findViewById(R.id.summaryTitleText)).setText(amt);
                 } else {
-                    amt = String.format("%s (%s)", amt, getString(StringIds.delayedQuote));
-                    ((TextView) rootView.findViewById(ViewIds.summaryTitleText)).setText(amt);
+                    amt = String.format("%s (%s)", amt, getString(R.string.delayedQuote));
+                    ((TextView) rootView.findViewById(R.id.summaryTitleText)).setText(amt);
                 }
             }
             // These lists are appended to on every onCreateView call. After the view is recreated
@@ -105,7 +103,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
         catch (Throwable ex) {
         }
         if(ExtendedApplication.getInstance().isRefreshing) {
-            rootView.findViewById(ViewIds.currencySelector).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.currencySelector).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -127,7 +125,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
         // not stop the view from being returned.
         if(ExtendedApplication.isDisclaimerRequired) {
             try {
-                rootView.findViewById(ViewIds.disclaimerView).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.disclaimerView).setVisibility(View.VISIBLE);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -138,14 +136,14 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
 
     private void clearValues(){
         try{
-            TextView totalCash=(TextView)rootView.findViewById(ViewIds.totalCashText);
-            TextView availableLimit=(TextView)rootView.findViewById(ViewIds.availableLimitText);
-            TextView availablePP=(TextView)rootView.findViewById(ViewIds.availablePPText);
-            TextView marketValue=(TextView)rootView.findViewById(ViewIds.marketValueText);
-            TextView creditLimit=(TextView)rootView.findViewById(ViewIds.creditLimitText);
-            TextView totalAsset=(TextView)rootView.findViewById(ViewIds.totalAssetText);
-            TextView usedPP=(TextView)rootView.findViewById(ViewIds.usedPPText);
-            TextView marginValue=(TextView)rootView.findViewById(ViewIds.marginValueText);
+            TextView totalCash=(TextView)rootView.findViewById(R.id.totalCashText);
+            TextView availableLimit=(TextView)rootView.findViewById(R.id.availableLimitText);
+            TextView availablePP=(TextView)rootView.findViewById(R.id.availablePPText);
+            TextView marketValue=(TextView)rootView.findViewById(R.id.marketValueText);
+            TextView creditLimit=(TextView)rootView.findViewById(R.id.creditLimitText);
+            TextView totalAsset=(TextView)rootView.findViewById(R.id.totalAssetText);
+            TextView usedPP=(TextView)rootView.findViewById(R.id.usedPPText);
+            TextView marginValue=(TextView)rootView.findViewById(R.id.marginValueText);
             for(int i = 0; i < this.amountViews.size(); i++) {
                 this.amountViews.get(i).setText("");
             }
@@ -161,7 +159,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
             usedPP.setText("");
             marginValue.setText("");
             if(ExtendedApplication.getInstance().isRefreshing) {
-                ((TextView)rootView.findViewById(ViewIds.currencySelector)).setText(this.currencyCode);
+                ((TextView)rootView.findViewById(R.id.currencySelector)).setText(this.currencyCode);
             }
 
         }catch(Exception ex)
@@ -172,7 +170,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
 
     protected final void onAccept() {
         if(ExtendedApplication.getInstance().isRefreshing) {
-            ((TextView)rootView.findViewById(ViewIds.currencySelector)).setText(this.currencyCode);
+            ((TextView)rootView.findViewById(R.id.currencySelector)).setText(this.currencyCode);
         }
 
         if(portfolio == null) {
@@ -186,14 +184,14 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
         }
         portfolio_response my_pr_response = this.portfolio;
 
-        TextView totalCash=(TextView)getView().findViewById(ViewIds.totalCashText);
-        TextView availableLimit=(TextView)getView().findViewById(ViewIds.availableLimitText);
-        TextView availablePP=(TextView)getView().findViewById(ViewIds.availablePPText);
-        TextView marketValue=(TextView)getView().findViewById(ViewIds.marketValueText);
-        TextView creditLimit=(TextView)getView().findViewById(ViewIds.creditLimitText);
-        TextView totalAsset=(TextView)getView().findViewById(ViewIds.totalAssetText);
-        TextView usedPP=(TextView)getView().findViewById(ViewIds.usedPPText);
-        TextView marginValue=(TextView)getView().findViewById(ViewIds.marginValueText);
+        TextView totalCash=(TextView)getView().findViewById(R.id.totalCashText);
+        TextView availableLimit=(TextView)getView().findViewById(R.id.availableLimitText);
+        TextView availablePP=(TextView)getView().findViewById(R.id.availablePPText);
+        TextView marketValue=(TextView)getView().findViewById(R.id.marketValueText);
+        TextView creditLimit=(TextView)getView().findViewById(R.id.creditLimitText);
+        TextView totalAsset=(TextView)getView().findViewById(R.id.totalAssetText);
+        TextView usedPP=(TextView)getView().findViewById(R.id.usedPPText);
+        TextView marginValue=(TextView)getView().findViewById(R.id.marginValueText);
 
         SessionManager.getInstance().getUserSetting().CreditLimitCode();
 

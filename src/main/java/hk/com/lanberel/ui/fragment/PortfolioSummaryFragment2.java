@@ -39,7 +39,7 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(hk.com.lanberel.resources.AppResources.LayoutIds.portfolio_summary_fragment, container, false);
+		View view = inflater.inflate(hk.com.lanberel.resources.R.layout.portfolio_summary_fragment, container, false);
 		return view;
 	}
 
@@ -48,14 +48,14 @@ public final class PortfolioSummaryFragment2 extends ExtendedFragment implements
 	{
 		super.onActivityCreated(savedInstanceState);
 		
-		totalCashText = (TextView) getView().findViewById(hk.com.lanberel.resources.AppResources.ViewIds.total_cash_text);
-		availCashText = (TextView) getView().findViewById(hk.com.lanberel.resources.AppResources.ViewIds.avail_cash_text);
-		creditLimitText = (TextView) getView().findViewById(hk.com.lanberel.resources.AppResources.ViewIds.credit_limit_text);
-		usedPpText = (TextView) getView().findViewById(hk.com.lanberel.resources.AppResources.ViewIds.used_pp_text);		
-		availLimitText = (TextView) getView().findViewById(hk.com.lanberel.resources.AppResources.ViewIds.avail_limit_text);
-		mktValueText = (TextView) getView().findViewById(hk.com.lanberel.resources.AppResources.ViewIds.mkt_value_text);
-		totalAssetText = (TextView) getView().findViewById(hk.com.lanberel.resources.AppResources.ViewIds.total_asset_text);
-		marginValueText = (TextView) getView().findViewById(hk.com.lanberel.resources.AppResources.ViewIds.margin_value_text);
+		totalCashText = (TextView) getView().findViewById(hk.com.lanberel.resources.R.id.total_cash_text);
+		availCashText = (TextView) getView().findViewById(hk.com.lanberel.resources.R.id.avail_cash_text);
+		creditLimitText = (TextView) getView().findViewById(hk.com.lanberel.resources.R.id.credit_limit_text);
+		usedPpText = (TextView) getView().findViewById(hk.com.lanberel.resources.R.id.used_pp_text);		
+		availLimitText = (TextView) getView().findViewById(hk.com.lanberel.resources.R.id.avail_limit_text);
+		mktValueText = (TextView) getView().findViewById(hk.com.lanberel.resources.R.id.mkt_value_text);
+		totalAssetText = (TextView) getView().findViewById(hk.com.lanberel.resources.R.id.total_asset_text);
+		marginValueText = (TextView) getView().findViewById(hk.com.lanberel.resources.R.id.margin_value_text);
 	}
 
 	@Override

@@ -22,10 +22,7 @@ import hk.lanberel.ketradepro.marketinfo.util.DateFormatter;
 import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
 import hk.lanberel.ketradepro.marketinfo.util.StockCodeUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources.ColorIds;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 
 /**
@@ -49,14 +46,14 @@ public final class ProfileFragment extends BaseTabFragment implements CoInfoFrag
     
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		return inflater.inflate(LayoutIds.coinfo_profile, parent, false);
+		return inflater.inflate(R.layout.coinfo_profile, parent, false);
 	}
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// reloadData writes to this view, so it must not run before the view is created.
-		profileView = (TextView) view.findViewById(ViewIds.profile_text);
+		profileView = (TextView) view.findViewById(R.id.profile_text);
 	}
 	
 	@Override
@@ -139,20 +136,20 @@ public final class ProfileFragment extends BaseTabFragment implements CoInfoFrag
         String dateStr = DateFormatter.format(DateFormatter.parse(profile.getDate(), "yyyyMMdd"), "yyyy/MM/dd");
         
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder = appendSection(builder, getActivity().getString(StringIds.profile_chairman), profile.getChaireman(), false);
-        builder = appendSection(builder, getActivity().getString(StringIds.profile_share_issued), shareIssued, false);
-        builder = appendSection(builder, getActivity().getString(StringIds.profile_industry), profile.getIndustry(), false);
-        builder = appendSection(builder, getActivity().getString(StringIds.profile_date), dateStr, false);
+        builder = appendSection(builder, getActivity().getString(R.string.profile_chairman), profile.getChaireman(), false);
+        builder = appendSection(builder, getActivity().getString(R.string.profile_share_issued), shareIssued, false);
+        builder = appendSection(builder, getActivity().getString(R.string.profile_industry), profile.getIndustry(), false);
+        builder = appendSection(builder, getActivity().getString(R.string.profile_date), dateStr, false);
         
         // The flag selects which description is shown: the HTML one, reduced to plain text, or
         // getProfile.
         if (ExtendedApplication.isRiskWarningShown) {
         	Spanned spanned = Html.fromHtml(profile.get_l_Profile());
             // The description is last and puts its text on a new line below the title.
-            builder = appendSection(builder, getActivity().getString(StringIds.profile_description), spanned.toString(), true);
+            builder = appendSection(builder, getActivity().getString(R.string.profile_description), spanned.toString(), true);
         }
         else {
-        	builder = appendSection(builder, getActivity().getString(StringIds.profile_description), profile.getProfile(), true);
+        	builder = appendSection(builder, getActivity().getString(R.string.profile_description), profile.getProfile(), true);
         }
         
         profileView.setText(builder);
@@ -186,12 +183,12 @@ public final class ProfileFragment extends BaseTabFragment implements CoInfoFrag
 				builder,
 				title,
 				AppUtils.getThemeColor((Context) ExtendedApplication.getActivityOf(this), 
-									   ColorIds.title_text_color));
+									   R.attr.title_text_color));
 		FormatUtils.appendColored(
 				builder,
 				info,
 				AppUtils.getThemeColor((Context) ExtendedApplication.getActivityOf(this), 
-									   ColorIds.content_text_color));
+									   R.attr.content_text_color));
 
 		return builder;
 	}

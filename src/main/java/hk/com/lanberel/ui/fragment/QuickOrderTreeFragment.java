@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.example.androidtreeviewdemo.treeview.TreeViewAdapter;
 import com.example.androidtreeviewdemo.treeview.TreeViewItemClickListener;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public final class QuickOrderTreeFragment extends DerivativeSelectFragment2 {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutIds.fragment_quick_order_tree, container,
+		return inflater.inflate(R.layout.fragment_quick_order_tree, container,
 				false);
 	}
 	
@@ -42,7 +42,7 @@ public final class QuickOrderTreeFragment extends DerivativeSelectFragment2 {
         super.onActivityCreated(savedInstanceState);
         
         // The back button may be missing from the layout, so it is only wired up when found.
-        Button btn = ((Button) getView().findViewById(AppResources.ViewIds.back_button));
+        Button btn = ((Button) getView().findViewById(R.id.back_button));
 		if (btn != null) {
 			btn.setOnClickListener(new View.OnClickListener() {
 
@@ -67,7 +67,7 @@ public final class QuickOrderTreeFragment extends DerivativeSelectFragment2 {
 		rootNodes = new ArrayList<>();
 		allNodes = new ArrayList<>();
 
-        ListView listView = (ListView) getView().findViewById(AppResources.ViewIds.tree_list_view);
+        ListView listView = (ListView) getView().findViewById(R.id.tree_list_view);
         
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

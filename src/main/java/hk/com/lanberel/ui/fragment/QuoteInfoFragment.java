@@ -13,7 +13,7 @@ import hk.com.lanberel.TradeUtils;
 import hk.com.lanberel.net.PriceListener;
 import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     @Override
     public View onCreateView(final LayoutInflater paramLayoutInflater, final ViewGroup paramViewGroup,
             final Bundle paramBundle) {
-        return paramLayoutInflater.inflate(AppResources.LayoutIds.fragment_quote_info, paramViewGroup, false);
+        return paramLayoutInflater.inflate(R.layout.fragment_quote_info, paramViewGroup, false);
     }
 
     /**
@@ -146,23 +146,23 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
 
         // The labels can only be looked up here, after onCreateView has returned the inflated
         // layout, because getView() is null before that.
-        bidAskView = (TextView) getView().findViewById(AppResources.ViewIds.quote_bid_ask);
-        currencyView = (TextView) getView().findViewById(AppResources.ViewIds.quote_currency);
-        valueView = (TextView) getView().findViewById(AppResources.ViewIds.quote_value);
-        changeView = (TextView) getView().findViewById(AppResources.ViewIds.quote_change);
-        volumeView = (TextView) getView().findViewById(AppResources.ViewIds.quote_volume);
-        low1MonthView = (TextView) getView().findViewById(AppResources.ViewIds.quote_low_1_month);
-        high1MonthView = (TextView) getView().findViewById(AppResources.ViewIds.quote_high_1_month);
-        low52WeekView = (TextView) getView().findViewById(AppResources.ViewIds.quote_low_52_week);
-        high52WeekView = (TextView) getView().findViewById(AppResources.ViewIds.quote_high_52_week);
+        bidAskView = (TextView) getView().findViewById(R.id.quote_bid_ask);
+        currencyView = (TextView) getView().findViewById(R.id.quote_currency);
+        valueView = (TextView) getView().findViewById(R.id.quote_value);
+        changeView = (TextView) getView().findViewById(R.id.quote_change);
+        volumeView = (TextView) getView().findViewById(R.id.quote_volume);
+        low1MonthView = (TextView) getView().findViewById(R.id.quote_low_1_month);
+        high1MonthView = (TextView) getView().findViewById(R.id.quote_high_1_month);
+        low52WeekView = (TextView) getView().findViewById(R.id.quote_low_52_week);
+        high52WeekView = (TextView) getView().findViewById(R.id.quote_high_52_week);
 
-        extraView = (TextView) getView().findViewById(AppResources.ViewIds.quote_extra);
-        exchangeView = (TextView) getView().findViewById(AppResources.ViewIds.quote_exchange);
+        extraView = (TextView) getView().findViewById(R.id.quote_extra);
+        exchangeView = (TextView) getView().findViewById(R.id.quote_exchange);
 
-        labelView = (TextView) getView().findViewById(AppResources.ViewIds.quote_value_label);
-        changeLabelView = (TextView) getView().findViewById(AppResources.ViewIds.quote_change_label);
-        volumeLabelView = (TextView) getView().findViewById(AppResources.ViewIds.quote_volume_label);
-        extraLabelView = (TextView) getView().findViewById(AppResources.ViewIds.quote_extra_label);
+        labelView = (TextView) getView().findViewById(R.id.quote_value_label);
+        changeLabelView = (TextView) getView().findViewById(R.id.quote_change_label);
+        volumeLabelView = (TextView) getView().findViewById(R.id.quote_volume_label);
+        extraLabelView = (TextView) getView().findViewById(R.id.quote_extra_label);
     }
 
     /**
@@ -209,9 +209,9 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
             {
                 // Type 3 renames the three labels to implied volatility, effective price and days
                 // to expiry before filling them.
-                labelView.setText(AppResources.StringIds.label_i_v);
-                changeLabelView.setText(AppResources.StringIds.label_e_price);
-                volumeLabelView.setText(AppResources.StringIds.label_days_to_exp);
+                labelView.setText(R.string.label_i_v);
+                changeLabelView.setText(R.string.label_e_price);
+                volumeLabelView.setText(R.string.label_days_to_exp);
 
                 valueView.setText(String.valueOf(quote.i_v));
                 changeView.setText(String.valueOf(quote.e_price));
@@ -223,9 +223,9 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
             {
                 // Type 4 uses the same labels as type 3, except that the first shows the call
                 // price.
-                labelView.setText(AppResources.StringIds.label_call_price);
-                changeLabelView.setText(AppResources.StringIds.label_e_price);
-                volumeLabelView.setText(AppResources.StringIds.label_days_to_exp);
+                labelView.setText(R.string.label_call_price);
+                changeLabelView.setText(R.string.label_e_price);
+                volumeLabelView.setText(R.string.label_days_to_exp);
 
                 valueView.setText(String.valueOf(quote.callPrice));
                 changeView.setText(String.valueOf(quote.e_price));
@@ -242,7 +242,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
             if (isUSStock)// US stock
             {
 
-                exchangeView.setText(AppResources.StringIds.exchange_us);
+                exchangeView.setText(R.string.exchange_us);
                 currencyView.setText(quote.getCCY());
                 extraLabelView.setText("");
                 extraView.setText("");

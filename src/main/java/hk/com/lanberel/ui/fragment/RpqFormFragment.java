@@ -17,7 +17,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.util.LanguageManager;
@@ -40,7 +40,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 			Bundle savedInstanceState) {
 
 		View view = inflater
-				.inflate(AppResources.LayoutIds.fragment_rpq_web, container, false);
+				.inflate(R.layout.fragment_rpq_web, container, false);
 		
 		return view;
 	}
@@ -90,10 +90,10 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 		
 		OrderSubmitter.getInstance();
 		
-		WebView webView = (WebView) getView().findViewById(AppResources.ViewIds.web_view);
-		RelativeLayout webViewLayout = (RelativeLayout) getView().findViewById(AppResources.ViewIds.web_view_layout);
+		WebView webView = (WebView) getView().findViewById(R.id.web_view);
+		RelativeLayout webViewLayout = (RelativeLayout) getView().findViewById(R.id.web_view_layout);
 		
-		getView().findViewById(AppResources.ViewIds.web_view_button);
+		getView().findViewById(R.id.web_view_button);
 		// The layout is hidden here; onPageFinished only hides the progress indicator and does not
 		// make the layout visible again.
 		webViewLayout.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 					// More than one document always shows the notice; with exactly one, the notice
 					// depends on its expiry date below.
 					if( getAccountResponse.messageContent.get(0).documents.size() > 1){
-						hk.com.lanberel.util.AppUtils.getInstance().showDialog(getActivity(), getResources().getString(AppResources.StringIds.account_document_notice), new DialogInterface.OnClickListener() {
+						hk.com.lanberel.util.AppUtils.getInstance().showDialog(getActivity(), getResources().getString(R.string.account_document_notice), new DialogInterface.OnClickListener() {
 			
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -360,7 +360,7 @@ public class RpqFormFragment extends ExtendedFragment implements ResponseListene
 							// The notice is shown while the document has not expired; from just
 							// after midnight of the expiry date on, nothing is shown.
 							if( !currentDate.after(d)){
-								hk.com.lanberel.util.AppUtils.getInstance().showDialog(getActivity(), getResources().getString(AppResources.StringIds.account_document_notice), new DialogInterface.OnClickListener() {
+								hk.com.lanberel.util.AppUtils.getInstance().showDialog(getActivity(), getResources().getString(R.string.account_document_notice), new DialogInterface.OnClickListener() {
 									
 									@Override
 									public void onClick(DialogInterface dialog, int which) {

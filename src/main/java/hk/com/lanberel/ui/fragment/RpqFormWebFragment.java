@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import hk.com.lanberel.CryptoUtil;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.util.LanguageManager;
@@ -29,11 +29,11 @@ public final class RpqFormWebFragment extends RpqFormFragment {
 		SessionManager.getInstance().setShouldExtendSession(true);
 		SessionManager.getInstance().setCallback(this);
 
-		WebView webView = (WebView) getView().findViewById(AppResources.ViewIds.web_view);
+		WebView webView = (WebView) getView().findViewById(R.id.web_view);
 
-		RelativeLayout webViewLayout = (RelativeLayout) getView().findViewById(AppResources.ViewIds.web_view_layout);
+		RelativeLayout webViewLayout = (RelativeLayout) getView().findViewById(R.id.web_view_layout);
 
-		getView().findViewById(AppResources.ViewIds.web_view_button);
+		getView().findViewById(R.id.web_view_button);
 
 		webViewLayout.setVisibility(View.GONE);
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import hk.com.lanberel.CryptoUtil;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.LanguageManager;
 
@@ -43,13 +43,13 @@ public final class RpqHistoryFragment extends RpqFormFragment {
 		SessionManager.getInstance().setCallback(this);
 
 		WebView webView = (WebView) getView().findViewById(
-				AppResources.ViewIds.web_view);
+				R.id.web_view);
 
 		RelativeLayout webViewLayout = (RelativeLayout) getView().findViewById(
-				AppResources.ViewIds.web_view_layout);
+				R.id.web_view_layout);
 
 		getView().findViewById(
-				AppResources.ViewIds.web_view_button);
+				R.id.web_view_button);
 
 		webViewLayout.setVisibility(View.GONE);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 
 /**
@@ -21,11 +21,11 @@ public class SecActionBarFragment extends ActionBarFragment {
 
 		if(ExtendedApplication.useAlternateLayout){
 			return inflater.inflate(
-					AppResources.LayoutIds.sec_action_bar_alternate,
+					R.layout.sec_action_bar_alternate,
 					container, false);
 		}else {
 			return inflater.inflate(
-					AppResources.LayoutIds.sec_action_bar,
+					R.layout.sec_action_bar,
 					container, false);
 		}
 
@@ -38,7 +38,7 @@ public class SecActionBarFragment extends ActionBarFragment {
 		// becomes visible. Failures such as a missing view are only printed.
 		if(ExtendedApplication.useAlternateLayout){
 			try {
-				getView().setBackgroundColor(AppUtils.getThemeColor(getContext(), AppResources.ColorIds.action_bar_background));
+				getView().setBackgroundColor(AppUtils.getThemeColor(getContext(), R.attr.action_bar_background));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import hk.lanberel.ketradepro.marketinfo.util.MarketInfoUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.DeviceInfo;
@@ -50,7 +50,7 @@ public class SecFooterBarFragment extends FooterBarFragment {
 							// The fragment may have no view when the broadcast arrives; the update
 							// is then dropped silently.
 							try{
-							((TextView)getView().findViewById(AppResources.ViewIds.disclaimer_text)).setText(found);
+							((TextView)getView().findViewById(R.id.disclaimer_text)).setText(found);
 							}catch(Throwable t){}
 							
 	                    	
@@ -91,11 +91,11 @@ public class SecFooterBarFragment extends FooterBarFragment {
 
 		if(ExtendedApplication.useAlternateLayout){
 			return inflater.inflate(
-					AppResources.LayoutIds.sec_footer_bar_alternate,
+					R.layout.sec_footer_bar_alternate,
 					container, false);
 		}else {
 			return inflater.inflate(
-					AppResources.LayoutIds.sec_footer_bar,
+					R.layout.sec_footer_bar,
 					container, false);
 		}
 

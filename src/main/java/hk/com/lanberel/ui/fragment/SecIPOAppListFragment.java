@@ -18,7 +18,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.IPOAppActivity;
@@ -63,13 +63,13 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 					parent.removeView(rootView);
 			} else {
 				if(ExtendedApplication.themedLayout){
-					rootView = inflater.inflate(AppResources.LayoutIds.frag_sec_ipo_app_list_themed,
+					rootView = inflater.inflate(R.layout.frag_sec_ipo_app_list_themed,
 							container, false);
 					// Only the themed layout carries its own last-update bar, so the placeholder
 					// text is set here and replaced when a client enquiry reply arrives.
-					((TextView)rootView.findViewById(AppResources.ViewIds.last_update_bar).findViewById(AppResources.ViewIds.tv_last_update)).setText(AppResources.StringIds.last_update_placeholder);
+					((TextView)rootView.findViewById(R.id.last_update_bar).findViewById(R.id.tv_last_update)).setText(R.string.last_update_placeholder);
 				}else{
-					rootView = inflater.inflate(AppResources.LayoutIds.frag_sec_ipo_app_list,
+					rootView = inflater.inflate(R.layout.frag_sec_ipo_app_list,
 							container, false);
 				}
 
@@ -84,11 +84,11 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 	
 		Activity activity = getActivity();
 		
-		ipoListView = (ListView)getView().findViewById(AppResources.ViewIds.lv_ipo_list);
+		ipoListView = (ListView)getView().findViewById(R.id.lv_ipo_list);
 		if (ipoListView != null) {
 			// Each list gets its own empty view, added beside the list in the same parent so the
 			// list can swap it in while it has no rows.
-			View emptyLayoutView = activity.getLayoutInflater().inflate(AppResources.LayoutIds.list_empty_view, null);
+			View emptyLayoutView = activity.getLayoutInflater().inflate(R.layout.list_empty_view, null);
 			((ViewGroup)ipoListView.getParent()).addView(emptyLayoutView);
 			ipoListView.setEmptyView(emptyLayoutView);
 			// Adapters survive view recreation so data already received stays shown.
@@ -99,9 +99,9 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 			ipoAdapter.setCallback(this);
 		}
 		
-		applicationListView = (ListView)getView().findViewById(AppResources.ViewIds.lv_ipo_applied);
+		applicationListView = (ListView)getView().findViewById(R.id.lv_ipo_applied);
 		if (applicationListView != null) {
-			View emptyLayoutView = activity.getLayoutInflater().inflate(AppResources.LayoutIds.list_empty_view, null);
+			View emptyLayoutView = activity.getLayoutInflater().inflate(R.layout.list_empty_view, null);
 			((ViewGroup)applicationListView.getParent()).addView(emptyLayoutView);
 			applicationListView.setEmptyView(emptyLayoutView);
 			if (applicationAdapter == null) {
@@ -174,7 +174,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 			if (response.getLastUpdated() != null && !ExtendedApplication.themedLayout)
 				((ExtendedActivity)getActivity()).getFooterBarFragment().setLastUpdated(response.getLastUpdated());
 			else if (response.getLastUpdated() != null && rootView != null){
-				((TextView)rootView.findViewById(AppResources.ViewIds.last_update_bar).findViewById(AppResources.ViewIds.tv_last_update)).setText(getResources().getString(AppResources.StringIds.last_update_prefix) + response.getLastUpdated());
+				((TextView)rootView.findViewById(R.id.last_update_bar).findViewById(R.id.tv_last_update)).setText(getResources().getString(R.string.last_update_prefix) + response.getLastUpdated());
 			}
 
 		} else if (response != null && (response instanceof response) && "0".equals((response).status)) {
@@ -207,7 +207,7 @@ public class SecIPOAppListFragment extends ExtendedFragment implements MarketInf
 
 			Context context = ExtendedApplication.getAppContext();
 			String titleString = String.format("%s %s", application.product_code, application.name);
-			String confirmMsg = String.format(context.getString(AppResources.StringIds.confirm_cancel_ipo_application),
+			String confirmMsg = String.format(context.getString(R.string.confirm_cancel_ipo_application),
 					titleString);
 			AppUtils.getInstance().showConfirmDialog(getActivity(), confirmMsg, new DialogInterface.OnClickListener() {
 				@Override

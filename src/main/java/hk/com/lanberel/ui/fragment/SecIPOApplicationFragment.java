@@ -23,7 +23,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.fragment.dialog.BitmapDialog;
@@ -71,11 +71,11 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
             Bundle savedInstanceState) {
     	if (ExtendedApplication.themedLayout) {
 	        return inflater.inflate(
-	                 hk.com.lanberel.resources.AppResources.LayoutIds.frag_sec_ipo_app_themed,
+	                 hk.com.lanberel.resources.R.layout.frag_sec_ipo_app_themed,
 	                container, false);
     	}else{
     		return inflater.inflate(
-	                 hk.com.lanberel.resources.AppResources.LayoutIds.frag_sec_ipo_app,
+	                 hk.com.lanberel.resources.R.layout.frag_sec_ipo_app,
 	                container, false);
     	}
     }
@@ -88,25 +88,25 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 		// Both extras are required; the screen reads them with no null check.
 		selectedIpo = (ipo_master_enq_response_ipo)getActivity().getIntent().getExtras().get(IPO_APP_EXTRA);
 		ipoMasterData = (ipo_master_enq_response)getActivity().getIntent().getExtras().get(IPO_EXTRA);
-		anchorView = getView().findViewById(AppResources.ViewIds.layout_ipo_app_content);
-		headerView = (TextView)getView().findViewById(AppResources.ViewIds.tv_header);
+		anchorView = getView().findViewById(R.id.layout_ipo_app_content);
+		headerView = (TextView)getView().findViewById(R.id.tv_header);
 
-		productNameView = (TextView)getView().findViewById(AppResources.ViewIds.tv_product_name);
+		productNameView = (TextView)getView().findViewById(R.id.tv_product_name);
 
-		qtyButton = (Button)getView().findViewById(AppResources.ViewIds.btn_apply_qty);
-		amountView = (TextView)getView().findViewById(AppResources.ViewIds.tv_apply_amount);
-		startTimeView = (TextView)getView().findViewById(AppResources.ViewIds.tv_start_time);
-		closeTimeView = (TextView)getView().findViewById(AppResources.ViewIds.tv_close_time);
-		marginCloseTimeView = (TextView)getView().findViewById(AppResources.ViewIds.tv_margin_close_time);
-		maxMarginRatioView = (TextView)getView().findViewById(AppResources.ViewIds.tv_max_margin_ratio);
+		qtyButton = (Button)getView().findViewById(R.id.btn_apply_qty);
+		amountView = (TextView)getView().findViewById(R.id.tv_apply_amount);
+		startTimeView = (TextView)getView().findViewById(R.id.tv_start_time);
+		closeTimeView = (TextView)getView().findViewById(R.id.tv_close_time);
+		marginCloseTimeView = (TextView)getView().findViewById(R.id.tv_margin_close_time);
+		maxMarginRatioView = (TextView)getView().findViewById(R.id.tv_max_margin_ratio);
 		
-		loanRatioButton = (Button)getView().findViewById(AppResources.ViewIds.btn_loan_ratio);
-		loanAmountView = (TextView)getView().findViewById(AppResources.ViewIds.tv_loan_amount);
-		interestRateView = (TextView)getView().findViewById(AppResources.ViewIds.tv_interest_rate);
-		interestAmountView = (TextView)getView().findViewById(AppResources.ViewIds.tv_interest_amount);
-		chargeView = (TextView)getView().findViewById(AppResources.ViewIds.tv_handling_charge);
-		submitButton = (Button)getView().findViewById(AppResources.ViewIds.btn_submit);
-		detailsContainer = getView().findViewById(AppResources.ViewIds.layout_details);
+		loanRatioButton = (Button)getView().findViewById(R.id.btn_loan_ratio);
+		loanAmountView = (TextView)getView().findViewById(R.id.tv_loan_amount);
+		interestRateView = (TextView)getView().findViewById(R.id.tv_interest_rate);
+		interestAmountView = (TextView)getView().findViewById(R.id.tv_interest_amount);
+		chargeView = (TextView)getView().findViewById(R.id.tv_handling_charge);
+		submitButton = (Button)getView().findViewById(R.id.btn_submit);
+		detailsContainer = getView().findViewById(R.id.layout_details);
 		// Each button's tag holds the chosen index into its title array; it starts at 0, the first
 		// option.
 		qtyButton.setTag(0);
@@ -181,10 +181,10 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 				@Override
 				public boolean onTouch(View view, MotionEvent motionEvent) {
 					if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-						submitButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_repeatable_sash_dark_highlighted));
+						submitButton.setBackground(getResources().getDrawable(R.drawable.button_repeatable_sash_dark_highlighted));
 
 					} else if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
-						submitButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_repeatable_sash_dark));
+						submitButton.setBackground(getResources().getDrawable(R.drawable.button_repeatable_sash_dark));
 					}
 
 					// Returning false lets the click listener still fire.
@@ -318,7 +318,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 		
 
 		interestRateView.setText(String.format("%s %% / %s %s",
-				selectedIpo.interest_rate, selectedIpo.interest_day, getString(AppResources.StringIds.interest_day_unit)));
+				selectedIpo.interest_rate, selectedIpo.interest_day, getString(R.string.interest_day_unit)));
 		
 		// A waived charge shows 0 whatever charge says.
 		if ("Y".equals(selectedIpo.waive_web_charge)) {
@@ -332,18 +332,18 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 			if (loanCharge == 0) 
 				chargeText = String.format("%s %d", selectedIpo.ccy, charge);
 			else 
-				chargeText = String.format(getString(AppResources.StringIds.handling_charge_with_loan_format),
+				chargeText = String.format(getString(R.string.handling_charge_with_loan_format),
 						selectedIpo.ccy, charge, charge + loanCharge);
 			
 	        chargeView.setText(chargeText);
 		}
 
 		detailsContainer.setVisibility(View.VISIBLE);
-		submitButton.setBackground(getResources().getDrawable(AppResources.DrawableIds.button_repeatable_sash_dark));
-		submitButton.setTextColor(getResources().getColor(AppResources.ColorIds2.submit_button_text));
+		submitButton.setBackground(getResources().getDrawable(R.drawable.button_repeatable_sash_dark));
+		submitButton.setTextColor(getResources().getColor(R.color.submit_button_text));
 		if(ExtendedApplication.themedLayout){
 			// The themed text colour overrides the plain one set just before.
-			submitButton.setTextColor(getThemeColor(ExtendedApplication.getTopActivity(), AppResources.ColorIds.submit_button_text_color));
+			submitButton.setTextColor(getThemeColor(ExtendedApplication.getTopActivity(), R.attr.submit_button_text_color));
 		}
 	}
 

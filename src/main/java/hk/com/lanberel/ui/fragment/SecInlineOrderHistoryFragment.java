@@ -3,7 +3,7 @@ package hk.com.lanberel.ui.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.adapter.OrderHistoryAdapter;
 import hk.com.lanberel.ui.adapter.ThemedDrawableAdapter;
 
@@ -21,7 +21,7 @@ public class SecInlineOrderHistoryFragment extends OrderResponseFragment {
 	@Override
 	protected final OrderHistoryAdapter requestCmeInfo() {
 		ThemedDrawableAdapter adapter = new ThemedDrawableAdapter();
-        adapter.setCellLayoutResourceId(AppResources.LayoutIds.inline_order_history_cell);
+        adapter.setCellLayoutResourceId(R.layout.inline_order_history_cell);
         adapter.setCallback(this);
 		adapter.setEnableCellEvent(false);
 		return adapter;
@@ -32,7 +32,7 @@ public class SecInlineOrderHistoryFragment extends OrderResponseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// The layout may not contain the header; a missing view is silently ignored.
 		try {
-			getView().findViewById(AppResources.ViewIds.order_history_header).setVisibility(View.GONE);
+			getView().findViewById(R.id.order_history_header).setVisibility(View.GONE);
 		} catch (Throwable e) {
 		}
 		

@@ -18,7 +18,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
@@ -47,7 +47,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 				// Listens only for "ForceReloadCN"; any failure, such as the fragment having no
 				// view, is printed and ignored.
 				if (intent.getAction().equals("ForceReloadCN")) {
-					TextView cn = (TextView)getView().findViewById(AppResources.ViewIds.leftDrawerClientAccCode);
+					TextView cn = (TextView)getView().findViewById(R.id.leftDrawerClientAccCode);
 					cn.setText(SessionManager.getInstance().getClientAccCode());
 				}
 			} catch (Exception e) {
@@ -59,7 +59,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutIds.sec_left_drawer_after_login, container, false);
+		View view = inflater.inflate(R.layout.sec_left_drawer_after_login, container, false);
 		return view;
 	}
 
@@ -68,17 +68,17 @@ public class SecLeftDrawerAfterLoginFragment extends
 		super.onActivityCreated(savedInstanceState);
 
 		final RelativeLayout logoutView = (RelativeLayout) getView()
-				.findViewById(AppResources.ViewIds.leftDrawerLogout);
+				.findViewById(R.id.leftDrawerLogout);
 		try {
 			// The button text follows the session's current mode, securities or other.
-			Button switchSEC = (Button) getView().findViewById(AppResources.ViewIds.leftDrawerSwitchMode);
+			Button switchSEC = (Button) getView().findViewById(R.id.leftDrawerSwitchMode);
 			if( SessionManager.getInstance().getUserSetting().isSecuritiesMode())
 			{
-				switchSEC.setText(getResources().getString(AppResources.StringIds.switch_mode_securities));
+				switchSEC.setText(getResources().getString(R.string.switch_mode_securities));
 			}
 			else
 			{
-				switchSEC.setText(getResources().getString(AppResources.StringIds.switch_mode_other));
+				switchSEC.setText(getResources().getString(R.string.switch_mode_other));
 			}
 			
 			if (switchSEC != null) {
@@ -116,7 +116,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 		});
 
 		TextView title = (TextView) getView().findViewById(
-				AppResources.ViewIds.leftDrawerLoginInfo);
+				R.id.leftDrawerLoginInfo);
 		if (title != null) {
 			String text = null;
 			// With chat enabled the caption shows the account code; otherwise it falls back to
@@ -126,7 +126,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 						"%s - %s",
 						LanguageManager
 								.getInstance()
-								.getStringById(AppResources.StringIds.misc_label_logged_in_as),
+								.getStringById(R.string.misc_label_logged_in_as),
 						(SessionManager.getInstance().getClientAccCode()));
 			} else if (SessionManager.getInstance().getClientAccName() != null
 					&& !SessionManager.getInstance().getClientAccName()
@@ -135,7 +135,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 						"%s - %s",
 						LanguageManager
 								.getInstance()
-								.getStringById(AppResources.StringIds.misc_label_logged_in_as),
+								.getStringById(R.string.misc_label_logged_in_as),
 						(SessionManager.getInstance().getClientAccName()));
 			} else if(SessionManager.getInstance().getAccountName() != null
 			&&!SessionManager.getInstance().getAccountName().equals("")){
@@ -143,12 +143,12 @@ public class SecLeftDrawerAfterLoginFragment extends
 						"%s - %s",
 						LanguageManager
 								.getInstance()
-								.getStringById(AppResources.StringIds.misc_label_logged_in_as),
+								.getStringById(R.string.misc_label_logged_in_as),
 						(SessionManager.getInstance().getAccountName()));
 			}
 			else {
 				text = LanguageManager.getInstance().getStringById(
-						AppResources.StringIds.misc_label_logged_in_as);
+						R.string.misc_label_logged_in_as);
 			}
 			title.setText(text);
 		}
@@ -164,7 +164,7 @@ public class SecLeftDrawerAfterLoginFragment extends
 	        hk.lanberel.ketradepro.marketinfo.util.AppUtils.getGlobalContext().registerReceiver(reloadReceiver, filter);
 			try
 			{
-				TextView cn = (TextView)getView().findViewById(AppResources.ViewIds.leftDrawerClientAccCode);
+				TextView cn = (TextView)getView().findViewById(R.id.leftDrawerClientAccCode);
 				cn.setOnClickListener(new View.OnClickListener()
 				{
 					@Override

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * Left drawer shown before login in securities mode; differs from its parent only in the layout it
@@ -16,7 +16,7 @@ public class SecLeftDrawerBeforeLoginFragment extends LeftDrawerBeforeLoginFragm
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutIds.sec_left_drawer_before_login, container, false);
+		View view = inflater.inflate(R.layout.sec_left_drawer_before_login, container, false);
 		return view;
 	}
 }

@@ -30,7 +30,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeUtils;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.PushMessageActivity;
@@ -63,13 +63,13 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
-        return inflater.inflate(AppResources.LayoutIds.fragmentSettings, container, false);
+        return inflater.inflate(R.layout.fragmentSettings, container, false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LinearLayout updown = this.getView().findViewById(AppResources.ViewIds.quoteMeterLayout);
+        LinearLayout updown = this.getView().findViewById(R.id.quoteMeterLayout);
         // The quote meter section is shown only in securities mode.
         if (QuoteMeterManager.getInstance().isSecuritiesModeEnabled() == true) {
             updown.setVisibility(View.VISIBLE);
@@ -103,16 +103,16 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
         QuoteMeterManager.getInstance().setUsageCallback(null);
         try {
             Activity activity = getActivity();
-            RadioGroup languageSettingSegmentGroup = (RadioGroup) activity.findViewById(AppResources.ViewIds.languageSettingSegmentGroup);
-            RadioGroup styleSettingSegmentGroup = (RadioGroup) activity.findViewById(AppResources.ViewIds.styleSettingSegmentGroup);
+            RadioGroup languageSettingSegmentGroup = (RadioGroup) activity.findViewById(R.id.languageSettingSegmentGroup);
+            RadioGroup styleSettingSegmentGroup = (RadioGroup) activity.findViewById(R.id.styleSettingSegmentGroup);
             RadioGroup conditionTradeSettingSegmentGroup = (RadioGroup) activity
-                    .findViewById(AppResources.ViewIds.conditionTradeSettingSegmentGroup);
-            RadioGroup pushNotificationGroup = (RadioGroup) activity.findViewById(AppResources.ViewIds.pushNotificationGroup);
+                    .findViewById(R.id.conditionTradeSettingSegmentGroup);
+            RadioGroup pushNotificationGroup = (RadioGroup) activity.findViewById(R.id.pushNotificationGroup);
 
-            Button chatSettingButton = (Button) activity.findViewById(AppResources.ViewIds.chatSettingButton);
+            Button chatSettingButton = (Button) activity.findViewById(R.id.chatSettingButton);
 
-            Button accountSettingSegmentGroup = (Button) activity.findViewById(AppResources.ViewIds.accountSettingButton);
-            Button socketSettingSegmentGroup = (Button) activity.findViewById(AppResources.ViewIds.socketSettingButton);
+            Button accountSettingSegmentGroup = (Button) activity.findViewById(R.id.accountSettingButton);
+            Button socketSettingSegmentGroup = (Button) activity.findViewById(R.id.socketSettingButton);
 
             // Detaching the listeners when the fragment leaves keeps a later check change on these
             // views from writing settings or reloading this screen. The views are looked up
@@ -143,33 +143,33 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
     final void requestCmeInfo() {
         try {
             View rootView = getView();
-            RadioGroup languageSettingSegmentGroup = (RadioGroup) rootView.findViewById(AppResources.ViewIds.languageSettingSegmentGroup);
-            RadioGroup styleSettingSegmentGroup = (RadioGroup) rootView.findViewById(AppResources.ViewIds.styleSettingSegmentGroup);
-            RadioGroup conditionTradeSettingSegmentGroup = (RadioGroup) rootView.findViewById(AppResources.ViewIds.conditionTradeSettingSegmentGroup);
-            RadioGroup cnModeSettingSegmentGroup = (RadioGroup) rootView.findViewById(AppResources.ViewIds.cnModeSettingSegmentGroup);
-            RadioGroup pushNotificationGroup = (RadioGroup) rootView.findViewById(AppResources.ViewIds.pushNotificationGroup);
-            RadioGroup extraGroup = (RadioGroup) rootView.findViewById(AppResources.ViewIds.extraSettingSegmentGroup);
+            RadioGroup languageSettingSegmentGroup = (RadioGroup) rootView.findViewById(R.id.languageSettingSegmentGroup);
+            RadioGroup styleSettingSegmentGroup = (RadioGroup) rootView.findViewById(R.id.styleSettingSegmentGroup);
+            RadioGroup conditionTradeSettingSegmentGroup = (RadioGroup) rootView.findViewById(R.id.conditionTradeSettingSegmentGroup);
+            RadioGroup cnModeSettingSegmentGroup = (RadioGroup) rootView.findViewById(R.id.cnModeSettingSegmentGroup);
+            RadioGroup pushNotificationGroup = (RadioGroup) rootView.findViewById(R.id.pushNotificationGroup);
+            RadioGroup extraGroup = (RadioGroup) rootView.findViewById(R.id.extraSettingSegmentGroup);
 
-            LinearLayout extraSetting = rootView.findViewById(AppResources.ViewIds.extraSettingLayout);
-            LinearLayout orderExecutionPreference = rootView.findViewById(AppResources.ViewIds.orderExecutionPreferenceLayout);
-            LinearLayout quoteFontSetting = rootView.findViewById(AppResources.ViewIds.quoteFontSettingLayout);
-            LinearLayout quoteFontToggle = rootView.findViewById(AppResources.ViewIds.quoteFontToggleLayout);
+            LinearLayout extraSetting = rootView.findViewById(R.id.extraSettingLayout);
+            LinearLayout orderExecutionPreference = rootView.findViewById(R.id.orderExecutionPreferenceLayout);
+            LinearLayout quoteFontSetting = rootView.findViewById(R.id.quoteFontSettingLayout);
+            LinearLayout quoteFontToggle = rootView.findViewById(R.id.quoteFontToggleLayout);
 
-            LinearLayout changeSocketSetting = rootView.findViewById(AppResources.ViewIds.changeSocketSettingLayout);
-            LinearLayout extraSetting2Group = rootView.findViewById(AppResources.ViewIds.extraSetting2Layout);
-            LinearLayout debugSetting = rootView.findViewById(AppResources.ViewIds.debugSettingLayout);
-            rootView.findViewById(AppResources.ViewIds.legalDocumentLabel);
-            LinearLayout loginRequiredLayout = rootView.findViewById(AppResources.ViewIds.loginRequiredLayout);
-            TextView versionNameView = rootView.findViewById(AppResources.ViewIds.versionNameText);
-            TextView systemInfoView = rootView.findViewById(AppResources.ViewIds.systemInfoText);
-            TextView deviceInfoText = rootView.findViewById(AppResources.ViewIds.deviceInfoText);
-            TextView disclaimer1 = rootView.findViewById(AppResources.ViewIds.disclaimerText);
-            TextView specialCondition = rootView.findViewById(AppResources.ViewIds.specialConditionText);
+            LinearLayout changeSocketSetting = rootView.findViewById(R.id.changeSocketSettingLayout);
+            LinearLayout extraSetting2Group = rootView.findViewById(R.id.extraSetting2Layout);
+            LinearLayout debugSetting = rootView.findViewById(R.id.debugSettingLayout);
+            rootView.findViewById(R.id.legalDocumentLabel);
+            LinearLayout loginRequiredLayout = rootView.findViewById(R.id.loginRequiredLayout);
+            TextView versionNameView = rootView.findViewById(R.id.versionNameText);
+            TextView systemInfoView = rootView.findViewById(R.id.systemInfoText);
+            TextView deviceInfoText = rootView.findViewById(R.id.deviceInfoText);
+            TextView disclaimer1 = rootView.findViewById(R.id.disclaimerText);
+            TextView specialCondition = rootView.findViewById(R.id.specialConditionText);
 
-            Button chatSettingButton = rootView.findViewById(AppResources.ViewIds.chatSettingButton);
-            Button accountSettingSegmentGroup = rootView.findViewById(AppResources.ViewIds.accountSettingButton);
-            Button disclaimerSettingSegmentGroup = rootView.findViewById(AppResources.ViewIds.disclaimerSettingButton);
-            Button socketSettingSegmentGroup = rootView.findViewById(AppResources.ViewIds.socketSettingButton);
+            Button chatSettingButton = rootView.findViewById(R.id.chatSettingButton);
+            Button accountSettingSegmentGroup = rootView.findViewById(R.id.accountSettingButton);
+            Button disclaimerSettingSegmentGroup = rootView.findViewById(R.id.disclaimerSettingButton);
+            Button socketSettingSegmentGroup = rootView.findViewById(R.id.socketSettingButton);
 
             if (SessionManager.getInstance().isLoggedIn()) {
                 if (SessionManager.getInstance().getUserSetting().ExchangeConditionOrderEnabled()) {
@@ -218,10 +218,10 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                     // This background colour is applied only in the logged-out state, and the text
                     // colours are set to match it.
                     this.getView().setBackgroundColor(this.getResources().getColor(android.R.color.white));
-                    systemInfoView.setTextColor(this.getResources().getColor(AppResources.ColorIds2.darkText));
-                    deviceInfoText.setTextColor(this.getResources().getColor(AppResources.ColorIds2.darkText));
-                    disclaimer1.setTextColor(this.getResources().getColor(AppResources.ColorIds2.darkText));
-                    versionNameView.setTextColor(this.getResources().getColor(AppResources.ColorIds2.darkText));
+                    systemInfoView.setTextColor(this.getResources().getColor(R.color.darkText));
+                    deviceInfoText.setTextColor(this.getResources().getColor(R.color.darkText));
+                    disclaimer1.setTextColor(this.getResources().getColor(R.color.darkText));
+                    versionNameView.setTextColor(this.getResources().getColor(R.color.darkText));
                 } else {
                     if (getActivity().getPackageName().equals("hk.com.lanberel.midas.trade")) {
                         this.getView().setBackgroundColor(this.getResources().getColor(android.R.color.white));
@@ -359,7 +359,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                             if (tapCount == 3) {
                                 Dialog dialog;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                builder.setTitle(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.systemInfoDialogTitle));
+                                builder.setTitle(ExtendedApplication.getAppContext().getResources().getString(R.string.systemInfoDialogTitle));
                                 EditText inputBox = new EditText(getActivity());
                                 inputBox.setSingleLine(false);
                                 inputBox.setMinLines(4);
@@ -379,7 +379,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                                 // identifier to recolour it. This only works after show(), because
                                 // the view does not exist before then.
                                 TextView textView = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
-                                textView.setTextColor(getResources().getColor(AppResources.ColorIds2.alertTitleText));
+                                textView.setTextColor(getResources().getColor(R.color.alertTitleText));
                             }
                             break;
                         case android.view.MotionEvent.ACTION_MOVE:
@@ -415,14 +415,14 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                                 if (tapCount == 3) {
                                     Dialog dialog;
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                    builder.setTitle(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.encryptedKeysDialogTitle));
+                                    builder.setTitle(ExtendedApplication.getAppContext().getResources().getString(R.string.encryptedKeysDialogTitle));
                                     String str = "";
                                     // Key two is shown only when key one is present. If key one is
                                     // null, the dialog is empty.
                                     if (DeviceInfo.getEncryptedKeyOne() != null) {
                                         str = str + DeviceInfo.getEncryptedKeyOne();
                                         if (DeviceInfo.getEncryptedKeyTwo() != null) {
-                                            str = str + ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.encryptedKeyTwoLabel) + "\n\n" + DeviceInfo.getEncryptedKeyTwo();
+                                            str = str + ExtendedApplication.getAppContext().getResources().getString(R.string.encryptedKeyTwoLabel) + "\n\n" + DeviceInfo.getEncryptedKeyTwo();
                                         }
                                     }
 
@@ -441,7 +441,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
                                     dialog = builder.show();
                                     TextView textView = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
-                                    textView.setTextColor(getResources().getColor(AppResources.ColorIds2.alertTitleText));
+                                    textView.setTextColor(getResources().getColor(R.color.alertTitleText));
                                 }
                                 break;
                             case android.view.MotionEvent.ACTION_MOVE:
@@ -453,7 +453,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                 });
             }
 
-            rootView.findViewById(AppResources.ViewIds.changePasswordButton).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.changePasswordButton).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     final Intent intent = new Intent(getActivity(), SecChangePasswordActivity.class);
                     intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);
@@ -537,7 +537,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
                         startActivity(intent);
                     } else {
-                        AppUtils.getInstance().showMessageRes(getActivity(), AppResources.StringIds.secondPasswordUpdateUnsupported);
+                        AppUtils.getInstance().showMessageRes(getActivity(), R.string.secondPasswordUpdateUnsupported);
                     }
                 }
             });
@@ -553,9 +553,9 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                     RadioButton radioButton = group.findViewById(checkedId);
                     boolean isChecked = radioButton.isChecked();
 
-                    int tcRadioId = AppResources.ViewIds.languageTcRadio;
-                    int scRadioId = AppResources.ViewIds.languageScRadio;
-                    int enRadioId = AppResources.ViewIds.languageEnRadio;
+                    int tcRadioId = R.id.languageTcRadio;
+                    int scRadioId = R.id.languageScRadio;
+                    int enRadioId = R.id.languageEnRadio;
 
                     new StringBuilder("radiogroup languageSettingSegmentGroup : ").append(checkedId).append(" ").append(tcRadioId).append(" ").append(scRadioId).append(" ").append(enRadioId).append(" ").append(isChecked);
                     if (isChecked) {
@@ -584,12 +584,12 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
                     RadioButton radioButton = group.findViewById(checkedId);
                     boolean isChecked = radioButton.isChecked();
-                    new StringBuilder("radiogroup styleSettingSegmentGroup : ").append(checkedId).append(" ").append(AppResources.ViewIds.upDownColourNormalRadio).append(" ").append(AppResources.ViewIds.upDownColourInvertedRadio).append("  ").append(isChecked);
+                    new StringBuilder("radiogroup styleSettingSegmentGroup : ").append(checkedId).append(" ").append(R.id.upDownColourNormalRadio).append(" ").append(R.id.upDownColourInvertedRadio).append("  ").append(isChecked);
                     if (isChecked) {
-                        if (checkedId == AppResources.ViewIds.upDownColourNormalRadio) {
+                        if (checkedId == R.id.upDownColourNormalRadio) {
                             AppSettings.getInstance().setUpDownColourSetting(AppSettings.upDownColourNormal);
 
-                        } else if (checkedId == AppResources.ViewIds.upDownColourInvertedRadio) {
+                        } else if (checkedId == R.id.upDownColourInvertedRadio) {
                             AppSettings.getInstance().setUpDownColourSetting(AppSettings.upDownColourInverted);
 
                         }
@@ -606,7 +606,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
                     RadioButton radioButton = group.findViewById(checkedId);
                     boolean isChecked = radioButton.isChecked();
-                    new StringBuilder("radiogroup styleSettingSegmentGroup : ").append(checkedId).append(" ").append(AppResources.ViewIds.cnModeDefaultRadio).append(" ").append(AppResources.ViewIds.cnModeClassicRadio).append("  ").append(isChecked);
+                    new StringBuilder("radiogroup styleSettingSegmentGroup : ").append(checkedId).append(" ").append(R.id.cnModeDefaultRadio).append(" ").append(R.id.cnModeClassicRadio).append("  ").append(isChecked);
                     if (isChecked) {
 
                         // The mode is set to "Y" whichever button was chosen. The theme then
@@ -630,10 +630,10 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
                     RadioButton radioButton = group.findViewById(checkedId);
                     boolean isChecked = radioButton.isChecked();
-                    new StringBuilder("radiogroup pushNotificationSegmentGroup : ").append(checkedId).append(" ").append(AppResources.ViewIds.pushNotificationOnRadio).append(" ").append(AppResources.ViewIds.pushNotificationOffRadio).append("  ").append(isChecked);
+                    new StringBuilder("radiogroup pushNotificationSegmentGroup : ").append(checkedId).append(" ").append(R.id.pushNotificationOnRadio).append(" ").append(R.id.pushNotificationOffRadio).append("  ").append(isChecked);
                     if (isChecked) {
 
-                        if (checkedId == AppResources.ViewIds.pushNotificationOnRadio) {
+                        if (checkedId == R.id.pushNotificationOnRadio) {
                             AppSettings.getInstance().setPushNotificationSetting(AppSettings.defaultOrderCode30);
 
                             try {
@@ -646,7 +646,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (checkedId == AppResources.ViewIds.pushNotificationOffRadio) {
+                        } else if (checkedId == R.id.pushNotificationOffRadio) {
                             AppSettings.getInstance().setPushNotificationSetting(AppSettings.defaultPushNotificationSetting);
 
                             try {
@@ -669,7 +669,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
                     RadioButton radioButton = group.findViewById(checkedId);
                     boolean isChecked = radioButton.isChecked();
-                    new StringBuilder("radiogroup pushNotificationSegmentGroup : ").append(checkedId).append(" ").append(AppResources.ViewIds.extraSettingFirstRadio).append(" ").append(AppResources.ViewIds.extraSettingSecondRadio).append("  ").append(isChecked);
+                    new StringBuilder("radiogroup pushNotificationSegmentGroup : ").append(checkedId).append(" ").append(R.id.extraSettingFirstRadio).append(" ").append(R.id.extraSettingSecondRadio).append("  ").append(isChecked);
                     if (isChecked) {
                         SettingsFragment.this.requestCmeInfo();
                     }
@@ -684,9 +684,9 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                     boolean isChecked = radioButton.isChecked();
                     if (isChecked) {
 
-                        if (checkedId == AppResources.ViewIds.conditionTradeCode20Radio) {
+                        if (checkedId == R.id.conditionTradeCode20Radio) {
                             AppSettings.getInstance().setConditionTradeSetting(AppSettings.conditionTradeCode20);
-                        } else if (checkedId == AppResources.ViewIds.conditionTradeDefaultRadio) {
+                        } else if (checkedId == R.id.conditionTradeDefaultRadio) {
                             AppSettings.getInstance().setConditionTradeSetting(AppSettings.conditionTradeDefault);
                         }
 
@@ -717,7 +717,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    AppUtils.getInstance().showMessageRes(SettingsFragment.this.getActivity(), AppResources.StringIds.systemFeatureRequestFailed);
+                    AppUtils.getInstance().showMessageRes(SettingsFragment.this.getActivity(), R.string.systemFeatureRequestFailed);
                     ((ExtendedActivity) SettingsFragment.this.getActivity()).hideProgress();
                 }
 
@@ -743,7 +743,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                             ExtendedApplication.getTopActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    TextView systemInfoText = getView().findViewById(AppResources.ViewIds.manualDomainText);
+                                    TextView systemInfoText = getView().findViewById(R.id.manualDomainText);
                                     systemInfoText.setVisibility(View.VISIBLE);
                                     systemInfoText.setOnTouchListener(new View.OnTouchListener() {
                                         Handler tapHandler = new Handler();
@@ -771,14 +771,14 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                                                     if (tapCount == 1) {
                                                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                                                         LayoutInflater inflater = getActivity().getLayoutInflater();
-                                                        View dialogView = inflater.inflate(AppResources.LayoutIds.manualDomainDialog, null);
-                                                        ((TextView) dialogView.findViewById(AppResources.ViewIds.defaultServerAddressText)).setText(SessionManager.getInstance().getDefaultTradeServerAddress());
+                                                        View dialogView = inflater.inflate(R.layout.manualDomainDialog, null);
+                                                        ((TextView) dialogView.findViewById(R.id.defaultServerAddressText)).setText(SessionManager.getInstance().getDefaultTradeServerAddress());
 
                                                         alertDialogBuilder.setView(dialogView);
 
-                                                        alertDialogBuilder.setTitle(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.manualDomainDialogTitle));
-                                                        final EditText manualHost = dialogView.findViewById(AppResources.ViewIds.manualHostInput);
-                                                        final EditText manualPost = dialogView.findViewById(AppResources.ViewIds.manualPortInput);
+                                                        alertDialogBuilder.setTitle(ExtendedApplication.getAppContext().getResources().getString(R.string.manualDomainDialogTitle));
+                                                        final EditText manualHost = dialogView.findViewById(R.id.manualHostInput);
+                                                        final EditText manualPost = dialogView.findViewById(R.id.manualPortInput);
 
                                                         alertDialogBuilder.setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
                                                             @Override
@@ -788,10 +788,10 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                                                                 // before disconnect, so the current connection and
                                                                 // the stored preferences stay unchanged.
                                                                 if (manualHost.getText().toString().equals("") || manualHost.getText().toString().equals(null)) {
-                                                                    Toast.makeText(getActivity(), ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.manualHostEmpty), Toast.LENGTH_SHORT).show();
+                                                                    Toast.makeText(getActivity(), ExtendedApplication.getAppContext().getResources().getString(R.string.manualHostEmpty), Toast.LENGTH_SHORT).show();
                                                                     return;
                                                                 } else if (manualPost.getText().toString().equals("") || manualPost.getText().toString().equals(null)) {
-                                                                    Toast.makeText(getActivity(), ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.manualPortEmpty), Toast.LENGTH_SHORT).show();
+                                                                    Toast.makeText(getActivity(), ExtendedApplication.getAppContext().getResources().getString(R.string.manualPortEmpty), Toast.LENGTH_SHORT).show();
                                                                     return;
                                                                 }
                                                                 new StringBuilder("Connection changed: ").append(manualHost.getText().toString()).append(":").append(Integer.parseInt(manualPost.getText().toString()));
@@ -813,14 +813,14 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                                                                 // Because of that, the saved address is on disk
                                                                 // before the confirmation toast appears.
                                                                 editor.commit();
-                                                                Toast.makeText(getActivity(), ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.manualDomainSaved), Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(getActivity(), ExtendedApplication.getAppContext().getResources().getString(R.string.manualDomainSaved), Toast.LENGTH_SHORT).show();
                                                             }
                                                         });
 
                                                         Dialog dialog;
                                                         dialog = alertDialogBuilder.show();
                                                         TextView textView = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
-                                                        textView.setTextColor(getResources().getColor(AppResources.ColorIds2.alertTitleText));
+                                                        textView.setTextColor(getResources().getColor(R.color.alertTitleText));
 
                                                     }
                                                     break;
@@ -835,7 +835,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                             });
                         } else {
                             // This runs on the OkHttp callback thread, not the UI thread.
-                            TextView systemInfoText = getView().findViewById(AppResources.ViewIds.manualDomainText);
+                            TextView systemInfoText = getView().findViewById(R.id.manualDomainText);
                             systemInfoText.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
@@ -852,12 +852,12 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
     @Override
     public void onUsageUpdated(int maxAvailableSymbols, int availableSymbols, int usedSymbols) {
-        TextView mbs = getView().findViewById(AppResources.ViewIds.availableSymbolsText);
+        TextView mbs = getView().findViewById(R.id.availableSymbolsText);
         // %d uses the default locale, so digits may not be ASCII on some locales.
         mbs.setText(String.format("%d", availableSymbols));
-        mbs = getView().findViewById(AppResources.ViewIds.usedSymbolsText);
+        mbs = getView().findViewById(R.id.usedSymbolsText);
         mbs.setText(String.format("%d", usedSymbols));
-        mbs = getView().findViewById(AppResources.ViewIds.maxAvailableSymbolsText);
+        mbs = getView().findViewById(R.id.maxAvailableSymbolsText);
         mbs.setText(String.format("%d", maxAvailableSymbols));
     }
 

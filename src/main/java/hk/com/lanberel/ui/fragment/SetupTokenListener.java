@@ -10,7 +10,7 @@ import hk.com.lanberel.CryptoUtil;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
 import hk.com.lanberel.util.AppUtils;
 
@@ -158,7 +158,7 @@ final class SetupTokenListener implements View.OnClickListener {
         // Only failures escaping the inner try, such as one while building the launch intent or
         // reading the site id, reach the user as an auth-failed message.
         if (!valid) {
-            AppUtils.getInstance().showMessageRes(owner.getActivity(), AppResources.StringIds.authFailedMessage);
+            AppUtils.getInstance().showMessageRes(owner.getActivity(), R.string.authFailedMessage);
         }
     }
 }

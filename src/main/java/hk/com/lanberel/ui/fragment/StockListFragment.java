@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import hk.lanberel.ketradepro.marketinfo.util.GsonHelper;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
@@ -56,7 +56,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutIds.trade_query_stock_fragment, container, false);
+		return inflater.inflate(R.layout.trade_query_stock_fragment, container, false);
 	}
 
 	@Override
@@ -66,21 +66,21 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 		// reached only if this line did not throw first.
 		market = getArguments().getString("currentMarket", "");
 		// get views
-		stockList = (ListView) getView().findViewById(AppResources.ViewIds.list_view);
+		stockList = (ListView) getView().findViewById(R.id.list_view);
 		if (getArguments() != null) {
 			// When "stockdays" is missing, getInt returns 0, not 30.
 			days = getArguments().getInt("stockdays");
 		} else {
 			days = 30;
 		}
-		lastUpdatedText = (TextView) getView().findViewById(AppResources.ViewIds.last_updated_text);
-		firstHeader = (TextView) getView().findViewById(AppResources.ViewIds.header_1);
-		secondHeader = (TextView) getView().findViewById(AppResources.ViewIds.header_2);
-		thirdHeader = (TextView) getView().findViewById(AppResources.ViewIds.header_3);
-		hiddenHeader = (TextView) getView().findViewById(AppResources.ViewIds.header_4);
-		firstHeader.setText(AppResources.StringIds.stock_header_1);
-		secondHeader.setText(AppResources.StringIds.stock_header_2);
-		thirdHeader.setText(AppResources.StringIds.stock_header_3);
+		lastUpdatedText = (TextView) getView().findViewById(R.id.last_updated_text);
+		firstHeader = (TextView) getView().findViewById(R.id.header_1);
+		secondHeader = (TextView) getView().findViewById(R.id.header_2);
+		thirdHeader = (TextView) getView().findViewById(R.id.header_3);
+		hiddenHeader = (TextView) getView().findViewById(R.id.header_4);
+		firstHeader.setText(R.string.stock_header_1);
+		secondHeader.setText(R.string.stock_header_2);
+		thirdHeader.setText(R.string.stock_header_3);
 		// The fourth header is hidden because stock rows have only three columns.
 		hiddenHeader.setVisibility(View.GONE);
 
@@ -101,10 +101,10 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 		SessionManager.getInstance().setCallback(this);
 		// The callback is registered before the request, so the reply reaches onResponse.
 		OrderSubmitter.getInstance().requestProductIo(days);
-		TextView headerText = (TextView) getView().findViewById(AppResources.ViewIds.disclaimer_layout).findViewById(AppResources.ViewIds.disclaimer_text);
-		headerText.setText(AppResources.StringIds.disclaimer_label);
-		if (getView().findViewById(AppResources.ViewIds.disclaimer_layout).findViewById(AppResources.ViewIds.disclaimer_button) != null) {
-			Button disclaimerButton = (Button) getView().findViewById(AppResources.ViewIds.disclaimer_layout).findViewById(AppResources.ViewIds.disclaimer_button);
+		TextView headerText = (TextView) getView().findViewById(R.id.disclaimer_layout).findViewById(R.id.disclaimer_text);
+		headerText.setText(R.string.disclaimer_label);
+		if (getView().findViewById(R.id.disclaimer_layout).findViewById(R.id.disclaimer_button) != null) {
+			Button disclaimerButton = (Button) getView().findViewById(R.id.disclaimer_layout).findViewById(R.id.disclaimer_button);
 			disclaimerButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -146,7 +146,7 @@ public final class StockListFragment extends ExtendedFragment implements Respons
 				adapter.setDataObject(stockModels);
 				stockList.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
-				String temp = String.format("%s %s", new Object[]{LanguageManager.getInstance().getStringById(AppResources.StringIds.last_updated),
+				String temp = String.format("%s %s", new Object[]{LanguageManager.getInstance().getStringById(R.string.last_updated),
 						response.__lastUpdated});
 				lastUpdatedText.setText(temp);
 			}

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.ui.ExtendedActivity;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 
 /**
@@ -27,19 +27,19 @@ final class SubmitOtpListener implements View.OnClickListener {
         // Type 1 takes a single OTP field, 2 a password field, 3 selected digit boxes, 4 a
         // single-line field.
         if (LoginFragment.OtpDialogFragment.authType == 1) {
-            result = ((EditText) owner.rootView.findViewById(AppResources.ViewIds.otpInput)).getText().toString();
+            result = ((EditText) owner.rootView.findViewById(R.id.otpInput)).getText().toString();
         } else if (LoginFragment.OtpDialogFragment.authType == 2) {
-            result = ((EditText) owner.rootView.findViewById(AppResources.ViewIds.passwordInput)).getText().toString();
+            result = ((EditText) owner.rootView.findViewById(R.id.passwordInput)).getText().toString();
         } else if (LoginFragment.OtpDialogFragment.authType == 3) {
             int[] digitIds = {
-                    AppResources.ViewIds.otpDigit1,
-                    AppResources.ViewIds.otpDigit2,
-                    AppResources.ViewIds.otpDigit3,
-                    AppResources.ViewIds.otpDigit4,
-                    AppResources.ViewIds.otpDigit5,
-                    AppResources.ViewIds.otpDigit6,
-                    AppResources.ViewIds.otpDigit7,
-                    AppResources.ViewIds.otpDigit8
+                    R.id.otpDigit1,
+                    R.id.otpDigit2,
+                    R.id.otpDigit3,
+                    R.id.otpDigit4,
+                    R.id.otpDigit5,
+                    R.id.otpDigit6,
+                    R.id.otpDigit7,
+                    R.id.otpDigit8
             };
             // The pattern is read at indices 1, 3 and 5, so at most three digit fields are taken;
             // digitPattern needs at least six characters.
@@ -68,14 +68,14 @@ final class SubmitOtpListener implements View.OnClickListener {
                 return;
             }
 
-            EditText field = (EditText) owner.rootView.findViewById(AppResources.ViewIds.singleLineInput);
+            EditText field = (EditText) owner.rootView.findViewById(R.id.singleLineInput);
             field.setGravity(Gravity.CENTER_HORIZONTAL);
             result = field.getText().toString();
         }
 
         // An empty result shows an error and sends nothing to the server.
         if (result.isEmpty()) {
-            AppUtils.getInstance().showMessageRes(owner.getActivity(), AppResources.StringIds.invalidInputMessage);
+            AppUtils.getInstance().showMessageRes(owner.getActivity(), R.string.invalidInputMessage);
             return;
         }
 

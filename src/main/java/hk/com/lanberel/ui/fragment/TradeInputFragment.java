@@ -25,8 +25,7 @@ import hk.com.lanberel.net.PriceQuoteManager;
 import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
-import hk.com.lanberel.resources.AppResources.StringIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.cn.OrderInfo;
 import hk.com.lanberel.util.LanguageManager;
@@ -228,7 +227,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 		// unregistered in onStop. Nothing here registers it again in onStart, so broadcasts stop
 		// after a stop and start cycle until the view is recreated.
 		AppUtils.getGlobalContext().registerReceiver(receiver, filter);
-		View view = inflater.inflate(hk.com.lanberel.resources.AppResources.LayoutIds.trade_input_fragment, container, false);
+		View view = inflater.inflate(hk.com.lanberel.resources.R.layout.trade_input_fragment, container, false);
 
 		
 		return view;
@@ -247,9 +246,9 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
     		exchangeCode = "";
     	}
 		
-    	statusText=(TextView)getView().findViewById(hk.com.lanberel.resources.AppResources.ViewIds.status_text);
-    	timestampText=(TextView)getView().findViewById(hk.com.lanberel.resources.AppResources.ViewIds.timestamp_text);
-    	orderStatusText=(TextView)getView().findViewById(hk.com.lanberel.resources.AppResources.ViewIds.order_status_text);
+    	statusText=(TextView)getView().findViewById(hk.com.lanberel.resources.R.id.status_text);
+    	timestampText=(TextView)getView().findViewById(hk.com.lanberel.resources.R.id.timestamp_text);
+    	orderStatusText=(TextView)getView().findViewById(hk.com.lanberel.resources.R.id.order_status_text);
 		market = getArguments().getString("currentMarket");
 		// Child fragments are created only once per instance and reused when the view is
 		// recreated; the transaction below uses replace, so a second attachment does not stack
@@ -266,10 +265,10 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 		{
 			bidFragment = BidAskFragment.newInstance("bid");
 		}
-		askContainer = (FrameLayout)this.getView().findViewById(AppResources.ViewIds.ask_container);
-		bidContainer = (FrameLayout)this.getView().findViewById(AppResources.ViewIds.bid_container);
-		conditionalContainer = (FrameLayout)this.getView().findViewById(AppResources.ViewIds.conditional_container);
-		conditionalView = this.getView().findViewById(AppResources.ViewIds.conditional_view);
+		askContainer = (FrameLayout)this.getView().findViewById(R.id.ask_container);
+		bidContainer = (FrameLayout)this.getView().findViewById(R.id.bid_container);
+		conditionalContainer = (FrameLayout)this.getView().findViewById(R.id.conditional_container);
+		conditionalView = this.getView().findViewById(R.id.conditional_view);
 		if(portfolioFragment == null){
 			OrderInputFragment4 orderInputFragment = new OrderInputFragment4();
 			Bundle args = new Bundle();
@@ -286,11 +285,11 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			conditionalOrderFragment = conditionalFragment;
 		}
 		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-		fragmentTransaction.replace(hk.com.lanberel.resources.AppResources.ViewIds.order_input_container, portfolioFragment);
-		fragmentTransaction.replace(AppResources.ViewIds.ask_container, askFragment);
-		fragmentTransaction.replace(AppResources.ViewIds.bid_container, bidFragment);
-		fragmentTransaction.replace(hk.com.lanberel.resources.AppResources.ViewIds.portfolio_container, tradeForm);
-		fragmentTransaction.replace(AppResources.ViewIds.conditional_container, conditionalOrderFragment);
+		fragmentTransaction.replace(hk.com.lanberel.resources.R.id.order_input_container, portfolioFragment);
+		fragmentTransaction.replace(R.id.ask_container, askFragment);
+		fragmentTransaction.replace(R.id.bid_container, bidFragment);
+		fragmentTransaction.replace(hk.com.lanberel.resources.R.id.portfolio_container, tradeForm);
+		fragmentTransaction.replace(R.id.conditional_container, conditionalOrderFragment);
 		fragmentTransaction.commit();
 		statusText.setText("");
 	}
@@ -493,7 +492,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			
 			if (SessionManager.getInstance().hasRealtimeEntitlement(market))
 			{
-				frontSpaceString = getString(StringIds.quote_time_prefix);
+				frontSpaceString = getString(R.string.quote_time_prefix);
 				timestampText.setVisibility(View.GONE);
 				bidFragment.setTableClientType(frontSpaceString);
 				timestampText.setText("");
@@ -503,11 +502,11 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 			{
 				
 				timestampText.setVisibility(View.VISIBLE);
-				frontSpaceString = getString(StringIds.quote_time_prefix);
+				frontSpaceString = getString(R.string.quote_time_prefix);
 				// Without realtime entitlement the timestamp row shows either the delayed-quote
 				// label or the quote-time prefix with the current local time.
 				if (SessionManager.getInstance().hasDelayedEntitlement(market))
-					frontSpaceString = getString(StringIds.delayed_quote_status);
+					frontSpaceString = getString(R.string.delayed_quote_status);
 				else
 				frontSpaceString = frontSpaceString + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 				bidFragment.setTableClientType("");
@@ -515,19 +514,19 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 							}
 
 			LanguageManager.getInstance();
-			String mystring = String.format("%s %s", LanguageManager.getStringById(StringIds.last_updated_label),portfolioResponse.__lastUpdated);
+			String mystring = String.format("%s %s", LanguageManager.getStringById(R.string.last_updated_label),portfolioResponse.__lastUpdated);
 			OrderInfo.getInstance().setLast_updated_string(portfolioResponse.__lastUpdated);
 			if (statusText != null)
 			{
 				statusText.setText(mystring);
 				if(market.equals("SHA"))
-					orderStatusText.setText(StringIds.order_status_sha);
+					orderStatusText.setText(R.string.order_status_sha);
 				else if(market.equals("US"))
-					orderStatusText.setText(StringIds.order_status_us);
+					orderStatusText.setText(R.string.order_status_us);
 				else if (SessionManager.getInstance().hasRealtimeEntitlement(market))
-					orderStatusText.setText(StringIds.order_status_realtime);
+					orderStatusText.setText(R.string.order_status_realtime);
 				else
-					orderStatusText.setText(StringIds.order_status_default);
+					orderStatusText.setText(R.string.order_status_default);
 				
 				// Each portfolio response restarts the countdown, so only one auto-refresh timer
 				// runs at a time.
@@ -548,7 +547,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 						}
 						if (ExtendedApplication.getInstance().isScreenOn) {
 							if (getActivity() != null) {
-								statusText.setText(currentText + getActivity().getResources().getString(StringIds.auto_refresh_countdown) + " " + millisUntilFinished / 1000);
+								statusText.setText(currentText + getActivity().getResources().getString(R.string.auto_refresh_countdown) + " " + millisUntilFinished / 1000);
 							}
 						} else {
 							statusText.setText(currentText);
@@ -561,7 +560,7 @@ public final class TradeInputFragment extends ExtendedFragment implements PriceL
 						{
 							if (getActivity() != null) 
 							{
-								statusText.setText(currentText + getActivity().getResources().getString(StringIds.auto_refresh_refreshing));
+								statusText.setText(currentText + getActivity().getResources().getString(R.string.auto_refresh_refreshing));
 							}
 							
 						}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.activity.CNTradeQueryDetailActivity;
@@ -32,7 +32,7 @@ public final class TradeQueryMenuFragment extends ExtendedFragment {
 			Intent detail = new Intent(getActivity(), CNTradeQueryDetailActivity.class);
 			detail.putExtra("content", "Deal");
 			detail.putExtra("kind", "today");
-			detail.putExtra("title", AppResources.StringIds.today_deal_title);
+			detail.putExtra("title", R.string.today_deal_title);
 			detail.putExtra("market", market);
 
 			detail.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
@@ -47,7 +47,7 @@ public final class TradeQueryMenuFragment extends ExtendedFragment {
 			Intent detail = new Intent(getActivity(), CNTradeQueryDetailActivity.class);
 			detail.putExtra("content", "Deal");
 			detail.putExtra("kind", "history");
-			detail.putExtra("title", AppResources.StringIds.history_deal_title);
+			detail.putExtra("title", R.string.history_deal_title);
 			detail.putExtra("market", market);
 
 			detail.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
@@ -62,7 +62,7 @@ public final class TradeQueryMenuFragment extends ExtendedFragment {
 			Intent detail = new Intent(getActivity(), CNTradeQueryDetailActivity.class);
 			detail.putExtra("content", "Entrust");
 			detail.putExtra("kind", "today");
-			detail.putExtra("title", AppResources.StringIds.today_entrust_title);
+			detail.putExtra("title", R.string.today_entrust_title);
 			detail.putExtra("market", market);
 
 			detail.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
@@ -76,7 +76,7 @@ public final class TradeQueryMenuFragment extends ExtendedFragment {
 			Intent detail = new Intent(getActivity(), CNTradeQueryDetailActivity.class);
 			detail.putExtra("content", "Entrust");
 			detail.putExtra("kind", "history");
-			detail.putExtra("title", AppResources.StringIds.history_entrust_title);
+			detail.putExtra("title", R.string.history_entrust_title);
 			detail.putExtra("market", market);
 
 			detail.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
@@ -93,7 +93,7 @@ public final class TradeQueryMenuFragment extends ExtendedFragment {
 		public void onClick(View v) {
 			Intent detail = new Intent(getActivity(), CNTradeQueryDetailActivity.class);
 			detail.putExtra("content", "Cash");
-			detail.putExtra("title", AppResources.StringIds.cash_title);
+			detail.putExtra("title", R.string.cash_title);
 			detail.putExtra("market", market);
 
 			detail.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
@@ -108,7 +108,7 @@ public final class TradeQueryMenuFragment extends ExtendedFragment {
 		public void onClick(View v) {
 			Intent detail = new Intent(getActivity(), CNTradeQueryDetailActivity.class);
 			detail.putExtra("content", "Stock");
-			detail.putExtra("title", AppResources.StringIds.stock_title);
+			detail.putExtra("title", R.string.stock_title);
 			detail.putExtra("market", market);
 
 			detail.putExtra(ActionBarFragment.backImageButtonVisibleExtra, true);
@@ -138,7 +138,7 @@ public final class TradeQueryMenuFragment extends ExtendedFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutIds.trade_query_menu_fragment, container, false);
+		return inflater.inflate(R.layout.trade_query_menu_fragment, container, false);
 	}
 
 	@Override
@@ -146,14 +146,14 @@ public final class TradeQueryMenuFragment extends ExtendedFragment {
 		super.onActivityCreated(savedInstanceState);
 		market = getArguments().getString("currentMarket", "");
 		// get views
-		todayDealButton = getView().findViewById(AppResources.ViewIds.today_deal_button);
-		todayEntrustButton = getView().findViewById(AppResources.ViewIds.today_entrust_button);
-		historyDealButton = getView().findViewById(AppResources.ViewIds.history_deal_button);
-		historyEntrustButton = getView().findViewById(AppResources.ViewIds.history_entrust_button);
-		cashButton = getView().findViewById(AppResources.ViewIds.cash_button);
-		stockButton = getView().findViewById(AppResources.ViewIds.stock_button);
-		container = (FrameLayout) getView().findViewById(AppResources.ViewIds.container);
-		lastUpdatedText = (TextView) getView().findViewById(AppResources.ViewIds.last_updated_timer_text);
+		todayDealButton = getView().findViewById(R.id.today_deal_button);
+		todayEntrustButton = getView().findViewById(R.id.today_entrust_button);
+		historyDealButton = getView().findViewById(R.id.history_deal_button);
+		historyEntrustButton = getView().findViewById(R.id.history_entrust_button);
+		cashButton = getView().findViewById(R.id.cash_button);
+		stockButton = getView().findViewById(R.id.stock_button);
+		container = (FrameLayout) getView().findViewById(R.id.container);
+		lastUpdatedText = (TextView) getView().findViewById(R.id.last_updated_timer_text);
 		todayDealButton.setOnClickListener(dealTodayListener);
 		historyDealButton.setOnClickListener(dealHistoryListener);
 		todayEntrustButton.setOnClickListener(entrustTodayListener);
@@ -163,7 +163,7 @@ public final class TradeQueryMenuFragment extends ExtendedFragment {
 		// The user setting hides both the container and the cash and stock buttons, so neither of
 		// those queries can be opened.
 		if (SessionManager.getInstance().getUserSetting().HideCNModeMarketCashAndStockQuery()) {
-			View stock_cash_menu_container_fragment = getView().findViewById(AppResources.ViewIds.stock_cash_menu_container);
+			View stock_cash_menu_container_fragment = getView().findViewById(R.id.stock_cash_menu_container);
 			stock_cash_menu_container_fragment.setVisibility(View.GONE);
 			cashButton.setVisibility(View.GONE);
 			stockButton.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public final class TradeQueryMenuFragment extends ExtendedFragment {
 		{
 			refreshTimer.cancel();
 		}
-		String temp = String.format("%s %s", new Object[]{LanguageManager.getInstance().getStringById(AppResources.StringIds.last_updated),
+		String temp = String.format("%s %s", new Object[]{LanguageManager.getInstance().getStringById(R.string.last_updated),
 				OrderInfo.getInstance().getLast_updated_string()});
 		if (lastUpdatedText != null) {
 			lastUpdatedText.setText(temp);

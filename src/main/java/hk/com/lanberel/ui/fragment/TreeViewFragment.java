@@ -11,8 +11,7 @@ import android.widget.ListView;
 import com.example.androidtreeviewdemo.treeview.TreeViewAdapter;
 import com.example.androidtreeviewdemo.treeview.TreeViewItemClickListener;
 
-import hk.com.lanberel.res.AppResources.LayoutIds;
-import hk.com.lanberel.res.AppResources.ViewIds;
+import hk.com.lanberel.res.R;
 
 import java.util.ArrayList;
 
@@ -23,7 +22,7 @@ import java.util.ArrayList;
 public final class TreeViewFragment extends DerivativeSelectFragment2 {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
-        return inflater.inflate(LayoutIds.fragment_tree_view, container, false);
+        return inflater.inflate(R.layout.fragment_tree_view, container, false);
     }
 
     /**
@@ -43,7 +42,7 @@ public final class TreeViewFragment extends DerivativeSelectFragment2 {
         allNodes = new ArrayList<>();
 
         Activity context = getActivity();
-        ListView mTreeView = (ListView) context.findViewById(ViewIds.tree_view_list);
+        ListView mTreeView = (ListView) context.findViewById(R.id.tree_view_list);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TreeViewAdapter treeViewAdapter = new TreeViewAdapter(rootNodes, allNodes, inflater);

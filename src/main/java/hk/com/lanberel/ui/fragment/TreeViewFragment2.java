@@ -13,7 +13,7 @@ import com.example.androidtreeviewdemo.treeview.TreeViewAdapter;
 import com.example.androidtreeviewdemo.treeview.TreeViewItemClickListener;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public final class TreeViewFragment2
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layouts.treeviewLayout, container, false);
+        return inflater.inflate(R.layout.treeviewLayout, container, false);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class TreeViewFragment2
         super.onActivityCreated(savedInstanceState);
 
         // The back button is optional in the layout; without it no click handler is attached.
-        Button backButton = (Button) getView().findViewById(AppResources.ViewIds.backToOrderInputButton);
+        Button backButton = (Button) getView().findViewById(R.id.backToOrderInputButton);
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -73,7 +73,7 @@ public final class TreeViewFragment2
         rootNodes = new ArrayList<>();
         allNodes = new ArrayList<>();
 
-        ListView listView = (ListView) getView().findViewById(AppResources.ViewIds.treeListView);
+        ListView listView = (ListView) getView().findViewById(R.id.treeListView);
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

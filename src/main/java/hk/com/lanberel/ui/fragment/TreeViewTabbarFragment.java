@@ -13,8 +13,7 @@ import com.example.androidtreeviewdemo.treeview.TreeAdapter;
 import com.example.androidtreeviewdemo.treeview.TreeItemClickListener;
 import com.example.androidtreeviewdemo.treeview.TreeItemClickListener.Callback;
 
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 
 import java.util.ArrayList;
 
@@ -29,7 +28,7 @@ public final class TreeViewTabbarFragment extends DerivativeSelectFragment2
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
 	{
-		return inflater.inflate(LayoutIds.treeViewFragment, parent, false);
+		return inflater.inflate(R.layout.treeViewFragment, parent, false);
 	}
 
 	/**
@@ -46,7 +45,7 @@ public final class TreeViewTabbarFragment extends DerivativeSelectFragment2
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		final Button backToWatchListButton = (Button) getView().findViewById(ViewIds.backToWatchListButton);
+		final Button backToWatchListButton = (Button) getView().findViewById(R.id.backToWatchListButton);
 		if (backToWatchListButton != null)
 		{
 			backToWatchListButton.setOnClickListener(new View.OnClickListener()
@@ -77,7 +76,7 @@ public final class TreeViewTabbarFragment extends DerivativeSelectFragment2
 		rootNodes = new ArrayList<>();
 		allNodes = new ArrayList<>();
 
-		ListView listView = (ListView) getView().findViewById(ViewIds.treeListView);
+		ListView listView = (ListView) getView().findViewById(R.id.treeListView);
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		TreeAdapter adapter = new TreeAdapter(rootNodes, allNodes, inflater);
 		TreeItemClickListener clickListener = new TreeItemClickListener(adapter, itemClickCallback);

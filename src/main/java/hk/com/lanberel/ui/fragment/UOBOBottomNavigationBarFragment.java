@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoFragment.OnFragmentViewCreatedListener;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedFragment;
 
 /**
@@ -53,7 +53,7 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
     @Override
     public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.uoboBottomNavigationBar, container, false);
+        return inflater.inflate(R.layout.uoboBottomNavigationBar, container, false);
     }
 
     @Override
@@ -89,26 +89,26 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
         // onActivityCreated runs after onCreateView, so getView() already holds the inflated bar
         // here. Every id must exist in that layout: a missing one leaves its field null, and the
         // setOnClickListener calls below then throw.
-        tab1Layout = (RelativeLayout) getView().findViewById(AppResources.ViewIds.tab1Layout);
-        tab2Layout = (RelativeLayout) getView().findViewById(AppResources.ViewIds.tab2Layout);
-        tab3Layout = (RelativeLayout) getView().findViewById(AppResources.ViewIds.tab3Layout);
-        tab4Layout = (RelativeLayout) getView().findViewById(AppResources.ViewIds.tab4Layout);
-        tab5Layout = (RelativeLayout) getView().findViewById(AppResources.ViewIds.tab5Layout);
-        tab6Layout = (RelativeLayout) getView().findViewById(AppResources.ViewIds.tab6Layout);
+        tab1Layout = (RelativeLayout) getView().findViewById(R.id.tab1Layout);
+        tab2Layout = (RelativeLayout) getView().findViewById(R.id.tab2Layout);
+        tab3Layout = (RelativeLayout) getView().findViewById(R.id.tab3Layout);
+        tab4Layout = (RelativeLayout) getView().findViewById(R.id.tab4Layout);
+        tab5Layout = (RelativeLayout) getView().findViewById(R.id.tab5Layout);
+        tab6Layout = (RelativeLayout) getView().findViewById(R.id.tab6Layout);
 
-        tab1Icon = (ImageView) getView().findViewById(AppResources.ViewIds.tab1Icon);
-        tab2Icon = (ImageView) getView().findViewById(AppResources.ViewIds.tab2Icon);
-        tab3Icon = (ImageView) getView().findViewById(AppResources.ViewIds.tab3Icon);
-        tab4Icon = (ImageView) getView().findViewById(AppResources.ViewIds.tab4Icon);
-        tab5Icon = (ImageView) getView().findViewById(AppResources.ViewIds.tab5Icon);
-        tab6Icon = (ImageView) getView().findViewById(AppResources.ViewIds.tab6Icon);
+        tab1Icon = (ImageView) getView().findViewById(R.id.tab1Icon);
+        tab2Icon = (ImageView) getView().findViewById(R.id.tab2Icon);
+        tab3Icon = (ImageView) getView().findViewById(R.id.tab3Icon);
+        tab4Icon = (ImageView) getView().findViewById(R.id.tab4Icon);
+        tab5Icon = (ImageView) getView().findViewById(R.id.tab5Icon);
+        tab6Icon = (ImageView) getView().findViewById(R.id.tab6Icon);
 
-        tab1Label = (TextView) getView().findViewById(AppResources.ViewIds.tab1Label);
-        tab2Label = (TextView) getView().findViewById(AppResources.ViewIds.tab2Label);
-        tab3Label = (TextView) getView().findViewById(AppResources.ViewIds.tab3Label);
-        tab4Label = (TextView) getView().findViewById(AppResources.ViewIds.tab4Label);
-        tab5Label = (TextView) getView().findViewById(AppResources.ViewIds.tab5Label);
-        tab6Label = (TextView) getView().findViewById(AppResources.ViewIds.tab6Label);
+        tab1Label = (TextView) getView().findViewById(R.id.tab1Label);
+        tab2Label = (TextView) getView().findViewById(R.id.tab2Label);
+        tab3Label = (TextView) getView().findViewById(R.id.tab3Label);
+        tab4Label = (TextView) getView().findViewById(R.id.tab4Label);
+        tab5Label = (TextView) getView().findViewById(R.id.tab5Label);
+        tab6Label = (TextView) getView().findViewById(R.id.tab6Label);
 
 
         // All six handlers follow one pattern and differ only in the tab number sent. The back
@@ -268,7 +268,7 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
     }
 
     public void setBarHidden(boolean hidden) {
-        getView().findViewById(AppResources.ViewIds.navigationBar).setVisibility(hidden ? View.GONE : View.VISIBLE);
+        getView().findViewById(R.id.navigationBar).setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -285,19 +285,19 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
 
     // Resets every tab to its unselected icon and label colour.
     public final void requestCmeInfo() {
-        tab1Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab1IconNormal));
-        tab2Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab2IconNormal));
-        tab3Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab3IconNormal));
-        tab4Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab4IconNormal));
-        tab5Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab5IconNormal));
-        tab6Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab6IconNormal));
+        tab1Icon.setImageDrawable(getResources().getDrawable(R.drawable.tab1IconNormal));
+        tab2Icon.setImageDrawable(getResources().getDrawable(R.drawable.tab2IconNormal));
+        tab3Icon.setImageDrawable(getResources().getDrawable(R.drawable.tab3IconNormal));
+        tab4Icon.setImageDrawable(getResources().getDrawable(R.drawable.tab4IconNormal));
+        tab5Icon.setImageDrawable(getResources().getDrawable(R.drawable.tab5IconNormal));
+        tab6Icon.setImageDrawable(getResources().getDrawable(R.drawable.tab6IconNormal));
 
-        tab1Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelNormal));
-        tab2Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelNormal));
-        tab3Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelNormal));
-        tab4Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelNormal));
-        tab5Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelNormal));
-        tab6Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelNormal));
+        tab1Label.setTextColor(getResources().getColor(R.color.tabLabelNormal));
+        tab2Label.setTextColor(getResources().getColor(R.color.tabLabelNormal));
+        tab3Label.setTextColor(getResources().getColor(R.color.tabLabelNormal));
+        tab4Label.setTextColor(getResources().getColor(R.color.tabLabelNormal));
+        tab5Label.setTextColor(getResources().getColor(R.color.tabLabelNormal));
+        tab6Label.setTextColor(getResources().getColor(R.color.tabLabelNormal));
     }
 
     // Highlights the tab that belongs to the screen named by the broadcast action.
@@ -317,39 +317,39 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
                         requestCmeInfo();
                         // Tab 6 uses its own selected label colour and also gets a selected
                         // background. The other tabs change only icon and label.
-                        tab6Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab6IconSelected));
-                        tab6Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tab6LabelSelected));
+                        tab6Icon.setImageDrawable(getResources().getDrawable(R.drawable.tab6IconSelected));
+                        tab6Label.setTextColor(getResources().getColor(R.color.tab6LabelSelected));
 
-                        tab6Layout.setBackgroundResource(AppResources.ColorIds2.tab6SelectedBackground);
+                        tab6Layout.setBackgroundResource(R.color.tab6SelectedBackground);
                     }
                     // Highlights the same tab 6 as "settingActivity".
                     if (intent.getAction().equals("webViewOpened")) {
                         requestCmeInfo();
-                        tab6Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab6IconSelected));
-                        tab6Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tab6LabelSelected));
-                        tab6Layout.setBackgroundResource(AppResources.ColorIds2.tab6SelectedBackground);
+                        tab6Icon.setImageDrawable(getResources().getDrawable(R.drawable.tab6IconSelected));
+                        tab6Label.setTextColor(getResources().getColor(R.color.tab6LabelSelected));
+                        tab6Layout.setBackgroundResource(R.color.tab6SelectedBackground);
                     }
                     // The mapping of screen to tab is not in index order. Derivatives go to tab 1,
                     // watchlist to tab 2, stock options to tab 3, and orders and trades to tab 5.
                     if (intent.getAction().equals("derivativeSelectFragment")) {
                         requestCmeInfo();
-                        tab1Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab1IconSelected));
-                        tab1Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelSelected));
+                        tab1Icon.setImageDrawable(getResources().getDrawable(R.drawable.tab1IconSelected));
+                        tab1Label.setTextColor(getResources().getColor(R.color.tabLabelSelected));
                     }
                     if (intent.getAction().equals("UOBOStockOptionFragment")) {
                         requestCmeInfo();
-                        tab3Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab3IconSelected));
-                        tab3Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelSelected));
+                        tab3Icon.setImageDrawable(getResources().getDrawable(R.drawable.tab3IconSelected));
+                        tab3Label.setTextColor(getResources().getColor(R.color.tabLabelSelected));
                     }
                     if (intent.getAction().equals("watchlistFragment")) {
                         requestCmeInfo();
-                        tab2Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab2IconSelected));
-                        tab2Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelSelected));
+                        tab2Icon.setImageDrawable(getResources().getDrawable(R.drawable.tab2IconSelected));
+                        tab2Label.setTextColor(getResources().getColor(R.color.tabLabelSelected));
                     }
                     if (intent.getAction().equals("orderTradesFragment")) {
                         requestCmeInfo();
-                        tab5Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab2IconSelected));
-                        tab5Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelSelected));
+                        tab5Icon.setImageDrawable(getResources().getDrawable(R.drawable.tab2IconSelected));
+                        tab5Label.setTextColor(getResources().getColor(R.color.tabLabelSelected));
                     }
 
                 } catch (Throwable e) {

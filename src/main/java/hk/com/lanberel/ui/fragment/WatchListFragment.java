@@ -32,7 +32,7 @@ import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
 import hk.com.lanberel.net.AlternatePriceApi;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.BorderDrawable;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.ExtendedFragment;
@@ -111,16 +111,16 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				// This keeps an unsaved reorder from being replaced by another exchange's entries.
 				reorderable = false;
 
-				getView().findViewById(AppResources.ViewIds.startEditButton).setVisibility(
+				getView().findViewById(R.id.startEditButton).setVisibility(
 						View.INVISIBLE);
-				getView().findViewById(AppResources.ViewIds.endEditButton).setVisibility(
+				getView().findViewById(R.id.endEditButton).setVisibility(
 						View.VISIBLE);
 			} else {
 				reorderable = true;
 
-				getView().findViewById(AppResources.ViewIds.startEditButton).setVisibility(
+				getView().findViewById(R.id.startEditButton).setVisibility(
 						View.VISIBLE);
-				getView().findViewById(AppResources.ViewIds.endEditButton).setVisibility(
+				getView().findViewById(R.id.endEditButton).setVisibility(
 						View.INVISIBLE);
 			}
 
@@ -132,7 +132,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutIds.watchListFragment, container, false);
+		return inflater.inflate(R.layout.watchListFragment, container, false);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 		try {
 			ImageButton refreshButton = (ImageButton) getView()
-					.findViewById(AppResources.ViewIds.refreshImageButton);
+					.findViewById(R.id.refreshImageButton);
 			if (refreshButton != null) {
 				// Manual refresh is offered only to users with an HKEX snapshot entitlement.
 				// Otherwise the button is hidden.
@@ -227,7 +227,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 			// The watchlist edit button is looked up only when the id exists in this package.
 			// Otherwise the action bar's edit button is used, if there is one.
 			if (ExtendedApplication.getAppContext().getResources().getIdentifier("watchlistEditButton", "id", ExtendedApplication.getAppContext().getPackageName()) != 0)
-				editButton = (ImageButton) getView().findViewById(AppResources.ViewIds.watchlistEditButton);
+				editButton = (ImageButton) getView().findViewById(R.id.watchlistEditButton);
 
 			if (editButton == null
 					&& ((ExtendedActivity) getActivity()).getActionBarFragment() != null)
@@ -241,11 +241,11 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 						// the current icon tells whether the list is being edited
 						if (editButton.getDrawable().getConstantState() == getResources()
 								.getDrawable(
-										AppResources.DrawableIds.editIcon)
+										R.drawable.editIcon)
 								.getConstantState()) {
 
 							editButton
-									.setImageResource(AppResources.DrawableIds.doneIcon);
+									.setImageResource(R.drawable.doneIcon);
 
 							new StringBuilder("Watchlist : ")
 									.append(getClass().getSimpleName());
@@ -258,7 +258,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 						} else {
 							editButton
-									.setImageResource(AppResources.DrawableIds.editIcon);
+									.setImageResource(R.drawable.editIcon);
 
 							new StringBuilder("Watchlist : ")
 									.append(getClass().getSimpleName());
@@ -275,7 +275,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				});
 			}
 
-			getView().findViewById(AppResources.ViewIds.startEditButton)
+			getView().findViewById(R.id.startEditButton)
 					.setOnClickListener(
 							new View.OnClickListener() {
 								@Override
@@ -291,7 +291,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 								}
 							});
 
-			getView().findViewById(AppResources.ViewIds.endEditButton).setOnClickListener(
+			getView().findViewById(R.id.endEditButton).setOnClickListener(
 					new View.OnClickListener() {
 						@Override
 						public final void onClick(View paramAnonymousView) {
@@ -305,7 +305,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 						}
 					});
 
-			getView().findViewById(AppResources.ViewIds.addButton)
+			getView().findViewById(R.id.addButton)
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public final void onClick(View paramAnonymousView) {
@@ -327,7 +327,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 									primaryFragment.setCallback(WatchListFragment.this);
 									FragmentTransaction fragmentTransaction = getFragmentManager()
 											.beginTransaction();
-									fragmentTransaction.replace(AppResources.ViewIds.fragmentContainer,
+									fragmentTransaction.replace(R.id.fragmentContainer,
 											primaryFragment, "lavasvas");
 									fragmentTransaction
 											.addToBackStack("lavasvas");
@@ -338,7 +338,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 											.setCallback(WatchListFragment.this);
 									FragmentTransaction fragmentTransaction = getFragmentManager()
 											.beginTransaction();
-									fragmentTransaction.replace(AppResources.ViewIds.fragmentContainer,
+									fragmentTransaction.replace(R.id.fragmentContainer,
 											secondaryFragment, "lavasvas");
 									fragmentTransaction
 											.addToBackStack("lavasvas");
@@ -357,7 +357,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 		}
 
-		listView = (ListView) getView().findViewById(AppResources.ViewIds.watchlistListView);
+		listView = (ListView) getView().findViewById(R.id.watchlistListView);
 
 		if (listView != null) {
 
@@ -602,13 +602,13 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 							.setText("");
 				} else {
 					((ExtendedActivity) getActivity()).getFooterBarFragment()
-							.setText(AppResources.StringIds.watchlistFooter);
+							.setText(R.string.watchlistFooter);
 				}
 
 			} else {
 				String timestamp = String
 						.format(getActivity().getString(
-								AppResources.StringIds.watchlistEntitlementFormat), str);
+								R.string.watchlistEntitlementFormat), str);
 
 				((ExtendedActivity) getActivity()).getFooterBarFragment()
 						.setText(timestamp);
@@ -726,7 +726,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 				String str = String
 						.format(ExtendedApplication.getAppContext()
-								.getString(AppResources.StringIds.productRemovedFormat),
+								.getString(R.string.productRemovedFormat),
 								entry.product_code);
 
 				hk.com.lanberel.util.AppUtils.getInstance().showMessage(ExtendedApplication.getActivityOf(this), str);
@@ -741,7 +741,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 	@Override
 	public void applyTheme() {
 		TextView _headerTextView = (TextView) getView().findViewById(
-				AppResources.ViewIds.headerTextView);
+				R.id.headerTextView);
 
 		if (_headerTextView != null) {
 			Drawable drawable = _headerTextView.getBackground();

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 
@@ -281,7 +281,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
    */
   private int iconSize = getContext()
       .getResources()
-      .getDimensionPixelSize(AppResources.DimenRes.tabIconSize);
+      .getDimensionPixelSize(R.dimen.tabIconSize);
 
   // URL saved from the last "webViewOpened" broadcast
   private String webViewUrl = "";
@@ -306,15 +306,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
     textSize = 16;
     tabPaddingH = 0;
     tabPaddingV = 20;
-    tabTextColor = getResources().getColor(AppResources.ColorIds2.tabText);
-    selectedTextColor = getResources().getColor(AppResources.ColorIds2.tabSelectedText);
-    specialTextColor = getResources().getColor(AppResources.ColorIds2.tabSpecialText);
-    tabBackgroundColor = getResources().getColor(AppResources.ColorIds2.tabBackground);
-    plainTextColor = getResources().getColor(AppResources.ColorIds2.tabPlainText);
-    accentColor = getResources().getColor(AppResources.ColorIds2.tabAccent);
-    tabBackgroundRes = AppResources.ColorIds2.tabPlainBackground;
-    selectedBackgroundRes = AppResources.ColorIds2.tabSelectedBackground;
-    defaultColor = getResources().getColor(AppResources.ColorIds2.tabDefault);
+    tabTextColor = getResources().getColor(R.color.tabText);
+    selectedTextColor = getResources().getColor(R.color.tabSelectedText);
+    specialTextColor = getResources().getColor(R.color.tabSpecialText);
+    tabBackgroundColor = getResources().getColor(R.color.tabBackground);
+    plainTextColor = getResources().getColor(R.color.tabPlainText);
+    accentColor = getResources().getColor(R.color.tabAccent);
+    tabBackgroundRes = R.color.tabPlainBackground;
+    selectedBackgroundRes = R.color.tabSelectedBackground;
+    defaultColor = getResources().getColor(R.color.tabDefault);
   }
 
 
@@ -397,11 +397,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // and also persist for highlightSelectedTab.
         if (ExtendedApplication.useThemeTabColors) {
           tabTextColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(),
-                  AppResources.ColorIds.tabText);
+                  R.attr.tabText);
           selectedTextColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(),
-                  AppResources.ColorIds.tabSelectedText);
+                  R.attr.tabSelectedText);
           tabBackgroundColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(),
-                  AppResources.ColorIds.tabBackground);
+                  R.attr.tabBackground);
         }
 
         View view = null;

@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 
@@ -42,7 +42,7 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 	 */
 	private Integer 									selectedPageId 					= 2;
 	private int 										iconSize 						= 
-			getContext().getResources().getDimensionPixelSize(AppResources.DimenRes.tab_icon_size);
+			getContext().getResources().getDimensionPixelSize(R.dimen.tab_icon_size);
 	public int 											rightOffset 					= 0;
 	private boolean 									highlightEnabled 				= true;
 	/**
@@ -55,20 +55,20 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 	private int 										tabPaddingH 					= 0;
 	private int 										tabPaddingV 					= 20;
 	private int 										textColor 						= getResources()
-			     .getColor(AppResources.ColorIds2.tab_text_color);
+			     .getColor(R.color.tab_text_color);
 	private int 										selectedTextColor 				= getResources()
-			     .getColor(AppResources.ColorIds2.tab_selected_text_color);
+			     .getColor(R.color.tab_selected_text_color);
 	private int 										tabBackgroundColor 				= getResources()
-		    .getColor(AppResources.ColorIds2.tab_background_color);
+		    .getColor(R.color.tab_background_color);
 	private int 										unselectedTextColor 			= getResources()
-			   .getColor(AppResources.ColorIds2.tab_unselected_text_color);
+			   .getColor(R.color.tab_unselected_text_color);
 	
 	private final SlidingTabStrip   					tabStrip;
 	private int 										accentColor 					= getResources()
-		    .getColor(AppResources.ColorIds2.tab_indicator_color);
-	private int 										tabBackgroundResId 				= AppResources.ColorIds2.tab_background;
+		    .getColor(R.color.tab_indicator_color);
+	private int 										tabBackgroundResId 				= R.color.tab_background;
 	private int 										dividerColor 					= getResources()
-		    .getColor(AppResources.ColorIds2.tab_divider_color);
+		    .getColor(R.color.tab_divider_color);
 	private int 										scrollOffset;
 	
 	public void setTabbarMode(TabbarMode barMode) {
@@ -196,9 +196,9 @@ public class SlidingTabLayout2 extends HorizontalScrollView {
 			// Theme colors overwrite the fields, not just the local tab. updateTabColors later
 			// reads the same fields, so both stay consistent.
 			if (ExtendedApplication.useThemeColors) {
-				textColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabTextColor);
-				selectedTextColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabSelectedTextColor);
-				tabBackgroundColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), AppResources.ColorIds.tabBackgroundColor);
+				textColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), R.attr.tabTextColor);
+				selectedTextColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), R.attr.tabSelectedTextColor);
+				tabBackgroundColor = hk.com.lanberel.util.AppUtils.getThemeColor(getContext(), R.attr.tabBackgroundColor);
 			}
 			
 			if (tabbarMode == TabbarMode.TEXT_IMAGE) {

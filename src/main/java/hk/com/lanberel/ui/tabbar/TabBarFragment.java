@@ -11,7 +11,7 @@ import android.widget.Button;
 import androidx.viewpager.widget.ViewPager;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.view.PressedEffectImageButton;
@@ -173,13 +173,13 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 		}
 		// Sets the disclaimer listener again on each resume. Unlike TabHostFragment, this does not
 		// check that the container's view is non-null.
-		containerFragment = getFragmentManager().findFragmentById(AppResources.ViewIds.containerFragment);
-		if(getFragmentManager().findFragmentById(AppResources.ViewIds.containerFragment)!=null)
+		containerFragment = getFragmentManager().findFragmentById(R.id.containerFragment);
+		if(getFragmentManager().findFragmentById(R.id.containerFragment)!=null)
 		{
-			containerFragment = getFragmentManager().findFragmentById(AppResources.ViewIds.containerFragment);
-			if(containerFragment.getView().findViewById(AppResources.ViewIds.disclaimerButton)!=null)
+			containerFragment = getFragmentManager().findFragmentById(R.id.containerFragment);
+			if(containerFragment.getView().findViewById(R.id.disclaimerButton)!=null)
 			{
-				disclaimerButton= (Button) containerFragment.getView().findViewById(AppResources.ViewIds.disclaimerButton);
+				disclaimerButton= (Button) containerFragment.getView().findViewById(R.id.disclaimerButton);
 				disclaimerButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -288,9 +288,9 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 
 	}
 
-	protected int viewPagerId = AppResources.ViewIds.viewPager;
-	protected int tabBarId = AppResources.ViewIds.tabBar;
-	protected int layoutId = AppResources.LayoutIds.tabBarFragment;
+	protected int viewPagerId = R.id.viewPager;
+	protected int tabBarId = R.id.tabBar;
+	protected int layoutId = R.layout.tabBarFragment;
 	protected boolean swipeable = true;
 
 	@Override
@@ -344,10 +344,10 @@ public final class TabBarFragment extends ExtendedFragment implements ViewPager.
 		tabLayout = (SlidingTabLayout2) view.findViewById(tabBarId);
 
 		PressedEffectImageButton _backImageButton = (PressedEffectImageButton) (this
-				.getView()).findViewById(AppResources.ViewIds.backButton);
+				.getView()).findViewById(R.id.backButton);
         // May be null if the layout has no refresh button.
         refreshButton  = (PressedEffectImageButton) (this
-                .getView()).findViewById(AppResources.ViewIds.refreshButton);
+                .getView()).findViewById(R.id.refreshButton);
 		if (_backImageButton != null) {
 			new StringBuilder().append("ActionBarFragment : onClick _backImageButton not null ").append(_backImageButton.getWidth()).toString();
 			_backImageButton.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import androidx.viewpager.widget.ViewPager;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.ui.ExtendedFragment;
 import hk.com.lanberel.ui.view.PressedEffectImageButton;
@@ -265,13 +265,13 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 		}
 		// The disclaimer button lives in the activity's container fragment, not in this view, and
 		// its listener is set again on each resume.
-		containerFragment = getFragmentManager().findFragmentById(AppResources.ViewIds.containerFragment);
-		if(getFragmentManager().findFragmentById(AppResources.ViewIds.containerFragment)!=null)
+		containerFragment = getFragmentManager().findFragmentById(R.id.containerFragment);
+		if(getFragmentManager().findFragmentById(R.id.containerFragment)!=null)
 		{
-			containerFragment = getFragmentManager().findFragmentById(AppResources.ViewIds.containerFragment);
-			if(containerFragment.getView()!=null&&containerFragment.getView().findViewById(AppResources.ViewIds.disclaimerButton)!=null)
+			containerFragment = getFragmentManager().findFragmentById(R.id.containerFragment);
+			if(containerFragment.getView()!=null&&containerFragment.getView().findViewById(R.id.disclaimerButton)!=null)
 			{
-				disclaimerButton= (Button) containerFragment.getView().findViewById(AppResources.ViewIds.disclaimerButton);
+				disclaimerButton= (Button) containerFragment.getView().findViewById(R.id.disclaimerButton);
 				disclaimerButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -378,9 +378,9 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 
 	}
 
-	protected int viewPagerId = AppResources.ViewIds.viewPager;
-	protected int tabBarId = AppResources.ViewIds.tabBar;
-	protected int layoutId = AppResources.LayoutIds.tabHostFragment;
+	protected int viewPagerId = R.id.viewPager;
+	protected int tabBarId = R.id.tabBar;
+	protected int layoutId = R.layout.tabHostFragment;
 
 	protected boolean swipeable = true;
 
@@ -440,7 +440,7 @@ public final class TabHostFragment extends ExtendedFragment implements ViewPager
 		tabLayout = (SlidingTabLayout) view.findViewById(tabBarId);
 
 		PressedEffectImageButton _backImageButton = (PressedEffectImageButton) (this
-				.getView()).findViewById(AppResources.ViewIds.backButton);
+				.getView()).findViewById(R.id.backButton);
 		if (_backImageButton != null) {
 			new StringBuilder().append("ActionBarFragment : onClick _backImageButton not null ").append(_backImageButton.getWidth()).toString();
 			_backImageButton.setOnClickListener(new View.OnClickListener() {

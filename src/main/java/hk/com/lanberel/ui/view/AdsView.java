@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.util.SettingManager;
@@ -97,17 +97,17 @@ public class AdsView extends AppCompatImageView {
 			// Languages 1, 2 and 3 pick the matching bundled banner; any other value leaves bitmap
 			// null and the view is cleared.
 			if (LanguageManager.getInstance().getCurrentAppLangauge() == 1) {
-				bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.bannerEn);
+				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bannerEn);
                 // A downloaded banner replaces the bundled one only after the disclaimer is
                 // accepted. The file is decoded twice, once for the null test and once to keep.
                 if(ExtendedApplication.isDisclaimerAccepted && loadBannerBitmap("banner") != null) bitmap = loadBannerBitmap("banner");
 			}
 			else if (LanguageManager.getInstance().getCurrentAppLangauge() == 2) {
-				bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.bannerTc);
+				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bannerTc);
                 if(ExtendedApplication.isDisclaimerAccepted && loadBannerBitmap("banner_tc") != null) bitmap = loadBannerBitmap("banner_tc");
 			}
 			else if (LanguageManager.getInstance().getCurrentAppLangauge() == 3) {
-				bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.bannerSc);
+				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bannerSc);
                 if(ExtendedApplication.isDisclaimerAccepted && loadBannerBitmap("banner_sc") != null) bitmap = loadBannerBitmap("banner_sc");
 			}
 			setImageBitmap(bitmap);

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.util.SettingManager;
@@ -91,17 +91,17 @@ public class AdsView2 extends AdsView{
 			// All three languages use the same image and file name; a language outside 1 to 3
 			// still leaves the view empty.
 			if (LanguageManager.getInstance().getCurrentAppLangauge() == 1) {
-				bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.disclaimerBanner);
+				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.disclaimerBanner);
                 // The downloaded file replaces the bundled image only once the disclaimer has been
                 // accepted and the file decodes.
                 if(ExtendedApplication.isDisclaimerAccepted && loadBannerBitmap("apps_banner_disclaimer") != null) bitmap = loadBannerBitmap("apps_banner_disclaimer");
 			}
 			else if (LanguageManager.getInstance().getCurrentAppLangauge() == 2) {
-				bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.disclaimerBanner);
+				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.disclaimerBanner);
                 if(ExtendedApplication.isDisclaimerAccepted && loadBannerBitmap("apps_banner_disclaimer") != null) bitmap = loadBannerBitmap("apps_banner_disclaimer");
 			}
 			else if (LanguageManager.getInstance().getCurrentAppLangauge() == 3) {
-				bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.disclaimerBanner);
+				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.disclaimerBanner);
                 if(ExtendedApplication.isDisclaimerAccepted && loadBannerBitmap("apps_banner_disclaimer") != null) bitmap = loadBannerBitmap("apps_banner_disclaimer");
 			}
 			setImageBitmap(bitmap);

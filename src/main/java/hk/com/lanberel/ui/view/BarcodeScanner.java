@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 import net.sourceforge.zbar.Config;
 import net.sourceforge.zbar.Image;
@@ -53,7 +53,7 @@ public class BarcodeScanner extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.scannerLayout);
+		setContentView(R.layout.scannerLayout);
 		// The preview callback relies on portrait when it reads the preview size.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		handler = new Handler();
@@ -66,7 +66,7 @@ public class BarcodeScanner extends AppCompatActivity {
 		scanner.setConfig(0, Config.Y_DENSITY, 3);
 
 		previewView = new CameraPreview(this, camera, previewCallback,autoFocusCallback);
-		FrameLayout scannerContainer = (FrameLayout) findViewById(AppResources.ViewIds.scannerContainer);
+		FrameLayout scannerContainer = (FrameLayout) findViewById(R.id.scannerContainer);
 		scannerContainer.addView(previewView);
 	}
 

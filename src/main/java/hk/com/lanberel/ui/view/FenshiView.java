@@ -31,7 +31,7 @@ import hk.com.lanberel.ColorTheme;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.QuoteManager;
 import hk.com.lanberel.net.TimeShareData;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.xml.model.LanberelStock;
 
@@ -186,8 +186,8 @@ public class FenshiView extends View {
         setFocusable(true);
         setFocusableInTouchMode(true);
 
-        textSize = (int) getResources().getDimension(AppResources.DimenRes.textSize);
-        labelHeight = (int) getResources().getDimension(AppResources.DimenRes.labelHeight);
+        textSize = (int) getResources().getDimension(R.dimen.textSize);
+        labelHeight = (int) getResources().getDimension(R.dimen.labelHeight);
     }
    
     /**
@@ -266,8 +266,8 @@ public class FenshiView extends View {
         	priceLabelWidth = 0;
         	percentLabelWidth = 0;
         }
-        rightMargin = context.getResources().getDimensionPixelSize(AppResources.DimenRes.rightMargin);
-        timeLabelHeight = context.getResources().getDimensionPixelSize(AppResources.DimenRes.timeLabelHeight);
+        rightMargin = context.getResources().getDimensionPixelSize(R.dimen.rightMargin);
+        timeLabelHeight = context.getResources().getDimensionPixelSize(R.dimen.timeLabelHeight);
 	}
 	
 	/**
@@ -836,7 +836,7 @@ public class FenshiView extends View {
             if (cursorBitmap != null) {
                 cursorBitmap.recycle();
             }
-            cursorBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.cursorImage);
+            cursorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cursorImage);
             cursorBitmap = cursorBitmap;
             cursorBitmapX = cursorX - cursorX - cursorBitmap.getWidth()/2;
             cursorBitmapY = cursorBorderY - cursorBitmap.getHeight()/2;

@@ -30,7 +30,7 @@ import com.wellebex.quote.timeline.bonus.BonusRequest;
 import hk.com.lanberel.ColorTheme;
 import hk.com.lanberel.QuoteManager;
 import hk.com.lanberel.net.KlineIndicators;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.xml.model.LanberelStock;
 
 import java.text.DecimalFormat;
@@ -231,7 +231,7 @@ public class KLineView extends View
 
 	private void initDimensions()
 	{
-		textSize = getResources().getDimensionPixelSize(AppResources.DimenRes.klineTextSize);
+		textSize = getResources().getDimensionPixelSize(R.dimen.klineTextSize);
 		Paint mPaint = new Paint();
 
 		mPaint.setTextSize(textSize);
@@ -248,17 +248,17 @@ public class KLineView extends View
 
 		// textHeight is first measured from glyph bounds and then replaced here by the dimension
 		// itself.
-		this.textHeight = context.getResources().getDimensionPixelSize(AppResources.DimenRes.klineTextSize);
+		this.textHeight = context.getResources().getDimensionPixelSize(R.dimen.klineTextSize);
 		charWidth = mPaint.measureText("0");
 
-		titleHeight = context.getResources().getDimensionPixelSize(AppResources.DimenRes.klineTitleHeight);
+		titleHeight = context.getResources().getDimensionPixelSize(R.dimen.klineTitleHeight);
 
-		sectionGap = context.getResources().getDimensionPixelSize(AppResources.DimenRes.klineSectionGap);
+		sectionGap = context.getResources().getDimensionPixelSize(R.dimen.klineSectionGap);
 
-		indicatorPadding = context.getResources().getDimensionPixelSize(AppResources.DimenRes.klineIndicatorPadding);
-		barWidth = context.getResources().getDimensionPixelSize(AppResources.DimenRes.klineBarWidth);
+		indicatorPadding = context.getResources().getDimensionPixelSize(R.dimen.klineIndicatorPadding);
+		barWidth = context.getResources().getDimensionPixelSize(R.dimen.klineBarWidth);
 
-		smallTextSize = context.getResources().getDimensionPixelSize(AppResources.DimenRes.klineSmallTextSize);
+		smallTextSize = context.getResources().getDimensionPixelSize(R.dimen.klineSmallTextSize);
 
 		initIndicatorParams();
 	}
@@ -1071,7 +1071,7 @@ public class KLineView extends View
 
 			if (cursorBitmap == null)
 			{
-				cursorBitmap = BitmapFactory.decodeResource(this.getResources(), AppResources.DrawableIds.klineCursor);
+				cursorBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.klineCursor);
 			}
 
 			cursorBitmap = cursorBitmap;
@@ -3275,35 +3275,35 @@ public class KLineView extends View
 	 */
 	public final void selectPeriod(int labelId)
 	{
-		if (labelId == AppResources.StringIds.klinePeriodDay)
+		if (labelId == R.string.klinePeriodDay)
 		{
 			selectedPeriod = 16;
 		}
-		else if (labelId == AppResources.StringIds.klinePeriodMonth)
+		else if (labelId == R.string.klinePeriodMonth)
 		{
 			selectedPeriod = 144;
 		}
-		else if (labelId == AppResources.StringIds.klinePeriodWeek)
+		else if (labelId == R.string.klinePeriodWeek)
 		{
 			selectedPeriod = 128;
 		}
-		else if (labelId == AppResources.StringIds.klinePeriod1Min)
+		else if (labelId == R.string.klinePeriod1Min)
 		{
 			selectedPeriod = 192;
 		}
-		else if (labelId == AppResources.StringIds.klinePeriod5Min)
+		else if (labelId == R.string.klinePeriod5Min)
 		{
 			selectedPeriod = 48;
 		}
-		else if (labelId == AppResources.StringIds.klinePeriod15Min)
+		else if (labelId == R.string.klinePeriod15Min)
 		{
 			selectedPeriod = 64;
 		}
-		else if (labelId == AppResources.StringIds.klinePeriod30Min)
+		else if (labelId == R.string.klinePeriod30Min)
 		{
 			selectedPeriod = 80;
 		}
-		else if (labelId == AppResources.StringIds.klinePeriod60Min)
+		else if (labelId == R.string.klinePeriod60Min)
 		{
 			selectedPeriod = 96;
 		}

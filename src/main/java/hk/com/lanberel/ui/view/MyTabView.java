@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.app.screen.CommonUtils;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * <p>
@@ -37,11 +37,11 @@ public class MyTabView extends LinearLayout {
 
 	private OnTabSelectedListener listener;
 
-	private int leftTabBgResId = AppResources.ColorIds2.tabBgDefault;
-	private int centerTabBgResId = AppResources.ColorIds2.tabBgDefault;
-	private int rightTabBgResId = AppResources.ColorIds2.tabBgDefault;
-	private int normalTextColorResId = AppResources.ColorIds2.tabTextNormal;
-	private int pressTextColorResId = AppResources.ColorIds2.tabTextPressed;
+	private int leftTabBgResId = R.color.tabBgDefault;
+	private int centerTabBgResId = R.color.tabBgDefault;
+	private int rightTabBgResId = R.color.tabBgDefault;
+	private int normalTextColorResId = R.color.tabTextNormal;
+	private int pressTextColorResId = R.color.tabTextPressed;
 	/**
 	 * Mode of tab
 	 * 
@@ -165,19 +165,19 @@ public class MyTabView extends LinearLayout {
 				if(inputMode == TabMode.ACTIVE){
 					tab.setBackgroundResource(rightTabBgResId);
 				}else{//inactive
-					tab.setBackgroundResource(AppResources.DrawableIds.tabBgInactive);
+					tab.setBackgroundResource(R.drawable.tabBgInactive);
 				}
 			}else if(i > 0 && i < label.length - 1){
 				if(inputMode == TabMode.ACTIVE){
 					tab.setBackgroundResource(centerTabBgResId);
 				}else{//inactive
-					tab.setBackgroundResource(AppResources.DrawableIds.tabBgInactive);
+					tab.setBackgroundResource(R.drawable.tabBgInactive);
 				}
 			}else if(i == 0){
 				if(inputMode == TabMode.ACTIVE){
 					tab.setBackgroundResource(leftTabBgResId);
 				}else{//inactive
-					tab.setBackgroundResource(AppResources.DrawableIds.tabBgInactive);
+					tab.setBackgroundResource(R.drawable.tabBgInactive);
 				}
 			}
 

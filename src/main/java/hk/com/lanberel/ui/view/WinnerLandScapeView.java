@@ -11,7 +11,7 @@ import com.wellebex.net.message.MessagePacket;
 
 import hk.com.lanberel.net.KlineIndicators;
 import hk.com.lanberel.net.TimeShareData;
-import hk.com.lanberel.resources.AppResources.StringIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.MessageHandler;
 import hk.com.lanberel.xml.model.LanberelStock;
 
@@ -22,9 +22,9 @@ import hk.com.lanberel.xml.model.LanberelStock;
  */
 public class WinnerLandScapeView extends LinearLayout {
 
-	private static final int[] PERIOD_LABELS = {StringIds.klinePeriodDay, StringIds.klinePeriodWeek,
-			StringIds.klinePeriodMonth, StringIds.klinePeriod1Min, StringIds.klinePeriod5Min,
-			StringIds.klinePeriod15Min, StringIds.klinePeriod30Min, StringIds.klinePeriod60Min};
+	private static final int[] PERIOD_LABELS = {R.string.klinePeriodDay, R.string.klinePeriodWeek,
+			R.string.klinePeriodMonth, R.string.klinePeriod1Min, R.string.klinePeriod5Min,
+			R.string.klinePeriod15Min, R.string.klinePeriod30Min, R.string.klinePeriod60Min};
 	// the period codes KLineView.selectPeriod gives the labels above
 	private static final short[] PERIOD_CODES = {16, 128, 144, 192, 48, 64, 80, 96};
 	// the indicator panels in KLineView's order
@@ -83,7 +83,7 @@ public class WinnerLandScapeView extends LinearLayout {
 
 		periodTabs = new MyTabView(context, null);
 		String[] labels = new String[PERIOD_LABELS.length + 1];
-		labels[0] = context.getString(StringIds.time_tab);
+		labels[0] = context.getString(R.string.time_tab);
 		for (int i = 0; i < PERIOD_LABELS.length; i++) {
 			labels[i + 1] = context.getString(PERIOD_LABELS[i]);
 		}

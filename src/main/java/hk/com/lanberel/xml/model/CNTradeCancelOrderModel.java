@@ -1,7 +1,7 @@
 package hk.com.lanberel.xml.model;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * Row model for the order/cancel list, filled either from a trade notification or from an order
@@ -106,11 +106,11 @@ public class CNTradeCancelOrderModel {
 		// Operation act = 買入
 		switch(this.operation_act) {
 			case "B":
-				str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.buy);
+				str = ExtendedApplication.getAppContext().getResources().getString(R.string.buy);
 				break;
 			// Operation act = 賣出
 			case "S":
-				str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.sell);
+				str = ExtendedApplication.getAppContext().getResources().getString(R.string.sell);
 				break;
 			// Any code other than "B" or "S" yields a single space rather than an empty string, so
 			// the UI cell keeps its height.
@@ -127,21 +127,21 @@ public class CNTradeCancelOrderModel {
 	public String getDisplayStatus() {
 		switch(this.deal_status) {
 		case "NEW":
-			return ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_new);
+			return ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_new);
 		case "FEX":
-			return ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_fex);
+			return ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_fex);
 		case "CAN":
-			return ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_can);
+			return ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_can);
 		case "PRO":
-			return ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_pro);
+			return ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_pro);
 		case "WA":
-			return ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_wa);
+			return ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_wa);
 		case "REJ":
-			return ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_rej);
+			return ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_rej);
 		case "PEX":
-			return ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_pex);
+			return ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_pex);
 		case "Q":
-			return ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_q);
+			return ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_q);
 		default:
 			return " ";
 		}
@@ -156,58 +156,58 @@ public class CNTradeCancelOrderModel {
 		String str = "";
 		switch(this.deal_status) {
 		case "0":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_0);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_0);
 			break;
 		case "1":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_1);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_1);
 			break;
 		case "2":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_2);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_2);
 			break;
 		case "3":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_3);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_3);
 			break;
 		case "4":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_4);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_4);
 			break;
 		case "5":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_5);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_5);
 			break;
 		case "6":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_6);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_6);
 			break;
 		case "7":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_7);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_7);
 			break;
 		case "8":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_8);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_8);
 			break;
 		case "9":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_9);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_9);
 			break;
 		case "A":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_a);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_a);
 			break;
 		case "C":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_c);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_c);
 			break;
 		case "E":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_e);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_e);
 			break;
 		case "F":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_f);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_f);
 			break;
 		case "G":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_g);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_g);
 			break;
 		case "H":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_h);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_h);
 			break;
 		case "J":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_j);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_j);
 			break;
 		case "W":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_w);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_w);
 			break;
 		default:
 			str = " ";

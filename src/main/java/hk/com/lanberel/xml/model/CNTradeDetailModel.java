@@ -1,7 +1,7 @@
 package hk.com.lanberel.xml.model;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * Row model for a single executed trade in the trade-detail list.
@@ -95,11 +95,11 @@ public class CNTradeDetailModel {
 		// Operation act = 買入
 		switch(this.tag_name) {
 			case "B":
-				str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.buy);
+				str = ExtendedApplication.getAppContext().getResources().getString(R.string.buy);
 				break;
 			// Operation act = 賣出
 			case "S":
-				str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.sell);
+				str = ExtendedApplication.getAppContext().getResources().getString(R.string.sell);
 				break;
 			default:
 				str = " ";

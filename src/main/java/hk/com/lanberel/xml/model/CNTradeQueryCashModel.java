@@ -1,7 +1,7 @@
 package hk.com.lanberel.xml.model;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * Row model for cash deposit and withdrawal records.
@@ -49,15 +49,15 @@ public class CNTradeQueryCashModel {
 		String ds = "";
 		switch(this.deal_status) {
 		case "Y":
-			ds = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.cash_status_y);
+			ds = ExtendedApplication.getAppContext().getResources().getString(R.string.cash_status_y);
 			break;
 		case "N":
-			ds = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.cash_status_n);
+			ds = ExtendedApplication.getAppContext().getResources().getString(R.string.cash_status_n);
 			break;
 		// Unknown statuses are shown like "Rej"
 		case "Rej":
 		default:
-			ds = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.cash_status_rej);
+			ds = ExtendedApplication.getAppContext().getResources().getString(R.string.cash_status_rej);
 		}
 		
 		return ds;
@@ -76,11 +76,11 @@ public class CNTradeQueryCashModel {
 		// Operation act = 入金
 		switch(this.operation_act) {
 			case "Deposit":
-				str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.cash_deposit);
+				str = ExtendedApplication.getAppContext().getResources().getString(R.string.cash_deposit);
 				break;
 			// Operation act = 出金
 			case "Withdraw":
-				str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.cash_withdraw);
+				str = ExtendedApplication.getAppContext().getResources().getString(R.string.cash_withdraw);
 				break;
 			default:
 				str = " ";

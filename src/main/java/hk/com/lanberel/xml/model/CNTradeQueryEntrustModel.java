@@ -1,7 +1,7 @@
 package hk.com.lanberel.xml.model;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * Row model for the order (entrust) query list.
@@ -122,11 +122,11 @@ public class CNTradeQueryEntrustModel {
 		// Operation act = 買入
 		switch(this.tag_name) {
 			case "B":
-				str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.buy);
+				str = ExtendedApplication.getAppContext().getResources().getString(R.string.buy);
 				break;
 			// Operation act = 賣出
 			case "S":
-				str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.sell);
+				str = ExtendedApplication.getAppContext().getResources().getString(R.string.sell);
 				break;
 			default:
 				str = " ";
@@ -142,28 +142,28 @@ public class CNTradeQueryEntrustModel {
 		String str = "";
 		switch(this.entrust_status_2) {
 		case "NEW":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_new);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_new);
 			break;
 		case "FEX":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_fex);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_fex);
 			break;
 		case "CAN":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_can);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_can);
 			break;
 		case "PRO":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_pro);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_pro);
 			break;
 		case "WA":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_wa);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_wa);
 			break;
 		case "REJ":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_rej);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_rej);
 			break;
 		case "PEX":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_pex);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_pex);
 			break;
 		case "Q":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.order_status_q);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.order_status_q);
 			break;
 		default:
 			str = " ";
@@ -179,58 +179,58 @@ public class CNTradeQueryEntrustModel {
 		String str = "";
 		switch(this.entrust_status_2) {
 		case "0":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_0);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_0);
 			break;
 		case "1":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_1);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_1);
 			break;
 		case "2":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_2);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_2);
 			break;
 		case "3":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_3);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_3);
 			break;
 		case "4":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_4);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_4);
 			break;
 		case "5":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_5);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_5);
 			break;
 		case "6":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_6);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_6);
 			break;
 		case "7":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_7);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_7);
 			break;
 		case "8":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_8);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_8);
 			break;
 		case "9":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_9);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_9);
 			break;
 		case "A":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_a);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_a);
 			break;
 		case "C":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_c);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_c);
 			break;
 		case "E":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_e);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_e);
 			break;
 		case "F":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_f);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_f);
 			break;
 		case "G":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_g);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_g);
 			break;
 		case "H":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_h);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_h);
 			break;
 		case "J":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_j);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_j);
 			break;
 		case "W":
-			str = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.hs_order_status_w);
+			str = ExtendedApplication.getAppContext().getResources().getString(R.string.hs_order_status_w);
 			break;
 		default:
 			str = " ";

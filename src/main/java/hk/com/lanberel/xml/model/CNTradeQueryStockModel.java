@@ -1,7 +1,7 @@
 package hk.com.lanberel.xml.model;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 public class CNTradeQueryStockModel {
 	public String operation_act;
@@ -60,11 +60,11 @@ public class CNTradeQueryStockModel {
 			String tmp = deal_status.toUpperCase();
 			
 			if(tmp.equals("Y"))
-				return ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.deal_status_y);
+				return ExtendedApplication.getAppContext().getResources().getString(R.string.deal_status_y);
 			else if(tmp.equals("N"))
-				return ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.deal_status_n);
+				return ExtendedApplication.getAppContext().getResources().getString(R.string.deal_status_n);
 			else if(tmp.equals("REJ"))
-				return ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.deal_status_rej);
+				return ExtendedApplication.getAppContext().getResources().getString(R.string.deal_status_rej);
 		}
 		
 		return deal_status;
@@ -83,9 +83,9 @@ public class CNTradeQueryStockModel {
 		String tag = " ";
 		
 		if(operation_act.equals("Deposit"))
-			tag = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.operation_deposit);
+			tag = ExtendedApplication.getAppContext().getResources().getString(R.string.operation_deposit);
 		else if(operation_act.equals("Withdrawal"))
-			tag = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.operation_withdrawal);
+			tag = ExtendedApplication.getAppContext().getResources().getString(R.string.operation_withdrawal);
 		
 		return tag;
 	}

@@ -10,7 +10,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.PriceQuoteManager;
 import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.util.LanguageManager;
 
 import java.util.ArrayList;
@@ -560,15 +560,15 @@ public class OrderInputOrderModel extends order_response_order {
 				&& order_no!=null && order_no.length() > 0) {
 
 			ret.add(KeyValueInputListEntryModel.newInstance("order_no", "text",
-					order_no, context.getString(AppResources.StringIds.label_order_no), order_no));
+					order_no, context.getString(R.string.label_order_no), order_no));
 		}
 		if(!ExtendedApplication.isDepositEnabled){
 			ret.add(KeyValueInputListEntryModel.newInstance("exchange_code", "text",
-					exchange_code, context.getString(AppResources.StringIds.label_exchange), exchange_code));
+					exchange_code, context.getString(R.string.label_exchange), exchange_code));
 
 		}
 		ret.add(KeyValueInputListEntryModel.newInstance("product_code", "text", product_code,
-				context.getString(AppResources.StringIds.label_product_code), product_code));
+				context.getString(R.string.label_product_code), product_code));
 
 		// The product name is chosen by app language: 3 selects the GB name and 2 the Big5 name,
 		// and any other value uses the English name. The three localized names are used only when
@@ -609,10 +609,10 @@ public class OrderInputOrderModel extends order_response_order {
 							// CALL OPTIONS in the name are replaced with the localized resource
 							// string. Only one of the two is replaced.
 							if (product_name_gbbig.contains("PUT OPTIONS")){
-								product_name_gbbig = product_name_gbbig.replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.put_options));
+								product_name_gbbig = product_name_gbbig.replace("PUT OPTIONS", ExtendedApplication.getAppContext().getString(R.string.put_options));
 							}
 							else if(product_name_gbbig.contains("CALL OPTIONS")){
-								product_name_gbbig = product_name_gbbig.replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(AppResources.StringIds.call_options));
+								product_name_gbbig = product_name_gbbig.replace("CALL OPTIONS", ExtendedApplication.getAppContext().getString(R.string.call_options));
 							}
 						}
 					}else{
@@ -633,30 +633,30 @@ public class OrderInputOrderModel extends order_response_order {
 
 					if (LanguageManager.getInstance().getCurrentAppLangauge() == 3) {
 						ret.add(KeyValueInputListEntryModel.newInstance("product_name", "text",
-								gb_name, context.getString(AppResources.StringIds.label_product_name), gb_name));
+								gb_name, context.getString(R.string.label_product_name), gb_name));
 					}
 					else if (LanguageManager.getInstance().getCurrentAppLangauge() == 2) {
 						ret.add(KeyValueInputListEntryModel.newInstance("product_name", "text",
-								big5_name, context.getString(AppResources.StringIds.label_product_name), big5_name));
+								big5_name, context.getString(R.string.label_product_name), big5_name));
 					}
 					else {
 						ret.add(KeyValueInputListEntryModel.newInstance("product_name", "text",
-								eng_name, context.getString(AppResources.StringIds.label_product_name), eng_name));
+								eng_name, context.getString(R.string.label_product_name), eng_name));
 					}
 				}
 				else if (LanguageManager.getInstance().getCurrentAppLangauge() == 3
 						&& product_name_gb != null) {
 					ret.add(KeyValueInputListEntryModel.newInstance("product_name", "text",
-							product_name_gb, context.getString(AppResources.StringIds.label_product_name), product_name_gb));
+							product_name_gb, context.getString(R.string.label_product_name), product_name_gb));
 				}
 				else if (LanguageManager.getInstance().getCurrentAppLangauge() == 2
 						&& product_name_big5 != null) {
 					ret.add(KeyValueInputListEntryModel.newInstance("product_name", "text",
-							product_name_big5, context.getString(AppResources.StringIds.label_product_name), product_name_big5));
+							product_name_big5, context.getString(R.string.label_product_name), product_name_big5));
 				}
 				else {
 					ret.add(KeyValueInputListEntryModel.newInstance("product_name", "text",
-							product_name, context.getString(AppResources.StringIds.label_product_name), product_name));
+							product_name, context.getString(R.string.label_product_name), product_name));
 				}
 			}
 		}
@@ -664,7 +664,7 @@ public class OrderInputOrderModel extends order_response_order {
 		if (contract_size!=null&&contract_size.length() > 0 && ExtendedApplication.isDepositEnabled) {
 
 			ret.add(KeyValueInputListEntryModel.newInstance("contract_size", "text",
-					contract_size, context.getString(AppResources.StringIds.label_contract_size), ps_code));
+					contract_size, context.getString(R.string.label_contract_size), ps_code));
 		}
 		// The client account row is added only for an authenticated user. If session data is not
 		// available the row is skipped without an error.
@@ -672,7 +672,7 @@ public class OrderInputOrderModel extends order_response_order {
 			if( SessionManager.getInstance().getClientAuthResponse().isUserAuth()){
 				ret.add(KeyValueInputListEntryModel.newInstance("client_acc_code",
 						"text", SessionManager.getInstance().getClientAccCode(),
-						context.getString(AppResources.StringIds.label_client_acc_code), 
+						context.getString(R.string.label_client_acc_code), 
 						SessionManager.getInstance().getClientAccCode()));
 			}
 		} catch (Throwable e) {
@@ -689,10 +689,10 @@ public class OrderInputOrderModel extends order_response_order {
 		if(ExtendedApplication.phillipLogicEnabled){
 			if(actionType.equals("0")){
 				ret.add(KeyValueInputListEntryModel.newInstance("password",
-						"password" , "", context.getString(AppResources.StringIds.label_password), ""));
+						"password" , "", context.getString(R.string.label_password), ""));
 			}
 			ret.add(KeyValueInputListEntryModel.newInstance("ccy",
-					"text" , ccy, context.getString(AppResources.StringIds.label_ccy), ccy));
+					"text" , ccy, context.getString(R.string.label_ccy), ccy));
 		}
 
 		if(ExtendedApplication.isDepositEnabled){
@@ -710,7 +710,7 @@ public class OrderInputOrderModel extends order_response_order {
 					value = price;
 				}
 				ret.add(KeyValueInputListEntryModel.newInstance("price",
-						fieldType, value, context.getString(AppResources.StringIds.label_price), value));
+						fieldType, value, context.getString(R.string.label_price), value));
 				if(!ExtendedApplication.getTopActivity().getPackageName().equals("hk.com.lanberel.posang.trade") &&
 						!ExtendedApplication.getTopActivity().getPackageName().contains("hk.com.lanberel.kdf.trade.de")){
 				try {
@@ -727,20 +727,20 @@ public class OrderInputOrderModel extends order_response_order {
 
 						String totalAmountString = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(totalAmount));
 						ret.add(KeyValueInputListEntryModel.newInstance("total_amount",
-								"text" , "$"+totalAmountString, context.getString(AppResources.StringIds.label_total_amount), totalAmountString));
+								"text" , "$"+totalAmountString, context.getString(R.string.label_total_amount), totalAmountString));
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
 				}
 			}
-			ret.add(KeyValueInputListEntryModel.newInstance("qty", fieldType, qty, context.getString(AppResources.StringIds.label_qty), qty));
+			ret.add(KeyValueInputListEntryModel.newInstance("qty", fieldType, qty, context.getString(R.string.label_qty), qty));
 		}else{
 			if ((!ExtendedApplication.getTopActivity().getPackageName().contains("elong") && !ExtendedApplication.getTopActivity().getPackageName().contains("pchk"))
 					|| !TradeUtils.getInstance().isNotMarketOrder(order_type))
 			{
 				ret.add(KeyValueInputListEntryModel.newInstance("qty",
-						fieldType, qty, context.getString(AppResources.StringIds.label_qty), qty));
+						fieldType, qty, context.getString(R.string.label_qty), qty));
 			}
 			if (TradeUtils.getInstance().isNotMarketOrder(order_type)) {
 				if(ExtendedApplication.getTopActivity().getPackageName().contains("pchk")){
@@ -755,9 +755,9 @@ public class OrderInputOrderModel extends order_response_order {
 						value = price;
 					}
 					ret.add(KeyValueInputListEntryModel.newInstance("price",
-							fieldType, value, context.getString(AppResources.StringIds.label_price), value));
+							fieldType, value, context.getString(R.string.label_price), value));
 					ret.add(KeyValueInputListEntryModel.newInstance("qty",
-							fieldType, qty, context.getString(AppResources.StringIds.label_qty), qty));
+							fieldType, qty, context.getString(R.string.label_qty), qty));
 				}else{
 					String value = "";
 					if(this.useHitTicksMode) {
@@ -770,10 +770,10 @@ public class OrderInputOrderModel extends order_response_order {
 						value = price;
 					}
 					ret.add(KeyValueInputListEntryModel.newInstance("price",
-							fieldType, value, context.getString(AppResources.StringIds.label_price), value));
+							fieldType, value, context.getString(R.string.label_price), value));
 					if(ExtendedApplication.getTopActivity().getPackageName().contains("elong")){
 						ret.add(KeyValueInputListEntryModel.newInstance("qty",
-								fieldType, qty, context.getString(AppResources.StringIds.label_qty), qty));
+								fieldType, qty, context.getString(R.string.label_qty), qty));
 					}
 				}
 				if(!ExtendedApplication.getTopActivity().getPackageName().equals("hk.com.lanberel.posang.trade") &&
@@ -789,7 +789,7 @@ public class OrderInputOrderModel extends order_response_order {
 						String totalAmountString = CommonUtils.formatThreeDecimals(FormatUtils.formatThreeDecimalsOrEmpty(totalAmount));
 
 						ret.add(KeyValueInputListEntryModel.newInstance("total_amount",
-								"text", "$" + totalAmountString, context.getString(AppResources.StringIds.label_total_amount), totalAmountString));
+								"text", "$" + totalAmountString, context.getString(R.string.label_total_amount), totalAmountString));
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -803,14 +803,14 @@ public class OrderInputOrderModel extends order_response_order {
 			ret.add(KeyValueInputListEntryModel.newInstance("condition_code",
 					"text", TradeUtils.ConditionalOrderType
 							.getTitleForCode(condition_code), context.getString(
-									AppResources.StringIds.label_condition), condition_code));
+									R.string.label_condition), condition_code));
 			ret.add(KeyValueInputListEntryModel.newInstance("trigger_price", "text",
-					trigger_price, context.getString(AppResources.StringIds.label_trigger_price), trigger_price));
+					trigger_price, context.getString(R.string.label_trigger_price), trigger_price));
 			// Only OCO conditions carry a stop price, so other conditions show just the trigger
 			// price.
 			if (TradeUtils.getInstance().isOcoOrder(condition_code)) {
 				ret.add(KeyValueInputListEntryModel.newInstance("stop_price", "text",
-						stop_price, context.getString(AppResources.StringIds.label_stop_price), stop_price));
+						stop_price, context.getString(R.string.label_stop_price), stop_price));
 			}	
 		}
 		
@@ -822,41 +822,41 @@ public class OrderInputOrderModel extends order_response_order {
 				String priceTemp = TradeUtils.getInstance().getValueAfterSeparator(hold_release_condition);
 				ret.add(KeyValueInputListEntryModel.newInstance("trigger_price", 
 						SessionManager.getInstance().getUserSetting().ConditionalOrderUpdatePriceAndQtyOnly()?"text":fieldType, 
-						priceTemp, context.getString(AppResources.StringIds.label_hold_trigger_price), priceTemp));
+						priceTemp, context.getString(R.string.label_hold_trigger_price), priceTemp));
 			}
 			ret.add(KeyValueInputListEntryModel.newInstance("hold_release_condition", "text",
-					hold_release_condition, context.getString(AppResources.StringIds.label_hold_release_condition), hold_release_condition));
+					hold_release_condition, context.getString(R.string.label_hold_release_condition), hold_release_condition));
 		}
 //	    order_type,order_validity,bs_flag,holdbuy
 
 		if(useHitTicksMode) {
 			ret.add(KeyValueInputListEntryModel.newInstance( "order_type", "text",
-					TradeUtils.getInstance().getOrderTypeTitle("PL"), context.getString(AppResources.StringIds.label_order_type),
+					TradeUtils.getInstance().getOrderTypeTitle("PL"), context.getString(R.string.label_order_type),
 					"PL"));
 			
 		}
 		else {
 			ret.add(KeyValueInputListEntryModel.newInstance( "order_type", "text",
-					TradeUtils.getInstance().getOrderTypeTitle(order_type ), context.getString(AppResources.StringIds.label_order_type), order_type));
+					TradeUtils.getInstance().getOrderTypeTitle(order_type ), context.getString(R.string.label_order_type), order_type));
 		}
 		ret.add(KeyValueInputListEntryModel.newInstance("order_validity", "text", TradeUtils.TimeInForceType.
-				getTitleForCode(order_validity), context.getString(AppResources.StringIds.label_order_validity), order_validity));
+				getTitleForCode(order_validity), context.getString(R.string.label_order_validity), order_validity));
 		new StringBuilder("toKeyValueList:haha ").append(TradeUtils.TimeInForceType.getTitleForCode(order_validity));
 		if (TradeUtils.getInstance().isGoodTillOrder(order_validity)) {
 			ret.add(KeyValueInputListEntryModel.newInstance("order_expiry_date", "text",
-					order_expiry_date, context.getString(AppResources.StringIds.label_expiry_date), order_expiry_date));
+					order_expiry_date, context.getString(R.string.label_expiry_date), order_expiry_date));
 		}
 		if(!ExtendedApplication.getTopActivity().getPackageName().contains("hk.com.lanberel.pchk.trade")){
 		if (t1_session!=null&& t1_session.length() > 0 && !ExtendedApplication.isDepositEnabled) {
 			ret.add(KeyValueInputListEntryModel.newInstance("t1_session", "text", 
-					t1_session, context.getString(AppResources.StringIds.label_t1_session), t1_session));
+					t1_session, context.getString(R.string.label_t1_session), t1_session));
 		}	
 		}
 		//	COP
 		if (hold_release_condition != null && hold_release_condition.length() > 0) {
 			if (hold_release_condition.equals("HOLD")) {
 				ret.add(KeyValueInputListEntryModel.newInstance("hold_release_condition",  "text",
-						"Y", context.getString(AppResources.StringIds.label_hold), "Y"));	
+						"Y", context.getString(R.string.label_hold), "Y"));	
 			}
 		}
 		

@@ -3,7 +3,7 @@ package hk.com.lanberel.xml.model;
 import android.content.Context;
 
 import hk.com.lanberel.CommonUtils;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,19 +42,19 @@ public class buy_bond_model {
 	public ArrayList<KeyValueInputListEntryModel> toKeyValueList(String bond_order_action,String inputtedAmount,String inputtedQty) {
 		ArrayList<KeyValueInputListEntryModel> list = new ArrayList<KeyValueInputListEntryModel>();
 		list.add(KeyValueInputListEntryModel.newInstance("bond_issuer","text",getSelectedBondIssuerNameFromIssuerID(),
-				context.getResources().getString(AppResources.StringIds.bondIssuerLabel),getSelectedBondIssuerNameFromIssuerID()));
+				context.getResources().getString(R.string.bondIssuerLabel),getSelectedBondIssuerNameFromIssuerID()));
 		list.add(KeyValueInputListEntryModel.newInstance("bond_code","text",selectedBondCode,
-				context.getResources().getString(AppResources.StringIds.bondCodeLabel),selectedBondCode));
+				context.getResources().getString(R.string.bondCodeLabel),selectedBondCode));
 		list.add(KeyValueInputListEntryModel.newInstance("bond_name","text",getSelectedBondNameFromCode(),
-				context.getResources().getString(AppResources.StringIds.bondNameLabel),getSelectedBondNameFromCode()));		
+				context.getResources().getString(R.string.bondNameLabel),getSelectedBondNameFromCode()));		
 		
 		// The displayed amount is formatted; the stored value keeps the raw input.
 		String formattedAmount = CommonUtils.formatThreeDecimals(inputtedAmount);
 		list.add(KeyValueInputListEntryModel.newInstance("order_amount","text",getSelectedBondCurrency()+" "+formattedAmount,
-				context.getResources().getString(AppResources.StringIds.orderAmountLabel),getSelectedBondCurrency()+" "+inputtedAmount));
+				context.getResources().getString(R.string.orderAmountLabel),getSelectedBondCurrency()+" "+inputtedAmount));
 		
 		list.add(KeyValueInputListEntryModel.newInstance("qty","text",String.valueOf(inputtedQty),
-				context.getResources().getString(AppResources.StringIds.quantityLabel),String.valueOf(inputtedQty)));
+				context.getResources().getString(R.string.quantityLabel),String.valueOf(inputtedQty)));
 		list.add(KeyValueInputListEntryModel.newInstance("spacer0","hidden","value",
 				"spacer0","value"));	
 		list.add(KeyValueInputListEntryModel.newInstance("spacer1","hidden","value","spacer1","value"));	
@@ -253,7 +253,7 @@ public class buy_bond_model {
 	public String getSelectedBondIssuerID(String bond_issuer_name){
 		String selectedBondIssuerID = "Error";
 		
-		if(bond_issuer_name.equals(context.getResources().getString(AppResources.StringIds.noIssuerOption))){
+		if(bond_issuer_name.equals(context.getResources().getString(R.string.noIssuerOption))){
 			selectedBondIssuerID = "";
 		}else{
 			for(bond_issuer bondIssuer:bondIssuerList){

@@ -2,7 +2,7 @@ package hk.com.lanberel.xml.model;
 
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.AppResources.StringIds;
+import hk.com.lanberel.res.R;
 
 import java.util.ArrayList;
 
@@ -90,16 +90,16 @@ public class fundtradedetails_enq_response extends XMLApiResponseMessage {
 		ArrayList<KeyValueInputListEntryModel> arrayList = new ArrayList<KeyValueInputListEntryModel>();
 		
 		if(order_no != null && order_no.length()>0){
-			arrayList.add(KeyValueInputListEntryModel.newInstance("order_no", "text",order_no, ExtendedApplication.getAppContext().getString(StringIds.order_no_label),order_no));
+			arrayList.add(KeyValueInputListEntryModel.newInstance("order_no", "text",order_no, ExtendedApplication.getAppContext().getString(R.string.order_no_label),order_no));
 		}
 		if(trade_Date != null && trade_Date.length()>0){
-			arrayList.add(KeyValueInputListEntryModel.newInstance("trade_Date", "text", trade_Date, ExtendedApplication.getAppContext().getString(StringIds.trade_date_label), trade_Date));
+			arrayList.add(KeyValueInputListEntryModel.newInstance("trade_Date", "text", trade_Date, ExtendedApplication.getAppContext().getString(R.string.trade_date_label), trade_Date));
 		}
 		if(broker_name != null && broker_name.length()>0){
-			arrayList.add(KeyValueInputListEntryModel.newInstance("broker_name", "text", broker_name, ExtendedApplication.getAppContext().getString(StringIds.broker_name_label), broker_name));
+			arrayList.add(KeyValueInputListEntryModel.newInstance("broker_name", "text", broker_name, ExtendedApplication.getAppContext().getString(R.string.broker_name_label), broker_name));
 		}
 		if(fund_name != null && fund_name.length()>0){
-			arrayList.add(KeyValueInputListEntryModel.newInstance("fund_name", "text", fund_name,  ExtendedApplication.getAppContext().getString(StringIds.fund_name_label), fund_name));
+			arrayList.add(KeyValueInputListEntryModel.newInstance("fund_name", "text", fund_name,  ExtendedApplication.getAppContext().getString(R.string.fund_name_label), fund_name));
 		}
 		if(dividend_class != null && dividend_class.length()>0){
 			
@@ -108,13 +108,13 @@ public class fundtradedetails_enq_response extends XMLApiResponseMessage {
 			// dividend_class_hidden.
 			if(dividend_class.equals("R")){
 				arrayList.add(KeyValueInputListEntryModel.newInstance("dividend_class", "text",  
-						ExtendedApplication.getAppContext().getString(StringIds.dividend_class_r_label) ,
-						ExtendedApplication.getAppContext().getString(StringIds.dividend_class_label), 
+						ExtendedApplication.getAppContext().getString(R.string.dividend_class_r_label) ,
+						ExtendedApplication.getAppContext().getString(R.string.dividend_class_label), 
 						dividend_class));
 			}else if(dividend_class.equals("C")){
 				arrayList.add(KeyValueInputListEntryModel.newInstance("dividend_class", "text",  
-						ExtendedApplication.getAppContext().getString(StringIds.dividend_class_c_label) , 
-						ExtendedApplication.getAppContext().getString(StringIds.dividend_class_label), 
+						ExtendedApplication.getAppContext().getString(R.string.dividend_class_c_label) , 
+						ExtendedApplication.getAppContext().getString(R.string.dividend_class_label), 
 						dividend_class));
 			}else if(dividend_class.equals("N")){
 				
@@ -122,10 +122,10 @@ public class fundtradedetails_enq_response extends XMLApiResponseMessage {
 			
 		}
 		if(product_code != null && product_code.length()>0){
-			arrayList.add(KeyValueInputListEntryModel.newInstance("product_code", "text", product_code, ExtendedApplication.getAppContext().getString(StringIds.product_code_label), product_code));
+			arrayList.add(KeyValueInputListEntryModel.newInstance("product_code", "text", product_code, ExtendedApplication.getAppContext().getString(R.string.product_code_label), product_code));
 		}
 		if(order_ccy != null && order_ccy.length()>0){
-			arrayList.add(KeyValueInputListEntryModel.newInstance("order_ccy", "text", order_ccy, ExtendedApplication.getAppContext().getString(StringIds.order_ccy_label), order_ccy));
+			arrayList.add(KeyValueInputListEntryModel.newInstance("order_ccy", "text", order_ccy, ExtendedApplication.getAppContext().getString(R.string.order_ccy_label), order_ccy));
 		}
 		if(bs_flag != null && bs_flag.length()>0){
 			// Amount, quantity, fee and price rows are added only for "B" or "S". A "W" flag gets
@@ -139,47 +139,47 @@ public class fundtradedetails_enq_response extends XMLApiResponseMessage {
 				if(bs_flag.equals("B")){
 					if(order_amount != null && order_amount.length()>0){
 						if (order_action.equals("1")) {
-							arrayList.add(KeyValueInputListEntryModel.newInstance("order_amount","input",  order_amount,ExtendedApplication.getAppContext().getString(StringIds.order_amount_label),  order_amount));
+							arrayList.add(KeyValueInputListEntryModel.newInstance("order_amount","input",  order_amount,ExtendedApplication.getAppContext().getString(R.string.order_amount_label),  order_amount));
 						} else{
 							// The "$" is a literal prefix whatever order_ccy is. The same
 							// formatted string is passed both as the display value and as the last
 							// argument.
-							arrayList.add(KeyValueInputListEntryModel.newInstance("order_amount", "text", "$"+ CommonUtils.formatWithDigits(order_amount, 4),ExtendedApplication.getAppContext().getString(StringIds.order_amount_label),  "$"+ CommonUtils.formatWithDigits(order_amount, 4)));
+							arrayList.add(KeyValueInputListEntryModel.newInstance("order_amount", "text", "$"+ CommonUtils.formatWithDigits(order_amount, 4),ExtendedApplication.getAppContext().getString(R.string.order_amount_label),  "$"+ CommonUtils.formatWithDigits(order_amount, 4)));
 						}
 					}
 				}else{
 					if(qty != null && qty.length()>0){
 						if (order_action.equals("1")) { 
-							arrayList.add(KeyValueInputListEntryModel.newInstance("qty","input", qty, ExtendedApplication.getAppContext().getString(StringIds.qty_label),  qty));
+							arrayList.add(KeyValueInputListEntryModel.newInstance("qty","input", qty, ExtendedApplication.getAppContext().getString(R.string.qty_label),  qty));
 						}else{
 							// Quantities get no "$" prefix, unlike the amounts and prices.
-							arrayList.add(KeyValueInputListEntryModel.newInstance("qty", "text", CommonUtils.formatWithDigits(qty, 4), ExtendedApplication.getAppContext().getString(StringIds.qty_label), CommonUtils.formatWithDigits(qty, 4)));
+							arrayList.add(KeyValueInputListEntryModel.newInstance("qty", "text", CommonUtils.formatWithDigits(qty, 4), ExtendedApplication.getAppContext().getString(R.string.qty_label), CommonUtils.formatWithDigits(qty, 4)));
 						}
 					}
 				}
 				if(fee_rate != null && fee_rate.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("fee_rate", "text", fee_rate, ExtendedApplication.getAppContext().getString(StringIds.fee_rate_label), fee_rate));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("fee_rate", "text", fee_rate, ExtendedApplication.getAppContext().getString(R.string.fee_rate_label), fee_rate));
 				}
 				if(fee_amount != null && fee_amount.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("fee_amount", "text", "$"+ CommonUtils.formatWithDigits(fee_amount, 4), ExtendedApplication.getAppContext().getString(StringIds.fee_amount_label), "$"+ CommonUtils.formatWithDigits(fee_amount, 4)));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("fee_amount", "text", "$"+ CommonUtils.formatWithDigits(fee_amount, 4), ExtendedApplication.getAppContext().getString(R.string.fee_amount_label), "$"+ CommonUtils.formatWithDigits(fee_amount, 4)));
 				}			
 				if(price != null && price.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("price", "text", "$"+ CommonUtils.formatWithDigits(price, 4), ExtendedApplication.getAppContext().getString(StringIds.price_label), "$"+ CommonUtils.formatWithDigits(price, 4)));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("price", "text", "$"+ CommonUtils.formatWithDigits(price, 4), ExtendedApplication.getAppContext().getString(R.string.price_label), "$"+ CommonUtils.formatWithDigits(price, 4)));
 				}			
 				if(price_date != null && price_date.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("price_date", "text", price_date, ExtendedApplication.getAppContext().getString(StringIds.price_date_label), price_date));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("price_date", "text", price_date, ExtendedApplication.getAppContext().getString(R.string.price_date_label), price_date));
 				}			
 			}
 		}
 		if(create_by != null && create_by.length()>0){
-			arrayList.add(KeyValueInputListEntryModel.newInstance("create_by", "text", create_by, ExtendedApplication.getAppContext().getString(StringIds.create_by_label), create_by));
+			arrayList.add(KeyValueInputListEntryModel.newInstance("create_by", "text", create_by, ExtendedApplication.getAppContext().getString(R.string.create_by_label), create_by));
 		}
 		if(create_date != null && create_date.length()>0){
-			arrayList.add(KeyValueInputListEntryModel.newInstance("create_date", "text", create_date, ExtendedApplication.getAppContext().getString(StringIds.create_date_label), create_date));
+			arrayList.add(KeyValueInputListEntryModel.newInstance("create_date", "text", create_date, ExtendedApplication.getAppContext().getString(R.string.create_date_label), create_date));
 		}
 		if(updated_time != null && updated_time.length()>0){
 			
-			arrayList.add(KeyValueInputListEntryModel.newInstance("updated_time", "text", updated_time, ExtendedApplication.getAppContext().getString(StringIds.updated_time_label), updated_time)); 
+			arrayList.add(KeyValueInputListEntryModel.newInstance("updated_time", "text", updated_time, ExtendedApplication.getAppContext().getString(R.string.updated_time_label), updated_time)); 
 		}
 		// This sits after the create and update rows, so a switch order lists those common rows
 		// before its switch-out and switch-in sections.
@@ -188,32 +188,32 @@ public class fundtradedetails_enq_response extends XMLApiResponseMessage {
 				
 				// This is a section header row with a null value and only a label. It marks the
 				// start of the switch-out fields.
-				arrayList.add(KeyValueInputListEntryModel.newInstance("bs_flag_ws", "text",   null, ExtendedApplication.getAppContext().getString(StringIds.bs_flag_ws_label), null));
+				arrayList.add(KeyValueInputListEntryModel.newInstance("bs_flag_ws", "text",   null, ExtendedApplication.getAppContext().getString(R.string.bs_flag_ws_label), null));
 				
 				if(switchout_broker_name != null && switchout_broker_name.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_broker_name", "text", switchout_broker_name, ExtendedApplication.getAppContext().getString(StringIds.switchout_broker_name_label), switchout_broker_name));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_broker_name", "text", switchout_broker_name, ExtendedApplication.getAppContext().getString(R.string.switchout_broker_name_label), switchout_broker_name));
 				}
 				if(switchout_fund_name != null && switchout_fund_name.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_fund_name", "text", switchout_fund_name, ExtendedApplication.getAppContext().getString(StringIds.switchout_fund_name_label), switchout_fund_name));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_fund_name", "text", switchout_fund_name, ExtendedApplication.getAppContext().getString(R.string.switchout_fund_name_label), switchout_fund_name));
 				}
 				
 				if(switchout_product_ccy != null && switchout_product_ccy.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_product_ccy", "text", switchout_product_ccy, ExtendedApplication.getAppContext().getString(StringIds.switchout_product_ccy_label), switchout_product_ccy));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_product_ccy", "text", switchout_product_ccy, ExtendedApplication.getAppContext().getString(R.string.switchout_product_ccy_label), switchout_product_ccy));
 				}
 				if(switchout_dividend_class != null && switchout_dividend_class.length()>0){
 				
 					// Same rule as dividend_class: "N" or an unknown code adds no visible row.
 					if(switchout_dividend_class.equals("R")){ 
 						
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_dividend_class", "text", ExtendedApplication.getAppContext().getString(StringIds.dividend_class_r_label), ExtendedApplication.getAppContext().getString(StringIds.switchout_dividend_class_label), switchout_dividend_class));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_dividend_class", "text", ExtendedApplication.getAppContext().getString(R.string.dividend_class_r_label), ExtendedApplication.getAppContext().getString(R.string.switchout_dividend_class_label), switchout_dividend_class));
 						
 					}else if(switchout_dividend_class.equals("C")){
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_dividend_class", "text", ExtendedApplication.getAppContext().getString(StringIds.dividend_class_c_label), ExtendedApplication.getAppContext().getString(StringIds.switchout_dividend_class_label), switchout_dividend_class));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_dividend_class", "text", ExtendedApplication.getAppContext().getString(R.string.dividend_class_c_label), ExtendedApplication.getAppContext().getString(R.string.switchout_dividend_class_label), switchout_dividend_class));
 					} else if(switchout_dividend_class.equals("N")){
 					}
 				}
 				if(switchout_product_code != null && switchout_product_code.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_product_code", "text", switchout_product_code, ExtendedApplication.getAppContext().getString(StringIds.switchout_product_code_label), switchout_product_code));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_product_code", "text", switchout_product_code, ExtendedApplication.getAppContext().getString(R.string.switchout_product_code_label), switchout_product_code));
 				}
 				if(switchout_qty != null && switchout_qty.length()>0){ 
 					
@@ -221,69 +221,69 @@ public class fundtradedetails_enq_response extends XMLApiResponseMessage {
 					// "1". The switch-in percentage is always read-only text.
 					if (order_action.equals("1")) {
 						
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_qty", "input", switchout_qty, ExtendedApplication.getAppContext().getString(StringIds.switchout_qty_label), switchout_qty));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_qty", "input", switchout_qty, ExtendedApplication.getAppContext().getString(R.string.switchout_qty_label), switchout_qty));
 
 					} else{
 						
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_qty", "text", CommonUtils.formatWithDigits(switchout_qty, 4), ExtendedApplication.getAppContext().getString(StringIds.switchout_qty_label), CommonUtils.formatWithDigits(switchout_qty, 4)));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_qty", "text", CommonUtils.formatWithDigits(switchout_qty, 4), ExtendedApplication.getAppContext().getString(R.string.switchout_qty_label), CommonUtils.formatWithDigits(switchout_qty, 4)));
 					}		
 				}
 				if(switchout_price != null && switchout_price.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_price", "text", "$"+ CommonUtils.formatWithDigits(switchout_price, 4), ExtendedApplication.getAppContext().getString(StringIds.switchout_price_label), "$"+ CommonUtils.formatWithDigits(switchout_price, 4)));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_price", "text", "$"+ CommonUtils.formatWithDigits(switchout_price, 4), ExtendedApplication.getAppContext().getString(R.string.switchout_price_label), "$"+ CommonUtils.formatWithDigits(switchout_price, 4)));
 				}
 				if(switchout_sell_fee_rate != null && switchout_sell_fee_rate.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_sell_fee_rate", "text", switchout_sell_fee_rate, ExtendedApplication.getAppContext().getString(StringIds.switchout_sell_fee_rate_label), switchout_sell_fee_rate));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_sell_fee_rate", "text", switchout_sell_fee_rate, ExtendedApplication.getAppContext().getString(R.string.switchout_sell_fee_rate_label), switchout_sell_fee_rate));
 				}
 				if(switchout_fee_amount != null && switchout_fee_amount.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_fee_amount", "text", "$"+CommonUtils.formatWithDigits(switchout_fee_amount, 4), ExtendedApplication.getAppContext().getString(StringIds.switchout_fee_amount_label), "$"+CommonUtils.formatWithDigits(switchout_fee_amount, 4)));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_fee_amount", "text", "$"+CommonUtils.formatWithDigits(switchout_fee_amount, 4), ExtendedApplication.getAppContext().getString(R.string.switchout_fee_amount_label), "$"+CommonUtils.formatWithDigits(switchout_fee_amount, 4)));
 				}
 				
 				// A header row with a null value that separates the switch-in fields from the
 				// switch-out ones above it.
-				arrayList.add(KeyValueInputListEntryModel.newInstance("bs_flag_wb", "text", null, ExtendedApplication.getAppContext().getString(StringIds.bs_flag_wb_label), null));
+				arrayList.add(KeyValueInputListEntryModel.newInstance("bs_flag_wb", "text", null, ExtendedApplication.getAppContext().getString(R.string.bs_flag_wb_label), null));
 				
 				if(switchin_broker_name != null && switchin_broker_name.length()>0){
 					
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_broker_name", "text", switchin_broker_name, ExtendedApplication.getAppContext().getString(StringIds.switchin_broker_name_label), switchin_broker_name));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_broker_name", "text", switchin_broker_name, ExtendedApplication.getAppContext().getString(R.string.switchin_broker_name_label), switchin_broker_name));
 				}
 				if(switchin_fund_name != null && switchin_fund_name.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_fund_name", "text", switchin_fund_name, ExtendedApplication.getAppContext().getString(StringIds.switchin_fund_name_label), switchin_fund_name));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_fund_name", "text", switchin_fund_name, ExtendedApplication.getAppContext().getString(R.string.switchin_fund_name_label), switchin_fund_name));
 				}
 				if(switchin_product_ccy != null && switchin_product_ccy.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_product_ccy", "text", switchin_product_ccy, ExtendedApplication.getAppContext().getString(StringIds.switchin_product_ccy_label), switchin_product_ccy));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_product_ccy", "text", switchin_product_ccy, ExtendedApplication.getAppContext().getString(R.string.switchin_product_ccy_label), switchin_product_ccy));
 				}
 				
 				if(switchin_dividend_class != null && switchin_dividend_class.length()>0){
 					
 					if(switchin_dividend_class.equals("R")){
 						
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_dividend_class", "text", ExtendedApplication.getAppContext().getString(StringIds.dividend_class_r_label), ExtendedApplication.getAppContext().getString(StringIds.switchin_dividend_class_label), switchin_dividend_class));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_dividend_class", "text", ExtendedApplication.getAppContext().getString(R.string.dividend_class_r_label), ExtendedApplication.getAppContext().getString(R.string.switchin_dividend_class_label), switchin_dividend_class));
 					}else if(switchin_dividend_class.equals("C")){
 						
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_dividend_class", "text", ExtendedApplication.getAppContext().getString(StringIds.dividend_class_c_label), ExtendedApplication.getAppContext().getString(StringIds.switchin_dividend_class_label), switchin_dividend_class));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_dividend_class", "text", ExtendedApplication.getAppContext().getString(R.string.dividend_class_c_label), ExtendedApplication.getAppContext().getString(R.string.switchin_dividend_class_label), switchin_dividend_class));
 					}else if(switchin_dividend_class.equals("N")){
 					}
 				}
 				if(switchin_product_code != null && switchin_product_code.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_product_code", "text", switchin_product_code, ExtendedApplication.getAppContext().getString(StringIds.switchin_product_code_label), switchin_product_code));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_product_code", "text", switchin_product_code, ExtendedApplication.getAppContext().getString(R.string.switchin_product_code_label), switchin_product_code));
 				}
 				
 				// The percentage is shown as received, with no formatting and no "%" added.
 				if(switchin_percentage != null && switchin_percentage.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_percentage", "text", switchin_percentage, ExtendedApplication.getAppContext().getString(StringIds.switchin_percentage_label), switchin_percentage));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_percentage", "text", switchin_percentage, ExtendedApplication.getAppContext().getString(R.string.switchin_percentage_label), switchin_percentage));
 				}
 				if(switchin_price != null && switchin_price.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_price", "text", "$"+ CommonUtils.formatWithDigits(switchin_price, 4), ExtendedApplication.getAppContext().getString(StringIds.switchin_price_label), "$"+ CommonUtils.formatWithDigits(switchin_price, 4)));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_price", "text", "$"+ CommonUtils.formatWithDigits(switchin_price, 4), ExtendedApplication.getAppContext().getString(R.string.switchin_price_label), "$"+ CommonUtils.formatWithDigits(switchin_price, 4)));
 				}
 				
 				if(switchin_buy_fee_rate != null && switchin_buy_fee_rate.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_buy_fee_rate", "text", switchin_buy_fee_rate, ExtendedApplication.getAppContext().getString(StringIds.switchin_buy_fee_rate_label), switchin_buy_fee_rate));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_buy_fee_rate", "text", switchin_buy_fee_rate, ExtendedApplication.getAppContext().getString(R.string.switchin_buy_fee_rate_label), switchin_buy_fee_rate));
 				}
 				if(switchin_switch_fee_rate != null && switchin_switch_fee_rate.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_switch_fee_rate", "text", switchin_switch_fee_rate, ExtendedApplication.getAppContext().getString(StringIds.switchin_switch_fee_rate_label), switchin_switch_fee_rate));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_switch_fee_rate", "text", switchin_switch_fee_rate, ExtendedApplication.getAppContext().getString(R.string.switchin_switch_fee_rate_label), switchin_switch_fee_rate));
 				}
 				if(switchin_fee_amount != null && switchin_fee_amount.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_fee_amount", "text", "$"+ CommonUtils.formatWithDigits(switchin_fee_amount, 4), ExtendedApplication.getAppContext().getString(StringIds.switchin_fee_amount_label), "$"+ CommonUtils.formatWithDigits(switchin_fee_amount, 4)));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_fee_amount", "text", "$"+ CommonUtils.formatWithDigits(switchin_fee_amount, 4), ExtendedApplication.getAppContext().getString(R.string.switchin_fee_amount_label), "$"+ CommonUtils.formatWithDigits(switchin_fee_amount, 4)));
 				}
 			}
 		}
@@ -370,34 +370,34 @@ public class fundtradedetails_enq_response extends XMLApiResponseMessage {
 		}
 		
 		if(order_no != null && order_no.length()>0){
-			arrayList.add(KeyValueInputListEntryModel.newInstance("order_no", "text",order_no, ExtendedApplication.getAppContext().getString(StringIds.order_no_label),order_no));
+			arrayList.add(KeyValueInputListEntryModel.newInstance("order_no", "text",order_no, ExtendedApplication.getAppContext().getString(R.string.order_no_label),order_no));
 		}
 		// Trade date appears only in the full view.
 		if(viewAll){
 			if(trade_Date != null && trade_Date.length()>0){
-				arrayList.add(KeyValueInputListEntryModel.newInstance("trade_Date", "text", trade_Date, ExtendedApplication.getAppContext().getString(StringIds.trade_date_label), trade_Date));
+				arrayList.add(KeyValueInputListEntryModel.newInstance("trade_Date", "text", trade_Date, ExtendedApplication.getAppContext().getString(R.string.trade_date_label), trade_Date));
 			}
 		}
 		if(broker_name != null && broker_name.length()>0){
-			arrayList.add(KeyValueInputListEntryModel.newInstance("broker_name", "text", broker_name, ExtendedApplication.getAppContext().getString(StringIds.broker_name_label), broker_name));
+			arrayList.add(KeyValueInputListEntryModel.newInstance("broker_name", "text", broker_name, ExtendedApplication.getAppContext().getString(R.string.broker_name_label), broker_name));
 		}
 		if(product_code != null && product_code.length()>0){
-			arrayList.add(KeyValueInputListEntryModel.newInstance("product_code", "text", product_code, ExtendedApplication.getAppContext().getString(StringIds.product_code_label), product_code));
+			arrayList.add(KeyValueInputListEntryModel.newInstance("product_code", "text", product_code, ExtendedApplication.getAppContext().getString(R.string.product_code_label), product_code));
 		}	
 		if(fund_name != null && fund_name.length()>0){
-			arrayList.add(KeyValueInputListEntryModel.newInstance("fund_name", "text", fund_name,  ExtendedApplication.getAppContext().getString(StringIds.fund_name_label), fund_name));
+			arrayList.add(KeyValueInputListEntryModel.newInstance("fund_name", "text", fund_name,  ExtendedApplication.getAppContext().getString(R.string.fund_name_label), fund_name));
 		}
 		if(dividend_class != null && dividend_class.length()>0){
 			
 			if(dividend_class.equals("R")){
 				arrayList.add(KeyValueInputListEntryModel.newInstance("dividend_class", "text",  
-						ExtendedApplication.getAppContext().getString(StringIds.dividend_class_r_label) ,
-						ExtendedApplication.getAppContext().getString(StringIds.dividend_class_label), 
+						ExtendedApplication.getAppContext().getString(R.string.dividend_class_r_label) ,
+						ExtendedApplication.getAppContext().getString(R.string.dividend_class_label), 
 						dividend_class));
 			}else if(dividend_class.equals("C")){
 				arrayList.add(KeyValueInputListEntryModel.newInstance("dividend_class", "text",  
-						ExtendedApplication.getAppContext().getString(StringIds.dividend_class_c_label) , 
-						ExtendedApplication.getAppContext().getString(StringIds.dividend_class_label), 
+						ExtendedApplication.getAppContext().getString(R.string.dividend_class_c_label) , 
+						ExtendedApplication.getAppContext().getString(R.string.dividend_class_label), 
 						dividend_class));
 			}else if(dividend_class.equals("N")){
 				
@@ -405,7 +405,7 @@ public class fundtradedetails_enq_response extends XMLApiResponseMessage {
 			
 		}
 		if(order_ccy != null && order_ccy.length()>0){
-			arrayList.add(KeyValueInputListEntryModel.newInstance("order_ccy", "text", order_ccy, ExtendedApplication.getAppContext().getString(StringIds.order_ccy_label), order_ccy));
+			arrayList.add(KeyValueInputListEntryModel.newInstance("order_ccy", "text", order_ccy, ExtendedApplication.getAppContext().getString(R.string.order_ccy_label), order_ccy));
 		}
 		if(bs_flag != null && bs_flag.length()>0){
 			// Same buy and sell rules as toKeyValueList, but price date is never shown here, and
@@ -416,30 +416,30 @@ public class fundtradedetails_enq_response extends XMLApiResponseMessage {
 				if(bs_flag.equals("B")){
 					if(order_amount != null && order_amount.length()>0){
 						if (order_action.equals("1")) {
-							arrayList.add(KeyValueInputListEntryModel.newInstance("order_amount","input",  order_amount,ExtendedApplication.getAppContext().getString(StringIds.order_amount_label),  order_amount));
+							arrayList.add(KeyValueInputListEntryModel.newInstance("order_amount","input",  order_amount,ExtendedApplication.getAppContext().getString(R.string.order_amount_label),  order_amount));
 						} else{
-							arrayList.add(KeyValueInputListEntryModel.newInstance("order_amount", "text", "$"+ CommonUtils.formatWithDigits(order_amount, 4),ExtendedApplication.getAppContext().getString(StringIds.order_amount_label),  "$"+ CommonUtils.formatWithDigits(order_amount, 4)));
+							arrayList.add(KeyValueInputListEntryModel.newInstance("order_amount", "text", "$"+ CommonUtils.formatWithDigits(order_amount, 4),ExtendedApplication.getAppContext().getString(R.string.order_amount_label),  "$"+ CommonUtils.formatWithDigits(order_amount, 4)));
 						}
 					}
 				}else{
 					if(qty != null && qty.length()>0){
 						if (order_action.equals("1")) { 
-							arrayList.add(KeyValueInputListEntryModel.newInstance("qty","input", qty, ExtendedApplication.getAppContext().getString(StringIds.qty_label),  qty));
+							arrayList.add(KeyValueInputListEntryModel.newInstance("qty","input", qty, ExtendedApplication.getAppContext().getString(R.string.qty_label),  qty));
 						}else{
-							arrayList.add(KeyValueInputListEntryModel.newInstance("qty", "text", CommonUtils.formatWithDigits(qty, 4), ExtendedApplication.getAppContext().getString(StringIds.qty_label), CommonUtils.formatWithDigits(qty, 4)));
+							arrayList.add(KeyValueInputListEntryModel.newInstance("qty", "text", CommonUtils.formatWithDigits(qty, 4), ExtendedApplication.getAppContext().getString(R.string.qty_label), CommonUtils.formatWithDigits(qty, 4)));
 						}
 					}
 				}
 				if(fee_rate != null && fee_rate.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("fee_rate", "text", fee_rate, ExtendedApplication.getAppContext().getString(StringIds.fee_rate_label), fee_rate));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("fee_rate", "text", fee_rate, ExtendedApplication.getAppContext().getString(R.string.fee_rate_label), fee_rate));
 				}
 				// Fee amount and price come after the fee rate and only when order_action is "3".
 				if(viewAll){
 					if(fee_amount != null && fee_amount.length()>0){
-						arrayList.add(KeyValueInputListEntryModel.newInstance("fee_amount", "text", "$"+ CommonUtils.formatWithDigits(fee_amount, 4), ExtendedApplication.getAppContext().getString(StringIds.fee_amount_label), "$"+ CommonUtils.formatWithDigits(fee_amount, 4)));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("fee_amount", "text", "$"+ CommonUtils.formatWithDigits(fee_amount, 4), ExtendedApplication.getAppContext().getString(R.string.fee_amount_label), "$"+ CommonUtils.formatWithDigits(fee_amount, 4)));
 					}			
 					if(price != null && price.length()>0){
-						arrayList.add(KeyValueInputListEntryModel.newInstance("price", "text", "$"+ CommonUtils.formatWithDigits(price, 4), ExtendedApplication.getAppContext().getString(StringIds.price_label), "$"+ CommonUtils.formatWithDigits(price, 4)));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("price", "text", "$"+ CommonUtils.formatWithDigits(price, 4), ExtendedApplication.getAppContext().getString(R.string.price_label), "$"+ CommonUtils.formatWithDigits(price, 4)));
 					}					
 				}
 			}
@@ -449,104 +449,104 @@ public class fundtradedetails_enq_response extends XMLApiResponseMessage {
 				
 				// Header row with a null value that opens the switch-out section. In this layout
 				// the product code comes before the fund name.
-				arrayList.add(KeyValueInputListEntryModel.newInstance("bs_flag_ws", "text",   null, ExtendedApplication.getAppContext().getString(StringIds.bs_flag_ws_label), null));
+				arrayList.add(KeyValueInputListEntryModel.newInstance("bs_flag_ws", "text",   null, ExtendedApplication.getAppContext().getString(R.string.bs_flag_ws_label), null));
 				
 				if(switchout_broker_name != null && switchout_broker_name.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_broker_name", "text", switchout_broker_name, ExtendedApplication.getAppContext().getString(StringIds.switchout_broker_name_label), switchout_broker_name));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_broker_name", "text", switchout_broker_name, ExtendedApplication.getAppContext().getString(R.string.switchout_broker_name_label), switchout_broker_name));
 				}	
 				
 				if(switchout_product_code != null && switchout_product_code.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_product_code", "text", switchout_product_code, ExtendedApplication.getAppContext().getString(StringIds.switchout_product_code_label), switchout_product_code));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_product_code", "text", switchout_product_code, ExtendedApplication.getAppContext().getString(R.string.switchout_product_code_label), switchout_product_code));
 				}
 				if(switchout_fund_name != null && switchout_fund_name.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_fund_name", "text", switchout_fund_name, ExtendedApplication.getAppContext().getString(StringIds.switchout_fund_name_label), switchout_fund_name));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_fund_name", "text", switchout_fund_name, ExtendedApplication.getAppContext().getString(R.string.switchout_fund_name_label), switchout_fund_name));
 				}
 				if(switchout_dividend_class != null && switchout_dividend_class.length()>0){
 					
 					if(switchout_dividend_class.equals("R")){ 
 						
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_dividend_class", "text", ExtendedApplication.getAppContext().getString(StringIds.dividend_class_r_label), ExtendedApplication.getAppContext().getString(StringIds.switchout_dividend_class_label), switchout_dividend_class));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_dividend_class", "text", ExtendedApplication.getAppContext().getString(R.string.dividend_class_r_label), ExtendedApplication.getAppContext().getString(R.string.switchout_dividend_class_label), switchout_dividend_class));
 						
 					}else if(switchout_dividend_class.equals("C")){
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_dividend_class", "text", ExtendedApplication.getAppContext().getString(StringIds.dividend_class_c_label), ExtendedApplication.getAppContext().getString(StringIds.switchout_dividend_class_label), switchout_dividend_class));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_dividend_class", "text", ExtendedApplication.getAppContext().getString(R.string.dividend_class_c_label), ExtendedApplication.getAppContext().getString(R.string.switchout_dividend_class_label), switchout_dividend_class));
 					} else if(switchout_dividend_class.equals("N")){
 					}
 				}
 				if(switchout_product_ccy != null && switchout_product_ccy.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_product_ccy", "text", switchout_product_ccy, ExtendedApplication.getAppContext().getString(StringIds.switchout_product_ccy_label), switchout_product_ccy));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_product_ccy", "text", switchout_product_ccy, ExtendedApplication.getAppContext().getString(R.string.switchout_product_ccy_label), switchout_product_ccy));
 				}				
 				if(switchout_qty != null && switchout_qty.length()>0){ 
 					
 					if (order_action.equals("1")) {
 						
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_qty", "input", switchout_qty, ExtendedApplication.getAppContext().getString(StringIds.switchout_qty_label), switchout_qty));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_qty", "input", switchout_qty, ExtendedApplication.getAppContext().getString(R.string.switchout_qty_label), switchout_qty));
 
 					} else{
 						
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_qty", "text", CommonUtils.formatWithDigits(switchout_qty, 4), ExtendedApplication.getAppContext().getString(StringIds.switchout_qty_label), CommonUtils.formatWithDigits(switchout_qty, 4)));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_qty", "text", CommonUtils.formatWithDigits(switchout_qty, 4), ExtendedApplication.getAppContext().getString(R.string.switchout_qty_label), CommonUtils.formatWithDigits(switchout_qty, 4)));
 					}		
 				}
 				
 				if(switchout_sell_fee_rate != null && switchout_sell_fee_rate.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_sell_fee_rate", "text", switchout_sell_fee_rate, ExtendedApplication.getAppContext().getString(StringIds.switchout_sell_fee_rate_label), switchout_sell_fee_rate));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_sell_fee_rate", "text", switchout_sell_fee_rate, ExtendedApplication.getAppContext().getString(R.string.switchout_sell_fee_rate_label), switchout_sell_fee_rate));
 				}
 				// The switch-out fee amount and price appear only in the full view, after the sell
 				// fee rate.
 				if(viewAll){
 					if(switchout_fee_amount != null && switchout_fee_amount.length()>0){
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_fee_amount", "text", "$"+CommonUtils.formatWithDigits(switchout_fee_amount, 4), ExtendedApplication.getAppContext().getString(StringIds.switchout_fee_amount_label), "$"+CommonUtils.formatWithDigits(switchout_fee_amount, 4)));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_fee_amount", "text", "$"+CommonUtils.formatWithDigits(switchout_fee_amount, 4), ExtendedApplication.getAppContext().getString(R.string.switchout_fee_amount_label), "$"+CommonUtils.formatWithDigits(switchout_fee_amount, 4)));
 					}
 					if(switchout_price != null && switchout_price.length()>0){
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_price", "text", "$"+ CommonUtils.formatWithDigits(switchout_price, 4), ExtendedApplication.getAppContext().getString(StringIds.switchout_price_label), "$"+ CommonUtils.formatWithDigits(switchout_price, 4)));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchout_price", "text", "$"+ CommonUtils.formatWithDigits(switchout_price, 4), ExtendedApplication.getAppContext().getString(R.string.switchout_price_label), "$"+ CommonUtils.formatWithDigits(switchout_price, 4)));
 					}
 				}
 				
 				
 				// Header row with a null value that opens the switch-in section.
-				arrayList.add(KeyValueInputListEntryModel.newInstance("bs_flag_wb", "text", null, ExtendedApplication.getAppContext().getString(StringIds.bs_flag_wb_label), null));
+				arrayList.add(KeyValueInputListEntryModel.newInstance("bs_flag_wb", "text", null, ExtendedApplication.getAppContext().getString(R.string.bs_flag_wb_label), null));
 				
 				if(switchin_broker_name != null && switchin_broker_name.length()>0){
 					
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_broker_name", "text", switchin_broker_name, ExtendedApplication.getAppContext().getString(StringIds.switchin_broker_name_label), switchin_broker_name));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_broker_name", "text", switchin_broker_name, ExtendedApplication.getAppContext().getString(R.string.switchin_broker_name_label), switchin_broker_name));
 				}
 				
 				if(switchin_product_code != null && switchin_product_code.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_product_code", "text", switchin_product_code, ExtendedApplication.getAppContext().getString(StringIds.switchin_product_code_label), switchin_product_code));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_product_code", "text", switchin_product_code, ExtendedApplication.getAppContext().getString(R.string.switchin_product_code_label), switchin_product_code));
 				}
 				if(switchin_fund_name != null && switchin_fund_name.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_fund_name", "text", switchin_fund_name, ExtendedApplication.getAppContext().getString(StringIds.switchin_fund_name_label), switchin_fund_name));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_fund_name", "text", switchin_fund_name, ExtendedApplication.getAppContext().getString(R.string.switchin_fund_name_label), switchin_fund_name));
 				}
 				
 				if(switchin_dividend_class != null && switchin_dividend_class.length()>0){
 					
 					if(switchin_dividend_class.equals("R")){
 						
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_dividend_class", "text", ExtendedApplication.getAppContext().getString(StringIds.dividend_class_r_label), ExtendedApplication.getAppContext().getString(StringIds.switchin_dividend_class_label), switchin_dividend_class));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_dividend_class", "text", ExtendedApplication.getAppContext().getString(R.string.dividend_class_r_label), ExtendedApplication.getAppContext().getString(R.string.switchin_dividend_class_label), switchin_dividend_class));
 					}else if(switchin_dividend_class.equals("C")){
 						
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_dividend_class", "text", ExtendedApplication.getAppContext().getString(StringIds.dividend_class_c_label), ExtendedApplication.getAppContext().getString(StringIds.switchin_dividend_class_label), switchin_dividend_class));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_dividend_class", "text", ExtendedApplication.getAppContext().getString(R.string.dividend_class_c_label), ExtendedApplication.getAppContext().getString(R.string.switchin_dividend_class_label), switchin_dividend_class));
 					}else if(switchin_dividend_class.equals("N")){
 					}
 				}
 				if(switchin_product_ccy != null && switchin_product_ccy.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_product_ccy", "text", switchin_product_ccy, ExtendedApplication.getAppContext().getString(StringIds.switchin_product_ccy_label), switchin_product_ccy));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_product_ccy", "text", switchin_product_ccy, ExtendedApplication.getAppContext().getString(R.string.switchin_product_ccy_label), switchin_product_ccy));
 				}
 				
 				if(switchin_percentage != null && switchin_percentage.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_percentage", "text", switchin_percentage, ExtendedApplication.getAppContext().getString(StringIds.switchin_percentage_label), switchin_percentage));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_percentage", "text", switchin_percentage, ExtendedApplication.getAppContext().getString(R.string.switchin_percentage_label), switchin_percentage));
 				}
 				if(switchin_buy_fee_rate != null && switchin_buy_fee_rate.length()>0){
-					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_buy_fee_rate", "text", switchin_buy_fee_rate, ExtendedApplication.getAppContext().getString(StringIds.switchin_buy_fee_rate_label), switchin_buy_fee_rate));
+					arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_buy_fee_rate", "text", switchin_buy_fee_rate, ExtendedApplication.getAppContext().getString(R.string.switchin_buy_fee_rate_label), switchin_buy_fee_rate));
 				}
 				// The switch-in fee amount and price appear only in the full view. The switch fee
 				// rate is never shown in this layout.
 				if(viewAll){
 
 					if(switchin_fee_amount != null && switchin_fee_amount.length()>0){
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_fee_amount", "text", "$"+ CommonUtils.formatWithDigits(switchin_fee_amount, 4), ExtendedApplication.getAppContext().getString(StringIds.switchin_fee_amount_label), "$"+ CommonUtils.formatWithDigits(switchin_fee_amount, 4)));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_fee_amount", "text", "$"+ CommonUtils.formatWithDigits(switchin_fee_amount, 4), ExtendedApplication.getAppContext().getString(R.string.switchin_fee_amount_label), "$"+ CommonUtils.formatWithDigits(switchin_fee_amount, 4)));
 					}		
 					if(switchin_price != null && switchin_price.length()>0){
-						arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_price", "text", "$"+ CommonUtils.formatWithDigits(switchin_price, 4), ExtendedApplication.getAppContext().getString(StringIds.switchin_price_label), "$"+ CommonUtils.formatWithDigits(switchin_price, 4)));
+						arrayList.add(KeyValueInputListEntryModel.newInstance("switchin_price", "text", "$"+ CommonUtils.formatWithDigits(switchin_price, 4), ExtendedApplication.getAppContext().getString(R.string.switchin_price_label), "$"+ CommonUtils.formatWithDigits(switchin_price, 4)));
 					}	
 				}
 			}
@@ -556,11 +556,11 @@ public class fundtradedetails_enq_response extends XMLApiResponseMessage {
 		// here.
 		if(viewAll){
 			if(create_date != null && create_date.length()>0){
-				arrayList.add(KeyValueInputListEntryModel.newInstance("create_date", "text", create_date, ExtendedApplication.getAppContext().getString(StringIds.create_date_label), create_date));
+				arrayList.add(KeyValueInputListEntryModel.newInstance("create_date", "text", create_date, ExtendedApplication.getAppContext().getString(R.string.create_date_label), create_date));
 			}
 			if(updated_time != null && updated_time.length()>0){
 				
-				arrayList.add(KeyValueInputListEntryModel.newInstance("updated_time", "text", updated_time, ExtendedApplication.getAppContext().getString(StringIds.updated_time_label), updated_time)); 
+				arrayList.add(KeyValueInputListEntryModel.newInstance("updated_time", "text", updated_time, ExtendedApplication.getAppContext().getString(R.string.updated_time_label), updated_time)); 
 			}
 		}
 		

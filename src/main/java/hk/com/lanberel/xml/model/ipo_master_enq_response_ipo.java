@@ -3,7 +3,7 @@ package hk.com.lanberel.xml.model;
 import android.content.Context;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -60,11 +60,11 @@ public class ipo_master_enq_response_ipo implements Serializable {
     	Context context = ExtendedApplication.getAppContext();
     	for (int loop = 0; loop < ratio.length; loop++) {
 			if (ratio[loop].equals("0")) {
-				result[loop] = context.getString(AppResources.StringIds.no_loan_ratio);
+				result[loop] = context.getString(R.string.no_loan_ratio);
 			} else {
 				// "%%" prints a literal percent sign, so ratio "90" shows as "90 % " followed by
 				// the label.
-				result[loop] = String.format("%s %% %s", ratio[loop], context.getString(AppResources.StringIds.loan_ratio_label));	
+				result[loop] = String.format("%s %% %s", ratio[loop], context.getString(R.string.loan_ratio_label));	
 			}
 		}
     	return result;

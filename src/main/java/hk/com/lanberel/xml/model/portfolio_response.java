@@ -3,7 +3,7 @@ package hk.com.lanberel.xml.model;
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.res.AppResources.StringIds;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.ui.cash.AccountSummaryItem;
 import hk.com.lanberel.util.LanguageManager;
 
@@ -156,14 +156,14 @@ public class portfolio_response extends XMLApiResponseMessage {
 			// The first row is always shown and carries basedCcy as its value under the
 			// account-number label.
 			AccountSummaryItem item = new AccountSummaryItem();								
-			item.label = LanguageManager.getInstance().getStringById(StringIds.accountNumber);	
+			item.label = LanguageManager.getInstance().getStringById(R.string.accountNumber);	
 			item.value = basedCcy;
 			
 			result.add(item);
 			
 			if (client_acc_code != null) {
 				item = new AccountSummaryItem();								
-				item.label = LanguageManager.getInstance().getStringById(StringIds.clientAccCode);
+				item.label = LanguageManager.getInstance().getStringById(R.string.clientAccCode);
 				item.value = client_acc_code;
 
 				result.add(item);	
@@ -172,7 +172,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 			
 			if (acc_type != null) {
 				item = new AccountSummaryItem();								
-				item.label = LanguageManager.getInstance().getStringById(StringIds.accountType);
+				item.label = LanguageManager.getInstance().getStringById(R.string.accountType);
 				item.value = acc_type;
 				result.add(item);	
 			}
@@ -187,7 +187,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 					
 					if (total_cash != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.totalCash) + "(" + basedCcy + ")";
+						item.label = LanguageManager.getInstance().getStringById(R.string.totalCash) + "(" + basedCcy + ")";
 						item.value = CommonUtils.divideAndFormat(total_cash, r);
 						item.cashPositions = cash_pos;
 						result.add(item);	
@@ -196,7 +196,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 					
 					if (pl != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.profitLoss);
+						item.label = LanguageManager.getInstance().getStringById(R.string.profitLoss);
 						item.value = CommonUtils.divideAndFormat(pl, r);
 						result.add(item);	
 					}
@@ -204,7 +204,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 					
 					if (span_init_margin != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.spanInitMargin);
+						item.label = LanguageManager.getInstance().getStringById(R.string.spanInitMargin);
 						item.value = CommonUtils.divideAndFormat(span_init_margin, r);
 						result.add(item);	
 					}
@@ -212,7 +212,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 					
 					if (span_maint_margin != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.spanMaintMargin);
+						item.label = LanguageManager.getInstance().getStringById(R.string.spanMaintMargin);
 						item.value = CommonUtils.divideAndFormat(span_maint_margin, r);
 						result.add(item);	
 					}
@@ -221,14 +221,14 @@ public class portfolio_response extends XMLApiResponseMessage {
 					// Added even when margin_ratio is null; the result then depends on how
 					// divideAndFormat treats null.
 					item = new AccountSummaryItem();								
-					item.label = LanguageManager.getInstance().getStringById(StringIds.marginRatio);
+					item.label = LanguageManager.getInstance().getStringById(R.string.marginRatio);
 					item.value = CommonUtils.divideAndFormat(margin_ratio, r);
 					result.add(item);	
 
 					
 					if (worse_proj_init_margin_req != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.projectedInitMargin);
+						item.label = LanguageManager.getInstance().getStringById(R.string.projectedInitMargin);
 						item.value = CommonUtils.divideAndFormat(worse_proj_init_margin_req, r);
 						result.add(item);	
 					}
@@ -236,7 +236,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 					
 					if (total_option_premium != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.totalOptionPremium);
+						item.label = LanguageManager.getInstance().getStringById(R.string.totalOptionPremium);
 						item.value = CommonUtils.divideAndFormat(total_option_premium, r);
 						result.add(item);	
 					}
@@ -244,14 +244,14 @@ public class portfolio_response extends XMLApiResponseMessage {
 					
 					if (total_option_value != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.totalOptionValue);
+						item.label = LanguageManager.getInstance().getStringById(R.string.totalOptionValue);
 						item.value = CommonUtils.divideAndFormat(total_option_value, r);	
 						result.add(item);	
 					}
 					
 					if (total_equity != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.totalEquity);
+						item.label = LanguageManager.getInstance().getStringById(R.string.totalEquity);
 						item.value = CommonUtils.divideAndFormat(total_equity, r);
 						result.add(item);	
 					}
@@ -270,7 +270,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 									
 									if (trading_limit != null) {
 										item = new AccountSummaryItem();								
-										item.label = LanguageManager.getInstance().getStringById(StringIds.tradingLimit);
+										item.label = LanguageManager.getInstance().getStringById(R.string.tradingLimit);
 										item.value = trading_limit;	
 										result.add(item);	
 									}
@@ -281,7 +281,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 					
 					if (span_init_margin_call != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.spanInitMarginCall);
+						item.label = LanguageManager.getInstance().getStringById(R.string.spanInitMarginCall);
 						item.value = CommonUtils.divideAndFormat(span_init_margin_call, r);
 						result.add(item);	
 					}	
@@ -295,7 +295,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 						if (cash_pos != null && cash_pos.size() > 0) {
 							
 							item = new AccountSummaryItem();								
-							item.label = LanguageManager.getInstance().getStringById(StringIds.totalCash) + "(" + basedCcy + ")";
+							item.label = LanguageManager.getInstance().getStringById(R.string.totalCash) + "(" + basedCcy + ")";
 							item.value = CommonUtils.divideAndFormat(total_cash, r);
 							item.cashPositions = cash_pos;
 
@@ -303,7 +303,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 						}else {
 							
 							item = new AccountSummaryItem();								
-							item.label = LanguageManager.getInstance().getStringById(StringIds.totalCash);
+							item.label = LanguageManager.getInstance().getStringById(R.string.totalCash);
 							item.value = CommonUtils.divideAndFormat(total_cash, r);
 							result.add(item);								
 						}	
@@ -312,7 +312,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 					
 					if (span_init_margin != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.spanInitMargin);
+						item.label = LanguageManager.getInstance().getStringById(R.string.spanInitMargin);
 						item.value = CommonUtils.divideAndFormat(span_init_margin, r);
 						result.add(item);	
 					}
@@ -320,7 +320,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 					
 					if (span_maint_margin != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.spanMaintMargin);
+						item.label = LanguageManager.getInstance().getStringById(R.string.spanMaintMargin);
 						item.value = CommonUtils.divideAndFormat(span_maint_margin, r);
 						result.add(item);	
 					}
@@ -328,7 +328,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 
 					if (worse_init_margin_req != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.worseInitMarginReq);
+						item.label = LanguageManager.getInstance().getStringById(R.string.worseInitMarginReq);
 						item.value = CommonUtils.divideAndFormat(worse_init_margin_req, r);
 						result.add(item);	
 					}
@@ -336,14 +336,14 @@ public class portfolio_response extends XMLApiResponseMessage {
 		        
 		        if (worse_margin_req != null) {
 					item = new AccountSummaryItem();								
-					item.label = LanguageManager.getInstance().getStringById(StringIds.worseMarginReq);
+					item.label = LanguageManager.getInstance().getStringById(R.string.worseMarginReq);
 					item.value = CommonUtils.divideAndFormat(worse_margin_req, r);
 					result.add(item);	
 				}
 
 		        if (worse_proj_init_margin_req != null) {
 					item = new AccountSummaryItem();								
-					item.label = LanguageManager.getInstance().getStringById(StringIds.projectedInitMargin);
+					item.label = LanguageManager.getInstance().getStringById(R.string.projectedInitMargin);
 					item.value = CommonUtils.divideAndFormat(worse_proj_init_margin_req, r);
 					result.add(item);	
 				}
@@ -351,14 +351,14 @@ public class portfolio_response extends XMLApiResponseMessage {
 										
 					if (pl != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.profitLoss);
+						item.label = LanguageManager.getInstance().getStringById(R.string.profitLoss);
 						item.value = CommonUtils.divideAndFormat(pl, r);
 						result.add(item);	
 					}
 	
 			      if (total_equity != null) {
 						item = new AccountSummaryItem();								
-						item.label = LanguageManager.getInstance().getStringById(StringIds.totalEquity);
+						item.label = LanguageManager.getInstance().getStringById(R.string.totalEquity);
 						item.value = CommonUtils.divideAndFormat(total_equity, r);
 						result.add(item);	
 					}
@@ -368,14 +368,14 @@ public class portfolio_response extends XMLApiResponseMessage {
 			  	if (ExtendedApplication.isStatusBarVisible) {
 			    	  if (total_opt_paid_today != null) {
 							item = new AccountSummaryItem();								
-							item.label = LanguageManager.getInstance().getStringById(StringIds.totalOptPaidToday);
+							item.label = LanguageManager.getInstance().getStringById(R.string.totalOptPaidToday);
 							item.value = CommonUtils.divideAndFormat(total_opt_paid_today, r);
 							result.add(item);	
 						}
 			    	  
 			    	  if (total_opt_recv_today != null) {
 							item = new AccountSummaryItem();								
-							item.label = LanguageManager.getInstance().getStringById(StringIds.totalOptRecvToday);
+							item.label = LanguageManager.getInstance().getStringById(R.string.totalOptRecvToday);
 							item.value = CommonUtils.divideAndFormat(total_opt_recv_today, r);
 							result.add(item);	
 						}
@@ -386,7 +386,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 
 				if (total_cash != null) {
 					item = new AccountSummaryItem();								
-					item.label = LanguageManager.getInstance().getStringById(StringIds.totalCash);
+					item.label = LanguageManager.getInstance().getStringById(R.string.totalCash);
 					item.value = CommonUtils.divideAndFormat(total_cash, r);
 					item.cashPositions = cash_pos;
 
@@ -395,21 +395,21 @@ public class portfolio_response extends XMLApiResponseMessage {
 				
 				if (pl != null) {
 					item = new AccountSummaryItem();								
-					item.label = LanguageManager.getInstance().getStringById(StringIds.profitLoss);
+					item.label = LanguageManager.getInstance().getStringById(R.string.profitLoss);
 					item.value = CommonUtils.divideAndFormat(pl, r);
 					result.add(item);	
 				}
 				
 				if (total_equity != null) {
 					item = new AccountSummaryItem();								
-					item.label = LanguageManager.getInstance().getStringById(StringIds.totalEquity);
+					item.label = LanguageManager.getInstance().getStringById(R.string.totalEquity);
 					item.value = CommonUtils.divideAndFormat(total_equity, r);
 					result.add(item);	
 				}
 
 				if (worse_init_margin_req != null) {
 					item = new AccountSummaryItem();								
-					item.label = LanguageManager.getInstance().getStringById(StringIds.worseInitMarginReq);
+					item.label = LanguageManager.getInstance().getStringById(R.string.worseInitMarginReq);
 					item.value = CommonUtils.divideAndFormat(worse_init_margin_req, r);
 					result.add(item);	
 				}
@@ -417,7 +417,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 				
 				if (worse_init_margin_req_percent != null) {
 					item = new AccountSummaryItem();								
-					item.label = LanguageManager.getInstance().getStringById(StringIds.worseInitMarginReqPercent);
+					item.label = LanguageManager.getInstance().getStringById(R.string.worseInitMarginReqPercent);
 					item.value = CommonUtils.divideAndFormat(worse_init_margin_req_percent, r);
 					result.add(item);	
 				}
@@ -425,7 +425,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 				
 				if (surplus_call_amt != null) {
 					item = new AccountSummaryItem();								
-					item.label = LanguageManager.getInstance().getStringById(StringIds.surplusCallAmt);
+					item.label = LanguageManager.getInstance().getStringById(R.string.surplusCallAmt);
 					item.value = CommonUtils.divideAndFormat(surplus_call_amt, r);
 					result.add(item);	
 				}
@@ -433,7 +433,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 				
 				if (span_init_margin != null) {
 					item = new AccountSummaryItem();								
-					item.label = LanguageManager.getInstance().getStringById(StringIds.spanInitMargin);
+					item.label = LanguageManager.getInstance().getStringById(R.string.spanInitMargin);
 					item.value = CommonUtils.divideAndFormat(span_init_margin, r);
 					result.add(item);	
 				}
@@ -442,7 +442,7 @@ public class portfolio_response extends XMLApiResponseMessage {
 				// The avail_cash value is shown under the projected-initial-margin label.
 				if (avail_cash != null) {
 					item = new AccountSummaryItem();								
-					item.label = LanguageManager.getInstance().getStringById(StringIds.projectedInitMargin);
+					item.label = LanguageManager.getInstance().getStringById(R.string.projectedInitMargin);
 					item.value = CommonUtils.divideAndFormat(avail_cash, r);
 					result.add(item);	
 				}

@@ -3,7 +3,7 @@ package hk.com.lanberel.xml.model;
 import android.content.Context;
 
 import hk.com.lanberel.CommonUtils;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,17 +43,17 @@ public class sell_bond_model {
 		
 		// The issuer and bond name lookups return "" when nothing is selected and "Error" when the
 		// ID or code is not in the loaded lists, so either string can end up displayed here.
-		listEntries.add(KeyValueInputListEntryModel.newInstance("bond_issuer","text",getSelectedBondIssuerNameFromIssuerID(),context.getResources().getString(AppResources.StringIds.bondIssuerLabel),getSelectedBondIssuerNameFromIssuerID()));
-		listEntries.add(KeyValueInputListEntryModel.newInstance("bond_code","text",selectedBondCode,context.getResources().getString(AppResources.StringIds.bondCodeLabel),selectedBondCode));
-		listEntries.add(KeyValueInputListEntryModel.newInstance("bond_name","text",getSelectedBondNameFromCode(),context.getResources().getString(AppResources.StringIds.bondNameLabel),getSelectedBondNameFromCode()));
+		listEntries.add(KeyValueInputListEntryModel.newInstance("bond_issuer","text",getSelectedBondIssuerNameFromIssuerID(),context.getResources().getString(R.string.bondIssuerLabel),getSelectedBondIssuerNameFromIssuerID()));
+		listEntries.add(KeyValueInputListEntryModel.newInstance("bond_code","text",selectedBondCode,context.getResources().getString(R.string.bondCodeLabel),selectedBondCode));
+		listEntries.add(KeyValueInputListEntryModel.newInstance("bond_name","text",getSelectedBondNameFromCode(),context.getResources().getString(R.string.bondNameLabel),getSelectedBondNameFromCode()));
 		String formattedAINumber = CommonUtils.formatThreeDecimals( AINumber);
 		// The formatted result is thrown away, so the quantity row below shows priceNumber exactly
 		// as it was passed in.
 		CommonUtils.formatThreeDecimals( priceNumber);
 		// The shown value uses the three-decimal AI figure, but the stored value keeps the raw
 		// AINumber, both prefixed with the bond currency.
-		listEntries.add(KeyValueInputListEntryModel.newInstance("order_amount","text",getSelectedBondCurrency()+" "+formattedAINumber,context.getResources().getString(AppResources.StringIds.orderAmountLabel),getSelectedBondCurrency()+" "+AINumber));
-		listEntries.add(KeyValueInputListEntryModel.newInstance("qty","text",String.valueOf(priceNumber),context.getResources().getString(AppResources.StringIds.quantityLabel),String.valueOf(priceNumber)));
+		listEntries.add(KeyValueInputListEntryModel.newInstance("order_amount","text",getSelectedBondCurrency()+" "+formattedAINumber,context.getResources().getString(R.string.orderAmountLabel),getSelectedBondCurrency()+" "+AINumber));
+		listEntries.add(KeyValueInputListEntryModel.newInstance("qty","text",String.valueOf(priceNumber),context.getResources().getString(R.string.quantityLabel),String.valueOf(priceNumber)));
 		listEntries.add(KeyValueInputListEntryModel.newInstance("spacer0","hidden","value","spacer0","value"));
 		listEntries.add(KeyValueInputListEntryModel.newInstance("spacer1","hidden","value","spacer1","value"));
 
@@ -226,7 +226,7 @@ public class sell_bond_model {
 	public String getSelectedBondIssuerID(String selectedBondIssuerName)
 	{
 		// the "no issuer" option maps to an empty issuer ID
-		if(selectedBondIssuerName.equals(context.getResources().getString(AppResources.StringIds.noIssuerOption)))
+		if(selectedBondIssuerName.equals(context.getResources().getString(R.string.noIssuerOption)))
 			return "";
 		
 		for(bond_issuer item : bondIssuerList)

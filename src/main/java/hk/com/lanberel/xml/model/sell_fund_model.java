@@ -5,7 +5,7 @@ import android.content.Context;
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,16 +51,16 @@ public class sell_fund_model {
 		if(model == null)
 			model = new fund_model();
 		
-		listEntries.add(KeyValueInputListEntryModel.newInstance("order_type","text",context.getString(AppResources.StringIds.sellOrderType),context.getString(AppResources.StringIds.orderTypeLabel),context.getString(AppResources.StringIds.sellOrderType)));
+		listEntries.add(KeyValueInputListEntryModel.newInstance("order_type","text",context.getString(R.string.sellOrderType),context.getString(R.string.orderTypeLabel),context.getString(R.string.sellOrderType)));
 				
-		listEntries.add(KeyValueInputListEntryModel.newInstance("fund_house","text",getSelectedFundHouseName(),context.getResources().getString(AppResources.StringIds.fundHouseLabel),getSelectedFundHouseName()));
-		listEntries.add(KeyValueInputListEntryModel.newInstance("fund_code","text",selectedFundCode,context.getResources().getString(AppResources.StringIds.fundCodeLabel),selectedFundCode));
-		listEntries.add(KeyValueInputListEntryModel.newInstance("fund_name","text",getSelectedFundNameFromCode(),context.getResources().getString(AppResources.StringIds.fundNameLabel),getSelectedFundNameFromCode()));
-		listEntries.add(KeyValueInputListEntryModel.newInstance("currency","text",model.fundCurrency,context.getResources().getString(AppResources.StringIds.currencyLabel),model.fundCurrency));
+		listEntries.add(KeyValueInputListEntryModel.newInstance("fund_house","text",getSelectedFundHouseName(),context.getResources().getString(R.string.fundHouseLabel),getSelectedFundHouseName()));
+		listEntries.add(KeyValueInputListEntryModel.newInstance("fund_code","text",selectedFundCode,context.getResources().getString(R.string.fundCodeLabel),selectedFundCode));
+		listEntries.add(KeyValueInputListEntryModel.newInstance("fund_name","text",getSelectedFundNameFromCode(),context.getResources().getString(R.string.fundNameLabel),getSelectedFundNameFromCode()));
+		listEntries.add(KeyValueInputListEntryModel.newInstance("currency","text",model.fundCurrency,context.getResources().getString(R.string.currencyLabel),model.fundCurrency));
 		// The -1 sentinel is shown as 0. Otherwise the shown value uses the formatted qty string
 		// and the stored value uses the raw double.
-		listEntries.add(KeyValueInputListEntryModel.newInstance("qty","text",(inputtedQty == -1?0:qty)+"",context.getResources().getString(AppResources.StringIds.quantityLabel),(inputtedQty == -1?0:inputtedQty)+""));
-		listEntries.add(KeyValueInputListEntryModel.newInstance("redempetion_free","text",type,context.getResources().getString(AppResources.StringIds.redemptionFeeLabel),type));
+		listEntries.add(KeyValueInputListEntryModel.newInstance("qty","text",(inputtedQty == -1?0:qty)+"",context.getResources().getString(R.string.quantityLabel),(inputtedQty == -1?0:inputtedQty)+""));
+		listEntries.add(KeyValueInputListEntryModel.newInstance("redempetion_free","text",type,context.getResources().getString(R.string.redemptionFeeLabel),type));
 		
 		return listEntries;
 	}
@@ -82,36 +82,36 @@ public class sell_fund_model {
 		{
 
 
-			listEntries.add(KeyValueInputListEntryModel.newInstance("fund_house", "text", getSelectedFundHouseName(), context.getResources().getString(AppResources.StringIds.fundHouseLabel), getSelectedFundHouseName()));
-			listEntries.add(KeyValueInputListEntryModel.newInstance("fund_code", "text", selectedFundCode, context.getResources().getString(AppResources.StringIds.fundCodeLabel), selectedFundCode));
-			listEntries.add(KeyValueInputListEntryModel.newInstance("fund_name", "text", getSelectedFundNameFromCode(), context.getResources().getString(AppResources.StringIds.fundNameLabel), getSelectedFundNameFromCode()));
+			listEntries.add(KeyValueInputListEntryModel.newInstance("fund_house", "text", getSelectedFundHouseName(), context.getResources().getString(R.string.fundHouseLabel), getSelectedFundHouseName()));
+			listEntries.add(KeyValueInputListEntryModel.newInstance("fund_code", "text", selectedFundCode, context.getResources().getString(R.string.fundCodeLabel), selectedFundCode));
+			listEntries.add(KeyValueInputListEntryModel.newInstance("fund_name", "text", getSelectedFundNameFromCode(), context.getResources().getString(R.string.fundNameLabel), getSelectedFundNameFromCode()));
 			if(ExtendedApplication.isChatEnabled){
 
 				// In edit-amount mode the quantity row is an input field instead of plain text.
 				if(!BOCI_edit_amount) {
-					listEntries.add(KeyValueInputListEntryModel.newInstance("qty", "text", (inputtedQty == -1 ? 0 : inputedQty) + "", context.getResources().getString(AppResources.StringIds.quantityLabel), (inputtedQty != -1 ? inputtedQty : 0) + ""));
+					listEntries.add(KeyValueInputListEntryModel.newInstance("qty", "text", (inputtedQty == -1 ? 0 : inputedQty) + "", context.getResources().getString(R.string.quantityLabel), (inputtedQty != -1 ? inputtedQty : 0) + ""));
 				}else{
-					listEntries.add(KeyValueInputListEntryModel.newInstance("qty", "input", (inputtedQty == -1 ? 0 : inputedQty) + "", context.getResources().getString(AppResources.StringIds.quantityLabel), (inputtedQty != -1 ? inputtedQty : 0) + ""));
+					listEntries.add(KeyValueInputListEntryModel.newInstance("qty", "input", (inputtedQty == -1 ? 0 : inputedQty) + "", context.getResources().getString(R.string.quantityLabel), (inputtedQty != -1 ? inputtedQty : 0) + ""));
 				}
 			}else{
-				listEntries.add(KeyValueInputListEntryModel.newInstance("qty", "text", (inputtedQty == -1 ? 0 : inputedQty) + "", context.getResources().getString(AppResources.StringIds.quantityLabel), (inputtedQty != -1 ? inputtedQty : 0) + ""));
+				listEntries.add(KeyValueInputListEntryModel.newInstance("qty", "text", (inputtedQty == -1 ? 0 : inputedQty) + "", context.getResources().getString(R.string.quantityLabel), (inputtedQty != -1 ? inputtedQty : 0) + ""));
 			}
 			if(ExtendedApplication.isChatEnabled)
-				listEntries.add(KeyValueInputListEntryModel.newInstance("dividend_class", "text", this.selectedDividendName, context.getResources().getString(AppResources.StringIds.dividendClassLabel), this.selectedDividend));
-			listEntries.add(KeyValueInputListEntryModel.newInstance("redempetion_free","text",AINumber,context.getResources().getString(AppResources.StringIds.redemptionFeeLabel),AINumber));
+				listEntries.add(KeyValueInputListEntryModel.newInstance("dividend_class", "text", this.selectedDividendName, context.getResources().getString(R.string.dividendClassLabel), this.selectedDividend));
+			listEntries.add(KeyValueInputListEntryModel.newInstance("redempetion_free","text",AINumber,context.getResources().getString(R.string.redemptionFeeLabel),AINumber));
 			
 			if(ExtendedApplication.isChatEnabled)
 			{
-				listEntries.add(KeyValueInputListEntryModel.newInstance("trailer_fee","text",context.getResources().getString(AppResources.StringIds.trailerFeeValue),context.getResources().getString(AppResources.StringIds.trailerFeeLabel),context.getResources().getString(AppResources.StringIds.trailerFeeValue)));
+				listEntries.add(KeyValueInputListEntryModel.newInstance("trailer_fee","text",context.getResources().getString(R.string.trailerFeeValue),context.getResources().getString(R.string.trailerFeeLabel),context.getResources().getString(R.string.trailerFeeValue)));
 			}
 
 
 		}
 		// The dummy buy row appears only when its label resource is not blank. The spacers always
 		// come last.
-		if(!context.getResources().getString(AppResources.StringIds.dummyBuyLabel).trim().equals(""))
+		if(!context.getResources().getString(R.string.dummyBuyLabel).trim().equals(""))
 		{
-		listEntries.add(KeyValueInputListEntryModel.newInstance("dummy buy","text",context.getResources().getString(AppResources.StringIds.dummyBuyValue),context.getResources().getString(AppResources.StringIds.dummyBuyLabel),context.getResources().getString(AppResources.StringIds.dummyBuyValue)));
+		listEntries.add(KeyValueInputListEntryModel.newInstance("dummy buy","text",context.getResources().getString(R.string.dummyBuyValue),context.getResources().getString(R.string.dummyBuyLabel),context.getResources().getString(R.string.dummyBuyValue)));
 		}
 		listEntries.add(KeyValueInputListEntryModel.newInstance("spacer0","hidden","value","spacer0","value"));
 		listEntries.add(KeyValueInputListEntryModel.newInstance("spacer1","hidden","value","spacer1","value"));
@@ -345,10 +345,10 @@ public class sell_fund_model {
 	public ArrayList<String> getDividendArray()
 	{
 		ArrayList<String> array = new ArrayList<String>();
-		array.add(context.getResources().getString(AppResources.StringIds.dividendOptionA));
-		array.add(context.getResources().getString(AppResources.StringIds.dividendOptionR));
-		array.add(context.getResources().getString(AppResources.StringIds.dividendOptionC));
-		array.add(context.getResources().getString(AppResources.StringIds.dividendOptionN));
+		array.add(context.getResources().getString(R.string.dividendOptionA));
+		array.add(context.getResources().getString(R.string.dividendOptionR));
+		array.add(context.getResources().getString(R.string.dividendOptionC));
+		array.add(context.getResources().getString(R.string.dividendOptionN));
 		
 
 		return array;
@@ -384,11 +384,11 @@ public class sell_fund_model {
 		ArrayList<String> array = new ArrayList<String>();
 		if(Double.compare(dividendType, 0.0) > 0)
 		{
-			array.add(context.getResources().getString(AppResources.StringIds.dividendOptionC));
+			array.add(context.getResources().getString(R.string.dividendOptionC));
 		}
 		if(Double.compare(reinvestType, 0.0) > 0)
 		{
-			array.add(context.getResources().getString(AppResources.StringIds.dividendOptionR));
+			array.add(context.getResources().getString(R.string.dividendOptionR));
 		}
 
 		return array;

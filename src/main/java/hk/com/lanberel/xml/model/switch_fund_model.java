@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +48,11 @@ public class switch_fund_model {
         }
         // The remark row is added only when the remark label resource is non-blank after trimming.
         // Leaving the label empty removes the row entirely.
-        if (!context.getResources().getString(AppResources.StringIds.switchRemarkLabel).trim().equals("")) {
+        if (!context.getResources().getString(R.string.switchRemarkLabel).trim().equals("")) {
             location.add(KeyValueInputListEntryModel.newInstance("dummy buy", "text",
-                    context.getResources().getString(AppResources.StringIds.switchRemarkText),
-                    context.getResources().getString(AppResources.StringIds.switchRemarkLabel),
-                    context.getResources().getString(AppResources.StringIds.switchRemarkText)));
+                    context.getResources().getString(R.string.switchRemarkText),
+                    context.getResources().getString(R.string.switchRemarkLabel),
+                    context.getResources().getString(R.string.switchRemarkText)));
         }
         // The spacer rows are hidden and carry no data. They exist only to pad the end of the
         // list, so anything counting rows must allow for these two extra entries.
@@ -72,22 +72,22 @@ public class switch_fund_model {
 
         location.add(KeyValueInputListEntryModel.newInstance("dummy sell", "text",
                 "",
-                context.getResources().getString(AppResources.StringIds.sellFundHeader),
+                context.getResources().getString(R.string.sellFundHeader),
                 ""));
 
         location.add(KeyValueInputListEntryModel.newInstance("fund_house", "text",
                 getSelectedFundHouseName(),
-                context.getResources().getString(AppResources.StringIds.fundHouseLabel),
+                context.getResources().getString(R.string.fundHouseLabel),
                 getSelectedFundHouseName()
         ));
 
         location.add(KeyValueInputListEntryModel.newInstance("fund_code", "text",
                 selectedFundCodeOnSell,
-                context.getResources().getString(AppResources.StringIds.fundCodeLabel),
+                context.getResources().getString(R.string.fundCodeLabel),
                 selectedFundCodeOnSell));
         location.add(KeyValueInputListEntryModel.newInstance("fund_name", "text",
                 getSelectedFundNameFromCodeForSell(),
-                context.getResources().getString(AppResources.StringIds.fundNameLabel),
+                context.getResources().getString(R.string.fundNameLabel),
                 getSelectedFundNameFromCodeForSell()));
         // An inputtedQty of -1 means no quantity was entered and is shown as "0". Any other value
         // is shown formatted to three decimals. The stored value on the next row keeps the raw
@@ -95,13 +95,13 @@ public class switch_fund_model {
         String sellQty = String.valueOf(inputtedQty != -1 ? CommonUtils.formatThreeDecimals("" + inputtedQty) : "0");
         location.add(KeyValueInputListEntryModel.newInstance("qty", "text",
                 sellQty,
-                context.getResources().getString(AppResources.StringIds.quantityLabel),
+                context.getResources().getString(R.string.quantityLabel),
                 String.valueOf(inputtedQty == -1 ? 0 : inputtedQty)));
         // The redemption fee row is skipped when the string is null or empty.
         if (minForRebuyAcount != null && !minForRebuyAcount.equals("")) {
             location.add(KeyValueInputListEntryModel.newInstance("redempetion_free", "text",
                     minForRebuyAcount,
-                    context.getResources().getString(AppResources.StringIds.redemptionFeeLabel),
+                    context.getResources().getString(R.string.redemptionFeeLabel),
                     minForRebuyAcount));
         }
 
@@ -109,33 +109,33 @@ public class switch_fund_model {
         //------------------------------------------------------------for buy-------------------------------
         location.add(KeyValueInputListEntryModel.newInstance("dummy buy", "text",
                 "",
-                context.getResources().getString(AppResources.StringIds.buyFundHeader),
+                context.getResources().getString(R.string.buyFundHeader),
                 ""));
         location.add(KeyValueInputListEntryModel.newInstance("fund_house", "text",
                 getSelectedFundHouseNameFromHouseID(),
-                context.getResources().getString(AppResources.StringIds.fundHouseLabel),
+                context.getResources().getString(R.string.fundHouseLabel),
                 getSelectedFundHouseNameFromHouseID()));
         // The risk level row appears only in multi-currency mode. It is looked up by
         // selectedFundHouseID, not by the buy fund code.
         if (ExtendedApplication.isMultiCurrency) {
             location.add(KeyValueInputListEntryModel.newInstance("fund_risk_lv", "text",
                     getSelectedFundriskLevelFromHouseID(),
-                    context.getResources().getString(AppResources.StringIds.fundRiskLevelLabel),
+                    context.getResources().getString(R.string.fundRiskLevelLabel),
                     getSelectedFundriskLevelFromHouseID()));
         }
         location.add(KeyValueInputListEntryModel.newInstance("fund_code", "text",
                 selectedFundCodeOnBuy,
-                context.getResources().getString(AppResources.StringIds.fundCodeLabel),
+                context.getResources().getString(R.string.fundCodeLabel),
                 selectedFundCodeOnBuy));
         location.add(KeyValueInputListEntryModel.newInstance("fund_name", "text",
                 getSelectedFundNameFromCodeForBuy(),
-                context.getResources().getString(AppResources.StringIds.fundNameLabel),
+                context.getResources().getString(R.string.fundNameLabel),
                 getSelectedFundNameFromCodeForBuy()));
         // The displayed text is a fixed placeholder. The stored value is the buy fund currency
         // followed by a space and orderNo. If no buy fund matches, the currency part is "Error".
         location.add(KeyValueInputListEntryModel.newInstance("order_amount", "text",
                 "-----",
-                context.getResources().getString(AppResources.StringIds.orderAmountLabel),
+                context.getResources().getString(R.string.orderAmountLabel),
                 getSelectedFundCurrency() + " " +
                         orderNo));
 
@@ -148,32 +148,32 @@ public class switch_fund_model {
             location.add(KeyValueInputListEntryModel.newInstance("min_sub_amt", "text",
                     getSelectedFundCurrency() + " " +
                             minSubAmt,
-                    context.getResources().getString(AppResources.StringIds.minSubAmountLabel),
+                    context.getResources().getString(R.string.minSubAmountLabel),
                     getSelectedFundCurrency() + " " +
                             getMinSubAmountFromCode()));
             location.add(KeyValueInputListEntryModel.newInstance("min_initial_sub_amt", "text",
                     getSelectedFundCurrency() + " " +
                             minSubInitAmt,
-                    context.getResources().getString(AppResources.StringIds.minInitialSubAmountLabel),
+                    context.getResources().getString(R.string.minInitialSubAmountLabel),
                     getSelectedFundCurrency() + " " +
                             getMinSubInitAmountFromCode()));
         }
         location.add(KeyValueInputListEntryModel.newInstance("dividend_class", "text",
                 minForRebuyQty,
-                context.getResources().getString(AppResources.StringIds.dividendClassLabel),
+                context.getResources().getString(R.string.dividendClassLabel),
                 minForRebuyQty));
         // Both fee rows below share the key "subscription_free" and are told apart only by their
         // labels. Each row is added only when its string is non-empty.
         if (minForRedemption != null && !minForRedemption.equals("")) {
             location.add(KeyValueInputListEntryModel.newInstance("subscription_free", "text",
                     minForRedemption,
-                    context.getResources().getString(AppResources.StringIds.subscriptionFeeLabel),
+                    context.getResources().getString(R.string.subscriptionFeeLabel),
                     minForRedemption));
         }
         if (minForRedemptionQty != null && !minForRedemptionQty.equals("")) {
             location.add(KeyValueInputListEntryModel.newInstance("subscription_free", "text",
                     minForRedemptionQty,
-                    context.getResources().getString(AppResources.StringIds.extraFeeLabel),
+                    context.getResources().getString(R.string.extraFeeLabel),
                     minForRedemptionQty));
         }
         return location;
@@ -190,9 +190,9 @@ public class switch_fund_model {
         ArrayList<KeyValueInputListEntryModel> location = new ArrayList<>();
 
         location.add(KeyValueInputListEntryModel.newInstance("order_type", "text",
-                context.getString(AppResources.StringIds.switchOrderTypeText),
-                context.getString(AppResources.StringIds.orderTypeLabel),
-                context.getString(AppResources.StringIds.switchOrderTypeText)));
+                context.getString(R.string.switchOrderTypeText),
+                context.getString(R.string.orderTypeLabel),
+                context.getString(R.string.switchOrderTypeText)));
 
         // The sell fund is looked up in fundModelList, the buy-side list, not in fundList. When
         // nothing matches, an empty fund_model stands in so the currency row can still be built
@@ -204,38 +204,38 @@ public class switch_fund_model {
 
         location.add(KeyValueInputListEntryModel.newInstance("dummy sell", "text",
                 "",
-                context.getResources().getString(AppResources.StringIds.sellFundHeader),
+                context.getResources().getString(R.string.sellFundHeader),
                 ""));
 
 
         location.add(KeyValueInputListEntryModel.newInstance("fund_house", "text",
                 getSelectedFundHouseName(),
-                context.getResources().getString(AppResources.StringIds.fundHouseLabel),
+                context.getResources().getString(R.string.fundHouseLabel),
                 getSelectedFundHouseName()
         ));
 
         location.add(KeyValueInputListEntryModel.newInstance("fund_code", "text",
                 selectedFundCodeOnSell,
-                context.getResources().getString(AppResources.StringIds.fundCodeLabel),
+                context.getResources().getString(R.string.fundCodeLabel),
                 selectedFundCodeOnSell));
         location.add(KeyValueInputListEntryModel.newInstance("fund_name", "text",
                 getSelectedFundNameFromCodeForSell(),
-                context.getResources().getString(AppResources.StringIds.fundNameLabel),
+                context.getResources().getString(R.string.fundNameLabel),
                 getSelectedFundNameFromCodeForSell()));
         location.add(KeyValueInputListEntryModel.newInstance("currency", "text",
                 fund.fundCurrency,
-                context.getResources().getString(AppResources.StringIds.currencyLabel),
+                context.getResources().getString(R.string.currencyLabel),
                 fund.fundCurrency));
 
         String sellQty = String.valueOf(inputtedQty != -1 ? CommonUtils.formatThreeDecimals("" + inputtedQty) : "0");
         location.add(KeyValueInputListEntryModel.newInstance("qty", "text",
                 sellQty,
-                context.getResources().getString(AppResources.StringIds.quantityLabel),
+                context.getResources().getString(R.string.quantityLabel),
                 String.valueOf(inputtedQty == -1 ? 0 : inputtedQty)));
         if (minForRebuyAcount != null && !minForRebuyAcount.equals("")) {
             location.add(KeyValueInputListEntryModel.newInstance("redempetion_free", "text",
                     minForRebuyAcount,
-                    context.getResources().getString(AppResources.StringIds.redemptionFeeLabel),
+                    context.getResources().getString(R.string.redemptionFeeLabel),
                     minForRebuyAcount));
         }
 
@@ -250,46 +250,46 @@ public class switch_fund_model {
         //------------------------------------------------------------for buy-------------------------------
         location.add(KeyValueInputListEntryModel.newInstance("dummy buy", "text",
                 "",
-                context.getResources().getString(AppResources.StringIds.buyFundHeader),
+                context.getResources().getString(R.string.buyFundHeader),
                 ""));
         location.add(KeyValueInputListEntryModel.newInstance("fund_house", "text",
                 getSelectedFundHouseNameFromHouseID(),
-                context.getResources().getString(AppResources.StringIds.fundHouseLabel),
+                context.getResources().getString(R.string.fundHouseLabel),
                 getSelectedFundHouseNameFromHouseID()));
 
         location.add(KeyValueInputListEntryModel.newInstance("fund_code", "text",
                 selectedFundCodeOnBuy,
-                context.getResources().getString(AppResources.StringIds.fundCodeLabel),
+                context.getResources().getString(R.string.fundCodeLabel),
                 selectedFundCodeOnBuy));
         location.add(KeyValueInputListEntryModel.newInstance("fund_name", "text",
                 getSelectedFundNameFromCodeForBuy(),
-                context.getResources().getString(AppResources.StringIds.fundNameLabel),
+                context.getResources().getString(R.string.fundNameLabel),
                 getSelectedFundNameFromCodeForBuy()));
 
         // TextUtils.isEmpty treats null and "" alike, so the row is skipped for both.
         if (!TextUtils.isEmpty(minForRebuyQty)) {
             location.add(KeyValueInputListEntryModel.newInstance("dividend_class", "text",
                     minForRebuyQty,
-                    context.getResources().getString(AppResources.StringIds.dividendClassLabel),
+                    context.getResources().getString(R.string.dividendClassLabel),
                     minForRebuyQty));
         }
 
         location.add(KeyValueInputListEntryModel.newInstance("currency", "text",
                 buyfund.fundCurrency,
-                context.getResources().getString(AppResources.StringIds.currencyLabel),
+                context.getResources().getString(R.string.currencyLabel),
                 buyfund.fundCurrency));
 
 
         if (minForRedemption != null && !minForRedemption.equals("")) {
             location.add(KeyValueInputListEntryModel.newInstance("subscription_free", "text",
                     minForRedemption,
-                    context.getResources().getString(AppResources.StringIds.subscriptionFeeLabel),
+                    context.getResources().getString(R.string.subscriptionFeeLabel),
                     minForRedemption));
         }
         if (minForRedemptionQty != null && !minForRedemptionQty.equals("")) {
             location.add(KeyValueInputListEntryModel.newInstance("subscription_free", "text",
                     minForRedemptionQty,
-                    context.getResources().getString(AppResources.StringIds.extraFeeLabel),
+                    context.getResources().getString(R.string.extraFeeLabel),
                     minForRedemptionQty));
         }
 
@@ -559,7 +559,7 @@ public class switch_fund_model {
 
     // the "all fund houses" entry maps to an empty ID
     public String getSelectedFundHouseID(String fundHouseName) {
-        if (fundHouseName.equals(context.getResources().getString(AppResources.StringIds.allFundHousesText))) {
+        if (fundHouseName.equals(context.getResources().getString(R.string.allFundHousesText))) {
             return "";
         }
         for (fund_house fundHouse : fundHouseList) {
@@ -784,14 +784,14 @@ public class switch_fund_model {
     public ArrayList<String> getDividendArray() {
         ArrayList<String> dividendArray = new ArrayList<String>();
         if (dividendType.equals("A")) {
-            dividendArray.add(context.getResources().getString(AppResources.StringIds.dividendReinvestText));
-            dividendArray.add(context.getResources().getString(AppResources.StringIds.dividendCashText));
+            dividendArray.add(context.getResources().getString(R.string.dividendReinvestText));
+            dividendArray.add(context.getResources().getString(R.string.dividendCashText));
         } else if (dividendType.equals("N")) {
             // do nothing
         } else if (dividendType.equals("C")) {
-            dividendArray.add(context.getResources().getString(AppResources.StringIds.dividendCashText));
+            dividendArray.add(context.getResources().getString(R.string.dividendCashText));
         } else if (dividendType.equals("R")) {
-            dividendArray.add(context.getResources().getString(AppResources.StringIds.dividendReinvestText));
+            dividendArray.add(context.getResources().getString(R.string.dividendReinvestText));
         }
         return dividendArray;
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 
 /**
  * Base activity that puts a custom toolbar title view in place of the default action bar title.
@@ -19,12 +19,12 @@ public class NavigationBarActivity extends AppCompatActivity{
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        toolbar = findViewById(ResourceIds.ViewIds.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Looked up inside the toolbar, so the title view id must belong to a child of the toolbar
         // layout.
-        titleView = toolbar.findViewById(ResourceIds.ViewIds.toolbarTitle);
+        titleView = toolbar.findViewById(R.id.toolbarTitle);
 
         // Hides the built-in title so only titleView shows it; layouts without a toolbar view
         // would fail on the calls above.

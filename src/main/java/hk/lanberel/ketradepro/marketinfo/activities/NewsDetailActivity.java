@@ -27,7 +27,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
 import hk.lanberel.ketradepro.HttpRequests;
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.WrapperHolder;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.models.News;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClickListener {
 
     protected int getLayoutResId() {
-        return ResourceIds.LayoutIds.activityNewsDetail;
+        return R.layout.activityNewsDetail;
     }
 
     private ProgressDialog progressDialog;
@@ -80,11 +80,11 @@ public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClic
 
         setContentView(getLayoutResId());
 
-        titleView = findViewById(ResourceIds.ViewIds.newsDetailTitle);
-        contentView = findViewById(ResourceIds.ViewIds.newsDetailContent);
-        webView = findViewById(ResourceIds.ViewIds.newsDetailWebView);
+        titleView = findViewById(R.id.newsDetailTitle);
+        contentView = findViewById(R.id.newsDetailContent);
+        webView = findViewById(R.id.newsDetailWebView);
 
-        attachmentButton = findViewById(ResourceIds.ViewIds.newsDetailAttachment);
+        attachmentButton = findViewById(R.id.newsDetailAttachment);
         attachmentButton.setOnClickListener((View.OnClickListener) this);
 
         // Either extra may be absent; newsTitle is used only when the fetched news has an empty
@@ -196,11 +196,11 @@ public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClic
     private void updateAttachmentButton() {
         if (!FileUtils.fileExists(buildLocalFilePath())) {
             attachmentButton.setVisibility(View.VISIBLE);
-            attachmentButton.setText(ResourceIds.StringIds.attachmentDownload);
+            attachmentButton.setText(R.string.attachmentDownload);
 
         } else {
             attachmentButton.setVisibility(View.VISIBLE);
-            attachmentButton.setText(ResourceIds.StringIds.attachmentOpen);
+            attachmentButton.setText(R.string.attachmentOpen);
         }
     }
 
@@ -275,7 +275,7 @@ public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClic
             // Checks storage before the file, so a missing card gives a toast instead of a
             // download attempt.
             if (!FileUtils.isSdCardAvailable()) {
-                AppUtils.showToast(getString(ResourceIds.StringIds.errorNoSdCard));
+                AppUtils.showToast(getString(R.string.errorNoSdCard));
             } else if (!FileUtils.fileExists(filePath)) {
                 //Download the file to memory card
                 DownloadAttachmentTask dTask = new DownloadAttachmentTask(news.getStory(),
@@ -341,7 +341,7 @@ public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClic
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(NewsDetailActivity.this);
                 progressDialog.setCancelable(true);
-                progressDialog.setMessage(getString(ResourceIds.StringIds.attachmentDownloading));
+                progressDialog.setMessage(getString(R.string.attachmentDownloading));
                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -381,7 +381,7 @@ public class NewsDetailActivity extends BaseSpiceActivity implements View.OnClic
                 Intent.createChooser(intent, "");
                 startActivity(intent);
             } else {
-                AppUtils.showToast(getString(ResourceIds.StringIds.attachmentDownloadFailed));
+                AppUtils.showToast(getString(R.string.attachmentDownloadFailed));
             }
         }
 

@@ -2,7 +2,7 @@ package hk.lanberel.ketradepro.marketinfo.adapters;
 
 import android.text.SpannableStringBuilder;
 
-import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes.TopListType;
 import hk.lanberel.ketradepro.marketinfo.models.AHStock;
@@ -31,7 +31,7 @@ public final class AhSharesAdapter extends BaseStockAdapter {
         // are filled in.
         super.bindView(position, viewHolder, item);
         if (getItemViewType(position) != 1) {
-            viewHolder.findTextView(ViewIds.ahNameText).setText(item.getFormatedNameString());
+            viewHolder.findTextView(R.id.ahNameText).setText(item.getFormatedNameString());
             SpannableStringBuilder span = new SpannableStringBuilder();
             FormatUtils.appendColored(span, FormatUtils.formatThreeDecimalsOrEmpty(item.hNominal), MarketColors.getInstance().getChangeColor(item.hChangePer));
             FormatUtils.appendColored(span, "/", MarketColors.getInstance().colorSecondary);
@@ -41,14 +41,14 @@ public final class AhSharesAdapter extends BaseStockAdapter {
             } else {
                 FormatUtils.appendColored(span, FormatUtils.formatThreeDecimalsOrEmpty(item.aNominal), MarketColors.getInstance().getChangeColor(item.aChangePer));
             }
-            viewHolder.findTextView(ViewIds.priceText).setText(span);
+            viewHolder.findTextView(R.id.priceText).setText(span);
             // With no A price the premium is not shown, and the method returns early.
             if (item.aNominal == 0.0d) {
-                viewHolder.findTextView(ViewIds.rangeText).setText("--");
+                viewHolder.findTextView(R.id.rangeText).setText("--");
                 return;
             }
             // The premium prints with a sign and three decimals, so 12.5 becomes "+12.500%".
-            viewHolder.findTextView(ViewIds.rangeText).setText(String.format("%+.3f%%", Double.valueOf(item.premium)));
+            viewHolder.findTextView(R.id.rangeText).setText(String.format("%+.3f%%", Double.valueOf(item.premium)));
         }
     }
 }

@@ -5,9 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import hk.lanberel.ketradepro.ResourceIds.DrawableRes;
-import hk.lanberel.ketradepro.ResourceIds.LayoutIds;
-import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.WrapperHolder;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
@@ -132,25 +130,25 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
         int logoResId = -1;
         switch (type) {
             case News:
-                logoResId = DrawableRes.newsIcon;
+                logoResId = R.drawable.newsIcon;
                 break;
             case Chart:
-                logoResId = DrawableRes.chartIcon;
+                logoResId = R.drawable.chartIcon;
                 break;
             case Info:
-                logoResId = DrawableRes.infoIcon;
+                logoResId = R.drawable.infoIcon;
                 break;
             case Industry:
-                logoResId = DrawableRes.industryIcon;
+                logoResId = R.drawable.industryIcon;
                 break;
             case Fund:
-                logoResId = DrawableRes.fundIcon;
+                logoResId = R.drawable.fundIcon;
                 break;
             case Warrant:
-                logoResId = DrawableRes.warrantIcon;
+                logoResId = R.drawable.warrantIcon;
                 break;
             case CBBC:
-                logoResId = DrawableRes.cbbcIcon;
+                logoResId = R.drawable.cbbcIcon;
                 break;
         }
         // A category with no icon gives a null item.
@@ -191,16 +189,16 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
     @Override
     public final View createView(int position, ViewGroup parent) {
         if (getItemViewType(position) == 1) {
-            return inflate(LayoutIds.footerLayout, parent);
+            return inflate(R.layout.footerLayout, parent);
         }
         // This builder is created and then thrown away, so it has no effect.
         new StringBuilder("----------createItemView : ").append(this.displayMode);
         // The row layout is chosen when the view is created, so changing the display mode only
         // affects views inflated after the change.
         if (this.displayMode == DisplayMode.LIST) {
-            return inflate(LayoutIds.listLayout, parent);
+            return inflate(R.layout.listLayout, parent);
         }
-        return inflate(LayoutIds.gridLayout, parent);
+        return inflate(R.layout.gridLayout, parent);
     }
 
     @Override
@@ -209,38 +207,38 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
         if (getItemViewType(position) != 1) {
             // The expand button shows only when streaming is on and CNHK mode is enabled.
             if (MarketInfoManager.getInstance().isStreamingEnabled() && this.cnhkMode == CnhkMode.ENABLED) {
-                viewHolder.findView(ViewIds.expandButton).setVisibility(View.VISIBLE);
+                viewHolder.findView(R.id.expandButton).setVisibility(View.VISIBLE);
             } else {
-                viewHolder.findView(ViewIds.expandButton).setVisibility(View.GONE);
+                viewHolder.findView(R.id.expandButton).setVisibility(View.GONE);
             }
             if (this.marketType == TopListType.AHShares) {
-                viewHolder.findView(ViewIds.nameText).setVisibility(View.GONE);
-                viewHolder.findView(ViewIds.changeIndicator).setVisibility(View.GONE);
+                viewHolder.findView(R.id.nameText).setVisibility(View.GONE);
+                viewHolder.findView(R.id.changeIndicator).setVisibility(View.GONE);
             }
             if (this.marketType == TopListType.Industry) {
-                viewHolder.findTextView(ViewIds.priceText).setGravity(Gravity.CENTER);
+                viewHolder.findTextView(R.id.priceText).setGravity(Gravity.CENTER);
             }
             // The rank badge stays visible only for the three Top 20 lists.
             if (!(this.marketType == TopListType.Top20Stock || this.marketType == TopListType.Top20Warrant || this.marketType == TopListType.Top20CBBC)) {
-                viewHolder.findView(ViewIds.rankBadge).setVisibility(View.GONE);
+                viewHolder.findView(R.id.rankBadge).setVisibility(View.GONE);
             }
-            TabBar tabBar = (TabBar) viewHolder.findView(ViewIds.tabBar);
+            TabBar tabBar = (TabBar) viewHolder.findView(R.id.tabBar);
             // Every row shares the same tabItems list, which onTabSelected maps back to a
             // category.
             tabBar.setItems(this.tabItems);
             tabBar.setTabBarListener(this);
-            viewHolder.findView(ViewIds.expandButton).setOnClickListener(this);
-            viewHolder.findView(ViewIds.buyButton).setOnClickListener(this);
-            viewHolder.findView(ViewIds.sellButton).setOnClickListener(this);
-            viewHolder.findView(ViewIds.detailButton).setOnClickListener(this);
+            viewHolder.findView(R.id.expandButton).setOnClickListener(this);
+            viewHolder.findView(R.id.buyButton).setOnClickListener(this);
+            viewHolder.findView(R.id.sellButton).setOnClickListener(this);
+            viewHolder.findView(R.id.detailButton).setOnClickListener(this);
             // Buy and sell buttons show only in CNHK enabled mode.
             if (this.cnhkMode == CnhkMode.ENABLED) {
-                viewHolder.findView(ViewIds.buyButton).setVisibility(View.VISIBLE);
-                viewHolder.findView(ViewIds.sellButton).setVisibility(View.VISIBLE);
+                viewHolder.findView(R.id.buyButton).setVisibility(View.VISIBLE);
+                viewHolder.findView(R.id.sellButton).setVisibility(View.VISIBLE);
                 return;
             }
-            viewHolder.findView(ViewIds.buyButton).setVisibility(View.GONE);
-            viewHolder.findView(ViewIds.sellButton).setVisibility(View.GONE);
+            viewHolder.findView(R.id.buyButton).setVisibility(View.GONE);
+            viewHolder.findView(R.id.sellButton).setVisibility(View.GONE);
         }
     }
 
@@ -253,22 +251,22 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             viewHolder.getRootView().setBackgroundColor(MarketColors.getInstance().colorTitle);
         }
         if (getItemViewType(position) != 1) {
-            ImageView expandButton = viewHolder.findImageView(ViewIds.expandButton);
+            ImageView expandButton = viewHolder.findImageView(R.id.expandButton);
             expandButton.setTag(Integer.valueOf(position));
             // Only the selected row shows the collapse icon and the open panel; every other row is
             // reset, because recycled views may still carry an old state.
             if (position == this.selectedPosition) {
-                expandButton.setImageResource(DrawableRes.collapseIcon);
-                viewHolder.findView(ViewIds.expandPanel).setVisibility(View.VISIBLE);
+                expandButton.setImageResource(R.drawable.collapseIcon);
+                viewHolder.findView(R.id.expandPanel).setVisibility(View.VISIBLE);
             } else {
-                expandButton.setImageResource(DrawableRes.expandIcon);
-                viewHolder.findView(ViewIds.expandPanel).setVisibility(View.GONE);
+                expandButton.setImageResource(R.drawable.expandIcon);
+                viewHolder.findView(R.id.expandPanel).setVisibility(View.GONE);
             }
             // The tab bar also takes the position tag, since onTabSelected reads the row from it.
-            viewHolder.findView(ViewIds.tabBar).setTag(Integer.valueOf(position));
-            viewHolder.findView(ViewIds.buyButton).setTag(Integer.valueOf(position));
-            viewHolder.findView(ViewIds.sellButton).setTag(Integer.valueOf(position));
-            viewHolder.findView(ViewIds.detailButton).setTag(Integer.valueOf(position));
+            viewHolder.findView(R.id.tabBar).setTag(Integer.valueOf(position));
+            viewHolder.findView(R.id.buyButton).setTag(Integer.valueOf(position));
+            viewHolder.findView(R.id.sellButton).setTag(Integer.valueOf(position));
+            viewHolder.findView(R.id.detailButton).setTag(Integer.valueOf(position));
         }
     }
 
@@ -276,7 +274,7 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
     public void onClick(View v) {
         int position;
         int id = v.getId();
-        if (id == ViewIds.expandButton) {
+        if (id == R.id.expandButton) {
             position = ((Integer) v.getTag()).intValue();
             // Tapping the expanded row collapses it, and tapping another row moves the single
             // selection to that row.
@@ -287,13 +285,13 @@ public abstract class BaseStockAdapter<E> extends BaseListAdapter<E> implements 
             }
             // Every row is rebound so the previously expanded row closes.
             notifyDataSetChanged();
-        } else if (id == ViewIds.buyButton) {
+        } else if (id == R.id.buyButton) {
             String stockCode = getStockCode(((Integer) v.getTag()).intValue());
             WrapperHolder.getWrapperInstance().showBuyOrder(null, null, stockCode, -1);
-        } else if (id == ViewIds.sellButton) {
+        } else if (id == R.id.sellButton) {
             String stockCode2 = getStockCode(((Integer) v.getTag()).intValue());
             WrapperHolder.getWrapperInstance().showSellOrder(null, null, stockCode2, -1);
-        } else if (id == ViewIds.detailButton) {
+        } else if (id == R.id.detailButton) {
             String stockCode1 = getStockCode(((Integer) v.getTag()).intValue());
             WrapperHolder.getWrapperInstance().showQuote(stockCode1);
         }

@@ -3,8 +3,7 @@ package hk.lanberel.ketradepro.marketinfo.adapters;
 import android.view.View;
 import android.view.ViewGroup;
 
-import hk.lanberel.ketradepro.ResourceIds.LayoutIds;
-import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoGridSheetItem;
 
@@ -21,7 +20,7 @@ public final class CoInfoGridAdapter extends BaseListAdapter<CoInfoGridSheetItem
     
     @Override
     public View createView(int position, ViewGroup parent) {
-        return inflate(LayoutIds.coInfoGridRow, parent);
+        return inflate(R.layout.coInfoGridRow, parent);
     }
     
     @Override
@@ -33,14 +32,14 @@ public final class CoInfoGridAdapter extends BaseListAdapter<CoInfoGridSheetItem
         } else {
             holder.getRootView().setBackgroundColor(MarketColors.getInstance().colorTitle);
         }
-        holder.findTextView(ViewIds.coInfoGridCol0).setText(item.getCol0_Text());
-        holder.findTextView(ViewIds.coInfoGridCol1).setText(item.getCol1_Text());
-        holder.findTextView(ViewIds.coInfoGridCol2).setText(item.getCol2_Text());
+        holder.findTextView(R.id.coInfoGridCol0).setText(item.getCol0_Text());
+        holder.findTextView(R.id.coInfoGridCol1).setText(item.getCol1_Text());
+        holder.findTextView(R.id.coInfoGridCol2).setText(item.getCol2_Text());
         
         // Text colour is set on every bind because recycled rows keep the colour of the item they
         // last showed.
-        holder.findTextView(ViewIds.coInfoGridCol0).setTextColor(item.col0_TextColor);
-        holder.findTextView(ViewIds.coInfoGridCol1).setTextColor(item.col1_TextColor);
-        holder.findTextView(ViewIds.coInfoGridCol2).setTextColor(item.col2_TextColor);
+        holder.findTextView(R.id.coInfoGridCol0).setTextColor(item.col0_TextColor);
+        holder.findTextView(R.id.coInfoGridCol1).setTextColor(item.col1_TextColor);
+        holder.findTextView(R.id.coInfoGridCol2).setTextColor(item.col2_TextColor);
     }
 }

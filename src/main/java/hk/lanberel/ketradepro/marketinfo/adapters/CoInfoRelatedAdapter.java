@@ -5,8 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import hk.lanberel.ketradepro.WrapperHolder;
-import hk.lanberel.ketradepro.ResourceIds.LayoutIds;
-import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoRelatedItem;
 import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
@@ -22,7 +21,7 @@ public final class CoInfoRelatedAdapter extends BaseListAdapter<CoInfoRelatedIte
     }
 
     @Override public View createView(int position, ViewGroup parent) {
-        return inflate(LayoutIds.coInfoRelatedRow, parent);
+        return inflate(R.layout.coInfoRelatedRow, parent);
     }
 
     @Override public void bindView(int position, ViewHolder holder, CoInfoRelatedItem item) {
@@ -35,19 +34,19 @@ public final class CoInfoRelatedAdapter extends BaseListAdapter<CoInfoRelatedIte
 
         // leftItems and rightItems must each hold at least three entries, or this throws
         // ArrayIndexOutOfBoundsException.
-        holder.findTextView(ViewIds.relatedLeft0).setText(FormatUtils.nullToEmpty(item.leftItems[0]));
-        holder.findTextView(ViewIds.relatedLeft1).setText(FormatUtils.nullToEmpty(item.leftItems[1]));
-        holder.findTextView(ViewIds.relatedLeft2).setText(FormatUtils.nullToEmpty(item.leftItems[2]));
-        holder.findTextView(ViewIds.relatedRight0).setText(FormatUtils.nullToEmpty(item.rightItems[0]));
-        holder.findTextView(ViewIds.relatedRight1).setText(FormatUtils.nullToEmpty(item.rightItems[1]));
-        holder.findTextView(ViewIds.relatedRight2).setText(FormatUtils.nullToEmpty(item.rightItems[2]));
+        holder.findTextView(R.id.relatedLeft0).setText(FormatUtils.nullToEmpty(item.leftItems[0]));
+        holder.findTextView(R.id.relatedLeft1).setText(FormatUtils.nullToEmpty(item.leftItems[1]));
+        holder.findTextView(R.id.relatedLeft2).setText(FormatUtils.nullToEmpty(item.leftItems[2]));
+        holder.findTextView(R.id.relatedRight0).setText(FormatUtils.nullToEmpty(item.rightItems[0]));
+        holder.findTextView(R.id.relatedRight1).setText(FormatUtils.nullToEmpty(item.rightItems[1]));
+        holder.findTextView(R.id.relatedRight2).setText(FormatUtils.nullToEmpty(item.rightItems[2]));
 
-        holder.findTextView(ViewIds.relatedLeft0).setOnClickListener(this);
-        holder.findTextView(ViewIds.relatedLeft1).setOnClickListener(this);
-        holder.findTextView(ViewIds.relatedLeft2).setOnClickListener(this);
-        holder.findTextView(ViewIds.relatedRight0).setOnClickListener(this);
-        holder.findTextView(ViewIds.relatedRight1).setOnClickListener(this);
-        holder.findTextView(ViewIds.relatedRight2).setOnClickListener(this);
+        holder.findTextView(R.id.relatedLeft0).setOnClickListener(this);
+        holder.findTextView(R.id.relatedLeft1).setOnClickListener(this);
+        holder.findTextView(R.id.relatedLeft2).setOnClickListener(this);
+        holder.findTextView(R.id.relatedRight0).setOnClickListener(this);
+        holder.findTextView(R.id.relatedRight1).setOnClickListener(this);
+        holder.findTextView(R.id.relatedRight2).setOnClickListener(this);
     }
 
     @Override

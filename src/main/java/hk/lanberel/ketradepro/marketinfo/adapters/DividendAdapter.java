@@ -3,8 +3,7 @@ package hk.lanberel.ketradepro.marketinfo.adapters;
 import android.view.View;
 import android.view.ViewGroup;
 
-import hk.lanberel.ketradepro.ResourceIds.LayoutIds;
-import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.models.Dividend;
 
@@ -55,9 +54,9 @@ public final class DividendAdapter extends BaseListAdapter<Dividend> {
 
     @Override public View createView(int position, ViewGroup parent) {
         if (getItemViewType(position) == 1) {
-            return inflate(LayoutIds.listFooter, parent);
+            return inflate(R.layout.listFooter, parent);
         }
-        return inflate(LayoutIds.dividendRow, parent);
+        return inflate(R.layout.dividendRow, parent);
     }
 
     @Override public void bindView(int position, ViewHolder holder, Dividend dividend) {
@@ -73,28 +72,28 @@ public final class DividendAdapter extends BaseListAdapter<Dividend> {
         }
 
         if(showDetail) {
-            holder.findView(ViewIds.dividendDetail).setVisibility(View.VISIBLE);
+            holder.findView(R.id.dividendDetail).setVisibility(View.VISIBLE);
             // The detail section uses the opposite colour of its row so that it stands out from
             // it.
             if (position % 2 == 1) {
-                holder.findView(ViewIds.dividendDetail).setBackgroundColor(MarketColors.getInstance().colorScroll);
+                holder.findView(R.id.dividendDetail).setBackgroundColor(MarketColors.getInstance().colorScroll);
             } else {
-                holder.findView(ViewIds.dividendDetail).setBackgroundColor(MarketColors.getInstance().colorValue);
+                holder.findView(R.id.dividendDetail).setBackgroundColor(MarketColors.getInstance().colorValue);
             }
         } else {
-            holder.findView(ViewIds.dividendDetail).setVisibility(View.GONE);
+            holder.findView(R.id.dividendDetail).setVisibility(View.GONE);
         }
 
-        holder.findTextView(ViewIds.dividendStockCode).setText(dividend.getStockCode());
-        holder.findTextView(ViewIds.dividendStockName).setText(dividend.getStockName());
-        holder.findTextView(ViewIds.dividendAnnounce).setText(dividend.getAnnounce());
-        holder.findTextView(ViewIds.dividendYearEnded).setText(dividend.getYearEnded());
-        holder.findTextView(ViewIds.dividendEvent).setText(dividend.getEvent());
-        holder.findTextView(ViewIds.dividendType).setText(dividend.getType());
-        holder.findTextView(ViewIds.dividendParticular).setText(dividend.getParticular());
-        holder.findTextView(ViewIds.dividendBookClose).setText(dividend.getBookClose());
-        holder.findTextView(ViewIds.dividendExDate).setText(dividend.getEXDate());
-        holder.findTextView(ViewIds.dividendPayable).setText(dividend.getPayable());
+        holder.findTextView(R.id.dividendStockCode).setText(dividend.getStockCode());
+        holder.findTextView(R.id.dividendStockName).setText(dividend.getStockName());
+        holder.findTextView(R.id.dividendAnnounce).setText(dividend.getAnnounce());
+        holder.findTextView(R.id.dividendYearEnded).setText(dividend.getYearEnded());
+        holder.findTextView(R.id.dividendEvent).setText(dividend.getEvent());
+        holder.findTextView(R.id.dividendType).setText(dividend.getType());
+        holder.findTextView(R.id.dividendParticular).setText(dividend.getParticular());
+        holder.findTextView(R.id.dividendBookClose).setText(dividend.getBookClose());
+        holder.findTextView(R.id.dividendExDate).setText(dividend.getEXDate());
+        holder.findTextView(R.id.dividendPayable).setText(dividend.getPayable());
     }
 
     @Override public Dividend getItem(int position) {

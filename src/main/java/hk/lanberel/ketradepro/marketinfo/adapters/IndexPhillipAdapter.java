@@ -3,8 +3,7 @@ package hk.lanberel.ketradepro.marketinfo.adapters;
 import android.view.View;
 import android.view.ViewGroup;
 
-import hk.lanberel.ketradepro.ResourceIds.LayoutIds;
-import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.models.IndexPhillip;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
@@ -42,8 +41,8 @@ public final class IndexPhillipAdapter extends BaseListAdapter<IndexPhillip> {
     }
 
     @Override public View createView(int position, ViewGroup parent) {
-        if (getItemViewType(position) == 1) { return inflate(LayoutIds.listFooter, parent); }
-        return inflate(LayoutIds.indexPhillipRow, parent);
+        if (getItemViewType(position) == 1) { return inflate(R.layout.listFooter, parent); }
+        return inflate(R.layout.indexPhillipRow, parent);
     }
 
     @Override public void bindView(int position, ViewHolder holder, IndexPhillip item) {
@@ -60,27 +59,27 @@ public final class IndexPhillipAdapter extends BaseListAdapter<IndexPhillip> {
         final double l_change = Double.parseDouble(item.getL_change());
         int changeColor = MarketColors.getInstance().getChangeColor(l_change);
 
-        holder.findTextView(ViewIds.indexName).setText(item.getS_longname());
-        holder.findTextView(ViewIds.indexLast).setText(FormatUtils.formatGrouped(Double.parseDouble(item.getL_last()), 3));
-        holder.findTextView(ViewIds.indexLast).setTextColor(changeColor);
+        holder.findTextView(R.id.indexName).setText(item.getS_longname());
+        holder.findTextView(R.id.indexLast).setText(FormatUtils.formatGrouped(Double.parseDouble(item.getL_last()), 3));
+        holder.findTextView(R.id.indexLast).setTextColor(changeColor);
         // Shows "--" unless both the high and the low are present.
         if (item.getL_day_high() != null && item.getL_day_low() != null) {
-            holder.findTextView(ViewIds.indexRange).setText(
+            holder.findTextView(R.id.indexRange).setText(
                     FormatUtils.formatGrouped(Double.parseDouble(item.getL_day_low()), 3) + "-" + 
                             FormatUtils.formatGrouped(Double.parseDouble(item.getL_day_high()), 3)
             );
         } else {
-            holder.findTextView(ViewIds.indexRange).setText("--");
+            holder.findTextView(R.id.indexRange).setText("--");
         }
 
-        holder.findView(ViewIds.indexChangeBar).setBackgroundResource(
+        holder.findView(R.id.indexChangeBar).setBackgroundResource(
                 MarketColors.getInstance().getChangeColorResId(l_change)
         );
-        holder.findTextView(ViewIds.indexChange).setText(String.format("%+.3f", l_change));
+        holder.findTextView(R.id.indexChange).setText(String.format("%+.3f", l_change));
         // The percent text is the change relative to the previous close (last minus change).
         final double l_prev = Double.parseDouble(item.getL_last()) - l_change;
         final double l_changePercent = l_prev != 0 ? l_change / l_prev * 100 : 0;
-        holder.findTextView(ViewIds.indexChangePercent).setText(String.format("(%+.3f%%)", l_changePercent));
+        holder.findTextView(R.id.indexChangePercent).setText(String.format("(%+.3f%%)", l_changePercent));
     }
 
     @Override public IndexPhillip getItem(int position) {

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.models.News;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
@@ -87,16 +87,16 @@ public final class NewsListAdapter extends BaseListAdapter {
             holder.getRootView().setBackgroundColor(MarketColors.getInstance().colorTitle);
 
         Resources res = AppUtils.getGlobalContext().getResources();
-        holder.findTextView(ResourceIds.ViewIds.newsTitleText).setTextColor(res.getColor(ResourceIds.ColorRes.newsTitleColor));
-        holder.findTextView(ResourceIds.ViewIds.newsTitleText).setText(news.getTitle());
-        holder.findTextView(ResourceIds.ViewIds.newsDateText).setText(news.getDate());
+        holder.findTextView(R.id.newsTitleText).setTextColor(res.getColor(R.color.newsTitleColor));
+        holder.findTextView(R.id.newsTitleText).setText(news.getTitle());
+        holder.findTextView(R.id.newsDateText).setText(news.getDate());
     }
 
     @Override
     public View createView(int position, ViewGroup parent) {
         if (getItemViewType(position) == 1)
-            return inflate(ResourceIds.LayoutIds.loadMoreItem, parent);
-        return inflate(ResourceIds.LayoutIds.newsItem, parent);
+            return inflate(R.layout.loadMoreItem, parent);
+        return inflate(R.layout.newsItem, parent);
     }
 
 }

@@ -3,8 +3,7 @@ package hk.lanberel.ketradepro.marketinfo.adapters;
 import android.view.View;
 import android.view.ViewGroup;
 
-import hk.lanberel.ketradepro.ResourceIds.LayoutIds;
-import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.WrapperHolder;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.models.MarketPhillip;
@@ -67,9 +66,9 @@ public final class PhillipListAdapter extends BaseListAdapter implements View.On
     @Override
     public final View createView(int position, ViewGroup parent) {
         if (getItemViewType(position) == 1) {
-            return inflate(LayoutIds.footerLayout, parent);
+            return inflate(R.layout.footerLayout, parent);
         }
-        return inflate(LayoutIds.rowLayout, parent);
+        return inflate(R.layout.rowLayout, parent);
     }
 
     @Override
@@ -92,31 +91,31 @@ public final class PhillipListAdapter extends BaseListAdapter implements View.On
             // NumberFormatException; the same holds for the last price.
             int quoteTextColor = MarketColors.getInstance()
                     .getChangeColor(Double.parseDouble(item.getL_change()));
-            viewHolder.findTextView(ViewIds.nameText).setText(item.getS_longname());
-            viewHolder.findTextView(ViewIds.priceText).setText(
+            viewHolder.findTextView(R.id.nameText).setText(item.getS_longname());
+            viewHolder.findTextView(R.id.priceText).setText(
                     FormatUtils.formatGrouped(Double.parseDouble(item.getL_last()),
                             3));
-            viewHolder.findTextView(ViewIds.priceText).setTextColor(
+            viewHolder.findTextView(R.id.priceText).setTextColor(
                     quoteTextColor);
             // Either bound missing shows "--" instead of a half range.
             if (item.getL_day_high() == null || item.getL_day_low() == null) {
-                viewHolder.findTextView(ViewIds.rangeText).setText(
+                viewHolder.findTextView(R.id.rangeText).setText(
                         "--");
             } else {
-                viewHolder.findTextView(ViewIds.rangeText).setText(FormatUtils.formatGrouped(Double.parseDouble(item.getL_day_low()), 3) + "-" + FormatUtils.formatGrouped(Double.parseDouble(item.getL_day_high()), 3));
+                viewHolder.findTextView(R.id.rangeText).setText(FormatUtils.formatGrouped(Double.parseDouble(item.getL_day_low()), 3) + "-" + FormatUtils.formatGrouped(Double.parseDouble(item.getL_day_high()), 3));
             }
-            viewHolder.findView(ViewIds.changeIndicator).setBackgroundResource(MarketColors.getInstance().getChangeColorResId(Double.parseDouble(item.getL_change())));
-            viewHolder.findTextView(ViewIds.changeText).setText(
+            viewHolder.findView(R.id.changeIndicator).setBackgroundResource(MarketColors.getInstance().getChangeColorResId(Double.parseDouble(item.getL_change())));
+            viewHolder.findTextView(R.id.changeText).setText(
                     String.format("%+.3f", Double.parseDouble(item.getL_change())));
             // This percent text is the change relative to the previous price (last minus change),
             // so for a change of 0.5 on a last of 10.5 it reads "(+5.000%)".
             double change = Double.parseDouble(item.getL_change());
             double previous = Double.parseDouble(item.getL_last()) - change;
-            viewHolder.findTextView(ViewIds.changePercentText).setText(String.format("(%+.3f%%)", change * 100 / previous));
+            viewHolder.findTextView(R.id.changePercentText).setText(String.format("(%+.3f%%)", change * 100 / previous));
             // Buttons carry their row position so one shared listener can find the item on click.
-            viewHolder.findView(ViewIds.buyButton).setTag(position);
-            viewHolder.findView(ViewIds.sellButton).setTag(position);
-            viewHolder.findView(ViewIds.detailButton).setTag(position);
+            viewHolder.findView(R.id.buyButton).setTag(position);
+            viewHolder.findView(R.id.sellButton).setTag(position);
+            viewHolder.findView(R.id.detailButton).setTag(position);
         }
     }
 
@@ -125,23 +124,23 @@ public final class PhillipListAdapter extends BaseListAdapter implements View.On
         super.onViewCreated(position, view, viewHolder);
         // Listeners are set once when the view is created; the per-row identity comes from the tag
         // set in bindView.
-        viewHolder.findView(ViewIds.buyButton).setOnClickListener(this);
-        viewHolder.findView(ViewIds.sellButton).setOnClickListener(this);
-        viewHolder.findView(ViewIds.detailButton).setOnClickListener(this);
+        viewHolder.findView(R.id.buyButton).setOnClickListener(this);
+        viewHolder.findView(R.id.sellButton).setOnClickListener(this);
+        viewHolder.findView(R.id.detailButton).setOnClickListener(this);
     }
 
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        if (id == ViewIds.buyButton) {
+        if (id == R.id.buyButton) {
             // The tag is the position stored in bindView; getPhillip must return a row item here,
             // not the null of the extra row.
             String stockCode = getPhillip(((Integer) v.getTag()).intValue()).getS_symbol();
             WrapperHolder.getWrapperInstance().showBuyOrder(null, null, stockCode, -1);
-        } else if (id == ViewIds.sellButton) {
+        } else if (id == R.id.sellButton) {
             String stockCode = getPhillip(((Integer) v.getTag()).intValue()).getS_symbol();
             WrapperHolder.getWrapperInstance().showSellOrder(null, null, stockCode, -1);
-        } else if (id == ViewIds.detailButton) {
+        } else if (id == R.id.detailButton) {
             WrapperHolder.getWrapperInstance().showQuote(getPhillip(((Integer) v.getTag()).intValue()).getS_symbol());
         }
     }

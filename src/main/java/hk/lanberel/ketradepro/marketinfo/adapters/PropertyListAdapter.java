@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes;
@@ -85,13 +85,13 @@ public final class PropertyListAdapter extends BaseListAdapter {
         else
             holder.getRootView().setBackgroundColor(MarketColors.getInstance().colorTitle);
 
-        bindNameValue(holder.findTextView(ResourceIds.ViewIds.firstNameText), holder.findTextView(ResourceIds.ViewIds.firstValueText), pair.first);
-        bindNameValue(holder.findTextView(ResourceIds.ViewIds.secondNameText), holder.findTextView(ResourceIds.ViewIds.secondValueText), pair.second);
+        bindNameValue(holder.findTextView(R.id.firstNameText), holder.findTextView(R.id.firstValueText), pair.first);
+        bindNameValue(holder.findTextView(R.id.secondNameText), holder.findTextView(R.id.secondValueText), pair.second);
     }
 
     @Override
     public View createView(int position, ViewGroup parent) {
-        return inflate(ResourceIds.LayoutIds.propertyPairItem, parent);
+        return inflate(R.layout.propertyPairItem, parent);
     }
 
     /**
@@ -151,40 +151,40 @@ public final class PropertyListAdapter extends BaseListAdapter {
         // colour, and the price-only cases override the value font size too.
         switch (field) {
             case Spread:
-                name = activity.getString(ResourceIds.StringIds.propertySpread);
+                name = activity.getString(R.string.propertySpread);
                 msg = String.format("%s/%s%s",FormatUtils.formatPrice(quote.spreadUp), line, FormatUtils.formatPrice(quote.spreadDown));
                 break;
 
             case Open_Close:
-                name = activity.getString(ResourceIds.StringIds.propertyOpenClose);
+                name = activity.getString(R.string.propertyOpenClose);
                 msg = String.format("%s/%s%s", FormatUtils.formatPrice(quote.open), line, FormatUtils.formatPrice(quote.close));
                 break;
             case Close_Open:
-                name = activity.getString(ResourceIds.StringIds.propertyCloseOpen);
+                name = activity.getString(R.string.propertyCloseOpen);
                 msg = String.format("%s/%s%s", FormatUtils.formatPrice(quote.close), line, FormatUtils.formatPrice(quote.open));
                 break;
 
             case Low_High:
-                name = activity.getString(ResourceIds.StringIds.propertyLowHigh);
+                name = activity.getString(R.string.propertyLowHigh);
                 msg = String.format("%s/%s%s", FormatUtils.formatPrice(quote.low), line, FormatUtils.formatPrice(quote.high));
                 break;
 
             case Month1High:
-                name = activity.getString(ResourceIds.StringIds.propertyMonth1High);
+                name = activity.getString(R.string.propertyMonth1High);
                 msg = FormatUtils.formatPrice(quote.month1High);
                 break;
 
             case Month1Low:
-                name = activity.getString(ResourceIds.StringIds.propertyMonth1Low);
+                name = activity.getString(R.string.propertyMonth1Low);
                 msg = FormatUtils.formatPrice(quote.month1Low);
                 break;
 
             case Month1Low_High:
-                name = activity.getString(ResourceIds.StringIds.propertyMonth1LowHigh);
+                name = activity.getString(R.string.propertyMonth1LowHigh);
                 msg = String.format("%s/%s%s", FormatUtils.formatPrice(quote.month1Low),line, FormatUtils.formatPrice(quote.month1High));
                 break;
             case Week52High:
-                name = activity.getString(ResourceIds.StringIds.propertyWeek52High);
+                name = activity.getString(R.string.propertyWeek52High);
                 msg = FormatUtils.formatPrice(quote.week52High);
                 // Under Phillip logic a zero 52-week value is shown as N/A instead of a zero
                 // price.
@@ -193,14 +193,14 @@ public final class PropertyListAdapter extends BaseListAdapter {
                 }
                 break;
             case Week52Low:
-                name = activity.getString(ResourceIds.StringIds.propertyWeek52Low);
+                name = activity.getString(R.string.propertyWeek52Low);
                 msg = FormatUtils.formatPrice(quote.week52Low);
                 if (MarketInfoManager.getInstance().isPhillip_logic() && quote.week52Low == 0) {
                     msg = "N/A";
                 }
                 break;
             case Week52Low_High:
-                name = activity.getString(ResourceIds.StringIds.propertyWeek52LowHigh);
+                name = activity.getString(R.string.propertyWeek52LowHigh);
                 msg = String.format("%s/%s%s", FormatUtils.formatPrice(quote.week52Low),line, FormatUtils.formatPrice(quote.week52High));
                 // Only a zero low turns the combined range into N/A; a zero high still prints.
                 if (MarketInfoManager.getInstance().isPhillip_logic() && quote.week52Low == 0) {
@@ -208,7 +208,7 @@ public final class PropertyListAdapter extends BaseListAdapter {
                 }
                 break;
             case Turnover:
-                name = activity.getString(ResourceIds.StringIds.propertyTurnover);
+                name = activity.getString(R.string.propertyTurnover);
                 // Under US market mode the number is shortened with a K/M/B suffix; if parsing
                 // fails, the raw string is shown.
                 try {
@@ -218,7 +218,7 @@ public final class PropertyListAdapter extends BaseListAdapter {
                 }
                 break;
             case Volume:
-                name = activity.getString(ResourceIds.StringIds.propertyVolume);
+                name = activity.getString(R.string.propertyVolume);
                 try {
                     msg = ((quote.getVolume() != "") && MarketInfoManager.getInstance().isUsMarketMode())?formatLargeNumber(Double.parseDouble(quote.getVolume())):quote.getVolume();
                 } catch (Throwable e) {
@@ -227,7 +227,7 @@ public final class PropertyListAdapter extends BaseListAdapter {
                 break;
 
             case P_E:
-                name = activity.getString(ResourceIds.StringIds.propertyPE);
+                name = activity.getString(R.string.propertyPE);
                 msg = FormatUtils.formatTwoDecimals(quote.p_e);
                 // Under Phillip logic US stocks always show "--" for P/E, and other stocks show
                 // N/A for zero.
@@ -241,7 +241,7 @@ public final class PropertyListAdapter extends BaseListAdapter {
                 break;
 
             case Yield:
-                name = activity.getString(ResourceIds.StringIds.propertyYield);
+                name = activity.getString(R.string.propertyYield);
                 // Under US market mode yield is taken as an amount and turned into a percent of
                 // the nominal price, e.g. 2 over 50 gives 4%.
                 if (MarketInfoManager.getInstance().isUsMarketMode()) {
@@ -261,7 +261,7 @@ public final class PropertyListAdapter extends BaseListAdapter {
                 break;
 
             case MarketCap:
-                name = activity.getString(ResourceIds.StringIds.propertyMarketCap);
+                name = activity.getString(R.string.propertyMarketCap);
                 msg = quote.getMarketCap();
                 if (MarketInfoManager.getInstance().isPhillip_logic() && msg.isEmpty()) {
                     msg = "N/A";
@@ -269,11 +269,11 @@ public final class PropertyListAdapter extends BaseListAdapter {
                 break;
 
             case Lot:
-                name = activity.getString(ResourceIds.StringIds.propertyLot);
+                name = activity.getString(R.string.propertyLot);
                 msg = String.valueOf(quote.lot);
                 break;
             case Bid1Price:
-                name = activity.getString(ResourceIds.StringIds.propertyBid);
+                name = activity.getString(R.string.propertyBid);
                 // Only the best bid, at level 0, is shown; this value uses the large value font
                 // size.
                 msg = String.format("%s", FormatUtils.formatPrice(quote.bidPrices[0]));
@@ -287,7 +287,7 @@ public final class PropertyListAdapter extends BaseListAdapter {
                 }
                 break;
             case Ask1Price:
-                name = activity.getString(ResourceIds.StringIds.propertyAsk);
+                name = activity.getString(R.string.propertyAsk);
                 msg = String.format("%s", FormatUtils.formatPrice(quote.askPrices[0]));
                 valueColor = MarketColors.getInstance().colorIndexBackground;
                 if (largeFont) {
@@ -299,44 +299,44 @@ public final class PropertyListAdapter extends BaseListAdapter {
                 }
                 break;
             case Bid1Price_Vol:
-                name = activity.getString(ResourceIds.StringIds.propertyBid);
+                name = activity.getString(R.string.propertyBid);
                 // Best bid price with its volume in brackets, keeping the normal value font size.
                 msg = String.format("%s(%s)", FormatUtils.formatPrice(quote.bidPrices[0]), quote.bidVolumeAt(0));
                 valueColor = MarketColors.getInstance().colorIndexText;
                 break;
             case Ask1Price_Vol:
-                name = activity.getString(ResourceIds.StringIds.propertyAsk);
+                name = activity.getString(R.string.propertyAsk);
                 msg = String.format("%s(%s)", FormatUtils.formatPrice(quote.askPrices[0]), quote.askVolumeAt(0));
                 valueColor = MarketColors.getInstance().colorIndexBackground;
                 break;
 
 
             case I_V:
-                name = activity.getString(ResourceIds.StringIds.propertyIV);
+                name = activity.getString(R.string.propertyIV);
                 msg = FormatUtils.formatPercent(quote.i_v);
 
                 break;
             case E_Price:
-                name = activity.getString(ResourceIds.StringIds.propertyEPrice);
+                name = activity.getString(R.string.propertyEPrice);
                 msg = FormatUtils.formatPrice(quote.e_price);
                 break;
             case DaystoExp:
-                name = activity.getString(ResourceIds.StringIds.propertyDaysToExp);
+                name = activity.getString(R.string.propertyDaysToExp);
                 msg = String.valueOf(quote.daysToExp);
                 break;
 
             case EGRatio:
-                name = activity.getString(ResourceIds.StringIds.propertyEGRatio);
+                name = activity.getString(R.string.propertyEGRatio);
                 msg = FormatUtils.formatTwoDecimals(quote.egRatio);
                 break;
 
             case CallPrice:
-                name = activity.getString(ResourceIds.StringIds.propertyCallPrice);
+                name = activity.getString(R.string.propertyCallPrice);
                 msg = FormatUtils.formatPrice(quote.callPrice);
                 break;
 
             case CCY:
-                name = activity.getString(ResourceIds.StringIds.propertyCcy);
+                name = activity.getString(R.string.propertyCcy);
                 msg = quote.getCCY();
                 break;
             default:

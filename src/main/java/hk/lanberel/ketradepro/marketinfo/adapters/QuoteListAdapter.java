@@ -2,7 +2,7 @@ package hk.lanberel.ketradepro.marketinfo.adapters;
 
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
@@ -32,32 +32,32 @@ public final class QuoteListAdapter extends BaseStockAdapter {
         if (getItemViewType(position) == 1)
             return;
 
-        holder.findTextView(ResourceIds.ViewIds.stockCodeText).setText(quote.getStock().getCode());
+        holder.findTextView(R.id.stockCodeText).setText(quote.getStock().getCode());
 
         // Prefers the stock's own name, trimmed and stripped of U+3000 ideographic spaces, and
         // falls back to the quote's name when the stock has none.
         if( quote.getStock().getName() != null )
-            holder.findTextView(ResourceIds.ViewIds.stockNameText).setText(quote.getStock().getName().trim().replaceAll("(\\u3000)",""));
+            holder.findTextView(R.id.stockNameText).setText(quote.getStock().getName().trim().replaceAll("(\\u3000)",""));
         else
-            holder.findTextView(ResourceIds.ViewIds.stockNameText).setText(quote.getName());
+            holder.findTextView(R.id.stockNameText).setText(quote.getName());
 
         // Nominal price colour and change indicator both follow the sign of the change, so they
         // always agree.
         int color = MarketColors.getInstance().getChangeColor(quote.change);
-        TextView view = holder.findTextView(ResourceIds.ViewIds.nominalText);
+        TextView view = holder.findTextView(R.id.nominalText);
         view.setTextColor(color);
         view.setText(FormatUtils.formatGrouped(quote.nominal, 3));
 
-        holder.findTextView(ResourceIds.ViewIds.lowHighText).setText(String.format("%s-%s", FormatUtils.formatGrouped(quote.low, 3), FormatUtils.formatGrouped(quote.high, 3)));
+        holder.findTextView(R.id.lowHighText).setText(String.format("%s-%s", FormatUtils.formatGrouped(quote.low, 3), FormatUtils.formatGrouped(quote.high, 3)));
 
-        holder.findView(ResourceIds.ViewIds.changeIndicator).setBackgroundResource(MarketColors.getInstance().getChangeColorResId(quote.change));
+        holder.findView(R.id.changeIndicator).setBackgroundResource(MarketColors.getInstance().getChangeColorResId(quote.change));
         // %+ forces a sign, so 0.5 prints as "+0.500" and a fall keeps its "-".
-        holder.findTextView(ResourceIds.ViewIds.changeText).setText(String.format("%+.3f", quote.change));
-        holder.findTextView(ResourceIds.ViewIds.changePercentText).setText(String.format("(%+.3f%%)", quote.changePer));
+        holder.findTextView(R.id.changeText).setText(String.format("%+.3f", quote.change));
+        holder.findTextView(R.id.changePercentText).setText(String.format("(%+.3f%%)", quote.changePer));
 
         // Unparseable turnover or volume strings show as 0 instead of failing the row.
-        holder.findTextView(ResourceIds.ViewIds.turnoverText).setText(AppUtils.getGlobalContext().getString(ResourceIds.StringIds.turnover) + "   " + FormatUtils.formatGroupedMax(FormatUtils.parseDoubleOrZero(quote.getTurnover()), 0));
-        holder.findTextView(ResourceIds.ViewIds.volumeText).setText(AppUtils.getGlobalContext().getString(ResourceIds.StringIds.volume) + "   " + FormatUtils.formatGroupedMax(FormatUtils.parseDoubleOrZero(quote.getVolume()), 0));
+        holder.findTextView(R.id.turnoverText).setText(AppUtils.getGlobalContext().getString(R.string.turnover) + "   " + FormatUtils.formatGroupedMax(FormatUtils.parseDoubleOrZero(quote.getTurnover()), 0));
+        holder.findTextView(R.id.volumeText).setText(AppUtils.getGlobalContext().getString(R.string.volume) + "   " + FormatUtils.formatGroupedMax(FormatUtils.parseDoubleOrZero(quote.getVolume()), 0));
     }
 
     // BaseStockAdapter

@@ -5,9 +5,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import hk.lanberel.ketradepro.ResourceIds.DrawableRes;
-import hk.lanberel.ketradepro.ResourceIds.LayoutIds;
-import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.models.TitleValuePhillip;
@@ -76,8 +74,8 @@ public final class TitleValueAdapter extends BaseListAdapter<TitleValuePhillip> 
     }
 
     @Override public View createView(int position, ViewGroup parent) {
-        if (getItemViewType(position) == 1) return inflate(LayoutIds.listFooter, parent);
-        return inflate(LayoutIds.titleValueRow, parent);
+        if (getItemViewType(position) == 1) return inflate(R.layout.listFooter, parent);
+        return inflate(R.layout.titleValueRow, parent);
     }
 
     @Override public void bindView(int position, ViewHolder holder, TitleValuePhillip item) {
@@ -85,7 +83,7 @@ public final class TitleValueAdapter extends BaseListAdapter<TitleValuePhillip> 
         Resources r = AppUtils.getGlobalContext().getResources();
         // The title cell background is reset on every bind, because a recycled row may have had it
         // cleared by the section check below.
-        holder.findTextView(ViewIds.titleText).setBackground(r.getDrawable(DrawableRes.titleCellBackground));
+        holder.findTextView(R.id.titleText).setBackground(r.getDrawable(R.drawable.titleCellBackground));
         if (ranges != null) {
             // For coInfoIndexSix no section start loses its title background. Every other type
             // clears the background at each start position.
@@ -94,13 +92,13 @@ public final class TitleValueAdapter extends BaseListAdapter<TitleValuePhillip> 
                     // ranges entries are parsed on each bind, so any non-integer element throws
                     // NumberFormatException here.
                     if (position == Integer.parseInt(ranges[i])) {
-                        holder.findTextView(ViewIds.titleText).setBackground(null);
+                        holder.findTextView(R.id.titleText).setBackground(null);
                     }
                 }
             }
         } else if ((type == MarketInfoManager.coInfoIndexTwo) || (type == MarketInfoManager.coInfoIndexThree)) {
             if (position == 0) {
-                holder.findTextView(ViewIds.titleText).setBackground(null);
+                holder.findTextView(R.id.titleText).setBackground(null);
             }
         }
 
@@ -128,15 +126,15 @@ public final class TitleValueAdapter extends BaseListAdapter<TitleValuePhillip> 
         // A missing value, or the literal string "null", marks the row as a bold heading with an
         // empty value cell.
         if ((item.getValue() == null) || (item.getValue().equals("null"))) {
-            holder.findTextView(ViewIds.titleText).setTypeface(null, Typeface.BOLD);
-            holder.findTextView(ViewIds.titleText).setText(item.getTitle());
-            holder.findTextView(ViewIds.valueText).setText("");
+            holder.findTextView(R.id.titleText).setTypeface(null, Typeface.BOLD);
+            holder.findTextView(R.id.titleText).setText(item.getTitle());
+            holder.findTextView(R.id.valueText).setText("");
         } else {
 
 
-            holder.findTextView(ViewIds.titleText).setTypeface(null, Typeface.NORMAL);
-            holder.findTextView(ViewIds.titleText).setText(item.getTitle());
-            holder.findTextView(ViewIds.valueText).setText(item.getValue());
+            holder.findTextView(R.id.titleText).setTypeface(null, Typeface.NORMAL);
+            holder.findTextView(R.id.titleText).setText(item.getTitle());
+            holder.findTextView(R.id.valueText).setText(item.getValue());
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ public final class ClientAccAdapter extends ArrayAdapter<ClientAccItem> {
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(getContext());
 			
-			convertView = inflater.inflate(ResourceIds.LayoutIds.clientAccItem, parent, false);
+			convertView = inflater.inflate(R.layout.clientAccItem, parent, false);
 		}
 		// Populate the data into the template view using the data object
-		TextView tvname = (TextView) convertView.findViewById(ResourceIds.ViewIds.clientAccCode);
-		TextView tvcName = (TextView) convertView.findViewById(ResourceIds.ViewIds.clientAccName);
+		TextView tvname = (TextView) convertView.findViewById(R.id.clientAccCode);
+		TextView tvcName = (TextView) convertView.findViewById(R.id.clientAccName);
 		
 		
 		

@@ -22,7 +22,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.managed_client_acc_enq_response;
@@ -85,7 +85,7 @@ public final class ClientAccSearchDialogFragment extends DialogFragment implemen
     	Dialog dialog= new Dialog(getActivity(),android.R.style.Theme_Translucent_NoTitleBar);
     	
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        rootView = inflater.inflate(AppResources.LayoutIds.clientAccSearchDialog, null);
+        rootView = inflater.inflate(R.layout.clientAccSearchDialog, null);
 		
 		 Bundle b = this.getArguments();
 		 
@@ -104,7 +104,7 @@ public final class ClientAccSearchDialogFragment extends DialogFragment implemen
 	    params.gravity = Gravity.TOP;
 	    dialog.setCanceledOnTouchOutside(false);
 	    
-	    EditText edittext= (EditText) rootView.findViewById(AppResources.ViewIds.searchEditText);
+	    EditText edittext= (EditText) rootView.findViewById(R.id.searchEditText);
 	    edittext.addTextChangedListener(new TextWatcher(){
 
 			@Override
@@ -143,7 +143,7 @@ public final class ClientAccSearchDialogFragment extends DialogFragment implemen
 	    
 	    updateStatusView();
 	    
-	    Button closeButton = (Button) rootView.findViewById(AppResources.ViewIds.closeButton);
+	    Button closeButton = (Button) rootView.findViewById(R.id.closeButton);
 	    
 	    closeButton.setOnClickListener(new View.OnClickListener(){
 	    	
@@ -162,8 +162,8 @@ public final class ClientAccSearchDialogFragment extends DialogFragment implemen
         
         ClientAccAdapter ProdsArrayAdapter = new ClientAccAdapter(this.getActivity(), prods);
         
-	    searchBox = (EditText) rootView.findViewById(AppResources.ViewIds.searchEditText);
-	    ListView listview= (ListView) rootView.findViewById(AppResources.ViewIds.resultListView);		
+	    searchBox = (EditText) rootView.findViewById(R.id.searchEditText);
+	    ListView listview= (ListView) rootView.findViewById(R.id.resultListView);		
 	    
 	    listview.setAdapter(ProdsArrayAdapter);
 	    listview.setOnItemClickListener(this);
@@ -188,15 +188,15 @@ public final class ClientAccSearchDialogFragment extends DialogFragment implemen
     	this.statusId=statusId;
     }
     public void updateStatusView(){
-    TextView statusView =  (TextView) rootView.findViewById(AppResources.ViewIds.statusTextView);
-    ProgressBar progress = (ProgressBar) rootView.findViewById(AppResources.ViewIds.searchProgressBar);
-    statusView.setText(AppResources.StringIds.defaultStatus);
+    TextView statusView =  (TextView) rootView.findViewById(R.id.statusTextView);
+    ProgressBar progress = (ProgressBar) rootView.findViewById(R.id.searchProgressBar);
+    statusView.setText(R.string.defaultStatus);
     progress.setVisibility(View.GONE);
     if(statusId==1){
     	progress.setVisibility(View.VISIBLE);
-    	statusView.setText(AppResources.StringIds.searching);
+    	statusView.setText(R.string.searching);
     }else if(statusId==2){
-    	statusView.setText(AppResources.StringIds.resultsFound);
+    	statusView.setText(R.string.resultsFound);
     }
 
     }
@@ -228,7 +228,7 @@ public final class ClientAccSearchDialogFragment extends DialogFragment implemen
 							}
 							
 							ClientAccSearchDialogFragment.this.lastInputTime = System.currentTimeMillis();
-							EditText searchBox = (EditText)rootView.findViewById(AppResources.ViewIds.searchEditText);
+							EditText searchBox = (EditText)rootView.findViewById(R.id.searchEditText);
 							// Searches by box text only; clientAccString does not affect the
 							// query.
 							OrderSubmitter.getInstance().requestManagedClientAcc(searchBox.getText().toString());

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.WrapperHolder;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
@@ -172,42 +172,42 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
                 case Profile:
                     tmp = new CoInfoProfileFragment();
                     tmp.setArguments(new Bundle());
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_profile)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_profile)));
                     break;
                 case PL:
                     tmp = new CoInfoProfitLossFragment();
                     tmp.setArguments(new Bundle());
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_profit_loss)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_profit_loss)));
                     break;
                 case Balance:
                     tmp = new BalanceSheetFragment();
                     tmp.setArguments(new Bundle());
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_balance)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_balance)));
                     break;
                 case Cashflow:
                     tmp = new CashflowFragment();
                     tmp.setArguments(new Bundle());
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_cashflow)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_cashflow)));
                     break;
                 case Dividend:
                     tmp = new DividendsFragment();
                     tmp.setArguments(new Bundle());
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_dividend)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_dividend)));
                     break;
                 case RelatedWarrants:
                     tmp = CoInfoRelatedFragment.newInstance();
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_related_warrants)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_related_warrants)));
                     ((CoInfoRelatedFragment)tmp).setRelatedType(3);
                     break;
                 case RelatedCBBCs:
                     tmp = CoInfoRelatedFragment.newInstance();
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_related_cbbcs)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_related_cbbcs)));
                     ((CoInfoRelatedFragment)tmp).setRelatedType(4);
                     break;
                 case Summary:
                     tmp = new CoInfoFragment2();
                     tmp.setArguments(new Bundle());
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_summary)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_summary)));
                     break;
                 case Earnings:
                     tmp = CoInfoTableFragment.newInstance();
@@ -215,37 +215,37 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
                     // stored under coInfoIndexKey.
                     tmpArgs.putInt(MarketInfoManager.coInfoIndexKey, MarketInfoManager.getInstance().coInfoIndexOne);
                     tmp.setArguments(tmpArgs);
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_earnings)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_earnings)));
                     break;
                 case Statistics:
                     tmp = CoInfoTableFragment.newInstance();
                     tmpArgs.putInt(MarketInfoManager.coInfoIndexKey, MarketInfoManager.getInstance().coInfoIndexTwo);
                     tmp.setArguments(tmpArgs);
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_statistics)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_statistics)));
                     break;
                 case FinancialStrength:
                     tmp = CoInfoTableFragment.newInstance();
                     tmpArgs.putInt(MarketInfoManager.coInfoIndexKey, MarketInfoManager.getInstance().coInfoIndexThree);
                     tmp.setArguments(tmpArgs);
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_financial_strength)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_financial_strength)));
                     break;
                 case AnnualStmt:
                     tmp = CoInfoTableFragment.newInstance();
                     tmpArgs.putInt(MarketInfoManager.coInfoIndexKey, MarketInfoManager.getInstance().coInfoIndexFour);
                     tmp.setArguments(tmpArgs);
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_annual_stmt)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_annual_stmt)));
                     break;
                 case QuarterStmt:
                     tmp = CoInfoTableFragment.newInstance();
                     tmpArgs.putInt(MarketInfoManager.coInfoIndexKey, MarketInfoManager.getInstance().coInfoIndexFive);
                     tmp.setArguments(tmpArgs);
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_quarter_stmt)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_quarter_stmt)));
                     break;
                 case PeerComparsion:
                     tmp = CoInfoTableFragment.newInstance();
                     tmpArgs.putInt(MarketInfoManager.coInfoIndexKey, MarketInfoManager.getInstance().coInfoIndexSix);
                     tmp.setArguments(tmpArgs);
-                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringIds.tab_peer_comparison)));
+                    tmp.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.tab_peer_comparison)));
                     break;
             }
             if (null != tmp) {
@@ -258,7 +258,7 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return inflater.inflate(ResourceIds.LayoutIds.fragment_co_info, container, false);
+        return inflater.inflate(R.layout.fragment_co_info, container, false);
     }
 
     @Override
@@ -267,9 +267,9 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
         // The superclass must run first so that getTabBar is available here.
         this.getTabBar().setBackgroundColor(Color.TRANSPARENT);
 
-        this.nameTextView = (TextView) view.findViewById(ResourceIds.ViewIds.name_text_view);
-        this.stockLogoView = (ImageView) view.findViewById(ResourceIds.ViewIds.stock_logo_view);
-        this.searchEditText = (EditText) view.findViewById(ResourceIds.ViewIds.search_edit_text);
+        this.nameTextView = (TextView) view.findViewById(R.id.name_text_view);
+        this.stockLogoView = (ImageView) view.findViewById(R.id.stock_logo_view);
+        this.searchEditText = (EditText) view.findViewById(R.id.search_edit_text);
 
         this.searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -303,11 +303,11 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
             }
         });
 
-        View buysBtn = view.findViewById(ResourceIds.ViewIds.buy_button);
+        View buysBtn = view.findViewById(R.id.buy_button);
         buysBtn.setOnClickListener(this);
-        View sellBtn = view.findViewById(ResourceIds.ViewIds.sell_button);
+        View sellBtn = view.findViewById(R.id.sell_button);
         sellBtn.setOnClickListener(this);
-        View ketradeBtn = view.findViewById(ResourceIds.ViewIds.ketrade_button);
+        View ketradeBtn = view.findViewById(R.id.ketrade_button);
         ketradeBtn.setOnClickListener(this);
 
         // The stock may have been set before the view existed, when updateStockViews returned
@@ -387,11 +387,11 @@ public class CoInfoFragment extends TabBarFragment implements View.OnClickListen
         String stockCode = this.stockCode;
         // The trade buttons do nothing until a stock code is set.
         if (StockCodeUtils.isEmpty(stockCode)) return;
-        if (id == ResourceIds.ViewIds.ketrade_button) {
+        if (id == R.id.ketrade_button) {
             WrapperHolder.getWrapperInstance().addToWatchlist(null, stockCode, null, null);
-        } else if (id == ResourceIds.ViewIds.buy_button) {
+        } else if (id == R.id.buy_button) {
             WrapperHolder.getWrapperInstance().showBuyOrder(null, null, stockCode,-1);
-        } else if (id == ResourceIds.ViewIds.sell_button) {
+        } else if (id == R.id.sell_button) {
             WrapperHolder.getWrapperInstance().showSellOrder(null, null, stockCode,-1);
         }
     }

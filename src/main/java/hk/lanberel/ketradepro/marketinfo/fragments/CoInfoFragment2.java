@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.joanzapata.pdfview.HttpConnectionManager;
 
-import hk.lanberel.ketradepro.res.LayoutIds;
-import hk.lanberel.ketradepro.res.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoPhillip;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoProfile;
@@ -39,7 +38,7 @@ public final class CoInfoFragment2 extends BaseTabFragment implements StockCodeL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.coInfoDescFragment, container, false);
+        return inflater.inflate(R.layout.coInfoDescFragment, container, false);
     }
 
     @Override
@@ -56,7 +55,7 @@ public final class CoInfoFragment2 extends BaseTabFragment implements StockCodeL
         coInfoReceiver = new CoInfoReceiver();
         ctx.registerReceiver(coInfoReceiver, filter);
 
-        this.longDescView = (TextView)view.findViewById(ViewIds.longDescText);
+        this.longDescView = (TextView)view.findViewById(R.id.longDescText);
     }
 
     @Override

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import hk.lanberel.ketradepro.MarketResources.LayoutIds;
-import hk.lanberel.ketradepro.MarketResources.StringIds;
-import hk.lanberel.ketradepro.MarketResources.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoProfile;
@@ -34,13 +32,13 @@ public final class CoInfoProfileFragment extends BaseTabFragment implements CoIn
 
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        return layoutInflater.inflate(LayoutIds.fragment_coinfo_profile, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_coinfo_profile, viewGroup, false);
     }
 
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.profileView = (TextView) view.findViewById(ViewIds.coinfo_profile_text);
+        this.profileView = (TextView) view.findViewById(R.id.coinfo_profile_text);
     }
 
     @Override
@@ -116,18 +114,18 @@ public final class CoInfoProfileFragment extends BaseTabFragment implements CoIn
         // The yyyyMMdd date is shown as yyyy/MM/dd.
         final String convertDateFormat = DateFormatter.convertDateFormat(DateFormatter.convertDateFormat(this.profile.getDate(), "yyyyMMdd"), "yyyy/MM/dd");
         final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        this.appendSection(spannableStringBuilder, this.getActivity().getString(StringIds.coinfo_profile_chairman), this.profile.getChaireman(), false);
-        this.appendSection(spannableStringBuilder, this.getActivity().getString(StringIds.coinfo_profile_share_issued), formatGroupedMax, false);
-        this.appendSection(spannableStringBuilder, this.getActivity().getString(StringIds.coinfo_profile_industry), this.profile.getIndustry(), false);
-        this.appendSection(spannableStringBuilder, this.getActivity().getString(StringIds.coinfo_profile_date), convertDateFormat, false);
+        this.appendSection(spannableStringBuilder, this.getActivity().getString(R.string.coinfo_profile_chairman), this.profile.getChaireman(), false);
+        this.appendSection(spannableStringBuilder, this.getActivity().getString(R.string.coinfo_profile_share_issued), formatGroupedMax, false);
+        this.appendSection(spannableStringBuilder, this.getActivity().getString(R.string.coinfo_profile_industry), this.profile.getIndustry(), false);
+        this.appendSection(spannableStringBuilder, this.getActivity().getString(R.string.coinfo_profile_date), convertDateFormat, false);
         // In V2 format the description arrives as HTML, so it is converted to plain text and its
         // markup dropped.
         if (MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format()) {
             final Spanned fromHtml = Html.fromHtml(this.profile.get_l_Profile());
             // The description goes last with a line break after its title, because it can be long.
-            this.appendSection(spannableStringBuilder, this.getActivity().getString(StringIds.coinfo_profile_description), fromHtml.toString(), true);
+            this.appendSection(spannableStringBuilder, this.getActivity().getString(R.string.coinfo_profile_description), fromHtml.toString(), true);
         } else {
-            this.appendSection(spannableStringBuilder, this.getActivity().getString(StringIds.coinfo_profile_description), this.profile.getProfile(), true);
+            this.appendSection(spannableStringBuilder, this.getActivity().getString(R.string.coinfo_profile_description), this.profile.getProfile(), true);
         }
         this.profileView.setText((CharSequence) spannableStringBuilder);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import hk.lanberel.ketradepro.MarketResources.StringIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoGridSheetItem;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoPL;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoPLs;
@@ -39,7 +39,7 @@ public final class CoInfoProfitLossFragment extends CoInfoSheetFragment implemen
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle(getActivity().getString(StringIds.coinfo_profit_loss));
+        setTitle(getActivity().getString(R.string.coinfo_profit_loss));
     }
 
     /**
@@ -110,20 +110,20 @@ public final class CoInfoProfitLossFragment extends CoInfoSheetFragment implemen
             // Bank rows replace turnover and growth with net interest income and other operating
             // income.
             if (this.profitLoss.isBank()) {
-                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_net_interest_income), list.get(0).netInterestIncome, list.get(1).netInterestIncome));
-                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_other_operating_income), list.get(0).otherOperatingIncome, list.get(1).otherOperatingIncome));
-                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_operating_profit), list.get(0).operatingProfit, list.get(1).operatingProfit));
-                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_net_profit), list.get(0).netProfit, list.get(1).netProfit));
-                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_currency), list.get(0).getCurrency(), list.get(1).getCurrency()));
-                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_unit), list.get(0).getUnit(), list.get(1).getUnit()));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.coinfo_pl_net_interest_income), list.get(0).netInterestIncome, list.get(1).netInterestIncome));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.coinfo_pl_other_operating_income), list.get(0).otherOperatingIncome, list.get(1).otherOperatingIncome));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.coinfo_pl_operating_profit), list.get(0).operatingProfit, list.get(1).operatingProfit));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.coinfo_pl_net_profit), list.get(0).netProfit, list.get(1).netProfit));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.coinfo_pl_currency), list.get(0).getCurrency(), list.get(1).getCurrency()));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.coinfo_pl_unit), list.get(0).getUnit(), list.get(1).getUnit()));
             } else {
-                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_turnover), list.get(0).turnover, list.get(1).turnover));
-                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_operating_profit), list.get(0).operatingProfit, list.get(1).operatingProfit));
-                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_net_profit), list.get(0).netProfit, list.get(1).netProfit));
-                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_turnover_growth), list.get(0).turnoverGrowth, list.get(1).turnoverGrowth));
-                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_net_profit_growth), list.get(0).netProfitGrowth, list.get(1).netProfitGrowth));
-                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_currency), list.get(0).getCurrency(), list.get(1).getCurrency()));
-                rows.add(new CoInfoGridSheetItem(getActivity().getString(StringIds.coinfo_pl_unit), list.get(0).getUnit(), list.get(1).getUnit()));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.coinfo_pl_turnover), list.get(0).turnover, list.get(1).turnover));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.coinfo_pl_operating_profit), list.get(0).operatingProfit, list.get(1).operatingProfit));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.coinfo_pl_net_profit), list.get(0).netProfit, list.get(1).netProfit));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.coinfo_pl_turnover_growth), list.get(0).turnoverGrowth, list.get(1).turnoverGrowth));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.coinfo_pl_net_profit_growth), list.get(0).netProfitGrowth, list.get(1).netProfitGrowth));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.coinfo_pl_currency), list.get(0).getCurrency(), list.get(1).getCurrency()));
+                rows.add(new CoInfoGridSheetItem(getActivity().getString(R.string.coinfo_pl_unit), list.get(0).getUnit(), list.get(1).getUnit()));
             }
         }
         updateSheet(col1Title, col2Title, rows);

@@ -11,10 +11,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
 import hk.lanberel.ketradepro.HttpRequests;
-import hk.lanberel.ketradepro.MarketResources.ColorRes;
-import hk.lanberel.ketradepro.MarketResources.LayoutIds;
-import hk.lanberel.ketradepro.MarketResources.StringIds;
-import hk.lanberel.ketradepro.MarketResources.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.adapters.CoInfoRelatedAdapter;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoRelatedItem;
@@ -65,28 +62,28 @@ public final class CoInfoRelatedFragment extends BaseTabFragment implements CoIn
 
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final View inflate = layoutInflater.inflate(LayoutIds.fragment_coinfo_related, viewGroup, false);
+        final View inflate = layoutInflater.inflate(R.layout.fragment_coinfo_related, viewGroup, false);
         return inflate;
     }
 
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.titleView = (TextView) view.findViewById(ViewIds.coinfo_related_title);
-        this.firstLabelView = (TextView) view.findViewById(ViewIds.coinfo_related_left_header);
-        this.secondLabelView = (TextView) view.findViewById(ViewIds.coinfo_related_right_header);
-        this.titleView.setTextColor(this.getResources().getColor(ColorRes.coinfo_related_title_text));
+        this.titleView = (TextView) view.findViewById(R.id.coinfo_related_title);
+        this.firstLabelView = (TextView) view.findViewById(R.id.coinfo_related_left_header);
+        this.secondLabelView = (TextView) view.findViewById(R.id.coinfo_related_right_header);
+        this.titleView.setTextColor(this.getResources().getColor(R.color.coinfo_related_title_text));
         // Only types 3 and 4 set the headers. Any other type keeps the layout's default text.
         if (this.relatedType == 3) {
-            this.titleView.setText(StringIds.coinfo_related_type3_title);
-            this.firstLabelView.setText(StringIds.coinfo_related_type3_left);
-            this.secondLabelView.setText(StringIds.coinfo_related_type3_right);
+            this.titleView.setText(R.string.coinfo_related_type3_title);
+            this.firstLabelView.setText(R.string.coinfo_related_type3_left);
+            this.secondLabelView.setText(R.string.coinfo_related_type3_right);
         } else if (this.relatedType == 4) {
-            this.titleView.setText(StringIds.coinfo_related_type4_title);
-            this.firstLabelView.setText(StringIds.coinfo_related_type4_left);
-            this.secondLabelView.setText(StringIds.coinfo_related_type4_right);
+            this.titleView.setText(R.string.coinfo_related_type4_title);
+            this.firstLabelView.setText(R.string.coinfo_related_type4_left);
+            this.secondLabelView.setText(R.string.coinfo_related_type4_right);
         }
-        this.listView = (ListView) view.findViewById(ViewIds.coinfo_related_list);
+        this.listView = (ListView) view.findViewById(R.id.coinfo_related_list);
         // The adapter wraps relatedItems, and that list is filled again on each refresh.
         this.adapter = new CoInfoRelatedAdapter(this.relatedItems);
         this.listView.setAdapter(this.adapter);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
-import hk.com.lanberel.res.AppResources;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.xml.model.product_lite_response_product;
 
 /**
@@ -40,7 +40,7 @@ public final class CoInfoSearchHeaderFragment extends CoInfoFragment implements 
 
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        return layoutInflater.inflate(AppResources.LayoutIds.fragment_coinfo_search_header, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_coinfo_search_header, viewGroup, false);
     }
 
     @Override

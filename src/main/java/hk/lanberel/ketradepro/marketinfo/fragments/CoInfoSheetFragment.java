@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes;
 import hk.lanberel.ketradepro.marketinfo.adapters.CoInfoGridAdapter;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoGridSheetItem;
@@ -73,27 +73,27 @@ public class CoInfoSheetFragment extends BaseTabFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return inflater.inflate(ResourceIds.LayoutIds.fragment_co_info_sheet, container, false);
+        return inflater.inflate(R.layout.fragment_co_info_sheet, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.spinner = (Spinner) view.findViewById(ResourceIds.ViewIds.period_spinner);
-        this.titleTextView = (TextView) view.findViewById(ResourceIds.ViewIds.title_text_view);
-        this.col1TitleTextView = (TextView) view.findViewById(ResourceIds.ViewIds.col1_title_text_view);
-        this.col2TitleTextView = (TextView) view.findViewById(ResourceIds.ViewIds.col2_title_text_view );
+        this.spinner = (Spinner) view.findViewById(R.id.period_spinner);
+        this.titleTextView = (TextView) view.findViewById(R.id.title_text_view);
+        this.col1TitleTextView = (TextView) view.findViewById(R.id.col1_title_text_view);
+        this.col2TitleTextView = (TextView) view.findViewById(R.id.col2_title_text_view );
 
-        this.listView = (ListView) view.findViewById(ResourceIds.ViewIds.list_view);
+        this.listView = (ListView) view.findViewById(R.id.list_view);
         this.listAdapter = new CoInfoGridAdapter(this.listItems);
         this.listView.setAdapter(this.listAdapter);
 
         String[] periodDisplays = new String[]{
-                this.getActivity().getString(ResourceIds.StringIds.period_full_year),
-                this.getActivity().getString(ResourceIds.StringIds.period_half_year),
+                this.getActivity().getString(R.string.period_full_year),
+                this.getActivity().getString(R.string.period_half_year),
         };
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this.getActivity(), ResourceIds.LayoutIds.spinner_item, periodDisplays);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this.getActivity(), R.layout.spinner_item, periodDisplays);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -17,9 +17,7 @@ import android.widget.TextView;
 
 import com.joanzapata.pdfview.HttpConnectionManager;
 
-import hk.lanberel.ketradepro.res.DrawableRes;
-import hk.lanberel.ketradepro.res.LayoutIds;
-import hk.lanberel.ketradepro.res.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.adapters.TitleValueAdapter;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoPhillip;
@@ -107,16 +105,16 @@ public final class CoInfoTableFragment extends BaseTabFragment implements StockC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.coInfoTableFragment, container, false);
+        return inflater.inflate(R.layout.coInfoTableFragment, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        listView = (ListView)view.findViewById(ViewIds.listView);
-        scrollView = (ScrollView)view.findViewById(ViewIds.scrollView);
-        partitionSpinner = (Spinner)view.findViewById(ViewIds.partitionSpinner);
+        listView = (ListView)view.findViewById(R.id.listView);
+        scrollView = (ScrollView)view.findViewById(R.id.scrollView);
+        partitionSpinner = (Spinner)view.findViewById(R.id.partitionSpinner);
 
     }
 
@@ -203,7 +201,7 @@ public final class CoInfoTableFragment extends BaseTabFragment implements StockC
                             }
 
                             partitionSpinner.setVisibility(View.GONE);
-                            listView.setBackground(getResources().getDrawable(DrawableRes.listBackground));
+                            listView.setBackground(getResources().getDrawable(R.drawable.listBackground));
 
                             adapter = new TitleValueAdapter(defaultValues, coinfo.getGroup_row(), type);
                             listView.setAdapter(adapter);
@@ -238,7 +236,7 @@ public final class CoInfoTableFragment extends BaseTabFragment implements StockC
                                     partitions[i] = jsonArray.get(i).toString();
                                 }
 
-                                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), LayoutIds.spinnerItem, partitions);
+                                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinnerItem, partitions);
                                 partitionSpinner.setAdapter(spinnerAdapter);
                                 partitionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
@@ -266,7 +264,7 @@ public final class CoInfoTableFragment extends BaseTabFragment implements StockC
                                 partitionSpinner.setSelection(0);
                             }
                             partitionSpinner.setVisibility(View.VISIBLE);
-                            listView.setBackground(getResources().getDrawable(DrawableRes.listBackground));
+                            listView.setBackground(getResources().getDrawable(R.drawable.listBackground));
                         }
                     }
                 } catch (JSONException e) {

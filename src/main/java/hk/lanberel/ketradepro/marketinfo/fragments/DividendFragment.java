@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import hk.lanberel.ketradepro.res.LayoutIds;
-import hk.lanberel.ketradepro.res.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes;
 import hk.lanberel.ketradepro.marketinfo.adapters.DividendAdapter;
 import hk.lanberel.ketradepro.marketinfo.models.Dividend;
@@ -70,13 +69,13 @@ public final class DividendFragment extends BaseTabFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.dividendFragment, container, false);
+        return inflater.inflate(R.layout.dividendFragment, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView)view.findViewById(ViewIds.dividendListView);
+        listView = (ListView)view.findViewById(R.id.dividendListView);
         this.adapter = new DividendAdapter(dividendList, hasMore, true);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -97,7 +96,7 @@ public final class DividendFragment extends BaseTabFragment {
 			}
 		});
         
-		searchBox = (EditText) view.findViewById(ViewIds.searchBox);
+		searchBox = (EditText) view.findViewById(R.id.searchBox);
 		searchBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View view, boolean hasFocus) {

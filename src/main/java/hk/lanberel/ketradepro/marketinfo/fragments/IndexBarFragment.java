@@ -12,10 +12,7 @@ import android.widget.ViewFlipper;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import hk.lanberel.ketradepro.ResourceIds.AnimationIds;
-import hk.lanberel.ketradepro.ResourceIds.LayoutIds;
-import hk.lanberel.ketradepro.ResourceIds.StringIds;
-import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.WrapperHolder;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
@@ -67,7 +64,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
         // The inflated view is kept and reused when the view is recreated, so it is inflated only
         // once per fragment instance.
         if (this.rootView == null) {
-            this.rootView = inflater.inflate(LayoutIds.indexBar, container, false);
+            this.rootView = inflater.inflate(R.layout.indexBar, container, false);
         }
         if (MarketInfoManager.getInstance().isPhillip_logic()) {
             rootView.setVisibility(View.GONE);
@@ -80,7 +77,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View ivClose = view.findViewById(ViewIds.closeButton);
+        View ivClose = view.findViewById(R.id.closeButton);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,7 +87,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
 
             }
         });
-        View ivRefresh = view.findViewById(ViewIds.refreshButton);
+        View ivRefresh = view.findViewById(R.id.refreshButton);
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,16 +118,16 @@ public final class IndexBarFragment extends BaseSpiceFragment {
         this.indexesRequest.setRealTime(MarketInfoManager.getInstance().isHKIndexesRealTime());
         this.indexesRequest.setIndexType(MarketInfoTypes.IndexRegion.HK);
         this.indexesRequest.setStockCodes(Arrays.asList(indexArray));
-        this.flipper = (ViewFlipper) view.findViewById(ViewIds.indexFlipper);
-        this.flipper.setInAnimation(AnimationUtils.loadAnimation(this.getActivity(), AnimationIds.flipIn));
-        this.flipper.setOutAnimation(AnimationUtils.loadAnimation(this.getActivity(), AnimationIds.flipOut));
+        this.flipper = (ViewFlipper) view.findViewById(R.id.indexFlipper);
+        this.flipper.setInAnimation(AnimationUtils.loadAnimation(this.getActivity(), R.anim.flipIn));
+        this.flipper.setOutAnimation(AnimationUtils.loadAnimation(this.getActivity(), R.anim.flipOut));
         LayoutInflater inflater = this.getActivity().getLayoutInflater();
         // This needs flipper to be assigned first, because a disabled bar hides the flipper and
         // stops the timer.
         setIndexBarDisabled(this.indexBarDisabled);
         String[] indexCodes = indexArray;
 
-        ImageView closeButton = (ImageView) view.findViewById(ViewIds.closeButton);
+        ImageView closeButton = (ImageView) view.findViewById(R.id.closeButton);
         if (MarketInfoManager.getInstance().quoteStreamingEnabled) {
             closeButton.setVisibility(View.GONE);
         }
@@ -140,7 +137,7 @@ public final class IndexBarFragment extends BaseSpiceFragment {
         // a separate index.
         for (int i = 0; i < indexCount; ++i) {
             String indexName = indexCodes[i];
-            View indexInfoView = inflater.inflate(LayoutIds.indexInfoItem, (ViewGroup) null);
+            View indexInfoView = inflater.inflate(R.layout.indexInfoItem, (ViewGroup) null);
             indexInfoView.setTag(indexName);
             this.flipper.addView(indexInfoView);
         }
@@ -251,9 +248,9 @@ public final class IndexBarFragment extends BaseSpiceFragment {
             try {
                 for (int j = 0; j < flipper.getChildCount(); ++j) {
                     View indexInfoView = this.flipper.getChildAt(j);
-                    TextView indexText1 = (TextView) indexInfoView.findViewById(ViewIds.indexName);
-                    TextView indexText2 = (TextView) indexInfoView.findViewById(ViewIds.indexNominal);
-                    TextView indexText3 = (TextView) indexInfoView.findViewById(ViewIds.indexChange);
+                    TextView indexText1 = (TextView) indexInfoView.findViewById(R.id.indexName);
+                    TextView indexText2 = (TextView) indexInfoView.findViewById(R.id.indexNominal);
+                    TextView indexText3 = (TextView) indexInfoView.findViewById(R.id.indexChange);
                     // Each page is blanked first, so a page with no price map stays empty.
                     indexText1.setText("");
                     indexText2.setText("");
@@ -293,8 +290,8 @@ public final class IndexBarFragment extends BaseSpiceFragment {
                         } else if (nameLabel != null && exchange != null) {
                             indexText1.setText(stockName);
                             int defaultColor = MarketColors.getInstance().getChangeColor(1D);
-                            String nameLabelString = String.format("%s %s", new Object[]{this.getActivity().getString(StringIds.nameLabelTitle), nameLabel});
-                            String statusString = String.format("%s %s", new Object[]{this.getActivity().getString(StringIds.statusTitle), exchange});
+                            String nameLabelString = String.format("%s %s", new Object[]{this.getActivity().getString(R.string.nameLabelTitle), nameLabel});
+                            String statusString = String.format("%s %s", new Object[]{this.getActivity().getString(R.string.statusTitle), exchange});
                             indexText2.setText(nameLabelString);
                             indexText3.setText(statusString);
                             indexText2.setTextColor(defaultColor);
@@ -315,9 +312,9 @@ public final class IndexBarFragment extends BaseSpiceFragment {
         } else {
             for (int i = 0; i < flipper.getChildCount(); ++i) {
                 View indexInfoView = this.flipper.getChildAt(i);
-                TextView indexText1 = (TextView) indexInfoView.findViewById(ViewIds.indexName);
-                TextView indexText2 = (TextView) indexInfoView.findViewById(ViewIds.indexNominal);
-                TextView indexText3 = (TextView) indexInfoView.findViewById(ViewIds.indexChange);
+                TextView indexText1 = (TextView) indexInfoView.findViewById(R.id.indexName);
+                TextView indexText2 = (TextView) indexInfoView.findViewById(R.id.indexNominal);
+                TextView indexText3 = (TextView) indexInfoView.findViewById(R.id.indexChange);
                 String tag = (String) indexInfoView.getTag();
                 if (!StockCodeUtils.isValidCode(tag)) {
                     Quote foundQuote = null;

@@ -11,8 +11,7 @@ import android.widget.Spinner;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import hk.lanberel.ketradepro.ResourceIds.LayoutIds;
-import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.models.Industries;
 import hk.lanberel.ketradepro.marketinfo.models.Industry;
 import hk.lanberel.ketradepro.marketinfo.network.IndustriesRequest;
@@ -49,15 +48,15 @@ public final class IndustryFragment extends BaseTabFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.fragment_industry, container, false);
+        return inflater.inflate(R.layout.fragment_industry, container, false);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        industrySpinner = (Spinner) view.findViewById(ViewIds.industry_spinner);
+        industrySpinner = (Spinner) view.findViewById(R.id.industry_spinner);
         industryAdapter = new ArrayAdapter<>(getActivity(),
-                LayoutIds.industry_spinner_item);
+                R.layout.industry_spinner_item);
         industrySpinner.setAdapter(industryAdapter);
         industrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -66,7 +65,7 @@ public final class IndustryFragment extends BaseTabFragment {
                 // when the spinner first fires.
                 selectedIndustry = industryAdapter.getItem(position);
                 if (stockFragment == null) {
-                    stockFragment = (MarketTableStockFragment) getChildFragmentManager().findFragmentById(ViewIds.market_table_stock_fragment);
+                    stockFragment = (MarketTableStockFragment) getChildFragmentManager().findFragmentById(R.id.market_table_stock_fragment);
                 }
                 if (stockFragment != null) {
                     stockFragment.setIndustryCode(selectedIndustry.getCode());
@@ -82,7 +81,7 @@ public final class IndustryFragment extends BaseTabFragment {
         // This block runs only when a stock fragment is already cached, so on a fresh view it is
         // skipped and the code reaches the child through onItemSelected instead.
         if (stockFragment != null) {
-            stockFragment = (MarketTableStockFragment) getChildFragmentManager().findFragmentById(ViewIds.market_table_stock_fragment);
+            stockFragment = (MarketTableStockFragment) getChildFragmentManager().findFragmentById(R.id.market_table_stock_fragment);
             stockFragment.setIndustryCode(selectedIndustry.getCode());
         }
     }

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.res.LayoutIds;
-import hk.lanberel.ketradepro.res.ViewIds;
+import hk.lanberel.ketradepro.R;
 
 import java.util.ArrayList;
 
@@ -27,10 +26,10 @@ public final class ItemLabelAdapter extends ArrayAdapter<IndexItem> {
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
             // A recycled row is reused and only its text is replaced.
-            convertView = LayoutInflater.from(getContext()).inflate(LayoutIds.itemLabelRow, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.itemLabelRow, parent, false);
         }
 
-        TextView itemTextView = (TextView) (convertView.findViewById(ViewIds.itemLabelText));
+        TextView itemTextView = (TextView) (convertView.findViewById(R.id.itemLabelText));
         // Each row shows code and name as "code - name".
         itemTextView.setText(item.code + " - " + item.name);
         

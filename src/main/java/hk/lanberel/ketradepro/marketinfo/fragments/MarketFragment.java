@@ -6,7 +6,7 @@ import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes.TopListType;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 public final class MarketFragment extends MarketTabsFragment {
 
@@ -21,13 +21,13 @@ public final class MarketFragment extends MarketTabsFragment {
 		switch (stockType) {
 			case Indexes:
 				tab = MarketIndexesFragment.newInstance();
-				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_indexes)));
+				tab.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_indexes)));
 				break;
 			case HShares:
 				// Unlike the other cases, Top20Stock sets a different tab title when the
 				// risk-warning flag is on.
 				tab = RankingTableFragment.newInstance();
-				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_h_shares)));
+				tab.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_h_shares)));
 				if (ExtendedApplication.isRiskWarningShown) {
 					((RankingTableFragment) tab).setV2RankingCode("HKEX:HSCE");
 				}
@@ -37,36 +37,36 @@ public final class MarketFragment extends MarketTabsFragment {
 				tab = RankingTableFragment.newInstance();
 				if (ExtendedApplication.isRiskWarningShown) {
 					((RankingTableFragment) tab).setV2RankingCode("HKEX:ALL-GP");
-					tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_top20_stock_ranking)));
+					tab.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top20_stock_ranking)));
 				} else {
-					tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_top20_stock)));
+					tab.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top20_stock)));
 				}
 				break;
 			case Top20Warrant:
 				// Top20Warrant and Top20CBBC use the same ranking code.
 				tab = RankingTableFragment.newInstance();
-				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_top20_warrant)));
+				tab.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top20_warrant)));
 				if (ExtendedApplication.isRiskWarningShown) {
 					((RankingTableFragment) tab).setV2RankingCode("HKEX:WRCB-GP");
 				}
 				break;
 			case Top20CBBC:
 				tab = RankingTableFragment.newInstance();
-				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_top20_cbbc)));
+				tab.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top20_cbbc)));
 				if (ExtendedApplication.isRiskWarningShown) {
 					((RankingTableFragment) tab).setV2RankingCode("HKEX:WRCB-GP");
 				}
 				break;
 			case BlueChips:
 				tab = RankingTableFragment.newInstance();
-				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_blue_chips)));
+				tab.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_blue_chips)));
 				if (ExtendedApplication.isRiskWarningShown) {
 					((RankingTableFragment) tab).setV2RankingCode("HKEX:HSI");
 				}
 				break;
 			case RedChips:
 				tab = RankingTableFragment.newInstance();
-				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_red_chips)));
+				tab.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_red_chips)));
 				if (ExtendedApplication.isRiskWarningShown) {
 					((RankingTableFragment) tab).setV2RankingCode("HKEX:HSCC");
 				}
@@ -74,25 +74,25 @@ public final class MarketFragment extends MarketTabsFragment {
 			// AH gets no ranking code; the list type is given later by setStockType.
 			case AHShares:
 				tab = RankingTableFragment.newInstance();
-				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_ah_shares)));
+				tab.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_ah_shares)));
 				break;
 			case TopVolume:
 				tab = QuoteTopCounterFragment.newInstance();
 				args.putInt(MarketInfoManager.marketIndexKey, MarketInfoManager.getInstance().marketIndexOne);
 				tab.setArguments(args);
-				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_top_volume)));
+				tab.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top_volume)));
 				break;
 			case TopGainers:
 				tab = QuoteTopCounterFragment.newInstance();
 				args.putInt(MarketInfoManager.marketIndexKey, MarketInfoManager.getInstance().marketIndexTwo);
 				tab.setArguments(args);
-				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_top_gainers)));
+				tab.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top_gainers)));
 				break;
 			case TopLosers:
 				tab = QuoteTopCounterFragment.newInstance();
 				args.putInt(MarketInfoManager.marketIndexKey, MarketInfoManager.getInstance().marketIndexThree);
 				tab.setArguments(args);
-				tab.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.Strings.tab_top_losers)));
+				tab.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top_losers)));
 				break;
 			default:
 				return null;

@@ -11,8 +11,7 @@ import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.listener.BackPressListener;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.res.AppResources.DrawableIds;
-import hk.com.lanberel.res.AppResources.StringIds;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 
 import java.util.ArrayList;
@@ -60,40 +59,40 @@ public final class MarketInfoFragment2 extends MarketInfoFragment implements Bac
                     quoteFragment2.setArguments(new Bundle());
                 }
 
-                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(StringIds.quoteTabTitle), DrawableIds.quoteTabIcon));
+                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.quoteTabTitle), R.drawable.quoteTabIcon));
                 break;
             case News:
                 fragment = NewsTabsFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(StringIds.newsTabTitle), DrawableIds.newsTabIcon));
+                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.newsTabTitle), R.drawable.newsTabIcon));
                 break;
             case Market:
                 MarketFragment marketFragment = new MarketFragment();
                 fragment = marketFragment;
                 marketFragment.setArguments(new Bundle());
-                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(StringIds.marketTabTitle), DrawableIds.marketTabIcon));
+                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.marketTabTitle), R.drawable.marketTabIcon));
                 break;
             case Dividend:
                 fragment = DividendFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(StringIds.dividendTabTitle), DrawableIds.dividendTabIcon));
+                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.dividendTabTitle), R.drawable.dividendTabIcon));
                 break;
             case Industry:
                 fragment = IndustryFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(StringIds.industryTabTitle), DrawableIds.industryTabIcon));
+                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.industryTabTitle), R.drawable.industryTabIcon));
                 break;
             case CoInfo:
                 fragment = CoInfoFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(StringIds.coInfoTabTitle), DrawableIds.coInfoTabIcon));
+                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.coInfoTabTitle), R.drawable.coInfoTabIcon));
                 break;
             case CoInfoPhillip:
                 fragment = CoInfoSearchHeaderFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(StringIds.coInfoTabTitle), DrawableIds.coInfoTabIcon));
+                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.coInfoTabTitle), R.drawable.coInfoTabIcon));
                 break;
             case Index:
                 WorldIndicesFragment worldIndicesFragment = new WorldIndicesFragment();
                 fragment = worldIndicesFragment;
                 worldIndicesFragment.setArguments(new Bundle());
                 // This tab uses the industry icon with the index title.
-                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(StringIds.indexTabTitle), DrawableIds.industryTabIcon));
+                fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.indexTabTitle), R.drawable.industryTabIcon));
                 break;
             case LinkToOrderJournal:
                 positionFragment = new PositionFragment();
@@ -101,7 +100,7 @@ public final class MarketInfoFragment2 extends MarketInfoFragment implements Bac
                 // The position value is handed to selectTab when this tab is tapped, so it
                 // must match a page that the activity accepts.
                 positionFragment.position = 5;
-                tabBarItem = new TabBarItem(this.getActivity().getString(StringIds.orderJournalTitle), DrawableIds.orderJournalIcon);
+                tabBarItem = new TabBarItem(this.getActivity().getString(R.string.orderJournalTitle), R.drawable.orderJournalIcon);
                 // Called before the item is attached, as in the other order-link tab.
                 TabBarItem.disableTransition();
                 fragment.setTabBarItem(tabBarItem);
@@ -110,7 +109,7 @@ public final class MarketInfoFragment2 extends MarketInfoFragment implements Bac
                 positionFragment = new PositionFragment();
                 fragment = positionFragment;
                 positionFragment.position = 6;
-                tabBarItem = new TabBarItem(this.getActivity().getString(StringIds.outstandingOrderTitle), DrawableIds.outstandingOrderIcon);
+                tabBarItem = new TabBarItem(this.getActivity().getString(R.string.outstandingOrderTitle), R.drawable.outstandingOrderIcon);
                 TabBarItem.disableTransition();
                 fragment.setTabBarItem(tabBarItem);
                 break;
@@ -288,7 +287,7 @@ public final class MarketInfoFragment2 extends MarketInfoFragment implements Bac
                             @Override
                             public final void run() {
                                 Context context = AppUtils.getGlobalContext();
-                                context.sendBroadcast(AppUtils.buildIntentWithExtra("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey", MarketInfoFragment2.this.getString(StringIds.marketDisclaimer)));
+                                context.sendBroadcast(AppUtils.buildIntentWithExtra("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey", MarketInfoFragment2.this.getString(R.string.marketDisclaimer)));
                             }
                         }, (long) 100);
                     }
@@ -297,7 +296,7 @@ public final class MarketInfoFragment2 extends MarketInfoFragment implements Bac
                         @Override
                         public final void run() {
                             Context context = AppUtils.getGlobalContext();
-                            context.sendBroadcast(AppUtils.buildIntentWithExtra("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey", MarketInfoFragment2.this.getString(StringIds.coInfoDisclaimer)));
+                            context.sendBroadcast(AppUtils.buildIntentWithExtra("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey", MarketInfoFragment2.this.getString(R.string.coInfoDisclaimer)));
                         }
                     }, (long) 100);
                 }

@@ -27,11 +27,11 @@ public final class MarketItemAdapter extends ArrayAdapter<MarketRow>
         // Recycled rows are reused as they are; every field is set below, so no stale text is left
         // over.
         if (convertView == null)
-            convertView = LayoutInflater.from(getContext()).inflate(hk.lanberel.ketradepro.ResourceIds.LayoutIds.market_item_row, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(hk.lanberel.ketradepro.R.layout.market_item_row, parent, false);
 
-        TextView tv_name = (TextView) convertView.findViewById(hk.lanberel.ketradepro.ResourceIds.ViewIds.item_name);
-        TextView tv_price = (TextView) convertView.findViewById(hk.lanberel.ketradepro.ResourceIds.ViewIds.item_price);
-        TextView tv_chgpct = (TextView) convertView.findViewById(hk.lanberel.ketradepro.ResourceIds.ViewIds.item_change_percent);
+        TextView tv_name = (TextView) convertView.findViewById(hk.lanberel.ketradepro.R.id.item_name);
+        TextView tv_price = (TextView) convertView.findViewById(hk.lanberel.ketradepro.R.id.item_price);
+        TextView tv_chgpct = (TextView) convertView.findViewById(hk.lanberel.ketradepro.R.id.item_change_percent);
 
         tv_name.setText(item.name);
         tv_price.setText(item.subtitle);

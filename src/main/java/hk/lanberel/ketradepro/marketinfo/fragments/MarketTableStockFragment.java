@@ -11,9 +11,7 @@ import android.widget.TextView;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import hk.lanberel.ketradepro.ResourceIds.LayoutIds;
-import hk.lanberel.ketradepro.ResourceIds.StringIds;
-import hk.lanberel.ketradepro.ResourceIds.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.WrapperHolder;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
@@ -153,15 +151,15 @@ public class MarketTableStockFragment extends BaseTabFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.market_table_stock, container, false);
+        return inflater.inflate(R.layout.market_table_stock, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        licenseMessageView = (TextView) view.findViewById(ViewIds.license_message);
+        licenseMessageView = (TextView) view.findViewById(R.id.license_message);
 
-        listView = (ListView) view.findViewById(ViewIds.stock_list);
+        listView = (ListView) view.findViewById(R.id.stock_list);
         // Must come before any reloadData, because updateAdapterData assumes the adapter for the
         // current stockType exists.
         updateAdapter();
@@ -218,16 +216,16 @@ public class MarketTableStockFragment extends BaseTabFragment {
             return;
         }
 
-        headerRow = rootView.findViewById(ViewIds.header_row);
+        headerRow = rootView.findViewById(R.id.header_row);
 
-        TextView header1 = (TextView) rootView.findViewById(ViewIds.header_col1);
-        TextView header2 = (TextView) rootView.findViewById(ViewIds.header_col2);
-        TextView header3 = (TextView) rootView.findViewById(ViewIds.header_col3);
-        TextView header4 = (TextView) rootView.findViewById(ViewIds.header_col4);
-        TextView header5 = (TextView) rootView.findViewById(ViewIds.header_col5);
-        TextView header6 = (TextView) rootView.findViewById(ViewIds.header_col6);
-        TextView header7 = (TextView) rootView.findViewById(ViewIds.header_col7);
-        View noHeaderColumn = rootView.findViewById(ViewIds.no_header_column);
+        TextView header1 = (TextView) rootView.findViewById(R.id.header_col1);
+        TextView header2 = (TextView) rootView.findViewById(R.id.header_col2);
+        TextView header3 = (TextView) rootView.findViewById(R.id.header_col3);
+        TextView header4 = (TextView) rootView.findViewById(R.id.header_col4);
+        TextView header5 = (TextView) rootView.findViewById(R.id.header_col5);
+        TextView header6 = (TextView) rootView.findViewById(R.id.header_col6);
+        TextView header7 = (TextView) rootView.findViewById(R.id.header_col7);
+        View noHeaderColumn = rootView.findViewById(R.id.no_header_column);
         noHeaderColumn.setBackground(null);
         MarketColors.getInstance();
         int color = MarketColors.getInstance().colorHighlight;
@@ -238,32 +236,32 @@ public class MarketTableStockFragment extends BaseTabFragment {
         header5.setTextColor(color);
         header6.setTextColor(color);
         header7.setTextColor(color);
-        header1.setText(StringIds.table_header_first);
-        header2.setText(StringIds.table_header_second);
-        header3.setText(StringIds.table_header_third);
-        header4.setText(StringIds.table_header_fourth);
-        header5.setText(StringIds.table_header_fifth);
-        header6.setText(StringIds.table_header_sixth);
-        View spreadView = rootView.findViewById(ViewIds.spread_column);
+        header1.setText(R.string.table_header_first);
+        header2.setText(R.string.table_header_second);
+        header3.setText(R.string.table_header_third);
+        header4.setText(R.string.table_header_fourth);
+        header5.setText(R.string.table_header_fifth);
+        header6.setText(R.string.table_header_sixth);
+        View spreadView = rootView.findViewById(R.id.spread_column);
         spreadView.setVisibility(View.GONE);
         header2.setVisibility(View.VISIBLE);
         noHeaderColumn.setVisibility(View.VISIBLE);
         header7.setVisibility(View.VISIBLE);
-        header7.setText(StringIds.table_header_seventh);
+        header7.setText(R.string.table_header_seventh);
 
         // AH and Industry lists hide the second column; the other types keep all seven.
         if (stockType == TopListType.AHShares) {
-            header1.setText(StringIds.table_header_second);
+            header1.setText(R.string.table_header_second);
             header2.setVisibility(View.GONE);
-            header3.setText(StringIds.ah_table_header_third);
-            header4.setText(StringIds.ah_table_header_fourth);
-            View noHeaderColumnLast = rootView.findViewById(ViewIds.no_header_column);
+            header3.setText(R.string.ah_table_header_third);
+            header4.setText(R.string.ah_table_header_fourth);
+            View noHeaderColumnLast = rootView.findViewById(R.id.no_header_column);
             noHeaderColumnLast.setVisibility(View.GONE);
         }
         else if (stockType == TopListType.Industry) {
             header2.setVisibility(View.GONE);
-            header1.setText(StringIds.industry_table_header_first);
-            header3.setText(StringIds.industry_table_header_third);
+            header1.setText(R.string.industry_table_header_first);
+            header3.setText(R.string.industry_table_header_third);
         }
     }
 
@@ -411,20 +409,20 @@ public class MarketTableStockFragment extends BaseTabFragment {
         new StringBuilder("LicenseTypeRealtimeSnapshot Market Table ")
                 .append(MarketInfoManager.getInstance().getLicenseType());
         if (MarketInfoManager.getInstance().getLicenseType() == 1) {
-            licenseMessageView.setText(String.format("%s", getString(StringIds.realtime_quote_notice)));
+            licenseMessageView.setText(String.format("%s", getString(R.string.realtime_quote_notice)));
             licenseMessageView.setVisibility(View.VISIBLE);
         } else if (MarketInfoManager.getInstance().getLicenseType() == 2) {
             // In type 2 the first returned row's response decides whether a delayed notice is
             // shown instead of the realtime one.
             if (isResponseQuoteFromRealtimeSnapshotToDelay()) {
-                licenseMessageView.setText(getString(StringIds.delayed_quote_notice));
+                licenseMessageView.setText(getString(R.string.delayed_quote_notice));
                 licenseMessageView.setVisibility(View.VISIBLE);
             } else {
-                licenseMessageView.setText(String.format("%s %s", getString(StringIds.realtime_quote_notice), lastUpdated));
+                licenseMessageView.setText(String.format("%s %s", getString(R.string.realtime_quote_notice), lastUpdated));
                 licenseMessageView.setVisibility(View.VISIBLE);
             }
         } else if (MarketInfoManager.getInstance().getLicenseType() == 0) {
-            licenseMessageView.setText(getString(StringIds.delayed_quote_notice));
+            licenseMessageView.setText(getString(R.string.delayed_quote_notice));
             licenseMessageView.setVisibility(View.VISIBLE);
         }
         updateAdapterData();

@@ -9,8 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import hk.lanberel.ketradepro.ResourceIds.LayoutIds;
-import hk.lanberel.ketradepro.ResourceIds.StringIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes.IndexRegion;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes.TopListType;
@@ -87,7 +86,7 @@ public class MarketTabsFragment extends TabBarFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.fragment_market_tabs, container, false);
+        return inflater.inflate(R.layout.fragment_market_tabs, container, false);
     }
 
     @Override
@@ -134,57 +133,57 @@ public class MarketTabsFragment extends TabBarFragment {
         switch (topListType) {
             case Indexes:
                 fragment = MarketIndexesFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(getActivity().getString(StringIds.tab_indexes)));
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_indexes)));
                 break;
 
             case Top20Stock:
                 fragment = MarketTableStockFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(getActivity().getString(StringIds.tab_top20_stock)));
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top20_stock)));
                 break;
 
             case Top20Warrant:
                 fragment = MarketTableStockFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(getActivity().getString(StringIds.tab_top20_warrant)));
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top20_warrant)));
                 break;
 
             case Top20CBBC:
                 fragment = MarketTableStockFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(getActivity().getString(StringIds.tab_top20_cbbc)));
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top20_cbbc)));
                 break;
 
             case BlueChips:
                 fragment = MarketTableStockFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(getActivity().getString(StringIds.tab_blue_chips)));
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_blue_chips)));
                 break;
 
             case RedChips:
                 fragment = MarketTableStockFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(getActivity().getString(StringIds.tab_red_chips)));
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_red_chips)));
                 break;
 
             case HShares:
                 fragment = MarketTableStockFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(getActivity().getString(StringIds.tab_h_shares)));
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_h_shares)));
                 break;
 
             case AHShares:
                 fragment = MarketTableStockFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(getActivity().getString(StringIds.tab_ah_shares)));
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_ah_shares)));
                 break;
 
             case TopVolume:
                 fragment = MarketTableStockFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(getActivity().getString(StringIds.tab_top_volume)));
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top_volume)));
                 break;
 
             case TopGainers:
                 fragment = MarketTableStockFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(getActivity().getString(StringIds.tab_top_gainers)));
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top_gainers)));
                 break;
 
             case TopLosers:
                 fragment = MarketTableStockFragment.newInstance();
-                fragment.setTabBarItem(new TabBarItem(getActivity().getString(StringIds.tab_top_losers)));
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top_losers)));
                 break;
             default:
                 return null;

@@ -20,7 +20,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
 import hk.lanberel.ketradepro.HttpRequests;
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.WrapperHolder;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes;
@@ -78,7 +78,7 @@ public class NewsFragment extends BaseTabFragment {
     //----------------------------------------------------------------------------------------------
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.LayoutIds.newsFragment, container, false);
+        return inflater.inflate(R.layout.newsFragment, container, false);
     }
 
     @Override
@@ -87,11 +87,11 @@ public class NewsFragment extends BaseTabFragment {
         // The search bar is shown only for the company list, so listType must be set before the
         // view is created.
         if (listType == CoInfoSection.Company) {
-            view.findViewById(ResourceIds.ViewIds.companySearchBar).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.companySearchBar).setVisibility(View.VISIBLE);
         }
 
 
-        listView = (ListView) view.findViewById(ResourceIds.ViewIds.newsList);
+        listView = (ListView) view.findViewById(R.id.newsList);
         newsAdapter = new NewsListAdapter(news, canLoadMore);
         listView.setAdapter(newsAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,7 +109,7 @@ public class NewsFragment extends BaseTabFragment {
             }
         });
 
-        searchEditText = (EditText) view.findViewById(ResourceIds.ViewIds.newsSearchEditText);
+        searchEditText = (EditText) view.findViewById(R.id.newsSearchEditText);
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -198,7 +198,7 @@ public class NewsFragment extends BaseTabFragment {
                     @Override
                     public void run() {
                         Context globalContext = AppUtils.getGlobalContext();
-                        Intent actionUpdate = AppUtils.buildIntentWithExtra("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey", getString(ResourceIds.StringIds.newsDisclaimer));
+                        Intent actionUpdate = AppUtils.buildIntentWithExtra("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey", getString(R.string.newsDisclaimer));
                         globalContext.sendBroadcast(actionUpdate);
                     }
                 }, 100);
@@ -207,7 +207,7 @@ public class NewsFragment extends BaseTabFragment {
                     @Override
                     public void run() {
                         Context globalContext = AppUtils.getGlobalContext();
-                        Intent actionUpdate = AppUtils.buildIntentWithExtra("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey", getString(ResourceIds.StringIds.otherNewsDisclaimer));
+                        Intent actionUpdate = AppUtils.buildIntentWithExtra("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey", getString(R.string.otherNewsDisclaimer));
                         globalContext.sendBroadcast(actionUpdate);
                     }
                 }, 100);

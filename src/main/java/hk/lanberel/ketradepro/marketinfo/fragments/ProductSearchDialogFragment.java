@@ -26,7 +26,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.adapter.ExchangeListAdapter;
 import hk.com.lanberel.ui.view.PressedEffectImageButton;
@@ -111,7 +111,7 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
     	Dialog dialog= new Dialog(getActivity(),android.R.style.Theme_Translucent_NoTitleBar);
     	
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        rootView = inflater.inflate(AppResources.LayoutIds.productSearchDialog, null);
+        rootView = inflater.inflate(R.layout.productSearchDialog, null);
 	  
         // Registering here routes search responses to onResponse. The cancel button clears it
         // again, but other ways of closing the dialog leave it set.
@@ -148,7 +148,7 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
 	    
 	    dialog.setCanceledOnTouchOutside(false);
 	    
-	    EditText edittext= (EditText) rootView.findViewById(AppResources.ViewIds.searchEditText);
+	    EditText edittext= (EditText) rootView.findViewById(R.id.searchEditText);
 	    edittext.addTextChangedListener(new TextWatcher(){
 
 			@Override
@@ -185,7 +185,7 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
 	    // is assigned.
 	    populateList();
 	    
-	    ImageButton cancel = (ImageButton) rootView.findViewById(AppResources.ViewIds.cancelButton);
+	    ImageButton cancel = (ImageButton) rootView.findViewById(R.id.cancelButton);
 	    cancel.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -214,7 +214,7 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
 	    
 	    searchBox.setFocusableInTouchMode(true);
 	    
-	    clearButton = (PressedEffectImageButton) rootView.findViewById(AppResources.ViewIds.clearButton);
+	    clearButton = (PressedEffectImageButton) rootView.findViewById(R.id.clearButton);
 	    
 	    clearButton.setOnClickListener(new View.OnClickListener(){
 
@@ -238,8 +238,8 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
         ArrayList<MarketRow> prods = new ArrayList<MarketRow>();
         ExchangeListAdapter ProdsArrayAdapter = new ExchangeListAdapter(this.getActivity(), prods);
         
-	    searchBox = (EditText) rootView.findViewById(AppResources.ViewIds.searchEditText);
-	    ListView listview= (ListView) rootView.findViewById(AppResources.ViewIds.resultListView);		
+	    searchBox = (EditText) rootView.findViewById(R.id.searchEditText);
+	    ListView listview= (ListView) rootView.findViewById(R.id.resultListView);		
 	    
 	    listview.setAdapter(ProdsArrayAdapter);
 	    listview.setOnItemClickListener(this);
@@ -267,15 +267,15 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
      * idle text.
      */
     public void updateStatusView(){
-    TextView statusView =  (TextView) rootView.findViewById(AppResources.ViewIds.statusTextView);
-    ProgressBar progress = (ProgressBar) rootView.findViewById(AppResources.ViewIds.searchProgressBar);
+    TextView statusView =  (TextView) rootView.findViewById(R.id.statusTextView);
+    ProgressBar progress = (ProgressBar) rootView.findViewById(R.id.searchProgressBar);
     statusView.setText("Previous Result");
     progress.setVisibility(View.GONE);
     if(statusId==1){
     	progress.setVisibility(View.VISIBLE);
-    	statusView.setText(AppResources.StringIds.searching);
+    	statusView.setText(R.string.searching);
     }else if(statusId==2){
-    	statusView.setText(AppResources.StringIds.resultsFound);
+    	statusView.setText(R.string.resultsFound);
     }
     }
     
@@ -306,7 +306,7 @@ public final class ProductSearchDialogFragment extends DialogFragment implements
 							// exchange filter is sent.
 							if(!exchangeString.equals("")) exchangeCode = exchangeString;
 							ProductSearchDialogFragment.this.lastInputTime = System.currentTimeMillis();
-							EditText searchBox = (EditText)rootView.findViewById(AppResources.ViewIds.searchEditText);
+							EditText searchBox = (EditText)rootView.findViewById(R.id.searchEditText);
 							
 							// The query is the box text at the moment the timer fires, not the
 							// text when it was scheduled.

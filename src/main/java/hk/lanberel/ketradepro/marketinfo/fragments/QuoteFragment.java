@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.WrapperHolder;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
@@ -192,9 +192,9 @@ public class QuoteFragment extends BaseTabFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(ResourceIds.LayoutIds.fragment_quote, container, false);
-		shareToggleImage = (ImageView) view.findViewById(ResourceIds.ViewIds.share_toggle_image);
-		chartFrameLayout = (FrameLayout) view.findViewById(ResourceIds.ViewIds.chart_frame_layout);
+		View view = inflater.inflate(R.layout.fragment_quote, container, false);
+		shareToggleImage = (ImageView) view.findViewById(R.id.share_toggle_image);
+		chartFrameLayout = (FrameLayout) view.findViewById(R.id.chart_frame_layout);
 		shareToggleImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -215,8 +215,8 @@ public class QuoteFragment extends BaseTabFragment {
 		if(MarketInfoManager.getInstance().getAvailExchange()==0){
 			
 			final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),android.R.style.Theme_Holo_Dialog);
-	        builder.setMessage(ResourceIds.StringIds.no_exchange_available);
-	        builder.setPositiveButton(ResourceIds.StringIds.ok, new AlertDialog.OnClickListener() {
+	        builder.setMessage(R.string.no_exchange_available);
+	        builder.setPositiveButton(R.string.ok, new AlertDialog.OnClickListener() {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) { 
 	            }
@@ -241,8 +241,8 @@ public class QuoteFragment extends BaseTabFragment {
 		if(MarketInfoManager.getInstance().getAvailExchange()==0){
 			
 			final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),android.R.style.Theme_Holo_Dialog);
-	        builder.setMessage(ResourceIds.StringIds.no_exchange_available);
-	        builder.setPositiveButton(ResourceIds.StringIds.ok, new AlertDialog.OnClickListener() {
+	        builder.setMessage(R.string.no_exchange_available);
+	        builder.setPositiveButton(R.string.ok, new AlertDialog.OnClickListener() {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) { 
 	            }
@@ -287,22 +287,22 @@ public class QuoteFragment extends BaseTabFragment {
 		new StringBuilder("setNameValueWithProperty 1 : ").append(MarketInfoManager.getInstance().getquoteTitlefontSize()).append(" ").append(MarketInfoManager.getInstance().getquoteValuefontSize());
 		// The order input layout id is registered with the wrapper here, so it is known before any
 		// buy/sell call passes it along.
-		orderLayoutId = ResourceIds.ViewIds.order_input_layout;
+		orderLayoutId = R.id.order_input_layout;
 		WrapperHolder.getWrapperInstance().setOrderInputLayoutID(orderLayoutId);
-		nameView = (TextView) view.findViewById(ResourceIds.ViewIds.stock_name_text);
-		stockIcon = (ImageView) view.findViewById(ResourceIds.ViewIds.stock_icon);
+		nameView = (TextView) view.findViewById(R.id.stock_name_text);
+		stockIcon = (ImageView) view.findViewById(R.id.stock_icon);
 
-		priceView = (TextView) view.findViewById(ResourceIds.ViewIds.nominal_price_text);
-		changeIndicator = view.findViewById(ResourceIds.ViewIds.change_indicator);
-		changeView = (TextView) view.findViewById(ResourceIds.ViewIds.change_text);
-		changePercentView = (TextView) view.findViewById(ResourceIds.ViewIds.change_percent_text);
+		priceView = (TextView) view.findViewById(R.id.nominal_price_text);
+		changeIndicator = view.findViewById(R.id.change_indicator);
+		changeView = (TextView) view.findViewById(R.id.change_text);
+		changePercentView = (TextView) view.findViewById(R.id.change_percent_text);
 
-		lotEditInput = (EditText) view.findViewById(ResourceIds.ViewIds.lot_edit);
-		totalAmountView = (TextView) view.findViewById(ResourceIds.ViewIds.total_amount_text);
-		statusView = (TextView) view.findViewById(ResourceIds.ViewIds.status_text);
-		orderQuantityInput = (EditText) view.findViewById(ResourceIds.ViewIds.quantity_edit);
+		lotEditInput = (EditText) view.findViewById(R.id.lot_edit);
+		totalAmountView = (TextView) view.findViewById(R.id.total_amount_text);
+		statusView = (TextView) view.findViewById(R.id.status_text);
+		orderQuantityInput = (EditText) view.findViewById(R.id.quantity_edit);
 
-		brokerPlateButton = (AYPressedEffectImageView) view.findViewById(ResourceIds.ViewIds.broker_plate_button);
+		brokerPlateButton = (AYPressedEffectImageView) view.findViewById(R.id.broker_plate_button);
 		orderQuantityInput.setText("");
 		totalAmountView.setText("");
 
@@ -362,21 +362,21 @@ public class QuoteFragment extends BaseTabFragment {
 				return handled;
 			}
 		});
-		View dashboardButtonView = view.findViewById(ResourceIds.ViewIds.action_image);
+		View dashboardButtonView = view.findViewById(R.id.action_image);
 		dashboardButtonView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Resources res = getActivity().getResources();
-				String[] stockMenuTexts = res.getStringArray(ResourceIds.ArrayIds.stock_menu);
+				String[] stockMenuTexts = res.getStringArray(R.array.stock_menu);
 				if (MarketInfoManager.getInstance().isStreamingEnabled()) {
 					if (MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format()) {
-						stockMenuTexts = getActivity().getResources().getStringArray(ResourceIds.ArrayIds.stock_menu_streaming_v2);
+						stockMenuTexts = getActivity().getResources().getStringArray(R.array.stock_menu_streaming_v2);
 					} else {
-						stockMenuTexts = getActivity().getResources().getStringArray(ResourceIds.ArrayIds.stock_menu_streaming);
+						stockMenuTexts = getActivity().getResources().getStringArray(R.array.stock_menu_streaming);
 					}
 				}
 				if (MarketInfoManager.getInstance().isStreamingEnabled()) {
-					new AlertDialog.Builder(getActivity()).setTitle(ResourceIds.StringIds.stock_menu_title).setItems(
+					new AlertDialog.Builder(getActivity()).setTitle(R.string.stock_menu_title).setItems(
 							stockMenuTexts, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -452,7 +452,7 @@ public class QuoteFragment extends BaseTabFragment {
 
 			}
 		});
-		View bsView = view.findViewById(ResourceIds.ViewIds.pmp_image);
+		View bsView = view.findViewById(R.id.pmp_image);
 
 		bsView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -466,7 +466,7 @@ public class QuoteFragment extends BaseTabFragment {
 				showQuoteHeader();
 			}
 		});
-		view.findViewById(ResourceIds.ViewIds.buy_button).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.buy_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Buy is ignored for this one package name. Its order inputs are also disabled
@@ -475,7 +475,7 @@ public class QuoteFragment extends BaseTabFragment {
 			}
 		});
 
-		view.findViewById(ResourceIds.ViewIds.sell_button).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.sell_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (!getActivity().getPackageName().toString().equals("example.vendor.clienta.app")) {onSellClick();}
@@ -484,8 +484,8 @@ public class QuoteFragment extends BaseTabFragment {
 
 		// The zoom button is missing from some layouts, so its absence is tolerated.
 		try {
-			if (view.findViewById(ResourceIds.ViewIds.zoom_button) != null) {
-				view.findViewById(ResourceIds.ViewIds.zoom_button).setOnClickListener(new View.OnClickListener() {
+			if (view.findViewById(R.id.zoom_button) != null) {
+				view.findViewById(R.id.zoom_button).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						toggleZoom();
@@ -496,19 +496,19 @@ public class QuoteFragment extends BaseTabFragment {
 
 		}
 
-		actionImageView = (ImageView) view.findViewById(ResourceIds.ViewIds.action_image);
-		ImageView bsImageView = (ImageView) view.findViewById(ResourceIds.ViewIds.pmp_image);
-		quoteListView = (ListViewInScrollView) view.findViewById(ResourceIds.ViewIds.quote_list);
+		actionImageView = (ImageView) view.findViewById(R.id.action_image);
+		ImageView bsImageView = (ImageView) view.findViewById(R.id.pmp_image);
+		quoteListView = (ListViewInScrollView) view.findViewById(R.id.quote_list);
 
 		quoteListAdapter = new PropertyListAdapter(getActivity(), quote, propertyPairs);
 		quoteListView.setAdapter(quoteListAdapter);
-		bidAskBoardLayoutView = view.findViewById(ResourceIds.ViewIds.bid_ask_board_layout);
-		bidAskBoardView = view.findViewById(ResourceIds.ViewIds.bid_ask_board);
+		bidAskBoardLayoutView = view.findViewById(R.id.bid_ask_board_layout);
+		bidAskBoardView = view.findViewById(R.id.bid_ask_board);
 
 		getActivity().getLayoutInflater();
 
-		brokerLayout = view.findViewById(ResourceIds.ViewIds.broker_layout);
-		chartView = view.findViewById(ResourceIds.ViewIds.chart_view);
+		brokerLayout = view.findViewById(R.id.broker_layout);
+		chartView = view.findViewById(R.id.chart_view);
 		try {
 			if (MarketInfoManager.getInstance().isPhillip_logic()) {
 				chartView.setVisibility(View.GONE);
@@ -517,16 +517,16 @@ public class QuoteFragment extends BaseTabFragment {
 		} catch (Throwable t) {
 		}
 
-		bidPriceView = (TextView) view.findViewById(ResourceIds.ViewIds.bid_price_text);
-		askPriceView = (TextView) view.findViewById(ResourceIds.ViewIds.ask_price_text);
+		bidPriceView = (TextView) view.findViewById(R.id.bid_price_text);
+		askPriceView = (TextView) view.findViewById(R.id.ask_price_text);
 
-		bidAskExpandLayout = (LinearLayout) view.findViewById(ResourceIds.ViewIds.bid_ask_expand_layout);
+		bidAskExpandLayout = (LinearLayout) view.findViewById(R.id.bid_ask_expand_layout);
 		new StringBuilder("setNameValueWithProperty : ").append(MarketInfoManager.getInstance().getquoteTitlefontSize()).append(" ").append(MarketInfoManager.getInstance().getquoteValuefontSize());
 		bidPriceView.setTextSize(MarketInfoManager.getInstance().getquoteTitlefontSize());
 		askPriceView.setTextSize(MarketInfoManager.getInstance().getquoteTitlefontSize());
 
-		bidBrokerLayout = (LinearLayout) view.findViewById(ResourceIds.ViewIds.bid_broker_layout);
-		askBrokerLayout = (LinearLayout) view.findViewById(ResourceIds.ViewIds.ask_broker_layout);
+		bidBrokerLayout = (LinearLayout) view.findViewById(R.id.bid_broker_layout);
+		askBrokerLayout = (LinearLayout) view.findViewById(R.id.ask_broker_layout);
 
 		ViewGroup.LayoutParams bidAskBoardParm = bidAskBoardView.getLayoutParams();
 		// The bid/ask board is six rows high, and the chart is five. updateTextSizes recomputes
@@ -853,10 +853,10 @@ public class QuoteFragment extends BaseTabFragment {
 	@Override
 	public void reloadData() {
 
-		priceView.setTextColor(getResources().getColor(ResourceIds.ColorRes.price_text_default));
-		final SpannableStringBuilder bidLabel = new SpannableStringBuilder(getActivity().getString(ResourceIds.StringIds.bid));
+		priceView.setTextColor(getResources().getColor(R.color.price_text_default));
+		final SpannableStringBuilder bidLabel = new SpannableStringBuilder(getActivity().getString(R.string.bid));
 
-		final SpannableStringBuilder askLabel = new SpannableStringBuilder(getActivity().getString(ResourceIds.StringIds.ask));
+		final SpannableStringBuilder askLabel = new SpannableStringBuilder(getActivity().getString(R.string.ask));
 		if (StockCodeUtils.isEmpty(quote.getStock().getCode())) {
 			nameView.setText("");
 			QuoteSummaryFragment qsf = headerFragment;
@@ -960,17 +960,17 @@ public class QuoteFragment extends BaseTabFragment {
 			updateTotalAmount();
 			String statusText = "";
 			if (quote.isRealTime)
-				statusText = getActivity().getString(ResourceIds.StringIds.realtime);
+				statusText = getActivity().getString(R.string.realtime);
 			else
-				statusText = getActivity().getString(ResourceIds.StringIds.delayed);
+				statusText = getActivity().getString(R.string.delayed);
 			new StringBuilder("quote_enq_response is called 2 delay_indicator : ").append(quote.isRealTimeEntitlement).append(" ").append(quote.isRealTime);
 			// For Phillip logic or an entitlement exchange, the realtime/delayed label follows
 			// isRealTimeEntitlement instead of isRealTime.
 			if (MarketInfoManager.getInstance().isPhillip_logic() || (WrapperHolder.getWrapperInstance() != null &&  WrapperHolder.getWrapperInstance().isReutersMarketDataEnabled(quote.getStock().getExchangeCode()))) {
 				if (quote.isRealTimeEntitlement)
-					statusText = getActivity().getString(ResourceIds.StringIds.realtime);
+					statusText = getActivity().getString(R.string.realtime);
 				else
-					statusText = getActivity().getString(ResourceIds.StringIds.delayed);
+					statusText = getActivity().getString(R.string.delayed);
 
 			}
 			new StringBuilder("LicenseTypeRealtimeSnapshot 11 : ").append(MarketInfoManager.getInstance().getLicenseType());
@@ -989,7 +989,7 @@ public class QuoteFragment extends BaseTabFragment {
 			if (getActivity().getPackageName().equals("example.vendor.clientf.app")) {
 				if (quote.getExchangeCode().equals("SHA") || quote.getExchangeCode().equals("SZA")) {
 					new StringBuilder("LicenseTypeRealtimeSnapshot 2-1 : ").append(statusText).append(" ").append(quote.getExchangeCode());
-					statusText = getActivity().getString(ResourceIds.StringIds.realtime) + "\n" + quote.date;
+					statusText = getActivity().getString(R.string.realtime) + "\n" + quote.date;
 				}
 			}
 			if (quote.isQuoteLocal) {
@@ -1073,7 +1073,7 @@ public class QuoteFragment extends BaseTabFragment {
 	public final void updateSuspendedState() {
 		if (quote.isSuspended()) {
 			priceView.setTextColor(0xFFFF0000);
-			priceView.setText(getString(ResourceIds.StringIds.suspended));
+			priceView.setText(getString(R.string.suspended));
 			changeIndicator.setVisibility(View.GONE);
 		} else {
 			changeIndicator.setVisibility(View.VISIBLE);
@@ -1086,10 +1086,10 @@ public class QuoteFragment extends BaseTabFragment {
 		// at 3.2 gives 3,200.00. An empty or non-numeric lot entry parses to 0, and any zero
 		// factor shows the empty-total string instead.
 		if (lotSize > 0 && lot > 0 && nominalPrice > 0) {
-			String totalStr = getActivity().getString(ResourceIds.StringIds.total_amount, FormatUtils.formatGroupedMax(lotSize * lot * nominalPrice, 2));
+			String totalStr = getActivity().getString(R.string.total_amount, FormatUtils.formatGroupedMax(lotSize * lot * nominalPrice, 2));
 			totalAmountView.setText(totalStr);
 		} else {
-			totalAmountView.setText(ResourceIds.StringIds.total_amount_empty);
+			totalAmountView.setText(R.string.total_amount_empty);
 		}
 	}
 
@@ -1097,7 +1097,7 @@ public class QuoteFragment extends BaseTabFragment {
 		int height = getListItemHeight();
 		// If the tenth-level rows are shown (bid_level_6 visible), the board is ten rows high;
 		// otherwise it is six.
-		TextView marketInfoLevelTextView = (TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.bid_level_6);
+		TextView marketInfoLevelTextView = (TextView) bidAskBoardView.getRootView().findViewById(R.id.bid_level_6);
 		if (marketInfoLevelTextView != null && null != bidAskBoardView) {
 			if (marketInfoLevelTextView.getVisibility() == View.VISIBLE) {
 				ViewGroup.LayoutParams bidAskBoardParm = bidAskBoardView.getLayoutParams();
@@ -1113,29 +1113,29 @@ public class QuoteFragment extends BaseTabFragment {
 		float valueFontSize = MarketInfoManager.getInstance().getquoteTitlefontSize();
 		if (zoomed)
 			valueFontSize = MarketInfoManager.getInstance().getquoteTitlefontSize() * 1.2f;
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.bid_price_text)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.bid_level_1)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.bid_level_2)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.bid_level_3)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.bid_level_4)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.bid_level_5)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.bid_level_6)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.bid_level_7)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.bid_level_8)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.bid_level_9)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.bid_level_10)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.bid_price_text)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.bid_level_1)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.bid_level_2)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.bid_level_3)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.bid_level_4)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.bid_level_5)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.bid_level_6)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.bid_level_7)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.bid_level_8)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.bid_level_9)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.bid_level_10)).setTextSize(valueFontSize);
 
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.ask_price_text)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.ask_level_1)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.ask_level_2)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.ask_level_3)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.ask_level_4)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.ask_level_5)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.ask_level_6)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.ask_level_7)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.ask_level_8)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.ask_level_9)).setTextSize(valueFontSize);
-		((TextView) bidAskBoardView.getRootView().findViewById(ResourceIds.ViewIds.ask_level_10)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.ask_price_text)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.ask_level_1)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.ask_level_2)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.ask_level_3)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.ask_level_4)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.ask_level_5)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.ask_level_6)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.ask_level_7)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.ask_level_8)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.ask_level_9)).setTextSize(valueFontSize);
+		((TextView) bidAskBoardView.getRootView().findViewById(R.id.ask_level_10)).setTextSize(valueFontSize);
 
 		if (null != quoteListAdapter) {
 			quoteListAdapter.setListItemHeight(itemHeight);

@@ -34,8 +34,7 @@ import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.cn.OrderInfo;
 import hk.com.lanberel.ui.fragment.CNProductFragment;
@@ -104,7 +103,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                 public final void run() {
                     FragmentTransaction transaction = QuoteFragment2.this.getFragmentManager().beginTransaction();
                     QuoteFragment2.this.chartFragment = CNProductFragment.newInstance(code, exchangeCode, exchangeCode.equalsIgnoreCase("us"));
-                    transaction.replace(ViewIds.kd, QuoteFragment2.this.chartFragment);
+                    transaction.replace(R.id.kd, QuoteFragment2.this.chartFragment);
                     transaction.commit();
                 }
             }, 150);
@@ -136,8 +135,8 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
         }
         super.onViewCreated(view, bundle);
         try {
-            if (view.findViewById(ViewIds.v) != null && !SessionManager.getInstance().getUserSetting().SecQuoteZoomSupported()) {
-                view.findViewById(ViewIds.v).setVisibility(View.GONE);
+            if (view.findViewById(R.id.v) != null && !SessionManager.getInstance().getUserSetting().SecQuoteZoomSupported()) {
+                view.findViewById(R.id.v).setVisibility(View.GONE);
             }
         } catch (Throwable th) {
         }
@@ -197,10 +196,10 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             getLotTextView().setVisibility(View.GONE);
         }
         if (getActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
-            view.findViewById(ViewIds.bj).setVisibility(View.GONE);
-            view.findViewById(ViewIds.nH).setVisibility(View.GONE);
-            view.findViewById(ViewIds.C).setVisibility(View.GONE);
-            view.findViewById(ViewIds.w).setVisibility(View.GONE);
+            view.findViewById(R.id.bj).setVisibility(View.GONE);
+            view.findViewById(R.id.nH).setVisibility(View.GONE);
+            view.findViewById(R.id.C).setVisibility(View.GONE);
+            view.findViewById(R.id.w).setVisibility(View.GONE);
         }
     }
 
@@ -369,7 +368,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
             if (!SessionManager.getInstance().getUserSetting().PriceQuoteTagFilteredForExchange(exchangeCode)) {
                 if (nominal == null) {
                     if (ExtendedApplication.getTopActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
-                        hk.com.lanberel.util.AppUtils.getInstance().showMessageRes(getActivity(), StringIds.cK);
+                        hk.com.lanberel.util.AppUtils.getInstance().showMessageRes(getActivity(), R.string.cK);
                     }
                     return;
                 }
@@ -1003,8 +1002,8 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
     private void updateTotalAmount() {
         Quote quote = getQuote();
         this.bidAskBoard = getBidAskBoard();
-        LinearLayout bidRows = (LinearLayout) this.bidAskBoard.getRootView().findViewById(ViewIds.aO);
-        LinearLayout askRows = (LinearLayout) this.bidAskBoard.getRootView().findViewById(ViewIds.ae);
+        LinearLayout bidRows = (LinearLayout) this.bidAskBoard.getRootView().findViewById(R.id.aO);
+        LinearLayout askRows = (LinearLayout) this.bidAskBoard.getRootView().findViewById(R.id.ae);
         // Price rows only become clickable, and the expand toggle only gets a listener, for
         // real-time quotes. Delayed quotes leave whatever listeners were set earlier.
         if (quote.isRealTime) {
@@ -1089,17 +1088,17 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                     @Override
                     public final void onClick(View view) {
                         int listItemHeight = QuoteFragment2.this.getListItemHeight();
-                        TextView extraRow1 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aQ);
-                        TextView extraRow2 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aR);
-                        TextView extraRow3 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aS);
-                        TextView extraRow4 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aT);
-                        TextView extraRow5 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aP);
-                        TextView extraRow6 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.ag);
-                        TextView extraRow7 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.ah);
-                        TextView extraRow8 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.ai);
-                        TextView extraRow9 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.aj);
-                        TextView extraRow10 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(ViewIds.af);
-                        TextView expandLabel = (TextView) QuoteFragment2.this.bidAskExpandLayout2.getRootView().findViewById(ViewIds.aN);
+                        TextView extraRow1 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(R.id.aQ);
+                        TextView extraRow2 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(R.id.aR);
+                        TextView extraRow3 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(R.id.aS);
+                        TextView extraRow4 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(R.id.aT);
+                        TextView extraRow5 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(R.id.aP);
+                        TextView extraRow6 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(R.id.ag);
+                        TextView extraRow7 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(R.id.ah);
+                        TextView extraRow8 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(R.id.ai);
+                        TextView extraRow9 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(R.id.aj);
+                        TextView extraRow10 = (TextView) QuoteFragment2.this.bidAskBoard.getRootView().findViewById(R.id.af);
+                        TextView expandLabel = (TextView) QuoteFragment2.this.bidAskExpandLayout2.getRootView().findViewById(R.id.aN);
                         // This toggles between a collapsed board of 6 rows and a full board of 11
                         // rows. For example, at the zoomed row height of 56 the board is 336 or
                         // 616 tall.
@@ -1118,7 +1117,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                             layoutParams.height = listItemHeight * 6;
                             QuoteFragment2.this.bidAskBoard.setLayoutParams(layoutParams);
                             QuoteFragment2.this.bidAskExpandLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 10.0f));
-                            expandLabel.setText(QuoteFragment2.this.getActivity().getString(StringIds.db));
+                            expandLabel.setText(QuoteFragment2.this.getActivity().getString(R.string.db));
                             return;
                         }
                         extraRow1.setVisibility(View.VISIBLE);
@@ -1135,7 +1134,7 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                         layoutParams.height = listItemHeight * 11;
                         QuoteFragment2.this.bidAskBoard.setLayoutParams(layoutParams);
                         QuoteFragment2.this.bidAskExpandLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 20.0f));
-                        expandLabel.setText(QuoteFragment2.this.getActivity().getString(StringIds.dc));
+                        expandLabel.setText(QuoteFragment2.this.getActivity().getString(R.string.dc));
                     }
                 });
             }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.WrapperHolder;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes;
@@ -29,7 +29,6 @@ import hk.com.lanberel.net.PriceStreamingManager;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
 import hk.com.lanberel.util.AppUtils;
@@ -134,13 +133,13 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         }
         super.onViewCreated(view, savedInstanceState);
 
-        titleView = (TextView)view.findViewById(ResourceIds.ViewIds.titleText);
+        titleView = (TextView)view.findViewById(R.id.titleText);
 
         // Hide the zoom control when zoom is not supported
         try {
-		if ((view.findViewById(AppResources.ViewIds.zoomControl) != null) && !SessionManager.getInstance().getUserSetting().SecQuoteZoomSupported())
+		if ((view.findViewById(R.id.zoomControl) != null) && !SessionManager.getInstance().getUserSetting().SecQuoteZoomSupported())
 		{
-			view.findViewById(AppResources.ViewIds.zoomControl).setVisibility(View.GONE);
+			view.findViewById(R.id.zoomControl).setVisibility(View.GONE);
 		}} catch (Throwable th0){}
 
         new StringBuilder("setNameValueWithProperty onViewCreated 1 : ").append(MarketInfoManager.getInstance().getquoteTitlefontSize()).append(" ").append(MarketInfoManager.getInstance().getquoteValuefontSize());
@@ -211,10 +210,10 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         // In this package, the disclaimer, top, menu and chart areas are hidden.
         if (getActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
 
-            view.findViewById(AppResources.ViewIds.ayQuoteDisclaimerLayout).setVisibility(View.GONE);
-            view.findViewById(AppResources.ViewIds.ayQuoteTopLayout).setVisibility(View.GONE);
-            view.findViewById(AppResources.ViewIds.ayQuoteMenuLayout).setVisibility(View.GONE);
-            view.findViewById(AppResources.ViewIds.ayChartHolder).setVisibility(View.GONE);
+            view.findViewById(R.id.ayQuoteDisclaimerLayout).setVisibility(View.GONE);
+            view.findViewById(R.id.ayQuoteTopLayout).setVisibility(View.GONE);
+            view.findViewById(R.id.ayQuoteMenuLayout).setVisibility(View.GONE);
+            view.findViewById(R.id.ayChartHolder).setVisibility(View.GONE);
         }
     }
 
@@ -1133,9 +1132,9 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
         bidAskBoard = this.getBidAskBoard();
 
         LinearLayout m = (LinearLayout) bidAskBoard.getRootView()
-                .findViewById(AppResources.ViewIds.bidPriceColumn);
+                .findViewById(R.id.bidPriceColumn);
         LinearLayout n = (LinearLayout) bidAskBoard.getRootView()
-                .findViewById(AppResources.ViewIds.askPriceColumn);
+                .findViewById(R.id.askPriceColumn);
 
         // Price taps and the depth toggle are wired only for realtime quotes. For delayed quotes,
         // any listeners set earlier stay in place.
@@ -1199,19 +1198,19 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                     public void onClick(View v) {
                         int listItemHeight = getListItemHeight();
 
-                        TextView m1 = (TextView) bidAskBoard.getRootView().findViewById(AppResources.ViewIds.bidExtraRow1);
-                        TextView m2 = (TextView) bidAskBoard.getRootView().findViewById(AppResources.ViewIds.bidExtraRow2);
-                        TextView m3 = (TextView) bidAskBoard.getRootView().findViewById(AppResources.ViewIds.bidExtraRow3);
-                        TextView m4 = (TextView) bidAskBoard.getRootView().findViewById(AppResources.ViewIds.bidExtraRow4);
+                        TextView m1 = (TextView) bidAskBoard.getRootView().findViewById(R.id.bidExtraRow1);
+                        TextView m2 = (TextView) bidAskBoard.getRootView().findViewById(R.id.bidExtraRow2);
+                        TextView m3 = (TextView) bidAskBoard.getRootView().findViewById(R.id.bidExtraRow3);
+                        TextView m4 = (TextView) bidAskBoard.getRootView().findViewById(R.id.bidExtraRow4);
 
-                        TextView m5 = (TextView) bidAskBoard.getRootView().findViewById(AppResources.ViewIds.bidExtraRow5);
+                        TextView m5 = (TextView) bidAskBoard.getRootView().findViewById(R.id.bidExtraRow5);
 
-                        TextView n1 = (TextView) bidAskBoard.getRootView().findViewById(AppResources.ViewIds.askExtraRow1);
-                        TextView n2 = (TextView) bidAskBoard.getRootView().findViewById(AppResources.ViewIds.askExtraRow2);
-                        TextView n3 = (TextView) bidAskBoard.getRootView().findViewById(AppResources.ViewIds.askExtraRow3);
-                        TextView n4 = (TextView) bidAskBoard.getRootView().findViewById(AppResources.ViewIds.askExtraRow4);
-                        TextView n5 = (TextView) bidAskBoard.getRootView().findViewById(AppResources.ViewIds.askExtraRow5);
-                        TextView toggletext = (TextView) bidAskExpandLayout3.getRootView().findViewById(AppResources.ViewIds.bidAskToggleText);
+                        TextView n1 = (TextView) bidAskBoard.getRootView().findViewById(R.id.askExtraRow1);
+                        TextView n2 = (TextView) bidAskBoard.getRootView().findViewById(R.id.askExtraRow2);
+                        TextView n3 = (TextView) bidAskBoard.getRootView().findViewById(R.id.askExtraRow3);
+                        TextView n4 = (TextView) bidAskBoard.getRootView().findViewById(R.id.askExtraRow4);
+                        TextView n5 = (TextView) bidAskBoard.getRootView().findViewById(R.id.askExtraRow5);
+                        TextView toggletext = (TextView) bidAskExpandLayout3.getRootView().findViewById(R.id.bidAskToggleText);
 
                         // The state is read from the first extra bid row. Collapsing sets the
                         // board to 6 row heights and a weight of 10; expanding sets it to 11 row
@@ -1238,7 +1237,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             LinearLayout.LayoutParams balayoutparams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 10F);
                             bidAskExpandLayout3.setLayoutParams(balayoutparams2);
 
-                            toggletext.setText(getActivity().getString(AppResources.StringIds.bidAskCollapsedLabel));
+                            toggletext.setText(getActivity().getString(R.string.bidAskCollapsedLabel));
                         } else {
 
                             m1.setVisibility(View.VISIBLE);
@@ -1262,7 +1261,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                             LinearLayout.LayoutParams balayoutparams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 20F);
                             bidAskExpandLayout3.setLayoutParams(balayoutparams2);
 
-                            toggletext.setText(getActivity().getString(AppResources.StringIds.bidAskExpandedLabel));
+                            toggletext.setText(getActivity().getString(R.string.bidAskExpandedLabel));
                         }
                     }
                 });

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 
 import java.util.ArrayList;
 
@@ -134,7 +134,7 @@ public final class QuoteSummaryFragment extends BaseTabFragment {
             FragmentManager fm = fragment.getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
 
-            int layout_id = ResourceIds.ViewIds.quoteSummaryContainer;
+            int layout_id = R.id.quoteSummaryContainer;
             // The summary is added hidden; it is shown later by a separate transaction, and the
             // close button hides it again without removing it.
             ft.add(layout_id, froto);
@@ -152,35 +152,35 @@ public final class QuoteSummaryFragment extends BaseTabFragment {
         // The root view is inflated once and reused when the view is created again; all view
         // fields are looked up again each time from that same root.
         if (rootView == null) {
-            int layout_id = ResourceIds.LayoutIds.quoteSummaryFragment;
+            int layout_id = R.layout.quoteSummaryFragment;
             rootView = inflater.inflate(layout_id, container, false);
         }
-        askGrid           = (GridLayout)   rootView.findViewById(ResourceIds.ViewIds.askGrid);
-        bidGrid           = (GridLayout)   rootView.findViewById(ResourceIds.ViewIds.bidGrid);
-        listContainer     = (LinearLayout) rootView.findViewById(ResourceIds.ViewIds.rowContainer);
+        askGrid           = (GridLayout)   rootView.findViewById(R.id.askGrid);
+        bidGrid           = (GridLayout)   rootView.findViewById(R.id.bidGrid);
+        listContainer     = (LinearLayout) rootView.findViewById(R.id.rowContainer);
 
-        priceView              = (TextView) rootView.findViewById(ResourceIds.ViewIds.priceText);
-        changeView             = (TextView) rootView.findViewById(ResourceIds.ViewIds.changeText);
+        priceView              = (TextView) rootView.findViewById(R.id.priceText);
+        changeView             = (TextView) rootView.findViewById(R.id.changeText);
 
-        highlightView = rootView.findViewById(ResourceIds.ViewIds.highlightView);
-        lastPriceView = (TextView) rootView.findViewById(ResourceIds.ViewIds.lastPriceText);
-        changePercentView = (TextView) rootView.findViewById(ResourceIds.ViewIds.changePercentText);
+        highlightView = rootView.findViewById(R.id.highlightView);
+        lastPriceView = (TextView) rootView.findViewById(R.id.lastPriceText);
+        changePercentView = (TextView) rootView.findViewById(R.id.changePercentText);
 
-        rootView.findViewById(ResourceIds.ViewIds.buyButton).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.buyButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 host.onBuyClick();
             }
         });
 
-        rootView.findViewById(ResourceIds.ViewIds.sellButton).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.sellButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 host.onSellClick();
             }
         });
 
-        ((ImageButton) rootView.findViewById(ResourceIds.ViewIds.closeButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageButton) rootView.findViewById(R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getFragmentManager()

@@ -25,7 +25,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.id_value_response;
@@ -95,7 +95,7 @@ public final class SearchClientAccFragment extends DialogFragment implements OnI
 		LayoutInflater inflater = this.getActivity().getLayoutInflater();
 		// Inflate and set the layout for the dialog
 		// Pass null as the parent view because its going in the dialog layout
-		dialogView = inflater.inflate(AppResources.LayoutIds.search_stock_layout, null);
+		dialogView = inflater.inflate(R.layout.search_stock_layout, null);
 
 		selectedExchange = getArguments().getString("selectedExchangeString", "");
 
@@ -115,7 +115,7 @@ public final class SearchClientAccFragment extends DialogFragment implements OnI
 		// callbacks get cleared.
 		alertDialog.setCanceledOnTouchOutside(false);
 
-		((EditText) dialogView.findViewById(AppResources.ViewIds.search_edit_text)).addTextChangedListener(new SearchClientAccTextWatcher(this));
+		((EditText) dialogView.findViewById(R.id.search_edit_text)).addTextChangedListener(new SearchClientAccTextWatcher(this));
 
 		// Set up adapter
 		setTableView("");
@@ -133,7 +133,7 @@ public final class SearchClientAccFragment extends DialogFragment implements OnI
 		// no progress bar.
 		this.refreshStatus();
 
-		Button button_ar = (Button) dialogView.findViewById(AppResources.ViewIds.close_button);
+		Button button_ar = (Button) dialogView.findViewById(R.id.close_button);
 		// close button detaches this dialog from the session callbacks
 		OnClickListener button_ar_lis = new OnClickListener() {
 			@Override
@@ -160,11 +160,11 @@ public final class SearchClientAccFragment extends DialogFragment implements OnI
 		final ItemLabelAdapter adapter = new ItemLabelAdapter(this.getActivity(), items);
 
 		// Link adapter to view
-		searchField = (EditText) dialogView.findViewById(AppResources.ViewIds.search_edit_text);
+		searchField = (EditText) dialogView.findViewById(R.id.search_edit_text);
 		// The search field is limited to digits and letters, so the query sent never holds other
 		// characters.
 		AppUtils.setEditTextFilterDigitAndLetter(searchField);
-		ListView listView = (ListView) dialogView.findViewById(AppResources.ViewIds.search_list_view);
+		ListView listView = (ListView) dialogView.findViewById(R.id.search_list_view);
 		listView.setAdapter(adapter);
 
 		// Attach listener to list
@@ -200,17 +200,17 @@ public final class SearchClientAccFragment extends DialogFragment implements OnI
 	 * idle.
 	 */
 	public void refreshStatus() {
-		ProgressBar statusProgressBar = (ProgressBar) dialogView.findViewById(AppResources.ViewIds.status_progress_bar);
-		TextView statusTextView = (TextView) dialogView.findViewById(AppResources.ViewIds.status_text_view);
-		statusTextView.setText(AppResources.StringIds.search_status_idle);
+		ProgressBar statusProgressBar = (ProgressBar) dialogView.findViewById(R.id.status_progress_bar);
+		TextView statusTextView = (TextView) dialogView.findViewById(R.id.status_text_view);
+		statusTextView.setText(R.string.search_status_idle);
 		statusProgressBar.setVisibility(View.GONE);
 		if (statusId == 0) {
 			// Do nothing
 		} else if (statusId == 1) {
 			statusProgressBar.setVisibility(View.VISIBLE);
-			statusTextView.setText(AppResources.StringIds.search_status_searching);
+			statusTextView.setText(R.string.search_status_searching);
 		} else if (statusId == 2) {
-			statusTextView.setText(AppResources.StringIds.search_status_done);
+			statusTextView.setText(R.string.search_status_done);
 		}
 	}
 
@@ -240,7 +240,7 @@ public final class SearchClientAccFragment extends DialogFragment implements OnI
 								exchangeName = selectedExchange;
 							}
 							lastInputTime = System.currentTimeMillis();
-							EditText initialTextField = (EditText) dialogView.findViewById(AppResources.ViewIds.search_edit_text);
+							EditText initialTextField = (EditText) dialogView.findViewById(R.id.search_edit_text);
 							// Sends the current field text at fire time, not the text at
 							// scheduling time. Any exception here is swallowed, so a failed send
 							// leaves the status unchanged.

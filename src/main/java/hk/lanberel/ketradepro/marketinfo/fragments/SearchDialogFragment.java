@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,8 +57,8 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
         ArrayList<TextItem> dataModels = new ArrayList<>();
         TextItemAdapter adapter = new TextItemAdapter(this.getActivity(), dataModels);
 
-        searchField = (EditText) dialogView.findViewById(AppResources.ViewIds.search_edit_text);
-        ListView listView = (ListView) dialogView.findViewById(AppResources.ViewIds.search_list_view);
+        searchField = (EditText) dialogView.findViewById(R.id.search_edit_text);
+        ListView listView = (ListView) dialogView.findViewById(R.id.search_list_view);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(this);
@@ -77,17 +77,17 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
 
     @Override
     public final void refreshStatus() {
-        ProgressBar progressBar = (ProgressBar) dialogView.findViewById(AppResources.ViewIds.search_progress_bar);
-        TextView status = (TextView) dialogView.findViewById(AppResources.ViewIds.search_status_text);
+        ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.search_progress_bar);
+        TextView status = (TextView) dialogView.findViewById(R.id.search_status_text);
 
         // The "no result" text is the default and only stays when filteringState is 0.
-        status.setText(AppResources.StringIds.search_no_result);
+        status.setText(R.string.search_no_result);
 
         progressBar.setVisibility(View.GONE);
         if (filteringState == 1) {
             status.setText("");
         } else if (filteringState == 2) {
-            status.setText(AppResources.StringIds.search_has_result);
+            status.setText(R.string.search_has_result);
         }
 
         // In simulator mode the first status refresh fills the list through an empty filter, which
@@ -99,7 +99,7 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
 
     @Override
     public final void addTextWatcher() {
-        EditText editText = (EditText) dialogView.findViewById(AppResources.ViewIds.search_edit_text);
+        EditText editText = (EditText) dialogView.findViewById(R.id.search_edit_text);
         editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
             }

@@ -26,7 +26,7 @@ import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.ResponseListener;
 import hk.com.lanberel.net.SessionManager;
 import hk.com.lanberel.net.XmlRequest;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.product_lite_response;
@@ -96,7 +96,7 @@ public class SearchDialogFragment2 extends DialogFragment implements OnItemClick
         LayoutInflater inflater = this.getActivity().getLayoutInflater();
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        dialogView = inflater.inflate(AppResources.LayoutIds.search_stock_layout, null);
+        dialogView = inflater.inflate(R.layout.search_stock_layout, null);
 
         selectedExchange = getArguments().getString("selectedExchangeString", "");
 
@@ -129,7 +129,7 @@ public class SearchDialogFragment2 extends DialogFragment implements OnItemClick
 
         this.refreshStatus();
 
-        Button button_ar = (Button) dialogView.findViewById(AppResources.ViewIds.close_button);
+        Button button_ar = (Button) dialogView.findViewById(R.id.close_button);
         // close button detaches this dialog from the session callbacks
         OnClickListener button_ar_lis = new OnClickListener() {
             @Override
@@ -152,10 +152,10 @@ public class SearchDialogFragment2 extends DialogFragment implements OnItemClick
         ArrayList<MarketRow> items = new ArrayList<MarketRow>();
         final MarketItemAdapter adapter = new MarketItemAdapter(this.getActivity(), items);
 
-        searchField = (EditText) dialogView.findViewById(AppResources.ViewIds.search_edit_text);
+        searchField = (EditText) dialogView.findViewById(R.id.search_edit_text);
 
         // Link adapter to view
-        ListView listView = (ListView) dialogView.findViewById(AppResources.ViewIds.search_list_view);
+        ListView listView = (ListView) dialogView.findViewById(R.id.search_list_view);
         listView.setAdapter(adapter);
 
         // Attach listener to list
@@ -187,17 +187,17 @@ public class SearchDialogFragment2 extends DialogFragment implements OnItemClick
      * text.
      */
     public void refreshStatus() {
-        ProgressBar statusProgressBar = (ProgressBar) dialogView.findViewById(AppResources.ViewIds.status_progress_bar);
-        TextView statusTextView = (TextView) dialogView.findViewById(AppResources.ViewIds.status_text_view);
-        statusTextView.setText(AppResources.StringIds.search_status_idle);
+        ProgressBar statusProgressBar = (ProgressBar) dialogView.findViewById(R.id.status_progress_bar);
+        TextView statusTextView = (TextView) dialogView.findViewById(R.id.status_text_view);
+        statusTextView.setText(R.string.search_status_idle);
         statusProgressBar.setVisibility(View.GONE);
         if (this.statusId == 0) {
             // Do nothing
         } else if (this.statusId == 1) {
             statusProgressBar.setVisibility(View.VISIBLE);
-            statusTextView.setText(AppResources.StringIds.search_status_searching);
+            statusTextView.setText(R.string.search_status_searching);
         } else if (this.statusId == 2) {
-            statusTextView.setText(AppResources.StringIds.search_status_done);
+            statusTextView.setText(R.string.search_status_done);
         }
     }
 
@@ -229,7 +229,7 @@ public class SearchDialogFragment2 extends DialogFragment implements OnItemClick
                                 exchangeName = selectedExchange;
                             }
                             lastInputTime = System.currentTimeMillis();
-                            EditText initialTextField = (EditText) dialogView.findViewById(AppResources.ViewIds.search_edit_text);
+                            EditText initialTextField = (EditText) dialogView.findViewById(R.id.search_edit_text);
                             OrderSubmitter.getInstance().requestProductEnq(initialTextField.getText().toString(), exchangeName);
                         } catch (Exception e) {
                         }
@@ -259,7 +259,7 @@ public class SearchDialogFragment2 extends DialogFragment implements OnItemClick
 
     public void addTextWatcher() {
 
-        EditText initialTextField = (EditText) dialogView.findViewById(AppResources.ViewIds.search_edit_text);
+        EditText initialTextField = (EditText) dialogView.findViewById(R.id.search_edit_text);
         TextWatcher textWatcher = new TextWatcher() {
 
             @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 
 import java.util.ArrayList;
 
@@ -26,9 +26,9 @@ public final class TextItemAdapter extends ArrayAdapter<TextItem> {
         TextItem item = getItem(position);
         // Reuses a recycled row when given one and inflates text_row only when none exists.
         if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutIds.text_row, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.text_row, parent, false);
         }
-        TextView dateTextView = (TextView) convertView.findViewById(ResourceIds.ViewIds.row_text);
+        TextView dateTextView = (TextView) convertView.findViewById(R.id.row_text);
 
         dateTextView.setText(item.text);
         return convertView;

@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.joanzapata.pdfview.HttpConnectionManager;
 
-import hk.lanberel.ketradepro.res.LayoutIds;
-import hk.lanberel.ketradepro.res.StringIds;
-import hk.lanberel.ketradepro.res.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketColors;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 import hk.lanberel.ketradepro.marketinfo.adapters.IndexPhillipAdapter;
@@ -57,7 +55,7 @@ public final class WorldIndicesFragment extends BaseTabFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.worldIndicesFragment, container, false);
+        return inflater.inflate(R.layout.worldIndicesFragment, container, false);
     }
 
     @Override
@@ -68,11 +66,11 @@ public final class WorldIndicesFragment extends BaseTabFragment {
         // inflated.
         View v = getView();
         if (v != null) {
-        	TextView tvTitle1 = (TextView) v.findViewById(ViewIds.headerColumn1);
-        	TextView tvTitle2 = (TextView) v.findViewById(ViewIds.headerColumn2);
-        	TextView tvTitle3 = (TextView) v.findViewById(ViewIds.headerColumn3);
-        	TextView tvTitle4 = (TextView) v.findViewById(ViewIds.headerColumn4);
-        	TextView tvTitle5 = (TextView) v.findViewById(ViewIds.headerColumn5);
+        	TextView tvTitle1 = (TextView) v.findViewById(R.id.headerColumn1);
+        	TextView tvTitle2 = (TextView) v.findViewById(R.id.headerColumn2);
+        	TextView tvTitle3 = (TextView) v.findViewById(R.id.headerColumn3);
+        	TextView tvTitle4 = (TextView) v.findViewById(R.id.headerColumn4);
+        	TextView tvTitle5 = (TextView) v.findViewById(R.id.headerColumn5);
         	
         	MarketColors.getInstance();
         	int color = MarketColors.getInstance().colorHighlight;
@@ -82,22 +80,22 @@ public final class WorldIndicesFragment extends BaseTabFragment {
         	tvTitle4.setTextColor(color);
         	tvTitle5.setTextColor(color);
         	
-        	View vTitle = v.findViewById(ViewIds.headerBar);
+        	View vTitle = v.findViewById(R.id.headerBar);
         	// The header bar background is removed so only the highlight-coloured text marks it.
         	vTitle.setBackground(null);
-        	tvTitle1.setText(StringIds.worldIndicesColumn1);
-        	tvTitle2.setText(StringIds.worldIndicesColumn2);
-        	tvTitle3.setText(StringIds.worldIndicesColumn3);
-        	tvTitle4.setText(StringIds.worldIndicesColumn4);
-        	tvTitle5.setText(StringIds.worldIndicesColumn5);
+        	tvTitle1.setText(R.string.worldIndicesColumn1);
+        	tvTitle2.setText(R.string.worldIndicesColumn2);
+        	tvTitle3.setText(R.string.worldIndicesColumn3);
+        	tvTitle4.setText(R.string.worldIndicesColumn4);
+        	tvTitle5.setText(R.string.worldIndicesColumn5);
         }
         
         if ((v = getView()) != null) {
-            TextView tvTitle = (TextView) v.findViewById(ViewIds.titleText);
-            tvTitle.setText(StringIds.worldIndicesTitle);
+            TextView tvTitle = (TextView) v.findViewById(R.id.titleText);
+            tvTitle.setText(R.string.worldIndicesTitle);
         }
 
-        listView = (ListView)view.findViewById(ViewIds.listView);
+        listView = (ListView)view.findViewById(R.id.listView);
     }
 
     @Override

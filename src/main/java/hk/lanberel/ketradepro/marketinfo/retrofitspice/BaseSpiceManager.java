@@ -8,7 +8,7 @@ import com.octo.android.robospice.exception.NetworkException;
 import com.octo.android.robospice.exception.NoNetworkException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 
 import retrofit.RetrofitError;
@@ -60,7 +60,7 @@ public class BaseSpiceManager extends SpiceManager
             // Connection problems map to a fixed localised network error text.
             if (exceptionA instanceof NetworkException || exceptionA instanceof NoNetworkException)
             {
-                resultDescription = AppUtils.getGlobalContext().getString(ResourceIds.StringIds.network_error);
+                resultDescription = AppUtils.getGlobalContext().getString(R.string.network_error);
             }
             else if (exceptionA.getCause() != null && exceptionA.getCause() instanceof RetrofitError)
             {

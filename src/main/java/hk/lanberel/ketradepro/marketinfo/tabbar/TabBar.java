@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoManager;
 
 import java.util.ArrayList;
@@ -288,25 +288,25 @@ public class TabBar extends HorizontalScrollView
         displayMetrics = getResources().getDisplayMetrics();
         float density = displayMetrics.density;
         // 初始化属性
-        styledAttributes = context.obtainStyledAttributes(attrs, ResourceIds.AttributeIds.TabBar, defStyle, 0);
+        styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.TabBar, defStyle, 0);
 
         // An unknown mode value gives null, and createTabView then returns null for every item.
-        mode = DisplayMode.fromValue(styledAttributes.getInt(ResourceIds.AttributeIds.TabBar_mode, DisplayMode.TEXT_IMAGE.value));
-        asToolbar = styledAttributes.getBoolean(ResourceIds.AttributeIds.TabBar_asToolbar, false);
-        selectionAtCenter = styledAttributes.getBoolean(ResourceIds.AttributeIds.TabBar_selectionAtCenter, false);
-        shouldExpandTabItems = styledAttributes.getBoolean(ResourceIds.AttributeIds.TabBar_shouldExpandTabItems, true);
+        mode = DisplayMode.fromValue(styledAttributes.getInt(R.styleable.TabBar_mode, DisplayMode.TEXT_IMAGE.value));
+        asToolbar = styledAttributes.getBoolean(R.styleable.TabBar_asToolbar, false);
+        selectionAtCenter = styledAttributes.getBoolean(R.styleable.TabBar_selectionAtCenter, false);
+        shouldExpandTabItems = styledAttributes.getBoolean(R.styleable.TabBar_shouldExpandTabItems, true);
 
-        itemHorizontalPadding = styledAttributes.getDimensionPixelSize(ResourceIds.AttributeIds.TabBar_itemHorizontalPadding,
+        itemHorizontalPadding = styledAttributes.getDimensionPixelSize(R.styleable.TabBar_itemHorizontalPadding,
                 (int) (10 * density));
-        itemVerticalPadding = styledAttributes.getDimensionPixelSize(ResourceIds.AttributeIds.TabBar_itemVerticalPadding, (int) (0 * density));
-        textSize = styledAttributes.getDimension(ResourceIds.AttributeIds.TabBar_textSize,
+        itemVerticalPadding = styledAttributes.getDimensionPixelSize(R.styleable.TabBar_itemVerticalPadding, (int) (0 * density));
+        textSize = styledAttributes.getDimension(R.styleable.TabBar_textSize,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10.0f, displayMetrics));
-        textColor = styledAttributes.getColor(ResourceIds.AttributeIds.TabBar_textColor, Color.WHITE);
-        selectedTextColor = styledAttributes.getColor(ResourceIds.AttributeIds.TabBar_selectedTextColor, Color.YELLOW);
+        textColor = styledAttributes.getColor(R.styleable.TabBar_textColor, Color.WHITE);
+        selectedTextColor = styledAttributes.getColor(R.styleable.TabBar_selectedTextColor, Color.YELLOW);
         // -1 means no item background.
-        backgroundResId = styledAttributes.getResourceId(ResourceIds.AttributeIds.TabBar_itemBackground, -1);
+        backgroundResId = styledAttributes.getResourceId(R.styleable.TabBar_itemBackground, -1);
 
-        int i = styledAttributes.getResourceId(ResourceIds.AttributeIds.TabBar_viewPager, -1);
+        int i = styledAttributes.getResourceId(R.styleable.TabBar_viewPager, -1);
         if (i != -1)
         {
             // Looked up among this view's own descendants, so a pager elsewhere in the layout is

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import hk.lanberel.ketradepro.R.LayoutIds;
-import hk.lanberel.ketradepro.R.ViewIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.fragments.BaseTabFragment;
 
 import java.lang.reflect.Field;
@@ -80,17 +79,17 @@ public class TabBarFragment extends BaseTabFragment implements TabBar.TabBarList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return inflater.inflate(useAltLayout ? LayoutIds.alt_tab_bar_layout : LayoutIds.tab_bar_layout, container, false);
+        return inflater.inflate(useAltLayout ? R.layout.alt_tab_bar_layout : R.layout.tab_bar_layout, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewPager = (ViewPager) view.findViewById(ViewIds.view_pager);
+        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         // The child fragment manager is used because the pages are nested fragments of this one.
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
 
-        tabBar = (TabBar) view.findViewById(ViewIds.tab_bar);
+        tabBar = (TabBar) view.findViewById(R.id.tab_bar);
         tabBar.setViewPager(viewPager);
         tabBar.setTabBarListener(this);
         // Keeps every page alive, so switching tabs never recreates a fragment; an empty fragment

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import hk.com.lanberel.QuoteManager;
 import hk.com.lanberel.net.KlineIndicators;
 import hk.com.lanberel.net.TimeShareData;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.view.FenshiView;
 import hk.com.lanberel.ui.view.KLineView;
 import hk.com.lanberel.ui.view.WinnerLandScapeView;
@@ -47,7 +47,7 @@ public class ChartJobsTest {
 		// the intraday and K-line views open the full-screen chart this way
 		QuoteManager.openChartActivity(quote, "700", "HKEX");
 		LanberelChartActivity chart = start(nextStarted(quote));
-		WinnerLandScapeView view = chart.findViewById(ViewIds.winnerLandScapeView);
+		WinnerLandScapeView view = chart.findViewById(R.id.winnerLandScapeView);
 		FenshiView fenshi = (FenshiView) field(view, "fenshiView");
 		KLineView kline = (KLineView) field(view, "klineView");
 
@@ -55,7 +55,7 @@ public class ChartJobsTest {
 		TimeShareData intraday = await(() -> (TimeShareData) field(fenshi, "fenshiData"));
 		assertEquals(31, intraday.getDataSize());
 		assertEquals("Harbour Tech Holdings", await(() -> {
-			String name = text(view.findViewById(ViewIds.stock_name));
+			String name = text(view.findViewById(R.id.stock_name));
 			return name.isEmpty() ? null : name;
 		}));
 

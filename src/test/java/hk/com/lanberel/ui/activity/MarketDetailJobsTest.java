@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.cn.OrderInfo;
 import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
@@ -59,7 +59,7 @@ public class MarketDetailJobsTest {
 	}
 
 	private static ListView filledList(View view) {
-		if (view instanceof ListView && view.getId() == ViewIds.newsList && view.isShown()
+		if (view instanceof ListView && view.getId() == R.id.newsList && view.isShown()
 				&& ((ListView) view).getAdapter() != null && ((ListView) view).getAdapter().getCount() > 0) {
 			return (ListView) view;
 		}
@@ -75,8 +75,8 @@ public class MarketDetailJobsTest {
 	@Test
 	public void showsTheStreamedPriceAndTheFundamentalsUnderMore() throws Exception {
 		String nominal = PriceServer.snapshot(PriceServer.instrument("HKEX", "700")).get(PriceServer.CODE_NOMINAL);
-		await(() -> !text(detail.findViewById(ViewIds.lastPriceText)).isEmpty());
-		assertEquals(nominal, text(detail.findViewById(ViewIds.lastPriceText)));
+		await(() -> !text(detail.findViewById(R.id.lastPriceText)).isEmpty());
+		assertEquals(nominal, text(detail.findViewById(R.id.lastPriceText)));
 
 		// the stock's summary as the market-info server gives it
 		JSONObject fd;
@@ -85,21 +85,21 @@ public class MarketDetailJobsTest {
 		}
 		// the panel is filled as it opens: close and open it again until the summary is in
 		String high = await(() -> {
-			tap(detail.findViewById(ViewIds.moreButton));
-			String t = text(detail.findViewById(ViewIds.quote_high_52_week));
-			if (t.isEmpty()) tap(detail.findViewById(ViewIds.moreButton));
+			tap(detail.findViewById(R.id.moreButton));
+			String t = text(detail.findViewById(R.id.quote_high_52_week));
+			if (t.isEmpty()) tap(detail.findViewById(R.id.moreButton));
 			return t.isEmpty() ? null : t;
 		});
 		assertEquals(fd.getDouble("yh"), Double.parseDouble(high), 1e-9);
-		assertEquals(fd.getDouble("ml"), Double.parseDouble(text(detail.findViewById(ViewIds.quote_low_1_month))), 1e-9);
-		assertEquals(String.valueOf(fd.getDouble("pe")), text(detail.findViewById(ViewIds.quote_value)));
+		assertEquals(fd.getDouble("ml"), Double.parseDouble(text(detail.findViewById(R.id.quote_low_1_month))), 1e-9);
+		assertEquals(String.valueOf(fd.getDouble("pe")), text(detail.findViewById(R.id.quote_value)));
 	}
 
 	@Test
 	public void companyTabShowsTheProfile() throws Exception {
-		tap(detail.findViewById(ViewIds.klineButton));
+		tap(detail.findViewById(R.id.klineButton));
 		String profile = await(() -> {
-			String t = text(detail.findViewById(ViewIds.profile_text));
+			String t = text(detail.findViewById(R.id.profile_text));
 			return t.isEmpty() ? null : t;
 		});
 		assertTrue(profile, profile.contains("Chairman of Tencent"));
@@ -107,14 +107,14 @@ public class MarketDetailJobsTest {
 
 	@Test
 	public void companyTabSearchTitlesTheNewCodeWithoutTheOldName() throws Exception {
-		tap(detail.findViewById(ViewIds.klineButton));
-		await(() -> text(detail.findViewById(ViewIds.name_text)).contains("Harbour Tech Holdings"));
-		EditText search = detail.findViewById(ViewIds.search_edit);
+		tap(detail.findViewById(R.id.klineButton));
+		await(() -> text(detail.findViewById(R.id.name_text)).contains("Harbour Tech Holdings"));
+		EditText search = detail.findViewById(R.id.search_edit);
 		search.setText("5");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		// the code is taken a second later; the name shown with it is not 700's
 		String title = await(() -> {
-			String t = text(detail.findViewById(ViewIds.name_text));
+			String t = text(detail.findViewById(R.id.name_text));
 			return t.startsWith("5 ") ? t : null;
 		});
 		assertFalse(title, title.contains("Harbour Tech Holdings") || title.contains("null"));
@@ -122,7 +122,7 @@ public class MarketDetailJobsTest {
 
 	@Test
 	public void newsTabListsTheCompanyNewsAndOpensAStory() throws Exception {
-		tap(detail.findViewById(ViewIds.infoButton));
+		tap(detail.findViewById(R.id.infoButton));
 		// the shown page's list: the company's news
 		ListView news = await(() -> filledList(detail.getWindow().getDecorView()));
 		String first = texts(news.getAdapter().getView(0, null, news)).get(0);

@@ -22,7 +22,7 @@ import com.gartador.stocktrader.ui.isl.spine.info.SLChartingViewController;
 import com.talverex.teechart.TChart;
 import com.talverex.teechart.styles.Series;
 
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ScreenDriver;
 import launcher.Launch;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
@@ -69,11 +69,11 @@ public class QuoteJobsTest {
 
 	/** Types a code into the quote page's code field and presses the keyboard's search key. */
 	private void search(String code, String name) throws Exception {
-		EditText field = app.await(() -> app.view(ViewIds.quantity_edit));
+		EditText field = app.await(() -> app.view(R.id.quantity_edit));
 		field.requestFocus();
 		field.setText(code);
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		app.await(() -> shown(ViewIds.stock_name_text).endsWith(name));
+		app.await(() -> shown(R.id.stock_name_text).endsWith(name));
 	}
 
 	@Test
@@ -81,28 +81,28 @@ public class QuoteJobsTest {
 		app.openFromDrawer("Quote");
 		search("388", "Victoria Exchange Group");
 		Map<Integer, String> day = PriceServer.snapshot(PriceServer.instrument("HKEX", "388"));
-		assertEquals("00388  Victoria Exchange Group", shown(ViewIds.stock_name_text));
+		assertEquals("00388  Victoria Exchange Group", shown(R.id.stock_name_text));
 		List<String> texts = app.texts();
 		assertEquals(day.get(PriceServer.CODE_PREV_CLOSE) + "/" + day.get(PriceServer.CODE_OPEN), texts.get(texts.indexOf("Prev/Open") + 1));
-		String first = shown(ViewIds.nominal_price_text);
+		String first = shown(R.id.nominal_price_text);
 		assertChangeAndBidAskOfTheLastPrice(Double.parseDouble(day.get(PriceServer.CODE_PREV_CLOSE)));
 
 		// the server's next price replaces it
-		app.await(() -> !shown(ViewIds.nominal_price_text).equals(first));
+		app.await(() -> !shown(R.id.nominal_price_text).equals(first));
 		assertChangeAndBidAskOfTheLastPrice(Double.parseDouble(day.get(PriceServer.CODE_PREV_CLOSE)));
 
 		// the chart view shows the picture served at the size it asked for (a view 201 to 400 wide asks for half its size)
-		ImageView chart = app.view(ViewIds.chart_view);
+		ImageView chart = app.view(R.id.chart_view);
 		Bitmap picture = app.await(() -> ((BitmapDrawable) chart.getDrawable()).getBitmap());
 		assertEquals(chart.getWidth() / 2 + "x" + chart.getHeight() / 2, picture.getWidth() + "x" + picture.getHeight());
 		assertEquals(0xFF000000 | MarketInfoServer.CHART_COLOUR, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
 
 		// the broker plate opens the summary: the last trades and the broker queues
-		View summary = app.view(ViewIds.quoteSummaryContainer);
-		ViewGroup trades = summary.findViewById(ViewIds.rowContainer);
+		View summary = app.view(R.id.quoteSummaryContainer);
+		ViewGroup trades = summary.findViewById(R.id.rowContainer);
 		assertFalse(trades.isShown());
-		app.await(() -> app.view(ViewIds.broker_plate_button).isShown());
-		app.tap(ViewIds.broker_plate_button);
+		app.await(() -> app.view(R.id.broker_plate_button).isShown());
+		app.tap(R.id.broker_plate_button);
 		assertTrue(trades.isShown());
 		// the latest trade: one of the day's last minutes, at the price of its first second, with its volume
 		List<String> trade = ScreenDriver.textsOf(trades.getChildAt(0));
@@ -112,22 +112,22 @@ public class QuoteJobsTest {
 		assertEquals(PriceServer.priceAt(stock, PriceServer.dayNumber(), second) / 1000.0, Double.parseDouble(trade.get(1)), 1e-6);
 		assertEquals(String.valueOf(PriceServer.volumeAt(stock, PriceServer.dayNumber(), second)), trade.get(2));
 		// broker numbers on both sides, bids on the left stepping down, asks on the right stepping up
-		ViewGroup sides = (ViewGroup) summary.findViewById(ViewIds.bidGrid).getParent();
+		ViewGroup sides = (ViewGroup) summary.findViewById(R.id.bidGrid).getParent();
 		List<String> bids = ScreenDriver.textsOf(sides.getChildAt(0)), asks = ScreenDriver.textsOf(sides.getChildAt(1));
 		assertTrue(bids.toString(), bids.get(0).matches("\\d{4}") && bids.contains("-1s"));
 		assertTrue(asks.toString(), asks.get(0).matches("\\d{4}") && asks.contains("+1s"));
 		// its close button hides it again
-		summary.findViewById(ViewIds.closeButton).performClick();
+		summary.findViewById(R.id.closeButton).performClick();
 		app.settle();
 		assertFalse(trades.isShown());
 	}
 
 	/** The price server quotes bid and ask a tick (0.010) around the last price. */
 	private void assertChangeAndBidAskOfTheLastPrice(double prevClose) {
-		double last = number(shown(ViewIds.nominal_price_text));
-		assertEquals(last - prevClose, number(shown(ViewIds.change_text)), 1e-6);
-		assertEquals(last - 0.01, number(shown(ViewIds.bid_price_text)), 1e-6);
-		assertEquals(last + 0.01, number(shown(ViewIds.ask_price_text)), 1e-6);
+		double last = number(shown(R.id.nominal_price_text));
+		assertEquals(last - prevClose, number(shown(R.id.change_text)), 1e-6);
+		assertEquals(last - 0.01, number(shown(R.id.bid_price_text)), 1e-6);
+		assertEquals(last + 0.01, number(shown(R.id.ask_price_text)), 1e-6);
 	}
 
 	@Test
@@ -136,33 +136,33 @@ public class QuoteJobsTest {
 		app.openFromDrawer("Quote");
 		search("5", "Lion Rock Bank");
 		app.openFromDrawer("Buy / Sell");
-		EditText product = app.await(() -> app.view(ViewIds.product_search_edit));
+		EditText product = app.await(() -> app.view(R.id.product_search_edit));
 		product.requestFocus();
 		product.setText("388");
 		product.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
-		app.await(() -> shown(ViewIds.product_name_label).equals("Victoria Exchange Group"));
+		app.await(() -> shown(R.id.product_name_label).equals("Victoria Exchange Group"));
 		OrderInputOrderModel ticket = OrderInputFragment.getSharedInstance().getOrderInputModel();
 		assertEquals(PriceServer.instrument("HKEX", "388").lotSize, ticket.lot_size);
-		assertEquals(number(shown(ViewIds.bid_price_text)), Double.parseDouble(ticket.bestBidPriceString), 1e-6);
-		assertEquals(number(shown(ViewIds.ask_price_text)), Double.parseDouble(ticket.bestAskPriceString), 1e-6);
+		assertEquals(number(shown(R.id.bid_price_text)), Double.parseDouble(ticket.bestBidPriceString), 1e-6);
+		assertEquals(number(shown(R.id.ask_price_text)), Double.parseDouble(ticket.bestAskPriceString), 1e-6);
 		// the price is 388's (within the day's low and high the page shows), not 5's
 		List<String> texts = app.texts();
 		String[] lowHigh = texts.get(texts.indexOf("Low/High") + 1).split("/");
-		double price = number(shown(ViewIds.price_edit));
+		double price = number(shown(R.id.price_edit));
 		assertTrue(price + " " + texts, Double.parseDouble(lowHigh[0]) <= price && price <= Double.parseDouble(lowHigh[1]));
 
 		// the best bid tapped on the board becomes the order's price; 388 entered again keeps it
-		double bid = number(shown(ViewIds.bid_price_text));
-		app.view(ViewIds.aN).performClick();
+		double bid = number(shown(R.id.bid_price_text));
+		app.view(R.id.aN).performClick();
 		product.setText("388");
 		product.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		app.await(() -> shown(ViewIds.product_name_label).equals("Victoria Exchange Group"));
-		assertEquals(bid, number(shown(ViewIds.price_edit)), 1e-6);
-		app.type(ViewIds.qty_edit, "400");
+		app.await(() -> shown(R.id.product_name_label).equals("Victoria Exchange Group"));
+		assertEquals(bid, number(shown(R.id.price_edit)), 1e-6);
+		app.type(R.id.qty_edit, "400");
 		app.tapText("Buy");
 		DialogFragment confirmation = app.await(() -> (DialogFragment) OrderInputFragment.getSharedInstance().getFragmentManager().findFragmentByTag(""));
-		ListView rows = confirmation.getDialog().findViewById(ViewIds.list_view);
+		ListView rows = confirmation.getDialog().findViewById(R.id.list_view);
 		List<List<String>> shownRows = new ArrayList<List<String>>();
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			shownRows.add(ScreenDriver.textsOf(rows.getAdapter().getView(i, null, rows)));
@@ -189,7 +189,7 @@ public class QuoteJobsTest {
 	/** Types the code, taps the chart picture: the charting screen shows the day's bars. */
 	private void chartShowsTheDaysBars(String code, String name) throws Exception {
 		search(code, name);
-		app.tap(ViewIds.chart_view);
+		app.tap(R.id.chart_view);
 		ScreenDriver.controllerOf(app.current).pause().stop();
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof SLChartingViewController);

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ScreenDriver;
 import launcher.Launch;
 
@@ -52,30 +52,30 @@ public class WatchlistJobsTest {
 
 	/** The rows' codes as the page shows them. */
 	private List<String> rows() {
-		ListView list = app.view(ViewIds.watchlistListView);
+		ListView list = app.view(R.id.watchlistListView);
 		List<String> codes = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			codes.add(((TextView) list.getChildAt(i).findViewById(ViewIds.watchlist_name_text)).getText().toString());
+			codes.add(((TextView) list.getChildAt(i).findViewById(R.id.watchlist_name_text)).getText().toString());
 		}
 		return codes;
 	}
 
 	/** The last price the first row shows. */
 	private String lastPrice() {
-		ListView list = app.view(ViewIds.watchlistListView);
-		return ((TextView) list.getChildAt(0).findViewById(ViewIds.watchlist_nominal_text)).getText().toString();
+		ListView list = app.view(R.id.watchlistListView);
+		return ((TextView) list.getChildAt(0).findViewById(R.id.watchlist_nominal_text)).getText().toString();
 	}
 
 	/** Add opens the Quote page: the code typed there is added with the page's watchlist icon. */
 	private void add(String code, String name) throws Exception {
 		app.tapText("Add");
-		EditText field = app.await(() -> app.view(ViewIds.quantity_edit));
+		EditText field = app.await(() -> app.view(R.id.quantity_edit));
 		field.requestFocus();
 		field.setText(code);
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		app.await(() -> ((TextView) app.view(ViewIds.stock_name_text)).getText().toString().endsWith(name));
+		app.await(() -> ((TextView) app.view(R.id.stock_name_text)).getText().toString().endsWith(name));
 		ShadowAlertDialog.reset();
-		app.tap(ViewIds.pmp_image);
+		app.tap(R.id.pmp_image);
 		assertEquals(String.format("%05d has been added to the watchlist.", Integer.parseInt(code)), app.await(ScreenDriver::alertMessage));
 		ScreenDriver.dismissAlert();
 		app.openFromDrawer("Watchlist");
@@ -93,9 +93,9 @@ public class WatchlistJobsTest {
 
 		// Edit shows the rows' drag handles; the second row is dragged to the top and Done keeps it there
 		app.tapText("Edit");
-		ListView list = app.view(ViewIds.watchlistListView);
+		ListView list = app.view(R.id.watchlistListView);
 		assertTrue(app.texts().contains("Done"));
-		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(ViewIds.watchlist_drag_icon).getVisibility());
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.watchlist_drag_icon).getVisibility());
 		drag(list, 1, 0);
 		app.tapText("Done");
 		app.openFromDrawer("Home");
@@ -104,7 +104,7 @@ public class WatchlistJobsTest {
 
 		// out of edit mode each row has its delete button
 		ShadowAlertDialog.reset();
-		((ListView) app.view(ViewIds.watchlistListView)).getChildAt(1).findViewById(ViewIds.watchlist_delete_button).performClick();
+		((ListView) app.view(R.id.watchlistListView)).getChildAt(1).findViewById(R.id.watchlist_delete_button).performClick();
 		assertEquals("00388 has been removed from the watchlist.", app.await(ScreenDriver::alertMessage));
 		ScreenDriver.dismissAlert();
 		app.openFromDrawer("Home");
@@ -114,7 +114,7 @@ public class WatchlistJobsTest {
 
 	/** Drags a row by its handle onto another row's place, as a finger does. */
 	private void drag(ListView list, int from, int to) {
-		View handle = list.getChildAt(from).findViewById(ViewIds.watchlist_drag_icon);
+		View handle = list.getChildAt(from).findViewById(R.id.watchlist_drag_icon);
 		int[] at = new int[2];
 		handle.getLocationOnScreen(at);
 		float x = at[0] + handle.getWidth() / 2f;

@@ -5,8 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.CNTradeDepositActivity;
 import hk.com.lanberel.ui.activity.CNTradeQueryDetailActivity;
 
@@ -39,21 +38,21 @@ public class CnTradeJobsTest {
 	@Test
 	public void depositsAndQueriesTheCashMovements() throws Exception {
 		Activity deposit = Robolectric.buildActivity(CNTradeDepositActivity.class).setup().get();
-		waitFor(() -> !text(deposit.findViewById(ViewIds.bank_acc_button)).isEmpty());
-		type(deposit.findViewById(ViewIds.amount_edit), "3000");
-		tap(deposit.findViewById(ViewIds.deposit_time_button));
+		waitFor(() -> !text(deposit.findViewById(R.id.bank_acc_button)).isEmpty());
+		type(deposit.findViewById(R.id.amount_edit), "3000");
+		tap(deposit.findViewById(R.id.deposit_time_button));
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		tap(deposit.findViewById(ViewIds.submit_button));
+		tap(deposit.findViewById(R.id.submit_button));
 		waitFor(() -> dialogMessage().contains("deposit"));
 		dismissDialog();
 
 		Intent query = new Intent(RuntimeEnvironment.getApplication(), CNTradeQueryDetailActivity.class)
-				.putExtra("title", StringIds.tabTradeQuery).putExtra("content", "Cash").putExtra("market", "HKEX");
+				.putExtra("title", R.string.tabTradeQuery).putExtra("content", "Cash").putExtra("market", "HKEX");
 		Activity screen = Robolectric.buildActivity(CNTradeQueryDetailActivity.class, query).setup().get();
-		ListView list = screen.findViewById(ViewIds.myListViewFragmentAll);
+		ListView list = screen.findViewById(R.id.myListViewFragmentAll);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertTrue(row(list, 0), row(list, 0).contains("3,000") && row(list, 0).contains("Deposit"));
-		assertEquals("Type", text(screen.findViewById(ViewIds.fixedListColumn_1)));
+		assertEquals("Type", text(screen.findViewById(R.id.fixedListColumn_1)));
 	}
 }

@@ -8,7 +8,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ScreenDriver;
 import launcher.Launch;
 
@@ -48,32 +48,32 @@ public class FundJobsTest {
 		openBuySell();
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("FundBSDialogAction")).size());
 
-		pick(ViewIds.fundNameButton, "GLOBAL EQUITY FUND A");
-		assertEquals("F0001", text(ViewIds.fundCodeButton));
-		assertEquals("USD", text(ViewIds.currencyLabel));
+		pick(R.id.fundNameButton, "GLOBAL EQUITY FUND A");
+		assertEquals("F0001", text(R.id.fundCodeButton));
+		assertEquals("USD", text(R.id.currencyLabel));
 		// no amount yet
 		ShadowAlertDialog.reset();
-		app.tap(ViewIds.submitButton);
+		app.tap(R.id.submitButton);
 		assertEquals("Please check the order details.", app.await(ScreenDriver::alertMessage));
 		ScreenDriver.dismissAlert();
-		app.type(ViewIds.amountEdit, "3,750");
+		app.type(R.id.amountEdit, "3,750");
 		String buy = order();
 		assertTrue(buy, buy.contains("Fund code F0001") && buy.contains("Order amount USD 3,750"));
 		String subscribed = placed(answer());
 
-		app.tap(ViewIds.sellTab);
-		pick(ViewIds.sellFundCodeButton, "F0002");
-		assertEquals("HK BOND FUND", text(ViewIds.sellFundNameButton));
-		app.type(ViewIds.quantityEdit, "120");
+		app.tap(R.id.sellTab);
+		pick(R.id.sellFundCodeButton, "F0002");
+		assertEquals("HK BOND FUND", text(R.id.sellFundNameButton));
+		app.type(R.id.quantityEdit, "120");
 		String sell = order();
 		assertTrue(sell, sell.contains("Fund code F0002") && sell.contains("Quantity 120"));
 		String redeemed = placed(answer());
 
-		app.tap(ViewIds.switchTab);
-		pick(ViewIds.sellFundCodeButton, "F0002");
-		pick(ViewIds.fundNameButton, "GLOBAL EQUITY FUND A");
-		assertEquals("F0001", text(ViewIds.fundCodeButton));
-		app.type(ViewIds.quantityEdit, "150");
+		app.tap(R.id.switchTab);
+		pick(R.id.sellFundCodeButton, "F0002");
+		pick(R.id.fundNameButton, "GLOBAL EQUITY FUND A");
+		assertEquals("F0001", text(R.id.fundCodeButton));
+		app.type(R.id.quantityEdit, "150");
 		String sw = order();
 		assertTrue(sw, sw.contains("Fund code F0002") && sw.contains("Quantity 150") && sw.contains("Fund code F0001"));
 		// the sell fund's fee under Redemption fee, the buy fund's dividend choice under Dividend
@@ -82,7 +82,7 @@ public class FundJobsTest {
 
 		app.openFromDrawer("Fund Order Journal");
 		ListView orders = app.await(() -> {
-			ListView list = app.view(ViewIds.orderHistoryListView);
+			ListView list = app.view(R.id.orderHistoryListView);
 			return list.getAdapter() != null && list.getAdapter().getCount() >= 3 ? list : null;
 		});
 		assertTrue(row(orders, subscribed).contains("F0001 - GLOBAL EQUITY FUND A  Filled Subscribe  Order amount 3,750"));
@@ -92,14 +92,14 @@ public class FundJobsTest {
 		// a row opens the order's details, which stay open when the screen is turned (recreated)
 		app.tapText("Switch  Order amount 1,530  Price 10.2  Units 150");
 		DialogFragment details = app.await(() -> (DialogFragment) app.current.getFragmentManager().findFragmentByTag(""));
-		String title = ((android.widget.TextView) details.getView().findViewById(ViewIds.title_txt)).getText().toString();
+		String title = ((android.widget.TextView) details.getView().findViewById(R.id.title_txt)).getText().toString();
 		org.robolectric.android.controller.ActivityController<?> screen = ScreenDriver.controllerOf(app.current);
 		screen.recreate();
 		app.current = screen.get();
 		app.settle();
 		DialogFragment turned = (DialogFragment) app.current.getFragmentManager().findFragmentByTag("");
 		assertTrue(turned.getDialog().isShowing());
-		assertEquals(title, ((android.widget.TextView) turned.getView().findViewById(ViewIds.title_txt)).getText().toString());
+		assertEquals(title, ((android.widget.TextView) turned.getView().findViewById(R.id.title_txt)).getText().toString());
 	}
 
 	@Test
@@ -108,11 +108,11 @@ public class FundJobsTest {
 		// the page asks for the client's holdings as it opens; the sell picker lists them once they are in
 		FundQuoteFragment page = (FundQuoteFragment) TradeScreens.page(app.current);
 		app.await(() -> !page.getFundSwitchModel().fundList.isEmpty());
-		app.tap(ViewIds.switchTab);
+		app.tap(R.id.switchTab);
 		// the holding F0002 belongs to Harbour Investments: choosing that house still offers it to sell
-		pick(ViewIds.fundHouseButton, "Harbour Investments");
-		pick(ViewIds.sellFundCodeButton, "F0002");
-		assertEquals("HK BOND FUND", text(ViewIds.sellFundNameButton));
+		pick(R.id.fundHouseButton, "Harbour Investments");
+		pick(R.id.sellFundCodeButton, "F0002");
+		assertEquals("HK BOND FUND", text(R.id.sellFundNameButton));
 	}
 
 	/** Logs in and opens Fund Buy / Sell after the fund quote page, as the drawer does. */
@@ -122,7 +122,7 @@ public class FundJobsTest {
 		app.openFromDrawer("Fund Quote");
 		app.openFromDrawer("Fund Buy / Sell");
 		// the page opens its subscription tab by itself; the fund quote page left no longer hears it
-		app.await(() -> app.view(ViewIds.buyPanel).getVisibility() == View.VISIBLE);
+		app.await(() -> app.view(R.id.buyPanel).getVisibility() == View.VISIBLE);
 	}
 
 	/** The journal's row of this order number. */
@@ -143,7 +143,7 @@ public class FundJobsTest {
 	private void pick(int button, String row) throws Exception {
 		app.tap(button);
 		DialogFragment picker = app.await(() -> (DialogFragment) app.current.getFragmentManager().findFragmentByTag("target"));
-		ListView list = picker.getDialog().findViewById(ViewIds.search_list_view);
+		ListView list = picker.getDialog().findViewById(R.id.search_list_view);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (TradeScreens.row(list, i).trim().equals(row)) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -157,8 +157,8 @@ public class FundJobsTest {
 	/** Submits, reads the fund trade disclaimer, taps its "I agree" link and returns the fee dialog's rows. */
 	private String order() throws Exception {
 		ShadowDialog.reset();
-		app.tap(ViewIds.submitButton);
-		WebView page = app.await(() -> ShadowDialog.getLatestDialog().findViewById(ViewIds.dialogWebView));
+		app.tap(R.id.submitButton);
+		WebView page = app.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogWebView));
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(BrokerWebServer.baseUrl() + "fund/disclaimer?lang=eng"));
 		String html = FundWebJobsTest.browse(url, null);
@@ -175,7 +175,7 @@ public class FundJobsTest {
 			public Map<String, String> getRequestHeaders() { return null; }
 		});
 		DialogFragment fee = app.await(() -> (DialogFragment) app.current.getFragmentManager().findFragmentByTag(""));
-		ListView rows = fee.getView().findViewById(ViewIds.list_view);
+		ListView rows = fee.getView().findViewById(R.id.list_view);
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			out.append(TradeScreens.row(rows, i)).append('|');
@@ -196,7 +196,7 @@ public class FundJobsTest {
 		DialogFragment fee = (DialogFragment) app.current.getFragmentManager().findFragmentByTag("");
 		// the dialog takes no tap in its first second: the user taps until it closes
 		app.await(() -> {
-			fee.getView().findViewById(ViewIds.ok_button).performClick();
+			fee.getView().findViewById(R.id.ok_button).performClick();
 			app.idle();
 			return !fee.isAdded();
 		});

@@ -4,7 +4,7 @@ import android.app.DialogFragment;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ScreenDriver;
 
 import java.io.OutputStream;
@@ -47,7 +47,7 @@ public class FundWebJobsTest {
 
 	@Test
 	public void answersSentFromTheQuestionnaireShowOnTheRiskRecords() throws Exception {
-		String form = browse(openPage("Risk Profile Questionnaire", ViewIds.web_view, "rpq/form?token="), null);
+		String form = browse(openPage("Risk Profile Questionnaire", R.id.web_view, "rpq/form?token="), null);
 		assertTrue(form, form.contains("<h3>Risk Profile Questionnaire</h3><p>C1001</p>"));
 		// the user picks one answer to each question and submits the form the page holds
 		String answers = "token=" + URLEncoder.encode(find(form, "name=\"token\" value=\"([^\"]+)\""), "UTF-8")
@@ -56,29 +56,29 @@ public class FundWebJobsTest {
 		assertTrue(result, result.contains("Risk level 3 (Balanced)"));
 		// the result's Close link takes the user back to the home page
 		assertFalse(app.texts().contains("Version: 1.0"));
-		WebView page = app.view(ViewIds.web_view);
+		WebView page = app.view(R.id.web_view);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, BrokerWebServer.baseUrl() + find(result, "href=\"/([^\"]+)\""));
 		app.await(() -> app.texts().contains("Version: 1.0"));
 
-		String records = browse(openPage("Risk Profile Records", ViewIds.web_view, "rpq/records?token="), null);
+		String records = browse(openPage("Risk Profile Records", R.id.web_view, "rpq/records?token="), null);
 		assertTrue(records, records.contains("C1001 score 9, Risk level 3 (Balanced). Answers 1: 3 to 5 years, "
 				+ "2: 10% to 25%, 3: buy more"));
 	}
 
 	@Test
 	public void fundQuoteShowsThePickedFundsPrice() throws Exception {
-		String funds = browse(openPage("Fund Quote", ViewIds.quoteWebView, "fund/quote?productCode=&lang=eng"), null);
+		String funds = browse(openPage("Fund Quote", R.id.quoteWebView, "fund/quote?productCode=&lang=eng"), null);
 		assertTrue(funds, funds.contains("HK BOND FUND</a> HKD 10.20"));
-		app.tap(ViewIds.buyTab);
-		app.tap(ViewIds.fundNameButton);
+		app.tap(R.id.buyTab);
+		app.tap(R.id.fundNameButton);
 		DialogFragment picker = (DialogFragment) app.current.getFragmentManager().findFragmentByTag("target");
-		ListView list = picker.getDialog().findViewById(ViewIds.search_list_view);
+		ListView list = picker.getDialog().findViewById(R.id.search_list_view);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (ScreenDriver.find(list.getAdapter().getView(i, null, list), "HK BOND FUND") != null) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 			}
 		}
-		WebView quote = app.view(ViewIds.quoteWebView);
+		WebView quote = app.view(R.id.quoteWebView);
 		String url = app.await(() -> shadowOf(quote).getLastLoadedUrl().contains("productCode=F0002") ? shadowOf(quote).getLastLoadedUrl() : null);
 		String page = browse(url, null);
 		assertTrue(page, page.contains("<h3>HK BOND FUND (F0002)</h3><p>NAV HKD 10.20</p>"));

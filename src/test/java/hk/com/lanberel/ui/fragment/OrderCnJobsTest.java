@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
 import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
 import hk.com.lanberel.ui.activity.CNTradeGreyMarketActivity;
@@ -54,7 +54,7 @@ public class OrderCnJobsTest {
     private Activity greyMarket(String productJson) throws Exception {
         Activity screen = Robolectric.buildActivity(CNTradeGreyMarketActivity.class).setup().get();
         settle();
-        WebView page = screen.findViewById(AppResources.ViewIds.grey_market_web_view);
+        WebView page = screen.findViewById(R.id.grey_market_web_view);
         Object js = shadowOf(page).getJavascriptInterface("MobileJsInterface");
         js.getClass().getMethod("mobilePlaceOrder", String.class).invoke(js, productJson);
         settle();
@@ -65,14 +65,14 @@ public class OrderCnJobsTest {
         Activity screen = greyMarket("{\"name\":\"NEW LISTING CO\",\"productCode\":\"09999\",\"lotSize\":500,\"bsFlag\":\"B\",\"price\":\"6.10\"}");
         View form = screen.getWindow().getDecorView();
         assertTrue(texts(form), texts(form).contains("09999 NEW LISTING CO"));
-        assertTrue("sell is off for a buy-only offer", !form.findViewById(AppResources.OrderInputViewIds.SELLBUTTON).isEnabled());
+        assertTrue("sell is off for a buy-only offer", !form.findViewById(R.id.SELLBUTTON).isEnabled());
         // two lots with the quantity's up button
-        tap(form.findViewById(AppResources.OrderInputViewIds.QTYUP));
-        tap(form.findViewById(AppResources.OrderInputViewIds.QTYUP));
-        assertEquals("1,000", ((EditText) form.findViewById(AppResources.OrderInputViewIds.QTYEDIT)).getText().toString());
-        tap(form.findViewById(AppResources.OrderInputViewIds.BUYBUTTON));
+        tap(form.findViewById(R.id.QTYUP));
+        tap(form.findViewById(R.id.QTYUP));
+        assertEquals("1,000", ((EditText) form.findViewById(R.id.QTYEDIT)).getText().toString());
+        tap(form.findViewById(R.id.BUYBUTTON));
         // the form sits inside the grey-market screen's fragment, which shows the confirmation
-        android.app.FragmentManager fm = screen.getFragmentManager().findFragmentById(AppResources.ViewIds.fragmentContainer).getChildFragmentManager();
+        android.app.FragmentManager fm = screen.getFragmentManager().findFragmentById(R.id.fragmentContainer).getChildFragmentManager();
         List<String> rows = confirmationRows(fm);
         assertTrue(rows.toString(), rows.contains("Quantity 1,000") || rows.contains("Quantity 1000"));
         return confirmForAnswer(fm);
@@ -89,9 +89,9 @@ public class OrderCnJobsTest {
         buyOnGreyMarket();
         Intent query = new Intent(RuntimeEnvironment.getApplication(), CNTradeQueryDetailActivity.class)
                 .putExtra("content", "Deal").putExtra("kind", "today").putExtra("market", "HKEX")
-                .putExtra("title", AppResources.StringIds.today_deal_title);
+                .putExtra("title", R.string.today_deal_title);
         Activity screen = Robolectric.buildActivity(CNTradeQueryDetailActivity.class, query).setup().get();
-        ListView list = screen.findViewById(AppResources.ViewIds.myListViewFragmentAll);
+        ListView list = screen.findViewById(R.id.myListViewFragmentAll);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         String row = texts(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains("9999") && row.contains("1,000"));
@@ -107,12 +107,12 @@ public class OrderCnJobsTest {
                 .putExtra(ActionBarFragment.backImageButtonVisibleExtra, true).putExtra("fromSearch", true);
         Activity detail = Robolectric.buildActivity(CNMarketDetailActivity.class, open).setup().get();
         settle();
-        tap(detail.findViewById(AppResources.ViewIds.tradeButton));
+        tap(detail.findViewById(R.id.tradeButton));
         Activity screen = Robolectric.buildActivity(CNTradeDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         settle();
         OrderInputFragment4 input = find(screen.getFragmentManager(), OrderInputFragment4.class);
         // the quote fills the price (and the lot size) in
-        EditText price = input.getView().findViewById(AppResources.ViewIds.price_edit);
+        EditText price = input.getView().findViewById(R.id.price_edit);
         waitFor(() -> !price.getText().toString().isEmpty());
         return input;
     }
@@ -123,17 +123,17 @@ public class OrderCnJobsTest {
         OrderInputFragment4 input = cnTicket("700", "Harbour Tech Holdings");
         Activity screen = input.getActivity();
         View form = input.getView();
-        assertEquals("700 Harbour Tech Holdings", ((EditText) form.findViewById(AppResources.ViewIds.stock_code_edit)).getText().toString());
-        type((EditText) form.findViewById(AppResources.ViewIds.price_edit), "310");
-        type((EditText) form.findViewById(AppResources.ViewIds.qty_edit), "200");
-        tap(form.findViewById(AppResources.ViewIds.submit_button));
+        assertEquals("700 Harbour Tech Holdings", ((EditText) form.findViewById(R.id.stock_code_edit)).getText().toString());
+        type((EditText) form.findViewById(R.id.price_edit), "310");
+        type((EditText) form.findViewById(R.id.qty_edit), "200");
+        tap(form.findViewById(R.id.submit_button));
         List<String> rows = confirmationRows(input.getFragmentManager());
         assertTrue(rows.toString(), rows.contains("Quantity 200") && rows.contains("Price 310") && rows.contains("Total amount $62,000"));
         String answer = confirmForAnswer(input.getFragmentManager());
         assertTrue(answer, answer.contains("HKEX 700") && answer.contains("outstanding 200"));
         // the market's Orders tab lists it
         tap(withText(input.getParentFragment().getView(), "Orders"));
-        RecyclerView list = find(screen.getFragmentManager(), OrderListFragment.class).getView().findViewById(AppResources.ViewIds.order_list);
+        RecyclerView list = find(screen.getFragmentManager(), OrderListFragment.class).getView().findViewById(R.id.order_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 0);
@@ -147,14 +147,14 @@ public class OrderCnJobsTest {
         OrderInputFragment4 input = cnTicket("700", "Harbour Tech Holdings");
         View form = input.getView();
         for (String price : new String[] {"310", "305"}) {
-            type((EditText) form.findViewById(AppResources.ViewIds.price_edit), price);
-            type((EditText) form.findViewById(AppResources.ViewIds.qty_edit), "200");
-            tap(form.findViewById(AppResources.ViewIds.submit_button));
+            type((EditText) form.findViewById(R.id.price_edit), price);
+            type((EditText) form.findViewById(R.id.qty_edit), "200");
+            tap(form.findViewById(R.id.submit_button));
             assertTrue(confirmForAnswer(input.getFragmentManager()).contains("outstanding 200"));
         }
         tap(withText(input.getParentFragment().getView(), "Orders"));
         OrderListFragment orders = find(input.getActivity().getFragmentManager(), OrderListFragment.class);
-        RecyclerView list = orders.getView().findViewById(AppResources.ViewIds.order_list);
+        RecyclerView list = orders.getView().findViewById(R.id.order_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
@@ -180,16 +180,16 @@ public class OrderCnJobsTest {
     public void cnTradeInputKeepsToTheLot() throws Exception {
         OrderInputFragment4 input = cnTicket("388", "Victoria Exchange Group");
         View form = input.getView();
-        type((EditText) form.findViewById(AppResources.ViewIds.price_edit), "281");
-        type((EditText) form.findViewById(AppResources.ViewIds.qty_edit), "150");
+        type((EditText) form.findViewById(R.id.price_edit), "281");
+        type((EditText) form.findViewById(R.id.qty_edit), "150");
         ShadowAlertDialog.reset();
-        tap(form.findViewById(AppResources.ViewIds.submit_button));
+        tap(form.findViewById(R.id.submit_button));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("The quantity must be a multiple of the lot size (lot size: 100)", message());
         assertEquals(null, input.getFragmentManager().findFragmentByTag(""));
 
-        type((EditText) form.findViewById(AppResources.ViewIds.qty_edit), "200");
-        tap(form.findViewById(AppResources.ViewIds.submit_button));
+        type((EditText) form.findViewById(R.id.qty_edit), "200");
+        tap(form.findViewById(R.id.submit_button));
         List<String> rows = confirmationRows(input.getFragmentManager());
         assertTrue(rows.toString(), rows.contains("Quantity 200") && rows.contains("Price 281"));
     }

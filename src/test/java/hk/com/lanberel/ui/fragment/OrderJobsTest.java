@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ScreenDriver;
 import hk.com.lanberel.ui.activity.SecOrderTradesActivity;
 
@@ -54,7 +54,7 @@ public class OrderJobsTest {
         main = TradeScreens.openPage(2);
         waitFor(() -> OrderInputFragment.getSharedInstance() != null);
         OrderInputFragment ticket = OrderInputFragment.getSharedInstance();
-        EditText product = edit(ticket.getView(), AppResources.ViewIds.product_search_edit);
+        EditText product = edit(ticket.getView(), R.id.product_search_edit);
         type(product, code);
         product.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
@@ -101,15 +101,15 @@ public class OrderJobsTest {
         OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
         // the ticket takes the price server's price; the trade server fills at it
-        waitFor(() -> edit(form, AppResources.ViewIds.price_edit).getText().toString().equals(last700()));
-        type(edit(form, AppResources.ViewIds.price_edit), "320");
-        type(edit(form, AppResources.ViewIds.qty_edit), "200");
-        tap(form.findViewById(AppResources.ViewIds.order_type_button));
+        waitFor(() -> edit(form, R.id.price_edit).getText().toString().equals(last700()));
+        type(edit(form, R.id.price_edit), "320");
+        type(edit(form, R.id.qty_edit), "200");
+        tap(form.findViewById(R.id.order_type_button));
         pick("Enhanced limit");
-        tap(form.findViewById(AppResources.ViewIds.validity_button));
+        tap(form.findViewById(R.id.validity_button));
         pick("Fill and Kill");
 
-        tap(form.findViewById(AppResources.ViewIds.buy_button));
+        tap(form.findViewById(R.id.buy_button));
         List<String> rows = confirmationRows(ticket.getFragmentManager());
         assertTrue(rows.toString(), rows.contains("Quantity 200"));
         assertTrue(rows.toString(), rows.contains("Price 320"));
@@ -119,15 +119,15 @@ public class OrderJobsTest {
         assertTrue(bought, bought.contains("700") && bought.contains("Filled") && bought.endsWith(" at " + last700()));
 
         // a sell at the price shown fills at it
-        tap(form.findViewById(AppResources.ViewIds.validity_button));
+        tap(form.findViewById(R.id.validity_button));
         pick("Day");
-        type(edit(form, AppResources.ViewIds.price_edit), last700());
-        type(edit(form, AppResources.ViewIds.qty_edit), "100");
-        String answer = submit(ticket, form.findViewById(AppResources.ViewIds.sell_button), "filled 100");
+        type(edit(form, R.id.price_edit), last700());
+        type(edit(form, R.id.qty_edit), "100");
+        String answer = submit(ticket, form.findViewById(R.id.sell_button), "filled 100");
         assertTrue(answer, answer.contains("700") && answer.contains("Filled") && answer.endsWith(" at " + last700()));
         // a buy below it waits
-        type(edit(form, AppResources.ViewIds.price_edit), "319");
-        String waiting = submit(ticket, form.findViewById(AppResources.ViewIds.buy_button), "outstanding 100");
+        type(edit(form, R.id.price_edit), "319");
+        String waiting = submit(ticket, form.findViewById(R.id.buy_button), "outstanding 100");
         assertTrue(waiting, waiting.contains("700") && waiting.contains("New"));
     }
 
@@ -135,28 +135,28 @@ public class OrderJobsTest {
     public void priceButtonsStepTheQuotedPrice() throws Exception {
         OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
-        waitFor(() -> edit(form, AppResources.ViewIds.price_edit).getText().toString().equals(last700()));
+        waitFor(() -> edit(form, R.id.price_edit).getText().toString().equals(last700()));
         // the ticket's price has decimals; the + and - buttons step its whole part by 1
         int whole = (int) lastPrice("700");
-        tap(form.findViewById(AppResources.ViewIds.increase_price_button));
-        assertEquals(String.valueOf(whole + 1), edit(form, AppResources.ViewIds.price_edit).getText().toString());
-        tap(form.findViewById(AppResources.ViewIds.decrease_price_button));
-        assertEquals(String.valueOf(whole), edit(form, AppResources.ViewIds.price_edit).getText().toString());
+        tap(form.findViewById(R.id.increase_price_button));
+        assertEquals(String.valueOf(whole + 1), edit(form, R.id.price_edit).getText().toString());
+        tap(form.findViewById(R.id.decrease_price_button));
+        assertEquals(String.valueOf(whole), edit(form, R.id.price_edit).getText().toString());
     }
 
     @Test
     public void conditionalOrderCarriesItsTrigger() throws Exception {
         OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
-        tap(form.findViewById(AppResources.ViewIds.condition_button));
-        tap(form.findViewById(AppResources.ViewIds.condition_type_button));
+        tap(form.findViewById(R.id.condition_button));
+        tap(form.findViewById(R.id.condition_type_button));
         pick("Stop loss");
-        type(edit(form, AppResources.ViewIds.trigger_edit), "310");
-        tap(form.findViewById(AppResources.ViewIds.condition_save_button));
-        type(edit(form, AppResources.ViewIds.price_edit), "300");
-        type(edit(form, AppResources.ViewIds.qty_edit), "100");
+        type(edit(form, R.id.trigger_edit), "310");
+        tap(form.findViewById(R.id.condition_save_button));
+        type(edit(form, R.id.price_edit), "300");
+        type(edit(form, R.id.qty_edit), "100");
 
-        tap(form.findViewById(AppResources.ViewIds.buy_button));
+        tap(form.findViewById(R.id.buy_button));
         List<String> rows = confirmationRows(ticket.getFragmentManager());
         assertTrue(rows.toString(), rows.toString().contains("Stop loss") && rows.toString().contains("310"));
         String answer = notice(ticket.getFragmentManager(), "New");
@@ -167,14 +167,14 @@ public class OrderJobsTest {
     public void ordersWithoutQuantityOrWithABadPriceAreRefused() throws Exception {
         OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
-        type(edit(form, AppResources.ViewIds.price_edit), "300");
-        type(edit(form, AppResources.ViewIds.qty_edit), "");
-        tap(form.findViewById(AppResources.ViewIds.buy_button));
+        type(edit(form, R.id.price_edit), "300");
+        type(edit(form, R.id.qty_edit), "");
+        tap(form.findViewById(R.id.buy_button));
         assertEquals("Please fill in the order details.", confirmForAnswer(ticket.getFragmentManager()));
 
-        type(edit(form, AppResources.ViewIds.price_edit), "0");
-        type(edit(form, AppResources.ViewIds.qty_edit), "100");
-        tap(form.findViewById(AppResources.ViewIds.buy_button));
+        type(edit(form, R.id.price_edit), "0");
+        type(edit(form, R.id.qty_edit), "100");
+        tap(form.findViewById(R.id.buy_button));
         assertEquals("Invalid price.", confirmForAnswer(ticket.getFragmentManager()));
     }
 
@@ -187,36 +187,36 @@ public class OrderJobsTest {
         main = TradeScreens.openPage(2);
         waitFor(() -> OrderInputFragment.getSharedInstance() != null);
         OrderInputFragment ticket = OrderInputFragment.getSharedInstance();
-        tap(ticket.getView().findViewById(AppResources.ViewIds.tree_button));
-        View tree = ticket.getActivity().findViewById(AppResources.ViewIds.tree_list_view).getRootView();
-        ((android.widget.Spinner) tree.findViewById(AppResources.ViewIds.exchange_spinner)).setSelection(2);
+        tap(ticket.getView().findViewById(R.id.tree_button));
+        View tree = ticket.getActivity().findViewById(R.id.tree_list_view).getRootView();
+        ((android.widget.Spinner) tree.findViewById(R.id.exchange_spinner)).setSelection(2);
         settle();
-        type(edit(tree, AppResources.ViewIds.search_field), "VHI");
-        tap(tree.findViewById(AppResources.ViewIds.search_button));
-        ListView list = (ListView) tree.findViewById(AppResources.ViewIds.tree_list_view);
+        type(edit(tree, R.id.search_field), "VHI");
+        tap(tree.findViewById(R.id.search_button));
+        ListView list = (ListView) tree.findViewById(R.id.tree_list_view);
         waitFor(() -> list.getAdapter().getCount() > 0);
         for (String row : new String[]{"VICTORIA HARBOUR INDEX", "Futures", "VHI2503 - VICTORIA HARBOUR INDEX FUT MAR25"}) {
             tapRow(list, row);
         }
-        assertEquals("VHI2503", edit(ticket.getView(), AppResources.ViewIds.product_search_edit).getText().toString());
+        assertEquals("VHI2503", edit(ticket.getView(), R.id.product_search_edit).getText().toString());
 
-        type(edit(ticket.getView(), AppResources.ViewIds.price_edit), "18200");
-        type(edit(ticket.getView(), AppResources.ViewIds.qty_edit), "2");
-        String answer = submit(ticket, ticket.getView().findViewById(AppResources.ViewIds.buy_button), "VHI2503");
+        type(edit(ticket.getView(), R.id.price_edit), "18200");
+        type(edit(ticket.getView(), R.id.qty_edit), "2");
+        String answer = submit(ticket, ticket.getView().findViewById(R.id.buy_button), "VHI2503");
         assertTrue(answer, answer.contains("VHI2503") && answer.contains("Filled"));
 
         // a buy below the price waits; in its amend dialog the price row's "-" steps the price down one
-        type(edit(ticket.getView(), AppResources.ViewIds.price_edit), "18000");
-        submit(ticket, ticket.getView().findViewById(AppResources.ViewIds.buy_button), "outstanding 2");
-        tap(row(orders(5), 0).findViewById(AppResources.ViewIds.order_update_button));
+        type(edit(ticket.getView(), R.id.price_edit), "18000");
+        submit(ticket, ticket.getView().findViewById(R.id.buy_button), "outstanding 2");
+        tap(row(orders(5), 0).findViewById(R.id.order_update_button));
         ListView rows = (ListView) ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("")).getDialog()
-                .findViewById(AppResources.ViewIds.list_view);
+                .findViewById(R.id.list_view);
         EditText price = null;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View r = rows.getAdapter().getView(i, null, rows);
-            if ("Price".equals(text(r, AppResources.ViewIds.TITLE_TEXT))) {
-                tap(r.findViewById(AppResources.ViewIds.RIGHT_BUTTON));
-                price = (EditText) r.findViewById(AppResources.ViewIds.INPUT_EDIT);
+            if ("Price".equals(text(r, R.id.TITLE_TEXT))) {
+                tap(r.findViewById(R.id.RIGHT_BUTTON));
+                price = (EditText) r.findViewById(R.id.INPUT_EDIT);
             }
         }
         assertEquals("17999.000", price.getText().toString());
@@ -226,12 +226,12 @@ public class OrderJobsTest {
     private OrderResponseFragment orders(int page) throws Exception {
         main = TradeScreens.openPage(page);
         OrderResponseFragment orders = (OrderResponseFragment) TradeScreens.page(main);
-        waitFor(() -> ((ListView) orders.getView().findViewById(AppResources.ViewIds.orderHistoryListView)).getAdapter().getCount() > 0);
+        waitFor(() -> ((ListView) orders.getView().findViewById(R.id.orderHistoryListView)).getAdapter().getCount() > 0);
         return orders;
     }
 
     private static View row(OrderResponseFragment page, int n) {
-        ListView list = (ListView) page.getView().findViewById(AppResources.ViewIds.orderHistoryListView);
+        ListView list = (ListView) page.getView().findViewById(R.id.orderHistoryListView);
         return list.getAdapter().getView(n, null, list);
     }
 
@@ -239,36 +239,36 @@ public class OrderJobsTest {
     public void ordersAreListedAmendedCancelledAndTheirTradesRead() throws Exception {
         OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
-        type(edit(form, AppResources.ViewIds.price_edit), "300");
-        type(edit(form, AppResources.ViewIds.qty_edit), "100");
-        submit(ticket, form.findViewById(AppResources.ViewIds.buy_button), "New");
-        type(edit(form, AppResources.ViewIds.price_edit), "319");
-        submit(ticket, form.findViewById(AppResources.ViewIds.sell_button), "Filled");
+        type(edit(form, R.id.price_edit), "300");
+        type(edit(form, R.id.qty_edit), "100");
+        submit(ticket, form.findViewById(R.id.buy_button), "New");
+        type(edit(form, R.id.price_edit), "319");
+        submit(ticket, form.findViewById(R.id.sell_button), "Filled");
 
         OrderResponseFragment outstanding = orders(5);
         View order = row(outstanding, 0);
         assertTrue(texts(order), texts(order).contains("HKEX - 700") && texts(order).contains("100"));
 
-        tap(order.findViewById(AppResources.ViewIds.order_update_button));
+        tap(order.findViewById(R.id.order_update_button));
         ListView rows = (ListView) ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("")).getDialog()
-                .findViewById(AppResources.ViewIds.list_view);
+                .findViewById(R.id.list_view);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View r = rows.getAdapter().getView(i, null, rows);
-            if ("Quantity".equals(text(r, AppResources.ViewIds.TITLE_TEXT))) {
-                type((EditText) r.findViewById(AppResources.ViewIds.INPUT_EDIT), "200");
+            if ("Quantity".equals(text(r, R.id.TITLE_TEXT))) {
+                type((EditText) r.findViewById(R.id.INPUT_EDIT), "200");
             }
         }
         String amended = notice(main.getFragmentManager(), "outstanding 200");
         assertTrue(amended, amended.contains("outstanding 200"));
 
-        tap(row(outstanding, 0).findViewById(AppResources.ViewIds.order_delete_button));
+        tap(row(outstanding, 0).findViewById(R.id.order_delete_button));
         String cancelled = notice(main.getFragmentManager(), "Cancelled");
         assertTrue(cancelled, cancelled.contains("Cancelled"));
-        waitFor(() -> ((ListView) outstanding.getView().findViewById(AppResources.ViewIds.orderHistoryListView)).getAdapter().getCount() == 0);
+        waitFor(() -> ((ListView) outstanding.getView().findViewById(R.id.orderHistoryListView)).getAdapter().getCount() == 0);
 
         OrderResponseFragment history = orders(4);
         View filled = null;
-        ListView list = (ListView) history.getView().findViewById(AppResources.ViewIds.orderHistoryListView);
+        ListView list = (ListView) history.getView().findViewById(R.id.orderHistoryListView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (texts(row(history, i)).contains("Filled")) {
                 filled = row(history, i);
@@ -278,7 +278,7 @@ public class OrderJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SecOrderTradesActivity.class.getName(), next.getComponent().getClassName());
         SecOrderTradesActivity trades = Robolectric.buildActivity(SecOrderTradesActivity.class, next).setup().get();
-        ListView tradeList = (ListView) trades.findViewById(AppResources.ViewIds.trades_list_view);
+        ListView tradeList = (ListView) trades.findViewById(R.id.trades_list_view);
         waitFor(() -> tradeList.getAdapter().getCount() > 0);
         View trade = tradeList.getAdapter().getView(0, null, tradeList);
         // filled at the price server's price, not at the order's 319
@@ -287,13 +287,13 @@ public class OrderJobsTest {
 
     /** Sets one row (Quantity, Price) of the amend dialog that the row's update button opens. */
     private void amend(View order, String row, String value) {
-        tap(order.findViewById(AppResources.ViewIds.order_update_button));
+        tap(order.findViewById(R.id.order_update_button));
         ListView rows = (ListView) ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("")).getDialog()
-                .findViewById(AppResources.ViewIds.list_view);
+                .findViewById(R.id.list_view);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View r = rows.getAdapter().getView(i, null, rows);
-            if (row.equals(text(r, AppResources.ViewIds.TITLE_TEXT))) {
-                type((EditText) r.findViewById(AppResources.ViewIds.INPUT_EDIT), value);
+            if (row.equals(text(r, R.id.TITLE_TEXT))) {
+                type((EditText) r.findViewById(R.id.INPUT_EDIT), value);
             }
         }
     }
@@ -302,17 +302,17 @@ public class OrderJobsTest {
     public void refusedAmendAndCancelShowTheServersMessage() throws Exception {
         OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
-        waitFor(() -> text(form, AppResources.ViewIds.product_name_label).equals("Harbour Tech Holdings"));
+        waitFor(() -> text(form, R.id.product_name_label).equals("Harbour Tech Holdings"));
         // the name shows beside the code, inside the window
-        assertEquals("Harbour Tech Holdings", TradeScreens.shownView(form.findViewById(AppResources.ViewIds.product_name_label)));
+        assertEquals("Harbour Tech Holdings", TradeScreens.shownView(form.findViewById(R.id.product_name_label)));
         // a second product: the page also shows the client's holding of it (CNProductFragment)
-        EditText product = edit(form, AppResources.ViewIds.product_search_edit);
+        EditText product = edit(form, R.id.product_search_edit);
         type(product, "388");
         product.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> text(form, AppResources.ViewIds.product_name_label).equals("Victoria Exchange Group"));
-        type(edit(form, AppResources.ViewIds.price_edit), "281");
-        type(edit(form, AppResources.ViewIds.qty_edit), "300");
-        tap(form.findViewById(AppResources.ViewIds.buy_button));
+        waitFor(() -> text(form, R.id.product_name_label).equals("Victoria Exchange Group"));
+        type(edit(form, R.id.price_edit), "281");
+        type(edit(form, R.id.qty_edit), "300");
+        tap(form.findViewById(R.id.buy_button));
         assertTrue(confirmForAnswer(ticket.getFragmentManager()).contains("New"));
         // from the Buy / Sell page to the drawer's Pending Orders, on the same main screen: the
         // order shows at the first visit
@@ -320,7 +320,7 @@ public class OrderJobsTest {
         app.current = main;
         app.openFromDrawer("Pending Orders");
         OrderResponseFragment outstanding = (OrderResponseFragment) TradeScreens.page(main);
-        ListView list = (ListView) outstanding.getView().findViewById(AppResources.ViewIds.orderHistoryListView);
+        ListView list = (ListView) outstanding.getView().findViewById(R.id.orderHistoryListView);
         waitFor(() -> list.getAdapter().getCount() == 1);
 
         amend(row(outstanding, 0), "Quantity", "250");
@@ -333,9 +333,9 @@ public class OrderJobsTest {
         // cancel tapped twice before the list has the first answer: the server refuses the second
         View order = row(outstanding, 0);
         ShadowAlertDialog.reset();
-        tap(order.findViewById(AppResources.ViewIds.order_delete_button));
+        tap(order.findViewById(R.id.order_delete_button));
         confirm(main.getFragmentManager());
-        tap(order.findViewById(AppResources.ViewIds.order_delete_button));
+        tap(order.findViewById(R.id.order_delete_button));
         confirm(main.getFragmentManager());
         waitFor(() -> TradeScreens.dialogMessage().contains("can no longer be cancelled"));
         assertTrue(TradeScreens.dialogMessage(), TradeScreens.dialogMessage().matches("Order \\S+ can no longer be cancelled\\."));
@@ -345,21 +345,21 @@ public class OrderJobsTest {
     public void orderJournalFiltersByStatus() throws Exception {
         OrderInputFragment ticket = ticket("700");
         View form = ticket.getView();
-        type(edit(form, AppResources.ViewIds.qty_edit), "100");
-        type(edit(form, AppResources.ViewIds.price_edit), "320");
-        submit(ticket, form.findViewById(AppResources.ViewIds.buy_button), "Filled");
-        type(edit(form, AppResources.ViewIds.price_edit), "300");
-        submit(ticket, form.findViewById(AppResources.ViewIds.buy_button), "New");
+        type(edit(form, R.id.qty_edit), "100");
+        type(edit(form, R.id.price_edit), "320");
+        submit(ticket, form.findViewById(R.id.buy_button), "Filled");
+        type(edit(form, R.id.price_edit), "300");
+        submit(ticket, form.findViewById(R.id.buy_button), "New");
 
         OrderResponseFragment journal = orders(4);
-        ListView list = (ListView) journal.getView().findViewById(AppResources.ViewIds.orderHistoryListView);
+        ListView list = (ListView) journal.getView().findViewById(R.id.orderHistoryListView);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        tap(journal.getView().findViewById(AppResources.ViewIds.statusFilterButton));
+        tap(journal.getView().findViewById(R.id.statusFilterButton));
         pick("Filled");
-        assertEquals("Filter: Filled", text(journal.getView(), AppResources.ViewIds.statusFilterButton));
+        assertEquals("Filter: Filled", text(journal.getView(), R.id.statusFilterButton));
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(texts(row(journal, 0)), texts(row(journal, 0)).contains("320"));
-        tap(journal.getView().findViewById(AppResources.ViewIds.statusFilterButton));
+        tap(journal.getView().findViewById(R.id.statusFilterButton));
         pick("New");
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(texts(row(journal, 0)), texts(row(journal, 0)).contains("300"));

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ScreenDriver;
 import hk.com.lanberel.ui.activity.QuoteScreens;
 
@@ -50,7 +50,7 @@ public class PortfolioJobsTest {
 		app.logIn("U1001", "pass1234");
 		app.openFromDrawer("Account Portfolio");
 		ListView holdings = app.await(() -> {
-			ListView list = app.view(ViewIds.portfolio_list_view);
+			ListView list = app.view(R.id.portfolio_list_view);
 			return list.getAdapter() != null && list.getAdapter().getCount() == 3 ? list : null;
 		});
 		// each row the user reads is laid out on the screen, reached by scrolling the list
@@ -64,16 +64,16 @@ public class PortfolioJobsTest {
 		String funds = shownRow(app, holdings, 2);
 		assertTrue(funds, funds.contains("FUND F0002\r\nHK BOND FUND 1000 10.200/\n10.200 10,200 HKD"));
 		// cash in the base currency: HKD 1,000,000 and USD 20,000 at 7.8
-		assertEquals("1,156,000", text(app.view(ViewIds.totalCashText)));
-		assertEquals("HKD", text(app.view(ViewIds.cashCurrency1)));
-		assertEquals("1,000,000", text(app.view(ViewIds.cashAmount1)));
+		assertEquals("1,156,000", text(app.view(R.id.totalCashText)));
+		assertEquals("HKD", text(app.view(R.id.cashCurrency1)));
+		assertEquals("1,000,000", text(app.view(R.id.cashAmount1)));
 		// stocks and funds 10,200
-		assertEquals(String.format(Locale.ENGLISH, "%,.0f", 1000 * last700 + 2000 * last5 + 10200), text(app.view(ViewIds.marketValueText)));
+		assertEquals(String.format(Locale.ENGLISH, "%,.0f", 1000 * last700 + 2000 * last5 + 10200), text(app.view(R.id.marketValueText)));
 
 		// a fund row opens the Fund Quote page on that fund
-		app.tapRow(ViewIds.portfolio_list_view, "FUND F0002\r\nHK BOND FUND");
+		app.tapRow(R.id.portfolio_list_view, "FUND F0002\r\nHK BOND FUND");
 		String url = app.await(() -> {
-			String loaded = shadowOf((WebView) app.view(ViewIds.quoteWebView)).getLastLoadedUrl();
+			String loaded = shadowOf((WebView) app.view(R.id.quoteWebView)).getLastLoadedUrl();
 			return loaded.contains("productCode=F0002") ? loaded : null;
 		});
 		String page = FundWebJobsTest.browse(url, null);
@@ -82,13 +82,13 @@ public class PortfolioJobsTest {
 		// the action bar's account button lists the managed accounts; the second one is chosen
 		app.openFromDrawer("Account Portfolio");
 		String first = SessionManager.getInstance().getClientAccCode();
-		tap(app.view(ViewIds.clientAccButton));
+		tap(app.view(R.id.clientAccButton));
 		chooseInDialog(1);
 		String second = SessionManager.getInstance().getClientAccCode();
 		assertNotEquals(first, second);
-		tap(app.view(ViewIds.portfolio_refresh_button));
+		tap(app.view(R.id.portfolio_refresh_button));
 		// C1004 holds 5000 x HKEX 2800 and no funds
-		ListView after = app.view(ViewIds.portfolio_list_view);
+		ListView after = app.view(R.id.portfolio_list_view);
 		String switched = app.await(() -> after.getAdapter().getCount() == 1 ? row(after, 0) : null);
 		assertTrue(switched, switched.contains("HKEX 2800") && switched.contains("5000"));
 	}

@@ -1,6 +1,6 @@
 package hk.com.lanberel.ui.fragment;
 
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.PriceAlertAddActivity;
 
 import org.junit.After;
@@ -32,14 +32,14 @@ public class PriceAlertJobsTest {
 	@Test
 	public void addsAPriceAlert() throws Exception {
 		PriceAlertAddActivity screen = Robolectric.buildActivity(PriceAlertAddActivity.class).setup().get();
-		tap(screen.findViewById(ViewIds.selectButton));
+		tap(screen.findViewById(R.id.selectButton));
 		// the search tree hands the picked product back
 		screen.onSymbolSelected("00700", "HKEX", "Harbour Tech Holdings");
 		idle();
-		assertEquals("Harbour Tech Holdings", text(screen.findViewById(ViewIds.nameTextView)));
-		type(screen.findViewById(ViewIds.priceEditText), "420");
+		assertEquals("Harbour Tech Holdings", text(screen.findViewById(R.id.nameTextView)));
+		type(screen.findViewById(R.id.priceEditText), "420");
 		ShadowToast.reset();
-		tap(screen.findViewById(ViewIds.insertButton));
+		tap(screen.findViewById(R.id.insertButton));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("The price alert has been added.", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());

@@ -3,7 +3,7 @@ package hk.com.lanberel.ui.fragment;
 import android.view.View;
 import android.widget.RadioButton;
 
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ScreenDriver;
 import hk.com.lanberel.ui.activity.PushMessageActivity;
 import hk.com.lanberel.util.DeviceInfo;
@@ -47,27 +47,27 @@ public class PushJobsTest {
 		app.launch();
 		app.logIn("C1001", "pass1234");
 		app.openFromDrawer("Settings");
-		app.tap(ViewIds.socketSettingButton);
+		app.tap(R.id.socketSettingButton);
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof PushMessageActivity);
 		// the server's answer checks the switches, then the screen listens to them
-		app.await(() -> ReflectionHelpers.getField(app.view(ViewIds.pushSwitchGroup), "mOnCheckedChangeListener") != null);
-		assertTrue(((RadioButton) app.view(ViewIds.pushOffId)).isChecked()); // not switched on yet
+		app.await(() -> ReflectionHelpers.getField(app.view(R.id.pushSwitchGroup), "mOnCheckedChangeListener") != null);
+		assertTrue(((RadioButton) app.view(R.id.pushOffId)).isChecked()); // not switched on yet
 
 		app.settle(); // the screen's own check after 300 ms
 		ShadowAlertDialog.reset();
-		app.tap(ViewIds.pushOnId);
+		app.tap(R.id.pushOnId);
 		assertEquals("Push notifications are on.", app.await(ScreenDriver::alertMessage));
 		app.alertButton(android.content.DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Y", PushServer.deviceEnabled(DeviceInfo.getUniqueId()));
 		// the device is bound with its own id as the push token
 		assertEquals(DeviceInfo.getUniqueId(), PushServer.deviceToken(DeviceInfo.getUniqueId()));
-		assertEquals(View.VISIBLE, app.view(ViewIds.optionsLayout2).getVisibility());
+		assertEquals(View.VISIBLE, app.view(R.id.optionsLayout2).getVisibility());
 
-		app.tap(ViewIds.tradeOnId);
-		app.tap(ViewIds.palertOnId);
+		app.tap(R.id.tradeOnId);
+		app.tap(R.id.palertOnId);
 		// leaving the screen saves the message types
-		app.tap(ViewIds.backButton);
+		app.tap(R.id.backButton);
 		app.await(() -> "Y".equals(PushServer.typeEnabled("C1001", "PALERT")));
 		assertEquals("Y", PushServer.typeEnabled("C1001", "TRADE"));
 		assertEquals("N", PushServer.typeEnabled("C1001", "INBOX"));

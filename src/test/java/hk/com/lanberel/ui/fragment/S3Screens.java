@@ -19,7 +19,7 @@ import com.example.androidtreeviewdemo.treeview.TreeNode;
 
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.QuoteScreens;
 
@@ -172,14 +172,14 @@ final class S3Screens {
     /** The rows of the order confirmation: "title value" each. */
     static List<String> confirmationRows(android.app.FragmentManager fm) {
         DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("");
-        ListView list = (ListView) dialog.getDialog().findViewById(AppResources.ViewIds.list_view);
+        ListView list = (ListView) dialog.getDialog().findViewById(R.id.list_view);
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (row.getVisibility() != View.VISIBLE) {
                 continue;
             }
-            rows.add(text(row, AppResources.ViewIds.TITLE_TEXT) + " " + text(row, AppResources.ViewIds.VALUE_TEXT));
+            rows.add(text(row, R.id.TITLE_TEXT) + " " + text(row, R.id.VALUE_TEXT));
         }
         return rows;
     }
@@ -189,7 +189,7 @@ final class S3Screens {
         DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("");
         Dialog shown = dialog.getDialog();
         Thread.sleep(1100);
-        ((Button) shown.findViewById(AppResources.ViewIds.ok_button)).performClick();
+        ((Button) shown.findViewById(R.id.ok_button)).performClick();
         idle();
     }
 

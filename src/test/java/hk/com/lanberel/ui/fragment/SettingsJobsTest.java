@@ -3,7 +3,7 @@ package hk.com.lanberel.ui.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.SettingActivity;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.util.LanguageManager;
@@ -37,9 +37,9 @@ public class SettingsJobsTest {
 	@Test
 	public void changesTheLanguage() {
 		Activity main = openPage(14);
-		tap(main.findViewById(ViewIds.languageTcRadio));
+		tap(main.findViewById(R.id.languageTcRadio));
 		assertEquals(2, LanguageManager.getInstance().getCurrentAppLangauge());
-		tap(main.findViewById(ViewIds.languageEnRadio));
+		tap(main.findViewById(R.id.languageEnRadio));
 		assertEquals(1, LanguageManager.getInstance().getCurrentAppLangauge());
 	}
 
@@ -48,7 +48,7 @@ public class SettingsJobsTest {
 		Activity main = openPage(14);
 		int up = ThemeHelper.getInstance().getUpTextColour();
 		int down = ThemeHelper.getInstance().getDownTextColour();
-		tap(main.findViewById(ViewIds.upDownColourInvertedRadio));
+		tap(main.findViewById(R.id.upDownColourInvertedRadio));
 		assertEquals(AppSettings.upDownColourInverted, AppSettings.getInstance().getUpDownColourSetting());
 		assertEquals(down, ThemeHelper.getInstance().getUpTextColour());
 		assertEquals(up, ThemeHelper.getInstance().getDownTextColour());
@@ -58,7 +58,7 @@ public class SettingsJobsTest {
 	public void changesTheTheme() {
 		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		int before = AppSettings.getInstance().getThemeSetting();
-		tap(settings.findViewById(ViewIds.uiTheme));
+		tap(settings.findViewById(R.id.uiTheme));
 		// the theme choice, whatever message the session's answers show beside it
 		AlertDialog choice = (AlertDialog) org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
 				.filter(d -> d instanceof AlertDialog && ((AlertDialog) d).getListView() != null).reduce((a, b) -> b).get();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.CNTradeStatementActivity;
 
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ public class StatementJobsTest {
 	@Test
 	public void readsAMonthlyStatement() throws Exception {
 		Activity screen = Robolectric.buildActivity(CNTradeStatementActivity.class).setup().get();
-		ListView months = screen.findViewById(ViewIds.statement_list);
+		ListView months = screen.findViewById(R.id.statement_list);
 		waitFor(() -> months.getAdapter() != null && months.getAdapter().getCount() == 3);
 		Calendar last = Calendar.getInstance();
 		last.add(Calendar.MONTH, -1);

@@ -69,7 +69,7 @@ final class TradeScreens {
 	}
 
 	static Fragment page(Activity activity) {
-		return activity.getFragmentManager().findFragmentById(hk.com.lanberel.resources.AppResources.ViewIds.contentFrame);
+		return activity.getFragmentManager().findFragmentById(hk.com.lanberel.resources.R.id.contentFrame);
 	}
 
 	static void idle() {

@@ -3,7 +3,7 @@ package hk.com.lanberel.ui.activity.openAccount;
 import android.os.Bundle;
 import android.view.View;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 
 /**
@@ -14,13 +14,13 @@ public class NotificateActivtiy extends ExtendedActivity {
 
 	@Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.activity_notificate;
+		return R.layout.activity_notificate;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		findViewById(AppResources.ViewIds.done_button).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.done_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.lanberel.ketradepro.marketinfo.util.GsonHelper;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.SecWebViewReDirectActivity;
 
@@ -49,16 +49,16 @@ public class SignPDFActivity extends ExtendedActivity {
 
 	@Override
 	public int getLayoutResourceId() {
-		return AppResources.LayoutIds.activity_sign_pdf;
+		return R.layout.activity_sign_pdf;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		certInfoButton = (Button) findViewById(AppResources.ViewIds.cert_info_button);
-		signButton = (Button) findViewById(AppResources.ViewIds.sign_pdf_button);
-		statusText = (TextView) findViewById(AppResources.ViewIds.status_text);
+		certInfoButton = (Button) findViewById(R.id.cert_info_button);
+		signButton = (Button) findViewById(R.id.sign_pdf_button);
+		statusText = (TextView) findViewById(R.id.status_text);
 
 		certInfoButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -8,7 +8,7 @@ import android.view.Window;
 import hk.lanberel.ketradepro.marketinfo.util.FormatUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.logging.AppLogger;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.AYNewsDetailActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.ui.fragment.FooterBarFragment;
@@ -57,7 +57,7 @@ public class CNNewsDetailActivity extends AYNewsDetailActivity {
         try {
             // A missing footer fragment throws here and is only logged, so the screen still opens
             // without the disclaimer link.
-            FooterBarFragment footerBarFragment = (FooterBarFragment) getFragmentManager().findFragmentById(AppResources.ViewIds.footer_bar_fragment);
+            FooterBarFragment footerBarFragment = (FooterBarFragment) getFragmentManager().findFragmentById(R.id.footer_bar_fragment);
             footerBarFragment.setDisclaimerURL(ExtendedApplication.disclaimerUrlDzhi + LanguageManager.getInstance().getXMLMessageLanguageKey());
         } catch (Exception e){e.printStackTrace();}
 
@@ -66,7 +66,7 @@ public class CNNewsDetailActivity extends AYNewsDetailActivity {
 
     @Override
     protected final int getLayoutResId() {
-        return AppResources.LayoutIds.cn_news_detail;
+        return R.layout.cn_news_detail;
     }
 
     /**

@@ -17,7 +17,7 @@ import hk.lanberel.ketradepro.marketinfo.fragments.NewsFragment;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
 import hk.lanberel.ketradepro.marketinfo.util.AppUtils;
 import hk.lanberel.ketradepro.marketinfo.util.StockCodeUtils;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.cn.OrderInfo;
 
 import java.util.ArrayList;
@@ -109,27 +109,27 @@ public final class MarketTabsFragment extends TabbedNewsFragment {
             switch (tabItem) {
                 case HK:
                     fragment = NewsListFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.StringIds.market_title_hk)));
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.market_title_hk)));
                     fragment.setListType(tabItem);
                     break;
                 case GGT:
                     fragment = NewsListFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.StringIds.market_title_ggt)));
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.market_title_ggt)));
                     fragment.setListType(tabItem);
                     break;
                 case CN:
                     fragment = NewsListFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.StringIds.market_title_cn)));
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.market_title_cn)));
                     fragment.setListType(tabItem);
                     break;
                 case HGT:
                     fragment = NewsListFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.StringIds.market_title_hgt)));
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.market_title_hgt)));
                     fragment.setListType(tabItem);
                     break;
                 case Latest:
                     fragment = NewsListFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.StringIds.news_tab_tab_latest)));
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.news_tab_tab_latest)));
                     fragment.setListType(tabItem);
                     break;
                 case Company:
@@ -139,7 +139,7 @@ public final class MarketTabsFragment extends TabbedNewsFragment {
                     if (getArguments() != null) {
                         fragment = NewsListFragment.newInstanceForProduct(OrderInfo.getInstance().getProduct_code());
                     }
-                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.StringIds.news_tab_tab_company)));
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.news_tab_tab_company)));
                     fragment.setListType(tabItem);
                     break;
 
@@ -148,7 +148,7 @@ public final class MarketTabsFragment extends TabbedNewsFragment {
                     if (getArguments() != null) {
                         fragment = NewsListFragment.newInstanceForProduct(OrderInfo.getInstance().getProduct_code());
                     }
-                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(AppResources.StringIds.news_tab_tab_companyWeb)));
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.news_tab_tab_companyWeb)));
                     fragment.setListType(tabItem);
 
                     break;
@@ -164,7 +164,7 @@ public final class MarketTabsFragment extends TabbedNewsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.fragment_market_tabs, container, false);
+        return inflater.inflate(R.layout.fragment_market_tabs, container, false);
     }
 
     @Override
@@ -177,7 +177,7 @@ public final class MarketTabsFragment extends TabbedNewsFragment {
         newsTabReceiver = new NewsTabReceiver();
         AppUtils.getGlobalContext().registerReceiver(newsTabReceiver, newsTabIntentFilter);
 
-        TextView marketTabTitleTextView = (TextView) view.findViewById(AppResources.ViewIds.market_tab_title);
+        TextView marketTabTitleTextView = (TextView) view.findViewById(R.id.market_tab_title);
         marketTabTitleTextView.setVisibility(View.GONE);
 
         // In the detail activity the tab bar is hidden and the Company tab is selected.

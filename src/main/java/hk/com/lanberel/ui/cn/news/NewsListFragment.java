@@ -11,11 +11,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
-import hk.lanberel.ketradepro.ResourceIds;
+import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.MarketInfoTypes;
 import hk.lanberel.ketradepro.marketinfo.fragments.NewsFragment;
 import hk.lanberel.ketradepro.marketinfo.models.News;
-import hk.com.lanberel.resources.AppResources;
 import hk.com.lanberel.ui.adapter.NewsListAdapter;
 import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
 import hk.com.lanberel.util.AppSettings;
@@ -45,7 +44,7 @@ public final class NewsListFragment extends NewsFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        return inflater.inflate(AppResources.LayoutIds.cn_news_list, container, false);
+        return inflater.inflate(R.layout.cn_news_list, container, false);
     }
 
     @Override
@@ -68,14 +67,14 @@ public final class NewsListFragment extends NewsFragment{
         adapter = new NewsListAdapter(getNewsArrayList(), getcanLoadMore());
         getListView().setAdapter(adapter);
 
-        WebView webView = (WebView) getView().findViewById(AppResources.ViewIds.news_web_view);
+        WebView webView = (WebView) getView().findViewById(R.id.news_web_view);
         // Hidden by default so only the company web page list type shows it; layouts without the
         // view skip all web handling.
         if(webView != null) webView.setVisibility(View.GONE);
 
         if (getListType() == MarketInfoTypes.CoInfoSection.CompanyWebPage && webView!=null) {
             webView.setVisibility(View.VISIBLE);
-            view.findViewById(ResourceIds.ViewIds.news_header).setVisibility(View.GONE);
+            view.findViewById(R.id.news_header).setVisibility(View.GONE);
 
             AppUtils.configureWebViewZoom(webView, getActivity());
 
@@ -140,16 +139,16 @@ public final class NewsListFragment extends NewsFragment{
         // then fetches at once.
         if (!productcode.isEmpty()) {
             setListType(MarketInfoTypes.CoInfoSection.Company);
-            view.findViewById(ResourceIds.ViewIds.news_header).setVisibility(View.GONE);
+            view.findViewById(R.id.news_header).setVisibility(View.GONE);
             setStockCode(getArguments().getString("productcode"));
             refreshMarketInfo();
         }
 
 
         if (AppSettings.getInstance().getThemeSetting() == AppSettings.themeCode100) {
-            getSearchEditText().setBackgroundResource(AppResources.DrawableIds.search_field_bg_alt);
+            getSearchEditText().setBackgroundResource(R.drawable.search_field_bg_alt);
         } else {
-            getSearchEditText().setBackgroundResource(AppResources.DrawableIds.search_field_bg);
+            getSearchEditText().setBackgroundResource(R.drawable.search_field_bg);
         }
 
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {

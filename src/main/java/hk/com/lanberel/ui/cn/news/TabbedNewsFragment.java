@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import hk.lanberel.ketradepro.marketinfo.fragments.BaseTabFragment;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBar;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -75,18 +75,18 @@ public class TabbedNewsFragment extends AbstractTabFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(altLayout? AppResources.LayoutIds.tabbed_news_alt:
-                AppResources.LayoutIds.tabbed_news, container, false);
+        return inflater.inflate(altLayout? R.layout.tabbed_news_alt:
+                R.layout.tabbed_news, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewPager = (ViewPager) view.findViewById(AppResources.ViewIds.view_pager);
+        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
 
-        tabBar = (TabBar) view.findViewById(AppResources.ViewIds.tab_bar);
+        tabBar = (TabBar) view.findViewById(R.id.tab_bar);
         tabBar.setViewPager(viewPager);
         tabBar.setTabBarListener(this);
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.EventHandler;
 import hk.com.lanberel.ui.adapter.KeyValueInputAdapter;
 import hk.com.lanberel.util.AppSettings;
@@ -80,7 +80,7 @@ public class BaseConfirmDialog extends DialogFragment implements EventHandler
 
 	protected int getLayoutId()
 	{
-		return AppResources.LayoutIds.dialog_confirm;
+		return R.layout.dialog_confirm;
 	}
 
 	@Override
@@ -91,10 +91,10 @@ public class BaseConfirmDialog extends DialogFragment implements EventHandler
 		params.gravity = Gravity.TOP | Gravity.CENTER;
 		getDialog().getWindow().setAttributes(params);
 		final View v = inflater.inflate(getLayoutId(), container, false);
-		final TextView titleView = (TextView) v.findViewById(AppResources.ViewIds.title_txt);
-		final ListView listView = (ListView) v.findViewById(AppResources.ViewIds.list_view);
-		okButton = (Button) v.findViewById(AppResources.ViewIds.ok_button);
-		cancelButton = (Button) v.findViewById(AppResources.ViewIds.cancel_button);
+		final TextView titleView = (TextView) v.findViewById(R.id.title_txt);
+		final ListView listView = (ListView) v.findViewById(R.id.list_view);
+		okButton = (Button) v.findViewById(R.id.ok_button);
+		cancelButton = (Button) v.findViewById(R.id.cancel_button);
 		// Title view and both buttons are required in every layout; the list view is optional.
 		titleView.setBackgroundColor(getHeaderColor());
 		titleView.setText(getTitle());
@@ -229,22 +229,22 @@ public class BaseConfirmDialog extends DialogFragment implements EventHandler
 
 	protected String getTitle()
 	{
-		return ExtendedApplication.getAppContext().getString(AppResources.StringIds.key_CONFIRM_TITLE);
+		return ExtendedApplication.getAppContext().getString(R.string.key_CONFIRM_TITLE);
 	}
 
 	protected int getOkLabel()
 	{
-		return AppResources.StringIds.key_OK;
+		return R.string.key_OK;
 	}
 
 	protected int getCancelLabel()
 	{
-		return AppResources.StringIds.key_CANCEL;
+		return R.string.key_CANCEL;
 	}
 
 	protected int getHeaderColor()
 	{
-		return ExtendedApplication.getAppContext().getResources().getColor(AppResources.ColorIds2.default_header);
+		return ExtendedApplication.getAppContext().getResources().getColor(R.color.default_header);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * Dialog showing a bitmap with OK and cancel buttons.
@@ -61,17 +61,17 @@ public final class BitmapDialog extends DialogFragment
 		View v = null;
 		if (ExtendedApplication.isCompactLayout)
 		{
-			v = inflater.inflate(AppResources.LayoutIds.dialog_bitmap_compact, container, false);
+			v = inflater.inflate(R.layout.dialog_bitmap_compact, container, false);
 		} else
 		{
-			v = inflater.inflate(AppResources.LayoutIds.dialog_bitmap, container, false);
+			v = inflater.inflate(R.layout.dialog_bitmap, container, false);
 		}
-		final ImageView imageview = (ImageView) v.findViewById(AppResources.ViewIds.image_view);
+		final ImageView imageview = (ImageView) v.findViewById(R.id.image_view);
 		// Uses the same image_view id in both layouts.
 		imageview.setImageBitmap(image);
-		this.messageView = (TextView) v.findViewById(AppResources.ViewIds.content_txt);
-		final View cancelButton = v.findViewById(AppResources.ViewIds.cancel_button);
-		final View okButton = v.findViewById(AppResources.ViewIds.ok_button);
+		this.messageView = (TextView) v.findViewById(R.id.content_txt);
+		final View cancelButton = v.findViewById(R.id.cancel_button);
+		final View okButton = v.findViewById(R.id.ok_button);
 
 		cancelButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -102,8 +102,8 @@ public final class BitmapDialog extends DialogFragment
 			if (messageView != null)
 			{
 				messageView.setVisibility(View.VISIBLE);
-				final String keyword = getContext().getString(AppResources.StringIds.key_TXT_CLICK_HERE);
-				final String content = getContext().getString(AppResources.StringIds.key_TXT_CORPORATE_ACTION);
+				final String keyword = getContext().getString(R.string.key_TXT_CLICK_HERE);
+				final String content = getContext().getString(R.string.key_TXT_CORPORATE_ACTION);
 				final SpannableString ss = new SpannableString(content);
 				// If the keyword is not in the content, start is -1 and setSpan throws; the two
 				// strings must be translated together.

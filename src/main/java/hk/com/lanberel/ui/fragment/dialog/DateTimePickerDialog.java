@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * Dialog that returns the picked date, or date and time, as a formatted string through Callback.
@@ -36,10 +36,10 @@ public final class DateTimePickerDialog extends android.app.DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.dateTimePickerDialog, container, false);
+        View view = inflater.inflate(R.layout.dateTimePickerDialog, container, false);
 
-        final DatePicker datePicker = (DatePicker) view.findViewById(AppResources.ViewIds.datePicker);
-        final TimePicker timePicker = (TimePicker) view.findViewById(AppResources.ViewIds.timePicker);
+        final DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
+        final TimePicker timePicker = (TimePicker) view.findViewById(R.id.timePicker);
 
         if (mode == 1) {
             timePicker.setVisibility(View.GONE);
@@ -47,7 +47,7 @@ public final class DateTimePickerDialog extends android.app.DialogFragment {
             timePicker.setIs24HourView(true);
         }
 
-        view.findViewById(AppResources.ViewIds.confirmButton).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.confirmButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callback != null) {

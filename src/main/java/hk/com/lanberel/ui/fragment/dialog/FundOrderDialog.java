@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.OrderSubmitter;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.xml.model.OrderInputOrderModel;
 import hk.com.lanberel.xml.model.buy_fund_model;
 import hk.com.lanberel.xml.model.sell_fund_model;
@@ -76,7 +76,7 @@ public final class FundOrderDialog extends BaseConfirmDialog {
 
     @Override
     protected final int getLayoutId() {
-        return AppResources.LayoutIds.fundOrderDialog;
+        return R.layout.fundOrderDialog;
     }
 
     private static String headerTitle;
@@ -96,19 +96,19 @@ public final class FundOrderDialog extends BaseConfirmDialog {
                 // buyModel must be non-null here, which holds only when newBuyInstance ran last.
                 // The same applies to sellModel in the sell branch.
                 if (!buyModel.BOCI_edit_amount) {
-                    return AppResources.StringIds.chatConfirm;
+                    return R.string.chatConfirm;
                 }
-                return AppResources.StringIds.chatEditConfirm;
+                return R.string.chatEditConfirm;
             } else if (FundOrderDialog.orderType == 1) {
                 if (!sellModel.BOCI_edit_amount) {
-                    return AppResources.StringIds.chatConfirm;
+                    return R.string.chatConfirm;
                 }
-                return AppResources.StringIds.chatEditConfirm;
+                return R.string.chatEditConfirm;
             }
         }
 
         // The switch type (2) always uses the plain labels, even in chat mode.
-        return AppResources.StringIds.confirm;
+        return R.string.confirm;
     }
 
     @Override
@@ -116,30 +116,30 @@ public final class FundOrderDialog extends BaseConfirmDialog {
         if (ExtendedApplication.isChatEnabled) {
             if (FundOrderDialog.orderType == 0) {
                 if (!buyModel.BOCI_edit_amount) {
-                    return AppResources.StringIds.chatCancel;
+                    return R.string.chatCancel;
                 }
-                return AppResources.StringIds.chatEditCancel;
+                return R.string.chatEditCancel;
             } else if (FundOrderDialog.orderType == 1) {
                 if (!sellModel.BOCI_edit_amount) {
-                    return AppResources.StringIds.chatCancel;
+                    return R.string.chatCancel;
                 }
-                return AppResources.StringIds.chatEditCancel;
+                return R.string.chatEditCancel;
             }
         }
-        return AppResources.StringIds.cancel;
+        return R.string.cancel;
     }
 
     @Override
     protected final int getHeaderColor() {
         if (FundOrderDialog.orderType == 0) {
-            return ExtendedApplication.getAppContext().getResources().getColor(AppResources.ColorIds2.buyHeader);
+            return ExtendedApplication.getAppContext().getResources().getColor(R.color.buyHeader);
         } else if (FundOrderDialog.orderType == 1) {
-            return ExtendedApplication.getAppContext().getResources().getColor(AppResources.ColorIds2.sellHeader);
+            return ExtendedApplication.getAppContext().getResources().getColor(R.color.sellHeader);
         } else if (FundOrderDialog.orderType == 2) {
-            return ExtendedApplication.getAppContext().getResources().getColor(AppResources.ColorIds2.defaultHeader);
+            return ExtendedApplication.getAppContext().getResources().getColor(R.color.defaultHeader);
         }
 
-        return ExtendedApplication.getAppContext().getResources().getColor(AppResources.ColorIds2.defaultHeader);
+        return ExtendedApplication.getAppContext().getResources().getColor(R.color.defaultHeader);
 
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.OrderSubmitter;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.adapter.KeyValueInputAdapter;
 import hk.com.lanberel.ui.adapter.OrderStatusCell;
 import hk.com.lanberel.xml.model.fundtradedetails_enq_response;
@@ -73,7 +73,7 @@ public final class FundOrderFragment extends BaseConfirmDialog
 	@Override
 	protected int getLayoutId()
 	{
-		return AppResources.LayoutIds.dialog_acinput;
+		return R.layout.dialog_acinput;
 	}
 
 	@Override
@@ -173,35 +173,35 @@ public final class FundOrderFragment extends BaseConfirmDialog
 		if (actionType.equals("0"))
 		{
 			if (tradeDetail.bs_flag.equals("B"))
-				return context.getString(AppResources.StringIds.key_FUND_ORDER_PURCHASE);
+				return context.getString(R.string.key_FUND_ORDER_PURCHASE);
 			else if (tradeDetail.bs_flag.equals("S"))
-				return context.getString(AppResources.StringIds.key_FUND_ORDER_REDEMPTION);
+				return context.getString(R.string.key_FUND_ORDER_REDEMPTION);
 			else if (tradeDetail.bs_flag.equals("W"))
-				return context.getString(AppResources.StringIds.key_FUND_ORDER_SWITCHING);
+				return context.getString(R.string.key_FUND_ORDER_SWITCHING);
 		} else if (actionType.equals("1"))
 		{
 			if (tradeDetail.bs_flag.equals("B"))
-				return String.format("%s - %s", context.getString(AppResources.StringIds.key_AC_INPUT_STATUS_MODIFY), context.getString(AppResources.StringIds.key_FUND_ORDER_PURCHASE));
+				return String.format("%s - %s", context.getString(R.string.key_AC_INPUT_STATUS_MODIFY), context.getString(R.string.key_FUND_ORDER_PURCHASE));
 			else if (tradeDetail.bs_flag.equals("S"))
-				return String.format("%s - %s", context.getString(AppResources.StringIds.key_AC_INPUT_STATUS_MODIFY), context.getString(AppResources.StringIds.key_FUND_ORDER_REDEMPTION));
+				return String.format("%s - %s", context.getString(R.string.key_AC_INPUT_STATUS_MODIFY), context.getString(R.string.key_FUND_ORDER_REDEMPTION));
 			else if (tradeDetail.bs_flag.equals("W"))
-				return String.format("%s - %s", context.getString(AppResources.StringIds.key_AC_INPUT_STATUS_MODIFY), context.getString(AppResources.StringIds.key_FUND_ORDER_SWITCHING));
+				return String.format("%s - %s", context.getString(R.string.key_AC_INPUT_STATUS_MODIFY), context.getString(R.string.key_FUND_ORDER_SWITCHING));
 		} else if (actionType.equals("2"))
 		{
 			if (tradeDetail.bs_flag.equals("B"))
-				return String.format("%s - %s", context.getString(AppResources.StringIds.key_AC_INPUT_STATUS_CANCEL), context.getString(AppResources.StringIds.key_FUND_ORDER_PURCHASE));
+				return String.format("%s - %s", context.getString(R.string.key_AC_INPUT_STATUS_CANCEL), context.getString(R.string.key_FUND_ORDER_PURCHASE));
 			else if (tradeDetail.bs_flag.equals("S"))
-				return String.format("%s - %s", context.getString(AppResources.StringIds.key_AC_INPUT_STATUS_CANCEL), context.getString(AppResources.StringIds.key_FUND_ORDER_REDEMPTION));
+				return String.format("%s - %s", context.getString(R.string.key_AC_INPUT_STATUS_CANCEL), context.getString(R.string.key_FUND_ORDER_REDEMPTION));
 			else if (tradeDetail.bs_flag.equals("W"))
-				return String.format("%s - %s", context.getString(AppResources.StringIds.key_AC_INPUT_STATUS_CANCEL), context.getString(AppResources.StringIds.key_FUND_ORDER_SWITCHING));
+				return String.format("%s - %s", context.getString(R.string.key_AC_INPUT_STATUS_CANCEL), context.getString(R.string.key_FUND_ORDER_SWITCHING));
 		} else if (actionType.equals("3"))
 		{
 			if (tradeDetail.bs_flag.equals("B"))
-				return String.format("%s - %s", context.getString(AppResources.StringIds.key_BUTTON_INFOMATION), context.getString(AppResources.StringIds.key_FUND_ORDER_PURCHASE));
+				return String.format("%s - %s", context.getString(R.string.key_BUTTON_INFOMATION), context.getString(R.string.key_FUND_ORDER_PURCHASE));
 			else if (tradeDetail.bs_flag.equals("S"))
-				return String.format("%s - %s", context.getString(AppResources.StringIds.key_BUTTON_INFOMATION), context.getString(AppResources.StringIds.key_FUND_ORDER_REDEMPTION));
+				return String.format("%s - %s", context.getString(R.string.key_BUTTON_INFOMATION), context.getString(R.string.key_FUND_ORDER_REDEMPTION));
 			else if (tradeDetail.bs_flag.equals("W"))
-				return String.format("%s - %s", context.getString(AppResources.StringIds.key_BUTTON_INFOMATION), context.getString(AppResources.StringIds.key_FUND_ORDER_SWITCHING));
+				return String.format("%s - %s", context.getString(R.string.key_BUTTON_INFOMATION), context.getString(R.string.key_FUND_ORDER_SWITCHING));
 		}
 		// Reached for an unknown actionType or bs_flag, leaving the title blank.
 		return "";
@@ -214,16 +214,16 @@ public final class FundOrderFragment extends BaseConfirmDialog
 		// closes.
 		if (actionType.equals("3"))
 			if (ExtendedApplication.isChatEnabled)
-				return AppResources.StringIds.key_CHAT;
+				return R.string.key_CHAT;
 			else
-				return AppResources.StringIds.key_OK;
-		return AppResources.StringIds.key_SUBMIT;
+				return R.string.key_OK;
+		return R.string.key_SUBMIT;
 	}
 
 	@Override
 	protected int getCancelLabel()
 	{
-		return AppResources.StringIds.key_FUND_DIALOG_CANCEL;
+		return R.string.key_FUND_DIALOG_CANCEL;
 	}
 
 	@Override
@@ -234,12 +234,12 @@ public final class FundOrderFragment extends BaseConfirmDialog
 		if (tradeDetail != null)
 		{
 			if (tradeDetail.bs_flag.equals("B"))
-				return ExtendedApplication.getAppContext().getResources().getColor(AppResources.ColorIds2.buy_header);
+				return ExtendedApplication.getAppContext().getResources().getColor(R.color.buy_header);
 			if (tradeDetail.bs_flag.equals("S"))
-				return ExtendedApplication.getAppContext().getResources().getColor(AppResources.ColorIds2.sell_header);
+				return ExtendedApplication.getAppContext().getResources().getColor(R.color.sell_header);
 		}
 
-		return ExtendedApplication.getAppContext().getResources().getColor(AppResources.ColorIds2.default_header);
+		return ExtendedApplication.getAppContext().getResources().getColor(R.color.default_header);
 	}
 
 	@Override

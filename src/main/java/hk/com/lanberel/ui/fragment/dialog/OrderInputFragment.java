@@ -3,9 +3,7 @@ package hk.com.lanberel.ui.fragment.dialog;
 import android.content.Context;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources.ColorIds2;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.xml.model.OrderInputOrderModel;
 
 /**
@@ -37,7 +35,7 @@ public final class  OrderInputFragment
 	
 	@Override
 	protected final int getLayoutId() {
-		return LayoutIds.order_input_confirm_dialog;
+		return R.layout.order_input_confirm_dialog;
 	}
 	
 	@Override
@@ -60,45 +58,45 @@ public final class  OrderInputFragment
 		// through to an empty title. A null kind or bs_flag throws here.
 		if (kind.equals("0")) {
 			if(model.bs_flag.equals("B")){
-				return context.getString(StringIds.title_buy);
+				return context.getString(R.string.title_buy);
 			}else if (model.bs_flag.equals("S")){
-				return context.getString(StringIds.title_sell);
+				return context.getString(R.string.title_sell);
 			}else if(model.bs_flag.equals("W")){
-				return context.getString(StringIds.title_bs_flag_w);
+				return context.getString(R.string.title_bs_flag_w);
 			}
 		} else if (kind.equals("1")) {
 			if(model.bs_flag.equals("B")){
 			// For these kinds the title is "<kind label> - <side>", for example the kind 1 label,
 			// then " - ", then the buy title.
-			return String.format("%s - %s", context.getString(StringIds.order_kind_1_label),context.getString(StringIds.title_buy));
+			return String.format("%s - %s", context.getString(R.string.order_kind_1_label),context.getString(R.string.title_buy));
 			} else if(model.bs_flag.equals("S")){
-				return String.format("%s - %s", context.getString(StringIds.order_kind_1_label),context.getString(StringIds.title_sell));
+				return String.format("%s - %s", context.getString(R.string.order_kind_1_label),context.getString(R.string.title_sell));
 			}else if(model.bs_flag.equals("W")){
-				return String.format("%s - %s", context.getString(StringIds.order_kind_1_label),context.getString(StringIds.title_bs_flag_w));
+				return String.format("%s - %s", context.getString(R.string.order_kind_1_label),context.getString(R.string.title_bs_flag_w));
 			}
 		} else if (kind.equals("2")) {
 			if(model.bs_flag.equals("B")){
-				return String.format("%s - %s", context.getString(StringIds.order_kind_2_label),context.getString(StringIds.title_buy));
+				return String.format("%s - %s", context.getString(R.string.order_kind_2_label),context.getString(R.string.title_buy));
 				} else if(model.bs_flag.equals("S")){
-					return String.format("%s - %s", context.getString(StringIds.order_kind_2_label),context.getString(StringIds.title_sell));
+					return String.format("%s - %s", context.getString(R.string.order_kind_2_label),context.getString(R.string.title_sell));
 				}else if(model.bs_flag.equals("W")){
-					return String.format("%s - %s", context.getString(StringIds.order_kind_2_label),context.getString(StringIds.title_bs_flag_w));
+					return String.format("%s - %s", context.getString(R.string.order_kind_2_label),context.getString(R.string.title_bs_flag_w));
 				}
 		} else if (kind.equals("14")) {
 			if(model.bs_flag.equals("B")){
-				return String.format("%s - %s", context.getString(StringIds.order_kind_14_label),context.getString(StringIds.title_buy));
+				return String.format("%s - %s", context.getString(R.string.order_kind_14_label),context.getString(R.string.title_buy));
 				} else if(model.bs_flag.equals("S")){
-					return String.format("%s - %s", context.getString(StringIds.order_kind_14_label),context.getString(StringIds.title_sell));
+					return String.format("%s - %s", context.getString(R.string.order_kind_14_label),context.getString(R.string.title_sell));
 				}else if(model.bs_flag.equals("W")){
-					return String.format("%s - %s", context.getString(StringIds.order_kind_14_label),context.getString(StringIds.title_bs_flag_w));
+					return String.format("%s - %s", context.getString(R.string.order_kind_14_label),context.getString(R.string.title_bs_flag_w));
 				}
 		} else if (kind.equals("3")) {
 			if(model.bs_flag.equals("B")){
-				return String.format("%s - %s", context.getString(StringIds.order_kind_3_label),context.getString(StringIds.title_buy));
+				return String.format("%s - %s", context.getString(R.string.order_kind_3_label),context.getString(R.string.title_buy));
 				} else if(model.bs_flag.equals("S")){
-					return String.format("%s - %s", context.getString(StringIds.order_kind_3_label),context.getString(StringIds.title_sell));
+					return String.format("%s - %s", context.getString(R.string.order_kind_3_label),context.getString(R.string.title_sell));
 				}else if(model.bs_flag.equals("W")){
-					return String.format("%s - %s", context.getString(StringIds.order_kind_3_label),context.getString(StringIds.title_bs_flag_w));
+					return String.format("%s - %s", context.getString(R.string.order_kind_3_label),context.getString(R.string.title_bs_flag_w));
 				}
 		}
 		return "";
@@ -106,14 +104,14 @@ public final class  OrderInputFragment
 	
 	@Override
 	protected final int getOkLabel() {
-		return StringIds.confirm_ok_label;
+		return R.string.confirm_ok_label;
 	}
 	
 	@Override
 	protected final int getCancelLabel() {		
 		return (ExtendedApplication.isTabletLayout) ? 
-				StringIds.cancel_label_tablet :
-				StringIds.cancel_label;
+				R.string.cancel_label_tablet :
+				R.string.cancel_label;
 	}
 	
 	@Override
@@ -121,12 +119,12 @@ public final class  OrderInputFragment
 		// Only B and S have their own header colors. W or any other flag uses the default.
 		if (model!=null){
 			if(model.bs_flag.equals("B")){
-			return ExtendedApplication.getAppContext().getResources().getColor(ColorIds2.buy_header_color);
+			return ExtendedApplication.getAppContext().getResources().getColor(R.color.buy_header_color);
 			} else if(model.bs_flag.equals("S")){
-			return ExtendedApplication.getAppContext().getResources().getColor(ColorIds2.sell_header_color);
+			return ExtendedApplication.getAppContext().getResources().getColor(R.color.sell_header_color);
 			}	
 		}
 		// Like the branches above, this returns a resolved color value.
-		return ExtendedApplication.getAppContext().getResources().getColor(ColorIds2.default_header_color);
+		return ExtendedApplication.getAppContext().getResources().getColor(R.color.default_header_color);
 	}
 }

@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 /**
  * Clickable span in the BitmapDialog message that opens a fixed PDF link in an external viewer.
@@ -28,7 +28,7 @@ final class PdfLinkSpan extends ClickableSpan
 	{
 		// Bold, coloured text without underline; needs the owner fragment attached to reach its
 		// resources.
-		tp.setColor(owner.getResources().getColor(AppResources.ColorIds2.link_text));
+		tp.setColor(owner.getResources().getColor(R.color.link_text));
 		tp.setTypeface(Typeface.DEFAULT_BOLD);
 		tp.setUnderlineText(false);
 	}

@@ -14,9 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import hk.com.lanberel.net.OrderSubmitter;
-import hk.com.lanberel.resources.AppResources.LayoutIds;
-import hk.com.lanberel.resources.AppResources.StringIds;
-import hk.com.lanberel.resources.AppResources.ViewIds;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.NewResetPasswordActivity;
 import hk.com.lanberel.util.AppUtils;
 import hk.com.lanberel.xml.model.reset_pwd_otp_response;
@@ -66,7 +64,7 @@ public final class ResetPasswordOtpDialog extends DialogFragment {
 			{
 				// The view is looked up again on every tick. Any failure, such as rootView not yet
 				// set, is caught so that one tick cannot stop the countdown.
-				countdownText = (TextView) rootView.findViewById(ViewIds.countdown_text);
+				countdownText = (TextView) rootView.findViewById(R.id.countdown_text);
 				
 				countdownText.setText(String.format("00:%02d", millisUntilFinished/1000));
 
@@ -98,13 +96,13 @@ public final class ResetPasswordOtpDialog extends DialogFragment {
 		
 		// The layout is inflated without a parent because the dialog window becomes its container
 		// below.
-		rootView = getActivity().getLayoutInflater().inflate(LayoutIds.reset_password_otp_dialog, null);
+		rootView = getActivity().getLayoutInflater().inflate(R.layout.reset_password_otp_dialog, null);
 		
 		setAuthMethodView(rootView);
 		
 		if (authMethod == 1) {
-			submitButton = (Button) rootView.findViewById(ViewIds.submit_button);
-			countdownText = (TextView) rootView.findViewById(ViewIds.countdown_text);
+			submitButton = (Button) rootView.findViewById(R.id.submit_button);
+			countdownText = (TextView) rootView.findViewById(R.id.countdown_text);
 		}
 		
 		// The timer only starts when a submit button exists, so the button is disabled for the
@@ -118,10 +116,10 @@ public final class ResetPasswordOtpDialog extends DialogFragment {
 		
 		if (authMethod == 1) {
 			
-			final Button cancel = (Button) rootView.findViewById(ViewIds.cancel_button);
-			final Button okay = (Button) rootView.findViewById(ViewIds.okay_button);
+			final Button cancel = (Button) rootView.findViewById(R.id.cancel_button);
+			final Button okay = (Button) rootView.findViewById(R.id.okay_button);
 			
-			final EditText otpEditText = (EditText) rootView.findViewById(ViewIds.otp_edit_text);
+			final EditText otpEditText = (EditText) rootView.findViewById(R.id.otp_edit_text);
 			
 			cancel.setOnClickListener(new View.OnClickListener() {
 				
@@ -139,7 +137,7 @@ public final class ResetPasswordOtpDialog extends DialogFragment {
 					
 					// An empty OTP shows a message and sends no request.
 					if (otpEditText.getText().toString().isEmpty()) {
-						AppUtils.getInstance().showMessageRes(getActivity(), StringIds.otp_empty_message);
+						AppUtils.getInstance().showMessageRes(getActivity(), R.string.otp_empty_message);
 						
 					} else {
 						NewResetPasswordActivity activity = (NewResetPasswordActivity) getActivity();
@@ -196,10 +194,10 @@ public final class ResetPasswordOtpDialog extends DialogFragment {
 	}
 	
 	public final void setAuthMethodView(View rootView) {
-		View authMethod1View = rootView.findViewById(ViewIds.auth_method_1_view);
-		View authMethod2View = rootView.findViewById(ViewIds.auth_method_2_view);
-		View authMethod3View = rootView.findViewById(ViewIds.auth_method_3_view);
-		View authMethod4View = rootView.findViewById(ViewIds.auth_method_4_view);
+		View authMethod1View = rootView.findViewById(R.id.auth_method_1_view);
+		View authMethod2View = rootView.findViewById(R.id.auth_method_2_view);
+		View authMethod3View = rootView.findViewById(R.id.auth_method_3_view);
+		View authMethod4View = rootView.findViewById(R.id.auth_method_4_view);
 		
 		// Every method view is hidden first, so at most one is visible. A value outside 1 to 4
 		// leaves them all hidden.
