@@ -52,7 +52,7 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
     }
 
     @Override
-    protected final OrderHistoryAdapter requestCmeInfo() {
+    protected final OrderHistoryAdapter createAdapter() {
         AlternatingFundCell alternatingFundCell = new AlternatingFundCell();
         alternatingFundCell.setCellLayoutResourceId(LayoutIds.cell_fund_order_history);
         alternatingFundCell.setCallback(this);

@@ -235,7 +235,7 @@ PriceListener, ResponseListener{
 		this.mode = orderFilter;
 	}
 
-	protected OrderHistoryAdapter requestCmeInfo()
+	protected OrderHistoryAdapter createAdapter()
 	{
 		return new OrderHistoryAdapter();
 	}
@@ -601,7 +601,7 @@ PriceListener, ResponseListener{
 		updateHeader();
 		// The adapter is created after the filter buttons are wired. Any applySortingAndFiltering
 		// run before this point fails silently on the null adapter.
-		adapter = requestCmeInfo();
+		adapter = createAdapter();
 
 		this.listView = (ListView)getView().findViewById(AppResources.ViewIds.orderHistoryListView);
 		if(listView != null){

@@ -23,7 +23,7 @@ public class OrderResponseFragment extends OrderHistoryFragment
 	}
 
 	@Override
-	protected OrderHistoryAdapter requestCmeInfo()
+	protected OrderHistoryAdapter createAdapter()
 	{
 		ThemedDrawableAdapter adapter = new ThemedDrawableAdapter();
 		adapter.setCellLayoutResourceId(AppResources.LayoutIds.orderHistoryCellLayout);

@@ -19,7 +19,7 @@ public class SecInlineOrderHistoryFragment extends OrderResponseFragment {
 	}
 
 	@Override
-	protected final OrderHistoryAdapter requestCmeInfo() {
+	protected final OrderHistoryAdapter createAdapter() {
 		ThemedDrawableAdapter adapter = new ThemedDrawableAdapter();
         adapter.setCellLayoutResourceId(AppResources.LayoutIds.inline_order_history_cell);
         adapter.setCallback(this);
