@@ -198,7 +198,7 @@ public final class QuoteManager implements AppWrapper {
   @Override
   public void closeOrderInput() {
     try {
-      OrderInputFragment.onAccept();
+      OrderInputFragment.closeSharedTicket();
     } catch (Throwable ex) {
       // ignore
     }

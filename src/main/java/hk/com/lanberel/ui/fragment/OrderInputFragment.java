@@ -134,7 +134,7 @@ public abstract class OrderInputFragment extends ExtendedFragment {
     /**
      * Closes the shared ticket.
      */
-    public static void onAccept() {
+    public static void closeSharedTicket() {
         OrderInputFragment fragment = sharedInstance;
         sharedInstance = null;
         if (fragment != null && fragment.isAdded()) {

@@ -1196,10 +1196,10 @@ public final class QuoteFragment2 extends QuoteFragment implements SearchDialogF
                         return;
                     } else if (intent.getAction().equals("AYQuoteOrderAction")) {
                         String orderAction = (String) intent.getSerializableExtra("AYOrderActionEnabled");
-                        // The disabled extra only needs to be present to trigger accept. The value
+                        // The disabled extra only needs to be present to close the ticket. The value
                         // itself is not read.
                         if (((String) intent.getSerializableExtra("AYOrderActionDisabled")) != null) {
-                            OrderInputFragment.onAccept();
+                            OrderInputFragment.closeSharedTicket();
                         }
                         if (orderAction == null) {
                             return;
