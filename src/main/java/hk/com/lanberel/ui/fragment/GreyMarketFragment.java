@@ -116,7 +116,7 @@ public final class GreyMarketFragment extends ExtendedFragment {
     public void onWillAppear() {
 
         webView.loadUrl(ExtendedApplication.getInstance().getGreyMarketUrl());
-        orderInputFragment.requestCmeInfo();
+        orderInputFragment.resetOrderAndAttachSession();
         super.onWillAppear();
     }
 

@@ -280,7 +280,7 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
     * Resets to a fresh default order and clears resetPending, so a pending blank price from a past
     * order is dropped.
     */
-   public final void requestCmeInfo() {
+   public final void resetOrderAndAttachSession() {
       SessionManager.getInstance().setCallback(this);
       SessionManager.getInstance().setUIContext((ExtendedActivity)getActivity());
       this.orderModel = createDefaultOrderModel();
