@@ -122,7 +122,7 @@ public final class GreyMarketFragment extends ExtendedFragment {
 
     @Override
     public void onWillHidden() {
-        GreyMarketOrderInputFragment.onAccept();
+        GreyMarketOrderInputFragment.detachSession();
         super.onWillHidden();
     }
 

@@ -291,7 +291,7 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
     * Detaches the session callback and UI context; static, so it affects whatever fragment last
     * registered.
     */
-   public static void onAccept() {
+   public static void detachSession() {
       SessionManager.getInstance().setCallback(null);
       SessionManager.getInstance().setUIContext(null);   
    }
