@@ -398,8 +398,8 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
     }
 
     @Override
-    protected void requestCmeInfo() {
-        super.requestCmeInfo();
+    protected void openDisclaimer() {
+        super.openDisclaimer();
 
     }
 

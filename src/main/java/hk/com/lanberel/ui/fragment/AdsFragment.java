@@ -13,9 +13,9 @@ public final class AdsFragment extends AccountSelectFragment implements Response
 {
 
 	@Override
-	protected final void requestCmeInfo()
+	protected final void openDisclaimer()
 	{
-		super.requestCmeInfo();
+		super.openDisclaimer();
 	}
 
 	public AdsFragment()

@@ -983,7 +983,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 									if (today_after_activation_date == false) {
 										if (SessionManager.getInstance().isLoggedIn()) {
 											Log.e("LoginFlow", "didLoginSuccess 1");
-											requestCmeInfo();
+											openDisclaimer();
 										}
 									} else {
 										Date today = new Date();
@@ -1046,7 +1046,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 													.setPositiveButton(getResources().getString(AppResources.StringIds.token_later_button), new DialogInterface.OnClickListener() {
 														public void onClick(final DialogInterface dialog, final int id) {
 															Log.e("LoginFlow", "didLoginSuccess 10");
-															requestCmeInfo();
+															openDisclaimer();
 														}
 													});
 											final AlertDialog checkDialog = builder.create();
@@ -1082,7 +1082,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 						}else{
 							if(SessionManager.getInstance().isLoggedIn()){
 								Log.e("LoginFlow","didLoginSuccess 2");
-								requestCmeInfo();
+								openDisclaimer();
 							}
 						}
 					}
@@ -1091,7 +1091,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
                 if (ExtendedApplication.initSessionLoginEnabled && clientAuthResponse != m && SessionManager.getInstance().isLoggedIn()){
                     SessionManager.getInstance().setLastClientAuthUsername(m.client_acc_name);
 					Log.e("LoginFlow","didLoginSuccess 3");
-                    requestCmeInfo();
+                    openDisclaimer();
                 }
 
 			} else if (r instanceof client_2nd_auth_response) {
@@ -1102,7 +1102,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 					if(getAuthType(clientAuthResponse) ==4){
 						if(SessionManager.getInstance().isLoggedIn()){
 							Log.e("LoginFlow","didLoginSuccess 7");
-							requestCmeInfo();
+							openDisclaimer();
 						}
 					}else {
 						if (clientAuthResponse.swtoken_activate != null && clientAuthResponse.swtoken_activate.equals("Y")) {
@@ -1115,7 +1115,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 									if (today_after_activation_date == false) {
 										if (SessionManager.getInstance().isLoggedIn()) {
 											Log.e("LoginFlow", "didLoginSuccess 5");
-											requestCmeInfo();
+											openDisclaimer();
 										}
 									} else {
 										Date today = new Date();
@@ -1179,7 +1179,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 													.setPositiveButton(getResources().getString(AppResources.StringIds.token_later_button), new DialogInterface.OnClickListener() {
 														public void onClick(final DialogInterface dialog, final int id) {
 															Log.e("LoginFlow", "didLoginSuccess 4");
-															requestCmeInfo();
+															openDisclaimer();
 														}
 													});
 											final AlertDialog checkDialog = builder.create();
@@ -1217,7 +1217,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 
 							if (SessionManager.getInstance().isLoggedIn()) {
 								Log.e("LoginFlow", "didLoginSuccess 6");
-								requestCmeInfo();
+								openDisclaimer();
 							}
 						}
 					}
@@ -1270,7 +1270,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 						if ("response".equals(m.type)) {
 							Log.e("", "-------------------- MyResponse : 2nd pw set up success , login succeeded?? : " + m.type);
 							Log.e("LoginFlow","didLoginSuccess 8");
-							requestCmeInfo();
+							openDisclaimer();
 						}
 					}
 
@@ -1305,7 +1305,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 	public final void onError() {
 	}
 		
-	protected void requestCmeInfo() {
+	protected void openDisclaimer() {
 		boolean shouldSkipDisclaimer = false;
 		try {
 			shouldSkipDisclaimer = SessionManager.getInstance().getUserSetting().SkipAgreedMobDisclaimer() && !SessionManager.getInstance().getClientAuthResponse().force_change_pwd();
@@ -1444,7 +1444,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 
 		laterButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-                    parent.requestCmeInfo();
+                    parent.openDisclaimer();
 				}
 			});
 
@@ -1461,7 +1461,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 
 		remindMeLaterButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-                parent.requestCmeInfo();
+                parent.openDisclaimer();
 			}
 		});
             }
@@ -2108,7 +2108,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 					}
 				} else if (intent.getAction().equals("gotoDisclaimer")){
 					Log.e("LoginFlow","didLoginSuccess 999");
-					requestCmeInfo();
+					openDisclaimer();
 				}
 			} catch (Throwable t) {
 				t.printStackTrace();

@@ -18,6 +18,6 @@ final class OtpSuccessListener implements View.OnClickListener {
         owner.dismiss();
         Log.e("Kai", "didLoginSuccess 9");
         // Called after dismiss, so the parent proceeds with this dialog already closed.
-        LoginFragment.OtpDialogFragment.parent.requestCmeInfo();
+        LoginFragment.OtpDialogFragment.parent.openDisclaimer();
     }
 }
