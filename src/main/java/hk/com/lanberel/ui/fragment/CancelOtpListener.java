@@ -27,8 +27,8 @@ final class CancelOtpListener implements View.OnClickListener {
         ((EditText) LoginFragment.OtpDialogFragment.parent.getView().findViewById(AppResources.ViewIds.passwordInput2))
                 .setText("");
         // Runs after both password fields are emptied, so the parent sees blank inputs when it
-        // handles the accept.
-        LoginFragment.OtpDialogFragment.parent.onAccept();
+        // restores the saved username.
+        LoginFragment.OtpDialogFragment.parent.restoreSavedUsername();
 
         SessionManager.getInstance().onDisconnect();
         owner.dismiss();

@@ -858,7 +858,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 			SessionManager.getInstance().setUIContext((ExtendedActivity) getActivity());
 		}
 		if (onTokenActivatedDialog == null) {
-			onAccept();
+			restoreSavedUsername();
 		}
 		stopped = false;
 	}
@@ -1358,7 +1358,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		if (onTokenActivatedDialog != null) {
 			((EditText)LoginFragment.this.getView().findViewById(AppResources.ViewIds.login_username)).setText("");
 			((EditText)LoginFragment.this.getView().findViewById(AppResources.ViewIds.login_password)).setText("");
-			onAccept();
+			restoreSavedUsername();
     		onTokenActivatedDialog.dismiss();
     	}
 
@@ -1592,7 +1592,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 
 				cancelButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						parent.onAccept();
+						parent.restoreSavedUsername();
 						((ExtendedActivity) parent.getActivity()).hideProgress();
 						OtpDialogFragment.this.dismiss();
 					}
@@ -1981,7 +1981,7 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		return false;
 	}
 
-	final void onAccept() {
+	final void restoreSavedUsername() {
 
 
 		CheckBox saveUsername = (CheckBox)this.getView().findViewById(AppResources.ViewIds.save_username_checkbox);
