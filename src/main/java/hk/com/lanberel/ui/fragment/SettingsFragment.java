@@ -86,7 +86,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
     @Override
     public void onWillAppear() {
-        requestCmeInfo();
+        refreshSettingViews();
 
         // The usage callback is registered only in securities mode, which is also the only mode
         // where onActivityCreated shows the quote meter section.
@@ -140,7 +140,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
         Activity activity = getActivity();
     }
 
-    final void requestCmeInfo() {
+    final void refreshSettingViews() {
         try {
             View rootView = getView();
             RadioGroup languageSettingSegmentGroup = (RadioGroup) rootView.findViewById(AppResources.ViewIds.languageSettingSegmentGroup);
@@ -544,7 +544,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
             // Every group is checked above before its listener is attached here. That way,
             // restoring the saved state does not write the settings back or re-enter
-            // requestCmeInfo. When requestCmeInfo runs again from a listener, the buttons are
+            // refreshSettingViews. When refreshSettingViews runs again from a listener, the buttons are
             // already checked, so setChecked fires no new change, and these calls then replace the
             // earlier listeners.
             languageSettingSegmentGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -595,7 +595,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                         }
                         // The screen is rebuilt so that views depending on the new setting are
                         // refreshed.
-                        SettingsFragment.this.requestCmeInfo();
+                        SettingsFragment.this.refreshSettingViews();
                     }
                 }
             });
@@ -658,7 +658,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                             }
                         }
 
-                        SettingsFragment.this.requestCmeInfo();
+                        SettingsFragment.this.refreshSettingViews();
                     }
                 }
             });
@@ -671,7 +671,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                     boolean isChecked = radioButton.isChecked();
                     new StringBuilder("radiogroup pushNotificationSegmentGroup : ").append(checkedId).append(" ").append(AppResources.ViewIds.extraSettingFirstRadio).append(" ").append(AppResources.ViewIds.extraSettingSecondRadio).append("  ").append(isChecked);
                     if (isChecked) {
-                        SettingsFragment.this.requestCmeInfo();
+                        SettingsFragment.this.refreshSettingViews();
                     }
                 }
             });
@@ -690,7 +690,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                             AppSettings.getInstance().setConditionTradeSetting(AppSettings.conditionTradeDefault);
                         }
 
-                        SettingsFragment.this.requestCmeInfo();
+                        SettingsFragment.this.refreshSettingViews();
                     }
                 }
             });
