@@ -700,11 +700,11 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
         }
 
         // This runs even when the setup above throws part way through.
-        onAccept();
+        requestManualDomainFeature();
     }
 
     // When logged out, asks the server whether a manual trade domain may be entered
-    private void onAccept() {
+    private void requestManualDomainFeature() {
         // The manual-domain option is only offered to logged-out users. When logged in, no request
         // is made.
         if (SessionManager.getInstance().isLoggedIn()) {
