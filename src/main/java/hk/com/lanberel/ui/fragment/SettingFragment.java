@@ -315,12 +315,12 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 						
 						// Settings are written only when the checked row differs from the one
 						// shown when the dialog opened. A theme change also resets caches and
-						// sessions through requestCmeInfo, while an up/down colour change does
+						// sessions through clearCachesAndResetSessions, while an up/down colour change does
 						// not.
 						if(currentIndex!=lw.getCheckedItemPosition()){
 							//update
 							setCurrentThemeSettingChoiceByUIIndex(lw.getCheckedItemPosition());
-							requestCmeInfo();
+							clearCachesAndResetSessions();
 						}
 					}
 				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -481,7 +481,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 			{
 				final Activity hostActivity = getActivity();
 				hostActivity.finish();
-				requestCmeInfo();
+				clearCachesAndResetSessions();
 				ThreadUtils.postDelayed(new Runnable() {
 					
 					@Override
@@ -501,7 +501,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 			
 			else 
 			{
-				requestCmeInfo();
+				clearCachesAndResetSessions();
 			}
 
 		}
@@ -511,7 +511,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	 * Clears the trade caches and resets the application's secure sessions. It is used after a
 	 * language change and after a theme change.
 	 */
-	static void requestCmeInfo() { 
+	static void clearCachesAndResetSessions() { 
 		TradeUtils.clearCaches();
 		ExtendedApplication.getInstance().resetSecureSessions();
 	}
