@@ -575,7 +575,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	/**
-	 * The order of these labels must match the codes returned by onAccept, since a row index
+	 * The order of these labels must match the codes returned by getThemeSettingChoice, since a row index
 	 * selects the code.
 	 */
 	public String[] getThemeSettingChoiceString() {
@@ -585,7 +585,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 		return array.toArray(new String[array.size()]);
 	}
 	
-	private static int[] onAccept() {
+	private static int[] getThemeSettingChoice() {
 		final int[] themeSettingArray = new int[] { AppSettings.themeSet1Code,
 				AppSettings.themeSet2Code };
 		return themeSettingArray;
@@ -596,7 +596,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	 */
 	private static int themeSettingValue(int index) {
 		try {
-			int[] list = onAccept();
+			int[] list = getThemeSettingChoice();
 			return list[index];
 		}catch(Exception e) {
 			return -1;
@@ -625,7 +625,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	 */
 	public int getCurrentThemeSettingChoiceUIIndex() {
 		int currentState = AppSettings.getInstance().getThemeSetting();
-		int[] array = onAccept();
+		int[] array = getThemeSettingChoice();
 		int result = -1;
 		for (int i = 0; i < array.length; i++) {
 			if (array[i] == currentState) {
