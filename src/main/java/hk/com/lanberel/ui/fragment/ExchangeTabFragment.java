@@ -281,7 +281,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 	}
 
 	@Override
-	public final WatchlistAdapter onAccept()
+	public final WatchlistAdapter createAdapter()
 	{
 		StripedWatchlistAdapter adapter = new StripedWatchlistAdapter();
 		adapter.setCellLayoutResourceId(AppResources.LayoutIds.watchlistCellLayout);

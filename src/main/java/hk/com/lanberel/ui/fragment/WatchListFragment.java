@@ -146,7 +146,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 		}
 	}
 
-	public WatchlistAdapter onAccept() {
+	public WatchlistAdapter createAdapter() {
 		return new WatchlistAdapter();
 	}
 
@@ -375,7 +375,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 			// An existing adapter is kept when the activity is created again, so its data and edit
 			// state stay as they were.
 			if (adapter == null) {
-				adapter = onAccept();
+				adapter = createAdapter();
 
 			}
 
