@@ -289,7 +289,7 @@ public final class ExchangeTabFragment extends WatchListFragment
 	}
 
 	@Override
-	public final void requestCmeInfo()
+	public final void refreshExchangeTabs()
 	{
 		// Refreshing rebuilds the tabs, which also reloads the watchlist through refreshWatchlist.
 		buildTabs();

@@ -616,7 +616,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 
 	}
 
-	public void requestCmeInfo() {
+	public void refreshExchangeTabs() {
 
 	}
 
@@ -721,7 +721,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 				if (SessionManager.getInstance().getUserSetting().isSecuritiesMode()) {
 
 					getDataAndGroupData();
-					requestCmeInfo();
+					refreshExchangeTabs();
 				}
 
 				String str = String
