@@ -190,7 +190,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			SessionManager.getInstance().setCallback(this);
 		}		
 		// Reset the product tree
-		requestCmeInfo();
+		resetProductTree();
 	}
 	
 	@Override
@@ -418,14 +418,14 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			// list.
 			selectedExchange = getChoiceList().get(position).toString();
 
-			requestCmeInfo();
+			resetProductTree();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
 	}
 	
-	protected void requestCmeInfo() {
+	protected void resetProductTree() {
 		rootNodes = new ArrayList<TreeNode>();
 		allNodes = new ArrayList<TreeNode>();
 		
@@ -740,7 +740,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
         
         new StringBuilder("updatetree : ").append( rootNodes.size()).append(" ").append( allNodes.size()).toString();
         CommonUtils.init();
-        // The adapter was built over rootNodes and allNodes in requestCmeInfo, so notifying it is
+        // The adapter was built over rootNodes and allNodes in resetProductTree, so notifying it is
         // enough to show the rebuilt tree.
         ListView listview = (ListView) getView().findViewById(AppResources.ViewIds.tree_list_view);	
         ((TreeViewAdapter) listview.getAdapter()).notifyDataSetChanged();
@@ -777,7 +777,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 			} else {
 				// The tree is reset before the request so old results are not shown while the new
 				// search is pending.
-				requestCmeInfo();
+				resetProductTree();
 				((ExtendedActivity) getActivity()).closeDrawer();
 				OrderSubmitter.getInstance().searchProductMaster(
 						selectedExchange, filterString);
@@ -785,7 +785,7 @@ public class DerivativeSelectFragment2 extends ExtendedFragment implements Adapt
 		} else { 
 			// Outside deposit mode any non-empty keyword is accepted.
 			if (!filterString.equals("")) {
-				requestCmeInfo();
+				resetProductTree();
 				((ExtendedActivity) getActivity()).closeDrawer();
 				OrderSubmitter.getInstance().searchProductMaster(
 						selectedExchange, filterString);

@@ -29,7 +29,7 @@ public final class QuickOrderTreeFragment extends DerivativeSelectFragment2 {
 	}
 	
 	/**
-	 * Must be set before requestCmeInfo runs, because the click listener is created with the value
+	 * Must be set before resetProductTree runs, because the click listener is created with the value
 	 * held at that moment.
 	 */
 	TreeViewItemClickListener.Callback treeCallback;
@@ -60,7 +60,7 @@ public final class QuickOrderTreeFragment extends DerivativeSelectFragment2 {
     }
 	
 	@Override
-	protected final void requestCmeInfo() {
+	protected final void resetProductTree() {
 		
 		// Node lists are replaced by fresh empty lists on every call, so earlier nodes are dropped
 		// and the adapter starts from an empty tree.

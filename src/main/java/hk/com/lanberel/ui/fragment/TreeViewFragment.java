@@ -17,7 +17,7 @@ import hk.com.lanberel.res.AppResources.ViewIds;
 import java.util.ArrayList;
 
 /**
- * Tree view variant: requestCmeInfo builds an empty tree list and routes item clicks to
+ * Tree view variant: resetProductTree builds an empty tree list and routes item clicks to
  * itemClickCallback.
  */
 public final class TreeViewFragment extends DerivativeSelectFragment2 {
@@ -27,7 +27,7 @@ public final class TreeViewFragment extends DerivativeSelectFragment2 {
     }
 
     /**
-     * Must be set before requestCmeInfo, since the click listener captures itemClickCallback when
+     * Must be set before resetProductTree, since the click listener captures itemClickCallback when
      * it is built.
      */
     public final void setCallback(TreeViewItemClickListener.Callback callback) {
@@ -37,7 +37,7 @@ public final class TreeViewFragment extends DerivativeSelectFragment2 {
     TreeViewItemClickListener.Callback itemClickCallback;
 
     @Override
-    protected final void requestCmeInfo() {
+    protected final void resetProductTree() {
         // Fresh node lists each time, so any earlier tree is dropped.
         rootNodes = new ArrayList<>();
         allNodes = new ArrayList<>();

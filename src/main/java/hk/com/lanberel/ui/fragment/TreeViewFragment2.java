@@ -33,7 +33,7 @@ public final class TreeViewFragment2
     }
 
     /**
-     * The callback is handed to the item click listener built in requestCmeInfo, so it must be set
+     * The callback is handed to the item click listener built in resetProductTree, so it must be set
      * before that runs.
      */
     public final void setCallback(TreeViewItemClickListener.Callback callback) {
@@ -67,7 +67,7 @@ public final class TreeViewFragment2
     }
 
     @Override
-    protected final void requestCmeInfo() {
+    protected final void resetProductTree() {
         // Both lists are replaced on every call, so the adapter always starts empty and earlier
         // nodes are dropped.
         rootNodes = new ArrayList<>();

@@ -32,7 +32,7 @@ public final class TreeViewFragment3 extends DerivativeSelectFragment2
 	}
 
 	/**
-	 * Takes effect only if set before requestCmeInfo, which hands the current callback to the
+	 * Takes effect only if set before resetProductTree, which hands the current callback to the
 	 * click listener.
 	 */
 	public void setCallback(Callback callback)
@@ -68,7 +68,7 @@ public final class TreeViewFragment3 extends DerivativeSelectFragment2
 	 * each time it runs.
 	 */
 	@Override
-	protected void requestCmeInfo()
+	protected void resetProductTree()
 	{
 		rootNodes = new ArrayList<>();
 		allNodes = new ArrayList<>();

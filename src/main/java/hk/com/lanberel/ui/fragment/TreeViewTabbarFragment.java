@@ -33,7 +33,7 @@ public final class TreeViewTabbarFragment extends DerivativeSelectFragment2
 	}
 
 	/**
-	 * Must be called before requestCmeInfo runs; the click listener takes whatever callback is set
+	 * Must be called before resetProductTree runs; the click listener takes whatever callback is set
 	 * at that moment, so a later call has no effect on the current list.
 	 */
 	public void setCallback(Callback callback)
@@ -72,7 +72,7 @@ public final class TreeViewTabbarFragment extends DerivativeSelectFragment2
 	 * earlier nodes are dropped.
 	 */
 	@Override
-	protected void requestCmeInfo()
+	protected void resetProductTree()
 	{
 		rootNodes = new ArrayList<>();
 		allNodes = new ArrayList<>();
