@@ -284,7 +284,7 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
 
 
     // Resets every tab to its unselected icon and label colour.
-    public final void requestCmeInfo() {
+    public final void resetAllTabs() {
         tab1Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab1IconNormal));
         tab2Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab2IconNormal));
         tab3Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab3IconNormal));
@@ -310,11 +310,11 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
             // handles it.
             if (intent != null) {
                 try {
-                    // Every branch first resets all tabs through requestCmeInfo, so at most one
+                    // Every branch first resets all tabs through resetAllTabs, so at most one
                     // tab stays highlighted. The checks are independent ifs, but an action can
                     // only equal one of these strings.
                     if (intent.getAction().equals("settingActivity")) {
-                        requestCmeInfo();
+                        resetAllTabs();
                         // Tab 6 uses its own selected label colour and also gets a selected
                         // background. The other tabs change only icon and label.
                         tab6Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab6IconSelected));
@@ -324,7 +324,7 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
                     }
                     // Highlights the same tab 6 as "settingActivity".
                     if (intent.getAction().equals("webViewOpened")) {
-                        requestCmeInfo();
+                        resetAllTabs();
                         tab6Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab6IconSelected));
                         tab6Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tab6LabelSelected));
                         tab6Layout.setBackgroundResource(AppResources.ColorIds2.tab6SelectedBackground);
@@ -332,22 +332,22 @@ public class UOBOBottomNavigationBarFragment extends ExtendedFragment implements
                     // The mapping of screen to tab is not in index order. Derivatives go to tab 1,
                     // watchlist to tab 2, stock options to tab 3, and orders and trades to tab 5.
                     if (intent.getAction().equals("derivativeSelectFragment")) {
-                        requestCmeInfo();
+                        resetAllTabs();
                         tab1Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab1IconSelected));
                         tab1Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelSelected));
                     }
                     if (intent.getAction().equals("UOBOStockOptionFragment")) {
-                        requestCmeInfo();
+                        resetAllTabs();
                         tab3Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab3IconSelected));
                         tab3Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelSelected));
                     }
                     if (intent.getAction().equals("watchlistFragment")) {
-                        requestCmeInfo();
+                        resetAllTabs();
                         tab2Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab2IconSelected));
                         tab2Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelSelected));
                     }
                     if (intent.getAction().equals("orderTradesFragment")) {
-                        requestCmeInfo();
+                        resetAllTabs();
                         tab5Icon.setImageDrawable(getResources().getDrawable(AppResources.DrawableIds.tab2IconSelected));
                         tab5Label.setTextColor(getResources().getColor(AppResources.ColorIds2.tabLabelSelected));
                     }
