@@ -70,7 +70,7 @@ public class FooterBarFragment extends ExtendedFragment implements MarketInfoFra
 		leftFooterBarDisclaimerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				requestCmeInfo();
+				openDisclaimer();
 			}
 		});
 	}
@@ -114,7 +114,7 @@ public class FooterBarFragment extends ExtendedFragment implements MarketInfoFra
 	 * Opens the disclaimer with both back buttons shown, the left drawer hidden and the bottom
 	 * button hidden. disclaimerUrl is not passed to it.
 	 */
-	protected void requestCmeInfo() {
+	protected void openDisclaimer() {
 
 		Intent i = new Intent(getActivity(), DisclaimerActivity.class);
 

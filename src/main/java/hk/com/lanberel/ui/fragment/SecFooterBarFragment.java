@@ -102,7 +102,7 @@ public class SecFooterBarFragment extends FooterBarFragment {
 	}
 
 	@Override
-	protected final void requestCmeInfo() {
+	protected final void openDisclaimer() {
 
 		// Deposit mode opens a disclaimer page for the current locale inside the app. Any other
 		// locale leaves the URL empty.
