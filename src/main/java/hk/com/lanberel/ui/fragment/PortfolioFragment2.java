@@ -90,7 +90,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 				}
 				// Cancelling after the request stops the old countdown; a new one starts only when
 				// the portfolio response arrives.
-				requestCmeInfo();
+				refreshPortfolio();
 				if (refreshTimer != null)
 				{
 					refreshTimer.cancel();
@@ -165,7 +165,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 
 					AlternatePriceApi.getInstance().setCallback(null);
 
-					requestCmeInfo();
+					refreshPortfolio();
 				}
 			};
 			hk.lanberel.ketradepro.marketinfo.util.AppUtils.postDelayed(createAndShowDepositFragmentRunnable, 100);
@@ -178,7 +178,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 
 			AlternatePriceApi.getInstance().setCallback(null);
 
-			requestCmeInfo();
+			refreshPortfolio();
 		}
 	}
 
@@ -186,7 +186,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	 * Disables refresh until onResponse or onError enables it again, so one request is in flight
 	 * per click. The old adapter is reattached so the list shows cached rows while waiting.
 	 */
-	private void requestCmeInfo()
+	private void refreshPortfolio()
 	{
 		AppUtils.getInstance().setViewEnabled(refreshButton, false);
 
