@@ -116,7 +116,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 							public void onClick(DialogInterface dialog, int which)
 							{
 								baseCurrency = titles[which];
-								onAccept();
+								rebuildSummaryList();
 							}
 						});
 					}
@@ -251,7 +251,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 			Activity activity = getActivity();
 
 			portfolio = (portfolio_response) responseHandler;
-			onAccept();
+			rebuildSummaryList();
 
 			String timestamp = responseHandler.getLastUpdated();
 			if (timestamp != null)
@@ -310,7 +310,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 	 * Rebuilds the list from the last portfolio in baseCurrency; it does nothing until a portfolio
 	 * has arrived, and any failure leaves the list unchanged.
 	 */
-	private void onAccept()
+	private void rebuildSummaryList()
 	{
 		try
 		{
