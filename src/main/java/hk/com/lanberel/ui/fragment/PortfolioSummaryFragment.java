@@ -109,7 +109,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
 
                 @Override
                 public void onClick(View v) {
-                    // The chosen title becomes the currency code, and onAccept then redraws every
+                    // The chosen title becomes the currency code, and showPortfolioAmounts then redraws every
                     // amount using the rate for that code.
                     final String[] currencyTitles = SessionManager.getInstance().getCurrencyTitleArray();
                     hk.com.lanberel.util.AppUtils.getInstance();
@@ -117,7 +117,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             currencyCode = currencyTitles[arg1];
-                            onAccept();
+                            showPortfolioAmounts();
                         }
                     });
                 }
@@ -170,7 +170,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
         }
     }
 
-    protected final void onAccept() {
+    protected final void showPortfolioAmounts() {
         if(ExtendedApplication.getInstance().isRefreshing) {
             ((TextView)rootView.findViewById(ViewIds.currencySelector)).setText(this.currencyCode);
         }
@@ -302,7 +302,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
             final DecimalFormat format = new DecimalFormat("###,###,###,###,##0.00");
             // These re-formats parse the text already shown, so they must run after every setText
             // above. Commas are stripped first, and an empty or non-numeric field throws out of
-            // onAccept.
+            // showPortfolioAmounts.
             double morder = Double.parseDouble(totalCash.getText().toString().replace(",", ""));
             totalCash.setText(format.format(morder));
 
@@ -354,11 +354,11 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
     protected final void updateSummary(portfolio_response my_pr_response) {
         try {
             // The fields are cleared first so that values from a previous response never linger
-            // when the new one lacks them. The portfolio is stored before onAccept, because
-            // onAccept returns early while it is null.
+            // when the new one lacks them. The portfolio is stored before showPortfolioAmounts, because
+            // showPortfolioAmounts returns early while it is null.
             clearValues();
             this.portfolio = my_pr_response;
-            onAccept();
+            showPortfolioAmounts();
             new StringBuilder("textviewValueIDList.length").append(this.amountViewIds.length);
 
             if (my_pr_response.cash_pos!=null){
