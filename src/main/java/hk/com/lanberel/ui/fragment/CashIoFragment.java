@@ -20,7 +20,7 @@ import java.util.Date;
 public final class CashIoFragment extends FundIoListFragment<BaseCellAdapter, edda_fund_hist_enq_response_record> {
 
     @Override
-    protected final void onAccept() {
+    protected final void requestHistory() {
         
         OrderSubmitter.getInstance().requestEddaFundHistory(periodDays);
     }

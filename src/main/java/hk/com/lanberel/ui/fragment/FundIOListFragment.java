@@ -22,7 +22,7 @@ public class FundIOListFragment extends FundIoListFragment<BaseCellAdapter, cash
 {
 
     @Override
-    protected final void onAccept()
+    protected final void requestHistory()
     {
         OrderSubmitter.getInstance().requestCashIo(periodDays);
     }

@@ -28,7 +28,7 @@ import hk.com.lanberel.xml.model.cash_io_enq_response.FundIOType;
 import java.util.ArrayList;
 
 /**
- * Base for fund in/out history lists; subclasses supply the adapter and react through onAccept
+ * Base for fund in/out history lists; subclasses supply the adapter and react through requestHistory
  * whenever the period changes.
  */
 public abstract class FundIoListFragment<AdapterType extends BaseCellAdapter, CellDataType> extends ExtendedFragment
@@ -256,7 +256,7 @@ implements OnFragmentViewCreatedListener, ResponseListener
 	}
 	
 	public abstract AdapterType createAdapter();
-	protected abstract void onAccept();
+	protected abstract void requestHistory();
 
 	protected final void showResponse(XMLApiResponseMessage msg)
 	{
@@ -301,6 +301,6 @@ implements OnFragmentViewCreatedListener, ResponseListener
 
 		ExtendedActivity activity = (ExtendedActivity) getActivity();
 		activity.closeDrawer();
-		onAccept();
+		requestHistory();
 	}
 }
