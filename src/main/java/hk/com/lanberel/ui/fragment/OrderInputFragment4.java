@@ -599,7 +599,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                     // The field therefore never receives a normal tap, and the keyboard does not
                     // open for it.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        requestCmeInfo();
+                        showProductSearch();
                         return true;
                     }
                     return false;
@@ -1544,7 +1544,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
         super.onSaveInstanceState(outState);
     }
 
-    public final void requestCmeInfo() {
+    public final void showProductSearch() {
         final OrderInputFragment4 fragment = this;
         if (fragment.market.equals("SHA")
                 || (ExtendedApplication.isAdvancedOrderEnabled == true && fragment.market
