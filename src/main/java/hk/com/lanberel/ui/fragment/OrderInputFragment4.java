@@ -1078,7 +1078,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                             qtyAction = "0";
                         }
                         // On a lot mismatch, a dialog shows the lot size, and accepting it rounds
-                        // the quantity up to whole lots through onAccept; the order is not sent.
+                        // the quantity up to whole lots through roundQtyUpToLot; the order is not sent.
                         if (!isValidQty(qtyAction)
                                 && getActivity() != null) {
                             AppUtils
@@ -1097,7 +1097,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
                                                 public void onClick(
                                                         DialogInterface dialog,
                                                         int which) {
-                                                    onAccept();
+                                                    roundQtyUpToLot();
                                                 }
                                             });
                             return;
@@ -1894,7 +1894,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
         }
     }
 
-    public final void onAccept() {
+    public final void roundQtyUpToLot() {
         EditText qtyView = this.qtyEdit;
 
         if (qtyView != null) {
