@@ -120,7 +120,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 						// Storing the index and then recomputing keeps the button text and the
 						// amounts in step with the choice.
 						qtyButton.setTag(which);
-						requestCmeInfo();
+						refreshFields();
 					}
 				});
 
@@ -137,7 +137,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						loanRatioButton.setTag(which);
-						requestCmeInfo();
+						refreshFields();
 					}
 				});
 
@@ -193,7 +193,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 			});
 		}
 
-        requestCmeInfo();
+        refreshFields();
         
 		if (headerView != null)
 			headerView.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class SecIPOApplicationFragment extends ExtendedFragment implements Respo
 	 * Rebuilds every displayed field from selectedIpo and the current tag indexes; it is called on
 	 * start and after each choice.
 	 */
-	final void requestCmeInfo() {
+	final void refreshFields() {
 		// Language 2 uses name_big5 and 3 uses name_gb; if that name is missing the default name
 		// is used.
 		if(2 == LanguageManager.getInstance().getCurrentAppLangauge() && selectedIpo.name_big5!= null){
