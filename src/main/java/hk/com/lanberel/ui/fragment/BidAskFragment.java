@@ -133,7 +133,7 @@ public final class BidAskFragment extends ExtendedFragment {
 	/**
 	 * Clears the table.
 	 */
-	public final void requestCmeInfo() {
+	public final void clearTable() {
 		// add data to adapter
 		rows = new ArrayList<CNTradeTableModel>();
 		// This throws if called before onActivityCreated has created the adapter, for example from
@@ -186,7 +186,7 @@ public final class BidAskFragment extends ExtendedFragment {
 			try {
 				// getAction() can be null, which throws here and is caught below.
 				if (intent.getAction().equals("clearBidAskData")) {
-					requestCmeInfo();
+					clearTable();
 				}
 			} catch (Exception e) {
 
