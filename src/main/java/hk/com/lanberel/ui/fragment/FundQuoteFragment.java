@@ -674,7 +674,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	 * Pressing the active tab again closes the panel. Any other tab hides every section, then
 	 * shows the ones that tab needs. In the switch tab the amount field is read-only, because a
 	 * switch is entered by quantity. Outside bociMode every call also resets the form through
-	 * requestCmeInfo.
+	 * resetForm.
 	 */
 	final void toggleTab(final int tab)
 	{
@@ -743,7 +743,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		// Refresh the trading panel
 		if (ExtendedApplication.bociMode == false)
 		{
-			requestCmeInfo();
+			resetForm();
 		}
 
 	}
@@ -926,7 +926,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 
 						if (ExtendedApplication.bociMode)
 						{
-							requestCmeInfo();
+							resetForm();
 						}
 					}
 				}
@@ -1518,7 +1518,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 		}
 		else if (v == resetButton)
 		{
-			requestCmeInfo();
+			resetForm();
 		}
 		else if (v == sellFundCodeButton)
 		{
@@ -1674,7 +1674,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 	/*
 	 * When order ticket done, reset views to default states
 	 */
-	public void requestCmeInfo()
+	public void resetForm()
 	{
 		if (buyModel.selectedFundHouseID == null || buyModel.selectedFundHouseID.equals(""))
 		{
@@ -1774,7 +1774,7 @@ public final class FundQuoteFragment extends ExtendedFragment implements View.On
 					if (message.status.equals("0"))
 					{
 						((ExtendedActivity) getActivity()).hideProgress();
-						requestCmeInfo();
+						resetForm();
 						orderPrompt = message.message_prompt;
 
 						// Clear the order message flag
