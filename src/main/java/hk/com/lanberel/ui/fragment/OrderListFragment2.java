@@ -146,7 +146,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 			new StringBuilder("@#@#@#: ").append(((order_response) data).order == null ? 0 : ((order_response) data).order.size());
 			response = (order_response) data;
 
-			requestCmeInfo();
+			rebuildRows();
 
 		}
 
@@ -157,7 +157,7 @@ public final class OrderListFragment2 extends ExtendedFragment implements Respon
 	 * market. With market "OTHER", an order from another exchange is also kept when the session
 	 * does not exclude it for "OTHER".
 	 */
-	private void requestCmeInfo() {
+	private void rebuildRows() {
 		if (response != null && response.order != null) {
 			orders = response.order;
 			entrustModels = new ArrayList<CNTradeQueryEntrustModel>();
