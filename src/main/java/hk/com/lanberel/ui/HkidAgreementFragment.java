@@ -109,13 +109,13 @@ public final class HkidAgreementFragment extends ExtendedFragment {
     }
 
     private void onAcceptClicked(View v) {
-        // Accept only records the agreement, while decline also calls onConfirm.
+        // Accept only records the agreement, while decline also calls continueToNextScreen.
         parent.setAgreed(true);
     }
 
     private void onDeclineClicked(View v) {
         parent.setAgreed(false);
-        parent.onConfirm();
+        parent.continueToNextScreen();
     }
 
     /**

@@ -104,7 +104,7 @@ public class HKIDRAgreementActivity extends ExtendedActivity implements Response
         OrderSubmitter.getInstance().updateClientBcanStatus(agree);
     }
 
-    public final void onConfirm() {
+    public final void continueToNextScreen() {
         if (forceChangePassword)
             startNextActivity(this, nextActivity);
         else
@@ -128,7 +128,7 @@ public class HKIDRAgreementActivity extends ExtendedActivity implements Response
                 fragmentTransaction.replace(AppResources.ViewIds.hkidr_fragment_container, submittedFragment, "hkidrAgreeSubmittedFragment");
                 fragmentTransaction.commit();
             } else
-                onConfirm();
+                continueToNextScreen();
         }
     }
 

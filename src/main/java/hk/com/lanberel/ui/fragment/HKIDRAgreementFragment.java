@@ -50,7 +50,7 @@ public final class HKIDRAgreementFragment extends ExtendedFragment {
     }
 
     private void onConfirmClick(View view) {
-        this.parentActivity.onConfirm();
+        this.parentActivity.continueToNextScreen();
     }
 
     public final String getUserEmail() {
