@@ -95,7 +95,7 @@ public class QuoteFragment extends BaseTabFragment {
 
 	public final void toggleZoom() {
 		zoomed = !zoomed;
-		onError();
+		applyZoom();
 
 	}
 
@@ -104,7 +104,7 @@ public class QuoteFragment extends BaseTabFragment {
 	 * Applies the zoom state. The row height must be set first, because updateTextSizes reads
 	 * itemHeight to size the board, chart and broker margin.
 	 */
-	private void onError() {
+	private void applyZoom() {
 		if (zoomed) {
 			setListItemHeight(56);
 		} else {
@@ -558,7 +558,7 @@ public class QuoteFragment extends BaseTabFragment {
 		// setIsZoom can run before the views exist, so the zoom is applied again once they are
 		// bound.
 		if (zoomed) {
-			onError();
+			applyZoom();
 		}
 		// For these packages, the quantity starts at 1 and is passed through onOrderInputChanged
 		// as if it had been entered.
