@@ -26,7 +26,7 @@ import hk.com.lanberel.xml.model.cash_io_enq_response.FundIOType;
 import java.util.ArrayList;
 
 /**
- * Base for fund in/out history lists; subclasses supply the adapter and react through onAccept
+ * Base for fund in/out history lists; subclasses supply the adapter and react through requestHistory
  * whenever the period changes.
  */
 public abstract class FundIoListFragment<AdapterType extends BaseCellAdapter, CellDataType> extends ExtendedFragment
@@ -254,7 +254,7 @@ implements OnFragmentViewCreatedListener, ResponseListener
 	}
 	
 	public abstract AdapterType createAdapter();
-	protected abstract void onAccept();
+	protected abstract void requestHistory();
 
 	protected final void showResponse(XMLApiResponseMessage msg)
 	{
@@ -299,6 +299,6 @@ implements OnFragmentViewCreatedListener, ResponseListener
 
 		ExtendedActivity activity = (ExtendedActivity) getActivity();
 		activity.closeDrawer();
-		onAccept();
+		requestHistory();
 	}
 }

@@ -51,7 +51,7 @@ public final class FundOrderHistoryFragment extends OrderHistoryFragment {
     }
 
     @Override
-    protected final OrderHistoryAdapter requestCmeInfo() {
+    protected final OrderHistoryAdapter createAdapter() {
         AlternatingFundCell alternatingFundCell = new AlternatingFundCell();
         alternatingFundCell.setCellLayoutResourceId(R.layout.cell_fund_order_history);
         alternatingFundCell.setCallback(this);

@@ -116,13 +116,13 @@ public final class GreyMarketFragment extends ExtendedFragment {
     public void onWillAppear() {
 
         webView.loadUrl(ExtendedApplication.getInstance().getGreyMarketUrl());
-        orderInputFragment.requestCmeInfo();
+        orderInputFragment.resetOrderAndAttachSession();
         super.onWillAppear();
     }
 
     @Override
     public void onWillHidden() {
-        GreyMarketOrderInputFragment.onAccept();
+        GreyMarketOrderInputFragment.detachSession();
         super.onWillHidden();
     }
 

@@ -280,7 +280,7 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
     * Resets to a fresh default order and clears resetPending, so a pending blank price from a past
     * order is dropped.
     */
-   public final void requestCmeInfo() {
+   public final void resetOrderAndAttachSession() {
       SessionManager.getInstance().setCallback(this);
       SessionManager.getInstance().setUIContext((ExtendedActivity)getActivity());
       this.orderModel = createDefaultOrderModel();
@@ -291,7 +291,7 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
     * Detaches the session callback and UI context; static, so it affects whatever fragment last
     * registered.
     */
-   public static void onAccept() {
+   public static void detachSession() {
       SessionManager.getInstance().setCallback(null);
       SessionManager.getInstance().setUIContext(null);   
    }

@@ -49,7 +49,7 @@ public final class HKIDRAgreementFragment extends ExtendedFragment {
     }
 
     private void onConfirmClick(View view) {
-        this.parentActivity.onConfirm();
+        this.parentActivity.continueToNextScreen();
     }
 
     public final String getUserEmail() {

@@ -86,7 +86,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
     @Override
     public void onWillAppear() {
-        requestCmeInfo();
+        refreshSettingViews();
 
         // The usage callback is registered only in securities mode, which is also the only mode
         // where onActivityCreated shows the quote meter section.
@@ -140,7 +140,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
         Activity activity = getActivity();
     }
 
-    final void requestCmeInfo() {
+    final void refreshSettingViews() {
         try {
             View rootView = getView();
             RadioGroup languageSettingSegmentGroup = (RadioGroup) rootView.findViewById(R.id.languageSettingSegmentGroup);
@@ -544,7 +544,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
             // Every group is checked above before its listener is attached here. That way,
             // restoring the saved state does not write the settings back or re-enter
-            // requestCmeInfo. When requestCmeInfo runs again from a listener, the buttons are
+            // refreshSettingViews. When refreshSettingViews runs again from a listener, the buttons are
             // already checked, so setChecked fires no new change, and these calls then replace the
             // earlier listeners.
             languageSettingSegmentGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -595,7 +595,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                         }
                         // The screen is rebuilt so that views depending on the new setting are
                         // refreshed.
-                        SettingsFragment.this.requestCmeInfo();
+                        SettingsFragment.this.refreshSettingViews();
                     }
                 }
             });
@@ -658,7 +658,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                             }
                         }
 
-                        SettingsFragment.this.requestCmeInfo();
+                        SettingsFragment.this.refreshSettingViews();
                     }
                 }
             });
@@ -671,7 +671,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                     boolean isChecked = radioButton.isChecked();
                     new StringBuilder("radiogroup pushNotificationSegmentGroup : ").append(checkedId).append(" ").append(R.id.extraSettingFirstRadio).append(" ").append(R.id.extraSettingSecondRadio).append("  ").append(isChecked);
                     if (isChecked) {
-                        SettingsFragment.this.requestCmeInfo();
+                        SettingsFragment.this.refreshSettingViews();
                     }
                 }
             });
@@ -690,7 +690,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                             AppSettings.getInstance().setConditionTradeSetting(AppSettings.conditionTradeDefault);
                         }
 
-                        SettingsFragment.this.requestCmeInfo();
+                        SettingsFragment.this.refreshSettingViews();
                     }
                 }
             });
@@ -700,11 +700,11 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
         }
 
         // This runs even when the setup above throws part way through.
-        onAccept();
+        requestManualDomainFeature();
     }
 
     // When logged out, asks the server whether a manual trade domain may be entered
-    private void onAccept() {
+    private void requestManualDomainFeature() {
         // The manual-domain option is only offered to logged-out users. When logged in, no request
         // is made.
         if (SessionManager.getInstance().isLoggedIn()) {
