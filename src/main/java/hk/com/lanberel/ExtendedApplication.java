@@ -86,7 +86,7 @@ public class ExtendedApplication extends Application {
 	public static boolean isMarketDepthEnabled, isMigrationDone, isNamePrefixEnabled, isOfflineMode;
 	public static boolean isPushRegistered, isPushServiceActive, isQuoteFontLarge, isQuoteRefreshOn;
 	public static boolean isQuoteSharingEnabled, isRatesEnabled, isRecentsCleared, isRememberMeAllowed;
-	public static boolean isResumePending, isRiskDisclosed, isRiskWarningShown, isScreenCaptureBlocked;
+	public static boolean isResumePending, isRiskDisclosed, isRiskWarningShown, isKeepAliveEnabled;
 	public static boolean isSearchActive, isSimpleRowStyle, isSmsOtpRequired, isSplitMode, isSslPinning;
 	public static boolean isStatementsEnabled, isStatusBarVisible, isStockLoanEnabled, isTabBroadcastEnabled;
 	public static boolean isTabletLayout, isTransferEnabled, isUpdateForced, isUpdatedNightTrade;

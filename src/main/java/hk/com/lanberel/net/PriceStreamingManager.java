@@ -243,7 +243,7 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 
 	@Override
 	final void sendKeepAliveIfDue() {
-		if(ExtendedApplication.isScreenCaptureBlocked)
+		if(ExtendedApplication.isKeepAliveEnabled)
 		try{
 			if(getPriceLoginToken()!=null && !getPriceLoginToken().equals("")){
 				long currentTime = System.currentTimeMillis();

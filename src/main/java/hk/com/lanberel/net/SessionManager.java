@@ -938,7 +938,7 @@ public final class SessionManager extends SocketConnection {
 		/*
 		 * send trade keep alive message
 		 */
-		if (ExtendedApplication.isScreenCaptureBlocked) {
+		if (ExtendedApplication.isKeepAliveEnabled) {
 			try {
 				new StringBuilder("keep_alive_enabled 2 tryToSendTradeKeepAliveMessage : ").append(this.isLoggedIn());
 				if (this.isLoggedIn()) {
