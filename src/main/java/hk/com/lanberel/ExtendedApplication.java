@@ -118,7 +118,7 @@ public class ExtendedApplication extends Application {
 	public static int stockListReturnFlag, watchListReturnFlag, quickOrderReturnFlag;
 	public static int receiptPhotoMaxBytes = 1024 * 1024, receiptPhotoMaxWidth = 1280, receiptPhotoMaxHeight = 1280;
 	public static int receiptPhotoJpegQuality = 80;
-	public static long loadingTimeoutMs = 30000, requestTimeoutMs = 60000;
+	public static long keepAliveUpstreamIdleMs = 30000, keepAliveDownstreamIdleMs = 60000;
 	public int mainActivityCount, startedActivityCount, sessionTimeoutMinutes;
 
 	// ######## Session state ######## //

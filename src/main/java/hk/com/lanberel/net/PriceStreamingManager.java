@@ -251,22 +251,22 @@ public class PriceStreamingManager extends SocketConnection implements PriceFeed
 				long t2 = currentTime - getLastDownStreamTime();
 				new StringBuilder("keep_alive_enabled 2-3 tryToSendPriceKeepAliveMessage : ").append(getLastUpStreamTime());
 				new StringBuilder("keep_alive_enabled 2-4 tryToSendPriceKeepAliveMessage : ").append(getLastDownStreamTime());
-				new StringBuilder("keep_alive_enabled 2-5 tryToSendPriceKeepAliveMessage : ").append(ExtendedApplication.loadingTimeoutMs);
-				new StringBuilder("keep_alive_enabled 2-6 tryToSendPriceKeepAliveMessage : ").append(ExtendedApplication.requestTimeoutMs);
+				new StringBuilder("keep_alive_enabled 2-5 tryToSendPriceKeepAliveMessage : ").append(ExtendedApplication.keepAliveUpstreamIdleMs);
+				new StringBuilder("keep_alive_enabled 2-6 tryToSendPriceKeepAliveMessage : ").append(ExtendedApplication.keepAliveDownstreamIdleMs);
 				// A client sync goes out only when both the upstream and downstream idle times
 				// have reached their thresholds. Any recent traffic in either direction skips it.
-				if(t1<ExtendedApplication.loadingTimeoutMs){
+				if(t1<ExtendedApplication.keepAliveUpstreamIdleMs){
 					return;
 				}
-				if(t2<ExtendedApplication.requestTimeoutMs){
+				if(t2<ExtendedApplication.keepAliveDownstreamIdleMs){
 					return;
 				}
 				OrderSubmitter.getInstance();
 				OrderSubmitter.requestClientSync();
 				new StringBuilder("keep_alive_enabled 2 tryToSendPriceKeepAliveMessage : ").append(currentTime).append(" ").
 						append(t1).append(" ").append(t2).append(" ").append(
-						ExtendedApplication.loadingTimeoutMs).append(" ").
-						append(ExtendedApplication.requestTimeoutMs);
+						ExtendedApplication.keepAliveUpstreamIdleMs).append(" ").
+						append(ExtendedApplication.keepAliveDownstreamIdleMs);
 			}
 		}catch (Throwable e){
 		}

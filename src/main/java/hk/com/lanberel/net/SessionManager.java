@@ -948,12 +948,12 @@ public final class SessionManager extends SocketConnection {
 					long timeSinceLastDownStreamRequest = currentTime - this.getLastDownStreamTime();
 					new StringBuilder("keep_alive_enabled 2-3 tryToSendTradeKeepAliveMessage : ").append(this.getLastUpStreamTime());
 					new StringBuilder("keep_alive_enabled 2-4 tryToSendTradeKeepAliveMessage : ").append(this.getLastDownStreamTime());
-					new StringBuilder("keep_alive_enabled 2-5 tryToSendTradeKeepAliveMessage : ").append(ExtendedApplication.loadingTimeoutMs);
-					new StringBuilder("keep_alive_enabled 2-6 tryToSendTradeKeepAliveMessage : ").append(ExtendedApplication.requestTimeoutMs);
-					if (timeSinceLastUpStreamRequest < ExtendedApplication.loadingTimeoutMs) {
+					new StringBuilder("keep_alive_enabled 2-5 tryToSendTradeKeepAliveMessage : ").append(ExtendedApplication.keepAliveUpstreamIdleMs);
+					new StringBuilder("keep_alive_enabled 2-6 tryToSendTradeKeepAliveMessage : ").append(ExtendedApplication.keepAliveDownstreamIdleMs);
+					if (timeSinceLastUpStreamRequest < ExtendedApplication.keepAliveUpstreamIdleMs) {
 						return;
 					}
-					if (timeSinceLastDownStreamRequest < ExtendedApplication.requestTimeoutMs) {
+					if (timeSinceLastDownStreamRequest < ExtendedApplication.keepAliveDownstreamIdleMs) {
 						return;
 					}
 					if (this.shouldExtendSession && isLoggedIn()) {
@@ -961,7 +961,7 @@ public final class SessionManager extends SocketConnection {
 					} else {
 						OrderSubmitter.getInstance().requestKeepAlive();
 					}
-					new StringBuilder("keep_alive_enabled 2 tryToSendTradeKeepAliveMessage_1 : ").append(currentTime).append(" ").append(timeSinceLastUpStreamRequest).append(" ").append(timeSinceLastDownStreamRequest).append(" ").append(ExtendedApplication.loadingTimeoutMs).append(" ").append(ExtendedApplication.requestTimeoutMs);
+					new StringBuilder("keep_alive_enabled 2 tryToSendTradeKeepAliveMessage_1 : ").append(currentTime).append(" ").append(timeSinceLastUpStreamRequest).append(" ").append(timeSinceLastDownStreamRequest).append(" ").append(ExtendedApplication.keepAliveUpstreamIdleMs).append(" ").append(ExtendedApplication.keepAliveDownstreamIdleMs);
 				}
 			} catch (Throwable err) {
 				err.printStackTrace();
