@@ -30,7 +30,7 @@ public class CONVOYApplication extends ExtendedApplication {
         // Chooses which branch below sets the session server and market-info endpoints.
         environment = AppEnvironment.PRODUCTION;
 
-        isAnimationEnabled = true;
+        isSslEnabled = true;
 
         isMultiCurrency = true;
         fundModuleEnabled = true;

@@ -60,7 +60,7 @@ public class ExtendedApplication extends Application {
 
 	// ######## Build flags ######## //
 
-	public static boolean isAnimationEnabled, isMultiCurrency, fundModuleEnabled, securitiesEnabled, bannerEnabled;
+	public static boolean isSslEnabled, isMultiCurrency, fundModuleEnabled, securitiesEnabled, bannerEnabled;
 	public static boolean showMoreInfo, clearCookiesOnResume, isProxyEnabled, isAutoCompleteSearch;
 	public static boolean isResetPasswordVisible, isPortfolioShown, isWebViewDebugging, isFlagSecure;
 	public static boolean isInAppBrowserEnabled, isSimulatorMode, isNotificationsOn;

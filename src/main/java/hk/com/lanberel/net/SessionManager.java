@@ -977,7 +977,7 @@ public final class SessionManager extends SocketConnection {
 		if (ContextFlags.useActivityContext) {
 			setShouldSSLSupported(true);
 		} else {
-			setShouldSSLSupported(ExtendedApplication.getInstance().isAnimationEnabled);
+			setShouldSSLSupported(ExtendedApplication.getInstance().isSslEnabled);
 		}
 		return super.connect();
 	}
