@@ -76,7 +76,7 @@ public class ExtendedApplication extends Application {
 	public static boolean hideTradePriceCurrency, hideTradeSettings, hideWatermark, hkcnModeChanged;
 	public static boolean initSessionLoginEnabled, isAddToMainMenu, isAdvancedOrderEnabled, isAlertsEnabled;
 	public static boolean isApiBuild, isAutoLogoutEnabled, isBackgroundPolling, isBondEnabled, isCNMode;
-	public static boolean isCacheEnabled, isChatEnabled, isCnModeEnabled, isCompactLayout;
+	public static boolean pushFieldsEnabled, isChatEnabled, isCnModeEnabled, isCompactLayout;
 	public static boolean isCorporateActionEnabled, isCrashReportingOn, isCrossChecked, isDebugSettingEnabled;
 	public static boolean isDepositEnabled, isDerivativesMode, isDisclaimerAccepted, isDisclaimerRequired;
 	public static boolean isDualLoginActive, isFPMode, isFaceIdSupported, isFingerprintNoteVisible;

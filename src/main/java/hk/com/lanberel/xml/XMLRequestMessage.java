@@ -319,9 +319,9 @@ public class XMLRequestMessage {
 
         int pushNotificationSetting = AppSettings.getInstance().getPushNotificationSetting();
 
-        // Push fields are sent only when caching is enabled; the token is the application device
+        // Push fields are sent only with pushFieldsEnabled set; the token is the application device
         // id whatever the push setting is.
-        if (ExtendedApplication.isCacheEnabled) {
+        if (ExtendedApplication.pushFieldsEnabled) {
             t_push_token = ExtendedApplication.deviceId;
 
             // Sets the same value already assigned, so this setting does not change the outgoing
