@@ -45,8 +45,8 @@ public final class AppSettings {
 	public static int conditionTradeCode20 = 20;
 	public static int conditionTradeDefault = 21;
 	
-	// Order Code
-	public static int defaultOrderCode30 = 30;
+	// Push notification setting: on (defaultPushNotificationSetting below is off)
+	public static int pushNotificationOn = 30;
 	
 	// Default Code
 	public static int defaultThemeSetting = themeSet2Code;

@@ -326,7 +326,7 @@ public class XMLRequestMessage {
 
             // Sets the same value already assigned, so this setting does not change the outgoing
             // token.
-            if (pushNotificationSetting == AppSettings.defaultOrderCode30){
+            if (pushNotificationSetting == AppSettings.pushNotificationOn){
                 t_push_token = ExtendedApplication.deviceId;
             }
 

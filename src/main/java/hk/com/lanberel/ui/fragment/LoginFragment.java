@@ -843,8 +843,8 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 				try {
 					int pushNotificationSetting = AppSettings.getInstance().getPushNotificationSetting();
 					// This package always counts as having push notifications switched on
-					if ((application.getPackageName().matches(".*uobo.*") ? AppSettings.defaultOrderCode30
-							: pushNotificationSetting) == AppSettings.defaultOrderCode30 && SessionManager.getInstance().isLoggedIn()) {
+					if ((application.getPackageName().matches(".*uobo.*") ? AppSettings.pushNotificationOn
+							: pushNotificationSetting) == AppSettings.pushNotificationOn && SessionManager.getInstance().isLoggedIn()) {
 						OrderSubmitter.getInstance().requestPushDeviceRegister(ExtendedApplication.pushToken);
 					}
 				} catch (Exception e) {

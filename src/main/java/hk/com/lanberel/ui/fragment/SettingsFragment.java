@@ -315,7 +315,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
             selectedRadioButton.setChecked(true);
 
             // initial push notification
-            if (pushNotificationSettingIndex == AppSettings.defaultOrderCode30) {
+            if (pushNotificationSettingIndex == AppSettings.pushNotificationOn) {
                 selectedRadioButton = (RadioButton) pushNotificationGroup.getChildAt(0);
             } else if (pushNotificationSettingIndex == AppSettings.defaultPushNotificationSetting) {
                 selectedRadioButton = (RadioButton) pushNotificationGroup.getChildAt(1);
@@ -634,7 +634,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                     if (isChecked) {
 
                         if (checkedId == AppResources.ViewIds.pushNotificationOnRadio) {
-                            AppSettings.getInstance().setPushNotificationSetting(AppSettings.defaultOrderCode30);
+                            AppSettings.getInstance().setPushNotificationSetting(AppSettings.pushNotificationOn);
 
                             try {
                                 // Push registration with the server is changed only while logged
