@@ -7,7 +7,7 @@ import hk.com.lanberel.ExtendedApplication;
 
 /**
  * Static holder for contexts; the stored fields are used only while
- * ContextFlags.useActivityContext is set, otherwise lookups go to ExtendedApplication.
+ * ContextFlags.sdkMode is set, otherwise lookups go to ExtendedApplication.
  */
 public final class AppContextHolder {
 
@@ -16,7 +16,7 @@ public final class AppContextHolder {
 	
 	public static Context getApplicationContent() {
 		
-		if (ContextFlags.useActivityContext) {
+		if (ContextFlags.sdkMode) {
 			
 			// May be null if setApplicationContext was never called; no fallback to the
 			// application is made.
@@ -30,7 +30,7 @@ public final class AppContextHolder {
 	
 	public static Context getActivityContext() {
 		
-		if (ContextFlags.useActivityContext) {
+		if (ContextFlags.sdkMode) {
 			
 			// May be null if setAcitivityContext was never called.
 			return activityContext;

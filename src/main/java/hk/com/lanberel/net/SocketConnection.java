@@ -231,7 +231,7 @@ public class SocketConnection implements Runnable {
 
 				((SSLSocket) socket).startHandshake();
 
-				if (ContextFlags.useActivityContext) {
+				if (ContextFlags.sdkMode) {
 
 					if (!new BrowserCompatibleHostnameVerifier().verify(
 							tradeDomain, ((SSLSocket) socket).getSession())) {

@@ -303,9 +303,9 @@ public class XMLRequestMessage {
      * and session id when available.
      */
     public XMLRequestMessage() {
-        // With the activity-context flag set, the language attribute stays null and is left out of
+        // With sdkMode set, the language attribute stays null and is left out of
         // the XML.
-        if (!ContextFlags.useActivityContext) {
+        if (!ContextFlags.sdkMode) {
             a_language = LanguageManager.getInstance().getWebserviceLocale();
         }
 
@@ -347,9 +347,9 @@ public class XMLRequestMessage {
             this.Cookie = ExtendedApplication.appVersionName;
         }
 
-        // The activity-context flag pins the server index to "0"; otherwise the currently selected
+        // sdkMode pins the server index to "0"; otherwise the currently selected
         // tab is used.
-        if (ContextFlags.useActivityContext) {
+        if (ContextFlags.sdkMode) {
             this.api_server_index = "0";
         }
         else {
