@@ -69,7 +69,7 @@ public class CONVOYApplication extends ExtendedApplication {
         if (environment == AppEnvironment.SYSTEM_TEST) {
             SessionManager.getInstance().setAuthToken("YOUR_SESSION_KEY");
             SessionManager.getInstance().setServerAddress("pns2.broker.example", 981);
-            isNotificationsOn = false;
+            verifyTradeHostname = false;
             ordertypeUrl = "https://broker.example/info/ordertype.php?lang=";
             conditionUrl = "https://broker.example/info/condition.php?platform=android&lang=";
             conditionUrlBroken = "https://broker.example/info/condition.php?platform=android&lang=";

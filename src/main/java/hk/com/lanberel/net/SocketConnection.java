@@ -240,7 +240,7 @@ public class SocketConnection implements Runnable {
 					}
 				} else {
 					if (ExtendedApplication.getInstance()
-							.isNotificationsOn) {
+							.verifyTradeHostname) {
 						if (!new BrowserCompatibleHostnameVerifier()
 								.verify(tradeDomain,
 										((SSLSocket) socket)
