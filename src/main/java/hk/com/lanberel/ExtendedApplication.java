@@ -56,7 +56,7 @@ public class ExtendedApplication extends Application {
 	/** Market codes in tab order: the markets CNTradeDetailActivity builds a tab for; then FUND (no tab): the portfolio takes taps only on rows of these codes. */
 	public static String[] marketCodes = {"HKEX", "SHA", "US", "OTHER", "FUND"};
 	public static String[] reservedCodes = {};
-	public static String[] allowedDomains = {};
+	public static String[] pinnedDomains = {};
 
 	// ######## Build flags ######## //
 
@@ -77,7 +77,7 @@ public class ExtendedApplication extends Application {
 	public static boolean initSessionLoginEnabled, isAddToMainMenu, isAdvancedOrderEnabled, isAlertsEnabled;
 	public static boolean isApiBuild, isAutoLogoutEnabled, isBackgroundPolling, isBondEnabled, isCNMode;
 	public static boolean pushFieldsEnabled, isChatEnabled, isCnModeEnabled, isCompactLayout;
-	public static boolean isCorporateActionEnabled, isCrashReportingOn, isCrossChecked, isDebugSettingEnabled;
+	public static boolean isCorporateActionEnabled, isCertificatePinningEnabled, isCrossChecked, isDebugSettingEnabled;
 	public static boolean isDepositEnabled, isDerivativesMode, isDisclaimerAccepted, isDisclaimerRequired;
 	public static boolean isDualLoginActive, isFPMode, isFaceIdSupported, isFingerprintNoteVisible;
 	public static boolean isFundDealingEnabled, isFundSubscribeEnabled, isHeaderVisible, isIpoSubscribeEnabled;

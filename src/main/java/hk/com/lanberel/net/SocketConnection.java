@@ -199,9 +199,9 @@ public class SocketConnection implements Runnable {
 
 				SslSocketFactory sslSocketFactory = null;
 
-				if (ExtendedApplication.isCrashReportingOn) {
+				if (ExtendedApplication.isCertificatePinningEnabled) {
 
-					for (String currDomain : ExtendedApplication.allowedDomains) {
+					for (String currDomain : ExtendedApplication.pinnedDomains) {
 
 						StringBuilder sb = new StringBuilder();
 						sb.append(tradeDomain);
