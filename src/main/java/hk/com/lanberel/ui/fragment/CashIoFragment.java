@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * Lists fund history over periodDays, sorted newest first when isKeyboardShown is set.
+ * Lists fund history over periodDays, sorted newest first when sortFundHistoryNewestFirst is set.
  */
 public final class CashIoFragment extends FundIoListFragment<BaseCellAdapter, edda_fund_hist_enq_response_record> {
 
@@ -32,7 +32,7 @@ public final class CashIoFragment extends FundIoListFragment<BaseCellAdapter, ed
             edda_fund_hist_enq_response historyResponse = (edda_fund_hist_enq_response) response;
             dataList = historyResponse.getCashIOList();
 
-            if (ExtendedApplication.isKeyboardShown) {
+            if (ExtendedApplication.sortFundHistoryNewestFirst) {
                 // Sorts in place, on the list held by the response.
                 Collections.sort(dataList, (o1, o2) -> compareByCreateTime(o1, o2));
             }

@@ -62,7 +62,7 @@ public class FundIOListFragment extends FundIoListFragment<BaseCellAdapter, cash
                 }
             }
 
-            if (ExtendedApplication.isKeyboardShown)
+            if (ExtendedApplication.sortFundHistoryNewestFirst)
             {
                 // Newest date first, because rhs is compared against lhs.
                 Collections.sort(dataList, (lhs, rhs) -> compareByCreateTime(lhs, rhs));
