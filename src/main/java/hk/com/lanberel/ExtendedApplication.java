@@ -89,7 +89,7 @@ public class ExtendedApplication extends Application {
 	public static boolean isResumePending, isRiskDisclosed, isRiskWarningShown, isKeepAliveEnabled;
 	public static boolean isSearchActive, isSimpleRowStyle, isSmsOtpRequired, isSplitMode, isSslPinning;
 	public static boolean isStatementsEnabled, isStatusBarVisible, isStockLoanEnabled, isTabBroadcastEnabled;
-	public static boolean isTabletLayout, isTransferEnabled, isUpdateForced, isUpdatedNightTrade;
+	public static boolean isTabletLayout, isTransferEnabled, isUpdateForced, usePriceApiV2;
 	public static boolean isVersionCheckEnabled, isVoiceOrderEnabled, isWatchlistEnabled, isWithdrawalEnabled;
 	public static boolean isExtraSetting2Enabled, managedClientsEnabled, managedClientsSkipped;
 	public static boolean newResetPasswordEnabled, optionalAccountInfoEnabled, optionsDisplayMode;

@@ -547,7 +547,7 @@ public final class SessionManager extends SocketConnection {
 			String price_api_host = userSetting.PriceAPIHost;
 			int price_api_port = Integer.parseInt(userSetting.PriceAPIPort);
 			String price_token = userSetting.PriceToken;
-			if (ExtendedApplication.isUpdatedNightTrade) {
+			if (ExtendedApplication.usePriceApiV2) {
 				price_api_host = userSetting.PriceAPIHostV2;
 				price_api_port = Integer.parseInt(userSetting.PriceAPIPortV2);
 				price_token = userSetting.PriceTokenV2;
@@ -1611,25 +1611,25 @@ public final class SessionManager extends SocketConnection {
 				userSetting = (user_setting_response) _response;
 				sessionId = userSetting.SessionID;
 				
-				new StringBuilder("user_setting ForcePriceStreamingManagerUseV2Format 1 : ").append(ExtendedApplication.isUpdatedNightTrade);
+				new StringBuilder("user_setting ForcePriceStreamingManagerUseV2Format 1 : ").append(ExtendedApplication.usePriceApiV2);
 				
 				if (userSetting.ForceUseV2Format()) {
 					ExtendedApplication.useV2Format = true;
-					ExtendedApplication.isUpdatedNightTrade = true;
+					ExtendedApplication.usePriceApiV2 = true;
 					ExtendedApplication.updatedNewsApi = true;
 					ExtendedApplication.useV2Services = true;
 					com.wellebex.app.CommonApplication.init(ExtendedApplication.getInstance());
 				} else {
 					ExtendedApplication.useV2Format = false;
-					ExtendedApplication.isUpdatedNightTrade = false;
+					ExtendedApplication.usePriceApiV2 = false;
 					ExtendedApplication.updatedNewsApi = false;
 					ExtendedApplication.useV2Services = false;
 				}
 				
 				MarketInfoManager.getInstance().setUpdatedNewsAPI(ExtendedApplication.updatedNewsApi);
 				
-				MarketInfoManager.getInstance().setForcePriceStreamingManagerUseV2Format(ExtendedApplication.isUpdatedNightTrade);
-				new StringBuilder("user_setting ForcePriceStreamingManagerUseV2Format 2 : ").append(ExtendedApplication.isUpdatedNightTrade);
+				MarketInfoManager.getInstance().setForcePriceStreamingManagerUseV2Format(ExtendedApplication.usePriceApiV2);
+				new StringBuilder("user_setting ForcePriceStreamingManagerUseV2Format 2 : ").append(ExtendedApplication.usePriceApiV2);
 				MarketInfoManager.getInstance().setFd2Token(userSetting.LanberelFDServiceV2Token());
 				
 				applyStreamingSettings();
