@@ -114,7 +114,7 @@ public class ExtendedApplication extends Application {
 	// ######## Numbers ######## //
 
 	public static int selectedMarketTabIndex, marketTab0BarId, marketTab1BarId, marketTab2BarId;
-	public static int cacheTtlSeconds, cookieMaxAgeSeconds, resetPasswordMinIntervalSeconds, queryDetailSource;
+	public static int orderJournalToSeconds, defaultOrderJournalFromSeconds, resetPasswordMinIntervalSeconds, queryDetailSource;
 	public static int stockListReturnFlag, watchListReturnFlag, quickOrderReturnFlag;
 	public static int receiptPhotoMaxBytes = 1024 * 1024, receiptPhotoMaxWidth = 1280, receiptPhotoMaxHeight = 1280;
 	public static int receiptPhotoJpegQuality = 80;

@@ -462,9 +462,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         // added to now. For example, -604800 gives a date seven days back. A positive value moves
         // the start forward. The date is formatted in the default time zone.
         xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (SessionManager.getInstance().getUserSetting().OrderJournalFromDay() * 1000L));
-        // cacheTtlSeconds is also treated as seconds. 86400 puts to_trade_date one day after
+        // orderJournalToSeconds is also treated as seconds. 86400 puts to_trade_date one day after
         // today.
-        xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.cacheTtlSeconds * 1000L));
+        xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.orderJournalToSeconds * 1000L));
         // Digits are not pattern letters in SimpleDateFormat, so the nine zeros are copied
         // literally. The result is the yyyyMMdd date followed by nine zeros, which is midnight of
         // the start day.
@@ -492,7 +492,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         }
         long currentTime = new Date().getTime();
         xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (SessionManager.getInstance().getUserSetting().OrderJournalFromDay() * 1000L));
-        xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.cacheTtlSeconds * 1000L));
+        xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.orderJournalToSeconds * 1000L));
         xml.last_timestamp = new SimpleDateFormat("yyyyMMdd000000000", Locale.ENGLISH).format(currentTime + (SessionManager.getInstance().getUserSetting().OrderJournalFromDay() * 1000L));
         if (xmlRequest.isValid()) {
             SessionManager.getInstance().queueMessage(xmlRequest);
@@ -899,7 +899,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         } else {
             xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (SessionManager.getInstance().getUserSetting().OrderJournalFromDay() * 1000L));
         }
-        xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.cacheTtlSeconds * 1000L));
+        xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.orderJournalToSeconds * 1000L));
         new StringBuilder("kdjkfdqueueCNMClientTradeEnqMessage: ").append(GsonHelper.toJson(xml));
         if (xmlRequest.isValid()) {
             SessionManager.getInstance().queueMessage(xmlRequest);

@@ -897,7 +897,7 @@ public class user_setting_response extends XMLApiResponseMessage
 		{
 			return Long.parseLong(this.OrderJournalFromDay);
 		}
-		return ExtendedApplication.cookieMaxAgeSeconds;
+		return ExtendedApplication.defaultOrderJournalFromSeconds;
 	}
 	
 	public String PriceQuoteInfoAPI()
