@@ -81,7 +81,7 @@ public class ExtendedApplication extends Application {
 	public static boolean isDepositEnabled, isDerivativesMode, isDisclaimerAccepted, isDisclaimerRequired;
 	public static boolean isDualLoginActive, isFPMode, isFaceIdSupported, isFingerprintNoteVisible;
 	public static boolean isFundDealingEnabled, isFundSubscribeEnabled, isHeaderVisible, isIpoSubscribeEnabled;
-	public static boolean sortFundHistoryNewestFirst, isLanguageChanged, isLegacyMode, isLimitOrderAllowed;
+	public static boolean sortFundHistoryNewestFirst, useBuiltInSoftToken, isLegacyMode, isLimitOrderAllowed;
 	public static boolean isLoginRequired, isLoginRequiredLayoutEnabled, isMarginEnabled, isMarketDataPaused;
 	public static boolean isMarketDepthEnabled, isMigrationDone, isNamePrefixEnabled, isOfflineMode;
 	public static boolean isPushRegistered, isPushServiceActive, isQuoteFontLarge, isQuoteRefreshOn;

@@ -1226,8 +1226,8 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         } else {
             xml.client_acc_code = SessionManager.getInstance().getClientAuthResponse().client_acc_code;
         }
-        if (ExtendedApplication.isLanguageChanged) {
-            // The auto_token and bio flags are set only while the language flag is on, and only
+        if (ExtendedApplication.useBuiltInSoftToken) {
+            // The auto_token and bio flags are set only with the built-in soft token, and only
             // for 9526 or 9527. Any other authType leaves both unset.
             if (authType == 9526) {
                 xml.auto_token = "Y";

@@ -37,9 +37,9 @@ final class SetupTokenListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // When the language-changed flag is set, the user is sent to passcode setup and logged out
+        // With the built-in soft token, the user is sent to passcode setup and logged out
         // instead of launching the token app.
-        boolean goToSetup = ExtendedApplication.isLanguageChanged;
+        boolean goToSetup = ExtendedApplication.useBuiltInSoftToken;
         if (goToSetup) {
             Intent intent = new Intent(LoginFragment.OtpDialogFragment.parent.getActivity(),
                     SetupPasscodeActivity.class);
