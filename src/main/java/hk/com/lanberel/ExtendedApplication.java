@@ -134,8 +134,8 @@ public class ExtendedApplication extends Application {
 	public static HashMap<String, String> fingerprintAccountKeys = new HashMap<String, String>();
 	public static HashMap<String, String> fullClientList = new HashMap<String, String>();
 	public static HashMap<String, String> fingerPrintClientList = new HashMap<String, String>();
-	public static HashMap<String, String> quoteCache = new HashMap<String, String>();
-	public static HashMap<String, String> symbolNameCache = new HashMap<String, String>();
+	public static HashMap<String, String> accountKeyCache = new HashMap<String, String>();
+	public static HashMap<String, String> fingerprintAccountKeyCache = new HashMap<String, String>();
 	public static ArrayList<product_lite_response_product> productList = new ArrayList<product_lite_response_product>();
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());

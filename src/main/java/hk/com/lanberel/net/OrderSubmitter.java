@@ -159,7 +159,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
 
             // The key is looked up under the upper-cased account code. When the cache has no
             // entry, the request is still sent, just without account_key.
-            if (ExtendedApplication.quoteCache.get(xml.client_acc_code) != null) {
+            if (ExtendedApplication.accountKeyCache.get(xml.client_acc_code) != null) {
                 PublicKey publicKey =
                         KeyFactory.getInstance("RSA").generatePublic(
                                 new X509EncodedKeySpec(bpublickey));
@@ -169,7 +169,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
                 // IllegalBlockSizeException, which ends in a false return.
                 cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-                String pass = ExtendedApplication.quoteCache.get(xml.client_acc_code);
+                String pass = ExtendedApplication.accountKeyCache.get(xml.client_acc_code);
                 byte byteData[] = pass.getBytes(StandardCharsets.UTF_8);
                 byte[] encryptedBytes = cipher.doFinal(byteData);
                 // NO_WRAP keeps the Base64 text on a single line, so no line breaks end up inside

@@ -55,7 +55,7 @@ public class GetPasscodeActivity extends ExtendedActivity implements MarketInfoF
         passcodeEditText = (EditText) findViewById(AppResources.ViewIds.get_passcode_input);
         button = (Button) findViewById(AppResources.ViewIds.get_passcode_button);
         chosenClientAcc = intent.getStringExtra("chosen_client_acc");
-        if (ExtendedApplication.symbolNameCache.get(chosenClientAcc) != null) {
+        if (ExtendedApplication.fingerprintAccountKeyCache.get(chosenClientAcc) != null) {
             showBlockingDialog();
             handleFingerprintAction(this, 3);
         }

@@ -258,10 +258,10 @@ public class ResetPasswordActivity extends ExtendedActivity implements MarketInf
 					ExtendedApplication.getInstance().postOnMainHandler(delay,
 							new Runnable() {
 								public void run() {
-				                    ExtendedApplication.quoteCache.clear();
-				    				ExtendedApplication.symbolNameCache.clear();
-				    				AppSettings.getInstance().setFullClientList(ExtendedApplication.quoteCache);
-				    				AppSettings.getInstance().setFingerPrintClientList(ExtendedApplication.symbolNameCache);
+				                    ExtendedApplication.accountKeyCache.clear();
+				    				ExtendedApplication.fingerprintAccountKeyCache.clear();
+				    				AppSettings.getInstance().setFullClientList(ExtendedApplication.accountKeyCache);
+				    				AppSettings.getInstance().setFingerPrintClientList(ExtendedApplication.fingerprintAccountKeyCache);
 	 			                    finish();
 								}
 							});
