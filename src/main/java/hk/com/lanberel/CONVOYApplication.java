@@ -202,8 +202,8 @@ public class CONVOYApplication extends ExtendedApplication {
         marketInfoManager.setChinaIndexesRealTime(isInAppBrowserEnabled);
         marketInfoManager.setWorldIndexesRealTime(isWebViewDebugging);
 
-        mainActivityCount = 3;
-        startedActivityCount = 8;
+        marketInfoTabIndex = 3;
+        fundTabIndex = 8;
 
         // Landing images are decoded once here and kept in static fields for the life of the
         // process.

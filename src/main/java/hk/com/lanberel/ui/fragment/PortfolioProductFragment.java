@@ -33,7 +33,7 @@ public final class PortfolioProductFragment extends PortfolioSummaryFragment {
                 // Package names containing hk.com.lanberel.geagle.trade open quotes only for HKEX
                 // rows and skip funds.
                 if (!getActivity().getPackageName().contains("hk.com.lanberel.geagle.trade")) {
-                    ((BeforeLoginMainActivity) getActivity()).selectTab(ExtendedApplication.getInstance().startedActivityCount);
+                    ((BeforeLoginMainActivity) getActivity()).selectTab(ExtendedApplication.getInstance().fundTabIndex);
                     // The broadcast waits 500 ms so the page switched to by selectTab can register
                     // its receiver first.
                     AppUtils.postDelayed2(new Runnable() {
@@ -58,7 +58,7 @@ public final class PortfolioProductFragment extends PortfolioSummaryFragment {
      * ms, order action at 300 ms, reload at 450 ms.
      */
     private void openQuote(String productCode, String exchangeCode, String productName) {
-        ((BeforeLoginMainActivity) getActivity()).selectTab(ExtendedApplication.getInstance().mainActivityCount);
+        ((BeforeLoginMainActivity) getActivity()).selectTab(ExtendedApplication.getInstance().marketInfoTabIndex);
 
         Runnable quoteTabTask = new Runnable() {
             @Override

@@ -416,7 +416,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
             return true;
         }
         if (action == 3) {
-            ((BeforeLoginMainActivity) this.getActivity()).selectTab(ExtendedApplication.getInstance().mainActivityCount);
+            ((BeforeLoginMainActivity) this.getActivity()).selectTab(ExtendedApplication.getInstance().marketInfoTabIndex);
 
             AppUtils.postDelayed2(new Runnable() {
                 @Override

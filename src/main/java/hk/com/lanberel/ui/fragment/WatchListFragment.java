@@ -310,7 +310,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 						@Override
 						public final void onClick(View paramAnonymousView) {
 							// The product picker is used only in tree-view tabbar mode. Otherwise
-							// the add button switches the main activity to page mainActivityCount.
+							// the add button switches the main activity to page marketInfoTabIndex.
 							if (ExtendedApplication.useTreeViewTabbar) {
 								Intent intent = new Intent();
 								intent.setAction("hideFragmentHeaderTextView");
@@ -346,7 +346,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 								}
 							} else {
 								((BeforeLoginMainActivity) getActivity())
-										.selectTab(ExtendedApplication.getInstance().mainActivityCount);
+										.selectTab(ExtendedApplication.getInstance().marketInfoTabIndex);
 							}
 						}
 					});
@@ -641,7 +641,7 @@ public class WatchListFragment extends ExtendedFragment implements TreeViewCallb
 		if (requestCode == 1) {
 			
 			((BeforeLoginMainActivity) getActivity())
-					.selectTab(ExtendedApplication.getInstance().mainActivityCount);
+					.selectTab(ExtendedApplication.getInstance().marketInfoTabIndex);
 
 			// paramObject must be a WatchlistEntryModel for request codes 1 and 2, or the cast
 			// throws.
