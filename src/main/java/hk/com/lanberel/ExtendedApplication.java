@@ -290,7 +290,7 @@ public class ExtendedApplication extends Application {
 	public static String[] lotFreeCodes = {};
 
 	/** Codes listed in lotFreeCodes are traded without board lots. */
-	public static boolean isMarketCode(String market) {
+	public static boolean isLotFreeMarket(String market) {
 		return market != null && Arrays.asList(lotFreeCodes).contains(market);
 	}
 

@@ -1883,9 +1883,9 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
      * Check whether the quantity is a valid quantity for current product
      */
     public final boolean isValidQty(String qty) {
-        // Market codes skip the lot check entirely. Otherwise the quantity must be an integer
+        // Lot-free markets skip the lot check entirely. Otherwise the quantity must be an integer
         // multiple of a non-zero lot; a non-integer string throws.
-        if (ExtendedApplication.isMarketCode(market)) {
+        if (ExtendedApplication.isLotFreeMarket(market)) {
             return true;
         } else {
             int q = Integer.parseInt(qty);
