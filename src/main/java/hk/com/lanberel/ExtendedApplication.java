@@ -83,7 +83,7 @@ public class ExtendedApplication extends Application {
 	public static boolean isFundDealingEnabled, isFundSubscribeEnabled, isHeaderVisible, isIpoSubscribeEnabled;
 	public static boolean sortFundHistoryNewestFirst, useBuiltInSoftToken, isLegacyMode, isLimitOrderAllowed;
 	public static boolean isLoginRequired, isLoginRequiredLayoutEnabled, isMarginEnabled, isMarketDataPaused;
-	public static boolean isMarketDepthEnabled, isMigrationDone, isNamePrefixEnabled, isOfflineMode;
+	public static boolean usePchkFundLayout, isMigrationDone, isNamePrefixEnabled, isOfflineMode;
 	public static boolean isPushRegistered, isPushServiceActive, isQuoteFontLarge, isQuoteRefreshOn;
 	public static boolean isQuoteSharingEnabled, isRatesEnabled, isRecentsCleared, isRememberMeAllowed;
 	public static boolean isResumePending, isRiskDisclosed, isRiskWarningShown, isKeepAliveEnabled;

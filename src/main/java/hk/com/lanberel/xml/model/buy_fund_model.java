@@ -518,9 +518,9 @@ public class buy_fund_model {
 		String fundAmt = CommonUtils.truncateDecimals(amount_, 2);
 		ArrayList<KeyValueInputListEntryModel> result = new ArrayList<KeyValueInputListEntryModel>();
 
-		// When market depth is enabled, the whole layout comes from toKeyValueListPCHK and none of
+		// With usePchkFundLayout set, the whole layout comes from toKeyValueListPCHK and none of
 		// the rows below are added.
-		if (ExtendedApplication.isMarketDepthEnabled) {
+		if (ExtendedApplication.usePchkFundLayout) {
 			result = toKeyValueListPCHK(buy_sell_type_, fundAmt, dividend_,
 					trading_fee_);
 		} else {

@@ -73,10 +73,10 @@ public class sell_fund_model {
 		// or becomes "0" when nothing was entered. For example, 1.23456789 becomes "1.2345" with
 		// chat enabled and "1.234567" without it.
 		String inputedQty = inputtedQty != -1?ExtendedApplication.isChatEnabled?CommonUtils.truncateDecimals(inputtedQty+"",4):CommonUtils.truncateDecimals(inputtedQty+"",6)+"":"0";
-		// With market depth enabled, the whole list comes from the PCHK layout. Here
+		// With usePchkFundLayout set, the whole list comes from the PCHK layout. Here
 		// interestAmount becomes the price, and AINumber is passed as the type shown in the
 		// redemption fee row.
-		if(ExtendedApplication.isMarketDepthEnabled)
+		if(ExtendedApplication.usePchkFundLayout)
 			listEntries = toKeyValueListPCHK(interestAmount, AINumber , inputedQty);
 		else
 		{

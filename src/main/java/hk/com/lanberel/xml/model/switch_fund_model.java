@@ -36,12 +36,12 @@ public class switch_fund_model {
 
     /**
      * Builds the rows for the switch confirmation list. The layout is chosen by
-     * ExtendedApplication.isMarketDepthEnabled. After it, an optional remark row and then two
+     * ExtendedApplication.usePchkFundLayout. After it, an optional remark row and then two
      * hidden spacer rows are always appended, so the spacers are always the last two rows.
      */
     public ArrayList<KeyValueInputListEntryModel> toKeyValueList(String orderAction, String orderNo, String minForRebuyAcount, String minForRedemption, String minForRebuyQty, String minForRedemptionQty) {
         ArrayList<KeyValueInputListEntryModel> location = new ArrayList<>();
-        if (ExtendedApplication.isMarketDepthEnabled) {
+        if (ExtendedApplication.usePchkFundLayout) {
             location = toKeyValueListPCHK(orderAction, orderNo, minForRebuyAcount, minForRedemption, minForRebuyQty, minForRedemptionQty);
         } else {
             location = toKeyValueListDefault(orderAction, orderNo, minForRebuyAcount, minForRedemption, minForRebuyQty, minForRedemptionQty);

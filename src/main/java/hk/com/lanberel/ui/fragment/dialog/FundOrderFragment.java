@@ -37,7 +37,7 @@ public final class FundOrderFragment extends BaseConfirmDialog
 		// Keep the instance across configuration changes so actionType, tradeDetail and the entries survive.
 		f.setRetainInstance(true);
 
-		if (ExtendedApplication.isMarketDepthEnabled)
+		if (ExtendedApplication.usePchkFundLayout)
 			f.setEntries(tradeDetail.toKeyValueListPCHK(actionType));
 		else
 			f.setEntries(tradeDetail.toKeyValueList(actionType));
