@@ -1711,7 +1711,7 @@ public final class SessionManager extends SocketConnection {
 				
 				if (notify.last_order_action_code.equals("RejectCR")) {
 					AppUtils.getInstance().showMessage(uiContext, notify.reject_reason);
-				} else if (!ExtendedApplication.isApiBuild || "I".equals(input_channel)) {
+				} else if (!ExtendedApplication.notifyInternetOrdersOnly || "I".equals(input_channel)) {
 					String order_status = notify.order_status;
 					String x_status = TradeUtils.getInstance().getOrderStatusText(order_status, false);
 					String msg = String.format(ExtendedApplication.getAppContext().getString(AppResources.StringIds.orderNotificationFormat), exchange_code, product_code, x_status, exec_qty, outstand_qty, exec_price);
