@@ -87,7 +87,7 @@ public class ExtendedApplication extends Application {
 	public static boolean isPushRegistered, isPushServiceActive, isQuoteFontLarge, isQuoteRefreshOn;
 	public static boolean isQuoteSharingEnabled, isRatesEnabled, isRecentsCleared, isRememberMeAllowed;
 	public static boolean isResumePending, isRiskDisclosed, isRiskWarningShown, isKeepAliveEnabled;
-	public static boolean isSearchActive, isSimpleRowStyle, isSmsOtpRequired, isSplitMode, isSslPinning;
+	public static boolean isSearchActive, isSimpleRowStyle, isSmsOtpRequired, isSplitMode, internetOrderHistoryUpdatesOnly;
 	public static boolean isStatementsEnabled, isStatusBarVisible, isStockLoanEnabled, isTabBroadcastEnabled;
 	public static boolean isTabletLayout, isTransferEnabled, isUpdateForced, usePriceApiV2;
 	public static boolean isVersionCheckEnabled, isVoiceOrderEnabled, isWatchlistEnabled, isWithdrawalEnabled;

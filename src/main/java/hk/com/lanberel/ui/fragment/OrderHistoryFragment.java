@@ -702,7 +702,7 @@ PriceListener, ResponseListener{
 	public void onResponse(XmlRequest request, XMLApiResponseMessage messageReceviedForRequest, int messageIdReceviedForRequest) {
 		if(messageReceviedForRequest != null && messageReceviedForRequest instanceof order_trade_notification_response){
 			// with this flag on, only notifications from input channel "I" are handled
-			if(ExtendedApplication.isSslPinning && !"I".equals(((order_trade_notification_response) messageReceviedForRequest).input_channel)){
+			if(ExtendedApplication.internetOrderHistoryUpdatesOnly && !"I".equals(((order_trade_notification_response) messageReceviedForRequest).input_channel)){
 				return;
 			}
 
