@@ -1264,7 +1264,7 @@ public final class SessionManager extends SocketConnection {
 			}
 		
 			// decompress gzipped payloads
-			if (ExtendedApplication.isRememberMeAllowed && CommonUtils.isGzipped(_byte_received)) {
+			if (ExtendedApplication.gunzipResponses && CommonUtils.isGzipped(_byte_received)) {
 				int _dataSavedBefore = _byte_received.length;
 				_byte_received = CommonUtils.gunzip(_byte_received);
 				if (_byte_received != null) {
