@@ -116,9 +116,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.site_device_id = DeviceInfo.createSiteDeviceId();
         xml.msg_tag = Integer.toString(authType);
         xml.ip_address = DeviceInfo.getIPAddress();
-        // The password bypass flag is added only while the push service flag is set. Otherwise the
+        // The password bypass flag is added only while loginPasswordBypass is set. Otherwise the
         // field is left unset.
-        if (ExtendedApplication.isPushServiceActive) {
+        if (ExtendedApplication.loginPasswordBypass) {
             xml.login_pwd_bypass = "Y";
         }
         if (xmlRequest.isValid()) {
