@@ -180,7 +180,7 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
                 orderExecutionPreference.setVisibility(View.VISIBLE);
 
-                if (ExtendedApplication.isQuoteFontLarge) {
+                if (ExtendedApplication.showQuoteFontSetting) {
                     quoteFontSetting.setVisibility(View.VISIBLE);
                 } else {
                     quoteFontSetting.setVisibility(View.GONE);
