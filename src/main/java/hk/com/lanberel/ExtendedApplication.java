@@ -85,7 +85,7 @@ public class ExtendedApplication extends Application {
 	public static boolean isLoginRequired, isLoginRequiredLayoutEnabled, isMarginEnabled, isMarketDataPaused;
 	public static boolean usePchkFundLayout, isMigrationDone, isNamePrefixEnabled, isOfflineMode;
 	public static boolean isPushRegistered, loginPasswordBypass, showQuoteFontSetting, isQuoteRefreshOn;
-	public static boolean isQuoteSharingEnabled, isRatesEnabled, isRecentsCleared, gunzipResponses;
+	public static boolean showConditionButton, isRatesEnabled, isRecentsCleared, gunzipResponses;
 	public static boolean isResumePending, isRiskDisclosed, isRiskWarningShown, isKeepAliveEnabled;
 	public static boolean isSearchActive, isSimpleRowStyle, isSmsOtpRequired, isSplitMode, internetOrderHistoryUpdatesOnly;
 	public static boolean isStatementsEnabled, isStatusBarVisible, isStockLoanEnabled, isTabBroadcastEnabled;

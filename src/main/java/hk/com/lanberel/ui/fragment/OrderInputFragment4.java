@@ -1257,7 +1257,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             if (fragment.cashAvailable < 0) {
                 fragment.cashAvailable = 0;
             }
-            if (ExtendedApplication.isQuoteSharingEnabled == false) {
+            if (ExtendedApplication.showConditionButton == false) {
                 fragment.conditionButton.setVisibility(View.GONE);
             }
             fragment.conditionButton.setOnClickListener(new View.OnClickListener() {
