@@ -364,8 +364,8 @@ public class portfolio_response extends XMLApiResponseMessage {
 					}
 
 			      
-			  	// The option paid and received rows appear only while the status bar is shown.
-			  	if (ExtendedApplication.isStatusBarVisible) {
+			  	// The option paid and received rows appear only while showOptionPremiumRows is set.
+			  	if (ExtendedApplication.showOptionPremiumRows) {
 			    	  if (total_opt_paid_today != null) {
 							item = new AccountSummaryItem();								
 							item.label = LanguageManager.getInstance().getStringById(StringIds.totalOptPaidToday);
