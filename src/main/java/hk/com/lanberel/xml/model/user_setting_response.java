@@ -2159,28 +2159,28 @@ public class user_setting_response extends XMLApiResponseMessage
 	}
 	
 	/**
-	 * Static. It reads a market code, an account or a currency from ExtendedApplication according
-	 * to the language, not the disclaimer fields.
+	 * Static. It reads the default disclaimer URL for the language from ExtendedApplication, not
+	 * the disclaimer fields.
 	 */
 	public static String getDefaultMobileDisclaimerURL()
 	{
 		int language = LanguageManager.getInstance().getCurrentAppLangauge();
-		String marketCode = "";
+		String disclaimerUrl = "";
 		
 		if(language == 1)
 		{
-			marketCode = ExtendedApplication.selectedMarketCode;
+			disclaimerUrl = ExtendedApplication.defaultDisclaimerUrlEn;
 		}
 		else if(language == 2)
 		{
-			marketCode = ExtendedApplication.selectedAccount;
+			disclaimerUrl = ExtendedApplication.defaultDisclaimerUrlBig5;
 		}
 		else if(language == 3)
 		{
-			marketCode = ExtendedApplication.selectedCurrency;
+			disclaimerUrl = ExtendedApplication.defaultDisclaimerUrlGb;
 		}
 		
-		return generatePlatformURL(marketCode);
+		return generatePlatformURL(disclaimerUrl);
 	}
 	
 	public String getMobileDisclaimerURLExtra() {
