@@ -119,7 +119,7 @@ public class ExtendedApplication extends Application {
 	public static int receiptPhotoMaxBytes = 1024 * 1024, receiptPhotoMaxWidth = 1280, receiptPhotoMaxHeight = 1280;
 	public static int receiptPhotoJpegQuality = 80;
 	public static long keepAliveUpstreamIdleMs = 30000, keepAliveDownstreamIdleMs = 60000;
-	public int marketInfoTabIndex, fundTabIndex, sessionTimeoutMinutes;
+	public int marketInfoTabIndex, fundTabIndex, defaultOrderExpiryDateOffset;
 
 	// ######## Session state ######## //
 

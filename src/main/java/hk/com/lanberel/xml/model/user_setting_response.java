@@ -1813,7 +1813,7 @@ public class user_setting_response extends XMLApiResponseMessage
 	}
 	
 	/**
-	 * Unparsable or null values fall back to the session timeout minutes.
+	 * Unparsable or null values fall back to ExtendedApplication.defaultOrderExpiryDateOffset.
 	 */
 	public int OrderExpiryDateOffset()
 	{
@@ -1823,7 +1823,7 @@ public class user_setting_response extends XMLApiResponseMessage
 		}
 		catch(Throwable t)
 		{
-			return ExtendedApplication.getInstance().sessionTimeoutMinutes;
+			return ExtendedApplication.getInstance().defaultOrderExpiryDateOffset;
 		}
 	}
 	
