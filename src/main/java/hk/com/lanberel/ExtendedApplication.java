@@ -47,7 +47,7 @@ public class ExtendedApplication extends Application {
 	public static String hkshUrlTemplate, hkszUrlTemplate, systemFeatureUrl, pushServerUrl, openAccountApiUrl;
 	public static String forgetPasswordUrlEn, forgetPasswordUrlBig5, forgetPasswordUrlGb;
 	public static String resetPasswordUrlEn, resetPasswordUrlBig5, resetPasswordUrlGb;
-	public static String termsUrl, disclaimerText, supportPhone, lastSyncTime, lastAccountNo, softwareTokenRegistrationUrl;
+	public static String termsUrl, disclaimerText, chatSettingUrlEn, chatSettingUrlBig5, chatSettingUrlGb, softwareTokenRegistrationUrl;
 	public static String brandName, settingsFileUrl, softwareTokenHelpUrl, tokenReturnAction, defaultAccountType;
 	public static String greyMarketUrl, hkidrAgreementUrl;
 	public static String urlBannerLink, urlBannerLinkTc, urlBannerLinkSc;

@@ -484,21 +484,21 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                         // Which link opens depends on the current language code: 3, then 2, then
                         // any other code. Nothing opens if the chosen field is null.
                         if (LanguageManager.getInstance().getCurrentAppLangauge() == 3) {
-                            if (ExtendedApplication.lastAccountNo != null) {
+                            if (ExtendedApplication.chatSettingUrlGb != null) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(ExtendedApplication.lastAccountNo));
+                                intent.setData(Uri.parse(ExtendedApplication.chatSettingUrlGb));
                                 ExtendedApplication.getActivityOf(SettingsFragment.this).startActivity(intent);
                             }
                         } else if (LanguageManager.getInstance().getCurrentAppLangauge() == 2) {
-                            if (ExtendedApplication.lastSyncTime != null) {
+                            if (ExtendedApplication.chatSettingUrlBig5 != null) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(ExtendedApplication.lastSyncTime));
+                                intent.setData(Uri.parse(ExtendedApplication.chatSettingUrlBig5));
                                 ExtendedApplication.getActivityOf(SettingsFragment.this).startActivity(intent);
                             }
                         } else {
-                            if (ExtendedApplication.supportPhone != null) {
+                            if (ExtendedApplication.chatSettingUrlEn != null) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(ExtendedApplication.supportPhone));
+                                intent.setData(Uri.parse(ExtendedApplication.chatSettingUrlEn));
                                 ExtendedApplication.getActivityOf(SettingsFragment.this).startActivity(intent);
                             }
                         }
