@@ -106,7 +106,7 @@ public class ExtendedApplication extends Application {
 	public static boolean useV2Format, useV2Services, xingePushEnabled;
 
 	public boolean hideOptionalLabels, showOptionalLabels, returnToQuoteFromPortfolio, returnToQuoteFromProduct, isServerDown;
-	public boolean isExternalIpEnabled, isFirstRun, isLandscapeAllowed, isLogoutPending, showPortfolioPriceThreeDecimals;
+	public boolean isExternalIpEnabled, duplicateLoginCheckEnabled, isLandscapeAllowed, isLogoutPending, showPortfolioPriceThreeDecimals;
 	public boolean isRefreshing, isScreenOn, isSessionExpired, isSwipeEnabled, isTabletUi, isWebViewLoaded;
 	public boolean isNetworkOk, loginIdPrefixEnabled, priceFeedListenerEnabled, secondaryPushEnabled;
 	public boolean securitiesInfoEnabled, defaultRealtimeEntitlement, isPinPrompted;

@@ -1451,7 +1451,7 @@ public final class SessionManager extends SocketConnection {
 			/*
 			 * check duplicated login
 			 */
-			if (ExtendedApplication.getInstance().isFirstRun && _responseType.equals("duplicate_login_notification")) {
+			if (ExtendedApplication.getInstance().duplicateLoginCheckEnabled && _responseType.equals("duplicate_login_notification")) {
 				duplicate_login_notification notify = (duplicate_login_notification) _response;
 				ExtendedApplication.getInstance();
 				if (ExtendedApplication.fundOrderMode) {
@@ -1466,7 +1466,7 @@ public final class SessionManager extends SocketConnection {
 					ExtendedApplication.getInstance().logout(msg);
 					return null;
 				}
-			} else if (ExtendedApplication.getInstance().isFirstRun && _responseType.equals("duplicate_user_login_notification")) {
+			} else if (ExtendedApplication.getInstance().duplicateLoginCheckEnabled && _responseType.equals("duplicate_user_login_notification")) {
 				duplicate_login_notification notify = (duplicate_login_notification) _response;
 				if (notify.user_code != null && notify.user_code.equals(userCode)) {
 					ExtendedApplication.sessionValid = false;
