@@ -126,7 +126,7 @@ public class ExtendedApplication extends Application {
 	public static String deviceId, appPackageName, appVersionName, authenticatorStore, otpChannel;
 	public static String currentUserId, siteCode, sessionToken, pushToken, pushTokenOverride;
 	public static String defaultDisclaimerUrlBig5, defaultDisclaimerUrlGb, defaultDisclaimerUrlEn;
-	public String selectedTab = "0";
+	public String apiServerIndex = "0";
 	public String portfolioReturnQuote, productReturnQuote, sessionCookie;
 	public String lastSessionId = "";
 

@@ -1938,7 +1938,7 @@ public final class SessionManager extends SocketConnection {
 	private static void resetClientAuthState(SessionManager sessionManager) {
 		if (ExtendedApplication.getInstance().isTabletUi) {
 			if (sessionManager.clientAuthState == SessionManager.AuthState.ACTIVE) {
-				ExtendedApplication.getInstance().selectedTab = ExtendedApplication.getInstance().selectedTab.equals("0") ? "1" : "0";
+				ExtendedApplication.getInstance().apiServerIndex = ExtendedApplication.getInstance().apiServerIndex.equals("0") ? "1" : "0";
 			}
 			sessionManager.setClientAuthState(SessionManager.AuthState.IDLE);
 		}

@@ -347,13 +347,12 @@ public class XMLRequestMessage {
             this.Cookie = ExtendedApplication.appVersionName;
         }
 
-        // sdkMode pins the server index to "0"; otherwise the currently selected
-        // tab is used.
+        // sdkMode pins the server index to "0"; otherwise apiServerIndex is used.
         if (ContextFlags.sdkMode) {
             this.api_server_index = "0";
         }
         else {
-            this.api_server_index = ExtendedApplication.getInstance().selectedTab;
+            this.api_server_index = ExtendedApplication.getInstance().apiServerIndex;
         }
 
         // Session lookups can fail before login, so any Throwable is caught and the field stays
