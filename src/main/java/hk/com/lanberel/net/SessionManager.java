@@ -1936,7 +1936,7 @@ public final class SessionManager extends SocketConnection {
 	 * private method to reset client auth state
 	 */
 	private static void resetClientAuthState(SessionManager sessionManager) {
-		if (ExtendedApplication.getInstance().isTabletUi) {
+		if (ExtendedApplication.getInstance().apiServerSwitchEnabled) {
 			if (sessionManager.clientAuthState == SessionManager.AuthState.ACTIVE) {
 				ExtendedApplication.getInstance().apiServerIndex = ExtendedApplication.getInstance().apiServerIndex.equals("0") ? "1" : "0";
 			}

@@ -82,8 +82,8 @@ public class SecLeftDrawerAfterLoginFragment extends
 			}
 			
 			if (switchSEC != null) {
-				// The switch button is shown only on tablet layouts and hidden otherwise.
-				if (ExtendedApplication.getInstance().isTabletUi) {
+				// The switch button is shown only with apiServerSwitchEnabled and hidden otherwise.
+				if (ExtendedApplication.getInstance().apiServerSwitchEnabled) {
 					switchSEC.setVisibility(View.VISIBLE);
 					switchSEC
 							.setOnClickListener(new View.OnClickListener() {
