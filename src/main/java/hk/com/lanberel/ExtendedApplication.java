@@ -83,7 +83,7 @@ public class ExtendedApplication extends Application {
 	public static boolean isFundDealingEnabled, isFundSubscribeEnabled, isHeaderVisible, isIpoSubscribeEnabled;
 	public static boolean sortFundHistoryNewestFirst, useBuiltInSoftToken, isLegacyMode, isLimitOrderAllowed;
 	public static boolean isLoginRequired, isLoginRequiredLayoutEnabled, isMarginEnabled, isMarketDataPaused;
-	public static boolean usePchkFundLayout, isMigrationDone, isNamePrefixEnabled, isOfflineMode;
+	public static boolean usePchkFundLayout, isMigrationDone, isNamePrefixEnabled, blockScreenCapture;
 	public static boolean isPushRegistered, loginPasswordBypass, showQuoteFontSetting, isQuoteRefreshOn;
 	public static boolean showConditionButton, isRatesEnabled, isRecentsCleared, gunzipResponses;
 	public static boolean isResumePending, isRiskDisclosed, isRiskWarningShown, isKeepAliveEnabled;

@@ -92,9 +92,9 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 		// Registered after super.onCreate so the activity is initialised when others look it up.
 		ExtendedApplication.getInstance().setTopActivityContext(this);
 
-		if (ExtendedApplication.isOfflineMode) {
+		if (ExtendedApplication.blockScreenCapture) {
 			
-			// In offline mode the window is kept secure, blocking screenshots and recent-app
+			// With blockScreenCapture the window is kept secure, blocking screenshots and recent-app
 			// previews.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -253,7 +253,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 
 		// Secure flag is lifted while visible and set again in onPause, so the app-switcher
 		// snapshot is hidden.
-		if (!ExtendedApplication.isOfflineMode && ExtendedApplication.isQuoteRefreshOn) {
+		if (!ExtendedApplication.blockScreenCapture && ExtendedApplication.isQuoteRefreshOn) {
 			
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -320,7 +320,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	protected void onPause() {
 
 		// Set before super.onPause so the snapshot taken on leaving is already secured.
-		if (!ExtendedApplication.isOfflineMode && ExtendedApplication.isQuoteRefreshOn) {
+		if (!ExtendedApplication.blockScreenCapture && ExtendedApplication.isQuoteRefreshOn) {
 			
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
