@@ -253,7 +253,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 
 		// Secure flag is lifted while visible and set again in onPause, so the app-switcher
 		// snapshot is hidden.
-		if (!ExtendedApplication.blockScreenCapture && ExtendedApplication.isQuoteRefreshOn) {
+		if (!ExtendedApplication.blockScreenCapture && ExtendedApplication.secureRecentsSnapshot) {
 			
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
@@ -320,7 +320,7 @@ public abstract class ExtendedActivity extends Activity implements MarketInfoFra
 	protected void onPause() {
 
 		// Set before super.onPause so the snapshot taken on leaving is already secured.
-		if (!ExtendedApplication.blockScreenCapture && ExtendedApplication.isQuoteRefreshOn) {
+		if (!ExtendedApplication.blockScreenCapture && ExtendedApplication.secureRecentsSnapshot) {
 			
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
