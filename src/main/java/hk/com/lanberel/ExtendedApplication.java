@@ -75,7 +75,7 @@ public class ExtendedApplication extends Application {
 	public static boolean fundEnabled, fundOrderMode, hideSummaryValueSuffix, hideTradeCharge;
 	public static boolean hideTradePriceCurrency, hideTradeSettings, hideWatermark, hkcnModeChanged;
 	public static boolean initSessionLoginEnabled, isAddToMainMenu, isAdvancedOrderEnabled, isAlertsEnabled;
-	public static boolean notifyInternetOrdersOnly, isAutoLogoutEnabled, isBackgroundPolling, isBondEnabled, isCNMode;
+	public static boolean notifyInternetOrdersOnly, isAutoLogoutEnabled, isBackgroundPolling, cnUseBackImageButton, isCNMode;
 	public static boolean pushFieldsEnabled, isChatEnabled, isCnModeEnabled, isCompactLayout;
 	public static boolean isCorporateActionEnabled, isCertificatePinningEnabled, isCrossChecked, isDebugSettingEnabled;
 	public static boolean isDepositEnabled, isDerivativesMode, isDisclaimerAccepted, isDisclaimerRequired;

@@ -136,9 +136,9 @@ public class CNActionBarFragment extends ExtendedFragment implements
 		boolean searchButtonVisible = activity.getIntent().getBooleanExtra(searchButtonVisibleExtra, defaultSearchButtonVisible);
 		boolean searchButtonWithPortfolioVisible = activity.getIntent().getBooleanExtra(searchButtonWithPortfolioVisibleExtra, defaultSearchButtonWithPortfolioVisible);
 		if (backButton != null) {
-			// The text back button is shown only when the extra asks for it and bonds are
-			// disabled. With bonds enabled, the image back button below takes its place.
-			if (backButtonVisible==true&&ExtendedApplication.isBondEnabled ==false) {
+			// The text back button is shown only when the extra asks for it and cnUseBackImageButton
+			// is not set. With it set, the image back button below takes its place.
+			if (backButtonVisible==true&&ExtendedApplication.cnUseBackImageButton ==false) {
 				// This package never shows the text back button, even when the extra asks for it.
 				if(!getActivity().getPackageName().equals("hk.com.lanberel.kdf.trade.de")) {
 					backButton.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 
 		if (backImageButton != null) {
 			if (backImageButtonVisible==true) {
-				if(ExtendedApplication.isBondEnabled ==true) {
+				if(ExtendedApplication.cnUseBackImageButton ==true) {
 					backImageButton.setVisibility(View.VISIBLE);
 				} else {
 					backImageButton.setVisibility(View.GONE);
