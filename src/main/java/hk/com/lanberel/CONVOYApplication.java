@@ -43,7 +43,7 @@ public class CONVOYApplication extends ExtendedApplication {
         isProxyEnabled = false;
         isAutoCompleteSearch = false;
         isResetPasswordVisible = true;
-        isPortfolioShown = true;
+        requireDisclaimerScroll = true;
         isWebViewDebugging = false;
         isFlagSecure = false;
         isInAppBrowserEnabled = false;

@@ -97,7 +97,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 		Button btnDisagree = (Button)findViewById(AppResources.ViewIds.disagree_button);
 		Button btnAgree = (Button)findViewById(AppResources.ViewIds.agree_button);
 	
-		if (ExtendedApplication.isPortfolioShown)
+		if (ExtendedApplication.requireDisclaimerScroll)
 		{
 			setAgreeButtonEnabled(false);
 		}
@@ -137,7 +137,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 		try {
 			webView = (ObservableWebView) findViewById(AppResources.ViewIds.web_view);
 			
-			if (ExtendedApplication.isPortfolioShown)
+			if (ExtendedApplication.requireDisclaimerScroll)
 			{
 				// The agree button is enabled once the content has been scrolled to the bottom
 				webView.setOnScrollChangeListener(new ObservableWebView.OnScrollChangeListener() {
@@ -240,7 +240,7 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 	
 	public final void setAgreeButtonEnabled(boolean isEnabled)
 	{
-		if (!ExtendedApplication.isPortfolioShown)
+		if (!ExtendedApplication.requireDisclaimerScroll)
 		{
 			return;
 		}
