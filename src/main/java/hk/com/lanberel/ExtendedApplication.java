@@ -107,7 +107,7 @@ public class ExtendedApplication extends Application {
 
 	public boolean hideOptionalLabels, showOptionalLabels, returnToQuoteFromPortfolio, returnToQuoteFromProduct, isServerDown;
 	public boolean isExternalIpEnabled, duplicateLoginCheckEnabled, isLandscapeAllowed, isLogoutPending, showPortfolioPriceThreeDecimals;
-	public boolean isRefreshing, isScreenOn, isSessionExpired, isSwipeEnabled, apiServerSwitchEnabled, isWebViewLoaded;
+	public boolean portfolioCurrencySelectable, isScreenOn, isSessionExpired, isSwipeEnabled, apiServerSwitchEnabled, isWebViewLoaded;
 	public boolean isNetworkOk, loginIdPrefixEnabled, priceFeedListenerEnabled, secondaryPushEnabled;
 	public boolean securitiesInfoEnabled, defaultRealtimeEntitlement, isPinPrompted;
 

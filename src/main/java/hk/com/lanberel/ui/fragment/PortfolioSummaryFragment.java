@@ -104,7 +104,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
         }
         catch (Throwable ex) {
         }
-        if(ExtendedApplication.getInstance().isRefreshing) {
+        if(ExtendedApplication.getInstance().portfolioCurrencySelectable) {
             rootView.findViewById(ViewIds.currencySelector).setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -160,7 +160,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
             totalAsset.setText("");
             usedPP.setText("");
             marginValue.setText("");
-            if(ExtendedApplication.getInstance().isRefreshing) {
+            if(ExtendedApplication.getInstance().portfolioCurrencySelectable) {
                 ((TextView)rootView.findViewById(ViewIds.currencySelector)).setText(this.currencyCode);
             }
 
@@ -171,7 +171,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
     }
 
     protected final void onAccept() {
-        if(ExtendedApplication.getInstance().isRefreshing) {
+        if(ExtendedApplication.getInstance().portfolioCurrencySelectable) {
             ((TextView)rootView.findViewById(ViewIds.currencySelector)).setText(this.currencyCode);
         }
 
@@ -181,7 +181,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
         // Amounts are multiplied by this rate only when a currency can be chosen. Otherwise a rate
         // of 1 keeps the values in the base currency.
         double ccyRate = 1;
-        if(ExtendedApplication.getInstance().isRefreshing) {
+        if(ExtendedApplication.getInstance().portfolioCurrencySelectable) {
             ccyRate = SessionManager.getInstance().getCcyRate(currencyCode);
         }
         portfolio_response my_pr_response = this.portfolio;
