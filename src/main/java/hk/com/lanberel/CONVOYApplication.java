@@ -47,7 +47,7 @@ public class CONVOYApplication extends ExtendedApplication {
         isWebViewDebugging = false;
         isFlagSecure = false;
         isInAppBrowserEnabled = false;
-        isSimulatorMode = true;
+        sortSearchResults = true;
 
         autoCompleteWaitMs = 300;
         splashDelayMs = 2000;

@@ -63,7 +63,7 @@ public class ExtendedApplication extends Application {
 	public static boolean isSslEnabled, isMultiCurrency, fundModuleEnabled, securitiesEnabled, bannerEnabled;
 	public static boolean showMoreInfo, clearCookiesOnResume, isProxyEnabled, isAutoCompleteSearch;
 	public static boolean isResetPasswordVisible, requireDisclaimerScroll, isWebViewDebugging, isFlagSecure;
-	public static boolean isInAppBrowserEnabled, isSimulatorMode, verifyTradeHostname;
+	public static boolean isInAppBrowserEnabled, sortSearchResults, verifyTradeHostname;
 	public static int autoCompleteWaitMs;
 	public static int splashDelayMs = 2000;
 

@@ -90,9 +90,9 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
             status.setText(AppResources.StringIds.search_has_result);
         }
 
-        // In simulator mode the first status refresh fills the list through an empty filter, which
+        // With sortSearchResults the first status refresh fills the list through an empty filter, which
         // also sorts it.
-        if (tableFilterData == null && ExtendedApplication.isSimulatorMode) {
+        if (tableFilterData == null && ExtendedApplication.sortSearchResults) {
             filter("");
         }
     }
@@ -189,7 +189,7 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
                 i++;
             }
 
-            if (ExtendedApplication.isSimulatorMode) {
+            if (ExtendedApplication.sortSearchResults) {
                 Collections.sort(tableFilterData);
             }
 
@@ -218,7 +218,7 @@ public final class SearchDialogFragment extends SearchDialogFragment2 {
                 tableFilterData.add(entry.getKey());
             }
 
-            if (ExtendedApplication.isSimulatorMode) {
+            if (ExtendedApplication.sortSearchResults) {
                 Collections.sort(tableFilterData);
             }
 
