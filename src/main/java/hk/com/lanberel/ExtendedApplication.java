@@ -84,7 +84,7 @@ public class ExtendedApplication extends Application {
 	public static boolean sortFundHistoryNewestFirst, useBuiltInSoftToken, isLegacyMode, isLimitOrderAllowed;
 	public static boolean isLoginRequired, isLoginRequiredLayoutEnabled, isMarginEnabled, isMarketDataPaused;
 	public static boolean usePchkFundLayout, isMigrationDone, isNamePrefixEnabled, blockScreenCapture;
-	public static boolean isPushRegistered, loginPasswordBypass, showQuoteFontSetting, secureRecentsSnapshot;
+	public static boolean fingerprintChosen, loginPasswordBypass, showQuoteFontSetting, secureRecentsSnapshot;
 	public static boolean showConditionButton, isRatesEnabled, isRecentsCleared, gunzipResponses;
 	public static boolean isResumePending, isRiskDisclosed, isRiskWarningShown, isKeepAliveEnabled;
 	public static boolean isSearchActive, isSimpleRowStyle, isSmsOtpRequired, isSplitMode, internetOrderHistoryUpdatesOnly;

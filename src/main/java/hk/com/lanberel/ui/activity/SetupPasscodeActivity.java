@@ -122,9 +122,9 @@ public class SetupPasscodeActivity extends ExtendedActivity implements MarketInf
 					if(fingerprintCheckBox.isChecked()){
                         // This application-wide flag carries the checkbox choice to the confirm
                         // screen, which reads it to choose its path.
-                        ExtendedApplication.isPushRegistered = true;
+                        ExtendedApplication.fingerprintChosen = true;
 					}else{
-						ExtendedApplication.isPushRegistered = false;
+						ExtendedApplication.fingerprintChosen = false;
 					}
 
                     Intent intent = new Intent(SetupPasscodeActivity.this, SetupPasscodeReActivity.class);
@@ -138,13 +138,13 @@ public class SetupPasscodeActivity extends ExtendedActivity implements MarketInf
 				}else{
                     if (passcodeField.getText().toString().equals(AppSettings.getInstance().getFingerPrintPasscode())) {
                         if(fingerprintCheckBox.isChecked()){
-                            ExtendedApplication.isPushRegistered = true;
+                            ExtendedApplication.fingerprintChosen = true;
 							// The blocking dialog stays up until the re-register broadcast arrives
 							// and the receiver dismisses it.
 							showBlockingDialog();
                             handleFingerprintAction(SetupPasscodeActivity.this, 2);
                         }else{
-                            ExtendedApplication.isPushRegistered = false;
+                            ExtendedApplication.fingerprintChosen = false;
 							Intent intent = new Intent(SetupPasscodeActivity.this, SetupPasscodeRegistrationActivity.class);
                             intent.putExtra("setup_passcode_input_passcode", passcodeField.getText().toString());
                             intent.putExtra(ActionBarFragment.backButtonVisibleExtra, true);

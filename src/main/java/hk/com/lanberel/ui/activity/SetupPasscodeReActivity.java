@@ -77,7 +77,7 @@ public class SetupPasscodeReActivity extends ExtendedActivity implements MarketI
 				enteredPasscode = passcodeField.getText().toString();
 				// Only an exact match proceeds. A mismatch keeps the user here with a message.
 				if(enteredPasscode.equals(originalPasscode)){
-					if(ExtendedApplication.isPushRegistered){
+					if(ExtendedApplication.fingerprintChosen){
                         showBlockingDialog();
                         // The dialog is dismissed in openRegistration, which runs when the
                         // fingerprint broadcast arrives.
