@@ -105,7 +105,7 @@ public class ExtendedApplication extends Application {
 	public static boolean useThemeListColors, useThemeTabColors, useThemedRowColors, useTreeViewTabbar;
 	public static boolean useV2Format, useV2Services, xingePushEnabled;
 
-	public boolean hideOptionalLabels, showOptionalLabels, returnToQuoteFromPortfolio, returnToQuoteFromProduct, isServerDown;
+	public boolean hideOptionalLabels, showOptionalLabels, returnToQuoteFromPortfolio, returnToQuoteFromProduct, quoteReopenedOnBack;
 	public boolean isExternalIpEnabled, duplicateLoginCheckEnabled, isLandscapeAllowed, isLogoutPending, showPortfolioPriceThreeDecimals;
 	public boolean portfolioCurrencySelectable, isScreenOn, isSessionExpired, isSwipeEnabled, apiServerSwitchEnabled, isWebViewLoaded;
 	public boolean isNetworkOk, loginIdPrefixEnabled, priceFeedListenerEnabled, secondaryPushEnabled;

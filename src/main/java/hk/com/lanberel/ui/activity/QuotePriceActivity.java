@@ -311,8 +311,8 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 			}
 		}
 
-		// The server-down flag affects only this one resume; it is cleared right after being used.
-		if(ExtendedApplication.getInstance().isServerDown) {
+		// quoteReopenedOnBack affects only this one resume; it is cleared right after being used.
+		if(ExtendedApplication.getInstance().quoteReopenedOnBack) {
 			getActionBarFragment().setbackButtonVisible(Boolean.TRUE);
 			getActionBarFragment().setLeftDrawerVisible(Boolean.FALSE);
 		} else {
@@ -322,7 +322,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 		// The back and drawer visibility are set here unconditionally, after the derivatives
 		// branch, so the derivatives setting of the back button is overwritten.
-		ExtendedApplication.getInstance().isServerDown = false;
+		ExtendedApplication.getInstance().quoteReopenedOnBack = false;
 	}
 
 	@Override

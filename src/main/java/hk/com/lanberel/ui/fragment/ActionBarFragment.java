@@ -255,7 +255,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	 	 							String productName = messageContent[2];
 	 	 							String nominal = messageContent[3];
 
-	 	 							ExtendedApplication.getInstance().isServerDown = true;
+	 	 							ExtendedApplication.getInstance().quoteReopenedOnBack = true;
 	 	 							QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),exchangeCode, productCode, productName, nominal);
 								}
 								// The stored value is cleared after each launch so the same
@@ -277,7 +277,7 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 	 	 							String productName = messageContent[2];
 	 	 							String nominal = messageContent[3];
 
-	 	 							ExtendedApplication.getInstance().isServerDown = true;
+	 	 							ExtendedApplication.getInstance().quoteReopenedOnBack = true;
 	 	 							QuotePriceActivity.start(ExtendedApplication.getActivityOf(ActionBarFragment.this),exchangeCode, productCode, productName, nominal);
 								}
 								ExtendedApplication.getInstance().productReturnQuote = "";

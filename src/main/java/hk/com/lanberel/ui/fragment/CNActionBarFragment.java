@@ -253,7 +253,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 									productCode = fields[1];
 									productName = fields[2];
 									nominal = fields[3];
-									ExtendedApplication.getInstance().isServerDown = true;
+									ExtendedApplication.getInstance().quoteReopenedOnBack = true;
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), exchangeCode, productCode, productName, nominal);
 								} else {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
@@ -273,7 +273,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 									productCode = fields[1];
 									productName = fields[2];
 									nominal = fields[3];
-									ExtendedApplication.getInstance().isServerDown = true;
+									ExtendedApplication.getInstance().quoteReopenedOnBack = true;
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), exchangeCode, productCode, productName, nominal);
 								} else {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
