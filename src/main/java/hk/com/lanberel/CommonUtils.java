@@ -505,7 +505,7 @@ public final class CommonUtils {
         final List<String> list = Arrays.asList(ExtendedApplication.marketCodes);
         int index;
         if ((index = list.indexOf(market)) == -1) {
-            if (ExtendedApplication.isIpoSubscribeEnabled) {
+            if (ExtendedApplication.unlistedMarketsUseUsTab) {
                 index = list.indexOf("US");
             }
             else {
