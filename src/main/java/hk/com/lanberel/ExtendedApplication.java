@@ -77,7 +77,7 @@ public class ExtendedApplication extends Application {
 	public static boolean initSessionLoginEnabled, isAddToMainMenu, isAdvancedOrderEnabled, isAlertsEnabled;
 	public static boolean notifyInternetOrdersOnly, isAutoLogoutEnabled, isBackgroundPolling, cnUseBackImageButton, isCNMode;
 	public static boolean pushFieldsEnabled, isChatEnabled, isCnModeEnabled, isCompactLayout;
-	public static boolean isCorporateActionEnabled, isCertificatePinningEnabled, isCrossChecked, isDebugSettingEnabled;
+	public static boolean isCorporateActionEnabled, isCertificatePinningEnabled, languageChangedWhileLoggedIn, isDebugSettingEnabled;
 	public static boolean isDepositEnabled, isDerivativesMode, isDisclaimerAccepted, isDisclaimerRequired;
 	public static boolean isDualLoginActive, isFPMode, isFaceIdSupported, isFingerprintNoteVisible;
 	public static boolean isFundDealingEnabled, isFundSubscribeEnabled, isHeaderVisible, unlistedMarketsUseUsTab;

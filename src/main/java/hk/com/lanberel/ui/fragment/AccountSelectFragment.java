@@ -525,7 +525,7 @@ public class AccountSelectFragment extends LoginFragment implements AdapterView.
      */
     private static void switchLanguage() {
         if(SessionManager.getInstance().isLoggedIn()) {
-            ExtendedApplication.isCrossChecked = true;
+            ExtendedApplication.languageChangedWhileLoggedIn = true;
         }
         reloadAppData();
     }

@@ -452,8 +452,8 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	 */
 	public final void refreshLanguage(boolean requestCME){
 		int appLanguage = LanguageManager.getInstance().getCurrentAppLangauge();
-		// A language change while logged in sets the application's cross-check flag.
-		if(SessionManager.getInstance().isLoggedIn()) ExtendedApplication.isCrossChecked = true;
+		// A language change while logged in sets languageChangedWhileLoggedIn.
+		if(SessionManager.getInstance().isLoggedIn()) ExtendedApplication.languageChangedWhileLoggedIn = true;
 		
 		ImageView border2 = (ImageView) getView().findViewById(R.id.simplifiedChineseLanguageBorder);
 		ImageView border3 = (ImageView) getView().findViewById(R.id.traditionalChineseLanguageBorder);
