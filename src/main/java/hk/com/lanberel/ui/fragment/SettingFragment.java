@@ -373,9 +373,9 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 		});
 		
 		if (pushButton != null) {
-			// The push button is shown only when logged in, with deposit disabled and version
-			// checking enabled.
-			if (SessionManager.getInstance().isLoggedIn() && !ExtendedApplication.isDepositEnabled && ExtendedApplication.isVersionCheckEnabled) {
+			// The push button is shown only when logged in, with deposit disabled and showPushButton
+			// set.
+			if (SessionManager.getInstance().isLoggedIn() && !ExtendedApplication.isDepositEnabled && ExtendedApplication.showPushButton) {
 				pushButton.setVisibility(View.VISIBLE);
 			} else {
 				pushButton.setVisibility(View.GONE);
