@@ -26,7 +26,7 @@ public abstract class BaseCellAdapter<ViewHolderType extends BaseCellAdapter.Vie
 		public TextView titleView;
 		public TextView valueView;
 		public TextView subtitleView;
-		public TextView extraView1;
+		public TextView amountView;
 		public TextView timeView;
 		
 		public T item;
@@ -39,7 +39,7 @@ public abstract class BaseCellAdapter<ViewHolderType extends BaseCellAdapter.Vie
 			titleView = (TextView) rootView.findViewById(AppResources.id.cell_title);
 			valueView = (TextView) rootView.findViewById(AppResources.id.cell_value);
 			subtitleView = (TextView) rootView.findViewById(AppResources.id.cell_subtitle);
-			extraView1 = (TextView) rootView.findViewById(AppResources.id.cell_extra_1);
+			amountView = (TextView) rootView.findViewById(AppResources.id.cell_extra_1);
 			timeView = (TextView) rootView.findViewById(AppResources.id.cell_extra_2);
 
 			position = pos;
@@ -49,7 +49,7 @@ public abstract class BaseCellAdapter<ViewHolderType extends BaseCellAdapter.Vie
 			titleView.setText("");
 			valueView.setText("");
 			subtitleView.setText("");
-			extraView1.setText("");
+			amountView.setText("");
 			timeView.setText("");
 		}
 

@@ -49,7 +49,7 @@ public final class CashIoAdapter extends BaseCellAdapter
 					timeView.setText("");
 				}
 				
-				extraView1.setText(String.format("%s %s", item.ccy, item.amount));
+				amountView.setText(String.format("%s %s", item.ccy, item.amount));
 				
 				if (item.status.equals("N"))
 				{

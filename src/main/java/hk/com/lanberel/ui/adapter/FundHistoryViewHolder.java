@@ -44,7 +44,7 @@ final class FundHistoryViewHolder extends BaseCellAdapter.ViewHolder<edda_fund_h
 		titleView.setText(String.format("%s %s", context.getString(AppResources.StringIds.reference_label),item.id));
 		subtitleView.setText(context.getString(AppResources.StringIds.deposit));
 		timeView.setText(String.format("%s %s", context.getString(AppResources.StringIds.deposit_time_label),item.create_time));
-		extraView1.setText(String.format("%s %s",item.ccy,item.amount));
+		amountView.setText(String.format("%s %s",item.ccy,item.amount));
 		statusView.setText(String.format("%s: %s %s", 
 			context.getString(AppResources.StringIds.bank_label), 
 			item.bank_code, 
