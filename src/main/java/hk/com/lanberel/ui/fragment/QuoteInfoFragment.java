@@ -375,7 +375,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
         final String price = quoteInfo.get(PriceStreamingManager.TAG_NOMINAL);
         final String exchangeCode = quoteInfo.get(PriceStreamingManager.TAG_EXCHANGE);
         final String productCode = quoteInfo.get(PriceStreamingManager.TAG_PRODUCT);
-        String statusClose = quoteInfo.get(PriceStreamingManager.TAG_LOT_SIZE);
+        String lotSize = quoteInfo.get(PriceStreamingManager.TAG_LOT_SIZE);
         String bid1 = quoteInfo.get(PriceStreamingManager.TAG_KEY_11);
         String ask1 = quoteInfo.get(PriceStreamingManager.TAG_KEY_12);
 
@@ -405,7 +405,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
 
             // This uses the same trailing-zero trim as requestPgList, so "8.000" is shown as "8".
             currencyView
-                    .setText(statusClose.replaceAll("\\.0*$", ""));
+                    .setText(lotSize.replaceAll("\\.0*$", ""));
 
             if (quote.type == 2) {
                 volumeView.setText(String.valueOf(marketCap));
