@@ -271,7 +271,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
           holder.inputView.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
-        if(ExtendedApplication.isSplitMode) {
+        if(ExtendedApplication.numericInputKeyboard) {
           // Changes only the soft keyboard to a numeric one; the filters below still decide which
           // characters are accepted.
           holder.inputView.setRawInputType(InputType.TYPE_CLASS_NUMBER);
