@@ -90,7 +90,7 @@ public class ExtendedApplication extends Application {
 	public static boolean isSearchActive, isSimpleRowStyle, isSmsOtpRequired, numericInputKeyboard, internetOrderHistoryUpdatesOnly;
 	public static boolean isStatementsEnabled, showOptionPremiumRows, isStockLoanEnabled, isTabBroadcastEnabled;
 	public static boolean isTabletLayout, isTransferEnabled, isUpdateForced, usePriceApiV2;
-	public static boolean showPushButton, isVoiceOrderEnabled, isWatchlistEnabled, isWithdrawalEnabled;
+	public static boolean showPushButton, isVoiceOrderEnabled, isWatchlistEnabled, hideQuantityStepButtons;
 	public static boolean isExtraSetting2Enabled, managedClientsEnabled, managedClientsSkipped;
 	public static boolean newResetPasswordEnabled, optionalAccountInfoEnabled, optionsDisplayMode;
 	public static boolean orderActionsDisabled, padRememberCheckBox, passcodeInputEnabled, passcodeLoginEnabled;

@@ -289,7 +289,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
           }
         }
 
-        if(ExtendedApplication.isWithdrawalEnabled) {
+        if(ExtendedApplication.hideQuantityStepButtons) {
           if (holder.titleView.getText().equals(ExtendedApplication.getInstance().getApplicationContext().getResources().getString(AppResources.StringIds.QUANTITY_LABEL))) {
             if(holder.leftButton!=null && holder.rightButton!=null) {
               holder.leftButton.setVisibility(View.INVISIBLE);
