@@ -88,7 +88,7 @@ public class ExtendedApplication extends Application {
 	public static boolean showConditionButton, isRatesEnabled, isRecentsCleared, gunzipResponses;
 	public static boolean isResumePending, isRiskDisclosed, isRiskWarningShown, isKeepAliveEnabled;
 	public static boolean isSearchActive, isSimpleRowStyle, isSmsOtpRequired, numericInputKeyboard, internetOrderHistoryUpdatesOnly;
-	public static boolean isStatementsEnabled, showOptionPremiumRows, isStockLoanEnabled, isTabBroadcastEnabled;
+	public static boolean isStatementsEnabled, showOptionPremiumRows, whiteBuyTabText, isTabBroadcastEnabled;
 	public static boolean isTabletLayout, isTransferEnabled, isUpdateForced, usePriceApiV2;
 	public static boolean showPushButton, isVoiceOrderEnabled, isWatchlistEnabled, hideQuantityStepButtons;
 	public static boolean isExtraSetting2Enabled, managedClientsEnabled, managedClientsSkipped;

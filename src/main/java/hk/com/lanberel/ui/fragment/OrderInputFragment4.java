@@ -198,7 +198,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             if (AppSettings.getInstance().getLanguageSetting() == AppSettings.languageCode201) {
                 fragment.marketLabel.setVisibility(View.GONE);
             }
-            if (ExtendedApplication.isStockLoanEnabled) {
+            if (ExtendedApplication.whiteBuyTabText) {
                 fragment.buyTabButton
                         .setTextColor(Color.WHITE);
             }
