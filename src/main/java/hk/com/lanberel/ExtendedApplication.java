@@ -81,7 +81,7 @@ public class ExtendedApplication extends Application {
 	public static boolean isDepositEnabled, isDerivativesMode, isDisclaimerAccepted, isDisclaimerRequired;
 	public static boolean isDualLoginActive, isFPMode, isFaceIdSupported, isFingerprintNoteVisible;
 	public static boolean isFundDealingEnabled, isFundSubscribeEnabled, isHeaderVisible, unlistedMarketsUseUsTab;
-	public static boolean sortFundHistoryNewestFirst, useBuiltInSoftToken, isLegacyMode, isLimitOrderAllowed;
+	public static boolean sortFundHistoryNewestFirst, useBuiltInSoftToken, isLegacyMode, encryptedPasswordChange;
 	public static boolean isLoginRequired, isLoginRequiredLayoutEnabled, isMarginEnabled, isMarketDataPaused;
 	public static boolean usePchkFundLayout, isMigrationDone, isNamePrefixEnabled, blockScreenCapture;
 	public static boolean fingerprintChosen, loginPasswordBypass, showQuoteFontSetting, secureRecentsSnapshot;

@@ -161,7 +161,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
                             SessionManager.getInstance().setCallback(ChangePasswordActivity.this);
                         }
                         if (ChangePasswordActivity.this.getPackageName().equals("com.example.brokertwo.trade")) {
-                            if (ExtendedApplication.isLimitOrderAllowed) {
+                            if (ExtendedApplication.encryptedPasswordChange) {
                                 // The encrypted change is sent once the pre-auth response arrives.
                                 OrderSubmitter.getInstance().requestPreAuth(EncryptionManager.getInstance().getPosang_client_acc_code());
                             } else {
