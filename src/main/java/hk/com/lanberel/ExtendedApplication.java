@@ -107,8 +107,8 @@ public class ExtendedApplication extends Application {
 
 	public boolean hideOptionalLabels, showOptionalLabels, returnToQuoteFromPortfolio, returnToQuoteFromProduct, quoteReopenedOnBack;
 	public boolean isExternalIpEnabled, duplicateLoginCheckEnabled, isLandscapeAllowed, isLogoutPending, showPortfolioPriceThreeDecimals;
-	public boolean portfolioCurrencySelectable, isScreenOn, isSessionExpired, isSwipeEnabled, apiServerSwitchEnabled, isWebViewLoaded;
-	public boolean isNetworkOk, loginIdPrefixEnabled, priceFeedListenerEnabled, secondaryPushEnabled;
+	public boolean portfolioCurrencySelectable, isScreenOn, isSessionExpired, isSwipeEnabled, apiServerSwitchEnabled, multiLangActionBarLogo;
+	public boolean oldAppActionBarLogo, loginIdPrefixEnabled, priceFeedListenerEnabled, secondaryPushEnabled;
 	public boolean securitiesInfoEnabled, defaultRealtimeEntitlement, isPinPrompted;
 
 	// ######## Numbers ######## //

@@ -77,11 +77,11 @@ public class ActionBarFragment extends ExtendedFragment implements MarketInfoFra
 		// params and the returned view is attached by the fragment manager.
 		View view = inflater.inflate(AppResources.LayoutIds.actionBarLayout, container, false);
 
-		// The logo is only adjusted once the web view has loaded. With the network up the header
+		// The logo is only adjusted with multiLangActionBarLogo set. With oldAppActionBarLogo the header
 		// image view gets the language logo and the small logo is cleared; otherwise the small
 		// logo gets the language logo instead.
-		if (ExtendedApplication.getInstance().isWebViewLoaded) {
-			if (ExtendedApplication.getInstance().isNetworkOk) {
+		if (ExtendedApplication.getInstance().multiLangActionBarLogo) {
+			if (ExtendedApplication.getInstance().oldAppActionBarLogo) {
 				setMultiLangActionBarBgForOldApp(view);
 			} else {
 				setMultiLangActionBarLogo(view);
