@@ -107,7 +107,7 @@ public class ExtendedApplication extends Application {
 
 	public boolean hideOptionalLabels, showOptionalLabels, returnToQuoteFromPortfolio, returnToQuoteFromProduct, quoteReopenedOnBack;
 	public boolean isExternalIpEnabled, duplicateLoginCheckEnabled, isLandscapeAllowed, isLogoutPending, showPortfolioPriceThreeDecimals;
-	public boolean portfolioCurrencySelectable, isScreenOn, isSessionExpired, isSwipeEnabled, apiServerSwitchEnabled, multiLangActionBarLogo;
+	public boolean portfolioCurrencySelectable, isScreenOn, isSessionExpired, showRefreshCountdown, apiServerSwitchEnabled, multiLangActionBarLogo;
 	public boolean oldAppActionBarLogo, loginIdPrefixEnabled, priceFeedListenerEnabled, secondaryPushEnabled;
 	public boolean securitiesInfoEnabled, defaultRealtimeEntitlement, isPinPrompted;
 

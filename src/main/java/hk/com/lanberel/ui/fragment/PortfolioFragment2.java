@@ -84,7 +84,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 			@Override
 			public void onClick(View v)
 			{
-				if (ExtendedApplication.getInstance().isSwipeEnabled)
+				if (ExtendedApplication.getInstance().showRefreshCountdown)
 				{
 					timeEllapsedTextView.setText(timeEllapsedPrefix + getActivity().getResources().getString(AppResources.StringIds.stringRefreshSuffix));
 				}
@@ -277,7 +277,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 							@Override
 							public void onTick(long millisUntilFinished)
 							{
-								if (ExtendedApplication.getInstance().isSwipeEnabled)
+								if (ExtendedApplication.getInstance().showRefreshCountdown)
 								{
 									timeEllapsedTextView.setText(timeEllapsedPrefix + getActivity().getResources().getString(AppResources.StringIds.stringCountdownPrefix) + " " + millisUntilFinished / 1000);
 								}
@@ -286,7 +286,7 @@ public final class PortfolioFragment2 extends ExtendedFragment implements Market
 							@Override
 							public void onFinish()
 							{
-								if (ExtendedApplication.getInstance().isSwipeEnabled)
+								if (ExtendedApplication.getInstance().showRefreshCountdown)
 								{
 									timeEllapsedTextView.setText(timeEllapsedPrefix + timeEllapsedPrefix + getActivity().getResources().getString(AppResources.StringIds.stringRefreshSuffix));
 								}
