@@ -87,7 +87,7 @@ public class ExtendedApplication extends Application {
 	public static boolean fingerprintChosen, loginPasswordBypass, showQuoteFontSetting, secureRecentsSnapshot;
 	public static boolean showConditionButton, isRatesEnabled, isRecentsCleared, gunzipResponses;
 	public static boolean isResumePending, isRiskDisclosed, isRiskWarningShown, isKeepAliveEnabled;
-	public static boolean isSearchActive, isSimpleRowStyle, isSmsOtpRequired, numericInputKeyboard, internetOrderHistoryUpdatesOnly;
+	public static boolean priceTappedOnQuote, isSimpleRowStyle, isSmsOtpRequired, numericInputKeyboard, internetOrderHistoryUpdatesOnly;
 	public static boolean isStatementsEnabled, showOptionPremiumRows, whiteBuyTabText, isTabBroadcastEnabled;
 	public static boolean isTabletLayout, isTransferEnabled, isUpdateForced, usePriceApiV2;
 	public static boolean showPushButton, isVoiceOrderEnabled, isWatchlistEnabled, hideQuantityStepButtons;

@@ -723,7 +723,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 	 */
 	@Override
 	public void onClick(View v) {
-		ExtendedApplication.isSearchActive = true;
+		ExtendedApplication.priceTappedOnQuote = true;
 		// Any view routed here must carry a price String tag. Only the bid and ask buttons
 		// register this listener, in updateUi.
 		orderInputFragment.getOrderInputModel().price = (String)v.getTag();

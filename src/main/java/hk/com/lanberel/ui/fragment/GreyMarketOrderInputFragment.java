@@ -377,8 +377,8 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
               priceEdit.setText("0");              
            }else{
       		 // After a successful order with recents cleared, the price field is blanked once,
-      		 // unless a search is in progress.
-      		 if( resetPending && !ExtendedApplication.isSearchActive) {
+      		 // unless a price was just tapped on the quote page.
+      		 if( resetPending && !ExtendedApplication.priceTappedOnQuote) {
       			 priceEdit.setText(emptyString);
       		 }else if( orderModel.backup_price != null && !orderModel.product_code.isEmpty()){
       			 priceEdit.setText(orderModel.backup_price);
@@ -569,8 +569,8 @@ public class GreyMarketOrderInputFragment extends ExtendedFragment implements Vi
            AppUtils.getInstance().setViewEnabled(priceDownButton, isnotmarketorder);
            AppUtils.getInstance().setViewEnabled(priceUpButton, isnotmarketorder);              
        }	   
-       // The search flag is consumed here so it affects only one refresh.
-       ExtendedApplication.isSearchActive = false;
+       // priceTappedOnQuote is consumed here so it affects only one refresh.
+       ExtendedApplication.priceTappedOnQuote = false;
    }
    public final void applyProductModel(GrayMarketWebOrderModel productModel) {       
        OrderInputOrderModel olmodel = getOrCreateOrderModel();
