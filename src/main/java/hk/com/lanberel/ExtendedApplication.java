@@ -79,7 +79,7 @@ public class ExtendedApplication extends Application {
 	public static boolean pushFieldsEnabled, isChatEnabled, isCnModeEnabled, isCompactLayout;
 	public static boolean isCorporateActionEnabled, isCertificatePinningEnabled, languageChangedWhileLoggedIn, isDebugSettingEnabled;
 	public static boolean isDepositEnabled, isDerivativesMode, isDisclaimerAccepted, isDisclaimerRequired;
-	public static boolean isDualLoginActive, isFPMode, isFaceIdSupported, isFingerprintNoteVisible;
+	public static boolean lockCnClientAccSelection, isFPMode, isFaceIdSupported, isFingerprintNoteVisible;
 	public static boolean isFundDealingEnabled, isFundSubscribeEnabled, isHeaderVisible, unlistedMarketsUseUsTab;
 	public static boolean sortFundHistoryNewestFirst, useBuiltInSoftToken, isLegacyMode, encryptedPasswordChange;
 	public static boolean isLoginRequired, isLoginRequiredLayoutEnabled, isMarginEnabled, isMarketDataPaused;

@@ -401,9 +401,9 @@ public class CNActionBarFragment extends ExtendedFragment implements
 								list.add(codes[i] + " - " + names[i]);
 							}
 							final String[] items = list.toArray(new String[list.size()]);
-							// With dual login active, the list dialog is never shown, even though
+							// With lockCnClientAccSelection set, the list dialog is never shown, even though
 							// the list is built.
-							if (!ExtendedApplication.isDualLoginActive) {
+							if (!ExtendedApplication.lockCnClientAccSelection) {
 								AppUtils.getInstance().showListDialog(getActivity(), items, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -430,8 +430,8 @@ public class CNActionBarFragment extends ExtendedFragment implements
 
 
 				// Returning true consumes every touch, so the click listener set above never fires
-				// in dual-login mode.
-				if (ExtendedApplication.isDualLoginActive) {
+				// with lockCnClientAccSelection set.
+				if (ExtendedApplication.lockCnClientAccSelection) {
 					clientAccSelectionButton.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
