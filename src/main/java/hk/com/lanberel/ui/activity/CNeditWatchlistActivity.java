@@ -316,10 +316,10 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements
 
     final void openProductSearch() {
         String market = marketCode;
-        // SHA, and OTHER when advanced orders are enabled, search the "SZ" market. OTHER without
+        // SHA, and OTHER with searchOtherMarketAsSz set, search the "SZ" market. OTHER without
         // that flag searches "US". Any other code is passed through unchanged.
         if (marketCode.equals("SHA")
-                || (ExtendedApplication.isAdvancedOrderEnabled && marketCode
+                || (ExtendedApplication.searchOtherMarketAsSz && marketCode
                 .equals("OTHER"))) {
             market = "SZ";
         } else if (marketCode.equals("OTHER")) {

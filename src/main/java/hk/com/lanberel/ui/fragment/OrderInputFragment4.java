@@ -1547,9 +1547,9 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
     public final void requestCmeInfo() {
         final OrderInputFragment4 fragment = this;
         if (fragment.market.equals("SHA")
-                || (ExtendedApplication.isAdvancedOrderEnabled == true && fragment.market
+                || (ExtendedApplication.searchOtherMarketAsSz == true && fragment.market
                 .equals("OTHER"))) {
-            // For SHA, and for OTHER when advanced orders are enabled, the search is opened with
+            // For SHA, and for OTHER with searchOtherMarketAsSz set, the search is opened with
             // "SZ". For OTHER otherwise, it uses "US". Any other market passes through unchanged.
             fragment.marketInfoDialog = ProductSearchDialogFragment
                     .newInstance("SZ", SessionManager.getInstance()
