@@ -74,7 +74,7 @@ public class ExtendedApplication extends Application {
 	public static boolean extendedLoginUi, extendedQuoteMode, forgetPasswordLinkEnabled, fullScreenDialog;
 	public static boolean fundEnabled, fundOrderMode, hideSummaryValueSuffix, hideTradeCharge;
 	public static boolean hideTradePriceCurrency, hideTradeSettings, hideWatermark, hkcnModeChanged;
-	public static boolean initSessionLoginEnabled, isAddToMainMenu, searchOtherMarketAsSz, isAlertsEnabled;
+	public static boolean initSessionLoginEnabled, useCnGotoQuote, searchOtherMarketAsSz, isAlertsEnabled;
 	public static boolean notifyInternetOrdersOnly, isAutoLogoutEnabled, isBackgroundPolling, cnUseBackImageButton, isCNMode;
 	public static boolean pushFieldsEnabled, isChatEnabled, isCnModeEnabled, isCompactLayout;
 	public static boolean isCorporateActionEnabled, isCertificatePinningEnabled, languageChangedWhileLoggedIn, isDebugSettingEnabled;

@@ -222,7 +222,7 @@ public final class QuoteManager implements AppWrapper {
 
     MarketInfoUtils.postDelayed(new Runnable() {
                             public final void run() {
-                              if (ExtendedApplication.isAddToMainMenu) {
+                              if (ExtendedApplication.useCnGotoQuote) {
                                 Context context = MarketInfoUtils.getGlobalContext();
                                 Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CNGotoQuote", "AYStockCode", code);
                                 context.sendBroadcast(intentWithExtra);
