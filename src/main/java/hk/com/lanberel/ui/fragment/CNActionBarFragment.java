@@ -278,7 +278,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 								} else {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
 								}
-								// The order reference is consumed here, the same way portfolioReturnQuote
+								// The product's stored quote is consumed here, the same way portfolioReturnQuote
 								// is above.
 								ExtendedApplication.getInstance().productReturnQuote = "";
 							}
