@@ -88,7 +88,7 @@ final class SetupTokenListener implements View.OnClickListener {
             // Failures past this point are only printed, without a message to the user
             try {
                 String brandName = ExtendedApplication.brandName;
-                String noticeName = ExtendedApplication.tokenReturnAction;
+                String returnAction = ExtendedApplication.tokenReturnAction;
                 String clientAccCode = SessionManager.getInstance().getClientAccCode();
                 // Time is sent in whole seconds: 1700000000123 ms becomes 1700000000.
                 long currentTime = System.currentTimeMillis() / 1000L;
@@ -113,7 +113,7 @@ final class SetupTokenListener implements View.OnClickListener {
                 String setupPayload = String.format(
                         "SiteID=%s&ReturnAction=%s&UserCode=%s&Time=%d",
                         siteId,
-                        URLEncoder.encode(noticeName, "UTF-8"),
+                        URLEncoder.encode(returnAction, "UTF-8"),
                         userCode,
                         currentTime);
                 String encryptedPayload = URLEncoder.encode(
