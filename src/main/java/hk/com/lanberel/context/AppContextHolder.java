@@ -7,7 +7,7 @@ import hk.com.lanberel.ExtendedApplication;
 
 /**
  * Static holder for contexts; the stored fields are used only while
- * ContextFlags.sdkMode is set, otherwise lookups go to ExtendedApplication.
+ * ContextFlags.useActivityContext is set, otherwise lookups go to ExtendedApplication.
  */
 public final class AppContextHolder {
 
@@ -16,7 +16,7 @@ public final class AppContextHolder {
 	
 	public static Context getApplicationContent() {
 		
-		if (ContextFlags.sdkMode) {
+		if (ContextFlags.useActivityContext) {
 			
 			// May be null if setApplicationContext was never called; no fallback to the
 			// application is made.
@@ -30,7 +30,7 @@ public final class AppContextHolder {
 	
 	public static Context getActivityContext() {
 		
-		if (ContextFlags.sdkMode) {
+		if (ContextFlags.useActivityContext) {
 			
 			// May be null if setAcitivityContext was never called.
 			return activityContext;

@@ -5,8 +5,6 @@ package hk.com.lanberel.context;
  */
 public final class ContextFlags {
 
-	// When set, AppContextHolder returns the contexts stored in it instead of the application's, the
-	// trade connection always uses SSL with a host check, and a login stores the auth result without
-	// sending the follow-up requests.
-	public static boolean sdkMode = false;
+	// When set, AppContextHolder returns the contexts stored in it instead of the application's.
+	public static boolean useActivityContext = false;
 }

@@ -974,7 +974,7 @@ public final class SessionManager extends SocketConnection {
 	 */
 	@Override
 	public boolean connect() {
-		if (ContextFlags.sdkMode) {
+		if (ContextFlags.useActivityContext) {
 			setShouldSSLSupported(true);
 		} else {
 			setShouldSSLSupported(ExtendedApplication.getInstance().isSslEnabled);
@@ -1496,7 +1496,7 @@ public final class SessionManager extends SocketConnection {
 			 * if client auth response can not be processed, return immediately
 			 */
 			if (_responseType.equals("client_auth_response")) {
-				if (ContextFlags.sdkMode) {
+				if (ContextFlags.useActivityContext) {
 					if (!applyClientAuth((client_auth_response) _response, false)) {
 						return super.onMessageReceived(_byte_received, offset, length);
 					}
@@ -1527,7 +1527,7 @@ public final class SessionManager extends SocketConnection {
 						ExtendedApplication.managedClientsSkipped = false;
 					}
 
-					if (!ContextFlags.sdkMode && !applyClientAuth((client_auth_response) _response, true)) {
+					if (!ContextFlags.useActivityContext && !applyClientAuth((client_auth_response) _response, true)) {
 						return super.onMessageReceived(_byte_received, offset, length);
 					}
 				}
@@ -1897,7 +1897,7 @@ public final class SessionManager extends SocketConnection {
 				if (msg.what == 1001) {
 					
 					try {
-						if (!ContextFlags.sdkMode) {
+						if (!ContextFlags.useActivityContext) {
 							resetClientAuthState(SessionManager.this);
 						}
 						if (callback != null) {
@@ -2151,7 +2151,7 @@ public final class SessionManager extends SocketConnection {
 			if (sendRequests) {
 				initCompleted = false;
 			}
-			if ((ContextFlags.sdkMode || ExtendedApplication.getInstance().securitiesInfoEnabled) && instance.getUserSetting().isSecuritiesMode()) {
+			if ((ContextFlags.useActivityContext || ExtendedApplication.getInstance().securitiesInfoEnabled) && instance.getUserSetting().isSecuritiesMode()) {
 				if (sendRequests) {
 					OrderSubmitter.getInstance().requestBankMaster();
 				}

@@ -231,7 +231,7 @@ public class SocketConnection implements Runnable {
 
 				((SSLSocket) socket).startHandshake();
 
-				if (ContextFlags.sdkMode) {
+				if (ContextFlags.useActivityContext) {
 
 					if (!new BrowserCompatibleHostnameVerifier().verify(
 							tradeDomain, ((SSLSocket) socket).getSession())) {

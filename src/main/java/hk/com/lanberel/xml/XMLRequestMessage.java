@@ -303,9 +303,9 @@ public class XMLRequestMessage {
      * and session id when available.
      */
     public XMLRequestMessage() {
-        // With sdkMode set, the language attribute stays null and is left out of
+        // With the activity-context flag set, the language attribute stays null and is left out of
         // the XML.
-        if (!ContextFlags.sdkMode) {
+        if (!ContextFlags.useActivityContext) {
             a_language = LanguageManager.getInstance().getWebserviceLocale();
         }
 
@@ -347,8 +347,8 @@ public class XMLRequestMessage {
             this.Cookie = ExtendedApplication.appVersionName;
         }
 
-        // sdkMode pins the server index to "0"; otherwise apiServerIndex is used.
-        if (ContextFlags.sdkMode) {
+        // The activity-context flag pins the server index to "0"; otherwise apiServerIndex is used.
+        if (ContextFlags.useActivityContext) {
             this.api_server_index = "0";
         }
         else {

@@ -1738,7 +1738,7 @@ public class user_setting_response extends XMLApiResponseMessage
 	
 	/**
 	 * Paused market data forces true. After that an explicit value decides. An unset value follows
-	 * the PIN-prompt flag, but only outside sdkMode.
+	 * the PIN-prompt flag, but only when the activity context is not in use.
 	 */
 	public boolean DZHSSOEnabled()
 	{
@@ -1752,7 +1752,7 @@ public class user_setting_response extends XMLApiResponseMessage
 			return DZHSSOEnabled.equals("Y");
 		}
 		
-		if(ContextFlags.sdkMode == false)
+		if(ContextFlags.useActivityContext == false)
 		{
 			return ExtendedApplication.getInstance().isPinPrompted;
 		}
