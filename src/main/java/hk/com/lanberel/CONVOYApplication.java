@@ -30,7 +30,7 @@ public class CONVOYApplication extends ExtendedApplication {
         // Chooses which branch below sets the session server and market-info endpoints.
         environment = AppEnvironment.PRODUCTION;
 
-        isAnimationEnabled = true;
+        isSslEnabled = true;
 
         isMultiCurrency = true;
         fundModuleEnabled = true;
@@ -43,11 +43,11 @@ public class CONVOYApplication extends ExtendedApplication {
         isProxyEnabled = false;
         isAutoCompleteSearch = false;
         isResetPasswordVisible = true;
-        isPortfolioShown = true;
+        requireDisclaimerScroll = true;
         isWebViewDebugging = false;
         isFlagSecure = false;
         isInAppBrowserEnabled = false;
-        isSimulatorMode = true;
+        sortSearchResults = true;
 
         autoCompleteWaitMs = 300;
         splashDelayMs = 2000;
@@ -69,7 +69,7 @@ public class CONVOYApplication extends ExtendedApplication {
         if (environment == AppEnvironment.SYSTEM_TEST) {
             SessionManager.getInstance().setAuthToken("YOUR_SESSION_KEY");
             SessionManager.getInstance().setServerAddress("pns2.broker.example", 981);
-            isNotificationsOn = false;
+            verifyTradeHostname = false;
             ordertypeUrl = "https://broker.example/info/ordertype.php?lang=";
             conditionUrl = "https://broker.example/info/condition.php?platform=android&lang=";
             conditionUrlBroken = "https://broker.example/info/condition.php?platform=android&lang=";
@@ -202,8 +202,8 @@ public class CONVOYApplication extends ExtendedApplication {
         marketInfoManager.setChinaIndexesRealTime(isInAppBrowserEnabled);
         marketInfoManager.setWorldIndexesRealTime(isWebViewDebugging);
 
-        mainActivityCount = 3;
-        startedActivityCount = 8;
+        marketInfoTabIndex = 3;
+        fundTabIndex = 8;
 
         // Landing images are decoded once here and kept in static fields for the life of the
         // process.

@@ -47,7 +47,7 @@ public class ExtendedApplication extends Application {
 	public static String hkshUrlTemplate, hkszUrlTemplate, systemFeatureUrl, pushServerUrl, openAccountApiUrl;
 	public static String forgetPasswordUrlEn, forgetPasswordUrlBig5, forgetPasswordUrlGb;
 	public static String resetPasswordUrlEn, resetPasswordUrlBig5, resetPasswordUrlGb;
-	public static String termsUrl, disclaimerText, supportPhone, lastSyncTime, lastAccountNo, softwareTokenRegistrationUrl;
+	public static String termsUrl, disclaimerText, chatSettingUrlEn, chatSettingUrlBig5, chatSettingUrlGb, softwareTokenRegistrationUrl;
 	public static String brandName, settingsFileUrl, softwareTokenHelpUrl, tokenReturnAction, defaultAccountType;
 	public static String greyMarketUrl, hkidrAgreementUrl;
 	public static String urlBannerLink, urlBannerLinkTc, urlBannerLinkSc;
@@ -56,14 +56,14 @@ public class ExtendedApplication extends Application {
 	/** Market codes in tab order: the markets CNTradeDetailActivity builds a tab for; then FUND (no tab): the portfolio takes taps only on rows of these codes. */
 	public static String[] marketCodes = {"HKEX", "SHA", "US", "OTHER", "FUND"};
 	public static String[] reservedCodes = {};
-	public static String[] allowedDomains = {};
+	public static String[] pinnedDomains = {};
 
 	// ######## Build flags ######## //
 
-	public static boolean isAnimationEnabled, isMultiCurrency, fundModuleEnabled, securitiesEnabled, bannerEnabled;
+	public static boolean isSslEnabled, isMultiCurrency, fundModuleEnabled, securitiesEnabled, bannerEnabled;
 	public static boolean showMoreInfo, clearCookiesOnResume, isProxyEnabled, isAutoCompleteSearch;
-	public static boolean isResetPasswordVisible, isPortfolioShown, isWebViewDebugging, isFlagSecure;
-	public static boolean isInAppBrowserEnabled, isSimulatorMode, isNotificationsOn;
+	public static boolean isResetPasswordVisible, requireDisclaimerScroll, isWebViewDebugging, isFlagSecure;
+	public static boolean isInAppBrowserEnabled, sortSearchResults, verifyTradeHostname;
 	public static int autoCompleteWaitMs;
 	public static int splashDelayMs = 2000;
 
@@ -74,23 +74,23 @@ public class ExtendedApplication extends Application {
 	public static boolean extendedLoginUi, extendedQuoteMode, forgetPasswordLinkEnabled, fullScreenDialog;
 	public static boolean fundEnabled, fundOrderMode, hideSummaryValueSuffix, hideTradeCharge;
 	public static boolean hideTradePriceCurrency, hideTradeSettings, hideWatermark, hkcnModeChanged;
-	public static boolean initSessionLoginEnabled, isAddToMainMenu, isAdvancedOrderEnabled, isAlertsEnabled;
-	public static boolean isApiBuild, isAutoLogoutEnabled, isBackgroundPolling, isBondEnabled, isCNMode;
-	public static boolean isCacheEnabled, isChatEnabled, isCnModeEnabled, isCompactLayout;
-	public static boolean isCorporateActionEnabled, isCrashReportingOn, isCrossChecked, isDebugSettingEnabled;
+	public static boolean initSessionLoginEnabled, useCnGotoQuote, searchOtherMarketAsSz, isAlertsEnabled;
+	public static boolean notifyInternetOrdersOnly, isAutoLogoutEnabled, isBackgroundPolling, cnUseBackImageButton, isCNMode;
+	public static boolean pushFieldsEnabled, isChatEnabled, isCnModeEnabled, isCompactLayout;
+	public static boolean isCorporateActionEnabled, isCertificatePinningEnabled, languageChangedWhileLoggedIn, isDebugSettingEnabled;
 	public static boolean isDepositEnabled, isDerivativesMode, isDisclaimerAccepted, isDisclaimerRequired;
-	public static boolean isDualLoginActive, isFPMode, isFaceIdSupported, isFingerprintNoteVisible;
-	public static boolean isFundDealingEnabled, isFundSubscribeEnabled, isHeaderVisible, isIpoSubscribeEnabled;
-	public static boolean isKeyboardShown, isLanguageChanged, isLegacyMode, isLimitOrderAllowed;
+	public static boolean lockCnClientAccSelection, isFPMode, isFaceIdSupported, isFingerprintNoteVisible;
+	public static boolean isFundDealingEnabled, isFundSubscribeEnabled, isHeaderVisible, unlistedMarketsUseUsTab;
+	public static boolean sortFundHistoryNewestFirst, useBuiltInSoftToken, isLegacyMode, encryptedPasswordChange;
 	public static boolean isLoginRequired, isLoginRequiredLayoutEnabled, isMarginEnabled, isMarketDataPaused;
-	public static boolean isMarketDepthEnabled, isMigrationDone, isNamePrefixEnabled, isOfflineMode;
-	public static boolean isPushRegistered, isPushServiceActive, isQuoteFontLarge, isQuoteRefreshOn;
-	public static boolean isQuoteSharingEnabled, isRatesEnabled, isRecentsCleared, isRememberMeAllowed;
-	public static boolean isResumePending, isRiskDisclosed, isRiskWarningShown, isScreenCaptureBlocked;
-	public static boolean isSearchActive, isSimpleRowStyle, isSmsOtpRequired, isSplitMode, isSslPinning;
-	public static boolean isStatementsEnabled, isStatusBarVisible, isStockLoanEnabled, isTabBroadcastEnabled;
-	public static boolean isTabletLayout, isTransferEnabled, isUpdateForced, isUpdatedNightTrade;
-	public static boolean isVersionCheckEnabled, isVoiceOrderEnabled, isWatchlistEnabled, isWithdrawalEnabled;
+	public static boolean usePchkFundLayout, isMigrationDone, isNamePrefixEnabled, blockScreenCapture;
+	public static boolean fingerprintChosen, loginPasswordBypass, showQuoteFontSetting, secureRecentsSnapshot;
+	public static boolean showConditionButton, isRatesEnabled, isRecentsCleared, gunzipResponses;
+	public static boolean isResumePending, isRiskDisclosed, isRiskWarningShown, isKeepAliveEnabled;
+	public static boolean priceTappedOnQuote, isSimpleRowStyle, isSmsOtpRequired, numericInputKeyboard, internetOrderHistoryUpdatesOnly;
+	public static boolean isStatementsEnabled, showOptionPremiumRows, whiteBuyTabText, isTabBroadcastEnabled;
+	public static boolean isTabletLayout, isTransferEnabled, isUpdateForced, usePriceApiV2;
+	public static boolean showPushButton, isVoiceOrderEnabled, isWatchlistEnabled, hideQuantityStepButtons;
 	public static boolean isExtraSetting2Enabled, managedClientsEnabled, managedClientsSkipped;
 	public static boolean newResetPasswordEnabled, optionalAccountInfoEnabled, optionsDisplayMode;
 	public static boolean orderActionsDisabled, padRememberCheckBox, passcodeInputEnabled, passcodeLoginEnabled;
@@ -105,28 +105,28 @@ public class ExtendedApplication extends Application {
 	public static boolean useThemeListColors, useThemeTabColors, useThemedRowColors, useTreeViewTabbar;
 	public static boolean useV2Format, useV2Services, xingePushEnabled;
 
-	public boolean hideOptionalLabels, showOptionalLabels, returnToQuoteFromPortfolio, returnToQuoteFromProduct, isServerDown;
-	public boolean isExternalIpEnabled, isFirstRun, isLandscapeAllowed, isLogoutPending, showPortfolioPriceThreeDecimals;
-	public boolean isRefreshing, isScreenOn, isSessionExpired, isSwipeEnabled, isTabletUi, isWebViewLoaded;
-	public boolean isNetworkOk, loginIdPrefixEnabled, priceFeedListenerEnabled, secondaryPushEnabled;
+	public boolean hideOptionalLabels, showOptionalLabels, returnToQuoteFromPortfolio, returnToQuoteFromProduct, quoteReopenedOnBack;
+	public boolean isExternalIpEnabled, duplicateLoginCheckEnabled, isLandscapeAllowed, isLogoutPending, showPortfolioPriceThreeDecimals;
+	public boolean portfolioCurrencySelectable, isScreenOn, isSessionExpired, showRefreshCountdown, apiServerSwitchEnabled, multiLangActionBarLogo;
+	public boolean oldAppActionBarLogo, loginIdPrefixEnabled, priceFeedListenerEnabled, secondaryPushEnabled;
 	public boolean securitiesInfoEnabled, defaultRealtimeEntitlement, isPinPrompted;
 
 	// ######## Numbers ######## //
 
 	public static int selectedMarketTabIndex, marketTab0BarId, marketTab1BarId, marketTab2BarId;
-	public static int cacheTtlSeconds, cookieMaxAgeSeconds, resetPasswordMinIntervalSeconds, queryDetailSource;
+	public static int orderJournalToSeconds, defaultOrderJournalFromSeconds, resetPasswordMinIntervalSeconds, queryDetailSource;
 	public static int stockListReturnFlag, watchListReturnFlag, quickOrderReturnFlag;
 	public static int receiptPhotoMaxBytes = 1024 * 1024, receiptPhotoMaxWidth = 1280, receiptPhotoMaxHeight = 1280;
 	public static int receiptPhotoJpegQuality = 80;
-	public static long loadingTimeoutMs = 30000, requestTimeoutMs = 60000;
-	public int mainActivityCount, startedActivityCount, sessionTimeoutMinutes;
+	public static long keepAliveUpstreamIdleMs = 30000, keepAliveDownstreamIdleMs = 60000;
+	public int marketInfoTabIndex, fundTabIndex, defaultOrderExpiryDateOffset;
 
 	// ######## Session state ######## //
 
 	public static String deviceId, appPackageName, appVersionName, authenticatorStore, otpChannel;
 	public static String currentUserId, siteCode, sessionToken, pushToken, pushTokenOverride;
-	public static String selectedAccount, selectedCurrency, selectedMarketCode;
-	public String selectedTab = "0";
+	public static String defaultDisclaimerUrlBig5, defaultDisclaimerUrlGb, defaultDisclaimerUrlEn;
+	public String apiServerIndex = "0";
 	public String portfolioReturnQuote, productReturnQuote, sessionCookie;
 	public String lastSessionId = "";
 
@@ -134,8 +134,8 @@ public class ExtendedApplication extends Application {
 	public static HashMap<String, String> fingerprintAccountKeys = new HashMap<String, String>();
 	public static HashMap<String, String> fullClientList = new HashMap<String, String>();
 	public static HashMap<String, String> fingerPrintClientList = new HashMap<String, String>();
-	public static HashMap<String, String> quoteCache = new HashMap<String, String>();
-	public static HashMap<String, String> symbolNameCache = new HashMap<String, String>();
+	public static HashMap<String, String> accountKeyCache = new HashMap<String, String>();
+	public static HashMap<String, String> fingerprintAccountKeyCache = new HashMap<String, String>();
 	public static ArrayList<product_lite_response_product> productList = new ArrayList<product_lite_response_product>();
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -290,7 +290,7 @@ public class ExtendedApplication extends Application {
 	public static String[] lotFreeCodes = {};
 
 	/** Codes listed in lotFreeCodes are traded without board lots. */
-	public static boolean isMarketCode(String market) {
+	public static boolean isLotFreeMarket(String market) {
 		return market != null && Arrays.asList(lotFreeCodes).contains(market);
 	}
 

@@ -547,7 +547,7 @@ public final class SessionManager extends SocketConnection {
 			String price_api_host = userSetting.PriceAPIHost;
 			int price_api_port = Integer.parseInt(userSetting.PriceAPIPort);
 			String price_token = userSetting.PriceToken;
-			if (ExtendedApplication.isUpdatedNightTrade) {
+			if (ExtendedApplication.usePriceApiV2) {
 				price_api_host = userSetting.PriceAPIHostV2;
 				price_api_port = Integer.parseInt(userSetting.PriceAPIPortV2);
 				price_token = userSetting.PriceTokenV2;
@@ -938,7 +938,7 @@ public final class SessionManager extends SocketConnection {
 		/*
 		 * send trade keep alive message
 		 */
-		if (ExtendedApplication.isScreenCaptureBlocked) {
+		if (ExtendedApplication.isKeepAliveEnabled) {
 			try {
 				new StringBuilder("keep_alive_enabled 2 tryToSendTradeKeepAliveMessage : ").append(this.isLoggedIn());
 				if (this.isLoggedIn()) {
@@ -948,12 +948,12 @@ public final class SessionManager extends SocketConnection {
 					long timeSinceLastDownStreamRequest = currentTime - this.getLastDownStreamTime();
 					new StringBuilder("keep_alive_enabled 2-3 tryToSendTradeKeepAliveMessage : ").append(this.getLastUpStreamTime());
 					new StringBuilder("keep_alive_enabled 2-4 tryToSendTradeKeepAliveMessage : ").append(this.getLastDownStreamTime());
-					new StringBuilder("keep_alive_enabled 2-5 tryToSendTradeKeepAliveMessage : ").append(ExtendedApplication.loadingTimeoutMs);
-					new StringBuilder("keep_alive_enabled 2-6 tryToSendTradeKeepAliveMessage : ").append(ExtendedApplication.requestTimeoutMs);
-					if (timeSinceLastUpStreamRequest < ExtendedApplication.loadingTimeoutMs) {
+					new StringBuilder("keep_alive_enabled 2-5 tryToSendTradeKeepAliveMessage : ").append(ExtendedApplication.keepAliveUpstreamIdleMs);
+					new StringBuilder("keep_alive_enabled 2-6 tryToSendTradeKeepAliveMessage : ").append(ExtendedApplication.keepAliveDownstreamIdleMs);
+					if (timeSinceLastUpStreamRequest < ExtendedApplication.keepAliveUpstreamIdleMs) {
 						return;
 					}
-					if (timeSinceLastDownStreamRequest < ExtendedApplication.requestTimeoutMs) {
+					if (timeSinceLastDownStreamRequest < ExtendedApplication.keepAliveDownstreamIdleMs) {
 						return;
 					}
 					if (this.shouldExtendSession && isLoggedIn()) {
@@ -961,7 +961,7 @@ public final class SessionManager extends SocketConnection {
 					} else {
 						OrderSubmitter.getInstance().requestKeepAlive();
 					}
-					new StringBuilder("keep_alive_enabled 2 tryToSendTradeKeepAliveMessage_1 : ").append(currentTime).append(" ").append(timeSinceLastUpStreamRequest).append(" ").append(timeSinceLastDownStreamRequest).append(" ").append(ExtendedApplication.loadingTimeoutMs).append(" ").append(ExtendedApplication.requestTimeoutMs);
+					new StringBuilder("keep_alive_enabled 2 tryToSendTradeKeepAliveMessage_1 : ").append(currentTime).append(" ").append(timeSinceLastUpStreamRequest).append(" ").append(timeSinceLastDownStreamRequest).append(" ").append(ExtendedApplication.keepAliveUpstreamIdleMs).append(" ").append(ExtendedApplication.keepAliveDownstreamIdleMs);
 				}
 			} catch (Throwable err) {
 				err.printStackTrace();
@@ -977,7 +977,7 @@ public final class SessionManager extends SocketConnection {
 		if (ContextFlags.useActivityContext) {
 			setShouldSSLSupported(true);
 		} else {
-			setShouldSSLSupported(ExtendedApplication.getInstance().isAnimationEnabled);
+			setShouldSSLSupported(ExtendedApplication.getInstance().isSslEnabled);
 		}
 		return super.connect();
 	}
@@ -1264,7 +1264,7 @@ public final class SessionManager extends SocketConnection {
 			}
 		
 			// decompress gzipped payloads
-			if (ExtendedApplication.isRememberMeAllowed && CommonUtils.isGzipped(_byte_received)) {
+			if (ExtendedApplication.gunzipResponses && CommonUtils.isGzipped(_byte_received)) {
 				int _dataSavedBefore = _byte_received.length;
 				_byte_received = CommonUtils.gunzip(_byte_received);
 				if (_byte_received != null) {
@@ -1451,7 +1451,7 @@ public final class SessionManager extends SocketConnection {
 			/*
 			 * check duplicated login
 			 */
-			if (ExtendedApplication.getInstance().isFirstRun && _responseType.equals("duplicate_login_notification")) {
+			if (ExtendedApplication.getInstance().duplicateLoginCheckEnabled && _responseType.equals("duplicate_login_notification")) {
 				duplicate_login_notification notify = (duplicate_login_notification) _response;
 				ExtendedApplication.getInstance();
 				if (ExtendedApplication.fundOrderMode) {
@@ -1466,7 +1466,7 @@ public final class SessionManager extends SocketConnection {
 					ExtendedApplication.getInstance().logout(msg);
 					return null;
 				}
-			} else if (ExtendedApplication.getInstance().isFirstRun && _responseType.equals("duplicate_user_login_notification")) {
+			} else if (ExtendedApplication.getInstance().duplicateLoginCheckEnabled && _responseType.equals("duplicate_user_login_notification")) {
 				duplicate_login_notification notify = (duplicate_login_notification) _response;
 				if (notify.user_code != null && notify.user_code.equals(userCode)) {
 					ExtendedApplication.sessionValid = false;
@@ -1611,25 +1611,25 @@ public final class SessionManager extends SocketConnection {
 				userSetting = (user_setting_response) _response;
 				sessionId = userSetting.SessionID;
 				
-				new StringBuilder("user_setting ForcePriceStreamingManagerUseV2Format 1 : ").append(ExtendedApplication.isUpdatedNightTrade);
+				new StringBuilder("user_setting ForcePriceStreamingManagerUseV2Format 1 : ").append(ExtendedApplication.usePriceApiV2);
 				
 				if (userSetting.ForceUseV2Format()) {
 					ExtendedApplication.useV2Format = true;
-					ExtendedApplication.isUpdatedNightTrade = true;
+					ExtendedApplication.usePriceApiV2 = true;
 					ExtendedApplication.updatedNewsApi = true;
 					ExtendedApplication.useV2Services = true;
 					com.wellebex.app.CommonApplication.init(ExtendedApplication.getInstance());
 				} else {
 					ExtendedApplication.useV2Format = false;
-					ExtendedApplication.isUpdatedNightTrade = false;
+					ExtendedApplication.usePriceApiV2 = false;
 					ExtendedApplication.updatedNewsApi = false;
 					ExtendedApplication.useV2Services = false;
 				}
 				
 				MarketInfoManager.getInstance().setUpdatedNewsAPI(ExtendedApplication.updatedNewsApi);
 				
-				MarketInfoManager.getInstance().setForcePriceStreamingManagerUseV2Format(ExtendedApplication.isUpdatedNightTrade);
-				new StringBuilder("user_setting ForcePriceStreamingManagerUseV2Format 2 : ").append(ExtendedApplication.isUpdatedNightTrade);
+				MarketInfoManager.getInstance().setForcePriceStreamingManagerUseV2Format(ExtendedApplication.usePriceApiV2);
+				new StringBuilder("user_setting ForcePriceStreamingManagerUseV2Format 2 : ").append(ExtendedApplication.usePriceApiV2);
 				MarketInfoManager.getInstance().setFd2Token(userSetting.LanberelFDServiceV2Token());
 				
 				applyStreamingSettings();
@@ -1711,7 +1711,7 @@ public final class SessionManager extends SocketConnection {
 				
 				if (notify.last_order_action_code.equals("RejectCR")) {
 					AppUtils.getInstance().showMessage(uiContext, notify.reject_reason);
-				} else if (!ExtendedApplication.isApiBuild || "I".equals(input_channel)) {
+				} else if (!ExtendedApplication.notifyInternetOrdersOnly || "I".equals(input_channel)) {
 					String order_status = notify.order_status;
 					String x_status = TradeUtils.getInstance().getOrderStatusText(order_status, false);
 					String msg = String.format(ExtendedApplication.getAppContext().getString(R.string.orderNotificationFormat), exchange_code, product_code, x_status, exec_qty, outstand_qty, exec_price);
@@ -1936,9 +1936,9 @@ public final class SessionManager extends SocketConnection {
 	 * private method to reset client auth state
 	 */
 	private static void resetClientAuthState(SessionManager sessionManager) {
-		if (ExtendedApplication.getInstance().isTabletUi) {
+		if (ExtendedApplication.getInstance().apiServerSwitchEnabled) {
 			if (sessionManager.clientAuthState == SessionManager.AuthState.ACTIVE) {
-				ExtendedApplication.getInstance().selectedTab = ExtendedApplication.getInstance().selectedTab.equals("0") ? "1" : "0";
+				ExtendedApplication.getInstance().apiServerIndex = ExtendedApplication.getInstance().apiServerIndex.equals("0") ? "1" : "0";
 			}
 			sessionManager.setClientAuthState(SessionManager.AuthState.IDLE);
 		}

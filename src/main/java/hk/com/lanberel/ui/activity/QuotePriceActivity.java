@@ -306,8 +306,8 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 			}
 		}
 
-		// The server-down flag affects only this one resume; it is cleared right after being used.
-		if(ExtendedApplication.getInstance().isServerDown) {
+		// quoteReopenedOnBack affects only this one resume; it is cleared right after being used.
+		if(ExtendedApplication.getInstance().quoteReopenedOnBack) {
 			getActionBarFragment().setbackButtonVisible(Boolean.TRUE);
 			getActionBarFragment().setLeftDrawerVisible(Boolean.FALSE);
 		} else {
@@ -317,7 +317,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 
 		// The back and drawer visibility are set here unconditionally, after the derivatives
 		// branch, so the derivatives setting of the back button is overwritten.
-		ExtendedApplication.getInstance().isServerDown = false;
+		ExtendedApplication.getInstance().quoteReopenedOnBack = false;
 	}
 
 	@Override
@@ -718,7 +718,7 @@ public class QuotePriceActivity extends ExtendedActivity implements OnClickListe
 	 */
 	@Override
 	public void onClick(View v) {
-		ExtendedApplication.isSearchActive = true;
+		ExtendedApplication.priceTappedOnQuote = true;
 		// Any view routed here must carry a price String tag. Only the bid and ask buttons
 		// register this listener, in updateUi.
 		orderInputFragment.getOrderInputModel().price = (String)v.getTag();

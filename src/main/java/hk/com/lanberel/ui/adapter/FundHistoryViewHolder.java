@@ -44,7 +44,7 @@ final class FundHistoryViewHolder extends BaseCellAdapter.ViewHolder<edda_fund_h
 		titleView.setText(String.format("%s %s", context.getString(R.string.reference_label),item.id));
 		subtitleView.setText(context.getString(R.string.deposit));
 		timeView.setText(String.format("%s %s", context.getString(R.string.deposit_time_label),item.create_time));
-		extraView1.setText(String.format("%s %s",item.ccy,item.amount));
+		amountView.setText(String.format("%s %s",item.ccy,item.amount));
 		statusView.setText(String.format("%s: %s %s", 
 			context.getString(R.string.bank_label), 
 			item.bank_code, 

@@ -271,7 +271,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
           holder.inputView.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
-        if(ExtendedApplication.isSplitMode) {
+        if(ExtendedApplication.numericInputKeyboard) {
           // Changes only the soft keyboard to a numeric one; the filters below still decide which
           // characters are accepted.
           holder.inputView.setRawInputType(InputType.TYPE_CLASS_NUMBER);
@@ -289,7 +289,7 @@ public class KeyValueInputAdapter extends BaseAdapter {
           }
         }
 
-        if(ExtendedApplication.isWithdrawalEnabled) {
+        if(ExtendedApplication.hideQuantityStepButtons) {
           if (holder.titleView.getText().equals(ExtendedApplication.getInstance().getApplicationContext().getResources().getString(R.string.QUANTITY_LABEL))) {
             if(holder.leftButton!=null && holder.rightButton!=null) {
               holder.leftButton.setVisibility(View.INVISIBLE);

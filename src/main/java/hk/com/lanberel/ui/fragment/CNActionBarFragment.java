@@ -136,9 +136,9 @@ public class CNActionBarFragment extends ExtendedFragment implements
 		boolean searchButtonVisible = activity.getIntent().getBooleanExtra(searchButtonVisibleExtra, defaultSearchButtonVisible);
 		boolean searchButtonWithPortfolioVisible = activity.getIntent().getBooleanExtra(searchButtonWithPortfolioVisibleExtra, defaultSearchButtonWithPortfolioVisible);
 		if (backButton != null) {
-			// The text back button is shown only when the extra asks for it and bonds are
-			// disabled. With bonds enabled, the image back button below takes its place.
-			if (backButtonVisible==true&&ExtendedApplication.isBondEnabled ==false) {
+			// The text back button is shown only when the extra asks for it and cnUseBackImageButton
+			// is not set. With it set, the image back button below takes its place.
+			if (backButtonVisible==true&&ExtendedApplication.cnUseBackImageButton ==false) {
 				// This package never shows the text back button, even when the extra asks for it.
 				if(!getActivity().getPackageName().equals("hk.com.lanberel.kdf.trade.de")) {
 					backButton.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 
 		if (backImageButton != null) {
 			if (backImageButtonVisible==true) {
-				if(ExtendedApplication.isBondEnabled ==true) {
+				if(ExtendedApplication.cnUseBackImageButton ==true) {
 					backImageButton.setVisibility(View.VISIBLE);
 				} else {
 					backImageButton.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class CNActionBarFragment extends ExtendedFragment implements
 									productCode = fields[1];
 									productName = fields[2];
 									nominal = fields[3];
-									ExtendedApplication.getInstance().isServerDown = true;
+									ExtendedApplication.getInstance().quoteReopenedOnBack = true;
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), exchangeCode, productCode, productName, nominal);
 								} else {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
@@ -273,12 +273,12 @@ public class CNActionBarFragment extends ExtendedFragment implements
 									productCode = fields[1];
 									productName = fields[2];
 									nominal = fields[3];
-									ExtendedApplication.getInstance().isServerDown = true;
+									ExtendedApplication.getInstance().quoteReopenedOnBack = true;
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), exchangeCode, productCode, productName, nominal);
 								} else {
 									QuotePriceActivity.start(ExtendedApplication.getActivityOf(CNActionBarFragment.this), "", "", "", "");
 								}
-								// The order reference is consumed here, the same way portfolioReturnQuote
+								// The product's stored quote is consumed here, the same way portfolioReturnQuote
 								// is above.
 								ExtendedApplication.getInstance().productReturnQuote = "";
 							}
@@ -401,9 +401,9 @@ public class CNActionBarFragment extends ExtendedFragment implements
 								list.add(codes[i] + " - " + names[i]);
 							}
 							final String[] items = list.toArray(new String[list.size()]);
-							// With dual login active, the list dialog is never shown, even though
+							// With lockCnClientAccSelection set, the list dialog is never shown, even though
 							// the list is built.
-							if (!ExtendedApplication.isDualLoginActive) {
+							if (!ExtendedApplication.lockCnClientAccSelection) {
 								AppUtils.getInstance().showListDialog(getActivity(), items, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -430,8 +430,8 @@ public class CNActionBarFragment extends ExtendedFragment implements
 
 
 				// Returning true consumes every touch, so the click listener set above never fires
-				// in dual-login mode.
-				if (ExtendedApplication.isDualLoginActive) {
+				// with lockCnClientAccSelection set.
+				if (ExtendedApplication.lockCnClientAccSelection) {
 					clientAccSelectionButton.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {

@@ -198,7 +198,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             if (AppSettings.getInstance().getLanguageSetting() == AppSettings.languageCode201) {
                 fragment.marketLabel.setVisibility(View.GONE);
             }
-            if (ExtendedApplication.isStockLoanEnabled) {
+            if (ExtendedApplication.whiteBuyTabText) {
                 fragment.buyTabButton
                         .setTextColor(Color.WHITE);
             }
@@ -1257,7 +1257,7 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
             if (fragment.cashAvailable < 0) {
                 fragment.cashAvailable = 0;
             }
-            if (ExtendedApplication.isQuoteSharingEnabled == false) {
+            if (ExtendedApplication.showConditionButton == false) {
                 fragment.conditionButton.setVisibility(View.GONE);
             }
             fragment.conditionButton.setOnClickListener(new View.OnClickListener() {
@@ -1547,9 +1547,9 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
     public final void showProductSearch() {
         final OrderInputFragment4 fragment = this;
         if (fragment.market.equals("SHA")
-                || (ExtendedApplication.isAdvancedOrderEnabled == true && fragment.market
+                || (ExtendedApplication.searchOtherMarketAsSz == true && fragment.market
                 .equals("OTHER"))) {
-            // For SHA, and for OTHER when advanced orders are enabled, the search is opened with
+            // For SHA, and for OTHER with searchOtherMarketAsSz set, the search is opened with
             // "SZ". For OTHER otherwise, it uses "US". Any other market passes through unchanged.
             fragment.marketInfoDialog = ProductSearchDialogFragment
                     .newInstance("SZ", SessionManager.getInstance()
@@ -1883,9 +1883,9 @@ public final class OrderInputFragment4 extends ExtendedFragment implements
      * Check whether the quantity is a valid quantity for current product
      */
     public final boolean isValidQty(String qty) {
-        // Market codes skip the lot check entirely. Otherwise the quantity must be an integer
+        // Lot-free markets skip the lot check entirely. Otherwise the quantity must be an integer
         // multiple of a non-zero lot; a non-integer string throws.
-        if (ExtendedApplication.isMarketCode(market)) {
+        if (ExtendedApplication.isLotFreeMarket(market)) {
             return true;
         } else {
             int q = Integer.parseInt(qty);

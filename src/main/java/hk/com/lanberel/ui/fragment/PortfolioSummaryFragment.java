@@ -102,7 +102,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
         }
         catch (Throwable ex) {
         }
-        if(ExtendedApplication.getInstance().isRefreshing) {
+        if(ExtendedApplication.getInstance().portfolioCurrencySelectable) {
             rootView.findViewById(R.id.currencySelector).setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -158,7 +158,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
             totalAsset.setText("");
             usedPP.setText("");
             marginValue.setText("");
-            if(ExtendedApplication.getInstance().isRefreshing) {
+            if(ExtendedApplication.getInstance().portfolioCurrencySelectable) {
                 ((TextView)rootView.findViewById(R.id.currencySelector)).setText(this.currencyCode);
             }
 
@@ -169,7 +169,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
     }
 
     protected final void showPortfolioAmounts() {
-        if(ExtendedApplication.getInstance().isRefreshing) {
+        if(ExtendedApplication.getInstance().portfolioCurrencySelectable) {
             ((TextView)rootView.findViewById(R.id.currencySelector)).setText(this.currencyCode);
         }
 
@@ -179,7 +179,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
         // Amounts are multiplied by this rate only when a currency can be chosen. Otherwise a rate
         // of 1 keeps the values in the base currency.
         double ccyRate = 1;
-        if(ExtendedApplication.getInstance().isRefreshing) {
+        if(ExtendedApplication.getInstance().portfolioCurrencySelectable) {
             ccyRate = SessionManager.getInstance().getCcyRate(currencyCode);
         }
         portfolio_response my_pr_response = this.portfolio;
@@ -414,7 +414,7 @@ public class PortfolioSummaryFragment extends PortfolioFragment {
             return true;
         }
         if (action == 3) {
-            ((BeforeLoginMainActivity) this.getActivity()).selectTab(ExtendedApplication.getInstance().mainActivityCount);
+            ((BeforeLoginMainActivity) this.getActivity()).selectTab(ExtendedApplication.getInstance().marketInfoTabIndex);
 
             AppUtils.postDelayed(new Runnable() {
                 @Override

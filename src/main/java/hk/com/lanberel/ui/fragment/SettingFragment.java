@@ -373,9 +373,9 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 		});
 		
 		if (pushButton != null) {
-			// The push button is shown only when logged in, with deposit disabled and version
-			// checking enabled.
-			if (SessionManager.getInstance().isLoggedIn() && !ExtendedApplication.isDepositEnabled && ExtendedApplication.isVersionCheckEnabled) {
+			// The push button is shown only when logged in, with deposit disabled and showPushButton
+			// set.
+			if (SessionManager.getInstance().isLoggedIn() && !ExtendedApplication.isDepositEnabled && ExtendedApplication.showPushButton) {
 				pushButton.setVisibility(View.VISIBLE);
 			} else {
 				pushButton.setVisibility(View.GONE);
@@ -452,8 +452,8 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	 */
 	public final void refreshLanguage(boolean requestCME){
 		int appLanguage = LanguageManager.getInstance().getCurrentAppLangauge();
-		// A language change while logged in sets the application's cross-check flag.
-		if(SessionManager.getInstance().isLoggedIn()) ExtendedApplication.isCrossChecked = true;
+		// A language change while logged in sets languageChangedWhileLoggedIn.
+		if(SessionManager.getInstance().isLoggedIn()) ExtendedApplication.languageChangedWhileLoggedIn = true;
 		
 		ImageView border2 = (ImageView) getView().findViewById(R.id.simplifiedChineseLanguageBorder);
 		ImageView border3 = (ImageView) getView().findViewById(R.id.traditionalChineseLanguageBorder);

@@ -897,7 +897,7 @@ public class user_setting_response extends XMLApiResponseMessage
 		{
 			return Long.parseLong(this.OrderJournalFromDay);
 		}
-		return ExtendedApplication.cookieMaxAgeSeconds;
+		return ExtendedApplication.defaultOrderJournalFromSeconds;
 	}
 	
 	public String PriceQuoteInfoAPI()
@@ -1813,7 +1813,7 @@ public class user_setting_response extends XMLApiResponseMessage
 	}
 	
 	/**
-	 * Unparsable or null values fall back to the session timeout minutes.
+	 * Unparsable or null values fall back to ExtendedApplication.defaultOrderExpiryDateOffset.
 	 */
 	public int OrderExpiryDateOffset()
 	{
@@ -1823,7 +1823,7 @@ public class user_setting_response extends XMLApiResponseMessage
 		}
 		catch(Throwable t)
 		{
-			return ExtendedApplication.getInstance().sessionTimeoutMinutes;
+			return ExtendedApplication.getInstance().defaultOrderExpiryDateOffset;
 		}
 	}
 	
@@ -2159,28 +2159,28 @@ public class user_setting_response extends XMLApiResponseMessage
 	}
 	
 	/**
-	 * Static. It reads a market code, an account or a currency from ExtendedApplication according
-	 * to the language, not the disclaimer fields.
+	 * Static. It reads the default disclaimer URL for the language from ExtendedApplication, not
+	 * the disclaimer fields.
 	 */
 	public static String getDefaultMobileDisclaimerURL()
 	{
 		int language = LanguageManager.getInstance().getCurrentAppLangauge();
-		String marketCode = "";
+		String disclaimerUrl = "";
 		
 		if(language == 1)
 		{
-			marketCode = ExtendedApplication.selectedMarketCode;
+			disclaimerUrl = ExtendedApplication.defaultDisclaimerUrlEn;
 		}
 		else if(language == 2)
 		{
-			marketCode = ExtendedApplication.selectedAccount;
+			disclaimerUrl = ExtendedApplication.defaultDisclaimerUrlBig5;
 		}
 		else if(language == 3)
 		{
-			marketCode = ExtendedApplication.selectedCurrency;
+			disclaimerUrl = ExtendedApplication.defaultDisclaimerUrlGb;
 		}
 		
-		return generatePlatformURL(marketCode);
+		return generatePlatformURL(disclaimerUrl);
 	}
 	
 	public String getMobileDisclaimerURLExtra() {
