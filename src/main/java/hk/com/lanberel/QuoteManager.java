@@ -198,7 +198,7 @@ public final class QuoteManager implements AppWrapper {
   @Override
   public void closeOrderInput() {
     try {
-      OrderInputFragment.onAccept();
+      OrderInputFragment.closeSharedTicket();
     } catch (Throwable ex) {
       // ignore
     }
@@ -222,7 +222,7 @@ public final class QuoteManager implements AppWrapper {
 
     MarketInfoUtils.postDelayed(new Runnable() {
                             public final void run() {
-                              if (ExtendedApplication.isAddToMainMenu) {
+                              if (ExtendedApplication.useCnGotoQuote) {
                                 Context context = MarketInfoUtils.getGlobalContext();
                                 Intent intentWithExtra = MarketInfoUtils.buildIntentWithExtra("CNGotoQuote", "AYStockCode", code);
                                 context.sendBroadcast(intentWithExtra);

@@ -116,9 +116,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         xml.site_device_id = DeviceInfo.createSiteDeviceId();
         xml.msg_tag = Integer.toString(authType);
         xml.ip_address = DeviceInfo.getIPAddress();
-        // The password bypass flag is added only while the push service flag is set. Otherwise the
+        // The password bypass flag is added only while loginPasswordBypass is set. Otherwise the
         // field is left unset.
-        if (ExtendedApplication.isPushServiceActive) {
+        if (ExtendedApplication.loginPasswordBypass) {
             xml.login_pwd_bypass = "Y";
         }
         if (xmlRequest.isValid()) {
@@ -159,7 +159,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
 
             // The key is looked up under the upper-cased account code. When the cache has no
             // entry, the request is still sent, just without account_key.
-            if (ExtendedApplication.quoteCache.get(xml.client_acc_code) != null) {
+            if (ExtendedApplication.accountKeyCache.get(xml.client_acc_code) != null) {
                 PublicKey publicKey =
                         KeyFactory.getInstance("RSA").generatePublic(
                                 new X509EncodedKeySpec(bpublickey));
@@ -169,7 +169,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
                 // IllegalBlockSizeException, which ends in a false return.
                 cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-                String pass = ExtendedApplication.quoteCache.get(xml.client_acc_code);
+                String pass = ExtendedApplication.accountKeyCache.get(xml.client_acc_code);
                 byte byteData[] = pass.getBytes(StandardCharsets.UTF_8);
                 byte[] encryptedBytes = cipher.doFinal(byteData);
                 // NO_WRAP keeps the Base64 text on a single line, so no line breaks end up inside
@@ -462,9 +462,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         // added to now. For example, -604800 gives a date seven days back. A positive value moves
         // the start forward. The date is formatted in the default time zone.
         xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (SessionManager.getInstance().getUserSetting().OrderJournalFromDay() * 1000L));
-        // cacheTtlSeconds is also treated as seconds. 86400 puts to_trade_date one day after
+        // orderJournalToSeconds is also treated as seconds. 86400 puts to_trade_date one day after
         // today.
-        xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.cacheTtlSeconds * 1000L));
+        xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.orderJournalToSeconds * 1000L));
         // Digits are not pattern letters in SimpleDateFormat, so the nine zeros are copied
         // literally. The result is the yyyyMMdd date followed by nine zeros, which is midnight of
         // the start day.
@@ -492,7 +492,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         }
         long currentTime = new Date().getTime();
         xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (SessionManager.getInstance().getUserSetting().OrderJournalFromDay() * 1000L));
-        xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.cacheTtlSeconds * 1000L));
+        xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.orderJournalToSeconds * 1000L));
         xml.last_timestamp = new SimpleDateFormat("yyyyMMdd000000000", Locale.ENGLISH).format(currentTime + (SessionManager.getInstance().getUserSetting().OrderJournalFromDay() * 1000L));
         if (xmlRequest.isValid()) {
             SessionManager.getInstance().queueMessage(xmlRequest);
@@ -899,7 +899,7 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         } else {
             xml.from_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (SessionManager.getInstance().getUserSetting().OrderJournalFromDay() * 1000L));
         }
-        xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.cacheTtlSeconds * 1000L));
+        xml.to_trade_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentTime + (ExtendedApplication.orderJournalToSeconds * 1000L));
         new StringBuilder("kdjkfdqueueCNMClientTradeEnqMessage: ").append(GsonHelper.toJson(xml));
         if (xmlRequest.isValid()) {
             SessionManager.getInstance().queueMessage(xmlRequest);
@@ -1226,8 +1226,8 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
         } else {
             xml.client_acc_code = SessionManager.getInstance().getClientAuthResponse().client_acc_code;
         }
-        if (ExtendedApplication.isLanguageChanged) {
-            // The auto_token and bio flags are set only while the language flag is on, and only
+        if (ExtendedApplication.useBuiltInSoftToken) {
+            // The auto_token and bio flags are set only with the built-in soft token, and only
             // for 9526 or 9527. Any other authType leaves both unset.
             if (authType == 9526) {
                 xml.auto_token = "Y";

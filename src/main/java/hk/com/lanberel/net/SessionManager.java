@@ -16,7 +16,7 @@ import hk.com.lanberel.CommonUtils;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeUtils;
 import hk.com.lanberel.context.ContextFlags;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.AppSettings;
 import hk.com.lanberel.util.AppUtils;
@@ -225,7 +225,7 @@ public final class SessionManager extends SocketConnection {
 	 */
 	public boolean checkSessionTimeout() {
 		if (isLoggedIn() && expireTime > 0 && System.currentTimeMillis() > expireTime) {
-			ExtendedApplication.getInstance().logout(ExtendedApplication.getAppContext().getString(AppResources.StringIds.sessionExpiredMessage));
+			ExtendedApplication.getInstance().logout(ExtendedApplication.getAppContext().getString(R.string.sessionExpiredMessage));
 			return true;
 		}
 		return false;
@@ -547,7 +547,7 @@ public final class SessionManager extends SocketConnection {
 			String price_api_host = userSetting.PriceAPIHost;
 			int price_api_port = Integer.parseInt(userSetting.PriceAPIPort);
 			String price_token = userSetting.PriceToken;
-			if (ExtendedApplication.isUpdatedNightTrade) {
+			if (ExtendedApplication.usePriceApiV2) {
 				price_api_host = userSetting.PriceAPIHostV2;
 				price_api_port = Integer.parseInt(userSetting.PriceAPIPortV2);
 				price_token = userSetting.PriceTokenV2;
@@ -938,7 +938,7 @@ public final class SessionManager extends SocketConnection {
 		/*
 		 * send trade keep alive message
 		 */
-		if (ExtendedApplication.isScreenCaptureBlocked) {
+		if (ExtendedApplication.isKeepAliveEnabled) {
 			try {
 				new StringBuilder("keep_alive_enabled 2 tryToSendTradeKeepAliveMessage : ").append(this.isLoggedIn());
 				if (this.isLoggedIn()) {
@@ -948,12 +948,12 @@ public final class SessionManager extends SocketConnection {
 					long timeSinceLastDownStreamRequest = currentTime - this.getLastDownStreamTime();
 					new StringBuilder("keep_alive_enabled 2-3 tryToSendTradeKeepAliveMessage : ").append(this.getLastUpStreamTime());
 					new StringBuilder("keep_alive_enabled 2-4 tryToSendTradeKeepAliveMessage : ").append(this.getLastDownStreamTime());
-					new StringBuilder("keep_alive_enabled 2-5 tryToSendTradeKeepAliveMessage : ").append(ExtendedApplication.loadingTimeoutMs);
-					new StringBuilder("keep_alive_enabled 2-6 tryToSendTradeKeepAliveMessage : ").append(ExtendedApplication.requestTimeoutMs);
-					if (timeSinceLastUpStreamRequest < ExtendedApplication.loadingTimeoutMs) {
+					new StringBuilder("keep_alive_enabled 2-5 tryToSendTradeKeepAliveMessage : ").append(ExtendedApplication.keepAliveUpstreamIdleMs);
+					new StringBuilder("keep_alive_enabled 2-6 tryToSendTradeKeepAliveMessage : ").append(ExtendedApplication.keepAliveDownstreamIdleMs);
+					if (timeSinceLastUpStreamRequest < ExtendedApplication.keepAliveUpstreamIdleMs) {
 						return;
 					}
-					if (timeSinceLastDownStreamRequest < ExtendedApplication.requestTimeoutMs) {
+					if (timeSinceLastDownStreamRequest < ExtendedApplication.keepAliveDownstreamIdleMs) {
 						return;
 					}
 					if (this.shouldExtendSession && isLoggedIn()) {
@@ -961,7 +961,7 @@ public final class SessionManager extends SocketConnection {
 					} else {
 						OrderSubmitter.getInstance().requestKeepAlive();
 					}
-					new StringBuilder("keep_alive_enabled 2 tryToSendTradeKeepAliveMessage_1 : ").append(currentTime).append(" ").append(timeSinceLastUpStreamRequest).append(" ").append(timeSinceLastDownStreamRequest).append(" ").append(ExtendedApplication.loadingTimeoutMs).append(" ").append(ExtendedApplication.requestTimeoutMs);
+					new StringBuilder("keep_alive_enabled 2 tryToSendTradeKeepAliveMessage_1 : ").append(currentTime).append(" ").append(timeSinceLastUpStreamRequest).append(" ").append(timeSinceLastDownStreamRequest).append(" ").append(ExtendedApplication.keepAliveUpstreamIdleMs).append(" ").append(ExtendedApplication.keepAliveDownstreamIdleMs);
 				}
 			} catch (Throwable err) {
 				err.printStackTrace();
@@ -977,7 +977,7 @@ public final class SessionManager extends SocketConnection {
 		if (ContextFlags.useActivityContext) {
 			setShouldSSLSupported(true);
 		} else {
-			setShouldSSLSupported(ExtendedApplication.getInstance().isAnimationEnabled);
+			setShouldSSLSupported(ExtendedApplication.getInstance().isSslEnabled);
 		}
 		return super.connect();
 	}
@@ -1264,7 +1264,7 @@ public final class SessionManager extends SocketConnection {
 			}
 		
 			// decompress gzipped payloads
-			if (ExtendedApplication.isRememberMeAllowed && CommonUtils.isGzipped(_byte_received)) {
+			if (ExtendedApplication.gunzipResponses && CommonUtils.isGzipped(_byte_received)) {
 				int _dataSavedBefore = _byte_received.length;
 				_byte_received = CommonUtils.gunzip(_byte_received);
 				if (_byte_received != null) {
@@ -1358,14 +1358,14 @@ public final class SessionManager extends SocketConnection {
 										/*
 										 * replace the phillip message to alternative message
 										 */
-										if (_response.error.equals(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.originalErrorMessage))) {
-											_response.error = ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.alternativeErrorMessage);
+										if (_response.error.equals(ExtendedApplication.getAppContext().getResources().getString(R.string.originalErrorMessage))) {
+											_response.error = ExtendedApplication.getAppContext().getResources().getString(R.string.alternativeErrorMessage);
 										}
 										if (_response.errorCode.contains("Error.PriceSpread")) {
 											String msg = _response.error;
 											if (ExtendedApplication.showPriceSpreadHint) {
 												msg += "\n\n";
-												msg += ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.priceSpreadNote);
+												msg += ExtendedApplication.getAppContext().getResources().getString(R.string.priceSpreadNote);
 											}
 											AppUtils.getInstance().showConfirmDialog(uiContext, msg, new DialogInterface.OnClickListener() {
 												@Override
@@ -1381,9 +1381,9 @@ public final class SessionManager extends SocketConnection {
 												}
 											}); 
 										} else if (_response.errorCode.contains("ErrorInject") && ExtendedApplication.fundOrderMode) {
-											AppUtils.getInstance().showMessage(uiContext, ExtendedApplication.getAppContext().getString(AppResources.StringIds.errorInjectMessage));
+											AppUtils.getInstance().showMessage(uiContext, ExtendedApplication.getAppContext().getString(R.string.errorInjectMessage));
 										} else if (_response.errorCode.contains("ExceedFundRiskLevel2") && ExtendedApplication.checkFundRiskLevel) {
-											AppUtils.getInstance().showMessage(uiContext, ExtendedApplication.getAppContext().getString(AppResources.StringIds.exceedFundRiskLevelMessage));
+											AppUtils.getInstance().showMessage(uiContext, ExtendedApplication.getAppContext().getString(R.string.exceedFundRiskLevelMessage));
 										} else {
 											new StringBuilder("_response.error ").append(_response.error);
 											AppUtils.getInstance().showMessage(uiContext, _response.error);
@@ -1420,11 +1420,11 @@ public final class SessionManager extends SocketConnection {
 										_responseType.startsWith("fund_order_action");
 									} else {
 										int useForceReset;
-										if (_response.message_prompt.equals(uiContext.getResources().getString(AppResources.StringIds.resetPasswordPrompt))) {
+										if (_response.message_prompt.equals(uiContext.getResources().getString(R.string.resetPasswordPrompt))) {
 											AppSettings.getInstance();
 											AppSettings.setLastResetPasswordTime(new Date().getTime());
 											useForceReset = 0;
-										} else if (_response.message_prompt.equals(uiContext.getResources().getString(AppResources.StringIds.forceChangePasswordPrompt))) {
+										} else if (_response.message_prompt.equals(uiContext.getResources().getString(R.string.forceChangePasswordPrompt))) {
 											/*
 											 * reset force change
 											 */
@@ -1451,26 +1451,26 @@ public final class SessionManager extends SocketConnection {
 			/*
 			 * check duplicated login
 			 */
-			if (ExtendedApplication.getInstance().isFirstRun && _responseType.equals("duplicate_login_notification")) {
+			if (ExtendedApplication.getInstance().duplicateLoginCheckEnabled && _responseType.equals("duplicate_login_notification")) {
 				duplicate_login_notification notify = (duplicate_login_notification) _response;
 				ExtendedApplication.getInstance();
 				if (ExtendedApplication.fundOrderMode) {
 					if (notify.client_acc_id != null && notify.client_acc_id.equals(userCode)) {
-						String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.duplicateLoginMessage), "");
+						String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(R.string.duplicateLoginMessage), "");
 						ExtendedApplication.getInstance().logout(msg);
 						return null;
 					}
 				} else if (notify.client_acc_id != null && notify.client_acc_id.equals(clientAccCode)) {
 					ExtendedApplication.sessionValid = false;
-					String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.duplicateLoginMessage), clientAccName);
+					String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(R.string.duplicateLoginMessage), clientAccName);
 					ExtendedApplication.getInstance().logout(msg);
 					return null;
 				}
-			} else if (ExtendedApplication.getInstance().isFirstRun && _responseType.equals("duplicate_user_login_notification")) {
+			} else if (ExtendedApplication.getInstance().duplicateLoginCheckEnabled && _responseType.equals("duplicate_user_login_notification")) {
 				duplicate_login_notification notify = (duplicate_login_notification) _response;
 				if (notify.user_code != null && notify.user_code.equals(userCode)) {
 					ExtendedApplication.sessionValid = false;
-					String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.duplicateLoginMessage), userCode);
+					String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(R.string.duplicateLoginMessage), userCode);
 					ExtendedApplication.getInstance().logout(msg);
 					return null;
 				}
@@ -1481,7 +1481,7 @@ public final class SessionManager extends SocketConnection {
 			 */
 			try {
 				if (Integer.parseInt(_response.errorCode) == -42) {
-					String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(AppResources.StringIds.duplicateLoginMessage), clientAccName);
+					String msg = String.format(ExtendedApplication.getAppContext().getResources().getString(R.string.duplicateLoginMessage), clientAccName);
 					if (_response.error != null) {
 						msg = _response.error;
 					}
@@ -1505,7 +1505,7 @@ public final class SessionManager extends SocketConnection {
 				// if use api login
 				if (ExtendedApplication.usePhillipApi) {
 					if (((client_auth_response) _response).account_name == null) {
-						AppUtils.getInstance().showMessageRes(uiContext, AppResources.StringIds.alternativeErrorMessage);
+						AppUtils.getInstance().showMessageRes(uiContext, R.string.alternativeErrorMessage);
 						return super.onMessageReceived(_byte_received, offset, length);
 					}
 				}
@@ -1572,7 +1572,7 @@ public final class SessionManager extends SocketConnection {
 				if (!DeviceInfo.matchesStoredId(connectionSessionSetting.PubKey)) {
 					
 					if (uiContext != null) {
-						AppUtils.getInstance().showMessageRes(uiContext, AppResources.StringIds.publicKeyMismatchMessage);
+						AppUtils.getInstance().showMessageRes(uiContext, R.string.publicKeyMismatchMessage);
 					}
 					this.onConnectionError(4);
 					return null;			
@@ -1611,25 +1611,25 @@ public final class SessionManager extends SocketConnection {
 				userSetting = (user_setting_response) _response;
 				sessionId = userSetting.SessionID;
 				
-				new StringBuilder("user_setting ForcePriceStreamingManagerUseV2Format 1 : ").append(ExtendedApplication.isUpdatedNightTrade);
+				new StringBuilder("user_setting ForcePriceStreamingManagerUseV2Format 1 : ").append(ExtendedApplication.usePriceApiV2);
 				
 				if (userSetting.ForceUseV2Format()) {
 					ExtendedApplication.useV2Format = true;
-					ExtendedApplication.isUpdatedNightTrade = true;
+					ExtendedApplication.usePriceApiV2 = true;
 					ExtendedApplication.updatedNewsApi = true;
 					ExtendedApplication.useV2Services = true;
 					com.wellebex.app.CommonApplication.init(ExtendedApplication.getInstance());
 				} else {
 					ExtendedApplication.useV2Format = false;
-					ExtendedApplication.isUpdatedNightTrade = false;
+					ExtendedApplication.usePriceApiV2 = false;
 					ExtendedApplication.updatedNewsApi = false;
 					ExtendedApplication.useV2Services = false;
 				}
 				
 				MarketInfoManager.getInstance().setUpdatedNewsAPI(ExtendedApplication.updatedNewsApi);
 				
-				MarketInfoManager.getInstance().setForcePriceStreamingManagerUseV2Format(ExtendedApplication.isUpdatedNightTrade);
-				new StringBuilder("user_setting ForcePriceStreamingManagerUseV2Format 2 : ").append(ExtendedApplication.isUpdatedNightTrade);
+				MarketInfoManager.getInstance().setForcePriceStreamingManagerUseV2Format(ExtendedApplication.usePriceApiV2);
+				new StringBuilder("user_setting ForcePriceStreamingManagerUseV2Format 2 : ").append(ExtendedApplication.usePriceApiV2);
 				MarketInfoManager.getInstance().setFd2Token(userSetting.LanberelFDServiceV2Token());
 				
 				applyStreamingSettings();
@@ -1711,10 +1711,10 @@ public final class SessionManager extends SocketConnection {
 				
 				if (notify.last_order_action_code.equals("RejectCR")) {
 					AppUtils.getInstance().showMessage(uiContext, notify.reject_reason);
-				} else if (!ExtendedApplication.isApiBuild || "I".equals(input_channel)) {
+				} else if (!ExtendedApplication.notifyInternetOrdersOnly || "I".equals(input_channel)) {
 					String order_status = notify.order_status;
 					String x_status = TradeUtils.getInstance().getOrderStatusText(order_status, false);
-					String msg = String.format(ExtendedApplication.getAppContext().getString(AppResources.StringIds.orderNotificationFormat), exchange_code, product_code, x_status, exec_qty, outstand_qty, exec_price);
+					String msg = String.format(ExtendedApplication.getAppContext().getString(R.string.orderNotificationFormat), exchange_code, product_code, x_status, exec_qty, outstand_qty, exec_price);
 					
 					if (instance.getUserSetting().EnableLocalNotification()) {
 						try {
@@ -1722,7 +1722,7 @@ public final class SessionManager extends SocketConnection {
 								
 								MarketInfoUtils.showToast(msg);
 								
-								AppUtils.getInstance().showNotification(ExtendedApplication.getAppContext().getString(AppResources.StringIds.orderNotificationTitle), msg, ExtendedApplication.getActivityOf((Fragment) null), Integer.parseInt(notify.order_no));
+								AppUtils.getInstance().showNotification(ExtendedApplication.getAppContext().getString(R.string.orderNotificationTitle), msg, ExtendedApplication.getActivityOf((Fragment) null), Integer.parseInt(notify.order_no));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1936,9 +1936,9 @@ public final class SessionManager extends SocketConnection {
 	 * private method to reset client auth state
 	 */
 	private static void resetClientAuthState(SessionManager sessionManager) {
-		if (ExtendedApplication.getInstance().isTabletUi) {
+		if (ExtendedApplication.getInstance().apiServerSwitchEnabled) {
 			if (sessionManager.clientAuthState == SessionManager.AuthState.ACTIVE) {
-				ExtendedApplication.getInstance().selectedTab = ExtendedApplication.getInstance().selectedTab.equals("0") ? "1" : "0";
+				ExtendedApplication.getInstance().apiServerIndex = ExtendedApplication.getInstance().apiServerIndex.equals("0") ? "1" : "0";
 			}
 			sessionManager.setClientAuthState(SessionManager.AuthState.IDLE);
 		}
@@ -1957,7 +1957,7 @@ public final class SessionManager extends SocketConnection {
 		ExtendedActivity activity = this.uiContext;
 		if (activity != null) {
 			activity.hideProgress();
-			AppUtils.getInstance().showMessageRes(this.uiContext, AppResources.StringIds.connectionErrorMessage);
+			AppUtils.getInstance().showMessageRes(this.uiContext, R.string.connectionErrorMessage);
 		} // end if
 		
 		

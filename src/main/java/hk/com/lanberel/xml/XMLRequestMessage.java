@@ -319,14 +319,14 @@ public class XMLRequestMessage {
 
         int pushNotificationSetting = AppSettings.getInstance().getPushNotificationSetting();
 
-        // Push fields are sent only when caching is enabled; the token is the application device
+        // Push fields are sent only with pushFieldsEnabled set; the token is the application device
         // id whatever the push setting is.
-        if (ExtendedApplication.isCacheEnabled) {
+        if (ExtendedApplication.pushFieldsEnabled) {
             t_push_token = ExtendedApplication.deviceId;
 
             // Sets the same value already assigned, so this setting does not change the outgoing
             // token.
-            if (pushNotificationSetting == AppSettings.defaultOrderCode30){
+            if (pushNotificationSetting == AppSettings.pushNotificationOn){
                 t_push_token = ExtendedApplication.deviceId;
             }
 
@@ -347,13 +347,12 @@ public class XMLRequestMessage {
             this.Cookie = ExtendedApplication.appVersionName;
         }
 
-        // The activity-context flag pins the server index to "0"; otherwise the currently selected
-        // tab is used.
+        // The activity-context flag pins the server index to "0"; otherwise apiServerIndex is used.
         if (ContextFlags.useActivityContext) {
             this.api_server_index = "0";
         }
         else {
-            this.api_server_index = ExtendedApplication.getInstance().selectedTab;
+            this.api_server_index = ExtendedApplication.getInstance().apiServerIndex;
         }
 
         // Session lookups can fail before login, so any Throwable is caught and the field stays

@@ -315,12 +315,12 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 						
 						// Settings are written only when the checked row differs from the one
 						// shown when the dialog opened. A theme change also resets caches and
-						// sessions through requestCmeInfo, while an up/down colour change does
+						// sessions through clearCachesAndResetSessions, while an up/down colour change does
 						// not.
 						if(currentIndex!=lw.getCheckedItemPosition()){
 							//update
 							setCurrentThemeSettingChoiceByUIIndex(lw.getCheckedItemPosition());
-							requestCmeInfo();
+							clearCachesAndResetSessions();
 						}
 					}
 				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -373,9 +373,9 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 		});
 		
 		if (pushButton != null) {
-			// The push button is shown only when logged in, with deposit disabled and version
-			// checking enabled.
-			if (SessionManager.getInstance().isLoggedIn() && !ExtendedApplication.isDepositEnabled && ExtendedApplication.isVersionCheckEnabled) {
+			// The push button is shown only when logged in, with deposit disabled and showPushButton
+			// set.
+			if (SessionManager.getInstance().isLoggedIn() && !ExtendedApplication.isDepositEnabled && ExtendedApplication.showPushButton) {
 				pushButton.setVisibility(View.VISIBLE);
 			} else {
 				pushButton.setVisibility(View.GONE);
@@ -452,8 +452,8 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	 */
 	public final void refreshLanguage(boolean requestCME){
 		int appLanguage = LanguageManager.getInstance().getCurrentAppLangauge();
-		// A language change while logged in sets the application's cross-check flag.
-		if(SessionManager.getInstance().isLoggedIn()) ExtendedApplication.isCrossChecked = true;
+		// A language change while logged in sets languageChangedWhileLoggedIn.
+		if(SessionManager.getInstance().isLoggedIn()) ExtendedApplication.languageChangedWhileLoggedIn = true;
 		
 		ImageView border2 = (ImageView) getView().findViewById(R.id.simplifiedChineseLanguageBorder);
 		ImageView border3 = (ImageView) getView().findViewById(R.id.traditionalChineseLanguageBorder);
@@ -481,7 +481,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 			{
 				final Activity hostActivity = getActivity();
 				hostActivity.finish();
-				requestCmeInfo();
+				clearCachesAndResetSessions();
 				ThreadUtils.postDelayed(new Runnable() {
 					
 					@Override
@@ -501,7 +501,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 			
 			else 
 			{
-				requestCmeInfo();
+				clearCachesAndResetSessions();
 			}
 
 		}
@@ -511,7 +511,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	 * Clears the trade caches and resets the application's secure sessions. It is used after a
 	 * language change and after a theme change.
 	 */
-	static void requestCmeInfo() { 
+	static void clearCachesAndResetSessions() { 
 		TradeUtils.clearCaches();
 		ExtendedApplication.getInstance().resetSecureSessions();
 	}
@@ -575,7 +575,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	}
 	
 	/**
-	 * The order of these labels must match the codes returned by onAccept, since a row index
+	 * The order of these labels must match the codes returned by getThemeSettingChoice, since a row index
 	 * selects the code.
 	 */
 	public String[] getThemeSettingChoiceString() {
@@ -585,7 +585,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 		return array.toArray(new String[array.size()]);
 	}
 	
-	private static int[] onAccept() {
+	private static int[] getThemeSettingChoice() {
 		final int[] themeSettingArray = new int[] { AppSettings.themeSet1Code,
 				AppSettings.themeSet2Code };
 		return themeSettingArray;
@@ -596,7 +596,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	 */
 	private static int themeSettingValue(int index) {
 		try {
-			int[] list = onAccept();
+			int[] list = getThemeSettingChoice();
 			return list[index];
 		}catch(Exception e) {
 			return -1;
@@ -625,7 +625,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	 */
 	public int getCurrentThemeSettingChoiceUIIndex() {
 		int currentState = AppSettings.getInstance().getThemeSetting();
-		int[] array = onAccept();
+		int[] array = getThemeSettingChoice();
 		int result = -1;
 		for (int i = 0; i < array.length; i++) {
 			if (array[i] == currentState) {

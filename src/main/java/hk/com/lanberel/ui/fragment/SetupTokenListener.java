@@ -10,7 +10,7 @@ import hk.com.lanberel.CryptoUtil;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.net.OrderSubmitter;
 import hk.com.lanberel.net.SessionManager;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
 import hk.com.lanberel.util.AppUtils;
 
@@ -37,9 +37,9 @@ final class SetupTokenListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // When the language-changed flag is set, the user is sent to passcode setup and logged out
+        // With the built-in soft token, the user is sent to passcode setup and logged out
         // instead of launching the token app.
-        boolean goToSetup = ExtendedApplication.isLanguageChanged;
+        boolean goToSetup = ExtendedApplication.useBuiltInSoftToken;
         if (goToSetup) {
             Intent intent = new Intent(LoginFragment.OtpDialogFragment.parent.getActivity(),
                     SetupPasscodeActivity.class);
@@ -88,7 +88,7 @@ final class SetupTokenListener implements View.OnClickListener {
             // Failures past this point are only printed, without a message to the user
             try {
                 String brandName = ExtendedApplication.brandName;
-                String noticeName = ExtendedApplication.tokenReturnAction;
+                String returnAction = ExtendedApplication.tokenReturnAction;
                 String clientAccCode = SessionManager.getInstance().getClientAccCode();
                 // Time is sent in whole seconds: 1700000000123 ms becomes 1700000000.
                 long currentTime = System.currentTimeMillis() / 1000L;
@@ -113,7 +113,7 @@ final class SetupTokenListener implements View.OnClickListener {
                 String setupPayload = String.format(
                         "SiteID=%s&ReturnAction=%s&UserCode=%s&Time=%d",
                         siteId,
-                        URLEncoder.encode(noticeName, "UTF-8"),
+                        URLEncoder.encode(returnAction, "UTF-8"),
                         userCode,
                         currentTime);
                 String encryptedPayload = URLEncoder.encode(
@@ -158,7 +158,7 @@ final class SetupTokenListener implements View.OnClickListener {
         // Only failures escaping the inner try, such as one while building the launch intent or
         // reading the site id, reach the user as an auth-failed message.
         if (!valid) {
-            AppUtils.getInstance().showMessageRes(owner.getActivity(), AppResources.StringIds.authFailedMessage);
+            AppUtils.getInstance().showMessageRes(owner.getActivity(), R.string.authFailedMessage);
         }
     }
 }

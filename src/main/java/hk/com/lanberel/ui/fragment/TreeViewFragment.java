@@ -11,23 +11,22 @@ import android.widget.ListView;
 import com.example.androidtreeviewdemo.treeview.TreeViewAdapter;
 import com.example.androidtreeviewdemo.treeview.TreeViewItemClickListener;
 
-import hk.com.lanberel.res.AppResources.LayoutIds;
-import hk.com.lanberel.res.AppResources.ViewIds;
+import hk.com.lanberel.res.R;
 
 import java.util.ArrayList;
 
 /**
- * Tree view variant: requestCmeInfo builds an empty tree list and routes item clicks to
+ * Tree view variant: resetProductTree builds an empty tree list and routes item clicks to
  * itemClickCallback.
  */
 public final class TreeViewFragment extends DerivativeSelectFragment2 {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
-        return inflater.inflate(LayoutIds.fragment_tree_view, container, false);
+        return inflater.inflate(R.layout.fragment_tree_view, container, false);
     }
 
     /**
-     * Must be set before requestCmeInfo, since the click listener captures itemClickCallback when
+     * Must be set before resetProductTree, since the click listener captures itemClickCallback when
      * it is built.
      */
     public final void setCallback(TreeViewItemClickListener.Callback callback) {
@@ -37,13 +36,13 @@ public final class TreeViewFragment extends DerivativeSelectFragment2 {
     TreeViewItemClickListener.Callback itemClickCallback;
 
     @Override
-    protected final void requestCmeInfo() {
+    protected final void resetProductTree() {
         // Fresh node lists each time, so any earlier tree is dropped.
         rootNodes = new ArrayList<>();
         allNodes = new ArrayList<>();
 
         Activity context = getActivity();
-        ListView mTreeView = (ListView) context.findViewById(ViewIds.tree_view_list);
+        ListView mTreeView = (ListView) context.findViewById(R.id.tree_view_list);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TreeViewAdapter treeViewAdapter = new TreeViewAdapter(rootNodes, allNodes, inflater);

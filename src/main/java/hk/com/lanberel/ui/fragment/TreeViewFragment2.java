@@ -13,7 +13,7 @@ import com.example.androidtreeviewdemo.treeview.TreeViewAdapter;
 import com.example.androidtreeviewdemo.treeview.TreeViewItemClickListener;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.resources.AppResources;
+import hk.com.lanberel.resources.R;
 
 import java.util.ArrayList;
 
@@ -29,11 +29,11 @@ public final class TreeViewFragment2
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layouts.treeviewLayout, container, false);
+        return inflater.inflate(R.layout.treeviewLayout, container, false);
     }
 
     /**
-     * The callback is handed to the item click listener built in requestCmeInfo, so it must be set
+     * The callback is handed to the item click listener built in resetProductTree, so it must be set
      * before that runs.
      */
     public final void setCallback(TreeViewItemClickListener.Callback callback) {
@@ -45,7 +45,7 @@ public final class TreeViewFragment2
         super.onActivityCreated(savedInstanceState);
 
         // The back button is optional in the layout; without it no click handler is attached.
-        Button backButton = (Button) getView().findViewById(AppResources.ViewIds.backToOrderInputButton);
+        Button backButton = (Button) getView().findViewById(R.id.backToOrderInputButton);
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -67,13 +67,13 @@ public final class TreeViewFragment2
     }
 
     @Override
-    protected final void requestCmeInfo() {
+    protected final void resetProductTree() {
         // Both lists are replaced on every call, so the adapter always starts empty and earlier
         // nodes are dropped.
         rootNodes = new ArrayList<>();
         allNodes = new ArrayList<>();
 
-        ListView listView = (ListView) getView().findViewById(AppResources.ViewIds.treeListView);
+        ListView listView = (ListView) getView().findViewById(R.id.treeListView);
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
