@@ -2745,9 +2745,9 @@ public final class OrderSubmitter implements QuoteMeterManager.UsageCallback  {
                     if (usageType == 1) {
                         // The counter bumped depends on usageType: 1 for LE requests, anything
                         // else the other counter. There is one bump per symbol.
-                        ++QuoteMeterManager.getInstance().lastRequestTime;
+                        ++QuoteMeterManager.getInstance().leUsageCount;
                     } else {
-                        ++QuoteMeterManager.getInstance().lastResponseTime;
+                        ++QuoteMeterManager.getInstance().otherUsageCount;
                     }
 
                     sendRequest("HKEX", num, usageType);

@@ -28,8 +28,8 @@ public final class QuoteMeterManager {
 	private int hitLimit = UNSET_VALUE;
 	int remaining = UNSET_VALUE;
 	int remainingWithHitLimit = UNSET_VALUE;
-	public long lastRequestTime;
-	public long lastResponseTime;
+	public long leUsageCount;
+	public long otherUsageCount;
 
 	public void checkUsageIfEnabled() {
 		if (QuoteMeterManager.isSecuritiesModeEnabled()) {
