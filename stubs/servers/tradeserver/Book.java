@@ -61,7 +61,7 @@ final class Book {
 	final List<Ipo> ipos = new ArrayList<Ipo>();
 	final Map<String, String> outbox = new HashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
-	/** One key pair per JVM: the app keeps the first public key it sees (DeviceInfo.matchesStoredId). */
+	/** One key pair per JVM: the app keeps the first public key it sees (DeviceInfo.matchesStoredServerKey). */
 	private static KeyPair keys;
 	private int nextOrderNo = 500001;
 	private int nextTradeId = 800001;

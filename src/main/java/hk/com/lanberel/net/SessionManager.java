@@ -1569,7 +1569,7 @@ public final class SessionManager extends SocketConnection {
 				/*
 				 * stop if pub key not match
 				 */
-				if (!DeviceInfo.matchesStoredId(connectionSessionSetting.PubKey)) {
+				if (!DeviceInfo.matchesStoredServerKey(connectionSessionSetting.PubKey)) {
 					
 					if (uiContext != null) {
 						AppUtils.getInstance().showMessageRes(uiContext, R.string.publicKeyMismatchMessage);

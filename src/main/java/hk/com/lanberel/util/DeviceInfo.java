@@ -109,7 +109,7 @@ public final class DeviceInfo {
 	 * The trade server's public key is kept on first contact; later sessions must present the
 	 * same key.
 	 */
-	public static boolean matchesStoredId(String publicKey) {
+	public static boolean matchesStoredServerKey(String publicKey) {
 		if (publicKey == null) {
 			return false;
 		}

@@ -15,10 +15,10 @@ public class DeviceInfoTest {
 
 	@Test
 	public void theServerKeySeenFirstIsTheOnlyOneAccepted() {
-		assertTrue(DeviceInfo.matchesStoredId("KEY-A"));
-		assertTrue(DeviceInfo.matchesStoredId("KEY-A"));
-		assertFalse(DeviceInfo.matchesStoredId("KEY-B"));
-		assertFalse(DeviceInfo.matchesStoredId(null));
+		assertTrue(DeviceInfo.matchesStoredServerKey("KEY-A"));
+		assertTrue(DeviceInfo.matchesStoredServerKey("KEY-A"));
+		assertFalse(DeviceInfo.matchesStoredServerKey("KEY-B"));
+		assertFalse(DeviceInfo.matchesStoredServerKey(null));
 	}
 
 	@Test
