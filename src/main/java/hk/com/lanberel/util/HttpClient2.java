@@ -92,7 +92,7 @@ public final class HttpClient2 {
         // This local client shadows the field, so the field is reached through this.client. Both
         // branches end with the same three 15-second settings; only the starting builder differs.
         if(SessionManager.getInstance().getUserSetting().POSANGFileUploadTrustAllEnabledAndroid()){
-            client = trustAllCertificates(this.client.newBuilder())
+            client = withDefaultTrustManager(this.client.newBuilder())
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .writeTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
@@ -157,7 +157,7 @@ public final class HttpClient2 {
      * a null KeyStore selects the system trust store. If no X509 manager is found, or any step
      * throws, the builder is returned unchanged and the client keeps its existing TLS setup.
      */
-    private OkHttpClient.Builder trustAllCertificates(OkHttpClient.Builder builder) {
+    private OkHttpClient.Builder withDefaultTrustManager(OkHttpClient.Builder builder) {
         try {
             final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);
