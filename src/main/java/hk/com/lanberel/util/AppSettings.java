@@ -400,7 +400,7 @@ public final class AppSettings {
 		return editor.commit();
 	}
 	
-	public final String getFirstRunModeKey() {
+	public final String getFirstRunMode() {
 		SharedPreferences prefs = UiResources.getInstance().getDefaultSharedPreferences();
 		return prefs.getString(firstRunModeKey, "Y");
 	}
