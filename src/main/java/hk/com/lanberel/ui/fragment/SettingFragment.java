@@ -446,11 +446,11 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 	
 	
 	/**
-	 * Updates the border that marks the current language. requestCME is true only after the user
+	 * Updates the border that marks the current language. languageChanged is true only after the user
 	 * picks a new language, and it triggers the cache and session reset; onFragmentVisible passes
 	 * false and just redraws the borders.
 	 */
-	public final void refreshLanguage(boolean requestCME){
+	public final void refreshLanguage(boolean languageChanged){
 		int appLanguage = LanguageManager.getInstance().getCurrentAppLangauge();
 		// A language change while logged in sets languageChangedWhileLoggedIn.
 		if(SessionManager.getInstance().isLoggedIn()) ExtendedApplication.languageChangedWhileLoggedIn = true;
@@ -476,7 +476,7 @@ public class SettingFragment extends ExtendedFragment implements MarketInfoFragm
 		// With deposit enabled, the hosting activity is finished and a fresh SettingActivity is
 		// started 100 ms later without animation, so the whole screen is rebuilt in the new
 		// language. Otherwise only the caches and secure sessions are reset.
-		if(requestCME){
+		if(languageChanged){
 			if(ExtendedApplication.isDepositEnabled)
 			{
 				final Activity hostActivity = getActivity();
