@@ -1660,7 +1660,7 @@ public final class SessionManager extends SocketConnection {
 					MarketInfoManager.getInstance().setStreamingEnabled(userSetting.IsFullVersion());
 					MarketInfoManager.getInstance().dataLoaded = userSetting.IsCNNewsSupported();
 					MarketInfoManager.getInstance().marketInfoUrl = userSetting.AYJSONModelRequestBaseURLCfg();
-					MarketInfoManager.getInstance().accountNumber = userSetting.LanberelFDServiceV2Token();
+					MarketInfoManager.getInstance().fdServiceToken = userSetting.LanberelFDServiceV2Token();
 				} catch (Exception e) {
 					MarketInfoManager.getInstance().setIndexbarQuoteRequestInterval(10 * 1000);
 				}

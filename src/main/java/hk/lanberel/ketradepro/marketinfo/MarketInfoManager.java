@@ -163,7 +163,7 @@ public final class MarketInfoManager {
     }
 
     public String loginName = "";
-    public String accountNumber = "";
+    public String fdServiceToken = "";
     /**
      * Defaults to Traditional Chinese until setLanguage is called.
      */

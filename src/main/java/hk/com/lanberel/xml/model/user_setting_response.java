@@ -1073,7 +1073,7 @@ public class user_setting_response extends XMLApiResponseMessage
 	
 	/**
 	 * The token is split on '|'. The third field becomes the FD service token, and it is also
-	 * pushed into MarketInfoManager as both the FD2 token and the account number. Input with fewer
+	 * pushed into MarketInfoManager as both the FD2 token and the FD service token. Input with fewer
 	 * than three fields leaves everything unchanged.
 	 */
 	public void updateLanberelFDServiceV2TokenFromPriceFeed(String priceToken)
@@ -1087,7 +1087,7 @@ public class user_setting_response extends XMLApiResponseMessage
 				MarketInfoManager.getInstance().loginName = DzhiSessionManager.getInstance().getUsername();
 				this.LanberelFDServiceV2Token = strings[2];
 				MarketInfoManager.getInstance().setFd2Token(this.LanberelFDServiceV2Token);
-				MarketInfoManager.getInstance().accountNumber = this.LanberelFDServiceV2Token;
+				MarketInfoManager.getInstance().fdServiceToken = this.LanberelFDServiceV2Token;
 			}
 		}
 	}

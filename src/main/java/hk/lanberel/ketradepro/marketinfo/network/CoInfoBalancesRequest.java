@@ -69,7 +69,7 @@ public class CoInfoBalancesRequest extends BaseRequest<CoInfoBalances, MarketInf
         // string.
         if (MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format()) {
             result = getService().CoInfoBalances2(MarketInfoManager.getInstance().marketInfoUrl, "ibs", FormatUtils.nullToEmpty(code),MarketInfoManager.getInstance().getEncodingName(), periodValue,
-                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().accountNumber);
+                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().fdServiceToken);
         } else {
             result = getService().CoInfoBalances(MarketInfoManager.getInstance().marketInfoUrl, "ibs", FormatUtils.nullToEmpty(code),MarketInfoManager.getInstance().getEncodingName(), periodValue,
                     WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode());

@@ -70,7 +70,7 @@ public class CoInfoCashflowsRequest extends BaseRequest<CoInfoCashflows, MarketI
         // are identical.
         if (MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format()) {
             return getService().CoInfoCashflows2(MarketInfoManager.getInstance().marketInfoUrl, "icf", FormatUtils.nullToEmpty(code),MarketInfoManager.getInstance().getEncodingName(), periodValue,
-                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().accountNumber);
+                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().fdServiceToken);
         } else {
             return getService().CoInfoCashflows(MarketInfoManager.getInstance().marketInfoUrl, "icf", FormatUtils.nullToEmpty(code),MarketInfoManager.getInstance().getEncodingName(), periodValue,
                     WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode());

@@ -43,7 +43,7 @@ public class CoInfoDividendsRequest extends BaseRequest<CoInfoDividends, MarketI
         // string in either branch.
         if (MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format()) {
             return getService().CoInfoDividends2(MarketInfoManager.getInstance().marketInfoUrl, "idr", FormatUtils.nullToEmpty(code),MarketInfoManager.getInstance().getEncodingName(),
-                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().accountNumber);
+                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().fdServiceToken);
         }
         return getService().CoInfoDividends(MarketInfoManager.getInstance().marketInfoUrl, "idr", FormatUtils.nullToEmpty(code),MarketInfoManager.getInstance().getEncodingName(),
                 WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode());

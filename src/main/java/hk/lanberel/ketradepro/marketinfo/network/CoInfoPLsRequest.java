@@ -66,7 +66,7 @@ public class CoInfoPLsRequest extends BaseRequest<CoInfoPLs, MarketInfoInterface
         // Only the V2 call carries the account number.
         if (MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format()) {
             return getService().CoInfoPLs2(MarketInfoManager.getInstance().marketInfoUrl, "ipl", FormatUtils.nullToEmpty(code),MarketInfoManager.getInstance().getEncodingName(), periodValue,
-                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().accountNumber);
+                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().fdServiceToken);
         } else {
             return getService().CoInfoPLs(MarketInfoManager.getInstance().marketInfoUrl, "ipl", FormatUtils.nullToEmpty(code),MarketInfoManager.getInstance().getEncodingName(), periodValue,
                     WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode());

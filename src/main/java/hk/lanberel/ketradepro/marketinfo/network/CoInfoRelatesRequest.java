@@ -70,7 +70,7 @@ public class CoInfoRelatesRequest extends BaseRequest<CoInfoRelates, MarketInfoI
                 WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode());
         if (MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format()) {
             result = getService().CoInfoRelates2(MarketInfoManager.getInstance().marketInfoUrl, type, FormatUtils.nullToEmpty(code),MarketInfoManager.getInstance().getEncodingName(),
-                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().accountNumber);
+                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().fdServiceToken);
         }
         // A null response is returned as is, without sorting.
         if (result != null) {

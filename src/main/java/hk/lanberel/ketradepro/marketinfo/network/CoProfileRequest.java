@@ -43,7 +43,7 @@ public class CoProfileRequest extends BaseRequest<CoInfoProfile, MarketInfoInter
             // The V2 call adds the account number and a trailing "f" argument that the plain call
             // does not send.
             return getService().CoInfoProfile2(MarketInfoManager.getInstance().marketInfoUrl, "icp", FormatUtils.nullToEmpty(code),MarketInfoManager.getInstance().getEncodingName(),
-                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().accountNumber,"f");
+                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().fdServiceToken,"f");
         }
         return getService().CoInfoProfile(MarketInfoManager.getInstance().marketInfoUrl, "icp", FormatUtils.nullToEmpty(code),MarketInfoManager.getInstance().getEncodingName(),
                 WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode());

@@ -54,7 +54,7 @@ public class DividendsRequest extends BaseRequest<Dividends, MarketInfoInterface
         // account number.
         if (MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format()) {
             return getService().Dividends2(MarketInfoManager.getInstance().marketInfoUrl, pageNumber, pageSize, MarketInfoManager.getInstance().getEncodingName(),
-                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().accountNumber);
+                    WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().fdServiceToken);
         }
         return getService().Dividends(MarketInfoManager.getInstance().marketInfoUrl, pageNumber, pageSize, MarketInfoManager.getInstance().getEncodingName(),
                 WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode());

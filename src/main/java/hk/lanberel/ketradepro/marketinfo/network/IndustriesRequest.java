@@ -31,7 +31,7 @@ public class IndustriesRequest extends BaseRequest<Industries, MarketInfoInterfa
     public Industries loadDataFromNetwork() throws Exception {
         if (MarketInfoManager.getInstance().isForcePriceStreamingManagerUseV2Format()) {
             // The V2 call adds the account number.
-            return getService().Industries2(MarketInfoManager.getInstance().marketInfoUrl, mp, WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().accountNumber);
+            return getService().Industries2(MarketInfoManager.getInstance().marketInfoUrl, mp, WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode(), MarketInfoManager.getInstance().fdServiceToken);
         }
         return getService().Industries(MarketInfoManager.getInstance().marketInfoUrl, mp, WrapperHolder.getWrapperInstance().getLanberelWebServiceAuthCode());
     }
