@@ -290,18 +290,18 @@ public final class QuoteManager implements AppWrapper {
   }
 
   @Override
-  public String buildUrl(HashMap<Integer, String> params) {
+  public String getQuotePreviousClose(HashMap<Integer, String> quote) {
     try {
-      return params.get(PriceStreamingManager.TAG_KEY_3);
+      return quote.get(PriceStreamingManager.TAG_KEY_3);
     } catch (Throwable ex) {
       return null;
     }
   }
 
   @Override
-  public String buildHeaders(HashMap<Integer, String> params) {
+  public String getQuoteStatus(HashMap<Integer, String> quote) {
     try {
-      return params.get(PriceStreamingManager.TAG_KEY_7);
+      return quote.get(PriceStreamingManager.TAG_KEY_7);
     } catch (Throwable ex) {
       return null;
     }

@@ -46,11 +46,11 @@ public interface AppWrapper {
 
     String getQuoteVolume(HashMap<Integer, String> quote);
 
-    String buildUrl(HashMap<Integer, String> params);
+    String getQuotePreviousClose(HashMap<Integer, String> quote);
 
     String getQuotePrice(HashMap<Integer, String> quote);
 
-    String buildHeaders(HashMap<Integer, String> params);
+    String getQuoteStatus(HashMap<Integer, String> quote);
 
     String getQuoteName(HashMap<Integer, String> quote);
 

@@ -93,7 +93,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final String buildUrl(HashMap<Integer, String> params) {
+    public final String getQuotePreviousClose(HashMap<Integer, String> quote) {
         return null;
     }
 
@@ -123,7 +123,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final String buildHeaders(HashMap<Integer, String> params) {
+    public final String getQuoteStatus(HashMap<Integer, String> quote) {
         return null;
     }
 

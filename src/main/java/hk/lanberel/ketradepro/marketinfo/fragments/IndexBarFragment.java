@@ -263,8 +263,8 @@ public final class IndexBarFragment extends BaseSpiceFragment {
                         }
                         String stockName = WrapperHolder.getWrapperInstance().getQuoteName(priceMap);
                         String changePer = WrapperHolder.getWrapperInstance().getQuotePrice(priceMap);
-                        String change = WrapperHolder.getWrapperInstance().buildUrl(priceMap);
-                        String exchange = WrapperHolder.getWrapperInstance().buildHeaders(priceMap);
+                        String change = WrapperHolder.getWrapperInstance().getQuotePreviousClose(priceMap);
+                        String exchange = WrapperHolder.getWrapperInstance().getQuoteStatus(priceMap);
                         String nameLabel = WrapperHolder.getWrapperInstance().getQuoteVolume(priceMap);
                         double dNominal = Double.parseDouble(changePer);
                         double dPrevof = Double.parseDouble(change);
