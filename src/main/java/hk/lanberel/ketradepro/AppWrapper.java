@@ -7,8 +7,9 @@ import hk.lanberel.ketradepro.marketinfo.models.News;
 import java.util.HashMap;
 
 /**
- * Host-supplied services the market info code calls back into, such as session, tracking, request
- * building and UI messages.
+ * Host-supplied services the market info code calls back into: login state, order tickets, charts,
+ * watchlist, quote and news screens, quote registration and cached quote fields, and the servers'
+ * addresses and auth codes.
  */
 public interface AppWrapper {
     void showBuyOrder(Fragment fragment, String exchange, String code, int layoutId);

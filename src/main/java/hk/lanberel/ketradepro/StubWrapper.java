@@ -38,7 +38,8 @@ public final class StubWrapper implements AppWrapper {
     }
 
     /**
-     * Returns null from every builder and parser method, so callers must allow null results.
+     * Returns null from every quote, quote-field and index-bar-code getter, so callers must allow
+     * null results.
      */
     @Override
     public final String getQuoteName(HashMap<Integer, String> quote) {
