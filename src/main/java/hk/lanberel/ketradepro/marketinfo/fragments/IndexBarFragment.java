@@ -262,37 +262,35 @@ public final class IndexBarFragment extends BaseSpiceFragment {
                             continue;
                         }
                         String stockName = WrapperHolder.getWrapperInstance().getQuoteName(priceMap);
-                        String changePer = WrapperHolder.getWrapperInstance().getQuotePrice(priceMap);
-                        String change = WrapperHolder.getWrapperInstance().getQuotePreviousClose(priceMap);
-                        String exchange = WrapperHolder.getWrapperInstance().getQuoteStatus(priceMap);
-                        String nameLabel = WrapperHolder.getWrapperInstance().getQuoteVolume(priceMap);
-                        double dNominal = Double.parseDouble(changePer);
-                        double dPrevof = Double.parseDouble(change);
+                        String nominal = WrapperHolder.getWrapperInstance().getQuotePrice(priceMap);
+                        String previousClose = WrapperHolder.getWrapperInstance().getQuotePreviousClose(priceMap);
+                        String status = WrapperHolder.getWrapperInstance().getQuoteStatus(priceMap);
+                        String volume = WrapperHolder.getWrapperInstance().getQuoteVolume(priceMap);
+                        double dNominal = Double.parseDouble(nominal);
+                        double dPrevof = Double.parseDouble(previousClose);
 
                         // A percentage is computed only when both prices are positive, which also
                         // rules out dividing by zero.
                         if (dNominal > 0 && dPrevof > 0) {
                             indexText1.setText(stockName);
-                            // Despite the names, dChgPer holds the absolute change and dChg the
-                            // percentage. For example, nominal 105 and prev close 100 give
-                            // +5.00(+5.00%).
-                            double dChgPer = dNominal - dPrevof;
-                            double dChg = dChgPer / dPrevof * 100;
+                            // For example, nominal 105 and prev close 100 give +5.00(+5.00%).
+                            double dChange = dNominal - dPrevof;
+                            double dChangePercent = dChange / dPrevof * 100;
                             indexText2.setText(FormatUtils.formatTwoDecimalsOrEmpty(dNominal));
-                            if (exchange != null) {
-                                exchange.equals("");
+                            if (status != null) {
+                                status.equals("");
                             }
 
-                            indexText3.setText(String.format("%+.2f(%+.2f%%)  ", dChgPer, dChg));
-                            int changeColor = MarketColors.getInstance().getChangeColor(dChgPer);
+                            indexText3.setText(String.format("%+.2f(%+.2f%%)  ", dChange, dChangePercent));
+                            int changeColor = MarketColors.getInstance().getChangeColor(dChange);
                             indexText2.setTextColor(changeColor);
                             indexText3.setTextColor(changeColor);
-                        } else if (nameLabel != null && exchange != null) {
+                        } else if (volume != null && status != null) {
                             indexText1.setText(stockName);
                             int defaultColor = MarketColors.getInstance().getChangeColor(1D);
-                            String nameLabelString = String.format("%s %s", new Object[]{this.getActivity().getString(R.string.nameLabelTitle), nameLabel});
-                            String statusString = String.format("%s %s", new Object[]{this.getActivity().getString(R.string.statusTitle), exchange});
-                            indexText2.setText(nameLabelString);
+                            String volumeString = String.format("%s %s", new Object[]{this.getActivity().getString(R.string.nameLabelTitle), volume});
+                            String statusString = String.format("%s %s", new Object[]{this.getActivity().getString(R.string.statusTitle), status});
+                            indexText2.setText(volumeString);
                             indexText3.setText(statusString);
                             indexText2.setTextColor(defaultColor);
                             indexText3.setTextColor(defaultColor);
