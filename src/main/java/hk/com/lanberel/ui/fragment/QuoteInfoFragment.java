@@ -35,8 +35,8 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     /** Label showing the bid and ask prices together. */
     protected TextView bidAskView;
 
-    /** Label showing the transaction currency. */
-    protected TextView currencyView;
+    /** Label showing the lot size (for a US stock, onWillAppear shows the currency there). */
+    protected TextView lotSizeView;
 
     /** Label showing the change, P/E, implied volatility or call price. */
     protected TextView valueView;
@@ -147,7 +147,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
         // The labels can only be looked up here, after onCreateView has returned the inflated
         // layout, because getView() is null before that.
         bidAskView = (TextView) getView().findViewById(R.id.quote_bid_ask);
-        currencyView = (TextView) getView().findViewById(R.id.quote_currency);
+        lotSizeView = (TextView) getView().findViewById(R.id.quote_currency);
         valueView = (TextView) getView().findViewById(R.id.quote_value);
         changeView = (TextView) getView().findViewById(R.id.quote_change);
         volumeView = (TextView) getView().findViewById(R.id.quote_volume);
@@ -243,7 +243,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
             {
 
                 exchangeView.setText(R.string.exchange_us);
-                currencyView.setText(quote.getCCY());
+                lotSizeView.setText(quote.getCCY());
                 extraLabelView.setText("");
                 extraView.setText("");
                 valueView.setText("--");
@@ -270,7 +270,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
 
             // The regex only strips a trailing decimal point followed by zeros. For example,
             // "12.00" becomes "12", "12." becomes "12", and "12.50" is left unchanged.
-            currencyView.setText(lastPrice.replaceAll("\\.0*$", ""));
+            lotSizeView.setText(lastPrice.replaceAll("\\.0*$", ""));
 
             // Only type 2 quotes put the stored stock code into the volume label.
             if (quote != null && quote.type == 2) {
@@ -404,7 +404,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
                     FormatUtils.formatThreeDecimalsOrEmpty(bidValue)));
 
             // This uses the same trailing-zero trim as onWillAppear, so "8.000" is shown as "8".
-            currencyView
+            lotSizeView
                     .setText(lotSize.replaceAll("\\.0*$", ""));
 
             if (quote.type == 2) {
