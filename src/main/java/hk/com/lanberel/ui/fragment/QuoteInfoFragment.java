@@ -32,8 +32,8 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     /** The current exchange code. */
     protected String exchange;
 
-    /** Label showing the bid and ask prices together. */
-    protected TextView bidAskView;
+    /** Label showing the ask and bid together, ask first. */
+    protected TextView askBidView;
 
     /** Label showing the lot size (for a US stock, onWillAppear shows the currency there). */
     protected TextView lotSizeView;
@@ -146,7 +146,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
 
         // The labels can only be looked up here, after onCreateView has returned the inflated
         // layout, because getView() is null before that.
-        bidAskView = (TextView) getView().findViewById(R.id.quote_bid_ask);
+        askBidView = (TextView) getView().findViewById(R.id.quote_bid_ask);
         lotSizeView = (TextView) getView().findViewById(R.id.quote_currency);
         valueView = (TextView) getView().findViewById(R.id.quote_value);
         changeView = (TextView) getView().findViewById(R.id.quote_change);
@@ -260,12 +260,12 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
 
         if (isUSStock) {
 
-            bidAskView.setText(String.format("%s/%s",
+            askBidView.setText(String.format("%s/%s",
                     FormatUtils.formatThreeDecimalsOrEmpty(bidPrice), FormatUtils.formatThreeDecimalsOrEmpty(askPrice)));
 
         } else if (lastPrice != null) {
 
-            bidAskView.setText(String.format("%s/%s",
+            askBidView.setText(String.format("%s/%s",
                     FormatUtils.formatThreeDecimalsOrEmpty(bidPrice), FormatUtils.formatThreeDecimalsOrEmpty(askPrice)));
 
             // The regex only strips a trailing decimal point followed by zeros. For example,
@@ -334,8 +334,8 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
             }
         }
 
-        if (bidAskView != null) {
-            bidAskView.setText(String.format("%s/%s",
+        if (askBidView != null) {
+            askBidView.setText(String.format("%s/%s",
                     FormatUtils.formatThreeDecimalsOrEmpty(this.bidPrice),
                     FormatUtils.formatThreeDecimalsOrEmpty(this.askPrice)));
         }
@@ -399,7 +399,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
         // The update is drawn only when its exchange and product codes match lastCode and
         // lastMarket. exchangeCode and productCode must not be null at this point.
         if (exchangeCode.equals(lastCode) && (productCode.equals(lastMarket))) {
-            bidAskView.setText(String.format("%s/%s",
+            askBidView.setText(String.format("%s/%s",
                     FormatUtils.formatThreeDecimalsOrEmpty(askValue),
                     FormatUtils.formatThreeDecimalsOrEmpty(bidValue)));
 
