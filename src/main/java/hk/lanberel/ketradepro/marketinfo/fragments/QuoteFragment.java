@@ -1025,8 +1025,8 @@ public class QuoteFragment extends BaseTabFragment {
 
 
 			headerFragment.setRows(quote.transTimes);
-			headerFragment.setValues(quote.bidBrokerIDs);
-			headerFragment.setPrices(quote.askBrokerIDs);
+			headerFragment.setBidBrokers(quote.bidBrokerIDs);
+			headerFragment.setAskBrokers(quote.askBrokerIDs);
 
 			// Each broker row indexes quote.bidBrokers by child position, so the quote arrays must
 			// hold at least as many entries as there are rows. A broker count of 0 shows the

@@ -88,7 +88,7 @@ public final class QuoteSummaryFragment extends BaseTabFragment {
         }
     }
 
-    public final void setValues(ArrayList<String> values) {
+    public final void setBidBrokers(ArrayList<String> values) {
         if (askGrid != null) {
             for (int i = 0; i < askGrid.getChildCount(); i++) {
                 TextView tv = (TextView) askGrid.getChildAt(i);
@@ -109,7 +109,7 @@ public final class QuoteSummaryFragment extends BaseTabFragment {
         }
     }
 
-    public final void setPrices(ArrayList<String> values) {
+    public final void setAskBrokers(ArrayList<String> values) {
         if (bidGrid != null) {
             for (int i = 0; i < bidGrid.getChildCount(); i++) {
                 TextView tv = (TextView) bidGrid.getChildAt(i);
