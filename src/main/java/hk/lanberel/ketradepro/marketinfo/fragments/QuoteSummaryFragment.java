@@ -52,11 +52,11 @@ public final class QuoteSummaryFragment extends BaseTabFragment {
         }
     }
 
-    public final void showQuote(double last, double changePercent, int backgroundColor) {
+    public final void showQuote(double change, double changePercent, int backgroundColor) {
         if (lastPriceView != null) {
             // Both numbers carry an explicit sign with two decimals, e.g. 1.5 shows "+1.50" and
             // -0.25 shows "-0.25%".
-            lastPriceView.setText(String.format("%+.2f", last));
+            lastPriceView.setText(String.format("%+.2f", change));
             changePercentView.setText(String.format("%+.2f%%", changePercent));
             highlightView.setBackgroundResource(backgroundColor);
             lastPriceView.setTextColor(Color.BLACK);
