@@ -7,8 +7,9 @@ import hk.lanberel.ketradepro.marketinfo.models.News;
 import java.util.HashMap;
 
 /**
- * Host-supplied services the market info code calls back into, such as session, tracking, request
- * building and UI messages.
+ * Host-supplied services the market info code calls back into: login state, order tickets, charts,
+ * watchlist, quote and news screens, quote registration and cached quote fields, and the servers'
+ * addresses and auth codes.
  */
 public interface AppWrapper {
     void showBuyOrder(Fragment fragment, String exchange, String code, int layoutId);
@@ -46,11 +47,11 @@ public interface AppWrapper {
 
     String getQuoteVolume(HashMap<Integer, String> quote);
 
-    String buildUrl(HashMap<Integer, String> params);
+    String getQuotePreviousClose(HashMap<Integer, String> quote);
 
     String getQuotePrice(HashMap<Integer, String> quote);
 
-    String buildHeaders(HashMap<Integer, String> params);
+    String getQuoteStatus(HashMap<Integer, String> quote);
 
     String getQuoteName(HashMap<Integer, String> quote);
 

@@ -38,7 +38,8 @@ public final class StubWrapper implements AppWrapper {
     }
 
     /**
-     * Returns null from every builder and parser method, so callers must allow null results.
+     * Returns null from every quote, quote-field and index-bar-code getter, so callers must allow
+     * null results.
      */
     @Override
     public final String getQuoteName(HashMap<Integer, String> quote) {
@@ -93,7 +94,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final String buildUrl(HashMap<Integer, String> params) {
+    public final String getQuotePreviousClose(HashMap<Integer, String> quote) {
         return null;
     }
 
@@ -123,7 +124,7 @@ public final class StubWrapper implements AppWrapper {
     }
 
     @Override
-    public final String buildHeaders(HashMap<Integer, String> params) {
+    public final String getQuoteStatus(HashMap<Integer, String> quote) {
         return null;
     }
 

@@ -32,11 +32,11 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     /** The current exchange code. */
     protected String exchange;
 
-    /** Label showing the bid and ask prices together. */
-    protected TextView bidAskView;
+    /** Label showing the ask and bid together, ask first. */
+    protected TextView askBidView;
 
-    /** Label showing the transaction currency. */
-    protected TextView currencyView;
+    /** Label showing the lot size (for a US stock, onWillAppear shows the currency there). */
+    protected TextView lotSizeView;
 
     /** Label showing the change, P/E, implied volatility or call price. */
     protected TextView valueView;
@@ -146,8 +146,8 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
 
         // The labels can only be looked up here, after onCreateView has returned the inflated
         // layout, because getView() is null before that.
-        bidAskView = (TextView) getView().findViewById(R.id.quote_bid_ask);
-        currencyView = (TextView) getView().findViewById(R.id.quote_currency);
+        askBidView = (TextView) getView().findViewById(R.id.quote_bid_ask);
+        lotSizeView = (TextView) getView().findViewById(R.id.quote_currency);
         valueView = (TextView) getView().findViewById(R.id.quote_value);
         changeView = (TextView) getView().findViewById(R.id.quote_change);
         volumeView = (TextView) getView().findViewById(R.id.quote_volume);
@@ -243,7 +243,7 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
             {
 
                 exchangeView.setText(R.string.exchange_us);
-                currencyView.setText(quote.getCCY());
+                lotSizeView.setText(quote.getCCY());
                 extraLabelView.setText("");
                 extraView.setText("");
                 valueView.setText("--");
@@ -260,17 +260,17 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
 
         if (isUSStock) {
 
-            bidAskView.setText(String.format("%s/%s",
+            askBidView.setText(String.format("%s/%s",
                     FormatUtils.formatThreeDecimalsOrEmpty(bidPrice), FormatUtils.formatThreeDecimalsOrEmpty(askPrice)));
 
         } else if (lastPrice != null) {
 
-            bidAskView.setText(String.format("%s/%s",
+            askBidView.setText(String.format("%s/%s",
                     FormatUtils.formatThreeDecimalsOrEmpty(bidPrice), FormatUtils.formatThreeDecimalsOrEmpty(askPrice)));
 
             // The regex only strips a trailing decimal point followed by zeros. For example,
             // "12.00" becomes "12", "12." becomes "12", and "12.50" is left unchanged.
-            currencyView.setText(lastPrice.replaceAll("\\.0*$", ""));
+            lotSizeView.setText(lastPrice.replaceAll("\\.0*$", ""));
 
             // Only type 2 quotes put the stored stock code into the volume label.
             if (quote != null && quote.type == 2) {
@@ -334,8 +334,8 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
             }
         }
 
-        if (bidAskView != null) {
-            bidAskView.setText(String.format("%s/%s",
+        if (askBidView != null) {
+            askBidView.setText(String.format("%s/%s",
                     FormatUtils.formatThreeDecimalsOrEmpty(this.bidPrice),
                     FormatUtils.formatThreeDecimalsOrEmpty(this.askPrice)));
         }
@@ -399,12 +399,12 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
         // The update is drawn only when its exchange and product codes match lastCode and
         // lastMarket. exchangeCode and productCode must not be null at this point.
         if (exchangeCode.equals(lastCode) && (productCode.equals(lastMarket))) {
-            bidAskView.setText(String.format("%s/%s",
+            askBidView.setText(String.format("%s/%s",
                     FormatUtils.formatThreeDecimalsOrEmpty(askValue),
                     FormatUtils.formatThreeDecimalsOrEmpty(bidValue)));
 
             // This uses the same trailing-zero trim as onWillAppear, so "8.000" is shown as "8".
-            currencyView
+            lotSizeView
                     .setText(lotSize.replaceAll("\\.0*$", ""));
 
             if (quote.type == 2) {

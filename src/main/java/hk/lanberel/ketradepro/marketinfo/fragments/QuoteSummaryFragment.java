@@ -52,11 +52,11 @@ public final class QuoteSummaryFragment extends BaseTabFragment {
         }
     }
 
-    public final void showQuote(double last, double changePercent, int backgroundColor) {
+    public final void showQuote(double change, double changePercent, int backgroundColor) {
         if (lastPriceView != null) {
             // Both numbers carry an explicit sign with two decimals, e.g. 1.5 shows "+1.50" and
             // -0.25 shows "-0.25%".
-            lastPriceView.setText(String.format("%+.2f", last));
+            lastPriceView.setText(String.format("%+.2f", change));
             changePercentView.setText(String.format("%+.2f%%", changePercent));
             highlightView.setBackgroundResource(backgroundColor);
             lastPriceView.setTextColor(Color.BLACK);
@@ -88,7 +88,7 @@ public final class QuoteSummaryFragment extends BaseTabFragment {
         }
     }
 
-    public final void setValues(ArrayList<String> values) {
+    public final void setBidBrokers(ArrayList<String> values) {
         if (askGrid != null) {
             for (int i = 0; i < askGrid.getChildCount(); i++) {
                 TextView tv = (TextView) askGrid.getChildAt(i);
@@ -109,7 +109,7 @@ public final class QuoteSummaryFragment extends BaseTabFragment {
         }
     }
 
-    public final void setPrices(ArrayList<String> values) {
+    public final void setAskBrokers(ArrayList<String> values) {
         if (bidGrid != null) {
             for (int i = 0; i < bidGrid.getChildCount(); i++) {
                 TextView tv = (TextView) bidGrid.getChildAt(i);
