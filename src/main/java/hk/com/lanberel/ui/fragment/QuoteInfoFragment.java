@@ -38,10 +38,10 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     /** Label showing the lot size (for a US stock, onWillAppear shows the currency there). */
     protected TextView lotSizeView;
 
-    /** Label showing the change, P/E, implied volatility or call price. */
+    /** Label showing the P/E, implied volatility or call price. */
     protected TextView valueView;
 
-    /** Label showing the change percentage, yield or effective price. */
+    /** Label showing the dividend yield or effective price. */
     protected TextView changeView;
 
     /** Label showing the market cap or days to expiry. */
@@ -81,23 +81,23 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     /** Label of extraView. */
     protected TextView extraLabelView;
 
-    /** The current stock code. */
-    protected String stockCode;
+    /** The market cap text. */
+    protected String marketCap;
 
-    /** The most recent trade price. */
-    protected String lastPrice;
+    /** The lot size text. */
+    protected String lotSize;
 
-    /** The best bid price. */
-    protected double bidPrice;
+    /** The tick size (spread) at the best ask price. */
+    protected double askSpread;
 
-    /** The best ask price. */
-    protected double askPrice;
+    /** The tick size (spread) at the best bid price. */
+    protected double bidSpread;
 
-    /** The price change. */
-    protected double change;
+    /** The P/E ratio. */
+    protected double peRatio;
 
-    /** The price change in percent. */
-    protected double changePercent;
+    /** The dividend yield in percent. */
+    protected double dividendYield;
 
     /** The quote currently displayed. */
     protected Quote quote;
@@ -261,20 +261,20 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
         if (isUSStock) {
 
             askBidView.setText(String.format("%s/%s",
-                    FormatUtils.formatThreeDecimalsOrEmpty(bidPrice), FormatUtils.formatThreeDecimalsOrEmpty(askPrice)));
+                    FormatUtils.formatThreeDecimalsOrEmpty(askSpread), FormatUtils.formatThreeDecimalsOrEmpty(bidSpread)));
 
-        } else if (lastPrice != null) {
+        } else if (lotSize != null) {
 
             askBidView.setText(String.format("%s/%s",
-                    FormatUtils.formatThreeDecimalsOrEmpty(bidPrice), FormatUtils.formatThreeDecimalsOrEmpty(askPrice)));
+                    FormatUtils.formatThreeDecimalsOrEmpty(askSpread), FormatUtils.formatThreeDecimalsOrEmpty(bidSpread)));
 
             // The regex only strips a trailing decimal point followed by zeros. For example,
             // "12.00" becomes "12", "12." becomes "12", and "12.50" is left unchanged.
-            lotSizeView.setText(lastPrice.replaceAll("\\.0*$", ""));
+            lotSizeView.setText(lotSize.replaceAll("\\.0*$", ""));
 
-            // Only type 2 quotes put the stored stock code into the volume label.
+            // Only type 2 quotes put the stored market cap into the volume label.
             if (quote != null && quote.type == 2) {
-                volumeView.setText(String.valueOf(stockCode));
+                volumeView.setText(String.valueOf(marketCap));
             }
         }
 
@@ -297,70 +297,70 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
     /**
      * Updates the price values of the market details screen.
      * 
-     * @param stockCode
-     *            The current stock being displayed.
-     * @param price
-     *            The latest trade price.
-     * @param bidPrice
-     *            The latest highest bid price.
-     * @param askPrice
-     *            The latest lowest ask price.
-     * @param change
-     *            The latest price increase/decrease.
-     * @param changePercent
-     *            The latest percentage increase/decrease.
+     * @param marketCap
+     *            The market cap text.
+     * @param lotSize
+     *            The lot size text.
+     * @param askSpread
+     *            The tick size (spread) at the best ask price.
+     * @param bidSpread
+     *            The tick size (spread) at the best bid price.
+     * @param peRatio
+     *            The P/E ratio.
+     * @param dividendYield
+     *            The dividend yield in percent.
      * @param exchange
      *            The exchange code of the stock.
      */
-    public void updateQuote(final String stockCode, final String price, final double bidPrice, final double askPrice,
-            final double change, final double changePercent, final String exchange) {
+    public void updateQuote(final String marketCap, final String lotSize, final double askSpread, final double bidSpread,
+            final double peRatio, final double dividendYield, final String exchange) {
 
-        this.stockCode = stockCode;
-        lastPrice = price;
-        this.bidPrice = bidPrice;
-        this.askPrice = askPrice;
-        this.change = change;
-        this.changePercent = changePercent;
+        this.marketCap = marketCap;
+        this.lotSize = lotSize;
+        this.askSpread = askSpread;
+        this.bidSpread = bidSpread;
+        this.peRatio = peRatio;
+        this.dividendYield = dividendYield;
         this.exchange = exchange;
 
-        // Change and change percent are shown only when the session has no delayed entitlement for
+        // P/E and dividend yield are shown only when the session has no delayed entitlement for
         // this exchange. Otherwise, the labels keep whatever they showed before.
         if (!SessionManager.getInstance().hasDelayedEntitlement(this.exchange)) {
             // Updates can arrive before onActivityCreated has looked up the views, so each label
             // is checked for null before it is written.
             if ((valueView != null) && (changeView != null)) {
-                valueView.setText(FormatUtils.formatTwoDecimalsPlain(this.change));
-                changeView.setText(FormatUtils.formatTwoDecimalsPlain(this.changePercent) + "%");
+                valueView.setText(FormatUtils.formatTwoDecimalsPlain(this.peRatio));
+                changeView.setText(FormatUtils.formatTwoDecimalsPlain(this.dividendYield) + "%");
             }
         }
 
         if (askBidView != null) {
             askBidView.setText(String.format("%s/%s",
-                    FormatUtils.formatThreeDecimalsOrEmpty(this.bidPrice),
-                    FormatUtils.formatThreeDecimalsOrEmpty(this.askPrice)));
+                    FormatUtils.formatThreeDecimalsOrEmpty(this.askSpread),
+                    FormatUtils.formatThreeDecimalsOrEmpty(this.bidSpread)));
         }
     }
 
     /**
      * Updates the bid ask values of the market details screen.
      * 
-     * @param stockCode
-     *            The current stock being displayed.
-     * @param price
-     *            The latest trade price.
-     * @param bidPrice
-     *            The latest highest bid price.
-     * @param askPrice
-     *            The latest lowest ask price.
+     * @param marketCap
+     *            The market cap text.
+     * @param lotSize
+     *            The lot size text.
+     * @param askSpread
+     *            The tick size (spread) at the best ask price.
+     * @param bidSpread
+     *            The tick size (spread) at the best bid price.
      */
-    public void updateBidAsk(final String stockCode, final String price, final double bidPrice, final double askPrice) {
+    public void updateBidAsk(final String marketCap, final String lotSize, final double askSpread, final double bidSpread) {
 
         // This only stores the values and draws nothing. They appear on screen at the next
         // onWillAppear call.
-        this.stockCode = stockCode;
-        lastPrice = price;
-        this.bidPrice = bidPrice;
-        this.askPrice = askPrice;
+        this.marketCap = marketCap;
+        this.lotSize = lotSize;
+        this.askSpread = askSpread;
+        this.bidSpread = bidSpread;
     }
 
     @Override
