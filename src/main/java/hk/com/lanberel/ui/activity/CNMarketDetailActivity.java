@@ -720,7 +720,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
             String name = (quoteData.get(PriceStreamingManager.TAG_NAME) != null ? quoteData
                     .get(PriceStreamingManager.TAG_NAME) : "");
             // used for setting the lot size
-            String status = (quoteData.get(PriceStreamingManager.TAG_LOT_SIZE) != null ? quoteData
+            String lotSize = (quoteData.get(PriceStreamingManager.TAG_LOT_SIZE) != null ? quoteData
                     .get(PriceStreamingManager.TAG_LOT_SIZE) : "");
 
             // delayed or real time type
@@ -729,7 +729,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
 
             // TAG_LOT_SIZE is stored as the lot size for the order screens, before the product
             // check, so it is stored for every update.
-            OrderInfo.getInstance().setLot_size(status);
+            OrderInfo.getInstance().setLot_size(lotSize);
 
             String marketStatus = PriceStreamingManager.getInstance().getQuoteValue(quoteData,
                     PriceQuoteManager.msgCode210) != null ? PriceStreamingManager.getInstance()
@@ -961,14 +961,14 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements P
 
                     new StringBuilder("messageReceviedForResponse:gogogo 1 ").append(summaryFragment);
 
-                    summaryFragment.updateQuote(marketCap, status,
+                    summaryFragment.updateQuote(marketCap, lotSize,
                             askSpread.doubleValue(), bidSpread.doubleValue(), peRatio.doubleValue(),
                             dividendYield.doubleValue(), exchangeCode);
 
                     new StringBuilder("messageReceviedForResponse:gogogo 2 ").append(summaryFragment);
 
                 } else {
-                    summaryFragment.updateBidAsk(marketCap, status,
+                    summaryFragment.updateBidAsk(marketCap, lotSize,
                             askSpread, bidSpread);
                 }
 
