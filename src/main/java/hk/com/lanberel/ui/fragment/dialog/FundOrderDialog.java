@@ -27,16 +27,16 @@ public final class FundOrderDialog extends BaseConfirmDialog {
     private static sell_fund_model sellModel = null;
     private static switch_fund_model switchModel = null;
 
-    private static String accountNumber = null;
+    private static String buyOrderAmount = null;
     private static String dividend = null;
     private static String fundCurrency = null;
 
 
     public static FundOrderDialog newBuyInstance(buy_fund_model model, String orderRef, String orderAmount, String dividend, String subscriptionCurrency, String settlementCurrency, String schemeCode) {
         orderType = 0;
-        // Stores the order amount in accountNumber. onConfirmed later passes it as the email
+        // Stores the order amount in buyOrderAmount. onConfirmed later passes it as the email
         // argument after removing commas.
-        accountNumber = orderAmount;
+        buyOrderAmount = orderAmount;
         FundOrderDialog.dividend = dividend;
         fundCurrency = subscriptionCurrency;
 
@@ -165,7 +165,7 @@ public final class FundOrderDialog extends BaseConfirmDialog {
                 fundCodeOnBuy = "FUND:" + buyModel.selectedFundCode;
                 value = buyModel.selectedDividend;
                 zipCode = buyModel.getSelectedFundCurrency();
-                email = accountNumber;
+                email = buyOrderAmount;
                 type = "B";
             }
         }else if (FundOrderDialog.orderType == 1) {
