@@ -34,7 +34,7 @@ public final class FundOrderDialog extends BaseConfirmDialog {
 
     public static FundOrderDialog newBuyInstance(buy_fund_model model, String orderRef, String orderAmount, String dividend, String subscriptionCurrency, String settlementCurrency, String schemeCode) {
         orderType = 0;
-        // Stores the order amount in buyOrderAmount. onConfirmed later passes it as the email
+        // Stores the order amount in buyOrderAmount. onConfirmed later passes it as the buyAmount
         // argument after removing commas.
         buyOrderAmount = orderAmount;
         FundOrderDialog.dividend = dividend;
@@ -145,11 +145,11 @@ public final class FundOrderDialog extends BaseConfirmDialog {
 
     @Override
     protected final void onConfirmed() {
-        String value = null;
+        String dividendClass = null;
         String fundCodeOnBuy = null;
         String fundCodeOnSell = null;
-        String email = null;
-        String zipCode = null;
+        String buyAmount = null;
+        String orderCurrency = null;
         String type = null;
         String orderAmount = null;
 
@@ -163,9 +163,9 @@ public final class FundOrderDialog extends BaseConfirmDialog {
             }else {
                 // Codes are sent with a "FUND:" prefix, for example code 123 becomes "FUND:123".
                 fundCodeOnBuy = "FUND:" + buyModel.selectedFundCode;
-                value = buyModel.selectedDividend;
-                zipCode = buyModel.getSelectedFundCurrency();
-                email = buyOrderAmount;
+                dividendClass = buyModel.selectedDividend;
+                orderCurrency = buyModel.getSelectedFundCurrency();
+                buyAmount = buyOrderAmount;
                 type = "B";
             }
         }else if (FundOrderDialog.orderType == 1) {
@@ -183,22 +183,22 @@ public final class FundOrderDialog extends BaseConfirmDialog {
         }else if (FundOrderDialog.orderType == 2) {
             fundCodeOnBuy = "FUND:" + switchModel.selectedFundCodeOnBuy;
             fundCodeOnSell = "FUND:" + switchModel.selectedFundCodeOnSell;
-            value = switchModel.selectedDividend;
-            zipCode = switchModel.getSelectedFundCurrency();
+            dividendClass = switchModel.selectedDividend;
+            orderCurrency = switchModel.getSelectedFundCurrency();
             orderAmount = switchModel.inputtedQty + "";
             type = "W";
         }
-        if (email != null) {
+        if (buyAmount != null) {
             // Thousands separators are removed before submitting, for example "1,000" becomes
             // "1000".
-            email = email.replace(",", "");
+            buyAmount = buyAmount.replace(",", "");
         }
         if (orderAmount != null) {
             orderAmount = orderAmount.replace(",", "");
         }
 
         if(!ExtendedApplication.isChatEnabled) {
-            OrderSubmitter.getInstance().fundOrderAdd(type,fundCodeOnBuy,fundCodeOnSell, value, zipCode, email, orderAmount);
+            OrderSubmitter.getInstance().fundOrderAdd(type,fundCodeOnBuy,fundCodeOnSell, dividendClass, orderCurrency, buyAmount, orderAmount);
         }
     }
 
