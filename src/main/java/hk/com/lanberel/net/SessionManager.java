@@ -1569,7 +1569,7 @@ public final class SessionManager extends SocketConnection {
 				/*
 				 * stop if pub key not match
 				 */
-				if (!DeviceInfo.matchesStoredId(connectionSessionSetting.PubKey)) {
+				if (!DeviceInfo.matchesStoredServerKey(connectionSessionSetting.PubKey)) {
 					
 					if (uiContext != null) {
 						AppUtils.getInstance().showMessageRes(uiContext, R.string.publicKeyMismatchMessage);
@@ -1660,7 +1660,7 @@ public final class SessionManager extends SocketConnection {
 					MarketInfoManager.getInstance().setStreamingEnabled(userSetting.IsFullVersion());
 					MarketInfoManager.getInstance().dataLoaded = userSetting.IsCNNewsSupported();
 					MarketInfoManager.getInstance().marketInfoUrl = userSetting.AYJSONModelRequestBaseURLCfg();
-					MarketInfoManager.getInstance().accountNumber = userSetting.LanberelFDServiceV2Token();
+					MarketInfoManager.getInstance().fdServiceToken = userSetting.LanberelFDServiceV2Token();
 				} catch (Exception e) {
 					MarketInfoManager.getInstance().setIndexbarQuoteRequestInterval(10 * 1000);
 				}
