@@ -188,6 +188,11 @@ public class PushMessageActivity extends ExtendedActivity
                                         inboxEnabled = statusEntry.getString("enabled");
                                 }
 
+                                // The views belong to the main thread; this callback runs on the
+                                // HTTP client's.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
                                 RadioButton radioButtonPush = null;
                                 RadioButton radioButtonTrade = null;
                                 RadioButton radioButtonPalert = null;
@@ -228,6 +233,8 @@ public class PushMessageActivity extends ExtendedActivity
                                 // Listeners are attached only after a successful status response;
                                 // if the request fails, toggles do nothing until the next resume.
                                 setCheckedChangeListener();
+                                    }
+                                });
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
