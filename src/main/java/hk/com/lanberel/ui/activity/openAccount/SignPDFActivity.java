@@ -313,8 +313,13 @@ public class SignPDFActivity extends ExtendedActivity {
 					intent.putExtra(SecWebViewReDirectActivity.contentUrlExtraKey, "kycMode2");
 					startActivity(intent);
 				} else {
-					// This runs on the background thread, not the UI thread.
-					signButton.setVisibility(View.VISIBLE);
+					// This runs on the background thread, so the button is shown on the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							signButton.setVisibility(View.VISIBLE);
+						}
+					});
 				}
 
 				connection.disconnect();
