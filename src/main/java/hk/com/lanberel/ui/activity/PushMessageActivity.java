@@ -101,8 +101,8 @@ public class PushMessageActivity extends ExtendedActivity
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("savePushMessageMapping");
-        // Registered in onCreate but unregistered in onStop, so after the activity has been
-        // stopped once and come back, the receiver no longer fires.
+        // Registered in onCreate and unregistered in onDestroy, so it also fires after the
+        // activity has been stopped and come back.
         registerReceiver(this.mappingReceiver, filter);
     }
 
@@ -292,8 +292,8 @@ public class PushMessageActivity extends ExtendedActivity
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             unregisterReceiver(this.mappingReceiver);
         } catch (Exception e) {

@@ -47,6 +47,7 @@ public class PushJobsTest {
 		app.launch();
 		app.logIn("C1001", "pass1234");
 		app.openFromDrawer("Settings");
+		android.app.Activity settings = app.current;
 		app.tap(R.id.socketSettingButton);
 		app.await(() -> app.follow());
 		assertTrue(app.current instanceof PushMessageActivity);
@@ -71,5 +72,16 @@ public class PushJobsTest {
 		app.await(() -> "Y".equals(PushServer.typeEnabled("C1001", "PALERT")));
 		assertEquals("Y", PushServer.typeEnabled("C1001", "TRADE"));
 		assertEquals("N", PushServer.typeEnabled("C1001", "INBOX"));
+
+		// back on the screen after the app was in the background, leaving still saves
+		app.backTo(settings);
+		app.tap(R.id.socketSettingButton);
+		app.await(() -> app.follow());
+		ScreenDriver.controllerOf(app.current).pause().stop().restart().resume();
+		app.await(() -> ReflectionHelpers.getField(app.view(R.id.pushSwitchGroup), "mOnCheckedChangeListener") != null);
+		app.settle();
+		app.tap(R.id.inboxOnId);
+		app.tap(R.id.backButton);
+		app.await(() -> "Y".equals(PushServer.typeEnabled("C1001", "INBOX")));
 	}
 }
