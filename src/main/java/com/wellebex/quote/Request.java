@@ -156,13 +156,15 @@ public final class Request {
     }
 
     /**
-     * 8字节证券代码：2字节代码类型，6字节代码（不足补0）
+     * 8字节证券代码：2字节代码类型，6字节代码（不足补0；0x7000市场的代码为小端整数）
      */
     private static void putCode(ByteBuffer buf, SecurityCode code) {
         byte[] text = new byte[6];
         if (code != null) {
             buf.putShort((short) code.getCodeType());
-            if (code.getCode() != null) {
+            if (code.getMarket() == 0x7000 && code.getCode() != null) {
+                ByteBuffer.wrap(text).order(ByteOrder.LITTLE_ENDIAN).putInt(Integer.parseInt(code.getCode()));
+            } else if (code.getCode() != null) {
                 byte[] b = code.getCode().getBytes(StandardCharsets.US_ASCII);
                 System.arraycopy(b, 0, text, 0, Math.min(6, b.length));
             }

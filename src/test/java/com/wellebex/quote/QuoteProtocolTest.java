@@ -57,6 +57,18 @@ public class QuoteProtocolTest {
         assertEquals(0x2103, buf.getShort(32) & 0xFFFF);
     }
 
+    @Test
+    public void codeOfTheIntegerCodedMarketIsWrittenAsItIsRead() {
+        KlineIndicators kline = new KlineIndicators();
+        kline.setReqCodeInfo(new SecurityCode("12345", 0x7001));
+
+        byte[] data = kline.getRequestData();
+
+        assertEquals(12345, le(data).getInt(10));
+        assertEquals("12345", new SecurityCode(data, 8).getCode());
+        assertEquals("12345", new SecurityCode(data, 32).getCode());
+    }
+
     /** K-line answer of the given bars (date, open, high, low, close, money, volume). */
     private static byte[] klineAnswer(long[][] bars) {
         ByteBuffer buf = ByteBuffer.allocate(20 + bars.length * 32).order(ByteOrder.LITTLE_ENDIAN);
