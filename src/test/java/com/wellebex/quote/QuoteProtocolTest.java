@@ -1,6 +1,8 @@
 package com.wellebex.quote;
 
 import com.wellebex.kline.data.StockListPacket;
+import com.wellebex.net.config.NetConfig;
+import com.wellebex.quote.realtime.MarketPacket;
 
 import hk.com.lanberel.net.KlineIndicators;
 
@@ -67,6 +69,22 @@ public class QuoteProtocolTest {
         assertEquals(12345, le(data).getInt(10));
         assertEquals("12345", new SecurityCode(data, 8).getCode());
         assertEquals("12345", new SecurityCode(data, 32).getCode());
+    }
+
+    @Test
+    public void pushedIndexRecordIsFollowedByItsAfterHoursBlock() throws Exception {
+        ByteBuffer buf = ByteBuffer.allocate(12 + 36 + 184 + 74).order(ByteOrder.LITTLE_ENDIAN);
+        buf.putShort(4, (short) 0x1100).put(6, "000001".getBytes(StandardCharsets.US_ASCII));
+        buf.putShort(12 + 36 + 184 + 4, (short) 0x1100).putInt(12 + 36 + 184 + 16, 3150);
+        short protocol = NetConfig.getInstance().getProtocolType();
+        NetConfig.getInstance().setProtocolType((short) 64);
+        try {
+            MarketPacket packet = new MarketPacket(buf.array(), 0);
+            assertEquals(184, packet.getData().getLength());
+            assertEquals(3150, packet.getAtpRealtimeExtData().getClose());
+        } finally {
+            NetConfig.getInstance().setProtocolType(protocol);
+        }
     }
 
     /** K-line answer of the given bars (date, open, high, low, close, money, volume). */

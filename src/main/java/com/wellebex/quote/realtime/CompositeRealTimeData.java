@@ -21,7 +21,7 @@ public final class CompositeRealTimeData extends RealTimeQuote {
     @Override
     public final int getLength() {
 
-        return LENGTH;
+        return 4 + (NetConfig.getInstance().getProtocolType() == 0x40 ? 160 : 112) + stockOther.getLength();
     }
 
     public final short getSize() {
@@ -44,11 +44,6 @@ public final class CompositeRealTimeData extends RealTimeQuote {
         return this.version;
     }
 
-    /**
-     * 多周期数据固定返回长度
-     */
-    private static final int LENGTH = 104;
-
     private short size;
 
     private short version;
@@ -58,8 +53,8 @@ public final class CompositeRealTimeData extends RealTimeQuote {
     private StockOther stockOther;
 
     /**
-     * Layout: size (2 bytes), version (2 bytes), an index block, then a StockOther block. LENGTH
-     * is fixed at 104 whatever the protocol.
+     * Layout: size (2 bytes), version (2 bytes), an index block, then a StockOther block;
+     * getLength counts all four.
      */
     public CompositeRealTimeData(byte[] buf, int off) throws Exception {
         int offset = off;
