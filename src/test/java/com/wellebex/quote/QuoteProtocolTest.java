@@ -1,11 +1,13 @@
 package com.wellebex.quote;
 
 import com.wellebex.kline.data.StockListPacket;
+import com.wellebex.kline.data.TrendPacket;
 import com.wellebex.net.config.NetConfig;
 import com.wellebex.quote.realtime.MarketPacket;
 
 import hk.com.lanberel.net.KlineIndicators;
 
+import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -85,6 +87,17 @@ public class QuoteProtocolTest {
         } finally {
             NetConfig.getInstance().setProtocolType(protocol);
         }
+    }
+
+    @Test
+    public void historyTrendRequestTakesTheCode() throws Exception {
+        Constructor<TrendPacket> constructor = TrendPacket.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        TrendPacket trend = constructor.newInstance();
+        trend.setReqCodeInfo(new CodeInfo("8451", 700));
+
+        assertEquals("00700", trend.getReqInfo().getCode());
+        assertEquals("00700", new String(trend.getRequestData(), 10, 5, StandardCharsets.US_ASCII));
     }
 
     /** K-line answer of the given bars (date, open, high, low, close, money, volume). */

@@ -18,7 +18,7 @@ public final class TrendPacket extends TimelineBase {
 	/**
 	 * 代码头部信息对象
 	 */
-	private CodeHeader dateInfo;
+	private CodeHeader dateInfo = new CodeHeader();
 
 	/**
 	 * 历史分时头部信息
