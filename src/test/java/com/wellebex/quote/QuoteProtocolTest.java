@@ -84,6 +84,7 @@ public class QuoteProtocolTest {
             MarketPacket packet = new MarketPacket(buf.array(), 0);
             assertEquals(184, packet.getData().getLength());
             assertEquals(3150, packet.getAtpRealtimeExtData().getClose());
+            assertEquals(12 + 36 + 184 + 74, packet.getLength());
         } finally {
             NetConfig.getInstance().setProtocolType(protocol);
         }

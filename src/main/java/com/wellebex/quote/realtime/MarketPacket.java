@@ -15,8 +15,8 @@ public final class MarketPacket extends QuotePacket {
 
     @Override
     public final int getLength() {
-        // With 24-byte other data this is 24 + 12 + 128 = 164; with 36 it is 176.
-        return headerLength + 12 + 128;
+        // Size and version (4) on top of the code, other data, real-time data and ATP block.
+        return super.getLength() + 4;
     }
 
     public final short getSize() {
