@@ -65,8 +65,7 @@ public final class PmpClient implements ConnectionControl {
 		String param = "long";
 		loginInfo.setParam(param);
 		if (session.protocolMode > 0) {
-			// Replaces "long"; since it is later wrapped in quotes unescaped, this inner JSON
-			// makes the login message invalid JSON.
+			// Replaces "long"; this inner JSON is sent as the param object, not as a string.
 			loginInfo.setParam("{\"ct\":\"s\",\"head\":\"d\"}");
 		}
 		// 构建json串
@@ -80,8 +79,8 @@ public final class PmpClient implements ConnectionControl {
 				+ "\"pwd\":\""
 				+ loginInfo.getPwd()
 				+ "\","
-				+ "\"param\":\""
-				+ loginInfo.getParam() + "\"}";
+				+ "\"param\":"
+				+ (session.protocolMode > 0 ? loginInfo.getParam() : "\"" + loginInfo.getParam() + "\"") + "}";
 		// Each login opens a fresh connection through a new MessageWriter.
 		this.connector.send(msg);
 	}

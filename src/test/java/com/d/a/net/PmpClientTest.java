@@ -15,6 +15,12 @@ import com.client.model.StatusMessage;
 import com.client.model.SubscribeResponse;
 import com.client.model.SubscribeResult;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +105,26 @@ public class PmpClientTest {
 		QueryResult result = handler.queries.poll(30, TimeUnit.SECONDS);
 		assertNotNull(result);
 		assertEquals("{\"1\":\"x\"}", result.getQueryReturnValues()[0].getItem()[0].getVal());
+	}
+
+	// the login message is JSON, its param an object
+	@Test
+	public void loginMessageIsJson() throws Exception {
+		LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			new PmpClient("http://127.0.0.1:" + server.getAddress().getPort() + "/pmp", new Recorder()).login("C1001", "pass1234");
+			JsonObject login = JsonParser.parseString(bodies.poll(30, TimeUnit.SECONDS)).getAsJsonObject();
+			assertEquals("d", login.getAsJsonObject("param").get("head").getAsString());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	// after a server restart the session is unknown: the request comes back as an error result
