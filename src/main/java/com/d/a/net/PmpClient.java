@@ -11,6 +11,8 @@ import com.fensara.client.core.Session;
 import com.fensara.client.notify.INotifiable;
 import com.fensara.client.notify.Notifier;
 
+import org.json.JSONObject;
+
 /**
  * a pmp client for connect pmp server
  */
@@ -73,14 +75,14 @@ public final class PmpClient implements ConnectionControl {
 				+ "\"id\":\""
 				+ loginInfo.getId()
 				+ "\","
-				+ "\"name\":\""
-				+ loginInfo.getName()
-				+ "\","
-				+ "\"pwd\":\""
-				+ loginInfo.getPwd()
-				+ "\","
+				+ "\"name\":"
+				+ JSONObject.quote(loginInfo.getName())
+				+ ","
+				+ "\"pwd\":"
+				+ JSONObject.quote(loginInfo.getPwd())
+				+ ","
 				+ "\"param\":"
-				+ (session.protocolMode > 0 ? loginInfo.getParam() : "\"" + loginInfo.getParam() + "\"") + "}";
+				+ (session.protocolMode > 0 ? loginInfo.getParam() : JSONObject.quote(loginInfo.getParam())) + "}";
 		// Each login opens a fresh connection through a new MessageWriter.
 		this.connector.send(msg);
 	}

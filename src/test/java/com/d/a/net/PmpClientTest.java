@@ -107,7 +107,7 @@ public class PmpClientTest {
 		assertEquals("{\"1\":\"x\"}", result.getQueryReturnValues()[0].getItem()[0].getVal());
 	}
 
-	// the login message is JSON, its param an object
+	// the login message is JSON, its param an object, a password with a quote read back as typed
 	@Test
 	public void loginMessageIsJson() throws Exception {
 		LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<>();
@@ -119,9 +119,10 @@ public class PmpClientTest {
 		});
 		server.start();
 		try {
-			new PmpClient("http://127.0.0.1:" + server.getAddress().getPort() + "/pmp", new Recorder()).login("C1001", "pass1234");
+			new PmpClient("http://127.0.0.1:" + server.getAddress().getPort() + "/pmp", new Recorder()).login("C1001", "pass\"1234");
 			JsonObject login = JsonParser.parseString(bodies.poll(30, TimeUnit.SECONDS)).getAsJsonObject();
 			assertEquals("d", login.getAsJsonObject("param").get("head").getAsString());
+			assertEquals("pass\"1234", login.get("pwd").getAsString());
 		} finally {
 			server.stop(0);
 		}
