@@ -270,7 +270,7 @@ public class OrderInputOrderModel extends order_response_order {
 	}
 	
 	public String getHitSell() {
-		return CommonUtils.format8(CommonUtils.parseDoubleSafe(bestBidPriceString) - CommonUtils.parseDoubleSafe(hitTicks));
+		return CommonUtils.format8(CommonUtils.parseDoubleSafe(bestAskPriceString) - CommonUtils.parseDoubleSafe(hitTicks));
 	}
 	
 	public String getPrettyFormatHitBuy() {
