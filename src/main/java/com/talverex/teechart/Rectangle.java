@@ -133,14 +133,14 @@ public final class Rectangle implements Serializable {
 	}
 
 	/**
-	 * c may be a or b, since each input field is read before its matching output field is written;
+	 * c may be a or b, since every input field is read before any output field is written;
 	 * a result with no overlap has a width or height of zero or less.
 	 */
 	public static void intersect(Rectangle a, Rectangle b, Rectangle c) {
-		c.x = Math.max(a.x, b.x);
-		c.y = Math.max(a.y, b.y);
 		int w = Math.min(a.x + a.width, b.x + b.width);
 		int h = Math.min(a.y + a.height, b.y + b.height);
+		c.x = Math.max(a.x, b.x);
+		c.y = Math.max(a.y, b.y);
 		c.width = w - c.x;
 		c.height = h - c.y;
 	}

@@ -49,4 +49,14 @@ public class ChartScaleTest {
         assertEquals(50, left.getMinimum(), 1e-9);
         assertEquals(60, left.getMaximum(), 1e-9);
     }
+
+    @Test
+    public void aRectangleIntersectedInPlaceKeepsTheOverlap() {
+        Rectangle r = new Rectangle(0, 0, 100, 80);
+        r.intersect(new Rectangle(40, 30, 100, 100));
+        assertEquals(40, r.x);
+        assertEquals(30, r.y);
+        assertEquals(60, r.width);
+        assertEquals(50, r.height);
+    }
 }
