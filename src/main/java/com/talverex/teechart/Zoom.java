@@ -420,6 +420,7 @@ public class Zoom extends ZoomScroll {
 	protected void calcZoomPoints() {
 		check();
 		chart.getAxes().doZoom(x0, y0, x1, y1);
+		zoomed = true;
 
 		if (zoomHistory) {
 			addZoomSnapshot();

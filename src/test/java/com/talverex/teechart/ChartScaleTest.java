@@ -1,6 +1,7 @@
 package com.talverex.teechart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -48,6 +49,7 @@ public class ChartScaleTest {
         assertEquals(50, bottom.getMaximum(), 0.5);
         assertEquals(50, left.getMinimum(), 1e-9);
         assertEquals(60, left.getMaximum(), 1e-9);
+        assertTrue(chart.getZoom().getZoomed());
     }
 
     @Test
