@@ -473,7 +473,8 @@ public class Zoom extends ZoomScroll {
 	 */
 	public void undo() {
 		// With history off or at most one snapshot, the axes return to their original scales and
-		// any single snapshot is dropped; otherwise one step back is restored.
+		// any single snapshot is dropped, and the chart reports unzoomed; otherwise one step back
+		// is restored and the chart stays zoomed.
 		if ((!zoomHistory) || (zoomAxesHist == null)
 				|| (zoomAxesHist.size() <= 1)) {
 			if (zoomHistory && (zoomAxesHist != null)
@@ -481,12 +482,11 @@ public class Zoom extends ZoomScroll {
 				removeZoomSnapshot();
 			}
 			chart.restoreAxisScales();
+			setZoomed(false);
 		} else {
 			zoomBackOne();
 			removeZoomSnapshot();
 		}
-		// Any undo step reports the chart unzoomed, even if earlier zoom steps remain.
-		setZoomed(false);
 	}
 
 	/**

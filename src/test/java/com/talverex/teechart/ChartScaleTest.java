@@ -53,6 +53,25 @@ public class ChartScaleTest {
     }
 
     @Test
+    public void undoWithHistoryStepsBackToTheEarlierZoom() {
+        TChart chart = new TChart(RuntimeEnvironment.getApplication());
+        Line line = new Line(chart.getChart());
+        chart.addSeries(line);
+        for (int i = 0; i <= 10; i++)
+            line.add(i * 10, 50 + i);
+        chart.getChart().paint(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)), 400, 300);
+        Axis bottom = chart.getAxes().getBottom(), left = chart.getAxes().getLeft();
+        chart.getZoom().setHistory(true);
+        // the left half, then the left half of that
+        chart.getZoom().zoomRect(new Rectangle(bottom.iStartPos, left.iStartPos, bottom.calcXPosValue(50) - bottom.iStartPos, left.iAxisSize));
+        chart.getZoom().zoomRect(new Rectangle(bottom.iStartPos, left.iStartPos, bottom.calcXPosValue(25) - bottom.iStartPos, left.iAxisSize));
+        assertEquals(25, bottom.getMaximum(), 0.5);
+        chart.getZoom().undo();
+        assertEquals(50, bottom.getMaximum(), 0.5);
+        assertTrue(chart.getZoom().getZoomed());
+    }
+
+    @Test
     public void aRectangleIntersectedInPlaceKeepsTheOverlap() {
         Rectangle r = new Rectangle(0, 0, 100, 80);
         r.intersect(new Rectangle(40, 30, 100, 100));
