@@ -145,8 +145,14 @@ public final class Rectangle implements Serializable {
 		c.height = h - c.y;
 	}
 	
-	// does nothing; the union is not computed
+	// grows this rectangle to the smallest one that holds both
 	public final void union(final Rectangle rectA) {
+		int r = Math.max(x + width, rectA.x + rectA.width);
+		int b = Math.max(y + height, rectA.y + rectA.height);
+		x = Math.min(x, rectA.x);
+		y = Math.min(y, rectA.y);
+		width = r - x;
+		height = b - y;
 	}
 
 	public void setBottom(int value) {

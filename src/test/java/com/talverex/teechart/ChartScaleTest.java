@@ -80,4 +80,14 @@ public class ChartScaleTest {
         assertEquals(60, r.width);
         assertEquals(50, r.height);
     }
+
+    @Test
+    public void aRectangleAddedGrowsToHoldBoth() {
+        Rectangle r = new Rectangle(10, 20, 30, 40);
+        r.add(new Rectangle(0, 30, 20, 50));
+        assertEquals(0, r.x);
+        assertEquals(20, r.y);
+        assertEquals(40, r.width);
+        assertEquals(60, r.height);
+    }
 }
