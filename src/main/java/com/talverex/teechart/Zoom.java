@@ -420,6 +420,7 @@ public class Zoom extends ZoomScroll {
 	protected void calcZoomPoints() {
 		check();
 		chart.getAxes().doZoom(x0, y0, x1, y1);
+		zoomed = true;
 
 		if (zoomHistory) {
 			addZoomSnapshot();
@@ -472,7 +473,8 @@ public class Zoom extends ZoomScroll {
 	 */
 	public void undo() {
 		// With history off or at most one snapshot, the axes return to their original scales and
-		// any single snapshot is dropped; otherwise one step back is restored.
+		// any single snapshot is dropped, and the chart reports unzoomed; otherwise one step back
+		// is restored and the chart stays zoomed.
 		if ((!zoomHistory) || (zoomAxesHist == null)
 				|| (zoomAxesHist.size() <= 1)) {
 			if (zoomHistory && (zoomAxesHist != null)
@@ -480,12 +482,11 @@ public class Zoom extends ZoomScroll {
 				removeZoomSnapshot();
 			}
 			chart.restoreAxisScales();
+			setZoomed(false);
 		} else {
 			zoomBackOne();
 			removeZoomSnapshot();
 		}
-		// Any undo step reports the chart unzoomed, even if earlier zoom steps remain.
-		setZoomed(false);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.talverex.teechart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -48,5 +49,45 @@ public class ChartScaleTest {
         assertEquals(50, bottom.getMaximum(), 0.5);
         assertEquals(50, left.getMinimum(), 1e-9);
         assertEquals(60, left.getMaximum(), 1e-9);
+        assertTrue(chart.getZoom().getZoomed());
+    }
+
+    @Test
+    public void undoWithHistoryStepsBackToTheEarlierZoom() {
+        TChart chart = new TChart(RuntimeEnvironment.getApplication());
+        Line line = new Line(chart.getChart());
+        chart.addSeries(line);
+        for (int i = 0; i <= 10; i++)
+            line.add(i * 10, 50 + i);
+        chart.getChart().paint(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)), 400, 300);
+        Axis bottom = chart.getAxes().getBottom(), left = chart.getAxes().getLeft();
+        chart.getZoom().setHistory(true);
+        // the left half, then the left half of that
+        chart.getZoom().zoomRect(new Rectangle(bottom.iStartPos, left.iStartPos, bottom.calcXPosValue(50) - bottom.iStartPos, left.iAxisSize));
+        chart.getZoom().zoomRect(new Rectangle(bottom.iStartPos, left.iStartPos, bottom.calcXPosValue(25) - bottom.iStartPos, left.iAxisSize));
+        assertEquals(25, bottom.getMaximum(), 0.5);
+        chart.getZoom().undo();
+        assertEquals(50, bottom.getMaximum(), 0.5);
+        assertTrue(chart.getZoom().getZoomed());
+    }
+
+    @Test
+    public void aRectangleIntersectedInPlaceKeepsTheOverlap() {
+        Rectangle r = new Rectangle(0, 0, 100, 80);
+        r.intersect(new Rectangle(40, 30, 100, 100));
+        assertEquals(40, r.x);
+        assertEquals(30, r.y);
+        assertEquals(60, r.width);
+        assertEquals(50, r.height);
+    }
+
+    @Test
+    public void aRectangleAddedGrowsToHoldBoth() {
+        Rectangle r = new Rectangle(10, 20, 30, 40);
+        r.add(new Rectangle(0, 30, 20, 50));
+        assertEquals(0, r.x);
+        assertEquals(20, r.y);
+        assertEquals(40, r.width);
+        assertEquals(60, r.height);
     }
 }
