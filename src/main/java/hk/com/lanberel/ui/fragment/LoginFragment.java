@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -148,7 +149,13 @@ public class LoginFragment extends ExtendedFragment implements MarketInfoFragmen
 		intentFilter.addAction("gotoDisclaimer");
 		intentFilter.addAction("sendToLoginPage");
 		actionReceiver = new ActionReceiver();
-		getActivity().registerReceiver(actionReceiver, intentFilter);
+		// Not exported from API 33: these actions come only from this app, and the account keys
+		// they carry are stored as trusted.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(actionReceiver, intentFilter);
+		}
 
 		final EditText loginName = ((EditText)this.getView().findViewById(R.id.login_username));
 		final EditText loginNameMobile = ((EditText)this.getView().findViewById(R.id.login_password));
