@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for portfolio rows; getCount and getItem read products while it is non-empty,
- * otherwise phillipPositions, but getView only ever renders products.
+ * List adapter for portfolio rows; getItem reads products while it is non-empty, otherwise
+ * phillipPositions, but getCount counts and getView renders products only.
  */
 public class AccountPortfolioAdapter extends BaseAdapter {
 
@@ -79,11 +79,8 @@ public class AccountPortfolioAdapter extends BaseAdapter {
         // allocation per call.
         new StringBuilder("AccountPortfolioListViewAdapter getCount : ").append(products.size());
         new StringBuilder("AccountPortfolioListViewAdapter getCount : ").append(phillipPositions.size());
-        // A non-empty products list takes priority, so phillipPositions are counted only when
-        // products is empty.
-        if(products.size() > 0)
-            return products.size();
-        return phillipPositions.size();
+        // Only products are counted: getView renders no row from phillipPositions.
+        return products.size();
     }
 
     @Override
@@ -126,8 +123,8 @@ public class AccountPortfolioAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View viewCell = convertView;
         ViewHolder viewHolder = null;
-        // Returning null here is only reached when getCount reports rows from phillipPositions or
-        // a stale size, since rows are built from products alone.
+        // Returning null here is only reached for a stale size, since getCount counts products
+        // alone.
         if (products == null)
             return null;
         if (position >= products.size())
