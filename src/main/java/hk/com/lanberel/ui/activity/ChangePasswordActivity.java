@@ -66,8 +66,8 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
 
         IntentFilter correctMsgIntentFilter = new IntentFilter();
         correctMsgIntentFilter.addAction("receiveCorrectMessage");
-        // Registered on the global context in onCreate and unregistered in onStop. If the screen
-        // is reopened after stopping, the receiver is registered again.
+        // Registered on the global context in onCreate and unregistered in onDestroy, so it stays
+        // registered when the screen is left and reopened.
         GlobalUtils.getGlobalContext().registerReceiver(this.correctMessageReceiver, correctMsgIntentFilter);
 
         TextView title = (TextView) findViewById(R.id.title_text);
@@ -349,11 +349,10 @@ public class ChangePasswordActivity extends ExtendedActivity implements MarketIn
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         try {
-            // Unregistering throws if the receiver is not registered, for example after a second
-            // onStop. The catch only logs it.
+            // Unregistering throws if the receiver is not registered. The catch only logs it.
             GlobalUtils.getGlobalContext().unregisterReceiver(this.correctMessageReceiver);
         } catch (Exception e) {
             e.printStackTrace();
