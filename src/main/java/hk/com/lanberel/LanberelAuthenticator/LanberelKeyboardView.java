@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.Editable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,10 +14,13 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
 
 public class LanberelKeyboardView extends FrameLayout implements View.OnClickListener {
     private EditText inputField;
+    private final BroadcastReceiver receiver = new FingerprintReceiver();
 
 
     public LanberelKeyboardView(Context context) {
@@ -59,12 +61,13 @@ public class LanberelKeyboardView extends FrameLayout implements View.OnClickLis
         IntentFilter filter = new IntentFilter();
         filter.addAction("receive_fingerprint");
         filter.addAction("receive_fingerprint_delete");
-        BroadcastReceiver receiver = new FingerprintReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(receiver, filter);
-        }
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Base64;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import hk.com.lanberel.LanberelAuthenticator.AccountData;
 import hk.com.lanberel.LanberelAuthenticator.SecurePreferences;
@@ -516,8 +517,8 @@ public final class AppConfig {
 			@Override
 			public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
 				fingerprintSignal = null;
-				context.sendBroadcast(new Intent("D".equals(fingerprintMode) ? "receive_fingerprint_delete"
-						: "receive_fingerprint").setPackage(context.getPackageName()));
+				LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("D".equals(fingerprintMode)
+						? "receive_fingerprint_delete" : "receive_fingerprint"));
 			}
 		}, null);
 	}
