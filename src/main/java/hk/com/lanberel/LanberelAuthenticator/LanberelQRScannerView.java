@@ -96,10 +96,12 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
         Log.e("Handler", result.getBarcodeFormat().toString());
         Uri uri = Uri.parse(result.getText());
         String key = "";
+        Uri server = Uri.parse(AppConfig.registrationBaseUrl);
 
 
-        // Only software token registration codes are accepted
-        if (uri.toString().contains("SoftwareTokenAction")) {
+        // Only software token registration codes of the broker's server are accepted
+        if (uri.toString().contains("SoftwareTokenAction") && server.getScheme().equals(uri.getScheme())
+                && server.getAuthority().equals(uri.getAuthority())) {
             authority = uri.getAuthority();
             path = uri.getPath();
             scheme = uri.getScheme();
