@@ -16,6 +16,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.zxing.Result;
 
 import java.io.BufferedReader;
@@ -41,6 +43,7 @@ import hk.com.lanberel.LanberelAuthenticator.dialog.OtpDialog;
 import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
 
 public class LanberelQRScannerView extends FrameLayout implements ZXingScannerView.ResultHandler {
+    private final BroadcastReceiver receiver = new ScanResultReceiver();
 
     public LanberelQRScannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,13 +61,14 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
         IntentFilter filter = new IntentFilter();
         filter.addAction("scanQRcode");
         filter.addAction("scanQRcode_OTPCorrect");
-        BroadcastReceiver receiver = new ScanResultReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(receiver, filter);
-        }
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 
     protected String authority = "";

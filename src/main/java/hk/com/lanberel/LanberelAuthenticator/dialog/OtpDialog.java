@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import hk.com.lanberel.LanberelAuthenticator.R;
 
 /**
@@ -32,8 +34,7 @@ public class OtpDialog extends Dialog {
 			public void onClick(View v) {
 				if (OtpDialog.this.otp != null && OtpDialog.this.otp.equals(input.getText().toString().trim())) {
 					dismiss();
-					OtpDialog.this.activity.sendBroadcast(new Intent("scanQRcode_OTPCorrect")
-							.setPackage(OtpDialog.this.activity.getPackageName()));
+					LocalBroadcastManager.getInstance(OtpDialog.this.activity).sendBroadcast(new Intent("scanQRcode_OTPCorrect"));
 				} else {
 					message.setText(R.string.otp_incorrect);
 					input.setText("");
