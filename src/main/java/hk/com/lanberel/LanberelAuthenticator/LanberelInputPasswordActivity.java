@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -76,6 +77,7 @@ public class LanberelInputPasswordActivity extends Activity {
     private String[] requiredPermissions = {};
     String downloadLink;
     private String deviceId;
+    private final BroadcastReceiver passwordReceiver = new PasswordReceiver();
 
     private static boolean hasAllPermissions(Context context, String... permissions) {
         if (permissions != null) {
@@ -146,7 +148,7 @@ public class LanberelInputPasswordActivity extends Activity {
     private void initAppState() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("receive_password");
-        registerReceiver(new PasswordReceiver(), filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(passwordReceiver, filter);
 
         savedPassword = AppConfig.getInstance().getSecureValue(this, AppConfig.passwordKeyName);
 
@@ -387,6 +389,12 @@ public class LanberelInputPasswordActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(passwordReceiver);
     }
 
     final void setupViews() {

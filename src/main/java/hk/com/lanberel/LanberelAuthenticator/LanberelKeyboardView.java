@@ -109,7 +109,7 @@ public class LanberelKeyboardView extends FrameLayout implements View.OnClickLis
                 intent.setAction("receive_password");
                 intent.putExtra("receive_password", "receive_password");
                 inputField.setText(null);
-                getContext().sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 AppConfig.getInstance().hideLoading(getContext());
             }
 
