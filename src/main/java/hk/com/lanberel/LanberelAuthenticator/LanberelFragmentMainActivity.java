@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -447,7 +448,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.setAction("goBackToSettingMain");
                 intent.putExtra("goBackToSettingMain", "goBackToSettingMain");
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } else {
                 showMain();
                 bottomNavigation.findViewById(R.id.nav_main).performClick();
@@ -661,7 +662,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
             Intent intent = new Intent();
             intent.setAction("goBackToSettingMain");
             intent.putExtra("goBackToSettingMain", "goBackToSettingMain");
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         resetForm();
         updateButtons();

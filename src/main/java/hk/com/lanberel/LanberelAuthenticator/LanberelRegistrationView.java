@@ -27,6 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import hk.com.lanberel.uiview.SmsCodeCallback;
 import hk.com.lanberel.uiview.SmsReceiver;
 import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
@@ -60,6 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LanberelRegistrationView extends FrameLayout {
+    private final BroadcastReceiver receiver = new TimeoutReceiver();
 
     public EditText codeInput = null;
     public Button sendButton = null;
@@ -175,7 +178,7 @@ public class LanberelRegistrationView extends FrameLayout {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("reset_timeout");
-        getContext().registerReceiver(new TimeoutReceiver(), intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
 
         setupWebView();
 
@@ -288,6 +291,12 @@ public class LanberelRegistrationView extends FrameLayout {
         } catch (Exception e) {
             // without a listener the OTP has to be typed in
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 
     public final void processUri(Context context, Uri uri) {

@@ -28,6 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import hk.com.lanberel.LanberelAuthenticator.util.AppConfig;
 import hk.com.lanberel.LanberelAuthenticator.util.ErrorWebViewClient;
 import hk.com.lanberel.uiview.PressedEffectButton;
@@ -48,6 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LanberelSettingView extends FrameLayout {
+	private final BroadcastReceiver receiver = new SettingReceiver();
 	
 	private LinearLayout mainPanel;
 
@@ -107,12 +110,17 @@ public class LanberelSettingView extends FrameLayout {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("goBackToSettingMain");
 		intentFilter.addAction("reset_timeout");
-		// The receiver is registered against the hosting context for every constructed view and is
-		// not unregistered in this class, so each instance keeps receiving both actions for as
-		// long as that context lives.
-		getContext().registerReceiver(new SettingReceiver(), intentFilter);
+		// The receiver is registered with the app's local broadcasts for every constructed view,
+		// so each instance receives both actions until it leaves its window.
+		LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
 		bindViews();
 		bindListeners();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
 	}
 
 	private class SettingReceiver extends BroadcastReceiver {
@@ -668,7 +676,7 @@ public class LanberelSettingView extends FrameLayout {
 					Intent i = new Intent();
 					i.setAction("reset_timeout");
 					i.putExtra("newTimeout", AppConfig.webTimeoutDefault);
-					getContext().sendBroadcast(i);
+					LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
 					
 					if(AppConfig.manualWebTimeoutSave) {
 						showMessage(getResources().getString(R.string.settingSaved), 2);
