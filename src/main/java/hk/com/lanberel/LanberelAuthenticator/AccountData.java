@@ -39,6 +39,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import hk.com.lanberel.LanberelAuthenticator.AccountDb.OtpType;
 import hk.com.lanberel.LanberelAuthenticator.dataimport.DataImport;
 import hk.com.lanberel.LanberelAuthenticator.testability.AppContext;
@@ -682,7 +684,7 @@ public class AccountData extends Fragment {
     super.onResume();
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("mainEditBtnClick");
-    getActivity().registerReceiver(editModeReceiver, intentFilter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(editModeReceiver, intentFilter);
     resumed = true;
     startDataImport();
     
@@ -733,7 +735,7 @@ public class AccountData extends Fragment {
     {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("mainEditBtnClick");
-        getActivity().unregisterReceiver(editModeReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(editModeReceiver);
         resumed = false;
     }
     super.onStop();

@@ -234,7 +234,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.setAction("mainEditBtnClick");
                 intent.putExtra("mainEditBtnClick", "mainEditBtnClick");
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(LanberelFragmentMainActivity.this).sendBroadcast(intent);
             }
         });
 
