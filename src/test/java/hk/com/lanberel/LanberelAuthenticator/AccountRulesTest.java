@@ -111,9 +111,9 @@ public class AccountRulesTest {
 
     /** Setting a PIN: too short, then a confirmation that differs, are both refused. */
     @Test
-    public void newPinMustBeLongEnoughAndConfirmed() {
+    public void newPinMustBeLongEnoughAndConfirmed() throws Exception {
         LanberelInputPasswordActivity start = Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup().get();
-        idle();
+        waitFor(() -> start.findViewById(R.id.keyboardInput) != null);
         TextView input = start.findViewById(R.id.keyboardInput);
         input.setText("1234");
         tap(start.findViewById(R.id.keyConfirm));

@@ -75,6 +75,18 @@ final class AuthTestSupport {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
+    /** Lets the main looper run until condition holds; the program's network threads answer meanwhile. */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     static void tap(View view) {
         view.performClick();
         idle();

@@ -53,9 +53,9 @@ public class AuthenticatorJobsTest {
     }
 
     /** From the start: set a PIN twice, accept the disclaimer, reach the token screen. */
-    private LanberelFragmentMainActivity setPinAndAcceptDisclaimer(String pin) {
+    private LanberelFragmentMainActivity setPinAndAcceptDisclaimer(String pin) throws Exception {
         LanberelInputPasswordActivity start = Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup().get();
-        idle();
+        waitFor(() -> start.findViewById(R.id.txt_pwd_status) != null);
         TextView status = start.findViewById(R.id.txt_pwd_status);
         assertEquals(start.getString(R.string.input_no_password), status.getText().toString());
         typePin(start, pin);
@@ -73,7 +73,7 @@ public class AuthenticatorJobsTest {
     }
 
     @Test
-    public void setPinAndAcceptDisclaimer() {
+    public void setPinAndAcceptDisclaimer() throws Exception {
         LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("246810");
         assertEquals("P", AppConfig.loginMode);
     }
@@ -129,7 +129,7 @@ public class AuthenticatorJobsTest {
         setPinAndAcceptDisclaimer("975310");
         resetProgramState();
         LanberelInputPasswordActivity start = Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup().get();
-        idle();
+        waitFor(() -> start.findViewById(R.id.txt_pwd_status) != null);
         assertEquals(start.getString(R.string.input_fp_not_set),
                 ((TextView) start.findViewById(R.id.txt_pwd_status)).getText().toString());
         typePin(start, "975311");
@@ -143,6 +143,37 @@ public class AuthenticatorJobsTest {
         idle(300);
         assertTrue(start.isFinishing());
         next(start, LanberelFragmentMainActivity.class);
+    }
+
+    /** The version check answers late: the screen stays live meanwhile, then offers the upgrade; Later opens the PIN pad. */
+    @Test
+    public void slowVersionCheckOffersUpgrade() throws Exception {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer versions = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        versions.createContext("/version", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            byte[] body = "{\"download_link\":\"http://127.0.0.1/app\",\"is_force_upgrade\":\"False\",\"is_optional_upgrade\":\"True\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        versions.start();
+        AppConfig.versionCheckUrl = "http://127.0.0.1:" + versions.getAddress().getPort() + "/version?current=";
+        try {
+            LanberelInputPasswordActivity start = Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup().get();
+            answer.countDown();
+            waitFor(() -> start.getString(R.string.upgrade_available).equals(alertMessage()));
+            latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+            assertEquals(start.getString(R.string.input_no_password),
+                    ((TextView) start.findViewById(R.id.txt_pwd_status)).getText().toString());
+        } finally {
+            versions.stop(0);
+        }
     }
 
     /** RFC 6238 with SHA-1, 30 s steps from 0, 6 digits, worked out here from the token's key. */
@@ -278,7 +309,7 @@ public class AuthenticatorJobsTest {
 
     /** Lock after 5 minutes: left idle that long, the token screen gives way to the PIN screen. */
     @Test
-    public void idleLockAsksForPin() {
+    public void idleLockAsksForPin() throws Exception {
         LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("482916");
         tap(main.findViewById(R.id.nav_settings));
         setLockAfter(main, "5");
@@ -292,7 +323,7 @@ public class AuthenticatorJobsTest {
 
     /** In the settings tab: each language restarts the token screen in it. */
     @Test
-    public void languageChoiceTranslatesTheScreens() {
+    public void languageChoiceTranslatesTheScreens() throws Exception {
         LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("141421");
         String[][] languages = {
                 {"編碼器", "登記", "設定", "尚未有軟件保安編碼器。請在「登記」分頁登記。", "語言", "更改密碼"},
