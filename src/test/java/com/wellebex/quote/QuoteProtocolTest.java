@@ -1,9 +1,13 @@
 package com.wellebex.quote;
 
 import com.wellebex.kline.data.StockListPacket;
+import com.wellebex.kline.data.TrendPacket;
+import com.wellebex.net.config.NetConfig;
+import com.wellebex.quote.realtime.MarketPacket;
 
 import hk.com.lanberel.net.KlineIndicators;
 
+import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +59,46 @@ public class QuoteProtocolTest {
         assertEquals(90, buf.getShort(26));
         assertEquals(5, buf.getInt(28));
         assertEquals(0x2103, buf.getShort(32) & 0xFFFF);
+    }
+
+    @Test
+    public void codeOfTheIntegerCodedMarketIsWrittenAsItIsRead() {
+        KlineIndicators kline = new KlineIndicators();
+        kline.setReqCodeInfo(new SecurityCode("12345", 0x7001));
+
+        byte[] data = kline.getRequestData();
+
+        assertEquals(12345, le(data).getInt(10));
+        assertEquals("12345", new SecurityCode(data, 8).getCode());
+        assertEquals("12345", new SecurityCode(data, 32).getCode());
+    }
+
+    @Test
+    public void pushedIndexRecordIsFollowedByItsAfterHoursBlock() throws Exception {
+        ByteBuffer buf = ByteBuffer.allocate(12 + 36 + 184 + 74).order(ByteOrder.LITTLE_ENDIAN);
+        buf.putShort(4, (short) 0x1100).put(6, "000001".getBytes(StandardCharsets.US_ASCII));
+        buf.putShort(12 + 36 + 184 + 4, (short) 0x1100).putInt(12 + 36 + 184 + 16, 3150);
+        short protocol = NetConfig.getInstance().getProtocolType();
+        NetConfig.getInstance().setProtocolType((short) 64);
+        try {
+            MarketPacket packet = new MarketPacket(buf.array(), 0);
+            assertEquals(184, packet.getData().getLength());
+            assertEquals(3150, packet.getAtpRealtimeExtData().getClose());
+            assertEquals(12 + 36 + 184 + 74, packet.getLength());
+        } finally {
+            NetConfig.getInstance().setProtocolType(protocol);
+        }
+    }
+
+    @Test
+    public void historyTrendRequestTakesTheCode() throws Exception {
+        Constructor<TrendPacket> constructor = TrendPacket.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        TrendPacket trend = constructor.newInstance();
+        trend.setReqCodeInfo(new CodeInfo("8451", 700));
+
+        assertEquals("00700", trend.getReqInfo().getCode());
+        assertEquals("00700", new String(trend.getRequestData(), 10, 5, StandardCharsets.US_ASCII));
     }
 
     /** K-line answer of the given bars (date, open, high, low, close, money, volume). */

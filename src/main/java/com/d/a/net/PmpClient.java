@@ -11,6 +11,8 @@ import com.fensara.client.core.Session;
 import com.fensara.client.notify.INotifiable;
 import com.fensara.client.notify.Notifier;
 
+import org.json.JSONObject;
+
 /**
  * a pmp client for connect pmp server
  */
@@ -65,8 +67,7 @@ public final class PmpClient implements ConnectionControl {
 		String param = "long";
 		loginInfo.setParam(param);
 		if (session.protocolMode > 0) {
-			// Replaces "long"; since it is later wrapped in quotes unescaped, this inner JSON
-			// makes the login message invalid JSON.
+			// Replaces "long"; this inner JSON is sent as the param object, not as a string.
 			loginInfo.setParam("{\"ct\":\"s\",\"head\":\"d\"}");
 		}
 		// 构建json串
@@ -74,14 +75,14 @@ public final class PmpClient implements ConnectionControl {
 				+ "\"id\":\""
 				+ loginInfo.getId()
 				+ "\","
-				+ "\"name\":\""
-				+ loginInfo.getName()
-				+ "\","
-				+ "\"pwd\":\""
-				+ loginInfo.getPwd()
-				+ "\","
-				+ "\"param\":\""
-				+ loginInfo.getParam() + "\"}";
+				+ "\"name\":"
+				+ JSONObject.quote(loginInfo.getName())
+				+ ","
+				+ "\"pwd\":"
+				+ JSONObject.quote(loginInfo.getPwd())
+				+ ","
+				+ "\"param\":"
+				+ (session.protocolMode > 0 ? loginInfo.getParam() : JSONObject.quote(loginInfo.getParam())) + "}";
 		// Each login opens a fresh connection through a new MessageWriter.
 		this.connector.send(msg);
 	}

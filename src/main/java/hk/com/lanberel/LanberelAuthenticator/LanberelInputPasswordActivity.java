@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -76,6 +77,7 @@ public class LanberelInputPasswordActivity extends Activity {
     private String[] requiredPermissions = {};
     String downloadLink;
     private String deviceId;
+    private final BroadcastReceiver passwordReceiver = new PasswordReceiver();
 
     private static boolean hasAllPermissions(Context context, String... permissions) {
         if (permissions != null) {
@@ -146,7 +148,7 @@ public class LanberelInputPasswordActivity extends Activity {
     private void initAppState() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("receive_password");
-        registerReceiver(new PasswordReceiver(), filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(passwordReceiver, filter);
 
         savedPassword = AppConfig.getInstance().getSecureValue(this, AppConfig.passwordKeyName);
 
@@ -298,49 +300,63 @@ public class LanberelInputPasswordActivity extends Activity {
         }
 
         if (AppConfig.isFirstRun) {
-            int appVersionCheckValue = checkAppVersion();
+            // The version check waits on the network, so it runs on a thread of its own
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final int appVersionCheckValue = checkAppVersion();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isDestroyed()) {
+                                return;
+                            }
 
-            AlertDialog.Builder alert_box = null;
+                            AlertDialog.Builder alert_box = null;
 
-            switch (appVersionCheckValue) {
+                            switch (appVersionCheckValue) {
 
-                case 1:
-                case 2:
-                    alert_box = new AlertDialog.Builder(this);
-                    alert_box.setMessage(R.string.upgrade_available);
-                    alert_box.setCancelable(false);
-                    alert_box.setPositiveButton(R.string.download,
-                            new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    Intent intent = new Intent(
-                                            Intent.ACTION_VIEW,
-                                            Uri.parse(downloadLink));
-                                    startActivity(intent);
-                                }
-                            });
+                                case 1:
+                                case 2:
+                                    alert_box = new AlertDialog.Builder(LanberelInputPasswordActivity.this);
+                                    alert_box.setMessage(R.string.upgrade_available);
+                                    alert_box.setCancelable(false);
+                                    alert_box.setPositiveButton(R.string.download,
+                                            new DialogInterface.OnClickListener() {
+                                                @Override
+                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                    Intent intent = new Intent(
+                                                            Intent.ACTION_VIEW,
+                                                            Uri.parse(downloadLink));
+                                                    startActivity(intent);
+                                                }
+                                            });
 
-                    if (appVersionCheckValue == 1) {
+                                    if (appVersionCheckValue == 1) {
 
-                        alert_box.setNegativeButton(R.string.later,
-                                new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        // proceed input password
-                                        setupViews();
+                                        alert_box.setNegativeButton(R.string.later,
+                                                new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface arg0, int arg1) {
+                                                        // proceed input password
+                                                        setupViews();
+                                                    }
+                                                });
                                     }
-                                });
-                    }
 
-                    alert_box.show();
+                                    alert_box.show();
 
-                    break;
-                case 0:
-                    setupViews();
-                    break;
-                default:
-                    break;
-            }
+                                    break;
+                                case 0:
+                                    setupViews();
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    });
+                }
+            }).start();
         }
         else {
             if (AppConfig.getInstance().getUserToBeDelete() == null) AppConfig.getInstance().setUserToBeDelete("");
@@ -387,6 +403,12 @@ public class LanberelInputPasswordActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(passwordReceiver);
     }
 
     final void setupViews() {

@@ -101,8 +101,8 @@ public class PushMessageActivity extends ExtendedActivity
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("savePushMessageMapping");
-        // Registered in onCreate but unregistered in onStop, so after the activity has been
-        // stopped once and come back, the receiver no longer fires.
+        // Registered in onCreate and unregistered in onDestroy, so it also fires after the
+        // activity has been stopped and come back.
         registerReceiver(this.mappingReceiver, filter);
     }
 
@@ -188,6 +188,11 @@ public class PushMessageActivity extends ExtendedActivity
                                         inboxEnabled = statusEntry.getString("enabled");
                                 }
 
+                                // The views belong to the main thread; this callback runs on the
+                                // HTTP client's.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
                                 RadioButton radioButtonPush = null;
                                 RadioButton radioButtonTrade = null;
                                 RadioButton radioButtonPalert = null;
@@ -228,6 +233,8 @@ public class PushMessageActivity extends ExtendedActivity
                                 // Listeners are attached only after a successful status response;
                                 // if the request fails, toggles do nothing until the next resume.
                                 setCheckedChangeListener();
+                                    }
+                                });
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -285,8 +292,8 @@ public class PushMessageActivity extends ExtendedActivity
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             unregisterReceiver(this.mappingReceiver);
         } catch (Exception e) {
