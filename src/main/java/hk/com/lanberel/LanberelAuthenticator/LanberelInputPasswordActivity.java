@@ -312,47 +312,47 @@ public class LanberelInputPasswordActivity extends Activity {
                                 return;
                             }
 
-                            AlertDialog.Builder alert_box = null;
+            AlertDialog.Builder alert_box = null;
 
-                            switch (appVersionCheckValue) {
+            switch (appVersionCheckValue) {
 
-                                case 1:
-                                case 2:
-                                    alert_box = new AlertDialog.Builder(LanberelInputPasswordActivity.this);
-                                    alert_box.setMessage(R.string.upgrade_available);
-                                    alert_box.setCancelable(false);
-                                    alert_box.setPositiveButton(R.string.download,
-                                            new DialogInterface.OnClickListener() {
-                                                @Override
-                                                public void onClick(DialogInterface arg0, int arg1) {
-                                                    Intent intent = new Intent(
-                                                            Intent.ACTION_VIEW,
-                                                            Uri.parse(downloadLink));
-                                                    startActivity(intent);
-                                                }
-                                            });
+                case 1:
+                case 2:
+                    alert_box = new AlertDialog.Builder(LanberelInputPasswordActivity.this);
+                    alert_box.setMessage(R.string.upgrade_available);
+                    alert_box.setCancelable(false);
+                    alert_box.setPositiveButton(R.string.download,
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface arg0, int arg1) {
+                                    Intent intent = new Intent(
+                                            Intent.ACTION_VIEW,
+                                            Uri.parse(downloadLink));
+                                    startActivity(intent);
+                                }
+                            });
 
-                                    if (appVersionCheckValue == 1) {
+                    if (appVersionCheckValue == 1) {
 
-                                        alert_box.setNegativeButton(R.string.later,
-                                                new DialogInterface.OnClickListener() {
-                                                    @Override
-                                                    public void onClick(DialogInterface arg0, int arg1) {
-                                                        // proceed input password
-                                                        setupViews();
-                                                    }
-                                                });
+                        alert_box.setNegativeButton(R.string.later,
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface arg0, int arg1) {
+                                        // proceed input password
+                                        setupViews();
                                     }
+                                });
+                    }
 
-                                    alert_box.show();
+                    alert_box.show();
 
-                                    break;
-                                case 0:
-                                    setupViews();
-                                    break;
-                                default:
-                                    break;
-                            }
+                    break;
+                case 0:
+                    setupViews();
+                    break;
+                default:
+                    break;
+            }
                         }
                     });
                 }
