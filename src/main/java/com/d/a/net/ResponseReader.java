@@ -56,6 +56,9 @@ public final class ResponseReader implements Runnable {
 					lock .lock();
 					try
 					{
+						// Checked again under the lock, so a chunk queued and signalled since the
+						// check above is not waited for.
+						if (connection.inQueue.isEmpty())
 						hasData.await();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
