@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.talverex.teechart.axis.Axis;
+import com.talverex.teechart.drawing.Gradient;
+import com.talverex.teechart.drawing.GradientDirection;
 import com.talverex.teechart.styles.Line;
 
 import org.junit.Test;
@@ -69,6 +71,21 @@ public class ChartScaleTest {
         chart.getZoom().undo();
         assertEquals(50, bottom.getMaximum(), 0.5);
         assertTrue(chart.getZoom().getZoomed());
+    }
+
+    @Test
+    public void aTitleFilledWithARadialGradientIsDrawn() {
+        TChart chart = new TChart(RuntimeEnvironment.getApplication());
+        Line line = new Line(chart.getChart());
+        chart.addSeries(line);
+        for (int i = 0; i <= 10; i++)
+            line.add(i * 10, 50 + i);
+        chart.getHeader().setText("Prices");
+        Gradient gradient = chart.getHeader().getFont().getBrush().getGradient();
+        gradient.setDirection(GradientDirection.RADIAL);
+        gradient.setVisible(true);
+        chart.getChart().paint(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)), 400, 300);
+        assertEquals(100, chart.getAxes().getBottom().getMaximum(), 0);
     }
 
     @Test

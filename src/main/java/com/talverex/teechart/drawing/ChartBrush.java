@@ -453,8 +453,9 @@ public final class ChartBrush extends TeeBase {
     else if (direction == GradientDirection.RADIAL)
       {
     	// The radius is the diagonal of the bounds, so it always reaches the corners from the
-    	// center. For example, a 30×40 box gives a radius of 50.
-    	float length= (float) Math.hypot(bounds.width,  bounds.height);
+    	// center. For example, a 30×40 box gives a radius of 50. Empty bounds (getPaint() without a
+    	// rectangle) give one pixel, as RadialGradient takes no zero radius.
+    	float length= Math.max(1, (float) Math.hypot(bounds.width,  bounds.height));
     	Point point=bounds.center();
     	// The radial offsets shift the gradient's center relative to the center of the bounds.
     	shader = new RadialGradient(gradient.getRadialX()+point.x, gradient.getRadialY()+point.y, length ,colors, null, Shader.TileMode.CLAMP);
