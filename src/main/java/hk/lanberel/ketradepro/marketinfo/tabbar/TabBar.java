@@ -112,9 +112,11 @@ public class TabBar extends HorizontalScrollView
             // 不切换的标签只通知监听器
             if (!items.get(index).getShouldTransit())
             {
-                // Tabs that do not switch only notify; selection stays unchanged. The listener is
-                // not null-checked on this path.
+                // Tabs that do not switch only notify; selection stays unchanged.
+                if (tabBarListener != null)
+                {
                 tabBarListener.onTabSelected(TabBar.this, items.get(index));
+                }
                 return;
             }
 
