@@ -68,10 +68,10 @@ public final class RankingTableFragment extends MarketTableStockFragment impleme
     public final void onWillAppear() {
         super.onWillAppear();
         try {
-            // Registering before setting resumed makes the first scheduled tick run, because
-            // resumed already starts true.
-            registerStreaming();
+            // Setting resumed before registering lets the scheduled polling run again after the
+            // page was hidden.
             this.resumed = true;
+            registerStreaming();
             StringBuilder stringBuilder = new StringBuilder("AYMarketTableStockFragment : willAppear : ");
             stringBuilder.append(this.resumed);
         } catch (Throwable e) {
