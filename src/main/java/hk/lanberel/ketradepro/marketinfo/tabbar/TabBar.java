@@ -566,6 +566,7 @@ public class TabBar extends HorizontalScrollView
                     }
 
                     selectedIndex = pager.getCurrentItem();
+                    updateTabColors();
                     scrollToTab(selectedIndex);
                 }
             });
@@ -718,7 +719,8 @@ public class TabBar extends HorizontalScrollView
             }
             else
             {
-                // Without a pager, colours are not updated here, unlike a tap.
+                // Without a pager, colours are updated here, as on a tap.
+                updateTabColors();
                 scrollToTab(selectedIndex);
                 if (tabBarListener != null)
                 {
