@@ -693,7 +693,7 @@ public class TabBar extends HorizontalScrollView
      */
     public TabBarItem getSelectedItem()
     {
-        return selectedItem;
+        return selectedIndex < items.size() ? items.get(selectedIndex) : null;
     }
 
     /**
