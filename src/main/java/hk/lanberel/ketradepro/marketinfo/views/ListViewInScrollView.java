@@ -42,9 +42,9 @@ public class ListViewInScrollView extends ListView {
         if (listAdapter != null) {
             // Sum the heights of all items so the list shows without scrolling
             int totalHeight = 0;
-            // getWidth is 0 before first layout, so rows may be measured against zero width at
-            // that time.
-            int desiredWidth = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST);
+            // getWidth is 0 before first layout; rows are then measured against the screen width,
+            // the widest the list can be.
+            int desiredWidth = MeasureSpec.makeMeasureSpec(getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels, MeasureSpec.AT_MOST);
             int count = listAdapter.getCount();
             for (int i = 0; i < count; i++) {
                 final View listItem = listAdapter.getView(i, null, this);
