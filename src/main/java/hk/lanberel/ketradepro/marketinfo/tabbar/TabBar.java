@@ -112,9 +112,11 @@ public class TabBar extends HorizontalScrollView
             // 不切换的标签只通知监听器
             if (!items.get(index).getShouldTransit())
             {
-                // Tabs that do not switch only notify; selection stays unchanged. The listener is
-                // not null-checked on this path.
+                // Tabs that do not switch only notify; selection stays unchanged.
+                if (tabBarListener != null)
+                {
                 tabBarListener.onTabSelected(TabBar.this, items.get(index));
+                }
                 return;
             }
 
@@ -564,6 +566,7 @@ public class TabBar extends HorizontalScrollView
                     }
 
                     selectedIndex = pager.getCurrentItem();
+                    updateTabColors();
                     scrollToTab(selectedIndex);
                 }
             });
@@ -690,7 +693,7 @@ public class TabBar extends HorizontalScrollView
      */
     public TabBarItem getSelectedItem()
     {
-        return selectedItem;
+        return selectedIndex < items.size() ? items.get(selectedIndex) : null;
     }
 
     /**
@@ -716,7 +719,8 @@ public class TabBar extends HorizontalScrollView
             }
             else
             {
-                // Without a pager, colours are not updated here, unlike a tap.
+                // Without a pager, colours are updated here, as on a tap.
+                updateTabColors();
                 scrollToTab(selectedIndex);
                 if (tabBarListener != null)
                 {
