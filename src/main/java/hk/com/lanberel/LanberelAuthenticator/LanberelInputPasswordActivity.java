@@ -625,18 +625,18 @@ public class LanberelInputPasswordActivity extends Activity {
                     String delims = "=";
                     for (int i = 0; i < splits.length; i++) {
                         if (splits[i].contains("SiteID")) {
-                            String[] token = splits[i].split(delims);
+                            String[] token = splits[i].split(delims, -1);
                             SiteID = token[1];
                         } else if (splits[i].contains("SrcApp")) {
                             String[] token = splits[i].split(delims);
                         } else if (splits[i].contains("ReturnAction")) {
-                            String[] token = splits[i].split(delims);
+                            String[] token = splits[i].split(delims, -1);
                             ReturnAction = token[1];
                         } else if (splits[i].contains("UserCode")) {
-                            String[] token = splits[i].split(delims);
+                            String[] token = splits[i].split(delims, -1);
                             UserCode = token[1];
                         } else if (splits[i].contains("Time")) {
-                            String[] token = splits[i].split(delims);
+                            String[] token = splits[i].split(delims, -1);
                             Time = token[1];
                         }
                     }

@@ -123,6 +123,21 @@ public class AuthenticatorJobsTest {
         assertEquals("P", AppConfig.loginMode);
     }
 
+    /** Another app asks for a code with an empty field in its request: the app offers to return to it. */
+    @Test
+    public void partnerRequestWithEmptyField() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("vendor_keys", 0).edit().putString("BIC01/com.partner/UAT/1", "partner-key").commit();
+        org.robolectric.android.controller.ActivityController<LanberelInputPasswordActivity> start =
+                Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup();
+        waitFor(() -> start.get().findViewById(R.id.txt_pwd_status) != null);
+        String para = Crypto.encrypt("SiteID=ALL&SrcApp=com.partner&ReturnAction=com.partner.RESULT&UserCode=80012345&Time=", "partner-key");
+        start.newIntent(new android.content.Intent().putExtra("bic", "BIC01").putExtra("srcapp", "com.partner")
+                .putExtra("para", java.net.URLEncoder.encode(para, "UTF-8")));
+        idle();
+        assertEquals(app.getString(R.string.return_to_app), alertMessage());
+    }
+
     /** The program starts again later: the PIN is asked; a wrong one is refused, the right one opens the tokens. */
     @Test
     public void enterPinWrongPinRefused() throws Exception {
