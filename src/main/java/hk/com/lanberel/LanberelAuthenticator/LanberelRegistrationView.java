@@ -255,12 +255,12 @@ public class LanberelRegistrationView extends FrameLayout {
             public void onClick(final View view) {
                 final String otpCode = codeInput.getText().toString().trim();
                 AppConfig.getInstance().showProgressDialog(getContext());
-                AppConfig.getInstance().runDelayedOnMainThread(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public final void run() {
                         fetchSiteUrls(otpCode, 1);
                     }
-                }, 200L);
+                }).start();
             }
         });
 
@@ -360,6 +360,10 @@ public class LanberelRegistrationView extends FrameLayout {
     }
 
     protected final void submitRegistration(Context context, boolean switchToBackupUrl, boolean showAccountAlert) {
+        // The registration request waits on the network, so it runs on a thread of its own
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         String url = "";
         String urlLocal = scheme + "://" + authority + path + "?";
         urlLocal += "site_id=" + site + "&";
@@ -477,6 +481,8 @@ public class LanberelRegistrationView extends FrameLayout {
                 connection.disconnect();
             }
         }
+            }
+        }).start();
     }
 
     protected final void completeRegistration(Context context, boolean showAccountAlert, String softwareTokenParam) {
@@ -562,6 +568,10 @@ public class LanberelRegistrationView extends FrameLayout {
     }
 
     public final void showDialog(final Context context, final boolean showAccountAlert, final String dialogMessage, final int dialogType) {
+        // The network threads show their answers here too, so the dialog is built on the UI thread
+        ((Activity) getContext()).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(dialogMessage);
         builder.setCancelable(false);
@@ -654,6 +664,8 @@ public class LanberelRegistrationView extends FrameLayout {
         }
 
         builder.show();
+            }
+        });
     }
 
     public static String extractOtp(String input, int limit) {
@@ -685,7 +697,13 @@ public class LanberelRegistrationView extends FrameLayout {
         }
 
         AppConfig.registrationBic = siteName;
+        // fetchSiteUrls runs on a network thread; views change on the UI thread
+        ((Activity) getContext()).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         codeInput.setText("");
+            }
+        });
 
         HttpURLConnection connection = null;
         try {
@@ -758,6 +776,9 @@ public class LanberelRegistrationView extends FrameLayout {
 
                         }
 
+                        ((Activity) getContext()).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         if (AppConfig.environment == 0) {
                             webView.loadUrl(AppConfig.uatPath);
                             if (AppConfig.isUpdateRequired) {
@@ -781,6 +802,8 @@ public class LanberelRegistrationView extends FrameLayout {
 
                         webLayout.setVisibility(VISIBLE);
                         setupLayout.setVisibility(GONE);
+                            }
+                        });
 
                     } else if ("1".equals(resultCode)) {
                         showDialog(getContext(), false, getResources().getString(R.string.siteNotFound), 2);
@@ -826,6 +849,10 @@ public class LanberelRegistrationView extends FrameLayout {
     }
 
     private void loadSiteView(String siteName) {
+        // called from fetchSiteUrls' network thread
+        ((Activity) getContext()).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         if (!lookupSiteUrl(siteName).equals("")) {
             if (AppConfig.getInstance().getIntPreference(getContext(), AppConfig.languageKeyName) == 2) {
                 webView.loadUrl(lookupSiteUrl(siteName) + "SoftwareTokenRegistrationWebView.aspx?site=" + siteName + "&lang=big5");
@@ -847,6 +874,8 @@ public class LanberelRegistrationView extends FrameLayout {
             showDialog(getContext(), false, getResources().getString(R.string.siteMappingNotFound), 2);
             AppConfig.getInstance().dismissProgressDialog(getContext());
         }
+            }
+        });
     }
 
     public static void showSiteChooser(Activity activity, DialogInterface.OnClickListener listener) {

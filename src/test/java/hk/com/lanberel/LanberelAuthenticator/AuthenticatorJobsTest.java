@@ -101,9 +101,10 @@ public class AuthenticatorJobsTest {
         assertTrue(browse(otpPage)[2].contains("id=\"otp\""));
         String[] verified = browse(base + "SoftwareTokenRegistration_Verify.aspx?site=ALL&login_id=chan01&otp=" + server.sentSms("chan01"));
         assertEquals("302", verified[0]);
-        assertTrue(client.shouldOverrideUrlLoading(page, verified[1]));
-        idle();
-        assertEquals(main.getString(R.string.registrationSuccess), alertMessage());
+        synchronized (server) { // the token server is busy: the app's request waits until it is free
+            assertTrue(client.shouldOverrideUrlLoading(page, verified[1]));
+        }
+        waitFor(() -> main.getString(R.string.registrationSuccess).equals(alertMessage()));
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }

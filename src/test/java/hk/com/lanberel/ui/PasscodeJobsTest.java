@@ -101,7 +101,7 @@ public class PasscodeJobsTest {
 		assertTrue(browse(otpPage)[2].contains("id=\"otp\""));
 		String[] verified = browse(base + "SoftwareTokenRegistration_Verify.aspx?site=ALL&login_id=C1001&otp=" + tokens.sentSms("C1001"));
 		assertTrue(client.shouldOverrideUrlLoading(page, verified[1]));
-		app.idle();
+		app.await(() -> ScreenDriver.alertMessage());
 		assertEquals("The soft token is registered.", ScreenDriver.alertMessage());
 		app.alertButton(android.content.DialogInterface.BUTTON_POSITIVE);
 
