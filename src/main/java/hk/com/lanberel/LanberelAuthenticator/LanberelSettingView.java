@@ -466,8 +466,11 @@ public class LanberelSettingView extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				
-				// Each vendor's URL is fetched in turn on the calling thread. Any single failure
+				// Each vendor's URL is fetched in turn on a thread of its own. Any single failure
 				// sets brokerLoadOk to false, and one summary dialog is shown after the loop ends.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
 				for (Map.Entry<String, String> broker : AppConfig.vendorCache.entrySet()) {
 					
 					String vendor = broker.getKey();
@@ -512,9 +515,8 @@ public class LanberelSettingView extends FrameLayout {
 							aURL = new URL(url);
 							HttpURLConnection conn = null;
 							try {
-								// The thread policy is relaxed to allow all operations so the
-								// network calls that follow can run on the thread handling the
-								// click.
+								// The thread policy is relaxed to allow all operations for the
+								// network calls that follow.
 								StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 								conn = (HttpURLConnection) aURL.openConnection();
 								conn.setReadTimeout(5000);
@@ -594,6 +596,10 @@ public class LanberelSettingView extends FrameLayout {
 					
 				}	
 				
+				// The summary dialog is shown on the UI thread.
+				post(new Runnable() {
+					@Override
+					public void run() {
 				// brokerLoadOk is reset to true on both branches so the next refresh starts clean.
 				// The field is only set to false by the failure paths above.
 				if (brokerLoadOk) {
@@ -604,6 +610,10 @@ public class LanberelSettingView extends FrameLayout {
 								.getString(R.string.connectionError), 1);
 					brokerLoadOk = true;
 				}
+					}
+				});
+					}
+				}).start();
 
 				
 			}

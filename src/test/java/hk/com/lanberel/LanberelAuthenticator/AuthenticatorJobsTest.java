@@ -124,6 +124,18 @@ public class AuthenticatorJobsTest {
         assertEquals("P", AppConfig.loginMode);
     }
 
+    /** In the settings tab, Refresh asks each broker's details while the token server is busy: the screen stays live. */
+    @Test
+    public void refreshBrokersFromSlowServer() throws Exception {
+        LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("192837");
+        registerOnPage(main);
+        tap(main.findViewById(R.id.nav_settings));
+        synchronized (server) {
+            tap(main.findViewById(R.id.refreshBrokersButton));
+        }
+        waitFor(() -> main.getString(R.string.refreshSuccess).equals(alertMessage()));
+    }
+
     /** Another app asks for a code with an empty field in its request: the app offers to return to it. */
     @Test
     public void partnerRequestWithEmptyField() throws Exception {
