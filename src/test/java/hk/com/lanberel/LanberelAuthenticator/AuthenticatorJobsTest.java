@@ -101,9 +101,10 @@ public class AuthenticatorJobsTest {
         assertTrue(browse(otpPage)[2].contains("id=\"otp\""));
         String[] verified = browse(base + "SoftwareTokenRegistration_Verify.aspx?site=ALL&login_id=chan01&otp=" + server.sentSms("chan01"));
         assertEquals("302", verified[0]);
-        assertTrue(client.shouldOverrideUrlLoading(page, verified[1]));
-        idle();
-        assertEquals(main.getString(R.string.registrationSuccess), alertMessage());
+        synchronized (server) { // the token server is busy: the app's request waits until it is free
+            assertTrue(client.shouldOverrideUrlLoading(page, verified[1]));
+        }
+        waitFor(() -> main.getString(R.string.registrationSuccess).equals(alertMessage()));
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -121,6 +122,33 @@ public class AuthenticatorJobsTest {
         assertEquals("Lanberel Securities", parts[2]);
         assertTrue(server.verify(parts[3], hk.com.lanberel.LanberelAuthenticator.testability.AppContext.getOtpProvider().generateOtp(names.get(0))));
         assertEquals("P", AppConfig.loginMode);
+    }
+
+    /** In the settings tab, Refresh asks each broker's details while the token server is busy: the screen stays live. */
+    @Test
+    public void refreshBrokersFromSlowServer() throws Exception {
+        LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("192837");
+        registerOnPage(main);
+        tap(main.findViewById(R.id.nav_settings));
+        synchronized (server) {
+            tap(main.findViewById(R.id.refreshBrokersButton));
+        }
+        waitFor(() -> main.getString(R.string.refreshSuccess).equals(alertMessage()));
+    }
+
+    /** Another app asks for a code with an empty field in its request: the app offers to return to it. */
+    @Test
+    public void partnerRequestWithEmptyField() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("vendor_keys", 0).edit().putString("BIC01/com.partner/UAT/1", "partner-key").commit();
+        org.robolectric.android.controller.ActivityController<LanberelInputPasswordActivity> start =
+                Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup();
+        waitFor(() -> start.get().findViewById(R.id.txt_pwd_status) != null);
+        String para = Crypto.encrypt("SiteID=ALL&SrcApp=com.partner&ReturnAction=com.partner.RESULT&UserCode=80012345&Time=", "partner-key");
+        start.newIntent(new android.content.Intent().putExtra("bic", "BIC01").putExtra("srcapp", "com.partner")
+                .putExtra("para", java.net.URLEncoder.encode(para, "UTF-8")));
+        idle();
+        assertEquals(app.getString(R.string.return_to_app), alertMessage());
     }
 
     /** The program starts again later: the PIN is asked; a wrong one is refused, the right one opens the tokens. */
