@@ -390,6 +390,11 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 		}
 	}	
 	@Override
+	protected void onDestroy() {
+		hk.lanberel.ketradepro.marketinfo.util.AppUtils.getGlobalContext().unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+	@Override
 	public void onBackPressed() {
 		// The back key is disabled on this screen.
 		return;
