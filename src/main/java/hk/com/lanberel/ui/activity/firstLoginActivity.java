@@ -228,10 +228,12 @@ private static boolean showBackByDefault = true;
 
 		// The first reply to the login request carries a random code. The three password fields
 		// are stored before requesting client info auth, because later steps read them from
-		// EncryptionManager and not from the views.
+		// EncryptionManager and not from the views. A refused reply stops here; SessionManager has
+		// already hidden the progress and shown its error.
 		if(response != null && response instanceof client_info_auth_response)
 		{		
 			//PreAuth client for First login change password
+			if(!"0".equals(response.status)) return;
 			
 			EncryptionManager.getInstance().setOldPassword(oldPasswordField.getText().toString());
 			EncryptionManager.getInstance().setNewPassword(newPasswordField.getText().toString());		
