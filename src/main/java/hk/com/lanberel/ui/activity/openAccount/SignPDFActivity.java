@@ -115,6 +115,20 @@ public class SignPDFActivity extends ExtendedActivity {
 	}
 
 	/**
+	 * Hides the progress and shows the network error, for a request that failed or whose answer
+	 * could not be read.
+	 */
+	private void showFailure() {
+		hideProgress();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				statusText.setText(R.string.networkError);
+			}
+		});
+	}
+
+	/**
 	 * Fetches certificate info, shows its "error_info" text, then starts signing 300 ms later with
 	 * the same encoded token.
 	 */
@@ -190,6 +204,7 @@ public class SignPDFActivity extends ExtendedActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				showFailure();
 			}
 
 			// Always returns false whatever happened; callers learn the outcome from certInfo
