@@ -340,10 +340,11 @@ public class SignPDFActivity extends ExtendedActivity {
 				connection.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+				showFailure();
 			}
 
-			// Returns false on every path; the result is shown through the started activity or the
-			// button.
+			// Returns false on every path; the result is shown through the started activity, the
+			// button or the status text.
 			return false;
 		}
 
