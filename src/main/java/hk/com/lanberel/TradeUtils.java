@@ -867,12 +867,12 @@ public final class TradeUtils
         }
 
         /**
-         * Always rebuilds and overwrites the shared cache.
+         * Always rebuilds; the shared cache of getDefault is left as it is.
          */
         public static TimeInForceType[] getDefaultWithGTC()
         {
             TimeInForceType[] result = new TimeInForceType[4];
-            cachedTitles = new String[4];
+            String[] cachedTitles = new String[4];
             TimeInForceType codeType = null;
 
             codeType = new TimeInForceType();
@@ -903,7 +903,6 @@ public final class TradeUtils
             result[3] = codeType;
             cachedTitles[3] = codeType.title;
 
-            cache = result;
             return result;
         }
 
@@ -924,7 +923,8 @@ public final class TradeUtils
         }
 
         /**
-         * A null code maps to the default entry with code "". Unknown codes return "".
+         * A null code maps to the default entry with code "". GTC is looked up in
+         * getDefaultWithGTC. Unknown codes return "".
          */
         public static String getTitleForCode(String orderTypeCode)
         {
@@ -933,7 +933,7 @@ public final class TradeUtils
                 orderTypeCode = "";
             }
 
-            TimeInForceType[] allOrderTypes = getDefault();
+            TimeInForceType[] allOrderTypes = "GTC".equals(orderTypeCode) ? getDefaultWithGTC() : getDefault();
 
             for (int i = 0; i < allOrderTypes.length; i++)
             {

@@ -47,6 +47,7 @@ public class OrderCnJobsTest {
 
     @After
     public void tearDown() {
+        hk.com.lanberel.ui.ScreenDriver.closeScreens();
         stop();
     }
 
@@ -192,6 +193,21 @@ public class OrderCnJobsTest {
         tap(form.findViewById(R.id.submit_button));
         List<String> rows = confirmationRows(input.getFragmentManager());
         assertTrue(rows.toString(), rows.contains("Quantity 200") && rows.contains("Price 281"));
+    }
+
+    /** The Buy / Sell ticket's validity list (with Good till cancelled) leaves Good till date in the CN ticket's list. */
+    @Test
+    public void cnTicketStillOffersGoodTillDateAfterTheBuySellTicket() throws Exception {
+        TradeScreens.openPage(2);
+        waitFor(() -> OrderInputFragment.getSharedInstance() != null);
+        View ticket = OrderInputFragment.getSharedInstance().getView();
+        tap(ticket.findViewById(R.id.validity_button));
+        pick("Good till cancelled");
+        assertEquals("Good till cancelled", text(ticket, R.id.validity_button));
+        OrderInputFragment4 input = cnTicket("700", "Harbour Tech Holdings");
+        tap(input.getView().findViewById(R.id.validity_button));
+        pick("Good till date");
+        assertEquals("GTD", text(input.getView(), R.id.validity_button));
     }
 
     private static View withText(View view, String text) {
