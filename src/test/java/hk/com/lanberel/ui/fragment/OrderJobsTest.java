@@ -131,6 +131,24 @@ public class OrderJobsTest {
         assertTrue(waiting, waiting.contains("700") && waiting.contains("New"));
     }
 
+    /** A pending order's amend confirmation stays, with its title and rows, when the screen is turned (recreated). */
+    @Test
+    public void amendConfirmationStaysWhenTheScreenIsTurned() throws Exception {
+        OrderInputFragment ticket = ticket("700");
+        type(edit(ticket.getView(), R.id.price_edit), "300");
+        type(edit(ticket.getView(), R.id.qty_edit), "100");
+        submit(ticket, ticket.getView().findViewById(R.id.buy_button), "New");
+        tap(row(orders(5), 0).findViewById(R.id.order_update_button));
+        List<String> rows = confirmationRows(main.getFragmentManager());
+        org.robolectric.android.controller.ActivityController<?> screen = ScreenDriver.controllerOf(main);
+        screen.recreate();
+        settle();
+        android.app.DialogFragment turned = (android.app.DialogFragment) screen.get().getFragmentManager().findFragmentByTag("");
+        assertTrue(turned.getDialog().isShowing());
+        assertEquals("Amend order - Buy", text(turned.getView(), R.id.title_txt));
+        assertEquals(rows, confirmationRows(screen.get().getFragmentManager()));
+    }
+
     @Test
     public void priceButtonsStepTheQuotedPrice() throws Exception {
         OrderInputFragment ticket = ticket("700");

@@ -1,6 +1,7 @@
 package hk.com.lanberel.ui.fragment.dialog;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.resources.R;
@@ -30,7 +31,23 @@ public final class  OrderInputFragment
 		
 		confirmDialog.model = model;
 		
+		final Bundle args = new Bundle();
+		args.putSerializable("model", model);
+		args.putString("kind", kind);
+		confirmDialog.setArguments(args);
 		return confirmDialog;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog recreated by the system (rotation, process restore) takes its model and kind
+		// back from its arguments.
+		if (model == null) {
+			model = (OrderInputOrderModel) getArguments().getSerializable("model");
+			kind = getArguments().getString("kind");
+			setEntries(model.toKeyValueList(kind));
+		}
 	}
 	
 	@Override
