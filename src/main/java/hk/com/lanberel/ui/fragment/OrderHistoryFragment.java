@@ -267,8 +267,8 @@ PriceListener, ResponseListener{
 
 			}
 			else if(this.mode == clientOtherMode){
-				// The client-other mode sends the same request as the client mode here.
-				// onResponse still filters on the client_order_other_response type.
+				// The client-other mode sends the same request as the client mode here, and
+				// onResponse takes its client_order_response type.
 				OrderSubmitter.getInstance().requestClientOrder();
 
 			}
@@ -766,7 +766,7 @@ PriceListener, ResponseListener{
 				}
 
 			}else if(this.mode == clientOtherMode){
-				if(!((order_response) messageReceviedForRequest).type.equals("client_order_other_response")){
+				if(!((order_response) messageReceviedForRequest).type.equals(ExtendedApplication.phillipLogicEnabled ? "client_order_other_response" : "client_order_response")){
 					return;
 				}
 			}
