@@ -32,8 +32,9 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(final int position) {
-		// Needs a valid string resource id; tabs built without a title id make getString throw.
-		return context.getString(pageItems.get(position).getTitleResID());
+		// A tab built with a title string instead of a title resource id shows that string.
+		TabItem item = pageItems.get(position);
+		return item.getTitleResID() != 0 ? context.getString(item.getTitleResID()) : item.getTitleResIDString();
 	}
 	@Override
 	public int getCount() {
