@@ -292,6 +292,8 @@ public final class QuoteInfoFragment extends ExtendedFragment implements PriceLi
      */
     public void setCurrentQuote(final Quote quote) {
         this.quote = quote;
+        lastCode = quote.getStock().getExchangeCode();
+        lastMarket = quote.getStock().getCode();
     }
 
     /**
