@@ -25,11 +25,7 @@ public class ChartScaleTest {
 
     @Test
     public void axesMapValuesToThePlotAndZoomToARectangle() {
-        TChart chart = new TChart(RuntimeEnvironment.getApplication());
-        Line line = new Line(chart.getChart());
-        chart.addSeries(line);
-        for (int i = 0; i <= 10; i++)
-            line.add(i * 10, 50 + i);
+        TChart chart = lineChart();
         chart.getAxes().getLeft().setMinMax(50, 60);
         chart.getChart().paint(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)), 400, 300);
 
@@ -56,11 +52,7 @@ public class ChartScaleTest {
 
     @Test
     public void undoWithHistoryStepsBackToTheEarlierZoom() {
-        TChart chart = new TChart(RuntimeEnvironment.getApplication());
-        Line line = new Line(chart.getChart());
-        chart.addSeries(line);
-        for (int i = 0; i <= 10; i++)
-            line.add(i * 10, 50 + i);
+        TChart chart = lineChart();
         chart.getChart().paint(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)), 400, 300);
         Axis bottom = chart.getAxes().getBottom(), left = chart.getAxes().getLeft();
         chart.getZoom().setHistory(true);
@@ -75,11 +67,7 @@ public class ChartScaleTest {
 
     @Test
     public void aTitleFilledWithARadialGradientIsDrawn() {
-        TChart chart = new TChart(RuntimeEnvironment.getApplication());
-        Line line = new Line(chart.getChart());
-        chart.addSeries(line);
-        for (int i = 0; i <= 10; i++)
-            line.add(i * 10, 50 + i);
+        TChart chart = lineChart();
         chart.getHeader().setText("Prices");
         Gradient gradient = chart.getHeader().getFont().getBrush().getGradient();
         gradient.setDirection(GradientDirection.RADIAL);
@@ -106,5 +94,15 @@ public class ChartScaleTest {
         assertEquals(20, r.y);
         assertEquals(40, r.width);
         assertEquals(60, r.height);
+    }
+
+    /** A chart with one line through (0, 50) .. (100, 60), in steps of 10. */
+    private static TChart lineChart() {
+        TChart chart = new TChart(RuntimeEnvironment.getApplication());
+        Line line = new Line(chart.getChart());
+        chart.addSeries(line);
+        for (int i = 0; i <= 10; i++)
+            line.add(i * 10, 50 + i);
+        return chart;
     }
 }
