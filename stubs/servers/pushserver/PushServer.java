@@ -163,7 +163,8 @@ public final class PushServer {
 		return mappings.getOrDefault(account + msgType, "N");
 	}
 
-	private static void handleBinding(HttpExchange exchange) throws IOException {
+	/** Takes the class's lock, so a test holding it holds the replies of the push settings service. */
+	private static synchronized void handleBinding(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String action = path.substring(path.lastIndexOf('/') + 1);
 		Map<String, String> query = new ConcurrentHashMap<>();

@@ -117,8 +117,8 @@ public class PushMessageActivity extends ExtendedActivity
         LinearLayout optionsLayout1 = (LinearLayout) findViewById(R.id.optionsLayout1);
         LinearLayout optionsLayout2 = (LinearLayout) findViewById(R.id.optionsLayout2);
         LinearLayout optionsLayout3 = (LinearLayout) findViewById(R.id.optionsLayout3);
-        // Options stay hidden until the delayed check below decides whether push is bound and
-        // allowed.
+        // Options stay hidden until the status response or the delayed check below decides
+        // whether push is bound and allowed.
         optionsLayout1.setVisibility(View.INVISIBLE);
         optionsLayout2.setVisibility(View.INVISIBLE);
         optionsLayout3.setVisibility(View.INVISIBLE);
@@ -230,6 +230,18 @@ public class PushMessageActivity extends ExtendedActivity
                                 radioButtonPalert.setChecked(true);
                                 radioButtonInbox.setChecked(true);
 
+                                // The same rule as the check posted below, applied once the reply
+                                // has been read, so that a reply later than 300 ms still counts.
+                                if (!ExtendedApplication.isAutoLogoutEnabled && bindAccountEnabled.equals("Y")) {
+                                    optionsLayout1.setVisibility(View.VISIBLE);
+                                    optionsLayout2.setVisibility(View.VISIBLE);
+                                    optionsLayout3.setVisibility(View.VISIBLE);
+                                } else {
+                                    optionsLayout1.setVisibility(View.INVISIBLE);
+                                    optionsLayout2.setVisibility(View.INVISIBLE);
+                                    optionsLayout3.setVisibility(View.INVISIBLE);
+                                }
+
                                 // Listeners are attached only after a successful status response;
                                 // if the request fails, toggles do nothing until the next resume.
                                 setCheckedChangeListener();
@@ -250,8 +262,7 @@ public class PushMessageActivity extends ExtendedActivity
         }
 
         // Runs 300 ms later on the main handler and reads bindAccountEnabled as it is at that
-        // moment; if the status response has not arrived yet, the value from the previous load (or
-        // "") is used and the options stay hidden.
+        // moment; a status response that arrives later applies the same rule when it is read.
         ExtendedApplication.getInstance().postOnMainHandler(300L, new Runnable() {
             @Override
             public void run() {

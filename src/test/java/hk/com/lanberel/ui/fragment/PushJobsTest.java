@@ -76,7 +76,12 @@ public class PushJobsTest {
 		// back on the screen after the app was in the background, leaving still saves
 		app.backTo(settings);
 		app.tap(R.id.socketSettingButton);
-		app.await(() -> app.follow());
+		synchronized (PushServer.class) { // the push server answers after the screen's own check at 300 ms
+			app.await(() -> app.follow());
+			app.settle();
+		}
+		app.await(() -> ReflectionHelpers.getField(app.view(R.id.pushSwitchGroup), "mOnCheckedChangeListener") != null);
+		assertEquals(View.VISIBLE, app.view(R.id.optionsLayout2).getVisibility()); // push is on for the device
 		ScreenDriver.controllerOf(app.current).pause().stop().restart().resume();
 		app.await(() -> ReflectionHelpers.getField(app.view(R.id.pushSwitchGroup), "mOnCheckedChangeListener") != null);
 		app.settle();
