@@ -233,8 +233,8 @@ public final class ThemeHelper {
 	
 	/**
 	 * Only views whose background is a plain ColorDrawable are restyled; other views are left
-	 * unchanged. A negative color keeps the existing background colour as the fill, but packed
-	 * ARGB colours with alpha 0x80 or above are also negative and so are ignored too.
+	 * unchanged. A color of -1 (the value of Color.WHITE too) keeps the existing background colour
+	 * as the fill; any other color, opaque ones included, is the fill.
 	 */
 	public static void applyBorderStyle(
 			final View view,
@@ -248,14 +248,14 @@ public final class ThemeHelper {
 			int cc = ((ColorDrawable) bgd).getColor();
 			// copy from background
 			BorderDrawable bd = new BorderDrawable();
-			if(color < 0) {
+			if(color == -1) {
 				bd.setFillColor(cc);
 			} else {
 				bd.setFillColor(color);
 			}
 			// The builder is never used or logged, so this statement has no effect.
 			new StringBuilder("applyBorderStyle toHexString : ")
-				.append(color < 0 ? cc : color).append(" ").append(Integer.toHexString(color < 0 ? cc : color));
+				.append(color == -1 ? cc : color).append(" ").append(Integer.toHexString(color == -1 ? cc : color));
 			bd.setBorders(top, bottom, left, right);
 			view.setBackgroundDrawable(bd);
 		}
