@@ -609,10 +609,10 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
                     new StringBuilder("radiogroup styleSettingSegmentGroup : ").append(checkedId).append(" ").append(R.id.cnModeDefaultRadio).append(" ").append(R.id.cnModeClassicRadio).append("  ").append(isChecked);
                     if (isChecked) {
 
-                        // The mode is set to "Y" whichever button was chosen. The theme then
+                        // The default button stores "N" (mode off), the other "Y". The theme then
                         // follows the stored CN theme, where code 101 selects themeCode101 and
                         // anything else selects themeCode100.
-                        AppSettings.getInstance().setHKCNModeSetting("Y");
+                        AppSettings.getInstance().setHKCNModeSetting(checkedId == R.id.cnModeDefaultRadio ? "N" : "Y");
                         ExtendedApplication.hkcnModeChanged = true;
                         if (AppSettings.getInstance().getCNModeThemeSetting() == 101) {
                             AppSettings.getInstance().setThemeSetting(AppSettings.themeCode101);

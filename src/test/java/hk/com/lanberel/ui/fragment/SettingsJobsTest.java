@@ -55,6 +55,16 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void turnsCnModeOffWithTheDefaultButton() {
+		Activity main = openPage(14);
+		tap(main.findViewById(R.id.cnModeClassicRadio));
+		assertEquals("Y", AppSettings.getInstance().getHKCNModeSetting());
+		tap(main.findViewById(R.id.cnModeDefaultRadio));
+		// the mode that the next login's disclaimer applies
+		assertEquals("N", AppSettings.getInstance().getHKCNModeSetting());
+	}
+
+	@Test
 	public void changesTheTheme() {
 		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		int before = AppSettings.getInstance().getThemeSetting();
