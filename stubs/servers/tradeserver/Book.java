@@ -129,6 +129,11 @@ final class Book {
 		u.user = true;
 		u.managed.add(a.code);
 		u.managed.add(d.code);
+		// a derivatives account whose master user has yet to accept CME agreement 4A (7 is accepted)
+		Account f = account("C1005", "pass7890", "HO SIU FUNG", "N");
+		f.cash.put("HKD", 100000.0);
+		f.masterUser = "M1005";
+		f.agreement4A = "N";
 	}
 
 	private Product product(String exchange, String code, String name, int lot, double price, String ccy) {
@@ -190,6 +195,9 @@ final class Book {
 		if (session.accountCode != null) {
 			// the push service's name of the logged-in account
 			settings.put("PushAccountPrefix", session.accountCode);
+			if (accounts.get(session.accountCode).masterUser != null) {
+				settings.put("APPMode", "Derivatives");
+			}
 		}
 		synchronized (extraUserSettings) {
 			settings.putAll(extraUserSettings);
@@ -341,8 +349,12 @@ final class Book {
 				account.secondPassword = r.str("new_pwd");
 				return ok(r).el("message_prompt", "Your second password has been changed.");
 			case "user_cme_info_enq":
-				return ok(r).el("agreement_4a", "Y").el("agreement_7", "Y").el("quote_access", "CME:*,CBOT:*,NYMEX:*,COMEX:*");
+				return ok(r).el("agreement_4a", account.agreement4A).el("agreement_7", "Y").el("quote_access", "CME:*,CBOT:*,NYMEX:*,COMEX:*");
 			case "user_cme_agreement_update":
+				account.cmeAgreementUpdates.add(r.str("agreement_code"));
+				if (r.str("agreement_code").equals("4A")) {
+					account.agreement4A = "Y";
+				}
 				return ok(r);
 			case "cacc_remark_enq":
 			case "user_cacc_remark_enq":
@@ -606,7 +618,8 @@ final class Book {
 				.el("msg_tag", r.get("msg_tag"))
 				.el("email", account.email)
 				.el("mobile", account.mobile)
-				.el("client_session_id", s.id);
+				.el("client_session_id", s.id)
+				.el("master_user", account.masterUser);
 		if (s.secondFactorPending) {
 			// the second password's digits 1 and 3 and the last one (the SMS code is asked besides)
 			a.el("random_code", s.randomCode).el("second_pwd_hints", "P1P3L1");
@@ -1790,6 +1803,9 @@ final class Book {
 		final Map<String, Holding> holdings = new LinkedHashMap<String, Holding>();
 		final List<String> managed = new ArrayList<String>();
 		boolean user;
+		String masterUser;
+		String agreement4A = "Y";
+		final List<String> cmeAgreementUpdates = new ArrayList<String>();
 		final List<Order> orders = new ArrayList<Order>();
 		final List<CashMove> moves = new ArrayList<CashMove>();
 		final List<Bank> banks = new ArrayList<Bank>();

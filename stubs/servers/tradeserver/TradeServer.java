@@ -160,6 +160,13 @@ public final class TradeServer {
 		return false;
 	}
 
+	/** The agreement codes of the account's user_cme_agreement_update requests, in order. */
+	public static List<String> cmeAgreementUpdates(String accountCode) {
+		synchronized (book) {
+			return new ArrayList<String>(book.accounts.get(accountCode).cmeAgreementUpdates);
+		}
+	}
+
 	/** When the listed IPO of the code opens, closes and closes to margin applications, as ipo_master sends them. */
 	public static String[] ipoTimes(String code) {
 		for (Book.Ipo ipo : book.ipos) {

@@ -188,6 +188,19 @@ public class LoginJobsTest {
 		assertTrue(app.current instanceof CONVOYAfterLoginMainActivity);
 	}
 
+	/** A derivatives account asked to accept CME agreement 4A only: after it the user goes on, without agreement 7. */
+	@Test
+	public void agreement4AAloneIsAcceptedWithoutAgreement7() throws Exception {
+		logIn("C1005", "pass7890");
+		app.await(() -> app.follow());
+		Activity disclaimer = app.current;
+		app.agreeToDisclaimer();
+		assertTrue(app.current instanceof CONVOYAfterLoginMainActivity);
+		// the last page the user accepted was agreement 4A, and only its acceptance reached the server
+		assertEquals(disclaimer.getString(R.string.agreement_4a_title), ((TextView) disclaimer.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("[4A]", app.await(() -> { java.util.List<String> got = tradeserver.TradeServer.cmeAgreementUpdates("C1005"); return got.isEmpty() ? null : got.toString(); }));
+	}
+
 	@Test
 	public void forgottenPasswordIsResetByEmail() throws Exception {
 		app.launch();

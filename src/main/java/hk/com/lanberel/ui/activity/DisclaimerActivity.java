@@ -307,17 +307,20 @@ public class DisclaimerActivity extends ExtendedActivity implements hk.lanberel.
 				if (agreement4AShown) {
 					OrderSubmitter.getInstance().requestCmeAgreementUpdate("4A");
 					OrderSubmitter.getInstance().requestCmeInfo();
-					showAgreement7();
-					return;
+					if (showAgreement7) {
+						showAgreement7();
+						return;
+					}
 				} else if (showAgreement4A && showAgreement7) {
 					showAgreement4A();
 					return;
 				} else if (showAgreement4A) {
 					showAgreement4A();
+					return;
 				} else if (showAgreement7) {
 					showAgreement7();
+					return;
 				}
-				return;
 			} else {
 				OrderSubmitter.getInstance().requestCmeAgreementUpdate("7");
 				OrderSubmitter.getInstance().requestCmeInfo();
