@@ -55,6 +55,8 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
     private List<quote_enq_response_trade_info_settle_ccy> settleCurrencies = new ArrayList<quote_enq_response_trade_info_settle_ccy>();
     private String pendingAction = null;
     private boolean pendingTradeInfoUpdate = false;
+    // Set while a quote enquiry response subscribes its second topic, so the first stays registered.
+    private boolean keepSubscriptions = false;
     private String delayIndicator = "";
 
     private LinearLayout bidAskExpandLayout3;
@@ -404,11 +406,12 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             final ArrayList<OrderSubmitter.ExchangeProduct> products = new ArrayList<OrderSubmitter.ExchangeProduct>();
 
             products.add(new OrderSubmitter.ExchangeProduct(exchangeCode, productCode));
+            final boolean unregister = !keepSubscriptions;
 
             // When the manager does not yet allow the product code to change, the resubscription
             // is delayed by 500 ms and the permission is turned on first. Otherwise the new
             // product is subscribed at once. In both paths, unregisterAllPrices is called
-            // before registerExchangeProducts.
+            // before registerExchangeProducts, unless keepSubscriptions is set.
             if(!PriceStreamingManager.getInstance().isProductCodeChangeAllowed())
             {
 
@@ -416,7 +419,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
                 ExtendedApplication.getInstance().postOnMainHandler(500L, new Runnable() {
                     @Override
                     public void run() {
-                        OrderSubmitter.unregisterAllPrices();
+                        if (unregister) OrderSubmitter.unregisterAllPrices();
 
                         PriceStreamingManager.getInstance().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
 
@@ -429,7 +432,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             }
             else
             {
-                OrderSubmitter.unregisterAllPrices();
+                if (unregister) OrderSubmitter.unregisterAllPrices();
 
                 PriceStreamingManager.getInstance().setCallback(QuoteFragment3.this);
                 AlternatePriceApi.getInstance().setCallback(QuoteFragment3.this);
@@ -973,11 +976,13 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
 
             // These two calls resubscribe using the depth topic and then the counter-info topic as
             // product codes. Each is guarded separately, so a missing depth entry does not stop
-            // the counter-info subscription.
+            // the counter-info subscription; once the depth topic is subscribed, the second call
+            // keeps it.
             try
             {
                 ((ExtendedActivity) getActivity()).closeDrawer();
                 updateQuote(qe.trade_info.get(0).exchange, qe.market_depth.get(0).pmp_topic);
+                keepSubscriptions = true;
             }
             catch (Throwable th1)
             {
@@ -993,6 +998,7 @@ final public class QuoteFragment3 extends QuoteFragment implements CounterSelect
             {
                 new StringBuilder("Ex3 = ").append(th1.toString());
             }
+            keepSubscriptions = false;
 
             // A buy or sell action that arrives by broadcast before the quote loads is held here.
             // It runs once, after trade_info is known: "10" means buy and "11" means sell. Any
