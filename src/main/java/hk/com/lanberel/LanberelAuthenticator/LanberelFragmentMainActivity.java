@@ -107,6 +107,11 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                 WebView webView = dialog.findViewById(R.id.help_web_view);
                 webView.getSettings().setJavaScriptEnabled(true);
                 Button closeBtn = dialog.findViewById(R.id.close_button);
+                // The page is picked on a thread of its own, as the checks below wait on the
+                // network; the web view loads it on the UI thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
                 // Language preference: 2 picks the Big5 URLs, 3 the GB URLs, 1 the English URLs.
                 // Any other value leaves the web view empty.
                 if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 2) {
@@ -114,7 +119,7 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                     // with the URL as base so relative links still resolve. Newer versions load
                     // the URL directly.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                        webView.loadDataWithBaseURL(AppConfig.helpBig5Url1,
+                        loadDataOnUiThread(webView, AppConfig.helpBig5Url1,
                                 AppConfig.getInstance().downloadText(AppConfig.helpBig5Url1),
                                 "text/html",
                                 "UTF-8",
@@ -125,21 +130,21 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                         // tried.
                         try {
                             if (AppConfig.getInstance().isUrlReachable(AppConfig.helpBig5Url1)) {
-                                webView.loadUrl(AppConfig.helpBig5Url1);
+                                loadUrlOnUiThread(webView, AppConfig.helpBig5Url1);
                             }
                         } catch (IOException ie) {
                             try {
                                 if (AppConfig.getInstance().isUrlReachable(AppConfig.helpBig5Url2)) {
-                                    webView.loadUrl(AppConfig.helpBig5Url2);
+                                    loadUrlOnUiThread(webView, AppConfig.helpBig5Url2);
                                 }
                             } catch (IOException ie2) {
-                                webView.loadUrl(AppConfig.networkProblemBig5Url);
+                                loadUrlOnUiThread(webView, AppConfig.networkProblemBig5Url);
                             }
                         }
                     }
                 } else if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 3) {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                        webView.loadDataWithBaseURL(AppConfig.helpGbUrl1,
+                        loadDataOnUiThread(webView, AppConfig.helpGbUrl1,
                                 AppConfig.getInstance().downloadText(AppConfig.helpGbUrl1),
                                 "text/html",
                                 "UTF-8",
@@ -147,21 +152,21 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                     } else {
                         try {
                             if (AppConfig.getInstance().isUrlReachable(AppConfig.helpGbUrl1)) {
-                                webView.loadUrl(AppConfig.helpGbUrl1);
+                                loadUrlOnUiThread(webView, AppConfig.helpGbUrl1);
                             }
                         } catch (IOException ie) {
                             try {
                                 if (AppConfig.getInstance().isUrlReachable(AppConfig.helpGbUrl2)) {
-                                    webView.loadUrl(AppConfig.helpGbUrl2);
+                                    loadUrlOnUiThread(webView, AppConfig.helpGbUrl2);
                                 }
                             } catch (IOException ie2) {
-                                webView.loadUrl(AppConfig.networkProblemGbUrl);
+                                loadUrlOnUiThread(webView, AppConfig.networkProblemGbUrl);
                             }
                         }
                     }
                 } else if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 1) {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                        webView.loadDataWithBaseURL(AppConfig.helpEnUrl1,
+                        loadDataOnUiThread(webView, AppConfig.helpEnUrl1,
                                 AppConfig.getInstance().downloadText(AppConfig.helpEnUrl1),
                                 "text/html",
                                 "UTF-8",
@@ -169,19 +174,21 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                     } else {
                         try {
                             if (AppConfig.getInstance().isUrlReachable(AppConfig.helpEnUrl1)) {
-                                webView.loadUrl(AppConfig.helpEnUrl1);
+                                loadUrlOnUiThread(webView, AppConfig.helpEnUrl1);
                             }
                         } catch (IOException ie) {
                             try {
                                 if (AppConfig.getInstance().isUrlReachable(AppConfig.helpEnUrl2)) {
-                                    webView.loadUrl(AppConfig.helpEnUrl2);
+                                    loadUrlOnUiThread(webView, AppConfig.helpEnUrl2);
                                 }
                             } catch (IOException ie2) {
-                                webView.loadUrl(AppConfig.networkProblemEnUrl);
+                                loadUrlOnUiThread(webView, AppConfig.networkProblemEnUrl);
                             }
                         }
                     }
                 }
+                    }
+                }).start();
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -271,9 +278,14 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                     }
                 });
                 Button closeBtn = dialog.findViewById(R.id.close_button);
+                // The page is picked on a thread of its own, as the checks below wait on the
+                // network; the web view loads it on the UI thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
                 if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 2) {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                        webView.loadDataWithBaseURL(AppConfig.helpBig5WebUrl1,
+                        loadDataOnUiThread(webView, AppConfig.helpBig5WebUrl1,
                                 AppConfig.getInstance().downloadText(AppConfig.helpBig5WebUrl1),
                                 "text/html",
                                 "UTF-8",
@@ -281,21 +293,21 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                     } else {
                         try {
                             if (AppConfig.getInstance().isUrlReachable(AppConfig.helpBig5WebUrl1)) {
-                                webView.loadUrl(AppConfig.helpBig5WebUrl1);
+                                loadUrlOnUiThread(webView, AppConfig.helpBig5WebUrl1);
                             }
                         } catch (IOException ie) {
                             try {
                                 if (AppConfig.getInstance().isUrlReachable(AppConfig.helpBig5WebUrl2)) {
-                                    webView.loadUrl(AppConfig.helpBig5WebUrl2);
+                                    loadUrlOnUiThread(webView, AppConfig.helpBig5WebUrl2);
                                 }
                             } catch (IOException ie2) {
-                                webView.loadUrl(AppConfig.networkProblemBig5Url);
+                                loadUrlOnUiThread(webView, AppConfig.networkProblemBig5Url);
                             }
                         }
                     }
                 } else if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 3) {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                        webView.loadDataWithBaseURL(AppConfig.helpGbWebUrl1,
+                        loadDataOnUiThread(webView, AppConfig.helpGbWebUrl1,
                                 AppConfig.getInstance().downloadText(AppConfig.helpGbWebUrl1),
                                 "text/html",
                                 "UTF-8",
@@ -303,21 +315,21 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                     } else {
                         try {
                             if (AppConfig.getInstance().isUrlReachable(AppConfig.helpGbWebUrl1)) {
-                                webView.loadUrl(AppConfig.helpGbWebUrl1);
+                                loadUrlOnUiThread(webView, AppConfig.helpGbWebUrl1);
                             }
                         } catch (IOException ie) {
                             try {
                                 if (AppConfig.getInstance().isUrlReachable(AppConfig.helpGbWebUrl2)) {
-                                    webView.loadUrl(AppConfig.helpGbWebUrl2);
+                                    loadUrlOnUiThread(webView, AppConfig.helpGbWebUrl2);
                                 }
                             } catch (IOException ie2) {
-                                webView.loadUrl(AppConfig.networkProblemGbUrl);
+                                loadUrlOnUiThread(webView, AppConfig.networkProblemGbUrl);
                             }
                         }
                     }
                 } else if (AppConfig.getInstance().getIntPreference(AppContext.getContext(), AppConfig.languageKeyName) == 1) {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                        webView.loadDataWithBaseURL(AppConfig.helpEnWebUrl1,
+                        loadDataOnUiThread(webView, AppConfig.helpEnWebUrl1,
                                 AppConfig.getInstance().downloadText(AppConfig.helpEnWebUrl1),
                                 "text/html",
                                 "UTF-8",
@@ -325,19 +337,21 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
                     } else {
                         try {
                             if (AppConfig.getInstance().isUrlReachable(AppConfig.helpEnWebUrl1)) {
-                                webView.loadUrl(AppConfig.helpEnWebUrl1);
+                                loadUrlOnUiThread(webView, AppConfig.helpEnWebUrl1);
                             }
                         } catch (IOException ie) {
                             try {
                                 if (AppConfig.getInstance().isUrlReachable(AppConfig.helpEnWebUrl2)) {
-                                    webView.loadUrl(AppConfig.helpEnWebUrl2);
+                                    loadUrlOnUiThread(webView, AppConfig.helpEnWebUrl2);
                                 }
                             } catch (IOException ie2) {
-                                webView.loadUrl(AppConfig.networkProblemEnUrl);
+                                loadUrlOnUiThread(webView, AppConfig.networkProblemEnUrl);
                             }
                         }
                     }
                 }
+                    }
+                }).start();
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -394,6 +408,26 @@ public class LanberelFragmentMainActivity extends AppCompatActivity {
         AppContext.getContext();
         AppConfig.cancelFingerprint();
 
+    }
+
+    /** The help dialogs pick their page on a network thread; the web view loads it on the UI thread. */
+    private void loadUrlOnUiThread(final WebView webView, final String url) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl(url);
+            }
+        });
+    }
+
+    private void loadDataOnUiThread(final WebView webView, final String baseUrl, final String data,
+                                    final String mimeType, final String encoding, final String historyUrl) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            }
+        });
     }
 
     @Override

@@ -54,6 +54,10 @@ public class AuthenticatorJobsTest {
 
     /** From the start: set a PIN twice, accept the disclaimer, reach the token screen. */
     private LanberelFragmentMainActivity setPinAndAcceptDisclaimer(String pin) throws Exception {
+        return next(acceptDisclaimer(pin), LanberelFragmentMainActivity.class);
+    }
+
+    private LanberelDisclaimerActivity acceptDisclaimer(String pin) throws Exception {
         LanberelInputPasswordActivity start = Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup().get();
         waitFor(() -> start.findViewById(R.id.txt_pwd_status) != null);
         TextView status = start.findViewById(R.id.txt_pwd_status);
@@ -69,13 +73,27 @@ public class AuthenticatorJobsTest {
         LanberelDisclaimerActivity disclaimer = next(start, LanberelDisclaimerActivity.class);
         tap(disclaimer.agreeButton);
         assertEquals(pin, AppConfig.getInstance().getSecureValue(disclaimer, AppConfig.passwordKeyName));
-        return next(disclaimer, LanberelFragmentMainActivity.class);
+        return disclaimer;
     }
 
     @Test
     public void setPinAndAcceptDisclaimer() throws Exception {
         LanberelFragmentMainActivity main = setPinAndAcceptDisclaimer("246810");
         assertEquals("P", AppConfig.loginMode);
+    }
+
+    /** The token screen opens with its help while the token server is busy: the help shows at once, its page when the server answers. */
+    @Test
+    public void helpAfterDisclaimerFromSlowServer() throws Exception {
+        LanberelDisclaimerActivity disclaimer = acceptDisclaimer("602214");
+        android.webkit.WebView help;
+        synchronized (server) {
+            next(disclaimer, LanberelFragmentMainActivity.class);
+            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            help = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.help_web_view);
+            assertNull(org.robolectric.Shadows.shadowOf(help).getLastLoadedUrl());
+        }
+        waitFor(() -> AppConfig.helpEnUrl1.equals(org.robolectric.Shadows.shadowOf(help).getLastLoadedUrl()));
     }
 
     /** What the registration page's browser does: GET, without following redirects. */
