@@ -158,7 +158,10 @@ public class TextShape extends TeeBase {
 		}
 	}
 
-	/** Paints like paint; a non-zero angle turns the box's text, not its frame. */
+	/**
+	 * Paints the box as paint does, without its text: the caller draws the text, turned by the
+	 * angle; the frame is not turned.
+	 */
 	public void drawRectRotated(IGraphics3D g, Rectangle rect, int angle, int z) {
 		boolean old = drawText;
 		drawText = false;
