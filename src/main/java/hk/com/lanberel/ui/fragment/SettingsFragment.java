@@ -270,7 +270,9 @@ public final class SettingsFragment extends ExtendedFragment implements MarketIn
 
             int styleSettingIndex = AppSettings.getInstance().getUpDownColourSetting();
 
-            int cnModeSettingIndex = AppSettings.getInstance().getCNHKModeSetting();
+            // The CN/HK buttons store the mode as "Y" or "N", so "Y" ticks the second button.
+            int cnModeSettingIndex = "Y".equals(AppSettings.getInstance().getHKCNModeSetting())
+                    ? AppSettings.classicTheme : AppSettings.getInstance().getCNHKModeSetting();
 
             int pushNotificationSettingIndex = AppSettings.getInstance().getPushNotificationSetting();
 

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static hk.com.lanberel.ui.fragment.TradeScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Settings: language, rise/fall colours (page 14 of the main screen) and the theme (setting screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,9 @@ public class SettingsJobsTest {
 		Activity main = openPage(14);
 		tap(main.findViewById(R.id.cnModeClassicRadio));
 		assertEquals("Y", AppSettings.getInstance().getHKCNModeSetting());
+		// the screen is redrawn for another setting: the mode chosen stays ticked
+		tap(main.findViewById(R.id.upDownColourInvertedRadio));
+		assertTrue(((android.widget.RadioButton) main.findViewById(R.id.cnModeClassicRadio)).isChecked());
 		tap(main.findViewById(R.id.cnModeDefaultRadio));
 		// the mode that the next login's disclaimer applies
 		assertEquals("N", AppSettings.getInstance().getHKCNModeSetting());
