@@ -96,6 +96,9 @@ public class PushMessageActivity extends ExtendedActivity
      */
     private BroadcastReceiver mappingReceiver = new PushMappingReceiver();
 
+    /** The options' visibility check that onResume posts; the status reply runs it again. */
+    private Runnable optionsCheck;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -230,17 +233,9 @@ public class PushMessageActivity extends ExtendedActivity
                                 radioButtonPalert.setChecked(true);
                                 radioButtonInbox.setChecked(true);
 
-                                // The same rule as the check posted below, applied once the reply
-                                // has been read, so that a reply later than 300 ms still counts.
-                                if (!ExtendedApplication.isAutoLogoutEnabled && bindAccountEnabled.equals("Y")) {
-                                    optionsLayout1.setVisibility(View.VISIBLE);
-                                    optionsLayout2.setVisibility(View.VISIBLE);
-                                    optionsLayout3.setVisibility(View.VISIBLE);
-                                } else {
-                                    optionsLayout1.setVisibility(View.INVISIBLE);
-                                    optionsLayout2.setVisibility(View.INVISIBLE);
-                                    optionsLayout3.setVisibility(View.INVISIBLE);
-                                }
+                                // The check posted below runs again once the reply has been read,
+                                // so that a reply later than 300 ms still counts.
+                                optionsCheck.run();
 
                                 // Listeners are attached only after a successful status response;
                                 // if the request fails, toggles do nothing until the next resume.
@@ -263,7 +258,7 @@ public class PushMessageActivity extends ExtendedActivity
 
         // Runs 300 ms later on the main handler and reads bindAccountEnabled as it is at that
         // moment; a status response that arrives later applies the same rule when it is read.
-        ExtendedApplication.getInstance().postOnMainHandler(300L, new Runnable() {
+        ExtendedApplication.getInstance().postOnMainHandler(300L, optionsCheck = new Runnable() {
             @Override
             public void run() {
                 // Options are shown only when auto logout is disabled and the server reports the
